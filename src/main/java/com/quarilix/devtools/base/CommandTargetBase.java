@@ -1,0 +1,494 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.aai.NdDevAAICommands;
+import com.quarilix.devtools.commands.CommandItem;
+import com.quarilix.devtools.commands.CommandPopupMenu;
+import com.quarilix.devtools.commands.CommandStateListener;
+import com.quarilix.devtools.commands.CommandToolBar;
+import com.quarilix.devtools.commands.NdCommand;
+import com.quarilix.devtools.commands.NdCommandTarget;
+import com.quarilix.devtools.dectable.NdDevDecTableCommands;
+import com.quarilix.devtools.iwb.NdDevRepositoryAdministrationCommands;
+import com.quarilix.devtools.iwb.NdDevRepositoryConnectionCommands;
+import com.quarilix.devtools.iwb.NdDevRepositoryFileCommands;
+import com.quarilix.devtools.mp.NdDevManagementPropertyCommands;
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.Dockable;
+import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
+import com.quarilix.devtools.rules.NdDevCheckSRLForCodeGenCommands;
+import com.quarilix.devtools.rules.NdDevClassImportCommands;
+import com.quarilix.devtools.rules.NdDevDebugSessionCommands;
+import com.quarilix.devtools.rules.NdDevFilterCommands;
+import com.quarilix.devtools.rules.NdDevHelpCommands;
+import com.quarilix.devtools.rules.NdDevLocalizationCommands;
+import com.quarilix.devtools.rules.NdDevPrintCommands;
+import com.quarilix.devtools.rules.NdDevProjectOptionsCommands;
+import com.quarilix.devtools.rules.NdDevRecentProjectsCommands;
+import com.quarilix.devtools.rules.NdDevReleaseTrackingCommands;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevRomQueryCommands;
+import com.quarilix.devtools.rules.NdDevWindowCommands;
+import com.quarilix.devtools.scoremodel.NdDevScoreModelCommands;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Point;
+
+/**
+ * Base class for command execution support.
+ */
+public abstract class CommandTargetBase extends DefaultRuleOptions implements NdCommandTarget
+{
+    /**
+     * Build a command target.
+     *
+     * @param pContext The master builder environment.
+     */
+    protected CommandTargetBase(NdAdvisorBuilderContext pContext)
+    {
+        super(pContext);
+    }
+
+    /**
+     * Get the advisor builder command executor.
+     *
+     * @return The advisor builder command executor.
+     */
+    public abstract NdAdvisorBuilderCommandsBase getBuilderCommands();
+
+    /**
+     * Get the advisor project command executor.
+     *
+     * @return The advisor project command executor.
+     */
+    public abstract NdDevAdvisorProjectCommands getAdvisorProjectCommands();
+
+    /**
+     * Get the advisor project options command executor.
+     *
+     * @return The advisor project options command executor.
+     */
+    public abstract NdDevProjectOptionsCommands getProjectOptionsCommands();
+
+    /**
+     * Get the advisor recent projects command executor.
+     *
+     * @return The advisor recent projects command executor.
+     */
+    public abstract NdDevRecentProjectsCommands getRecentProjectsCommands();
+
+    /**
+     * Get the advisor debug session command executor.
+     *
+     * @return The advisor debug session command executor.
+     */
+    public abstract NdDevDebugSessionCommands getDebugSessionCommands();
+
+    /**
+     * Get the advisor resource command executor.
+     *
+     * @return The advisor resource command executor.
+     */
+    public abstract ResourceCommandsBase getResourceCommands();
+
+    /**
+     * Get the advisor decision table command executor.
+     *
+     * @return The advisor decision table command executor.
+     */
+    public abstract NdDevDecTableCommands getDecTableCommands();
+
+    /**
+     * Get the advisor search command executor.
+     *
+     * @return The advisor search command executor.
+     */
+    public abstract SearchCommandsBase getSearchCommands();
+
+    /**
+     * Get the advisor status command executor.
+     *
+     * @return The advisor status command executor.
+     */
+    public abstract RuleNavigationCommandsBase getStatusCommands();
+
+    /**
+     * Get the advisor score model command executor.
+     *
+     * @return The advisor score model command executor.
+     */
+    public abstract NdDevScoreModelCommands getScoreModelCommands();
+
+    /**
+     * Get the advisor resource list command executor.
+     *
+     * @return The advisor resource list command executor.
+     */
+    public abstract ResourceListCommandsBase getResourceListCommands();
+
+    /**
+     * Get the advisor java class import command executor.
+     *
+     * @return The advisor java class import command executor.
+     */
+    public abstract NdDevClassImportCommands getClassImportCommands();
+
+    /**
+     * Get the advisor java class import settings command executor.
+     *
+     * @return The advisor java class import settings command executor.
+     */
+    public abstract NdDevClassImportCommands getClassImportSettings();
+
+    /**
+     * Get the advisor AAI command executor.
+     *
+     * @return The advisor AAI command executor.
+     */
+    public abstract NdDevAAICommands getAAICommands();
+
+    /**
+     * Get the advisor AAI model command executor.
+     *
+     * @return The advisor AAI model command executor.
+     */
+    public abstract NdDevAAICommands getAAIModelCommands();
+
+    /**
+     * Get the advisor check SRL for code gen command executor.
+     *
+     * @return The advisor check SRL for code gen command executor.
+     */
+    public abstract NdDevCheckSRLForCodeGenCommands getSRLCodeGenCommands();
+
+    /**
+     * Get the advisor rule design command executor.
+     *
+     * @return The advisor rule design command executor.
+     */
+    public abstract DevCommandSetBase getRuleDesignCommands();
+
+    /**
+     * Get the advisor release tracking command executor.
+     *
+     * @return The advisor release tracking command executor.
+     */
+    public abstract NdDevReleaseTrackingCommands getReleaseTrackingCommands();
+
+    /**
+     * Get the advisor help command executor.
+     *
+     * @return The advisor help command executor.
+     */
+    public abstract NdDevHelpCommands getHelpCommands();
+
+    /**
+     * Get the advisor innovator entities command executor.
+     *
+     * @return The advisor innovator entities command executor.
+     */
+    public abstract NdDevInnovatorEntitiesCommandsBase getInnovatorEntitiesCommands();
+
+    /**
+     * Get the advisor innovator entities view command executor.
+     *
+     * @return The advisor innovator entities view command executor.
+     */
+    public abstract NdDevInnovatorEntitiesCommandsBase getInnovatorEntitiesViewCommands();
+
+    /**
+     * Get the advisor innovator command executor.
+     *
+     * @return The advisor innovator command executor.
+     */
+    public abstract InnovatorCommandsBase getInnovatorCommands();
+
+    /**
+     * Get the advisor management property command executor.
+     *
+     * @return The advisor management property command executor.
+     */
+    public abstract NdDevManagementPropertyCommands getManagementPropertyCommands();
+
+    /**
+     * Get the advisor repository administration command executor.
+     *
+     * @return The advisor repository administration command executor.
+     */
+    public abstract NdDevRepositoryAdministrationCommands getRepositoryAdministrationCommands();
+
+    /**
+     * Get the advisor repository connection command executor.
+     *
+     * @return The advisor repository connection command executor.
+     */
+    public abstract NdDevRepositoryConnectionCommands getRepositoryConnectionCommands();
+
+    /**
+     * Get the advisor repository file command executor.
+     *
+     * @return The advisor repository file command executor.
+     */
+    public abstract NdDevRepositoryFileCommands getRepositoryFileCommands();
+
+    /**
+     * Get the advisor versioning command executor.
+     *
+     * @return The advisor versioning command executor.
+     */
+    public abstract NdDevVersioningCommandsBase getVersioningCommands();
+
+    /**
+     * Get the advisor print command executor.
+     *
+     * @return The advisor print command executor.
+     */
+    public abstract NdDevPrintCommands getPrintCommands();
+
+    /**
+     * Get the advisor context menu command executor.
+     *
+     * @return The advisor context menu command executor.
+     */
+    public abstract ContextMenuCommandsBase getContextMenuCommands();
+
+    /**
+     * Get the advisor import command executor.
+     *
+     * @return The advisor import command executor.
+     */
+    public abstract NamedCommandSetBase getImportCommands();
+
+    /**
+     * Get the advisor window command executor.
+     *
+     * @return The advisor window command executor.
+     */
+    public abstract NdDevWindowCommands getWindowCommands();
+
+    /**
+     * Get the advisor ROM query command executor.
+     *
+     * @return The advisor ROM query command executor.
+     */
+    public abstract NdDevRomQueryCommands getRomQueryCommands();
+
+    /**
+     * Get the advisor filter command executor.
+     *
+     * @return The advisor filter command executor.
+     */
+    public abstract NdDevFilterCommands getFilterCommands();
+
+    /**
+     * Get the advisor localization command executor.
+     *
+     * @return The advisor localization command executor.
+     */
+    public abstract NdDevLocalizationCommands getLocalizationCommands();
+
+    /**
+     * Add a command item to the command target.
+     *
+     * @param pItem The item to add to the target.
+     */
+    public abstract void addCommandItem(CommandStateListener pItem);
+
+    /**
+     * Remove a command item from the command target.
+     *
+     * @param pItem The item to remove from the target.
+     */
+    public abstract void removeCommandItem(CommandStateListener pItem);
+
+    /**
+     * Get the command items.
+     *
+     * @return The command items.
+     */
+    public abstract CommandStateListener[] getCommandItems();
+
+    /**
+     * Clear all commands in the command target.
+     */
+    public abstract void clearCommands();
+
+    /**
+     * Refresh the commands in the command target.
+     */
+    public abstract void refreshCommands();
+
+    /**
+     * Execute a command using the command target.
+     *
+     * @param pCommand The command to execute.
+     */
+    @Override
+    public abstract void executeCommand(NdCommand pCommand);
+
+    /**
+     * Toggle the read mode of the command target.
+     *
+     * @param pState The command target read mode.
+     */
+    public abstract void setReadOnly(boolean pState);
+
+    /**
+     * Show status text for the command target.
+     *
+     * @param pText The text to show in the target.
+     */
+    public abstract void setStatusText(String pText);
+
+    /**
+     * Show the command entry for the command target.
+     *
+     * @param pItem The selected item in the command target.
+     */
+    public abstract void showCommandEntry(CommandItem pItem);
+
+    /**
+     * Reset the command target window.
+     */
+    public abstract void resetView();
+
+    /**
+     * Get the primary selected resource.
+     *
+     * @return The command target resource.
+     */
+    @Override
+    public abstract NdDevResource getResource5();
+
+    /**
+     * Get the selected primary resource.
+     *
+     * @return The selected primary resource.
+     */
+    @Override
+    public abstract NdDevResource getSelectedResource5();
+
+    /**
+     * Get the primary command target component.
+     *
+     * @return The primary command target component.
+     */
+    @Override
+    public abstract Component getComponent();
+
+    /**
+     * Run a command.
+     *
+     * @param pCommand The command to run.
+     *
+     * @return The result of the command.
+     */
+    public abstract Dockable runCommand(NdCommand pCommand);
+
+    /**
+     * Get the command result.
+     *
+     * @return The command result.
+     */
+    public abstract Dockable getCommandResult();
+
+    /**
+     * Show the selected frame result for the target.
+     *
+     * @param pFrame The frame to show.
+     *
+     * @return The result of the command.
+     */
+    public abstract Dockable showFrameResult(Frame pFrame);
+
+    /**
+     * Add a tool bar target to the command target.
+     *
+     * @param pTool The tool bar to add.
+     */
+    public abstract void addToolbarTarget(CommandToolBar pTool);
+
+    /**
+     * Remove a tool bar target from the command target.
+     *
+     * @param pTool The tool bar to remove.
+     */
+    public abstract void removeToolbarTarget(CommandToolBar pTool);
+
+    /**
+     * Update a tool bar target in the command target.
+     *
+     * @param pTool The tool bar to update.
+     */
+    public abstract void updateToolbarTarget(CommandToolBar pTool);
+
+    /**
+     * Show a context menu target for a command target.
+     *
+     * @param pMenu  The menu to show.
+     * @param pPoint The location to show the menu.
+     */
+    public abstract void showPopupAt(CommandPopupMenu pMenu, Point pPoint);
+
+    /**
+     * Select all items in a command target under context menu.
+     *
+     * @param pMenu The menu to select.
+     */
+    public abstract void selectPopupTarget(CommandPopupMenu pMenu);
+
+    /**
+     * Expand all items in a command target under context menu.
+     *
+     * @param pMenu The menu to expand.
+     */
+    public abstract void expandPopupTarget(CommandPopupMenu pMenu);
+
+    /**
+     * Collapse all items in a command target under context menu.
+     *
+     * @param pMenu The menu to collapse.
+     */
+    public abstract void collapsePopupTarget(CommandPopupMenu pMenu);
+
+    /**
+     * Refresh all resources in a command target under context menu.
+     *
+     * @param pMenu The menu to refresh.
+     */
+    public abstract void refreshPopupTarget(CommandPopupMenu pMenu);
+
+    /**
+     * Lock the resource in the command target.
+     *
+     * @param pMenu The menu to lock.
+     */
+    public abstract void lockPopupTarget(CommandPopupMenu pMenu);
+
+    /**
+     * Open the resource in a command target under context menu.
+     *
+     * @param pMenu  The menu to open.
+     * @param pPoint A location in the command target.
+     */
+    public abstract void openPopupAt(CommandPopupMenu pMenu, Point pPoint);
+
+    /**
+     * Draw a popup item at X,Y in a command target.
+     *
+     * @param pItem The popup item to draw.
+     * @param pX    The X coordinate of the item in the target.
+     * @param pY    The Y coordinate of the item in the target.
+     */
+    public abstract void drawComponentAt(Component pItem, int pX, int pY);
+
+    /**
+     * Resolve a resource for the given object.
+     *
+     * @param pName The object to resolve.
+     *
+     * @return The resolved resource.
+     */
+    public abstract NdDevResource resolveResource(Object pName);
+
+}

@@ -1,0 +1,86 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.commands.CommandItem;
+import com.quarilix.devtools.rules.NdDevCommands;
+import com.quarilix.devtools.text.TextLayoutConstants;
+
+import java.awt.Component;
+import java.awt.Point;
+
+/**
+ * Base class for editor component specific context menu items.
+ */
+public abstract class ContextMenuCommandsBase extends NdDevCommands implements TextLayoutConstants
+{
+    /**
+     * Build default context menu items.
+     *
+     * @param pContext The master builder environment.
+     */
+    public ContextMenuCommandsBase(NdAdvisorBuilderContext pContext)
+    {
+        // The constructor is public, but the class is abstract, so only subclasses can call it;
+        // the context goes unchanged to NdDevCommands. Implementing TextLayoutConstants makes
+        // those constants visible by simple name in every subclass. getItemsInRange does not fix
+        // whether pTo is inclusive or how out-of-range indexes are treated, so subclasses must
+        // keep that consistent with getItemAt.
+        super(pContext);
+    }
+
+    /**
+     * Get the items at a location.
+     *
+     * @param pContainer the component
+     * @param pPoint     the location in the component
+     *
+     * @return CommandItem[]
+     */
+    public abstract CommandItem[] getItemsAt(Component pContainer, Point pPoint);
+
+    /**
+     * Get all command items.
+     *
+     * @return all command items
+     */
+    public abstract CommandItem[] getAllItems();
+
+    /**
+     * Get all selected items.
+     *
+     * @return CommandItem[]
+     */
+    public abstract CommandItem[] getSelectedItems();
+
+    /**
+     * Get the visible command items.
+     *
+     * @return the visible command items
+     */
+    public abstract CommandItem[] getVisibleItems();
+
+    /**
+     * Get all command items in a range.
+     *
+     * @param pFrom     the lower index
+     * @param pTo        the upper index
+     *
+     * @return CommandItem[]
+     */
+    public abstract CommandItem[] getItemsInRange(int pFrom, int pTo);
+
+    /**
+     * Get a specific command item.
+     *
+     * @param pRow         the index
+     *
+     * @return CommandItem
+     */
+    public abstract CommandItem getItemAt(int pRow);
+
+    /**
+     * Show the context menu for a component.
+     *
+     * @param pView the component.
+     */
+    public abstract void showMenu(Component pView);
+}

@@ -1,0 +1,23 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.NdDevCardPanel;
+import com.quarilix.devtools.rules.NdDevResource;
+
+/**
+ * Card panel for the explorer. The builder context is passed straight through to NdDevCardPanel.
+ */
+public abstract class DevExplorerCardPanel extends NdDevCardPanel
+{
+    protected DevExplorerCardPanel(NdAdvisorBuilderContext context)
+    {
+        super(context);
+    }
+    
+    public abstract void refreshExplorer();
+
+    public abstract void selectExplorerResource(NdDevResource newValue);
+
+    public abstract NdDevInnovatorExplorerPanelBase getExplorerPanel();
+
+    public abstract void reloadExplorerPanel();
+}

@@ -1,0 +1,156 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.NdDevEditorResourceTable;
+import com.quarilix.ui.util.RecursiveContainerListener;
+
+import java.awt.Component;
+
+/**
+ * Base class for table cell editors.
+ */
+public abstract class EditorTableBase extends DefaultRuleOptions
+{
+    /**
+     * Build a cell editor.
+     *
+     * @param pContext The builder environment.
+     */
+    protected EditorTableBase(NdAdvisorBuilderContext pContext)
+    {
+        // The context goes unchanged to DefaultRuleOptions, and this base holds no fields. The
+        // editor component, model and resource table passed to the setters are therefore stored by
+        // subclasses. setCellValue and setRowValue take a pCommit flag. What an uncommitted value
+        // does to isDirty() and getEditedValue() is defined by the subclass, which must keep those
+        // two consistent. getValues takes both a row and a column, and its handling of an
+        // out-of-range index is also left to subclasses.
+        super(pContext);
+    }
+
+    /**
+     * Set the cell value in the table.
+     *
+     * @param pValue  The cell value.
+     * @param pCommit Commit on assignment?
+     */
+    public abstract void setCellValue(Object pValue, boolean pCommit);
+
+    /**
+     * Is the editor data dirty?
+     *
+     * @return true if the data is dirty.
+     */
+    public abstract boolean isDirty();
+
+    /**
+     * Set the row value in the table.
+     *
+     * @param pValue  The row value.
+     * @param pCommit Commit on assignment?
+     */
+    public abstract void setRowValue(Object pValue, boolean pCommit);
+
+    /**
+     * Is the selection empty for the editor?
+     *
+     * @return true if selection is empty.
+     */
+    public abstract boolean isSelectionEmpty();
+
+    /**
+     * Is the editor read only?
+     *
+     * @return true if the editor is read only, false if editable.
+     */
+    public abstract boolean isReadOnly();
+
+    /**
+     * Get the editor component.
+     *
+     * @return The editor component.
+     */
+    public abstract Component getEditorComponent();
+
+    /**
+     * Set the editor component.
+     *
+     * @param pComponent The editor component.
+     */
+    public abstract void setEditorComponent(Component pComponent);
+
+    /**
+     * Get the current edited value.
+     *
+     * @return The current edited value.
+     */
+    public abstract Object getEditedValue();
+
+    /**
+     * Set the edited value for the current cell.
+     *
+     * @param pValue The edited value.
+     */
+    public abstract void setEditedValue(Object pValue);
+
+    /**
+     * Set the default value for the current cell.
+     *
+     * @param pValue The default value.
+     */
+    public abstract void setDefaultValue(Object pValue);
+
+    /**
+     * Get table cell or row values.
+     *
+     * @param pRow The row number.
+     * @param pCol The column number.
+     *
+     * @return The values.
+     */
+    public abstract Object[] getValues(int pRow, int pCol);
+
+    /**
+     * Get the current selected cell or row value.
+     *
+     * @return The current selected cell or row value.
+     */
+    public abstract Object getSelectedValue();
+
+    /**
+     * Get the table model.
+     *
+     * @return The table model.
+     */
+    public abstract RecursiveContainerListener getModel();
+
+    /**
+     * Set the table model.
+     *
+     * @param pModel The table model.
+     */
+    public abstract void setModel(RecursiveContainerListener pModel);
+
+    /**
+     * Get the resource table.
+     *
+     * @return The resource table.
+     */
+    public abstract NdDevEditorResourceTable getResourceTable();
+
+    /**
+     * Set the resource table.
+     *
+     * @param pTable The resource table.
+     */
+    public abstract void setResourceTable(NdDevEditorResourceTable pTable);
+
+    /**
+     * Clear the table.
+     */
+    public abstract void clearTable();
+
+    /**
+     * Refresh the table.
+     */
+    public abstract void refreshTable();
+}

@@ -1,0 +1,376 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.builder.integration.BuilderIdeIntegrationContext;
+import com.quarilix.devtools.decgraph.NdDecGraphOptionsEventChannel;
+import com.quarilix.devtools.dectable.DecTableOptionsBroadcaster;
+import com.quarilix.devtools.dectree.NdDecTreeOptionsEventChannel;
+import com.quarilix.devtools.deploygen.NdDevDeployManager;
+import com.quarilix.devtools.dialogs.NdDialogFactory;
+import com.quarilix.devtools.explorer.EventBroadcaster;
+import com.quarilix.devtools.extensions.base.NdExtensionsManager;
+import com.quarilix.devtools.iwag.WebAppGenerator;
+import com.quarilix.devtools.iwag.ServerDeployer;
+import com.quarilix.devtools.iwb.NdDevInnovatorExceptionManager;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
+import com.quarilix.devtools.metaphor.MetaphorManager;
+import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
+import com.quarilix.devtools.plugin.NdDevPluginSupport;
+import com.quarilix.devtools.queries.QueryProvider;
+import com.quarilix.devtools.rules.NdAdvisorBuilderACManager;
+import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.devtools.rules.NdAdvisorBuilderListener;
+import com.quarilix.devtools.rules.NdAdvisorBuilderManager;
+import com.quarilix.devtools.rules.NdDevAdvisorResourceFactory;
+import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
+import com.quarilix.devtools.rules.NdDevBreakpointManager;
+import com.quarilix.devtools.rules.NdDevCompilationEventChannel;
+import com.quarilix.devtools.rules.NdDevDeploymentSupport;
+import com.quarilix.devtools.rules.NdDevEditEventChannel;
+import com.quarilix.devtools.rules.NdDevFilterManager;
+import com.quarilix.devtools.rules.NdDevFocusEventChannel;
+import com.quarilix.devtools.rules.NdDevFont;
+import com.quarilix.devtools.rules.NdDevNameManager;
+import com.quarilix.devtools.rules.NdDevPerformanceListener;
+import com.quarilix.devtools.rules.NdDevProjectEventChannel;
+import com.quarilix.devtools.rules.NdDevProperties;
+import com.quarilix.devtools.rules.NdDevResourceEventChannel;
+import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.devtools.rules.NdDevSessionEventChannel;
+import com.quarilix.devtools.rules.NdDevSessionManager;
+import com.quarilix.devtools.rules.NdDevToolManager;
+import com.quarilix.devtools.rules.DocumentManager;
+import com.quarilix.devtools.rules.EventDispatcher;
+import com.quarilix.devtools.rules.EventDispatcher2;
+import com.quarilix.devtools.rules.DockLayoutManager;
+import com.quarilix.devtools.rules.AdvisorExceptionHandler;
+import com.quarilix.devtools.rules.RuleProjectCompiler;
+import com.quarilix.devtools.rules.FilePathUtil;
+import com.quarilix.devtools.rules.CheckManager;
+import com.quarilix.devtools.rules.RecentRepositoryManager;
+import com.quarilix.devtools.rules.OutlineManager;
+import com.quarilix.devtools.rules.BreakpointRepainter;
+import com.quarilix.devtools.rules.ResourceWatchList;
+import com.quarilix.devtools.rules.ReleaseProjectAction;
+import com.quarilix.devtools.rules.AdvisorResourceDialogs;
+import com.quarilix.devtools.rules.BusinessTermSource;
+import com.quarilix.devtools.rules.CursorManager;
+import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.rules.ChangeNotifier;
+import com.quarilix.devtools.rules.RemoteDebugManager;
+import com.quarilix.devtools.rules.RuleSourceCompiler;
+import com.quarilix.devtools.scoremodel.ScoreModelListenerHub;
+import com.quarilix.devtools.text.TextOperatorEditor;
+import com.quarilix.devtools.text.TextManager;
+import com.quarilix.devtools.text.TextOpFactory;
+import com.quarilix.devtools.ui.BrowserLauncher;
+import com.quarilix.devtools.ui.TaskScrollPane;
+import com.quarilix.devtools.ui.ButtonHolder;
+import com.quarilix.devtools.ui.PopupMenuShower;
+import com.quarilix.ide.NdAdvisorIdeContext;
+import com.quarilix.ide.NdAdvisorIdeHelpLauncher;
+import com.quarilix.ide.NdAdvisorIdeHelpProperties;
+import com.quarilix.objects.base.ObjectFactory;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.util.NdClassLoadingContext;
+import com.quarilix.util.NdOEMBrandingProperties;
+
+/**
+ * Common IDE context of the builder.
+ */
+public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
+    /**
+     * Every method here is implicitly public and abstract. Each implementation must supply all of
+     * them, including those inherited from NdAdvisorIdeContext.
+     */
+    ObjectFactory getObjectFactory();
+
+    /**
+     * Support for Custom Class Loading.
+     */
+    NdClassLoadingContext useClassLoader(NdClassLoadingContext instanceLoader);
+
+    /**
+     * Direct access to builder arguments.
+     */
+    NdAdvisorBuilderArgs getBuilderArgs();
+
+    /**
+     * Main Frame access.
+     */
+    NdAdvisorBuilderFrameBase getFrame(boolean accessore);
+
+    /**
+     * Takes no argument, unlike getFrame(boolean); both return NdAdvisorBuilderFrameBase.
+     */
+    NdAdvisorBuilderFrameBase getMainFrame();
+
+    /**
+     * Font properties.
+     */
+    NdDevFont getFont();
+
+    /**
+     * Properties support.
+     */
+    NdDevProperties getProperties();
+
+    /**
+     * OEM branding properties.
+     */
+    NdOEMBrandingProperties getBrandingProperties();
+
+    /**
+     * Help properties access.
+     */
+    NdAdvisorIdeHelpProperties getHelpProperties();
+
+    /**
+     * User properties.
+     */
+    NdDevUserProperties getUserProperties();
+
+    boolean isSaveEnabled();
+
+    boolean isDebugMode();
+
+    boolean isHeadless();
+
+    NdAdvisorBuilderACManager getAdvisorBuilderACManager();
+
+    NdDevBreakpointManager getBreakpoints();
+
+    /**
+     * Overrides the NdAdvisorIdeContext declaration with NdAdvisorIdeHelpLauncher as the return
+     * type, so callers holding this interface need no cast.
+     */
+    @Override
+    NdAdvisorIdeHelpLauncher getHelpLauncher();
+
+    NdAdvisorBuilderManager getAdvisorManager();
+
+    CommandTargetBase getCommandManager();
+
+    RuleProjectCompiler getStateStore();
+
+    NdDevConsoleManagerBase getConsoleManager();
+
+    CursorManager getLogManager();
+
+    NdDialogFactory getDialogs();
+
+    AdvisorResourceDialogs getSearchManager();
+
+    AdvisorRulesBase getTemplateManager();
+
+    InstanceFileProviderBase getPanelCache();
+
+    InstanceFileProviderBase getPanelLayout();
+
+    InstanceFileProviderBase getPanelStyles();
+
+    InstanceFileProviderBase getPanelFonts();
+
+    InstanceFileProviderBase getPanelIcons();
+
+    NdDevDeployManager getDeployer();
+
+    DevResourceEditorBase getTreeModel();
+
+    NdDevPluginSupport getPluginSupport();
+
+    NdDevEntityStateManagerBase getEntityStates();
+
+    AdvisorExceptionHandler getQueryManager();
+
+    BrowserLauncher getWidgetFactory();
+
+    FilePathUtil getSearchIndex();
+
+    NdDevFilterManager getFilters();
+
+    EditorTableBase getCacheManager();
+
+    NdDevInnovatorEditManagerBase getEditManager();
+
+    NdDevInnovatorExceptionManager getExceptions();
+
+    NdDevRepositoryManagerBase getRepositories();
+
+    NdDevConnectionManagerBase getConnections();
+
+    QueryBrowserBase getLicenseManager();
+
+    NdDevManagementPropertyManager getManagementProperties();
+
+    NdDevDeploymentSupport getDeploymentSupport();
+
+    /**
+     * Declares the checked NdRomException, so every caller must catch or rethrow it.
+     */
+    NdAdvisorBuilderContext getParentContext() throws NdRomException;
+
+    NdDevVersioningManagerBase getVersioning();
+
+    BreakpointRepainter getSchemaManager();
+
+    NdDevNameManager getNameManager();
+
+    NdDevPerformanceListener getPerformance();
+
+    ButtonHolder getLayoutManager();
+
+    PopupMenuShower getViewManager();
+
+    ProjectManager getProjectManager();
+
+    RecentRepositoryManager getInstallManager();
+
+    NdDevProjectSupportBase getProjectSupport();
+
+    TemplateNameValidatorBase getTaskManager();
+
+    MetaphorManager getMetaphorManager();
+
+    NdDevResourceChangeHandlerBase getResourceChangeHandler();
+
+    NdDevResourceManager getResources();
+
+    ImportManagerBase getImportManager();
+
+    NdDevFlowResourceManagerBase getFlowResources();
+
+    QueryProvider getQueryRunner();
+
+    ReleaseProjectAction getRuleEngine();
+
+    RemoteDebugManager getScriptManager();
+
+    ServerDeployer getIwagManager();
+
+    void refresh();
+
+    NdDevSessionManager getSessions();
+
+    BusinessTermSource getResourceLoader();
+
+    NdSrlInterfaceManagerBase getSrlInterfaces();
+
+    NdDevAdvisorResourceFactory getAdvisorResources();
+
+    NdSrlTemplateManagerBase getSrlTemplates();
+
+    RuleSourceCompiler getSchedulerManager();
+
+    TextManager getTextManager();
+
+    TextOperatorEditor getTextFormatter();
+
+    TextOpFactory getTextCache();
+
+    NdDevErrorManagerBase getErrors();
+
+    NdDevToolManager getTools();
+
+    /**
+     * Has the same return type as getBreakpoints; the two are separate methods, and each
+     * implementation decides what each returns.
+     */
+    NdDevBreakpointManager getBreakpointRegistry();
+
+    OutlineManager getOutlineManager();
+
+    ResourceWatchList getDiagramManager();
+
+    TaskScrollPane getUiFactory();
+
+    WebAppGenerator getReportManager();
+
+    DockLayoutManager getMessageManager();
+
+    DocumentManager getDocumentManager();
+
+    NdExtensionsManager getExtensions();
+
+    NdDevBreakpointEventChannel getBreakpointEvents();
+
+    NdDevCompilationEventChannel getCompilationEvents();
+
+    DecTableOptionsBroadcaster getTableManager();
+
+    NdDecTreeOptionsEventChannel getDecTreeEvents();
+
+    NdDecGraphOptionsEventChannel getDecGraphEvents();
+
+    ScoreModelListenerHub getScoreModel();
+
+    ChangeNotifier getPolicyManager();
+
+    CheckManager getCheckManager();
+
+    NdDevEditEventChannel getEditEvents();
+
+    EventBroadcaster getExplorer();
+
+    NdDevFocusEventChannel getFocusEvents();
+
+    DevOptionsEventDispatcher getSelectionManager();
+
+    NdDevProjectEventChannel getProjectEvents();
+
+    NdDevRecentProjectListEventChannel getRecentProjectEvents();
+
+    NdDevResourceEventChannel getResourceEvents();
+
+    NdDevSessionEventChannel getSessionEvents();
+
+    EventDispatcher getPrintManager();
+
+    EventDispatcher2 getStyleManager();
+
+    HistoryManagerBase getHistoryManager();
+
+    void initialize();
+
+    BuilderIdeIntegrationContext getBuilderIntegration();
+
+
+    /**
+     * Support for Custom Class Loading.
+     */
+    NdClassLoadingContext getClassLoading();
+
+    void addListener(NdAdvisorBuilderListener listener);
+
+    void removeListener(NdAdvisorBuilderListener listener);
+
+    /**
+     * Both waiting methods declare InterruptedException, so callers must handle or propagate
+     * interruption.
+     */
+    boolean waitForBuild()
+            throws InterruptedException;
+
+    void awaitBuild() throws InterruptedException;
+
+    void stopBuild();
+
+    void startBuild();
+
+    void pauseBuild();
+
+    void resumeBuild();
+
+    boolean isBuilding();
+
+    boolean isIdle();
+
+    void clearBuild();
+
+    boolean isCancelled();
+
+    boolean closeBuilder(boolean withinDebug, boolean forExit);
+
+    void attachProxy(NdRuleAgentDevProxy agentProxy);
+}

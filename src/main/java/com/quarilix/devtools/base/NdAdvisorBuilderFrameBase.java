@@ -1,0 +1,109 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.NdDevCommandMenu;
+import com.quarilix.devtools.rules.NdDevHelpMenu;
+import com.quarilix.devtools.rules.NdDevWindowMenu;
+import com.quarilix.devtools.rules.CardContainerPanel;
+import com.quarilix.devtools.rules.ProjectEvent;
+import com.quarilix.devtools.rules.OptionsListener;
+import com.quarilix.devtools.rules.DevOptionsEvent;
+import com.quarilix.devtools.rules.AdvisorBuilderFrame;
+import com.quarilix.devtools.rules.StatusBarPanel;
+import com.quarilix.devtools.rules.RuleEditorPanel;
+import com.quarilix.devtools.rules.ProjectEventListener;
+import com.quarilix.devtools.rules.TabbedContextPane;
+
+import java.awt.Component;
+import java.awt.Image;
+
+/**
+ * Base model for frames containing main application.
+ */
+public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame implements OptionsListener, ProjectEventListener {
+    /**
+     * Hands the context to AdvisorBuilderFrame and leaves everything else to concrete frames.
+     */
+    protected NdAdvisorBuilderFrameBase(NdAdvisorBuilderContext customContext) {
+        super(customContext);
+    }
+
+    public abstract CommandTargetBase getCommands();
+
+    public abstract Image getFrameIcon();
+
+    public abstract void refreshFrame();
+
+    public abstract void setTitleText(String text);
+
+    public abstract String getTitleText();
+
+    public abstract NdDevCommandMenu getFileMenu();
+
+    public abstract NdDevCommandMenu getEditMenu();
+
+    public abstract NdDevCommandMenu getViewMenu();
+
+    public abstract NdDevCommandMenu getInsertMenu();
+
+    public abstract NdDevCommandMenu getFormatMenu();
+
+    public abstract NdDevCommandMenu getDebugMenu();
+
+    public abstract NdDevCommandMenu getRunMenu();
+
+    public abstract NdDevCommandMenu getModelMenu();
+
+    public abstract NdDevWindowMenu getWindowMenu();
+
+    public abstract NdDevHelpMenu getHelpMenu();
+
+    public abstract RuleEditorPanel getStatusBar();
+
+    public abstract void layoutFrame();
+
+    public abstract void saveLayout();
+
+    public abstract boolean isMaximized();
+
+    public abstract void restoreState();
+
+    public abstract void packFrame();
+
+    public abstract void addPanel(Component component, String title);
+
+    public abstract Component findPanel(String panelTitle);
+
+    public abstract void showStatus();
+
+    public abstract void hideStatus();
+
+    public abstract NdDevCommandMenu getToolBar();
+
+    public abstract void updateMenus();
+
+    public abstract void disposeFrame();
+
+    public abstract DevExplorerCardPanel getFrameModel();
+
+    public abstract CardContainerPanel getTabs();
+
+    public abstract TabbedContextPane getWorkspace();
+
+    public abstract StatusBarPanel getNavigator();
+
+    public abstract void openFrame();
+
+    public abstract void focusFrame();
+
+    public abstract void reloadFrame();
+
+    /**
+     * Both listener callbacks are redeclared abstract, so every concrete frame must handle options
+     * and project events itself. This class provides no handler of its own.
+     */
+    @Override
+    public abstract void onNdDevOptionsEvent(DevOptionsEvent event);
+
+    @Override
+    public abstract void onNdDevProjectEvent(ProjectEvent event);
+}

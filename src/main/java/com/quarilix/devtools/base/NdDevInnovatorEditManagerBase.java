@@ -1,0 +1,34 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevTemplateParameterReference;
+import com.quarilix.devtools.text.TextAttributeEditor;
+import com.quarilix.ide.text.ParameterMap;
+
+import java.awt.Component;
+
+/**
+ * Serves as both a TextAttributeEditor and an NdDevTextAttributeEditManager. Subclasses implement
+ * modal attribute editing, parameter resource creation and template parameter editing.
+ */
+public abstract class NdDevInnovatorEditManagerBase extends DefaultRuleOptions
+   implements TextAttributeEditor, NdDevTextAttributeEditManager
+{
+   public NdDevInnovatorEditManagerBase(NdAdvisorBuilderContext builderContext)
+   {
+      super(builderContext);
+   }
+
+   /**
+    * Redeclared abstract so every subclass must implement the modal edit itself.
+    */
+   @Override
+   public abstract boolean editTextAttributesModally(int attributeType, ParameterMap parameterMap, Component owner);
+
+   public abstract NdDevInnovatorParameterResource createParameterResource(Component component, String name);
+
+   public abstract boolean editTemplateParameter(NdDevTemplateParameterReference parameterReference, NdDevResource resource,
+      boolean interactive, Component parent);
+}

@@ -1,0 +1,49 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.NdDevCommands;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevProjectFolderResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevTemplateResource;
+
+/**
+ * Subclasses return one AbstractCommandAction each for new, open, copy, delete, rename, import,
+ * export and refresh of entities. They also create entity and instance file resources.
+ */
+public abstract class NdDevInnovatorEntitiesCommandsBase extends NdDevCommands
+{
+   protected NdDevInnovatorEntitiesCommandsBase(NdAdvisorBuilderContext builderContext)
+   {
+      super(builderContext);
+   }
+
+   public abstract AbstractCommandAction getNewEntityCommand();
+
+   public abstract AbstractCommandAction getOpenEntityCommand();
+
+   public abstract AbstractCommandAction getCopyEntityCommand();
+
+   public abstract AbstractCommandAction getDeleteEntityCommand();
+
+   public abstract AbstractCommandAction getRenameEntityCommand();
+
+   public abstract AbstractCommandAction getImportEntityCommand();
+
+   public abstract AbstractCommandAction getExportEntityCommand();
+
+   public abstract AbstractCommandAction getRefreshEntityCommand();
+
+   /**
+    * entityClass is a raw Class, so the compiler does not tie it to any resource type. The two
+    * masks are plain ints and are not checked here.
+    */
+   public abstract NdDevResource createEntityResource(Class entityClass, String entityName, int schemaMask, int subGroupSchemaMask, NdDevResource container);
+
+   public abstract NdDevInnovatorInstanceFileResource createTemplateInstanceFile(NdDevTemplateResource templateResource);
+
+   /**
+    * Like createTemplateInstanceFile, but it is also given the project folder.
+    */
+   public abstract NdDevInnovatorInstanceFileResource createInstanceFile(NdDevTemplateResource templateResource, NdDevProjectFolderResource project);
+}

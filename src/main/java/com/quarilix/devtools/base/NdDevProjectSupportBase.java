@@ -1,0 +1,36 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.BuilderContextHelper;
+import com.quarilix.devtools.rules.NdDevExternalBomResource;
+import com.quarilix.engines.rules.NdProjectAttributes;
+
+/**
+ * Project support built on BuilderContextHelper. Subclasses report whether support is enabled and
+ * whether a project is open or dirty, and they perform close and save.
+ */
+public abstract class NdDevProjectSupportBase extends BuilderContextHelper
+{
+   protected NdDevProjectSupportBase(NdAdvisorBuilderContext builderContext)
+   {
+      super(builderContext);
+   }
+
+   public abstract boolean isSupportEnabled();
+
+   public abstract boolean isProjectOpen();
+
+   public abstract boolean isDirty();
+
+   public abstract void closeProject();
+
+   public abstract boolean isBomSupported();
+
+   /**
+    * Callers can check isBomSupported before calling this, but nothing here enforces it.
+    */
+   public abstract void addExternalBom(NdDevExternalBomResource externalBomReference);
+
+   public abstract void applyProjectAttributes(NdProjectAttributes projectAttributes);
+
+   public abstract void saveProject();
+}

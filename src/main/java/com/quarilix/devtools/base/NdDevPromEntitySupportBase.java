@@ -1,0 +1,115 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowGenericFlowItemContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowParameterTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowReturnTypeTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowTypeTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlBodyTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlCollectionTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlConstraintTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericTypeContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlInitialValueTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlInitializerTextContent;
+
+/**
+ * Converts between editor text content (NdTextContent) and the repository's NdProm content types.
+ * It also gets and sets the template description, comment, note, summary and body.
+ */
+public abstract class NdDevPromEntitySupportBase
+{
+   /**
+    * Set only in the constructor and never reassigned here. Subclasses read it through
+    * getResourceManager.
+    */
+   private NdDevResourceManager m_resourceManager;
+
+   /**
+    * No null check: the manager is stored exactly as given.
+    */
+   protected NdDevPromEntitySupportBase(NdDevResourceManager resourceManager)
+   {
+      m_resourceManager = resourceManager;
+   }
+
+   public NdDevResourceManager getResourceManager()
+   {
+      return m_resourceManager;
+   }
+
+   /**
+    * Unlike the other to methods, this one yields an NdDevResource rather than text content.
+    */
+   public abstract NdDevResource toFlowItemResource(NdPromFlowGenericFlowItemContent flowItemContent);
+
+   /**
+    * toTextContent and toPromTextContent convert in opposite directions between the generic
+    * content types.
+    */
+   public abstract NdTextContent toTextContent(NdPromTextContent promTextContent);
+
+   public abstract NdTextContent toGenericTypeTextContent(NdPromSrlGenericTypeContent genericTypeContent);
+
+   public abstract NdPromTextContent toPromTextContent(NdTextContent textContent);
+
+   /**
+    * Each toSrl and toFlow method builds one specific NdProm content class from the same
+    * NdTextContent, so callers must pick the method that matches the target field.
+    */
+   public abstract NdPromSrlBodyTextContent toSrlBodyContent(NdTextContent textContent);
+
+   public abstract NdPromSrlCollectionTextContent toSrlCollectionContent(NdTextContent textContent);
+
+   public abstract NdPromSrlConstraintTextContent toSrlConstraintContent(NdTextContent textContent);
+
+   public abstract NdPromSrlInitialValueTextContent toSrlInitialValueContent(NdTextContent textContent);
+
+   public abstract NdPromSrlGenericTypeContent toSrlGenericTypeContent(NdTextContent textContent);
+
+   public abstract NdPromSrlInitializerTextContent toSrlInitializerContent(NdTextContent textContent);
+
+   public abstract NdPromFlowTypeTextContent toFlowTypeContent(NdTextContent textContent);
+
+   public abstract NdPromFlowReturnTypeTextContent toFlowReturnTypeContent(NdTextContent textContent);
+
+   public abstract NdPromFlowParameterTextContent toFlowParameterContent(NdTextContent textContent);
+
+   public abstract void setTemplateDescription(NdPromTemplate promTemplate, NdTextContent textContent);
+
+   public abstract NdTextContent getTemplateDescription(NdPromTemplate promTemplate);
+
+   public abstract void setTemplateComment(NdPromTemplate promTemplate, NdTextContent textContent);
+
+   public abstract NdTextContent getTemplateComment(NdPromTemplate promTemplate);
+
+   public abstract void setTemplateNote(NdPromTemplate promTemplate, NdTextContent textContent);
+
+   public abstract NdTextContent getTemplateNote(NdPromTemplate promTemplate);
+
+   public abstract void setTemplateSummary(NdPromTemplate promTemplate, NdTextContent textContent);
+
+   public abstract NdTextContent getTemplateSummary(NdPromTemplate promTemplate);
+
+   /**
+    * Only setTemplateBody declares NdTemplateException. The other template setters declare no
+    * checked exception.
+    */
+   public abstract void setTemplateBody(NdPromTemplate promTemplate, NdTextContent textContent) throws NdTemplateException;
+
+   public abstract NdTextContent getTemplateBody(NdPromTemplate promTemplate);
+
+   public abstract NdTextContent toSectionContent(NdContentSection contentSection);
+
+   /**
+    * Only a setter is declared for enumeration item text. There is no matching getter here.
+    */
+   public abstract void setEnumerationItemText(NdPromSrlEnumerationItemContent enumerationItem, NdTextContent textContent);
+
+}

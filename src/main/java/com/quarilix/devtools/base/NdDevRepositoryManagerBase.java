@@ -1,0 +1,281 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.iwb.NdDevRepositoryEntryResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryRootResource;
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdVersioningRepositoryConnection;
+import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.security.NdSecurityConfig;
+import com.quarilix.repository.tools.NdEntryUpdateInfo;
+import com.quarilix.template.engine.NdDefaultValueException;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
+import com.quarilix.template.repository.NdRomConnectionContext;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.security.NdPromAuthorizationException;
+import com.quarilix.template.repository.security.NdPromAuthorizationRequest;
+import com.quarilix.template.repository.util.NdRomSchemaSupport;
+import com.quarilix.util.NdDevRepositoryLocator;
+import com.quarilix.util.NdWrappedException;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+//! (Abstract) business logic for managing the src repository connection.
+public abstract class NdDevRepositoryManagerBase 
+	extends DefaultRuleOptions
+	implements NdIDevRepositoryManagerBase 
+{
+		  /**
+		   * These are compile-time String constants, so their text is copied into any class that
+		   * uses them. After a change, those users must be recompiled to see the new value. Spaces
+		   * and case are part of the value.
+		   */
+		  public static final String CONNECTIONS                            = "Connections"; 
+		  public static final String CONNECTION_TEMPLATES                   = "Connection Templates"; 
+		  public static final String CONFIGURATIONS                         = "Configurations"; 
+		  public static final String CONFIGURATION_TEMPLATES                = "Configuration Templates"; 
+
+		  /**
+		   * This is the only constructor, so every subclass must pass a builder context. The
+		   * context goes to DefaultRuleOptions unchanged.
+		   */
+		  public NdDevRepositoryManagerBase(
+		    NdAdvisorBuilderContext familyContext
+		  ) {
+
+		    super(familyContext);
+		  }
+
+		  //! Returns the currently active connection manager
+		  public abstract NdRomConnectionManager getConnectionManager(); 
+
+		  //! Returns the connection context from which the conn mgr was logged in
+		  public abstract NdRomConnectionContext getConnectionContext();
+
+		  //! Returns the name of the current repository
+		  public abstract String getRepositoryName ()
+		    throws NdRepositoryException
+		  ;
+
+		  //! Returns the schema support of the current repository
+		  public abstract NdRomSchemaSupport getSchemaSupport ()
+		  ;
+
+		  //! Force a reload of the src tree.
+		  public abstract void reload ()
+		    throws NdRomException, NdTemplateException
+		  ;
+
+		  /**
+		   * Creates a new ROM connection manager for the specified workspace connection.
+		   */
+		  public abstract NdRomConnectionManager createConnectionManager (
+		    NdWorkspaceConnection metaphorClient, 
+		    int timeout, 
+		    int caching, 
+		    NdVersioningRepositoryConnection vrc 
+		  )
+		    throws NdRomException
+		  ;
+
+		  /**
+		   * Sets the current connection manager to that specified.
+		   */
+		  public abstract void setConnectionManager (
+		    NdRomConnectionManager connManager
+		  )
+		    throws NdRomException
+		  ;
+
+		  //! Returns true if can connect
+		  public abstract boolean canConnect (
+		    NdWorkspaceConnection conn 
+		  )
+		    throws NdRomException
+		  ;
+
+		  //! Returns true if can connect and versioning
+		  public abstract boolean canConnectVersioned (
+		    NdWorkspaceConnection conn, 
+		    NdVersioningRepositoryConnection vrc 
+		  )
+		    throws NdRomException
+		  ;
+
+		  //! Returns true if a repository is open
+		  public abstract boolean isRepositoryOpen ();
+
+		  //! Closes the open repository
+		  public abstract void closeRepository ();
+
+		  //! Gets a path representing a resource.
+		  public abstract String getResourcePath (
+		    NdDevResource any 
+		  );
+
+		  //! Gets the name of a metaphor.
+		  public abstract String getMetaphorName (
+		    NdDecisionMetaphorDescriptor spec 
+		  );
+
+		  //! Returns the repository locator associated with this manager.
+		  public abstract NdDevRepositoryLocator getRepositoryLocator ();
+
+		  //! Gets the root object of the resource tree.
+		  public abstract NdDevRepositoryRootResource getRootResource ();
+
+		  /**
+		   * Expands the immediate contents under 'folder'
+		   * @param folder The folder to be expanded.
+		   */
+		  public abstract void expandFolder (
+		    NdDevRepositoryFolderResource folder 
+		  );
+
+		  /**
+		   * Returns true if 'folder' is expanded.
+		   * @param folder The folder to be tested.
+		   */
+		  public abstract boolean isFolderExpanded (
+		    NdDevRepositoryFolderResource folder 
+		  );
+
+		  //! Enables refresh functionality of resource
+		  public abstract void setRefreshEnabled(
+		    boolean isEnabled 
+		  );
+
+		  /**
+		   * Refresh all resources.
+		   */
+		  public abstract void refreshAll (
+		  );
+
+		  /**
+		   * Clear all cache.
+		   */
+		  public abstract void clearCache (
+		  );
+
+		  //! Creates an instance of an Innovator file
+		  public abstract NdDevInnovatorInstanceFileResource createInstanceFile(
+		    NdTemplate template, 
+		    String version, 
+		    boolean isAutoSwitch 
+		  )
+		    throws NdTemplateException, NdDefaultValueException;
+
+		  /**
+		   * Returns the parent folder, if any.
+		   */
+		  public abstract NdDevRepositoryFolderResource getParentFolder(
+		    NdDevRepositoryFolderResource f 
+		  );
+
+		  //! Returns the child folder of the given name, if any.
+		  public abstract NdDevRepositoryFolderResource getChildFolder(
+		    NdDevRepositoryFolderResource f, 
+		    String name 
+		  );
+
+		  //! Returns the NdDevRepositoryEntry with the given location
+		  public abstract NdDevRepositoryEntryResource getEntryResource(
+		    NdLocation loc 
+		  );
+
+		  //! Returns true if there are unsaved changes
+		  public abstract boolean hasChanges(
+		  );
+
+		  //! Returns true if connected read-only
+		  public abstract boolean isReadOnly(
+		  );
+
+		  /**
+		   * Returns true if the wrapped exception is recoverable.
+		   */
+		  public abstract boolean isRecoverable (
+		    NdWrappedException ex
+		  );
+
+		  /**
+		   * Reports the errors of the specified wrapped exception.
+		   *
+		   * @param throwable The throwable to be displayed
+		   * @param errors The errors to be reported
+		   */
+		  public abstract void reportErrors (
+		    NdWrappedException throwable, 
+		    Vector errors 
+		  );
+
+		  /**
+		   * Moves the manager from oldContext to newContext; the remaining arguments describe that
+		   * switch. It is declared to throw NdRomException, so callers must handle a switch that
+		   * fails. Both ArrayList parameters here and in applyUpdates are raw, so the compiler
+		   * does not check their element types.
+		   */
+		  public abstract void updateConnection (
+		    NdRomConnectionContext oldContext, 
+		    NdRomConnectionContext newContext, 
+		    NdLocation publishedVersRoot, 
+		    int objectsCreated, 
+		    boolean isLoginNeeded, 
+		    boolean isSecured, 
+		    ArrayList resources 
+		  ) throws NdRomException;
+
+		  /**
+		   * Unlike updateConnection, this declares no checked exception. An implementation must
+		   * deal with repository failures inside the method or report them unchecked.
+		   */
+		  public abstract void applyUpdates (
+		    NdEntryUpdateInfo[] results, 
+		    ArrayList resources 
+		  );
+
+		  //! Returns the Security Manager Config.
+		  public abstract NdSecurityConfig getSecurityConfig (
+		  );
+
+		  //! Signals that elm has been deleted
+		  public abstract void removeResource (
+		    NdDevResource elm 
+		  );
+
+		  /**
+		   * Returns true if the repository is up to date.
+		   */
+		  public abstract boolean isUpToDate (
+		  ) throws NdRomException;
+
+		  /**
+		   * Returns true if synchronized.
+		   */
+		  public abstract boolean isSynchronized (
+		  );
+
+		  /**
+		   * Returns true if logged in.
+		   */
+		  public abstract boolean isLoggedIn();
+
+		  /**
+		   * Throws NdPromAuthorizationException if the request is denied.
+		   */
+		  public abstract void checkAuthorization (
+		    NdPromAuthorizationRequest authRequest 
+		  )	throws NdPromAuthorizationException;
+
+		  //! Returns the current user name.
+		  public abstract String getUserName ();
+	  
+}  // end class NdDevRepositoryManagerBase

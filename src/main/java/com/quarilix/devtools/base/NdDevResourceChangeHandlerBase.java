@@ -1,0 +1,88 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.NdDevCustomResourceChangeHandler;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceField;
+import com.quarilix.devtools.rules.ResourceEvent;
+import com.quarilix.devtools.rules.ResourceEventListener;
+
+//! (Abstract) signals state changes of resources
+public abstract class NdDevResourceChangeHandlerBase 
+	extends DefaultRuleOptions 
+	implements ResourceEventListener 
+{
+	/**
+	 * Protected, so a handler exists only as a subclass. The subclass also receives
+	 * ResourceEventListener callbacks. In each notification below, the "context" argument is a
+	 * boolean flag, not an object.
+	 */
+	protected NdDevResourceChangeHandlerBase(
+		NdAdvisorBuilderContext familyContext 
+	) {
+
+		// The builder context is handed to DefaultRuleOptions unchanged.
+		super(familyContext);
+	}
+
+	//! Registers a custom resource change handler
+	public abstract void registerCustomHandler (
+			NdDevCustomResourceChangeHandler eventHandler 
+	);
+
+	/**
+	 * Notification that a resource was created.
+	 *
+	 * @param eventSource The object that originated the event
+	 * @param newResource The new resource instance
+	 * @param context The context in which this event was reported
+	 */
+	public abstract void onResourceCreated (
+		Object eventSource, 
+		NdDevResource newResource, 
+		boolean context 
+	);
+
+	/**
+	 * Notification that a resource was deleted.
+	 *
+	 * @param eventSource The object that originated the event
+	 * @param deletedResource The deleted resource instance
+	 * @param context The context in which this event was reported
+	 */
+	public abstract void onResourceDeleted (
+		Object eventSource, 
+		NdDevResource deletedResource, 
+		boolean context 
+	);
+
+	/**
+	 * Notification that a field of a resource was changed.
+	 *
+	 * @param eventSource The object that originated the event
+	 * @param changedResource The resource instance that was changed (updated)
+	 * @param resourceField The property of the resource instance that was changed
+	 * @param oldValue The value of the changed property, before the change.
+	 * @param newValue The value of the changed property, after the change.
+	 * @param context The context in which this event was reported
+	 */
+	public abstract void onFieldChanged (
+		Object eventSource, 
+		NdDevResource changedResource, 
+		NdDevResourceField resourceField, 
+		Object oldValue, 
+		Object newValue, 
+		boolean context 
+	);
+
+	//! Adds resource change listener
+	public abstract void addChangeListener(
+			ResourceEvent listener
+	);
+
+	//! Removes resource change listener
+	public abstract void removeChangeListener(
+			ResourceEvent listener
+	);
+
+}

@@ -1,0 +1,94 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.rules.DevResourceNode;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.ResourceEvent;
+
+import java.util.Vector;
+
+//! Provides src in a tree format.  Abstract superclass.
+public abstract class NdDevTreeContentProviderBase 
+
+{
+	public abstract void reset();
+
+	/**
+	 * The show-flags come in getter/setter pairs: folders, entries, versions, locks, history and
+	 * status. Override both members of a pair together.
+	 */
+	public abstract void setShowFolders(boolean flag);
+	public abstract boolean isShowFolders();
+
+	public abstract boolean isShowEntries();
+	public abstract void setShowEntries(boolean flag);
+
+	public abstract boolean isShowVersions();
+	public abstract void setShowVersions(boolean flag);
+
+	public abstract boolean isShowLocks();
+	public abstract void setShowLocks(boolean flag);
+
+	public abstract boolean isShowHistory();
+	public abstract void setShowHistory(boolean flag);
+
+	public abstract boolean isShowStatus();
+	public abstract void setShowStatus(boolean flag);
+
+	//! Returns true if the content provider is loaded.
+	public abstract boolean isLoaded();
+
+	public abstract void addNode (DevResourceNode act);
+
+	public abstract void removeNode (DevResourceNode act);
+
+	public abstract void updateNode (DevResourceNode newAct);
+
+	public abstract void clearActions();
+
+	public abstract void refreshActions();
+
+	public abstract DevResourceNode[] getActions (NdDevResource forResource);
+
+	public abstract void selectResource ( NdDevResource toSelect );
+
+	public abstract void revealResource ( NdDevResource toReveal );
+
+	public abstract void addListener (ResourceEvent listener);
+
+	public abstract void selectNode (DevResourceNode forAction);
+
+	public abstract Object getSelection();
+
+	public abstract Object getParentElement(Object parent);
+
+	public abstract Object getChildElement(Object child);
+
+	public abstract boolean hasChildren(Object element);
+
+	/**
+	 * isExpanded2 and setExpanded3 both take an element. The suffixes differ, so search for both
+	 * when changing either.
+	 */
+	public abstract boolean isExpanded2(Object elemen);
+
+	public abstract void setExpanded3(Object elemen, boolean expanded);
+
+	/**
+	 * Raw Vector: setElements accepts any element type, and getElements gives no compile-time
+	 * type.
+	 */
+	public abstract Vector getElements();
+
+	public abstract void setElements(Vector newElements);
+
+	public abstract String getLabel(DevResourceNode act, boolean favorText); // GET THE APPROPRIATE LABEL FOR THIS ACTION
+
+	public abstract boolean isSelectable (NdDevResource rsrc);
+
+	public abstract boolean isVisible (NdDevResource rsrc);
+
+	public abstract boolean isEmpty();
+
+	public abstract void fireChanged();
+
+}

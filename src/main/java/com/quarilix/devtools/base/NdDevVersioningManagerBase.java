@@ -1,0 +1,365 @@
+package com.quarilix.devtools.base;
+
+import com.quarilix.devtools.iwb.NdDevHistoryResource;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.MarkerListener;
+import com.quarilix.devtools.rules.NdDevGlobalStructuredInstanceResource;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.ide.NdIdeVersioningManager;
+import com.quarilix.ide.integration.NdIdeTopLevelComponent;
+import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositoryVersionResultSet;
+import com.quarilix.repository.base.NdWorkspaceEvent;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.repository.NdRomDirectory;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomExplicitEntrySet;
+
+import java.util.Vector;
+
+/**
+ * Implementations are also MarkerListeners and serve as the NdIdeVersioningManager. Of all the
+ * operations below, only getHistoryResources declares a checked exception. Every other
+ * implementation must handle repository failures itself.
+ */
+public abstract class NdDevVersioningManagerBase 
+	extends DefaultRuleOptions implements MarkerListener, NdIdeVersioningManager 
+{
+
+	public NdDevVersioningManagerBase(
+		NdAdvisorBuilderContext familyContext
+	) {
+
+		super(familyContext);
+	}
+
+	public abstract void handleWorkspaceEvent (
+		NdWorkspaceEvent sourceEvent 
+	);
+
+	public abstract boolean isVersioningEnabled();
+
+	public abstract void startVersioning();
+
+	public abstract void stopVersioning();
+
+	public abstract void refreshStatus();
+
+	public abstract void refreshViews();
+
+	public abstract boolean isConnected();
+
+	public abstract boolean isBusy();
+
+	/**
+	 * Declares no exception. Any failure inside newOp cannot reach the caller as a checked
+	 * exception.
+	 */
+	public abstract void runInBackground (
+		Runnable newOp 
+	);
+
+	public abstract void attachToComponent (
+		NdIdeTopLevelComponent component 
+	);
+
+	public abstract boolean isInitialized();
+
+	public abstract boolean isOnline();
+
+	public abstract boolean isAuthenticated();
+
+	public abstract boolean isRepositoryStatusEnabled();
+
+	public abstract void setRepositoryStatusEnabled (
+		boolean statusEnabled 
+	);
+
+	public abstract boolean isAutoRefresh();
+
+	public abstract boolean isDirty();
+
+	public abstract boolean isVersioned (
+		NdDevResource elm 
+	);
+
+	public abstract boolean isCheckedOut (
+		NdDevResource elm 
+	);
+
+	public abstract boolean isLocked (
+		NdDevResource elm 
+	);
+
+	public abstract boolean hasPendingChanges();
+
+	public abstract boolean isValidLabel (
+		String label 
+	);
+
+	public abstract NdRomExplicitEntrySet getExplicitEntrySet (
+		NdRomEntry entry 
+	);
+
+	/**
+	 * Takes a resource and returns its NdRomEntry. Many operations here come in a resource form
+	 * and an NdRomEntry form.
+	 */
+	public abstract NdRomEntry getRomEntry2(
+		NdDevResource elm 
+	);
+
+	public abstract NdRepositoryVersionResultSet getVersionResults (
+		NdDevResource elm 
+	);
+
+	public abstract NdRepositoryEntryLockInfo getLockInfo (
+		NdDevResource elm 
+	);
+
+	public abstract NdRepositoryVersionResultSet getEntryVersions (
+		NdRomEntry entry 
+	);
+
+	public abstract NdRepositoryEntryLockInfo getEntryLockInfo (
+		NdRomEntry entry 
+	);
+
+	public abstract NdRepositoryVersionResultSet[] getDirectoryVersions (
+		NdRomDirectory directory, 
+		boolean deep 
+	);
+
+	public abstract NdRepositoryEntryLockInfo[] getDirectoryLockInfos (
+		NdRomDirectory directory, 
+		boolean deep 
+	);
+
+	/**
+	 * The depth is set by the deep argument, not by "Deep" in the name. skipUnlocked is the only
+	 * addition over getDirectoryLockInfos.
+	 */
+	public abstract NdRepositoryEntryLockInfo[] getDirectoryLockInfosDeep (
+		NdRomDirectory directory, 
+		boolean deep, 
+		boolean skipUnlocked 
+	);
+
+	public abstract String getVersionLabel (
+		NdRepositoryVersionResultSet versRs 
+	);
+
+	public abstract String getLockOwner (
+		NdRepositoryEntryLockInfo lock 
+	);
+
+	/**
+	 * This is the only query here that may throw NdRepositoryException, so callers must catch it.
+	 */
+	public abstract NdDevHistoryResource[] getHistoryResources (
+		NdDevResource elm 
+	)
+	throws NdRepositoryException;
+
+	public abstract void showHistory (
+		NdDevResource row 
+	);
+
+	/**
+	 * filterResources, sortResources and excludeLocked share one shape: a raw Vector in and a raw
+	 * Vector out, relative to a target folder. Element types are not checked.
+	 */
+	public abstract Vector filterResources (
+		Vector items, 
+		NdDevRepositoryFolderResource targetFolder 
+	);
+
+	public abstract void checkOut (
+		NdDevResource row 
+	);
+
+	/**
+	 * Besides the resource, takes a boolean named best.
+	 */
+	public abstract void checkIn2 (
+		NdDevResource row, 
+		boolean best 
+	);
+
+	public abstract void refreshEntry (
+		NdRomEntry entry 
+	);
+
+	public abstract void undoCheckOut (
+		NdDevResource row 
+	);
+
+	public abstract boolean canCheckIn (
+		NdDevInnovatorInstanceFileResource objRes 
+	);
+
+	public abstract void addProjectLocations (
+		NdDevProjectResource prjRes, 
+		NdLocation[] locs 
+	);
+
+	public abstract Vector sortResources (
+		Vector items, 
+		NdDevRepositoryFolderResource targetFolder 
+	);
+
+	public abstract void labelResource (
+		NdDevResource resource, 
+		String theLabel 
+	);
+
+	public abstract void labelEntry (
+		NdRomEntry entry, 
+		String theLabel 
+	);
+
+	/**
+	 * Labels come in three forms: resource, NdRomEntry and folder. Keep them consistent when
+	 * changing label rules.
+	 */
+	public abstract void labelFolder (
+		NdDevRepositoryFolderResource folderRes, 
+		String theLabel 
+	);
+
+	public abstract void lockResource (
+		NdDevResource editRes 
+	);
+
+	public abstract Vector excludeLocked (
+		Vector items, 
+		NdDevRepositoryFolderResource targetFolder 
+	);
+
+	public abstract void unlockResource (
+		NdDevResource editRes 
+	);
+
+	public abstract void setLocked (
+		NdDevResource resource, 
+		boolean isLocked 
+	);
+
+	public abstract void unlockEntry (
+		NdRomEntry entry 
+	);
+
+	public abstract boolean isLockable (
+		NdDevResource editRes 
+	);
+
+	public abstract boolean isFolderVersioned (
+		NdDevRepositoryFolderResource ele 
+	);
+
+	public abstract void refreshFolder (
+		NdDevRepositoryFolderResource selectedRes 
+	);
+
+	public abstract void mergeResource (
+		NdDevResource resource 
+	);
+
+	public abstract void compareResource (
+		NdDevResource resource1, 
+		String qualifier 
+	);
+
+	public abstract NdDevResource findResource (
+		NdDevResource referenceRes, 
+		String locDesig 
+	);
+
+	public abstract String resolveStructuredName (
+		NdDevGlobalStructuredInstanceResource structRes, 
+		String locDesig 
+	);
+
+	public abstract NdDevResource getResourceForElement (
+		NdInstantiationElement instEle 
+	);
+
+	public abstract NdDevResource getParentResource2 (
+		NdDevResource resource 
+	);
+
+	public abstract void deleteResource (
+		NdDevResource sourceRes 
+	);
+
+	public abstract void renameResource (
+		NdDevResource sourceRes, 
+		String name 
+	);
+
+	public abstract void cloneResource (
+		NdDevResource sourceRes 
+	);
+
+	public abstract void addResource (
+		NdDevResource sourceRes 
+	);
+
+	public abstract void publishResource (
+		NdDevResource sourceRes 
+	);
+
+	public abstract void exportResource (
+		NdDevResource sourceRes 
+	);
+
+	public abstract void deleteEntry (
+		NdRomEntry entry 
+	);
+
+	public abstract void renameEntry (
+		NdRomEntry entry 
+	);
+
+	public abstract void refreshResource (
+		NdDevResource resource 
+	);
+
+	public abstract void setResourceModified (
+		NdDevResource resource, 
+		boolean isModified 
+	);
+
+	public abstract void refreshResources (
+		NdDevResource[] resources 
+	);
+
+	public abstract boolean isEntryLocked (
+		NdRomEntry entry 
+	);
+
+	/**
+	 * Takes NdRepositoryException, while isRecoverableError takes NdRomException. The two
+	 * hierarchies are not interchangeable here.
+	 */
+	public abstract void reportRepositoryError (
+		NdRepositoryException restrictedEx, 
+		String message, 
+		String title 
+	);
+
+	public abstract boolean isRecoverableError (
+		NdRomException richEx 
+	);
+
+	public abstract boolean isEntryEditable (
+		NdRomEntry entry 
+	);
+
+}

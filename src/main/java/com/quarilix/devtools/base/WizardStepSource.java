@@ -1,0 +1,9 @@
+package com.quarilix.devtools.base;
+
+/**
+ * Resource display for the rule tree.
+ */
+
+public interface WizardStepSource extends RootResourceDisplay
+{
+}

@@ -1,0 +1,8 @@
+package com.quarilix.devtools.commands;
+
+/**
+ * Marker interface for commands.
+ */
+public interface CommandMarker
+{
+}

@@ -1,0 +1,7 @@
+package com.quarilix.devtools.extensions.exchange.base;
+
+/**
+ * Comment attached to rule action.
+ */
+public interface NdRuleExchangerActionComment extends NdRuleExchangerStatement {
+}

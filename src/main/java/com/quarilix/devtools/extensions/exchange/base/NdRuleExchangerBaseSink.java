@@ -1,0 +1,7 @@
+package com.quarilix.devtools.extensions.exchange.base;
+
+/**
+ * Interface for base data interchange sink.
+ */
+public interface NdRuleExchangerBaseSink {
+}

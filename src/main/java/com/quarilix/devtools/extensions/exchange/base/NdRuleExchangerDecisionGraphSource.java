@@ -1,0 +1,154 @@
+package com.quarilix.devtools.extensions.exchange.base;
+
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
+
+import java.util.HashMap;
+
+/**
+ * Interface for decision graph data interchange source.
+ */
+public interface NdRuleExchangerDecisionGraphSource
+        extends NdRuleExchangerFunctionalSource {
+    /**
+     * The return value of this method indicates how many local patterns this function source
+     * contains. This count of local patterns does not include the graph def variables.
+     *
+     * @param elementIndex Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     */
+    public int getLocalPatternCount(int elementIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns type of specified local pattern.
+     *
+     * @param elementIndex Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param objectIndex  Index of local pattern.
+     */
+    public NdExternalTypeDescriptor getLocalPatternType(int elementIndex, int objectIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns desired name for specified local pattern.
+     *
+     * @param elementIndex Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param objectIndex  Index of local pattern.
+     */
+    public String getDesiredLocalPatternName(int elementIndex, int objectIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Sets actual name of local pattern in generated rule set.
+     *
+     * @param functionalIndex Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param objectIndex     Index of local pattern.
+     * @param actualName      Actual local object name, outputed based on desired name and used
+     *                        naming convention.
+     */
+    public void setActualLocalPatternName(int functionalIndex, int objectIndex, String actualName)
+            throws NdRuleExchangerException;
+
+    /**
+     * Gets number of links emanating from specified decision node.
+     *
+     * @param elementIndex  Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param nodeIndexPath Path identifier of node (indices of intermediate nodes).
+     */
+    public int getLinkCount(int elementIndex, int[] nodeIndexPath)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns mandatory decomposed array of conditions attached to link specified by functional index
+     * and node index path or link index.
+     *
+     * @param elementIndex  Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param nodeIndexPath Path identifier of node (indices of intermediate nodes).
+     * @param linkIndex     Index of link.
+     */
+    public NdRuleExchangerCondition[] getLinkCondition(int elementIndex,
+                                                       int[] nodeIndexPath, int linkIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns mandatory decomposed action of specified decision node.
+     *
+     * @param elementIndex  Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param nodeIndexPath Path identifier of node (indices of intermediate nodes).
+     */
+    public NdRuleExchangerStatement[] getNodeAction(int elementIndex, int[] nodeIndexPath)
+            throws NdRuleExchangerException;
+
+    /**
+     * Gets comments attached to this decision node. It is up to data interchange
+     * module implementation on how to put comments for particular expressions.
+     *
+     * @param elementIndex  Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param nodeIndexPath Path identifier of node (indices of intermediate nodes).
+     */
+    public String[] getNodeComment(int elementIndex, int[] nodeIndexPath)
+            throws NdRuleExchangerException;
+
+    /**
+     * Gets comments attached to specified link. It is up to data interchange
+     * module implementation on how to put comments for particular expressions.
+     *
+     * @param elementIndex  Index of functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     * @param nodeIndexPath Path identifier of node (indices of intermediate nodes).
+     * @param linkIndex     Index of link.
+     */
+    public String[] getLinkComment(int elementIndex, int[] nodeIndexPath, int linkIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns the value of the BDecisionGraph for the given function index.
+     *
+     * @param functionalIndex Index of the functional element returned by NdRuleExchangerFunctionalSource.getFunctionalCount().
+     */
+    public Object getDecisionGraph(int functionalIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns the number of non-template decision graphs in this advisor.
+     */
+    public int getDecisionGraphCount()
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns the name under which the decision graph must be exported.
+     *
+     * @param graphIndex Index of the graph from 0 to getDecisionGraphCount()-1.
+     */
+    public String getDecisionGraphName(int graphIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * For template advisors, this method returns the resource containing template decision graph information.
+     * This resource is queried for the properties specifying which variables are replaced for each instance.
+     */
+    public Object getTemplateResource()
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns whether the decision graph of the indexed instance in a template advisor contains
+     * variables that need to be replaced with names.
+     */
+    public boolean isReplaceInstance(int instanceIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns name to use when replacing variables for the indexed instance in a template advisor.
+     */
+    public String getReplaceInstanceName(int instanceIndex)
+            throws NdRuleExchangerException;
+
+    /**
+     * Returns the variables for which properties need to be serialized
+     * in addition to just inferred or not.
+     */
+    public HashMap getVariableProperties() throws NdRuleExchangerException;
+
+    /**
+     * Returns a HashMap with the identifiers used by actions.
+     */
+    public HashMap getActionIds() throws NdRuleExchangerException;
+
+}

@@ -1,0 +1,21 @@
+package com.quarilix.devtools.iwb;
+
+class NdDevVersioningManager$15
+    implements Runnable
+{
+
+    @Override
+    public void run()
+    {
+        // Refreshes the project explorer. The actions callback is not checked for null here.
+        this$0.getBuilderContext().getBuilderIntegration().getActionsCallback().refreshProjectExplorer();
+    }
+
+    final NdDevVersioningManager this$0;
+
+    NdDevVersioningManager$15(NdDevVersioningManager manager)
+    {
+        super();
+        this$0 = manager;
+    }
+}

@@ -1,0 +1,93 @@
+package com.quarilix.devtools.iwb;
+
+import com.quarilix.util.NdStringsLoader;
+
+/** String-handling class for package <code>com.quarilix.devtools.iwb</code>. */
+public class NdStrings {
+
+   // Methods
+   // =======
+
+   /**
+    * Gets a localized string of this package.
+    *
+    * @param key string key
+    * @return corresponding string
+    */
+   public static String getString(String key) {
+      // All lookups and formatting go through one loader bound to this class.
+      return s_loader.get(key);
+   }
+
+   /**
+    * Formats a localized string of this package.
+    *
+    * @param key  string key
+    * @param args string arguments
+    * @return the formatted string
+    */
+   static String formatWithArray(String key, Object[] args) {
+      // The format methods are package-private; only getString is reachable outside the package.
+      return s_loader.format(key, args);
+   }
+
+   /**
+    * Formats a localized string of this package.
+    *
+    * @param key  string key
+    * @param arg0 string argument
+    * @return the formatted string
+    */
+   static String formatWithOneArg(String key, Object arg0) {
+      return s_loader.format(key, arg0);
+   }
+
+   /**
+    * Formats a localized string of this package.
+    *
+    * @param key  string key
+    * @param arg0 string argument 0
+    * @param arg1 string argument 1
+    * @return the formatted string
+    */
+   static String formatWithTwoArgs(String key, Object arg0, Object arg1) {
+      return s_loader.format(key, arg0, arg1);
+   }
+
+   /**
+    * Formats a localized string of this package.
+    *
+    * @param key  string key
+    * @param arg0 string argument 0
+    * @param arg1 string argument 1
+    * @param arg2 string argument 2
+    * @return the formatted string
+    */
+   static String formatWithThreeArgs(String key, Object arg0,
+                                            Object arg1, Object arg2) {
+      return s_loader.format(key, arg0, arg1, arg2);
+   }
+
+   /**
+    * Formats a localized string of this package.
+    *
+    * @param key  string key
+    * @param arg0 string argument 0
+    * @param arg1 string argument 1
+    * @param arg2 string argument 2
+    * @param arg3 string argument 3
+    * @return the formatted string
+    */
+   static String formatWithFourArgs(String key, Object arg0,
+                                           Object arg1, Object arg2,
+                                           Object arg3) {
+      return s_loader.format(key, arg0, arg1, arg2, arg3);
+   }
+
+   // Fields
+   // ======
+
+   /** String loader for this package. */
+   private static NdStringsLoader s_loader = new NdStringsLoader(NdStrings.class);
+
+}

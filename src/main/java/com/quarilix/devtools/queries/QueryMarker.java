@@ -1,0 +1,8 @@
+package com.quarilix.devtools.queries;
+
+/**
+ * Marker interface without members.
+ */
+public interface QueryMarker
+{
+}

@@ -1,0 +1,32 @@
+package com.quarilix.devtools.reports;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.deploygen.NdDevEditorConfigPropertyCheckBox;
+
+/**
+ * Check box for editing a report configuration property.
+ */
+
+public class NdDevReportConfigPropertyCheckBox extends NdDevEditorConfigPropertyCheckBox {
+
+	/**
+	 * Constructs a NdDevReportConfigPropertyCheckBox.
+	 * 
+	 * @param context
+	 *            a NdAdvisorBuilderContext context.
+	 * @param propertyName
+	 *            the property name.
+	 */
+	public NdDevReportConfigPropertyCheckBox(NdAdvisorBuilderContext context, String propertyName) {
+		super(context, propertyName);
+	}
+
+	/**
+	 * Validation runs after every state change, including programmatic ones, and only after the
+	 * superclass has applied the new state.
+	 */
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+		validate2();
+	}
+}

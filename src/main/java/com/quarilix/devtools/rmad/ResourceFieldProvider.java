@@ -1,0 +1,17 @@
+package com.quarilix.devtools.rmad;
+
+import com.quarilix.devtools.rules.NdDevResourceField;
+
+/**
+ * Interface for any object that can provide 
+ * a bunch of resource fields.
+ *
+ */
+public interface ResourceFieldProvider
+    {
+    /**
+     * Base name for help lookups on the supplied fields.
+     */
+    public String getHelpBaseName();
+    public NdDevResourceField[] getFields();
+    }

@@ -1,0 +1,8 @@
+package com.quarilix.devtools.rules;
+
+/**
+ * Marker interface.
+ */
+public interface Marker 
+{
+}

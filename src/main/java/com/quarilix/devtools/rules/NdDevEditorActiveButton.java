@@ -1,0 +1,73 @@
+package com.quarilix.devtools.rules;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.util.NdSystemProperties;
+
+/**
+This class makes a button implement the ResourceEventListener interface.
+*/
+public abstract class NdDevEditorActiveButton extends NdDevActiveButton implements ResourceEventListener
+{
+
+    public NdDevEditorActiveButton(
+        final NdAdvisorBuilderContext context
+        )
+    {
+        super(context);
+
+            // Font depends on the Java vendor type.
+        if (NdSystemProperties.getJavaVendorType() == 1)
+        {
+            setFont(NdDevFont.getFonts().getDefaultFont());
+        }
+        else
+        {
+            setFont(NdDevFont.getFonts().getItalicFont());
+        }
+
+        setHorizontalTextPosition(2);
+    }
+
+    /**
+    Adds self as a listener for resource events.
+    */
+    @Override
+    public void addNotify()
+    {
+        // Registration after super.addNotify() and removal before super.removeNotify() keep the
+        // button listening only while it is displayable. This stops the shared event source from
+        // holding it afterwards.
+        super.addNotify();
+        getContext().getResourceEvents().addResourceListener(this);
+    }
+
+    /**
+    Removes self as a listener for resource events.
+    */
+    @Override
+    public void removeNotify()
+    {
+        getContext().getResourceEvents().removeResourceListener(this);
+        super.removeNotify();
+    }
+
+    /**
+    Override to update button attributes.
+    */
+    public abstract void refreshResource(NdDevResource resource);
+
+    public abstract NdDevResource getEditedResource();
+
+    @Override
+    public void onNdDevResourceEvent(
+        final ResourceEvent event
+        )
+    {
+            // Update attributes.
+        if (event.getResource() == getEditedResource())
+        {
+            refreshResource(getEditedResource());
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.quarilix.devtools.rules;
+
+import com.quarilix.util.NdBaseObject;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * NdDevResourceLookupTable
+ *
+ * A hashtable for fast lookup of the resource corresponding to a
+ * wrapped object. We maintain a lookup table that stores only resources
+ * that are fastLookupAllowed.
+ */
+public class NdDevResourceLookupTable {
+
+  /**
+   * Hashtable that stores the resources.
+   * {@link Object} -> {@link NdDevResource}
+   */
+  private Hashtable table = new Hashtable();
+
+  /**
+   * Constructor.
+   */
+  public NdDevResourceLookupTable() {}
+
+  /**
+   * Clears the lookup table area.
+   */
+  public void clear() {
+    // Replaces the table instead of emptying it; enumerations already obtained from getResources
+    // work on their own copies and are unaffected.
+    table = new Hashtable();
+  }
+
+  /**
+   * Registers a resource.
+   *
+   * @param res NdDevResource
+   */
+  public void register(NdDevResource res) {
+    Object wrapped = res.getWrappedObject();
+    NdBaseObject.advAssert(wrapped != null);
+    // Resources that do not allow fast lookup are never stored, so find returns null for their
+    // wrapped objects.
+    if (res.isFastLookupAllowed()) {
+      synchronized (table) {
+        NdDevResource found = (NdDevResource) table.get(wrapped);
+        // The first resource registered for a wrapped object keeps the slot. Registering the same
+        // resource again is harmless, but a different one is not stored and trips the assertion.
+        if (found == null) {
+          table.put(wrapped, res);
+        } else {
+          NdBaseObject.advAssert(res == found);
+        }
+      }
+    }
+  }
+
+  /**
+   * Unregisters a resource.
+   *
+   * @param res NdDevResource
+   */
+  public void unregister(NdDevResource res) {
+    Object wrapped = res.getWrappedObject();
+    NdBaseObject.advAssert(wrapped != null);
+    NdDevResource found = find(wrapped);
+    // Only the exact registered resource is removed, so unregistering some other resource that
+    // wraps the same object leaves the entry in place.
+    if (found != res) {
+      return;
+    }
+
+    table.remove(wrapped);
+  }
+
+  /**
+   * Returns the resource assosicated with the supplied wrapper object.
+   *
+   * @param wrapper Object  The wrapped object
+   * @return NdDevResource  The corresponding resource or null if not found
+   */
+  public NdDevResource find(Object wrapper) {
+    return (NdDevResource) table.get(wrapper);
+  }
+
+  /**
+   * Returns an enumeration of all resources in the lookup table
+   *
+   * @return An enumeration of NdDevResources
+   */
+  public Enumeration getResources() {
+    // Enumerates a copy, so callers can iterate while others register or unregister.
+    Hashtable snap = (Hashtable) table.clone();
+    return snap.elements();
+  }
+}

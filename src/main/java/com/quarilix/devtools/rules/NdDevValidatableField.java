@@ -1,0 +1,8 @@
+package com.quarilix.devtools.rules;
+
+/**
+ * Implemented by fields that can be checked with validate2.
+ */
+public interface NdDevValidatableField {
+    public void validate2();
+}

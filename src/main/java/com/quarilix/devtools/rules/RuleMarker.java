@@ -1,0 +1,7 @@
+package com.quarilix.devtools.rules;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface RuleMarker {
+}

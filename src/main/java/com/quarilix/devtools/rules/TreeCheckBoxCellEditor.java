@@ -1,0 +1,87 @@
+package com.quarilix.devtools.rules;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.ui.NdThreeStateCheckBoxListener;
+import com.quarilix.devtools.ui.TriStateValue;
+import com.quarilix.devtools.ui.ThreeStateCheckBox;
+
+import java.awt.Component;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JTree;
+
+/**
+ * Cell editor for a tree object
+ * 
+ * For tree elements that are three-state nodes the cell editor component
+ * will be a checkbox. For any other element, the editor will revert
+ * to the default cell editor for the tree.
+ */
+public class TreeCheckBoxCellEditor extends DefaultCellEditor implements NdThreeStateCheckBoxListener {
+	private TriStateTreeNode node;
+	private TriStateTreeCellRenderer checkBoxRenderer;
+	
+	private JTree tree;
+	
+	public TreeCheckBoxCellEditor(NdAdvisorBuilderContext context) {
+		// This checkbox serves only nodes that are not tri-state, through the default editor path.
+		super(new JCheckBox());
+		checkBoxRenderer = new TriStateTreeCellRenderer(context);
+		checkBoxRenderer.addCheckBoxListener(this);
+	}
+
+	public ThreeStateCheckBox getRenderer() {
+		return checkBoxRenderer.getCheckBox();
+	}
+	
+	@Override
+	public void stateChanged(TriStateValue evt) {
+		// tree stays null until the first editor request. A state change ends the edit and
+		// repaints the new check state.
+		if (tree != null) {
+			tree.stopEditing();
+			tree.repaint();
+		}
+	}
+		
+	@Override
+	public Component getTreeCellEditorComponent(
+		JTree tree,
+		Object value,
+		boolean isSelected,
+		boolean expanded,
+		boolean leaf,
+		int row
+	) {
+		// Kept so stateChanged can stop editing on this tree.
+		this.tree = tree;
+		if (value instanceof TriStateTreeNode) {
+			node = (TriStateTreeNode)value;
+			return checkBoxRenderer.getTreeCellRendererComponent(
+				tree, value, isSelected, expanded, leaf, row, true
+			);
+		}
+		else
+			return super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
+	}
+
+	@Override
+	public Object getCellEditorValue() {
+		// Returns the state of the last tri-state node handed to this editor.
+		return node.getState();
+	}
+
+    @Override
+    public int getClickCountToStart() {
+        // A single click starts editing, so one click toggles a checkbox.
+        return 1;
+    }
+    
+	@Override
+	public boolean stopCellEditing() {
+		// Every stop request is accepted without calling the superclass, so no editing-stopped
+		// notice is fired to listeners.
+		return true;
+	}	
+}

@@ -1,0 +1,54 @@
+package com.quarilix.devtools.scoremodel;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.NdDevCommands;
+import com.quarilix.devtools.rules.NdDevImage;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+
+public class NdDevScoreModelCommands extends NdDevCommands {
+    public NdDevScoreModelCommands(NdAdvisorBuilderContext builderContext) {
+        super(builderContext);
+    }
+    
+    private NewScoreModelCommand newScoreModelCommand;
+
+    public AbstractCommandAction getNewScoreModelCommand() {
+        // Created and registered on the first request only, so repeated calls never add the
+        // command twice.
+        if (newScoreModelCommand == null) {
+            newScoreModelCommand = new NewScoreModelCommand();
+            addCommand(newScoreModelCommand);
+        }
+        return newScoreModelCommand;
+    }
+
+    public class NewScoreModelCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.NewBuilderObjectCommand {
+        NewScoreModelCommand() {
+            super("NewScoreModel");
+            setLabel(NdStrings.getString("NewScoreModel") + "...");
+            setImage(NdDevImage.getImage("ScoreModel"));
+        }
+
+        @Override
+        public void updateState() {
+            // Enabled only in single-user mode, and only when an entry or a version can be
+            // created.
+            setEnabled(isAvailable() && isSingleUserMode() && (canCreateEntry() || canCreateVersion()));
+        }
+        
+        @Override
+        public void executeCommand() {
+            // Does nothing while the builder is not ready, and does nothing when the selection has
+            // no instance file.
+            if (!getBuilderState().isReady()) {
+                return;
+            }
+            NdDevInnovatorInstanceFileResource resource = getSelection().getInstanceFile();
+            if (resource != null) {
+                getEditChannel().editResource(NdDevScoreModelCommands.this, resource, null, null, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarilix.devtools.ui;
+
+/**
+ * Supplies the ComboItemArray whose items a combo box lists.
+ */
+public interface ComboItemProvider
+{
+    public ComboItemArray getComboItemArray();
+}

@@ -1,0 +1,15 @@
+package com.quarilix.devtools.ui;
+
+/**
+ * Cell renderer that right-justifies its text within the cell.
+ */
+public class  RightLabel extends StripedCellRenderer
+{
+    /**
+     * The alignment is set once here and applies to every cell this renderer draws.
+     */
+    public RightLabel()
+    {
+        this.setHorizontalAlignment(4);
+    }
+}

@@ -1,0 +1,58 @@
+package com.quarilix.devtools.ui.tablefilters;
+
+import com.quarilix.template.metaphor.dectable.tablefilters.NdTableFilterExpression;
+
+public class RegexFilterBuilder implements ExpressionFormatter {
+
+    private String regexFor(String op, String exp) {
+
+        // Operator names are matched in any case. The operand is inserted unquoted, so regex
+        // characters in it act as syntax: "a.b" also matches "axb".
+        if (op.equalsIgnoreCase("Contains")) {
+            return ".*" + exp + ".*";
+        }
+
+        if (op.equalsIgnoreCase("StartsWith")) {
+            return exp + ".*";
+        }
+
+        if (op.equalsIgnoreCase("EndsWith")) {
+            return ".*" + exp + "$";
+        }
+
+        if (op.equalsIgnoreCase("EqualTo")) {
+            return exp ;
+        }
+
+        if (op.equalsIgnoreCase("DoesNotStartWith")) {
+            // Negated forms are the positive pattern with a leading '!'.
+            return "!" + exp + ".*";
+        }
+
+        if (op.equalsIgnoreCase("DoesNotEndWith")) {
+            return "!.*" + exp + "$";
+        }
+
+        if (op.equalsIgnoreCase("NotEqualTo") || op.equalsIgnoreCase("DifferentFrom")) {
+            return "!"  + exp ;
+        }
+
+        if (op.equalsIgnoreCase("DoesNotContainMatch")) {
+            return "!.*" + exp + ".*";
+        }
+
+        // An unknown operator yields an empty pattern.
+        return "";
+
+    }
+
+    public String formatExpression(NdTableFilterExpression expression) {
+        StringBuffer buff = new StringBuffer();
+
+        buff.append(regexFor(expression.getOperator(), expression.getOperand()));
+
+        return buff.toString();
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.quarilix.devtools.wizards;
+
+/**
+ * Predicate over items; accept returns true for an item that passes.
+ */
+public interface ItemFilter
+{
+	boolean accept( Item item );
+}

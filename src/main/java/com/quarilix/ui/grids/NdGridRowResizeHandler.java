@@ -1,0 +1,9 @@
+package com.quarilix.ui.grids;
+
+public interface NdGridRowResizeHandler {
+
+    /**
+     * Sets the height of the row at the given position to i.
+     */
+    public abstract void setRowHeight(NdGridRowPos NdGridRowPos, int i);
+}

@@ -1,0 +1,11 @@
+package com.quarilix.ui.grids;
+
+public interface NdGridSepProvider {
+
+    /**
+     * Return the separator to draw for the given column or row position.
+     */
+    public abstract NdGridSeparator getColSeparator(NdGridColPos NdGridColPos);
+
+    public abstract NdGridSeparator getRowSeparator(NdGridRowPos NdGridRowPos);
+}

@@ -1,0 +1,8 @@
+package com.quarilix.ui.util;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+}
