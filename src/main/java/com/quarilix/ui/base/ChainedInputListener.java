@@ -74,8 +74,8 @@ public class ChainedInputListener implements InputEventListener {
 	/**
 	 * Delivery is always first, then second.
 	 */
-	public void onInputEvent(InputEvent evt) {
-		first.onInputEvent(evt);
-		second.onInputEvent(evt);
+	public void handleInputEvent(InputEvent evt) {
+		first.handleInputEvent(evt);
+		second.handleInputEvent(evt);
 	}
 }

@@ -15,6 +15,6 @@ public interface InputEventListener extends EventListener, Serializable {
 	*
 	* @param	p_moData	Input event
 	*/
-	public void inputReceived(InputEvent p_moData);
+	public void handleInputEvent(InputEvent p_moData);
 
 } // InputEventListener Interface

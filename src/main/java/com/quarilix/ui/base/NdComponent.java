@@ -3,7 +3,7 @@ package com.quarilix.ui.base;
 import com.quarilix.objects.dotnet.NdDotNETLib;
 import com.quarilix.objects.dotnet.Invokable;
 import com.quarilix.ui.util.NdUtil;
-import com.quarilix.ui.util.FocusFilter;
+import com.quarilix.ui.util.MsFocusSupport;
 import com.quarilix.ui.util.ValidationQueue;
 import com.quarilix.util.NdSystemProperties;
 import com.quarilix.util.LicenseException;
@@ -701,7 +701,7 @@ import javax.swing.SwingUtilities;
         protected void processFocusEvent(FocusEvent event)
             {
             // A filtered event updates neither the focus flag nor any focus listeners.
-            if (FocusFilter.filterFocus(this, event))
+            if (MsFocusSupport.handleFocusEvent(this, event))
                 return;
 
             switch (event.getID())

@@ -188,7 +188,7 @@ public class NdScrollPanel
 				if (layoutDelayTimer == null)
 				{
 					layoutDelayTimer = new RepeatingTimer(layoutDelay, 0, false);
-					layoutDelayTimer.addTimerListener(new TimerListener() { public void onTimer(TimerEvent e) { updateLayout(false); }});
+					layoutDelayTimer.addTimerListener(new TimerListener() { public void timerFired(TimerEvent e) { updateLayout(false); }});
 				}
 
 				// Restarting on every call turns a burst of scroll events into one updateLayout

@@ -2112,7 +2112,7 @@ class TabEntry implements Serializable {
                 TabEntry entry = rows[row][c];
                 TabSetStyle style = styleFor(entry);
 
-                preferredSizes[row][c] = entry.tab.measure(style);
+                preferredSizes[row][c] = entry.tab.computeSize(style);
             }
         }
         return preferredSizes;
@@ -2249,7 +2249,7 @@ class TabEntry implements Serializable {
             for (int c = 0; c < rows[row].length; c++) {
                 TabEntry entry = rows[row][c];
                 TabSetStyle style = styleFor(entry);
-                int tabWid = (entry.tab.measure(style)).width +
+                int tabWid = (entry.tab.computeSize(style)).width +
                           tabExtras[row].width; // per row
 
                 // Get any remaining horizontal space
@@ -2562,7 +2562,7 @@ class TabEntry implements Serializable {
             }
           }
 
-          tab.draw(gr, entry.tabX, tabStart, entry.tabWidth, tabLength, style, this);
+          tab.drawTab(gr, entry.tabX, tabStart, entry.tabWidth, tabLength, style, this);
       }
 
       NdTab selected = selectedTab;
@@ -2574,7 +2574,7 @@ class TabEntry implements Serializable {
           int widthsub = 4, width = entry.tabWidth + widthsub;
           int heightsub = 2, height = entry.tabHeight + heightsub +1;
           
-          selected.draw(gr, entry.tabX-2, entry.tabY-2, width, (int)height, selectedStyle, this);
+          selected.drawTab(gr, entry.tabX-2, entry.tabY-2, width, (int)height, selectedStyle, this);
       }
   }
 

@@ -42,6 +42,7 @@ class ButtonStyle extends ComponentStyle implements OptionCodes
     boolean selected;
     boolean hovered;
     boolean pressed;
+    boolean useEllipses;
 
     /**
      * The images are transient, so writeObject appends them after the default fields as key/image

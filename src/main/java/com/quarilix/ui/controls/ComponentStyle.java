@@ -17,6 +17,8 @@ class ComponentStyle implements Cloneable, Serializable
     int borderWidth;
     Color focusColor;
     Color selectionColor;
+    Color selectBackground;
+    Color selectUnfocusedForeground;
     Font font;
     Locale locale;
     boolean enabled;

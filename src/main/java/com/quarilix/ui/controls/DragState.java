@@ -7,14 +7,14 @@ class DragState extends ComponentStyle implements Serializable
 {
     int mode;
     int count;
-    Point startPoint;
-    Point currentPoint;
-    float scale;
+    Point startAnchor;
+    Point endAnchor;
+    float thicknessScale;
 
     DragState()
     {
         mode = 1;
-        // Scale starts at 1. The start and current points stay null until set.
-        scale = 1.f;
+        // Scale starts at 1. The start and end anchors stay null until set.
+        thicknessScale = 1.f;
     }
 }

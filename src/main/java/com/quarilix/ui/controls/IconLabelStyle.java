@@ -14,6 +14,7 @@ class IconLabelStyle extends ComponentStyle implements OptionCodes
     Image hoverIcon;
 
     boolean selected;
+    int graphic;
 
     IconLabelStyle()
     {

@@ -12,7 +12,7 @@ class ImageLabelState extends ComponentStyle implements OptionCodes
     Image image;
     int spacing;
     int margin;
-    boolean centered;
+    boolean checked;
 
     ImageLabelState()
     {

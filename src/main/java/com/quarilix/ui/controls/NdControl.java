@@ -479,7 +479,7 @@ public abstract class NdControl extends NdComponent
 	// A copy is stored, and getMargins returns a copy as well, so callers cannot change the state
 	// through an Insets they hold. This always counts as a state change, even when the value is
 	// the same.
-	state.margins = (i != null) ? (Insets)(i.clone()) : null;
+	state.insets = (i != null) ? (Insets)(i.clone()) : null;
 	stateChanged();
     }
     /**
@@ -495,14 +495,14 @@ public abstract class NdControl extends NdComponent
     public Insets getMargins()
     {
 	Insets i;
-	return (((i = state.margins) != null) ? (Insets)(i.clone()) : getDefaultMargins());
+	return (((i = state.insets) != null) ? (Insets)(i.clone()) : getDefaultMargins());
     }
     /**
      * sets the margins for this control type
      */
     public synchronized void setMargins(int t, int l, int b, int r)
     {
-	state.margins = new Insets(t, l, b, r);
+	state.insets = new Insets(t, l, b, r);
 	stateChanged();
     }
 

@@ -432,7 +432,7 @@ public class NdTooltip
 			showTimer.addListener(
 			new TimerListener()
 			{
-				public void onTimer(TimerEvent timerEvent)
+				public void timerFired(TimerEvent timerEvent)
 				{
 					// Checked at fire time, so leaving the region or disabling tooltips before the
 					// delay ends suppresses the tip.
@@ -461,7 +461,7 @@ public class NdTooltip
 			hideTimer.addListener(
 			new TimerListener()
 			{
-				public void onTimer(TimerEvent timerEvent)
+				public void timerFired(TimerEvent timerEvent)
 				{
 					if (_mouseLoc == null)
 						return;

@@ -176,7 +176,7 @@ public class NdTreeCombo extends NdCombo
 	public synchronized void addNdTreeComboListener(NdTreeComboListener listener)
 	{
 		// The single field holds every added listener, combined through ListenerChain.
-		treeComboListener = ListenerChain.chain(treeComboListener, listener);
+		treeComboListener = TreeComboChain.chain(treeComboListener, listener);
 		
 	} //<PUBLIC> addNdTreeComboListener(NdTreeComboListener)
 
@@ -188,7 +188,7 @@ public class NdTreeCombo extends NdCombo
 	 */
 	public synchronized void removeNdTreeComboListener(NdTreeComboListener listener)
 	{
-		treeComboListener = ListenerChain.remove(treeComboListener, listener);
+		treeComboListener = TreeComboChain.remove(treeComboListener, listener);
 		
 	} //<PUBLIC> removeNdTreeComboListener(NdTreeComboListener)
 

@@ -7,7 +7,7 @@ class RangeModelState extends ComponentStyle
     boolean wrap;
     int maximum;
 
-    int position;
+    int numBoxes;
     int step;
 
     RangeModelState()
@@ -17,7 +17,7 @@ class RangeModelState extends ComponentStyle
         value = 20;
         wrap = true;
         maximum = 100;
-        position = 0;
+        numBoxes = 0;
         step = 1;
     }
 }

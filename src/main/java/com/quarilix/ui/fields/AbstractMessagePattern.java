@@ -231,13 +231,13 @@ public abstract class AbstractMessagePattern implements FieldLocalized, Serializ
     private Locale locale = Locale.getDefault();
 
     @Override
-    public void setDisplayPattern(String s)
+    public void setPattern(String s)
     {
         pattern = s;
     }
 
     @Override
-    public String getDisplayPattern()
+    public String getPattern()
     {
         return pattern;
     }

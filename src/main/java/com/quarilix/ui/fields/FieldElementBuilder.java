@@ -334,13 +334,13 @@ public class FieldElementBuilder
    * (columns, 10) and (editable, false). Unquoted spaces are dropped. Returns null for null or
    * empty input; with stopsAfterFirst it returns as soon as one pair is complete.
    */
-  private AttributeList parseAttributes(String patternToParse,
+  private StringPairVector parseAttributes(String patternToParse,
                                         boolean stopsAfterFirst) {
     if ( (patternToParse == null) || (patternToParse.length() == 0)) {
       return null;
     }
 
-    AttributeList attrList = new AttributeList();
+    StringPairVector attrList = new StringPairVector();
     int state = 0;
     StringPair nvPair = null;
     StringBuffer[] buffers = new StringBuffer[2];
@@ -429,7 +429,7 @@ public class FieldElementBuilder
     return attrList;
   }
 
-  private void applyAttributes(Object target, AttributeList attrList) {
+  private void applyAttributes(Object target, StringPairVector attrList) {
     if (attrList == null) {
       return;
     }
@@ -464,7 +464,7 @@ public class FieldElementBuilder
     if (idx < 0) {
       return false;
     }
-    AttributeList attrList = parseAttributes(patternToCheck, true);
+    StringPairVector attrList = parseAttributes(patternToCheck, true);
     if (attrList.size() > 0) {
       return true;
     }
@@ -765,7 +765,7 @@ public class FieldElementBuilder
     part.setMaxLength(maxLength);
     String dispPattern = parts[0].toString();
     part.setDisplayPattern(dispPattern);
-    formatSettingsList.addSettings(part);
+    this.parts.addPart(part);
     // One index is counted per element, plus one for its display text, which handlePart adds as a
     // separate part.
     indexCount++;
@@ -789,7 +789,7 @@ public class FieldElementBuilder
     Format format = formatSettings.getFormat();
     int fieldID = formatSettings.getMaxLength();
     String promptPattern = formatSettings.getPromptText();
-    AttributeList attrList = parseAttributes(formatSettings.getEditPattern(),
+    StringPairVector attrList = parseAttributes(formatSettings.getEditPattern(),
         false);
 
     if ( (displayPattern != null) && (displayPattern.length() != 0)) {
@@ -813,7 +813,7 @@ public class FieldElementBuilder
 
     if (promptPattern.equals(TYPE_NAMES[2])) {
       fp = new NdDecimalFieldPart( (DecimalFormat) format);
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 5;
     }
     else if (promptPattern.equals(TYPE_NAMES[18])) {
@@ -830,27 +830,27 @@ public class FieldElementBuilder
     }
     else if (promptPattern.equals(TYPE_NAMES[8])) {
       fp = new NdChoiceFieldPart( (ChoiceFormat) format);
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 2;
     }
     else if (promptPattern.equals(TYPE_NAMES[10])) {
       fp = new NdTextFieldPart();
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 1;
     }
     else if (promptPattern.equals(TYPE_NAMES[12])) {
       fp = new NdRestrictedTextFieldPart();
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 3;
     }
     else if (promptPattern.equals(TYPE_NAMES[14])) {
       fp = new NdNumberFieldPart();
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 4;
     }
     else if (promptPattern.equals(TYPE_NAMES[16])) {
       fp = new NdIntegerFieldPart();
-      fp.setLocale(getLocale());
+      fp.getUIImplementation().setLocale(getLocale());
       formatType = 6;
     }
 

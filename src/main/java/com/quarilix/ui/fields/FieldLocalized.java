@@ -29,6 +29,6 @@ public interface FieldLocalized {
   public void fillParts(int minimumCount,
                         StringBuffer[] localeStrings);
 
-  public void reset();
+  public void parsePattern();
 
 }

@@ -280,11 +280,11 @@ public class NdChoiceFieldPart
         selectAll();
       }
       if (images[this.choiceIndex] != null) {
-        setImage3(
+        setImageInternal(
           images[this.choiceIndex]);
       }
       else {
-        setImage3(null);
+        setImageInternal(null);
       }
       updatingChoice = false;
       redraw();
@@ -463,7 +463,7 @@ public class NdChoiceFieldPart
       if (field != null) {
         if (field.isSelectable()) {
           if (isSelectable()) {
-            setCaretPosition2(
+            setCaretPositionInternal(
               getRawText().length());
           }
           field.selectAll();

@@ -35,7 +35,7 @@ public abstract class NdConfirmerImpl implements NdConfirmer,
 	@Override
 	public synchronized void addConfirmable(NdConfirmable confirmable)
 	{
-		confirmables.add(confirmable, confirmable);
+		confirmables.put(confirmable, confirmable);
 		processConfirmableChanged();
 	}
 
@@ -69,7 +69,7 @@ public abstract class NdConfirmerImpl implements NdConfirmer,
 			false;	// Assume all are confirmed until one is found
 					// that is not.
 
-		ConfirmableEnumerator enumerator = confirmables.elements();
+		ConfirmableEnumerator enumerator = confirmables.valueEnumeration();
 
 		while (enumerator.hasMore())
 		{
@@ -100,7 +100,7 @@ public abstract class NdConfirmerImpl implements NdConfirmer,
 	 */
 	private void notifyConfirmerChanged(boolean hasUnconfirmed)
 	{
-		ConfirmableEnumerator enumerator = confirmables.elements();
+		ConfirmableEnumerator enumerator = confirmables.valueEnumeration();
 
 		while (enumerator.hasMore())
 			enumerator.nextConfirmable().processConfirmerChanged(hasUnconfirmed);
@@ -123,7 +123,7 @@ public abstract class NdConfirmerImpl implements NdConfirmer,
 		// Try to confirm all of the unconfirmed entries, collecting
 		// the results.
 
-		ConfirmableEnumerator enumerator = confirmables.elements();
+		ConfirmableEnumerator enumerator = confirmables.valueEnumeration();
 
 		while (enumerator.hasMore())
 		{
@@ -162,7 +162,7 @@ public abstract class NdConfirmerImpl implements NdConfirmer,
 
 		// Cancel all of the unconfirmed entries.
 
-		ConfirmableEnumerator enumerator = confirmables.elements();
+		ConfirmableEnumerator enumerator = confirmables.valueEnumeration();
 
 		while (enumerator.hasMore())
 		{

@@ -605,7 +605,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
 
        // This must mirror readObject: listener entries under the "NdConfirmableL" key, then a
        // single null that ends the key list.
-       ConfirmableListeners.writeListeners(stream, "NdConfirmableL", confirmableListener);
+       ConfirmableListenerPair.writeListener(stream, "NdConfirmableL", confirmableListener);
        stream.writeObject(null);
     }
 
@@ -2314,12 +2314,12 @@ public abstract class NdFieldImpl extends NdBorderPanel
 
     public synchronized void addNdConfirmableListener(NdConfirmableListener listener)
     {
-        confirmableListener = ConfirmableListeners.combine(confirmableListener, listener);
+        confirmableListener = ConfirmableListenerPair.combine(confirmableListener, listener);
     }
 
     public synchronized void removeNdConfirmableListener(NdConfirmableListener listener)
     {
-        confirmableListener = ConfirmableListeners.remove(confirmableListener, listener);
+        confirmableListener = ConfirmableListenerPair.remove(confirmableListener, listener);
     }
     
     /**
@@ -2516,7 +2516,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
     @Override
     public synchronized Transferable copyToTransferable()
     {
-        FieldValueTransferable result = null;
+        CloneableSelection result = null;
         if (isSelected())
         {
             NdTransferableContainer[] containers = getTransferableParts();
@@ -2541,7 +2541,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
                     values[i] = value;
                 }
                 if (complete)
-                    result = new FieldValueTransferable(new FieldValue(values, getUnconfirmedStringValue()));
+                    result = new CloneableSelection(new FieldValue(values, getUnconfirmedStringValue()));
                 return result;
             }
         }
@@ -2573,7 +2573,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
     @Override
     public synchronized Transferable cutToTransferable()
     {
-        FieldValueTransferable result = null;
+        CloneableSelection result = null;
         if (isSelected())
         {
             NdTransferableContainer[] containers = getTransferableParts();
@@ -2600,7 +2600,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
                     values[i] = value;
                 }
                 if (complete)
-                    result = new FieldValueTransferable(new FieldValue(values, getUnconfirmedStringValue()));
+                    result = new CloneableSelection(new FieldValue(values, getUnconfirmedStringValue()));
                 updatingSelection = false;
                 if (selectionChanged && isSelected())
                     clearSelectionExcept(null, true);
@@ -2640,7 +2640,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
                     {
                         // Each value is wrapped in its own transferable, so the part sees a single
                         // value.
-                        FieldValueTransferable tr = new FieldValueTransferable(new FieldValue(values[i]));
+                        CloneableSelection tr = new CloneableSelection(new FieldValue(values[i]));
                         if (containers[i].canPasteFromTransferable(tr))
                             return result;
                     }
@@ -2686,7 +2686,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
                     // toolkit beeps.
                     for (int i = 0; i < count; i++)
                     {
-                        FieldValueTransferable tr = new FieldValueTransferable(new FieldValue(values[i]));
+                        CloneableSelection tr = new CloneableSelection(new FieldValue(values[i]));
                         if (containers[i].canPasteFromTransferable(tr) && containers[i].pasteFromTransferable(tr))
                             pasted = true;
                     }

@@ -230,7 +230,7 @@ public synchronized void setTextStyle(NdTextStyle textStyle)
   
 public synchronized void setDefaultTextStyle(NdTextStyle textStyle)
 {
-  fFormatter.setDefaultTextStyle(textStyle);
+  fFormatter.setTextStyle(textStyle);
 }
 
 /**

@@ -85,9 +85,9 @@ public class NdPatternField extends NdFieldImpl
         // Order matters: the model is refreshed, then its parts are rebuilt, then they are read.
         // Parts are customized before addFieldPart, so subclass changes are in place when each
         // part is added.
-        this.patternModel.refresh();
+        this.patternModel.parsePattern();
         this.patternModel.rebuildFieldParts();
-        PartVector vector = this.patternModel.getFieldParts2();
+        PartVector vector = this.patternModel.getFieldParts();
         int newSize = vector.size();
         NdFieldPart[] newParts = null;
         if (newSize > 0)
@@ -263,7 +263,7 @@ public class NdPatternField extends NdFieldImpl
                         {
                             FieldFormatSettings settings =
                                 this.patternModel.getFormatSpec().
-                                getSettingAt(elementIndex);
+                                partAt(elementIndex);
                             throw new IllegalArgumentException(
                                 NdStrings.formatWithArg(
                                     "UnknownPatternElementType",
@@ -441,7 +441,7 @@ public class NdPatternField extends NdFieldImpl
                     {
                         FieldFormatSettings settings =
                             this.patternModel.getFormatSpec().
-                            getSettingAt(elementIndex);
+                            partAt(elementIndex);
                         throw
                             new IllegalArgumentException(
                                 NdStrings.formatWithArg("UnknownPatternElementType",

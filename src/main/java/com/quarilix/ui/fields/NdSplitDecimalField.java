@@ -95,9 +95,9 @@ public class NdSplitDecimalField extends NdFormatField {
     }
     else {
       synchronized (this) {
-        // Relies on the formatter being the SplitDecimalFormatter installed by the constructor.
+        // Relies on the formatter being the PercentCurrencyField installed by the constructor.
         // Any other formatter type fails this cast.
-        if (keyChar == ((SplitDecimalFormatter)getFieldPartFormatter()).getSymbols().getMinusSign())
+        if (keyChar == ((PercentCurrencyField)getFieldPartFormatter()).getSymbols().getMinusSign())
             minusKey = true;
       }
     }
@@ -298,8 +298,8 @@ public class NdSplitDecimalField extends NdFormatField {
    */
   public NdSplitDecimalField(DecimalFormat format, Locale locale) {
     // Installed before the initial value is set. Later casts in this class depend on the formatter
-    // being a SplitDecimalFormatter.
-    setFieldPartFormatter(new SplitDecimalFormatter(format, locale));
+    // being a PercentCurrencyField.
+    setFieldPartFormatter(new PercentCurrencyField(format, locale));
     setConfirmerControl(new NdStdConfirmerControl());
     // Starts at 0.0 so the field holds a Double from construction on.
     setObjectValue(new Double(0.0));
@@ -347,7 +347,7 @@ public class NdSplitDecimalField extends NdFormatField {
           minusKeyListener);
         minusKeyListener = null;
       }
-      ((SplitDecimalFormatter) getFieldPartFormatter()).setEditableMode(editable);
+      ((PercentCurrencyField) getFieldPartFormatter()).setEditableMode(editable);
       // If the prefix/suffix values differ and are now editable,
       // we use a key listener to detect when the user has typed the minus key.
       if (prefixSuffixDiffers && decimalPart != null && editable
@@ -364,7 +364,7 @@ public class NdSplitDecimalField extends NdFormatField {
    * @return true if editable, false if not
    */
   public boolean isPrefixAndSuffixEditable() {
-    return ((SplitDecimalFormatter) getFieldPartFormatter()).isEditable();
+    return ((PercentCurrencyField) getFieldPartFormatter()).isEditable();
   }
   /**
    * Sets the current value of the field.

@@ -14,7 +14,7 @@ public class NdStdConfirmerControl extends NdConfirmerControlImpl {
   /**
    * Created in the constructor and never replaced. Every getter and setter here delegates to it.
    */
-  private ConfirmerPanel     panel;
+  private FieldButtonPanel     panel;
 
 // Constants +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 
@@ -77,7 +77,7 @@ public class NdStdConfirmerControl extends NdConfirmerControlImpl {
 
       // The panel becomes the UI implementation before its buttons get their listeners, so the
       // listeners are attached to the same panel that is shown.
-      panel = new ConfirmerPanel();
+      panel = new FieldButtonPanel();
       setUIImplementation(panel);
       panel.getPrimaryButton().addActionListener(new ConfirmAction());
       panel.getSecondaryButton().addActionListener(new CancelAction());

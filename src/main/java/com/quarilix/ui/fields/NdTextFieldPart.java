@@ -58,7 +58,7 @@ public class NdTextFieldPart extends NdTextComponent
 	private void handleEntireSelection(MouseEvent e) {
 		NdField field = getField();
 		if (field != null && field.isSelectable()) {
-			if (isSelectable()) setCaretPosition2(getRawText().length());
+			if (isSelectable()) setCaretPositionInternal(getRawText().length());
 			field.selectAll();
 		}
 		else super.handleDoubleClick(e);
@@ -121,15 +121,15 @@ public class NdTextFieldPart extends NdTextComponent
 	}
 
 	public synchronized Image getImage() {
-		return(getImage3());
+		return(getImageInternal());
 	}
 
 	public synchronized void setImage(Image image) {
-		setImage3(image);
+		setImageInternal(image);
 	}
 
 	public synchronized void setSelectable(boolean selectable) {
-		setSelectable2(selectable);
+		setSelectableInternal(selectable);
 	}
 
 	/**
@@ -137,12 +137,12 @@ public class NdTextFieldPart extends NdTextComponent
 	 * kept in traversable.
 	 */
 	public synchronized boolean isPartiallySelectable() {
-		return(isEditable3());
+		return(isEditableInternal());
 	}
 
 	public synchronized void setPartiallySelectable(boolean partiallySelectable)
 	{
-		setEditable3(partiallySelectable);
+		setEditableInternal(partiallySelectable);
 	}
 
 	public synchronized boolean isEditable() {
@@ -154,23 +154,23 @@ public class NdTextFieldPart extends NdTextComponent
 	}
 
 	public synchronized String getSelectedText() {
-		return(getSelectedText2());
+		return(getSelectedTextInternal());
 	}
 
 	public synchronized int getSelectionStart() {
-		return(getSelectionStart2());
+		return(getSelectionStartInternal());
 	}
 
 	public synchronized void setSelectionStart(int selectionStart) {
-		setSelectionStart2(selectionStart);
+		setSelectionStartInternal(selectionStart);
 	}
 
 	public synchronized int getSelectionEnd() {
-		return(getSelectionEnd2());
+		return(getSelectionEndInternal());
 	}
 
 	public synchronized void setSelectionEnd(int selectionEnd) {
-		setSelectionEnd2(selectionEnd);
+		setSelectionEndInternal(selectionEnd);
 	}
 
 	public synchronized void select(int selectionStart, int selectionEnd) {
@@ -178,19 +178,19 @@ public class NdTextFieldPart extends NdTextComponent
 	}
 
 	public synchronized void setCaretPosition(int caretPosition) {
-		setCaretPosition2(caretPosition);
+		setCaretPositionInternal(caretPosition);
 	}
 
 	public synchronized int getCaretPosition() {
-		return(getCaretPosition2());
+		return(getCaretPositionInternal());
 	}
 
 	public synchronized char getEchoChar() {
-		return(getEchoChar2());
+		return(getEchoCharInternal());
 	}
 
 	public synchronized void setEchoChar(char echoChar) {
-		setEchoChar2(echoChar);
+		setEchoCharInternal(echoChar);
 	}
 
 	public synchronized boolean echoCharIsSet() {

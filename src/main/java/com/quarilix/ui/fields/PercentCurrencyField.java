@@ -161,7 +161,7 @@ public class PercentCurrencyField extends FormattedFieldBase
             field_text_part.setFocusSelectionCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             field_text_part.setNoFocusSelectionCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             new_part = field_text_part;
-            new_part.getUIImplementation().setLocale(getFieldLocale());
+            new_part.getUIImplementation().setLocale(getLocale());
             break;
          }
          case 4:
@@ -202,7 +202,7 @@ public class PercentCurrencyField extends FormattedFieldBase
             field_text_part.setFocusSelectionCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             field_text_part.setNoFocusSelectionCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             new_part = field_text_part;
-            new_part.getUIImplementation().setLocale(getFieldLocale());
+            new_part.getUIImplementation().setLocale(getLocale());
             break;
          }
          default:

@@ -742,7 +742,7 @@ public class NdTreeGraph
      * @param l The listener.
      */
     public synchronized void addNdTreeGraphNodeListener(NdTreeGraphNodeListener l) {
-        nodeListener = NdTreeGraphNodeListenerChain.combine(nodeListener,l);
+        nodeListener = CompositeNodeListener.combine(nodeListener,l);
     }
 
     /**
@@ -752,7 +752,7 @@ public class NdTreeGraph
      * @param l The listener.
      */
     public synchronized void removeNdTreeGraphNodeListener(NdTreeGraphNodeListener l) {
-        nodeListener = NdTreeGraphNodeListenerChain.remove(nodeListener,l);
+        nodeListener = CompositeNodeListener.removeListener(nodeListener,l);
     }
 
     /**

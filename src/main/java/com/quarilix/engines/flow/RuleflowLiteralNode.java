@@ -1,0 +1,11 @@
+package com.quarilix.engines.flow;
+
+public class RuleflowLiteralNode extends com.quarilix.engines.flow.RuleflowVariableHolder {
+    public Object getLiteralValue() {
+        return null;
+    }
+
+    public Object getValue() {
+        return null;
+    }
+}

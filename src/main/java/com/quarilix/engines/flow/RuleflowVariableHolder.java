@@ -1,0 +1,4 @@
+package com.quarilix.engines.flow;
+
+public class RuleflowVariableHolder {
+}

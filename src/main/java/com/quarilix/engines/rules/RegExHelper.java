@@ -1,0 +1,4 @@
+package com.quarilix.engines.rules;
+
+public class RegExHelper {
+}

@@ -1,0 +1,5 @@
+package com.quarilix.engines.rules;
+
+public class RuleDataTypes {
+    public static final int TRIAD = 1;
+}

@@ -1,0 +1,30 @@
+package com.quarilix.engines.rules.java;
+
+public class ClassMember {
+    public String getDeclarationText() {
+        return null;
+    }
+
+    public Object getDeclaringClass() {
+        return null;
+    }
+
+    public String getName() {
+        return null;
+    }
+
+    public String getShortDescription() {
+        return null;
+    }
+
+    public String getTypeText() {
+        return null;
+    }
+
+    public boolean isImported() {
+        return false;
+    }
+
+    public void setName(String a0) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.quarilix.engines.rules.java;
+
+public class ExternalMemberCustomInfo {
+    public void setMapped(boolean a0) {
+    }
+}

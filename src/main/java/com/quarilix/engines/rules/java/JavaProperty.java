@@ -1,0 +1,72 @@
+package com.quarilix.engines.rules.java;
+
+public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
+    public static Object describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
+        return null;
+    }
+
+    public Object getDeclaringClass() {
+        return null;
+    }
+
+    public String getImplementationPropertyName() {
+        return null;
+    }
+
+    public Object getJavaTypeSuffix() {
+        return null;
+    }
+
+    public String getName() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod getReadMethod() {
+        return null;
+    }
+
+    public String getShortDescription() {
+        return null;
+    }
+
+    public Object getTypeSuffix() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod getWriteMethod() {
+        return null;
+    }
+
+    public boolean isBindable() {
+        return false;
+    }
+
+    public boolean isBound() {
+        return false;
+    }
+
+    public boolean isCustomized() {
+        return false;
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
+    public boolean isImported() {
+        return false;
+    }
+
+    public void rename(String a0) {
+    }
+
+    public void setBound(boolean a0) {
+    }
+
+    public void setName(String a0) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarilix.engines.rules.java;
+
+public class NdExternalJavaConstructorCustomInfo extends com.quarilix.engines.rules.java.CustomInfo {
+    public NdExternalJavaConstructorCustomInfo() {
+    }
+
+    public NdExternalJavaConstructorCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement a0) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Supplied by the host: creates the plug-in manager of older plug-ins.
+ */
+public interface LegacyPluginManagerFactory {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Supplies the markers of an item.
+ */
+public interface MarkerProvider {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Opens pages in a browser.
+ */
+public interface NdAdvisorIdeBrowserLauncher {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Opens help pages.
+ */
+public interface NdAdvisorIdeHelpLauncher {
+}

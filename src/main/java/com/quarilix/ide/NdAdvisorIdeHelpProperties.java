@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * The help settings.
+ */
+public interface NdAdvisorIdeHelpProperties {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * A message that a breakpoint was hit.
+ */
+public class NdIdeBreakpointMessage extends NdIdeMessage {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * An item that can be sorted against others.
+ */
+public interface NdIdeComparableResource {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * What an exception processor needs from the IDE.
+ */
+public interface NdIdeContext {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Receives the error messages of an exception processor.
+ */
+public interface NdIdeErrorHandler {
+}

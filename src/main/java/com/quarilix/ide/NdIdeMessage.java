@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * A message shown in the host's message list.
+ */
+public class NdIdeMessage {
+}

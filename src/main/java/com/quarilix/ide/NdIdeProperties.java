@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Named settings with typed getters.
+ */
+public abstract class NdIdeProperties {
+}

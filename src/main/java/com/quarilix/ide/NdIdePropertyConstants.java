@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Names of the builder's settings.
+ */
+public interface NdIdePropertyConstants {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * An item that stands for a property.
+ */
+public interface NdIdePropertyResource {
+}

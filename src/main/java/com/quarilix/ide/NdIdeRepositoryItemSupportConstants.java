@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Constants of the repository item support.
+ */
+public interface NdIdeRepositoryItemSupportConstants {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * An error reported against one item.
+ */
+public class NdIdeResourceErrorMessage {
+}

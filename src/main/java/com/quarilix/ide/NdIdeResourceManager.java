@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Finds and loads project items.
+ */
+public interface NdIdeResourceManager {
+}

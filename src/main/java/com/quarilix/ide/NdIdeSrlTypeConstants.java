@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Kinds of rule-language text.
+ */
+public interface NdIdeSrlTypeConstants {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Versioning of project items.
+ */
+public interface NdIdeVersioningManager {
+}

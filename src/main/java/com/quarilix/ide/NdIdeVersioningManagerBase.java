@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Versioning logic shared by the builder's versioning managers.
+ */
+public class NdIdeVersioningManagerBase {
+}

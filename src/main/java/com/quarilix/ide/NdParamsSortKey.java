@@ -1,0 +1,7 @@
+package com.quarilix.ide;
+
+/**
+ * Sort key of an item with a parameter list.
+ */
+public class NdParamsSortKey implements Comparable {
+}

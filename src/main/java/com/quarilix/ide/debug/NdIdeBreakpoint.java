@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * A breakpoint as the host sees it.
+ */
+public interface NdIdeBreakpoint {
+}

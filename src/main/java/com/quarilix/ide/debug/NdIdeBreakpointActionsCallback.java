@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Supplied by the host: told of breakpoint changes.
+ */
+public interface NdIdeBreakpointActionsCallback {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * An event a breakpoint stops on.
+ */
+public interface NdIdeBreakpointEvent {
+}

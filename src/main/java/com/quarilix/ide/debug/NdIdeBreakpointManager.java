@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Keeps the breakpoints.
+ */
+public interface NdIdeBreakpointManager {
+}

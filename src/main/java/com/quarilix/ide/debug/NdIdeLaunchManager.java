@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Runs and debugs sessions.
+ */
+public interface NdIdeLaunchManager {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Supplied by the host: told of launches.
+ */
+public interface NdIdeLaunchManagerCallback {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * A breakpoint on a line.
+ */
+public interface NdIdeLineBreakpoint extends NdIdeBreakpoint {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * A connection to a remote rule engine under debug.
+ */
+public interface NdIdeRemoteDebugConnection {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Creates remote debug connections.
+ */
+public interface NdIdeRemoteDebugManager {
+}

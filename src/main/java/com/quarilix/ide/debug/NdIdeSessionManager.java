@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Controls a debug session.
+ */
+public interface NdIdeSessionManager {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * Finds the source of a stack frame.
+ */
+public interface NdIdeSourceLocator {
+}

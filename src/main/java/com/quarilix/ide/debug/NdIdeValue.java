@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * A value shown in the debugger.
+ */
+public interface NdIdeValue {
+}

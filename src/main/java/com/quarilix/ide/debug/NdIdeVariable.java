@@ -1,0 +1,7 @@
+package com.quarilix.ide.debug;
+
+/**
+ * A variable shown in the debugger.
+ */
+public interface NdIdeVariable {
+}

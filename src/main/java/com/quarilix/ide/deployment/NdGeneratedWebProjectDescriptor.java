@@ -1,0 +1,7 @@
+package com.quarilix.ide.deployment;
+
+/**
+ * Describes a web project generated for the rule maintenance application.
+ */
+public class NdGeneratedWebProjectDescriptor {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.deployment;
+
+/**
+ * Generates the rule maintenance application.
+ */
+public interface NdRmaGenerator {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.deployment;
+
+/**
+ * Supplied by the host: creates the web project that a generated application goes into.
+ */
+public interface NdWebProjectGenerator {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A frame that belongs to the host.
+ */
+public interface IdeFrame {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A window that can hand dialogs to the host.
+ */
+public interface IdeIntegrationHost {
+}

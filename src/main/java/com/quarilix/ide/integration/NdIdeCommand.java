@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A command that the host can run.
+ */
+public interface NdIdeCommand {
+}

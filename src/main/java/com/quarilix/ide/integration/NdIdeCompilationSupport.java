@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Compiles projects.
+ */
+public interface NdIdeCompilationSupport {
+}

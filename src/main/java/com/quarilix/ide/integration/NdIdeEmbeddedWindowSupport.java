@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Supplied by the host: switches windows between their embedded and stand-alone forms.
+ */
+public interface NdIdeEmbeddedWindowSupport {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Filters of the project view.
+ */
+public interface NdIdeFilterManager {
+}

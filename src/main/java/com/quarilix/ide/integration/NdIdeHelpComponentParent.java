@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A component help can be shown for.
+ */
+public interface NdIdeHelpComponentParent {
+}

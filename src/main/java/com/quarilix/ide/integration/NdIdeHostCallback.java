@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Supplied by the host: what the builder asks of the host program.
+ */
+public interface NdIdeHostCallback {
+}

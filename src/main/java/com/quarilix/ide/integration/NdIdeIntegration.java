@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * The builder loaded as a plug-in of a host IDE.
+ */
+public interface NdIdeIntegration {
+}

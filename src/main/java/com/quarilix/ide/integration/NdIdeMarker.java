@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A marker (error, breakpoint, ...) on an item.
+ */
+public interface NdIdeMarker {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Names of items.
+ */
+public interface NdIdeNameManager extends NdIdeNameManagerConstants {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Constants of the name manager.
+ */
+public interface NdIdeNameManagerConstants {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Run once a project has been opened for editing.
+ */
+public interface NdIdeOpenProjectAction {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Supplied by the host: its undo history.
+ */
+public interface NdIdeUndoManager {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Versioning commands.
+ */
+public interface NdIdeVersioningSupport {
+}

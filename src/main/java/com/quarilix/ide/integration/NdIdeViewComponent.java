@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A view that the host shows.
+ */
+public interface NdIdeViewComponent extends NdIdeTopLevelComponent {
+}

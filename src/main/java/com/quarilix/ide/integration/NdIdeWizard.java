@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A wizard that the host shows.
+ */
+public interface NdIdeWizard {
+}

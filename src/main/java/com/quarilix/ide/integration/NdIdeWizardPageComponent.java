@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * A wizard page that the host shows.
+ */
+public interface NdIdeWizardPageComponent {
+}

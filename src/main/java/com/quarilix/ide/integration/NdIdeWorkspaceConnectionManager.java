@@ -1,0 +1,7 @@
+package com.quarilix.ide.integration;
+
+/**
+ * Workspace connections.
+ */
+public interface NdIdeWorkspaceConnectionManager {
+}

@@ -1,0 +1,104 @@
+package com.quarilix.ide.text;
+
+import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowParameterTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowReturnTypeTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowTypeTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlBodyTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlCollectionTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlConstraintTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericTypeContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlInitialValueTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlInitializerTextContent;
+
+/**
+ * Converts between the texts that items keep in the repository and the text contents the
+ * editors edit.
+ */
+public class NdIdeEntityTextConverter {
+    private final NdIdeTextContentGenerator generator;
+    private final LfTabContent lfTabContent;
+    private final LfTabContent tabContent;
+    private final NdIdeInnovatorDisplaySectionFactory displaySectionFactory;
+
+    public NdIdeEntityTextConverter(TextPadder padder) {
+        this(new NdIdeTextContentGenerator(padder), new LfTabContent(), new TabContent(),
+                new NdIdeInnovatorDisplaySectionFactory(padder));
+    }
+
+    public NdIdeEntityTextConverter(NdIdeTextContentGenerator generator, LfTabContent lfTabContent,
+            LfTabContent tabContent, NdIdeInnovatorDisplaySectionFactory displaySectionFactory) {
+        this.generator = generator;
+        this.lfTabContent = lfTabContent;
+        this.tabContent = tabContent;
+        this.displaySectionFactory = displaySectionFactory;
+    }
+
+    public NdTextContent convert(NdPromTextContent content) {
+        return toTextContent(content);
+    }
+
+    public NdTextContent toTextContent(NdPromTextContent content) {
+        return content == null ? new NdTextContent() : new NdTextContent(content.getText());
+    }
+
+    public NdTextContent genericTypeToTextContent(NdPromSrlGenericTypeContent content) {
+        return toTextContent(content);
+    }
+
+    public NdTextContent sectionToTextContent(NdContentSection section) throws NdTemplateException {
+        return generator.generate(section);
+    }
+
+    private static String textOf(NdTextContent content) {
+        return content == null ? "" : content.getText();
+    }
+
+    /** The repository text set to the content's text. */
+    private static NdPromTextContent withText(NdPromTextContent target, NdTextContent content) {
+        target.setText(textOf(content));
+        return target;
+    }
+
+    public NdPromTextContent toPromTextContent(NdTextContent content) {
+        return new NdPromTextContent(textOf(content));
+    }
+
+    public NdPromSrlBodyTextContent toSrlBodyTextContent(NdTextContent content) {
+        return (NdPromSrlBodyTextContent) withText(new NdPromSrlBodyTextContent(), content);
+    }
+
+    public NdPromSrlCollectionTextContent toSrlCollectionTextContent(NdTextContent content) {
+        return (NdPromSrlCollectionTextContent) withText(new NdPromSrlCollectionTextContent(), content);
+    }
+
+    public NdPromSrlConstraintTextContent toSrlConstraintTextContent(NdTextContent content) {
+        return (NdPromSrlConstraintTextContent) withText(new NdPromSrlConstraintTextContent(), content);
+    }
+
+    public NdPromSrlInitialValueTextContent toSrlInitialValueTextContent(NdTextContent content) {
+        return (NdPromSrlInitialValueTextContent) withText(new NdPromSrlInitialValueTextContent(), content);
+    }
+
+    public NdPromSrlGenericTypeContent toSrlGenericTypeContent(NdTextContent content) {
+        return (NdPromSrlGenericTypeContent) withText(new NdPromSrlGenericTypeContent(), content);
+    }
+
+    public NdPromSrlInitializerTextContent toSrlInitializerTextContent(NdTextContent content) {
+        return (NdPromSrlInitializerTextContent) withText(new NdPromSrlInitializerTextContent(), content);
+    }
+
+    public NdPromFlowTypeTextContent toFlowTypeTextContent(NdTextContent content) {
+        return (NdPromFlowTypeTextContent) withText(new NdPromFlowTypeTextContent(), content);
+    }
+
+    public NdPromFlowReturnTypeTextContent toFlowReturnTypeTextContent(NdTextContent content) {
+        return (NdPromFlowReturnTypeTextContent) withText(new NdPromFlowReturnTypeTextContent(), content);
+    }
+
+    public NdPromFlowParameterTextContent toFlowParameterTextContent(NdTextContent content) {
+        return (NdPromFlowParameterTextContent) withText(new NdPromFlowParameterTextContent(), content);
+    }
+}

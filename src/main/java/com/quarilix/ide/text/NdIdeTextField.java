@@ -1,0 +1,7 @@
+package com.quarilix.ide.text;
+
+/**
+ * A text field that edits a text content.
+ */
+public interface NdIdeTextField {
+}

@@ -1,0 +1,7 @@
+package com.quarilix.ide.text;
+
+/**
+ * Constants of the text editors.
+ */
+public interface TextEditorConstants {
+}

@@ -1,0 +1,11 @@
+package com.quarilix.objects.base;
+
+/**
+ * A method of an external class.
+ */
+public interface NdExternalMethod extends NdExternalMember {
+
+   NdExternalParameter[] getParameters();
+
+   NdExternalTypeDescriptor getReturnType();
+}

@@ -1,0 +1,4 @@
+package com.quarilix.objects.com.ms;
+
+public class TypeLibraryFileInfo {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.objects.flow;
+
+public class NdBlock {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.objects.jdbc;
+
+public class JdbcEvent {
+}

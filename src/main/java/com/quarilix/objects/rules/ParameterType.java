@@ -1,0 +1,4 @@
+package com.quarilix.objects.rules;
+
+public class ParameterType {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.pmml;
+
+public class NdPmmlXMLFactory {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.repository.base;
+
+public interface NdCredentialsProvider
+{}

@@ -1,0 +1,6 @@
+package com.quarilix.repository.base;
+
+public interface NdRepositoryItemContentReadAuthorizationRequest
+{
+    NdRepositoryItem getRepositoryItem();
+}

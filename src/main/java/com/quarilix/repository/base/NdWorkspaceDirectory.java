@@ -1,0 +1,5 @@
+package com.quarilix.repository.base;
+
+public interface NdWorkspaceDirectory extends NdWorkspaceEntry, NdRepositoryDirectory
+{
+}

@@ -1,0 +1,11 @@
+package com.quarilix.repository.base;
+
+public interface NdWorkspaceVersionManager
+{
+    void closeConnection();
+
+    boolean isServerConnected();
+
+    void openConnection();
+    NdWorkspaceItem getItemByVersion(NdWorkspaceItem arg0, String arg1);
+}

@@ -1,0 +1,152 @@
+package com.quarilix.repository.base.internal;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.util.NdClassLoadingContext;
+import com.quarilix.util.credentials.NdBaseCredentials;
+
+/**
+ * The common part of the connections: name, user, password, repository name, and the table of
+ * connection arguments that they are stored as. A subclass adds its own arguments and opens its
+ * store.
+ */
+public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnection
+{
+    public static final String REPOSITORY_CLASS_ARG = "repositoryClassName";
+    public static final String NAME_ARG = "name";
+    public static final String USER_ARG = "user";
+    public static final String PASSWORD_ARG = "password";
+    public static final String REPOSITORY_NAME_ARG = "repositoryName";
+
+    private String name;
+    private String user;
+    private String password;
+    private String repositoryName;
+    private NdBaseCredentials credentials;
+    private NdClassLoadingContext classLoadingContext;
+
+    protected NdAbstractWorkspaceConnection()
+    {
+    }
+
+    protected NdAbstractWorkspaceConnection(Map args)
+    {
+        name = (String) args.get(NAME_ARG);
+        user = (String) args.get(USER_ARG);
+        password = (String) args.get(PASSWORD_ARG);
+        repositoryName = (String) args.get(REPOSITORY_NAME_ARG);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getUser()
+    {
+        return user;
+    }
+
+    public void setUser(String user)
+    {
+        this.user = user;
+    }
+
+    public String getPassword()
+    {
+        return password;
+    }
+
+    public void setPassword(String password)
+    {
+        this.password = password;
+    }
+
+    public String getRepositoryName()
+    {
+        return repositoryName;
+    }
+
+    public void setRepositoryName(String repositoryName)
+    {
+        this.repositoryName = repositoryName;
+    }
+
+    public NdBaseCredentials getCredentials()
+    {
+        return credentials;
+    }
+
+    public void setCredentials(NdBaseCredentials credentials)
+    {
+        this.credentials = credentials;
+    }
+
+    public NdClassLoadingContext getClassLoadingContext()
+    {
+        return classLoadingContext;
+    }
+
+    public void setClassLoadingContext(NdClassLoadingContext classLoadingContext)
+    {
+        this.classLoadingContext = classLoadingContext;
+    }
+
+    public String getRepositoryClassName()
+    {
+        return getClass().getName();
+    }
+
+    public Hashtable getConnectionArgs()
+    {
+        Hashtable<String, String> args = new Hashtable<String, String>();
+        args.put(REPOSITORY_CLASS_ARG, getRepositoryClassName());
+        put(args, NAME_ARG, name);
+        put(args, USER_ARG, user);
+        put(args, PASSWORD_ARG, password);
+        put(args, REPOSITORY_NAME_ARG, repositoryName);
+        return args;
+    }
+
+    protected static void put(Hashtable<String, String> args, String key, String value)
+    {
+        if (value != null)
+            args.put(key, value);
+    }
+
+    /** Two connections reach the same workspace when their kind and store arguments match. */
+    public boolean isSameWorkspace(NdWorkspaceConnection other)
+    {
+        if (other == null || !other.getRepositoryClassName().equals(getRepositoryClassName()))
+            return false;
+        Hashtable a = getConnectionArgs();
+        Hashtable b = other.getConnectionArgs();
+        a.remove(NAME_ARG);
+        b.remove(NAME_ARG);
+        a.remove(PASSWORD_ARG);
+        b.remove(PASSWORD_ARG);
+        return a.equals(b);
+    }
+
+    public NdWorkspace openWorkspace() throws NdRepositoryException
+    {
+        return new NdStoreWorkspace(this, openStore());
+    }
+
+    protected abstract NdRepositoryStore openStore() throws NdRepositoryException;
+
+    @Override
+    public String toString()
+    {
+        return name != null ? name : getSystemDescription();
+    }
+}

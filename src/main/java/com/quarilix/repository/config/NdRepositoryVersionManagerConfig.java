@@ -1,0 +1,14 @@
+package com.quarilix.repository.config;
+
+import com.quarilix.repository.base.NdVersioningRepositoryConnection;
+
+public interface NdRepositoryVersionManagerConfig
+{
+    boolean isPrivateWorkspaceSupported();
+
+    boolean isImpersonate();
+
+    NdVersioningRepositoryConnection getVersioningRepositoryConnection();
+
+    String getWorkspaceUser();
+}

@@ -1,0 +1,4 @@
+package com.quarilix.repository.file;
+
+public interface NdFileRepositoryBVSProperties
+{}

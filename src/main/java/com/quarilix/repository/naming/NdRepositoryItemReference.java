@@ -1,0 +1,51 @@
+package com.quarilix.repository.naming;
+
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateManager;
+
+/**
+ * A reference to a repository item (a template, mostly) by its location, which may carry an
+ * internal part naming an element inside the item. Equal references have equal string forms.
+ */
+public class NdRepositoryItemReference implements NdReference, java.io.Serializable
+{
+    private final NdLocation location;
+
+    public NdRepositoryItemReference(NdLocation location)
+    {
+        this.location = location;
+    }
+
+    public NdLocation getLocation()
+    {
+        return location;
+    }
+
+    public NdLocation getInternalLocation()
+    {
+        return location.isInternal() ? location : location.getInternalLocation();
+    }
+
+    public NdTemplate lookupTemplate(NdTemplateManager templateManager)
+    {
+        return templateManager.lookupTemplate(this);
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof NdRepositoryItemReference && o.toString().equals(toString());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return toString().hashCode();
+    }
+
+    @Override
+    public String toString()
+    {
+        return location.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.quarilix.repository.scm.subversion;
+
+public interface NdSvnVersionSystemAdmin
+{}

@@ -1,0 +1,4 @@
+package com.quarilix.repository.security;
+
+public interface NdSecurityConfig
+{}

@@ -1,0 +1,24 @@
+package com.quarilix.template.engine;
+
+/**
+ * Default values could not all be set while an instance was generated; the partly filled
+ * instance is carried so that callers can keep it.
+ */
+public class NdDefaultValueException extends NdTemplateException {
+
+	private final NdInstantiationElement element;
+
+	public NdDefaultValueException(String message, NdInstantiationElement element) {
+		super(message);
+		this.element = element;
+	}
+
+	public NdDefaultValueException(String message, NdInstantiationElement element, Throwable cause) {
+		super(message, cause);
+		this.element = element;
+	}
+
+	public NdInstantiationElement getInstantiationElement() {
+		return element;
+	}
+}

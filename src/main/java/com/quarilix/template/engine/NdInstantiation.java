@@ -1,0 +1,221 @@
+package com.quarilix.template.engine;
+
+import com.quarilix.repository.naming.NdLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An instance of a template: the root of the elements that fill the template's parameters. It
+ * is linked to its template while open, holds local templates and nested instances of its own,
+ * and tells its listeners of every change of value or structure below it.
+ */
+public class NdInstantiation extends NdInstantiationElement {
+
+	private String name;
+	private String comment;
+	private NdTemplateManager manager;
+	private NdLocation repositoryLocation;
+	private Object containingObject;
+	private boolean linked;
+	private final List<NdInstantiationModelListener> listeners = new ArrayList<NdInstantiationModelListener>();
+	private final List<NdTemplate> subTemplates = new ArrayList<NdTemplate>();
+	private final List<NdInstantiation> subInstantiations = new ArrayList<NdInstantiation>();
+
+	public NdInstantiation(NdTemplate template) {
+		super(null, template);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDisplayName() {
+		return name;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public boolean isInstantiation() {
+		return true;
+	}
+
+	public NdTemplateManager getManager() {
+		if (manager == null && getTemplate() != null)
+			return getTemplate().getManager();
+		return manager;
+	}
+
+	public void setManager(NdTemplateManager manager) {
+		this.manager = manager;
+	}
+
+	public NdLocation getRepositoryLocation() {
+		return repositoryLocation;
+	}
+
+	public void setRepositoryLocation(NdLocation location) {
+		this.repositoryLocation = location;
+	}
+
+	/** The object (template, instance, item) that holds this instance, or null. */
+	public Object getContainingObject() {
+		return containingObject;
+	}
+
+	public void setContainingObject(Object containingObject) {
+		this.containingObject = containingObject;
+	}
+
+	/**
+	 * The content section of that name of the instance's template, resolved for this instance; null
+	 * when the template has no such section.
+	 */
+	public NdContentSection resolveSection(String sectionName) {
+		if (!(getTemplate() instanceof NdStructuredTemplate))
+			return null;
+		NdContentSection section = ((NdStructuredTemplate) getTemplate()).getContentSection(sectionName);
+		return section == null ? null : section.resolveFor(this);
+	}
+
+	/** The element at that path, or null (also when the path is malformed). */
+	public NdInstantiationElement safeLookup(String path) {
+		try {
+			return lookup(path);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Sets the value of the valued element at that path. */
+	public void setValue(String path, String value) {
+		NdInstantiationElement element = lookup(path);
+		if (!(element instanceof NdValuedInstance))
+			throw new NdInstantiationRuntimeException("No valued element at " + path, element);
+		((NdValuedInstance) element).setValue(value);
+	}
+
+	public NdTemplate[] getSubTemplates() {
+		return subTemplates.toArray(new NdTemplate[subTemplates.size()]);
+	}
+
+	public void addSubTemplate(NdTemplate template) {
+		if (!subTemplates.contains(template))
+			subTemplates.add(template);
+	}
+
+	public NdInstantiation[] getSubInstantiations() {
+		return subInstantiations.toArray(new NdInstantiation[subInstantiations.size()]);
+	}
+
+	public void addSubInstantiation(NdInstantiation instantiation) {
+		if (!subInstantiations.contains(instantiation)) {
+			subInstantiations.add(instantiation);
+			instantiation.setContainingObject(this);
+		}
+	}
+
+	public boolean isLinked() {
+		return linked;
+	}
+
+	/** Detaches the instance from its template (before the template is replaced). */
+	public void unlink() {
+		if (getTemplate() != null)
+			getTemplate().unlinkInstance(this);
+		linked = false;
+	}
+
+	/**
+	 * Attaches the instance again: the template is looked up again by its reference when the
+	 * manager knows it. Elements that no longer match the template are left to
+	 * NdInstantiationFixer.
+	 */
+	public void relink() throws NdTemplateException {
+		NdTemplate template = getTemplate();
+		NdTemplateManager m = getManager();
+		if (template != null && template.getReference() != null && m != null) {
+			NdTemplate current = m.lookupTemplate(template.getReference());
+			if (current != null && current != template) {
+				setTemplate(current);
+				template = current;
+			}
+		}
+		if (template != null)
+			template.linkInstance(this);
+		linked = true;
+	}
+
+	/** A copy of this instance, with copies of its elements, not linked to any container. */
+	public NdInstantiation cloneAsInstance() {
+		return (NdInstantiation) copy();
+	}
+
+	/** A structured element filling the parameter, with copies of this instance's elements. */
+	public NdStructuredInstance copyAsElement(NdAbstractParameter parameter) {
+		NdStructuredInstance element = new NdStructuredInstance(parameter, getTemplate());
+		NdInstantiationElement[] children = getElements();
+		for (int i = 0; i < children.length; i++)
+			element.attach(children[i].copy());
+		return element;
+	}
+
+	protected NdInstantiationElement copyNode() {
+		NdInstantiation copy = new NdInstantiation(getTemplate());
+		copy.name = name;
+		copy.comment = comment;
+		copy.manager = manager;
+		return copy;
+	}
+
+	public void addListener(NdInstantiationModelListener listener) {
+		synchronized (listeners) {
+			if (!listeners.contains(listener))
+				listeners.add(listener);
+		}
+	}
+
+	public void removeListener(NdInstantiationModelListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
+	public NdInstantiationModelListener[] getListeners() {
+		synchronized (listeners) {
+			return listeners.toArray(new NdInstantiationModelListener[listeners.size()]);
+		}
+	}
+
+	void notifyValueChanged(NdValueChangedEvent event) {
+		NdInstantiationModelListener[] all = getListeners();
+		for (int i = 0; i < all.length; i++) {
+			try {
+				all[i].valueChanged(event);
+			} catch (NdInstantiationException e) {
+				throw new NdInstantiationRuntimeException(e.getMessage(), (NdInstantiationElement) event.getSource());
+			}
+		}
+	}
+
+	void notifyStructureChanged(NdStructureChangedEvent event) {
+		NdInstantiationModelListener[] all = getListeners();
+		for (int i = 0; i < all.length; i++) {
+			try {
+				all[i].structureChanged(event);
+			} catch (NdInstantiationException e) {
+				throw new NdInstantiationRuntimeException(e.getMessage(), (NdInstantiationElement) event.getSource());
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.quarilix.template.engine;
+
+/**
+ * An element filled by a structured template: one child per instantiable parameter. A global
+ * structured instance is kept as an instance of its own; its source names where.
+ */
+public class NdStructuredInstance extends NdInstantiationElement {
+
+	private Object source;
+	private NdSourceInfo sourceInfo;
+
+	public NdStructuredInstance(NdAbstractParameter parameter, NdTemplate template) {
+		super(parameter, template);
+	}
+
+	public NdTemplateParameter getParameter() {
+		NdAbstractParameter p = super.getParameter();
+		return p instanceof NdTemplateParameter ? (NdTemplateParameter) p : null;
+	}
+
+	/** Where a global structured instance is kept; null for a local one. */
+	public Object getSource() {
+		return source;
+	}
+
+	public void setSource(Object source) {
+		this.source = source;
+	}
+
+	public NdSourceInfo getSourceInfo() {
+		return sourceInfo;
+	}
+
+	public void setSourceInfo(NdSourceInfo sourceInfo) {
+		this.sourceInfo = sourceInfo;
+	}
+
+	/** A new instance of the same template holding copies of this element's children. */
+	public NdInstantiation cloneAsInstantiation() throws NdTemplateException {
+		NdInstantiation instantiation = new NdInstantiation(getTemplate());
+		instantiation.setManager(getManager());
+		instantiation.setName(getName());
+		populateInstantiation(instantiation);
+		return instantiation;
+	}
+
+	/** Replaces the children of the instance by copies of this element's children. */
+	public void populateInstantiation(NdInstantiation instantiation) throws NdTemplateException {
+		NdInstantiationElement[] old = instantiation.getElements();
+		for (int i = 0; i < old.length; i++)
+			instantiation.removeChild(old[i]);
+		NdInstantiationElement[] children = getElements();
+		for (int i = 0; i < children.length; i++)
+			instantiation.addElement(children[i].copy());
+	}
+
+	protected NdInstantiationElement copyNode() {
+		NdStructuredInstance copy = new NdStructuredInstance(super.getParameter(), getTemplate());
+		copy.source = source;
+		copy.sourceInfo = sourceInfo;
+		return copy;
+	}
+}

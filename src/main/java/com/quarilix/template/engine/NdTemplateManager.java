@@ -1,0 +1,154 @@
+package com.quarilix.template.engine;
+
+import com.quarilix.repository.base.NdRepositoryDirectory;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.naming.NdReferenceFactory;
+import com.quarilix.repository.naming.NdRepositoryItemReference;
+import com.quarilix.template.repository.NdPromProject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Keeps the templates of one project (or workspace) and resolves template references to them;
+ * it also makes the built-in valued templates and holds the provider context that value
+ * providers are asked in.
+ */
+public class NdTemplateManager {
+
+	public static final int BUILTIN_STRING = 1;
+	public static final int BUILTIN_BOOLEAN = 2;
+	public static final int BUILTIN_TEMPLATE_LIST = 3;
+	public static final int BUILTIN_ITEM_TYPE = 4;
+	public static final int BUILTIN_ENTITY_PROPERTIES = 5;
+	public static final int BUILTIN_INSTANCE_CLONE = 6;
+	public static final int BUILTIN_REPOSITORY_CONNECTION_INSTANCE = 7;
+	/** The placeholder types of static placeholders (text, then localized text). */
+	public static final int BUILTIN_PLACEHOLDER = 34;
+	public static final int BUILTIN_LOCALIZED_PLACEHOLDER = 35;
+
+	/** The number of every built-in valued template. */
+	public static final int[] ALL_BUILTINS = { BUILTIN_STRING, BUILTIN_BOOLEAN, BUILTIN_TEMPLATE_LIST,
+			BUILTIN_ITEM_TYPE, BUILTIN_ENTITY_PROPERTIES, BUILTIN_INSTANCE_CLONE,
+			BUILTIN_REPOSITORY_CONNECTION_INSTANCE, BUILTIN_PLACEHOLDER, BUILTIN_LOCALIZED_PLACEHOLDER };
+
+	private static final String[][] BUILTIN_DEFINITIONS = {
+			{ "String", "NdStringProvider" }, { "Boolean", "NdBooleanProvider" },
+			{ "TemplateList", "NdTemplateListProvider" }, { "ItemType", "NdItemTypeProvider" },
+			{ "EntityProperties", "NdEntityPropertiesProvider" }, { "InstanceClone", "NdInstanceCloneProvider" },
+			{ "RepositoryConnectionInstance", "NdRepositoryConnectionInstanceProvider" },
+			{ "Placeholder", "NdStringProvider" }, { "LocalizedPlaceholder", "NdStringProvider" } };
+
+	/** Characters that an internal (IDE) name may not hold. */
+	private static final String ILLEGAL_INTERNAL_NAME_CHARACTERS = ".[]/\\:;,\"<>|*?{}()+-=!&%^~`@#$ \t";
+	/** Characters that a stored item name may not hold. */
+	private static final String ILLEGAL_STORAGE_NAME_CHARACTERS = "/\\:*?\"<>|";
+
+	private final NdPromProject project;
+	private final NdRepositoryDirectory repository;
+	private final NdWorkspace workspace;
+	private final NdReferenceFactory referenceFactory;
+	private final NdProviderContext providerContext = new NdProviderContext(this);
+	private final Map<Object, NdTemplate> templates = new LinkedHashMap<Object, NdTemplate>();
+	private final Map<Integer, NdValuedTemplate> builtins = new HashMap<Integer, NdValuedTemplate>();
+
+	public NdTemplateManager(NdPromProject project, NdRepositoryDirectory repository, NdWorkspace workspace,
+			NdReferenceFactory referenceFactory) {
+		this.project = project;
+		this.repository = repository;
+		this.workspace = workspace;
+		this.referenceFactory = referenceFactory;
+	}
+
+	public static String getIllegalInternalNameCharacters() {
+		return ILLEGAL_INTERNAL_NAME_CHARACTERS;
+	}
+
+	public static String getIllegalStorageNameCharacters() {
+		return ILLEGAL_STORAGE_NAME_CHARACTERS;
+	}
+
+	public NdPromProject getProject() {
+		return project;
+	}
+
+	/** The root folder of the repository the templates are kept in. */
+	public NdRepositoryDirectory getRepository() {
+		return repository;
+	}
+
+	public NdWorkspace getWorkspace() {
+		return workspace;
+	}
+
+	public NdReferenceFactory getReferenceFactory() {
+		return referenceFactory;
+	}
+
+	/** The context shared by all providers of this manager (see NdProviderContext on pairing pushes). */
+	public NdProviderContext getProviderContext() {
+		return providerContext;
+	}
+
+	/** Makes the template known under its reference, so that parameters naming it resolve. */
+	public void registerTemplate(NdTemplate template) {
+		if (template.getReference() == null)
+			throw new IllegalArgumentException("A template without reference cannot be registered");
+		template.setManager(this);
+		templates.put(key(template.getReference()), template);
+	}
+
+	public void unregisterTemplate(NdTemplate template) {
+		if (template.getReference() != null)
+			templates.remove(key(template.getReference()));
+	}
+
+	/** The template that the reference names: a registered one, or a built-in. */
+	public NdTemplate resolveTemplate(NdRepositoryItemReference reference) throws NdTemplateResolveException {
+		NdTemplate template = lookupTemplate(reference);
+		if (template == null)
+			throw new NdTemplateResolveException("Template not found: " + reference);
+		return template;
+	}
+
+	/** The template that the reference names, or null. */
+	public NdTemplate lookupTemplate(NdRepositoryItemReference reference) {
+		if (reference == null)
+			return null;
+		NdTemplate template = templates.get(key(reference));
+		if (template != null)
+			return template;
+		for (int i = 0; i < ALL_BUILTINS.length; i++) {
+			NdValuedTemplate builtin = getBuiltinTemplate(ALL_BUILTINS[i]);
+			if (builtin != null && builtin.getReference() != null && key(builtin.getReference()).equals(key(reference)))
+				return builtin;
+		}
+		return null;
+	}
+
+	private static Object key(NdRepositoryItemReference reference) {
+		return reference.toString();
+	}
+
+	/** The built-in valued template of that number, made on first use; null for an unknown number. */
+	public synchronized NdValuedTemplate getBuiltinTemplate(int number) {
+		NdValuedTemplate builtin = builtins.get(number);
+		if (builtin == null) {
+			int index = -1;
+			for (int i = 0; i < ALL_BUILTINS.length; i++)
+				if (ALL_BUILTINS[i] == number)
+					index = i;
+			if (index < 0)
+				return null;
+			String[] def = BUILTIN_DEFINITIONS[index];
+			builtin = new NdValuedTemplate(def[0], "com.quarilix.template.engine.provider." + def[1]);
+			builtin.setManager(this);
+			builtin.setHidden(true);
+			if (referenceFactory != null)
+				builtin.setReference(referenceFactory.createRepositoryItemReference("Built-in" + def[0] + "Provider"));
+			builtins.put(number, builtin);
+		}
+		return builtin;
+	}
+}

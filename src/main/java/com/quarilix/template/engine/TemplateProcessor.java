@@ -1,0 +1,35 @@
+package com.quarilix.template.engine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+/** Writes the text a content section generates to a file (UTF-8). */
+public class TemplateProcessor {
+
+	private final NdTemplateManager manager;
+
+	public TemplateProcessor(NdTemplateManager manager) {
+		this.manager = manager;
+	}
+
+	public NdTemplateManager getManager() {
+		return manager;
+	}
+
+	public void process(String fileName, NdContentSection section) throws NdTemplateException {
+		if (section == null)
+			throw new NdTemplateException("No content to write to " + fileName);
+		String text = section.generate();
+		File file = new File(fileName);
+		if (file.getParentFile() != null)
+			file.getParentFile().mkdirs();
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+			w.write(text);
+		} catch (IOException e) {
+			throw new NdTemplateException(e, "Cannot write " + fileName + ": " + e.getMessage());
+		}
+	}
+}

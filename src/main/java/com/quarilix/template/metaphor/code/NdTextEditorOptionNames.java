@@ -1,0 +1,4 @@
+package com.quarilix.template.metaphor.code;
+
+public interface NdTextEditorOptionNames {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.metaphor.decgraph;
+
+public class DecGraphNode {
+}

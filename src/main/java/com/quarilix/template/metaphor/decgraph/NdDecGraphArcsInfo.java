@@ -1,0 +1,8 @@
+package com.quarilix.template.metaphor.decgraph;
+
+public class NdDecGraphArcsInfo {
+
+    public NdDecGraphArcsInfo(String[][] a0, int a1, int a2) {
+        // TODO-ARGS src/main/java/com/quarilix/devtools/decgraph/NdDecGraphBuilder.java:342
+    }
+}

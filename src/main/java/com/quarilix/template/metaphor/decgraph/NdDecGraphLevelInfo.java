@@ -1,0 +1,37 @@
+package com.quarilix.template.metaphor.decgraph;
+
+import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
+
+public class NdDecGraphLevelInfo {
+
+    private String id;
+    private String conditionGroupName;
+
+    /**
+     * Reads the form that toString writes: one key=value pair a line.
+     */
+    public NdDecGraphLevelInfo(String serialized) {
+        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
+        id = values.get("id");
+        conditionGroupName = values.get("conditionGroupName");
+    }
+
+    public NdDecGraphLevelInfo() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getConditionGroupName() {
+        return conditionGroupName;
+    }
+
+    @Override
+    public String toString() {
+        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
+        values.put("id", id);
+        values.put("conditionGroupName", conditionGroupName);
+        return NdMetaphorInfoFormat.encode(values);
+    }
+}

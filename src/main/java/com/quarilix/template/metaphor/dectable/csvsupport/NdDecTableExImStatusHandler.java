@@ -1,0 +1,4 @@
+package com.quarilix.template.metaphor.dectable.csvsupport;
+
+public interface NdDecTableExImStatusHandler {
+}

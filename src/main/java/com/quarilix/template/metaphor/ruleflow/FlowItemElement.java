@@ -1,0 +1,34 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public class FlowItemElement implements NdMetaphorFlowTask {
+
+    @Override
+    public NdMetaphorFlow getParentFlow() {
+        // TODO implement getParentFlow
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        // TODO implement getName
+        return null;
+    }
+
+    @Override
+    public int getImplementationType() {
+        // TODO implement getImplementationType
+        return 0;
+    }
+
+    @Override
+    public String getImplementation() {
+        // TODO implement getImplementation
+        return null;
+    }
+
+    private Object flowItemContent;
+
+    public Object getFlowItemContent() {
+        return flowItemContent;
+    }
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public abstract class NdFlowNodeInfo implements NdMetaphorFlowNode {
+}

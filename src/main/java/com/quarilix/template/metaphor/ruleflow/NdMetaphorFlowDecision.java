@@ -1,0 +1,8 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowDecision extends NdMetaphorFlowEntity {
+
+
+    NdMetaphorFlowGenericDecisionBranch[] getDecisionBranches();
+
+}

@@ -1,0 +1,10 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowDecisionBranch extends NdMetaphorFlowContainer {
+
+
+    String getTest();
+
+
+    NdMetaphorFlowDecision getContainingFlowDecision();
+}

@@ -1,0 +1,8 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowEntity extends NdMetaphorFlowNode {
+
+
+    String getName();
+
+}

@@ -1,0 +1,7 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowLoop extends NdMetaphorFlowEntity, NdMetaphorFlowContainer {
+
+
+
+}

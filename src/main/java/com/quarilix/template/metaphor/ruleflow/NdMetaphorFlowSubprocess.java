@@ -1,0 +1,8 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowSubprocess extends NdMetaphorFlowEntity {
+
+
+    String getRuleflowName();
+
+}

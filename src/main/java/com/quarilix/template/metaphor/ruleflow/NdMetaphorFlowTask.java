@@ -1,0 +1,10 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorFlowTask extends NdMetaphorFlowEntity {
+
+
+    int getImplementationType();
+
+    String getImplementation();
+
+}

@@ -1,0 +1,8 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+public interface NdMetaphorRuleflow extends NdMetaphorFlowContainer {
+
+
+    String getName();
+
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.metaphor.util.text;
+
+public class TextParams {
+}

@@ -1,0 +1,6 @@
+package com.quarilix.template.repository;
+
+public interface NdPromProjectReverter
+{
+    void revertProject();
+}

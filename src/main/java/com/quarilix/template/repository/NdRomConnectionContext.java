@@ -1,0 +1,48 @@
+package com.quarilix.template.repository;
+
+import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.template.repository.config.NdRomConfig;
+
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.repository.query.NdRomQueryManager;
+
+public interface NdRomConnectionContext
+{
+    boolean isVersionControlled(NdLocation arg0);
+
+    NdRepositoryConnection getRepositoryConnection();
+
+    NdRomRoot getRoot();
+
+    NdWorkspace getWorkspace();
+
+    NdPromProjectFactory getProjectFactory();
+
+    NdRomQueryManager getQueryManager();
+
+    NdRomSchemaManager getSchemaManager();
+
+    NdRomConnectionManager getConnectionManager();
+
+    NdRomConfig getConfiguration();
+
+    void enableWorkspaceVersionStatusCache(boolean arg0);
+
+    boolean isPrivateWorkspaceSupported();
+
+    boolean isVersionControlledRepository();
+
+    void refreshCachedWorkspaceVersionStatus();
+
+    boolean isInMemoryRepository();
+
+    Object getVersionSystemAdmin();
+
+    NdPromWorkspaceOperationManager getPromWorkspaceOperationManager();
+
+    boolean isScmServerConnected();
+    NdPromAuthorizationManager getPromAuthorizationManager();
+
+    NdPromProjectPublicationManager getProjectPublicationManager();
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.repository;
+
+public class NdWorkspaceConnectionEvent
+{}

@@ -1,0 +1,6 @@
+package com.quarilix.template.repository.component;
+
+public interface NdWebProjectGenerationArgs
+{
+    String getWebProjectName();
+}

@@ -1,0 +1,9 @@
+package com.quarilix.template.repository.component;
+
+public class NdWebProjectGeneratorInputValidatorFactory
+{
+    public NdWebProjectGeneratorInputValidator createExportUploadRulesInputValidator()
+    {
+        throw new UnsupportedOperationException("NdWebProjectGeneratorInputValidatorFactory.createExportUploadRulesInputValidator");
+    }
+}

@@ -1,0 +1,34 @@
+package com.quarilix.template.repository.deploy;
+
+import com.quarilix.template.repository.NdRomException;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+public class NdPromResolvedEntityException extends com.quarilix.template.repository.NdRomException
+{
+    public NdPromResolvedEntityException()
+    {
+        super();
+    }
+
+    public NdPromResolvedEntityException(String message)
+    {
+        super(message);
+    }
+
+    public NdPromResolvedEntityException(Throwable cause)
+    {
+        super(cause);
+    }
+
+    public NdPromResolvedEntityException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+    private NdPromEntityContent entityContent;
+
+    public NdPromEntityContent getEntityContent()
+    {
+        return entityContent;
+    }
+}

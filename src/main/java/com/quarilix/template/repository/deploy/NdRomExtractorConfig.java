@@ -1,0 +1,6 @@
+package com.quarilix.template.repository.deploy;
+
+public interface NdRomExtractorConfig
+{
+    NdRomExtractorFactory getRomExtractorFactory();
+}

@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.deploy;
+
+public interface NdRomExtractorFactory
+{
+}

@@ -1,0 +1,6 @@
+package com.quarilix.template.repository.deploy.proxy;
+
+public interface NdFilteredContentProxy
+{
+    Object getProxyTarget();
+}

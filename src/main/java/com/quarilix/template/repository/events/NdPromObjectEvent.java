@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.events;
+
+public interface NdPromObjectEvent
+{
+    int getID();
+
+    Object getSource();
+}

@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.events;
+
+public interface NdPromResolvedContentModifiedEvent
+{
+    Object getSource();
+
+    Object getEventTrigger();
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.impl;
+
+public class AccessMode
+{}

@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.migration;
+
+public interface MigrationEvent
+{
+    String getMessage();
+
+    String getDetails();
+}

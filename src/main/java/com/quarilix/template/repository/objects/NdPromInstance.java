@@ -1,0 +1,80 @@
+package com.quarilix.template.repository.objects;
+
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
+
+/**
+ * An instance kept as an item of a project: an instantiation of the engine, of a template of
+ * the project, whose values make the entity that the instance stands for.
+ */
+public class NdPromInstance extends NdInstantiation implements NdPromItemContent, NdPromNamed {
+    private NdPromItem item;
+    private NdPromProject project;
+    private NdInstantiation instanceManagementProperties;
+    private NdPromEntityContent resolvedEntityContent;
+
+    public NdPromInstance(NdTemplate template) {
+        super(template);
+    }
+
+    public NdPromItem getItem() {
+        return item;
+    }
+
+    public void setItem(NdPromItem item) {
+        this.item = item;
+    }
+
+    /** The project of the instance's item, or the project the instance was made in. */
+    public NdPromProject getProject() {
+        return project != null ? project : (item != null ? item.getProject() : null);
+    }
+
+    public void setProject(NdPromProject project) {
+        this.project = project;
+    }
+
+    /** The item type of the entity that the instance makes: the type of its template. */
+    public int getType() {
+        return getTemplate() instanceof NdPromTemplate ? ((NdPromTemplate) getTemplate()).getType() : 0;
+    }
+
+    public int getSubType() {
+        return getTemplate() instanceof NdPromTemplate ? ((NdPromTemplate) getTemplate()).getSubType() : 0;
+    }
+
+    public NdInstantiation getInstanceManagementProperties() throws NdRomException {
+        return instanceManagementProperties;
+    }
+
+    public void setInstanceManagementProperties(NdInstantiation properties) {
+        this.instanceManagementProperties = properties;
+    }
+
+    /**
+     * The entity that the instance makes. Until an entity was resolved with the instance's values,
+     * it is a copy of the template's entity content.
+     */
+    public NdPromEntityContent getResolvedEntityContent() throws NdRomException {
+        if (resolvedEntityContent == null && getTemplate() instanceof NdPromTemplate) {
+            NdPromEntityContent templateContent = ((NdPromTemplate) getTemplate()).getEntityContent();
+            if (templateContent != null) {
+                resolvedEntityContent = (NdPromEntityContent) templateContent.clone();
+                resolvedEntityContent.setItem(item);
+            }
+        }
+        return resolvedEntityContent;
+    }
+
+    public void setResolvedEntityContent(NdPromEntityContent content) {
+        this.resolvedEntityContent = content;
+    }
+
+    public NdPromEntity getResolvedEntity() throws NdRomException {
+        return getResolvedEntityContent();
+    }
+}

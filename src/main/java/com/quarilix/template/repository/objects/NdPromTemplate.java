@@ -1,0 +1,218 @@
+package com.quarilix.template.repository.objects;
+
+import com.quarilix.template.engine.NdAbstractParameter;
+import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * A template kept as an item of a project: a structured template of the engine whose entity
+ * content is the entity that its instances generate, with the item type and subtype of that
+ * entity.
+ */
+public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemContent, NdPromNamed {
+    private int type;
+    private int subType;
+    private boolean fixed;
+    private NdPromProject project;
+    private NdPromItem item;
+    private NdPromEntityContent entityContent;
+    private String resourceBundleName;
+    private boolean commentLocalized;
+    private boolean insertedFromGlobalTemplate;
+    private NdInstantiation templateManagementProperties;
+
+    public NdPromTemplate() {
+    }
+
+    /**
+     * A new template of an entity type in a project. A fixed template is one whose structure the
+     * builder does not let the user change.
+     */
+    public NdPromTemplate(int type, int subType, boolean fixed, NdPromProject project) throws NdRomException {
+        this.type = type;
+        this.subType = subType;
+        this.fixed = fixed;
+        this.project = project;
+    }
+
+    /** A template whose entity content is the given content (of the content's type). */
+    public static NdPromTemplate deriveTemplate(NdPromEntityContent content, NdPromProject project) throws NdRomException {
+        NdPromTemplate template = new NdPromTemplate(content.getType(), content.getSubType(), false, project);
+        template.setEntityContent(content);
+        return template;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    public NdPromEntityContent getEntityContent() {
+        return entityContent;
+    }
+
+    public void setEntityContent(NdPromEntityContent entityContent) {
+        this.entityContent = entityContent;
+    }
+
+    public NdPromItem getItem() {
+        if (item == null && getContainingTemplate() instanceof NdPromTemplate) {
+            return ((NdPromTemplate) getContainingTemplate()).getItem();
+        }
+        return item;
+    }
+
+    public void setItem(NdPromItem item) {
+        this.item = item;
+    }
+
+    public NdPromProject getProject() {
+        if (project == null && getContainingTemplate() instanceof NdPromTemplate) {
+            return ((NdPromTemplate) getContainingTemplate()).getProject();
+        }
+        return project;
+    }
+
+    public void setProject(NdPromProject project) {
+        this.project = project;
+    }
+
+    public String getName() {
+        return getIdeName();
+    }
+
+    /** The name to show: the display name when there is one, else the template's name. */
+    public String getDisplayLabel() {
+        String display = getDisplayName();
+        return display != null && display.length() > 0 ? display : getIdeName();
+    }
+
+    /** The names of the containing templates and of this one, separated by dots. */
+    public String getPath() {
+        return getFullName();
+    }
+
+    /** The outermost template that contains this one (this one when it is not contained). */
+    public NdPromTemplate getRootTemplate() {
+        NdTemplate root = this;
+        while (root.getContainingTemplate() != null) {
+            root = root.getContainingTemplate();
+        }
+        return root instanceof NdPromTemplate ? (NdPromTemplate) root : this;
+    }
+
+    /** Where the template lies: the item's location, followed by its place inside the item. */
+    public String getFullLocation() {
+        NdLocation location = getRepositoryLocation();
+        String internal = getInternalLocation();
+        String base = location != null ? location.toString() : "";
+        return internal != null && internal.length() > 0 ? base + "#" + internal : base;
+    }
+
+    public NdContentSection lookupContentSection(String name) {
+        return getContentSection(name);
+    }
+
+    /**
+     * The parameters that a reference names, one for each of its dot-separated components: the
+     * first is a parameter of this template, each next one a parameter of the previous one's
+     * template. A component that names no parameter fails when the reference is required, and
+     * ends the list otherwise.
+     */
+    public NdAbstractParameter[] getParameterReferenceComponents(String reference, boolean required) throws NdTemplateException {
+        List<NdAbstractParameter> result = new ArrayList<>();
+        NdTemplate current = this;
+        for (String component : reference.split("\\.")) {
+            NdAbstractParameter parameter = current instanceof NdStructuredTemplate
+                ? ((NdStructuredTemplate) current).lookupParameter(component.trim()) : null;
+            if (parameter == null) {
+                if (required) {
+                    throw new NdTemplateException("No parameter " + component + " in " + reference);
+                }
+                break;
+            }
+            result.add(parameter);
+            current = parameter.getTemplate();
+        }
+        return result.toArray(new NdAbstractParameter[0]);
+    }
+
+    public String getResourceBundleName() {
+        return resourceBundleName;
+    }
+
+    public void setResourceBundleName(String resourceBundleName) {
+        this.resourceBundleName = resourceBundleName;
+    }
+
+    public boolean isCommentLocalized() {
+        return commentLocalized;
+    }
+
+    public void setCommentLocalized(boolean commentLocalized) {
+        this.commentLocalized = commentLocalized;
+    }
+
+    /**
+     * The comment as the user reads it: when it is localized, the comment is a key of the
+     * template's resource bundle; a missing bundle or key leaves the key itself.
+     */
+    public String getLocalizedComment() {
+        String comment = getComment();
+        if (commentLocalized && comment != null && resourceBundleName != null) {
+            try {
+                return ResourceBundle.getBundle(resourceBundleName).getString(comment);
+            } catch (MissingResourceException e) {
+                return comment;
+            }
+        }
+        return comment;
+    }
+
+    public boolean isInsertedFromGlobalTemplate() {
+        return insertedFromGlobalTemplate;
+    }
+
+    public void setInsertedFromGlobalTemplate(boolean insertedFromGlobalTemplate) {
+        this.insertedFromGlobalTemplate = insertedFromGlobalTemplate;
+    }
+
+    public NdInstantiation getTemplateManagementProperties() throws NdRomException {
+        return templateManagementProperties;
+    }
+
+    public void setTemplateManagementProperties(NdInstantiation properties) {
+        this.templateManagementProperties = properties;
+    }
+
+    /** A copy with its own entity content, in no item. */
+    @Override
+    public Object clone() {
+        NdPromTemplate copy = (NdPromTemplate) super.clone();
+        copy.item = null;
+        if (entityContent != null) {
+            copy.entityContent = (NdPromEntityContent) entityContent.clone();
+        }
+        return copy;
+    }
+}

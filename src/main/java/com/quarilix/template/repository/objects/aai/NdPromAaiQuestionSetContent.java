@@ -1,0 +1,20 @@
+package com.quarilix.template.repository.objects.aai;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromNamedContent;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromAaiQuestionSetContent extends NdPromEntityContent implements NdPromNamedContent {
+    private java.util.List<NdPromAaiQuestionContent> aaiQuestionContents = new java.util.ArrayList<>();
+
+    public NdPromAaiQuestionContent[] getAaiQuestionContents() {
+        return aaiQuestionContents.toArray(new NdPromAaiQuestionContent[0]);
+    }
+
+    public void insertAaiQuestionContentAt(NdPromAaiQuestionContent element, int index) {
+        aaiQuestionContents.add(Math.min(Math.max(index, 0), aaiQuestionContents.size()), element);
+    }
+
+    public void removeAaiQuestionContent(NdPromAaiQuestionContent element) {
+        aaiQuestionContents.remove(element);
+    }
+}

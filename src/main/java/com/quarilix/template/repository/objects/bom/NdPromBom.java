@@ -1,0 +1,38 @@
+package com.quarilix.template.repository.objects.bom;
+
+import com.quarilix.objects.base.NdExternalClass;
+
+/**
+ * A business object model: the classes and enumerations that rules can use, and the kinds that
+ * the builder shows apart (expert, system, support, built-in, hidden and collection classes).
+ */
+public interface NdPromBom {
+    NdPromClass[] getClasses();
+
+    NdPromEnumeration[] getEnumerations();
+
+    /** The class of that name, or null when the model has none. */
+    NdExternalClass findExternalClass(String name);
+
+    boolean isExpertClass(NdPromClass promClass);
+
+    boolean isSystemClass(NdPromClass promClass);
+
+    boolean isSupportClass(NdPromClass promClass);
+
+    boolean isBuiltinClass(NdPromClass promClass);
+
+    boolean isHiddenClass(NdPromClass promClass);
+
+    boolean isCollectionClass(NdPromClass promClass);
+
+    boolean isEnumerableCollectionClass(NdPromClass promClass);
+
+    boolean isExpertClass(NdPromEnumeration enumeration);
+
+    boolean isHiddenClass(NdPromEnumeration enumeration);
+
+    boolean isSystemClass(NdPromEnumeration enumeration);
+
+    boolean isSupportClass(NdPromEnumeration enumeration);
+}

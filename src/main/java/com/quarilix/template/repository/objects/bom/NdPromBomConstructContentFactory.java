@@ -1,0 +1,68 @@
+package com.quarilix.template.repository.objects.bom;
+
+import com.quarilix.template.engine.NdContentContainer;
+import com.quarilix.template.engine.NdContentSection;
+
+/**
+ * Creates the empty contents of business object models and of their parts: BOMs (item type 31;
+ * subtype 20 for a BOM written in the rule language), classes (18), enumerations (19) and their
+ * members.
+ */
+public final class NdPromBomConstructContentFactory {
+    private NdPromBomConstructContentFactory() {
+    }
+
+    /**
+     * A BOM of the given subtype whose classes come from a class provider. The BOM argument, when
+     * given, is the model that the new content shows (the project's own BOM for instance).
+     */
+    public static NdPromExternalBomContent newExternalBomContent(Object project, Object bom, int subType) {
+        NdPromExternalBomContentImpl content = new NdPromExternalBomContentImpl();
+        content.setType(31);
+        content.setSubType(subType);
+        if (bom instanceof NdPromBom) {
+            content.setBom((NdPromBom) bom);
+        }
+        return content;
+    }
+
+    public static NdPromExternalBomContent newExternalBomContent(Object project, int subType) {
+        return newExternalBomContent(project, null, subType);
+    }
+
+    public static NdPromSrlBomContent newSrlBomContent() {
+        NdPromSrlBomContent content = new NdPromSrlBomContent();
+        content.setType(31);
+        content.setSubType(20);
+        return content;
+    }
+
+    public static NdPromSrlClassContent newSrlClassContent(Object namespace) {
+        NdPromSrlClassContent content = new NdPromSrlClassContent();
+        content.setType(18);
+        return content;
+    }
+
+    public static NdPromSrlEnumerationContent newSrlEnumerationContent(Object namespace) {
+        NdPromSrlEnumerationContent content = new NdPromSrlEnumerationContent();
+        content.setType(19);
+        return content;
+    }
+
+    public static NdPromSrlEnumerationItemContent newSrlEnumerationItemContent() {
+        return new NdPromSrlEnumerationItemContent();
+    }
+
+    public static com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent newSrlPropertyContent() {
+        return new com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent();
+    }
+
+    /** The enumeration items of a section: a content whose container is the section. */
+    public static NdPromSrlEnumerationItemsContent newSrlEnumerationItemsContent(NdContentSection section, Object context) {
+        NdPromSrlEnumerationItemsContent content = new NdPromSrlEnumerationItemsContent();
+        if ((Object) section instanceof NdContentContainer) {
+            content.setContentContainer((NdContentContainer) (Object) section);
+        }
+        return content;
+    }
+}

@@ -1,0 +1,137 @@
+package com.quarilix.template.repository.objects.bom;
+
+import com.quarilix.engines.rules.NdClassProviderResource;
+import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * What a rules project knows of its business object model: the project's whole BOM, built from
+ * the BOMs of its items, the class providers behind them, and the type names rules use.
+ */
+public class NdPromBomSupport {
+    private final NdPromRulesProject project;
+    private final ProjectBom projectBom = new ProjectBom();
+    private final List<NdPromExternalBomContent> externalBoms = new ArrayList<>();
+    private final Set<Integer> unsupportedSubTypes = new HashSet<>();
+
+    public NdPromBomSupport(NdPromRulesProject project) {
+        this.project = project;
+    }
+
+    public NdPromRulesProject getProject() {
+        return project;
+    }
+
+    /** The project's whole model. */
+    public ProjectBom getProjectBom() {
+        return projectBom;
+    }
+
+    /** Adds a BOM item's content: its classes join the project's model when it is prepared. */
+    public void addExternalBomContent(NdPromExternalBomContent content) {
+        if (!externalBoms.contains(content)) {
+            externalBoms.add(content);
+            projectBom.addPart(content.getBom());
+        }
+    }
+
+    public void removeExternalBomContent(NdPromExternalBomContent content) {
+        if (externalBoms.remove(content)) {
+            projectBom.removePart(content.getBom());
+        }
+    }
+
+    /** Marks the BOMs of a subtype as (not) supported here, for instance when a provider is missing. */
+    public void setSubTypeSupported(int subType, boolean supported) {
+        if (supported) {
+            unsupportedSubTypes.remove(subType);
+        } else {
+            unsupportedSubTypes.add(subType);
+        }
+    }
+
+    /** The class providers of the project's BOMs, in the order the BOMs were added. */
+    public NdClassProviderResource[] getClassProviderResources() {
+        List<NdClassProviderResource> result = new ArrayList<>();
+        for (NdPromExternalBomContent content : externalBoms) {
+            if (content.getClassProviderResource() != null) {
+                result.add(content.getClassProviderResource());
+            }
+        }
+        return result.toArray(new NdClassProviderResource[0]);
+    }
+
+    public boolean isBomExternalContentSupported(NdPromExternalBomContent content) {
+        return !unsupportedSubTypes.contains(content.getSubType());
+    }
+
+    /**
+     * Whether the BOM item can be loaded here: a BOM whose provider kind is not supported is not.
+     * An item whose content cannot be read is not supported either.
+     */
+    public boolean isBomSupported(NdPromItem item) {
+        try {
+            NdPromItemContent content = item.getItemContent();
+            if (content instanceof NdPromTemplate) {
+                Object entity = ((NdPromTemplate) content).getEntityContent();
+                if (entity instanceof NdPromExternalBomContent) {
+                    return isBomExternalContentSupported((NdPromExternalBomContent) entity);
+                }
+            } else if (content instanceof NdPromExternalBomContent) {
+                return isBomExternalContentSupported((NdPromExternalBomContent) content);
+            }
+            return true;
+        } catch (NdRomException e) {
+            return false;
+        }
+    }
+
+    /** The built-in interface whose methods rules can call, or null when the model has none. */
+    public NdPromClass getCallableBuiltInsInterface() {
+        for (NdPromClass c : projectBom.getClasses()) {
+            if (projectBom.isBuiltinClass(c) && c.isInterface()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The implementation type of the model class of that name. */
+    public NdExternalTypeDescriptor getTypeDescriptor(String typeName) throws NdRomException {
+        NdExternalClass c = projectBom.findExternalClass(typeName);
+        if (c == null || c.getImplementationClass() == null) {
+            throw new NdRomException("The business object model has no type " + typeName);
+        }
+        return c.getImplementationClass();
+    }
+
+    /** The name rules use for an implementation type: the model class that it implements. */
+    public String getTypeName(NdExternalTypeDescriptor descriptor) {
+        for (NdPromClass c : projectBom.getClasses()) {
+            if (descriptor.equals(c.getImplementationClass())) {
+                return c.getName();
+            }
+        }
+        for (NdPromEnumeration e : projectBom.getEnumerations()) {
+            if (descriptor.equals(e.getImplementationClass())) {
+                return e.getName();
+            }
+        }
+        return descriptor.getName();
+    }
+
+    /** The name of an implementation type outside the rules (the Java class name, for instance). */
+    public String getExternalTypeName(NdExternalTypeDescriptor descriptor) {
+        return descriptor.getName();
+    }
+}

@@ -1,0 +1,49 @@
+package com.quarilix.template.repository.objects.bom;
+
+import com.quarilix.template.repository.objects.rules.NdPromSrlEntityContent;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericTypeContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlInitializerTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyRawContent;
+public class NdPromSrlClassContent extends NdPromSrlEntityContent {
+    private NdPromTextContent classExecutionModeContent;
+    private NdPromSrlGenericTypeContent superclassTypeContent;
+    private NdPromSrlInitializerTextContent srlInitializerContent;
+    private java.util.List<NdPromSrlPropertyRawContent> srlPropertyContents = new java.util.ArrayList<>();
+
+    public NdPromTextContent getClassExecutionModeContent() {
+        return classExecutionModeContent;
+    }
+
+    public void setClassExecutionModeContent(NdPromTextContent value) {
+        this.classExecutionModeContent = value;
+    }
+
+    public NdPromSrlGenericTypeContent getSuperclassTypeContent() {
+        return superclassTypeContent;
+    }
+
+    public void setSuperclassTypeContent(NdPromSrlGenericTypeContent value) {
+        this.superclassTypeContent = value;
+    }
+
+    public NdPromSrlInitializerTextContent getSrlInitializerContent() {
+        return srlInitializerContent;
+    }
+
+    public void setSrlInitializerContent(NdPromSrlInitializerTextContent value) {
+        this.srlInitializerContent = value;
+    }
+
+    public NdPromSrlPropertyRawContent[] getSrlPropertyContents() {
+        return srlPropertyContents.toArray(new NdPromSrlPropertyRawContent[0]);
+    }
+
+    public void insertSrlPropertyContentAt(NdPromSrlPropertyRawContent element, int index) {
+        srlPropertyContents.add(Math.min(Math.max(index, 0), srlPropertyContents.size()), element);
+    }
+
+    public void removeSrlPropertyContent(NdPromSrlPropertyRawContent element) {
+        srlPropertyContents.remove(element);
+    }
+}

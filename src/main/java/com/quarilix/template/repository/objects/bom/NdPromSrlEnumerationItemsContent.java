@@ -1,0 +1,18 @@
+package com.quarilix.template.repository.objects.bom;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+public class NdPromSrlEnumerationItemsContent extends NdPromEntityContent {
+    private java.util.List<NdPromSrlEnumerationItemRawContent> srlEnumerationItemContents = new java.util.ArrayList<>();
+
+    public NdPromSrlEnumerationItemRawContent[] getSrlEnumerationItemContents() {
+        return srlEnumerationItemContents.toArray(new NdPromSrlEnumerationItemRawContent[0]);
+    }
+
+    public void insertSrlEnumerationItemContentAt(NdPromSrlEnumerationItemRawContent element, int index) {
+        srlEnumerationItemContents.add(Math.min(Math.max(index, 0), srlEnumerationItemContents.size()), element);
+    }
+
+    public void removeSrlEnumerationItemContent(NdPromSrlEnumerationItemRawContent element) {
+        srlEnumerationItemContents.remove(element);
+    }
+}

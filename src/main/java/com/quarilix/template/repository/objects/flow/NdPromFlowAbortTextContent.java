@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.objects.flow;
+
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromFlowAbortTextContent extends NdPromTextContent {
+}

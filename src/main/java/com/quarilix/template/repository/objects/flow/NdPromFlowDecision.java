@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.objects.flow;
+
+public interface NdPromFlowDecision {
+    public Object getFlowDecisionBranches();
+}

@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.objects.flow;
+
+public interface NdPromFlowDecisionBranch {
+    public Object getFlowFlow();
+}

@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.objects.flow;
+
+public interface NdPromFlowElement {
+    public Object getFullName();
+}

@@ -1,0 +1,18 @@
+package com.quarilix.template.repository.objects.flow;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+public class NdPromFlowEventsetContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent {
+    private java.util.List<NdPromFlowEventContent> flowEventContents = new java.util.ArrayList<>();
+
+    public NdPromFlowEventContent[] getFlowEventContents() {
+        return flowEventContents.toArray(new NdPromFlowEventContent[0]);
+    }
+
+    public void insertFlowEventContentAt(NdPromFlowEventContent element, int index) {
+        flowEventContents.add(Math.min(Math.max(index, 0), flowEventContents.size()), element);
+    }
+
+    public void removeFlowEventContent(NdPromFlowEventContent element) {
+        flowEventContents.remove(element);
+    }
+}

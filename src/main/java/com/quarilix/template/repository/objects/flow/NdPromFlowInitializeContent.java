@@ -1,0 +1,18 @@
+package com.quarilix.template.repository.objects.flow;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+public class NdPromFlowInitializeContent extends NdPromEntityContent {
+    private java.util.List<NdPromFlowAssignmentContent> flowAssignmentContents = new java.util.ArrayList<>();
+
+    public NdPromFlowAssignmentContent[] getFlowAssignmentContents() {
+        return flowAssignmentContents.toArray(new NdPromFlowAssignmentContent[0]);
+    }
+
+    public void insertFlowAssignmentContentAt(NdPromFlowAssignmentContent element, int index) {
+        flowAssignmentContents.add(Math.min(Math.max(index, 0), flowAssignmentContents.size()), element);
+    }
+
+    public void removeFlowAssignmentContent(NdPromFlowAssignmentContent element) {
+        flowAssignmentContents.remove(element);
+    }
+}

@@ -1,0 +1,15 @@
+package com.quarilix.template.repository.objects.flow;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromFlowOutputContent extends NdPromEntityContent {
+    private NdPromTextContent outputVariableContent;
+
+    public NdPromTextContent getOutputVariableContent() {
+        return outputVariableContent;
+    }
+
+    public void setOutputVariableContent(NdPromTextContent value) {
+        this.outputVariableContent = value;
+    }
+}

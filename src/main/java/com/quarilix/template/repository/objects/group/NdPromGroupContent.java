@@ -1,0 +1,22 @@
+package com.quarilix.template.repository.objects.group;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromNamedContent;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromGroupContent extends NdPromEntityContent implements NdPromNamedContent {
+    private java.util.List<NdPromGroupItemContent> groupItemContents = new java.util.ArrayList<>();
+
+    public void insertGroupItemContentAt(NdPromGroupItemContent element, int index) {
+        groupItemContents.add(Math.min(Math.max(index, 0), groupItemContents.size()), element);
+    }
+
+    public void removeGroupItemContent(NdPromGroupItemContent element) {
+        groupItemContents.remove(element);
+    }
+
+    public NdPromGroupItemContent[] getGroupItemContents() {
+        return groupItemContents.toArray(new NdPromGroupItemContent[0]);
+    }
+
+}

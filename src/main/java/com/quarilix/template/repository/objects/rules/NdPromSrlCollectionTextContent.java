@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.objects.rules;
+
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromSrlCollectionTextContent extends NdPromTextContent {
+}

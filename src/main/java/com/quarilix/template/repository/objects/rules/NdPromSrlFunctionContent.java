@@ -1,0 +1,13 @@
+package com.quarilix.template.repository.objects.rules;
+
+public class NdPromSrlFunctionContent extends NdPromSrlFunctionalContent implements NdPromSrlRulesetItemContent {
+    private NdPromSrlBodyTextContent srlBodyContent;
+
+    public NdPromSrlBodyTextContent getSrlBodyContent() {
+        return srlBodyContent;
+    }
+
+    public void setSrlBodyContent(NdPromSrlBodyTextContent value) {
+        this.srlBodyContent = value;
+    }
+}

@@ -1,0 +1,18 @@
+package com.quarilix.template.repository.objects.rules;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+public class NdPromSrlPropertiesContent extends NdPromEntityContent {
+    private java.util.List<NdPromSrlPropertyRawContent> srlPropertyContents = new java.util.ArrayList<>();
+
+    public NdPromSrlPropertyRawContent[] getSrlPropertyContents() {
+        return srlPropertyContents.toArray(new NdPromSrlPropertyRawContent[0]);
+    }
+
+    public void insertSrlPropertyContentAt(NdPromSrlPropertyRawContent element, int index) {
+        srlPropertyContents.add(Math.min(Math.max(index, 0), srlPropertyContents.size()), element);
+    }
+
+    public void removeSrlPropertyContent(NdPromSrlPropertyRawContent element) {
+        srlPropertyContents.remove(element);
+    }
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.objects.rules;
+
+public interface NdPromSrlRulesetItemContent {
+}

@@ -1,0 +1,18 @@
+package com.quarilix.template.repository.objects.rules;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+public class NdPromSrlRulesetItemsContent extends NdPromEntityContent {
+    private java.util.List<NdPromSrlRulesetItemContent> srlRulesetItemContents = new java.util.ArrayList<>();
+
+    public NdPromSrlRulesetItemContent[] getSrlRulesetItemContents() {
+        return srlRulesetItemContents.toArray(new NdPromSrlRulesetItemContent[0]);
+    }
+
+    public void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index) {
+        srlRulesetItemContents.add(Math.min(Math.max(index, 0), srlRulesetItemContents.size()), element);
+    }
+
+    public void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element) {
+        srlRulesetItemContents.remove(element);
+    }
+}

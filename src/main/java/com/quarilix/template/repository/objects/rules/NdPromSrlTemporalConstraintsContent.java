@@ -1,0 +1,33 @@
+package com.quarilix.template.repository.objects.rules;
+
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+public class NdPromSrlTemporalConstraintsContent extends NdPromEntityContent {
+    private boolean everyday;
+    private NdPromTextContent temporalFromConstraintContent;
+    private NdPromTextContent temporalToConstraintContent;
+
+    public boolean getEveryday() {
+        return everyday;
+    }
+
+    public void setEveryday(boolean value) {
+        this.everyday = value;
+    }
+
+    public void setTemporalFromConstraintContent(NdPromTextContent value) {
+        this.temporalFromConstraintContent = value;
+    }
+
+    public void setTemporalToConstraintContent(NdPromTextContent value) {
+        this.temporalToConstraintContent = value;
+    }
+
+    public NdPromTextContent getTemporalFromConstraintContent() {
+        return temporalFromConstraintContent;
+    }
+
+    public NdPromTextContent getTemporalToConstraintContent() {
+        return temporalToConstraintContent;
+    }
+}

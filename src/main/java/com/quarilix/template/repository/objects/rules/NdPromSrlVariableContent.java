@@ -1,0 +1,22 @@
+package com.quarilix.template.repository.objects.rules;
+
+public class NdPromSrlVariableContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent, NdPromSrlTypedContent {
+    private NdPromSrlInitialValueTextContent srlInitialValueContent;
+    private NdPromSrlGenericTypeContent srlGenericTypeContent;
+
+    public NdPromSrlInitialValueTextContent getSrlInitialValueContent() {
+        return srlInitialValueContent;
+    }
+
+    public void setSrlInitialValueContent(NdPromSrlInitialValueTextContent value) {
+        this.srlInitialValueContent = value;
+    }
+
+    public NdPromSrlGenericTypeContent getSrlGenericTypeContent() {
+        return srlGenericTypeContent;
+    }
+
+    public void setSrlGenericTypeContent(NdPromSrlGenericTypeContent value) {
+        this.srlGenericTypeContent = value;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quarilix.template.repository.properties;
+
+public interface NdManagementPropertyDescriptor
+{
+    String getPath();
+}

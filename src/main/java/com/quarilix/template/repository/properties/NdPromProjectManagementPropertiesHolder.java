@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.properties;
+
+import com.quarilix.template.engine.NdInstantiation;
+
+public interface NdPromProjectManagementPropertiesHolder
+{
+    NdInstantiation getProjectManagementProperties();
+}

@@ -1,0 +1,10 @@
+package com.quarilix.template.repository.provider;
+
+import com.quarilix.template.engine.NdTemplate;
+
+import com.quarilix.template.engine.NdProviderContext;
+
+public interface NdLinkedInstantiationElementProvider
+{
+    NdTemplate getTemplate(NdProviderContext arg0);
+}

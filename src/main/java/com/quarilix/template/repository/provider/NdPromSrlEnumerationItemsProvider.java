@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.provider;
+
+public interface NdPromSrlEnumerationItemsProvider
+{}

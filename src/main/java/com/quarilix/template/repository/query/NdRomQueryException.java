@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.query;
+
+import com.quarilix.template.repository.NdRomException;
+public class NdRomQueryException extends NdRomException {
+}

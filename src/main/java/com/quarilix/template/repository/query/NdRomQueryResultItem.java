@@ -1,0 +1,7 @@
+package com.quarilix.template.repository.query;
+
+public class NdRomQueryResultItem {
+    public void getResultObject() {
+        // TODO
+    }
+}

@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.query;
+
+public interface NdRomQuerySessionListener {
+    public void onQuerySessionEvent(NdRomQuerySessionEvent value);
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.query.java.diff;
+
+public interface NdDiffQueryOptionNames {
+}

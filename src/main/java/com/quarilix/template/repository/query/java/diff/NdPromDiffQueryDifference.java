@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.query.java.diff;
+
+public class NdPromDiffQueryDifference {
+    public int getDifferenceType() {
+        // TODO
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quarilix.template.repository.query.srl;
+
+import com.quarilix.template.repository.query.NdRomQuery;
+public class NdPromSrlQueryWrapper implements NdRomQuery {
+    public void getQueryInstance() {
+        // TODO
+    }
+}

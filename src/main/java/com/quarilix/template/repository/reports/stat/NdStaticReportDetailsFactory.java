@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.reports.stat;
+
+public class NdStaticReportDetailsFactory {
+}

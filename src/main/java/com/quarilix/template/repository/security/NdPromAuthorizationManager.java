@@ -1,0 +1,5 @@
+package com.quarilix.template.repository.security;
+
+public interface NdPromAuthorizationManager
+{
+}

@@ -1,0 +1,4 @@
+package com.quarilix.template.repository.security;
+
+public interface NdPromDirectoryItemAddAuthorizationRequest
+{}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the 2D graphics framework (graphic objects, geometry, connections, tools) that the
+ * ruleflow and diagram editors draw with; the real library can't be had. Draws through Java2D.
+ */
+package com.objectshare.gf.base.event;
+
+import java.util.EventListener;
+
+/** Hears that the world-to-view transform of a drawing manager changed. */
+public interface GFDrawingXFormListener extends EventListener {
+    void drawingTransformChanged(GFDrawingEvent event);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the 2D graphics framework (graphic objects, geometry, connections, tools) that the
+ * ruleflow and diagram editors draw with; the real library can't be had. Draws through Java2D.
+ */
+package com.objectshare.java.util;
+
+/** The framework's iterator type; the JDK's iterators do the work. */
+public interface Iterator extends java.util.Iterator {
+}

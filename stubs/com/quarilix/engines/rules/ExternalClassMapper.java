@@ -1,0 +1,10 @@
+// Stand-in for the rule engine's ExternalClassMapper (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules;
+
+public class ExternalClassMapper extends com.quarilix.objects.base.NdExternalClassImplementationMapper {
+    public ExternalClassMapper() {
+    }
+
+    public ExternalClassMapper(Object a0) {
+    }
+}

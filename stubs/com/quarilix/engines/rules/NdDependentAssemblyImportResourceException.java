@@ -1,0 +1,8 @@
+// Stand-in for the rule engine's NdDependentAssemblyImportResourceException (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules;
+
+public class NdDependentAssemblyImportResourceException extends com.quarilix.engines.rules.NdAssemblyImportResourceException {
+    public String getRequestedAssemblyName() {
+        return null;
+    }
+}

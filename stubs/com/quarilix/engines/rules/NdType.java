@@ -1,0 +1,12 @@
+// Stand-in for the rule engine's NdType (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules;
+
+public interface NdType {
+    com.quarilix.engines.rules.IndexedType asNdIndexedType();
+
+    String getName();
+
+    Object getRuleAgent();
+
+    String getTypeName();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the rule engine's ComDescriptorBase (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class ComDescriptorBase {
+    public Object getDeclaringClass() {
+        return null;
+    }
+
+    public java.lang.String getLocation() {
+        return null;
+    }
+
+    public String getName() {
+        return null;
+    }
+
+    public String getShortDescription() {
+        return null;
+    }
+
+    public java.lang.String getSignature() {
+        return null;
+    }
+
+    public boolean isImported() {
+        return false;
+    }
+
+    public void setName(String a0) {
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the rule engine's ComProperty (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
+    public String getComName() {
+        return null;
+    }
+
+    public Object getComSuffix() {
+        return null;
+    }
+
+    public Object getDeclaringClass() {
+        return null;
+    }
+
+    public String getImplementationPropertyName() {
+        return null;
+    }
+
+    public String getName() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod getReadMethod() {
+        return null;
+    }
+
+    public String getShortDescription() {
+        return null;
+    }
+
+    public Object getTypeSuffix() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod getWriteMethod() {
+        return null;
+    }
+
+    public boolean isBound() {
+        return false;
+    }
+
+    public boolean isBoundable() {
+        return false;
+    }
+
+    public boolean isChecked() {
+        return false;
+    }
+
+    public boolean isImported() {
+        return false;
+    }
+
+    public void setBound(boolean a0) {
+    }
+
+    public void setName(String a0) {
+    }
+}

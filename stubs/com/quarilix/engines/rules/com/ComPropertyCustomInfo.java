@@ -1,0 +1,16 @@
+// Stand-in for the rule engine's ComPropertyCustomInfo (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class ComPropertyCustomInfo extends com.quarilix.engines.rules.com.ComCustomInfo {
+    public void setDisplayName(String a0) {
+    }
+
+    public void setImported(boolean a0) {
+    }
+
+    public void setIncluded(boolean a0) {
+    }
+
+    public void setName(String a0) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the rule engine's CustomInfo (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class CustomInfo {
+    public void setMapped(boolean a0) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the rule engine's NdComEnumDescriptor (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class NdComEnumDescriptor extends com.quarilix.engines.rules.com.NdComTypeInfoDescriptor {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the rule engine's NdComMethodDescriptor (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class NdComMethodDescriptor {
+    public boolean getName() {
+        return false;
+    }
+
+    public com.quarilix.objects.com.NdComTypeDescriptor[] getParameterTypes() {
+        return null;
+    }
+
+    public com.quarilix.objects.com.NdComTypeDescriptor getReturnType() {
+        return null;
+    }
+}

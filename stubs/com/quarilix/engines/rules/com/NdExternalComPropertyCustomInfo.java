@@ -1,0 +1,16 @@
+// Stand-in for the rule engine's NdExternalComPropertyCustomInfo (not rebuilt): a plain replacement that lets the builder's code run.
+package com.quarilix.engines.rules.com;
+
+public class NdExternalComPropertyCustomInfo extends com.quarilix.engines.rules.com.ComPropertyCustomInfo {
+    public NdExternalComPropertyCustomInfo() {
+    }
+
+    public NdExternalComPropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty a0) {
+    }
+
+    public void setBound(boolean a0) {
+    }
+
+    public void setBoundValue(boolean a0) {
+    }
+}
