@@ -34,6 +34,14 @@ public final class LicenseInfo
         return 0;
     }
 
+    /**
+     * @return "": no key has a category.
+     */
+    public static String getLicenseCategory(String licenseKey)
+    {
+        return "";
+    }
+
     public static int getLicenseCount(String licenseKey, int count)
     {
         return 0;

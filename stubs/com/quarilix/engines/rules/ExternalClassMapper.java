@@ -1,10 +1,14 @@
 // Stand-in for the rule engine's ExternalClassMapper (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules;
 
-public class ExternalClassMapper extends com.quarilix.objects.base.NdExternalClassImplementationMapper {
+public class ExternalClassMapper implements com.quarilix.objects.base.NdExternalClassImplementationMapper {
     public ExternalClassMapper() {
     }
 
     public ExternalClassMapper(Object a0) {
+    }
+
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
+        return null;
     }
 }

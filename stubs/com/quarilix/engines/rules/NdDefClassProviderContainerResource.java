@@ -2,12 +2,14 @@
 package com.quarilix.engines.rules;
 
 public class NdDefClassProviderContainerResource {
+    private java.lang.String[] classProviderBeanArguments;
+
     public Object getClassLoadingContextProvider() {
         return null;
     }
 
     public java.lang.String[] getClassProviderBeanArguments() {
-        return null;
+        return classProviderBeanArguments;
     }
 
     public Object getClassProviderBeanClassAssembly() {
@@ -19,5 +21,6 @@ public class NdDefClassProviderContainerResource {
     }
 
     public void setClassProviderBeanArguments(Object a0) {
+        this.classProviderBeanArguments = (java.lang.String[]) a0;
     }
 }

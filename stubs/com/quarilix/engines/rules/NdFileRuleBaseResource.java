@@ -2,6 +2,9 @@
 package com.quarilix.engines.rules;
 
 public class NdFileRuleBaseResource {
+    private String location;
+
     public void setLocation(String a0) {
+        this.location = a0;
     }
 }

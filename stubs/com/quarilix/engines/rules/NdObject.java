@@ -4,4 +4,8 @@ package com.quarilix.engines.rules;
 public class NdObject {
     public static void advAssert(boolean a0) {
     }
+
+    public Object getObject() {
+        return null;
+    }
 }

@@ -2,6 +2,10 @@
 package com.quarilix.engines.rules;
 
 public class NdProjectResource {
+    private String location;
+
+    private String ruleAgentClassName;
+
     public com.quarilix.util.NdClassLoadingContext getClassLoadingContext() {
         return null;
     }
@@ -15,15 +19,17 @@ public class NdProjectResource {
     }
 
     public String getRuleAgentClassName() {
-        return null;
+        return ruleAgentClassName;
     }
 
     public void save() {
     }
 
     public void setLocation(String a0) {
+        this.location = a0;
     }
 
     public void setRuleAgentClassName(Object a0) {
+        this.ruleAgentClassName = (String) a0;
     }
 }

@@ -8,6 +8,12 @@ public class NdRuleAgent {
     public NdRuleAgent(com.quarilix.engines.rules.NdFileProjectResource a0) {
     }
 
+    private Object builtInsExecutionSupportFactory;
+
+    private String executionEnvironmentDescriptor;
+
+    private boolean useSystemScript;
+
     public void compile() {
     }
 
@@ -34,11 +40,14 @@ public class NdRuleAgent {
     }
 
     public void setBuiltInsExecutionSupportFactory(Object a0) {
+        this.builtInsExecutionSupportFactory = a0;
     }
 
     public void setExecutionEnvironmentDescriptor(String a0) {
+        this.executionEnvironmentDescriptor = a0;
     }
 
     public void setUseSystemScript(boolean a0) {
+        this.useSystemScript = a0;
     }
 }

@@ -8,6 +8,8 @@ public class NdRuleBase {
     public NdRuleBase(com.quarilix.engines.rules.NdRuleAgent a0, com.quarilix.engines.rules.NdFileRuleBaseResource a1) {
     }
 
+    private String sourceText;
+
     public String getName() {
         return null;
     }
@@ -17,7 +19,7 @@ public class NdRuleBase {
     }
 
     public String getSourceText() {
-        return null;
+        return sourceText;
     }
 
     public boolean isHidden() {
@@ -25,5 +27,6 @@ public class NdRuleBase {
     }
 
     public void setSourceText(String a0) {
+        this.sourceText = a0;
     }
 }

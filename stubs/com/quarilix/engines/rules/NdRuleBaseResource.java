@@ -2,10 +2,13 @@
 package com.quarilix.engines.rules;
 
 public class NdRuleBaseResource extends com.quarilix.engines.rules.NdResource {
+    private String text;
+
     public java.lang.String getText() {
         return null;
     }
 
     public void setText(String a0) {
+        this.text = a0;
     }
 }

@@ -38,7 +38,7 @@ public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
         return null;
     }
 
-    public boolean getName() {
-        return false;
+    public String getName() {
+        return null;
     }
 }

@@ -2,6 +2,8 @@
 package com.quarilix.engines.rules;
 
 public class NdRulebaseCompilationMessage extends com.quarilix.engines.rules.NdCompilationMessage {
+    private boolean ruleBaseInfoHidden;
+
     public String getSecondMessage() {
         return null;
     }
@@ -15,5 +17,6 @@ public class NdRulebaseCompilationMessage extends com.quarilix.engines.rules.NdC
     }
 
     public void setRuleBaseInfoHidden(boolean a0) {
+        this.ruleBaseInfoHidden = a0;
     }
 }

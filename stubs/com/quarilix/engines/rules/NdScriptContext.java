@@ -2,6 +2,9 @@
 package com.quarilix.engines.rules;
 
 public class NdScriptContext {
+    private Object externalContext;
+
     public void setExternalContext(Object a0) {
+        this.externalContext = a0;
     }
 }

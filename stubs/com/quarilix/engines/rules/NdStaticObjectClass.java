@@ -22,7 +22,7 @@ public class NdStaticObjectClass extends com.quarilix.engines.rules.NdClass {
         return null;
     }
 
-    public java.lang.Object[] getProperties() {
+    public com.quarilix.engines.rules.NdProperty[] getProperties() {
         return null;
     }
 

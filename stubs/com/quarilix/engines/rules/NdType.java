@@ -2,11 +2,15 @@
 package com.quarilix.engines.rules;
 
 public interface NdType {
+    Object asNdClass();
+
     com.quarilix.engines.rules.IndexedType asNdIndexedType();
 
     String getName();
 
     Object getRuleAgent();
+
+    com.quarilix.engines.rules.NdSourcePosition getSourcePosition();
 
     String getTypeName();
 }

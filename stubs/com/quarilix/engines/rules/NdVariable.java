@@ -6,7 +6,7 @@ public class NdVariable extends com.quarilix.engines.rules.NdProperty {
         return null;
     }
 
-    public Object getDeclaringClass() {
+    public com.quarilix.engines.rules.NdClass getDeclaringClass() {
         return null;
     }
 
@@ -26,7 +26,7 @@ public class NdVariable extends com.quarilix.engines.rules.NdProperty {
         return null;
     }
 
-    public int getType() {
-        return 0;
+    public com.quarilix.engines.rules.NdType getType() {
+        return null;
     }
 }

@@ -80,6 +80,9 @@ public class NdDynObjConfigLoader {
    }
 
    protected Class loadClass(String name) throws ClassNotFoundException {
+      if (classLoadingContext != null) {
+         return classLoadingContext.classForName(name);
+      }
       ClassLoader l = Thread.currentThread().getContextClassLoader();
       return Class.forName(name, true, l != null ? l : getClass().getClassLoader());
    }

@@ -1,7 +1,10 @@
 package com.quarilix.ide;
 
+import java.util.EventListener;
+
 /**
  * Told when a wizard's state changes.
  */
-public interface NdIdeWizardStateChangedEventListener extends java.util.EventListener {
+public interface NdIdeWizardStateChangedEventListener extends EventListener {
+    public void stateChanged(NdIdeWizardStateChangedEvent event);
 }

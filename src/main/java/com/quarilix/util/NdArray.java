@@ -188,6 +188,30 @@ public class NdArray implements Serializable, Cloneable
         return itemCount == 0 ? null : items[itemCount - 1];
     }
 
+    /**
+     * @return the index of the element, or -1 when the array doesn't hold it.
+     */
+    public int lookup(Object item)
+    {
+        return indexOf(item);
+    }
+
+    /**
+     * Removes the element at the index.
+     */
+    public void del(int index)
+    {
+        remove(index);
+    }
+
+    /**
+     * @return a copy of the elements, exactly as many as the array holds.
+     */
+    public Object[] getArray()
+    {
+        return toArray();
+    }
+
     public Object[] toArray()
     {
         return Arrays.copyOf(items, itemCount);

@@ -36,6 +36,42 @@ public class NdProductInfo
         return strings.get("Version");
     }
 
+    public String getBuildNumber()
+    {
+        return strings.get("BuildNumber");
+    }
+
+    /**
+     * @return the build date ("BuildDate", yyyy-MM-dd) in the medium date format of the default
+     *         locale; the text itself when it isn't such a date.
+     */
+    public String getLocaleBuildDate()
+    {
+        String date = strings.get("BuildDate");
+        try
+        {
+            return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
+                .format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(date));
+        }
+        catch (java.text.ParseException e)
+        {
+            return date;
+        }
+    }
+
+    /**
+     * @return the information of the installed product, read once.
+     * @throws NdStringsResourceFileNotFoundException when it isn't installed.
+     */
+    public static NdProductInfo getProductInfo(String product)
+    {
+        synchronized (initialized)
+        {
+            initializeProduct(product);
+            return (NdProductInfo) initialized.get(product);
+        }
+    }
+
     /**
      * Checks that the product is installed, once.
      *

@@ -8,6 +8,16 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     public ClassCustomization(com.quarilix.engines.rules.com.ComClass a0) {
     }
 
+    private String alternateName;
+
+    private String description;
+
+    private String name;
+
+    private com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo staticPropertyInfo;
+
+    private com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo valuePropertyInfo;
+
     public void addCustomInfo(com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo a0) {
     }
 
@@ -25,7 +35,7 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     }
 
     public String getDescription() {
-        return null;
+        return description;
     }
 
     public java.lang.String getLicenseKey() {
@@ -37,7 +47,7 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 
     public com.quarilix.engines.rules.com.NdExternalComPropertyCustomInfo getPropertyInfo(com.quarilix.engines.rules.com.ComProperty a0) {
@@ -49,21 +59,26 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     }
 
     public com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo getValuePropertyInfo() {
-        return null;
+        return valuePropertyInfo;
     }
 
     public void setAlternateName(String a0) {
+        this.alternateName = a0;
     }
 
     public void setDescription(String a0) {
+        this.description = a0;
     }
 
     public void setName(String a0) {
+        this.name = a0;
     }
 
     public void setStaticPropertyInfo(com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo a0) {
+        this.staticPropertyInfo = a0;
     }
 
     public void setValuePropertyInfo(com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo a0) {
+        this.valuePropertyInfo = a0;
     }
 }

@@ -2,6 +2,8 @@
 package com.quarilix.engines.rules.com;
 
 public class ClassProvider {
+    private int classMemberMapping;
+
     public void addCustomization(com.quarilix.engines.rules.com.ClassCustomization a0) {
     }
 
@@ -29,5 +31,6 @@ public class ClassProvider {
     }
 
     public void setClassMemberMapping(int a0) {
+        this.classMemberMapping = a0;
     }
 }

@@ -1,11 +1,21 @@
 // Stand-in for the rule engine's ComClass (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules.com;
 
-public class ComClass extends com.quarilix.objects.base.NdExternalClass {
+public class ComClass implements com.quarilix.objects.base.NdExternalClass {
+    private Object valueProperty;
+
     public void addStaticProperty(com.quarilix.engines.rules.com.ComProperty a0) {
     }
 
     public com.quarilix.engines.rules.com.ComClass copyTo(com.quarilix.engines.rules.com.ClassProvider a0) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod[] getAllDeclaredMethods() {
         return null;
     }
 
@@ -21,7 +31,23 @@ public class ComClass extends com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public Object getImplementationClass() {
+    public com.quarilix.objects.base.NdExternalMethod[] getDeclaredMethods() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalProperty[] getDeclaredProperties() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalProperty[] getDeclaredStaticProperties() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalValueProperty getDeclaredValueProperty() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalTypeDescriptor getImplementationClass() {
         return null;
     }
 
@@ -33,7 +59,7 @@ public class ComClass extends com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public String getName() {
+    public java.lang.String getName() {
         return null;
     }
 
@@ -42,6 +68,10 @@ public class ComClass extends com.quarilix.objects.base.NdExternalClass {
     }
 
     public com.quarilix.engines.rules.com.ComPropertyInfo[] getPropertyInfos() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdBoundExternalClass getRuntimeBinding() {
         return null;
     }
 
@@ -71,8 +101,52 @@ public class ComClass extends com.quarilix.objects.base.NdExternalClass {
         return false;
     }
 
+    public boolean isExpert() {
+        return false;
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
+    public boolean isInstantiable() {
+        return false;
+    }
+
     public boolean isUserMapped() {
         return false;
+    }
+
+    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper a0, java.lang.String a1, com.quarilix.objects.base.NdExternalTypeDescriptor[] a2) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalProperty lookupProperty(java.lang.String a0) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(java.lang.String a0) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalValueProperty lookupValueProperty() {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
+        return null;
     }
 
     public static java.lang.String nameError(String a0) {
@@ -106,5 +180,9 @@ public class ComClass extends com.quarilix.objects.base.NdExternalClass {
     }
 
     public void setValueProperty(Object a0) {
+        this.valueProperty = a0;
+    }
+
+    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1) {
     }
 }

@@ -2,9 +2,15 @@
 package com.quarilix.engines.rules.com;
 
 public class ComCustomInfo extends com.quarilix.engines.rules.com.CustomInfo {
+    private String customName;
+
+    private boolean imported;
+
     public void setCustomName(String a0) {
+        this.customName = a0;
     }
 
     public void setImported(boolean a0) {
+        this.imported = a0;
     }
 }

@@ -2,6 +2,8 @@
 package com.quarilix.engines.rules.com;
 
 public class ComDescriptorBase {
+    private String name;
+
     public Object getDeclaringClass() {
         return null;
     }
@@ -11,7 +13,7 @@ public class ComDescriptorBase {
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 
     public String getShortDescription() {
@@ -27,5 +29,6 @@ public class ComDescriptorBase {
     }
 
     public void setName(String a0) {
+        this.name = a0;
     }
 }

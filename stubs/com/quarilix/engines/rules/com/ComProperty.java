@@ -1,7 +1,11 @@
 // Stand-in for the rule engine's ComProperty (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules.com;
 
-public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
+public class ComProperty implements com.quarilix.objects.base.NdExternalMember {
+    private boolean bound;
+
+    private String name;
+
     public String getComName() {
         return null;
     }
@@ -10,7 +14,7 @@ public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public Object getDeclaringClass() {
+    public com.quarilix.objects.base.NdExternalClass getDeclaringClass() {
         return null;
     }
 
@@ -18,7 +22,7 @@ public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public String getName() {
+    public java.lang.String getName() {
         return null;
     }
 
@@ -30,7 +34,7 @@ public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public String getShortDescription() {
+    public java.lang.String getShortDescription() {
         return null;
     }
 
@@ -43,7 +47,7 @@ public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
     }
 
     public boolean isBound() {
-        return false;
+        return bound;
     }
 
     public boolean isBoundable() {
@@ -54,13 +58,27 @@ public class ComProperty extends com.quarilix.objects.base.NdExternalMember {
         return false;
     }
 
+    public boolean isExpert() {
+        return false;
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
     public boolean isImported() {
         return false;
     }
 
+    public boolean isStatic() {
+        return false;
+    }
+
     public void setBound(boolean a0) {
+        this.bound = a0;
     }
 
     public void setName(String a0) {
+        this.name = a0;
     }
 }

@@ -2,6 +2,9 @@
 package com.quarilix.engines.rules.com;
 
 public class CustomInfo {
+    private boolean mapped;
+
     public void setMapped(boolean a0) {
+        this.mapped = a0;
     }
 }

@@ -10,8 +10,8 @@ public class NdComTypeLibraryDescriptor {
         return null;
     }
 
-    public int getGuid() {
-        return 0;
+    public com.ms.com._Guid getGuid() {
+        return null;
     }
 
     public Object getKey() {

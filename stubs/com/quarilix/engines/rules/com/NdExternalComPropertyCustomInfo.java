@@ -8,9 +8,15 @@ public class NdExternalComPropertyCustomInfo extends com.quarilix.engines.rules.
     public NdExternalComPropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty a0) {
     }
 
+    private boolean bound;
+
+    private boolean boundValue;
+
     public void setBound(boolean a0) {
+        this.bound = a0;
     }
 
     public void setBoundValue(boolean a0) {
+        this.boundValue = a0;
     }
 }

@@ -2,6 +2,8 @@
 package com.quarilix.engines.rules.interf;
 
 public class NdSrlFunctional {
+    private String srlName;
+
     public java.lang.String[] getSrlArgumentType() {
         return null;
     }
@@ -15,6 +17,7 @@ public class NdSrlFunctional {
     }
 
     public void setSrlName(String a0) {
+        this.srlName = a0;
     }
 
     public Object setSrlReturnType(String a0) {

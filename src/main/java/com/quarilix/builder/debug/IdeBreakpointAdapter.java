@@ -273,7 +273,7 @@ public class IdeBreakpointAdapter implements NdIdeBreakpoint
       events = devBreakpoint.getAvailableDefinitions();
       breakpointEvents = new NdIdeBreakpointEvent[events.length];
       for (int i = 0; i < events.length; i++)
-        breakpointEvents[i] = new IdeBreakpointEventAdapter(this, events[i]);
+        breakpointEvents[i] = new BreakpointEvent(this, events[i]);
     }
   }
 

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * Adapts the developer session manager to the IDE session interface. It also translates session
  * events into calls on the IDE callback.
  */
-public class SessionManagerAdapter implements NdIdeSessionManager, DevEventListener
+public class SessionManagerAdapter implements DebugSessionManager
 {
   private final NdDevSessionManager sessionManager;
   private final NdIdeSessionThread sessionThread;
@@ -228,6 +228,17 @@ public class SessionManagerAdapter implements NdIdeSessionManager, DevEventListe
       else
         sessionManager.debugExecution();
     }
+  }
+
+
+  /**
+   * Aborts a session that is still running; called when the launch manager is disposed, so the
+   * abort runs at once on the calling thread.
+   */
+  void closeSessions()
+  {
+    if (canTerminate())
+      sessionManager.abortAndNotify();
   }
 
 

@@ -1,79 +1,165 @@
 package com.quarilix.engines.flow;
 
-public class BranchNode extends com.quarilix.engines.flow.RuleflowNode {
-    public Object getBody() {
-        return null;
+/**
+ * A loop of a ruleflow: its variables are set up, then its body runs while the condition holds, and the update values are stored after each round.
+ */
+public class BranchNode extends RuleflowNode {
+    private RuleflowVariableHolder[] inputs = new RuleflowVariableHolder[0];
+    private RuleflowVariableHolder[] exits = new RuleflowVariableHolder[0];
+    private RuleflowVariableHolder output;
+    private RuleflowVariableHolder condition;
+    private NdRuleflowVariable[] localVariables = new NdRuleflowVariable[0];
+    private NdRuleflowVariable[] inputVariables = new NdRuleflowVariable[0];
+    private NdRuleflowVariable[] outputVariables = new NdRuleflowVariable[0];
+    private NdRuleflowVariable[] loopVariables = new NdRuleflowVariable[0];
+    private NdRuleflowVariable[] initVariables = new NdRuleflowVariable[0];
+    private RuleflowVariableHolder[] initValues = new RuleflowVariableHolder[0];
+    private NdRuleflowVariable[] updateVariables = new NdRuleflowVariable[0];
+    private RuleflowVariableHolder[] updateValues = new RuleflowVariableHolder[0];
+    private RuleflowNode body;
+    private RuleflowNode nextNode;
+
+    public BranchNode(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getCondition() {
-        return null;
+    public RuleflowVariableHolder[] getInputs() {
+        return inputs;
     }
 
-    public Object getDefaultNode() {
-        return null;
+    public void setInputs(RuleflowVariableHolder[] inputs) {
+        this.inputs = inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getExits() {
-        return null;
+    public RuleflowVariableHolder[] getExits() {
+        return exits;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getFirstVariables() {
-        return null;
+    public void setExits(RuleflowVariableHolder[] exits) {
+        this.exits = exits;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInitValues() {
-        return null;
+    public RuleflowVariableHolder getOutput() {
+        return output;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInitVariables() {
-        return null;
+    public void setOutput(RuleflowVariableHolder output) {
+        this.output = output;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getInputVariables() {
-        return null;
+    public RuleflowVariableHolder getCondition() {
+        return condition;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInputs() {
-        return null;
+    public void setCondition(RuleflowVariableHolder condition) {
+        this.condition = condition;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getLocalVariables() {
-        return null;
+    public NdRuleflowVariable[] getLocalVariables() {
+        return localVariables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getLoopVariable() {
-        return null;
+    public void setLocalVariables(NdRuleflowVariable[] localVariables) {
+        this.localVariables = localVariables;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getLoopVariables() {
-        return null;
+    public NdRuleflowVariable[] getInputVariables() {
+        return inputVariables;
     }
 
-    public Object getNextNode() {
-        return null;
+    public NdRuleflowVariable[] getFirstVariables() {
+        return inputVariables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getOutput() {
-        return null;
+    public void setInputVariables(NdRuleflowVariable[] inputVariables) {
+        this.inputVariables = inputVariables;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getOutputVariables() {
-        return null;
+    public NdRuleflowVariable[] getOutputVariables() {
+        return outputVariables;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getSecondVariables() {
-        return null;
+    public NdRuleflowVariable[] getThirdVariables() {
+        return outputVariables;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getThirdVariables() {
-        return null;
+    public void setOutputVariables(NdRuleflowVariable[] outputVariables) {
+        this.outputVariables = outputVariables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getUpdateValues() {
-        return null;
+    public NdRuleflowVariable[] getLoopVariables() {
+        return loopVariables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getUpdateVariables() {
-        return null;
+    public NdRuleflowVariable[] getSecondVariables() {
+        return loopVariables;
+    }
+
+    public void setLoopVariables(NdRuleflowVariable[] loopVariables) {
+        this.loopVariables = loopVariables;
+    }
+
+    public NdRuleflowVariable[] getInitVariables() {
+        return initVariables;
+    }
+
+    public void setInitVariables(NdRuleflowVariable[] initVariables) {
+        this.initVariables = initVariables;
+    }
+
+    public RuleflowVariableHolder[] getInitValues() {
+        return initValues;
+    }
+
+    public void setInitValues(RuleflowVariableHolder[] initValues) {
+        this.initValues = initValues;
+    }
+
+    public NdRuleflowVariable[] getUpdateVariables() {
+        return updateVariables;
+    }
+
+    public void setUpdateVariables(NdRuleflowVariable[] updateVariables) {
+        this.updateVariables = updateVariables;
+    }
+
+    public RuleflowVariableHolder[] getUpdateValues() {
+        return updateValues;
+    }
+
+    public void setUpdateValues(RuleflowVariableHolder[] updateValues) {
+        this.updateValues = updateValues;
+    }
+
+    public RuleflowNode getBody() {
+        return body;
+    }
+
+    public void setBody(RuleflowNode body) {
+        this.body = body;
+    }
+
+    public RuleflowNode getNextNode() {
+        return nextNode;
+    }
+
+    public RuleflowNode getDefaultNode() {
+        return nextNode;
+    }
+
+    public void setNextNode(RuleflowNode nextNode) {
+        this.nextNode = nextNode;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitLoop(this);
+    }
+
+    /**
+     * The first loop variable, or null when the loop has none.
+     */
+    public NdRuleflowVariable getLoopVariable() {
+        return loopVariables.length > 0 ? loopVariables[0] : null;
     }
 }

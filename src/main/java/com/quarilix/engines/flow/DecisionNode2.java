@@ -1,42 +1,72 @@
 package com.quarilix.engines.flow;
 
-public class DecisionNode2 extends com.quarilix.engines.flow.RuleflowNode {
-    public void accept(Object a0) {
+/**
+ * A decision of a ruleflow, or one step of it: the functional item it calls, its arguments, its result and the variables the result goes to.
+ */
+public class DecisionNode2 extends RuleflowNode {
+    private NdRuleflowVariable[] variables = new NdRuleflowVariable[0];
+    private RuleflowVariableHolder[] inputs = new RuleflowVariableHolder[0];
+    private RuleflowVariableHolder output;
+    private NdRuleflowVariable[] resultVariables = new NdRuleflowVariable[0];
+
+    public DecisionNode2(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getActions() {
-        return null;
+    public NdRuleflowVariable[] getVariables() {
+        return variables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getArguments() {
-        return null;
+    public void setVariables(NdRuleflowVariable[] variables) {
+        this.variables = variables;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getHolder() {
-        return null;
+    public RuleflowVariableHolder[] getInputs() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getHolders() {
-        return null;
+    public RuleflowVariableHolder[] getArguments() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInputs() {
-        return null;
+    public RuleflowVariableHolder[] getHolders() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getOutput() {
-        return null;
+    public RuleflowVariableHolder[] getActions() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getResult() {
-        return null;
+    public void setInputs(RuleflowVariableHolder[] inputs) {
+        this.inputs = inputs;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getResultVariables() {
-        return null;
+    public RuleflowVariableHolder getOutput() {
+        return output;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getVariables() {
-        return null;
+    public RuleflowVariableHolder getResult() {
+        return output;
+    }
+
+    public RuleflowVariableHolder getHolder() {
+        return output;
+    }
+
+    public void setOutput(RuleflowVariableHolder output) {
+        this.output = output;
+    }
+
+    public NdRuleflowVariable[] getResultVariables() {
+        return resultVariables;
+    }
+
+    public void setResultVariables(NdRuleflowVariable[] resultVariables) {
+        this.resultVariables = resultVariables;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitItem(this);
     }
 }

@@ -1,7 +1,16 @@
 package com.quarilix.engines.flow;
 
-public class FlowModeHelper {
-    public static Object computeFlags(long a0, com.quarilix.engines.rules.NdExecutionModeOptions a1) {
-        return null;
+import com.quarilix.engines.rules.NdExecutionModeOptions;
+
+/**
+ * The flow options of a project; see ExecutionOptions.
+ */
+public final class FlowModeHelper {
+
+    private FlowModeHelper() {
+    }
+
+    public static long computeFlags(long flowOptions, NdExecutionModeOptions modes) {
+        return ExecutionOptions.combine(flowOptions, modes);
     }
 }

@@ -1,31 +1,71 @@
 package com.quarilix.engines.flow;
 
-public class NoOpNode extends com.quarilix.engines.flow.RuleflowNode {
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getArguments() {
-        return null;
+import com.quarilix.engines.rules.NdFunctionalItem;
+
+/**
+ * A task of a ruleflow: it calls a functional item with its arguments and stores the result.
+ */
+public class NoOpNode extends RuleflowNode {
+    private NdFunctionalItem functionalItem;
+    private RuleflowVariableHolder input;
+    private RuleflowVariableHolder[] inputs = new RuleflowVariableHolder[0];
+    private RuleflowVariableHolder output;
+    private RuleflowNode nextNode;
+
+    public NoOpNode(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.rules.NdFunctionalItem getFunctionalItem() {
-        return null;
+    public NdFunctionalItem getFunctionalItem() {
+        return functionalItem;
     }
 
-    public Object getInput() {
-        return null;
+    public void setFunctionalItem(NdFunctionalItem functionalItem) {
+        this.functionalItem = functionalItem;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInputs() {
-        return null;
+    public RuleflowVariableHolder getInput() {
+        return input;
     }
 
-    public Object getNextNode() {
-        return null;
+    public void setInput(RuleflowVariableHolder input) {
+        this.input = input;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getOutput() {
-        return null;
+    public RuleflowVariableHolder[] getInputs() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getResult() {
-        return null;
+    public RuleflowVariableHolder[] getArguments() {
+        return inputs;
+    }
+
+    public void setInputs(RuleflowVariableHolder[] inputs) {
+        this.inputs = inputs;
+    }
+
+    public RuleflowVariableHolder getOutput() {
+        return output;
+    }
+
+    public RuleflowVariableHolder getResult() {
+        return output;
+    }
+
+    public void setOutput(RuleflowVariableHolder output) {
+        this.output = output;
+    }
+
+    public RuleflowNode getNextNode() {
+        return nextNode;
+    }
+
+    public void setNextNode(RuleflowNode nextNode) {
+        this.nextNode = nextNode;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitActivity(this);
     }
 }

@@ -1,15 +1,33 @@
 package com.quarilix.engines.flow;
 
-public class RuleListHolder extends com.quarilix.engines.flow.RuleflowNode {
-    public com.quarilix.engines.flow.DecisionNode2[] getDecisionNodes() {
-        return null;
+/**
+ * A sequence of decisions in a ruleflow.
+ */
+public class RuleListHolder extends RuleflowNode {
+    private DecisionNode2[] decisionNodes = new DecisionNode2[0];
+
+    public RuleListHolder(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.flow.DecisionNode2[] getDecisions() {
-        return null;
+    public DecisionNode2[] getDecisionNodes() {
+        return decisionNodes;
     }
 
-    public com.quarilix.engines.flow.DecisionNode2[] getRules() {
-        return null;
+    public DecisionNode2[] getDecisions() {
+        return decisionNodes;
+    }
+
+    public DecisionNode2[] getRules() {
+        return decisionNodes;
+    }
+
+    public void setDecisionNodes(DecisionNode2[] decisionNodes) {
+        this.decisionNodes = decisionNodes;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitSequence(this);
     }
 }

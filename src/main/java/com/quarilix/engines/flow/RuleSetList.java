@@ -1,35 +1,68 @@
 package com.quarilix.engines.flow;
 
-public class RuleSetList extends com.quarilix.engines.flow.RuleflowNode {
-    public com.quarilix.engines.flow.RuleflowVariableHolder getCondition() {
-        return null;
+/**
+ * A subflow of a ruleflow: the blocks it runs, given its inputs, with the output it gives.
+ */
+public class RuleSetList extends RuleflowNode {
+    private RuleflowVariableHolder[] inputs = new RuleflowVariableHolder[0];
+    private RuleflowVariableHolder output;
+    private RuleflowVariableHolder condition;
+    private RuleflowItem[] items = new RuleflowItem[0];
+
+    public RuleSetList(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getHolder() {
-        return null;
+    public RuleflowVariableHolder[] getInputs() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getHolders() {
-        return null;
+    public RuleflowVariableHolder[] getHolders() {
+        return inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder[] getInputs() {
-        return null;
+    public void setInputs(RuleflowVariableHolder[] inputs) {
+        this.inputs = inputs;
     }
 
-    public com.quarilix.engines.flow.RuleflowItem[] getItems() {
-        return null;
+    public RuleflowVariableHolder getOutput() {
+        return output;
     }
 
-    public com.quarilix.engines.flow.RuleflowVariableHolder getOutput() {
-        return null;
+    public RuleflowVariableHolder getHolder() {
+        return output;
     }
 
-    public com.quarilix.engines.flow.RuleflowItem[] getRuleSets() {
-        return null;
+    public void setOutput(RuleflowVariableHolder output) {
+        this.output = output;
     }
 
-    public com.quarilix.engines.flow.RuleflowItem[] getRuleflowItems() {
-        return null;
+    public RuleflowVariableHolder getCondition() {
+        return condition;
+    }
+
+    public void setCondition(RuleflowVariableHolder condition) {
+        this.condition = condition;
+    }
+
+    public RuleflowItem[] getItems() {
+        return items;
+    }
+
+    public RuleflowItem[] getRuleSets() {
+        return items;
+    }
+
+    public RuleflowItem[] getRuleflowItems() {
+        return items;
+    }
+
+    public void setItems(RuleflowItem[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitSubRuleflow(this);
     }
 }

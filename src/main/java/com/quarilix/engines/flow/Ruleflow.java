@@ -1,55 +1,94 @@
 package com.quarilix.engines.flow;
 
+import com.quarilix.objects.flow.NdRuleflowBlock;
+
+/**
+ * A compiled ruleflow: the ruleflow block it was made from, its variables, its decision steps, the node it starts at and the function that runs it.
+ */
 public class Ruleflow {
-    public Object getBlock() {
-        return null;
+    private NdRuleflowBlock block;
+    private String functionName;
+    private String functionSignature;
+    private NdRuleflowVariable[] variables = new NdRuleflowVariable[0];
+    private DecisionNode2[] decisionNodes = new DecisionNode2[0];
+    private RuleflowNode rootNode;
+
+    public NdRuleflowBlock getBlock() {
+        return block;
     }
 
-    public com.quarilix.engines.flow.DecisionNode2[] getDecisionNodes() {
-        return null;
+    public NdRuleflowBlock getRuleflowBlock() {
+        return block;
     }
 
-    public java.lang.String getFunctionName() {
-        return null;
+    public void setBlock(NdRuleflowBlock block) {
+        this.block = block;
     }
 
-    public java.lang.String getFunctionSignature() {
-        return null;
+    public String getFunctionName() {
+        return functionName;
     }
 
-    public Object getNode() {
-        return null;
+    public void setFunctionName(String functionName) {
+        this.functionName = functionName;
     }
 
-    public Object getRoot() {
-        return null;
+    public String getFunctionSignature() {
+        return functionSignature;
     }
 
-    public com.quarilix.engines.flow.RuleflowNode getRootNode() {
-        return null;
+    public void setFunctionSignature(String functionSignature) {
+        this.functionSignature = functionSignature;
     }
 
-    public com.quarilix.objects.flow.NdRuleflowBlock getRuleflowBlock() {
-        return null;
+    public NdRuleflowVariable[] getVariables() {
+        return variables;
     }
 
-    public Object getRuleflowItem() {
-        return null;
+    public void setVariables(NdRuleflowVariable[] variables) {
+        this.variables = variables;
     }
 
-    public Object getStartNode() {
-        return null;
+    public DecisionNode2[] getDecisionNodes() {
+        return decisionNodes;
     }
 
-    public com.quarilix.engines.flow.DecisionNode2[] getSteps() {
-        return null;
+    public DecisionNode2[] getSteps() {
+        return decisionNodes;
     }
 
-    public com.quarilix.engines.flow.NdRuleflowVariable[] getVariables() {
-        return null;
+    public void setDecisionNodes(DecisionNode2[] decisionNodes) {
+        this.decisionNodes = decisionNodes;
     }
 
+    public RuleflowNode getRootNode() {
+        return rootNode;
+    }
+
+    public RuleflowNode getRoot() {
+        return rootNode;
+    }
+
+    public RuleflowNode getNode() {
+        return rootNode;
+    }
+
+    public RuleflowNode getStartNode() {
+        return rootNode;
+    }
+
+    public RuleflowNode getRuleflowItem() {
+        return rootNode;
+    }
+
+    public void setRootNode(RuleflowNode rootNode) {
+        this.rootNode = rootNode;
+    }
+
+    /**
+     * A ruleflow with nothing to run has no root node.
+     */
     public boolean isEmpty() {
-        return false;
+        return rootNode == null;
     }
 }

@@ -1,22 +1,42 @@
 package com.quarilix.engines.flow;
 
-public class RuleflowItem extends com.quarilix.engines.flow.RuleflowNode {
-    public void accept(Object a0) {
+/**
+ * A block of a ruleflow: the nodes it holds, in order.
+ */
+public class RuleflowItem extends RuleflowNode {
+    private Ruleflow ruleflow;
+    private RuleflowNode[] nodes = new RuleflowNode[0];
+
+    public RuleflowItem(Object handle) {
+        super(handle);
     }
 
-    public com.quarilix.engines.flow.RuleflowNode[] getChildNodes() {
-        return null;
+    public Ruleflow getRuleflow() {
+        return ruleflow;
     }
 
-    public com.quarilix.engines.flow.RuleflowNode[] getNodes() {
-        return null;
+    public void setRuleflow(Ruleflow ruleflow) {
+        this.ruleflow = ruleflow;
     }
 
-    public com.quarilix.engines.flow.Ruleflow getRuleflow() {
-        return null;
+    public RuleflowNode[] getNodes() {
+        return nodes;
     }
 
-    public com.quarilix.engines.flow.RuleflowNode[] getSuccessors() {
-        return null;
+    public RuleflowNode[] getChildNodes() {
+        return nodes;
+    }
+
+    public RuleflowNode[] getSuccessors() {
+        return nodes;
+    }
+
+    public void setNodes(RuleflowNode[] nodes) {
+        this.nodes = nodes;
+    }
+
+    @Override
+    public void accept(RuleflowVisitor visitor) {
+        visitor.visitBlock(this);
     }
 }

@@ -1,11 +1,25 @@
 package com.quarilix.engines.flow;
 
-public class RuleflowLiteralNode extends com.quarilix.engines.flow.RuleflowVariableHolder {
-    public Object getLiteralValue() {
-        return null;
+import com.quarilix.engines.rules.NdObject;
+
+/**
+ * A literal value written in the ruleflow.
+ */
+public class RuleflowLiteralNode extends RuleflowVariableHolder {
+    private NdObject value;
+
+    public NdObject getValue() {
+        return value;
     }
 
-    public Object getValue() {
-        return null;
+    public void setValue(NdObject value) {
+        this.value = value;
+    }
+
+    /**
+     * The plain value of the literal.
+     */
+    public Object getLiteralValue() {
+        return value == null ? null : value.getObject();
     }
 }

@@ -1,7 +1,16 @@
 package com.quarilix.engines.flow;
 
-public class RuleflowModes {
-    public static Object combineOptions(long a0, com.quarilix.engines.rules.NdExecutionModeOptions a1) {
-        return null;
+import com.quarilix.engines.rules.NdExecutionModeOptions;
+
+/**
+ * The flow options of a project; see ExecutionOptions.
+ */
+public final class RuleflowModes {
+
+    private RuleflowModes() {
+    }
+
+    public static long combineOptions(long flowOptions, NdExecutionModeOptions modes) {
+        return ExecutionOptions.combine(flowOptions, modes);
     }
 }

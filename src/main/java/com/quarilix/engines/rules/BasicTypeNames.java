@@ -1,21 +1,19 @@
 package com.quarilix.engines.rules;
 
-public class BasicTypeNames {
-    public static final int BOOLEAN = 1;
+/**
+ * The names of the basic types of the rule language.
+ */
+public final class BasicTypeNames {
+    public static final String INTEGER = "integer";
+    public static final String STRING = "string";
+    public static final String BOOLEAN = "boolean";
+    public static final String DATE = "date";
+    public static final String DURATION = "duration";
+    public static final String MONEY = "money";
+    public static final String REAL = "real";
+    public static final String TIME = "time";
+    public static final String TIMESTAMP = "timestamp";
 
-    public static final int DATE = 2;
-
-    public static final int DURATION = 3;
-
-    public static final int INTEGER = 4;
-
-    public static final int MONEY = 5;
-
-    public static final int REAL = 6;
-
-    public static final int STRING = 7;
-
-    public static final int TIME = 8;
-
-    public static final int TIMESTAMP = 9;
+    private BasicTypeNames() {
+    }
 }

@@ -1,9 +1,13 @@
 package com.quarilix.engines.rules;
 
-public class CellTypeNames {
-    public static final String enumerationType = "enumerationtype";
+/**
+ * The types of the cell groups of a decision metaphor.
+ */
+public final class CellTypeNames {
+    public static final String rangeType = "range";
+    public static final String exclusiveRangeType = "exclusive range";
+    public static final String enumerationType = "enumeration";
 
-    public static final String exclusiveRangeType = "exclusiverangetype";
-
-    public static final String rangeType = "rangetype";
+    private CellTypeNames() {
+    }
 }

@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class ConditionDefaults {
-    public static final java.lang.String DEFAULT_CONDITION = null;
+/**
+ * The condition a new condition node group starts with.
+ */
+public final class ConditionDefaults {
+    public static final String DEFAULT_CONDITION = "true";
+
+    private ConditionDefaults() {
+    }
 }

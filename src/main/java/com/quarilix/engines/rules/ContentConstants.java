@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class ContentConstants {
-    public static final java.lang.String WIZARD_CONTENT = null;
+/**
+ * The type a new wizard variable starts with.
+ */
+public final class ContentConstants {
+    public static final String WIZARD_CONTENT = "string";
+
+    private ContentConstants() {
+    }
 }

@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class DefaultNames {
-    public static final java.lang.String DEFAULT_NAME = null;
+/**
+ * The name given to each part of a generated name pattern.
+ */
+public final class DefaultNames {
+    public static final String DEFAULT_NAME = "name";
+
+    private DefaultNames() {
+    }
 }

@@ -1,9 +1,13 @@
 package com.quarilix.engines.rules;
 
-public class NdBasicTypes {
-    public static final String booleanTypeName = "booleantypename";
+/**
+ * The type names a property filter accepts as strings, numbers and booleans.
+ */
+public final class NdBasicTypes {
+    public static final String stringTypeName = "string";
+    public static final String numberTypeName = "number";
+    public static final String booleanTypeName = "boolean";
 
-    public static final String numberTypeName = "numbertypename";
-
-    public static final String stringTypeName = "stringtypename";
+    private NdBasicTypes() {
+    }
 }

@@ -1,7 +1,12 @@
 package com.quarilix.engines.rules;
 
-public class RuleConstants {
-    public static final String NO_VALUE = "no_value";
+/**
+ * Type names and content values of functions.
+ */
+public final class RuleConstants {
+    public static final String VOID_TYPE = "void";
+    public static final String NO_VALUE = "none";
 
-    public static final String VOID_TYPE = "void_type";
+    private RuleConstants() {
+    }
 }

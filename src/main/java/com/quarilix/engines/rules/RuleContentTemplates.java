@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class RuleContentTemplates {
-    public static final int DECGRAPH_CONTENT = 1;
+/**
+ * The type a new decision graph wizard parameter starts with.
+ */
+public final class RuleContentTemplates {
+    public static final String DECGRAPH_CONTENT = "string";
+
+    private RuleContentTemplates() {
+    }
 }

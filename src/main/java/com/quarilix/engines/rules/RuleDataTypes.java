@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class RuleDataTypes {
-    public static final int TRIAD = 1;
+/**
+ * Data types of decision graph keys.
+ */
+public final class RuleDataTypes {
+    public static final String TRIAD = "triad";
+
+    private RuleDataTypes() {
+    }
 }

@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class RuleTypeNames {
-    public static final String NO_RETURN_TYPE = "no_return_type";
+/**
+ * The return type text of a functional that returns nothing.
+ */
+public final class RuleTypeNames {
+    public static final String NO_RETURN_TYPE = "void";
+
+    private RuleTypeNames() {
+    }
 }

@@ -1,11 +1,14 @@
 package com.quarilix.engines.rules;
 
-public class RuleTypes {
+/**
+ * The kinds of a decision graph variable.
+ */
+public final class RuleTypes {
+    public static final String NUMERICAL = "numerical";
+    public static final String NUMERICAL_RANGE = "numerical range";
     public static final String CATEGORICAL = "categorical";
-
     public static final String CUSTOM = "custom";
 
-    public static final String NUMERICAL = "numerical";
-
-    public static final String NUMERICAL_RANGE = "numerical_range";
+    private RuleTypes() {
+    }
 }

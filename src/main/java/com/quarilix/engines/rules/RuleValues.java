@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class RuleValues {
-    public static final int DEFAULT_TYPE = 1;
+/**
+ * The type a flow variable has when none is set.
+ */
+public final class RuleValues {
+    public static final String DEFAULT_TYPE = "string";
+
+    private RuleValues() {
+    }
 }

@@ -1,5 +1,11 @@
 package com.quarilix.engines.rules;
 
-public class RulesConstants {
-    public static final String RESERVED_NAME = "reserved_name";
+/**
+ * The resource key a decision group page never offers.
+ */
+public final class RulesConstants {
+    public static final String RESERVED_NAME = "reserved";
+
+    private RulesConstants() {
+    }
 }

@@ -1,7 +1,12 @@
 package com.quarilix.engines.rules;
 
-public class SrlConstants {
-    public static final String NO_LABEL = "no_label";
+/**
+ * Labels of values in rule text.
+ */
+public final class SrlConstants {
+    public static final String NO_LABEL = "none";
+    public static final String STRING_TYPE = "string";
 
-    public static final String STRING_TYPE = "string_type";
+    private SrlConstants() {
+    }
 }

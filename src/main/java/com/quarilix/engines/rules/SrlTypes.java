@@ -1,9 +1,13 @@
 package com.quarilix.engines.rules;
 
-public class SrlTypes {
+/**
+ * The types of a decision group binding.
+ */
+public final class SrlTypes {
+    public static final String RANGE = "range";
+    public static final String RANGE_EXCLUSIVE = "exclusive range";
     public static final String LIST = "list";
 
-    public static final String RANGE = "range";
-
-    public static final String RANGE_EXCLUSIVE = "range_exclusive";
+    private SrlTypes() {
+    }
 }

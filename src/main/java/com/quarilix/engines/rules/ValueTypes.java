@@ -1,13 +1,15 @@
 package com.quarilix.engines.rules;
 
-public class ValueTypes {
+/**
+ * The value types of a decision group binding.
+ */
+public final class ValueTypes {
+    public static final String CHARACTER = "character";
+    public static final String STRING = "string";
+    public static final String TEXT = "text";
+    public static final String MEMO = "memo";
     public static final String ANY = "any";
 
-    public static final String CHARACTER = "character";
-
-    public static final String MEMO = "memo";
-
-    public static final String STRING = "string";
-
-    public static final String TEXT = "text";
+    private ValueTypes() {
+    }
 }

@@ -1,7 +1,11 @@
 package com.quarilix.ide.integration;
 
+import java.awt.Component;
+
 /**
- * A component help can be shown for.
+ * A component that help can be shown in: the help component is put beside its content, or
+ * removed with null.
  */
 public interface NdIdeHelpComponentParent {
+    public void setHelpComponent(Component helpComponent);
 }

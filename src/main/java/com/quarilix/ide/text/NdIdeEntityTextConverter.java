@@ -1,6 +1,10 @@
 package com.quarilix.ide.text;
 
+import com.quarilix.template.engine.NdContentElement;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdText;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemContent;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.flow.NdPromFlowParameterTextContent;
@@ -100,5 +104,71 @@ public class NdIdeEntityTextConverter {
 
     public NdPromFlowParameterTextContent toFlowParameterTextContent(NdTextContent content) {
         return (NdPromFlowParameterTextContent) withText(new NdPromFlowParameterTextContent(), content);
+    }
+
+    /** The text of the template's section of that name; empty when there is none. */
+    private NdTextContent getSection(NdPromTemplate template, String name) throws NdTemplateException {
+        NdContentSection section = template.getContentSection(name);
+        return section == null ? new NdTextContent() : new NdTextContent(section.generate());
+    }
+
+    /** Replaces the text of the template's section of that name, adding the section if needed. */
+    private void setSection(NdPromTemplate template, String name, NdTextContent content) {
+        NdContentSection section = template.getContentSection(name);
+        if (section == null) {
+            section = new NdContentSection(name);
+            template.addContentSection(section);
+        }
+        NdContentElement[] elements = section.getElements();
+        for (int i = 0; elements != null && i < elements.length; i++)
+            section.removeElement(elements[i]);
+        String text = textOf(content);
+        if (text.length() > 0)
+            section.addElement(new NdText(text));
+    }
+
+    public NdTextContent getDescription(NdPromTemplate template) throws NdTemplateException {
+        return getSection(template, "description");
+    }
+
+    public void setDescription(NdPromTemplate template, NdTextContent content) {
+        setSection(template, "description", content);
+    }
+
+    public NdTextContent getNote(NdPromTemplate template) throws NdTemplateException {
+        return getSection(template, "note");
+    }
+
+    public void setNote(NdPromTemplate template, NdTextContent content) {
+        setSection(template, "note", content);
+    }
+
+    public NdTextContent getComment(NdPromTemplate template) throws NdTemplateException {
+        return getSection(template, "comment");
+    }
+
+    public void setComment(NdPromTemplate template, NdTextContent content) {
+        setSection(template, "comment", content);
+    }
+
+    public NdTextContent getSummary(NdPromTemplate template) throws NdTemplateException {
+        return getSection(template, "summary");
+    }
+
+    public void setSummary(NdPromTemplate template, NdTextContent content) {
+        setSection(template, "summary", content);
+    }
+
+    public NdTextContent getBody(NdPromTemplate template) throws NdTemplateException {
+        return getSection(template, "body");
+    }
+
+    public void setBody(NdPromTemplate template, NdTextContent content) throws NdTemplateException {
+        setSection(template, "body", content);
+    }
+
+    /** Puts the text into the enumeration item's content. */
+    public void setEnumerationItemText(NdPromSrlEnumerationItemContent item, NdTextContent content) {
+        tabContent.setTextContent(item.getContentContainer(), content);
     }
 }

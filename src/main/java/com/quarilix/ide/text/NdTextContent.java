@@ -155,6 +155,11 @@ public class NdTextContent implements Cloneable {
         return text.trim().length() == 0;
     }
 
+    /** True when no text is set: the text is blank. */
+    public boolean isNull() {
+        return isBlank();
+    }
+
     public boolean hasContent() {
         return !isEmpty();
     }

@@ -85,6 +85,10 @@ public class NdTextEdit implements Cloneable, AttributeKeyed {
         setAttributes(attributes);
     }
 
+    public Object getAttributeValue(String name) {
+        return attributes.getValue(name);
+    }
+
     public ParameterMap getParameters() {
         return attributes.getAttributeMap();
     }

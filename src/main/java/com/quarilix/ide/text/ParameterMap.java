@@ -1,5 +1,6 @@
 package com.quarilix.ide.text;
 
+import com.quarilix.template.metaphor.util.text.AttributeKeyed;
 import com.quarilix.template.metaphor.util.text.TextParams;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.Set;
  * The named parameters (attributes) of a text edit, in the order they were put. A value may carry
  * a tag (for example its type) and a field may be hidden from attribute editors.
  */
-public class ParameterMap extends TextParams implements Cloneable {
+public class ParameterMap extends TextParams implements Cloneable, AttributeKeyed {
     /** Tag name of the field that keeps the names of the hidden fields. */
     public static final String HIDDEN_TAG = "hidden";
 
@@ -55,6 +56,32 @@ public class ParameterMap extends TextParams implements Cloneable {
         else
             tags.put(name, tag);
         return old;
+    }
+
+    public Object setTaggedValue(String name, Object value, String tag) {
+        return putTagged(name, value, tag);
+    }
+
+    public Object putParameter(String name, Object value) {
+        return put(name, value);
+    }
+
+    public String getParameterString(String name) {
+        return getString(name);
+    }
+
+    /**
+     * Appends the text to the text attribute and keeps where the appended piece starts and ends
+     * under the two keys.
+     */
+    public void appendText(String startKey, String text, String endKey) {
+        String old = getString(TEXT_ATTRIBUTE);
+        if (old == null)
+            old = "";
+        String appended = text == null ? "" : text;
+        put(TEXT_ATTRIBUTE, old + appended);
+        put(startKey, Integer.valueOf(old.length()));
+        put(endKey, Integer.valueOf(old.length() + appended.length()));
     }
 
     public Object getTag(Object name) {

@@ -41,6 +41,20 @@ public abstract class NdExternalMethodBase implements NdExternalMethod {
       return true;
    }
 
+   /**
+    * An id of the method that stays the same across sessions: its declaring class, name and
+    * parameter types, e.g. "com.acme.Order.add(java.lang.String, int)".
+    */
+   public static String getPersistentID(NdExternalMethod method) {
+      NdExternalClass c = method.getDeclaringClass();
+      StringBuffer b = new StringBuffer(c == null ? "" : c.getName() + ".").append(method.getName()).append('(');
+      NdExternalParameter[] p = method.getParameters();
+      for (int i = 0; i < p.length; i++) {
+         b.append(i == 0 ? "" : ", ").append(p[i].getType() == null ? "" : p[i].getType().getName());
+      }
+      return b.append(')').toString();
+   }
+
    public String toString() {
       StringBuffer b = new StringBuffer(String.valueOf(getName())).append('(');
       NdExternalParameter[] p = getParameters();

@@ -40,6 +40,11 @@ public class NdExternalTypeDescriptor implements java.io.Serializable {
       return key == null ? null : key.toString();
    }
 
+   /** The name shown for the type; its name unless a subclass knows better. */
+   public String getTypeName() {
+      return getName();
+   }
+
    public boolean equals(Object o) {
       if (o == this) {
          return true;

@@ -1,10 +1,9 @@
 package com.quarilix.objects.com;
 
+/**
+ * Raised when a COM service (such as making a GUID) can't be had.
+ */
 public class NdCOMSupportException extends Exception {
-
-   public NdCOMSupportException() {
-      super();
-   }
 
    public NdCOMSupportException(String message) {
       super(message);
@@ -12,9 +11,5 @@ public class NdCOMSupportException extends Exception {
 
    public NdCOMSupportException(String message, Throwable cause) {
       super(message, cause);
-   }
-
-   public NdCOMSupportException(Throwable cause) {
-      super(cause);
    }
 }

@@ -1,4 +1,12 @@
 package com.quarilix.objects.flow;
 
-public class BranchBlock {
+import java.util.Vector;
+
+/**
+ * A block whose flow continues in one of several branch flows.
+ */
+public interface BranchBlock {
+
+   /** The branch flows, in order. */
+   Vector getBranches();
 }

@@ -1,4 +1,11 @@
 package com.quarilix.objects.flow;
 
-public class NdSubprocessBlock {
+/**
+ * A block that runs its body flow as a sub-process.
+ */
+public class NdSubprocessBlock extends NdContainerBlock {
+
+   public NdSubprocessBlock(String name, String label) {
+      super(name, label);
+   }
 }

@@ -1,4 +1,9 @@
 package com.quarilix.objects.jdbc;
 
-public interface JdbcListener {
+/**
+ * Told of every SQL statement that JDBC class providers run.
+ */
+public interface JdbcListener extends java.util.EventListener {
+
+   void onStatement(JdbcEvent event);
 }

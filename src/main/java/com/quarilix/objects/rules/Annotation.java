@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class Annotation {
+/**
+ * An annotation attached to an entity.
+ */
+public class Annotation extends Attribute {
+
+   public Annotation(int expressionType) {
+      super(expressionType);
+   }
 }

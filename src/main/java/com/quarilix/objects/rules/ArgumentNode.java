@@ -1,4 +1,15 @@
 package com.quarilix.objects.rules;
 
-public class ArgumentNode {
+/**
+ * An argument of a call.
+ */
+public class ArgumentNode extends Attribute {
+
+   public ArgumentNode(int expressionType) {
+      super(expressionType);
+   }
+
+   public Expression getArgument() {
+      return (Expression) slot("argument");
+   }
 }

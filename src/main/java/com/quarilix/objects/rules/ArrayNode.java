@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class ArrayNode {
+/**
+ * An array of expressions.
+ */
+public class ArrayNode extends Attribute {
+
+   public ArrayNode(int expressionType) {
+      super(expressionType);
+   }
 }

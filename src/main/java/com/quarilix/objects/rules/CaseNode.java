@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class CaseNode {
+/**
+ * One case of a switch.
+ */
+public class CaseNode extends Attribute {
+
+   public CaseNode(int expressionType) {
+      super(expressionType);
+   }
 }

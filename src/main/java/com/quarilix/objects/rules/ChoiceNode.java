@@ -1,4 +1,15 @@
 package com.quarilix.objects.rules;
 
-public class ChoiceNode {
+/**
+ * A choice between values depending on an operand.
+ */
+public class ChoiceNode extends Attribute {
+
+   public ChoiceNode(int expressionType) {
+      super(expressionType);
+   }
+
+   public Expression getOperand() {
+      return (Expression) slot("operand");
+   }
 }

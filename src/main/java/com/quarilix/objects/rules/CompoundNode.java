@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class CompoundNode {
+/**
+ * A compound expression.
+ */
+public class CompoundNode extends Attribute {
+
+   public CompoundNode(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,15 @@
 package com.quarilix.objects.rules;
 
-public class ConditionNode {
+/**
+ * A condition.
+ */
+public class ConditionNode extends Attribute {
+
+   public ConditionNode(int expressionType) {
+      super(expressionType);
+   }
+
+   public Expression getCondition() {
+      return (Expression) slot("condition");
+   }
 }

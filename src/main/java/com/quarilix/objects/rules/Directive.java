@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class Directive {
+/**
+ * A directive of a module.
+ */
+public class Directive extends Attribute {
+
+   public Directive(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,15 @@
 package com.quarilix.objects.rules;
 
-public class ExpressionStatement {
+/**
+ * An expression used as a statement.
+ */
+public class ExpressionStatement extends Attribute {
+
+   public ExpressionStatement(int expressionType) {
+      super(expressionType);
+   }
+
+   public Expression getExpression() {
+      return (Expression) slot("expression");
+   }
 }

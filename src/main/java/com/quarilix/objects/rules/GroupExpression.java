@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class GroupExpression {
+/**
+ * A parenthesized group.
+ */
+public class GroupExpression extends Attribute {
+
+   public GroupExpression(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class ListNode {
+/**
+ * A list of expressions.
+ */
+public class ListNode extends Attribute {
+
+   public ListNode(int expressionType) {
+      super(expressionType);
+   }
 }

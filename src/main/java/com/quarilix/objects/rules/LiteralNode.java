@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class LiteralNode {
+/**
+ * A literal value.
+ */
+public class LiteralNode extends Attribute {
+
+   public LiteralNode(int expressionType) {
+      super(expressionType);
+   }
 }

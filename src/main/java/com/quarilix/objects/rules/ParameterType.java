@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class ParameterType {
+/**
+ * The declared type of a parameter.
+ */
+public class ParameterType extends Attribute {
+
+   public ParameterType(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,19 @@
 package com.quarilix.objects.rules;
 
-public class ReturnNode {
+/**
+ * A return statement.
+ */
+public class ReturnNode extends Attribute {
+
+   public ReturnNode(int expressionType) {
+      super(expressionType);
+   }
+
+   public Expression getValue() {
+      return (Expression) slot("value");
+   }
+
+   public Expression getBody() {
+      return (Expression) slot("body");
+   }
 }

@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class ScriptBlock {
+/**
+ * A block of script statements.
+ */
+public class ScriptBlock extends Attribute {
+
+   public ScriptBlock(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class SelectNode {
+/**
+ * A selection among values.
+ */
+public class SelectNode extends Attribute {
+
+   public SelectNode(int expressionType) {
+      super(expressionType);
+   }
 }

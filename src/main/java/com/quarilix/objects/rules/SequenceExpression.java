@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class SequenceExpression {
+/**
+ * A sequence of expressions.
+ */
+public class SequenceExpression extends Attribute {
+
+   public SequenceExpression(int expressionType) {
+      super(expressionType);
+   }
 }

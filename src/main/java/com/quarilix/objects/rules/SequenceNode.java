@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class SequenceNode {
+/**
+ * A sequence of statements.
+ */
+public class SequenceNode extends Attribute {
+
+   public SequenceNode(int expressionType) {
+      super(expressionType);
+   }
 }

@@ -1,4 +1,11 @@
 package com.quarilix.objects.rules;
 
-public class StatementBlock {
+/**
+ * A block of statements.
+ */
+public class StatementBlock extends Attribute {
+
+   public StatementBlock(int expressionType) {
+      super(expressionType);
+   }
 }

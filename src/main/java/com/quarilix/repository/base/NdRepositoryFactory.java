@@ -1,22 +1,60 @@
 package com.quarilix.repository.base;
 
-import com.quarilix.repository.file.NdFileRepositoryConnection;
+import java.lang.reflect.Constructor;
 import java.util.Hashtable;
+import java.util.Map;
 
-public class NdRepositoryFactory
+import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
+
+/**
+ * Makes connections from their stored arguments, and opens repositories and workspaces.
+ * The argument "repositoryClassName" names the connection class (a file repository when absent);
+ * the class has a constructor taking the argument table.
+ */
+public final class NdRepositoryFactory
 {
-    public NdRepository newStorageRepository(NdWorkspaceConnection arg0)
+    private NdRepositoryFactory()
     {
-        throw new UnsupportedOperationException("NdRepositoryFactory.newStorageRepository");
     }
 
-    public NdRepository newStorageRepository(NdFileRepositoryConnection arg0)
+    public static NdWorkspaceConnection newWorkspaceConnection(Map args) throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRepositoryFactory.newStorageRepository");
+        String className = (String) args.get(NdAbstractWorkspaceConnection.REPOSITORY_CLASS_ARG);
+        if (className == null || className.length() == 0)
+            className = NdFileRepositoryConnection.class.getName();
+        try
+        {
+            Class<?> c = Class.forName(className);
+            Constructor<?> k = c.getConstructor(Map.class);
+            return (NdWorkspaceConnection) k.newInstance(args);
+        }
+        catch (ReflectiveOperationException | ClassCastException e)
+        {
+            throw new NdRepositoryFactoryException("Cannot make a connection of class " + className, e);
+        }
     }
 
-    public Object getRepositoryBeanFromArgsHashtable(Hashtable arg0)
+    /** @return the connection that the arguments describe: a bean whose properties are the arguments. */
+    public static Object getRepositoryBeanFromArgsHashtable(Hashtable args) throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRepositoryFactory.getRepositoryBeanFromArgsHashtable");
+        return newWorkspaceConnection(args);
+    }
+
+    /** Opens the repository of a connection, not yet in a mode. */
+    public static NdRepository newStorageRepository(NdWorkspaceConnection connection) throws NdRepositoryException
+    {
+        return connection.openWorkspace();
+    }
+
+    public static NdWorkspace newWorkspace(NdWorkspaceConnection connection, NdCredentialsProvider credentialsProvider)
+            throws NdRepositoryException
+    {
+        return connection.openWorkspace();
+    }
+
+    public static NdWorkspace newWorkspace(NdWorkspaceConnection connection) throws NdRepositoryException
+    {
+        return connection.openWorkspace();
     }
 }

@@ -2,13 +2,12 @@ package com.quarilix.repository.base;
 
 import java.util.Hashtable;
 
-public interface NdVersioningRepositoryConnection extends com.quarilix.repository.base.NdRepositoryConnection
+/**
+ * A connection to a user's working copy of a version-controlled repository.
+ */
+public interface NdVersioningRepositoryConnection extends NdRepositoryConnection
 {
     Hashtable getConnectionArgs();
 
     boolean isPersistCredentials();
-
-    String getUser();
-
-    String getPassword();
 }

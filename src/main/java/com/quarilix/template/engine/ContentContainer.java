@@ -1,7 +1,7 @@
 package com.quarilix.template.engine;
 
-/** Content that is kept apart from the object it belongs to, held by a named root element. */
-public class ContentContainer extends NdNamedContent {
+/** Content that is kept apart from the object it belongs to: a named section of its own. */
+public class ContentContainer extends NdContentSection {
 
 	public ContentContainer(String name) {
 		super(name);

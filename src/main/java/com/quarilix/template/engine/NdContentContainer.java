@@ -13,4 +13,7 @@ public interface NdContentContainer {
 	NdNamedContent getChildByName(String name);
 
 	void removeChild(NdContentElement element);
+
+	/** The element this content was copied from, or null for original content. */
+	NdContentElement getOriginalContentElement();
 }

@@ -8,13 +8,14 @@ import java.util.List;
  * Resolved for an instance, {@link #generate()} writes the section with the instance's values in
  * place of the placeholders, and records where each content element's text lies.
  */
-public class NdContentSection extends NdContentElement {
+public class NdContentSection extends NdContentElement implements NdContentContainer {
 
 	private final String name;
 	private NdStructuredTemplate template;
 	private NdInstantiationElement instance;
 	private final List<NdContentElement> elements = new ArrayList<NdContentElement>();
 	private NdTextPositionAnnotation positions;
+	private NdContentElement original;
 
 	public NdContentSection(String name) {
 		this.name = name;
@@ -51,9 +52,30 @@ public class NdContentSection extends NdContentElement {
 		addElement(content);
 	}
 
+	public void addElements(NdContentElement[] newElements) {
+		for (int i = 0; i < newElements.length; i++)
+			addElement(newElements[i]);
+	}
+
 	public void removeElement(NdContentElement element) {
+		removeChild(element);
+	}
+
+	public void removeChild(NdContentElement element) {
 		if (elements.remove(element))
 			element.setParent(null);
+	}
+
+	/** The first named element of that name, or null. */
+	public NdNamedContent getChildByName(String childName) {
+		for (NdContentElement e : elements)
+			if (e instanceof NdNamedContent && ((NdNamedContent) e).getName().equals(childName))
+				return (NdNamedContent) e;
+		return null;
+	}
+
+	public NdContentElement getOriginalContentElement() {
+		return original;
 	}
 
 	public String getText() {
@@ -96,6 +118,7 @@ public class NdContentSection extends NdContentElement {
 
 	public NdContentElement copy() {
 		NdContentSection copy = new NdContentSection(name);
+		copy.original = original == null ? this : original;
 		copy.template = template;
 		copy.instance = instance;
 		for (NdContentElement e : elements)

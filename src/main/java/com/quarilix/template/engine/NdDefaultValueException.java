@@ -2,9 +2,10 @@ package com.quarilix.template.engine;
 
 /**
  * Default values could not all be set while an instance was generated; the partly filled
- * instance is carried so that callers can keep it.
+ * instance is carried so that callers can keep it. It is no template exception: callers handle
+ * it apart.
  */
-public class NdDefaultValueException extends NdTemplateException {
+public class NdDefaultValueException extends Exception {
 
 	private final NdInstantiationElement element;
 

@@ -26,6 +26,11 @@ public class NdInstantiation extends NdInstantiationElement {
 		super(null, template);
 	}
 
+	/** An instance whose template is set once it is read. */
+	protected NdInstantiation() {
+		super(null, null);
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -51,8 +56,8 @@ public class NdInstantiation extends NdInstantiationElement {
 	}
 
 	public NdTemplateManager getManager() {
-		if (manager == null && getTemplate() != null)
-			return getTemplate().getManager();
+		if (manager == null && template() != null)
+			return template().getManager();
 		return manager;
 	}
 
@@ -82,9 +87,9 @@ public class NdInstantiation extends NdInstantiationElement {
 	 * when the template has no such section.
 	 */
 	public NdContentSection resolveSection(String sectionName) {
-		if (!(getTemplate() instanceof NdStructuredTemplate))
+		if (!(template() instanceof NdStructuredTemplate))
 			return null;
-		NdContentSection section = ((NdStructuredTemplate) getTemplate()).getContentSection(sectionName);
+		NdContentSection section = ((NdStructuredTemplate) template()).getContentSection(sectionName);
 		return section == null ? null : section.resolveFor(this);
 	}
 
@@ -131,8 +136,8 @@ public class NdInstantiation extends NdInstantiationElement {
 
 	/** Detaches the instance from its template (before the template is replaced). */
 	public void unlink() {
-		if (getTemplate() != null)
-			getTemplate().unlinkInstance(this);
+		if (template() != null)
+			template().unlinkInstance(this);
 		linked = false;
 	}
 
@@ -142,7 +147,7 @@ public class NdInstantiation extends NdInstantiationElement {
 	 * NdInstantiationFixer.
 	 */
 	public void relink() throws NdTemplateException {
-		NdTemplate template = getTemplate();
+		NdTemplate template = template();
 		NdTemplateManager m = getManager();
 		if (template != null && template.getReference() != null && m != null) {
 			NdTemplate current = m.lookupTemplate(template.getReference());
@@ -156,6 +161,11 @@ public class NdInstantiation extends NdInstantiationElement {
 		linked = true;
 	}
 
+	/** The same as {@link #cloneAsInstance()}. */
+	public Object clone() {
+		return cloneAsInstance();
+	}
+
 	/** A copy of this instance, with copies of its elements, not linked to any container. */
 	public NdInstantiation cloneAsInstance() {
 		return (NdInstantiation) copy();
@@ -163,7 +173,7 @@ public class NdInstantiation extends NdInstantiationElement {
 
 	/** A structured element filling the parameter, with copies of this instance's elements. */
 	public NdStructuredInstance copyAsElement(NdAbstractParameter parameter) {
-		NdStructuredInstance element = new NdStructuredInstance(parameter, getTemplate());
+		NdStructuredInstance element = new NdStructuredInstance(parameter, template());
 		NdInstantiationElement[] children = getElements();
 		for (int i = 0; i < children.length; i++)
 			element.attach(children[i].copy());
@@ -171,7 +181,7 @@ public class NdInstantiation extends NdInstantiationElement {
 	}
 
 	protected NdInstantiationElement copyNode() {
-		NdInstantiation copy = new NdInstantiation(getTemplate());
+		NdInstantiation copy = new NdInstantiation(template());
 		copy.name = name;
 		copy.comment = comment;
 		copy.manager = manager;
@@ -203,7 +213,7 @@ public class NdInstantiation extends NdInstantiationElement {
 			try {
 				all[i].valueChanged(event);
 			} catch (NdInstantiationException e) {
-				throw new NdInstantiationRuntimeException(e.getMessage(), (NdInstantiationElement) event.getSource());
+				throw new NdInstantiationRuntimeException(e, (NdInstantiationElement) event.getSource());
 			}
 		}
 	}
@@ -214,7 +224,7 @@ public class NdInstantiation extends NdInstantiationElement {
 			try {
 				all[i].structureChanged(event);
 			} catch (NdInstantiationException e) {
-				throw new NdInstantiationRuntimeException(e.getMessage(), (NdInstantiationElement) event.getSource());
+				throw new NdInstantiationRuntimeException(e, (NdInstantiationElement) event.getSource());
 			}
 		}
 	}

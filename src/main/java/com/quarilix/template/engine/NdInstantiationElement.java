@@ -1,5 +1,7 @@
 package com.quarilix.template.engine;
 
+import com.quarilix.repository.naming.NdRepositoryItemReference;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +31,12 @@ public abstract class NdInstantiationElement {
 		this.parent = parent;
 	}
 
-	/** The parameter this element fills; null for an instance and for list items. */
-	public NdAbstractParameter getParameter() {
+	/** The parameter this element fills, when that is a template parameter; null for an instance. */
+	public NdTemplateParameter getParameter() throws NdTemplateException {
+		return parameter instanceof NdTemplateParameter ? (NdTemplateParameter) parameter : null;
+	}
+
+	final NdAbstractParameter parameter() {
 		return parameter;
 	}
 
@@ -39,11 +45,15 @@ public abstract class NdInstantiationElement {
 	}
 
 	/** The template that fills this element (for a list, the template of its items). */
-	public NdTemplate getTemplate() {
+	public NdTemplate getTemplate() throws NdTemplateException {
 		return template;
 	}
 
-	void setTemplate(NdTemplate template) {
+	final NdTemplate template() {
+		return template;
+	}
+
+	protected void setTemplate(NdTemplate template) {
 		this.template = template;
 	}
 
@@ -239,7 +249,7 @@ public abstract class NdInstantiationElement {
 	 * The provider arguments that apply to this element: those of its valued template, replaced by
 	 * the parameter's overrides, with dynamic arguments resolved in this instance.
 	 */
-	public NdProviderStaticArg[] getResolvedArguments() {
+	public NdProviderStaticArg[] getResolvedArguments() throws NdTemplateException {
 		if (!(template instanceof NdValuedTemplate))
 			return new NdProviderStaticArg[0];
 		NdProviderArg[] overrides = parameter == null ? null : parameter.getOverrideArguments();
@@ -250,7 +260,7 @@ public abstract class NdInstantiationElement {
 	public int getInstantiableParameterCount() {
 		if (!(template instanceof NdStructuredTemplate))
 			return 0;
-		return ((NdStructuredTemplate) template).getInstantiableParameters().length;
+		return ((NdStructuredTemplate) template).instantiableParameters().length;
 	}
 
 	/**
@@ -259,7 +269,7 @@ public abstract class NdInstantiationElement {
 	 */
 	public NdInstantiationElement[] createChildInstances() {
 		if (template instanceof NdStructuredTemplate) {
-			NdAbstractParameter[] parameters = ((NdStructuredTemplate) template).getInstantiableParameters();
+			NdAbstractParameter[] parameters = ((NdStructuredTemplate) template).instantiableParameters();
 			for (int i = 0; i < parameters.length; i++) {
 				if (findChild(parameters[i].getIdeName()) != null)
 					continue;
@@ -278,7 +288,7 @@ public abstract class NdInstantiationElement {
 			try {
 				itemTemplate = parameter.getTemplate();
 			} catch (NdTemplateException e) {
-				throw new NdInstantiationRuntimeException(e.getMessage());
+				throw new NdInstantiationRuntimeException(e, null);
 			}
 			return new NdInstantiationList((NdTemplateParameterList) parameter, itemTemplate);
 		}
@@ -286,7 +296,7 @@ public abstract class NdInstantiationElement {
 		try {
 			template = parameter.getTemplate();
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage());
+			throw new NdInstantiationRuntimeException(e, null);
 		}
 		return createElement(parameter, template);
 	}
@@ -295,6 +305,19 @@ public abstract class NdInstantiationElement {
 		if (template instanceof NdValuedTemplate)
 			return new NdValuedInstance(parameter, (NdValuedTemplate) template);
 		return new NdStructuredInstance(parameter, template);
+	}
+
+	/**
+	 * Removes the children and makes the element one of the template the reference names (or of
+	 * none); the caller then sets the values again.
+	 */
+	public void deleteChildrenAndResetReference(NdRepositoryItemReference reference) {
+		NdInstantiationElement[] children = getElements();
+		for (int i = children.length - 1; i >= 0; i--)
+			removeChild(children[i]);
+		NdTemplateManager manager = getManager();
+		setTemplate(reference == null || manager == null ? null : manager.lookupTemplate(reference));
+		createChildInstances();
 	}
 
 	/** A list item or selection: only lists make them. */

@@ -45,14 +45,14 @@ public final class NdInstantiationFixer {
 	}
 
 	private static void collect(NdInstantiation root, NdInstantiationElement element, List<NdInstantiationFix> fixes) {
-		NdTemplate template = element.getTemplate();
+		NdTemplate template = element.template();
 		if (element instanceof NdInstantiationList) {
 			NdInstantiationList list = (NdInstantiationList) element;
 			if (list.getElementCount() < list.getMinimum())
 				fixes.add(new NdInstantiationFix(root, NdInstantiationFix.ADD_LIST_ITEMS, element, null));
 		} else if (template instanceof NdStructuredTemplate) {
 			NdStructuredTemplate structured = (NdStructuredTemplate) template;
-			NdAbstractParameter[] parameters = structured.getInstantiableParameters();
+			NdAbstractParameter[] parameters = structured.instantiableParameters();
 			NdInstantiationElement[] children = element.getElements();
 			for (int i = 0; i < parameters.length; i++) {
 				boolean found = false;

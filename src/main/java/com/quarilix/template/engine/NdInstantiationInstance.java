@@ -1,27 +1,18 @@
 package com.quarilix.template.engine;
 
 /**
- * An element that refers to a whole instance kept elsewhere (a value holder whose value is an
- * instance); it stands for that instance.
+ * An element of an instance that one template fills (a structured or a valued element), as
+ * opposed to the instance itself and to lists.
  */
-public class NdInstantiationInstance extends NdInstantiationElement {
+public abstract class NdInstantiationInstance extends NdInstantiationElement {
 
-	private final NdInstantiation instance;
-
-	public NdInstantiationInstance(NdAbstractParameter parameter, NdInstantiation instance) {
-		super(parameter, instance == null ? null : instance.getTemplate());
-		this.instance = instance;
+	protected NdInstantiationInstance(NdAbstractParameter parameter, NdTemplate template) {
+		super(parameter, template);
 	}
 
-	public NdInstantiation getInstance() {
-		return instance;
-	}
-
-	public NdInstantiationElement getReferencedElement() {
-		return instance;
-	}
-
-	protected NdInstantiationElement copyNode() {
-		return new NdInstantiationInstance(getParameter(), instance);
+	/** The parameter this element fills; null for a list item. */
+	public NdTemplateParameter getParameter() throws NdTemplateException {
+		NdAbstractParameter p = parameter();
+		return p instanceof NdTemplateParameter && !(getParent() instanceof NdInstantiationList) ? (NdTemplateParameter) p : null;
 	}
 }

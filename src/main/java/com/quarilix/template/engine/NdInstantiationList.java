@@ -10,8 +10,18 @@ public class NdInstantiationList extends NdInstantiationElement {
 		super(parameter, itemTemplate);
 	}
 
-	public NdTemplateParameterList getParameter() {
-		return (NdTemplateParameterList) super.getParameter();
+	/** Lists fill a list parameter, which is no template parameter: null. */
+	public NdTemplateParameter getParameter() throws NdTemplateException {
+		return null;
+	}
+
+	/** The list parameter this list fills. */
+	public NdTemplateParameterList getParameterList() {
+		return listParameter();
+	}
+
+	private NdTemplateParameterList listParameter() {
+		return (NdTemplateParameterList) parameter();
 	}
 
 	public boolean isList() {
@@ -19,19 +29,19 @@ public class NdInstantiationList extends NdInstantiationElement {
 	}
 
 	public boolean isSelection() {
-		return getParameter() != null && getParameter().isSelection();
+		return listParameter() != null && listParameter().isSelection();
 	}
 
 	public int getMinimum() {
-		return getParameter() == null ? 0 : getParameter().getMinimum();
+		return listParameter() == null ? 0 : listParameter().getMinimum();
 	}
 
 	public int getMaximum() {
-		return getParameter() == null ? 0 : getParameter().getMaximum();
+		return listParameter() == null ? 0 : listParameter().getMaximum();
 	}
 
 	public boolean hasUnlimitedMaximum() {
-		return getParameter() == null || getParameter().hasUnlimitedMaximum();
+		return listParameter() == null || listParameter().hasUnlimitedMaximum();
 	}
 
 	public void insertElementAt(NdInstantiationElement element, int index) {
@@ -50,13 +60,13 @@ public class NdInstantiationList extends NdInstantiationElement {
 		if (!hasUnlimitedMaximum() && getElementCount() >= getMaximum())
 			throw new NdInstantiationRuntimeException("The list " + getDisplayPath() + " holds at most "
 					+ getMaximum() + " items", this);
-		NdInstantiationElement item = createElement(getParameter(), getTemplate());
+		NdInstantiationElement item = createElement(listParameter(), template());
 		addElement(item);
 		item.createChildInstances();
 		return item;
 	}
 
 	protected NdInstantiationElement copyNode() {
-		return new NdInstantiationList(getParameter(), getTemplate());
+		return new NdInstantiationList(listParameter(), template());
 	}
 }

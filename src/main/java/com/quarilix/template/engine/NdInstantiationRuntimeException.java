@@ -1,10 +1,13 @@
 package com.quarilix.template.engine;
 
+import com.quarilix.util.NdWrappedRuntimeException;
+
 /**
- * An unchecked failure on an instance element. The node is the element concerned; callers that
- * add a child keep it even when this exception is thrown.
+ * An unchecked failure on an instance element; the cause, when there is one, is the template
+ * failure behind it. The node is the element concerned; callers that add a child keep it even
+ * when this exception is thrown.
  */
-public class NdInstantiationRuntimeException extends RuntimeException {
+public class NdInstantiationRuntimeException extends NdWrappedRuntimeException {
 
 	private final NdInstantiationElement node;
 
@@ -14,6 +17,11 @@ public class NdInstantiationRuntimeException extends RuntimeException {
 
 	public NdInstantiationRuntimeException(String message, NdInstantiationElement node) {
 		super(message);
+		this.node = node;
+	}
+
+	public NdInstantiationRuntimeException(Throwable cause, NdInstantiationElement node) {
+		super(cause);
 		this.node = node;
 	}
 

@@ -22,6 +22,7 @@ public class NdNamedContent extends NdContentElement implements NdContentContain
 	private final String name;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
 	private final List<NdContentElement> elements = new ArrayList<NdContentElement>();
+	private NdContentElement original;
 
 	public NdNamedContent(String name) {
 		this.name = name;
@@ -177,8 +178,18 @@ public class NdNamedContent extends NdContentElement implements NdContentContain
 		return b.toString();
 	}
 
+	/** The same as {@link #copy()}. */
+	public Object clone() {
+		return copy();
+	}
+
+	public NdContentElement getOriginalContentElement() {
+		return original;
+	}
+
 	public NdContentElement copy() {
 		NdNamedContent copy = new NdNamedContent(name);
+		copy.original = original == null ? this : original;
 		copy.attributes.putAll(attributes);
 		for (NdContentElement e : elements)
 			copy.addElement(e.copy());

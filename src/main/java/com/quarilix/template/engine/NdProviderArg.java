@@ -83,9 +83,9 @@ public abstract class NdProviderArg {
 		return null;
 	}
 
-	/** The values of a multi-value static argument; empty for the others. */
-	public NdProviderStaticArg[] getMultiValue() {
-		return new NdProviderStaticArg[0];
+	/** The single values of a multi-value static argument; empty for the others. */
+	public NdProviderStaticSingleArg[] getMultiValue() {
+		return new NdProviderStaticSingleArg[0];
 	}
 
 	public String toString() {

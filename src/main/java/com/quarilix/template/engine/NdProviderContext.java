@@ -1,7 +1,12 @@
 package com.quarilix.template.engine;
 
+import com.quarilix.engines.rules.EngineInfoAdapter;
+import com.quarilix.util.NdClassLoadingContext;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What a value provider works in: the template manager, and stacks of the valued template being
@@ -13,6 +18,9 @@ public class NdProviderContext {
 	private final NdTemplateManager templateManager;
 	private final List<NdValuedTemplate> valuedTemplates = new ArrayList<NdValuedTemplate>();
 	private final List<NdInstantiationElement> currentElements = new ArrayList<NdInstantiationElement>();
+	private final Map<String, String> properties = new HashMap<String, String>();
+	private NdClassLoadingContext classLoadingContext;
+	private EngineInfoAdapter setOperationEngineInfo;
 
 	public NdProviderContext(NdTemplateManager templateManager) {
 		this.templateManager = templateManager;
@@ -20,6 +28,33 @@ public class NdProviderContext {
 
 	public NdTemplateManager getTemplateManager() {
 		return templateManager;
+	}
+
+	/** The class loading context that providers load the project's classes with, or null. */
+	public NdClassLoadingContext getClassLoadingContext() {
+		return classLoadingContext;
+	}
+
+	public void setClassLoadingContext(NdClassLoadingContext classLoadingContext) {
+		this.classLoadingContext = classLoadingContext;
+	}
+
+	/** A setting that providers read (such as "rma.type"). */
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	public String getProperty(String name) {
+		return properties.get(name);
+	}
+
+	/** The engine that providers of set operations ask about the rule language. */
+	public EngineInfoAdapter getSetOperationEngineInfo() {
+		return setOperationEngineInfo;
+	}
+
+	public void setSetOperationEngineInfo(EngineInfoAdapter engineInfo) {
+		this.setOperationEngineInfo = engineInfo;
 	}
 
 	public void pushValuedTemplate(NdValuedTemplate template) {

@@ -10,6 +10,10 @@ public class NdProviderStaticSingleArg extends NdProviderStaticArg {
 		this.value = value;
 	}
 
+	public NdProviderStaticSingleArg(String name, int value) {
+		this(name, String.valueOf(value));
+	}
+
 	public boolean isSingleValue() {
 		return true;
 	}

@@ -9,7 +9,7 @@ public final class NdSourceInfoCollector {
 	private NdSourceInfoCollector() {
 	}
 
-	public static NdSourceInfo[] collect(NdInstantiation instantiation) {
+	public static NdSourceInfo[] collect(NdInstantiation instantiation) throws NdInstantiationException {
 		List<NdSourceInfo> result = new ArrayList<NdSourceInfo>();
 		if (instantiation != null)
 			collect(instantiation, result);
@@ -17,8 +17,8 @@ public final class NdSourceInfoCollector {
 	}
 
 	private static void collect(NdInstantiationElement element, List<NdSourceInfo> result) {
-		if (element instanceof NdStructuredInstance && ((NdStructuredInstance) element).getSourceInfo() != null)
-			result.add(((NdStructuredInstance) element).getSourceInfo());
+		if (element instanceof NdStructuredInstance && ((NdStructuredInstance) element).sourceInfo() != null)
+			result.add(((NdStructuredInstance) element).sourceInfo());
 		NdInstantiationElement[] children = element.getElements();
 		for (int i = 0; i < children.length; i++)
 			collect(children[i], result);

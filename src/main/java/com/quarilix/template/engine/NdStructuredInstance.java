@@ -4,7 +4,7 @@ package com.quarilix.template.engine;
  * An element filled by a structured template: one child per instantiable parameter. A global
  * structured instance is kept as an instance of its own; its source names where.
  */
-public class NdStructuredInstance extends NdInstantiationElement {
+public class NdStructuredInstance extends NdInstantiationInstance {
 
 	private Object source;
 	private NdSourceInfo sourceInfo;
@@ -13,13 +13,8 @@ public class NdStructuredInstance extends NdInstantiationElement {
 		super(parameter, template);
 	}
 
-	public NdTemplateParameter getParameter() {
-		NdAbstractParameter p = super.getParameter();
-		return p instanceof NdTemplateParameter ? (NdTemplateParameter) p : null;
-	}
-
 	/** Where a global structured instance is kept; null for a local one. */
-	public Object getSource() {
+	public Object getSource() throws NdTemplateException {
 		return source;
 	}
 
@@ -27,7 +22,11 @@ public class NdStructuredInstance extends NdInstantiationElement {
 		this.source = source;
 	}
 
-	public NdSourceInfo getSourceInfo() {
+	public NdSourceInfo getSourceInfo() throws NdTemplateException {
+		return sourceInfo;
+	}
+
+	final NdSourceInfo sourceInfo() {
 		return sourceInfo;
 	}
 
@@ -37,7 +36,7 @@ public class NdStructuredInstance extends NdInstantiationElement {
 
 	/** A new instance of the same template holding copies of this element's children. */
 	public NdInstantiation cloneAsInstantiation() throws NdTemplateException {
-		NdInstantiation instantiation = new NdInstantiation(getTemplate());
+		NdInstantiation instantiation = new NdInstantiation(template());
 		instantiation.setManager(getManager());
 		instantiation.setName(getName());
 		populateInstantiation(instantiation);
@@ -55,7 +54,7 @@ public class NdStructuredInstance extends NdInstantiationElement {
 	}
 
 	protected NdInstantiationElement copyNode() {
-		NdStructuredInstance copy = new NdStructuredInstance(super.getParameter(), getTemplate());
+		NdStructuredInstance copy = new NdStructuredInstance(parameter(), template());
 		copy.source = source;
 		copy.sourceInfo = sourceInfo;
 		return copy;

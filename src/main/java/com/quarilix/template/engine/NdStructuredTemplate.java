@@ -34,8 +34,17 @@ public class NdStructuredTemplate extends NdTemplate {
 		return parameters.toArray(new NdAbstractParameter[parameters.size()]);
 	}
 
-	/** The parameters that an instance fills, in order. */
-	public NdAbstractParameter[] getInstantiableParameters() {
+	/** The template parameters (not lists) that an instance fills, in order. */
+	public NdTemplateParameter[] getInstantiableParameters() {
+		List<NdTemplateParameter> result = new ArrayList<NdTemplateParameter>();
+		for (NdAbstractParameter p : parameters)
+			if (p.isInstantiable() && p instanceof NdTemplateParameter)
+				result.add((NdTemplateParameter) p);
+		return result.toArray(new NdTemplateParameter[result.size()]);
+	}
+
+	/** All parameters that an instance fills (lists included), in order. */
+	NdAbstractParameter[] instantiableParameters() {
 		List<NdAbstractParameter> result = new ArrayList<NdAbstractParameter>();
 		for (NdAbstractParameter p : parameters)
 			if (p.isInstantiable())
@@ -103,12 +112,10 @@ public class NdStructuredTemplate extends NdTemplate {
 		return null;
 	}
 
-	/** The template at that internal location below this one (this one for ""), or null. */
-	public NdTemplate lookupTemplateByInternalLocation(String location) {
-		if (location == null || location.length() == 0)
+	NdTemplate lookupTemplateByInternalPath(String[] names) {
+		if (names == null)
 			return this;
 		NdTemplate current = this;
-		String[] names = location.split("/");
 		for (int i = 0; i < names.length; i++) {
 			if (!(current instanceof NdStructuredTemplate))
 				return null;
@@ -117,6 +124,44 @@ public class NdStructuredTemplate extends NdTemplate {
 				return null;
 		}
 		return current;
+	}
+
+	/**
+	 * The parameters that a dotted parameter path passes through: the first names a parameter of
+	 * this template (relative) or of the outermost template containing it, each further one a
+	 * parameter of the structured template that fills the one before.
+	 */
+	public NdAbstractParameter[] getParameterReferenceComponents(String reference, boolean relative) throws NdTemplateException {
+		NdStructuredTemplate current = this;
+		if (!relative)
+			while (current.getContainingTemplate() != null)
+				current = current.getContainingTemplate();
+		if (reference == null || reference.length() == 0)
+			return new NdAbstractParameter[0];
+		String[] names = reference.split("\\.");
+		NdAbstractParameter[] result = new NdAbstractParameter[names.length];
+		for (int i = 0; i < names.length; i++) {
+			if (current == null)
+				throw new NdTemplateResolveException("'" + names[i - 1] + "' in " + reference + " has no parameters");
+			NdAbstractParameter p = current.lookupParameter(names[i]);
+			if (p == null)
+				throw new NdTemplateResolveException("No parameter '" + names[i] + "' in " + reference);
+			result[i] = p;
+			if (i + 1 < names.length) {
+				NdTemplate next = p.getTemplate();
+				current = next instanceof NdStructuredTemplate ? (NdStructuredTemplate) next : null;
+			}
+		}
+		return result;
+	}
+
+	/** The display names of the parameters a parameter path passes through. */
+	public String[] getParameterReferenceComponentNames(String reference, boolean relative) throws NdTemplateException {
+		NdAbstractParameter[] parameters = getParameterReferenceComponents(reference, relative);
+		String[] names = new String[parameters.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = parameters[i].getDisplayName();
+		return names;
 	}
 
 	public NdContentSection[] getContentSections() {

@@ -1,6 +1,7 @@
 package com.quarilix.template.engine;
 
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.util.NdDevRepositoryLocator;
 
@@ -71,17 +72,34 @@ public class NdTemplate extends NdTemplateElement {
 		this.storageName = storageName;
 	}
 
-	/** The path of the template inside the outermost template that holds it ("" for that one). */
-	public String getInternalLocation() {
+	/** The names of the templates from the outermost one's child down to this one (none for that one). */
+	public String[] getInternalPath() {
 		NdStructuredTemplate container = getContainingTemplate();
 		if (container == null)
-			return "";
-		String outer = container.getInternalLocation();
-		return outer.length() == 0 ? getIdeName() : outer + "/" + getIdeName();
+			return new String[0];
+		String[] outer = container.getInternalPath();
+		String[] path = new String[outer.length + 1];
+		System.arraycopy(outer, 0, path, 0, outer.length);
+		path[outer.length] = getIdeName();
+		return path;
+	}
+
+	/** The location of the template inside the outermost template that holds it. */
+	public NdLocation getInternalLocation() {
+		return NdLocationFactory.createInternalLocation(getInternalPath());
+	}
+
+	/** The template at that internal location below this one (this one for an empty location), or null. */
+	public NdTemplate lookupTemplateByInternalLocation(NdLocation location) {
+		return location == null ? this : lookupTemplateByInternalPath(location.getComponents());
+	}
+
+	NdTemplate lookupTemplateByInternalPath(String[] names) {
+		return names == null || names.length == 0 ? this : null;
 	}
 
 	/** The name of the template type ("Code Template", "Decision Table Template", ...). */
-	public String getTemplateTypeInfo() {
+	public String getTemplateTypeInfo() throws NdTemplateException {
 		return templateTypeInfo;
 	}
 
@@ -143,6 +161,21 @@ public class NdTemplate extends NdTemplateElement {
 		return copy;
 	}
 
+	/** A new instance, as {@link #generateInstantiation(boolean, boolean)}, with the given name. */
+	public NdInstantiation generateInstantiation(String name, boolean fillParameters, boolean useDefaults)
+			throws NdTemplateException, NdDefaultValueException {
+		NdInstantiation instantiation;
+		try {
+			instantiation = generateInstantiation(fillParameters, useDefaults);
+		} catch (NdDefaultValueException e) {
+			if (e.getInstantiationElement() instanceof NdInstantiation)
+				((NdInstantiation) e.getInstantiationElement()).setName(name);
+			throw e;
+		}
+		instantiation.setName(name);
+		return instantiation;
+	}
+
 	/** Makes the instance object that {@link #generateInstantiation} fills; repository templates make theirs. */
 	protected NdInstantiation createInstantiation() {
 		return new NdInstantiation(this);
@@ -154,7 +187,8 @@ public class NdTemplate extends NdTemplateElement {
 	 * default values; with useDefaults a failure to set a default is reported as an
 	 * NdDefaultValueException that carries the instance, else it is ignored.
 	 */
-	public NdInstantiation generateInstantiation(boolean fillParameters, boolean useDefaults) throws NdTemplateException {
+	public NdInstantiation generateInstantiation(boolean fillParameters, boolean useDefaults)
+			throws NdTemplateException, NdDefaultValueException {
 		NdInstantiation instantiation = createInstantiation();
 		instantiation.setManager(getManager());
 		instantiation.setName(getIdeName());

@@ -1,16 +1,16 @@
 package com.quarilix.template.engine;
 
-/** A content section failed to generate; the node is the content element that failed. */
+/** A content section failed to generate; the node is the instance element it failed on. */
 public class NdTemplateInstantiateSectionException extends NdTemplateException {
 
-	private final Object node;
+	private final NdInstantiationElement node;
 
-	public NdTemplateInstantiateSectionException(String message, Object node, Throwable cause) {
+	public NdTemplateInstantiateSectionException(String message, NdInstantiationElement node, Throwable cause) {
 		super(message, cause);
 		this.node = node;
 	}
 
-	public Object getNode() {
+	public NdInstantiationElement getNode() {
 		return node;
 	}
 }

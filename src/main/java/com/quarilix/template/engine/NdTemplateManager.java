@@ -2,6 +2,7 @@ package com.quarilix.template.engine;
 
 import com.quarilix.repository.base.NdRepositoryDirectory;
 import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdReferenceFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.repository.NdPromProject;
@@ -52,6 +53,8 @@ public class NdTemplateManager {
 	private final NdProviderContext providerContext = new NdProviderContext(this);
 	private final Map<Object, NdTemplate> templates = new LinkedHashMap<Object, NdTemplate>();
 	private final Map<Integer, NdValuedTemplate> builtins = new HashMap<Integer, NdValuedTemplate>();
+	private Thread lockingThread;
+	private int lockCount;
 
 	public NdTemplateManager(NdPromProject project, NdRepositoryDirectory repository, NdWorkspace workspace,
 			NdReferenceFactory referenceFactory) {
@@ -125,6 +128,78 @@ public class NdTemplateManager {
 				return builtin;
 		}
 		return null;
+	}
+
+	/** The template that the reference names, looked up first among the local templates of the context. */
+	public NdTemplate loadTemplate(NdRepositoryItemReference reference, NdStructuredTemplate context) throws NdTemplateException {
+		if (reference == null)
+			throw new NdTemplateResolveException("No template reference");
+		for (NdStructuredTemplate t = context; t != null; t = t.getContainingTemplate()) {
+			NdTemplate local = t.lookupTemplate(reference.toString());
+			if (local != null)
+				return local;
+		}
+		return resolveTemplate(reference);
+	}
+
+	/** The registered template stored at that repository location. */
+	public NdTemplate loadTemplate(NdLocation location) throws NdTemplateException {
+		for (NdTemplate t : templates.values())
+			if (t.getRepositoryLocation() != null && t.getRepositoryLocation().equals(location))
+				return t;
+		throw new NdTemplateResolveException("No template at " + location);
+	}
+
+	/** The repository location of the template that the reference names, or null. */
+	public NdLocation resolveReference(NdRepositoryItemReference reference) {
+		NdTemplate t = lookupTemplate(reference);
+		return t == null ? null : t.getRepositoryLocation();
+	}
+
+	/** Takes the manager's lock for the current thread (it may take it again); see {@link #unlock()}. */
+	public synchronized void lock() throws InterruptedException {
+		Thread current = Thread.currentThread();
+		while (lockingThread != null && lockingThread != current)
+			wait();
+		lockingThread = current;
+		lockCount++;
+	}
+
+	public synchronized void unlock() {
+		if (lockingThread != Thread.currentThread())
+			throw new IllegalStateException("The template manager is not locked by this thread");
+		if (--lockCount == 0) {
+			lockingThread = null;
+			notifyAll();
+		}
+	}
+
+	/** The thread that holds the lock, or null. */
+	public synchronized Thread getLockingThread() {
+		return lockingThread;
+	}
+
+	/**
+	 * True when the text is well-formed XML; in XSLT form its root must also be an XSLT stylesheet
+	 * (stylesheet or transform in the XSLT namespace).
+	 */
+	public boolean isXMLContentValid(boolean xsltForm, String text) {
+		if (text == null)
+			return false;
+		try {
+			javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			f.setExpandEntityReferences(false);
+			javax.xml.parsers.DocumentBuilder b = f.newDocumentBuilder();
+			b.setErrorHandler(null);
+			org.w3c.dom.Element root = b.parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
+			if (!xsltForm)
+				return true;
+			return "http://www.w3.org/1999/XSL/Transform".equals(root.getNamespaceURI())
+					&& ("stylesheet".equals(root.getLocalName()) || "transform".equals(root.getLocalName()));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static Object key(NdRepositoryItemReference reference) {

@@ -38,7 +38,7 @@ public abstract class NdTemplateValueProvider {
 			if (args[i] instanceof NdProviderStaticListArg)
 				values.addAll(java.util.Arrays.asList(((NdProviderStaticListArg) args[i]).getListValue()));
 			else if (args[i].isMultiValue()) {
-				NdProviderStaticArg[] multi = args[i].getMultiValue();
+				NdProviderStaticSingleArg[] multi = args[i].getMultiValue();
 				for (int j = 0; j < multi.length; j++)
 					values.add(multi[j].getValue());
 			} else
@@ -63,6 +63,11 @@ public abstract class NdTemplateValueProvider {
 
 	public boolean isValidInstantiation(NdProviderContext context, String value) throws NdTemplateException {
 		return true;
+	}
+
+	/** The same as {@link #isValidInstantiation}. */
+	public boolean validateInstantiationValue(NdProviderContext context, String value) throws NdTemplateException {
+		return isValidInstantiation(context, value);
 	}
 
 	public Object convertToDisplayValue(NdProviderContext context, String value) throws NdTemplateException {

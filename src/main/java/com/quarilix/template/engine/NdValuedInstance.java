@@ -5,7 +5,7 @@ package com.quarilix.template.engine;
  * generated rule source). The provider of the valued template converts it to and from the form
  * the user sees, and says which values are allowed.
  */
-public class NdValuedInstance extends NdInstantiationElement {
+public class NdValuedInstance extends NdInstantiationInstance {
 
 	private String value;
 
@@ -13,13 +13,8 @@ public class NdValuedInstance extends NdInstantiationElement {
 		super(parameter, template);
 	}
 
-	public NdTemplateParameter getParameter() {
-		NdAbstractParameter p = super.getParameter();
-		return p instanceof NdTemplateParameter ? (NdTemplateParameter) p : null;
-	}
-
 	public NdValuedTemplate getValuedTemplate() {
-		return (NdValuedTemplate) getTemplate();
+		return (NdValuedTemplate) template();
 	}
 
 	public boolean isValued() {
@@ -48,7 +43,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return getValuedTemplate() == null ? null : getValuedTemplate().providerFor(this);
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -64,7 +59,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return ((NdConstrainedListProvider) p).listValues(getProviderContext());
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -75,7 +70,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return ((NdConstrainedListProvider) p).getDisplayValues(getProviderContext());
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -87,7 +82,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return p.convertToDisplayValue(getProviderContext(), instantiationValue);
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -105,7 +100,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return p.convertFromDisplayValue(getProviderContext(), displayValue.toString());
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -152,7 +147,7 @@ public class NdValuedInstance extends NdInstantiationElement {
 		try {
 			return p.isValidInstantiation(getProviderContext(), value);
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 	}
 
@@ -165,9 +160,9 @@ public class NdValuedInstance extends NdInstantiationElement {
 	}
 
 	/** Throws when the value is not valid. */
-	public void validate() {
+	public void validate() throws NdTemplateException {
 		if (!validateValue())
-			throw new NdInstantiationRuntimeException("Invalid value '" + value + "' for " + getDisplayPath(), this);
+			throw new NdInvalidInstantiationException("Invalid value '" + value + "' for " + getDisplayPath(), this);
 	}
 
 	/** Gives the element its default value, when forced or when it has none. */
@@ -185,14 +180,14 @@ public class NdValuedInstance extends NdInstantiationElement {
 			if (defaultValue == null && p != null)
 				defaultValue = p.getDefaultValue(getProviderContext());
 		} catch (NdTemplateException e) {
-			throw new NdInstantiationRuntimeException(e.getMessage(), this);
+			throw new NdInstantiationRuntimeException(e, this);
 		}
 		if (defaultValue != null || force)
 			setValue(defaultValue);
 	}
 
 	protected NdInstantiationElement copyNode() {
-		NdValuedInstance copy = new NdValuedInstance(super.getParameter(), getValuedTemplate());
+		NdValuedInstance copy = new NdValuedInstance(parameter(), getValuedTemplate());
 		copy.value = value;
 		return copy;
 	}

@@ -106,12 +106,8 @@ public class NdValuedTemplate extends NdTemplate {
 	}
 
 	/** LIST_VALUE when the provider offers a fixed list of values, else TEXT_VALUE. */
-	public int getValueType() {
-		try {
-			return getProvider() instanceof NdConstrainedListProvider ? LIST_VALUE : TEXT_VALUE;
-		} catch (NdTemplateException e) {
-			return TEXT_VALUE;
-		}
+	public int getValueType() throws NdTemplateException {
+		return getProvider() instanceof NdConstrainedListProvider ? LIST_VALUE : TEXT_VALUE;
 	}
 
 	public NdProviderStaticArg[] getArguments() {

@@ -1,5 +1,7 @@
 package com.quarilix.template.engine;
 
+import com.quarilix.template.engine.provider.NdDesignProvider;
+
 /**
  * Calls on value providers in the context of the valued template and element that the provider
  * context holds on top: each call sets up the provider with the resolved arguments first.
@@ -40,10 +42,9 @@ public final class ProviderValues {
 		return provider.listValues(context);
 	}
 
-	/** The display values of a constrained list. */
-	public static Object[] getValues(NdConstrainedListProvider provider, NdProviderContext context) throws NdTemplateException {
-		initProvider(provider, context);
-		return provider.getDisplayValues(context);
+	/** The values of a constrained list (the same as listValues). */
+	public static String[] getValues(NdConstrainedListProvider provider, NdProviderContext context) throws NdTemplateException {
+		return listValues(provider, context);
 	}
 
 	/** The display item of one listed value; for a provider that is no list, the value itself. */
@@ -70,6 +71,25 @@ public final class ProviderValues {
 			throws NdTemplateException {
 		initProvider(provider, context);
 		return provider.convertToDisplayValue(context, value);
+	}
+
+	/** The provider set up in the context, ready to be asked for its values. */
+	public static NdTemplateValueProvider createProvider(NdTemplateValueProvider provider, NdProviderContext context)
+			throws NdTemplateException {
+		initProvider(provider, context);
+		return provider;
+	}
+
+	/** The kind of a provider: a design provider's display name, else its class's simple name. */
+	public static String getProviderType(NdTemplateValueProvider provider, NdProviderContext context) throws NdTemplateException {
+		if (provider == null)
+			return null;
+		if (provider instanceof NdDesignProvider) {
+			String name = ((NdDesignProvider) provider).getDisplayName(context);
+			if (name != null)
+				return name;
+		}
+		return provider.getClass().getSimpleName();
 	}
 
 	/**

@@ -11,22 +11,24 @@ public class RepositoryProjectLocation implements ProjectLocation {
 	private static final long serialVersionUID = 1L;
 
 	private final Hashtable connectionArgs;
-	private final String location;
+	private final NdLocation projectPath;
 
-	public RepositoryProjectLocation(Hashtable connectionArgs, NdLocation location) {
+	public RepositoryProjectLocation(Hashtable connectionArgs, NdLocation projectPath) {
 		this.connectionArgs = connectionArgs == null ? new Hashtable() : (Hashtable) connectionArgs.clone();
-		this.location = location == null ? null : location.toString();
+		this.projectPath = projectPath;
 	}
 
-	public Hashtable getConnectionArgs() {
+	/** The arguments that connect to the repository. */
+	public Hashtable getRepositoryLocation() {
 		return (Hashtable) connectionArgs.clone();
 	}
 
-	public String getLocation() {
-		return location;
+	/** The location of the project in the repository. */
+	public NdLocation getProjectPath() {
+		return projectPath;
 	}
 
 	public String toString() {
-		return location;
+		return String.valueOf(projectPath);
 	}
 }

@@ -4,10 +4,23 @@ package com.quarilix.template.engine;
 public class ResourceContentContainer extends ContentContainer {
 
 	private final Object resource;
+	private final Object previousKey;
+	private final Object nextKey;
 
-	public ResourceContentContainer(String name, Object resource) {
+	/** The keys name the resources before and after this one in the generated content. */
+	public ResourceContentContainer(String name, Object resource, Object previousKey, Object nextKey) {
 		super(name);
 		this.resource = resource;
+		this.previousKey = previousKey;
+		this.nextKey = nextKey;
+	}
+
+	public Object getPreviousKey() {
+		return previousKey;
+	}
+
+	public Object getNextKey() {
+		return nextKey;
 	}
 
 	public Object getResource() {

@@ -1,12 +1,14 @@
 package com.quarilix.template.engine;
 
+import com.quarilix.ide.text.NdTextContent;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-/** Writes the text a content section generates to a file (UTF-8). */
+/** Writes generated content (such as the XML content of a deployment item) to a file, in UTF-8. */
 public class TemplateProcessor {
 
 	private final NdTemplateManager manager;
@@ -19,10 +21,20 @@ public class TemplateProcessor {
 		return manager;
 	}
 
+	public void process(String fileName, NdTextContent content) throws NdTemplateException {
+		if (content == null)
+			throw new NdTemplateException("No content to write to " + fileName);
+		write(fileName, content.toString());
+	}
+
+	/** Writes the text that the section generates. */
 	public void process(String fileName, NdContentSection section) throws NdTemplateException {
 		if (section == null)
 			throw new NdTemplateException("No content to write to " + fileName);
-		String text = section.generate();
+		write(fileName, section.generate());
+	}
+
+	private static void write(String fileName, String text) throws NdTemplateException {
 		File file = new File(fileName);
 		if (file.getParentFile() != null)
 			file.getParentFile().mkdirs();

@@ -13,6 +13,7 @@ public class NdRangeTableCellInfo {
     protected NdRangeTableCellEditingInfo editingInfo;
     protected NdRangeTableCellTemplatesInfo templatesInfo;
     protected NdMetaphorModelException exception;
+    protected boolean link;
 
     public NdRangeTableCellInfo() {
     }
@@ -33,6 +34,7 @@ public class NdRangeTableCellInfo {
         if (v.get("editing") != null) editingInfo = new NdRangeTableCellEditingInfo(v.get("editing"));
         if (v.get("templates") != null) templatesInfo = new NdRangeTableCellTemplatesInfo(v.get("templates"));
         if (v.get("exception") != null) exception = new NdMetaphorModelException(v.get("exception"));
+        link = Boolean.parseBoolean(v.get("link"));
     }
 
     public NdRangeTableCellRenderingInfo getRenderingInfo() {
@@ -47,6 +49,11 @@ public class NdRangeTableCellInfo {
         return templatesInfo;
     }
 
+    /** True when the cell holds a link to another instance. */
+    public boolean isLink() {
+        return link;
+    }
+
     public NdMetaphorModelException getException() {
         return exception;
     }
@@ -58,6 +65,7 @@ public class NdRangeTableCellInfo {
         v.put("editing", editingInfo == null ? null : editingInfo.toString());
         v.put("templates", templatesInfo == null ? null : templatesInfo.toString());
         v.put("exception", exception == null ? null : String.valueOf(exception.getMessage()));
+        v.put("link", String.valueOf(link));
         return NdMetaphorInfoFormat.encode(v);
     }
 }

@@ -1,26 +1,20 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.naming.NdLocation;
-
-public interface NdPromDirectory extends com.quarilix.template.repository.NdPromEntry, com.quarilix.template.repository.NdRomDirectory
+/**
+ * A directory of an open project.
+ */
+public interface NdPromDirectory extends NdPromEntry, NdRomDirectory
 {
-    NdPromProject getProject();
+    NdPromEntry[] getEntries() throws NdRomException;
 
-    NdLocation getLocation();
+    boolean hasEntries() throws NdRomException;
 
-    NdPromEntry[] getEntries();
+    /** Stores a new item (see NdPromProjectUtil.newItem) in this directory. */
+    void addItem(NdPromItem item) throws NdRomException;
 
-    boolean hasEntries();
+    void removeItem(NdPromItem item) throws NdRomException;
 
-    void resetEntries();
+    String[] getManagementPropertyNames() throws NdRomException;
 
-    String getStorageName();
-
-    void addItem(NdPromItem arg0);
-
-    void removeItem(NdPromItem arg0);
-
-    String[] getManagementPropertyNames();
-
-    String getManagementPropertyValue(String arg0);
+    String getManagementPropertyValue(String name) throws NdRomException;
 }

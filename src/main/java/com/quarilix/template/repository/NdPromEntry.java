@@ -1,19 +1,11 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
-import com.quarilix.repository.naming.NdLocation;
-
-public interface NdPromEntry extends com.quarilix.template.repository.NdRomEntry
+/**
+ * An entry of an open project: a project directory, an item, or the project itself.
+ */
+public interface NdPromEntry extends NdRomEntry
 {
-    String getStorageName();
-
     NdPromProject getProject();
 
     NdPromDirectory getParentDirectory();
-
-    NdRepositoryEntryAttribute[] getEntryAttributes(String[] arg0);
-
-    NdLocation getLocation();
-
-    String getDisplayName();
 }

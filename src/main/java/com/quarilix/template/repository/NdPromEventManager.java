@@ -1,19 +1,24 @@
 package com.quarilix.template.repository;
 
+import com.quarilix.template.repository.events.NdPromManagementPropertiesChangedEvent;
 import com.quarilix.template.repository.events.NdPromManagementPropertiesListener;
+import com.quarilix.template.repository.events.NdPromObjectEvent;
 import com.quarilix.template.repository.events.NdPromObjectEventListener;
 
+/**
+ * Tells the listeners of a project what changed in it.
+ */
 public interface NdPromEventManager
 {
-    void removeManagementPropertiesListener(NdPromManagementPropertiesListener arg0);
+    void addPromEventListener(NdPromObjectEventListener listener);
 
-    void removePromEventListener(Object arg0);
+    void removePromEventListener(NdPromObjectEventListener listener);
 
-    void addPromEventListener(Object arg0);
+    void addManagementPropertiesListener(NdPromManagementPropertiesListener listener);
 
-    void addManagementPropertiesListener(NdPromManagementPropertiesListener arg0);
+    void removeManagementPropertiesListener(NdPromManagementPropertiesListener listener);
 
-    void addPromEventListener(NdPromObjectEventListener arg0);
+    void firePromEvent(NdPromObjectEvent event);
 
-    void removePromEventListener(NdPromObjectEventListener arg0);
+    void fireManagementPropertiesChanged(NdPromManagementPropertiesChangedEvent event);
 }

@@ -1,31 +1,30 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.base.NdRepositoryItemContent;
-
-public class NdPromInvalidItemContentException extends com.quarilix.template.repository.NdRomException
+/**
+ * An item's content could not be read in full; the exception carries what could be read.
+ */
+public class NdPromInvalidItemContentException extends NdRomException
 {
-    public NdPromInvalidItemContentException()
-    {
-        super();
-    }
+    private NdPromItemContent itemContent;
 
     public NdPromInvalidItemContentException(String message)
     {
         super(message);
     }
 
-    public NdPromInvalidItemContentException(Throwable cause)
-    {
-        super(cause);
-    }
-
     public NdPromInvalidItemContentException(String message, Throwable cause)
     {
         super(message, cause);
     }
-    private NdRepositoryItemContent itemContent;
 
-    public NdRepositoryItemContent getItemContent()
+    public NdPromInvalidItemContentException(NdPromItemContent itemContent, String message, Throwable cause)
+    {
+        super(message, cause);
+        this.itemContent = itemContent;
+    }
+
+    /** @return the part of the content that could be read, or null. */
+    public NdPromItemContent getItemContent()
     {
         return itemContent;
     }

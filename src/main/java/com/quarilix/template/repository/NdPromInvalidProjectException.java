@@ -21,17 +21,18 @@ public class NdPromInvalidProjectException extends com.quarilix.template.reposit
     {
         super(message, cause);
     }
-    private NdRomProject project;
+    private NdPromProject project;
 
-    public NdRomProject getProject()
+    /** @param project the project as far as it could be opened */
+    public NdPromInvalidProjectException(NdPromProject project, String message, Throwable cause)
     {
-        return project;
+        super(message, cause);
+        this.project = project;
     }
 
-    private Throwable exception;
-
-    public Throwable getException()
+    /** @return the project as far as it could be opened. */
+    public NdPromProject getProject()
     {
-        return exception;
+        return project;
     }
 }

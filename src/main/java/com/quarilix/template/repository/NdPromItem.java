@@ -1,67 +1,38 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.base.NdWorkspace;
-import com.quarilix.repository.base.NdWorkspaceEntry;
-import com.quarilix.repository.naming.NdLocation;
-
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.objects.NdPromTemplate;
-import java.util.Date;
 
-public interface NdPromItem extends com.quarilix.template.repository.NdPromEntry, com.quarilix.template.repository.NdRomItem
+/**
+ * An item of an open project. Its content is read from the stored text on first use and kept
+ * until the item is saved or reverted.
+ */
+public interface NdPromItem extends NdPromEntry, NdRomMutableItem
 {
-    void setEntryManagementProperties(NdInstantiation arg0);
+    NdPromItemContent getItemContent() throws NdRomException;
 
-    void setEntryAttributes(NdRepositoryEntryAttribute[] arg0);
+    void setItemContent(NdPromItemContent content);
 
-    NdInstantiation getEntryManagementProperties();
+    /** Writes the content back to the repository. */
+    void save() throws NdRomException;
 
-    String[] getManagementPropertyNames();
+    /** Forgets the content read, so the stored text is read again. */
+    void revert() throws NdRomException;
 
-    boolean isLogicallyDeleted();
-
-    void revert();
-
-    void save();
-
-    NdPromProject getProject();
-
-    boolean isBeingSaved();
-
-    NdLocation getLocation();
-
-    void synchronize();
-
-    NdWorkspaceEntry getWorkspaceEntry();
-
-    NdPromItemContent getItemContent();
-
-    String getManagementPropertyValue(String arg0);
-
-    String getDisplayName();
-
-    String getStorageName();
-
-    String getContent();
-
-    void setContent(String arg0);
-
-    NdPromDirectory getParentDirectory();
-
-    boolean isProtected();
-
-    NdPromItemStorageContent getItemStorageContent();
-
-    NdRomEntry getRomEntry();
-
-    NdRepositoryEntryAttribute[] getEntryAttributes(String[] arg0);
-
-    NdWorkspace getWorkspace();
+    /** Reads the stored entry again. */
+    void synchronize() throws NdRomException;
 
     boolean isSynchronized();
 
-    void setItemStorageContent(NdPromTemplate arg0);
+    boolean isBeingSaved();
 
-    Date getLastModified();
+    NdRomEntry getRomEntry();
+
+    NdInstantiation getEntryManagementProperties() throws NdRomException;
+
+    void setEntryManagementProperties(NdInstantiation properties) throws NdRomException;
+
+    NdPromItemStorageContent getItemStorageContent() throws NdRomException;
+
+    void setItemStorageContent(NdPromTemplate template) throws NdRomException;
 }

@@ -1,88 +1,80 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.base.NdWorkspace;
-import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
-
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
 import com.quarilix.template.repository.security.NdPromProjectFilterReadAuthorizationRequest;
 import com.quarilix.template.repository.security.NdPromProjectFilterWriteAuthorizationRequest;
 
-public interface NdPromProject extends com.quarilix.template.repository.NdPromEntry
+/**
+ * An open project: the repository directories and sub-projects that its stored definition names,
+ * with the items they hold, its templates and its listeners.
+ */
+public interface NdPromProject extends NdPromEntry
 {
+    NdRomProject getRomProject();
+
+    NdRomConnectionContext getRomConnectionContext();
+
+    void setDisplayName(String displayName) throws NdRomException;
+
+    /** @return the entry at a location relative to the project ("directory/item"), or null. */
+    NdPromEntry lookupEntry(NdLocation location) throws NdRomException;
+
+    /** @return the entry of the project at an absolute repository location, or null. */
+    NdPromEntry lookupEntryByAbsoluteLocation(NdLocation location) throws NdRomException;
+
+    NdPromDirectory[] getDirectories() throws NdRomException;
+
+    /** @return the project's directories with all the directories beneath them. */
+    NdPromDirectory[] getAllDirectories() throws NdRomException;
+
+    NdPromDirectory[] getAllNonSystemDirectories() throws NdRomException;
+
+    NdPromProject[] getSubProjects() throws NdRomException;
+
+    /** @return the system project, or null when the repository has none. */
+    NdPromProject getSystemProject() throws NdRomException;
+
+    NdPromDirectory addDirectory(NdLocation location) throws NdRomException;
+
+    void removeDirectory(NdLocation location) throws NdRomException;
+
+    NdPromProject addSubProject(NdLocation location) throws NdRomException;
+
+    void removeSubProject(NdLocation location) throws NdRomException;
+
+    NdLocation getFilterLocation();
+
+    void setFilterLocation(NdLocation location) throws NdRomException;
+
+    /** Writes the project definition back to its item. */
+    void save() throws NdRomException;
+
+    NdTemplateManager getTemplateManager();
+
+    NdPromEventManager getEventManager();
+
+    NdRomManagementPropertiesManager getManagementPropertiesManager();
+
+    NdInstantiation getProjectManagementProperties() throws NdRomException;
+
+    NdPromProjectReleaseManager getReleaseManager();
+
+    boolean isOperationAuthorized(NdPromProjectFilterReadAuthorizationRequest request);
+
+    boolean isOperationAuthorized(NdPromProjectFilterWriteAuthorizationRequest request);
+
     void acquireLock();
 
     void releaseLock();
 
-    NdRomProject getRomProject();
+    void addProjectErrorListener(NdPromProjectErrorListener listener);
 
-    NdLocation getLocation();
-
-    NdPromEntry lookupEntryByAbsoluteLocation(NdLocation arg0);
-
-    NdPromEntry lookupEntry(NdLocation arg0);
-
-    NdTemplateManager getTemplateManager();
-
-    NdPromProject getSystemProject();
-
-    NdPromDirectory[] getDirectories();
-
-    NdPromProject[] getSubProjects();
-
-    String getDisplayName();
-
-    void setDisplayName(String arg0);
-
-    boolean isOperationAuthorized(NdPromProjectFilterReadAuthorizationRequest arg0);
-
-    boolean isOperationAuthorized(NdPromProjectFilterWriteAuthorizationRequest arg0);
+    void removeProjectErrorListener(NdPromProjectErrorListener listener);
 
     void dispose();
 
-    NdPromDirectory[] getAllDirectories();
-
-    NdPromDirectory addDirectory(NdLocation arg0);
-
-    NdPromProject addSubProject(NdLocation arg0);
-
-    void removeDirectory(NdLocation arg0);
-
-    void removeSubProject(NdLocation arg0);
-
-    void setFilterLocation(Object arg0);
-
-    NdInstantiation getProjectManagementProperties();
-
-    NdRomConnectionContext getRomConnectionContext();
-
-    NdPromDirectory[] getAllNonSystemDirectories();
-
     boolean isDisposed();
-
-    NdPromEventManager getEventManager();
-
-    void removeProjectErrorListener(NdPromProjectErrorListener arg0);
-
-    void addProjectErrorListener(NdPromProjectErrorListener arg0);
-
-    NdLocation getFilterLocation();
-
-    void save();
-
-    void setEntryAttributes(NdRepositoryEntryAttribute[] arg0);
-
-
-
-    String getStorageName();
-
-    NdWorkspace getWorkspace();
-
-    NdRomManagementPropertiesManager getManagementPropertiesManager();
-
-    NdPromProjectReleaseManager getReleaseManager();
-
-    void setFilterLocation(NdLocation arg0);
 }

@@ -1,6 +1,22 @@
 package com.quarilix.template.repository;
 
-public interface NdPromProjectErrorEvent
+import java.util.EventObject;
+
+/**
+ * An error that a project met; its source is the project.
+ */
+public class NdPromProjectErrorEvent extends EventObject
 {
-    Object getSource();
+    private final Throwable error;
+
+    public NdPromProjectErrorEvent(NdPromProject source, Throwable error)
+    {
+        super(source);
+        this.error = error;
+    }
+
+    public Throwable getError()
+    {
+        return error;
+    }
 }

@@ -1,4 +1,9 @@
 package com.quarilix.template.repository;
 
-public interface NdPromProjectErrorListener
-{}
+/**
+ * Told of the errors that a project meets while it works in the background (saving, loading).
+ */
+public interface NdPromProjectErrorListener extends java.util.EventListener
+{
+    void projectError(NdPromProjectErrorEvent event);
+}

@@ -4,7 +4,7 @@ import com.quarilix.repository.naming.NdLocation;
 
 public interface NdPromProjectFactory
 {
-    NdPromProject createProject(NdRomProject arg0);
+    NdPromProject createProject(NdRomProject romProject) throws NdRomException;
 
-    NdPromProject createProject(NdLocation arg0);
+    NdPromProject createProject(NdLocation projectLocation) throws NdRomException;
 }

@@ -2,9 +2,15 @@ package com.quarilix.template.repository;
 
 public interface NdPromProjectPublicationManager
 {
-    void publishProject(NdPromProjectReleaseManagerContext arg0, NdPromPublishedTargetContext arg1);
+    /** Copies the project to a new project of the target. */
+    void publishProject(NdPromProjectReleaseManagerContext context, NdPromPublishedTargetContext target)
+            throws NdRomException;
 
-    void replaceProject(NdPromProjectReleaseManagerContext arg0, NdPromPublishedTargetContext arg1);
+    /** Copies the project over an existing one, keeping what the copy does not replace. */
+    void updateProject(NdPromProjectReleaseManagerContext context, NdPromPublishedTargetContext target)
+            throws NdRomException;
 
-    void updateProject(NdPromProjectReleaseManagerContext arg0, NdPromPublishedTargetContext arg1);
+    /** Deletes an existing project's copy and copies the project in its place. */
+    void replaceProject(NdPromProjectReleaseManagerContext context, NdPromPublishedTargetContext target)
+            throws NdRomException;
 }

@@ -2,5 +2,7 @@ package com.quarilix.template.repository;
 
 public interface NdPromProjectReleaseManager
 {
-    NdPromProject releaseProject(NdPromProjectReleaseManagerContext arg0, NdPromPublishedTargetContext arg1);
+    /** Copies the context's project to the target. @return the copy */
+    NdPromProject releaseProject(NdPromProjectReleaseManagerContext context, NdPromPublishedTargetContext target)
+            throws NdRomException;
 }

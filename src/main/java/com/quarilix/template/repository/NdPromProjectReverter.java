@@ -2,5 +2,5 @@ package com.quarilix.template.repository;
 
 public interface NdPromProjectReverter
 {
-    void revertProject();
+    void revertProject() throws NdRomException;
 }

@@ -7,6 +7,9 @@ import com.quarilix.template.repository.config.NdRomConfig;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.repository.query.NdRomQueryManager;
 
+/**
+ * What a connected repository offers: its workspace, its root, and the managers that work on it.
+ */
 public interface NdRomConnectionContext
 {
     boolean isVersionControlled(NdLocation arg0);

@@ -3,23 +3,35 @@ package com.quarilix.template.repository;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspace;
 
+/**
+ * Connects to the repository that a connection names and holds the connection context while
+ * connected. Made by NdRomFactory.
+ */
 public interface NdRomConnectionManager
 {
-    NdWorkspace getWorkspace();
+    int READ_MODE = 0;
+    int WRITE_MODE = 1;
 
-    void connect();
+    /** Connects for writing. */
+    void connect() throws NdRomException;
 
-    NdRomConnectionContext getConnectionContext();
+    void connect(int mode) throws NdRomException;
+
+    /** @param reconnect whether an existing connection is dropped and made again */
+    void connect(int mode, boolean reconnect) throws NdRomException;
 
     void disconnect();
 
-    void connect(int arg0);
-
+    /** Disconnects and forgets the connection context. */
     void shutdown();
 
-    void connect(int arg0, boolean arg1);
+    boolean isConnected();
 
-    void setNeedUpgrade(boolean arg0);
+    NdRomConnectionContext getConnectionContext();
+
+    NdWorkspace getWorkspace();
 
     NdRepositoryConnection getRepositoryConnection();
+
+    void setNeedUpgrade(boolean needUpgrade);
 }

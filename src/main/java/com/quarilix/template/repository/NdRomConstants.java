@@ -1,12 +1,21 @@
 package com.quarilix.template.repository;
 
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 
+/**
+ * Where a repository keeps what the builder itself supplies.
+ */
 public interface NdRomConstants
 {
-    NdLocation SYSTEM_FOLDER_LOCATION = null;
+    /** The folder of the builder's own libraries and templates. */
+    NdLocation SYSTEM_FOLDER_LOCATION = NdLocationFactory.createLocation("/system");
 
-    NdLocation SRL_CODE_SUPPORT_LOCATION = null;
+    /** The project that holds the system folder's directories. */
+    NdLocation SYSTEM_PROJECT_LOCATION = NdLocationFactory.createLocation("/system/System Project");
 
-    NdLocation SYSTEM_PROJECT_LOCATION = null;
+    /** The item of the SRL code provider template. */
+    NdLocation SRL_CODE_SUPPORT_LOCATION = NdLocationFactory.createLocation("/system/SRL Code Support/Default SRL Code Provider");
+
+    String GENERIC_RULESET_TEMPLATES_PATH = "/system/Business Terms Support Library Folder/Generic Templates";
 }

@@ -41,6 +41,9 @@ public interface NdRomEntry
     /** @return the entry at a location, absolute or relative to this entry's directory, or null. */
     NdRomEntry lookupEntry(NdLocation location) throws NdRomException;
 
+    /** @return whether the repository's authorization manager, if any, allows the request. */
+    boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request);
+
     /** Forgets what was read, so the next call reads the repository again. */
     void reset();
 }

@@ -1,110 +1,214 @@
 package com.quarilix.template.repository;
 
-import com.quarilix.repository.base.NdWorkspace;
-import com.quarilix.template.repository.admin.NdRomAdmin;
+import java.util.Hashtable;
+import java.util.Map;
 
+import com.quarilix.repository.base.CredentialsProviderProvider;
 import com.quarilix.repository.base.NdCredentialsProvider;
 import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositoryFactory;
+import com.quarilix.repository.base.NdRepositoryFactoryException;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
+import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.base.NdWorkspaceConnectionManager;
+import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
+import com.quarilix.repository.jdbc.NdJdbcRepositoryConnection;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdValuedInstance;
+import com.quarilix.template.repository.admin.NdDefaultRomAdmin;
+import com.quarilix.template.repository.admin.NdRomAdmin;
 import com.quarilix.template.repository.config.NdRomConfig;
-import com.quarilix.template.repository.objects.NdPromInstance;
-import java.util.Hashtable;
+import com.quarilix.template.repository.impl.NdDefaultRomConnectionManager;
+import com.quarilix.util.NdClassLoadingContext;
 
-public class NdRomFactory
+/**
+ * Makes repository connections (from a connection instance or a table of arguments) and the
+ * connection managers that connect through them.
+ * A connection instance holds each argument in the valued element "com_quarilix_repository_"
+ * followed by the argument name in lower case (see NdAbstractWorkspaceConnection and its
+ * subclasses for the names).
+ */
+public final class NdRomFactory
 {
-    private Object defaultCredentialsProviderProvider;
+    public static final String INSTANCE_PARAMETER_PREFIX = "com_quarilix_repository_";
 
-    public void setDefaultCredentialsProviderProvider(Object arg0)
+    private static final String[] ARGUMENTS = {
+            NdAbstractWorkspaceConnection.REPOSITORY_CLASS_ARG, NdAbstractWorkspaceConnection.NAME_ARG,
+            NdAbstractWorkspaceConnection.USER_ARG, NdAbstractWorkspaceConnection.PASSWORD_ARG,
+            NdAbstractWorkspaceConnection.REPOSITORY_NAME_ARG, NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG,
+            NdJdbcRepositoryConnection.JDBC_DRIVER_ARG, NdJdbcRepositoryConnection.JDBC_URL_ARG,
+            NdJdbcRepositoryConnection.JDBC_TABLE_ARG, NdJdbcRepositoryConnection.JDBC_ACCESSOR_ARG,
+            NdMemoryRepositoryConnection.ADVISOR_PROJECT_REPOSITORY_ARG,
+            NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG,
+            NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG };
+
+    private static CredentialsProviderProvider defaultCredentialsProviderProvider;
+    private static Object workspaceConnectionManagerRegistry;
+
+    private NdRomFactory()
     {
-        this.defaultCredentialsProviderProvider = arg0;
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(NdFileRepositoryConnection arg0)
+    public static void setDefaultCredentialsProviderProvider(CredentialsProviderProvider provider)
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        defaultCredentialsProviderProvider = provider;
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection arg0, NdCredentialsProvider arg1, boolean arg2)
+    /** @return the credentials provider to use where none is given, or null. */
+    public static NdCredentialsProvider getDefaultCredentialsProvider()
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        return defaultCredentialsProviderProvider == null ? null : defaultCredentialsProviderProvider.getCredentialsProvider();
     }
 
-    public NdWorkspace createWorkspace(NdWorkspaceConnection arg0, NdVersioningRepositoryConnection arg1)
+    public static void setWorkspaceConnectionManagerRegistry(Object registry)
     {
-        throw new UnsupportedOperationException("NdRomFactory.createWorkspace");
+        workspaceConnectionManagerRegistry = registry;
     }
 
-    public NdWorkspaceConnection newWorkspaceConnection(NdInstantiation arg0)
+    public static Object getWorkspaceConnectionManagerRegistry()
     {
-        throw new UnsupportedOperationException("NdRomFactory.newWorkspaceConnection");
+        return workspaceConnectionManagerRegistry;
     }
 
-    public NdWorkspaceConnection asWorkspaceConnection(NdRepositoryConnection arg0)
+    /** @return the connection arguments that a connection instance holds. */
+    public static Hashtable<String, String> getConnectionArgs(NdInstantiation instance)
     {
-        throw new UnsupportedOperationException("NdRomFactory.asWorkspaceConnection");
+        Hashtable<String, String> args = new Hashtable<String, String>();
+        for (String a : ARGUMENTS)
+        {
+            String v = getInstanceValue(instance, INSTANCE_PARAMETER_PREFIX + a.toLowerCase());
+            if (v != null && v.length() > 0)
+                args.put(a, v);
+        }
+        if (!args.containsKey(NdAbstractWorkspaceConnection.NAME_ARG) && instance.getName() != null)
+            args.put(NdAbstractWorkspaceConnection.NAME_ARG, instance.getName());
+        return args;
     }
 
-    public void resetFailedSharedConnection(NdWorkspaceConnection arg0, NdPromProject arg1)
+    private static String getInstanceValue(NdInstantiation instance, String path)
     {
-        throw new UnsupportedOperationException("NdRomFactory.resetFailedSharedConnection");
+        NdInstantiationElement e = instance.safeLookup(path);
+        return e instanceof NdValuedInstance ? ((NdValuedInstance) e).getValue() : null;
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(NdMemoryRepositoryConnection arg0)
+    public static String getInstancePassword(NdInstantiation instance, String parameter)
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        return getInstanceValue(instance, parameter);
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(Hashtable arg0)
+    public static void setInstancePassword(NdInstantiation instance, String parameter, String password)
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        instance.setValue(parameter, password);
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection arg0)
+    public static NdWorkspaceConnection newWorkspaceConnection(NdInstantiation instance) throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        return newWorkspaceConnection(getConnectionArgs(instance), null);
     }
 
-    public NdWorkspaceConnection newWorkspaceConnection(NdInstantiation arg0, Object arg1)
+    public static NdWorkspaceConnection newWorkspaceConnection(NdInstantiation instance, NdClassLoadingContext context)
+            throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRomFactory.newWorkspaceConnection");
+        return newWorkspaceConnection(getConnectionArgs(instance), context);
     }
 
-    public String getInstancePassword(NdInstantiation arg0, String arg1)
+    public static NdWorkspaceConnection newWorkspaceConnection(Map args, NdClassLoadingContext context)
+            throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRomFactory.getInstancePassword");
+        NdWorkspaceConnection c = NdRepositoryFactory.newWorkspaceConnection(args);
+        if (c instanceof NdAbstractWorkspaceConnection)
+            ((NdAbstractWorkspaceConnection) c).setClassLoadingContext(context);
+        return c;
     }
 
-    public void setInstancePassword(NdInstantiation arg0, String arg1, encryption[...]sword arg2)
+    public static NdRepositoryConnection newRepositoryConnection(NdInstantiation instance, NdClassLoadingContext context)
+            throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRomFactory.setInstancePassword");
+        return newWorkspaceConnection(instance, context);
     }
 
-    public NdWorkspaceConnection newWorkspaceConnection(NdPromInstance arg0)
+    public static NdWorkspaceConnection asWorkspaceConnection(NdRepositoryConnection connection)
     {
-        throw new UnsupportedOperationException("NdRomFactory.newWorkspaceConnection");
+        return connection instanceof NdWorkspaceConnection ? (NdWorkspaceConnection) connection : null;
     }
 
-    public NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection arg0, NdCredentialsProvider arg1)
+    public static NdRomConnectionManager newRepositoryConnectionManager(NdRepositoryConnection connection)
     {
-        throw new UnsupportedOperationException("NdRomFactory.newRepositoryConnectionManager");
+        return new NdDefaultRomConnectionManager(connection);
     }
 
-    public NdVersioningRepositoryConnection createVersioningRepositoryConnection(NdRepositoryConnection arg0, NdInstantiation arg1)
+    public static NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection connection,
+            NdCredentialsProvider credentialsProvider)
     {
-        throw new UnsupportedOperationException("NdRomFactory.createVersioningRepositoryConnection");
+        return new NdDefaultRomConnectionManager(connection);
     }
 
-    public void createRepository(NdRomConfig arg0, NdRepositoryConnection arg1)
+    /** @param shared whether the manager may be shared by the projects of the connection */
+    public static NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection connection,
+            NdCredentialsProvider credentialsProvider, boolean shared)
     {
-        throw new UnsupportedOperationException("NdRomFactory.createRepository");
+        return new NdDefaultRomConnectionManager(connection);
     }
 
-    public NdRomAdmin newNdRomAdmin()
+    public static NdRomConnectionManager newRepositoryConnectionManager(Hashtable args)
+            throws NdRepositoryFactoryException
     {
-        throw new UnsupportedOperationException("NdRomFactory.newNdRomAdmin");
+        return newRepositoryConnectionManager(NdRepositoryFactory.newWorkspaceConnection(args));
+    }
+
+    public static NdRomConnectionManager newRepositoryConnectionManager(Hashtable args, NdClassLoadingContext context)
+            throws NdRepositoryFactoryException
+    {
+        return newRepositoryConnectionManager(newWorkspaceConnection(args, context));
+    }
+
+    /** A failed connection of a project is dropped, so that the next use connects again. */
+    public static void resetFailedSharedConnection(NdWorkspaceConnection connection, NdPromProject project)
+    {
+        if (project != null && project.getRomConnectionContext() != null)
+            project.getRomConnectionContext().getConnectionManager().disconnect();
+    }
+
+    public static NdRomAdmin newNdRomAdmin()
+    {
+        return new NdDefaultRomAdmin();
+    }
+
+    /** Makes a repository: its store, with the system folder. */
+    public static void createRepository(NdRomConfig config, NdRepositoryConnection connection) throws NdRomException
+    {
+        NdRomConnectionManager m = newRepositoryConnectionManager(connection);
+        m.connect(NdRomConnectionManager.WRITE_MODE);
+        try
+        {
+            NdRomRoot root = m.getConnectionContext().getRoot();
+            if (root.lookupEntry(NdRomConstants.SYSTEM_FOLDER_LOCATION) == null)
+                root.createDirectory(NdRomConstants.SYSTEM_FOLDER_LOCATION.getLastComponent(), true);
+        }
+        finally
+        {
+            m.disconnect();
+        }
+    }
+
+    public static NdWorkspace createWorkspace(NdWorkspaceConnection connection,
+                                              NdVersioningRepositoryConnection versioningConnection)
+            throws NdRepositoryException
+    {
+        return connection.openWorkspace();
+    }
+
+    public static NdVersioningRepositoryConnection createVersioningRepositoryConnection(
+            NdRepositoryConnection connection, NdInstantiation instance)
+    {
+        NdNativeVersioningRepositoryConnection v = new NdNativeVersioningRepositoryConnection(getConnectionArgs(instance));
+        v.setRepositoryConnection(connection);
+        return v;
     }
 }

@@ -23,10 +23,9 @@ public class NdRomRuntimeException extends com.quarilix.util.NdWrappedRuntimeExc
     {
         super(message, cause);
     }
-    private Throwable exception;
-
+    /** @return the exception this one wraps, or null. */
     public Throwable getException()
     {
-        return exception;
+        return getSourceThrowable();
     }
 }

@@ -1,6 +1,8 @@
 package com.quarilix.engines.rules.java;
 
 public class ClassMember {
+    private String name;
+
     public String getDeclarationText() {
         return null;
     }
@@ -10,7 +12,7 @@ public class ClassMember {
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 
     public String getShortDescription() {
@@ -26,5 +28,6 @@ public class ClassMember {
     }
 
     public void setName(String a0) {
+        this.name = a0;
     }
 }

@@ -10,6 +10,10 @@ public class ExternalClassCustomInfo extends com.quarilix.engines.rules.java.Ext
     public ExternalClassCustomInfo(Object a0, String a1) {
     }
 
+    private String alternativeName;
+
+    private int mappingOption;
+
     public void addConstructorInfo(com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo a0) {
     }
 
@@ -27,7 +31,7 @@ public class ExternalClassCustomInfo extends com.quarilix.engines.rules.java.Ext
     }
 
     public int getMappingOption() {
-        return 0;
+        return mappingOption;
     }
 
     public com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo getMethodInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
@@ -43,8 +47,10 @@ public class ExternalClassCustomInfo extends com.quarilix.engines.rules.java.Ext
     }
 
     public void setAlternativeName(String a0) {
+        this.alternativeName = a0;
     }
 
     public void setMappingOption(int a0) {
+        this.mappingOption = a0;
     }
 }

@@ -7,7 +7,16 @@ public class ExternalJavaClassCustomInfo extends com.quarilix.engines.rules.java
     public ExternalJavaClassCustomInfo(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0) {
     }
 
+    private String advisorName;
+
+    public void addCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo a0) {
+    }
+
     public void addMethodCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo a0) {
+    }
+
+    public com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo findCustomInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
+        return null;
     }
 
     public com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo getMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
@@ -15,5 +24,6 @@ public class ExternalJavaClassCustomInfo extends com.quarilix.engines.rules.java
     }
 
     public void setAdvisorName(String a0) {
+        this.advisorName = a0;
     }
 }

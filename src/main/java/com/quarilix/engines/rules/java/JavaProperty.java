@@ -1,11 +1,15 @@
 package com.quarilix.engines.rules.java;
 
-public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
+public class JavaProperty implements com.quarilix.objects.base.NdExternalMember {
+    private boolean bound;
+
+    private String name;
+
     public static Object describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
         return null;
     }
 
-    public Object getDeclaringClass() {
+    public com.quarilix.objects.base.NdExternalClass getDeclaringClass() {
         return null;
     }
 
@@ -17,7 +21,7 @@ public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public String getName() {
+    public java.lang.String getName() {
         return null;
     }
 
@@ -29,7 +33,7 @@ public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public String getShortDescription() {
+    public java.lang.String getShortDescription() {
         return null;
     }
 
@@ -46,10 +50,14 @@ public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
     }
 
     public boolean isBound() {
-        return false;
+        return bound;
     }
 
     public boolean isCustomized() {
+        return false;
+    }
+
+    public boolean isExpert() {
         return false;
     }
 
@@ -61,12 +69,18 @@ public class JavaProperty extends com.quarilix.objects.base.NdExternalMember {
         return false;
     }
 
+    public boolean isStatic() {
+        return false;
+    }
+
     public void rename(String a0) {
     }
 
     public void setBound(boolean a0) {
+        this.bound = a0;
     }
 
     public void setName(String a0) {
+        this.name = a0;
     }
 }

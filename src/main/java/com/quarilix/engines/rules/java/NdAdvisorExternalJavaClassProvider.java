@@ -1,10 +1,20 @@
 package com.quarilix.engines.rules.java;
 
-public class NdAdvisorExternalJavaClassProvider extends com.quarilix.objects.base.NdExternalClassProvider {
+public class NdAdvisorExternalJavaClassProvider implements com.quarilix.objects.base.NdExternalClassProvider {
+    private int classMemberMappingOption;
+
     public void addCustomClassInfo(com.quarilix.engines.rules.java.ExternalClassCustomInfo a0) {
     }
 
     public void addCustomClassInfo(com.quarilix.engines.rules.java.ExternalJavaClassCustomInfo a0) {
+    }
+
+    public com.quarilix.objects.base.NdExternalClass findExternalClass(java.lang.String a0) {
+        return null;
+    }
+
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
+        return null;
     }
 
     public com.quarilix.objects.base.NdExternalClassProviderProvider getClassProviderProvider() {
@@ -34,5 +44,6 @@ public class NdAdvisorExternalJavaClassProvider extends com.quarilix.objects.bas
     }
 
     public void setClassMemberMappingOption(int a0) {
+        this.classMemberMappingOption = a0;
     }
 }

@@ -1,6 +1,8 @@
 package com.quarilix.engines.rules.java;
 
 public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.java.NdJavaClassProviderResource {
+    private java.lang.String[] autoImportPackageList;
+
     public void addJavaClass(String a0) {
     }
 
@@ -11,7 +13,7 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     }
 
     public java.lang.String[] getAutoImportPackageList() {
-        return null;
+        return autoImportPackageList;
     }
 
     public com.quarilix.objects.base.NdExternalClassProvider getClassProvider() {
@@ -56,6 +58,7 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     }
 
     public void setAutoImportPackageList(Object a0) {
+        this.autoImportPackageList = (java.lang.String[]) a0;
     }
 
     public void setPackageDefaultMappingConvention(String a0, int a1) {

@@ -7,6 +7,9 @@ public class NdExternalJavaPropertyCustomInfo extends com.quarilix.engines.rules
     public NdExternalJavaPropertyCustomInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
     }
 
+    private boolean bound;
+
     public void setBound(boolean a0) {
+        this.bound = a0;
     }
 }

@@ -10,6 +10,8 @@ public class ExternalXmlContext {
     public ExternalXmlContext(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass a0) {
     }
 
+    private String customName;
+
     public void addPropertyCustomInfo(com.quarilix.engines.rules.xml.NdExternalXmlPropertyCustomInfo a0) {
     }
 
@@ -21,5 +23,6 @@ public class ExternalXmlContext {
     }
 
     public void setCustomName(String a0) {
+        this.customName = a0;
     }
 }

@@ -1,6 +1,6 @@
 package com.quarilix.engines.rules.xml;
 
-public class NdAdvisorExternalXmlClassProvider extends com.quarilix.objects.base.NdExternalClassImplementationMapper {
+public class NdAdvisorExternalXmlClassProvider implements com.quarilix.objects.base.NdExternalClassImplementationMapper {
     public void addCustomClassInfo(com.quarilix.engines.rules.xml.ExternalXmlContext a0) {
     }
 
@@ -8,7 +8,7 @@ public class NdAdvisorExternalXmlClassProvider extends com.quarilix.objects.base
         return null;
     }
 
-    public com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass findExternalClassForImplementation(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlTypeDescriptor a0) {
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
         return null;
     }
 

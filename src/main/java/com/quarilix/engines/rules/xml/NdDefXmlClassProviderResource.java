@@ -1,6 +1,10 @@
 package com.quarilix.engines.rules.xml;
 
 public class NdDefXmlClassProviderResource {
+    private java.lang.String[] valueMappers;
+
+    private String xPath;
+
     public void addXmlSchema(String a0, boolean a1) {
     }
 
@@ -17,11 +21,11 @@ public class NdDefXmlClassProviderResource {
     }
 
     public java.lang.String[] getValueMappers() {
-        return null;
+        return valueMappers;
     }
 
     public String getXPath() {
-        return null;
+        return xPath;
     }
 
     public java.lang.String[] getXmlSchemas() {
@@ -35,8 +39,10 @@ public class NdDefXmlClassProviderResource {
     }
 
     public void setValueMappers(Object a0) {
+        this.valueMappers = (java.lang.String[]) a0;
     }
 
     public void setXPath(String a0) {
+        this.xPath = a0;
     }
 }

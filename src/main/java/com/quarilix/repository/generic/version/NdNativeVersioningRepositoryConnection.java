@@ -1,14 +1,105 @@
 package com.quarilix.repository.generic.version;
 
-import com.quarilix.repository.base.NdRepositoryConnection;
-
+import java.io.File;
 import java.util.Hashtable;
+import java.util.Map;
 
-public interface NdNativeVersioningRepositoryConnection
+import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdVersioningRepositoryConnection;
+import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
+import com.quarilix.repository.base.internal.NdRepositoryStore;
+import com.quarilix.repository.file.NdFileRepositoryStore;
+
+/**
+ * A versioning connection of the repository's own kind: the user's working copy is a folder on
+ * disk (the workspace folder), kept as a file repository, over the shared repository that the
+ * repository connection reaches.
+ */
+public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceConnection
+        implements NdVersioningRepositoryConnection
 {
-    Hashtable getConnectionArgs();
+    public static final String WORKSPACE_FOLDER_ARG = "workspaceFolder";
+    public static final String WORKSPACE_USER_ARG = "workspaceUser";
+    public static final String PERSIST_CREDENTIALS_ARG = "persistCredentials";
 
-    NdRepositoryConnection getRepositoryConnection();
+    private NdRepositoryConnection repositoryConnection;
+    private String workspaceFolder;
+    private String workspaceUser;
+    private boolean persistCredentials;
 
-    boolean isPersistCredentials();
+    public NdNativeVersioningRepositoryConnection()
+    {
+    }
+
+    public NdNativeVersioningRepositoryConnection(Map args)
+    {
+        super(args);
+        workspaceFolder = (String) args.get(WORKSPACE_FOLDER_ARG);
+        workspaceUser = (String) args.get(WORKSPACE_USER_ARG);
+        persistCredentials = "true".equals(args.get(PERSIST_CREDENTIALS_ARG));
+    }
+
+    public NdRepositoryConnection getRepositoryConnection()
+    {
+        return repositoryConnection;
+    }
+
+    public void setRepositoryConnection(NdRepositoryConnection repositoryConnection)
+    {
+        this.repositoryConnection = repositoryConnection;
+    }
+
+    public String getWorkspaceFolder()
+    {
+        return workspaceFolder;
+    }
+
+    public void setWorkspaceFolder(String workspaceFolder)
+    {
+        this.workspaceFolder = workspaceFolder;
+    }
+
+    public String getWorkspaceUser()
+    {
+        return workspaceUser != null ? workspaceUser : getUser();
+    }
+
+    public void setWorkspaceUser(String workspaceUser)
+    {
+        this.workspaceUser = workspaceUser;
+    }
+
+    public boolean isPersistCredentials()
+    {
+        return persistCredentials;
+    }
+
+    public void setPersistCredentials(boolean persistCredentials)
+    {
+        this.persistCredentials = persistCredentials;
+    }
+
+    @Override
+    public Hashtable getConnectionArgs()
+    {
+        Hashtable<String, String> args = super.getConnectionArgs();
+        put(args, WORKSPACE_FOLDER_ARG, workspaceFolder);
+        put(args, WORKSPACE_USER_ARG, workspaceUser);
+        args.put(PERSIST_CREDENTIALS_ARG, String.valueOf(persistCredentials));
+        return args;
+    }
+
+    public String getSystemDescription()
+    {
+        return "Workspace " + workspaceFolder
+                + (repositoryConnection == null ? "" : " of " + repositoryConnection.getSystemDescription());
+    }
+
+    protected NdRepositoryStore openStore() throws NdRepositoryException
+    {
+        if (workspaceFolder == null)
+            throw new NdRepositoryException("No workspace folder is set");
+        return new NdFileRepositoryStore(new File(workspaceFolder));
+    }
 }

@@ -1,350 +1,840 @@
 package com.quarilix.template.metaphor.dectable;
 
-import java.awt.datatransfer.Transferable;
-import com.quarilix.template.metaphor.dectable.tablefilters.NdCustomTableFilterInfo;
-import com.quarilix.template.metaphor.NdMetaphorRuleInformation;
-import com.quarilix.template.metaphor.NdMetaphorInstanceLinkInfo;
-import com.quarilix.template.metaphor.NdMetaphorEntityPickerPropertyNodeDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorEntityPickerCellGroupNodeDescriptor;
+import com.quarilix.template.metaphor.NdMetaphorEntityPickerPropertyNodeDescriptor;
+import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
+import com.quarilix.template.metaphor.NdMetaphorInstanceLinkInfo;
 import com.quarilix.template.metaphor.NdMetaphorInstanceModel;
-import com.quarilix.template.repository.query.java.diff.NdPromDiffQueryResultsTargetInfo;
+import com.quarilix.template.metaphor.NdMetaphorModelException;
+import com.quarilix.template.metaphor.NdMetaphorRuleInformation;
+import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.template.metaphor.dectable.tablefilters.NdCustomTableFilterInfo;
+import com.quarilix.util.NdItem;
+import com.quarilix.util.NdItemSelection;
 
+import java.awt.datatransfer.Transferable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A decision table held in a metaphor instance. Each row is a rule; each column is a condition
+ * group or an action group. A cell holds the values of its fields and the cell template that
+ * shows them: a condition cell may be "Any" (no field), "Equal to" one value, "Between" two
+ * values, "Less than" or "Greater than" a value, or "One of" a list of values; an action cell
+ * holds one value.
+ */
 public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements NdDecTableModel {
 
-    private boolean readOnly;
-    private NdDecTableInfo tableInfo;
-    private boolean tableNameEditable;
-    private int columnCount;
-    private int rowCount;
-    private Object metaphorInstance;
+    /** Kind of a column whose cells test a condition. */
+    public static final int CONDITION = 0;
+    /** Kind of a column whose cells give an action's value. */
+    public static final int ACTION = 1;
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    /** Axis type that marks a copied action column. */
+    private static final int ACTION_AXIS = 4;
+
+    private static final String[][] CONDITION_TEMPLATES = {
+        // name, rendering description, field count (-1: a list of any length)
+        {"Any", "*", "0"},
+        {"Equal to", "= {0}", "1"},
+        {"Between", "{0} .. {1}", "2"},
+        {"Less than", "< {0}", "1"},
+        {"Greater than", "> {0}", "1"},
+        {"One of", "{0}", "-1"},
+    };
+    private static final String[][] ACTION_TEMPLATES = {
+        {"Value", "{0}", "1"},
+    };
+
+    private static class Column {
+        String name;
+        int kind;
+        Column(String name, int kind) {
+            this.name = name;
+            this.kind = kind;
+        }
     }
 
-    public NdDecTableInfo getTableInfo() {
-        return tableInfo;
+    private static class Cell {
+        String template;
+        String[] fields;
+        Cell(String template, String[] fields) {
+            this.template = template;
+            this.fields = fields;
+        }
+        Cell copy() {
+            return new Cell(template, fields.clone());
+        }
     }
 
-    public boolean isTableNameEditable() {
-        return tableNameEditable;
+    private static class Row {
+        String ruleId;
+        String created;
+        final List<Cell> cells = new ArrayList<Cell>();
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    private final List<Column> columns = new ArrayList<Column>();
+    private final List<Row> rows = new ArrayList<Row>();
+    private int nextRuleNumber = 1;
+    private String customTableFilter;
+    /** The cells of the last copy or cut; a paste reads them when it is handed no range of its own. */
+    private NdDecTableTransferableCellRange clipboard;
+
+    // ---------------------------------------------------------------- content
+
+    @Override
+    protected void load(String content) {
+        columns.clear();
+        rows.clear();
+        nextRuleNumber = 1;
+        Map<String, String> v = NdMetaphorInfoFormat.decode(content);
+        int columnCount = NdMetaphorInfoFormat.toInt(v.get("columns"));
+        for (int c = 0; c < columnCount; c++) {
+            columns.add(new Column(v.get("column." + c + ".name"),
+                NdMetaphorInfoFormat.toInt(v.get("column." + c + ".kind"))));
+        }
+        int rowCount = NdMetaphorInfoFormat.toInt(v.get("rows"));
+        for (int r = 0; r < rowCount; r++) {
+            Row row = new Row();
+            row.ruleId = v.get("row." + r + ".rule");
+            row.created = v.get("row." + r + ".created");
+            for (int c = 0; c < columnCount; c++) {
+                String[] fields = NdMetaphorInfoFormat.toArray(v.get("cell." + r + "." + c + ".fields"));
+                String template = v.get("cell." + r + "." + c + ".template");
+                row.cells.add(new Cell(template == null ? defaultTemplate(columns.get(c).kind) : template,
+                    fields == null ? new String[0] : fields));
+            }
+            rows.add(row);
+            nextRuleNumber = Math.max(nextRuleNumber, ruleNumber(row.ruleId) + 1);
+        }
     }
 
+    @Override
+    protected String store() {
+        Map<String, String> v = new LinkedHashMap<String, String>();
+        v.put("columns", String.valueOf(columns.size()));
+        for (int c = 0; c < columns.size(); c++) {
+            v.put("column." + c + ".name", columns.get(c).name);
+            v.put("column." + c + ".kind", String.valueOf(columns.get(c).kind));
+        }
+        v.put("rows", String.valueOf(rows.size()));
+        for (int r = 0; r < rows.size(); r++) {
+            Row row = rows.get(r);
+            v.put("row." + r + ".rule", row.ruleId);
+            v.put("row." + r + ".created", row.created);
+            for (int c = 0; c < row.cells.size(); c++) {
+                v.put("cell." + r + "." + c + ".template", row.cells.get(c).template);
+                v.put("cell." + r + "." + c + ".fields", NdMetaphorInfoFormat.fromArray(row.cells.get(c).fields));
+            }
+        }
+        return NdMetaphorInfoFormat.encode(v);
+    }
+
+    @Override
+    protected List<String> check() {
+        List<String> problems = new ArrayList<String>();
+        for (int r = 0; r < rows.size(); r++) {
+            for (int c = 0; c < columns.size(); c++) {
+                Cell cell = rows.get(r).cells.get(c);
+                int needed = fieldCount(columns.get(c).kind, cell.template);
+                for (int f = 0; f < cell.fields.length && (needed < 0 || f < needed); f++) {
+                    if (cell.fields[f] == null || cell.fields[f].trim().length() == 0) {
+                        problems.add("Rule " + rows.get(r).ruleId + ": " + columns.get(c).name + " has an empty value");
+                        break;
+                    }
+                }
+                if (needed > 0 && cell.fields.length < needed) {
+                    problems.add("Rule " + rows.get(r).ruleId + ": " + columns.get(c).name + " is not filled in");
+                }
+            }
+        }
+        return problems;
+    }
+
+    // ---------------------------------------------------------------- templates
+
+    private static String[][] templates(int kind) {
+        return kind == ACTION ? ACTION_TEMPLATES : CONDITION_TEMPLATES;
+    }
+
+    private static String defaultTemplate(int kind) {
+        return templates(kind)[0][0];
+    }
+
+    private static String[] template(int kind, String name) {
+        for (String[] t : templates(kind)) {
+            if (t[0].equals(name)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static int fieldCount(int kind, String templateName) {
+        String[] t = template(kind, templateName);
+        return t == null ? 0 : Integer.parseInt(t[2]);
+    }
+
+    public String[] getAllowedCellTemplateDisplayNames(NdDecTableCellCoordinates cell) {
+        int kind = column(cell.getColumn()).kind;
+        String[][] all = templates(kind);
+        String[] names = new String[all.length];
+        for (int i = 0; i < all.length; i++) {
+            names[i] = all[i][0];
+        }
+        return names;
+    }
+
+    @Override
+    public void selectCellTemplate(NdDecTableCellCoordinates cell, String templateName) throws NdMetaphorModelException {
+        checkWritable();
+        int kind = column(cell.getColumn()).kind;
+        if (template(kind, templateName) == null) {
+            throw new NdMetaphorModelException("Unknown cell template: " + templateName);
+        }
+        Cell c = cell(cell);
+        c.template = templateName;
+        int count = fieldCount(kind, templateName);
+        if (count >= 0) {
+            c.fields = Arrays.copyOf(c.fields, count);
+            for (int i = 0; i < count; i++) {
+                if (c.fields[i] == null) c.fields[i] = "";
+            }
+        }
+        modelChanged();
+    }
+
+    // ---------------------------------------------------------------- access
+
+    private Column column(int index) throws NdMetaphorModelException {
+        if (index < 0 || index >= columns.size()) {
+            throw new NdMetaphorModelException("No column " + index);
+        }
+        return columns.get(index);
+    }
+
+    private Row row(int index) throws NdMetaphorModelException {
+        if (index < 0 || index >= rows.size()) {
+            throw new NdMetaphorModelException("No row " + index);
+        }
+        return rows.get(index);
+    }
+
+    private Cell cell(NdDecTableCellCoordinates cell) throws NdMetaphorModelException {
+        column(cell.getColumn());
+        return row(cell.getRow()).cells.get(cell.getColumn());
+    }
+
+    @Override
     public int getRowCount() {
-        return rowCount;
-    }
-
-    public Object getMetaphorInstance() {
-        return metaphorInstance;
-    }
-
-    public NdDecTableCellCoordinates getCoordinates(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableCommands.java:196
-        return null;
-    }
-
-    public String getRuleName(NdDecTableCellCoordinates a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableCommands.java:297
-        return null;
-    }
-
-    public void dispose() {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableInstanceResourceEditor.java:109
-    }
-
-    public boolean instanceHasCellGroups() {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableInstanceResourceEditor.java:373
-        return false;
-    }
-
-    public String[] getCellValues(NdDecTableCellCoordinates a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:371
-        return null;
-    }
-
-    public void insertColumn(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:467
-    }
-
-    public void getAllowedCellTemplateDisplayNames(NdDecTableCellCoordinates a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:483
-    }
-
-    public void selectCellTemplate(NdDecTableCellCoordinates a0, String a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:495
-    }
-
-    public void setCellFieldValue(NdDecTableCellCoordinates a0, int a1, String a2) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:497
-    }
-
-    public void insertRow(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:532
-    }
-
-    private NdPromDiffQueryResultsTargetInfo diffQueryResultsTargetInfo;
-
-    public void setDiffQueryResultsTargetInfo(NdPromDiffQueryResultsTargetInfo diffQueryResultsTargetInfo) {
-        this.diffQueryResultsTargetInfo = diffQueryResultsTargetInfo;
+        return rows.size();
     }
 
     @Override
-    public void setMetaphorName(String metaphorName) {
-        // TODO implement setMetaphorName
+    public int getColumnCount() {
+        return columns.size();
+    }
+
+    public String[] getCellValues(NdDecTableCellCoordinates cell) throws NdMetaphorModelException {
+        return cell(cell).fields.clone();
+    }
+
+    /**
+     * Sets one field of a cell. A field past the end of a list cell ("One of") extends the list;
+     * other cells take only the fields of their template.
+     */
+    @Override
+    public void setCellFieldValue(NdDecTableCellCoordinates cell, int fieldNo, String value) throws NdMetaphorModelException {
+        checkWritable();
+        Cell c = cell(cell);
+        int kind = column(cell.getColumn()).kind;
+        int count = fieldCount(kind, c.template);
+        if (count == 0 && kind == CONDITION && fieldNo == 0) {
+            // a value typed into an "Any" cell makes it an equality test
+            c.template = "Equal to";
+            count = 1;
+        }
+        if (fieldNo < 0 || count >= 0 && fieldNo >= count) {
+            throw new NdMetaphorModelException("Field " + fieldNo + " is not part of cell template " + c.template);
+        }
+        if (fieldNo >= c.fields.length) {
+            int old = c.fields.length;
+            c.fields = Arrays.copyOf(c.fields, fieldNo + 1);
+            for (int i = old; i < c.fields.length; i++) c.fields[i] = "";
+        }
+        c.fields[fieldNo] = value == null ? "" : value;
+        modelChanged();
     }
 
     @Override
-    public boolean isReadOnly() {
-        return readOnly;
+    public void positionCellValueForValueList(NdDecTableCellCoordinates cell, int columnNo, int position, boolean isCondition)
+        throws NdMetaphorModelException {
+        checkWritable();
+        Cell c = cell(cell);
+        if (columnNo < 0 || columnNo >= c.fields.length || position < 0 || position >= c.fields.length) {
+            throw new NdMetaphorModelException("No value " + columnNo + " or position " + position + " in the list");
+        }
+        List<String> list = new ArrayList<String>(Arrays.asList(c.fields));
+        String moved = list.remove(columnNo);
+        list.add(position, moved);
+        c.fields = list.toArray(new String[list.size()]);
+        modelChanged();
     }
 
     @Override
-    public boolean isDynamicMetaphorEnabled() {
-        // TODO implement isDynamicMetaphorEnabled
-        return false;
+    public void deleteCellValueForValueList(NdDecTableCellCoordinates cell, int columnNo, int position) throws NdMetaphorModelException {
+        checkWritable();
+        Cell c = cell(cell);
+        if (position < 0 || position >= c.fields.length) {
+            throw new NdMetaphorModelException("No value " + position + " in the list");
+        }
+        List<String> list = new ArrayList<String>(Arrays.asList(c.fields));
+        list.remove(position);
+        c.fields = list.toArray(new String[list.size()]);
+        modelChanged();
     }
 
     @Override
-    public void positionCellValueForValueList(NdDecTableCellCoordinates cell, int columnNo, int position, boolean isCondition) {
-        // TODO implement positionCellValueForValueList
+    public void replaceCellValuesForValueList(NdDecTableCellCoordinates cell, String[] oldValues, String[] newValues)
+        throws NdMetaphorModelException {
+        checkWritable();
+        Cell c = cell(cell);
+        List<String> list = new ArrayList<String>(Arrays.asList(c.fields));
+        int at = oldValues.length == 0 ? list.size() : list.indexOf(oldValues[0]);
+        for (String old : oldValues) {
+            list.remove(old);
+        }
+        if (at < 0 || at > list.size()) {
+            at = list.size();
+        }
+        list.addAll(at, Arrays.asList(newValues));
+        c.fields = list.toArray(new String[list.size()]);
+        modelChanged();
+    }
+
+    // ---------------------------------------------------------------- rows and columns
+
+    private String newRuleId() {
+        return "R" + (nextRuleNumber++);
+    }
+
+    private static int ruleNumber(String ruleId) {
+        if (ruleId != null && ruleId.matches("R\\d+")) {
+            return Integer.parseInt(ruleId.substring(1));
+        }
+        return 0;
+    }
+
+    private Row newRow() {
+        Row row = new Row();
+        row.ruleId = newRuleId();
+        row.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (Column c : columns) {
+            row.cells.add(newCell(c.kind));
+        }
+        return row;
+    }
+
+    private static Cell newCell(int kind) {
+        int count = Math.max(0, fieldCount(kind, defaultTemplate(kind)));
+        String[] fields = new String[count];
+        Arrays.fill(fields, "");
+        return new Cell(defaultTemplate(kind), fields);
     }
 
     @Override
-    public void deleteCellValueForValueList(NdDecTableCellCoordinates cell, int columnNo, int position) {
-        // TODO implement deleteCellValueForValueList
+    public void insertRow(int atRowNo) throws NdMetaphorModelException {
+        checkWritable();
+        if (atRowNo < 0 || atRowNo > rows.size()) {
+            throw new NdMetaphorModelException("Cannot insert a row at " + atRowNo);
+        }
+        rows.add(atRowNo, newRow());
+        modelChanged();
     }
 
     @Override
-    public void replaceCellValuesForValueList(NdDecTableCellCoordinates cell, String[] oldValues, String[] newValues) {
-        // TODO implement replaceCellValuesForValueList
+    public void insertRow(int atRowNo, String expressionTemplate) throws NdMetaphorModelException {
+        insertRow(atRowNo);
     }
 
     @Override
-    public void insertRow(int atRowNo, String expressionTemplate) {
-        // TODO implement insertRow
+    public void insertRow(int atRowNo, String headerTemplate, String conditionTemplate, String actionTemplate)
+        throws NdMetaphorModelException {
+        insertRow(atRowNo);
+    }
+
+    /**
+     * Inserts a condition column named "Condition n".
+     */
+    @Override
+    public void insertColumn(int atColumnNo) throws NdMetaphorModelException {
+        insertColumn(atColumnNo, "Condition " + (columns.size() + 1), CONDITION);
+    }
+
+    /**
+     * Inserts a condition column named after the expression.
+     */
+    @Override
+    public void insertColumn(int atColumnNo, String expressionTemplate) throws NdMetaphorModelException {
+        insertColumn(atColumnNo, expressionTemplate, CONDITION);
+    }
+
+    /**
+     * Inserts an action column when an action template is given, else a condition column; the
+     * header template names it.
+     */
+    @Override
+    public void insertColumn(int atColumnNo, String headerTemplate, String conditionTemplate, String actionTemplate)
+        throws NdMetaphorModelException {
+        int kind = actionTemplate != null && actionTemplate.length() > 0 ? ACTION : CONDITION;
+        String name = headerTemplate != null ? headerTemplate : kind == ACTION ? actionTemplate : conditionTemplate;
+        insertColumn(atColumnNo, name, kind);
+    }
+
+    /** Inserts a column of the given kind (CONDITION or ACTION). */
+    public void insertColumn(int atColumnNo, String name, int kind) throws NdMetaphorModelException {
+        checkWritable();
+        if (atColumnNo < 0 || atColumnNo > columns.size()) {
+            throw new NdMetaphorModelException("Cannot insert a column at " + atColumnNo);
+        }
+        columns.add(atColumnNo, new Column(name, kind));
+        for (Row row : rows) {
+            row.cells.add(atColumnNo, newCell(kind));
+        }
+        modelChanged();
     }
 
     @Override
-    public void insertRow(int atRowNo, String headerTemplate, String conditionTemplate, String actionTemplate) {
-        // TODO implement insertRow
+    public void deleteRows(int rowNo, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(rowNo, count, rows.size(), "rows");
+        rows.subList(rowNo, rowNo + count).clear();
+        modelChanged();
     }
 
     @Override
-    public void insertColumn(int atColumnNo, String expressionTemplate) {
-        // TODO implement insertColumn
+    public void deleteColumns(int columnNo, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(columnNo, count, columns.size(), "columns");
+        columns.subList(columnNo, columnNo + count).clear();
+        for (Row row : rows) {
+            row.cells.subList(columnNo, columnNo + count).clear();
+        }
+        modelChanged();
+    }
+
+    private static void checkSpan(int start, int count, int size, String what) throws NdMetaphorModelException {
+        if (start < 0 || count < 0 || start + count > size) {
+            throw new NdMetaphorModelException("No " + what + " " + start + " to " + (start + count - 1));
+        }
+    }
+
+    /** Moves count items from start by one place: the item before the block (or after it) takes the other end. */
+    private static <T> void shift(List<T> list, int start, int count, boolean up) {
+        if (up) {
+            T before = list.remove(start - 1);
+            list.add(start + count - 1, before);
+        } else {
+            T after = list.remove(start + count);
+            list.add(start, after);
+        }
     }
 
     @Override
-    public void insertColumn(int atColumnNo, String headerTemplate, String conditionTemplate, String actionTemplate) {
-        // TODO implement insertColumn
+    public void moveRowsUp(int startRow, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(startRow - 1, count + 1, rows.size(), "rows");
+        shift(rows, startRow, count, true);
+        modelChanged();
     }
 
     @Override
-    public void deleteRows(int rowNo, int count) {
-        // TODO implement deleteRows
+    public void moveRowsDown(int startRow, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(startRow, count + 1, rows.size(), "rows");
+        shift(rows, startRow, count, false);
+        modelChanged();
     }
 
     @Override
-    public void deleteColumns(int columnNo, int count) {
-        // TODO implement deleteColumns
+    public void moveColumnsLeft(int startColumn, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(startColumn - 1, count + 1, columns.size(), "columns");
+        shift(columns, startColumn, count, true);
+        for (Row row : rows) {
+            shift(row.cells, startColumn, count, true);
+        }
+        modelChanged();
     }
 
     @Override
-    public void moveRowsUp(int startRow, int count) {
-        // TODO implement moveRowsUp
+    public void moveColumnsRight(int startColumn, int count) throws NdMetaphorModelException {
+        checkWritable();
+        checkSpan(startColumn, count + 1, columns.size(), "columns");
+        shift(columns, startColumn, count, false);
+        for (Row row : rows) {
+            shift(row.cells, startColumn, count, false);
+        }
+        modelChanged();
     }
 
-    @Override
-    public void moveRowsDown(int startRow, int count) {
-        // TODO implement moveRowsDown
-    }
-
-    @Override
-    public void moveColumnsLeft(int startColumn, int count) {
-        // TODO implement moveColumnsLeft
-    }
-
-    @Override
-    public void moveColumnsRight(int startColumn, int count) {
-        // TODO implement moveColumnsRight
-    }
-
-    @Override
-    public NdDecTableCellInfo[] getCellsInfo(int startRow, int startColumn, int endRow, int endColumn) {
-        // TODO implement getCellsInfo
-        return null;
-    }
-
-    @Override
-    public String setCustomTableFilterInstanceInSession(String valueAsXml) {
-        // TODO implement setCustomTableFilterInstanceInSession
-        return null;
-    }
-
-    @Override
-    public NdCustomTableFilterInfo getCustomTableFilterInstanceInSession() {
-        // TODO implement getCustomTableFilterInstanceInSession
-        return null;
-    }
+    // ---------------------------------------------------------------- infos
 
     @Override
     public NdDecTableCellInfo getCellInfo(int row, int column) {
-        // TODO implement getCellInfo
-        return null;
+        NdDecTableBatchSupport.NdDecTableMutableCellInfo info = new NdDecTableBatchSupport.NdDecTableMutableCellInfo();
+        try {
+            Column col = column(column);
+            Cell cell = row(row).cells.get(column);
+            String[] t = template(col.kind, cell.template);
+            String description = t == null ? null : t[1];
+            if (t != null && Integer.parseInt(t[2]) < 0) {
+                // a list shows its values separated by commas
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < cell.fields.length; i++) {
+                    if (i > 0) sb.append(", ");
+                    sb.append('{').append(i).append('}');
+                }
+                description = sb.toString();
+            }
+            info.setRenderingInfo(new NdRangeTableCellRenderingInfo(description, cell.fields.clone(), !isReadOnly()));
+            StringBuilder editing = new StringBuilder();
+            String[][] allowed = new String[cell.fields.length][];
+            for (int f = 0; f < cell.fields.length; f++) {
+                editing.append("<input id=N").append(row).append(':').append(column).append(':').append(f)
+                    .append(" type=\"text\">");
+                allowed[f] = new String[0];
+            }
+            info.setEditingInfo(new NdRangeTableCellEditingInfo(editing.toString(), allowed));
+            info.setTemplatesInfo(new NdRangeTableCellTemplatesInfo(cell.template,
+                getAllowedCellTemplateDisplayNames(new NdDecTableCellCoordinates(row, column))));
+        } catch (NdMetaphorModelException e) {
+            info.setException(e);
+        }
+        return info;
+    }
+
+    /**
+     * The infos of the cells from (startRow, startColumn) to (endRow, endColumn), both included,
+     * row by row.
+     */
+    @Override
+    public NdDecTableCellInfo[] getCellsInfo(int startRow, int startColumn, int endRow, int endColumn) {
+        List<NdDecTableCellInfo> infos = new ArrayList<NdDecTableCellInfo>();
+        for (int r = startRow; r <= endRow; r++) {
+            for (int c = startColumn; c <= endColumn; c++) {
+                infos.add(getCellInfo(r, c));
+            }
+        }
+        return infos.toArray(new NdDecTableCellInfo[infos.size()]);
+    }
+
+    /** Rules run down the rows: the condition and action groups are the columns, shown in one header row. */
+    @Override
+    public NdDecTableInfo getTableInfo() {
+        NdDecTableBatchSupport.NdDecTableMutableInfo info = new NdDecTableBatchSupport.NdDecTableMutableInfo();
+        int conditions = 0;
+        int actions = 0;
+        for (Column c : columns) {
+            if (c.kind == ACTION) actions++; else conditions++;
+        }
+        info.setTableLayout(0);
+        info.setColumnConditionGroupCount(conditions);
+        info.setRowConditionGroupCount(0);
+        info.setActionGroupCount(actions);
+        info.setColumnConditionValueCount(rows.size());
+        info.setHeaderRowCount(1);
+        info.setHeaderColumnCount(0);
+        info.setRuleIdVisible(true);
+        info.setRuleIdEditable(!isReadOnly());
+        return info;
     }
 
     @Override
     public NdDecTableOptionalAxesInfo getOptionalAxesInfo() {
-        // TODO implement getOptionalAxesInfo
-        return null;
+        NdDecTableBatchSupport.NdDecTableMutableOptionalAxesInfo info = new NdDecTableBatchSupport.NdDecTableMutableOptionalAxesInfo();
+        info.setOptionalRowNames(new String[0]);
+        info.setOptionalRowLabels(new String[0]);
+        info.setOptionalColumnNames(new String[0]);
+        info.setOptionalColumnLabels(new String[0]);
+        info.setOptionalActionNames(new String[0]);
+        info.setOptionalActionLabels(new String[0]);
+        return info;
+    }
+
+    public boolean isTableNameEditable() {
+        return !isReadOnly();
     }
 
     @Override
-    public int getTransferableRowCount(Transferable transferable) {
-        // TODO implement getTransferableRowCount
-        return 0;
-    }
-
-    @Override
-    public int getTransferableColumnCount(Transferable transferable) {
-        // TODO implement getTransferableColumnCount
-        return 0;
-    }
-
-    @Override
-    public boolean canPasteCellsFromTransferable(Transferable transferable, NdDecTableCellCoordinates startCell, int flags) {
-        // TODO implement canPasteCellsFromTransferable
-        return false;
-    }
-
-    @Override
-    public boolean pasteCellsFromTransferable(Transferable transferable, NdDecTableCellCoordinates startCell, int flags) {
-        // TODO implement pasteCellsFromTransferable
-        return false;
-    }
-
-    @Override
-    public Transferable copyCellsToTransferable(NdDecTableCellRange range) {
-        // TODO implement copyCellsToTransferable
-        return null;
-    }
-
-    @Override
-    public Transferable cutCellsToTransferable(NdDecTableCellRange range) {
-        // TODO implement cutCellsToTransferable
-        return null;
-    }
-
-    @Override
-    public NdMetaphorInstanceLinkInfo[] getInstantiationPathsFromCell(NdDecTableCellCoordinates cell) {
-        // TODO implement getInstantiationPathsFromCell
-        return null;
-    }
-
-    @Override
-    public String[][] getFilterParamsForLinkedMetaphor(NdDecTableCellCoordinates cell, int expressionIndex) {
-        // TODO implement getFilterParamsForLinkedMetaphor
-        return null;
-    }
-
-    @Override
-    public String getDatatypeofColumn(NdDecTableCellCoordinates cell) {
-        // TODO implement getDatatypeofColumn
-        return null;
-    }
-
-    @Override
-    public String getCellDataType(NdDecTableCellCoordinates cell) {
-        // TODO implement getCellDataType
-        return null;
+    public boolean instanceHasCellGroups() {
+        return !columns.isEmpty();
     }
 
     @Override
     public String getColumnName(NdDecTableCellCoordinates cell) {
-        // TODO implement getColumnName
+        return cell.getColumn() >= 0 && cell.getColumn() < columns.size() ? columns.get(cell.getColumn()).name : null;
+    }
+
+    /** Names the column of startCell. */
+    @Override
+    public void updateHeader(NdDecTableCellCoordinates startCell, String newHeader) {
+        if (isReadOnly() || startCell.getColumn() < 0 || startCell.getColumn() >= columns.size()) {
+            return;
+        }
+        columns.get(startCell.getColumn()).name = newHeader;
+        modelChanged();
+    }
+
+    /** Whether the column of the cell is a condition or an action. */
+    public int getColumnKind(int column) {
+        return columns.get(column).kind;
+    }
+
+    @Override
+    public String getDatatypeofColumn(NdDecTableCellCoordinates cell) {
+        return "String";
+    }
+
+    @Override
+    public String getCellDataType(NdDecTableCellCoordinates cell) {
+        return "String";
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    public String getRuleName(NdDecTableCellCoordinates cell) throws NdMetaphorModelException {
+        return row(cell.getRow()).ruleId;
+    }
+
+    /** The first cell of the rule with the given name; null when no rule has it. */
+    public NdDecTableCellCoordinates getCoordinates(String ruleName) {
+        for (int r = 0; r < rows.size(); r++) {
+            if (rows.get(r).ruleId.equals(ruleName)) {
+                return new NdDecTableCellCoordinates(r, 0);
+            }
+        }
         return null;
     }
 
     @Override
-    public String getInstanceReference() {
-        // TODO implement getInstanceReference
-        return null;
+    public NdMetaphorRuleInformation getRuleInformation(NdDecTableCellCoordinates cell) throws NdMetaphorModelException {
+        Row row = row(cell.getRow());
+        return new NdMetaphorRuleInformation(row.ruleId, row.created);
     }
 
+    /** Renames the rule of the cell's row; rule ids stay unique. */
+    @Override
+    public void updateRuleId(NdDecTableCellCoordinates cell, String ruleId) throws NdMetaphorModelException {
+        checkWritable();
+        if (ruleId == null || ruleId.trim().length() == 0) {
+            throw new NdMetaphorModelException("A rule id may not be empty");
+        }
+        Row row = row(cell.getRow());
+        for (Row other : rows) {
+            if (other != row && other.ruleId.equals(ruleId)) {
+                throw new NdMetaphorModelException("Rule id " + ruleId + " is already used");
+            }
+        }
+        row.ruleId = ruleId;
+        nextRuleNumber = Math.max(nextRuleNumber, ruleNumber(ruleId) + 1);
+        modelChanged();
+    }
+
+    // ---------------------------------------------------------------- clipboard
+
+    private String[][][] values(NdDecTableCellRange range) throws NdMetaphorModelException {
+        NdDecTableCellCoordinates o = range.getOrigin();
+        String[][][] values = new String[range.getYExtent()][range.getXExtent()][];
+        for (int r = 0; r < range.getYExtent(); r++) {
+            for (int c = 0; c < range.getXExtent(); c++) {
+                values[r][c] = cell(new NdDecTableCellCoordinates(o.getRow() + r, o.getColumn() + c)).fields.clone();
+            }
+        }
+        return values;
+    }
+
+    private int[] axisTypes(NdDecTableCellRange range) {
+        int[] types = new int[range.getXExtent()];
+        for (int c = 0; c < types.length; c++) {
+            int col = range.getOrigin().getColumn() + c;
+            types[c] = col < columns.size() && columns.get(col).kind == ACTION ? ACTION_AXIS : 0;
+        }
+        return types;
+    }
+
+    @Override
+    public Transferable copyCellsToTransferable(NdDecTableCellRange range) {
+        if (!range.isValid(rows.size(), columns.size())) {
+            throw new NdMetaphorModelException("The range " + range + " is outside the table");
+        }
+        clipboard = new NdDecTableTransferableCellRange(range, axisTypes(range), values(range));
+        return new NdItemSelection(clipboard);
+    }
+
+    /** Copies the range, then deletes its rows (a row range) or columns (a column range). */
+    @Override
+    public Transferable cutCellsToTransferable(NdDecTableCellRange range) {
+        Transferable t = copyCellsToTransferable(range);
+        if (range.getType() == NdDecTableCellRange.ROWS) {
+            deleteRows(range.getOrigin().getRow(), range.getYExtent());
+        } else if (range.getType() == NdDecTableCellRange.COLUMNS) {
+            deleteColumns(range.getOrigin().getColumn(), range.getXExtent());
+        } else {
+            for (NdDecTableCellCoordinates c : range.getAllCoordinates()) {
+                Cell cell = cell(c);
+                Cell empty = newCell(columns.get(c.getColumn()).kind);
+                cell.template = empty.template;
+                cell.fields = empty.fields;
+            }
+            modelChanged();
+        }
+        ((NdItemSelection) t).setWasCut(true);
+        return t;
+    }
+
+    private NdDecTableTransferableCellRange cells(Transferable transferable) {
+        if (transferable instanceof NdItemSelection) {
+            NdItem item = ((NdItemSelection) transferable).getItem();
+            if (item instanceof NdDecTableTransferableCellRange) {
+                return (NdDecTableTransferableCellRange) item;
+            }
+        }
+        return clipboard;
+    }
+
+    @Override
+    public int getTransferableRowCount(Transferable transferable) {
+        NdDecTableTransferableCellRange cells = cells(transferable);
+        return cells == null ? 0 : cells.getRowCount();
+    }
+
+    @Override
+    public int getTransferableColumnCount(Transferable transferable) {
+        NdDecTableTransferableCellRange cells = cells(transferable);
+        return cells == null ? 0 : cells.getColumnCount();
+    }
+
+    /** Cells fit when each lands in an existing cell of the same kind (condition or action). */
+    @Override
+    public boolean canPasteCellsFromTransferable(Transferable transferable, NdDecTableCellCoordinates startCell, int flags) {
+        NdDecTableTransferableCellRange cells = cells(transferable);
+        if (cells == null || isReadOnly()) {
+            return false;
+        }
+        if (startCell.getRow() < 0 || startCell.getColumn() < 0
+            || startCell.getRow() + cells.getRowCount() > rows.size()
+            || startCell.getColumn() + cells.getColumnCount() > columns.size()) {
+            return false;
+        }
+        int[] types = cells.getAxisTypes();
+        for (int c = 0; c < types.length; c++) {
+            boolean action = columns.get(startCell.getColumn() + c).kind == ACTION;
+            if (action != (types[c] == ACTION_AXIS)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean pasteCellsFromTransferable(Transferable transferable, NdDecTableCellCoordinates startCell, int flags)
+        throws NdMetaphorModelException {
+        checkWritable();
+        if (!canPasteCellsFromTransferable(transferable, startCell, flags)) {
+            return false;
+        }
+        NdDecTableTransferableCellRange cells = cells(transferable);
+        for (int r = 0; r < cells.getRowCount(); r++) {
+            for (int c = 0; c < cells.getColumnCount(); c++) {
+                NdDecTableCellCoordinates at = new NdDecTableCellCoordinates(startCell.getRow() + r, startCell.getColumn() + c);
+                String[] values = cells.getValues(r, c);
+                Cell cell = cell(at);
+                int kind = columns.get(at.getColumn()).kind;
+                cell.template = templateFor(kind, values.length, cell.template);
+                cell.fields = values;
+            }
+        }
+        modelChanged();
+        return true;
+    }
+
+    /** Keeps the current template when it takes that many values, else picks the first that does. */
+    private static String templateFor(int kind, int valueCount, String current) {
+        int count = fieldCount(kind, current);
+        if (count == valueCount || count < 0) {
+            return current;
+        }
+        for (String[] t : templates(kind)) {
+            int n = Integer.parseInt(t[2]);
+            if (n == valueCount) {
+                return t[0];
+            }
+        }
+        return templates(kind)[templates(kind).length - 1][0];
+    }
+
+    // ---------------------------------------------------------------- links, pickers and filters
+
+    /** A cell of this table holds text only, so it links to no other instance. */
+    @Override
+    public NdMetaphorInstanceLinkInfo[] getInstantiationPathsFromCell(NdDecTableCellCoordinates cell) {
+        return new NdMetaphorInstanceLinkInfo[0];
+    }
+
+    @Override
+    public String[][] getFilterParamsForLinkedMetaphor(NdDecTableCellCoordinates cell, int expressionIndex) {
+        return new String[][] {new String[0], new String[0]};
+    }
+
+    /** The table's groups are plain columns, none configurable from an entity. */
     @Override
     public NdMetaphorEntityPickerCellGroupNodeDescriptor[] getConfigurableConditionCellGroups(int col) {
-        // TODO implement getConfigurableConditionCellGroups
-        return null;
+        return new NdMetaphorEntityPickerCellGroupNodeDescriptor[0];
     }
 
     @Override
     public NdMetaphorEntityPickerCellGroupNodeDescriptor[] getConfigurableActionCellGroups() {
-        // TODO implement getConfigurableActionCellGroups
-        return null;
+        return new NdMetaphorEntityPickerCellGroupNodeDescriptor[0];
     }
 
     @Override
     public NdMetaphorEntityPickerPropertyNodeDescriptor[] getCellGroupItems(String group, String param1, String param2) {
-        // TODO implement getCellGroupItems
-        return null;
+        return new NdMetaphorEntityPickerPropertyNodeDescriptor[0];
     }
 
     @Override
     public NdMetaphorEntityPickerPropertyNodeDescriptor[] getSelectedConditions(int col) {
-        // TODO implement getSelectedConditions
-        return null;
+        return new NdMetaphorEntityPickerPropertyNodeDescriptor[0];
     }
 
     @Override
     public NdMetaphorEntityPickerPropertyNodeDescriptor[] getSelectedActions() {
-        // TODO implement getSelectedActions
-        return null;
-    }
-
-    @Override
-    public void startEditing() {
-        // TODO implement startEditing
-    }
-
-    @Override
-    public void stopEditing() {
-        // TODO implement stopEditing
-    }
-
-    @Override
-    public void updateHeader(NdDecTableCellCoordinates startCell, String newHeader) {
-        // TODO implement updateHeader
-    }
-
-    @Override
-    public NdMetaphorRuleInformation getRuleInformation(NdDecTableCellCoordinates cell) {
-        // TODO implement getRuleInformation
-        return null;
-    }
-
-    @Override
-    public void updateRuleId(NdDecTableCellCoordinates cell, String ruleId) {
-        // TODO implement updateRuleId
-    }
-
-    @Override
-    public boolean disableInstantiationEvents() {
-        // TODO implement disableInstantiationEvents
-        return false;
-    }
-
-    @Override
-    public void enableInstantiationEvents(boolean previousState) {
-        // TODO implement enableInstantiationEvents
+        return new NdMetaphorEntityPickerPropertyNodeDescriptor[0];
     }
 
     @Override
     public String[] getBindingsDisplayName(NdDecTableCellCoordinates cell, boolean forConditions) {
-        // TODO implement getBindingsDisplayName
-        return null;
+        return new String[0];
+    }
+
+    /** Keeps the filter the editor sets for this session; returns the one it replaces. */
+    @Override
+    public String setCustomTableFilterInstanceInSession(String valueAsXml) {
+        String previous = customTableFilter;
+        customTableFilter = valueAsXml;
+        return previous;
+    }
+
+    @Override
+    public NdCustomTableFilterInfo getCustomTableFilterInstanceInSession() {
+        return new NdCustomTableFilterInfo(customTableFilter);
     }
 }

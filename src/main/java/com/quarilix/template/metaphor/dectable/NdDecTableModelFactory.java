@@ -1,20 +1,22 @@
 package com.quarilix.template.metaphor.dectable;
 
-import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdInstantiationElement;
 
+/**
+ * Creates the decision table models that edit instances in this process.
+ */
 public class NdDecTableModelFactory {
 
+    private NdDecTableModelFactory() {
+    }
+
+    /** A new, empty decision table model; set an instance on it before it is shown. */
     public static NdDecTableModel createDecTableModel() {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableInstanceResourceEditor.java:288
-        return null;
+        return new NdDecTableInstanceModel();
     }
 
-    public static void setDecTableInstance(NdDecTableInstanceModel a0, NdInstantiationElement a1) {
-        // TODO src/main/java/com/quarilix/devtools/dectable/NdDevDecTableInstanceResourceEditor.java:297
-    }
-
-    public static void setDecTableInstance(NdDecTableInstanceModel a0, NdInstantiation a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mbpa/pmml/extensibility/NdPMMLExtensibleDecisionTableConfiguration.java:178
+    /** Binds the model to the instance and loads the table the instance holds. */
+    public static void setDecTableInstance(NdDecTableInstanceModel model, NdInstantiationElement instance) {
+        model.setMetaphorInstance(instance);
     }
 }

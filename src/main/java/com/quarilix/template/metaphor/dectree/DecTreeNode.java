@@ -5,13 +5,13 @@ import java.util.List;
 
 /**
  * A node of a decision tree held by a decision tree instance model: its name, the condition
- * group its outgoing links test (or the actions of a leaf), and its outgoing links.
+ * group its outgoing links test, the actions it takes when it is a leaf, and its outgoing links.
  */
 public class DecTreeNode implements NdDecTreePathNode {
 
     private String name;
     private String conditionGroup;
-    private String[] actionValues = new String[0];
+    private final List<String[]> actions = new ArrayList<String[]>();
     private DecTreeNode parent;
     private final List<DecTreeChild> children = new ArrayList<DecTreeChild>();
 
@@ -35,12 +35,9 @@ public class DecTreeNode implements NdDecTreePathNode {
         this.conditionGroup = conditionGroup;
     }
 
-    public String[] getActionValues() {
-        return actionValues.clone();
-    }
-
-    public void setActionValues(String[] actionValues) {
-        this.actionValues = actionValues == null ? new String[0] : actionValues.clone();
+    /** The actions of a leaf: each an array of its format followed by its values. */
+    public List<String[]> getActions() {
+        return actions;
     }
 
     public DecTreeChild[] getChildren() {

@@ -1,20 +1,22 @@
 package com.quarilix.template.metaphor.dectree;
 
-import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdInstantiationElement;
 
+/**
+ * Creates the decision tree models that edit instances in this process.
+ */
 public class NdDecTreeModelFactory {
 
-    public NdDecTreeModel createDecTreeModel() {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/srl/NdAdvisorBuilderSrlSink.java:2253
-        return null;
+    private NdDecTreeModelFactory() {
     }
 
-    public static void setDecTreeInstance(NdDecTreeModel a0, NdInstantiation a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/srl/NdAdvisorBuilderSrlSink.java:2259
+    /** A new decision tree model holding a root node only; set an instance on it before it is shown. */
+    public static NdDecTreeModel createDecTreeModel() {
+        return new NdDecTreeModelImpl();
     }
 
-    public static void setDecTreeInstance(NdDecTreeModelImpl a0, NdInstantiationElement a1) {
-        // TODO src/main/java/com/quarilix/devtools/dectree/NdDevDecTreeInstanceResourceEditor.java:205
+    /** Binds the model to the instance and loads the tree the instance holds. */
+    public static void setDecTreeInstance(NdDecTreeModel model, NdInstantiationElement instance) {
+        ((NdDecTreeInstanceModel) model).setMetaphorInstance(instance);
     }
 }

@@ -3,46 +3,54 @@ package com.quarilix.template.metaphor.dectree;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * What a decision tree view shows of a node: its label, the label of the link that leads to it,
+ * the condition group its outgoing links test, and, for an action node, its actions (one a line).
+ * A diff type of -1 means the node or link shows no difference.
+ */
 public class NdDecTreeNodeRenderingInfo {
 
+    private String label;
+    private String incomingLinkLabel;
     private String selectedConditionGroupLabelForOutgoingLinks;
     private boolean actionNode;
     private String actionsLabel;
-    private String label;
-    private String incomingLinkLabel;
-    private int diffNodeType;
-    private int diffLinkType;
-    private NdMetaphorModelException exception;
     private boolean link;
-
-    /**
-     * Reads the form that toString writes: one key=value pair a line.
-     */
-    public NdDecTreeNodeRenderingInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        selectedConditionGroupLabelForOutgoingLinks = values.get("selectedConditionGroupLabelForOutgoingLinks");
-        actionNode = Boolean.parseBoolean(values.get("actionNode"));
-        actionsLabel = values.get("actionsLabel");
-        label = values.get("label");
-        incomingLinkLabel = values.get("incomingLinkLabel");
-        diffNodeType = NdMetaphorInfoFormat.toInt(values.get("diffNodeType"));
-        diffLinkType = NdMetaphorInfoFormat.toInt(values.get("diffLinkType"));
-        link = Boolean.parseBoolean(values.get("link"));
-    }
+    private int diffNodeType = -1;
+    private int diffLinkType = -1;
+    private NdMetaphorModelException exception;
 
     public NdDecTreeNodeRenderingInfo() {
     }
 
-    public String getSelectedConditionGroupLabelForOutgoingLinks() {
-        return selectedConditionGroupLabelForOutgoingLinks;
+    public NdDecTreeNodeRenderingInfo(String label, String incomingLinkLabel, String conditionGroupLabel,
+            boolean actionNode, String actionsLabel) {
+        this.label = label;
+        this.incomingLinkLabel = incomingLinkLabel;
+        this.selectedConditionGroupLabelForOutgoingLinks = conditionGroupLabel;
+        this.actionNode = actionNode;
+        this.actionsLabel = actionsLabel;
     }
 
-    public boolean isActionNode() {
-        return actionNode;
-    }
-
-    public String getActionsLabel() {
-        return actionsLabel;
+    /**
+     * Reads the form that toString writes.
+     */
+    public NdDecTreeNodeRenderingInfo(String serialized) {
+        Map<String, String> v = NdMetaphorInfoFormat.decode(serialized);
+        label = v.get("label");
+        incomingLinkLabel = v.get("incomingLinkLabel");
+        selectedConditionGroupLabelForOutgoingLinks = v.get("conditionGroup");
+        actionNode = Boolean.parseBoolean(v.get("actionNode"));
+        actionsLabel = v.get("actionsLabel");
+        link = Boolean.parseBoolean(v.get("link"));
+        diffNodeType = v.containsKey("diffNodeType") ? NdMetaphorInfoFormat.toInt(v.get("diffNodeType")) : -1;
+        diffLinkType = v.containsKey("diffLinkType") ? NdMetaphorInfoFormat.toInt(v.get("diffLinkType")) : -1;
+        if (v.get("exception") != null) {
+            exception = new NdMetaphorModelException(v.get("exception"));
+        }
     }
 
     public String getLabel() {
@@ -53,6 +61,36 @@ public class NdDecTreeNodeRenderingInfo {
         return incomingLinkLabel;
     }
 
+    public String getSelectedConditionGroupLabelForOutgoingLinks() {
+        return selectedConditionGroupLabelForOutgoingLinks;
+    }
+
+    public boolean isActionNode() {
+        return actionNode;
+    }
+
+    /** The actions, one a line. */
+    public String getActionsLabel() {
+        return actionsLabel;
+    }
+
+    /**
+     * The actions, one a line; as HTML (lines joined by &lt;br&gt;, text escaped) when html is
+     * true.
+     */
+    public String getActionsLabel(boolean html) {
+        if (!html || actionsLabel == null) {
+            return actionsLabel;
+        }
+        String text = actionsLabel.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<html>" + text.replace("\n", "<br>") + "</html>";
+    }
+
+    /** True when the node links to another instance. */
+    public boolean isLink() {
+        return link;
+    }
+
     public int getDiffNodeType() {
         return diffNodeType;
     }
@@ -61,30 +99,27 @@ public class NdDecTreeNodeRenderingInfo {
         return diffLinkType;
     }
 
+    public void setDiffTypes(int diffNodeType, int diffLinkType) {
+        this.diffNodeType = diffNodeType;
+        this.diffLinkType = diffLinkType;
+    }
+
     public NdMetaphorModelException getException() {
         return exception;
     }
 
-    public boolean isLink() {
-        return link;
-    }
-
     @Override
     public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("selectedConditionGroupLabelForOutgoingLinks", selectedConditionGroupLabelForOutgoingLinks);
-        values.put("actionNode", String.valueOf(actionNode));
-        values.put("actionsLabel", actionsLabel);
-        values.put("label", label);
-        values.put("incomingLinkLabel", incomingLinkLabel);
-        values.put("diffNodeType", String.valueOf(diffNodeType));
-        values.put("diffLinkType", String.valueOf(diffLinkType));
-        values.put("link", String.valueOf(link));
-        return NdMetaphorInfoFormat.encode(values);
-    }
-
-    public String getActionsLabel(boolean a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectree/DecisionTreeNodeInfo.java:47
-        return null;
+        Map<String, String> v = new LinkedHashMap<String, String>();
+        v.put("label", label);
+        v.put("incomingLinkLabel", incomingLinkLabel);
+        v.put("conditionGroup", selectedConditionGroupLabelForOutgoingLinks);
+        v.put("actionNode", String.valueOf(actionNode));
+        v.put("actionsLabel", actionsLabel);
+        v.put("link", String.valueOf(link));
+        v.put("diffNodeType", String.valueOf(diffNodeType));
+        v.put("diffLinkType", String.valueOf(diffLinkType));
+        v.put("exception", exception == null ? null : String.valueOf(exception.getMessage()));
+        return NdMetaphorInfoFormat.encode(v);
     }
 }

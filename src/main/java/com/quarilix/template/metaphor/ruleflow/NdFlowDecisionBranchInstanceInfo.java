@@ -2,7 +2,7 @@ package com.quarilix.template.metaphor.ruleflow;
 
 public class NdFlowDecisionBranchInstanceInfo extends NdInstanceInfo implements NdMetaphorFlowGenericDecisionBranch {
 
-    private Object flow;
+    private NdMetaphorFlow flow;
     private String path;
     private NdTemplateDescriptor templateDescriptor;
     private NdFlowDecisionBranchInstanceListInfo containingInstanceListInfo;

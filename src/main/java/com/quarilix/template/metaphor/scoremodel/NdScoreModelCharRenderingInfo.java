@@ -4,6 +4,8 @@ import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 
 public class NdScoreModelCharRenderingInfo {
 
+    private final java.util.Map<Integer, Integer> differences = new java.util.TreeMap<Integer, Integer>();
+    private String validationErrors;
     private boolean valid;
     private boolean childrenBinContainVisualDiff;
     private String label;
@@ -16,6 +18,12 @@ public class NdScoreModelCharRenderingInfo {
      */
     public NdScoreModelCharRenderingInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
+        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
+            if (e.getKey().startsWith("diff.")) {
+                differences.put(Integer.valueOf(e.getKey().substring(5)), Integer.valueOf(e.getValue()));
+            }
+        }
+        validationErrors = values.get("validationErrors");
         valid = Boolean.parseBoolean(values.get("valid"));
         childrenBinContainVisualDiff = Boolean.parseBoolean(values.get("childrenBinContainVisualDiff"));
         label = values.get("label");
@@ -25,6 +33,14 @@ public class NdScoreModelCharRenderingInfo {
     }
 
     public NdScoreModelCharRenderingInfo() {
+    }
+
+    public NdScoreModelCharRenderingInfo(String label, String baseLineScore, String description, boolean optional) {
+        this.label = label;
+        this.baseLineScore = baseLineScore;
+        this.description = description;
+        this.optional = optional;
+        this.valid = true;
     }
 
     public boolean isValid() {
@@ -60,20 +76,35 @@ public class NdScoreModelCharRenderingInfo {
         values.put("baseLineScore", baseLineScore);
         values.put("description", description);
         values.put("optional", String.valueOf(optional));
+        for (java.util.Map.Entry<Integer, Integer> d : differences.entrySet()) {
+            values.put("diff." + d.getKey(), String.valueOf(d.getValue()));
+        }
+        values.put("validationErrors", validationErrors);
         return NdMetaphorInfoFormat.encode(values);
     }
 
-    public void getValidationErrors() {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelInstanceEditorView.java:1515
+    /** The validation errors of the characteristic as one text; null when it is valid. */
+    public String getValidationErrors() {
+        return validationErrors;
     }
 
+    public void setValidationErrors(String validationErrors) {
+        this.validationErrors = validationErrors;
+        this.valid = validationErrors == null;
+    }
+
+    /** True when a visual diff marked any column of this row. */
     public boolean containsDifferences() {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelCharacteristicModel.java:960
-        return false;
+        return !differences.isEmpty();
     }
 
-    public Integer getDifferenceType(Integer a0) {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelCharacteristicModel.java:962
-        return null;
+    /** Marks a column of this row with the diff type of a visual diff. */
+    public void setDifferenceType(int column, int diffType) {
+        differences.put(Integer.valueOf(column), Integer.valueOf(diffType));
+    }
+
+    /** The diff type of the column; null when the column shows no difference. */
+    public Integer getDifferenceType(Integer column) {
+        return differences.get(column);
     }
 }

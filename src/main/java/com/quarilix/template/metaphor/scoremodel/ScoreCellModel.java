@@ -1,126 +1,117 @@
 package com.quarilix.template.metaphor.scoremodel;
 
-import com.quarilix.template.metaphor.NdRangeTableCellInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
-import com.quarilix.template.metaphor.NdRangeTableModel;
 import com.quarilix.devtools.scoremodel.NdScoreModelHmiClientModel;
+import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.template.metaphor.NdRangeTableModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ranges of one bin of a score model characteristic, as a range table: each row is a range
+ * (a field of the bin) of the model the client edits.
+ */
 public class ScoreCellModel implements NdRangeTableModel {
 
+    private final NdScoreModelHmiClientModel model;
     private int characteristicIndex;
     private int binIndex;
 
-    public ScoreCellModel(NdScoreModelHmiClientModel a0, int a1, int a2) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelHmiClientModel.java:562
+    public ScoreCellModel(NdScoreModelHmiClientModel model, int characteristicIndex, int binIndex) {
+        this.model = model;
+        this.characteristicIndex = characteristicIndex;
+        this.binIndex = binIndex;
     }
 
+    /** Points the table at another characteristic, after characteristics moved. */
     public void setCharacteristicIndex(int characteristicIndex) {
         this.characteristicIndex = characteristicIndex;
     }
 
+    /** Points the table at another bin, after bins moved. */
     public void setBinIndex(int binIndex) {
         this.binIndex = binIndex;
     }
 
-    public Object getDisplayDescription(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectable/RangeDecTableModel.java:633
-        return null;
+    /** The description of a range as it is shown. */
+    public String getDisplayDescription(int row) {
+        NdRangeTableCellRenderingInfo info = model.getRangeDescriptionRenderingInfo(characteristicIndex, binIndex, row);
+        return info == null ? getDescription(row) : info.toStringMasked();
     }
 
-    @Override
     public int getRowCount() {
-        // TODO implement getRowCount
-        return 0;
+        return model.getRangeCount(characteristicIndex, binIndex);
     }
 
-    @Override
-    public boolean canInsertRow(int a0) {
-        // TODO implement canInsertRow
-        return false;
+    public boolean canInsertRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row <= getRowCount();
     }
 
-    @Override
-    public boolean canDeleteRow(int a0) {
-        // TODO implement canDeleteRow
-        return false;
+    public boolean canDeleteRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowUp(int a0) {
-        // TODO implement canMoveRowUp
-        return false;
+    public boolean canMoveRowUp(int row) {
+        return !model.isReadOnly() && row > 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowDown(int a0) {
-        // TODO implement canMoveRowDown
-        return false;
+    public boolean canMoveRowDown(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount() - 1;
     }
 
-    @Override
-    public void insertRow(int a0) {
-        // TODO implement insertRow
+    public void insertRow(int row) {
+        model.insertNewRange(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public void deleteRow(int a0) {
-        // TODO implement deleteRow
+    public void deleteRow(int row) {
+        model.deleteRange(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public void moveRowUp(int a0) {
-        // TODO implement moveRowUp
+    public void moveRowUp(int row) {
+        model.moveRangeUp(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public void moveRowDown(int a0) {
-        // TODO implement moveRowDown
+    public void moveRowDown(int row) {
+        model.moveRangeDown(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3) {
-        // TODO implement getCellsInfo
-        return null;
+    /** The infos of rows firstRow to lastRow, both included; a range table has one cell a row. */
+    public NdRangeTableCellInfo[] getCellsInfo(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        List<NdRangeTableCellInfo> infos = new ArrayList<NdRangeTableCellInfo>();
+        for (int row = firstRow; row <= lastRow; row++) {
+            infos.add(new NdRangeTableCellInfo(getRenderingInfo(row), getEditingInfo(row), getFormatTemplatesInfo(row)));
+        }
+        return infos.toArray(new NdRangeTableCellInfo[infos.size()]);
     }
 
-    @Override
-    public String getDescription(int a0) {
-        // TODO implement getDescription
-        return null;
+    public String getDescription(int row) {
+        return model.getRangeDescription(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public void setDescription(int a0, String a1) {
-        // TODO implement setDescription
+    public void setDescription(int row, String description) {
+        model.setRangeDescription(characteristicIndex, binIndex, row, description);
     }
 
-    @Override
-    public void selectFormatTemplate(int a0, String a1) {
-        // TODO implement selectFormatTemplate
+    public void selectFormatTemplate(int row, String format) {
+        model.selectRangeFormat(characteristicIndex, binIndex, row, format);
     }
 
-    @Override
-    public void setFieldValue(int a0, int a1, String a2) {
-        // TODO implement setFieldValue
+    public void setFieldValue(int row, int field, String value) {
+        model.setRangeFieldValue(characteristicIndex, binIndex, row, field, value);
     }
 
-    @Override
-    public NdRangeTableCellRenderingInfo getRenderingInfo(int a0) {
-        // TODO implement getRenderingInfo
-        return null;
+    public NdRangeTableCellRenderingInfo getRenderingInfo(int row) {
+        return model.getRangeRenderingInfo(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public NdRangeTableCellEditingInfo getEditingInfo(int a0) {
-        // TODO implement getEditingInfo
-        return null;
+    public NdRangeTableCellEditingInfo getEditingInfo(int row) {
+        return model.getRangeEditingInfo(characteristicIndex, binIndex, row);
     }
 
-    @Override
-    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0) {
-        // TODO implement getFormatTemplatesInfo
-        return null;
+    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row) {
+        return model.getRangeFormatTemplatesInfo(characteristicIndex, binIndex, row);
     }
 }

@@ -1,15 +1,40 @@
 package com.quarilix.template.repository.events;
 
-import com.quarilix.template.repository.properties.NdPromManagementPropertiesHolder;
+import java.util.EventObject;
 
 import com.quarilix.template.engine.NdStructureChangedEvent;
 import com.quarilix.template.engine.NdValueChangedEvent;
+import com.quarilix.template.repository.properties.NdPromManagementPropertiesHolder;
 
-public interface NdPromManagementPropertiesChangedEvent
+/**
+ * The management properties of a holder changed: a value, or their structure.
+ */
+public class NdPromManagementPropertiesChangedEvent extends EventObject
 {
-    NdValueChangedEvent getValueChangeEvent();
+    private final NdValueChangedEvent valueChangeEvent;
+    private final NdStructureChangedEvent structureChangeEvent;
 
-    NdStructureChangedEvent getStructureChangeEvent();
+    public NdPromManagementPropertiesChangedEvent(NdPromManagementPropertiesHolder holder,
+                                                  NdValueChangedEvent valueChangeEvent,
+                                                  NdStructureChangedEvent structureChangeEvent)
+    {
+        super(holder);
+        this.valueChangeEvent = valueChangeEvent;
+        this.structureChangeEvent = structureChangeEvent;
+    }
 
-    NdPromManagementPropertiesHolder getManagementPropertiesHolder();
+    public NdPromManagementPropertiesHolder getManagementPropertiesHolder()
+    {
+        return (NdPromManagementPropertiesHolder) getSource();
+    }
+
+    public NdValueChangedEvent getValueChangeEvent()
+    {
+        return valueChangeEvent;
+    }
+
+    public NdStructureChangedEvent getStructureChangeEvent()
+    {
+        return structureChangeEvent;
+    }
 }

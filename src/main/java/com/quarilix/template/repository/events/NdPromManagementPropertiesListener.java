@@ -1,4 +1,6 @@
 package com.quarilix.template.repository.events;
 
-public interface NdPromManagementPropertiesListener
-{}
+public interface NdPromManagementPropertiesListener extends java.util.EventListener
+{
+    void managementPropertiesChanged(NdPromManagementPropertiesChangedEvent event);
+}

@@ -1,4 +1,6 @@
 package com.quarilix.template.repository.events;
 
-public interface NdPromObjectEventListener
-{}
+public interface NdPromObjectEventListener extends java.util.EventListener
+{
+    void onPromObjectEvent(NdPromObjectEvent event);
+}

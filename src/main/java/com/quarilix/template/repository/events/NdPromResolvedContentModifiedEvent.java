@@ -1,8 +1,21 @@
 package com.quarilix.template.repository.events;
 
-public interface NdPromResolvedContentModifiedEvent
+/**
+ * The resolved content of an instance changed; the trigger is what made it change (a template,
+ * a value).
+ */
+public class NdPromResolvedContentModifiedEvent extends NdPromObjectEvent
 {
-    Object getSource();
+    private final Object eventTrigger;
 
-    Object getEventTrigger();
+    public NdPromResolvedContentModifiedEvent(Object source, Object eventTrigger)
+    {
+        super(source, RESOLVED_CONTENT_MODIFIED);
+        this.eventTrigger = eventTrigger;
+    }
+
+    public Object getEventTrigger()
+    {
+        return eventTrigger;
+    }
 }

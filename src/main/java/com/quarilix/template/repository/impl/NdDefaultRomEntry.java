@@ -155,6 +155,13 @@ public abstract class NdDefaultRomEntry implements NdRomEntry
         return parent == null ? root.lookupEntry(location) : parent.lookupEntry(location);
     }
 
+    public boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request)
+    {
+        com.quarilix.template.repository.security.NdPromAuthorizationManager m =
+                root.getConnectionContext().getPromAuthorizationManager();
+        return m == null || m.isOperationAuthorized(request);
+    }
+
     public void reset()
     {
     }

@@ -4,45 +4,39 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromProjectCopierSessionData;
 import com.quarilix.template.repository.NdRomException;
 
-public class NdPromProjectCopyException extends com.quarilix.template.repository.NdRomException
+/**
+ * A project copy failed part way; it carries the copy as far as it went and what it created.
+ */
+public class NdPromProjectCopyException extends NdRomException
 {
-    public NdPromProjectCopyException()
-    {
-        super();
-    }
+    private final NdPromProject projectCopy;
+    private final NdPromProjectCopierSessionData sessionData;
 
-    public NdPromProjectCopyException(String message)
-    {
-        super(message);
-    }
-
-    public NdPromProjectCopyException(Throwable cause)
-    {
-        super(cause);
-    }
-
-    public NdPromProjectCopyException(String message, Throwable cause)
+    public NdPromProjectCopyException(String message, Throwable cause, NdPromProject projectCopy,
+                                      NdPromProjectCopierSessionData sessionData)
     {
         super(message, cause);
+        this.projectCopy = projectCopy;
+        this.sessionData = sessionData;
     }
-    private NdPromProject projectCopy;
 
     public NdPromProject getProjectCopy()
     {
         return projectCopy;
     }
 
-    private NdPromProjectCopierSessionData sessionData;
-
     public NdPromProjectCopierSessionData getSessionData()
     {
         return sessionData;
     }
 
-    private String fullMessage;
-
+    /** @return the message with those of the causes. */
     public String getFullMessage()
     {
-        return fullMessage;
+        StringBuilder b = new StringBuilder(String.valueOf(getMessage()));
+        for (Throwable t = getCause(); t != null && t != t.getCause(); t = t.getCause())
+            if (t.getMessage() != null && b.indexOf(t.getMessage()) < 0)
+                b.append('\n').append(t.getMessage());
+        return b.toString();
     }
 }

@@ -1,25 +1,48 @@
 package com.quarilix.template.repository.impl;
 
-import com.quarilix.template.repository.NdPromProjectReleaseManagerContext;
-
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromProjectReleaseManagerContext;
 import com.quarilix.template.repository.deploy.NdRomExtractorConfig;
 import com.quarilix.template.repository.objects.NdPromInstance;
 
-public class NdPromProjectReleaseManagerContextFactory
+/**
+ * Makes the contexts of releases and publications.
+ */
+public final class NdPromProjectReleaseManagerContextFactory
 {
-    public NdPromProjectReleaseManagerContext newContext(NdPromProject arg0, NdRomExtractorConfig arg1, NdPromInstance arg2)
+    private NdPromProjectReleaseManagerContextFactory()
     {
-        throw new UnsupportedOperationException("NdPromProjectReleaseManagerContextFactory.newContext");
     }
 
-    public NdPromProjectReleaseManagerContext newContext(NdPromProject arg0, NdRomExtractorConfig arg1)
+    public static NdPromProjectReleaseManagerContext newContext(NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdPromProjectReleaseManagerContextFactory.newContext");
+        return newContext(project, null, null);
     }
 
-    public NdPromProjectReleaseManagerContext newContext(NdPromProject arg0)
+    public static NdPromProjectReleaseManagerContext newContext(NdPromProject project, NdRomExtractorConfig config)
     {
-        throw new UnsupportedOperationException("NdPromProjectReleaseManagerContextFactory.newContext");
+        return newContext(project, config, null);
+    }
+
+    public static NdPromProjectReleaseManagerContext newContext(final NdPromProject project,
+            final NdRomExtractorConfig config, final NdPromInstance filter)
+    {
+        return new NdPromProjectReleaseManagerContext()
+        {
+            public NdPromProject getSourceProject()
+            {
+                return project;
+            }
+
+            public NdRomExtractorConfig getExtractorConfig()
+            {
+                return config;
+            }
+
+            public NdPromInstance getFilterInstance()
+            {
+                return filter;
+            }
+        };
     }
 }

@@ -12,7 +12,7 @@ import com.quarilix.template.repository.query.NdPromQueriable;
  * builder edits it. Its type and subtype are the ones of the repository item that holds it; the
  * content is read from and written back through that item.
  */
-public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromQueriable, Cloneable {
+public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable, Cloneable {
     private int type;
     private int subType;
     private NdPromItem item;
@@ -20,6 +20,7 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
     private NdInstantiationElement entityManagementProperties;
     private NdPromTextContent nameContent;
     private NdPromTextContent commentContent;
+    private NdPromEntityNode parent;
 
     public NdPromEntityContent() {
     }
@@ -97,6 +98,37 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
         this.commentContent = commentContent;
     }
 
+    /** The content that holds this one as a part, or null for the content of an item. */
+    public NdPromEntityNode getParent() {
+        return parent;
+    }
+
+    /** Makes this content the parent of a part that it now holds. */
+    protected void adopt(Object part) {
+        if (part instanceof NdPromEntityContent) {
+            ((NdPromEntityContent) part).parent = this;
+        }
+    }
+
+    /** Forgets a part that this content no longer holds. */
+    protected void release(Object part) {
+        if (part instanceof NdPromEntityContent && ((NdPromEntityContent) part).parent == this) {
+            ((NdPromEntityContent) part).parent = null;
+        }
+    }
+
+    /** The names of the contents that hold this one and its own, separated by dots. */
+    public String getFullName() {
+        String name = getName();
+        if (parent instanceof NdPromEntityContent) {
+            String parentName = ((NdPromEntityContent) parent).getFullName();
+            if (parentName != null && parentName.length() > 0) {
+                return name == null ? parentName : parentName + "." + name;
+            }
+        }
+        return name;
+    }
+
     /** The entity's name as plain text, or null when it has no name. */
     public String getName() {
         return nameContent == null ? null : nameContent.getPlainText();
@@ -111,10 +143,77 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
         try {
             NdPromEntityContent copy = (NdPromEntityContent) super.clone();
             copy.item = null;
+            copy.parent = null;
             deepCopyFields(copy);
+            copy.adoptParts();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The contents that this one holds as parts, in the order of their declaration: the single
+     * parts first, then the parts of each list.
+     */
+    public NdPromEntityNode[] getParts() {
+        java.util.List<NdPromEntityNode> parts = new java.util.ArrayList<>();
+        java.util.List<Class<?>> chain = new java.util.ArrayList<>();
+        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            chain.add(0, c);
+        }
+        for (Class<?> c : chain) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    || field.getName().equals("item") || field.getName().equals("parent")) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(this);
+                    if (value instanceof java.util.List) {
+                        for (Object part : (java.util.List<?>) value) {
+                            if (part instanceof NdPromEntityContent) {
+                                parts.add((NdPromEntityNode) part);
+                            }
+                        }
+                    } else if (value instanceof NdPromEntityContent) {
+                        parts.add((NdPromEntityNode) value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return parts.toArray(new NdPromEntityNode[0]);
+    }
+
+    /** Makes this content the parent of every content it holds in a field, an array or a list. */
+    private void adoptParts() {
+        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    || field.getName().equals("item") || field.getName().equals("parent")) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(this);
+                    if (value instanceof java.util.List) {
+                        for (Object part : (java.util.List<?>) value) {
+                            adopt(part);
+                        }
+                    } else if (value instanceof Object[]) {
+                        for (Object part : (Object[]) value) {
+                            adopt(part);
+                        }
+                    } else {
+                        adopt(value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
@@ -122,7 +221,8 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
     private static void deepCopyFields(NdPromEntityContent copy) {
         for (Class<?> c = copy.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.getName().equals("item")) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    || field.getName().equals("item") || field.getName().equals("parent")) {
                     continue;
                 }
                 try {

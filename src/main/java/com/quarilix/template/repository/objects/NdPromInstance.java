@@ -2,6 +2,7 @@ package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
@@ -40,11 +41,22 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
 
     /** The item type of the entity that the instance makes: the type of its template. */
     public int getType() {
-        return getTemplate() instanceof NdPromTemplate ? ((NdPromTemplate) getTemplate()).getType() : 0;
+        NdPromTemplate template = getPromTemplate();
+        return template != null ? template.getType() : 0;
     }
 
     public int getSubType() {
-        return getTemplate() instanceof NdPromTemplate ? ((NdPromTemplate) getTemplate()).getSubType() : 0;
+        NdPromTemplate template = getPromTemplate();
+        return template != null ? template.getSubType() : 0;
+    }
+
+    /** The instance's template when it is a template of a project, else null (also when it cannot be read). */
+    private NdPromTemplate getPromTemplate() {
+        try {
+            return getTemplate() instanceof NdPromTemplate ? (NdPromTemplate) getTemplate() : null;
+        } catch (NdTemplateException e) {
+            return null;
+        }
     }
 
     public NdInstantiation getInstanceManagementProperties() throws NdRomException {
@@ -60,8 +72,9 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
      * it is a copy of the template's entity content.
      */
     public NdPromEntityContent getResolvedEntityContent() throws NdRomException {
-        if (resolvedEntityContent == null && getTemplate() instanceof NdPromTemplate) {
-            NdPromEntityContent templateContent = ((NdPromTemplate) getTemplate()).getEntityContent();
+        NdPromTemplate template = getPromTemplate();
+        if (resolvedEntityContent == null && template != null) {
+            NdPromEntityContent templateContent = template.getEntityContent();
             if (templateContent != null) {
                 resolvedEntityContent = (NdPromEntityContent) templateContent.clone();
                 resolvedEntityContent.setItem(item);

@@ -35,6 +35,10 @@ public class NdPromProvider extends NdValuedTemplate implements NdPromItemConten
         return project;
     }
 
+    public void setProject(NdPromProject project) {
+        this.project = project;
+    }
+
     public NdPromItem getItem() {
         return item;
     }

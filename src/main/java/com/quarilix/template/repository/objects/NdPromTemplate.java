@@ -124,9 +124,13 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
     /** Where the template lies: the item's location, followed by its place inside the item. */
     public String getFullLocation() {
         NdLocation location = getRepositoryLocation();
-        String internal = getInternalLocation();
+        NdLocation internal = getInternalLocation();
         String base = location != null ? location.toString() : "";
-        return internal != null && internal.length() > 0 ? base + "#" + internal : base;
+        String inside = internal != null ? internal.toString() : "";
+        if (inside.startsWith("#")) {
+            inside = inside.substring(1);
+        }
+        return inside.length() > 0 ? base + "#" + inside : base;
     }
 
     public NdContentSection lookupContentSection(String name) {

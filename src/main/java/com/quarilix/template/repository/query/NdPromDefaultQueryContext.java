@@ -1,47 +1,172 @@
 package com.quarilix.template.repository.query;
 
-import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromEntityNode;
+import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.objects.bom.NdPromClass;
+import com.quarilix.template.repository.objects.bom.NdPromEnumeration;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The context in which queries run over a project: the target whose contents are searched (a
+ * project, a folder, an item, an item's content or a part of one) and what the query takes as
+ * parameters. It walks the target for the entities of given types.
+ */
 public class NdPromDefaultQueryContext implements NdRomQueryContext {
+    /** Type 0 asks for entities of every type; secondary type -1 for every subtype. */
+    public static final int ANY_TYPE = 0;
+    public static final int ANY_SUBTYPE = -1;
+
+    private final NdRomQueryManager queryManager;
+    private final Object parameters;
+    private final Object target;
+    private String category = "default";
+    private int executionType;
     private int synchronizationLevel;
-    private String category;
 
-    public NdPromDefaultQueryContext(NdRomQueryManager a0, Integer a1, Object a2) {
-        // CTOR
+    public NdPromDefaultQueryContext(NdRomQueryManager queryManager, Object parameters, Object target) {
+        this.queryManager = queryManager;
+        this.parameters = parameters;
+        this.target = target;
     }
 
-    public NdPromQueriable[] getEntities(int a0, int a1) {
-        // TODO
+    public Object getTarget() {
+        return target;
+    }
+
+    public Object getParameters() {
+        return parameters;
+    }
+
+    public NdRomQueryManager getQueryManager() {
+        return queryManager;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public int getExecutionType() {
+        return executionType;
+    }
+
+    public void setExecutionType(int executionType) {
+        this.executionType = executionType;
+    }
+
+    public int getSynchronizationLevel() {
+        return synchronizationLevel;
+    }
+
+    /** How far the project is brought up to date with the repository before the walk. */
+    public void setSynchronizationLevel(int synchronizationLevel) {
+        this.synchronizationLevel = synchronizationLevel;
+    }
+
+    /** The entities below the target of the given type and subtype. */
+    public NdPromQueriable[] getEntities(int primaryType, int secondaryType) throws NdRomQueryException {
+        return getEntities(new int[] { primaryType }, new int[] { secondaryType });
+    }
+
+    /**
+     * The entities below the target whose type and subtype match one of the pairs, in the order
+     * the walk meets them, each once.
+     */
+    public NdPromQueriable[] getEntities(int[] primaryTypes, int[] secondaryTypes) throws NdRomQueryException {
+        List<NdPromQueriable> result = new ArrayList<>();
+        for (NdPromEntityContent entity : walk()) {
+            for (int i = 0; i < primaryTypes.length; i++) {
+                int secondary = secondaryTypes != null && i < secondaryTypes.length ? secondaryTypes[i] : ANY_SUBTYPE;
+                if ((primaryTypes[i] == ANY_TYPE || primaryTypes[i] == entity.getType())
+                    && (secondary == ANY_SUBTYPE || secondary == entity.getSubType())) {
+                    result.add(entity);
+                    break;
+                }
+            }
+        }
+        return result.toArray(new NdPromQueriable[0]);
+    }
+
+    /** The classes and interfaces of the target project's model, enumerations left out. */
+    public NdPromQueriable[] getExternalClassesAndInterfaces() throws NdRomQueryException {
+        return modelClasses(false);
+    }
+
+    /** The interfaces of the target project's model. */
+    public NdPromQueriable[] getExternalInterfacesOnly() throws NdRomQueryException {
+        return modelClasses(true);
+    }
+
+    private NdPromQueriable[] modelClasses(boolean interfacesOnly) {
+        List<NdPromQueriable> result = new ArrayList<>();
+        NdPromProject project = projectOf(target);
+        if (project instanceof NdPromRulesProject && ((NdPromRulesProject) project).getBomSupport() != null) {
+            for (NdPromClass c : ((NdPromRulesProject) project).getBomSupport().getProjectBom().getClasses()) {
+                if (!(c instanceof NdPromEnumeration) && (!interfacesOnly || c.isInterface())) {
+                    result.add(c);
+                }
+            }
+        }
+        return result.toArray(new NdPromQueriable[0]);
+    }
+
+    private static NdPromProject projectOf(Object object) {
+        if (object instanceof NdPromProject) {
+            return (NdPromProject) object;
+        } else if (object instanceof NdPromEntry) {
+            return ((NdPromEntry) object).getProject();
+        }
         return null;
     }
 
-    public NdPromQueriable[] getEntities(int[] a0, int[] a1) {
-        // TODO
-        return null;
+    /** Every entity below the target: the contents of its items and all their parts. */
+    public List<NdPromEntityContent> walk() throws NdRomQueryException {
+        Set<NdPromEntityContent> entities = new LinkedHashSet<>();
+        try {
+            collect(target, entities, new IdentityHashMap<Object, Boolean>());
+        } catch (NdRomException e) {
+            throw new NdRomQueryException("The project could not be read: " + e.getMessage(), e);
+        }
+        return new ArrayList<>(entities);
     }
 
-    public NdPromDefaultQueryContext(NdRomQueryManager a0, Object a1, Object a2) {
-        // CTOR
-    }
-
-    public Object[] getExternalClassesAndInterfaces() {
-        // TODO
-        return null;
-    }
-
-    public Object[] getExternalInterfacesOnly() {
-        // TODO
-        return null;
-    }
-
-    public void setSynchronizationLevel(int value) {
-        this.synchronizationLevel = value;
-    }
-
-    public void setCategory(String value) {
-        this.category = value;
-    }
-
-    public NdPromDefaultQueryContext(NdRomQueryManager a0, Object a1, NdDevProjectResource a2) {
-        // CTOR
+    private static void collect(Object object, Set<NdPromEntityContent> out, Map<Object, Boolean> seen) throws NdRomException {
+        if (object == null || seen.put(object, Boolean.TRUE) != null) {
+            return;
+        }
+        if (object instanceof NdPromDirectory) {
+            for (NdPromEntry entry : ((NdPromDirectory) object).getEntries()) {
+                collect(entry, out, seen);
+            }
+        } else if (object instanceof NdPromItem) {
+            collect(((NdPromItem) object).getItemContent(), out, seen);
+        } else if (object instanceof NdPromTemplate) {
+            collect(((NdPromTemplate) object).getEntityContent(), out, seen);
+        } else if (object instanceof NdPromInstance) {
+            collect(((NdPromInstance) object).getResolvedEntityContent(), out, seen);
+        } else if (object instanceof NdPromEntityContent) {
+            NdPromEntityContent entity = (NdPromEntityContent) object;
+            out.add(entity);
+            for (NdPromEntityNode part : entity.getParts()) {
+                collect(part, out, seen);
+            }
+        }
     }
 }

@@ -1,7 +1,19 @@
 package com.quarilix.template.repository.query;
 
+/** One result of a query: the object that matched. */
 public class NdRomQueryResultItem {
-    public void getResultObject() {
-        // TODO
+    private final Object resultObject;
+
+    public NdRomQueryResultItem(Object resultObject) {
+        this.resultObject = resultObject;
+    }
+
+    public Object getResultObject() {
+        return resultObject;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(resultObject);
     }
 }

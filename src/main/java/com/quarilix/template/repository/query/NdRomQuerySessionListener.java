@@ -1,5 +1,8 @@
 package com.quarilix.template.repository.query;
 
-public interface NdRomQuerySessionListener {
-    public void onQuerySessionEvent(NdRomQuerySessionEvent value);
+import java.util.EventListener;
+
+/** Told how a query session runs. */
+public interface NdRomQuerySessionListener extends EventListener {
+    void onQuerySessionEvent(NdRomQuerySessionEvent event);
 }

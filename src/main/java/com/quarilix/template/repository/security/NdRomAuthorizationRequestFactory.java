@@ -6,90 +6,103 @@ import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromProject;
 
-public class NdRomAuthorizationRequestFactory
+/**
+ * Makes the authorization requests of the operations on projects.
+ */
+public final class NdRomAuthorizationRequestFactory
 {
-    public Object newPromEntryManagementPropertiesReadRequest(NdPromEntry arg0)
+    private NdRomAuthorizationRequestFactory()
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromEntryManagementPropertiesReadRequest");
     }
 
-    public Object newPromEntryManagementPropertiesListRequest(NdPromEntry arg0)
+    public static NdPromAuthorizationRequest newPromItemContentReadRequest(NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromEntryManagementPropertiesListRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.ITEM_CONTENT_READ, item);
     }
 
-    public Object newPromEntryManagementPropertyValuesWriteRequest(NdPromEntry arg0, Object arg1, Object arg2)
+    public static NdPromAuthorizationRequest newRomItemContentReadRequest(NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromEntryManagementPropertyValuesWriteRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.ROM_ITEM_CONTENT_READ, item);
     }
 
-    public Object newPromItemContentReadRequest(NdPromItem arg0)
+    public static NdPromAuthorizationRequest newPromEntryManagementPropertiesReadRequest(NdPromEntry entry)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromItemContentReadRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.ENTRY_MANAGEMENT_PROPERTIES_READ, entry);
     }
 
-    public Object newRomItemContentReadRequest(NdPromItem arg0)
+    public static NdPromAuthorizationRequest newPromEntryManagementPropertiesListRequest(NdPromEntry entry)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newRomItemContentReadRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.ENTRY_MANAGEMENT_PROPERTIES_LIST, entry);
     }
 
-    public NdPromProjectFilterReadAuthorizationRequest newPromProjectFilterReadRequest(NdPromProject arg0)
+    public static NdPromAuthorizationRequest newPromEntryManagementPropertyValuesWriteRequest(NdPromEntry entry,
+            String[] names, String[] values)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectFilterReadRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.ENTRY_MANAGEMENT_PROPERTY_VALUES_WRITE, entry,
+                names, values);
     }
 
-    public NdPromProjectFilterWriteAuthorizationRequest newPromProjectFilterWriteRequest(NdPromProject arg0, NdLocation arg1)
+    public static NdPromProjectFilterReadAuthorizationRequest newPromProjectFilterReadRequest(NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectFilterWriteRequest");
+        return new NdPromProjectFilterReadAuthorizationRequest(project);
     }
 
-    public NdPromAuthorizationRequest newPromProjectContentWriteRequest(NdPromProject arg0)
+    public static NdPromProjectFilterWriteAuthorizationRequest newPromProjectFilterWriteRequest(NdPromProject project,
+            NdLocation filterLocation)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectContentWriteRequest");
+        return new NdPromProjectFilterWriteAuthorizationRequest(project, filterLocation);
     }
 
-    public NdPromAuthorizationRequest newPromDirectoryEntriesListRequest(NdPromDirectory arg0)
+    public static NdPromAuthorizationRequest newPromProjectContentWriteRequest(NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromDirectoryEntriesListRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.PROJECT_CONTENT_WRITE, project);
     }
 
-    public Object newPromDirectoryEntryCreateRequest(NdPromDirectory arg0, Object arg1, Object arg2)
+    public static NdPromAuthorizationRequest newPromProjectDirectoryAddRequest(NdPromProject project, NdLocation location)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromDirectoryEntryCreateRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.PROJECT_DIRECTORY_ADD, project, location);
     }
 
-    public Object newPromDirectoryEntryDeleteRequest(NdPromDirectory arg0, String arg1)
+    public static NdPromAuthorizationRequest newPromProjectDirectoryRemoveRequest(NdPromProject project, NdLocation location)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromDirectoryEntryDeleteRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.PROJECT_DIRECTORY_REMOVE, project, location);
     }
 
-    public NdPromDirectoryItemAddAuthorizationRequest newPromDirectoryItemAddRequest(NdPromDirectory arg0, NdPromItem arg1)
+    public static NdPromAuthorizationRequest newPromProjectSubprojectAddRequest(NdPromProject project, NdLocation location)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromDirectoryItemAddRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.PROJECT_SUBPROJECT_ADD, project, location);
     }
 
-    public NdPromDirectoryItemRemoveAuthorizationRequest newPromDirectoryItemRemoveRequest(NdPromDirectory arg0, NdPromItem arg1)
+    public static NdPromAuthorizationRequest newPromProjectSubprojectRemoveRequest(NdPromProject project, NdLocation location)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromDirectoryItemRemoveRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.PROJECT_SUBPROJECT_REMOVE, project, location);
     }
 
-    public Object newPromProjectDirectoryRemoveRequest(NdPromProject arg0, NdLocation arg1)
+    public static NdPromAuthorizationRequest newPromDirectoryEntriesListRequest(NdPromDirectory directory)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectDirectoryRemoveRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.DIRECTORY_ENTRIES_LIST, directory);
     }
 
-    public Object newPromProjectSubprojectRemoveRequest(NdPromProject arg0, NdLocation arg1)
+    public static NdPromAuthorizationRequest newPromDirectoryEntryCreateRequest(NdPromDirectory directory, String name,
+            String type)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectSubprojectRemoveRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.DIRECTORY_ENTRY_CREATE, directory, name, type);
     }
 
-    public NdPromAuthorizationRequest newPromProjectSubprojectAddRequest(NdPromProject arg0, NdLocation arg1)
+    public static NdPromAuthorizationRequest newPromDirectoryEntryDeleteRequest(NdPromDirectory directory, String name)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectSubprojectAddRequest");
+        return new NdPromAuthorizationRequest(NdPromAuthorizationRequest.DIRECTORY_ENTRY_DELETE, directory, name);
     }
 
-    public NdPromAuthorizationRequest newPromProjectDirectoryAddRequest(NdPromProject arg0, NdLocation arg1)
+    public static NdPromDirectoryItemAddAuthorizationRequest newPromDirectoryItemAddRequest(NdPromDirectory directory,
+            NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdRomAuthorizationRequestFactory.newPromProjectDirectoryAddRequest");
+        return new NdPromDirectoryItemAddAuthorizationRequest(directory, item);
+    }
+
+    public static NdPromDirectoryItemRemoveAuthorizationRequest newPromDirectoryItemRemoveRequest(NdPromDirectory directory,
+            NdPromItem item)
+    {
+        return new NdPromDirectoryItemRemoveAuthorizationRequest(directory, item);
     }
 }

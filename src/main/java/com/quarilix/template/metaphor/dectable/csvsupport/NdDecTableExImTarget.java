@@ -1,5 +1,9 @@
 package com.quarilix.template.metaphor.dectable.csvsupport;
 
+/**
+ * Where a decision table is exported to and imported from. Nothing is done unless the user
+ * confirmed the options dialog.
+ */
 public abstract class NdDecTableExImTarget {
 
     private boolean userOK;
@@ -8,12 +12,13 @@ public abstract class NdDecTableExImTarget {
         this.userOK = userOK;
     }
 
-    public void exportToTarget() {
-        // TODO src/main/java/com/quarilix/devtools/dectable/csvsupport/NdDecTableExImManager.java:79
+    public boolean isUserOK() {
+        return userOK;
     }
 
-    public boolean importFromTarget() {
-        // TODO src/main/java/com/quarilix/devtools/dectable/csvsupport/NdDecTableExImManager.java:92
-        return false;
-    }
+    /** Writes the table to the target. */
+    public abstract void exportToTarget();
+
+    /** Reads the target into the table; true when the table was changed. */
+    public abstract boolean importFromTarget();
 }

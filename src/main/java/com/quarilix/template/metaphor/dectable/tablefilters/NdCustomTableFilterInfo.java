@@ -1,22 +1,27 @@
 package com.quarilix.template.metaphor.dectable.tablefilters;
 
-import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
-
+/**
+ * The custom table filter kept for an editing session, in the XML form the filter dialog writes;
+ * null when no filter is set.
+ */
 public class NdCustomTableFilterInfo {
 
-    /**
-     * Reads the form that toString writes: one key=value pair a line.
-     */
-    public NdCustomTableFilterInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
+    private final String filterXml;
+
+    public NdCustomTableFilterInfo(String filterXml) {
+        this.filterXml = filterXml;
     }
 
-    public NdCustomTableFilterInfo() {
+    public String getFilterXml() {
+        return filterXml;
+    }
+
+    public boolean isEmpty() {
+        return filterXml == null || filterXml.trim().length() == 0;
     }
 
     @Override
     public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        return NdMetaphorInfoFormat.encode(values);
+        return filterXml == null ? "" : filterXml;
     }
 }

@@ -12,9 +12,12 @@ public class NdPromAaiQuestionSetContent extends NdPromEntityContent implements 
 
     public void insertAaiQuestionContentAt(NdPromAaiQuestionContent element, int index) {
         aaiQuestionContents.add(Math.min(Math.max(index, 0), aaiQuestionContents.size()), element);
+        adopt(element);
     }
 
     public void removeAaiQuestionContent(NdPromAaiQuestionContent element) {
-        aaiQuestionContents.remove(element);
+        if (aaiQuestionContents.remove(element)) {
+            release(element);
+        }
     }
 }

@@ -23,6 +23,8 @@ public class NdPromBomSupport {
     private final ProjectBom projectBom = new ProjectBom();
     private final List<NdPromExternalBomContent> externalBoms = new ArrayList<>();
     private final Set<Integer> unsupportedSubTypes = new HashSet<>();
+    private NdPromClass builtInsClass;
+    private boolean builtInsLookedUp;
 
     public NdPromBomSupport(NdPromRulesProject project) {
         this.project = project;
@@ -91,19 +93,39 @@ public class NdPromBomSupport {
                 return isBomExternalContentSupported((NdPromExternalBomContent) content);
             }
             return true;
-        } catch (NdRomException e) {
+        } catch (Exception e) {
+            // an item whose content cannot be read is not loaded
             return false;
         }
     }
 
-    /** The built-in interface whose methods rules can call, or null when the model has none. */
+    /**
+     * The built-in interface whose methods rules can call, or null when the model has none. It is
+     * looked up once, until {@link #resetBuiltInsClass()}.
+     */
     public NdPromClass getCallableBuiltInsInterface() {
-        for (NdPromClass c : projectBom.getClasses()) {
-            if (projectBom.isBuiltinClass(c) && c.isInterface()) {
-                return c;
+        if (!builtInsLookedUp) {
+            builtInsClass = null;
+            for (NdPromClass c : projectBom.getClasses()) {
+                if (projectBom.isBuiltinClass(c) && c.isInterface()) {
+                    builtInsClass = c;
+                    break;
+                }
             }
+            builtInsLookedUp = true;
         }
-        return null;
+        return builtInsClass;
+    }
+
+    /** Forgets the built-ins interface, so that the next request looks it up again. */
+    public void resetBuiltInsClass() {
+        builtInsLookedUp = false;
+        builtInsClass = null;
+    }
+
+    /** The model class of that name, or null when the model has none. */
+    public NdExternalClass getBomClass(String className) {
+        return projectBom.findExternalClass(className);
     }
 
     /** The implementation type of the model class of that name. */

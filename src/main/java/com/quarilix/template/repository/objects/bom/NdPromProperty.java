@@ -5,7 +5,7 @@ import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.query.NdPromQueriable;
 
 /** A property of a class of the business object model. */
-public interface NdPromProperty extends NdPromNamed, NdPromQueriable {
+public interface NdPromProperty extends NdPromNamed, NdPromQueriable, com.quarilix.template.repository.objects.rules.NdPromGenericProperty {
     /** The name of the property's type. */
     String getPropertyTypeName();
 

@@ -16,7 +16,9 @@ public class NdPromSrlClassContent extends NdPromSrlEntityContent {
     }
 
     public void setClassExecutionModeContent(NdPromTextContent value) {
+        release(this.classExecutionModeContent);
         this.classExecutionModeContent = value;
+        adopt(value);
     }
 
     public NdPromSrlGenericTypeContent getSuperclassTypeContent() {
@@ -24,7 +26,9 @@ public class NdPromSrlClassContent extends NdPromSrlEntityContent {
     }
 
     public void setSuperclassTypeContent(NdPromSrlGenericTypeContent value) {
+        release(this.superclassTypeContent);
         this.superclassTypeContent = value;
+        adopt(value);
     }
 
     public NdPromSrlInitializerTextContent getSrlInitializerContent() {
@@ -32,7 +36,9 @@ public class NdPromSrlClassContent extends NdPromSrlEntityContent {
     }
 
     public void setSrlInitializerContent(NdPromSrlInitializerTextContent value) {
+        release(this.srlInitializerContent);
         this.srlInitializerContent = value;
+        adopt(value);
     }
 
     public NdPromSrlPropertyRawContent[] getSrlPropertyContents() {
@@ -41,9 +47,12 @@ public class NdPromSrlClassContent extends NdPromSrlEntityContent {
 
     public void insertSrlPropertyContentAt(NdPromSrlPropertyRawContent element, int index) {
         srlPropertyContents.add(Math.min(Math.max(index, 0), srlPropertyContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlPropertyContent(NdPromSrlPropertyRawContent element) {
-        srlPropertyContents.remove(element);
+        if (srlPropertyContents.remove(element)) {
+            release(element);
+        }
     }
 }

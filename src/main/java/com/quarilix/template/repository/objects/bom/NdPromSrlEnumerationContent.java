@@ -10,9 +10,12 @@ public class NdPromSrlEnumerationContent extends NdPromSrlEntityContent {
 
     public void insertSrlEnumerationItemContentAt(NdPromSrlEnumerationItemRawContent element, int index) {
         srlEnumerationItemContents.add(Math.min(Math.max(index, 0), srlEnumerationItemContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlEnumerationItemContent(NdPromSrlEnumerationItemRawContent element) {
-        srlEnumerationItemContents.remove(element);
+        if (srlEnumerationItemContents.remove(element)) {
+            release(element);
+        }
     }
 }

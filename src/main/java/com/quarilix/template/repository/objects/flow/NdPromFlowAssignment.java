@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowAssignment {
+/** The assignment part of a flow item. */
+public interface NdPromFlowAssignment extends NdPromFlowEntityNode {
 }

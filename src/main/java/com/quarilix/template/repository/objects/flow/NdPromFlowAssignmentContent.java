@@ -2,12 +2,14 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromFlowAssignmentContent extends NdPromEntityContent {
+public class NdPromFlowAssignmentContent extends NdPromEntityContent implements NdPromFlowAssignment {
     private NdPromTextContent assigneeContent;
     private NdPromFlowAssignmentBodyTextContent flowAssignmentBodyContent;
 
     public void setAssigneeContent(NdPromTextContent value) {
+        release(this.assigneeContent);
         this.assigneeContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getAssigneeContent() {
@@ -15,7 +17,9 @@ public class NdPromFlowAssignmentContent extends NdPromEntityContent {
     }
 
     public void setFlowAssignmentBodyContent(NdPromFlowAssignmentBodyTextContent value) {
+        release(this.flowAssignmentBodyContent);
         this.flowAssignmentBodyContent = value;
+        adopt(value);
     }
 
     public NdPromFlowAssignmentBodyTextContent getFlowAssignmentBodyContent() {

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowDecision {
-    public Object getFlowDecisionBranches();
+/** A decision of a flow: one branch of it runs. */
+public interface NdPromFlowDecision extends NdPromFlowElement {
+    NdPromFlowDecisionBranch[] getFlowDecisionBranches();
 }

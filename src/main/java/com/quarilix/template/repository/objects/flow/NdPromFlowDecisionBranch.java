@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowDecisionBranch {
-    public Object getFlowFlow();
+/** A branch of a decision: its test and the flow that runs when the test holds. */
+public interface NdPromFlowDecisionBranch extends NdPromFlowElement {
+    NdPromFlowFlow getFlowFlow();
 }

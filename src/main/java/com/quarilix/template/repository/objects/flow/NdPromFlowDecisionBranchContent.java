@@ -2,7 +2,7 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-public class NdPromFlowDecisionBranchContent extends NdPromEntityContent implements NdPromFlowGenericDecisionBranchContent, NdPromNamedContent {
+public class NdPromFlowDecisionBranchContent extends NdPromEntityContent implements NdPromFlowGenericDecisionBranchContent, NdPromNamedContent, NdPromFlowDecisionBranch {
     private NdPromFlowFlowContent flowFlowContent;
     private NdPromFlowTestTextContent flowTestContent;
 
@@ -10,9 +10,13 @@ public class NdPromFlowDecisionBranchContent extends NdPromEntityContent impleme
         return flowFlowContent;
     }
 
-    public Object getContainingFlowDecisionContent() {
-        // TODO
-        return null;
+    /** The decision that holds this branch, or null while the branch is in none. */
+    public NdPromFlowDecisionContent getContainingFlowDecisionContent() {
+        return getParent() instanceof NdPromFlowDecisionContent ? (NdPromFlowDecisionContent) getParent() : null;
+    }
+
+    public NdPromFlowFlow getFlowFlow() {
+        return flowFlowContent;
     }
 
     public NdPromFlowTestTextContent getFlowTestContent() {
@@ -20,10 +24,14 @@ public class NdPromFlowDecisionBranchContent extends NdPromEntityContent impleme
     }
 
     public void setFlowTestContent(NdPromFlowTestTextContent value) {
+        release(this.flowTestContent);
         this.flowTestContent = value;
+        adopt(value);
     }
 
     public void setFlowFlowContent(NdPromFlowFlowContent value) {
+        release(this.flowFlowContent);
         this.flowFlowContent = value;
+        adopt(value);
     }
 }

@@ -1,5 +1,7 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowElement {
-    public Object getFullName();
+/** A named element of a ruleflow. */
+public interface NdPromFlowElement extends NdPromFlowEntityNode {
+    /** The names of the elements that hold this one and its own, separated by dots. */
+    String getFullName();
 }

@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowEvent {
+/** The event part of a flow item. */
+public interface NdPromFlowEvent extends NdPromFlowEntityNode {
 }

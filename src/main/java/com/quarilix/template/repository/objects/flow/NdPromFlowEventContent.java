@@ -3,12 +3,14 @@ package com.quarilix.template.repository.objects.flow;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromFlowEventContent extends NdPromEntityContent implements NdPromNamedContent {
+public class NdPromFlowEventContent extends NdPromEntityContent implements NdPromNamedContent, NdPromFlowEvent {
     private NdPromFlowConditionTextContent flowConditionContent;
     private java.util.List<NdPromFlowAssignmentContent> flowAssignmentContents = new java.util.ArrayList<>();
 
     public void setFlowConditionContent(NdPromFlowConditionTextContent value) {
+        release(this.flowConditionContent);
         this.flowConditionContent = value;
+        adopt(value);
     }
 
     public NdPromFlowConditionTextContent getFlowConditionContent() {
@@ -21,9 +23,12 @@ public class NdPromFlowEventContent extends NdPromEntityContent implements NdPro
 
     public void insertFlowAssignmentContentAt(NdPromFlowAssignmentContent element, int index) {
         flowAssignmentContents.add(Math.min(Math.max(index, 0), flowAssignmentContents.size()), element);
+        adopt(element);
     }
 
     public void removeFlowAssignmentContent(NdPromFlowAssignmentContent element) {
-        flowAssignmentContents.remove(element);
+        if (flowAssignmentContents.remove(element)) {
+            release(element);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
-public class NdPromFlowEventsetContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent {
+public class NdPromFlowEventsetContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowEntityNode {
     private java.util.List<NdPromFlowEventContent> flowEventContents = new java.util.ArrayList<>();
 
     public NdPromFlowEventContent[] getFlowEventContents() {
@@ -10,9 +10,12 @@ public class NdPromFlowEventsetContent extends NdPromEntityContent implements Nd
 
     public void insertFlowEventContentAt(NdPromFlowEventContent element, int index) {
         flowEventContents.add(Math.min(Math.max(index, 0), flowEventContents.size()), element);
+        adopt(element);
     }
 
     public void removeFlowEventContent(NdPromFlowEventContent element) {
-        flowEventContents.remove(element);
+        if (flowEventContents.remove(element)) {
+            release(element);
+        }
     }
 }

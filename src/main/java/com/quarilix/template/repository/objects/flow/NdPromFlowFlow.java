@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityNode;
-public interface NdPromFlowFlow {
-    public NdPromEntityNode[] getChildren();
+
+/** A flow: the items that run one after the other. */
+public interface NdPromFlowFlow extends NdPromFlowEntityNode {
+    NdPromEntityNode[] getChildren();
 }

@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.flow;
 
+/** A branch of a decision, or a placeholder for one. */
 public interface NdPromFlowGenericDecisionBranchContent {
 }

@@ -1,7 +1,7 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
-public class NdPromFlowInitializeContent extends NdPromEntityContent {
+public class NdPromFlowInitializeContent extends NdPromEntityContent implements NdPromFlowEntityNode {
     private java.util.List<NdPromFlowAssignmentContent> flowAssignmentContents = new java.util.ArrayList<>();
 
     public NdPromFlowAssignmentContent[] getFlowAssignmentContents() {
@@ -10,9 +10,12 @@ public class NdPromFlowInitializeContent extends NdPromEntityContent {
 
     public void insertFlowAssignmentContentAt(NdPromFlowAssignmentContent element, int index) {
         flowAssignmentContents.add(Math.min(Math.max(index, 0), flowAssignmentContents.size()), element);
+        adopt(element);
     }
 
     public void removeFlowAssignmentContent(NdPromFlowAssignmentContent element) {
-        flowAssignmentContents.remove(element);
+        if (flowAssignmentContents.remove(element)) {
+            release(element);
+        }
     }
 }

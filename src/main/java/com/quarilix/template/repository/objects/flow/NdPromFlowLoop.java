@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowLoop {
-    public Object getFlowFlow();
+/** A loop of a flow: the flow it repeats. */
+public interface NdPromFlowLoop extends NdPromFlowElement {
+    NdPromFlowFlow getFlowFlow();
 }

@@ -1,8 +1,9 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
-public class NdPromFlowLoopContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent {
+public class NdPromFlowLoopContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowLoop {
     private NdPromFlowTestTextContent flowTestContent;
+    private NdPromFlowFlowContent flowFlowContent;
     private java.util.List<NdPromFlowVariableContent> flowVariableContents = new java.util.ArrayList<>();
     private NdPromFlowInitializeContent flowInitializeContent;
     private NdPromFlowModifyContent flowModifyContent;
@@ -12,7 +13,9 @@ public class NdPromFlowLoopContent extends NdPromEntityContent implements NdProm
     }
 
     public void setFlowTestContent(NdPromFlowTestTextContent value) {
+        release(this.flowTestContent);
         this.flowTestContent = value;
+        adopt(value);
     }
 
     public NdPromFlowVariableContent[] getFlowVariableContents() {
@@ -28,23 +31,39 @@ public class NdPromFlowLoopContent extends NdPromEntityContent implements NdProm
     }
 
     public NdPromFlowFlowContent getFlowFlowContent() {
-        // TODO
-        return null;
+        return flowFlowContent;
+    }
+
+    public void setFlowFlowContent(NdPromFlowFlowContent value) {
+        release(this.flowFlowContent);
+        this.flowFlowContent = value;
+        adopt(value);
+    }
+
+    public NdPromFlowFlow getFlowFlow() {
+        return flowFlowContent;
     }
 
     public void insertFlowVariableContentAt(NdPromFlowVariableContent element, int index) {
         flowVariableContents.add(Math.min(Math.max(index, 0), flowVariableContents.size()), element);
+        adopt(element);
     }
 
     public void setFlowInitializeContent(NdPromFlowInitializeContent value) {
+        release(this.flowInitializeContent);
         this.flowInitializeContent = value;
+        adopt(value);
     }
 
     public void setFlowModifyContent(NdPromFlowModifyContent value) {
+        release(this.flowModifyContent);
         this.flowModifyContent = value;
+        adopt(value);
     }
 
     public void removeFlowVariableContent(NdPromFlowVariableContent element) {
-        flowVariableContents.remove(element);
+        if (flowVariableContents.remove(element)) {
+            release(element);
+        }
     }
 }

@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowOutput {
+/** The output part of a flow item. */
+public interface NdPromFlowOutput extends NdPromFlowEntityNode {
 }

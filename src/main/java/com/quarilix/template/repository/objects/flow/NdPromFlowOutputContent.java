@@ -2,7 +2,7 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromFlowOutputContent extends NdPromEntityContent {
+public class NdPromFlowOutputContent extends NdPromEntityContent implements NdPromFlowOutput {
     private NdPromTextContent outputVariableContent;
 
     public NdPromTextContent getOutputVariableContent() {
@@ -10,6 +10,8 @@ public class NdPromFlowOutputContent extends NdPromEntityContent {
     }
 
     public void setOutputVariableContent(NdPromTextContent value) {
+        release(this.outputVariableContent);
         this.outputVariableContent = value;
+        adopt(value);
     }
 }

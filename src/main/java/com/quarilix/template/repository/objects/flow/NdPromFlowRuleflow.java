@@ -1,7 +1,10 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowRuleflow {
-    public Object getRuleflowFunctionals();
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleflowFunctional;
 
-    public Object getFlowFlow();
+/** A ruleflow: its main flow and the functionals through which it is called. */
+public interface NdPromFlowRuleflow extends NdPromFlowEntityNode {
+    NdPromFlowFlow getFlowFlow();
+
+    NdPromSrlRuleflowFunctional[] getRuleflowFunctionals();
 }

@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleflowFunctional;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
 public class NdPromFlowRuleflowContent extends NdPromEntityContent implements NdPromNamedContent, NdPromFlowRuleflow {
@@ -8,6 +9,7 @@ public class NdPromFlowRuleflowContent extends NdPromEntityContent implements Nd
     private java.util.List<NdPromFlowEventContent> flowEventContents = new java.util.ArrayList<>();
     private NdPromFlowAbortTextContent flowAbortContent;
     private NdPromFlowFlowContent flowFlowContent;
+    private java.util.List<NdPromSrlRuleflowFunctional> ruleflowFunctionals = new java.util.ArrayList<>();
 
     public NdPromFlowEventContent[] getFlowEventContents() {
         return flowEventContents.toArray(new NdPromFlowEventContent[0]);
@@ -15,10 +17,13 @@ public class NdPromFlowRuleflowContent extends NdPromEntityContent implements Nd
 
     public void insertFlowEventContentAt(NdPromFlowEventContent element, int index) {
         flowEventContents.add(Math.min(Math.max(index, 0), flowEventContents.size()), element);
+        adopt(element);
     }
 
     public void removeFlowEventContent(NdPromFlowEventContent element) {
-        flowEventContents.remove(element);
+        if (flowEventContents.remove(element)) {
+            release(element);
+        }
     }
 
     public NdPromFlowAbortTextContent getFlowAbortContent() {
@@ -26,7 +31,9 @@ public class NdPromFlowRuleflowContent extends NdPromEntityContent implements Nd
     }
 
     public void setFlowAbortContent(NdPromFlowAbortTextContent value) {
+        release(this.flowAbortContent);
         this.flowAbortContent = value;
+        adopt(value);
     }
 
     public NdPromFlowGenericVariableContent[] getFlowGenericVariableContents() {
@@ -39,14 +46,33 @@ public class NdPromFlowRuleflowContent extends NdPromEntityContent implements Nd
 
     public void insertFlowGenericVariableContentAt(NdPromFlowGenericVariableContent element, int index) {
         flowGenericVariableContents.add(Math.min(Math.max(index, 0), flowGenericVariableContents.size()), element);
+        adopt(element);
     }
 
     public void setFlowFlowContent(NdPromFlowFlowContent value) {
+        release(this.flowFlowContent);
         this.flowFlowContent = value;
+        adopt(value);
     }
 
     public void removeFlowGenericVariableContent(NdPromFlowGenericVariableContent element) {
-        flowGenericVariableContents.remove(element);
+        if (flowGenericVariableContents.remove(element)) {
+            release(element);
+        }
     }
 
+
+    public NdPromFlowFlow getFlowFlow() {
+        return flowFlowContent;
+    }
+
+    /** The functionals through which the ruleflow is called. */
+    public NdPromSrlRuleflowFunctional[] getRuleflowFunctionals() {
+        return ruleflowFunctionals.toArray(new NdPromSrlRuleflowFunctional[0]);
+    }
+
+    public void addRuleflowFunctional(NdPromSrlRuleflowFunctional functional) {
+        ruleflowFunctionals.add(functional);
+        adopt(functional);
+    }
 }

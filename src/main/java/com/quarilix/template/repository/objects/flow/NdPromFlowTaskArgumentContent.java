@@ -1,12 +1,14 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
-public class NdPromFlowTaskArgumentContent extends NdPromEntityContent implements NdPromFlowGenericTaskArgumentContent {
+public class NdPromFlowTaskArgumentContent extends NdPromEntityContent implements NdPromFlowGenericTaskArgumentContent, NdPromFlowEntityNode {
     private NdPromFlowInputTextContent flowTaskArgumentValueContent;
     private NdPromFlowParameterTextContent flowTaskArgumentTypeContent;
 
     public void setFlowTaskArgumentValueContent(NdPromFlowInputTextContent value) {
+        release(this.flowTaskArgumentValueContent);
         this.flowTaskArgumentValueContent = value;
+        adopt(value);
     }
 
     public NdPromFlowInputTextContent getFlowTaskArgumentValueContent() {
@@ -14,7 +16,9 @@ public class NdPromFlowTaskArgumentContent extends NdPromEntityContent implement
     }
 
     public void setFlowTaskArgumentTypeContent(NdPromFlowParameterTextContent value) {
+        release(this.flowTaskArgumentTypeContent);
         this.flowTaskArgumentTypeContent = value;
+        adopt(value);
     }
 
     public NdPromFlowParameterTextContent getFlowTaskArgumentTypeContent() {

@@ -2,7 +2,7 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromFlowTaskContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent {
+public class NdPromFlowTaskContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowEntityNode {
     private java.util.List<NdPromFlowInputTextContent> flowInputContents = new java.util.ArrayList<>();
     private java.util.List<NdPromFlowGenericTaskArgumentContent> flowGenericArgumentContents = new java.util.ArrayList<>();
     private NdPromTextContent implementationNameContent;
@@ -25,19 +25,26 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public void setImplementationTypeContent(NdPromTextContent value) {
+        release(this.implementationTypeContent);
         this.implementationTypeContent = value;
+        adopt(value);
     }
 
     public void setImplementationNameContent(NdPromTextContent value) {
+        release(this.implementationNameContent);
         this.implementationNameContent = value;
+        adopt(value);
     }
 
     public void removeFlowParameterContent(NdPromFlowParameterTextContent element) {
-        flowParameterContents.remove(element);
+        if (flowParameterContents.remove(element)) {
+            release(element);
+        }
     }
 
     public void insertFlowParameterContentAt(NdPromFlowParameterTextContent element, int index) {
         flowParameterContents.add(Math.min(Math.max(index, 0), flowParameterContents.size()), element);
+        adopt(element);
     }
 
     public NdPromFlowInputTextContent[] getFlowInputContents() {
@@ -45,11 +52,14 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public void removeFlowInputContent(NdPromFlowInputTextContent element) {
-        flowInputContents.remove(element);
+        if (flowInputContents.remove(element)) {
+            release(element);
+        }
     }
 
     public void insertFlowInputContentAt(NdPromFlowInputTextContent element, int index) {
         flowInputContents.add(Math.min(Math.max(index, 0), flowInputContents.size()), element);
+        adopt(element);
     }
 
     public NdPromFlowReturnTypeTextContent getFlowReturnTypeContent() {
@@ -57,7 +67,9 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public void setFlowReturnTypeContent(NdPromFlowReturnTypeTextContent value) {
+        release(this.flowReturnTypeContent);
         this.flowReturnTypeContent = value;
+        adopt(value);
     }
 
     public NdPromFlowOutputContent getFlowOutputContent() {
@@ -65,7 +77,9 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public void setFlowOutputContent(NdPromFlowOutputContent value) {
+        release(this.flowOutputContent);
         this.flowOutputContent = value;
+        adopt(value);
     }
 
     public NdPromFlowGenericTaskArgumentContent[] getFlowGenericTaskArgumentContents() {
@@ -75,10 +89,13 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
 
     public void insertFlowGenericArgumentContentAt(NdPromFlowGenericTaskArgumentContent element, int index) {
         flowGenericArgumentContents.add(Math.min(Math.max(index, 0), flowGenericArgumentContents.size()), element);
+        adopt(element);
     }
 
     public void removeFlowGenericArgumentContent(NdPromFlowGenericTaskArgumentContent element) {
-        flowGenericArgumentContents.remove(element);
+        if (flowGenericArgumentContents.remove(element)) {
+            release(element);
+        }
     }
 
     public NdPromTextContent getRuleflowNameContent() {
@@ -86,11 +103,24 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public void setRuleflowNameContent(NdPromTextContent value) {
+        release(this.ruleflowNameContent);
         this.ruleflowNameContent = value;
+        adopt(value);
     }
 
-    public Object getImplementationType() {
-        // TODO
-        return null;
+    /**
+     * What the task runs: 1 a ruleset, 2 a function, 3 a ruleflow (a subflow), 0 when the
+     * implementation type text names none of them.
+     */
+    public int getImplementationType() {
+        String text = implementationTypeContent == null ? "" : implementationTypeContent.getPlainText();
+        if (text.equals("ruleset")) {
+            return 1;
+        } else if (text.equals("function")) {
+            return 2;
+        } else if (text.equals("ruleflow functional")) {
+            return 3;
+        }
+        return 0;
     }
 }

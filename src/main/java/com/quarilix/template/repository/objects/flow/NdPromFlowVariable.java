@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.flow;
 
-public interface NdPromFlowVariable {
+/** The variable part of a flow item. */
+public interface NdPromFlowVariable extends NdPromFlowEntityNode {
 }

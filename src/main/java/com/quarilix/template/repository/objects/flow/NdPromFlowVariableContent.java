@@ -3,12 +3,14 @@ package com.quarilix.template.repository.objects.flow;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromFlowVariableContent extends NdPromEntityContent implements NdPromFlowGenericVariableContent, NdPromNamedContent {
+public class NdPromFlowVariableContent extends NdPromEntityContent implements NdPromFlowGenericVariableContent, NdPromNamedContent, NdPromFlowVariable {
     private NdPromFlowValueTextContent flowValueContent;
     private NdPromFlowTypeTextContent flowTypeContent;
 
     public void setFlowValueContent(NdPromFlowValueTextContent value) {
+        release(this.flowValueContent);
         this.flowValueContent = value;
+        adopt(value);
     }
 
     public NdPromFlowValueTextContent getFlowValueContent() {
@@ -16,7 +18,9 @@ public class NdPromFlowVariableContent extends NdPromEntityContent implements Nd
     }
 
     public void setFlowTypeContent(NdPromFlowTypeTextContent value) {
+        release(this.flowTypeContent);
         this.flowTypeContent = value;
+        adopt(value);
     }
 
     public NdPromFlowTypeTextContent getFlowTypeContent() {

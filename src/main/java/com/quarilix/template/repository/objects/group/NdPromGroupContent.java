@@ -9,10 +9,13 @@ public class NdPromGroupContent extends NdPromEntityContent implements NdPromNam
 
     public void insertGroupItemContentAt(NdPromGroupItemContent element, int index) {
         groupItemContents.add(Math.min(Math.max(index, 0), groupItemContents.size()), element);
+        adopt(element);
     }
 
     public void removeGroupItemContent(NdPromGroupItemContent element) {
-        groupItemContents.remove(element);
+        if (groupItemContents.remove(element)) {
+            release(element);
+        }
     }
 
     public NdPromGroupItemContent[] getGroupItemContents() {

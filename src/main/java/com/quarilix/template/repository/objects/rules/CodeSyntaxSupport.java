@@ -1,25 +1,56 @@
 package com.quarilix.template.repository.objects.rules;
 
+import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.objects.NdPromEntity;
+
+/**
+ * What code completion needs to know about the text being edited: the project whose model it
+ * completes against, the entity and field being edited, and what to offer.
+ */
 public class CodeSyntaxSupport {
+    private NdPromRulesProject project;
     private NdPromEntity entity;
     private String fieldName;
     private boolean showFunctionalsInConditions;
     private boolean showObjectStaticMembers;
 
-    public void setEntity(NdPromEntity value) {
-        this.entity = value;
+    public NdPromRulesProject getProject() {
+        return project;
     }
 
-    public void setFieldName(String value) {
-        this.fieldName = value;
+    public void setProject(NdPromRulesProject project) {
+        this.project = project;
     }
 
-    public void setShowFunctionalsInConditions(boolean value) {
-        this.showFunctionalsInConditions = value;
+    public NdPromEntity getEntity() {
+        return entity;
     }
 
-    public void setShowObjectStaticMembers(boolean value) {
-        this.showObjectStaticMembers = value;
+    public void setEntity(NdPromEntity entity) {
+        this.entity = entity;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public boolean isShowFunctionalsInConditions() {
+        return showFunctionalsInConditions;
+    }
+
+    public void setShowFunctionalsInConditions(boolean show) {
+        this.showFunctionalsInConditions = show;
+    }
+
+    public boolean isShowObjectStaticMembers() {
+        return showObjectStaticMembers;
+    }
+
+    public void setShowObjectStaticMembers(boolean show) {
+        this.showObjectStaticMembers = show;
     }
 }

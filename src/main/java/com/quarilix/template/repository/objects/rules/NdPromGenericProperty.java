@@ -1,7 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A property of a class, written in the project or brought in by a class provider. */
 public interface NdPromGenericProperty {
-    public Object getName();
+    String getName();
 
-    public Object getPropertyTypeName();
+    String getPropertyTypeName();
 }

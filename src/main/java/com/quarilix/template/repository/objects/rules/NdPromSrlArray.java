@@ -1,9 +1,10 @@
 package com.quarilix.template.repository.objects.rules;
 
-public interface NdPromSrlArray {
-    public boolean getFixed();
+/** An array of elements of a type; a fixed array has a dimension (0 when none is given). */
+public interface NdPromSrlArray extends NdPromSrlGenericType {
+    boolean getFixed();
 
-    public int getDimension();
+    int getDimension();
 
-    public Object getSrlGenericType();
+    NdPromSrlGenericType getSrlGenericType();
 }

@@ -1,7 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
-public interface NdPromSrlAssociation {
-    public Object getSrlAssociationFrom();
+/** An association between objects of two types; each end is typed like a parameter. */
+public interface NdPromSrlAssociation extends NdPromSrlGenericType {
+    NdPromSrlParameter getSrlAssociationFrom();
 
-    public Object getSrlAssociationTo();
+    NdPromSrlParameter getSrlAssociationTo();
 }

@@ -2,7 +2,7 @@ package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromSrlEntityContent extends NdPromEntityContent implements NdPromNamedContent {
 
+/** The content of an entity written in the rule language: named and commented. */
+public class NdPromSrlEntityContent extends NdPromEntityContent implements NdPromNamedContent, NdPromSrlEntity {
 }

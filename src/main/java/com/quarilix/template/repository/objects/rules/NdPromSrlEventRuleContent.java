@@ -13,7 +13,9 @@ public class NdPromSrlEventRuleContent extends NdPromSrlEntityContent implements
     }
 
     public void setSrlBodyContent(NdPromSrlBodyTextContent value) {
+        release(this.srlBodyContent);
         this.srlBodyContent = value;
+        adopt(value);
     }
 
     public void setEventType(int value) {
@@ -25,7 +27,9 @@ public class NdPromSrlEventRuleContent extends NdPromSrlEntityContent implements
     }
 
     public void setClassNameContent(NdPromTextContent value) {
+        release(this.classNameContent);
         this.classNameContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getClassNameContent() {
@@ -33,7 +37,9 @@ public class NdPromSrlEventRuleContent extends NdPromSrlEntityContent implements
     }
 
     public void setPropertyNameContent(NdPromTextContent value) {
+        release(this.propertyNameContent);
         this.propertyNameContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getPropertyNameContent() {
@@ -45,6 +51,8 @@ public class NdPromSrlEventRuleContent extends NdPromSrlEntityContent implements
     }
 
     public void setFunctionalExecutionModeContent(NdPromTextContent value) {
+        release(this.functionalExecutionModeContent);
         this.functionalExecutionModeContent = value;
+        adopt(value);
     }
 }

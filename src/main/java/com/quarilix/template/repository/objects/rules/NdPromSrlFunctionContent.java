@@ -8,6 +8,8 @@ public class NdPromSrlFunctionContent extends NdPromSrlFunctionalContent impleme
     }
 
     public void setSrlBodyContent(NdPromSrlBodyTextContent value) {
+        release(this.srlBodyContent);
         this.srlBodyContent = value;
+        adopt(value);
     }
 }

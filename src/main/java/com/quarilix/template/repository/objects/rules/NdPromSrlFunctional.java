@@ -1,9 +1,12 @@
 package com.quarilix.template.repository.objects.rules;
 
-public interface NdPromSrlFunctional {
-    public NdPromSrlGenericType getSrlGenericType();
+import com.quarilix.template.repository.objects.NdPromEntity;
+import com.quarilix.template.repository.objects.NdPromNamed;
 
-    public String getName();
+/** Something that can be called: a function, a ruleset or a ruleflow functional. */
+public interface NdPromSrlFunctional extends NdPromEntity, NdPromNamed {
+    NdPromSrlParameter[] getSrlParameters();
 
-    public NdPromSrlParameter[] getSrlParameters();
+    /** The return type, or null for none. */
+    NdPromSrlGenericType getSrlGenericType();
 }

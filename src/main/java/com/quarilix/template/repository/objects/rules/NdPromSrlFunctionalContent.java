@@ -1,7 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implements NdPromSrlTypedContent {
+/** A functional written in the rule language: its parameters, return type and execution mode. */
+public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implements NdPromSrlTypedContent, NdPromSrlFunctional {
     private NdPromSrlGenericTypeContent srlGenericTypeContent;
     private NdPromTextContent functionalExecutionModeContent;
     private java.util.List<NdPromSrlGenericParameterContent> srlGenericParameterContents = new java.util.ArrayList<>();
@@ -11,7 +12,9 @@ public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implement
     }
 
     public void setSrlGenericTypeContent(NdPromSrlGenericTypeContent value) {
+        release(this.srlGenericTypeContent);
         this.srlGenericTypeContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getFunctionalExecutionModeContent() {
@@ -19,7 +22,9 @@ public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implement
     }
 
     public void setFunctionalExecutionModeContent(NdPromTextContent value) {
+        release(this.functionalExecutionModeContent);
         this.functionalExecutionModeContent = value;
+        adopt(value);
     }
 
     public NdPromSrlGenericParameterContent[] getSrlGenericParameterContents() {
@@ -28,9 +33,27 @@ public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implement
 
     public void insertSrlGenericParameterContentAt(NdPromSrlGenericParameterContent element, int index) {
         srlGenericParameterContents.add(Math.min(Math.max(index, 0), srlGenericParameterContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlGenericParameterContent(NdPromSrlGenericParameterContent element) {
-        srlGenericParameterContents.remove(element);
+        if (srlGenericParameterContents.remove(element)) {
+            release(element);
+        }
+    }
+
+    /** The real parameters, placeholders left out. */
+    public NdPromSrlParameter[] getSrlParameters() {
+        java.util.List<NdPromSrlParameter> parameters = new java.util.ArrayList<>();
+        for (NdPromSrlGenericParameterContent parameter : srlGenericParameterContents) {
+            if (parameter instanceof NdPromSrlParameter) {
+                parameters.add((NdPromSrlParameter) parameter);
+            }
+        }
+        return parameters.toArray(new NdPromSrlParameter[0]);
+    }
+
+    public NdPromSrlGenericType getSrlGenericType() {
+        return srlGenericTypeContent == null ? null : srlGenericTypeContent.getSrlGenericType();
     }
 }

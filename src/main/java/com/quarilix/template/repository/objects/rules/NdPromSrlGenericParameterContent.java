@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A parameter of a functional, or a placeholder for one. */
 public interface NdPromSrlGenericParameterContent {
 }

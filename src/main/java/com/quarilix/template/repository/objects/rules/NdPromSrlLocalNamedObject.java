@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** An object declared by name inside a ruleset. */
 public interface NdPromSrlLocalNamedObject {
-    public Object getObjectName();
+    String getObjectName();
 }

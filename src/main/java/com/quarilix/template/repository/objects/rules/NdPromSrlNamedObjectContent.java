@@ -1,7 +1,7 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
-public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent, NdPromSrlTypedContent {
+public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent, NdPromSrlTypedContent, NdPromSrlLocalNamedObject {
     private NdPromSrlGenericTypeContent srlGenericTypeContent;
     private NdPromSrlInitializerTextContent srlInitializerContent;
     private java.util.List<NdPromSrlPropertyRawContent> srlPropertyContents = new java.util.ArrayList<>();
@@ -12,7 +12,9 @@ public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implemen
     }
 
     public void setSrlGenericTypeContent(NdPromSrlGenericTypeContent value) {
+        release(this.srlGenericTypeContent);
         this.srlGenericTypeContent = value;
+        adopt(value);
     }
 
     public NdPromSrlInitializerTextContent getSrlInitializerContent() {
@@ -20,7 +22,9 @@ public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implemen
     }
 
     public void setSrlInitializerContent(NdPromSrlInitializerTextContent value) {
+        release(this.srlInitializerContent);
         this.srlInitializerContent = value;
+        adopt(value);
     }
 
     public NdPromSrlPropertyRawContent[] getSrlPropertyContents() {
@@ -29,10 +33,13 @@ public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implemen
 
     public void insertSrlPropertyContentAt(NdPromSrlPropertyRawContent element, int index) {
         srlPropertyContents.add(Math.min(Math.max(index, 0), srlPropertyContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlPropertyContent(NdPromSrlPropertyRawContent element) {
-        srlPropertyContents.remove(element);
+        if (srlPropertyContents.remove(element)) {
+            release(element);
+        }
     }
 
     public NdPromTextContent getClassExecutionModeContent() {
@@ -40,6 +47,12 @@ public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implemen
     }
 
     public void setClassExecutionModeContent(NdPromTextContent value) {
+        release(this.classExecutionModeContent);
         this.classExecutionModeContent = value;
+        adopt(value);
+    }
+
+    public String getObjectName() {
+        return getName();
     }
 }

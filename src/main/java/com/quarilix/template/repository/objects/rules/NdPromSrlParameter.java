@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A typed parameter of a functional (or one end of an association). */
 public interface NdPromSrlParameter {
-    public NdPromSrlGenericType getSrlGenericType();
+    NdPromSrlGenericType getSrlGenericType();
 }

@@ -10,9 +10,12 @@ public class NdPromSrlPropertiesContent extends NdPromEntityContent {
 
     public void insertSrlPropertyContentAt(NdPromSrlPropertyRawContent element, int index) {
         srlPropertyContents.add(Math.min(Math.max(index, 0), srlPropertyContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlPropertyContent(NdPromSrlPropertyRawContent element) {
-        srlPropertyContents.remove(element);
+        if (srlPropertyContents.remove(element)) {
+            release(element);
+        }
     }
 }

@@ -21,7 +21,9 @@ public class NdPromSrlPropertyContent extends NdPromSrlEntityContent implements 
     }
 
     public void setSrlGenericTypeContent(NdPromSrlGenericTypeContent value) {
+        release(this.srlGenericTypeContent);
         this.srlGenericTypeContent = value;
+        adopt(value);
     }
 
 }

@@ -5,9 +5,17 @@ public class NdPromSrlReasonCodeContent extends NdPromSrlEntityContent {
     private NdPromTextContent codeContent;
     private NdPromTextContent messageContent;
 
-    public Object getRankNumber() {
-        // TODO
-        return null;
+    /** The position of the reason code in its list, counted from 1 (0 when it is in no list). */
+    public int getRankNumber() {
+        if (getParent() instanceof NdPromSrlReasonCodeListContent) {
+            NdPromSrlReasonCodeContent[] codes = ((NdPromSrlReasonCodeListContent) getParent()).getSrlReasonCodeContents();
+            for (int i = 0; i < codes.length; i++) {
+                if (codes[i] == this) {
+                    return i + 1;
+                }
+            }
+        }
+        return 0;
     }
 
     public NdPromTextContent getCodeContent() {
@@ -15,7 +23,9 @@ public class NdPromSrlReasonCodeContent extends NdPromSrlEntityContent {
     }
 
     public void setCodeContent(NdPromTextContent value) {
+        release(this.codeContent);
         this.codeContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getMessageContent() {
@@ -23,6 +33,8 @@ public class NdPromSrlReasonCodeContent extends NdPromSrlEntityContent {
     }
 
     public void setMessageContent(NdPromTextContent value) {
+        release(this.messageContent);
         this.messageContent = value;
+        adopt(value);
     }
 }

@@ -9,9 +9,12 @@ public class NdPromSrlReasonCodeListContent extends NdPromSrlEntityContent {
 
     public void insertSrlReasonCodeContentAt(NdPromSrlReasonCodeContent element, int index) {
         srlReasonCodeContents.add(Math.min(Math.max(index, 0), srlReasonCodeContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlReasonCodeContent(NdPromSrlReasonCodeContent element) {
-        srlReasonCodeContents.remove(element);
+        if (srlReasonCodeContents.remove(element)) {
+            release(element);
+        }
     }
 }

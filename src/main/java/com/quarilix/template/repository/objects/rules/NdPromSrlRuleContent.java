@@ -12,7 +12,9 @@ public class NdPromSrlRuleContent extends NdPromSrlEntityContent implements NdPr
     }
 
     public void setSrlPriorityContent(NdPromSrlPriorityTextContent value) {
+        release(this.srlPriorityContent);
         this.srlPriorityContent = value;
+        adopt(value);
     }
 
     public NdPromSrlTemporalConstraintsContent getSrlTemporalConstraintsContent() {
@@ -20,7 +22,9 @@ public class NdPromSrlRuleContent extends NdPromSrlEntityContent implements NdPr
     }
 
     public void setSrlTemporalConstraintsContent(NdPromSrlTemporalConstraintsContent value) {
+        release(this.srlTemporalConstraintsContent);
         this.srlTemporalConstraintsContent = value;
+        adopt(value);
     }
 
     public NdPromSrlRuleBodyTextContent getSrlRuleBodyContent() {
@@ -28,7 +32,9 @@ public class NdPromSrlRuleContent extends NdPromSrlEntityContent implements NdPr
     }
 
     public void setSrlRuleBodyContent(NdPromSrlRuleBodyTextContent value) {
+        release(this.srlRuleBodyContent);
         this.srlRuleBodyContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getExecutionModeContent() {
@@ -36,6 +42,8 @@ public class NdPromSrlRuleContent extends NdPromSrlEntityContent implements NdPr
     }
 
     public void setExecutionModeContent(NdPromTextContent value) {
+        release(this.executionModeContent);
         this.executionModeContent = value;
+        adopt(value);
     }
 }

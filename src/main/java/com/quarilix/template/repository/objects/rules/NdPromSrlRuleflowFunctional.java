@@ -1,4 +1,5 @@
 package com.quarilix.template.repository.objects.rules;
 
-public interface NdPromSrlRuleflowFunctional {
+/** A functional through which a ruleflow is called. */
+public interface NdPromSrlRuleflowFunctional extends NdPromSrlFunctional {
 }

@@ -1,11 +1,10 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A ruleset: the rules, variables, objects, patterns and handlers that it holds, in order. */
 public interface NdPromSrlRulesetContent {
-    public NdPromSrlRulesetItemContentPlaceholder[] getSrlRulesetItemContents();
+    NdPromSrlRulesetItemContent[] getSrlRulesetItemContents();
 
-    public void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index);
+    void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index);
 
-    public void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element);
-
-    public void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContentPlaceholder element, int index);
+    void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element);
 }

@@ -10,9 +10,12 @@ public class NdPromSrlRulesetItemsContent extends NdPromEntityContent {
 
     public void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index) {
         srlRulesetItemContents.add(Math.min(Math.max(index, 0), srlRulesetItemContents.size()), element);
+        adopt(element);
     }
 
     public void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element) {
-        srlRulesetItemContents.remove(element);
+        if (srlRulesetItemContents.remove(element)) {
+            release(element);
+        }
     }
 }

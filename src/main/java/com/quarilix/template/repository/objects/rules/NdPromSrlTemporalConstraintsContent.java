@@ -16,11 +16,15 @@ public class NdPromSrlTemporalConstraintsContent extends NdPromEntityContent {
     }
 
     public void setTemporalFromConstraintContent(NdPromTextContent value) {
+        release(this.temporalFromConstraintContent);
         this.temporalFromConstraintContent = value;
+        adopt(value);
     }
 
     public void setTemporalToConstraintContent(NdPromTextContent value) {
+        release(this.temporalToConstraintContent);
         this.temporalToConstraintContent = value;
+        adopt(value);
     }
 
     public NdPromTextContent getTemporalFromConstraintContent() {

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
-public interface NdPromSrlType {
-    public Object getName();
+/** A type named by a class, an enumeration or a built-in type. */
+public interface NdPromSrlType extends NdPromSrlGenericType {
+    String getName();
 }

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** Content that has a type, held as type content. */
 public interface NdPromSrlTypedContent {
-    public Object getSrlGenericTypeContent();
+    NdPromSrlGenericTypeContent getSrlGenericTypeContent();
 }

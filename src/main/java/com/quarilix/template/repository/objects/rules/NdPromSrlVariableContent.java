@@ -9,7 +9,9 @@ public class NdPromSrlVariableContent extends NdPromSrlEntityContent implements 
     }
 
     public void setSrlInitialValueContent(NdPromSrlInitialValueTextContent value) {
+        release(this.srlInitialValueContent);
         this.srlInitialValueContent = value;
+        adopt(value);
     }
 
     public NdPromSrlGenericTypeContent getSrlGenericTypeContent() {
@@ -17,6 +19,8 @@ public class NdPromSrlVariableContent extends NdPromSrlEntityContent implements 
     }
 
     public void setSrlGenericTypeContent(NdPromSrlGenericTypeContent value) {
+        release(this.srlGenericTypeContent);
         this.srlGenericTypeContent = value;
+        adopt(value);
     }
 }

@@ -1,7 +1,28 @@
-// Stand-in for the rule engine's NdExecutionModeOptions (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules;
 
 public class NdExecutionModeOptions {
+    private String decisionTableDefaultExecutionMode;
+
+    private String decisionTableDefaultSequentialModeOptimization;
+
+    private String decisionTreeDefaultExecutionMode;
+
+    private String decisionTreeDefaultSequentialModeOptimization;
+
+    private String eventRuleDefaultExecutionMode;
+
+    private String functionDefaultExecutionMode;
+
+    private String ruleSetDefaultExecutionMode;
+
+    private String sRLClassDefaultExecutionMode;
+
+    private String scoreModelDefaultExecutionMode;
+
+    private String scoreModelDefaultSequentialModeOptimization;
+
+    private boolean useCompiledExecutionModeByDefault;
+
     public java.lang.String getDecisionGraphDefaultExecutionMode() {
         return null;
     }
@@ -51,39 +72,50 @@ public class NdExecutionModeOptions {
     }
 
     public boolean getUseCompiledExecutionModeByDefault() {
-        return false;
+        return useCompiledExecutionModeByDefault;
     }
 
     public void setDecisionTableDefaultExecutionMode(String a0) {
+        this.decisionTableDefaultExecutionMode = a0;
     }
 
     public void setDecisionTableDefaultSequentialModeOptimization(String a0) {
+        this.decisionTableDefaultSequentialModeOptimization = a0;
     }
 
     public void setDecisionTreeDefaultExecutionMode(String a0) {
+        this.decisionTreeDefaultExecutionMode = a0;
     }
 
     public void setDecisionTreeDefaultSequentialModeOptimization(String a0) {
+        this.decisionTreeDefaultSequentialModeOptimization = a0;
     }
 
     public void setEventRuleDefaultExecutionMode(String a0) {
+        this.eventRuleDefaultExecutionMode = a0;
     }
 
     public void setFunctionDefaultExecutionMode(String a0) {
+        this.functionDefaultExecutionMode = a0;
     }
 
     public void setRuleSetDefaultExecutionMode(String a0) {
+        this.ruleSetDefaultExecutionMode = a0;
     }
 
     public void setSRLClassDefaultExecutionMode(String a0) {
+        this.sRLClassDefaultExecutionMode = a0;
     }
 
     public void setScoreModelDefaultExecutionMode(String a0) {
+        this.scoreModelDefaultExecutionMode = a0;
     }
 
     public void setScoreModelDefaultSequentialModeOptimization(String a0) {
+        this.scoreModelDefaultSequentialModeOptimization = a0;
     }
 
     public void setUseCompiledExecutionModeByDefault(boolean a0) {
+        this.useCompiledExecutionModeByDefault = a0;
     }
 }

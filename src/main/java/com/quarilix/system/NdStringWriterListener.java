@@ -1,0 +1,11 @@
+package com.quarilix.system;
+
+import java.util.EventListener;
+
+/**
+ * Receives the text a writer flushes.
+ */
+public interface NdStringWriterListener extends EventListener
+{
+    void onFlush(NdStringWriterEvent event);
+}

@@ -1,0 +1,201 @@
+package com.quarilix.template.repository.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.base.NdWorkspaceEntry;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContentCodec;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomDirectory;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.events.NdPromObjectEvent;
+
+/**
+ * A directory of an open project, over a repository directory.
+ */
+public class NdDefaultPromDirectory implements NdPromDirectory
+{
+    private final NdDefaultPromProject project;
+    private final NdDefaultRomDirectory directory;
+
+    public NdDefaultPromDirectory(NdDefaultPromProject project, NdDefaultRomDirectory directory)
+    {
+        this.project = project;
+        this.directory = directory;
+    }
+
+    public NdDefaultRomDirectory getRomDirectory()
+    {
+        return directory;
+    }
+
+    public NdPromProject getProject()
+    {
+        return project;
+    }
+
+    /** @return the parent directory when it belongs to the project too, else null. */
+    public NdPromDirectory getParentDirectory()
+    {
+        NdRomDirectory p = directory.getParentDirectory();
+        return p instanceof NdDefaultRomDirectory && project.contains(p.getLocation())
+                ? new NdDefaultPromDirectory(project, (NdDefaultRomDirectory) p) : null;
+    }
+
+    NdPromEntry wrap(NdRomEntry e)
+    {
+        if (e instanceof NdDefaultRomDirectory)
+            return new NdDefaultPromDirectory(project, (NdDefaultRomDirectory) e);
+        if (e instanceof NdDefaultRomItem)
+            return project.promItemFor(this, (NdDefaultRomItem) e);
+        return null;
+    }
+
+    public NdPromEntry[] getEntries() throws NdRomException
+    {
+        List<NdPromEntry> r = new ArrayList<NdPromEntry>();
+        for (NdRomEntry e : directory.getEntries())
+        {
+            NdPromEntry p = wrap(e);
+            if (p != null)
+                r.add(p);
+        }
+        return r.toArray(new NdPromEntry[0]);
+    }
+
+    public boolean hasEntries() throws NdRomException
+    {
+        return directory.getEntries().length > 0;
+    }
+
+    public void resetEntries()
+    {
+        directory.resetEntries();
+    }
+
+    public boolean isGloballyDeletedItemsDirectory()
+    {
+        return directory.isGloballyDeletedItemsDirectory();
+    }
+
+    public void addItem(NdPromItem item) throws NdRomException
+    {
+        NdDefaultPromItem i = (NdDefaultPromItem) item;
+        String text = NdPromItemContentCodec.writeContent(i.getItemContent());
+        NdRomItem stored = directory.createItem(i.getStorageName(), text, i.getPendingAttributes(), true);
+        i.attach(this, (NdDefaultRomItem) stored);
+        project.getEventManager().firePromEvent(new NdPromObjectEvent(item, NdPromObjectEvent.ITEM_ADDED));
+    }
+
+    public void removeItem(NdPromItem item) throws NdRomException
+    {
+        directory.deleteEntry(item.getStorageName());
+        project.getEventManager().firePromEvent(new NdPromObjectEvent(item, NdPromObjectEvent.ITEM_REMOVED));
+    }
+
+    public String[] getManagementPropertyNames() throws NdRomException
+    {
+        return directory.getManagementPropertyNames();
+    }
+
+    public String getManagementPropertyValue(String name) throws NdRomException
+    {
+        return directory.getManagementPropertyValue(name);
+    }
+
+    public NdLocation getLocation()
+    {
+        return directory.getLocation();
+    }
+
+    public String getStorageName()
+    {
+        return directory.getStorageName();
+    }
+
+    public String getDisplayName()
+    {
+        return directory.getDisplayName();
+    }
+
+    public NdRomRoot getRomRoot()
+    {
+        return directory.getRomRoot();
+    }
+
+    public NdWorkspace getWorkspace()
+    {
+        return directory.getWorkspace();
+    }
+
+    public NdWorkspaceEntry getWorkspaceEntry()
+    {
+        return directory.getWorkspaceEntry();
+    }
+
+    public boolean isProtected()
+    {
+        return directory.isProtected();
+    }
+
+    public NdRepositoryEntryAttribute[] getEntryAttributes(String[] names) throws NdRomException
+    {
+        return directory.getEntryAttributes(names);
+    }
+
+    public void setEntryAttributes(NdRepositoryEntryAttribute[] attributes) throws NdRomException
+    {
+        directory.setEntryAttributes(attributes);
+    }
+
+    public NdRepositoryEntryAttribute[] getNonManagementPropertyEntryAttributes() throws NdRomException
+    {
+        return directory.getNonManagementPropertyEntryAttributes();
+    }
+
+    /** @return the project entry at a location relative to this directory, or null. */
+    public NdRomEntry lookupEntry(NdLocation location) throws NdRomException
+    {
+        if (location.isAbsolute())
+            return project.lookupEntryByAbsoluteLocation(location);
+        return wrap(directory.lookupEntry(location));
+    }
+
+    public void reset()
+    {
+        directory.reset();
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof NdDefaultPromDirectory && ((NdDefaultPromDirectory) o).project == project
+                && ((NdDefaultPromDirectory) o).directory.equals(directory);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return directory.hashCode();
+    }
+
+    public boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request)
+    {
+        return directory.isOperationAuthorized(request);
+    }
+
+    @Override
+    public String toString()
+    {
+        return getDisplayName();
+    }
+}

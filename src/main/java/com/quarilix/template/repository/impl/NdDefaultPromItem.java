@@ -1,0 +1,324 @@
+package com.quarilix.template.repository.impl;
+
+import java.util.Date;
+
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.base.NdWorkspaceEntry;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromItemContentCodec;
+import com.quarilix.template.repository.NdPromItemStorageContent;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.events.NdPromObjectEvent;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+
+/**
+ * An item of an open project. A new item (see NdPromProjectUtil.newItem) holds its content and
+ * attributes until a project directory adds it.
+ */
+public class NdDefaultPromItem implements NdPromItem
+{
+    private final NdDefaultPromProject project;
+    private NdDefaultPromDirectory directory;
+    private NdDefaultRomItem item;
+    private String storageName;
+    private NdRepositoryEntryAttribute[] pendingAttributes = new NdRepositoryEntryAttribute[0];
+    private NdPromItemContent content;
+    private NdInstantiation entryManagementProperties;
+    private NdPromTemplate storageTemplate;
+    private volatile boolean beingSaved;
+
+    public NdDefaultPromItem(NdDefaultPromProject project, NdDefaultPromDirectory directory, NdDefaultRomItem item)
+    {
+        this.project = project;
+        this.directory = directory;
+        this.item = item;
+        this.storageName = item.getStorageName();
+    }
+
+    /** A new item, not yet stored. */
+    public NdDefaultPromItem(NdDefaultPromProject project, String storageName, NdPromItemContent content)
+    {
+        this.project = project;
+        this.storageName = storageName;
+        this.content = content;
+    }
+
+    void attach(NdDefaultPromDirectory directory, NdDefaultRomItem item)
+    {
+        this.directory = directory;
+        this.item = item;
+        this.storageName = item.getStorageName();
+    }
+
+    public void setStorageName(String storageName)
+    {
+        if (item != null)
+            throw new IllegalStateException("A stored item is renamed through its directory");
+        this.storageName = storageName;
+    }
+
+    NdRepositoryEntryAttribute[] getPendingAttributes()
+    {
+        return pendingAttributes;
+    }
+
+    private NdDefaultRomItem stored() throws NdRomException
+    {
+        if (item == null)
+            throw new NdRomException("The item " + storageName + " is not stored in a directory yet");
+        return item;
+    }
+
+    public NdPromProject getProject()
+    {
+        return project;
+    }
+
+    public NdPromDirectory getParentDirectory()
+    {
+        return directory;
+    }
+
+    public NdRomEntry getRomEntry()
+    {
+        return item;
+    }
+
+    public synchronized NdPromItemContent getItemContent() throws NdRomException
+    {
+        if (content == null)
+            content = NdPromItemContentCodec.readContent(this, stored().getContent());
+        return content;
+    }
+
+    public synchronized void setItemContent(NdPromItemContent content)
+    {
+        this.content = content;
+    }
+
+    public String getContent() throws NdRomException
+    {
+        if (item == null)
+            return NdPromItemContentCodec.writeContent(getItemContent());
+        return item.getContent();
+    }
+
+    /** Replaces the stored text; the content is read from it again on next use. */
+    public synchronized void setContent(String text) throws NdRomException
+    {
+        stored().setContent(text);
+        content = null;
+    }
+
+    public void save() throws NdRomException
+    {
+        beingSaved = true;
+        try
+        {
+            NdPromItemContent c;
+            synchronized (this)
+            {
+                c = content;
+            }
+            if (c != null)
+                stored().setContent(NdPromItemContentCodec.writeContent(c));
+        }
+        finally
+        {
+            beingSaved = false;
+        }
+        project.getEventManager().firePromEvent(new NdPromObjectEvent(this, NdPromObjectEvent.ITEM_SAVED));
+    }
+
+    public boolean isBeingSaved()
+    {
+        return beingSaved;
+    }
+
+    public synchronized void revert()
+    {
+        content = null;
+        entryManagementProperties = null;
+    }
+
+    public void synchronize()
+    {
+        revert();
+        if (item != null)
+            item.reset();
+    }
+
+    /** @return whether the content held is the stored one: nothing read, or read and unchanged. */
+    public synchronized boolean isSynchronized()
+    {
+        if (content == null || item == null)
+            return item != null;
+        try
+        {
+            return NdPromItemContentCodec.writeContent(content).equals(item.getContent());
+        }
+        catch (NdRomException e)
+        {
+            return false;
+        }
+    }
+
+    public NdInstantiation getEntryManagementProperties()
+    {
+        return entryManagementProperties;
+    }
+
+    public void setEntryManagementProperties(NdInstantiation properties)
+    {
+        this.entryManagementProperties = properties;
+    }
+
+    /** @return the template that the stored content follows, when one was set. */
+    public NdPromItemStorageContent getItemStorageContent()
+    {
+        return storageTemplate instanceof NdPromItemStorageContent ? (NdPromItemStorageContent) storageTemplate : null;
+    }
+
+    public void setItemStorageContent(NdPromTemplate template)
+    {
+        this.storageTemplate = template;
+    }
+
+    public NdLocation getLocation()
+    {
+        return item != null ? item.getLocation() : null;
+    }
+
+    public String getStorageName()
+    {
+        return storageName;
+    }
+
+    public String getDisplayName()
+    {
+        if (item != null)
+            return item.getDisplayName();
+        for (NdRepositoryEntryAttribute a : pendingAttributes)
+            if (a.getAttbId().equals(DISPLAY_NAME_ATTRIBUTE))
+                return a.getAttbValue();
+        return storageName;
+    }
+
+    public NdRomRoot getRomRoot()
+    {
+        return item != null ? item.getRomRoot() : project.getRomRoot();
+    }
+
+    public NdWorkspace getWorkspace()
+    {
+        return project.getWorkspace();
+    }
+
+    public NdWorkspaceEntry getWorkspaceEntry()
+    {
+        return item != null ? item.getWorkspaceEntry() : null;
+    }
+
+    public boolean isProtected()
+    {
+        return item != null && item.isProtected();
+    }
+
+    public void setProtected(boolean value) throws NdRomException
+    {
+        stored().setProtected(value);
+    }
+
+    public boolean isLogicallyDeleted()
+    {
+        return item != null && item.isLogicallyDeleted();
+    }
+
+    public Date getLastModified() throws NdRomException
+    {
+        return stored().getLastModified();
+    }
+
+    public NdRepositoryEntryAttribute[] getEntryAttributes(String[] names) throws NdRomException
+    {
+        return stored().getEntryAttributes(names);
+    }
+
+    /** Sets attributes; on a new item they are kept until it is stored. */
+    public void setEntryAttributes(NdRepositoryEntryAttribute[] attributes) throws NdRomException
+    {
+        if (item != null)
+        {
+            item.setEntryAttributes(attributes);
+            return;
+        }
+        java.util.Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+        for (NdRepositoryEntryAttribute a : pendingAttributes)
+            m.put(a.getAttbId(), a.getAttbValue());
+        for (NdRepositoryEntryAttribute a : attributes)
+            m.put(a.getAttbId(), a.getAttbValue());
+        java.util.List<NdRepositoryEntryAttribute> l = new java.util.ArrayList<NdRepositoryEntryAttribute>();
+        for (java.util.Map.Entry<String, String> e : m.entrySet())
+            if (e.getValue() != null)
+                l.add(new NdRepositoryEntryAttribute(e.getKey(), e.getValue()));
+        pendingAttributes = l.toArray(new NdRepositoryEntryAttribute[0]);
+    }
+
+    public NdRepositoryEntryAttribute[] getNonManagementPropertyEntryAttributes() throws NdRomException
+    {
+        return stored().getNonManagementPropertyEntryAttributes();
+    }
+
+    public String[] getManagementPropertyNames() throws NdRomException
+    {
+        return stored().getManagementPropertyNames();
+    }
+
+    public String getManagementPropertyValue(String name) throws NdRomException
+    {
+        return stored().getManagementPropertyValue(name);
+    }
+
+    public NdRomEntry lookupEntry(NdLocation location) throws NdRomException
+    {
+        return location.isAbsolute() || directory == null ? project.lookupEntryByAbsoluteLocation(location)
+                : directory.lookupEntry(location);
+    }
+
+    public void reset()
+    {
+        synchronize();
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof NdDefaultPromItem && ((NdDefaultPromItem) o).project == project && item != null
+                && item.equals(((NdDefaultPromItem) o).item);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return item != null ? item.hashCode() : System.identityHashCode(this);
+    }
+
+    public boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request)
+    {
+        return project.isOperationAuthorized(request);
+    }
+
+    @Override
+    public String toString()
+    {
+        return getDisplayName();
+    }
+}

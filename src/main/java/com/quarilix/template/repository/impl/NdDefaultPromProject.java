@@ -1,0 +1,468 @@
+package com.quarilix.template.repository.impl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+
+import com.quarilix.engines.rules.NdProjectAttributes;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.base.NdWorkspaceEntry;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.repository.naming.NdReferenceFactory;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromEventManager;
+import com.quarilix.template.repository.NdPromInvalidProjectException;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromProjectErrorEvent;
+import com.quarilix.template.repository.NdPromProjectErrorListener;
+import com.quarilix.template.repository.NdPromProjectReleaseManager;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionContext;
+import com.quarilix.template.repository.NdRomConstants;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.objects.bom.NdPromBomSupport;
+import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
+import com.quarilix.template.repository.security.NdPromProjectFilterReadAuthorizationRequest;
+import com.quarilix.template.repository.security.NdPromProjectFilterWriteAuthorizationRequest;
+
+/**
+ * An open project: it reads its definition (see NdPromProjectDefinition) from its item and gives
+ * the directories it names, with their items. A directory named by the definition that is not in
+ * the repository makes the project invalid; it is then opened without that directory.
+ */
+public class NdDefaultPromProject implements NdPromRulesProject
+{
+    private final NdDefaultRomConnectionContext context;
+    private final NdDefaultRomProject romProject;
+    private final NdPromProjectDefinition definition;
+    private final List<NdDefaultPromDirectory> directories = new ArrayList<NdDefaultPromDirectory>();
+    private final Map<NdLocation, NdDefaultPromItem> items = new HashMap<NdLocation, NdDefaultPromItem>();
+    private final NdDefaultPromEventManager eventManager = new NdDefaultPromEventManager();
+    private final List<NdPromProjectErrorListener> errorListeners = new CopyOnWriteArrayList<NdPromProjectErrorListener>();
+    private final ReentrantLock lock = new ReentrantLock();
+    private NdTemplateManager templateManager;
+    private NdPromBomSupport bomSupport;
+    private NdProjectAttributes projectAttributes;
+    private NdInstantiation projectManagementProperties;
+    private boolean bomMergeNeeded = true;
+    private boolean disposed;
+
+    public NdDefaultPromProject(NdDefaultRomConnectionContext context, NdRomProject romProject) throws NdRomException
+    {
+        this.context = context;
+        this.romProject = (NdDefaultRomProject) romProject;
+        this.definition = NdPromProjectDefinition.parse(romProject.getContent());
+        List<NdLocation> invalid = new ArrayList<NdLocation>();
+        for (NdLocation l : definition.getDirectories())
+        {
+            NdRomEntry e = context.getRoot().lookupEntry(l);
+            if (e instanceof NdDefaultRomDirectory)
+                directories.add(new NdDefaultPromDirectory(this, (NdDefaultRomDirectory) e));
+            else
+                invalid.add(l);
+        }
+        if (!invalid.isEmpty())
+            throw new NdPromInvalidProjectException(this, "The project " + romProject.getLocation()
+                    + " names directories that are not in the repository: " + invalid, null);
+    }
+
+    NdDefaultPromItem promItemFor(NdDefaultPromDirectory directory, NdDefaultRomItem item)
+    {
+        synchronized (items)
+        {
+            NdDefaultPromItem i = items.get(item.getLocation());
+            if (i == null)
+                items.put(item.getLocation(), i = new NdDefaultPromItem(this, directory, item));
+            return i;
+        }
+    }
+
+    /** @return whether the location lies in one of the project's directories. */
+    boolean contains(NdLocation location)
+    {
+        for (NdDefaultPromDirectory d : directories)
+            if (d.getLocation().isPrefixOf(location))
+                return true;
+        return false;
+    }
+
+    public NdRomProject getRomProject()
+    {
+        return romProject;
+    }
+
+    public NdRomConnectionContext getRomConnectionContext()
+    {
+        return context;
+    }
+
+    public NdPromProject getProject()
+    {
+        return this;
+    }
+
+    public NdPromDirectory getParentDirectory()
+    {
+        return null;
+    }
+
+    public NdLocation getLocation()
+    {
+        return romProject.getLocation();
+    }
+
+    public String getStorageName()
+    {
+        return romProject.getStorageName();
+    }
+
+    public String getDisplayName()
+    {
+        return romProject.getDisplayName();
+    }
+
+    public void setDisplayName(String displayName) throws NdRomException
+    {
+        romProject.setDisplayName(displayName);
+    }
+
+    public NdRomRoot getRomRoot()
+    {
+        return context.getRoot();
+    }
+
+    public NdWorkspace getWorkspace()
+    {
+        return context.getWorkspace();
+    }
+
+    public NdWorkspaceEntry getWorkspaceEntry()
+    {
+        return romProject.getWorkspaceEntry();
+    }
+
+    public boolean isProtected()
+    {
+        return romProject.isProtected();
+    }
+
+    public NdRepositoryEntryAttribute[] getEntryAttributes(String[] names) throws NdRomException
+    {
+        return romProject.getEntryAttributes(names);
+    }
+
+    public void setEntryAttributes(NdRepositoryEntryAttribute[] attributes) throws NdRomException
+    {
+        romProject.setEntryAttributes(attributes);
+    }
+
+    public NdRepositoryEntryAttribute[] getNonManagementPropertyEntryAttributes() throws NdRomException
+    {
+        return romProject.getNonManagementPropertyEntryAttributes();
+    }
+
+    /** @return the entry at "directory/.../item", the first component naming a project directory. */
+    public NdPromEntry lookupEntry(NdLocation location) throws NdRomException
+    {
+        if (location.isAbsolute())
+            return lookupEntryByAbsoluteLocation(location);
+        String[] c = location.getComponents();
+        if (c.length == 0)
+            return this;
+        for (NdDefaultPromDirectory d : directories)
+        {
+            if (!d.getStorageName().equals(c[0]))
+                continue;
+            if (c.length == 1)
+                return d;
+            String[] rest = new String[c.length - 1];
+            System.arraycopy(c, 1, rest, 0, rest.length);
+            return (NdPromEntry) d.lookupEntry(NdLocationFactory.createLocation(rest, false));
+        }
+        for (NdPromProject p : getSubProjects())
+        {
+            NdPromEntry e = p.lookupEntry(location);
+            if (e != null)
+                return e;
+        }
+        return null;
+    }
+
+    public NdPromEntry lookupEntryByAbsoluteLocation(NdLocation location) throws NdRomException
+    {
+        if (location.equals(getLocation()))
+            return this;
+        for (NdDefaultPromDirectory d : directories)
+        {
+            if (!d.getLocation().isPrefixOf(location))
+                continue;
+            String[] c = location.getComponents();
+            int n = d.getLocation().getComponentLength();
+            String[] rest = new String[c.length - n];
+            System.arraycopy(c, n, rest, 0, rest.length);
+            return rest.length == 0 ? d : (NdPromEntry) d.lookupEntry(NdLocationFactory.createLocation(rest, false));
+        }
+        for (NdPromProject p : getSubProjects())
+        {
+            NdPromEntry e = p.lookupEntryByAbsoluteLocation(location);
+            if (e != null)
+                return e;
+        }
+        return null;
+    }
+
+    public NdPromDirectory[] getDirectories()
+    {
+        return directories.toArray(new NdPromDirectory[0]);
+    }
+
+    public NdPromDirectory[] getAllDirectories() throws NdRomException
+    {
+        List<NdPromDirectory> r = new ArrayList<NdPromDirectory>();
+        for (NdDefaultPromDirectory d : directories)
+            collect(d, r);
+        for (NdPromProject p : getSubProjects())
+            for (NdPromDirectory d : p.getAllDirectories())
+                if (!r.contains(d))
+                    r.add(d);
+        return r.toArray(new NdPromDirectory[0]);
+    }
+
+    private static void collect(NdPromDirectory d, List<NdPromDirectory> r) throws NdRomException
+    {
+        if (r.contains(d))
+            return;
+        r.add(d);
+        for (NdPromEntry e : d.getEntries())
+            if (e instanceof NdPromDirectory)
+                collect((NdPromDirectory) e, r);
+    }
+
+    public NdPromDirectory[] getAllNonSystemDirectories() throws NdRomException
+    {
+        List<NdPromDirectory> r = new ArrayList<NdPromDirectory>();
+        for (NdPromDirectory d : getAllDirectories())
+            if (!NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(d.getLocation()))
+                r.add(d);
+        return r.toArray(new NdPromDirectory[0]);
+    }
+
+    public NdPromProject[] getSubProjects() throws NdRomException
+    {
+        List<NdPromProject> r = new ArrayList<NdPromProject>();
+        for (NdLocation l : definition.getSubProjects())
+            r.add(context.createProject(l));
+        return r.toArray(new NdPromProject[0]);
+    }
+
+    public NdPromProject getSystemProject() throws NdRomException
+    {
+        if (getLocation().equals(NdRomConstants.SYSTEM_PROJECT_LOCATION))
+            return this;
+        NdRomEntry e = context.getRoot().lookupEntry(NdRomConstants.SYSTEM_PROJECT_LOCATION);
+        return e instanceof NdRomProject ? context.createProject((NdRomProject) e) : null;
+    }
+
+    public NdPromDirectory addDirectory(NdLocation location) throws NdRomException
+    {
+        NdRomEntry e = context.getRoot().lookupEntry(location);
+        if (!(e instanceof NdDefaultRomDirectory))
+            throw new NdRomException("No repository directory at " + location);
+        for (NdDefaultPromDirectory d : directories)
+            if (d.getLocation().equals(location))
+                return d;
+        NdDefaultPromDirectory d = new NdDefaultPromDirectory(this, (NdDefaultRomDirectory) e);
+        directories.add(d);
+        definition.getDirectories().add(location);
+        return d;
+    }
+
+    public void removeDirectory(NdLocation location) throws NdRomException
+    {
+        if (!definition.getDirectories().remove(location))
+            throw new NdRomException("The project has no directory " + location);
+        directories.removeIf(d -> d.getLocation().equals(location));
+    }
+
+    public NdPromProject addSubProject(NdLocation location) throws NdRomException
+    {
+        if (location.equals(getLocation()))
+            throw new NdRomException("A project cannot hold itself");
+        NdPromProject p = context.createProject(location);
+        if (!definition.getSubProjects().contains(location))
+            definition.getSubProjects().add(location);
+        return p;
+    }
+
+    public void removeSubProject(NdLocation location) throws NdRomException
+    {
+        if (!definition.getSubProjects().remove(location))
+            throw new NdRomException("The project has no sub-project " + location);
+    }
+
+    public NdLocation getFilterLocation()
+    {
+        return definition.getFilter();
+    }
+
+    public void setFilterLocation(NdLocation location)
+    {
+        definition.setFilter(location);
+    }
+
+    public void save() throws NdRomException
+    {
+        romProject.setContent(definition.format());
+    }
+
+    public synchronized NdTemplateManager getTemplateManager()
+    {
+        if (templateManager == null)
+            templateManager = new NdTemplateManager(this, context.getWorkspace().getRootDirectory(),
+                    context.getWorkspace(), new NdReferenceFactory());
+        return templateManager;
+    }
+
+    public NdPromEventManager getEventManager()
+    {
+        return eventManager;
+    }
+
+    public NdRomManagementPropertiesManager getManagementPropertiesManager()
+    {
+        return new NdDefaultRomManagementPropertiesManager(this);
+    }
+
+    public NdInstantiation getProjectManagementProperties()
+    {
+        return projectManagementProperties;
+    }
+
+    public void setProjectManagementProperties(NdInstantiation properties)
+    {
+        this.projectManagementProperties = properties;
+    }
+
+    public NdPromProjectReleaseManager getReleaseManager()
+    {
+        return new NdDefaultPromProjectReleaseManager();
+    }
+
+    public boolean isOperationAuthorized(NdPromProjectFilterReadAuthorizationRequest request)
+    {
+        return context.getPromAuthorizationManager() == null
+                || context.getPromAuthorizationManager().isOperationAuthorized(request);
+    }
+
+    public boolean isOperationAuthorized(NdPromProjectFilterWriteAuthorizationRequest request)
+    {
+        return context.getPromAuthorizationManager() == null
+                || context.getPromAuthorizationManager().isOperationAuthorized(request);
+    }
+
+    public synchronized NdPromBomSupport getBomSupport()
+    {
+        if (bomSupport == null)
+            bomSupport = new NdPromBomSupport(this);
+        return bomSupport;
+    }
+
+    public synchronized NdProjectAttributes getProjectAttributes()
+    {
+        if (projectAttributes == null)
+            projectAttributes = new NdProjectAttributes();
+        return projectAttributes;
+    }
+
+    public synchronized boolean isBomMergeNeeded()
+    {
+        return bomMergeNeeded;
+    }
+
+    /** Makes the project's whole model again from its items. */
+    public void mergeBoms()
+    {
+        synchronized (this)
+        {
+            bomSupport = new NdPromBomSupport(this);
+            bomMergeNeeded = false;
+        }
+    }
+
+    public void acquireLock()
+    {
+        lock.lock();
+    }
+
+    public void releaseLock()
+    {
+        lock.unlock();
+    }
+
+    public void addProjectErrorListener(NdPromProjectErrorListener listener)
+    {
+        errorListeners.add(listener);
+    }
+
+    public void removeProjectErrorListener(NdPromProjectErrorListener listener)
+    {
+        errorListeners.remove(listener);
+    }
+
+    /** Tells the error listeners of an error met in the background. */
+    public void fireProjectError(Throwable error)
+    {
+        NdPromProjectErrorEvent event = new NdPromProjectErrorEvent(this, error);
+        for (NdPromProjectErrorListener l : errorListeners)
+            l.projectError(event);
+    }
+
+    public NdRomEntry lookupEntryInRepository(NdLocation location) throws NdRomException
+    {
+        return context.getRoot().lookupEntry(location);
+    }
+
+    public void reset()
+    {
+        synchronized (items)
+        {
+            items.clear();
+        }
+        for (NdDefaultPromDirectory d : directories)
+            d.resetEntries();
+    }
+
+    public synchronized void dispose()
+    {
+        disposed = true;
+        errorListeners.clear();
+        reset();
+    }
+
+    public synchronized boolean isDisposed()
+    {
+        return disposed;
+    }
+
+    public boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request)
+    {
+        return romProject.isOperationAuthorized(request);
+    }
+
+    @Override
+    public String toString()
+    {
+        return getDisplayName();
+    }
+}

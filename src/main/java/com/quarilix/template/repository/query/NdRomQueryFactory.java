@@ -1,4 +1,0 @@
-package com.quarilix.template.repository.query;
-
-public class NdRomQueryFactory {
-}

@@ -1,0 +1,11 @@
+package com.quarilix.util;
+
+/**
+ * The exception checks of ExceptionUtil, under the name its callers use.
+ */
+public final class ExceptionChecks extends ExceptionUtil
+{
+    private ExceptionChecks()
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarilix.util;
+
+/**
+ * Receives text printed while the program starts.
+ */
+public interface PrintListener
+{
+    void print(String text);
+}

@@ -1,0 +1,26 @@
+package com.quarilix.util;
+
+/**
+ * The names under which the products are shown.
+ */
+public final class ProductLabels
+{
+    private ProductLabels()
+    {
+    }
+
+    /**
+     * @return the name of the installed product, or the product's id when it isn't installed.
+     */
+    public static String lookupLabel(String product)
+    {
+        try
+        {
+            return new NdProductInfo(product).getName();
+        }
+        catch (NdStringsResourceFileNotFoundException e)
+        {
+            return product;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
+ * editor, its importers and exporters use; they can't be had. Written from the callers.
+ */
+package com.fairisaac.utils.event;
+
+public interface EventListener {
+}

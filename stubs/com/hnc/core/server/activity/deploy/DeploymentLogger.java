@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the process server of a business-process product whose deploy archives the MBPA
+ * importer reads; the server can't be had. This plain stand-in reads the process descriptions it
+ * finds in the archive: one META-INF/processes/NAME.properties entry a process, with in.ARG=TYPE,
+ * out.ARG=TYPE and schema.TYPE=CLASS lines.
+ */
+package com.hnc.core.server.activity.deploy;
+
+/** Where a process server reports what it does while it reads an archive. */
+public class DeploymentLogger {
+    public DeploymentLogger() {}
+
+    public void log(String message) { System.err.println(message); }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the process server of a business-process product whose deploy archives the MBPA
+ * importer reads; the server can't be had. This plain stand-in reads the process descriptions it
+ * finds in the archive: one META-INF/processes/NAME.properties entry a process, with in.ARG=TYPE,
+ * out.ARG=TYPE and schema.TYPE=CLASS lines.
+ */
+package com.hnc.core.server.activity.deploy;
+
+/** The file is not a readable deploy archive. */
+public class InvalidDeployJarException extends Exception {
+    public InvalidDeployJarException(String message, Throwable cause) { super(message, cause); }
+}
