@@ -1,8 +1,14 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Plain stand-in for the maker's decision-graph visualisation application (a host program
+ * with its renderer); it can't be had. It lets the project's decision-graph editor run on
+ * the stand-in display. Written from the callers.
  */
 package com.fairisaac.ruleviz.utils;
 
-public class ReturnType {
+/** A user's answer to a save prompt. */
+public enum ReturnType
+{
+    YES,
+    NO,
+    CANCEL
 }

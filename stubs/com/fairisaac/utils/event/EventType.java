@@ -1,8 +1,10 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Stand-in for the maker's small event library that the strategy-graph and visualisation
+ * libraries report their changes through; it can't be had. Written from the callers.
  */
 package com.fairisaac.utils.event;
 
-public class EventType {
+/** A kind of event; listeners register for the kinds they want. */
+public interface EventType
+{
 }

@@ -1,8 +1,15 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Plain stand-in for the maker's graph visualisation library (a renderer); it can't be
+ * had. It shows the graph's nodes as an indented list so the decision-graph editor runs.
+ * Written from the callers.
  */
 package com.fairisaac.visualization.graph;
 
-public class ConditionStyle {
+/** How much of a condition a node's label shows. */
+public enum ConditionStyle
+{
+    REGULAR,
+    BRIEF,
+    RANGES,
+    FULL
 }

@@ -1,8 +1,12 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Plain stand-in for the maker's graph visualisation library (a renderer); it can't be
+ * had. It shows the graph's nodes as an indented list so the decision-graph editor runs.
+ * Written from the callers.
  */
 package com.fairisaac.visualization.impl;
 
-public interface NodeSelectionChangedListener {
+/** Told when the nodes selected in a view change. */
+public interface NodeSelectionChangedListener
+{
+    void nodeSelectionChanged();
 }

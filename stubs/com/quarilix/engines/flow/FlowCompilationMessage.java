@@ -1,5 +1,17 @@
-// Stand-in for the rule engine's FlowCompilationMessage (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a compilation message about an item of a ruleflow.
 package com.quarilix.engines.flow;
 
-public class FlowCompilationMessage extends com.quarilix.engines.rules.NdCompilationMessage {
+import com.quarilix.engines.rules.NdCompilationMessage;
+
+public class FlowCompilationMessage extends NdCompilationMessage {
+    private final Object item;
+
+    public FlowCompilationMessage(int severity, String text, Object item) {
+        super(severity, 2, text);
+        this.item = item;
+    }
+
+    public Object getItem() {
+        return item;
+    }
 }

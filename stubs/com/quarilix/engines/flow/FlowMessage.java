@@ -1,12 +1,29 @@
-// Stand-in for the rule engine's FlowMessage (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a message of the ruleflow compiler about a flow file.
 package com.quarilix.engines.flow;
 
+import java.io.File;
+
 public class FlowMessage {
-    public int getSeverity() {
-        return 0;
+    private final int severity;
+    private final String text;
+    private final File sourceFile;
+
+    public FlowMessage(int severity, String text, File sourceFile) {
+        this.severity = severity;
+        this.text = text;
+        this.sourceFile = sourceFile;
     }
 
-    public Object getSourceFile() {
-        return null;
+    public int getSeverity() {
+        return severity;
+    }
+
+    public File getSourceFile() {
+        return sourceFile;
+    }
+
+    @Override
+    public String toString() {
+        return text;
     }
 }

@@ -2,10 +2,6 @@
 package com.quarilix.engines.flow;
 
 public class NdRuleflowResource extends com.quarilix.engines.rules.NdResource {
-    public Object bANUDUJF() {
-        return null;
-    }
-
     public com.quarilix.objects.flow.NdRuleflowBlock getRuleflowBlock() {
         return null;
     }

@@ -2,11 +2,15 @@
 package com.quarilix.engines.rules;
 
 public class IndexedType {
-    public int getElementType() {
-        return 0;
+    public com.quarilix.engines.rules.NdType getElementType() {
+        return null;
     }
 
-    public java.lang.Object[] getElementTypes() {
+    public com.quarilix.engines.rules.NdType[] getElementTypes() {
+        return null;
+    }
+
+    public String getName() {
         return null;
     }
 }

@@ -9,6 +9,10 @@ public class NdAssemblyImportResourceException extends RuntimeException {
         super(a0);
     }
 
+    public NdAssemblyImportResourceException(Throwable a0) {
+        super(a0);
+    }
+
     public String getAssemblyName() {
         return null;
     }

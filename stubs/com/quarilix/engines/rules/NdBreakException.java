@@ -9,6 +9,10 @@ public class NdBreakException extends RuntimeException {
         super(a0);
     }
 
+    public NdBreakException(Throwable a0) {
+        super(a0);
+    }
+
     public com.quarilix.engines.rules.NdSourcePosition getPreviousSourcePosition() {
         return null;
     }

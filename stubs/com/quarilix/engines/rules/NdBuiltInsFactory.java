@@ -2,4 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdBuiltInsFactory {
+    public Object getBuiltInsClass() {
+        return null;
+    }
 }

@@ -2,9 +2,13 @@
 package com.quarilix.engines.rules;
 
 public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
-    public static final int KEYWORD_COMPILED = 1;
+    public static final String KEYWORD_COMPILED = "compiled";
 
-    public static final int KEYWORD_INTERPRETED = 2;
+    public static final String KEYWORD_INTERPRETED = "interpreted";
+
+    public com.quarilix.engines.rules.NdObject[] getAllObjects(com.quarilix.engines.rules.NdScriptContext a0) {
+        return null;
+    }
 
     public String getDisplayName() {
         return null;
@@ -34,7 +38,7 @@ public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
         return null;
     }
 
-    public Object getRuleAgent() {
+    public com.quarilix.engines.rules.NdRuleAgent getRuleAgent() {
         return null;
     }
 
@@ -54,7 +58,7 @@ public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
         return false;
     }
 
-    public Object lookupProperty(String a0) {
+    public com.quarilix.engines.rules.NdProperty lookupProperty(String a0) {
         return null;
     }
 }

@@ -2,17 +2,17 @@
 package com.quarilix.engines.rules;
 
 public class NdDefClassProviderContainerResource {
-    private java.lang.String[] classProviderBeanArguments;
+    private String[] classProviderBeanArguments;
 
-    public Object getClassLoadingContextProvider() {
+    public Object getClassLoadingContextProvider() throws ClassNotFoundException {
         return null;
     }
 
-    public java.lang.String[] getClassProviderBeanArguments() {
+    public String[] getClassProviderBeanArguments() {
         return classProviderBeanArguments;
     }
 
-    public Object getClassProviderBeanClassAssembly() {
+    public com.quarilix.objects.dotnet.NdAssemblyReference getClassProviderBeanClassAssembly() {
         return null;
     }
 
@@ -21,6 +21,9 @@ public class NdDefClassProviderContainerResource {
     }
 
     public void setClassProviderBeanArguments(Object a0) {
-        this.classProviderBeanArguments = (java.lang.String[]) a0;
+        this.classProviderBeanArguments = (String[]) a0;
+    }
+
+    public void setClassProviderBeanClassName(String a0, Object a1) {
     }
 }

@@ -6,7 +6,7 @@ public class NdDefProjectResource extends com.quarilix.engines.rules.NdProjectRe
         return null;
     }
 
-    public static java.lang.String getStringFromClasspathEntries(Object a0) {
+    public static String getStringFromClasspathEntries(Object a0) {
         return null;
     }
 

@@ -2,6 +2,17 @@
 package com.quarilix.engines.rules;
 
 public class NdDependentAssemblyImportResourceException extends com.quarilix.engines.rules.NdAssemblyImportResourceException {
+    public NdDependentAssemblyImportResourceException() {
+    }
+
+    public NdDependentAssemblyImportResourceException(String a0) {
+        super(a0);
+    }
+
+    public NdDependentAssemblyImportResourceException(Throwable a0) {
+        super(a0);
+    }
+
     public String getRequestedAssemblyName() {
         return null;
     }

@@ -9,6 +9,10 @@ public class NdEvaluationException extends RuntimeException {
         super(a0);
     }
 
+    public NdEvaluationException(Throwable a0) {
+        super(a0);
+    }
+
     public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {
         return null;
     }

@@ -2,9 +2,9 @@
 package com.quarilix.engines.rules;
 
 public class NdEventHandler extends com.quarilix.engines.rules.NdFunctionalItem {
-    public static final int KEYWORD_COMPILED = 1;
+    public static final String KEYWORD_COMPILED = "compiled";
 
-    public static final int KEYWORD_INTERPRETED = 2;
+    public static final String KEYWORD_INTERPRETED = "interpreted";
 
     public boolean isSynthesizedForSetOperations() {
         return false;

@@ -1,10 +1,12 @@
-// Stand-in for the rule engine's NdFileProjectResource (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a rule project kept at a file location.
 package com.quarilix.engines.rules;
 
-public class NdFileProjectResource extends com.quarilix.engines.rules.NdProjectResource {
+public class NdFileProjectResource extends NdProjectResource {
+
     public NdFileProjectResource() {
     }
 
-    public NdFileProjectResource(String a0) {
+    public NdFileProjectResource(String location) {
+        setLocation(location);
     }
 }

@@ -1,10 +1,24 @@
-// Stand-in for the rule engine's NdFileRuleBaseResource (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a rule base whose source is kept in a file; until text is set it is read from there.
 package com.quarilix.engines.rules;
 
-public class NdFileRuleBaseResource {
-    private String location;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-    public void setLocation(String a0) {
-        this.location = a0;
+public class NdFileRuleBaseResource extends NdRuleBaseResource {
+
+    @Override
+    public String getText() {
+        String text = super.getText();
+        if (text == null && getLocation() != null && new File(getLocation()).isFile()) {
+            try {
+                text = new String(Files.readAllBytes(new File(getLocation()).toPath()), StandardCharsets.UTF_8);
+                setText(text);
+            } catch (IOException e) {
+                throw new NdResourceException(e.getMessage());
+            }
+        }
+        return text;
     }
 }

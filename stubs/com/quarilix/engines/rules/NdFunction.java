@@ -2,11 +2,11 @@
 package com.quarilix.engines.rules;
 
 public class NdFunction extends com.quarilix.engines.rules.NdFunctionalItem {
-    public static final int KEYWORD_COMPILED = 1;
+    public static final String KEYWORD_COMPILED = "compiled";
 
-    public static final int KEYWORD_INTERPRETED = 2;
+    public static final String KEYWORD_INTERPRETED = "interpreted";
 
-    public Object getRuleBase() {
+    public com.quarilix.engines.rules.NdRuleBase getRuleBase() {
         return null;
     }
 }

@@ -14,6 +14,10 @@ public class NdFunctionalItem extends com.quarilix.engines.rules.NdNamedItem {
         return null;
     }
 
+    public com.quarilix.engines.rules.NdType getReturnType() {
+        return null;
+    }
+
     public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {
         return null;
     }

@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdParameter {
-    public int getType() {
-        return 0;
+    public com.quarilix.engines.rules.NdType getType() {
+        return null;
     }
 }

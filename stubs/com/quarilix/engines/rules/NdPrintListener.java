@@ -1,5 +1,6 @@
-// Stand-in for the rule engine's NdPrintListener (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): told of what a running rule project prints.
 package com.quarilix.engines.rules;
 
 public interface NdPrintListener {
+    void print(NdPrintEvent event);
 }

@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdProperty extends com.quarilix.engines.rules.NdNamedItem {
-    public Object getComment() {
+    public String getComment() {
         return null;
     }
 

@@ -1,10 +1,14 @@
-// Stand-in for the rule engine's NdResource (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a resource of a rule project, known by its location.
 package com.quarilix.engines.rules;
 
 public class NdResource {
     private String location;
 
-    public void setLocation(String a0) {
-        this.location = a0;
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 }

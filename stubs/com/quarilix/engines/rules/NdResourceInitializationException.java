@@ -9,7 +9,11 @@ public class NdResourceInitializationException extends RuntimeException {
         super(a0);
     }
 
-    public java.lang.Exception[] getExceptions() {
+    public NdResourceInitializationException(Throwable a0) {
+        super(a0);
+    }
+
+    public Exception[] getExceptions() {
         return null;
     }
 }

@@ -13,4 +13,8 @@ public class NdRule extends com.quarilix.engines.rules.NdNamedItem {
     public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {
         return null;
     }
+
+    public String getSourceText() {
+        return null;
+    }
 }

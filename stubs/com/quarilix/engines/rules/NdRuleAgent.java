@@ -1,53 +1,140 @@
-// Stand-in for the rule engine's NdRuleAgent (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's rule agent (not rebuilt). It takes the project it is given:
+// loading makes a rule base of each rule base resource, compiling runs the stand-in parser over
+// them and keeps what it reports, and running goes through the agent's script context.
 package com.quarilix.engines.rules;
 
+import com.quarilix.engines.rules.parser.RuleParser;
+import com.quarilix.objects.base.NdExternalMember;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class NdRuleAgent {
-    public NdRuleAgent() {
-    }
-
-    public NdRuleAgent(com.quarilix.engines.rules.NdFileProjectResource a0) {
-    }
-
-    private Object builtInsExecutionSupportFactory;
-
+    private final NdProjectResource projectResource;
+    private final List<NdRuleBase> ruleBases = new ArrayList<NdRuleBase>();
+    private final NdScriptContext executionScriptContext = new NdScriptContext(this);
+    private NdCompilationException compilationException;
     private String executionEnvironmentDescriptor;
-
     private boolean useSystemScript;
+    private Object builtInsExecutionSupportFactory;
+    private boolean loaded;
+    private com.quarilix.objects.base.NdExternalClassProviderProvider classProviderProvider;
 
-    public void compile() {
+    public NdRuleAgent(NdProjectResource projectResource) {
+        this.projectResource = projectResource;
     }
 
-    public static com.quarilix.engines.rules.NdRuleAgent createRuleAgent(com.quarilix.engines.rules.NdProjectResource a0) {
-        return null;
+    /**
+     * The agent the project asks for by class name, which must have a constructor taking the
+     * project; without a class name, the plain agent.
+     */
+    public static NdRuleAgent createRuleAgent(NdProjectResource resource) throws NdResourceException {
+        String className = resource.getRuleAgentClassName();
+        if (className == null || className.length() == 0)
+            return new NdRuleAgent(resource);
+        try {
+            Class<?> c = Class.forName(className);
+            return (NdRuleAgent) c.getConstructor(NdProjectResource.class).newInstance(resource);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new NdResourceException(e);
+        }
     }
 
-    public com.quarilix.objects.base.NdExternalMember[] getDynamicallyCompiledMembers() {
-        return null;
+    public NdProjectResource getProjectResource() {
+        return projectResource;
     }
 
-    public com.quarilix.objects.base.NdExternalMember[] getDynamicallyCompiledMembersForClass(Object a0) {
-        return null;
+    public void loadProject() {
+        ruleBases.clear();
+        for (NdResource resource : projectResource.getResources()) {
+            if (resource instanceof NdRuleBaseResource)
+                ruleBases.add(new NdRuleBase(this, (NdRuleBaseResource) resource));
+        }
+        loaded = true;
+    }
+
+    public NdRuleBase[] getRuleBases() {
+        return ruleBases.toArray(new NdRuleBase[ruleBases.size()]);
+    }
+
+    /**
+     * Compiles every rule base. The messages found are kept and, when there are any, thrown.
+     */
+    public void compile() throws NdCompilationException {
+        if (!loaded)
+            loadProject();
+        NdCompilationException found = new NdCompilationException();
+        for (NdRuleBase ruleBase : ruleBases) {
+            try {
+                new RuleParser(ruleBase).check();
+            } catch (NdCompilationException e) {
+                for (NdCompilationMessage message : e.getMessages())
+                    found.addMessage(message);
+            }
+        }
+        compilationException = found.getMessages().length > 0 ? found : null;
+        if (compilationException != null)
+            throw compilationException;
+    }
+
+    public NdCompilationException getCompilationException() {
+        return compilationException;
+    }
+
+    public void initialize() {
+        if (!loaded)
+            loadProject();
+    }
+
+    public NdScriptContext getExecutionScriptContext() {
+        return executionScriptContext;
+    }
+
+    public NdExternalMember[] getDynamicallyCompiledMembers() {
+        return new NdExternalMember[0];
+    }
+
+    public NdExternalMember[] getDynamicallyCompiledMembersForClass(Object externalClass) {
+        return new NdExternalMember[0];
+    }
+
+    /**
+     * What supplies the classes the project imports while it compiles; set by whoever hosts the
+     * agent.
+     */
+    public com.quarilix.objects.base.NdExternalClassProviderProvider getClassProviderProvider() {
+        return classProviderProvider;
+    }
+
+    public void setClassProviderProvider(com.quarilix.objects.base.NdExternalClassProviderProvider provider) {
+        this.classProviderProvider = provider;
     }
 
     public boolean getUsesSetOperations() {
         return false;
     }
 
-    public void initialize() {
+    public String getExecutionEnvironmentDescriptor() {
+        return executionEnvironmentDescriptor;
     }
 
-    public void loadProject() {
+    public void setExecutionEnvironmentDescriptor(String descriptor) {
+        this.executionEnvironmentDescriptor = descriptor;
     }
 
-    public void setBuiltInsExecutionSupportFactory(Object a0) {
-        this.builtInsExecutionSupportFactory = a0;
+    public boolean getUseSystemScript() {
+        return useSystemScript;
     }
 
-    public void setExecutionEnvironmentDescriptor(String a0) {
-        this.executionEnvironmentDescriptor = a0;
+    public void setUseSystemScript(boolean useSystemScript) {
+        this.useSystemScript = useSystemScript;
     }
 
-    public void setUseSystemScript(boolean a0) {
-        this.useSystemScript = a0;
+    public Object getBuiltInsExecutionSupportFactory() {
+        return builtInsExecutionSupportFactory;
+    }
+
+    public void setBuiltInsExecutionSupportFactory(Object factory) {
+        this.builtInsExecutionSupportFactory = factory;
     }
 }

@@ -1,32 +1,56 @@
-// Stand-in for the rule engine's NdRuleBase (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a rule base of an agent: its source text, named after the file it comes from.
 package com.quarilix.engines.rules;
 
 public class NdRuleBase {
-    public NdRuleBase() {
-    }
-
-    public NdRuleBase(com.quarilix.engines.rules.NdRuleAgent a0, com.quarilix.engines.rules.NdFileRuleBaseResource a1) {
-    }
-
+    private final NdRuleAgent agent;
+    private final NdRuleBaseResource resource;
     private String sourceText;
 
+    public NdRuleBase(NdRuleAgent agent, NdRuleBaseResource resource) {
+        this.agent = agent;
+        this.resource = resource;
+        this.sourceText = resource.getText();
+    }
+
+    public NdRuleAgent getRuleAgent() {
+        return agent;
+    }
+
+    /**
+     * The file name of the resource without its extension, as in "temp" for "dir/temp.rb".
+     */
     public String getName() {
-        return null;
+        String location = resource.getLocation();
+        if (location == null)
+            return null;
+        String name = location.substring(Math.max(location.lastIndexOf('/'), location.lastIndexOf('\\')) + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    public com.quarilix.engines.rules.NdResource[] getResources() {
-        return null;
+    public NdResource[] getResources() {
+        return new NdResource[] { resource };
     }
 
-    public String getSourceText() {
-        return sourceText;
+    /**
+     * Whether the rule base may not be changed; a rule base read from a file that cannot be
+     * written is locked.
+     */
+    public boolean isLocked() {
+        String location = resource.getLocation();
+        java.io.File file = location == null ? null : new java.io.File(location);
+        return file != null && file.exists() && !file.canWrite();
     }
 
     public boolean isHidden() {
         return false;
     }
 
-    public void setSourceText(String a0) {
-        this.sourceText = a0;
+    public String getSourceText() {
+        return sourceText;
+    }
+
+    public void setSourceText(String sourceText) {
+        this.sourceText = sourceText;
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the rule engine's NdRuleBaseResource (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): the source of one rule base of a project.
 package com.quarilix.engines.rules;
 
-public class NdRuleBaseResource extends com.quarilix.engines.rules.NdResource {
+public class NdRuleBaseResource extends NdResource {
     private String text;
 
-    public java.lang.String getText() {
-        return null;
+    public String getText() {
+        return text;
     }
 
-    public void setText(String a0) {
-        this.text = a0;
+    public void setText(String text) {
+        this.text = text;
     }
 }

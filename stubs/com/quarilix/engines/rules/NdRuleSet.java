@@ -2,21 +2,21 @@
 package com.quarilix.engines.rules;
 
 public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
-    public static final int IMPERATIVE = 1;
+    public static final String IMPERATIVE = "imperative";
 
-    public static final int INFERENCE = 2;
+    public static final String INFERENCE = "inference";
 
-    public static final String MODE_FAST = "mode_fast";
+    public static final String MODE_FAST = "mode fast";
 
-    public static final String MODE_FULL = "mode_full";
+    public static final String MODE_FULL = "mode full";
 
-    public static final String MODE_NONE = "mode_none";
+    public static final String MODE_NONE = "mode none";
 
-    public static final String MODE_SIMPLE = "mode_simple";
+    public static final String MODE_SIMPLE = "mode simple";
 
-    public static final int NATIVE_IMPERATIVE = 7;
+    public static final String NATIVE_IMPERATIVE = "native imperative";
 
-    public static final int OPTIMIZED_INFERENCE = 8;
+    public static final String OPTIMIZED_INFERENCE = "optimized inference";
 
     public com.quarilix.engines.rules.NdPattern findPattern(String a0, boolean a1) {
         return null;

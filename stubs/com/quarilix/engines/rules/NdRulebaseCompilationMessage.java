@@ -1,22 +1,46 @@
-// Stand-in for the rule engine's NdRulebaseCompilationMessage (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a compilation message about a place in a rule base, with an optional second message and place.
 package com.quarilix.engines.rules;
 
-public class NdRulebaseCompilationMessage extends com.quarilix.engines.rules.NdCompilationMessage {
+public class NdRulebaseCompilationMessage extends NdCompilationMessage {
+    private final NdSourcePosition sourcePosition;
+    private String secondMessage;
+    private NdSourcePosition secondSourcePosition;
     private boolean ruleBaseInfoHidden;
 
+    public NdRulebaseCompilationMessage(int severity, String text, NdSourcePosition sourcePosition) {
+        super(severity, 1, text);
+        this.sourcePosition = sourcePosition;
+    }
+
+    public NdSourcePosition getSourcePosition() {
+        return sourcePosition;
+    }
+
     public String getSecondMessage() {
-        return null;
+        return secondMessage;
     }
 
-    public com.quarilix.engines.rules.NdSourcePosition getSecondSourcePosition() {
-        return null;
+    public NdSourcePosition getSecondSourcePosition() {
+        return secondSourcePosition;
     }
 
-    public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {
-        return null;
+    public void setSecond(String message, NdSourcePosition position) {
+        this.secondMessage = message;
+        this.secondSourcePosition = position;
     }
 
-    public void setRuleBaseInfoHidden(boolean a0) {
-        this.ruleBaseInfoHidden = a0;
+    public boolean isRuleBaseInfoHidden() {
+        return ruleBaseInfoHidden;
+    }
+
+    public void setRuleBaseInfoHidden(boolean hidden) {
+        this.ruleBaseInfoHidden = hidden;
+    }
+
+    @Override
+    public String getText() {
+        if (ruleBaseInfoHidden || sourcePosition == null)
+            return super.getText();
+        return sourcePosition.getRuleBaseName() + "(" + sourcePosition.getLine() + "): " + super.getText();
     }
 }

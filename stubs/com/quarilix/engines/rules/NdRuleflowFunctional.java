@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdRuleflowFunctional extends com.quarilix.engines.rules.NdFunctionalItem {
-    public Object getRuleflow() {
+    public com.quarilix.engines.flow.Ruleflow getRuleflow() {
         return null;
     }
 

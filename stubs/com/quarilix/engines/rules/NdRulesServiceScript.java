@@ -14,7 +14,7 @@ public class NdRulesServiceScript {
         return null;
     }
 
-    public Object lookupFunction(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdFunction lookupFunction(String a0, boolean a1) {
         return null;
     }
 
@@ -30,7 +30,7 @@ public class NdRulesServiceScript {
         return null;
     }
 
-    public java.lang.Object lookupType(String a0, boolean a1) {
+    public Object lookupType(String a0, boolean a1) {
         return null;
     }
 

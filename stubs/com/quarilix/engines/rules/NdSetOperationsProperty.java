@@ -6,11 +6,11 @@ public class NdSetOperationsProperty implements com.quarilix.objects.base.NdExte
         return null;
     }
 
-    public java.lang.String getImplementationPropertyName() {
+    public String getImplementationPropertyName() {
         return null;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return null;
     }
 
@@ -22,11 +22,11 @@ public class NdSetOperationsProperty implements com.quarilix.objects.base.NdExte
         return null;
     }
 
-    public java.lang.String getShortDescription() {
+    public String getShortDescription() {
         return null;
     }
 
-    public java.lang.String getWarningMessage() {
+    public String getWarningMessage() {
         return null;
     }
 

@@ -6,11 +6,11 @@ public class NdStaticObjectClass extends com.quarilix.engines.rules.NdClass {
         return false;
     }
 
-    public Object getComment() {
+    public String getComment() {
         return null;
     }
 
-    public java.lang.Object[] getDeclaredInterfaces() {
+    public Object[] getDeclaredInterfaces() {
         return null;
     }
 

@@ -8,9 +8,11 @@ public interface NdType {
 
     String getName();
 
-    Object getRuleAgent();
+    com.quarilix.engines.rules.NdRuleAgent getRuleAgent();
 
     com.quarilix.engines.rules.NdSourcePosition getSourcePosition();
 
     String getTypeName();
+
+    boolean isVoid();
 }

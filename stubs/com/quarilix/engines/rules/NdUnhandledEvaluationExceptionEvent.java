@@ -1,8 +1,14 @@
-// Stand-in for the rule engine's NdUnhandledEvaluationExceptionEvent (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): an evaluation error the running rule project did not handle.
 package com.quarilix.engines.rules;
 
 public class NdUnhandledEvaluationExceptionEvent {
-    public com.quarilix.engines.rules.NdEvaluationException getEvaluationException() {
-        return null;
+    private final NdEvaluationException evaluationException;
+
+    public NdUnhandledEvaluationExceptionEvent(NdEvaluationException evaluationException) {
+        this.evaluationException = evaluationException;
+    }
+
+    public NdEvaluationException getEvaluationException() {
+        return evaluationException;
     }
 }

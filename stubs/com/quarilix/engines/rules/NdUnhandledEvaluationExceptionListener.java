@@ -1,5 +1,6 @@
-// Stand-in for the rule engine's NdUnhandledEvaluationExceptionListener (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): told of an evaluation error that the running rule project did not handle.
 package com.quarilix.engines.rules;
 
 public interface NdUnhandledEvaluationExceptionListener {
+    void unhandledEvaluationExceptionEvent(NdUnhandledEvaluationExceptionEvent event);
 }

@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdVariable extends com.quarilix.engines.rules.NdProperty {
-    public Object getComment() {
+    public String getComment() {
         return null;
     }
 

@@ -14,6 +14,8 @@ public class NdDynObjObject {
 
    private final NdDynObjClass dynObjClass;
    private final Map values = new LinkedHashMap();
+   /** The nested objects in the order they were set (document order for objects read from XML). */
+   private final List nested = new ArrayList();
 
    public NdDynObjObject(NdDynObjClass dynObjClass) {
       this.dynObjClass = dynObjClass;
@@ -35,6 +37,9 @@ public class NdDynObjObject {
     * Sets a plain property, or appends to an indexed one.
     */
    public void setPropertyValue(String name, Object value) {
+      if (value instanceof NdDynObjObject) {
+         nested.add(value);
+      }
       if (property(name).isIndexed()) {
          List list = (List) values.get(name);
          if (list == null) {
@@ -52,6 +57,9 @@ public class NdDynObjObject {
     */
    public void setPropertyValue(String name, int index, Object value) {
       property(name);
+      if (value instanceof NdDynObjObject) {
+         nested.add(value);
+      }
       List list = (List) values.get(name);
       if (list == null) {
          list = new ArrayList();
@@ -163,23 +171,27 @@ public class NdDynObjObject {
    }
 
    /**
-    * Every nested object held by this object's properties, in property order.
+    * The nested objects this object holds, in the order they were set: for an object read from XML,
+    * its child elements in document order.
     */
    public NdDynObjObject[] getPropertyValues() {
       List result = new ArrayList();
-      for (java.util.Iterator it = values.values().iterator(); it.hasNext();) {
-         Object v = it.next();
-         if (v instanceof List) {
-            for (int i = 0; i < ((List) v).size(); i++) {
-               if (((List) v).get(i) instanceof NdDynObjObject) {
-                  result.add(((List) v).get(i));
-               }
-            }
-         } else if (v instanceof NdDynObjObject) {
-            result.add(v);
+      for (int i = 0; i < nested.size(); i++) {
+         if (holds(nested.get(i))) {
+            result.add(nested.get(i));
          }
       }
       return (NdDynObjObject[]) result.toArray(new NdDynObjObject[result.size()]);
+   }
+
+   private boolean holds(Object o) {
+      for (java.util.Iterator it = values.values().iterator(); it.hasNext();) {
+         Object v = it.next();
+         if (v == o || (v instanceof List && ((List) v).contains(o))) {
+            return true;
+         }
+      }
+      return false;
    }
 
    public void removePropertyValue(String name) {

@@ -9,5 +9,8 @@ public interface Labelled {
 
     public String getQualifiedLabel();
 
-    public String getValueExpression();
+    /** The expression whose value the debugger shows: the qualified name. */
+    public default String getValueExpression() {
+        return getQualifiedLabel();
+    }
 }

@@ -15,6 +15,11 @@ public abstract class NdIdeProperties {
     }
 
 
+    /** The parts of a list value (see NdIdePropertiesUtil.parseArray), or null when unset. */
+    public String[] getArrayProperty(String key) {
+        return NdIdePropertiesUtil.parseArray(getProperty(key));
+    }
+
     public int getIntProperty(String key, int defaultValue) {
         String value = getProperty(key);
         try {

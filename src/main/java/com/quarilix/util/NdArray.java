@@ -90,11 +90,10 @@ public class NdArray implements Serializable, Cloneable
         return old;
     }
 
-    public int add(Object item)
+    public void add(Object item)
     {
         ensure(itemCount + 1);
-        items[itemCount] = item;
-        return itemCount++;
+        items[itemCount++] = item;
     }
 
     public void addElement(Object item)
@@ -205,6 +204,18 @@ public class NdArray implements Serializable, Cloneable
     }
 
     /**
+     * Removes the count elements from the index on.
+     */
+    public void del(int index, int count)
+    {
+        if (count < 0 || index + count > itemCount)
+            throw new ArrayIndexOutOfBoundsException(index + count);
+        System.arraycopy(items, index + count, items, index, itemCount - index - count);
+        Arrays.fill(items, itemCount - count, itemCount, null);
+        itemCount -= count;
+    }
+
+    /**
      * @return a copy of the elements, exactly as many as the array holds.
      */
     public Object[] getArray()
@@ -261,7 +272,15 @@ public class NdArray implements Serializable, Cloneable
      */
     public void sortQuick()
     {
-        Arrays.sort(items, 0, itemCount, new Comparator() {
+        sortQuick(0, itemCount);
+    }
+
+    /**
+     * Sorts the count elements from the start index in place, leaving the others as they are.
+     */
+    public void sortQuick(int start, int count)
+    {
+        Arrays.sort(items, start, start + count, new Comparator() {
             public int compare(Object a, Object b)
             {
                 return NdArray.this.compare(a, b);

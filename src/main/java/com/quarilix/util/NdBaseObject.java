@@ -29,8 +29,9 @@ public class NdBaseObject implements Serializable
 
     /**
      * Reports a state the program never expects: throws an IllegalStateException with the message.
+     * It never returns; its return type lets callers write "throw internalError(...)".
      */
-    public static void internalError(String message)
+    public static RuntimeException internalError(String message)
     {
         throw new IllegalStateException("Internal error: " + message);
     }
@@ -82,6 +83,15 @@ public class NdBaseObject implements Serializable
     public static boolean isAssignableFrom(Class a, Class b)
     {
         return a != null && b != null && a.isAssignableFrom(b);
+    }
+
+    /**
+     * @return true when a value of type b may be assigned to a variable of type a; the classes
+     *         were loaded in the given context.
+     */
+    public static boolean isAssignableFrom(NdClassLoadingContext context, Class a, Class b)
+    {
+        return isAssignableFrom(a, b);
     }
 
     /**

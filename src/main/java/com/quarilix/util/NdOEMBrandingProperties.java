@@ -8,9 +8,9 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
- * The branding of the program for a reseller: product name, icons and extra help items. They are
- * read from the resource com/quarilix/util/NdOEMBranding.properties when it is there; without it
- * the program is not branded and every property is missing.
+ * The branding of the program: product name, icons, help addresses and extra help items, read
+ * from the resource com/quarilix/util/NdOEMBranding.properties. A key the file doesn't set is
+ * missing (null).
  */
 public class NdOEMBrandingProperties
 {

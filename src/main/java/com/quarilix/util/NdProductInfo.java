@@ -31,6 +31,21 @@ public class NdProductInfo
         return strings.get("Name").equals("Name") ? product : strings.get("Name");
     }
 
+    /**
+     * @return the name of the installed product, or the product's id when it isn't installed.
+     */
+    public static String getName(String product)
+    {
+        try
+        {
+            return new NdProductInfo(product).getName();
+        }
+        catch (NdStringsResourceFileNotFoundException e)
+        {
+            return product;
+        }
+    }
+
     public String getVersion()
     {
         return strings.get("Version");

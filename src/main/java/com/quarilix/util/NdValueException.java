@@ -14,6 +14,14 @@ public class NdValueException extends NdWrappedRuntimeException
         super(message);
     }
 
+    /**
+     * @return the name of the kind of missing value, e.g. "unknown".
+     */
+    public String getName()
+    {
+        return getMessage();
+    }
+
     public NdValueException(String message, Throwable cause)
     {
         super(message, cause);

@@ -131,6 +131,15 @@ public final class NdWrappedExceptionSupport
     }
 
     /**
+     * Prints the throwable with the wrapped throwables to the writer.
+     */
+    public static void printStackTrace(Throwable throwable, PrintWriter writer)
+    {
+        if (throwable != null)
+            throwable.printStackTrace(writer);
+    }
+
+    /**
      * Prints the throwable with the wrapped throwables to the standard error stream.
      */
     public static void printStackTrace(Throwable throwable)

@@ -14,13 +14,6 @@ public final class ProductLabels
      */
     public static String lookupLabel(String product)
     {
-        try
-        {
-            return new NdProductInfo(product).getName();
-        }
-        catch (NdStringsResourceFileNotFoundException e)
-        {
-            return product;
-        }
+        return NdProductInfo.getName(product);
     }
 }

@@ -1,8 +1,81 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Stand-in for the strategy-graph library that the decision-graph editor, its importers and
+ * exporters use; it can't be had. Written from the callers.
+ */
+/*
+ * The merging, exception-metric and partial-ordering settings steer analytics that would outgrow
+ * their callers; the stand-in keeps them with the graph's state and doesn't act on them.
  */
 package com.fairisaac.strategy.api.graph;
 
-public class DecisionGraphProperties {
+/** Settings of a graph state. */
+public class DecisionGraphProperties
+{
+    public static final DecisionGraphProperties DEFAULT = new DecisionGraphProperties();
+
+    private boolean orNodeMerging;
+    private boolean keepUnimportantVariables;
+    private boolean keepUnimportantVariableNodes;
+    private boolean doNotMerge;
+    private DecisionResult exceptionNode;
+    private DecisionAnalysisMetric metric;
+    private DecisionKeyOrdering partialOrdering;
+
+    public DecisionGraphProperties copy()
+    {
+        DecisionGraphProperties copy = new DecisionGraphProperties();
+        copy.orNodeMerging = orNodeMerging;
+        copy.keepUnimportantVariables = keepUnimportantVariables;
+        copy.keepUnimportantVariableNodes = keepUnimportantVariableNodes;
+        copy.doNotMerge = doNotMerge;
+        copy.exceptionNode = exceptionNode;
+        copy.metric = metric;
+        copy.partialOrdering = partialOrdering;
+        return copy;
+    }
+
+    public boolean isOrNodeMerging()
+    {
+        return orNodeMerging;
+    }
+
+    public void setOrNodeMerging(boolean orNodeMerging)
+    {
+        this.orNodeMerging = orNodeMerging;
+    }
+
+    public void setKeepUnimportantVariables(boolean keep)
+    {
+        keepUnimportantVariables = keep;
+    }
+
+    public void setKeepUnimportantVariableNodes(boolean keep)
+    {
+        keepUnimportantVariableNodes = keep;
+    }
+
+    public void setDoNotMerge(boolean doNotMerge)
+    {
+        this.doNotMerge = doNotMerge;
+    }
+
+    public DecisionResult getExceptionNode()
+    {
+        return exceptionNode;
+    }
+
+    public void setExceptionNode(DecisionResult exceptionNode)
+    {
+        this.exceptionNode = exceptionNode;
+    }
+
+    public void setMetric(DecisionAnalysisMetric metric)
+    {
+        this.metric = metric;
+    }
+
+    public void setPartialOrdering(DecisionKeyOrdering partialOrdering)
+    {
+        this.partialOrdering = partialOrdering;
+    }
 }

@@ -38,7 +38,7 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
         return description;
     }
 
-    public java.lang.String getLicenseKey() {
+    public String getLicenseKey() {
         return null;
     }
 

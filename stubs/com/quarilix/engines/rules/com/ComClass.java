@@ -4,14 +4,14 @@ package com.quarilix.engines.rules.com;
 public class ComClass implements com.quarilix.objects.base.NdExternalClass {
     private Object valueProperty;
 
-    public void addStaticProperty(com.quarilix.engines.rules.com.ComProperty a0) {
+    public void addStaticProperty(com.quarilix.engines.rules.com.ComProperty a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
     }
 
     public com.quarilix.engines.rules.com.ComClass copyTo(com.quarilix.engines.rules.com.ClassProvider a0) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
         return null;
     }
 
@@ -59,11 +59,11 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return null;
     }
 
-    public static java.lang.String getNameError(String a0) {
+    public static String getNameError(String a0) {
         return null;
     }
 
@@ -87,13 +87,13 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public void importMember(com.quarilix.engines.rules.com.ComDescriptorBase a0) {
+    public void importMember(com.quarilix.engines.rules.com.ComDescriptorBase a0) throws com.quarilix.objects.base.NdInconsistentMethodSignatureException {
     }
 
-    public void importMember(com.quarilix.engines.rules.com.ComProperty a0) {
+    public void importMember(com.quarilix.engines.rules.com.ComProperty a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
     }
 
-    public String invalidNameMessage(String a0) {
+    public static String invalidNameMessage(String a0) {
         return null;
     }
 
@@ -117,15 +117,15 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return false;
     }
 
-    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper a0, java.lang.String a1, com.quarilix.objects.base.NdExternalTypeDescriptor[] a2) {
+    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper a0, String a1, com.quarilix.objects.base.NdExternalTypeDescriptor[] a2) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupProperty(java.lang.String a0) {
+    public com.quarilix.objects.base.NdExternalProperty lookupProperty(String a0) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(java.lang.String a0) {
+    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(String a0) {
         return null;
     }
 
@@ -133,23 +133,23 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object[] a2, Object a3) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object[] a2, Object a3) {
         return null;
     }
 
-    public static java.lang.String nameError(String a0) {
+    public static String nameError(String a0) {
         return null;
     }
 
@@ -157,7 +157,7 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public void reimport() {
+    public void reimport() throws com.quarilix.objects.base.NdClassImportException {
     }
 
     public void removeMember(com.quarilix.engines.rules.com.ComDescriptorBase a0) {
@@ -183,6 +183,6 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         this.valueProperty = a0;
     }
 
-    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1) {
+    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1) {
     }
 }

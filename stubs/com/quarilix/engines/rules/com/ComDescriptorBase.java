@@ -8,7 +8,7 @@ public class ComDescriptorBase {
         return null;
     }
 
-    public java.lang.String getLocation() {
+    public String getLocation() {
         return null;
     }
 
@@ -20,7 +20,7 @@ public class ComDescriptorBase {
         return null;
     }
 
-    public java.lang.String getSignature() {
+    public String getSignature() {
         return null;
     }
 

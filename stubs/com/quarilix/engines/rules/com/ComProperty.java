@@ -22,8 +22,8 @@ public class ComProperty implements com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public java.lang.String getName() {
-        return null;
+    public String getName() {
+        return name;
     }
 
     public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
@@ -34,7 +34,7 @@ public class ComProperty implements com.quarilix.objects.base.NdExternalMember {
         return null;
     }
 
-    public java.lang.String getShortDescription() {
+    public String getShortDescription() {
         return null;
     }
 

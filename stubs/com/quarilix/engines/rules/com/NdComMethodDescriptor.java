@@ -2,8 +2,8 @@
 package com.quarilix.engines.rules.com;
 
 public class NdComMethodDescriptor {
-    public boolean getName() {
-        return false;
+    public String getName() {
+        return null;
     }
 
     public com.quarilix.objects.com.NdComTypeDescriptor[] getParameterTypes() {

@@ -6,8 +6,8 @@ public class NdComPropertyDescriptor {
         return 0;
     }
 
-    public boolean getName() {
-        return false;
+    public String getName() {
+        return null;
     }
 
     public com.quarilix.objects.com.NdComTypeDescriptor getPropertyType() {

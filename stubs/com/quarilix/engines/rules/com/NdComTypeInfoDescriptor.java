@@ -6,15 +6,15 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
         return null;
     }
 
-    public int getClassGuid() {
-        return 0;
-    }
-
-    public Object getGuid() {
+    public com.ms.com._Guid getClassGuid() {
         return null;
     }
 
-    public Object getKey() {
+    public com.ms.com._Guid getGuid() {
+        return null;
+    }
+
+    public com.quarilix.engines.rules.com.NdComTypeInfoDescriptor.Key getKey() {
         return null;
     }
 
@@ -22,11 +22,11 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
         return null;
     }
 
-    public String getTypeId() {
+    public com.ms.com._Guid getTypeId() {
         return null;
     }
 
-    public Object getTypeLibrary() {
+    public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor getTypeLibrary() {
         return null;
     }
 
@@ -40,5 +40,45 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
 
     public boolean isRef() {
         return false;
+    }
+
+    /**
+     * What identifies a COM type: its id, and whether it is used as an array or by reference.
+     */
+    public static class Key {
+        private final Object typeId;
+        private final boolean array;
+        private final boolean ref;
+
+        public Key(Object typeId, boolean array, boolean ref) {
+            this.typeId = typeId;
+            this.array = array;
+            this.ref = ref;
+        }
+
+        public Object getTypeId() {
+            return typeId;
+        }
+
+        public boolean isArray() {
+            return array;
+        }
+
+        public boolean isRef() {
+            return ref;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o == null || o.getClass() != getClass())
+                return false;
+            Key k = (Key) o;
+            return java.util.Objects.equals(typeId, k.typeId) && array == k.array && ref == k.ref;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(typeId, array, ref);
+        }
     }
 }

@@ -14,16 +14,16 @@ public class NdComTypeInfoDescriptorProvider {
     public void addTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
     }
 
-    public int findClass(Object a0) {
-        return 0;
+    public Object findClass(Object a0) {
+        return null;
     }
 
     public com.quarilix.engines.rules.com.NdComTypeInfoDescriptor findTypeInfo(Object a0) {
         return null;
     }
 
-    public int findTypeLibrary(Object a0) {
-        return 0;
+    public Object findTypeLibrary(Object a0) {
+        return null;
     }
 
     public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor getLibrary(Object a0) {

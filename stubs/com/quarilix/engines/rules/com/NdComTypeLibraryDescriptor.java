@@ -14,12 +14,16 @@ public class NdComTypeLibraryDescriptor {
         return null;
     }
 
-    public Object getKey() {
+    public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor.Key getKey() {
         return null;
     }
 
     public short getLcid() {
         return 0;
+    }
+
+    public com.ms.com._Guid getLibraryId() {
+        return null;
     }
 
     public String getLocaleId() {
@@ -36,5 +40,36 @@ public class NdComTypeLibraryDescriptor {
 
     public String getName() {
         return null;
+    }
+
+    /**
+     * What identifies a type library: its id, version and locale.
+     */
+    public static class Key {
+        private final Object libraryId;
+        private final int majorVersion;
+        private final int minorVersion;
+        private final int lcid;
+
+        public Key(Object libraryId, int majorVersion, int minorVersion, int lcid) {
+            this.libraryId = libraryId;
+            this.majorVersion = majorVersion;
+            this.minorVersion = minorVersion;
+            this.lcid = lcid;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o == null || o.getClass() != getClass())
+                return false;
+            Key k = (Key) o;
+            return java.util.Objects.equals(libraryId, k.libraryId) && majorVersion == k.majorVersion
+                    && minorVersion == k.minorVersion && lcid == k.lcid;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(libraryId, majorVersion, minorVersion, lcid);
+        }
     }
 }

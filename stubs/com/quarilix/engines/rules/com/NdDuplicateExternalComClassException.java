@@ -9,11 +9,15 @@ public class NdDuplicateExternalComClassException extends RuntimeException {
         super(a0);
     }
 
+    public NdDuplicateExternalComClassException(Throwable a0) {
+        super(a0);
+    }
+
     public com.quarilix.objects.com.NdComTypeDescriptor getComClass() {
         return null;
     }
 
-    public java.lang.String getSuggestedName() {
+    public String getSuggestedName() {
         return null;
     }
 }

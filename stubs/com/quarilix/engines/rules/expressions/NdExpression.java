@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules.expressions;
 
 public class NdExpression {
-    public java.lang.String getParseString() {
+    public String getParseString() {
         return null;
     }
 

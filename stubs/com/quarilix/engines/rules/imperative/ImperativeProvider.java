@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules.imperative;
 
 public class ImperativeProvider {
-    public boolean getLanguage() {
-        return false;
+    public String getLanguage() {
+        return null;
     }
 }

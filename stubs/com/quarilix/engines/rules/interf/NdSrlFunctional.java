@@ -1,26 +1,34 @@
-// Stand-in for the rule engine's NdSrlFunctional (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine (not rebuilt): a functional (function or ruleset) of a rule
+// service interface, as a deployment calls it: its name, argument types and return type in the
+// rule language.
 package com.quarilix.engines.rules.interf;
 
 public class NdSrlFunctional {
     private String srlName;
+    private String srlReturnType;
+    private String[] srlArgumentType = new String[0];
 
-    public java.lang.String[] getSrlArgumentType() {
-        return null;
+    public String getSrlName() {
+        return srlName;
     }
 
-    public boolean getSrlName() {
-        return false;
+    public void setSrlName(String srlName) {
+        this.srlName = srlName;
     }
 
-    public Object setSrlArgumentType(Object a0) {
-        return null;
+    public String getSrlReturnType() {
+        return srlReturnType;
     }
 
-    public void setSrlName(String a0) {
-        this.srlName = a0;
+    public void setSrlReturnType(String srlReturnType) {
+        this.srlReturnType = srlReturnType;
     }
 
-    public Object setSrlReturnType(String a0) {
-        return null;
+    public String[] getSrlArgumentType() {
+        return srlArgumentType.clone();
+    }
+
+    public void setSrlArgumentType(String[] srlArgumentType) {
+        this.srlArgumentType = srlArgumentType == null ? new String[0] : srlArgumentType.clone();
     }
 }

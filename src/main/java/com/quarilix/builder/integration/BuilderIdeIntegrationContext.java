@@ -810,7 +810,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
         public void setFocus(String focusHint, NdSourcePosition position, Object object) {
             // The query is opened once, on the first focus request.
             if (!focusApplied) {
-                ((AbstractQueryEditor) getEditor2()).openQuery(queryReference);
+                ((AbstractQueryEditor) getViewEditor()).openQuery(queryReference);
                 focusApplied = true;
             }
             super.setFocus(focusHint, position, object);
@@ -837,7 +837,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
         @Override
         public void setFocus(String focusHint, NdSourcePosition position, Object object) {
             if (!focusApplied) {
-                ((NdDevRomQueryInstanceResourceEditor) getEditor2()).openQuery(queryReference);
+                ((NdDevRomQueryInstanceResourceEditor) getViewEditor()).openQuery(queryReference);
                 focusApplied = true;
             }
             super.setFocus(focusHint, position, object);
@@ -851,7 +851,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
         public NdIdeCommand getCommand(String id, PropertyChangeListener listener) {
             BaseCommand uiCommand = this.command;
             if (uiCommand == null) {
-                QueryCommand2 command = ((NdDevRomQueryInstanceResourceEditor) getEditor2()).findQueryCommand(id);
+                QueryCommand2 command = ((NdDevRomQueryInstanceResourceEditor) getViewEditor()).findQueryCommand(id);
                 if (command != null) {
                     uiCommand = new BaseCommand(builderContext, id, command, listener);
                     this.command = uiCommand;
@@ -1273,7 +1273,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
      * All or nothing: if any selected item fails to resolve to a resource, the whole result is the
      * empty array. Without a callback the result is also empty.
      */
-    public Object[] getSelectedResources(int containerKey, int type, boolean wrapObjectsHint) {
+    public Object[] getSelectedValues(int containerKey, int type, boolean wrapObjectsHint) {
         Object[] result;
         if (actionsCallback != null) {
             Object[] selectedItems = actionsCallback.getSelectedItems(containerKey, type, wrapObjectsHint);
@@ -2301,7 +2301,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
     /**
      * Requests the display of the view matching the specified dockable in the IDE window
      */
-    public void openViewFor(Dockable dockable) {
+    public void onDockOpened(Dockable dockable) {
         // The first matching type wins, so a dockable of several of these types maps to the
         // earliest. The ids match the cases in getView. Without an actions callback nothing is
         // opened.
@@ -2333,7 +2333,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
     /**
      * Closes the view registered for the specified dockable.
      */
-    public void closeViewFor(Dockable dockable) {
+    public void onDockClosed(Dockable dockable) {
         // Only a view component registered under the dockable is closed. Anything else is ignored.
         NdIdeComponent component = (NdIdeComponent) components.get(dockable);
         if (component instanceof NdIdeViewComponent) {
@@ -2353,6 +2353,11 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
             oKey = ((NdDevResource) oKey).getResourceToEdit();
         }
         return components.get(oKey);
+    }
+
+    /** The component registered for the key (a resource or a dockable); see getComponentFor. */
+    public Object findComponent(Object key) {
+        return getComponentFor(key);
     }
 
     /**

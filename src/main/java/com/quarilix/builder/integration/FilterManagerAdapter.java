@@ -21,7 +21,7 @@ public class FilterManagerAdapter implements NdIdeFilterManager {
 
 	public boolean isIncludedInFilteredProject(Object ideResource) {
 		NdDevResource resource =
-		builderContext.getResources().lookupResource(ideResource);
+		builderContext.getResources().getResourceFor(ideResource);
 
 		// An IDE object with no matching resource is treated as outside the filtered project.
 		if(resource != null)

@@ -393,6 +393,13 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 	final class ResourceEventListener implements ResourceEventListener2 {
 		private ResourceEventListener() {
 		}
+
+		/** The events of a batch are handled one by one, in order. */
+		@Override
+		public void onNdDevResourceEventBatch(ResourceEvent[] events) {
+			for (int i = 0; i < events.length; i++)
+				onNdDevResourceEvent(events[i]);
+		}
 		
 		@Override
 		public void onNdDevResourceEvent(final ResourceEvent resourceevent) {

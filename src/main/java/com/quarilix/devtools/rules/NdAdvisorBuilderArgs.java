@@ -76,9 +76,9 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 
 	static {
 		// common argument names followed by the ones of this class
-		ALLOWED_ARG_NAMES = new String[CommandLineArgs.COMMON_ARG_NAMES.length + ADVISOR_BUILDER_ARG_NAMES.length];
-		System.arraycopy(CommandLineArgs.COMMON_ARG_NAMES, 0, ALLOWED_ARG_NAMES, 0, CommandLineArgs.COMMON_ARG_NAMES.length);
-		System.arraycopy(ADVISOR_BUILDER_ARG_NAMES, 0, ALLOWED_ARG_NAMES, CommandLineArgs.COMMON_ARG_NAMES.length, ADVISOR_BUILDER_ARG_NAMES.length);
+		ALLOWED_ARG_NAMES = new String[CommandLineArgs.baseArgNames.length + ADVISOR_BUILDER_ARG_NAMES.length];
+		System.arraycopy(CommandLineArgs.baseArgNames, 0, ALLOWED_ARG_NAMES, 0, CommandLineArgs.baseArgNames.length);
+		System.arraycopy(ADVISOR_BUILDER_ARG_NAMES, 0, ALLOWED_ARG_NAMES, CommandLineArgs.baseArgNames.length, ADVISOR_BUILDER_ARG_NAMES.length);
 	}
 
 	private final NdClassLoadingContext classLoadingContext;
@@ -391,7 +391,7 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
     				throw new NdAdvisorBuilderConnectionArgsException (iae); 
 				}	
                 NdWorkspaceConnection workspaceConnection = NdRomFactory.newWorkspaceConnection(connectionArgs, context.useClassLoader(null));
-                isConnected = (context.getRepositories().connect(workspaceConnection));
+                isConnected = (context.getRepositories().openConnection(workspaceConnection));
 			} else {
 				// Component server mode reuses the IDE's connection manager instead of opening a
 				// workspace connection. It needs context arguments, so it cannot be used with the
@@ -403,36 +403,36 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 		}
 		catch( RuntimeException e)
 		{
-			context.getQueryManager().reportException( e);
+			context.getQueryManager().showException( e);
 			throw e;
 		}
 		catch( NdRomException e)
 		{
-			context.getQueryManager().reportException( e);
+			context.getQueryManager().showException( e);
 			throw e;
 		}
 	
 		// The install manager and main frame are refreshed even when the connection failed.
-		context.getInstallManager().initialize();
+		context.getInstallManager().loadRecentRepositories();
 			
-		context.getMainFrame().update();
+		context.getMainFrame().reloadFrame();
 	        
 		if (isConnected) {
-			context.getMainFrame().getWindow().getPanel().repaint();
+			context.getMainFrame().repaint();
 			try
 	        {
 				if(hasProjectArg())
 				{
-					String repositoryArg = getRepositoryArg();
+					String repositoryArg = getProjectPath();
 					// The repository argument is resolved from the root of the default repository.
 					// The project is then looked up inside that directory, and it is opened only
 					// when both lookups give the expected types.
-					NdRomEntry entry = context.getRepositories().getDefaultRepository().getRoot()
+					NdRomEntry entry = context.getRepositories().getConnectionContext().getRoot()
 							.lookupEntry(NdLocationFactory.createLocation(repositoryArg));
 					NdRomEntry entryToOpen = null;
 					if( entry instanceof NdRomDirectory)
 					{
-						String projectArg = getProjectArg();
+						String projectArg = getProjectName();
 						NdRomDirectory dir = (NdRomDirectory)entry;
 						entry = dir.lookupEntry(NdLocationFactory.createLocation(projectArg));
 						
@@ -448,8 +448,8 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 					{
 						try 
 						{
-							context.getProjectManager().openProject((NdRomProject)entryToOpen, false);
-							context.getMainFrame().update();
+							context.getProjectManager().openProjectWithFlag((NdRomProject)entryToOpen, false);
+							context.getMainFrame().reloadFrame();
 							projectOpened = true;
 						}
 						catch (RuntimeException re) 
@@ -467,12 +467,12 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	        }
 	        catch (RuntimeException e)
 	        {
-	        	context.getQueryManager().reportException(e);
+	        	context.getQueryManager().showException(e);
 			   throw e;
 	        }
 	        catch (NdRomException e)
 	        {
-	        	context.getQueryManager().reportException(e);
+	        	context.getQueryManager().showException(e);
 			   throw e;
 	        }
 		}
@@ -785,5 +785,79 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 
 	public NdIdeIntegrationContextArgs getIdeIntegrationContextArgs() {
 		return ideIntegrationContextArgs;
+	}
+
+	/**
+	 * The host IDE that embeds this builder, or null for a standalone builder.
+	 */
+	public NdIdeIntegration getHost() {
+		return ideIntegration;
+	}
+
+	/**
+	 * True when the builder runs inside a host IDE (the hosted start passes its integration).
+	 * Callers ask this under several names: isEmbedded, isHosted, isIdeMode, isIntegrated.
+	 */
+	public boolean isHosted() {
+		return ideIntegration != null;
+	}
+
+	public boolean isEmbedded() {
+		return isHosted();
+	}
+
+	public boolean isIdeMode() {
+		return isHosted();
+	}
+
+	public boolean isIntegrated() {
+		return isHosted();
+	}
+
+	public boolean isIdeIntegrated() {
+		return isHosted();
+	}
+
+	public boolean hasIdeIntegration() {
+		return isHosted();
+	}
+
+	public boolean isHostIdeIntegrated() {
+		return isHosted();
+	}
+
+	/**
+	 * True when the builder runs without a user interface (the headless system property).
+	 */
+	public boolean isHeadless() {
+		return NdSystemProperties.isHeadlessModeEnabled();
+	}
+
+	/**
+	 * True when a user can be asked or shown messages: the builder is not headless.
+	 */
+	public boolean isInteractive() {
+		return !isHeadless();
+	}
+
+	/**
+	 * The -property settings and the builder's properties file.
+	 */
+	public NdDevProperties getProperties() {
+		return devProperties;
+	}
+
+	/**
+	 * Exceptions that ErrorFilter calls ignorable are dropped unless -nofilterex is given.
+	 */
+	public boolean shouldIgnoreErrors() {
+		return isFilterExEnabled();
+	}
+
+	/**
+	 * Stack traces are printed in debug mode (-debug or the debugmode property).
+	 */
+	public boolean isStackTraceEnabled() {
+		return debugMode;
 	}
 }

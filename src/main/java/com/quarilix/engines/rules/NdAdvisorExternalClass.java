@@ -1,4 +1,10 @@
 package com.quarilix.engines.rules;
 
-public class NdAdvisorExternalClass {
+import com.quarilix.objects.base.NdExternalClass;
+
+/**
+ * An external class imported into a business object model, whatever it was imported from
+ * (Java, XML, COM).
+ */
+public interface NdAdvisorExternalClass extends NdExternalClass {
 }

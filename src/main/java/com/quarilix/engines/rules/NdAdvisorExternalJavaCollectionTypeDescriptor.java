@@ -1,7 +1,19 @@
 package com.quarilix.engines.rules;
 
-public class NdAdvisorExternalJavaCollectionTypeDescriptor extends com.quarilix.objects.base.NdExternalTypeDescriptor {
-    public java.lang.Class getJavaClass() {
-        return null;
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
+
+/**
+ * A Java array or collection, with the type of its elements.
+ */
+public class NdAdvisorExternalJavaCollectionTypeDescriptor extends NdAdvisorExternalJavaTypeDescriptor {
+    private final NdExternalTypeDescriptor elementType;
+
+    public NdAdvisorExternalJavaCollectionTypeDescriptor(Class<?> javaClass, NdExternalTypeDescriptor elementType) {
+        super(javaClass);
+        this.elementType = elementType;
+    }
+
+    public NdExternalTypeDescriptor getElementType() {
+        return elementType;
     }
 }

@@ -1,7 +1,21 @@
 package com.quarilix.engines.rules;
 
-public class NdAdvisorExternalPrimitiveType extends com.quarilix.objects.base.NdExternalTypeDescriptor {
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
+
+/**
+ * A basic type of the rule language (integer, real, string, boolean, void) standing for an
+ * external type.
+ */
+public class NdAdvisorExternalPrimitiveType extends NdExternalTypeDescriptor {
+    private final String typeName;
+
+    public NdAdvisorExternalPrimitiveType(String typeName) {
+        super(NdAdvisorExternalPrimitiveType.class, typeName);
+        this.typeName = typeName;
+    }
+
+    @Override
     public String getTypeName() {
-        return null;
+        return typeName;
     }
 }

@@ -23,52 +23,52 @@ public class NdExecutionModeOptions {
 
     private boolean useCompiledExecutionModeByDefault;
 
-    public java.lang.String getDecisionGraphDefaultExecutionMode() {
+    public String getDecisionGraphDefaultExecutionMode() {
         return null;
     }
 
-    public java.lang.String getDecisionGraphDefaultSequentialModeOptimization() {
+    public String getDecisionGraphDefaultSequentialModeOptimization() {
         return null;
     }
 
-    public java.lang.String getDecisionTableDefaultExecutionMode() {
-        return null;
+    public String getDecisionTableDefaultExecutionMode() {
+        return decisionTableDefaultExecutionMode;
     }
 
-    public java.lang.String getDecisionTableDefaultSequentialModeOptimization() {
-        return null;
+    public String getDecisionTableDefaultSequentialModeOptimization() {
+        return decisionTableDefaultSequentialModeOptimization;
     }
 
-    public java.lang.String getDecisionTreeDefaultExecutionMode() {
-        return null;
+    public String getDecisionTreeDefaultExecutionMode() {
+        return decisionTreeDefaultExecutionMode;
     }
 
-    public java.lang.String getDecisionTreeDefaultSequentialModeOptimization() {
-        return null;
+    public String getDecisionTreeDefaultSequentialModeOptimization() {
+        return decisionTreeDefaultSequentialModeOptimization;
     }
 
-    public java.lang.String getEventRuleDefaultExecutionMode() {
-        return null;
+    public String getEventRuleDefaultExecutionMode() {
+        return eventRuleDefaultExecutionMode;
     }
 
-    public java.lang.String getFunctionDefaultExecutionMode() {
-        return null;
+    public String getFunctionDefaultExecutionMode() {
+        return functionDefaultExecutionMode;
     }
 
-    public java.lang.String getRuleSetDefaultExecutionMode() {
-        return null;
+    public String getRuleSetDefaultExecutionMode() {
+        return ruleSetDefaultExecutionMode;
     }
 
-    public java.lang.String getSRLClassDefaultExecutionMode() {
-        return null;
+    public String getSRLClassDefaultExecutionMode() {
+        return sRLClassDefaultExecutionMode;
     }
 
-    public java.lang.String getScoreModelDefaultExecutionMode() {
-        return null;
+    public String getScoreModelDefaultExecutionMode() {
+        return scoreModelDefaultExecutionMode;
     }
 
-    public java.lang.String getScoreModelDefaultSequentialModeOptimization() {
-        return null;
+    public String getScoreModelDefaultSequentialModeOptimization() {
+        return scoreModelDefaultSequentialModeOptimization;
     }
 
     public boolean getUseCompiledExecutionModeByDefault() {

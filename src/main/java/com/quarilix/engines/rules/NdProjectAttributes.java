@@ -1,7 +1,7 @@
 package com.quarilix.engines.rules;
 
 public class NdProjectAttributes {
-    private java.lang.String[] additionalClasspathEntries;
+    private String[] additionalClasspathEntries;
 
     private boolean allowDuplicatesInCollectionPatterns;
 
@@ -77,11 +77,11 @@ public class NdProjectAttributes {
 
     private int xmlEnabledRequest;
 
-    public java.lang.String[] getAdditionalClasspathEntries() {
+    public String[] getAdditionalClasspathEntries() {
         return additionalClasspathEntries;
     }
 
-    public java.lang.String[] getAdditionalExternalClasspathEntries() {
+    public String[] getAdditionalExternalClasspathEntries() {
         return null;
     }
 
@@ -89,12 +89,12 @@ public class NdProjectAttributes {
         return allowDuplicatesInCollectionPatterns;
     }
 
-    public long getAutoUpdateLevel() {
-        return 0;
+    public int getAutoUpdateLevel() {
+        return autoUpdateLevel;
     }
 
-    public java.lang.String getBuiltInsFactoryClassName() {
-        return null;
+    public String getBuiltInsFactoryClassName() {
+        return builtInsFactoryClassName;
     }
 
     public int getCalendarType() {
@@ -109,8 +109,8 @@ public class NdProjectAttributes {
         return clockUpdateLevel;
     }
 
-    public java.lang.String getCodeGenFactoryClass() {
-        return null;
+    public String getCodeGenFactoryClass() {
+        return codeGenFactoryClass;
     }
 
     public int getComEnabledRequest() {
@@ -197,12 +197,12 @@ public class NdProjectAttributes {
         return nativeImperativeOptions;
     }
 
-    public long getNativePatternCacheOption() {
-        return 0;
+    public int getNativePatternCacheOption() {
+        return nativePatternCacheOption;
     }
 
-    public java.lang.String getRuleAgentClassName() {
-        return null;
+    public String getRuleAgentClassName() {
+        return ruleAgentClassName;
     }
 
     public boolean getSetOperationSpecialValueChecking() {
@@ -230,7 +230,7 @@ public class NdProjectAttributes {
     }
 
     public void setAdditionalClasspathEntries(Object a0) {
-        this.additionalClasspathEntries = (java.lang.String[]) a0;
+        this.additionalClasspathEntries = (String[]) a0;
     }
 
     public void setAllowDuplicatesInCollectionPatterns(boolean a0) {

@@ -1,14 +1,22 @@
 package com.quarilix.engines.rules;
 
+/**
+ * A resource of a rule project could not be read, written or set up; the exception it came from,
+ * if any, is kept.
+ */
 public class NdResourceException extends RuntimeException {
     public NdResourceException() {
     }
 
-    public NdResourceException(String a0) {
-        super(a0);
+    public NdResourceException(String message) {
+        super(message);
     }
 
-    public java.lang.Exception getException() {
-        return null;
+    public NdResourceException(Throwable cause) {
+        super(cause);
+    }
+
+    public Exception getException() {
+        return getCause() instanceof Exception ? (Exception) getCause() : null;
     }
 }

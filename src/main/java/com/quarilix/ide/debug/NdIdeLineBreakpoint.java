@@ -1,7 +1,8 @@
 package com.quarilix.ide.debug;
 
 /**
- * A breakpoint on a line.
+ * A breakpoint on a line of a text.
  */
 public interface NdIdeLineBreakpoint extends NdIdeBreakpoint {
+    public int getLineNumber();
 }

@@ -1,7 +1,10 @@
 package com.quarilix.ide.integration;
 
+import java.beans.PropertyChangeListener;
+
 /**
- * A component that supplies commands by id.
+ * A component that supplies its own commands by id.
  */
 public interface NdIdeCommandProvider {
+    public NdIdeCommand getCommand(String id, PropertyChangeListener listener);
 }

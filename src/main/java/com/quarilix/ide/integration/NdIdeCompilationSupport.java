@@ -1,7 +1,14 @@
 package com.quarilix.ide.integration;
 
+import com.quarilix.util.progress.NdProgressMonitor;
+
 /**
- * Compiles projects.
+ * Compiles the project.
  */
 public interface NdIdeCompilationSupport {
+    public boolean compile(NdProgressMonitor monitor);
+
+    public boolean needsCompile();
+
+    public boolean canCompile();
 }

@@ -1,7 +1,10 @@
 package com.quarilix.ide.integration;
 
 /**
- * Filters of the project view.
+ * The filter of the project view.
  */
 public interface NdIdeFilterManager {
+    public boolean isFilterPresent();
+
+    public boolean isIncludedInFilteredProject(Object resource);
 }

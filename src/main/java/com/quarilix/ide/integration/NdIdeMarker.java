@@ -1,7 +1,17 @@
 package com.quarilix.ide.integration;
 
 /**
- * A marker (error, breakpoint, ...) on an item.
+ * A marker (breakpoint, trace, lock, ...) shown on an item.
  */
 public interface NdIdeMarker {
+    public String getName();
+
+    public String getTooltipText();
+
+    public boolean isEnabled();
+
+    public boolean isSkipped();
+
+    /** The tooltip in the project explorer. */
+    public String getNdDevExplorerNodeMarkerTooltipText();
 }

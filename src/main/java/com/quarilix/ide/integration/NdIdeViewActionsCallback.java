@@ -1,7 +1,8 @@
 package com.quarilix.ide.integration;
 
 /**
- * Supplied by the host: the actions of one view.
+ * Supplied by the host: what a view asks of the host's view window.
  */
 public interface NdIdeViewActionsCallback {
+    public void closeView();
 }

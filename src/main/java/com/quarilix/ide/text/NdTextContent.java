@@ -13,10 +13,6 @@ import java.util.Vector;
  * a deletion cuts into is dropped.
  */
 public class NdTextContent implements Cloneable {
-    /** The empty content. It can't be changed. */
-    public static final NdTextContent EMPTY = new NdTextContent("", null, true, true);
-    public static final NdTextContent EMPTY_CONTENT = EMPTY;
-
     private static final NdTextEdit[] NO_EDITS = new NdTextEdit[0];
     private static final Comparator BY_POSITION = new Comparator() {
         public int compare(Object a, Object b) {
@@ -24,6 +20,10 @@ public class NdTextContent implements Cloneable {
             return x.getStart() != y.getStart() ? x.getStart() - y.getStart() : x.getEnd() - y.getEnd();
         }
     };
+
+    /** The empty content. It can't be changed. */
+    public static final NdTextContent EMPTY = new NdTextContent("", null, true, true);
+    public static final NdTextContent EMPTY_CONTENT = EMPTY;
 
     private String text;
     private NdTextEdit[] edits;
@@ -36,6 +36,11 @@ public class NdTextContent implements Cloneable {
 
     public NdTextContent(String text) {
         this(text, null, true, false);
+    }
+
+    /** The number's decimal text. */
+    public NdTextContent(int value) {
+        this(String.valueOf(value));
     }
 
     /** A content whose text can be edited or not. */

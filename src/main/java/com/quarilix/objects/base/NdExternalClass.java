@@ -23,8 +23,12 @@ public interface NdExternalClass {
 
    NdExternalValueProperty getDeclaredValueProperty();
 
-   /** The methods declared by this class and every superclass. */
-   NdExternalMethod[] getAllDeclaredMethods();
+   /**
+    * The methods declared by this class and every superclass, overridden ones included.
+    *
+    * @throws NdInconsistentMethodSignatureException when an override returns another type
+    */
+   NdExternalMethod[] getAllDeclaredMethods() throws NdInconsistentMethodSignatureException;
 
    boolean isExpert();
 

@@ -17,7 +17,8 @@ public abstract class NdExternalClassBase implements NdExternalClass {
    protected NdExternalClassBase() {
    }
 
-   public NdExternalMethod[] getAllDeclaredMethods() {
+   public NdExternalMethod[] getAllDeclaredMethods() throws NdInconsistentMethodSignatureException {
+      getAllAccessibleMethods(this);
       List all = new ArrayList();
       for (NdExternalClass c = this; c != null; c = c.getSuperclass()) {
          NdExternalMethod[] m = c.getDeclaredMethods();
@@ -160,7 +161,12 @@ public abstract class NdExternalClassBase implements NdExternalClass {
     */
    public NdExternalMethod lookupMethod(NdExternalClassMapper mapper, String name, NdExternalTypeDescriptor[] argTypes)
          throws NdAmbiguousMethodException, NoSuchMethodException {
-      NdExternalMethod[] all = getAllDeclaredMethods();
+      NdExternalMethod[] all;
+      try {
+         all = getAllDeclaredMethods();
+      } catch (NdInconsistentMethodSignatureException e) {
+         throw new NdAmbiguousMethodException(e.getMessage());
+      }
       List candidates = new ArrayList();
       for (int i = 0; i < all.length; i++) {
          if (all[i].getName().equals(name) && all[i].getParameters().length == argTypes.length) {

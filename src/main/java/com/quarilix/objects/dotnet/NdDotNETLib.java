@@ -58,6 +58,46 @@ public final class NdDotNETLib
     }
 
     /**
+     * @throws NdDotNETSupportException always: assemblies exist on .NET only.
+     */
+    public static AssemblySupport getAssemblySupport()
+    {
+        throw new NdDotNETSupportException("Assemblies need the .NET support, which is off");
+    }
+
+    /**
+     * @throws NdDotNETSupportException always: assemblies exist on .NET only.
+     */
+    public static String getAssemblyName(Class type)
+    {
+        throw new NdDotNETSupportException("Assemblies need the .NET support, which is off");
+    }
+
+    /**
+     * @throws NdDotNETSupportException always: the .NET product exists on .NET only.
+     */
+    public static DotNETProductInfo getDotNETProductInfo()
+    {
+        throw new NdDotNETSupportException("The .NET product information needs the .NET support, which is off");
+    }
+
+    /**
+     * Finds the assembly that holds a class.
+     */
+    public interface AssemblySupport
+    {
+        NdAssembly getAssembly(Class type);
+    }
+
+    /**
+     * Names the assemblies of the .NET product.
+     */
+    public interface DotNETProductInfo
+    {
+        String[] getAssemblyNames(boolean classic);
+    }
+
+    /**
      * @return the name of the locale shown to the user.
      */
     public static String getLocaleCaption(Locale locale)
@@ -83,10 +123,10 @@ public final class NdDotNETLib
             return new MethodReflector(method);
         }
 
-        public ConstructorReflector getConstructorReflector(Class type, Class[] parameterTypes)
+        public NdJavaConstructorReflector getConstructorReflector(Class type, Class[] parameterTypes)
             throws NoSuchMethodException
         {
-            return new ConstructorReflector(type.getConstructor(parameterTypes));
+            return new NdJavaConstructorReflector(type.getConstructor(parameterTypes));
         }
     }
 
@@ -103,23 +143,6 @@ public final class NdDotNETLib
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException
         {
             return method.invoke(target, arguments);
-        }
-    }
-
-    public static final class ConstructorReflector
-    {
-        private final Constructor constructor;
-
-        ConstructorReflector(Constructor constructor)
-        {
-            this.constructor = constructor;
-        }
-
-        public Object newInstance(Object[] arguments)
-            throws InstantiationException, IllegalAccessException, IllegalArgumentException,
-                   InvocationTargetException
-        {
-            return constructor.newInstance(arguments);
         }
     }
 

@@ -23,6 +23,7 @@ public class NdCalendar {
    public static final int CALENDAR_JAPANESE = 2;
 
    private static final Object LOCK = new Object();
+   private static TimeZone defaultTimeZone;
 
    private final TimeZone timeZone;
    private final Locale locale;
@@ -119,15 +120,23 @@ public class NdCalendar {
       return (NdTime) t;
    }
 
+   /**
+    * Fixes the default time zone of rule values to the JVM's current one; later changes of the
+    * JVM default no longer affect it.
+    */
    public static void initializeDefaultTimeZone() {
       synchronized (LOCK) {
-         TimeZone.setDefault(TimeZone.getDefault());
+         defaultTimeZone = (TimeZone) TimeZone.getDefault().clone();
       }
    }
 
+   /** A copy of the default time zone, fixed on first use. */
    public static TimeZone safeTimeZoneGetDefault() {
       synchronized (LOCK) {
-         return (TimeZone) TimeZone.getDefault().clone();
+         if (defaultTimeZone == null) {
+            defaultTimeZone = (TimeZone) TimeZone.getDefault().clone();
+         }
+         return (TimeZone) defaultTimeZone.clone();
       }
    }
 

@@ -1,6 +1,19 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryAuthorizationRequest
+/**
+ * A request to do an operation on a repository, that its authorization manager allows or denies.
+ */
+public abstract class NdRepositoryAuthorizationRequest
 {
-    NdRepository getRepository();
+    private final NdRepository repository;
+
+    protected NdRepositoryAuthorizationRequest(NdRepository repository)
+    {
+        this.repository = repository;
+    }
+
+    public NdRepository getRepository()
+    {
+        return repository;
+    }
 }

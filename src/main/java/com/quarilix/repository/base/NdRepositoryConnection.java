@@ -1,11 +1,15 @@
 package com.quarilix.repository.base;
 
+import java.util.Hashtable;
+
 import com.quarilix.util.NdClassLoadingContext;
+import com.quarilix.util.credentials.NdBaseConnection;
+import com.quarilix.util.credentials.NdBaseCredentials;
 
 /**
  * How to reach a repository: its kind, its name and the credentials to open it.
  */
-public interface NdRepositoryConnection
+public interface NdRepositoryConnection extends NdBaseConnection
 {
     String getName();
 
@@ -24,6 +28,11 @@ public interface NdRepositoryConnection
     void setRepositoryName(String repositoryName);
 
     NdClassLoadingContext getClassLoadingContext();
+
+    /** @return the arguments the connection is stored as (see NdRepositoryFactory). */
+    Hashtable getConnectionArgs();
+
+    NdBaseCredentials getCredentials();
 
     /** @return a readable description of the repository this connection reaches. */
     String getSystemDescription();

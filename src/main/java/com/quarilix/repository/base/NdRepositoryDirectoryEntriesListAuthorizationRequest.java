@@ -1,6 +1,26 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryDirectoryEntriesListAuthorizationRequest
+/**
+ * A request for listing the entries of a directory.
+ */
+public class NdRepositoryDirectoryEntriesListAuthorizationRequest extends NdRepositoryAuthorizationRequest
 {
-    NdRepositoryDirectory getRepositoryDirectory();
+    private final NdRepositoryDirectory directory;
+
+    public NdRepositoryDirectoryEntriesListAuthorizationRequest(NdRepository repository, NdRepositoryDirectory directory)
+    {
+        super(repository);
+        this.directory = directory;
+    }
+
+    public NdRepositoryDirectory getRepositoryDirectory()
+    {
+        return directory;
+    }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + " " + directory.getPhysicalDescription();
+    }
 }

@@ -1,6 +1,26 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryDirectoryEntryAddAuthorizationRequest
+/**
+ * A request for adding an entry to a directory.
+ */
+public class NdRepositoryDirectoryEntryAddAuthorizationRequest extends NdRepositoryAuthorizationRequest
 {
-    NdRepositoryDirectory getRepositoryDirectory();
+    private final NdRepositoryDirectory directory;
+
+    public NdRepositoryDirectoryEntryAddAuthorizationRequest(NdRepository repository, NdRepositoryDirectory directory)
+    {
+        super(repository);
+        this.directory = directory;
+    }
+
+    public NdRepositoryDirectory getRepositoryDirectory()
+    {
+        return directory;
+    }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + " " + directory.getPhysicalDescription();
+    }
 }

@@ -1,6 +1,26 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryDirectoryEntryLookupAuthorizationRequest
+/**
+ * A request for looking an entry up in a directory.
+ */
+public class NdRepositoryDirectoryEntryLookupAuthorizationRequest extends NdRepositoryAuthorizationRequest
 {
-    NdRepositoryDirectory getRepositoryDirectory();
+    private final NdRepositoryDirectory directory;
+
+    public NdRepositoryDirectoryEntryLookupAuthorizationRequest(NdRepository repository, NdRepositoryDirectory directory)
+    {
+        super(repository);
+        this.directory = directory;
+    }
+
+    public NdRepositoryDirectory getRepositoryDirectory()
+    {
+        return directory;
+    }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + " " + directory.getPhysicalDescription();
+    }
 }

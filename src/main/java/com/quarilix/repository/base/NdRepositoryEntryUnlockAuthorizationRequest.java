@@ -1,6 +1,26 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryEntryUnlockAuthorizationRequest
+/**
+ * A request for unlocking an entry.
+ */
+public class NdRepositoryEntryUnlockAuthorizationRequest extends NdRepositoryAuthorizationRequest
 {
-    NdRepositoryEntry getTargetRepositoryEntry();
+    private final NdRepositoryEntry entry;
+
+    public NdRepositoryEntryUnlockAuthorizationRequest(NdRepository repository, NdRepositoryEntry entry)
+    {
+        super(repository);
+        this.entry = entry;
+    }
+
+    public NdRepositoryEntry getTargetRepositoryEntry()
+    {
+        return entry;
+    }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + " " + entry.getPhysicalDescription();
+    }
 }

@@ -1,6 +1,26 @@
 package com.quarilix.repository.base;
 
-public interface NdRepositoryItemContentReadAuthorizationRequest
+/**
+ * A request for reading the content of an item.
+ */
+public class NdRepositoryItemContentReadAuthorizationRequest extends NdRepositoryAuthorizationRequest
 {
-    NdRepositoryItem getRepositoryItem();
+    private final NdRepositoryItem item;
+
+    public NdRepositoryItemContentReadAuthorizationRequest(NdRepository repository, NdRepositoryItem item)
+    {
+        super(repository);
+        this.item = item;
+    }
+
+    public NdRepositoryItem getRepositoryItem()
+    {
+        return item;
+    }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + " " + item.getPhysicalDescription();
+    }
 }

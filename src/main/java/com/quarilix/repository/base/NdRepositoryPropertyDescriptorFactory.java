@@ -1,26 +1,54 @@
 package com.quarilix.repository.base;
 
+import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 
-public class NdRepositoryPropertyDescriptorFactory
+/**
+ * Makes the property descriptors of repository settings beans, marked with their place in the
+ * settings dialog ("index") and how they are edited ("password", "directory",
+ * "fileRepositoryName"), and reads those marks back.
+ */
+public final class NdRepositoryPropertyDescriptorFactory
 {
-    public int getIndex(PropertyDescriptor arg0)
+    public static final String INDEX = "index";
+    public static final String PASSWORD = "password";
+    public static final String DIRECTORY = "directory";
+    public static final String FILE_REPOSITORY_NAME = "fileRepositoryName";
+
+    private NdRepositoryPropertyDescriptorFactory()
     {
-        throw new UnsupportedOperationException("NdRepositoryPropertyDescriptorFactory.getIndex");
     }
 
-    public boolean isPassword(PropertyDescriptor arg0)
+    /** @param kind one of PASSWORD, DIRECTORY, FILE_REPOSITORY_NAME, or null for plain text */
+    public static PropertyDescriptor newPropertyDescriptor(String property, Class<?> beanClass, int index, String kind)
+            throws IntrospectionException
     {
-        throw new UnsupportedOperationException("NdRepositoryPropertyDescriptorFactory.isPassword");
+        PropertyDescriptor d = new PropertyDescriptor(property, beanClass);
+        d.setValue(INDEX, Integer.valueOf(index));
+        if (kind != null)
+            d.setValue(kind, Boolean.TRUE);
+        return d;
     }
 
-    public boolean isDirectory(PropertyDescriptor arg0)
+    /** @return the place of the property in the dialog, or -1 when it has none. */
+    public static int getIndex(PropertyDescriptor descriptor)
     {
-        throw new UnsupportedOperationException("NdRepositoryPropertyDescriptorFactory.isDirectory");
+        Object v = descriptor.getValue(INDEX);
+        return v instanceof Integer ? (Integer) v : -1;
     }
 
-    public boolean isFileRepositoryName(PropertyDescriptor arg0)
+    public static boolean isPassword(PropertyDescriptor descriptor)
     {
-        throw new UnsupportedOperationException("NdRepositoryPropertyDescriptorFactory.isFileRepositoryName");
+        return Boolean.TRUE.equals(descriptor.getValue(PASSWORD));
+    }
+
+    public static boolean isDirectory(PropertyDescriptor descriptor)
+    {
+        return Boolean.TRUE.equals(descriptor.getValue(DIRECTORY));
+    }
+
+    public static boolean isFileRepositoryName(PropertyDescriptor descriptor)
+    {
+        return Boolean.TRUE.equals(descriptor.getValue(FILE_REPOSITORY_NAME));
     }
 }

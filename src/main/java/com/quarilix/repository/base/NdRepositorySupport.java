@@ -1,79 +1,120 @@
 package com.quarilix.repository.base;
 
-public class NdRepositorySupport
+import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.util.crypto.NdEncryptionManager;
+
+/**
+ * Questions about entries and their version and lock states, answered the same way for every
+ * repository kind. A null state (a repository without version control) is up to date and not
+ * checked out.
+ */
+public final class NdRepositorySupport
 {
-    public boolean isCheckedOutByThisUser(NdRepositoryEntryLockInfo arg0)
+    private NdRepositorySupport()
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isCheckedOutByThisUser");
     }
 
-    public boolean isLocallyCreatedByAnotherUser(NdRepositoryVersionResultSet arg0)
+    public static boolean isNotCheckedOut(NdRepositoryEntryLockInfo lock)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isLocallyCreatedByAnotherUser");
+        return lock == null || !lock.isLocked();
     }
 
-    public boolean isCheckedOutByAnotherUser(NdRepositoryEntryLockInfo arg0)
+    public static boolean isCheckedOutByThisUser(NdRepositoryEntryLockInfo lock)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isCheckedOutByAnotherUser");
+        return lock != null && lock.isLocked() && lock.isCurrentUser() && lock.isCurrentWorkspace();
     }
 
-    public boolean isCheckedOutByThisUserInAnotherWorkspace(NdRepositoryEntryLockInfo arg0)
+    public static boolean isCheckedOutByThisUserInAnotherWorkspace(NdRepositoryEntryLockInfo lock)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isCheckedOutByThisUserInAnotherWorkspace");
+        return lock != null && lock.isLocked() && lock.isCurrentUser() && !lock.isCurrentWorkspace();
     }
 
-    public NdRepositoryEntry lookupEntry(NdWorkspace arg0, String arg1)
+    public static boolean isCheckedOutByAnotherUser(NdRepositoryEntryLockInfo lock)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.lookupEntry");
+        return lock != null && lock.isLocked() && !lock.isCurrentUser();
     }
 
-    public boolean isLocallyCreatedByThisUser(NdRepositoryVersionResultSet arg0)
+    public static boolean isLocallyCreatedByThisUser(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isLocallyCreatedByThisUser");
+        return state != null && state.isLocallyCreated() && state.isCurrentUser();
     }
 
-    public boolean isLocallyModifiedByThisUser(NdRepositoryVersionResultSet arg0)
+    public static boolean isLocallyCreatedByAnotherUser(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isLocallyModifiedByThisUser");
+        return state != null && state.isLocallyCreated() && !state.isCurrentUser();
     }
 
-    public boolean isNotCheckedOut(NdRepositoryEntryLockInfo arg0)
+    public static boolean isLocallyModifiedByThisUser(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isNotCheckedOut");
+        return state != null && state.isLocallyModified() && state.isCurrentUser();
     }
 
-    public String getRepositoryUsername(NdRepository arg0)
+    public static boolean isLogicallyDeleted(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.getRepositoryUsername");
+        return state != null && state.isLogicallyDeleted();
     }
 
-    public String getRepositoryPassword(NdRepository arg0)
+    /** @return whether a newer version than the working one stands in the repository. */
+    public static boolean isUpdateNeeded(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.getRepositoryPassword");
+        return state != null && !state.isLocallyCreated() && state.getLatestVersionId() != null
+                && !state.getLatestVersionId().equals(state.getWorkingVersionId());
     }
 
-    public NdRepositoryEntryAttribute[] getRepositoryEntryAttributes(NdRepositoryEntry arg0, String[] arg1)
+    public static boolean isUpToDate(NdRepositoryVersionResultSet state)
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.getRepositoryEntryAttributes");
+        return !isUpdateNeeded(state);
     }
 
-    public boolean isUpdateNeeded(NdRepositoryVersionResultSet arg0)
+    /** @return the entry at a path ("/a/b") of the workspace, or null. */
+    public static NdRepositoryEntry lookupEntry(NdWorkspace workspace, String path) throws NdRepositoryException
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isUpdateNeeded");
+        return workspace.lookupRepositoryEntry(path);
     }
 
-    public String getRepositoryEntryAttributeValue(NdWorkspaceItem arg0, String arg1)
+    public static NdRepositoryEntry lookupEntry(NdWorkspace workspace, NdLocation location) throws NdRepositoryException
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.getRepositoryEntryAttributeValue");
+        return workspace.lookupRepositoryEntry(location.toString());
     }
 
-    public boolean isLogicallyDeleted(NdRepositoryVersionResultSet arg0)
+    public static NdRepositoryEntryAttribute[] getRepositoryEntryAttributes(NdRepositoryEntry entry, String[] names)
+            throws NdRepositoryException
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isLogicallyDeleted");
+        return entry.getEntryAttributes(names);
     }
 
-    public boolean isUpToDate(NdRepositoryVersionResultSet arg0)
+    /** @return the value of an attribute of the entry, or null. */
+    public static String getAttributeValue(NdRepositoryEntry entry, String name) throws NdRepositoryException
     {
-        throw new UnsupportedOperationException("NdRepositorySupport.isUpToDate");
+        NdRepositoryEntryAttribute[] a = entry.getEntryAttributes(new String[] { name });
+        return a.length == 0 ? null : a[0].getAttbValue();
+    }
+
+    public static String getRepositoryEntryAttributeValue(NdRepositoryEntry entry, String name)
+            throws NdRepositoryException
+    {
+        return getAttributeValue(entry, name);
+    }
+
+    public static String getRepositoryUsername(NdRepository repository)
+    {
+        NdRepositoryConnection c = repository.getRepositoryConnection();
+        return c == null ? null : c.getUser();
+    }
+
+    public static String getRepositoryPassword(NdRepository repository)
+    {
+        NdRepositoryConnection c = repository.getRepositoryConnection();
+        return c == null ? null : c.getPassword();
+    }
+
+    /** Makes the connection keep its stored password with the given encryption manager. */
+    public static void transformEncryption(NdRepositoryConnection connection, NdEncryptionManager encryptionManager)
+            throws NdRepositoryException
+    {
+        if (!(connection instanceof NdAbstractWorkspaceConnection))
+            throw new NdRepositoryException("The connection " + connection.getName() + " keeps no encrypted password");
+        ((NdAbstractWorkspaceConnection) connection).setEncryptionManager(encryptionManager);
     }
 }

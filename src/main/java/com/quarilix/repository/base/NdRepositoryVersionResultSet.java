@@ -2,21 +2,38 @@ package com.quarilix.repository.base;
 
 import com.quarilix.repository.naming.NdLocation;
 
+/**
+ * The version state of an entry in a workspace.
+ */
 public interface NdRepositoryVersionResultSet
 {
+    int ITEM = 0;
+    int DIRECTORY = 1;
+
     int getEntryType();
 
     NdLocation getLocation();
 
-    boolean isGloballyDeleted();
+    String getDisplayName();
+
+    String getWorkingVersionId();
+
+    String getLatestVersionId();
+
+    String getCreationUserId();
+
+    /** @return whether the user asking is the one that the local state belongs to. */
+    boolean isCurrentUser();
+
+    boolean isLocallyCreated();
+
+    boolean isLocallyModified();
 
     boolean isLocallyDeleted();
 
     boolean isLocallyRestored();
 
-    String getWorkingVersionId();
+    boolean isGloballyDeleted();
 
-    String getDisplayName();
-
-    String getCreationUserId();
+    boolean isLogicallyDeleted();
 }

@@ -10,4 +10,7 @@ public interface NdVersioningRepositoryConnection extends NdRepositoryConnection
     Hashtable getConnectionArgs();
 
     boolean isPersistCredentials();
+
+    /** @return the factory of the version managers of the version system. */
+    NdFactoryDescriptor getVersioningSystemVersionManagerFactory();
 }

@@ -26,6 +26,28 @@ public interface NdWorkspace extends NdRepository
 
     NdEncryptionManager getEncryptionManager();
 
+    /** @return the name of the connection the workspace was opened by. */
+    String getName();
+
+    NdWorkspaceConnectionManager getWorkspaceConnectionManager();
+
+    /** @return whether the workspace is a working copy of a version-controlled repository. */
+    boolean isVersioned();
+
+    void setVersionManagerOnline(boolean online);
+
+    void addVersioningOfflineModeEnteredListener(Object listener);
+
+    /** @return the last error met talking to the version manager, or null. */
+    NdRepositoryException getConnectionException();
+
+    NdVersioningSystemVersionManager getSystemVersionManager();
+
+    NdWorkspaceOperationManager getWorkspaceOperationManager();
+
+    /** @return whether the signed-in user may administer the repository. */
+    boolean isAuthenticatedUserPrivileged();
+
     String getWorkspaceUser();
 
     NdRepositoryConfig getRepositoryConfig();

@@ -12,11 +12,7 @@ public interface NdWorkspaceConnection extends NdRepositoryConnection
 {
     String getRepositoryClassName();
 
-    Hashtable getConnectionArgs();
-
     boolean isSameWorkspace(NdWorkspaceConnection other);
-
-    NdBaseCredentials getCredentials();
 
     void setCredentials(NdBaseCredentials credentials);
 }

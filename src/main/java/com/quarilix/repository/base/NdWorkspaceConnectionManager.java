@@ -1,10 +1,15 @@
 package com.quarilix.repository.base;
 
-import com.quarilix.util.credentials.NdBaseConnection;
-
+/**
+ * Tells, for a connection, the connection of the repository that stores the entries (for a
+ * versioning connection, the shared repository under it) and the one that does the work.
+ */
 public interface NdWorkspaceConnectionManager
 {
-    NdWorkspaceConnection getImplementationWorkspaceConnection(NdWorkspaceConnection arg0);
+    NdWorkspaceConnection getImplementationWorkspaceConnection(NdWorkspaceConnection connection);
 
-    NdBaseConnection getStorageWorkspaceConnection(NdWorkspaceConnection arg0);
+    NdWorkspaceConnection getStorageWorkspaceConnection(NdWorkspaceConnection connection);
+
+    /** @return whether the connection reaches a storage repository itself. */
+    boolean isStorageWorkspaceConnection(NdWorkspaceConnection connection);
 }

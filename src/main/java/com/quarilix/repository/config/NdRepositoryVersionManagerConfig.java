@@ -1,14 +1,41 @@
 package com.quarilix.repository.config;
 
+import java.util.Map;
+
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 
-public interface NdRepositoryVersionManagerConfig
+/**
+ * The version manager part of a repository configuration: "privateWorkspace", "impersonate"
+ * ("true" or not) and "workspaceUser".
+ */
+public class NdRepositoryVersionManagerConfig
 {
-    boolean isPrivateWorkspaceSupported();
+    private final Map<String, String> properties;
+    private final NdVersioningRepositoryConnection connection;
 
-    boolean isImpersonate();
+    public NdRepositoryVersionManagerConfig(Map<String, String> properties, NdVersioningRepositoryConnection connection)
+    {
+        this.properties = properties;
+        this.connection = connection;
+    }
 
-    NdVersioningRepositoryConnection getVersioningRepositoryConnection();
+    public boolean isPrivateWorkspaceSupported()
+    {
+        return "true".equals(properties.get("privateWorkspace"));
+    }
 
-    String getWorkspaceUser();
+    public boolean isImpersonate()
+    {
+        return "true".equals(properties.get("impersonate"));
+    }
+
+    public String getWorkspaceUser()
+    {
+        return properties.get("workspaceUser");
+    }
+
+    public NdVersioningRepositoryConnection getVersioningRepositoryConnection()
+    {
+        return connection;
+    }
 }

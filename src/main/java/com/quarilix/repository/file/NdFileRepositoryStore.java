@@ -94,7 +94,10 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         if (f.isDirectory())
             write(new File(f, DIRECTORY_ATTRIBUTES_FILE), format(attributes, null));
         else
-            write(f, format(attributes, parse(read(f), new LinkedHashMap<String, String>())));
+        {
+            String content = parse(read(f), new LinkedHashMap<String, String>());
+            write(f, format(attributes, content == null ? "" : content));
+        }
     }
 
     public String readContent(String[] path) throws NdRepositoryException
@@ -102,7 +105,8 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         File f = existing(path);
         if (f.isDirectory())
             throw new NdFileEntryRepositoryException(f.getName(), "Not an item: " + f);
-        return parse(read(f), new LinkedHashMap<String, String>());
+        String content = parse(read(f), new LinkedHashMap<String, String>());
+        return content == null ? "" : content;
     }
 
     public void writeItem(String[] path, String content, Map<String, String> attributes) throws NdRepositoryException
@@ -195,6 +199,19 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         return format(attributes, null);
     }
 
+    /** @return the text of an item file. */
+    public static String formatItem(Map<String, String> attributes, String content)
+    {
+        return format(attributes, content == null ? "" : content);
+    }
+
+    /** Reads an item file's attributes into the map. @return its content */
+    public static String parseItem(String text, Map<String, String> attributes)
+    {
+        String content = parse(text, attributes);
+        return content == null ? "" : content;
+    }
+
     public static void parseAttributes(String text, Map<String, String> attributes)
     {
         parse(text, attributes);
@@ -212,27 +229,41 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         return b.toString();
     }
 
-    /** Reads the attributes into the map. @return the content, or null when there is none. */
+    /**
+     * Reads the attributes into the map. @return the content, or null when there is none. An item
+     * file without the "@@" line (one made by hand) is all content.
+     */
     static String parse(String text, Map<String, String> attributes)
     {
-        int pos = 0;
-        while (pos < text.length())
+        int end;
+        if (text.startsWith(END_OF_ATTRIBUTES + "\n"))
+            end = 0;
+        else
         {
-            int end = text.indexOf('\n', pos);
-            if (end < 0)
-                end = text.length();
-            String line = text.substring(pos, end);
-            pos = Math.min(end + 1, text.length());
-            if (line.equals(END_OF_ATTRIBUTES))
-                return text.substring(pos);
-            if (line.startsWith("@"))
-            {
-                int eq = indexOfUnescaped(line, '=');
-                if (eq > 0)
-                    attributes.put(unescape(line.substring(1, eq)), unescape(line.substring(eq + 1)));
-            }
+            end = text.indexOf("\n" + END_OF_ATTRIBUTES + "\n");
+            if (end >= 0)
+                end++;
+            else if (text.endsWith("\n" + END_OF_ATTRIBUTES) || text.equals(END_OF_ATTRIBUTES))
+                end = text.length() - END_OF_ATTRIBUTES.length();
         }
-        return null;
+        boolean allAttributes = true;
+        for (String line : text.substring(0, end < 0 ? text.length() : end).split("\n"))
+            if (line.length() > 0 && !line.startsWith("@"))
+                allAttributes = false;
+        if (end < 0 && !allAttributes)
+            return text;
+        for (String line : text.substring(0, end < 0 ? text.length() : end).split("\n"))
+        {
+            if (!line.startsWith("@"))
+                continue;
+            int eq = indexOfUnescaped(line, '=');
+            if (eq > 0)
+                attributes.put(unescape(line.substring(1, eq)), unescape(line.substring(eq + 1)));
+        }
+        if (end < 0)
+            return null;
+        int start = end + END_OF_ATTRIBUTES.length() + 1;
+        return start > text.length() ? "" : text.substring(start);
     }
 
     private static int indexOfUnescaped(String s, char c)

@@ -138,8 +138,12 @@ public final class NdLocation implements java.io.Serializable
             b.append(internalLocation);
         return b.toString();
     }
-    public NdLocation appendInternalComponents(String[] arg0)
+    public NdLocation appendInternalComponents(String[] more)
     {
-        throw new UnsupportedOperationException("NdLocation.appendInternalComponents");
+        NdLocation l = this;
+        for (String c : more)
+            l = l.appendInternalComponent(c);
+        return l;
     }
+
 }

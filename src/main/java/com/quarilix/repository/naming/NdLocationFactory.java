@@ -67,33 +67,11 @@ public class NdLocationFactory
                 parts.add(s);
         return parts.toArray(new String[0]);
     }
-    public NdLocation createInternalLocation(String arg0)
-    {
-        throw new UnsupportedOperationException("NdLocationFactory.createInternalLocation");
-    }
 
-    public NdLocation createLocation(String[] arg0, boolean arg1)
+    /** @param absolute whether the location is absolute (the path's leading "/" aside) */
+    public static NdLocation createLocation(String path, boolean absolute)
     {
-        throw new UnsupportedOperationException("NdLocationFactory.createLocation");
-    }
-
-    public NdLocation createLocation(String arg0)
-    {
-        throw new UnsupportedOperationException("NdLocationFactory.createLocation");
-    }
-
-    public NdLocation createInternalLocation(String[] arg0)
-    {
-        throw new UnsupportedOperationException("NdLocationFactory.createInternalLocation");
-    }
-
-    public NdLocation createLocation(String arg0, boolean arg1, boolean arg2, boolean arg3)
-    {
-        throw new UnsupportedOperationException("NdLocationFactory.createLocation");
-    }
-
-    public NdLocation createLocation(String arg0, boolean arg1)
-    {
-        throw new UnsupportedOperationException("NdLocationFactory.createLocation");
+        NdLocation l = createLocation(path);
+        return new NdLocation(l.getComponents(), absolute, false, l.getInternalLocation());
     }
 }

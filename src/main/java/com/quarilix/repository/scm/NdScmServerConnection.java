@@ -1,28 +1,134 @@
 package com.quarilix.repository.scm;
 
-public interface NdScmServerConnection
+import java.io.File;
+import java.net.URI;
+import java.util.Hashtable;
+import java.util.Map;
+
+import com.quarilix.repository.base.NdFactoryDescriptor;
+import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
+import com.quarilix.repository.scm.subversion.NdSvnVersionSystemAdmin;
+
+/**
+ * A versioning connection to a version system server: the shared repository is at the server
+ * URL (a local folder, or a file: URL, on this machine), in a branch folder when a branch is
+ * set; the user's working copy is the workspace folder. The version system admin moves entries
+ * between the two.
+ */
+public class NdScmServerConnection extends NdNativeVersioningRepositoryConnection
 {
-    String getServerUrl();
+    public static final String SERVER_URL_ARG = "serverUrl";
+    public static final String BRANCH_ARG = "branch";
+    public static final String SCM_PROVIDER_ARG = "scmProvider";
+    public static final String REPOSITORY_HOME_FOLDER_ARG = "repositoryHomeFolder";
+    public static final String VERSION_MANAGER_CLASS_ARG = "versionManagerClass";
+    public static final String SUBVERSION = "svn";
 
-    String getBranch();
+    private String serverUrl;
+    private String branch;
+    private String scmProvider = SUBVERSION;
+    private String repositoryHomeFolder;
+    private String versionManagerClass;
 
-    Object getRepositoryVersionSystemAdminFactory();
+    public NdScmServerConnection()
+    {
+    }
 
-    Object getVersioningSystemVersionManagerFactory();
+    public NdScmServerConnection(Map args)
+    {
+        super(args);
+        serverUrl = (String) args.get(SERVER_URL_ARG);
+        branch = (String) args.get(BRANCH_ARG);
+        if (args.get(SCM_PROVIDER_ARG) != null)
+            scmProvider = (String) args.get(SCM_PROVIDER_ARG);
+        repositoryHomeFolder = (String) args.get(REPOSITORY_HOME_FOLDER_ARG);
+        versionManagerClass = (String) args.get(VERSION_MANAGER_CLASS_ARG);
+    }
 
-    String getScmProvider();
+    public String getServerUrl()
+    {
+        return serverUrl;
+    }
 
-    String getWorkspaceFolder();
+    public void setServerUrl(String serverUrl)
+    {
+        this.serverUrl = serverUrl;
+    }
 
-    String getRepositoryHomeFolder();
+    public String getBranch()
+    {
+        return branch;
+    }
 
-    String getVersionManagerClass();
+    public void setBranch(String branch)
+    {
+        this.branch = branch;
+    }
 
-    String getRepositoryName();
+    public String getScmProvider()
+    {
+        return scmProvider;
+    }
 
-    String getUser();
+    public void setScmProvider(String scmProvider)
+    {
+        this.scmProvider = scmProvider;
+    }
 
-    String getPassword();
+    public String getRepositoryHomeFolder()
+    {
+        return repositoryHomeFolder;
+    }
 
-    boolean isPersistCredentials();
+    public void setRepositoryHomeFolder(String repositoryHomeFolder)
+    {
+        this.repositoryHomeFolder = repositoryHomeFolder;
+    }
+
+    public String getVersionManagerClass()
+    {
+        return versionManagerClass;
+    }
+
+    public void setVersionManagerClass(String versionManagerClass)
+    {
+        this.versionManagerClass = versionManagerClass;
+    }
+
+    /** @return the folder of the shared repository (the branch folder when a branch is set). */
+    public File getServerFolder()
+    {
+        File f = serverUrl != null && serverUrl.startsWith("file:") ? new File(URI.create(serverUrl)) : new File(String.valueOf(serverUrl));
+        return branch == null || branch.length() == 0 ? f : new File(f, branch);
+    }
+
+    /** @return the admin that moves entries between the server and the working copy. */
+    public NdSvnVersionSystemAdmin getRepositoryVersionSystemAdminFactory()
+    {
+        return new NdSvnVersionSystemAdmin(this);
+    }
+
+    @Override
+    public NdFactoryDescriptor getVersioningSystemVersionManagerFactory()
+    {
+        return new NdFactoryDescriptor(versionManagerClass != null ? versionManagerClass : NdSvnVersionSystemAdmin.class.getName());
+    }
+
+    @Override
+    public Hashtable getConnectionArgs()
+    {
+        Hashtable<String, String> args = super.getConnectionArgs();
+        put(args, SERVER_URL_ARG, serverUrl);
+        put(args, BRANCH_ARG, branch);
+        put(args, SCM_PROVIDER_ARG, scmProvider);
+        put(args, REPOSITORY_HOME_FOLDER_ARG, repositoryHomeFolder);
+        put(args, VERSION_MANAGER_CLASS_ARG, versionManagerClass);
+        return args;
+    }
+
+    @Override
+    public String getSystemDescription()
+    {
+        return scmProvider + " " + serverUrl + (branch == null ? "" : " " + branch) + ", workspace " + getWorkspaceFolder();
+    }
 }

@@ -41,7 +41,7 @@ public abstract class NdAbstractParameter extends NdTemplateElement {
 	public NdTemplate getTemplate() throws NdTemplateException {
 		if (templateReference == null)
 			throw new NdTemplateResolveException("Parameter " + getIdeName() + " names no template");
-		String name = templateReference.toString();
+		String name = localName(templateReference.toString());
 		for (NdStructuredTemplate t = getContainingTemplate(); t != null; t = t.getContainingTemplate()) {
 			NdTemplate local = t.lookupTemplate(name);
 			if (local != null)
@@ -51,6 +51,12 @@ public abstract class NdAbstractParameter extends NdTemplateElement {
 		if (manager == null)
 			throw new NdTemplateResolveException("Parameter " + getIdeName() + " has no template manager");
 		return manager.resolveTemplate(templateReference);
+	}
+
+	/** The last component of a reference's path: the name a local template goes by. */
+	static String localName(String reference) {
+		int i = Math.max(reference.lastIndexOf('/'), reference.lastIndexOf('#'));
+		return reference.substring(i + 1);
 	}
 
 	/** The reference of this parameter: its IDE name, as a parameter reference. */
@@ -139,14 +145,6 @@ public abstract class NdAbstractParameter extends NdTemplateElement {
 
 	public void addAttribute(NdAttribute attribute) {
 		attributes.add(attribute);
-	}
-
-	/** The value of the attribute of that name, or null. */
-	public String getAttributeValue(String name) {
-		for (NdAttribute a : attributes)
-			if (a.getName().equals(name))
-				return a.getValue();
-		return null;
 	}
 
 	/** A copy with its own lists of override arguments and attributes. */

@@ -1,9 +1,5 @@
 package com.quarilix.template.engine;
 
-import com.quarilix.metaphor.code.NdCodeSyntaxSupport;
-
-/** A provider whose values are rule code, with the syntax support that checks and completes it. */
+/** Marks a provider whose values are rule code, which the code editor checks and completes. */
 public interface NdCodeSyntaxSupportProvider {
-
-	NdCodeSyntaxSupport getCodeSyntaxSupport(NdProviderContext context);
 }

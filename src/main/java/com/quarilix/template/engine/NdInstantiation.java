@@ -17,7 +17,6 @@ public class NdInstantiation extends NdInstantiationElement {
 	private NdTemplateManager manager;
 	private NdLocation repositoryLocation;
 	private Object containingObject;
-	private boolean linked;
 	private final List<NdInstantiationModelListener> listeners = new ArrayList<NdInstantiationModelListener>();
 	private final List<NdTemplate> subTemplates = new ArrayList<NdTemplate>();
 	private final List<NdInstantiation> subInstantiations = new ArrayList<NdInstantiation>();
@@ -130,15 +129,10 @@ public class NdInstantiation extends NdInstantiationElement {
 		}
 	}
 
-	public boolean isLinked() {
-		return linked;
-	}
-
 	/** Detaches the instance from its template (before the template is replaced). */
 	public void unlink() {
 		if (template() != null)
 			template().unlinkInstance(this);
-		linked = false;
 	}
 
 	/**
@@ -158,7 +152,6 @@ public class NdInstantiation extends NdInstantiationElement {
 		}
 		if (template != null)
 			template.linkInstance(this);
-		linked = true;
 	}
 
 	/** The same as {@link #cloneAsInstance()}. */

@@ -44,10 +44,6 @@ public class NdNamedContent extends NdContentElement implements NdContentContain
 		return attributes.get(attributeName);
 	}
 
-	public String[] getAttributeNames() {
-		return attributes.keySet().toArray(new String[attributes.size()]);
-	}
-
 	public NdContentElement[] getElements() {
 		return elements.toArray(new NdContentElement[elements.size()]);
 	}

@@ -53,8 +53,6 @@ public class NdTemplateManager {
 	private final NdProviderContext providerContext = new NdProviderContext(this);
 	private final Map<Object, NdTemplate> templates = new LinkedHashMap<Object, NdTemplate>();
 	private final Map<Integer, NdValuedTemplate> builtins = new HashMap<Integer, NdValuedTemplate>();
-	private Thread lockingThread;
-	private int lockCount;
 
 	public NdTemplateManager(NdPromProject project, NdRepositoryDirectory repository, NdWorkspace workspace,
 			NdReferenceFactory referenceFactory) {
@@ -135,7 +133,7 @@ public class NdTemplateManager {
 		if (reference == null)
 			throw new NdTemplateResolveException("No template reference");
 		for (NdStructuredTemplate t = context; t != null; t = t.getContainingTemplate()) {
-			NdTemplate local = t.lookupTemplate(reference.toString());
+			NdTemplate local = t.lookupTemplate(NdAbstractParameter.localName(reference.toString()));
 			if (local != null)
 				return local;
 		}
@@ -156,27 +154,12 @@ public class NdTemplateManager {
 		return t == null ? null : t.getRepositoryLocation();
 	}
 
-	/** Takes the manager's lock for the current thread (it may take it again); see {@link #unlock()}. */
-	public synchronized void lock() throws InterruptedException {
-		Thread current = Thread.currentThread();
-		while (lockingThread != null && lockingThread != current)
-			wait();
-		lockingThread = current;
-		lockCount++;
-	}
-
-	public synchronized void unlock() {
-		if (lockingThread != Thread.currentThread())
-			throw new IllegalStateException("The template manager is not locked by this thread");
-		if (--lockCount == 0) {
-			lockingThread = null;
-			notifyAll();
-		}
-	}
-
-	/** The thread that holds the lock, or null. */
-	public synchronized Thread getLockingThread() {
-		return lockingThread;
+	/**
+	 * The thread that holds the manager's lock (its monitor, taken with synchronized), as far as
+	 * the calling thread can tell: itself when it holds it, else null.
+	 */
+	public Thread getLockingThread() {
+		return Thread.holdsLock(this) ? Thread.currentThread() : null;
 	}
 
 	/**

@@ -59,9 +59,4 @@ public class NdTemplateParameterList extends NdAbstractParameter {
 	public void setUnlimitedMaximum() {
 		this.unlimitedMaximum = true;
 	}
-
-	/** True when one more item may be added to a list that holds count items. */
-	public boolean allowsMore(int count) {
-		return unlimitedMaximum || count < maximum;
-	}
 }

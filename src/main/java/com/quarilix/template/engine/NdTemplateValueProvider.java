@@ -17,10 +17,6 @@ public abstract class NdTemplateValueProvider {
 		this.args = args == null ? new NdProviderStaticArg[0] : (NdProviderStaticArg[]) args.clone();
 	}
 
-	public NdProviderStaticArg[] getArgs() {
-		return (NdProviderStaticArg[]) args.clone();
-	}
-
 	/** The value of the single argument of that name, or null. */
 	public String getArgValue(String name) {
 		for (int i = 0; i < args.length; i++)

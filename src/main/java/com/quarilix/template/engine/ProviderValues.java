@@ -67,12 +67,6 @@ public final class ProviderValues {
 		return provider.convertFromDisplayValue(context, displayValue);
 	}
 
-	public static Object convertToDisplay(NdTemplateValueProvider provider, NdProviderContext context, String value)
-			throws NdTemplateException {
-		initProvider(provider, context);
-		return provider.convertToDisplayValue(context, value);
-	}
-
 	/** The provider set up in the context, ready to be asked for its values. */
 	public static NdTemplateValueProvider createProvider(NdTemplateValueProvider provider, NdProviderContext context)
 			throws NdTemplateException {

@@ -2,9 +2,16 @@ package com.quarilix.template.metaphor;
 
 import com.quarilix.template.repository.objects.NdPromInstance;
 
-public class InstanceNameUtils {
+/**
+ * Names instances.
+ */
+public final class InstanceNameUtils {
 
-    public static void setInstanceName(NdPromInstance a0, Object a1) {
-        // TODO src/main/java/com/quarilix/devtools/rules/AbstractResourceTreeModel.java:1089
+    private InstanceNameUtils() {
+    }
+
+    /** Gives the instance the name (its text form). */
+    public static void setInstanceName(NdPromInstance instance, Object name) {
+        instance.setName(name == null ? null : name.toString());
     }
 }

@@ -1,10 +1,20 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * A binding of a cell group: the reference to the template that renders the cell ("ref" in a
+ * metaphor section) and its name.
+ */
 public class NdDecisionMetaphorBindingDescriptor {
 
     private String reference;
     private String name;
-    private String ref;
+
+    public NdDecisionMetaphorBindingDescriptor() {
+    }
+
+    public NdDecisionMetaphorBindingDescriptor(String reference) {
+        this.reference = reference;
+    }
 
     public String getReference() {
         return reference;
@@ -14,16 +24,20 @@ public class NdDecisionMetaphorBindingDescriptor {
         this.reference = reference;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getRef() {
-        return ref;
+        return reference;
     }
 
     public void setRef(String ref) {
-        this.ref = ref;
+        this.reference = ref;
+    }
+
+    /** The name; without one, the last part of the reference. */
+    public String getName() {
+        if (name == null && reference != null) {
+            return reference.substring(reference.lastIndexOf('.') + 1);
+        }
+        return name;
     }
 
     public void setName(String name) {

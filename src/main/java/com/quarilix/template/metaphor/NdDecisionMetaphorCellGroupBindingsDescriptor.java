@@ -1,16 +1,21 @@
 package com.quarilix.template.metaphor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The bindings of a cell group: a static group lists them; a dynamic group finds them at run
+ * time from its source.
+ */
 public class NdDecisionMetaphorCellGroupBindingsDescriptor {
 
-    private String cellGroupType;
-    private NdDecisionMetaphorBindingDescriptor[] bindingDescriptors;
-    private Object source;
-    private boolean dynamic;
-    private String type;
-    private NdDecisionMetaphorBindingDescriptor[] bindings;
+    private String cellGroupType = NdDecisionMetaphorCellGroupTypeDescriptor.STATIC;
+    private String source;
+    private String bindingType;
     private String bindingKind;
     private String kind;
-    private String bindingType;
+    private final List<NdDecisionMetaphorBindingDescriptor> bindings = new ArrayList<NdDecisionMetaphorBindingDescriptor>();
 
     public String getCellGroupType() {
         return cellGroupType;
@@ -20,53 +25,73 @@ public class NdDecisionMetaphorCellGroupBindingsDescriptor {
         this.cellGroupType = cellGroupType;
     }
 
-    public NdDecisionMetaphorBindingDescriptor[] getBindingDescriptors() {
-        return bindingDescriptors;
-    }
-
-    public void setBindingDescriptors(NdDecisionMetaphorBindingDescriptor[] bindingDescriptors) {
-        this.bindingDescriptors = bindingDescriptors;
-    }
-
-    public Object getSource() {
-        return source;
+    /** Same as setCellGroupType. */
+    public void setType(String type) {
+        setCellGroupType(type);
     }
 
     public boolean isDynamic() {
-        return dynamic;
+        return NdDecisionMetaphorCellGroupTypeDescriptor.isDynamicType(cellGroupType);
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public String getSource() {
+        return source;
     }
 
-    public NdDecisionMetaphorBindingDescriptor[] getBindings() {
-        return bindings;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public void setBindings(NdDecisionMetaphorBindingDescriptor[] bindings) {
-        this.bindings = bindings;
-    }
-
-    public void setBindingKind(String bindingKind) {
-        this.bindingKind = bindingKind;
-    }
-
-    public void setKind(String kind) {
-        this.kind = kind;
+    public String getBindingType() {
+        return bindingType;
     }
 
     public void setBindingType(String bindingType) {
         this.bindingType = bindingType;
     }
 
-    public void addBinding(NdDecisionMetaphorBindingDescriptor a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/DecisionGroupMetaphorBuilder.java:188
+    public String getBindingKind() {
+        return bindingKind;
     }
 
-    private boolean empty;
+    public void setBindingKind(String bindingKind) {
+        this.bindingKind = bindingKind;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public NdDecisionMetaphorBindingDescriptor[] getBindingDescriptors() {
+        return bindings.toArray(new NdDecisionMetaphorBindingDescriptor[bindings.size()]);
+    }
+
+    public void setBindingDescriptors(NdDecisionMetaphorBindingDescriptor[] descriptors) {
+        bindings.clear();
+        if (descriptors != null) {
+            bindings.addAll(Arrays.asList(descriptors));
+        }
+    }
+
+    /** Same as getBindingDescriptors. */
+    public NdDecisionMetaphorBindingDescriptor[] getBindings() {
+        return getBindingDescriptors();
+    }
+
+    /** Same as setBindingDescriptors. */
+    public void setBindings(NdDecisionMetaphorBindingDescriptor[] descriptors) {
+        setBindingDescriptors(descriptors);
+    }
+
+    public void addBinding(NdDecisionMetaphorBindingDescriptor binding) {
+        bindings.add(binding);
+    }
 
     public boolean isEmpty() {
-        return empty;
+        return bindings.isEmpty();
     }
 }

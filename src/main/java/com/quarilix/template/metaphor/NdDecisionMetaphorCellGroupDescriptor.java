@@ -1,44 +1,44 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * A cell group of a decision metaphor: a condition or action group of a table, tree, graph or
+ * score model, with its label, its bindings, and, for a decision graph, its values: categories
+ * (value list and value entries) or the bounds of a range.
+ */
 public class NdDecisionMetaphorCellGroupDescriptor {
 
     private String name;
     private String label;
-    private boolean labelLocalized;
     private boolean optional;
-    private Object classPropertyProvider;
     private int depth;
     private NdDecisionMetaphorCellGroupEntityDescriptor entityDescriptor;
     private NdDecisionMetaphorCellGroupBindingsDescriptor bindingsDescriptor;
-    private int groupKind;
     private int orientation;
     private int nodeType;
     private int groupType;
     private int role;
     private int type;
-    private String variableId;
     private String increment;
     private boolean localized;
     private String parameterName;
     private int displayMode;
     private int alignment;
     private NdDecisionMetaphorDescriptor metaphorDescriptor;
-    private NdDecisionMetaphorCellGroupBindingsDescriptor bindings;
     private String[] valueList;
     private String lowerBound;
     private String upperBound;
-    private NdDecisionMetaphorDescriptor metaphor;
-    private boolean dynamicBindings;
     private boolean spaceValid;
     private String[][] valueEntries;
-    private String depthValue;
     private boolean triadVariable;
     private String displayName;
     private String id;
-    private String[][] resultCategories;
-    private String[] categoryNames;
     private boolean grouped;
     private int cellGroupKind;
+    private String content;
+    private String dataType;
+    private String classPropertyProvider;
+    private boolean minInclusive = true;
+    private boolean maxInclusive = true;
 
     public String getName() {
         return name;
@@ -56,20 +56,12 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.label = label;
     }
 
-    public boolean isLabelLocalized() {
-        return labelLocalized;
-    }
-
     public boolean isOptional() {
         return optional;
     }
 
     public void setOptional(boolean optional) {
         this.optional = optional;
-    }
-
-    public Object getClassPropertyProvider() {
-        return classPropertyProvider;
     }
 
     public int getDepth() {
@@ -96,12 +88,12 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.bindingsDescriptor = bindingsDescriptor;
     }
 
-    public int getGroupKind() {
-        return groupKind;
-    }
-
     public int getOrientation() {
         return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public int getNodeType() {
@@ -136,10 +128,6 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.type = type;
     }
 
-    public String getVariableId() {
-        return variableId;
-    }
-
     public String getIncrement() {
         return increment;
     }
@@ -148,12 +136,24 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.increment = increment;
     }
 
+    public boolean isLocalized() {
+        return localized;
+    }
+
     public void setLocalized(boolean localized) {
         this.localized = localized;
     }
 
+    public String getParameterName() {
+        return parameterName;
+    }
+
     public void setParameterName(String parameterName) {
         this.parameterName = parameterName;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
     }
 
     public void setDisplayMode(int displayMode) {
@@ -172,83 +172,188 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         return metaphorDescriptor;
     }
 
-    public NdDecisionMetaphorCellGroupBindingsDescriptor getBindings() {
-        return bindings;
+    public void setMetaphorDescriptor(NdDecisionMetaphorDescriptor metaphorDescriptor) {
+        this.metaphorDescriptor = metaphorDescriptor;
     }
 
     public String[] getValueList() {
         return valueList;
     }
 
+    public void setValueList(String[] valueList) {
+        this.valueList = valueList;
+    }
+
     public String getLowerBound() {
         return lowerBound;
+    }
+
+    public void setLowerBound(String lowerBound) {
+        this.lowerBound = lowerBound;
     }
 
     public String getUpperBound() {
         return upperBound;
     }
 
-    public NdDecisionMetaphorDescriptor getMetaphor() {
-        return metaphor;
-    }
-
-    public boolean isDynamicBindings() {
-        return dynamicBindings;
+    public void setUpperBound(String upperBound) {
+        this.upperBound = upperBound;
     }
 
     public boolean isSpaceValid() {
         return spaceValid;
     }
 
+    public void setSpaceValid(boolean spaceValid) {
+        this.spaceValid = spaceValid;
+    }
+
     public String[][] getValueEntries() {
         return valueEntries;
     }
 
-    public String getDepthValue() {
-        return depthValue;
+    public void setValueEntries(String[][] valueEntries) {
+        this.valueEntries = valueEntries;
+    }
+
+    public boolean isTriadVariable() {
+        return triadVariable;
     }
 
     public void setTriadVariable(boolean triadVariable) {
         this.triadVariable = triadVariable;
     }
 
+    public String getDisplayName() {
+        return displayName;
+    }
+
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public void setResultCategories(String[][] resultCategories) {
-        this.resultCategories = resultCategories;
-    }
-
-    public void setCategoryNames(String[] categoryNames) {
-        this.categoryNames = categoryNames;
+    public boolean isGrouped() {
+        return grouped;
     }
 
     public void setGrouped(boolean grouped) {
         this.grouped = grouped;
     }
 
+    public int getCellGroupKind() {
+        return cellGroupKind;
+    }
+
     public void setCellGroupKind(int cellGroupKind) {
         this.cellGroupKind = cellGroupKind;
     }
 
-    public boolean hasDynamicBindings() {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionMetaphorTemplateGenerator.java:121
-        return false;
+    public String getContent() {
+        return content;
     }
-
-    private String content;
-    private int dataType;
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public void setDataType(int dataType) {
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
         this.dataType = dataType;
+    }
+
+    public String getClassPropertyProvider() {
+        return classPropertyProvider;
+    }
+
+    public void setClassPropertyProvider(String classPropertyProvider) {
+        this.classPropertyProvider = classPropertyProvider;
+    }
+
+    /** Same as isLocalized. */
+    public boolean isLabelLocalized() {
+        return localized;
+    }
+
+    /** Same as getBindingsDescriptor. */
+    public NdDecisionMetaphorCellGroupBindingsDescriptor getBindings() {
+        return bindingsDescriptor;
+    }
+
+    /** Same as getMetaphorDescriptor. */
+    public NdDecisionMetaphorDescriptor getMetaphor() {
+        return metaphorDescriptor;
+    }
+
+    public boolean isDynamicBindings() {
+        return bindingsDescriptor != null && bindingsDescriptor.isDynamic();
+    }
+
+    /** Same as isDynamicBindings. */
+    public boolean hasDynamicBindings() {
+        return isDynamicBindings();
+    }
+
+    /** Same as getCellGroupKind. */
+    public int getGroupKind() {
+        return cellGroupKind;
+    }
+
+    /** Same as getId. */
+    public String getVariableId() {
+        return id;
+    }
+
+    /** The depth as text. */
+    public String getDepthValue() {
+        return String.valueOf(depth);
+    }
+
+    /** The categories of the group's values; same as setValueList. */
+    public void setCategoryNames(String[] categoryNames) {
+        this.valueList = categoryNames;
+    }
+
+    /** The categories with their values; same as setValueEntries. */
+    public void setResultCategories(String[][] resultCategories) {
+        this.valueEntries = resultCategories;
+    }
+
+    /** The lowest value of a range group; same as setLowerBound. */
+    public void setMinValue(String minValue) {
+        this.lowerBound = minValue;
+    }
+
+    /** The highest value of a range group; same as setUpperBound. */
+    public void setMaxValue(String maxValue) {
+        this.upperBound = maxValue;
+    }
+
+    /** True when the lowest value of a range group belongs to it. */
+    public boolean isMinInclusive() {
+        return minInclusive;
+    }
+
+    public void setMinInclusive(boolean minInclusive) {
+        this.minInclusive = minInclusive;
+    }
+
+    /** True when the highest value of a range group belongs to it. */
+    public boolean isMaxInclusive() {
+        return maxInclusive;
+    }
+
+    public void setMaxInclusive(boolean maxInclusive) {
+        this.maxInclusive = maxInclusive;
     }
 }

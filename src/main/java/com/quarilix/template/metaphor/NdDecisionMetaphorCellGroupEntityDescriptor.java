@@ -1,11 +1,14 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * The entity a dynamic cell group takes its bindings from: its source (the class, given as the
+ * entity text) and a filter.
+ */
 public class NdDecisionMetaphorCellGroupEntityDescriptor {
 
     private String cellGroupType;
     private String entityText;
-    private Object source;
-    private Object filter;
+    private String filter;
     private String type;
     private String name;
     private String kind;
@@ -26,20 +29,37 @@ public class NdDecisionMetaphorCellGroupEntityDescriptor {
         this.entityText = entityText;
     }
 
-    public Object getSource() {
-        return source;
+    /** The class the bindings come from: the entity text. */
+    public String getSource() {
+        return entityText;
     }
 
-    public Object getFilter() {
+    public String getFilter() {
         return filter;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getKind() {
+        return kind;
     }
 
     public void setKind(String kind) {

@@ -1,32 +1,44 @@
 package com.quarilix.template.metaphor;
 
+import com.quarilix.template.engine.NdContentElement;
+import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdNamedContent;
+import com.quarilix.template.engine.NdStructuredTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a decision metaphor template (decision table, tree, graph, score model) says about its
+ * metaphor: name, reference to the template ("&lt;guid&gt;.&lt;name&gt;"), return type, execution
+ * mode, the ruleset content it runs in, its cell groups and how rule ids are shown.
+ * <p>
+ * A template keeps it in a content section ({@link #readSection} reads it back):
+ * <pre>
+ * name, return-type, execution-mode   text elements
+ * cell-group name= label= [depth=] [label-localized="true"]
+ *     [entity source=]filter text[/entity]
+ *     [class-property-provider ref=]
+ *     binding-reference ref=  ...        (static groups)
+ *     [binding source=] binding-reference ref= ... [/binding]   (dynamic groups)
+ * rule-id visible= editable=  with a prefix text element
+ * </pre>
+ */
 public class NdDecisionMetaphorDescriptor {
 
-    private String returnType;
-    private NdDecisionMetaphorCellGroupDescriptor[] cellGroupDescriptors;
-    private NdMetaphorRuleIdDescriptor ruleIdDescriptor;
     private String name;
-    private String content;
-    private String optimizationString;
-    private NdDecisionMetaphorCellGroupDescriptor[] cellGroups;
-    private int type;
-    private int executionMode;
+    private String reference;
     private String guid;
     private String descriptorName;
-    private int metaphorType;
+    private String returnType;
+    private String executionMode;
+    private String content;
+    private String optimizationString;
+    private int type;
     private int kind;
-
-    public String getReturnType() {
-        return returnType;
-    }
-
-    public NdDecisionMetaphorCellGroupDescriptor[] getCellGroupDescriptors() {
-        return cellGroupDescriptors;
-    }
-
-    public NdMetaphorRuleIdDescriptor getRuleIdDescriptor() {
-        return ruleIdDescriptor;
-    }
+    private int metaphorType;
+    private NdDecisionMetaphorCellGroupDescriptor[] cellGroups = new NdDecisionMetaphorCellGroupDescriptor[0];
+    private NdMetaphorRuleIdDescriptor ruleIdDescriptor = new NdMetaphorRuleIdDescriptor();
 
     public String getName() {
         return name;
@@ -36,49 +48,203 @@ public class NdDecisionMetaphorDescriptor {
         this.name = name;
     }
 
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    /** The GUID of the template: set, or the part of the reference before its first dot. */
+    public String getGuid() {
+        if (guid == null && reference != null) {
+            int dot = reference.indexOf('.');
+            return dot < 0 ? reference : reference.substring(0, dot);
+        }
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    /** The name the descriptor is known by: set, or the metaphor's name. */
+    public String getDescriptorName() {
+        return descriptorName != null ? descriptorName : name;
+    }
+
+    public void setDescriptorName(String descriptorName) {
+        this.descriptorName = descriptorName;
+    }
+
+    public String getReturnType() {
+        return returnType;
+    }
+
+    public void setReturnType(String returnType) {
+        this.returnType = returnType;
+    }
+
+    public String getExecutionMode() {
+        return executionMode;
+    }
+
+    public void setExecutionMode(String executionMode) {
+        this.executionMode = executionMode;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getOptimizationString() {
+        return optimizationString;
     }
 
     public void setOptimizationString(String optimizationString) {
         this.optimizationString = optimizationString;
     }
 
-    public NdDecisionMetaphorCellGroupDescriptor[] getCellGroups() {
-        return cellGroups;
-    }
-
-    public void setCellGroups(NdDecisionMetaphorCellGroupDescriptor[] cellGroups) {
-        this.cellGroups = cellGroups;
-    }
-
     public int getType() {
         return type;
     }
 
-    public int getExecutionMode() {
-        return executionMode;
-    }
-
-    public String getGuid() {
-        return guid;
-    }
-
-    public String getDescriptorName() {
-        return descriptorName;
-    }
-
-    public int getMetaphorType() {
-        return metaphorType;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getKind() {
         return kind;
     }
 
-    private String reference;
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public int getMetaphorType() {
+        return metaphorType;
+    }
+
+    public void setMetaphorType(int metaphorType) {
+        this.metaphorType = metaphorType;
+    }
+
+    public NdDecisionMetaphorCellGroupDescriptor[] getCellGroups() {
+        return cellGroups;
+    }
+
+    /** Sets the cell groups; each learns that it belongs to this metaphor. */
+    public void setCellGroups(NdDecisionMetaphorCellGroupDescriptor[] cellGroups) {
+        this.cellGroups = cellGroups == null ? new NdDecisionMetaphorCellGroupDescriptor[0] : cellGroups;
+        for (NdDecisionMetaphorCellGroupDescriptor g : this.cellGroups) {
+            if (g != null) {
+                g.setMetaphorDescriptor(this);
+            }
+        }
+    }
+
+    /** Same as getCellGroups. */
+    public NdDecisionMetaphorCellGroupDescriptor[] getCellGroupDescriptors() {
+        return cellGroups;
+    }
+
+    public NdMetaphorRuleIdDescriptor getRuleIdDescriptor() {
+        return ruleIdDescriptor;
+    }
+
+    public void setRuleIdDescriptor(NdMetaphorRuleIdDescriptor ruleIdDescriptor) {
+        this.ruleIdDescriptor = ruleIdDescriptor;
+    }
+
+    // ---------------------------------------------------------------- reading a template section
+
+    /**
+     * Fills this descriptor from the content section of the template that a metaphor section
+     * generator wrote, and returns it.
+     *
+     * @throws NdMetaphorModelException when the template has no such section
+     */
+    public NdDecisionMetaphorDescriptor readSection(NdStructuredTemplate template, String sectionName) {
+        NdContentSection section = template == null ? null : template.getContentSection(sectionName);
+        if (section == null) {
+            throw new NdMetaphorModelException("The template holds no " + sectionName + " section");
+        }
+        setName(text(section.getChildByName("name")));
+        setReturnType(text(section.getChildByName("return-type")));
+        setExecutionMode(text(section.getChildByName("execution-mode")));
+        List<NdDecisionMetaphorCellGroupDescriptor> groups = new ArrayList<NdDecisionMetaphorCellGroupDescriptor>();
+        for (NdContentElement e : section.getElements()) {
+            if (!(e instanceof NdNamedContent)) {
+                continue;
+            }
+            NdNamedContent c = (NdNamedContent) e;
+            if ("cell-group".equals(c.getName())) {
+                groups.add(readCellGroup(c));
+            } else if ("rule-id".equals(c.getName())) {
+                NdMetaphorRuleIdDescriptor ruleId = new NdMetaphorRuleIdDescriptor();
+                ruleId.setVisible(Boolean.parseBoolean(c.getAttributeValue("visible")));
+                ruleId.setEditable(Boolean.parseBoolean(c.getAttributeValue("editable")));
+                ruleId.setPrefix(text(c.getChildByName("prefix")));
+                setRuleIdDescriptor(ruleId);
+            }
+        }
+        setCellGroups(groups.toArray(new NdDecisionMetaphorCellGroupDescriptor[groups.size()]));
+        return this;
+    }
+
+    private static String text(NdNamedContent c) {
+        if (c == null) {
+            return null;
+        }
+        String t = c.getText();
+        return t == null ? null : t.trim();
+    }
+
+    private static NdDecisionMetaphorCellGroupDescriptor readCellGroup(NdNamedContent c) {
+        NdDecisionMetaphorCellGroupDescriptor g = new NdDecisionMetaphorCellGroupDescriptor();
+        g.setName(c.getAttributeValue("name"));
+        g.setLabel(c.getAttributeValue("label"));
+        if (c.getAttributeValue("depth") != null) {
+            g.setDepth(Integer.parseInt(c.getAttributeValue("depth").trim()));
+        }
+        g.setLocalized("true".equals(c.getAttributeValue("label-localized")));
+        NdDecisionMetaphorCellGroupBindingsDescriptor bindings = new NdDecisionMetaphorCellGroupBindingsDescriptor();
+        boolean anyBinding = false;
+        for (NdContentElement e : c.getElements()) {
+            if (!(e instanceof NdNamedContent)) {
+                continue;
+            }
+            NdNamedContent child = (NdNamedContent) e;
+            if ("entity".equals(child.getName())) {
+                NdDecisionMetaphorCellGroupEntityDescriptor entity = new NdDecisionMetaphorCellGroupEntityDescriptor();
+                entity.setEntityText(child.getAttributeValue("source"));
+                entity.setFilter(text(child));
+                entity.setCellGroupType(NdDecisionMetaphorCellGroupTypeDescriptor.DYNAMIC);
+                g.setEntityDescriptor(entity);
+            } else if ("class-property-provider".equals(child.getName())) {
+                g.setClassPropertyProvider(child.getAttributeValue("ref"));
+            } else if ("binding-reference".equals(child.getName())) {
+                bindings.addBinding(new NdDecisionMetaphorBindingDescriptor(child.getAttributeValue("ref")));
+                anyBinding = true;
+            } else if ("binding".equals(child.getName())) {
+                bindings.setCellGroupType(NdDecisionMetaphorCellGroupTypeDescriptor.DYNAMIC);
+                bindings.setSource(child.getAttributeValue("source"));
+                for (NdContentElement r : child.getElements()) {
+                    if (r instanceof NdNamedContent && "binding-reference".equals(((NdNamedContent) r).getName())) {
+                        bindings.addBinding(new NdDecisionMetaphorBindingDescriptor(((NdNamedContent) r).getAttributeValue("ref")));
+                    }
+                }
+                anyBinding = true;
+            }
+        }
+        if (anyBinding) {
+            g.setBindingsDescriptor(bindings);
+        }
+        return g;
     }
 }

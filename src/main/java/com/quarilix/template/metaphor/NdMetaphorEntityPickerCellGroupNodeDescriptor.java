@@ -7,10 +7,11 @@ public class NdMetaphorEntityPickerCellGroupNodeDescriptor {
     private boolean allEntities;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdMetaphorEntityPickerCellGroupNodeDescriptor(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
+        cellGroupName = values.get("cellGroupName");
         expansionDepth = NdMetaphorInfoFormat.toInt(values.get("expansionDepth"));
         allEntities = Boolean.parseBoolean(values.get("allEntities"));
     }
@@ -33,13 +34,14 @@ public class NdMetaphorEntityPickerCellGroupNodeDescriptor {
     @Override
     public String toString() {
         java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
+        values.put("cellGroupName", cellGroupName);
         values.put("expansionDepth", String.valueOf(expansionDepth));
         values.put("allEntities", String.valueOf(allEntities));
         return NdMetaphorInfoFormat.encode(values);
     }
 
+    /** True when the picker shows the entity itself as a level above its properties. */
     public boolean hasExtraLevel() {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdMetaphorCellGroupPropertyPicker.java:616
-        return false;
+        return allEntities;
     }
 }

@@ -12,7 +12,7 @@ public class NdMetaphorEntityPickerPropertyNodeDescriptor {
     private String kind;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdMetaphorEntityPickerPropertyNodeDescriptor(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
@@ -22,6 +22,7 @@ public class NdMetaphorEntityPickerPropertyNodeDescriptor {
         topLevel = Boolean.parseBoolean(values.get("topLevel"));
         ownerName = values.get("ownerName");
         selectable = Boolean.parseBoolean(values.get("selectable"));
+        loaded = Boolean.parseBoolean(values.get("loaded"));
         kind = values.get("kind");
     }
 
@@ -69,6 +70,7 @@ public class NdMetaphorEntityPickerPropertyNodeDescriptor {
         values.put("topLevel", String.valueOf(topLevel));
         values.put("ownerName", ownerName);
         values.put("selectable", String.valueOf(selectable));
+        values.put("loaded", String.valueOf(loaded));
         values.put("kind", kind);
         return NdMetaphorInfoFormat.encode(values);
     }

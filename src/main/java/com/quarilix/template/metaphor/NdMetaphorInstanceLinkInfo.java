@@ -7,12 +7,13 @@ public class NdMetaphorInstanceLinkInfo {
     private int indexOfContentElement;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdMetaphorInstanceLinkInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
         linkPath = values.get("linkPath");
         linkLabel = values.get("linkLabel");
+        indexOfContentElement = NdMetaphorInfoFormat.toInt(values.get("indexOfContentElement"));
     }
 
     public NdMetaphorInstanceLinkInfo() {
@@ -35,6 +36,7 @@ public class NdMetaphorInstanceLinkInfo {
         java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
         values.put("linkPath", linkPath);
         values.put("linkLabel", linkLabel);
+        values.put("indexOfContentElement", String.valueOf(indexOfContentElement));
         return NdMetaphorInfoFormat.encode(values);
     }
 }

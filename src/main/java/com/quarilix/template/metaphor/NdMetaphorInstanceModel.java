@@ -50,6 +50,11 @@ public abstract class NdMetaphorInstanceModel implements NdMetaphorModel {
         load(content == null ? "" : content);
     }
 
+    /** The in-process model behind this one: the model itself. */
+    public NdMetaphorInstanceModel getInstanceModel() {
+        return this;
+    }
+
     public NdInstantiationElement getMetaphorInstance() {
         return instance;
     }

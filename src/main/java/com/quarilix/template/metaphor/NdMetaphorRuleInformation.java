@@ -6,7 +6,7 @@ public class NdMetaphorRuleInformation {
     private String ruleCreationDate;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdMetaphorRuleInformation(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);

@@ -6,7 +6,7 @@ public class NdMetaphorVerificationResultInfo {
     private int messageType;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdMetaphorVerificationResultInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);

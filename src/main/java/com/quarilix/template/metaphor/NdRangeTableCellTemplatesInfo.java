@@ -6,7 +6,7 @@ public class NdRangeTableCellTemplatesInfo {
     private String[] allowedCellTemplateDisplayNames;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdRangeTableCellTemplatesInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);

@@ -3,7 +3,7 @@ package com.quarilix.template.repository;
 /**
  * A directory of an open project.
  */
-public interface NdPromDirectory extends NdPromEntry, NdRomDirectory
+public interface NdPromDirectory extends NdPromEntry, NdRomVersioningDirectory
 {
     NdPromEntry[] getEntries() throws NdRomException;
 

@@ -7,5 +7,5 @@ public interface NdPromEntry extends NdRomEntry
 {
     NdPromProject getProject();
 
-    NdPromDirectory getParentDirectory();
+    NdPromDirectory getParentDirectory() throws NdRomException;
 }

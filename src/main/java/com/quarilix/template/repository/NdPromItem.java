@@ -7,7 +7,8 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  * An item of an open project. Its content is read from the stored text on first use and kept
  * until the item is saved or reverted.
  */
-public interface NdPromItem extends NdPromEntry, NdRomMutableItem
+public interface NdPromItem extends NdPromEntry, NdRomMutableItem,
+        com.quarilix.template.repository.properties.NdPromEntryManagementPropertiesHolder
 {
     NdPromItemContent getItemContent() throws NdRomException;
 
@@ -27,6 +28,9 @@ public interface NdPromItem extends NdPromEntry, NdRomMutableItem
     boolean isBeingSaved();
 
     NdRomEntry getRomEntry();
+
+    /** @return the id of the item's working version; null where there is no version control. */
+    String getVersionId() throws NdRomException;
 
     NdInstantiation getEntryManagementProperties() throws NdRomException;
 

@@ -11,13 +11,14 @@ import com.quarilix.template.repository.security.NdPromProjectFilterWriteAuthori
  * An open project: the repository directories and sub-projects that its stored definition names,
  * with the items they hold, its templates and its listeners.
  */
-public interface NdPromProject extends NdPromEntry
+public interface NdPromProject extends NdPromItem,
+        com.quarilix.template.repository.properties.NdPromProjectManagementPropertiesHolder
 {
     NdRomProject getRomProject();
 
     NdRomConnectionContext getRomConnectionContext();
 
-    void setDisplayName(String displayName) throws NdRomException;
+    void setDisplayName(String displayName);
 
     /** @return the entry at a location relative to the project ("directory/item"), or null. */
     NdPromEntry lookupEntry(NdLocation location) throws NdRomException;
@@ -25,6 +26,10 @@ public interface NdPromProject extends NdPromEntry
     /** @return the entry of the project at an absolute repository location, or null. */
     NdPromEntry lookupEntryByAbsoluteLocation(NdLocation location) throws NdRomException;
 
+    /**
+     * @throws NdPromProjectInvalidDirectoryException when a directory of the project is not in the
+     *         repository; it carries the others
+     */
     NdPromDirectory[] getDirectories() throws NdRomException;
 
     /** @return the project's directories with all the directories beneath them. */
@@ -45,7 +50,7 @@ public interface NdPromProject extends NdPromEntry
 
     void removeSubProject(NdLocation location) throws NdRomException;
 
-    NdLocation getFilterLocation();
+    NdLocation getFilterLocation() throws NdRomException;
 
     void setFilterLocation(NdLocation location) throws NdRomException;
 
@@ -62,9 +67,9 @@ public interface NdPromProject extends NdPromEntry
 
     NdPromProjectReleaseManager getReleaseManager();
 
-    boolean isOperationAuthorized(NdPromProjectFilterReadAuthorizationRequest request);
+    boolean isOperationAuthorized(NdPromProjectFilterReadAuthorizationRequest request) throws NdRomException;
 
-    boolean isOperationAuthorized(NdPromProjectFilterWriteAuthorizationRequest request);
+    boolean isOperationAuthorized(NdPromProjectFilterWriteAuthorizationRequest request) throws NdRomException;
 
     void acquireLock();
 

@@ -5,5 +5,5 @@ package com.quarilix.template.repository;
  */
 public interface NdPromProjectErrorListener extends java.util.EventListener
 {
-    void projectError(NdPromProjectErrorEvent event);
+    void projectErrorOcurred(NdPromProjectErrorEvent event);
 }

@@ -25,6 +25,14 @@ public class NdPromProjectInvalidDirectoryException extends com.quarilix.templat
     }
     private NdPromDirectory[] directories;
 
+    /** @param directories those that could be opened; invalidLocations the others */
+    public NdPromProjectInvalidDirectoryException(String message, NdPromDirectory[] directories, NdLocation[] invalidLocations)
+    {
+        super(message);
+        this.directories = directories;
+        this.invalidLocations = invalidLocations;
+    }
+
     public NdPromDirectory[] getDirectories()
     {
         return directories;

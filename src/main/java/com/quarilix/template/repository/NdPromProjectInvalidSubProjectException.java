@@ -25,6 +25,14 @@ public class NdPromProjectInvalidSubProjectException extends com.quarilix.templa
     }
     private NdPromProject[] subProjects;
 
+    /** @param subProjects those that could be opened; invalidLocations the others */
+    public NdPromProjectInvalidSubProjectException(String message, NdPromProject[] subProjects, NdLocation[] invalidLocations)
+    {
+        super(message);
+        this.subProjects = subProjects;
+        this.invalidLocations = invalidLocations;
+    }
+
     public NdPromProject[] getSubProjects()
     {
         return subProjects;

@@ -14,5 +14,5 @@ public interface NdPromRulesProject extends NdPromProject
 
     boolean isBomMergeNeeded();
 
-    void mergeBoms() throws NdRomException;
+    void mergeBoms();
 }

@@ -1,5 +1,7 @@
 package com.quarilix.template.repository;
 
+import com.quarilix.template.repository.security.NdPromAuthorizationManager;
+
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.template.repository.config.NdRomConfig;
@@ -12,7 +14,7 @@ import com.quarilix.template.repository.query.NdRomQueryManager;
  */
 public interface NdRomConnectionContext
 {
-    boolean isVersionControlled(NdLocation arg0);
+    boolean isVersionControlled(NdLocation arg0) throws NdRomException;
 
     NdRepositoryConnection getRepositoryConnection();
 

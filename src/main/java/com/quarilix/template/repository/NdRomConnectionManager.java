@@ -34,4 +34,7 @@ public interface NdRomConnectionManager
     NdRepositoryConnection getRepositoryConnection();
 
     void setNeedUpgrade(boolean needUpgrade);
+
+    /** Sets who is asked for the credentials when the connection has none. */
+    void setCredentialsProvider(com.quarilix.repository.base.NdCredentialsProvider credentialsProvider);
 }

@@ -17,5 +17,7 @@ public interface NdRomConstants
     /** The item of the SRL code provider template. */
     NdLocation SRL_CODE_SUPPORT_LOCATION = NdLocationFactory.createLocation("/system/SRL Code Support/Default SRL Code Provider");
 
-    String GENERIC_RULESET_TEMPLATES_PATH = "/system/Business Terms Support Library Folder/Generic Templates";
+    /** The locations of the generic ruleset templates. */
+    java.util.List<NdLocation> GENERIC_RULESET_TEMPLATES_PATH = java.util.Collections.singletonList(
+            NdLocationFactory.createLocation("/system/Business Terms Support Library Folder/Generic Templates/Generic Ruleset Template"));
 }

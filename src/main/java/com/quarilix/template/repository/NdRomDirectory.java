@@ -11,5 +11,13 @@ public interface NdRomDirectory extends NdRomEntry
 
     void resetEntries();
 
-    boolean isGloballyDeletedItemsDirectory();
+    boolean isGloballyDeletedItemsDirectory() throws NdRomException;
+
+    /** Brings the entries of the set up to the repository's (reads them again). */
+    void update(NdRomEntrySet entries) throws NdRomException;
+
+    /** Gives up the changes and check-outs of the entries of the set. */
+    void cancelCheckOut(NdRomEntrySet entries) throws NdRomException;
+
+    boolean isOperationAllowed(com.quarilix.template.repository.impl.RomOperation operation) throws NdRomException;
 }

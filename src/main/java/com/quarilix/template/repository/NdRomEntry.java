@@ -19,9 +19,9 @@ public interface NdRomEntry
 
     String getStorageName();
 
-    String getDisplayName();
+    String getDisplayName() throws NdRomException;
 
-    NdRomDirectory getParentDirectory();
+    NdRomDirectory getParentDirectory() throws NdRomException;
 
     NdRomRoot getRomRoot();
 
@@ -29,7 +29,7 @@ public interface NdRomEntry
 
     NdWorkspaceEntry getWorkspaceEntry();
 
-    boolean isProtected();
+    boolean isProtected() throws NdRomException;
 
     NdRepositoryEntryAttribute[] getEntryAttributes(String[] names) throws NdRomException;
 
@@ -42,7 +42,7 @@ public interface NdRomEntry
     NdRomEntry lookupEntry(NdLocation location) throws NdRomException;
 
     /** @return whether the repository's authorization manager, if any, allows the request. */
-    boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request);
+    boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request) throws NdRomException;
 
     /** Forgets what was read, so the next call reads the repository again. */
     void reset();

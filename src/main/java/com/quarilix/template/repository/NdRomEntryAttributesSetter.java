@@ -2,7 +2,10 @@ package com.quarilix.template.repository;
 
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 
+/**
+ * An entry whose attributes can be set.
+ */
 public interface NdRomEntryAttributesSetter
 {
-    void setEntryAttributes(NdRepositoryEntryAttribute[] arg0);
+    void setEntryAttributes(NdRepositoryEntryAttribute[] attributes) throws NdRomException;
 }

@@ -14,6 +14,8 @@ import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.base.NdWorkspaceConnectionManager;
 import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
+import com.quarilix.repository.base.internal.NdStoreWorkspace;
+import com.quarilix.repository.config.NdRepositoryConfig;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
 import com.quarilix.repository.jdbc.NdJdbcRepositoryConnection;
@@ -47,6 +49,10 @@ public final class NdRomFactory
             NdMemoryRepositoryConnection.ADVISOR_PROJECT_REPOSITORY_ARG,
             NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG,
             NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG };
+
+    private static final String[] CONFIGURATION_PROPERTIES = {
+            "versionManager.privateWorkspace", "versionManager.impersonate", "versionManager.workspaceUser",
+            "encryption.managerClass", "security.administrators" };
 
     private static CredentialsProviderProvider defaultCredentialsProviderProvider;
     private static Object workspaceConnectionManagerRegistry;
@@ -107,28 +113,37 @@ public final class NdRomFactory
         instance.setValue(parameter, password);
     }
 
-    public static NdWorkspaceConnection newWorkspaceConnection(NdInstantiation instance) throws NdRepositoryFactoryException
+    public static NdWorkspaceConnection newWorkspaceConnection(NdInstantiation instance) throws NdRomException
     {
         return newWorkspaceConnection(getConnectionArgs(instance), null);
     }
 
     public static NdWorkspaceConnection newWorkspaceConnection(NdInstantiation instance, NdClassLoadingContext context)
-            throws NdRepositoryFactoryException
+            throws NdRomException
     {
         return newWorkspaceConnection(getConnectionArgs(instance), context);
     }
 
+    /** @throws NdRomException wrapping the NdRepositoryFactoryException of a connection that cannot be made */
     public static NdWorkspaceConnection newWorkspaceConnection(Map args, NdClassLoadingContext context)
-            throws NdRepositoryFactoryException
+            throws NdRomException
     {
-        NdWorkspaceConnection c = NdRepositoryFactory.newWorkspaceConnection(args);
+        NdWorkspaceConnection c;
+        try
+        {
+            c = NdRepositoryFactory.newWorkspaceConnection(args);
+        }
+        catch (NdRepositoryFactoryException e)
+        {
+            throw new NdRomException(e);
+        }
         if (c instanceof NdAbstractWorkspaceConnection)
             ((NdAbstractWorkspaceConnection) c).setClassLoadingContext(context);
         return c;
     }
 
     public static NdRepositoryConnection newRepositoryConnection(NdInstantiation instance, NdClassLoadingContext context)
-            throws NdRepositoryFactoryException
+            throws NdRomException
     {
         return newWorkspaceConnection(instance, context);
     }
@@ -146,24 +161,25 @@ public final class NdRomFactory
     public static NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection connection,
             NdCredentialsProvider credentialsProvider)
     {
-        return new NdDefaultRomConnectionManager(connection);
+        NdRomConnectionManager m = new NdDefaultRomConnectionManager(connection);
+        m.setCredentialsProvider(credentialsProvider != null ? credentialsProvider : getDefaultCredentialsProvider());
+        return m;
     }
 
     /** @param shared whether the manager may be shared by the projects of the connection */
     public static NdRomConnectionManager newRepositoryConnectionManager(NdWorkspaceConnection connection,
             NdCredentialsProvider credentialsProvider, boolean shared)
     {
-        return new NdDefaultRomConnectionManager(connection);
+        return newRepositoryConnectionManager(connection, credentialsProvider);
     }
 
-    public static NdRomConnectionManager newRepositoryConnectionManager(Hashtable args)
-            throws NdRepositoryFactoryException
+    public static NdRomConnectionManager newRepositoryConnectionManager(Hashtable args) throws NdRomException
     {
-        return newRepositoryConnectionManager(NdRepositoryFactory.newWorkspaceConnection(args));
+        return newRepositoryConnectionManager(newWorkspaceConnection(args, null));
     }
 
     public static NdRomConnectionManager newRepositoryConnectionManager(Hashtable args, NdClassLoadingContext context)
-            throws NdRepositoryFactoryException
+            throws NdRomException
     {
         return newRepositoryConnectionManager(newWorkspaceConnection(args, context));
     }
@@ -180,7 +196,28 @@ public final class NdRomFactory
         return new NdDefaultRomAdmin();
     }
 
-    /** Makes a repository: its store, with the system folder. */
+    /** The configuration parameters of an instance: those named "com_quarilix_repository_config_...". */
+    public static NdRomConfig newRepositoryConfiguration(NdInstantiation instance, NdClassLoadingContext context)
+    {
+        Hashtable<String, String> properties = new Hashtable<String, String>();
+        for (String key : CONFIGURATION_PROPERTIES)
+        {
+            String v = getInstanceValue(instance, INSTANCE_PARAMETER_PREFIX + "config_" + key.replace('.', '_').toLowerCase());
+            if (v != null && v.length() > 0)
+                properties.put(key, v);
+        }
+        return newRepositoryConfiguration(properties, context);
+    }
+
+    public static NdRomConfig newRepositoryConfiguration(Hashtable properties, NdClassLoadingContext context)
+    {
+        Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+        for (Object k : properties.keySet())
+            m.put(String.valueOf(k), String.valueOf(properties.get(k)));
+        return new NdRomConfig(new NdRepositoryConfig(m));
+    }
+
+    /** Makes a repository: its store, with the system folder and the configuration. */
     public static void createRepository(NdRomConfig config, NdRepositoryConnection connection) throws NdRomException
     {
         NdRomConnectionManager m = newRepositoryConnectionManager(connection);
@@ -190,6 +227,12 @@ public final class NdRomFactory
             NdRomRoot root = m.getConnectionContext().getRoot();
             if (root.lookupEntry(NdRomConstants.SYSTEM_FOLDER_LOCATION) == null)
                 root.createDirectory(NdRomConstants.SYSTEM_FOLDER_LOCATION.getLastComponent(), true);
+            if (config != null)
+                ((NdStoreWorkspace) m.getWorkspace()).saveRepositoryConfig(config.getRepositoryConfig());
+        }
+        catch (NdRepositoryException e)
+        {
+            throw new NdRomException(e);
         }
         finally
         {

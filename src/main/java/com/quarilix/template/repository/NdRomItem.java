@@ -13,7 +13,7 @@ public interface NdRomItem extends NdRomEntry
 
     String getContent() throws NdRomException;
 
-    boolean isLogicallyDeleted();
+    boolean isLogicallyDeleted() throws NdRomException;
 
     String[] getManagementPropertyNames() throws NdRomException;
 

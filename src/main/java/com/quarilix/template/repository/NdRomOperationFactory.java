@@ -2,7 +2,13 @@ package com.quarilix.template.repository;
 
 import com.quarilix.template.repository.impl.RomOperation;
 
-public interface NdRomOperationFactory
+/**
+ * Makes the operations whose permission entries are asked about.
+ */
+public class NdRomOperationFactory
 {
-    RomOperation newRomOperation(int arg0);
+    public RomOperation newRomOperation(int operation)
+    {
+        return new RomOperation(operation);
+    }
 }

@@ -1,10 +1,38 @@
 package com.quarilix.template.repository;
 
-public interface NdRomSchemaElementInfo
+/**
+ * The kind of an item as the schema knows it: its type, subtype and content type numbers.
+ */
+public class NdRomSchemaElementInfo
 {
-    int getType();
+    private final int type;
+    private final int subType;
+    private final int contentType;
 
-    int getSubType();
+    public NdRomSchemaElementInfo(int type, int subType, int contentType)
+    {
+        this.type = type;
+        this.subType = subType;
+        this.contentType = contentType;
+    }
 
-    String getContentType();
+    public int getType()
+    {
+        return type;
+    }
+
+    public int getSubType()
+    {
+        return subType;
+    }
+
+    public int getContentType()
+    {
+        return contentType;
+    }
+
+    public boolean matches(int type, int subType)
+    {
+        return this.type == type && this.subType == subType;
+    }
 }

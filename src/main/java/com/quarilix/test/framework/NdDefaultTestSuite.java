@@ -14,6 +14,11 @@ public class NdDefaultTestSuite implements NdTestSuite {
     private Object testConfig;
     private boolean loaded;
 
+    /** A suite with no name, e.g. for a selection of tests. */
+    public NdDefaultTestSuite() {
+        this("", null);
+    }
+
     public NdDefaultTestSuite(String name) {
         this(name, null);
     }

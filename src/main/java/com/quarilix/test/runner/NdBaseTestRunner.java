@@ -7,6 +7,7 @@ import com.quarilix.test.framework.NdTest;
 import com.quarilix.test.framework.NdTestListener;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -14,6 +15,9 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.NumberFormat;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -110,8 +114,9 @@ public abstract class NdBaseTestRunner implements NdTestListener {
     }
 
     /**
-     * Loads the test of the named class: the result of its static suite() method, or else a new
-     * instance of the class. On failure runFailed is told why and null is returned.
+     * Loads the test of the named class, or of the class file at the path: the result of its
+     * static suite() method, or else a new instance of the class. On failure runFailed is told why
+     * and null is returned.
      */
     public NdTest getTest(String className) {
         if (className == null || className.length() == 0) {
@@ -119,7 +124,13 @@ public abstract class NdBaseTestRunner implements NdTestListener {
             return null;
         }
         try {
-            Class testClass = Class.forName(className, true, getTestClassLoader());
+            File file = new File(className);
+            Class testClass = file.isFile() && className.endsWith(".class") ? loadClassFile(file)
+                    : Class.forName(className, true, getTestClassLoader());
+            if (testClass == null) {
+                runFailed("No class in " + className);
+                return null;
+            }
             try {
                 Method suiteMethod = testClass.getMethod("suite", new Class[0]);
                 if (Modifier.isStatic(suiteMethod.getModifiers())
@@ -135,6 +146,27 @@ public abstract class NdBaseTestRunner implements NdTestListener {
             runFailed("Class not found: " + className);
         } catch (Exception e) {
             runFailed("Could not load test " + className + ": " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Loads the class of a class file: each folder above the file is tried as the root of its
+     * packages, nearest first, until the class loads under the name its place gives it.
+     */
+    private Class loadClassFile(File file) throws MalformedURLException {
+        String path = file.getAbsolutePath();
+        for (File root = file.getAbsoluteFile().getParentFile(); root != null; root = root.getParentFile()) {
+            String relative = path.substring(root.getPath().length()).replace(File.separatorChar, '.');
+            String name = relative.substring(relative.startsWith(".") ? 1 : 0, relative.length() - ".class".length());
+            ClassLoader loader = new URLClassLoader(new URL[] { root.toURI().toURL() }, getTestClassLoader());
+            try {
+                return Class.forName(name, true, loader);
+            } catch (ClassNotFoundException e) {
+                // not the root of this class's packages
+            } catch (NoClassDefFoundError e) {
+                // the file's class has another name: the root lies higher up
+            }
         }
         return null;
     }

@@ -50,7 +50,7 @@ AbstractGridWindow rightBodyCol;
 AbstractGridWindow topHeaderRow;
 AbstractGridWindow topBodyRow;
 AbstractGridWindow bottomRow;
-CellBlock[][] cellBlocks;
+NdGridSpanLayout[][] cellBlocks;
 transient Object drawLock;
 private transient int lastKeyCode = -1;
 
@@ -193,7 +193,7 @@ private boolean fireSelectEvents = true;
 				// scroll itself runs after the lock is released.
 				synchronized(getTreeLock())
 				{
-					row = topBodyRow.toScrollValue(e, autoRowSize);
+					row = topBodyRow.scaleScrollValue(e, autoRowSize);
 				}
 				
 				// With automatic row sizing the value is a row index; otherwise it is a vertical
@@ -234,7 +234,7 @@ private boolean fireSelectEvents = true;
 				
 				synchronized(getTreeLock())
 				{
-					col = leftBodyCol.toScrollValue(e, autoColSize);
+					col = leftBodyCol.scaleScrollValue(e, autoColSize);
 				}
 				
 				// With automatic column sizing the value is a column index; otherwise it is a
@@ -285,13 +285,23 @@ private void initScrollers() {
 	topHeaderRow  = rowTracks[0];
 	topBodyRow    = rowTracks[1];
 	bottomRow     = rowTracks[2];
+
+	// The same tracks under the names that the sizing, scrolling and focus code reads.
+	colAxes = colBands = colTracks;
+	rowAxes = rowBands = rowTracks;
+	firstColAxis  = leftHeaderCol;
+	colAxis       = leftBodyCol;
+	footerColBand = rightBodyCol;
+	firstRowAxis  = topHeaderRow;
+	rowAxis       = topBodyRow;
+	bottomRowBand = bottomRow;
 		
 	// cellBlocks is indexed [row track][column track], so cellBlocks[1][1] pairs the body row with
 	// the body column.
-	cellBlocks = new CellBlock[3][3];
+	cellBlocks = new NdGridSpanLayout[3][3];
 	for (int i = 0; i <= 2; i++) {
 		for (int j = 0; j <= 2; j++) {
-			cellBlocks[i][j] = new CellBlock(this,
+			cellBlocks[i][j] = new NdGridSpanLayout(this,
 											 rowTracks[i],
 											 colTracks[j]);
 		}
@@ -691,7 +701,7 @@ public void setFocusCell(NdGridCellPos newPos)
 		return;
 	}
 	if (isValidPos(newPos))
-		changeFocus(newPos.row, newPos.col,0,1,true,true);
+		changeFocus(newPos.rowIndex, newPos.colIndex,0,1,true,true);
 	
 }
 
@@ -921,10 +931,9 @@ public NdGridRowResizeHandler getGridRowResizeHandler() {
 
 
 public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHandler) {
-	setBaseColResizeHandler(newNdGridColResizeHandler);
+	setColResizeHandlerInternal(newNdGridColResizeHandler);
 }
 
-// ---- members moved from NdGrid.2.java ----
 
 	NdGridOffsetAdjuster cellMapper = null;
 
@@ -1006,7 +1015,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		cellSpanProvider = cp;
 		for (int i = 0; i <= 2; i++)
 			for (int j = 0; j <= 2; j++)
-				cellBlocks[i][j].setCellSpanProvider(cp);
+				cellBlocks[i][j].setSpanProvider(cp);
 	}
 
 	public NdGridCellSpanProvider getGridCellSpanProvider() {
@@ -1081,9 +1090,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			for (int i = 0; i < colAxis.count - 1; i++)
 				totalSize += colAxis.getCellSize(i) + colAxis.getGapSize(i);
 			if (colAxis.count > 0)
-				colAxis.length = totalSize + colAxis.getCellSize(colAxis.count - 1);
+				colAxis.count = totalSize + colAxis.getCellSize(colAxis.count - 1);
 			else
-				colAxis.length = 0;
+				colAxis.count = 0;
 		}
 	}
 
@@ -1093,9 +1102,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			for (int i = 0; i < rowAxis.count - 1; i++)
 				totalSize += rowAxis.getCellSize(i) + rowAxis.getGapSize(i);
 			if (rowAxis.count > 0)
-				rowAxis.length = totalSize + rowAxis.getCellSize(rowAxis.count - 1);
+				rowAxis.count = totalSize + rowAxis.getCellSize(rowAxis.count - 1);
 			else
-				rowAxis.length = 0;
+				rowAxis.count = 0;
 		}
 	}
 
@@ -1135,7 +1144,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 					return;
 				bindingInProgress = true;
 				if (cellMapper != null)
-					dim = cellMapper.adjustDimension(dim);
+					dim = cellMapper.translateDimension(dim);
 				firstRowAxis.count = dim.getHeaderRows();
 				rowAxis.count = dim.getBodyRows();
 				bottomRowBand.count = dim.getFooterRows();
@@ -1184,19 +1193,19 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	 * any negative index are rejected.
 	 */
 	private boolean isValidPos(NdGridCellPos pos) {
-		if (pos.row < 0 || pos.col < 0)
+		if (pos.rowIndex < 0 || pos.colIndex < 0)
 			return false;
 		switch (pos.rowType) {
 		case 0:
-			if (pos.row > firstRowAxis.count - 1)
+			if (pos.rowIndex > firstRowAxis.count - 1)
 				return false;
 			break;
 		case 1:
-			if (pos.row > rowAxis.count - 1)
+			if (pos.rowIndex > rowAxis.count - 1)
 				return false;
 			break;
 		case 2:
-			if (pos.row > bottomRowBand.count - 1)
+			if (pos.rowIndex > bottomRowBand.count - 1)
 				return false;
 			break;
 		default:
@@ -1204,15 +1213,15 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		}
 		switch (pos.colType) {
 		case 0:
-			if (pos.col > firstColAxis.count - 1)
+			if (pos.colIndex > firstColAxis.count - 1)
 				return false;
 			break;
 		case 1:
-			if (pos.col > colAxis.count - 1)
+			if (pos.colIndex > colAxis.count - 1)
 				return false;
 			break;
 		case 2:
-			if (pos.col > footerColBand.count - 1)
+			if (pos.colIndex > footerColBand.count - 1)
 				return false;
 			break;
 		default:
@@ -1222,7 +1231,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	}
 
 	protected boolean cellIsInFirstCol(NdGridCellPos pos) {
-		if (pos.col != 0)
+		if (pos.colIndex != 0)
 			return false;
 		switch (pos.colType) {
 		case 0:
@@ -1242,11 +1251,11 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		switch (pos.colType) {
 		case 0:
 			return footerColBand.count == 0 && colAxis.count == 0
-					&& pos.col == firstColAxis.count - 1;
+					&& pos.colIndex == firstColAxis.count - 1;
 		case 1:
-			return footerColBand.count == 0 && pos.col == colAxis.count - 1;
+			return footerColBand.count == 0 && pos.colIndex == colAxis.count - 1;
 		case 2:
-			return pos.col == footerColBand.count - 1;
+			return pos.colIndex == footerColBand.count - 1;
 		default:
 			return false;
 		}
@@ -1257,15 +1266,15 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		// every column of the focused body row.
 		boolean result = hasFocus
 				&& !isRowMode() && pos.rowType == 1
-				&& pos.row == focusRow && pos.colType == 1
-				&& pos.col == focusCol;
+				&& pos.rowIndex == focusRow && pos.colType == 1
+				&& pos.colIndex == focusCol;
 		return result;
 	}
 
 	protected boolean cellIsInRowFocus(NdGridCellPos pos) {
 		boolean result = hasFocus
 				&& isRowMode() && pos.rowType == 1
-				&& pos.row == focusRow;
+				&& pos.rowIndex == focusRow;
 		return result;
 	}
 
@@ -1366,7 +1375,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				g2.clipRect(gridBounds.x, gridBounds.y, gridBounds.width,
 						gridBounds.height);
 			}
-			drawBackground(g2, gridBounds);
+			paintBackground(g2, gridBounds);
 			boolean clipClient = false;
 			// Each visible scroll bar takes 17 pixels from the client area. No scroll bars are
 			// assumed when there is no display.
@@ -1386,8 +1395,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			int i, j;
 			for (i = 0; i <= 2; i++)
 				for (j = 0; j <= 2; j++)
-					if (cellBlocks[i][j].hasPaintable()) {
-						Rectangle bounds = cellBlocks[i][j].getBounds();
+					if (cellBlocks[i][j].hasVisibleCells()) {
+						Rectangle bounds = cellBlocks[i][j].getRect();
 						Rectangle cliprect = g2.getClipBounds();
 						// Blocks outside the current clip are not painted; a null clip skips them
 						// all.
@@ -1411,15 +1420,15 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			// Separators are drawn after postDraw, on the client-clipped graphics, so they sit
 			// over behavior output but not over the scroll bars.
 			if (headerSeparator != null)
-				drawHeaderSeparator(g2, gridBounds);
+				paintHeaderSeparators(g2, gridBounds);
 			if (colSeparator != null)
-				drawColSeparator(g2, gridBounds);
+				paintColSeparators(g2, gridBounds);
 			g2.dispose();
 		}
 	}
 
 	void drawCellAt(Graphics g, NdGridCellPos pos, Rectangle rect) {
-		Component comp = getCellControl(pos);
+		Component comp = getCellComponentFor(pos);
 		drawCell(g, pos, comp, rect);
 	}
 
@@ -1468,7 +1477,6 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 					Color.white);
 	}
 
-// ---- members moved from NdGrid.3.java ----
 
   // Divisor used to derive the smooth scrolling step sizes from the scrolled area.
   private static final int MAX_SCROLL_PIXELS = 35000;
@@ -1482,7 +1490,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
     // Fill the area to the right of the footer column band.
     int scrollPix;
-    scrollPix = footerColBand.gridPos + footerColBand.size;
+    scrollPix = footerColBand.gridPos + footerColBand.usedExtent;
     int l = (clipR.x + clipR.width) - scrollPix;
     // l is not positive when the footer column band reaches the right edge of the clip, and then
     // nothing is filled.
@@ -1491,7 +1499,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     }
 
     // Fill the area below the bottom row band.
-    scrollPix = bottomRowBand.gridPos + bottomRowBand.size;
+    scrollPix = bottomRowBand.gridPos + bottomRowBand.usedExtent;
     l = (clipR.y + clipR.height) - scrollPix;
     if (l > 0) {
       g.fillRect(clipR.x, scrollPix, clipR.width, l);
@@ -1504,17 +1512,17 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     band = rowAxis;
     // The band's laid-out cells take less room than its extent, so the rest of the band is erased
     // with blankColor.
-    if (band.size < band.extent) {
+    if (band.usedExtent < band.extent) {
       g.setColor(blankColor);
-      g.fillRect(clipR.x, band.gridPos + band.size,
-        clipR.width, band.extent - band.size);
+      g.fillRect(clipR.x, band.gridPos + band.usedExtent,
+        clipR.width, band.extent - band.usedExtent);
     }
 
     band = colAxis;
-    if (band.size < band.extent) {
+    if (band.usedExtent < band.extent) {
       g.setColor(blankColor);
-      g.fillRect(band.gridPos + band.size, clipR.y,
-        band.extent - band.size, clipR.height);
+      g.fillRect(band.gridPos + band.usedExtent, clipR.y,
+        band.extent - band.usedExtent, clipR.height);
     }
   }
 
@@ -2128,7 +2136,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
         rowR.x = colBand.gridPos;
         // The width is the band's laid-out size, not its extent, so the unused part of the band is
         // not redrawn.
-        rowR.width = colBand.size;
+        rowR.width = colBand.usedExtent;
         justRedraw(rowR);
       }
     }
@@ -2173,7 +2181,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
       for (int i = 0; i <= 2; i++) {
         AbstractGridWindow rowBand = rowBands[i];
         colR.y = rowBand.gridPos;
-        colR.height = rowBand.size;
+        colR.height = rowBand.usedExtent;
         justRedraw(colR);
       }
     }
@@ -2253,7 +2261,6 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     }
   }
 
-// ---- members moved from NdGrid.4.java ----
     boolean useScrollCol = true;
     boolean useScrollRow = true;
    
@@ -2403,8 +2410,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     	// The tree lock keeps firstVis and visCount consistent with a layout running on another
     	// thread. A visCount of 0 gives a last index below the first.
     	synchronized (getTreeLock()) {
-	    	int topVisibleRow = rowAxis.firstVis;			
-	    	int leftVisibleCol = colAxis.firstVis;
+	    	int topVisibleRow = rowAxis.firstVisIndex;			
+	    	int leftVisibleCol = colAxis.firstVisIndex;
 	    	// block range of the visible body cells
 	    	rr = new NdCellRange(3, topVisibleRow, leftVisibleCol, topVisibleRow + rowAxis.visCount - 1, leftVisibleCol + colAxis.visCount - 1);
     	}
@@ -2426,9 +2433,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			if (borderEnabled)
 				wsize_all += 4;
 			if (colSeparator != null) {
-				if (firstColAxis.trackCount > 0)
+				if (firstColAxis.count > 0)
 					wsize_all += colSeparator.getThickness();
-				if (footerColBand.trackCount > 0)
+				if (footerColBand.count > 0)
 					wsize_all += colSeparator.getThickness();
 			}
 			if (wcap > 0 && wsize_all > wcap)
@@ -2439,11 +2446,11 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				// is exceeded. A cap of 0 means no limit.
 				for (int i = 0; i <= 2 && !fullHoriz; i++) {
 					AbstractGridWindow colband = colBandArray[i];
-					for (int j = 0; j < colband.trackCount; j++) {
+					for (int j = 0; j < colband.count; j++) {
 						int cellSize = colband.getCellSize(j);
 						wsize_all += cellSize;
 						// Gaps are counted only between tracks, not after the last one.
-						if (j < colband.trackCount - 1)
+						if (j < colband.count - 1)
 							wsize_all += colband.getGapSize(j);
 						if (wcap > 0 && wsize_all > wcap) {
 							fullHoriz = true;
@@ -2459,9 +2466,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			if (borderEnabled)
 				hsize_all += 4;
 			if (headerSeparator != null) {
-				if (firstRowAxis.trackCount > 0)
+				if (firstRowAxis.count > 0)
 					hsize_all += headerSeparator.getThickness();
-				if (bottomRowBand.trackCount > 0)
+				if (bottomRowBand.count > 0)
 					hsize_all += headerSeparator.getThickness();
 			}
 			if (hcap > 0 && hsize_all > hcap)
@@ -2472,10 +2479,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				AbstractGridWindow rowBandArray[] = colBands;
 				for (int i = 0; i <= 2 && !fullVert; i++) {
 					AbstractGridWindow rowband = rowBandArray[i];
-					for (int j = 0; j < rowband.trackCount; j++) {
+					for (int j = 0; j < rowband.count; j++) {
 						int cellSize = rowband.getCellSize(j);
 						hsize_all += cellSize;
-						if (j < rowband.trackCount - 1)
+						if (j < rowband.count - 1)
 							hsize_all += rowband.getGapSize(j);
 						if (hcap > 0 && hsize_all > hcap) {
 							fullVert = true;
@@ -2601,7 +2608,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	        // vTemp and wasNeedHoriz record whether 17 has already been taken from each extent, so
 	        // it is never taken twice.
 	        if(useScrollRow)
-	        	success = rowAxis.layoutFromIndex(rowAxis.firstVis);
+	        	success = rowAxis.layoutFromIndex(rowAxis.firstVisIndex);
 	        else
 	        	success = rowAxis.scrollToPosition(rowAxis.windowPos);
 	        if(!success) 
@@ -2616,7 +2623,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
                 	colAxis.extent = 0;
             }
             if(useScrollCol)
-            	success = colAxis.layoutFromIndex(colAxis.firstVis);
+            	success = colAxis.layoutFromIndex(colAxis.firstVisIndex);
 	        else
 	        	success = colAxis.scrollToPosition(colAxis.windowPos);
             if(!success) 
@@ -2630,7 +2637,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
                 if(rowAxis.extent < 0)
                 	rowAxis.extent = 0;
                 if(useScrollRow)
-                	success = rowAxis.layoutFromIndex(rowAxis.firstVis);
+                	success = rowAxis.layoutFromIndex(rowAxis.firstVisIndex);
         	        else
         	        	success = rowAxis.scrollToPosition(rowAxis.windowPos);
                 if(!success) 
@@ -2639,10 +2646,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
                 }
             }
             // keep a partly hidden focused last row fully in view
-            if(NdDotNETLib.isDotNETSupportEnabled() && !rowAxis.lastFullyVis && useScrollRow && needVert && focusRow == rowAxis.trackCount - 1){
+            if(NdDotNETLib.isDotNETSupportEnabled() && !rowAxis.lastFullyVis && useScrollRow && needVert && focusRow == rowAxis.count - 1){
             	// lastFullyVis is set without measuring again; one row fewer is shown so the last
             	// row fits.
-            	rowAxis.firstVis++;
+            	rowAxis.firstVisIndex++;
             	rowAxis.visCount--;
             	rowAxis.lastFullyVis = true;
             }
@@ -2654,7 +2661,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
                 if(colAxis.extent < 0)
                 	colAxis.extent = 0;
 	            if(useScrollCol)
-	            	success = colAxis.layoutFromIndex(colAxis.firstVis);
+	            	success = colAxis.layoutFromIndex(colAxis.firstVisIndex);
 		        else
 		        	success = colAxis.scrollToPosition(colAxis.windowPos);
                 if(!success) 
@@ -2688,7 +2695,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		}
 		// The scroll bar is synced only when it exists and is visible.
 		if (!GraphicsEnvironment.isHeadless() && this.horizScrollBar.isVisible())
-			colAxis.syncScrollBar(horizScrollBar, useScrollCol, autoAdjust);
+			colAxis.updateScrollbarValues(horizScrollBar, useScrollCol, autoAdjust);
         // Only the intersections that involve the scrolled column axis are refreshed.
         refreshIntersection(colAxis, firstRowAxis);
         refreshIntersection(colAxis, bottomRowBand);
@@ -2705,7 +2712,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				rowAxis.scrollToPosition(firstVisible);
 		}
 		if (!GraphicsEnvironment.isHeadless() && this.vertScrollBar.isVisible())
-			rowAxis.syncScrollBar(vertScrollBar, useScrollRow, autoAdjust);
+			rowAxis.updateScrollbarValues(vertScrollBar, useScrollRow, autoAdjust);
         refreshIntersection(firstColAxis, rowAxis);
         refreshIntersection(footerColBand, rowAxis);
         refreshIntersection(colAxis, rowAxis);
@@ -2730,10 +2737,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
         AbstractGridWindow leftBand = bands[0];
         int leftExtent = 0;
         int visLeft = 0;
-        for(int i = 0; sizePot > 0 && i < leftBand.trackCount; i++) {
+        for(int i = 0; sizePot > 0 && i < leftBand.count; i++) {
             visLeft++;
             int sizeLeft = leftBand.getCellSize(i);
-            if(i < leftBand.trackCount - 1)
+            if(i < leftBand.count - 1)
                 sizeLeft += leftBand.getGapSize(i);
             sizePot -= sizeLeft;
             leftExtent += sizeLeft;
@@ -2746,19 +2753,19 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
         }
         leftBand.totalSize = leftExtent;
         leftBand.extent = leftExtent;
-        leftBand.firstVis = 0;
-        leftBand.overflow = 0;
+        leftBand.firstVisIndex = 0;
+        leftBand.firstVisPos = 0;
         // The separator is reserved only when space is left and the band has tracks; the remainder
         // never drops below 0.
-        if(sizePot > 0 && bands[0].trackCount > 0) {
+        if(sizePot > 0 && bands[0].count > 0) {
             sizePot -= headerDim;
            	if(sizePot < 0)	sizePot =  0;
         }
         AbstractGridWindow rightBand = bands[2];
         int rightExtent = 0;
         int visRight = 0;
-        int firstVis = rightBand.trackCount - 1;
-        for(int firstI = rightBand.trackCount - 1; sizePot > 0 && firstI >= 0; firstI--) {
+        int firstVis = rightBand.count - 1;
+        for(int firstI = rightBand.count - 1; sizePot > 0 && firstI >= 0; firstI--) {
             firstVis = firstI;
             visRight++;
             int sizeRight = rightBand.getCellSize(firstI);
@@ -2769,21 +2776,21 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
             sizePot -= sizeRight;
             rightExtent += sizeRight;
         }
-        rightBand.firstVis = firstVis;
+        rightBand.firstVisIndex = firstVis;
         rightBand.visCount = visRight;
         rightBand.lastFullyVis = sizePot >= 0;
-        rightBand.overflow = 0;
+        rightBand.firstVisPos = 0;
         if(sizePot < 0)
         {
             // A negative overflow is the number of pixels of the first visible trailing track cut
             // off at its leading edge.
-            rightBand.overflow = sizePot;
+            rightBand.firstVisPos = sizePot;
             rightExtent += sizePot;
             sizePot = 0;
         }
         rightBand.totalSize = rightExtent;
         rightBand.extent = rightExtent;
-        if(sizePot > 0 && bands[2].trackCount > 0) {
+        if(sizePot > 0 && bands[2].count > 0) {
             sizePot -= headerDim;
             if(sizePot < 0)
                 sizePot = 0;
@@ -2795,26 +2802,25 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     private void positionBands() {
         firstColAxis.gridPos = borderEnabled ? 2 : 0;
         colAxis.gridPos = firstColAxis.gridPos + firstColAxis.extent;
-        if(colSeparator != null && firstColAxis.trackCount > 0)
+        if(colSeparator != null && firstColAxis.count > 0)
             colAxis.gridPos += colSeparator.getThickness();
         footerColBand.gridPos = colAxis.gridPos + colAxis.extent;
         // The separator before the footer band is added only when all its tracks are shown and the
         // last one fully.
-        if(colSeparator != null && footerColBand.trackCount > 0 && footerColBand.visCount == footerColBand.trackCount &&footerColBand.lastFullyVis)
+        if(colSeparator != null && footerColBand.count > 0 && footerColBand.visCount == footerColBand.count &&footerColBand.lastFullyVis)
             footerColBand.gridPos += colSeparator.getThickness();
         firstRowAxis.gridPos = borderEnabled ? 2 : 0;
         rowAxis.gridPos = firstRowAxis.gridPos + firstRowAxis.extent;
-        if(headerSeparator != null && firstRowAxis.trackCount > 0)
+        if(headerSeparator != null && firstRowAxis.count > 0)
             rowAxis.gridPos += headerSeparator.getThickness();
         bottomRowBand.gridPos = rowAxis.gridPos + rowAxis.extent;
-        if(headerSeparator != null && bottomRowBand.trackCount > 0 && bottomRowBand.visCount == bottomRowBand.trackCount && bottomRowBand.lastFullyVis)
+        if(headerSeparator != null && bottomRowBand.count > 0 && bottomRowBand.visCount == bottomRowBand.count && bottomRowBand.lastFullyVis)
             bottomRowBand.gridPos += headerSeparator.getThickness();
     }
 
    
     private transient NdGridCellPos cellPosScratch;
 
-// ---- members moved from NdGrid.5.java ----
 
 	private void layoutScrollbars(final boolean needHorizScroll,
 		final boolean needVertScroll, final Rectangle rect)
@@ -2829,8 +2835,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			int adjWidth = needVertScroll ? rect.width - 17 : rect.width;
 			horizScrollBar.setBounds(rect.x, rect.y + rect.height -
 				17, adjWidth, 17);
-			leftBodyCol.configureScrollbar(horizScrollBar, useScrollCol, true);
-			leftBodyCol.updateScrollbar(horizScrollBar, useScrollCol);
+			leftBodyCol.updateScrollbarValues(horizScrollBar, useScrollCol, true);
+			leftBodyCol.updateScrollbarIncrements(horizScrollBar, useScrollCol);
 			showScrollbar(horizScrollBar);
 		}
 		else
@@ -2840,8 +2846,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			int adjHeight = needHorizScroll ? rect.height - 17 : rect.height;
 			vertScrollBar.setBounds(rect.x + rect.width -
 				17, rect.y, 17, adjHeight);
-			topBodyRow.configureScrollbar(vertScrollBar, useScrollRow, true);
-			topBodyRow.updateScrollbar(vertScrollBar, useScrollRow);
+			topBodyRow.updateScrollbarValues(vertScrollBar, useScrollRow, true);
+			topBodyRow.updateScrollbarIncrements(vertScrollBar, useScrollRow);
 			showScrollbar(vertScrollBar);
 		}
 		else
@@ -2879,6 +2885,22 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		linkTracks(bottomRow, rightBodyCol);
 	}
 
+	/**
+	 * Redraws the region where the column track and the row track cross.
+	 */
+	private void refreshIntersection(AbstractGridWindow colTrack, AbstractGridWindow rowTrack)
+	{
+		justRedraw(new Rectangle(colTrack.gridPos, rowTrack.gridPos, colTrack.extent, rowTrack.extent));
+	}
+
+	/**
+	 * Redraws every region of the grid.
+	 */
+	private void refreshIntersections()
+	{
+		justRedraw();
+	}
+
 	private void linkTracks(AbstractGridWindow rowTrack, AbstractGridWindow colTrack)
 	{
 	}
@@ -2890,7 +2912,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		// A null rectangle hides the cell component, so it does not stay over a cell that is
 		// scrolled out or has no size.
 		Rectangle r = visibleRectForCell(currentCell, true); // constrain to screen
-		Component comp = getCellComponent2(currentCell);
+		Component comp = getCellComponentFor(currentCell);
 		if (comp != null)
 		{
 			if (r == null)
@@ -2977,7 +2999,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		Rectangle r = null;
 		synchronized (getTreeLock())
 		{
-			r = cellBlocks[cellPos.rowType][cellPos.colType].getRect(cellPos.rowIndex,
+			r = cellBlocks[cellPos.rowType][cellPos.colType].getCellRect(cellPos.rowIndex,
 				cellPos.colIndex, includeInset);
 		}
 		return r;
@@ -2985,7 +3007,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 	private NdGridCellPos normalizeCell(NdGridCellPos cellPos)
 	{
-		return cellBlocks[cellPos.rowType][cellPos.colType].normalize(cellPos.rowIndex,
+		return cellBlocks[cellPos.rowType][cellPos.colType].getCellPos(cellPos.rowIndex,
 			cellPos.colIndex);
 	}
 
@@ -3014,7 +3036,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (!useScrollRow)
 		{
 			topBodyRow.windowPos = 0;
-			for (int i = 0; i < topBodyRow.scrollIndex; ++i)
+			for (int i = 0; i < topBodyRow.firstVisIndex; ++i)
 				topBodyRow.windowPos += topBodyRow.getCellSize(i) +
 					topBodyRow.getGapSize(i);
 			int pos = 0;
@@ -3037,7 +3059,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (!useScrollCol)
 		{
 			leftBodyCol.windowPos = 0;
-			for (int i = 0; i < leftBodyCol.scrollIndex; ++i)
+			for (int i = 0; i < leftBodyCol.firstVisIndex; ++i)
 				leftBodyCol.windowPos += leftBodyCol.getCellSize(i) +
 					leftBodyCol.getGapSize(i);
 			int pos = 0;
@@ -3052,7 +3074,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 	public NdGridRowPos getFirstVisibleRow()
 	{
-		return new NdGridRowPos(topBodyRow.scrollIndex);
+		return new NdGridRowPos(topBodyRow.firstVisIndex);
 	}
 
 	public void makeFirstVisibleRow(final NdGridRowPos rowPos)
@@ -3068,14 +3090,14 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			scrollIndex = 0;
 		if (scrollIndex >= topBodyRow.count)
 			scrollIndex = topBodyRow.count - 1;
-		if (topBodyRow.scrollIndex == scrollIndex)
+		if (topBodyRow.firstVisIndex == scrollIndex)
 			return;
 		// Without a backing store, the band is recomputed and the whole axis repainted instead of
 		// copied.
 		if (!getUseBackingStore())
 		{
 			resizeRowBand(scrollIndex, wantFlush);
-			refreshRowAxis(topBodyRow);
+			redrawRowBand(topBodyRow);
 			return;
 		}
 		synchronized (getBackingStoreLock())
@@ -3091,25 +3113,25 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			// geometry is read and changed. Painting happens outside it.
 			synchronized (getTreeLock())
 			{
-				oldSI = topBodyRow.scrollIndex;
-				oldEI = topBodyRow.scrollIndex + topBodyRow.visCount - 1;
+				oldSI = topBodyRow.firstVisIndex;
+				oldEI = topBodyRow.firstVisIndex + topBodyRow.visCount - 1;
 				// A partly shown last row does not count toward the old range, so overlap is
 				// judged on fully shown rows only.
 				if (!topBodyRow.lastFullyVis)
 					--oldEI;
 				resizeRowBand(scrollIndex, wantFlush);
-				sI = topBodyRow.scrollIndex;
-				eI = topBodyRow.scrollIndex + topBodyRow.visCount - 1;
+				sI = topBodyRow.firstVisIndex;
+				eI = topBodyRow.firstVisIndex + topBodyRow.visCount - 1;
 			}
 			Graphics backingStoreGraphics = getBackingStoreGraphics();
 			// With no backing store graphics, or when the old and new index ranges share no row,
 			// there is nothing to reuse, so the whole row axis is repainted.
 			if (backingStoreGraphics == null || oldEI < sI || oldSI > eI)
 			{
-				refreshRowAxis(topBodyRow);
+				redrawRowBand(topBodyRow);
 				return;
 			}
-			int stepsToScroll = topBodyRow.stepsBetween(sI, oldSI);
+			int stepsToScroll = topBodyRow.distanceBetween(sI, oldSI);
 			Rectangle rect = new Rectangle(leftHeaderCol.gridPos, topBodyRow.gridPos,
 				rightBodyCol.gridPos + rightBodyCol.extent -
 				leftHeaderCol.gridPos, topBodyRow.extent);
@@ -3118,13 +3140,13 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			// shift of 3 flips it; a shift of 2 leaves it alone.
 			if (stepsToScroll % 2 != 0)
 				rowBandsVisible = !rowBandsVisible;
-			paintRegion(backingStoreGraphics, rect, new Point(0, stepsToScroll));
+			scrollBackingStore(backingStoreGraphics, rect, new Point(0, stepsToScroll));
 		}
 	}
 
 	public int getScrollCol()
 	{
-		return leftBodyCol.scrollIndex;
+		return leftBodyCol.firstVisIndex;
 	}
 
 	public synchronized void setScrollCol(int scrollIndex)
@@ -3133,7 +3155,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	}
 	public NdGridColPos getFirstVisibleCol()
 	{
-		return new NdGridColPos(leftBodyCol.scrollIndex);
+		return new NdGridColPos(leftBodyCol.firstVisIndex);
 	}
 
 	public synchronized void makeFirstVisibleCol(final NdGridColPos colPos)
@@ -3148,12 +3170,12 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			scrollIndex = 0;
 		if (scrollIndex >= leftBodyCol.count)
 			scrollIndex = leftBodyCol.count - 1;
-		if (leftBodyCol.scrollIndex == scrollIndex)
+		if (leftBodyCol.firstVisIndex == scrollIndex)
 			return;
 		if (!getUseBackingStore())
 		{
 			resizeColBand(scrollIndex, wantFlush);
-			refreshColAxis(leftBodyCol);
+			redrawColumnBand(leftBodyCol);
 			return;
 		}
 		synchronized (getBackingStoreLock())
@@ -3166,20 +3188,20 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			int eI;
 			synchronized (getTreeLock())
 			{
-				oldSI = leftBodyCol.scrollIndex;
-				oldEI = leftBodyCol.scrollIndex + leftBodyCol.visCount - 1;
+				oldSI = leftBodyCol.firstVisIndex;
+				oldEI = leftBodyCol.firstVisIndex + leftBodyCol.visCount - 1;
 				if (!leftBodyCol.lastFullyVis)
 					--oldEI;
 				resizeColBand(scrollIndex, wantFlush);
-				sI = leftBodyCol.scrollIndex;
-				eI = leftBodyCol.scrollIndex + leftBodyCol.visCount - 1;
+				sI = leftBodyCol.firstVisIndex;
+				eI = leftBodyCol.firstVisIndex + leftBodyCol.visCount - 1;
 			}
 			if (oldEI < sI || oldSI > eI)
 			{
-				refreshColAxis(leftBodyCol);
+				redrawColumnBand(leftBodyCol);
 				return;
 			}
-			int stepsToScroll = leftBodyCol.stepsBetween(sI, oldSI);
+			int stepsToScroll = leftBodyCol.distanceBetween(sI, oldSI);
 			Rectangle clipRect = new Rectangle(leftBodyCol.gridPos, topHeaderRow.gridPos,
 				leftBodyCol.extent,
 				bottomRow.gridPos + bottomRow.extent - topHeaderRow.gridPos);
@@ -3195,7 +3217,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				int left = leftBodyCol.gridPos;
 				int right = leftBodyCol.gridPos + stepsToScroll;
 			}
-			paintRegion(backingStoreGraphics, clipRect, new Point(stepsToScroll, 0));
+			scrollBackingStore(backingStoreGraphics, clipRect, new Point(stepsToScroll, 0));
 		}
 	}
 
@@ -3224,7 +3246,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (!getUseBackingStore())
 		{
 			resizeColBand(pos, wantFlush);
-			refreshColAxis(leftBodyCol);
+			redrawColumnBand(leftBodyCol);
 			return;
 		}
 		synchronized (getBackingStoreLock())
@@ -3251,7 +3273,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			// axis is fully refreshed.
 			if (backingStoreGraphics == null || oldPos + oldExtent < newPos || newPos + oldExtent < oldPos)
 			{
-				refreshColAxis(leftBodyCol);
+				redrawColumnBand(leftBodyCol);
 				return;
 			}
 			// Positive when scrolling back toward the start. Going from 100 to 40 shifts the
@@ -3259,7 +3281,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			int stepsToScroll = oldPos - leftBodyCol.windowPos;
 			if (stepsToScroll % 2 != 0)
 				colBandsVisible = !colBandsVisible;
-			paintRegion(backingStoreGraphics, r, new Point(stepsToScroll, 0));
+			scrollBackingStore(backingStoreGraphics, r, new Point(stepsToScroll, 0));
 		}
 	}
 
@@ -3285,7 +3307,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (!getUseBackingStore())
 		{
 			resizeRowBand(pos, wantFlush);
-			refreshRowAxis(topBodyRow);
+			redrawRowBand(topBodyRow);
 			return;
 		}
 		synchronized (getBackingStoreLock())
@@ -3311,13 +3333,13 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			}
 			if (backingStoreGraphics == null || oldPos + oldExtent < newPos || newPos + oldExtent < oldPos)
 			{
-				refreshRowAxis(topBodyRow);
+				redrawRowBand(topBodyRow);
 				return;
 			}
 			int stepsToScroll = oldPos - topBodyRow.windowPos;
 			if (stepsToScroll % 2 != 0)
 				rowBandsVisible = !rowBandsVisible;
-			paintRegion(backingStoreGraphics, r, new Point(0, stepsToScroll));
+			scrollBackingStore(backingStoreGraphics, r, new Point(0, stepsToScroll));
 		}
 	}
 
@@ -3385,7 +3407,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (colIndex < 0 || colIndex >= leftBodyCol.count)
 			return;
 		int newColIndex = colIndex;
-		if (colIndex > leftBodyCol.scrollIndex)
+		if (colIndex > leftBodyCol.firstVisIndex)
 		{
 			AbstractGridWindow leftCol = leftBodyCol;
 			int pos = 0;
@@ -3402,8 +3424,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			++newColIndex;
 			if (newColIndex > colIndex)
 				newColIndex = colIndex;
-			if (newColIndex < leftBodyCol.scrollIndex)
-				newColIndex = leftBodyCol.scrollIndex;
+			if (newColIndex < leftBodyCol.firstVisIndex)
+				newColIndex = leftBodyCol.firstVisIndex;
 		}
 		if (useScrollCol)
 			setScrollCol(newColIndex);
@@ -3426,7 +3448,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		if (rowIndex < 0 || rowIndex >= topBodyRow.count)
 			return;
 		int newRowIndex = rowIndex;
-		if (rowIndex > topBodyRow.scrollIndex)
+		if (rowIndex > topBodyRow.firstVisIndex)
 		{
 			AbstractGridWindow	topRow = topBodyRow;
 			int pos = 0;
@@ -3440,8 +3462,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			} while (newRowIndex >= 0);
 			if (++newRowIndex > rowIndex)
 				newRowIndex = rowIndex;
-			if (newRowIndex < topBodyRow.scrollIndex)
-				newRowIndex = topBodyRow.scrollIndex;
+			if (newRowIndex < topBodyRow.firstVisIndex)
+				newRowIndex = topBodyRow.firstVisIndex;
 		}
 		if (useScrollRow)
 			setScrollRow(newRowIndex);
@@ -3466,7 +3488,6 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			cellPos.getColType(), cellPos.getColIndex()));
 	}
 
-// ---- members moved from NdGrid.6.java ----
 
 	/**
 	 * Sets the current cell to the specified position, and updates any visible
@@ -3741,8 +3762,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		int oldFocusRow = focusRow;
 		int oldFocusCol = focusCol;
 
-		boolean validRow = pos.rowIndex >= 0 && pos.rowIndex < rowAxis.totalCount;
-		boolean validCol = pos.colIndex >= 0 && pos.colIndex < colAxis.totalCount;
+		boolean validRow = pos.rowIndex >= 0 && pos.rowIndex < rowAxis.count;
+		boolean validCol = pos.colIndex >= 0 && pos.colIndex < colAxis.count;
 
 		focusRow = validRow ? pos.rowIndex : -1;
 		focusCol = validCol ? pos.colIndex : -1;
@@ -3767,8 +3788,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			}
 
 			// tag old selection rectangle for drawing
-			if (oldFocusRow < rowAxis.totalCount
-					&& oldFocusCol < colAxis.totalCount) {
+			if (oldFocusRow < rowAxis.count
+					&& oldFocusCol < colAxis.count) {
 				// Row mode repaints the whole row instead of a single cell.
 				if (isRowMode())
 					oldFocusRects.addElement(new GridRegion(3, 1, oldFocusRow));
@@ -3779,7 +3800,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 		// FOCUS ON
 
-		if (nfr < rowAxis.totalCount && nfc < colAxis.totalCount && nfr >= 0 && nfc >= 0) {
+		if (nfr < rowAxis.count && nfc < colAxis.count && nfr >= 0 && nfc >= 0) {
 			Component onFocus = getCellComponentAt(1, nfr,
 					1, nfc);
 			if (onFocus instanceof NdVirtualControl)
@@ -3791,7 +3812,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			}
 
 			// tag new selection rectangle for drawing
-			if (nfr < rowAxis.totalCount && nfc < colAxis.totalCount) {
+			if (nfr < rowAxis.count && nfc < colAxis.count) {
 				if (isRowMode())
 					oldFocusRects.addElement(new GridRegion(3, 1, nfr));
 				else
@@ -3831,10 +3852,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	// as two ints telling how far to step on each axis
 
 	private NdGridCellPos findSelectableCell(int r, int c, int rd, int cd) {
-		int firstGroup_cnt = firstColAxis.totalCount;
-		int frontGroup_cnt = colAxis.totalCount;
-		int firstTitle_cnt = firstRowAxis.totalCount;
-		int frontTitle_cnt = rowAxis.totalCount;
+		int firstGroup_cnt = firstColAxis.count;
+		int frontGroup_cnt = colAxis.count;
+		int firstTitle_cnt = firstRowAxis.count;
+		int frontTitle_cnt = rowAxis.count;
 
 		// With no data rows or columns nothing is selectable.
 		if (frontTitle_cnt == 0 || frontGroup_cnt == 0)
@@ -3956,8 +3977,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 		// trap out of bounds focus
 
-		int r_ok = (fcr < 0) ? 0 : ((fcr >= rowAxis.totalCount) ? 2 : 1);
-		int c_ok = (fcc < 0) ? 0 : ((fcc >= colAxis.totalCount) ? 2 : 1);
+		int r_ok = (fcr < 0) ? 0 : ((fcr >= rowAxis.count) ? 2 : 1);
+		int c_ok = (fcc < 0) ? 0 : ((fcc >= colAxis.count) ? 2 : 1);
 		boolean acr = false;
 
 		switch (navKey) {
@@ -3978,7 +3999,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				// there; e.g. firstVisible 10 and visibleCount 8 give row 17, or row 21 when focus
 				// is on 17.
 				if (r_ok == 1)
-					fcr = rowAxis.firstVisible + rowAxis.visibleCount - 1;
+					fcr = rowAxis.firstVisIndex + rowAxis.visCount - 1;
 				if (fcr == focusRow)
 					fcr += 4;
 				rd = 1;
@@ -3988,7 +4009,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				// Page left goes to the column just before the first visible one, and 4 further if
 				// focus is already there.
 				if (c_ok == 1)
-					fcc = colAxis.firstVisible - 1;
+					fcc = colAxis.firstVisIndex - 1;
 				if (fcc == focusCol)
 					fcc -= 4;
 				cd = -1;
@@ -3996,7 +4017,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 			case 5: // page right
 				if (c_ok == 1)
-					fcc = colAxis.firstVisible + colAxis.visibleCount - 1;
+					fcc = colAxis.firstVisIndex + colAxis.visCount - 1;
 				if (fcc == focusCol)
 					fcc += 4;
 				cd = 1;
@@ -4004,7 +4025,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 			case 6: // page up
 				if (r_ok == 1)
-					fcr = rowAxis.firstVisible - 1;
+					fcr = rowAxis.firstVisIndex - 1;
 				if (fcr == focusRow)
 					fcr -= 4;
 				rd = -1;
@@ -4017,13 +4038,13 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				break;
 
 			case 8: // last row
-				fcr = rowAxis.totalCount - 1;
+				fcr = rowAxis.count - 1;
 				rd = -1;
 				break;
 
 			case 9: // end of grid
-				fcc = colAxis.totalCount - 1;
-				fcr = rowAxis.totalCount - 1;
+				fcc = colAxis.count - 1;
+				fcr = rowAxis.count - 1;
 				rd = -1;
 				cd = -1;
 				break;
@@ -4034,7 +4055,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				break;
 
 			case 11: // last col
-				fcc = colAxis.totalCount - 1;
+				fcc = colAxis.count - 1;
 				cd = -1;
 				break;
 
@@ -4123,7 +4144,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			default: {
 				// If the move leaves the grid, scroll to the nearer edge; otherwise scroll the
 				// target into view.
-				int nr_ok = (nfr < 0) ? 0 : ((nfr >= rowAxis.totalCount) ? 2 : 1);
+				int nr_ok = (nfr < 0) ? 0 : ((nfr >= rowAxis.count) ? 2 : 1);
 
 				// clipping behavior
 				if (r_ok != 0 && nr_ok == 0) {
@@ -4131,10 +4152,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 					vsp = 0;
 				} else if (r_ok != 2 && nr_ok == 2) {
 					// push to end
-					vsp = rowAxis.totalCount - 1;
+					vsp = rowAxis.count - 1;
 				}
 
-				int nc_ok = (nfc < 0) ? 0 : ((nfc >= colAxis.totalCount) ? 2 : 1);
+				int nc_ok = (nfc < 0) ? 0 : ((nfc >= colAxis.count) ? 2 : 1);
 
 				// clipping behavior
 				if (c_ok != 0 && nc_ok == 0) {
@@ -4142,7 +4163,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 					hsp = 0;
 				} else if (c_ok != 2 && nc_ok == 2) {
 					// push to end
-					hsp = colAxis.totalCount - 1;
+					hsp = colAxis.count - 1;
 				}
 				break;
 			}
@@ -4291,11 +4312,11 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 	private int getTotalRowCount() {
 		// Counts span all three row bands: leading, main and bottom.
-		return firstRowAxis.totalCount + rowAxis.totalCount + bottomRowBand.totalCount;
+		return firstRowAxis.count + rowAxis.count + bottomRowBand.count;
 	}
 
 	private int getTotalColCount() {
-		return firstColAxis.totalCount + colAxis.totalCount + footerColBand.totalCount;
+		return firstColAxis.count + colAxis.count + footerColBand.count;
 	}
 
 	Component getCellComponentAt(int rowType, int rowIndex, int colType, int colIndex) {
@@ -4333,7 +4354,6 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		return getMappedCellSpan(new NdGridCellPos(rowType, rowIndex, colType, colIndex));
 	}
 
-// ---- members moved from NdGrid.7.java ----
 
   AbstractGridWindow rowAxes[];
 
@@ -4393,12 +4413,12 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     if (id == FocusEvent.FOCUS_GAINED)
     {
       hasFocus = true;
-      refreshFocus();
+      redrawFocus();
     }	    	
     else if (id == FocusEvent.FOCUS_LOST && !NdUtil.isFocusEventTemporary(event))
     {
       hasFocus = false;
-      refreshFocus();
+      redrawFocus();
     }	    	
   }					
   @Override
@@ -4514,7 +4534,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
       if (autoRowSize)
       {
         // scroll by whole rows...
-        newPos = rowAxis.firstIndex;
+        newPos = rowAxis.firstVisIndex;
         skipFactor = 1;
       }
       else
@@ -4539,7 +4559,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
       if (autoColSize)
       {
         // scroll by whole cols...
-        newPos = colAxis.firstIndex;
+        newPos = colAxis.firstVisIndex;
         skipFactor = 1;
       }
       else
@@ -4568,16 +4588,16 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
       // A pointer beyond the body clamps to the first or last visible index. For example, with
       // firstIndex 20 and indexCount 15, a point past the right edge gives 34.
       if (x < colAxis.gridPos)
-        extendColEnd = colAxis.firstIndex;
-      else if (x > colAxis.gridPos + colAxis.totalExtent)
-        extendColEnd = colAxis.firstIndex + colAxis.indexCount - 1;
+        extendColEnd = colAxis.firstVisIndex;
+      else if (x > colAxis.gridPos + colAxis.usedExtent)
+        extendColEnd = colAxis.firstVisIndex + colAxis.visCount - 1;
       else
         extendColEnd = colAxis.findIndexAtPosition(x - colAxis.gridPos);
 
       if (y < rowAxis.gridPos)
-        extendRowEnd = rowAxis.firstIndex;
-      else if (y > rowAxis.gridPos + rowAxis.totalExtent)
-        extendRowEnd = rowAxis.firstIndex + rowAxis.indexCount - 1;
+        extendRowEnd = rowAxis.firstVisIndex;
+      else if (y > rowAxis.gridPos + rowAxis.usedExtent)
+        extendRowEnd = rowAxis.firstVisIndex + rowAxis.visCount - 1;
       else
         extendRowEnd = rowAxis.findIndexAtPosition(y - rowAxis.gridPos);
     }
@@ -4645,8 +4665,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     boolean validPos;
     synchronized (getTreeLock())
     {
-      pos = getCellPosAt(x,y);
-      Rectangle cellRect = pos == null ? null : getCellRect(pos,true);
+      pos = getCellAt(x,y);
+      Rectangle cellRect = pos == null ? null : rectForCell(pos, true);
       validPos = cellRect != null && NdUtil.pointInRect(x,y,cellRect);
     }
     // Handlers see the event in array order. The first one that consumes it stops the later
@@ -4936,7 +4956,6 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     lastKeyCode = event.getKeyCode();
   }
 
-// ---- members moved from NdGrid.8.java ----
   
   private NdLabel defaultControl;
 
@@ -5049,7 +5068,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
    * Subclasses that support dragging must override this method; the base version always throws.
    */
   protected void startDrag() {
-    throw new Error(NdStrings.getString("StartDragMustBeOverriddenTo"));
+    throw new Error(NdStrings.get("StartDragMustBeOverriddenTo"));
   }
 
   public synchronized void addNdGridListener(NdGridListener l) {
@@ -5090,7 +5109,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     // The cell blocks are read under the AWT tree lock. axis and block must be valid indices into
     // cellBlocks.
     synchronized (getTreeLock()) {
-      return cellBlocks[axis][block].rectForSpan(arrayIx, spanEndIx, allowTruncated);
+      return cellBlocks[axis][block].getCellRect(arrayIx, spanEndIx, allowTruncated);
     }
   }
 
@@ -5110,7 +5129,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     // When any fixed rows or columns have been set, the position is mapped by cellMapper before
     // the listener sees it.
     if (cellMapper != null)
-      tgc = cellMapper.mapCell(gc);
+      tgc = cellMapper.translateCellPos(gc);
     if (listener != null)
       listener.onCellEvent(tgc, e);
     resetCurrentControl();
@@ -5165,7 +5184,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     // All of this runs under drawLock.
     synchronized (drawLock) {
       cellEditing = true;
-      Component c = getCellComponent2(currentCell);
+      Component c = getCellComponentFor(currentCell);
       prepareControl(c, currentCell, visibleRectForCell(currentCell, true));
       if (c instanceof NdControlEditable) {
         ((NdControlEditable) c).startEdit();
@@ -5178,7 +5197,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   public void endCurrentControlEdit() {
     if (currentCell.isValid()) {
       cellEditing = false;
-      Component c = getCellComponent2(currentCell);
+      Component c = getCellComponentFor(currentCell);
       if (c instanceof NdControlEditable) {
         ((NdControlEditable) c).endEdit();
       }
@@ -5191,7 +5210,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
 
   private void dispatchMouseToCurrentControl(MouseEvent evt) {
-    Component c = getCellComponent2(currentCell);
+    Component c = getCellComponentFor(currentCell);
     if (c == null)
       return;
     prepareControl(c, currentCell);
@@ -5210,7 +5229,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
 
   private void dispatchKeyToCurrentControl(KeyEvent evt) {
-    Component c = getCellComponent2(currentCell);
+    Component c = getCellComponentFor(currentCell);
     if (c == null)
       return;
     prepareControl(c, currentCell);
@@ -5418,7 +5437,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
 
   public int getScrollRow() {
-    return rowAxis.scrollPos;
+    return rowAxis.windowPos;
   }
 
   public void setScrollRow(int row) {

@@ -37,7 +37,7 @@ public abstract class NdGridBehavior {
 			this.grid = grid;
 		}
 		else { // assume (this.grid != null)
-			throw new Error(NdStrings.getString("ThisAdapterIsAlreadyLinkedToGrid"));
+			throw new Error(NdStrings.get("ThisAdapterIsAlreadyLinkedToGrid"));
 		}
 	}
 

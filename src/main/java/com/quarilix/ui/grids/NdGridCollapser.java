@@ -79,7 +79,7 @@ public class NdGridCollapser extends NdGridBehavior
     {
         // Grids of type NdTree are rejected with an Error before linking.
         if (grid instanceof NdTree)
-            throw new Error(NdStrings.getString("RowColumnCollapsingNotSupportedIn"));
+            throw new Error(NdStrings.get("RowColumnCollapsingNotSupportedIn"));
         super.linkToGrid(grid);
     }
 
@@ -603,7 +603,7 @@ public class NdGridCollapser extends NdGridBehavior
 
         // Update the columnar window and hence the whole grid
         grid.colAxes[pos.colType].clearCaches();
-        grid.updateColSpan(pos,newWidth); // zero if we're merging
+        grid.setColWidth(pos,newWidth); // zero if we're merging
 
         // Calculate the range to redraw, dependent on the neighbours
         int y1; // left edge
@@ -646,7 +646,7 @@ public class NdGridCollapser extends NdGridBehavior
         }
 
         // Ask the grid to redraw using smart scrolling if it's requested.
-        grid.repaintColRange(smoothDrawing,pos.colType,y1,y2,y3);
+        grid.scrollColumns(smoothDrawing,pos.colType,y1,y2,y3);
     }
 
     /**
@@ -690,7 +690,7 @@ public class NdGridCollapser extends NdGridBehavior
 
         // Update the row window and hence the whole grid
         grid.rowAxes[pos.rowType].clearCaches();
-        grid.updateRowSpan(pos,newHeight); // zero if we're merging
+        grid.setRowHeight(pos,newHeight); // zero if we're merging
 
         // Calculate the range to redraw, dependent on the neighbours
         int y1; // top edge
@@ -725,7 +725,7 @@ public class NdGridCollapser extends NdGridBehavior
         }
 
         // Ask the grid to redraw using smart scrolling if it's requested.
-        grid.repaintRowRange(smoothDrawing,pos.rowType,y1,y2,y3);
+        grid.scrollRows(smoothDrawing,pos.rowType,y1,y2,y3);
     }
 
     /**
@@ -762,7 +762,7 @@ public class NdGridCollapser extends NdGridBehavior
         // Update the columnar window with the restored width immediately,
         // so that the redraw will take place immediately
         grid.colAxes[pos.colType].clearCaches();
-        grid.updateColSpan(pos,width);
+        grid.setColWidth(pos,width);
 
         // Calculate the range to redraw. Self-contained just means that
         // we're not joined-up with any other collapsed column
@@ -781,7 +781,7 @@ public class NdGridCollapser extends NdGridBehavior
             y3 += grid.colAxes[pos.colType].getGapSize(pos.colIndex-1);
 
         // Ask the grid to redraw using smart scrolling if it's requested.
-        grid.repaintColRange(smoothDrawing,pos.colType,y1,y2,y3);
+        grid.scrollColumns(smoothDrawing,pos.colType,y1,y2,y3);
     }
 
     /**
@@ -814,7 +814,7 @@ public class NdGridCollapser extends NdGridBehavior
         // Update the row window with the restored height immediately,
         // so that the redraw will take place immediately
         grid.rowAxes[pos.rowType].clearCaches();
-        grid.updateRowSpan(pos,height);
+        grid.setRowHeight(pos,height);
 
         // Calculate the range to redraw. Self-contained just means that
         // we're not joined-up with any other collapsed row
@@ -830,7 +830,7 @@ public class NdGridCollapser extends NdGridBehavior
             y3 += grid.rowAxes[pos.rowType].getGapSize(pos.rowIndex-1);
 
         // Ask the grid to redraw using smart scrolling if it's requested.
-        grid.repaintRowRange(smoothDrawing,pos.rowType,y1,y2,y3);
+        grid.scrollRows(smoothDrawing,pos.rowType,y1,y2,y3);
     }
 
     /**

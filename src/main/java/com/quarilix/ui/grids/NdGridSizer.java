@@ -176,7 +176,7 @@ public class NdGridSizer extends NdGridBehavior implements
         // whatever the tree rule says.
         boolean filterOk = false;
         if (gridSizerPolicy != null) {
-            filterOk = gridSizerPolicy.accepts(new NdGridColPos(axis, index));
+            filterOk = gridSizerPolicy.acceptsCol(new NdGridColPos(axis, index));
         }
 
         /// if true, then column can be resized
@@ -188,7 +188,7 @@ public class NdGridSizer extends NdGridBehavior implements
     private boolean canResizeRow(int axis, int index) {
         /// if true, then row can be resized
         return allowRowResize &&                                        // sizing row in general
-                (gridSizerPolicy == null || gridSizerPolicy.accepts(new NdGridColPos(axis, index)));   // filter allows cell
+                (gridSizerPolicy == null || gridSizerPolicy.acceptsCol(new NdGridColPos(axis, index)));   // filter allows cell
     }
 
     /**
@@ -255,9 +255,9 @@ public class NdGridSizer extends NdGridBehavior implements
             draggedRow = draggingRow;
 
             if (draggedRow) {
-                bounds = grid.rectForCell(np.rowType, np.rowIndex, 0, grid.firstRowAxis.firstIndex, false);
+                bounds = grid.rectForCell(np.rowType, np.rowIndex, 0, grid.firstRowAxis.firstVisIndex, false);
             } else {
-                bounds = grid.rectForCell(0, grid.firstColAxis.firstIndex, np.colType, np.colIndex, false);
+                bounds = grid.rectForCell(0, grid.firstColAxis.firstVisIndex, np.colType, np.colIndex, false);
             }
         }
         // The drag state is already cleared, so a cell without bounds just ends the drag with no
@@ -281,13 +281,13 @@ public class NdGridSizer extends NdGridBehavior implements
 
             // Record the new row height.
             NdGridRowPos pos = np.getRowPos();
-            grid.applyRowHeight(pos, minHeight);
+            grid.setRowHeight(pos, minHeight);
 
             // Trees redraw everything.
             if (inTree) {
                 grid.redraw();
             } else {
-                grid.redrawRowResize(smoothDrawing, pos, offset, minHeight);
+                grid.shiftRowBand(smoothDrawing, pos, offset, minHeight);
             }
 
         } else {
@@ -306,7 +306,7 @@ public class NdGridSizer extends NdGridBehavior implements
 
             // Record the new column width.
             NdGridColPos pos = np.getColPos();
-            grid.applyColWidth(pos, minWidth);
+            grid.setColWidth(pos, minWidth);
 
             // Column drags always redraw the whole grid, unlike row drags outside a tree.
             grid.redraw();
@@ -330,7 +330,7 @@ public class NdGridSizer extends NdGridBehavior implements
                 for (int axis = 0; axis <= 2; axis++) {
                     AbstractGridWindow colWindow = grid.colAxes[axis];
 
-                    for (int index = colWindow.firstIndex; index < colWindow.firstIndex + colWindow.visCount; index++) {
+                    for (int index = colWindow.firstVisIndex; index < colWindow.firstVisIndex + colWindow.visCount; index++) {
                         Component comp = grid.getCellComponentAt(np.rowType, np.rowIndex, axis, index);
 
                         if (comp != null) {
@@ -345,8 +345,8 @@ public class NdGridSizer extends NdGridBehavior implements
 
             // Set the row height.
             NdGridRowPos pos = np.getRowPos();
-            grid.applyRowHeight(pos, minHeight);
-            grid.redrawRowResize(smoothDrawing, pos, rowOffset, minHeight);
+            grid.setRowHeight(pos, minHeight);
+            grid.shiftRowBand(smoothDrawing, pos, rowOffset, minHeight);
 
         } else if (np.colIndex != -1) {
             int colOffset = grid.getColOffset(np.colType, np.colIndex);
@@ -358,7 +358,7 @@ public class NdGridSizer extends NdGridBehavior implements
                 for (int band = 0; band <= 2; band++) {
                     AbstractGridWindow rowWindow = grid.colBands[band];
 
-                    for (int index = rowWindow.firstIndex; index < rowWindow.firstIndex + rowWindow.visCount; index++) {
+                    for (int index = rowWindow.firstVisIndex; index < rowWindow.firstVisIndex + rowWindow.visCount; index++) {
                         Component comp = grid.getCellComponentAt(band, index, np.colType, np.colIndex);
                         if (comp != null) {
                             Dimension size = comp.preferredSize();
@@ -372,8 +372,8 @@ public class NdGridSizer extends NdGridBehavior implements
 
             // Set the column width.
             NdGridColPos pos = np.getColPos();
-            grid.applyColWidth(pos, minWidth);
-            grid.redrawColResize(smoothDrawing, pos, colOffset, minWidth);
+            grid.setColWidth(pos, minWidth);
+            grid.shiftColBand(smoothDrawing, pos, colOffset, minWidth);
         }
     }
 

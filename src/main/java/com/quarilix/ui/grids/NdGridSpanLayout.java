@@ -29,7 +29,7 @@ class NdGridSpanLayout implements Serializable {
   }
 
   Rectangle getRect() {
-    return new Rectangle(colTrack.gridPos, rowTrack.gridPos, colTrack.size, rowTrack.size);
+    return new Rectangle(colTrack.gridPos, rowTrack.gridPos, colTrack.usedExtent, rowTrack.usedExtent);
   }
 
   /**
@@ -38,12 +38,12 @@ class NdGridSpanLayout implements Serializable {
   boolean hasVisibleCells() {
     return colTrack.visCount > 0
         && rowTrack.visCount > 0
-        && colTrack.size > 0
-        && rowTrack.size > 0;
+        && colTrack.usedExtent > 0
+        && rowTrack.usedExtent > 0;
   }
 
   private NdGridCellSpan getSpan(int rx, int cx) {
-    NdGridCellSpan cs = grid.getCellSpan2(rowTrack.type, rx, colTrack.type, cx);
+    NdGridCellSpan cs = grid.getCellSpanAt(rowTrack.type, rx, colTrack.type, cx);
     return cs;
   }
 
@@ -54,14 +54,14 @@ class NdGridSpanLayout implements Serializable {
     pos.rowType = rowTrack.type;
     pos.colType = colTrack.type;
     Rectangle solo = new Rectangle(); // to be reused.
-    solo.y = rowTrack.gridPos + rowTrack.startOffset;
-    for (int ri = rowTrack.firstIndex; ri < rowTrack.firstIndex + rowTrack.visCount; ri++) {
+    solo.y = rowTrack.gridPos + rowTrack.firstVisPos;
+    for (int ri = rowTrack.firstVisIndex; ri < rowTrack.firstVisIndex + rowTrack.visCount; ri++) {
       solo.height = rowTrack.getCellSize(ri); // all cells in this row have the same height.
       // x restarts at the track start for each row. It advances by size plus gap for every cell,
       // painted or not, so later cells stay aligned with the track.
-      solo.x = colTrack.gridPos + colTrack.startOffset;
+      solo.x = colTrack.gridPos + colTrack.firstVisPos;
       // for each cell in the row...
-      for (int ci = colTrack.firstIndex; ci < colTrack.firstIndex + colTrack.visCount; ci++) {
+      for (int ci = colTrack.firstVisIndex; ci < colTrack.firstVisIndex + colTrack.visCount; ci++) {
         solo.width = colTrack.getCellSize(ci);
         NdGridCellSpan cellspan = getSpan(ri, ci);
         boolean sCol = cellspan.getSpansCols();
@@ -107,19 +107,19 @@ class NdGridSpanLayout implements Serializable {
     int es;
     // When the first visible row is scrolled part way (firstIndex > 0 and startOffset > 0), the
     // separator in the gap above it is drawn first.
-    if (rowTrack.firstIndex > 0 && rowTrack.startOffset > 0) {
+    if (rowTrack.firstVisIndex > 0 && rowTrack.firstVisPos > 0) {
       // start with the separator just above the first visible row.
-      rpos = new NdGridRowPos(rowTrack.type, rowTrack.firstIndex - 1);
-      es = rowTrack.gridPos + rowTrack.startOffset - rowTrack.getGapSize(rowTrack.firstIndex - 1);
+      rpos = new NdGridRowPos(rowTrack.type, rowTrack.firstVisIndex - 1);
+      es = rowTrack.gridPos + rowTrack.firstVisPos - rowTrack.getGapSize(rowTrack.firstVisIndex - 1);
     }
     else {
       // start with the separator just below the first visible row.
-      rpos = new NdGridRowPos(rowTrack.type, rowTrack.firstIndex);
+      rpos = new NdGridRowPos(rowTrack.type, rowTrack.firstVisIndex);
       // Example: gridPos 100, startOffset 0 and a 20-high first row put the first separator at y
       // 120. A 1-pixel separator and a 20-high next row put the second at 141.
-      es = rowTrack.gridPos + rowTrack.startOffset + rowTrack.getCellSize(rowTrack.firstIndex);
+      es = rowTrack.gridPos + rowTrack.firstVisPos + rowTrack.getCellSize(rowTrack.firstVisIndex);
     }
-    for (; es < rowTrack.gridPos + rowTrack.size;
+    for (; es < rowTrack.gridPos + rowTrack.usedExtent;
          es += rowTrack.getCellSize(rpos.rowIndex)) {
       // just reuse the same rpos.
       NdGridSeparator sep = grid.callGetRowSep(rpos);
@@ -135,18 +135,18 @@ class NdGridSpanLayout implements Serializable {
     // Now fix the grid separators (for the col track).
     NdGridColPos cpos;
     // Columns follow the same steps as rows, drawing vertical lines with paintLineAlt.
-    if (colTrack.firstIndex > 0 && colTrack.startOffset > 0) {
+    if (colTrack.firstVisIndex > 0 && colTrack.firstVisPos > 0) {
       // start with the separator just left of the first visible column.
-      cpos = new NdGridColPos(colTrack.type, colTrack.firstIndex - 1);
-      es = colTrack.gridPos + colTrack.startOffset - colTrack.getGapSize(colTrack.firstIndex - 1);
+      cpos = new NdGridColPos(colTrack.type, colTrack.firstVisIndex - 1);
+      es = colTrack.gridPos + colTrack.firstVisPos - colTrack.getGapSize(colTrack.firstVisIndex - 1);
     }
     else {
       // start with the separator just right of the first visible column.
-      cpos = new NdGridColPos(colTrack.type, colTrack.firstIndex);
-      es = colTrack.gridPos + colTrack.startOffset + colTrack.getCellSize(colTrack.firstIndex);
+      cpos = new NdGridColPos(colTrack.type, colTrack.firstVisIndex);
+      es = colTrack.gridPos + colTrack.firstVisPos + colTrack.getCellSize(colTrack.firstVisIndex);
     }
 
-    for (; es < colTrack.gridPos + colTrack.size;
+    for (; es < colTrack.gridPos + colTrack.usedExtent;
          es += colTrack.getCellSize(cpos.colIndex)) {
       // just reuse the same cpos.
       NdGridSeparator sep = grid.callGetColSep(cpos);
@@ -183,10 +183,10 @@ class NdGridSpanLayout implements Serializable {
     // Returns null when a track has no extent or the cell is not visible.
     if (rowTrack.extent == 0 || colTrack.extent == 0)
       return null;
-    if (row < rowTrack.firstIndex
-        || row >= rowTrack.firstIndex + rowTrack.visCount
-        || col < colTrack.firstIndex
-        || col >= colTrack.firstIndex + colTrack.visCount) {
+    if (row < rowTrack.firstVisIndex
+        || row >= rowTrack.firstVisIndex + rowTrack.visCount
+        || col < colTrack.firstVisIndex
+        || col >= colTrack.firstVisIndex + colTrack.visCount) {
       return null;
     }
     Dimension d;
@@ -307,14 +307,14 @@ class NdGridSpanLayout implements Serializable {
   private boolean isAnchorCell(int r, int c) {
     // The checks stop at the first visible row and column, so the first visible cell of a partly
     // scrolled span counts as its anchor.
-    if (c > colTrack.firstIndex) {
+    if (c > colTrack.firstVisIndex) {
       NdGridCellSpan cellspan = getSpan(r, c - 1);
       // if the left neighbour covers me, then I should only be painted once.
       if (cellspan.getSpansCols() || cellspan.getInColSpan()) {
         return false;  // left neighbour covers this (top-left) guy.
       }
     }
-    if (r > rowTrack.firstIndex) {
+    if (r > rowTrack.firstVisIndex) {
       NdGridCellSpan cellspan = getSpan(r - 1, c);
       // if the top neighbour covers me, then I should only be painted once.
       if (cellspan.getSpansRows() || cellspan.getInRowSpan()) {

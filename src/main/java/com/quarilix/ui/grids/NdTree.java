@@ -243,8 +243,8 @@ protected boolean colAllowsResize(int colType, int colIndex) {
 
    if (colType == 1 && colIndex == 0 &&
        sizer != null && sizer.getAllowColumnResize()) {
-      GridSizerPolicy policy = sizer.getGridSizerPolicy();
-      if (policy != null && policy.isColLocked(new NdGridColPos (colType, colIndex)))
+      NdGridRowColFilter policy = sizer.getGridSizerPolicy();
+      if (policy != null && !policy.acceptsCol(new NdGridColPos (colType, colIndex)))
          allowIt = false;
    }
    if (colType == 1 &&
@@ -759,8 +759,8 @@ protected int callGetColWidth(NdGridColPos col) {
    // A locked column 0 is not auto-sized. It uses the provider's width like the other columns.
    if (col.getColIndex() == 0 && sizer != null &&
        sizer.getAllowColumnResize()) {
-      GridSizerPolicy policy = sizer.getGridSizerPolicy();
-      if (policy != null && policy.isColLocked(col))
+      NdGridRowColFilter policy = sizer.getGridSizerPolicy();
+      if (policy != null && !policy.acceptsCol(col))
          sizerPermits = false;
    }
 
@@ -829,11 +829,11 @@ private void warn(String msg) {
  * Fixed rows are not supported. The call only warns and changes nothing.
  */
 public void setBottomFixedCount(int cnt) {
-   warn(NdStrings.format("CanTSetBottomFixedCount"));
+   warn(NdStrings.get("CanTSetBottomFixedCount"));
 }
 
 public void setTopFixedCount(int cnt) {
-   warn(NdStrings.format("CanTSetTopFixedCount"));
+   warn(NdStrings.get("CanTSetTopFixedCount"));
 }
 
 /* Tree supports only CELL_BROWSER, NODE_BROWSER, NODE_SELECTOR,

@@ -94,6 +94,10 @@ public class NdBreakpoint {
         return find(AGENT_DEFINITIONS, eventCode, AGENT);
     }
 
+    public static NdBreakpointEventDefinition definitionForType(int eventCode) {
+        return getEventDefinition(eventCode);
+    }
+
     public static NdBreakpointEventDefinition getEventDescription(int eventCode) {
         return getEventDefinition(eventCode);
     }

@@ -1,56 +1,84 @@
 package com.quarilix.engines.rules.java;
 
-public class ExternalClassCustomInfo extends com.quarilix.engines.rules.java.ExternalJavaClassCustomInfo {
-    public ExternalClassCustomInfo() {
-    }
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-    public ExternalClassCustomInfo(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0) {
-    }
-
-    public ExternalClassCustomInfo(Object a0, String a1) {
-    }
-
+/**
+ * What the user changed about an imported Java class: the name it goes by, how its members are
+ * mapped, and the custom information of its constructors, methods and properties, by member.
+ */
+public class ExternalClassCustomInfo extends ExternalJavaClassCustomInfo {
+    private final Object javaClass;
     private String alternativeName;
-
     private int mappingOption;
+    private final Map<Object, NdExternalJavaConstructorCustomInfo> constructors = new LinkedHashMap<Object, NdExternalJavaConstructorCustomInfo>();
+    private final Map<Object, NdExternalJavaMethodCustomInfo> methods = new LinkedHashMap<Object, NdExternalJavaMethodCustomInfo>();
+    private final Map<Object, NdExternalJavaPropertyCustomInfo> properties = new LinkedHashMap<Object, NdExternalJavaPropertyCustomInfo>();
+    private final Map<Object, NdExternalJavaStaticPropertyCustomInfo> staticProperties = new LinkedHashMap<Object, NdExternalJavaStaticPropertyCustomInfo>();
 
-    public void addConstructorInfo(com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo a0) {
+    public ExternalClassCustomInfo(NdAdvisorExternalJavaClass externalClass) {
+        this(externalClass.getJavaClass(), null);
     }
 
-    public void addMethodInfo(com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo a0) {
+    public ExternalClassCustomInfo(Object javaClass, String alternativeName) {
+        this.javaClass = javaClass;
+        this.alternativeName = alternativeName;
     }
 
-    public void addPropertyInfo(com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo a0) {
+    public Object getJavaClass() {
+        return javaClass;
     }
 
-    public void addStaticPropertyInfo(com.quarilix.engines.rules.java.NdExternalJavaStaticPropertyCustomInfo a0) {
+    public String getAlternativeName() {
+        return alternativeName;
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo getConstructorInfo(com.quarilix.engines.rules.java.JavaMemberElement a0) {
-        return null;
+    public void setAlternativeName(String alternativeName) {
+        this.alternativeName = alternativeName;
     }
 
     public int getMappingOption() {
         return mappingOption;
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo getMethodInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
-        return null;
+    public void setMappingOption(int mappingOption) {
+        this.mappingOption = mappingOption;
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo getPropertyInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
-        return null;
+    public void addConstructorInfo(NdExternalJavaConstructorCustomInfo info) {
+        constructors.put(keyOf(info), info);
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaStaticPropertyCustomInfo getStaticPropertyInfo(com.quarilix.engines.rules.java.FieldProperty a0) {
-        return null;
+    public NdExternalJavaConstructorCustomInfo getConstructorInfo(JavaMemberElement member) {
+        return constructors.get(member);
     }
 
-    public void setAlternativeName(String a0) {
-        this.alternativeName = a0;
+    public void addMethodInfo(NdExternalJavaMethodCustomInfo info) {
+        methods.put(keyOf(info), info);
     }
 
-    public void setMappingOption(int a0) {
-        this.mappingOption = a0;
+    public NdExternalJavaMethodCustomInfo getMethodInfo(ExternalJavaMethod method) {
+        return methods.get(method);
+    }
+
+    public void addPropertyInfo(NdExternalJavaPropertyCustomInfo info) {
+        properties.put(keyOf(info), info);
+    }
+
+    public NdExternalJavaPropertyCustomInfo getPropertyInfo(JavaProperty property) {
+        return properties.get(property);
+    }
+
+    public void addStaticPropertyInfo(NdExternalJavaStaticPropertyCustomInfo info) {
+        staticProperties.put(keyOf(info), info);
+    }
+
+    public NdExternalJavaStaticPropertyCustomInfo getStaticPropertyInfo(FieldProperty property) {
+        return staticProperties.get(property);
+    }
+
+    /** Infos are kept by the member they describe, when they name one. */
+    private static Object keyOf(Object info) {
+        return info instanceof CustomInfo && ((CustomInfo) info).getMember() != null ? ((CustomInfo) info).getMember() : info;
     }
 }

@@ -5,7 +5,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
 
     private String name;
 
-    public static Object describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
+    public static String describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
         return null;
     }
 
@@ -21,8 +21,8 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
         return null;
     }
 
-    public java.lang.String getName() {
-        return null;
+    public String getName() {
+        return name;
     }
 
     public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
@@ -33,7 +33,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
         return null;
     }
 
-    public java.lang.String getShortDescription() {
+    public String getShortDescription() {
         return null;
     }
 

@@ -1,156 +1,167 @@
 package com.quarilix.engines.rules.java;
 
-public class NdAdvisorExternalJavaClass extends com.quarilix.objects.java.NdExternalJavaClass {
-    public void addProperty(com.quarilix.engines.rules.java.JavaProperty a0) {
+import com.quarilix.engines.rules.NdAdvisorExternalClass;
+import com.quarilix.engines.rules.NdAdvisorExternalJavaTypeDescriptor;
+import com.quarilix.engines.rules.parser.IdentifierCharacters;
+import com.quarilix.objects.base.NdClassImportException;
+import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
+import com.quarilix.objects.base.NdInconsistentMethodSignatureException;
+import com.quarilix.objects.base.NdInconsistentPropertySignatureException;
+import com.quarilix.objects.java.NdExternalJavaClass;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A Java class imported into a business object model. Its members are read by reflection (see
+ * NdExternalJavaClass); here it gets the name it is known by in rules, the properties the user
+ * added, and the members the user chose to import.
+ */
+public class NdAdvisorExternalJavaClass extends NdExternalJavaClass implements NdAdvisorExternalClass {
+    private final NdAdvisorExternalJavaClassProvider provider;
+    private final List<JavaProperty> addedProperties = new ArrayList<JavaProperty>();
+    private final Set<ClassMember> importedMembers = new LinkedHashSet<ClassMember>();
+    private String name;
+
+    public NdAdvisorExternalJavaClass(NdAdvisorExternalJavaClassProvider provider, Class javaClass) {
+        super(javaClass);
+        this.provider = provider;
     }
 
-    public void applyChanges() {
-    }
-
-    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
+    /**
+     * Why name cannot name a class, or null when it can.
+     */
+    public static String validateClassName(String name) {
+        if (name == null || name.length() == 0)
+            return "A class name may not be empty";
+        if (!IdentifierCharacters.isValidIdentifier(name))
+            return "\"" + name + "\" is not a valid class name";
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalMethod[] getAllDeclaredMethods() {
-        return null;
+    public static String getInvalidNameMessage(String name) {
+        return validateClassName(name);
     }
 
-    public com.quarilix.objects.base.NdExternalClassImplementationMapper getClassProvider() {
-        return null;
+    public static String invalidNameMessage(String name) {
+        return validateClassName(name);
     }
 
-    public com.quarilix.objects.base.NdExternalClass[] getDeclaredInterfaces() {
-        return null;
+    /**
+     * What identifies the loaded state of a class: the class object itself, which a reload
+     * through another class loader replaces.
+     */
+    public static Object getLoadStamp(Object externalClass) {
+        return externalClass instanceof NdExternalJavaClass ? ((NdExternalJavaClass) externalClass).getJavaClass() : null;
     }
 
-    public com.quarilix.objects.base.NdExternalMethod[] getDeclaredMethods() {
-        return null;
+    /**
+     * Whether the class was loaded anew since the stamp was taken.
+     */
+    public static boolean isStale(Object externalClass, Object stamp) {
+        return stamp != null && getLoadStamp(externalClass) != stamp;
     }
 
-    public com.quarilix.objects.base.NdExternalProperty[] getDeclaredProperties() {
-        return null;
+    /** The name in rules: the one the user gave, else the Java class's simple name. */
+    @Override
+    public String getName() {
+        return name != null ? name : getJavaClass().getSimpleName();
     }
 
-    public com.quarilix.objects.base.NdExternalProperty[] getDeclaredStaticProperties() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalValueProperty getDeclaredValueProperty() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalTypeDescriptor getImplementationClass() {
-        return null;
-    }
-
-    public static String getInvalidNameMessage(String a0) {
-        return null;
-    }
-
-    public java.lang.Class getJavaClass() {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider getJavaClassProvider() {
-        return null;
-    }
-
-    public static Object getLoadStamp(Object a0) {
-        return null;
-    }
-
-    public java.lang.String getName() {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider getProvider() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdBoundExternalClass getRuntimeBinding() {
-        return null;
+    public void rename(String newName) {
+        String problem = validateClassName(newName);
+        if (problem != null)
+            throw new IllegalArgumentException(problem);
+        name = newName;
     }
 
     public String getShortDescription() {
-        return null;
+        return getJavaClass().getName();
     }
 
-    public com.quarilix.objects.base.NdExternalClass getSuperclass() {
-        return null;
+    @Override
+    public NdExternalTypeDescriptor getImplementationClass() {
+        return NdAdvisorExternalJavaTypeDescriptor.createInstance(getJavaClass());
     }
 
-    public void importMember(com.quarilix.engines.rules.java.ClassMember a0) {
-    }
-
-    public static String invalidNameMessage(String a0) {
-        return null;
-    }
-
+    @Override
     public boolean isCustomizable() {
-        return false;
+        return true;
     }
 
-    public boolean isExpert() {
-        return false;
+    public NdAdvisorExternalJavaClassProvider getProvider() {
+        return provider;
     }
 
-    public boolean isHidden() {
-        return false;
+    public NdAdvisorExternalJavaClassProvider getJavaClassProvider() {
+        return provider;
     }
 
-    public boolean isInstantiable() {
-        return false;
+    public NdAdvisorExternalJavaClassProvider getClassProvider() {
+        return provider;
     }
 
-    public static boolean isStale(Object a0, Object a1) {
-        return false;
+    /**
+     * The interfaces of the Java class, as the provider knows them or as plain classes.
+     */
+    public NdExternalClass[] getDeclaredInterfaces() {
+        Class[] interfaces = getJavaClass().getInterfaces();
+        NdExternalClass[] result = new NdExternalClass[interfaces.length];
+        for (int i = 0; i < interfaces.length; i++) {
+            NdExternalClass known = provider == null ? null : provider.getExternalClass(interfaces[i]);
+            result[i] = known != null ? known : new NdAdvisorExternalJavaClass(provider, interfaces[i]);
+        }
+        return result;
     }
 
-    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper a0, java.lang.String a1, com.quarilix.objects.base.NdExternalTypeDescriptor[] a2) {
-        return null;
+    public void addProperty(JavaProperty property) throws NdInconsistentPropertySignatureException {
+        for (JavaProperty p : addedProperties) {
+            if (p.getName() != null && p.getName().equals(property.getName()))
+                throw new NdInconsistentPropertySignatureException("The property " + property.getName() + " is already defined");
+        }
+        addedProperties.add(property);
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupProperty(java.lang.String a0) {
-        return null;
+    public void removeProperty(JavaProperty property) {
+        addedProperties.remove(property);
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(java.lang.String a0) {
-        return null;
+    public JavaProperty[] getAddedProperties() {
+        return addedProperties.toArray(new JavaProperty[addedProperties.size()]);
     }
 
-    public com.quarilix.objects.base.NdExternalValueProperty lookupValueProperty() {
-        return null;
+    public void importMember(ClassMember member) throws NdInconsistentMethodSignatureException {
+        for (ClassMember m : importedMembers) {
+            if (m != member && m.getName() != null && m.getName().equals(member.getName())
+                    && String.valueOf(m.getTypeText()).equals(String.valueOf(member.getTypeText())))
+                throw new NdInconsistentMethodSignatureException("The member " + member.getName() + " is already imported");
+        }
+        importedMembers.add(member);
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
-        return null;
+    public void unimportMember(ClassMember member) {
+        importedMembers.remove(member);
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
-        return null;
+    public boolean isImported(ClassMember member) {
+        return importedMembers.contains(member);
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object a2) {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1, java.lang.Object[] a2, java.lang.Object a3) {
-        return null;
-    }
-
-    public void removeProperty(com.quarilix.engines.rules.java.JavaProperty a0) {
-    }
-
-    public void rename(String a0) {
-    }
-
-    public void unimportMember(com.quarilix.engines.rules.java.ClassMember a0) {
-    }
-
-    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext a0, java.lang.Object a1) {
-    }
-
-    public static String validateClassName(String a0) {
-        return null;
+    /**
+     * Checks the class after the user's changes: its name must be valid and not taken by
+     * another class of the provider.
+     */
+    public void applyChanges() throws NdClassImportException {
+        String problem = validateClassName(getName());
+        if (problem != null)
+            throw new NdClassImportException(problem);
+        if (provider != null) {
+            NdExternalClass other = provider.findExternalClass(getName());
+            if (other != null && other != this)
+                throw new NdClassImportException("The class " + getName() + " is already defined");
+        }
     }
 }

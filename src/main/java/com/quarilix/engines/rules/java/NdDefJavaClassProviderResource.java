@@ -1,7 +1,7 @@
 package com.quarilix.engines.rules.java;
 
 public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.java.NdJavaClassProviderResource {
-    private java.lang.String[] autoImportPackageList;
+    private String[] autoImportPackageList;
 
     public void addJavaClass(String a0) {
     }
@@ -12,7 +12,7 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     public void addPackage(String a0) {
     }
 
-    public java.lang.String[] getAutoImportPackageList() {
+    public String[] getAutoImportPackageList() {
         return autoImportPackageList;
     }
 
@@ -24,11 +24,11 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
         return null;
     }
 
-    public java.lang.Exception[] getInitializationExceptions() {
+    public Exception[] getInitializationExceptions() {
         return null;
     }
 
-    public java.lang.String[] getJavaClassNames() {
+    public String[] getJavaClassNames() {
         return null;
     }
 
@@ -58,7 +58,7 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     }
 
     public void setAutoImportPackageList(Object a0) {
-        this.autoImportPackageList = (java.lang.String[]) a0;
+        this.autoImportPackageList = (String[]) a0;
     }
 
     public void setPackageDefaultMappingConvention(String a0, int a1) {

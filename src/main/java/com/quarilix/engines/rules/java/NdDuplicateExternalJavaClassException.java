@@ -8,11 +8,15 @@ public class NdDuplicateExternalJavaClassException extends RuntimeException {
         super(a0);
     }
 
-    public java.lang.String getJavaClassName() {
+    public NdDuplicateExternalJavaClassException(Throwable a0) {
+        super(a0);
+    }
+
+    public String getJavaClassName() {
         return null;
     }
 
-    public java.lang.String getSuggestedName() {
+    public String getSuggestedName() {
         return null;
     }
 }

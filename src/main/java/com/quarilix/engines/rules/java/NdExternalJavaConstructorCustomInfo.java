@@ -5,5 +5,6 @@ public class NdExternalJavaConstructorCustomInfo extends com.quarilix.engines.ru
     }
 
     public NdExternalJavaConstructorCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement a0) {
+        super(a0);
     }
 }

@@ -5,5 +5,6 @@ public class NdExternalJavaMethodCustomInfo extends com.quarilix.engines.rules.j
     }
 
     public NdExternalJavaMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
+        super(a0);
     }
 }

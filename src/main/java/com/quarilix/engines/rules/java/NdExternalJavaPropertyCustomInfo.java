@@ -5,6 +5,7 @@ public class NdExternalJavaPropertyCustomInfo extends com.quarilix.engines.rules
     }
 
     public NdExternalJavaPropertyCustomInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
+        super(a0);
     }
 
     private boolean bound;

@@ -5,5 +5,6 @@ public class NdExternalJavaStaticPropertyCustomInfo extends com.quarilix.engines
     }
 
     public NdExternalJavaStaticPropertyCustomInfo(com.quarilix.engines.rules.java.FieldProperty a0) {
+        super(a0);
     }
 }

@@ -1,6 +1,13 @@
 package com.quarilix.engines.rules.java;
 
-public class PropertyCustomInfo {
+public class PropertyCustomInfo extends com.quarilix.engines.rules.java.CustomInfo {
+    public PropertyCustomInfo() {
+    }
+
+    public PropertyCustomInfo(Object a0) {
+        super(a0);
+    }
+
     private String advisorName;
 
     private String alias;

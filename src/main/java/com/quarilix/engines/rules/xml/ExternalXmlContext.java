@@ -1,28 +1,44 @@
 package com.quarilix.engines.rules.xml;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * What the user changed about an imported XML class: the name it is used under and the custom
+ * information of its properties.
+ */
 public class ExternalXmlContext {
-    public ExternalXmlContext() {
-    }
-
-    public ExternalXmlContext(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass a0, String a1) {
-    }
-
-    public ExternalXmlContext(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass a0) {
-    }
-
+    private final NdAdvisorExternalXmlClass xmlClass;
     private String customName;
+    private final Map<String, NdExternalXmlStaticPropertyCustomInfo> properties = new LinkedHashMap<String, NdExternalXmlStaticPropertyCustomInfo>();
 
-    public void addPropertyCustomInfo(com.quarilix.engines.rules.xml.NdExternalXmlPropertyCustomInfo a0) {
+    public ExternalXmlContext(NdAdvisorExternalXmlClass xmlClass) {
+        this(xmlClass, null);
     }
 
-    public void addPropertyCustomInfo(com.quarilix.engines.rules.xml.NdExternalXmlStaticPropertyCustomInfo a0) {
+    public ExternalXmlContext(NdAdvisorExternalXmlClass xmlClass, String customName) {
+        this.xmlClass = xmlClass;
+        this.customName = customName;
     }
 
-    public com.quarilix.engines.rules.xml.NdExternalXmlPropertyCustomInfo getPropertyCustomInfo(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty a0) {
-        return null;
+    public NdAdvisorExternalXmlClass getXmlClass() {
+        return xmlClass;
     }
 
-    public void setCustomName(String a0) {
-        this.customName = a0;
+    public String getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(String customName) {
+        this.customName = customName;
+    }
+
+    public void addPropertyCustomInfo(NdExternalXmlStaticPropertyCustomInfo info) {
+        properties.put(info.getProperty().getImplementationPropertyName(), info);
+    }
+
+    public NdExternalXmlPropertyCustomInfo getPropertyCustomInfo(NdAdvisorExternalXmlProperty property) {
+        NdExternalXmlStaticPropertyCustomInfo info = properties.get(property.getImplementationPropertyName());
+        return info instanceof NdExternalXmlPropertyCustomInfo ? (NdExternalXmlPropertyCustomInfo) info : null;
     }
 }

@@ -1,41 +1,86 @@
 package com.quarilix.engines.rules.xml;
 
-public class NdAdvisorExternalXmlProperty implements com.quarilix.objects.base.NdExternalProperty {
-    private boolean enabled;
+import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.objects.base.NdExternalMethod;
+import com.quarilix.objects.base.NdExternalProperty;
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
 
-    private boolean mapped;
-
+/**
+ * A property of an imported XML class: a child element or an attribute its schema declares.
+ * The user may rename it, or leave it out of the class by disabling it.
+ */
+public class NdAdvisorExternalXmlProperty implements NdExternalProperty {
+    private final NdAdvisorExternalXmlClass declaringClass;
+    private final String xmlName;
+    private final NdExternalTypeDescriptor propertyType;
+    private final boolean attribute;
     private String name;
+    private boolean enabled = true;
+    private boolean mapped = true;
 
-    public com.quarilix.objects.base.NdExternalClass getDeclaringClass() {
+    public NdAdvisorExternalXmlProperty(NdAdvisorExternalXmlClass declaringClass, String xmlName,
+            NdExternalTypeDescriptor propertyType, boolean attribute) {
+        this.declaringClass = declaringClass;
+        this.xmlName = xmlName;
+        this.name = xmlName;
+        this.propertyType = propertyType;
+        this.attribute = attribute;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The name of the element or attribute in the XML. */
+    public String getImplementationPropertyName() {
+        return xmlName;
+    }
+
+    public boolean isAttribute() {
+        return attribute;
+    }
+
+    public NdExternalClass getDeclaringClass() {
+        return declaringClass;
+    }
+
+    public NdExternalTypeDescriptor getPropertyType() {
+        return propertyType;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isMapped() {
+        return mapped;
+    }
+
+    public void setMapped(boolean mapped) {
+        this.mapped = mapped;
+    }
+
+    public String getShortDescription() {
+        return (attribute ? "@" : "") + xmlName;
+    }
+
+    public NdExternalMethod getReadMethod() {
         return null;
     }
 
-    public java.lang.String getImplementationPropertyName() {
+    public NdExternalMethod getWriteMethod() {
         return null;
     }
 
-    public java.lang.String getName() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalMethod getReadMethod() {
-        return null;
-    }
-
-    public java.lang.String getShortDescription() {
-        return null;
-    }
-
-    public java.lang.String getWarningMessage() {
-        return null;
-    }
-
-    public com.quarilix.objects.base.NdExternalMethod getWriteMethod() {
+    public String getWarningMessage() {
         return null;
     }
 
@@ -44,11 +89,11 @@ public class NdAdvisorExternalXmlProperty implements com.quarilix.objects.base.N
     }
 
     public boolean isCacheable() {
-        return false;
+        return true;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSetOperationProperty() {
+        return false;
     }
 
     public boolean isExpert() {
@@ -56,30 +101,15 @@ public class NdAdvisorExternalXmlProperty implements com.quarilix.objects.base.N
     }
 
     public boolean isHidden() {
-        return false;
-    }
-
-    public boolean isMapped() {
-        return mapped;
-    }
-
-    public boolean isSetOperationProperty() {
-        return false;
+        return !enabled;
     }
 
     public boolean isStatic() {
         return false;
     }
 
-    public void setEnabled(boolean a0) {
-        this.enabled = a0;
-    }
-
-    public void setMapped(boolean a0) {
-        this.mapped = a0;
-    }
-
-    public void setName(String a0) {
-        this.name = a0;
+    @Override
+    public String toString() {
+        return name;
     }
 }

@@ -1,22 +1,29 @@
 package com.quarilix.engines.rules.xml;
 
-public class NdDuplicateExternalXmlClassException extends RuntimeException {
-    public NdDuplicateExternalXmlClassException() {
+/**
+ * A schema defines a class under a name another class already has.
+ */
+public class NdDuplicateExternalXmlClassException extends com.quarilix.engines.rules.NdResourceException {
+    private final String xmlClassName;
+    private final String xmlClassKey;
+    private final String suggestedName;
+
+    public NdDuplicateExternalXmlClassException(String xmlClassName, String xmlClassKey, String suggestedName) {
+        super("The class " + xmlClassName + " is already defined");
+        this.xmlClassName = xmlClassName;
+        this.xmlClassKey = xmlClassKey;
+        this.suggestedName = suggestedName;
     }
 
-    public NdDuplicateExternalXmlClassException(String a0) {
-        super(a0);
+    public String getXmlClassName() {
+        return xmlClassName;
     }
 
-    public java.lang.String getSuggestedName() {
-        return null;
+    public String getXmlClassKey() {
+        return xmlClassKey;
     }
 
-    public java.lang.String getXmlClassKey() {
-        return null;
-    }
-
-    public java.lang.String getXmlClassName() {
-        return null;
+    public String getSuggestedName() {
+        return suggestedName;
     }
 }

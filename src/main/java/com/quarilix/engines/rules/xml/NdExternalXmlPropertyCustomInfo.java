@@ -1,9 +1,11 @@
 package com.quarilix.engines.rules.xml;
 
-public class NdExternalXmlPropertyCustomInfo extends com.quarilix.engines.rules.xml.NdExternalXmlStaticPropertyCustomInfo {
-    public NdExternalXmlPropertyCustomInfo() {
-    }
+/**
+ * What the user changed about an instance property of an imported XML class.
+ */
+public class NdExternalXmlPropertyCustomInfo extends NdExternalXmlStaticPropertyCustomInfo {
 
-    public NdExternalXmlPropertyCustomInfo(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty a0) {
+    public NdExternalXmlPropertyCustomInfo(NdAdvisorExternalXmlProperty property) {
+        super(property);
     }
 }

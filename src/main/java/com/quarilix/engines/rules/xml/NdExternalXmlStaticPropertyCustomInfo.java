@@ -1,9 +1,35 @@
 package com.quarilix.engines.rules.xml;
 
+/**
+ * What the user changed about a property of an imported XML class: its name and whether it is
+ * used.
+ */
 public class NdExternalXmlStaticPropertyCustomInfo {
-    public NdExternalXmlStaticPropertyCustomInfo() {
+    private final NdAdvisorExternalXmlProperty property;
+    private String customName;
+    private boolean enabled = true;
+
+    public NdExternalXmlStaticPropertyCustomInfo(NdAdvisorExternalXmlProperty property) {
+        this.property = property;
     }
 
-    public NdExternalXmlStaticPropertyCustomInfo(com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty a0) {
+    public NdAdvisorExternalXmlProperty getProperty() {
+        return property;
+    }
+
+    public String getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(String customName) {
+        this.customName = customName;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

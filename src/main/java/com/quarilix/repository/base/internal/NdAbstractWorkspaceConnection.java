@@ -8,6 +8,10 @@ import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.util.NdClassLoadingContext;
 import com.quarilix.util.credentials.NdBaseCredentials;
+import com.quarilix.util.credentials.NdBaseCredentialsFactory;
+import com.quarilix.util.credentials.NdBaseUserCredentials;
+import com.quarilix.util.credentials.NdBaseUserPasswordCredentials;
+import com.quarilix.util.crypto.NdEncryptionManager;
 
 /**
  * The common part of the connections: name, user, password, repository name, and the table of
@@ -28,6 +32,7 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
     private String repositoryName;
     private NdBaseCredentials credentials;
     private NdClassLoadingContext classLoadingContext;
+    private NdEncryptionManager encryptionManager;
 
     protected NdAbstractWorkspaceConnection()
     {
@@ -81,14 +86,31 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
         this.repositoryName = repositoryName;
     }
 
+    /** @return the credentials set, else the user and password as credentials, else null. */
     public NdBaseCredentials getCredentials()
     {
-        return credentials;
+        if (credentials != null || user == null)
+            return credentials;
+        NdBaseUserPasswordCredentials c = new NdBaseUserPasswordCredentials();
+        c.setUser(user);
+        c.setPassword(password);
+        c.setEncryptionManager(encryptionManager);
+        return c;
     }
 
+    /** Sets the credentials; user credentials set the user (and password) too. */
     public void setCredentials(NdBaseCredentials credentials)
     {
         this.credentials = credentials;
+        if (credentials instanceof NdBaseUserCredentials)
+            user = ((NdBaseUserCredentials) credentials).getUser();
+        if (credentials instanceof NdBaseUserPasswordCredentials)
+            password = ((NdBaseUserPasswordCredentials) credentials).getPassword();
+    }
+
+    public NdBaseCredentialsFactory getCredentialsFactory()
+    {
+        return NdBaseUserPasswordCredentials::new;
     }
 
     public NdClassLoadingContext getClassLoadingContext()
@@ -99,6 +121,17 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
     public void setClassLoadingContext(NdClassLoadingContext classLoadingContext)
     {
         this.classLoadingContext = classLoadingContext;
+    }
+
+    /** @return the manager that the stored password is encrypted with, or null. */
+    public NdEncryptionManager getEncryptionManager()
+    {
+        return encryptionManager;
+    }
+
+    public void setEncryptionManager(NdEncryptionManager encryptionManager)
+    {
+        this.encryptionManager = encryptionManager;
     }
 
     public String getRepositoryClassName()

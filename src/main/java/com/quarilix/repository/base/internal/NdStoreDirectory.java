@@ -3,6 +3,10 @@ package com.quarilix.repository.base.internal;
 import java.util.Arrays;
 
 import com.quarilix.repository.base.NdRepositoryDirectory;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntriesListAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryAddAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryLookupAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryRemoveAuthorizationRequest;
 import com.quarilix.repository.base.NdRepositoryEntry;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdRepositoryEntryNotFoundException;
@@ -25,6 +29,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
 
     public NdRepositoryEntry[] getRepositoryEntries() throws NdRepositoryException
     {
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntriesListAuthorizationRequest(workspace, this));
         String[] names = workspace.getStore().list(getPath());
         NdRepositoryEntry[] r = new NdRepositoryEntry[names.length];
         for (int i = 0; i < names.length; i++)
@@ -34,6 +39,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
 
     public NdRepositoryEntry lookupRepositoryEntry(String entryName) throws NdRepositoryException
     {
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryLookupAuthorizationRequest(workspace, this));
         String[] p = child(entryName);
         if (!workspace.getStore().exists(p))
             return null;
@@ -85,6 +91,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     {
         NdStoreItem i = (NdStoreItem) item;
         workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAddAuthorizationRequest(workspace, this));
         workspace.getStore().writeItem(child(i.getName()), content == null ? "" : content.getContent(), toMap(attributes));
         i.parent = this;
         workspace.fireEntryChanged(i, NdWorkspaceEvent.ENTRY_ADDED, false);
@@ -95,6 +102,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     {
         NdStoreDirectory d = (NdStoreDirectory) directory;
         workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAddAuthorizationRequest(workspace, this));
         workspace.getStore().makeDirectory(child(d.getName()), toMap(attributes));
         d.parent = this;
         workspace.fireEntryChanged(d, NdWorkspaceEvent.ENTRY_ADDED, false);
@@ -113,6 +121,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     private void removeRepositoryEntry(NdRepositoryEntry entry) throws NdRepositoryException
     {
         workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryRemoveAuthorizationRequest(workspace, this));
         String[] p = child(entry.getName());
         if (!workspace.getStore().exists(p))
             throw new NdRepositoryEntryNotFoundException(((NdStoreEntry) entry).getLocation());

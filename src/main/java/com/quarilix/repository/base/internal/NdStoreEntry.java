@@ -5,6 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.quarilix.repository.base.NdRepositoryDirectory;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryAttributesReadAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryAttributesWriteAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryEntry;
+import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdWorkspaceEvent;
@@ -81,8 +85,25 @@ public abstract class NdStoreEntry implements NdWorkspaceEntry
         }
     }
 
+    public boolean isMarkedForDeletion()
+    {
+        return false;
+    }
+
+    /** A store without version control: nobody holds an entry checked out. */
+    public NdRepositoryEntryLockInfo getEntryLockInfo()
+    {
+        return new NdRepositoryEntryLockInfo(getLocation(), null, null, false, false);
+    }
+
+    public NdRepositoryEntry getPhysicalRepositoryEntry()
+    {
+        return this;
+    }
+
     public NdRepositoryEntryAttribute[] getEntryAttributes(String[] names) throws NdRepositoryException
     {
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAttributesReadAuthorizationRequest(workspace, this));
         Map<String, String> all = workspace.getStore().readAttributes(getPath());
         if (names == null)
             return toAttributes(all);
@@ -100,6 +121,8 @@ public abstract class NdStoreEntry implements NdWorkspaceEntry
     /** Sets the given attributes, keeping the others; a null value removes one. */
     public void setEntryAttributes(NdRepositoryEntryAttribute[] attributes) throws NdRepositoryException
     {
+        workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAttributesWriteAuthorizationRequest(workspace, this));
         Map<String, String> all = workspace.getStore().readAttributes(getPath());
         merge(all, attributes);
         workspace.getStore().writeAttributes(getPath(), all);

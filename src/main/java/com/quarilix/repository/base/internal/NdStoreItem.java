@@ -5,6 +5,8 @@ import java.util.Date;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdWorkspaceEvent;
 import com.quarilix.repository.base.NdRepositoryItemContent;
+import com.quarilix.repository.base.NdRepositoryItemContentReadAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryItemContentWriteAuthorizationRequest;
 import com.quarilix.repository.base.NdRepositoryVersionHistory;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdWorkspaceItem;
@@ -21,11 +23,14 @@ public class NdStoreItem extends NdStoreEntry implements NdWorkspaceItem
 
     public NdRepositoryItemContent getContent() throws NdRepositoryException
     {
+        workspace.checkAuthorization(new NdRepositoryItemContentReadAuthorizationRequest(workspace, this));
         return new NdRepositoryItemContent(workspace.getStore().readContent(getPath()));
     }
 
     public void setContent(NdRepositoryItemContent content) throws NdRepositoryException
     {
+        workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryItemContentWriteAuthorizationRequest(workspace, this));
         workspace.getStore().writeItem(getPath(), content.getContent(),
                 workspace.getStore().readAttributes(getPath()));
         workspace.fireEntryChanged(this, NdWorkspaceEvent.ENTRY_MODIFIED, false);

@@ -3,7 +3,15 @@ package com.quarilix.repository.base.internal;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quarilix.repository.base.NdRepositoryAuthorizationManager;
+import com.quarilix.repository.base.NdRepositoryAuthorizationRequest;
 import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdVersioningSystemVersionManager;
+import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.base.NdWorkspaceConnectionManager;
+import com.quarilix.repository.base.NdWorkspaceEntry;
+import com.quarilix.repository.base.NdWorkspaceOperationManager;
+import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdRepositoryEntry;
 import com.quarilix.repository.base.NdRepositoryEntryLocationManager;
 import com.quarilix.repository.base.NdRepositoryException;
@@ -29,6 +37,7 @@ public class NdStoreWorkspace implements NdWorkspace
     private final NdStoreDirectory root;
     private final List<NdFinalWorkspaceListener> listeners = new ArrayList<NdFinalWorkspaceListener>();
     private int mode = -1;
+    private NdRepositoryAuthorizationManager authorizationManager;
 
     public NdStoreWorkspace(NdRepositoryConnection connection, NdRepositoryStore store)
     {
@@ -62,13 +71,60 @@ public class NdStoreWorkspace implements NdWorkspace
         return mode >= 0;
     }
 
-    public void openConnection(int repositoryMode)
+    /**
+     * Opens the workspace; the configuration property "authorization.managerClass" names the
+     * class of an authorization manager to open with it and ask before each operation.
+     */
+    public void openConnection(int repositoryMode) throws NdRepositoryException
     {
+        NdRepositoryConfig config = getRepositoryConfig();
+        String managerClass = config == null ? null : config.getProperty("authorization.managerClass");
+        if (managerClass != null && authorizationManager == null)
+        {
+            try
+            {
+                authorizationManager = (NdRepositoryAuthorizationManager) Class.forName(managerClass)
+                        .getConstructor().newInstance();
+            }
+            catch (ReflectiveOperationException | ClassCastException e)
+            {
+                throw new NdRepositoryException("Cannot make the authorization manager " + managerClass, e);
+            }
+        }
+        if (authorizationManager != null)
+            authorizationManager.openConnection(this);
         mode = repositoryMode;
+    }
+
+    public void setAuthorizationManager(NdRepositoryAuthorizationManager authorizationManager)
+    {
+        this.authorizationManager = authorizationManager;
+    }
+
+    public NdRepositoryAuthorizationManager getAuthorizationManager()
+    {
+        return authorizationManager;
+    }
+
+    void checkAuthorization(NdRepositoryAuthorizationRequest request) throws NdRepositoryException
+    {
+        if (authorizationManager != null)
+            authorizationManager.checkAuthorizationRequest(request);
     }
 
     public void closeConnection()
     {
+        if (authorizationManager != null)
+        {
+            try
+            {
+                authorizationManager.closeConnection(this);
+            }
+            catch (NdRepositoryException e)
+            {
+                // the workspace closes anyway
+            }
+        }
         mode = -1;
         try
         {
@@ -100,6 +156,81 @@ public class NdStoreWorkspace implements NdWorkspace
     {
     }
 
+    public String getName()
+    {
+        return connection == null ? null : connection.getName();
+    }
+
+    /** A store is its own storage: each connection is both the storage and the implementation one. */
+    public NdWorkspaceConnectionManager getWorkspaceConnectionManager()
+    {
+        return new NdWorkspaceConnectionManager()
+        {
+            public NdWorkspaceConnection getImplementationWorkspaceConnection(NdWorkspaceConnection c)
+            {
+                return c;
+            }
+
+            public NdWorkspaceConnection getStorageWorkspaceConnection(NdWorkspaceConnection c)
+            {
+                if (c instanceof NdNativeVersioningRepositoryConnection)
+                {
+                    Object r = ((NdNativeVersioningRepositoryConnection) c).getRepositoryConnection();
+                    if (r instanceof NdWorkspaceConnection)
+                        return (NdWorkspaceConnection) r;
+                }
+                return c;
+            }
+
+            public boolean isStorageWorkspaceConnection(NdWorkspaceConnection c)
+            {
+                return getStorageWorkspaceConnection(c) == c;
+            }
+        };
+    }
+
+    public boolean isVersioned()
+    {
+        return false;
+    }
+
+    public void setVersionManagerOnline(boolean online)
+    {
+    }
+
+    public void addVersioningOfflineModeEnteredListener(Object listener)
+    {
+    }
+
+    public NdRepositoryException getConnectionException()
+    {
+        return null;
+    }
+
+    public NdVersioningSystemVersionManager getSystemVersionManager()
+    {
+        return null;
+    }
+
+    /** Without version control an entry is changed as it is. */
+    public NdWorkspaceOperationManager getWorkspaceOperationManager()
+    {
+        return new NdWorkspaceOperationManager()
+        {
+            public NdWorkspaceEntry[] modifyRule(NdWorkspaceEntry entry)
+            {
+                return new NdWorkspaceEntry[] { entry };
+            }
+        };
+    }
+
+    /** Every user of a store without a security configuration administers it. */
+    public boolean isAuthenticatedUserPrivileged()
+    {
+        NdRepositoryConfig c = getRepositoryConfig();
+        return c == null || c.getSecurityConfig() == null || c.getSecurityConfig().isAdministrator(getWorkspaceUser());
+    }
+
     public NdEncryptionManager getEncryptionManager()
     {
         return null;
@@ -110,14 +241,37 @@ public class NdStoreWorkspace implements NdWorkspace
         return connection == null ? null : connection.getUser();
     }
 
+    /** @return the configuration kept as "config." attributes of the root directory. */
     public NdRepositoryConfig getRepositoryConfig()
     {
-        return null;
+        java.util.Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+        try
+        {
+            for (java.util.Map.Entry<String, String> e : store.readAttributes(new String[0]).entrySet())
+                if (e.getKey().startsWith(NdRepositoryConfig.ATTRIBUTE_PREFIX))
+                    m.put(e.getKey().substring(NdRepositoryConfig.ATTRIBUTE_PREFIX.length()), e.getValue());
+        }
+        catch (NdRepositoryException e)
+        {
+            return null;
+        }
+        return new NdRepositoryConfig(m);
     }
 
+    /** Keeps the configuration as attributes of the root directory. */
+    public void saveRepositoryConfig(NdRepositoryConfig config) throws NdRepositoryException
+    {
+        java.util.Map<String, String> all = store.readAttributes(new String[0]);
+        all.keySet().removeIf(k -> k.startsWith(NdRepositoryConfig.ATTRIBUTE_PREFIX));
+        for (java.util.Map.Entry<String, String> e : config.getProperties().entrySet())
+            all.put(NdRepositoryConfig.ATTRIBUTE_PREFIX + e.getKey(), e.getValue());
+        store.writeAttributes(new String[0], all);
+    }
+
+    /** The physical description of a store entry is its location. */
     public NdRepositoryEntryLocationManager getRepositoryEntryLocationManager()
     {
-        return null;
+        return physical -> NdLocationFactory.createLocation(physical);
     }
 
     public NdRepositoryEntry lookupRepositoryEntry(String path) throws NdRepositoryException

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
 
+import com.quarilix.repository.base.NdFactoryDescriptor;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
@@ -88,6 +89,12 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
         put(args, WORKSPACE_USER_ARG, workspaceUser);
         args.put(PERSIST_CREDENTIALS_ARG, String.valueOf(persistCredentials));
         return args;
+    }
+
+    /** The repository's own version system works on workspace folders. */
+    public NdFactoryDescriptor getVersioningSystemVersionManagerFactory()
+    {
+        return new NdFactoryDescriptor(NdNativeVersioningRepositoryConnection.class.getName());
     }
 
     public String getSystemDescription()

@@ -1,142 +1,288 @@
 package com.quarilix.template.metaphor.binding;
 
 import com.quarilix.template.engine.NdTemplateManager;
-
-import com.quarilix.template.repository.objects.NdPromTemplate;
-
+import com.quarilix.template.metaphor.MetaphorNameUtils;
 import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JLabel;
 
-public class BindingUtils {
+/**
+ * The binding types that a decision group's cells may take, and the helpers that build binding
+ * names, references and template text from them.
+ * <p>
+ * A binding type compares the group's value with one placeholder ("GreaterThan": "path &gt;
+ * {p}"), or with two for a range ("Between": "path &gt;= {p1} and path &lt;= {p2}"); "NA" is the
+ * binding that is not applicable: a condition that always holds, or an action that sets nothing.
+ * Binding references read "&lt;prefix&gt;.&lt;item&gt;", the prefix ending in
+ * {@link #BINDING_PREFIX_SUFFIX}.
+ */
+public final class BindingUtils {
 
-    public static boolean isOptimizingLevel(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevRulesetMetaphorTemplateResource.java:217
-        return false;
+    public static final String NOT_APPLICABLE = "NA";
+    public static final String BINDING_PREFIX_SUFFIX = "Bindings";
+
+    /** Kinds of binding members: a property, a method, a method of another class. */
+    public static final int MEMBER_PROPERTY = 0;
+    public static final int MEMBER_METHOD = 1;
+    public static final int MEMBER_EXTERNAL_METHOD = 2;
+
+    /** The kind of a metaphor whose bindings come from the project when it runs. */
+    public static final int DYNAMIC_KIND = 1;
+
+    private static final String[][] TYPES = {
+        // name, operator 1, operator 2, display name, range display
+        {"EqualTo", "=", null, "is equal to", null},
+        {"NotEqualTo", "<>", null, "is not equal to", null},
+        {"LessThan", "<", null, "is less than", null},
+        {"LessThanOrEqualTo", "<=", null, "is at most", null},
+        {"GreaterThan", ">", null, "is greater than", null},
+        {"GreaterThanOrEqualTo", ">=", null, "is at least", null},
+        {"Between", ">=", "<=", "is between", "[..]"},
+        {"BetweenExclusive", ">", "<", "is strictly between", "(..)"},
+        {"RangeTo", ">=", "<", "is from", "[..)"},
+        {NOT_APPLICABLE, null, null, "does not apply", null},
+    };
+
+    private static final List<String> NUMBER_TYPES = Arrays.asList("integer", "int", "long", "real", "double",
+        "float", "decimal", "number", "short", "byte");
+
+    private BindingUtils() {
     }
 
-    public static boolean isDepthModeEnabled(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/MetaphorDecisionGroupsPage.java:331
-        return false;
-    }
-
-    public static boolean isReferenceValid(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/rules/NdDevEditCommands.java:651
-        return false;
-    }
-
-    public static boolean isEmpty(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupDescriptor.java:114
-        return false;
-    }
-
-    public static boolean isSupportedKind(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupDescriptor.java:206
-        return false;
-    }
-
-    public static boolean isRequired(String a0, boolean a1, boolean a2) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupDescriptor.java:432
-        return false;
-    }
-
-    public static int getIndex(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupDescriptor.java:433
-        return 0;
-    }
-
-    public static boolean needsExpansion(boolean a0, boolean a1, String a2) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupDescriptor.java:441
-        return false;
-    }
-
-    public static String getPlaceholderName(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupBindingDescriptor.java:278
+    private static String[] type(String name) {
+        for (String[] t : TYPES) {
+            if (t[0].equals(name)) {
+                return t;
+            }
+        }
         return null;
     }
 
-    public static NdMetaphorBindingUtil.BindingTypeProperties getBindingTypeProperties(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupBindingDescriptor.java:312
-        return null;
+    /** The operators and names of a binding type; null for an unknown type. */
+    public static NdMetaphorBindingUtil.BindingTypeProperties getBindingTypeProperties(String bindingType) {
+        String[] t = type(bindingType);
+        return t == null ? null : new NdMetaphorBindingUtil.BindingTypeProperties(t[0], t[1], t[2], t[3], t[4]);
     }
 
-    public static boolean isNotApplicable(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupBindingDescriptor.java:346
-        return false;
+    /** The index of a binding type among the known ones; -1 when it is unknown. */
+    public static int getIndex(String bindingType) {
+        for (int i = 0; i < TYPES.length; i++) {
+            if (TYPES[i][0].equals(bindingType)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
-    public static String[] buildTemplateText(String a0, boolean a1, boolean a2, String a3, int a4, boolean a5, boolean a6, boolean a7) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupBindingDescriptor.java:590
-        return null;
+    public static boolean isNotApplicable(String bindingType) {
+        return NOT_APPLICABLE.equals(bindingType);
     }
 
-    public static boolean isReference(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/rules/NdDevEditorResourcePaneFactory.java:479
-        return false;
+    public static boolean isNaBinding(String bindingName) {
+        return isNotApplicable(bindingName);
     }
 
-    public static String getBindingPrefix(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/DecisionGroupMetaphorBuilder.java:165
-        return null;
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
     }
 
-    public static JLabel createReferences(NdDecisionMetaphorDescriptor a0, NdDecisionMetaphorCellGroupDescriptor a1, String a2, String a3, boolean a4) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/cellgroup/CellGroupTemplateReferencesPane.java:321
-        return null;
+    public static boolean isSupportedKind(int kind) {
+        return kind == MEMBER_PROPERTY || kind == MEMBER_METHOD || kind == MEMBER_EXTERNAL_METHOD;
     }
 
-    public static JLabel createDefaultReferences(NdDecisionMetaphorDescriptor a0, NdDecisionMetaphorCellGroupDescriptor a1, String a2, boolean a3) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/cellgroup/CellGroupTemplateReferencesPane.java:325
-        return null;
+    /**
+     * True when a binding of the type must be written: always when details are shown or the
+     * binding needs an import, else unless it is not applicable.
+     */
+    public static boolean isRequired(String bindingType, boolean showDetails, boolean needsImport) {
+        return showDetails || needsImport || !isNotApplicable(bindingType);
     }
 
-    public static boolean isNaBinding(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/decgraph/NdDecGraphPromTemplateGenerator.java:483
-        return false;
+    /** A range binding in a condition is expanded into one binding a bound. */
+    public static boolean needsExpansion(boolean returnStatement, boolean qualified, String bindingType) {
+        String[] t = type(bindingType);
+        return !returnStatement && t != null && t[2] != null;
     }
 
-    public static boolean isDynamicEnabled(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionMetaphorSectionGenerator.java:66
-        return false;
+    /** The placeholder a value of the SRL type takes in binding text: number, text, date, ... */
+    public static String getPlaceholderName(String srlType) {
+        if (srlType == null || srlType.length() == 0) {
+            return "value";
+        }
+        String simple = srlType.substring(srlType.lastIndexOf('.') + 1).trim();
+        String lower = simple.toLowerCase();
+        if (NUMBER_TYPES.contains(lower)) {
+            return "number";
+        }
+        if (lower.equals("string") || lower.equals("char") || lower.equals("character")) {
+            return "text";
+        }
+        if (lower.equals("date") || lower.equals("time") || lower.equals("timestamp")) {
+            return "date";
+        }
+        if (lower.equals("boolean")) {
+            return "value";
+        }
+        return MetaphorNameUtils.toParameterName(simple);
     }
 
-    public static boolean isDynamicMetaphorEnabled(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/decjstree/NdDecJSTreePromTemplateGenerator.java:231
-        return false;
+    /** The prefix of the binding references of a type or group name: e.g. "rateBindings". */
+    public static String getBindingPrefix(String name) {
+        return MetaphorNameUtils.toParameterName(name == null ? "" : name) + BINDING_PREFIX_SUFFIX;
     }
 
-    public static String[] listBindingValues(int a0, boolean a1, boolean a2, Object a3, int a4, boolean a5, boolean a6) {
-        // TODO src/main/java/com/quarilix/devtools/decgraph/NdDecGraphPromTemplateGenerator.java:181
-        return null;
+    /** True when the reference names a binding: its part before the last dot is a binding prefix. */
+    public static boolean isBindingReference(String reference) {
+        if (reference == null) {
+            return false;
+        }
+        int dot = reference.lastIndexOf('.');
+        return dot > 0 && reference.substring(0, dot).endsWith(BINDING_PREFIX_SUFFIX);
     }
 
-    public static String getTemplateGuid(NdPromTemplate a0) {
-        // TODO src/main/java/com/quarilix/devtools/decgraph/NdDecGraphPromTemplateGenerator.java:349
-        return null;
+    public static boolean isReference(String path) {
+        return isBindingReference(path);
     }
 
-    public static boolean isDynamicKind(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/decgraph/NdDecGraphPromTemplateGenerator.java:923
-        return false;
+    /** A reference is valid when it names an item under a prefix: "prefix.item". */
+    public static boolean isReferenceValid(String reference) {
+        if (isEmpty(reference)) {
+            return false;
+        }
+        int dot = reference.lastIndexOf('.');
+        return dot > 0 && dot < reference.length() - 1;
     }
 
-    public static String readGuid(NdPromTemplate a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/NdDevDecisionGroupCodeTemplateGenerator.java:157
-        return null;
+    /** True for a property type that refers to an object rather than holding a plain value. */
+    public static boolean isReferenceType(Object typeName) {
+        if (typeName == null) {
+            return false;
+        }
+        String lower = typeName.toString().trim().toLowerCase();
+        return lower.length() > 0 && !NUMBER_TYPES.contains(lower) && !lower.equals("string")
+            && !lower.equals("boolean") && !lower.equals("char") && !lower.equals("date") && !lower.equals("void");
     }
 
-    public static boolean isUpgraded(NdTemplateManager a0) {
-        // TODO src/main/java/com/quarilix/devtools/rules/NdDevNewResourceCommand.java:98
-        return false;
+    /**
+     * The text of a binding template: [0] the display text, [1] the code, with {0} (and {1} for a
+     * range) where the values go, "path" where the bound member goes. An action assigns (or
+     * returns) the value; a not-applicable action does nothing.
+     */
+    public static String[] buildTemplateText(String srlType, boolean isBound, boolean isReturn, String bindingType,
+            int memberKind, boolean isQuantified, boolean isEqualsOneOf, boolean forceQuantifier) {
+        String member = memberKind == MEMBER_METHOD || memberKind == MEMBER_EXTERNAL_METHOD ? "path()" : "path";
+        String placeholder = getPlaceholderName(srlType);
+        String[] t = type(bindingType);
+        String display;
+        String code;
+        if (isReturn || isBound && t == null) {
+            display = isNotApplicable(bindingType) ? "does nothing" : "{" + placeholder + "}";
+            code = isNotApplicable(bindingType) ? "" : (isReturn ? "return " : member + " = ") + "{0};";
+        } else if (t == null || t[1] == null) {
+            display = t == null ? "{" + placeholder + "}" : t[3];
+            code = "true";
+        } else if (isEqualsOneOf) {
+            display = "is one of {" + placeholder + "}";
+            code = member + " is one of {0}";
+        } else if (t[2] == null) {
+            display = t[3] + " {" + placeholder + "}";
+            code = member + " " + t[1] + " {0}";
+        } else {
+            display = t[3] + " {" + placeholder + "1} and {" + placeholder + "2}";
+            code = member + " " + t[1] + " {0} and " + member + " " + t[2] + " {1}";
+        }
+        if (isQuantified || forceQuantifier) {
+            code = "at least {n} in path satisfies " + code;
+        }
+        return new String[] {display, code};
     }
 
-    public boolean isReferenceType(Object a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/MetaphorDecisionGroupsPage.java:746
-        return false;
+    /**
+     * The binding types a cell group of the given type offers: none for an action but the
+     * not-applicable one (an action takes its value), the comparisons that fit its value type for
+     * a condition, and the not-applicable type when includeNotApplicable is set.
+     */
+    public static String[] listBindingValues(int cellGroupType, boolean isAction, boolean dynamic, Object srlType,
+            int depth, boolean quantified, boolean includeNotApplicable) {
+        List<String> values = new ArrayList<String>();
+        if (!isAction) {
+            boolean numeric = srlType == null || NUMBER_TYPES.contains(srlType.toString().toLowerCase());
+            for (String[] t : TYPES) {
+                if (t[1] == null) {
+                    continue;
+                }
+                if (numeric || t[0].equals("EqualTo") || t[0].equals("NotEqualTo")) {
+                    values.add(t[0]);
+                }
+            }
+        }
+        if (includeNotApplicable) {
+            values.add(NOT_APPLICABLE);
+        }
+        return values.toArray(new String[values.size()]);
     }
 
-    public static boolean isBindingEnabled(NdTemplateManager a0) {
-        // TODO src/main/java/com/quarilix/devtools/metaphor/cellgroup/CellGroupResourcePane.java:629
-        return false;
+    public static JLabel createReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
+            String templateName, String referenceName, boolean html) {
+        String text = (metaphor == null ? "" : metaphor.getName() + ".") + (group == null ? "" : group.getName() + ".")
+            + templateName + " \u2192 " + referenceName;
+        return new JLabel(html ? "<html>" + text.replace("<", "&lt;") + "</html>" : text);
+    }
+
+    public static JLabel createDefaultReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
+            String referenceName, boolean html) {
+        return createReferences(metaphor, group, "default", referenceName, html);
+    }
+
+    /** Optimization levels above 0 group a metaphor's bindings in decision groups. */
+    public static boolean isOptimizingLevel(int level) {
+        return level > 0;
+    }
+
+    public static boolean isDepthModeEnabled(int depthMode) {
+        return depthMode > 0;
+    }
+
+    public static boolean isDynamicEnabled(int metaphorType) {
+        return metaphorType == DYNAMIC_KIND;
+    }
+
+    public static boolean isDynamicMetaphorEnabled(int metaphorType) {
+        return metaphorType == DYNAMIC_KIND;
+    }
+
+    public static boolean isDynamicKind(int kind) {
+        return kind == DYNAMIC_KIND;
+    }
+
+    /** The GUID a template's generated items are named by: its repository GUID, else its name. */
+    public static String getTemplateGuid(NdPromTemplate template) {
+        if (template == null) {
+            return null;
+        }
+        return template.getRepositoryItemGUID() != null ? template.getRepositoryItemGUID().toString() : template.getName();
+    }
+
+    public static String readGuid(NdPromTemplate template) {
+        return getTemplateGuid(template);
+    }
+
+    /** Binding templates are written by this version, so every template manager supports them. */
+    public static boolean isEnabled(NdTemplateManager manager) {
+        return manager != null;
+    }
+
+    public static boolean isBindingEnabled(NdTemplateManager manager) {
+        return isEnabled(manager);
+    }
+
+    public static boolean isUpgraded(NdTemplateManager manager) {
+        return isEnabled(manager);
     }
 }

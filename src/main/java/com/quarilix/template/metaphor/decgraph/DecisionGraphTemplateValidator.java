@@ -2,20 +2,23 @@ package com.quarilix.template.metaphor.decgraph;
 
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
+/**
+ * Checks, for the decision graph wizard, that a template can take the strategies of a model
+ * file; see FsmlTemplateValidator.
+ */
 public class DecisionGraphTemplateValidator {
 
-    private String[] errors;
+    private final FsmlTemplateValidator validator;
+
+    public DecisionGraphTemplateValidator(MetaphorFsmlSource source) {
+        this.validator = new FsmlTemplateValidator(source);
+    }
 
     public String[] getErrors() {
-        return errors;
+        return validator.getErrors();
     }
 
-    public boolean isValid(NdPromTemplate a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTDecisionGraphWizardEditContext.java:195
-        return false;
-    }
-
-    public DecisionGraphTemplateValidator(MetaphorFsmlSource a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTDecisionGraphWizardEditContext.java:192
+    public boolean isValid(NdPromTemplate template) {
+        return validator.validate(template);
     }
 }

@@ -2,72 +2,76 @@ package com.quarilix.template.metaphor.decgraph;
 
 import com.quarilix.dynobj.NdDynObjObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The variables and actions of a decision graph model file, as the object model wizard uses
+ * them. A variable's "type" property gives its type, its "values" property (one value or a list)
+ * its value list, and its "key" property the key it is looked up by.
+ */
 public class FsmlModelSource extends DecisionGraphSource {
 
-    private NdDynObjObject[] variableObjects;
-    private NdDynObjObject[] actionObjects;
-
     public NdDynObjObject[] getVariableObjects() {
-        return variableObjects;
+        return variableObjects.clone();
     }
 
     public NdDynObjObject[] getActionObjects() {
-        return actionObjects;
+        return actionObjects.clone();
     }
 
-    public String getVariableKey(NdDynObjObject a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTDecisionGraphSource.java:111
+    public NdDynObjObject[] getAllVariables() {
+        return getVariableObjects();
+    }
+
+    /** The key of a variable; its name when it has no key. */
+    public String getVariableKey(NdDynObjObject variable) {
+        String key = property(variable, "key");
+        return key != null ? key : nameOf(variable);
+    }
+
+    /** The names of the actions. */
+    public String[] getActionValues() {
+        String[] values = new String[actionObjects.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = getAlias(actionObjects[i]);
+        }
+        return values;
+    }
+
+    public String[] getValueList(NdDynObjObject variable) {
+        if (variable == null || variable.getDynObjClass().lookupProperty("values") == null) {
+            return new String[0];
+        }
+        int count = variable.getPropertyCount("values");
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            values.add(variable.getPropertyValueAsString("values", i));
+        }
+        return values.toArray(new String[values.size()]);
+    }
+
+    public String getVariableType(NdDynObjObject variable) {
+        return property(variable, "type");
+    }
+
+    /** The variable whose alias (or name) is the given one; null when none is. */
+    public NdDynObjObject getVariableFromName(String name) {
+        for (NdDynObjObject v : variableObjects) {
+            if (name != null && (name.equals(getAlias(v)) || name.equals(nameOf(v)))) {
+                return v;
+            }
+        }
         return null;
     }
 
-    private Object allVariables;
-    private Object actionValues;
-    private Object renamedVariables;
-
-    public Object getAllVariables() {
-        return allVariables;
+    /** True when some variable goes by the name, as alias or as its own name. */
+    public boolean isUsed(String name) {
+        return getVariableFromName(name) != null;
     }
 
-    public Object getActionValues() {
-        return actionValues;
-    }
-
-    public Object getRenamedVariables() {
-        return renamedVariables;
-    }
-
-    public Object isUsed(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:166
-        return null;
-    }
-
-    public Object getValueList(NdDynObjObject a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:226
-        return null;
-    }
-
-    public Object getAlias(NdDynObjObject a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:370
-        return null;
-    }
-
-    public Object setAlias(NdDynObjObject a0, String a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:378
-        return null;
-    }
-
-    public Object getVariableFromName(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:482
-        return null;
-    }
-
-    public Object isRealVariable(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:522
-        return null;
-    }
-
-    public Object getVariableType(NdDynObjObject a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTObjectModelWizardEditContext.java:535
-        return null;
+    /** True when the alias stands for a variable of the file rather than a renamed one's old name. */
+    public boolean isRealVariable(String alias) {
+        return getVariableFromName(alias) != null && !getRenamedVariables().containsKey(alias);
     }
 }

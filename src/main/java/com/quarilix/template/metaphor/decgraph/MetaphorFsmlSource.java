@@ -2,37 +2,31 @@ package com.quarilix.template.metaphor.decgraph;
 
 import com.quarilix.dynobj.NdDynObjObject;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
+/**
+ * The strategies of a decision graph model file, from which decision graph instances are made.
+ */
 public class MetaphorFsmlSource extends DecisionGraphSource {
 
-    private String filePath;
-    private Hashtable keyRenames;
-
-    public String getFilePath() {
-        return filePath;
+    /** Loads the file; throws when it cannot be read. */
+    public void read(String path) throws IOException {
+        if (loadModels(path) == null) {
+            throw new IOException(getInvalidReason());
+        }
     }
-
-    public Hashtable getKeyRenames() {
-        return keyRenames;
-    }
-
-    public void read(String a0) {
-        // TODO src/main/java/com/quarilix/devtools/decgraph/NdDecGraphFSMLImportAPI.java:88
-    }
-
-    private NdDynObjObject[] strategies;
 
     public NdDynObjObject[] getStrategies() {
-        return strategies;
+        return strategies.clone();
     }
 
-    public String getAlias(NdDynObjObject a0) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTDecisionGraphWizardEditContext.java:112
-        return null;
+    public NdDynObjObject[] getVariableObjects() {
+        return variableObjects.clone();
     }
 
-    public void setAlias(NdDynObjObject a0, String a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/mb4dt/NdMB4DTDecisionGraphWizardEditContext.java:116
+    /** The keys renamed by their new aliases: old name to alias. */
+    public Hashtable getKeyRenames() {
+        return getRenamedVariables();
     }
 }

@@ -16,7 +16,7 @@ public class NdDecGraphConditionGroupInfo {
     private String[] valueSet;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdDecGraphConditionGroupInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
@@ -29,6 +29,7 @@ public class NdDecGraphConditionGroupInfo {
         minBoundaryInclusive = Boolean.parseBoolean(values.get("minBoundaryInclusive"));
         maxBoundaryInclusive = Boolean.parseBoolean(values.get("maxBoundaryInclusive"));
         incrementValue = values.get("incrementValue");
+        valueSet = NdMetaphorInfoFormat.toArray(values.get("valueSet"));
     }
 
     public NdDecGraphConditionGroupInfo() {
@@ -86,6 +87,7 @@ public class NdDecGraphConditionGroupInfo {
         values.put("minBoundaryInclusive", String.valueOf(minBoundaryInclusive));
         values.put("maxBoundaryInclusive", String.valueOf(maxBoundaryInclusive));
         values.put("incrementValue", incrementValue);
+        values.put("valueSet", NdMetaphorInfoFormat.fromArray(valueSet));
         return NdMetaphorInfoFormat.encode(values);
     }
 }

@@ -1,45 +1,35 @@
 package com.quarilix.template.metaphor.decgraph;
 
-import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
+import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 
+/**
+ * The descriptor of a decision graph metaphor: a decision metaphor descriptor with the graph's
+ * type and description.
+ */
 public class NdDecGraphDescriptor extends NdDecisionMetaphorDescriptor {
 
-    private String name;
-    private Object[] cellGroups;
-    private String returnType;
     private int graphType;
     private String description;
-    private NdDecisionMetaphorCellGroupDescriptor[] cellGroupDescriptors;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-
-    public void setReturnType(String returnType) {
-        this.returnType = returnType;
+    public int getGraphType() {
+        return graphType;
     }
 
     public void setGraphType(int graphType) {
         this.graphType = graphType;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
 
+    /** Same as setCellGroups. */
     public void setCellGroupDescriptors(NdDecisionMetaphorCellGroupDescriptor[] cellGroupDescriptors) {
-        this.cellGroupDescriptors = cellGroupDescriptors;
-    }
-
-    private String guid;
-
-    public void setGuid(String guid) {
-        this.guid = guid;
+        setCellGroups(cellGroupDescriptors);
     }
 }

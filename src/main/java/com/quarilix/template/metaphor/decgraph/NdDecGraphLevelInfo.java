@@ -8,7 +8,7 @@ public class NdDecGraphLevelInfo {
     private String conditionGroupName;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdDecGraphLevelInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);

@@ -1,116 +1,77 @@
 package com.quarilix.template.metaphor.decgraph;
 
-import com.quarilix.template.metaphor.NdRangeTableCellInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.devtools.decgraph.NdDecGraphHmiClientModel;
 import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
 import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
-import com.quarilix.devtools.decgraph.NdDecGraphHmiClientModel;
-import com.quarilix.template.metaphor.graph.NdDAGNodeHandle;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
 
+/**
+ * The actions of a decision graph action node, one a row.
+ */
 public class NdDecGraphNodeActionsRangeTableModel extends NdDecGraphNodeRangeTableModel {
 
-    private NdDAGNodeHandle editedDecGraphNode;
-
-    public NdDecGraphNodeActionsRangeTableModel(NdDecGraphHmiClientModel a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/decgraph/NdDecGraphHmiClientModel.java:640
+    public NdDecGraphNodeActionsRangeTableModel(NdDecGraphHmiClientModel model) {
+        super(model);
     }
 
-    public void setEditedDecGraphNode(NdDAGNodeHandle editedDecGraphNode) {
-        this.editedDecGraphNode = editedDecGraphNode;
-    }
-
-    @Override
     public int getRowCount() {
-        // TODO implement getRowCount
-        return 0;
+        return node == null ? 0 : model.getNodeActionCount(node);
     }
 
-    @Override
-    public boolean canInsertRow(int a0) {
-        // TODO implement canInsertRow
-        return false;
+    public boolean canInsertRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row <= getRowCount();
     }
 
-    @Override
-    public boolean canDeleteRow(int a0) {
-        // TODO implement canDeleteRow
-        return false;
+    public boolean canDeleteRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowUp(int a0) {
-        // TODO implement canMoveRowUp
-        return false;
+    public boolean canMoveRowUp(int row) {
+        return !model.isReadOnly() && row > 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowDown(int a0) {
-        // TODO implement canMoveRowDown
-        return false;
+    public boolean canMoveRowDown(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount() - 1;
     }
 
-    @Override
-    public void insertRow(int a0) {
-        // TODO implement insertRow
+    public void insertRow(int row) {
+        model.newNodeAction(node, row);
     }
 
-    @Override
-    public void deleteRow(int a0) {
-        // TODO implement deleteRow
+    public void deleteRow(int row) {
+        model.removeNodeAction(node, row);
     }
 
-    @Override
-    public void moveRowUp(int a0) {
-        // TODO implement moveRowUp
+    /** Moves the action one place up (direction -1). */
+    public void moveRowUp(int row) {
+        model.moveNodeAction(node, row, -1);
     }
 
-    @Override
-    public void moveRowDown(int a0) {
-        // TODO implement moveRowDown
+    /** Moves the action one place down (direction 1). */
+    public void moveRowDown(int row) {
+        model.moveNodeAction(node, row, 1);
     }
 
-    @Override
-    public NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3) {
-        // TODO implement getCellsInfo
-        return null;
+    public void selectFormatTemplate(int row, String format) {
+        model.selectNodeActionFormatTemplate(node, row, format);
     }
 
-    @Override
-    public String getDescription(int a0) {
-        // TODO implement getDescription
-        return null;
+    public void setFieldValue(int row, int field, String value) {
+        model.setNodeActionValue(node, row, field, value);
     }
 
-    @Override
-    public void setDescription(int a0, String a1) {
-        // TODO implement setDescription
+    public NdRangeTableCellRenderingInfo getRenderingInfo(int row) {
+        return new NdRangeTableCellRenderingInfo(model.getNodeActionRenderingFormat(node, row),
+            model.getNodeActionValues(node, row), !model.isReadOnly());
     }
 
-    @Override
-    public void selectFormatTemplate(int a0, String a1) {
-        // TODO implement selectFormatTemplate
+    public NdRangeTableCellEditingInfo getEditingInfo(int row) {
+        return new NdRangeTableCellEditingInfo(model.getNodeActionEditingFormat(node, row),
+            model.getAllowedNodeActionValues(node, row));
     }
 
-    @Override
-    public void setFieldValue(int a0, int a1, String a2) {
-        // TODO implement setFieldValue
-    }
-
-    @Override
-    public NdRangeTableCellRenderingInfo getRenderingInfo(int a0) {
-        // TODO implement getRenderingInfo
-        return null;
-    }
-
-    @Override
-    public NdRangeTableCellEditingInfo getEditingInfo(int a0) {
-        // TODO implement getEditingInfo
-        return null;
-    }
-
-    @Override
-    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0) {
-        // TODO implement getFormatTemplatesInfo
-        return null;
+    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row) {
+        return new NdRangeTableCellTemplatesInfo(model.getSelectedNodeActionFormatTemplate(node, row),
+            model.getAllowedNodeActionFormatTemplates(node, row));
     }
 }

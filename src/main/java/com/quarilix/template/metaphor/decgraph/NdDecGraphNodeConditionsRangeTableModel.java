@@ -1,116 +1,76 @@
 package com.quarilix.template.metaphor.decgraph;
 
-import com.quarilix.template.metaphor.NdRangeTableCellInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.devtools.decgraph.NdDecGraphHmiClientModel;
 import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
 import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
-import com.quarilix.devtools.decgraph.NdDecGraphHmiClientModel;
-import com.quarilix.template.metaphor.graph.NdDAGNodeHandle;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
 
+/**
+ * The condition of a decision graph node: a table of one row, which can be neither added to nor
+ * removed.
+ */
 public class NdDecGraphNodeConditionsRangeTableModel extends NdDecGraphNodeRangeTableModel {
 
-    private NdDAGNodeHandle editedDecGraphNode;
-
-    public NdDecGraphNodeConditionsRangeTableModel(NdDecGraphHmiClientModel a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/decgraph/NdDecGraphHmiClientModel.java:629
+    public NdDecGraphNodeConditionsRangeTableModel(NdDecGraphHmiClientModel model) {
+        super(model);
     }
 
-    public void setEditedDecGraphNode(NdDAGNodeHandle editedDecGraphNode) {
-        this.editedDecGraphNode = editedDecGraphNode;
-    }
-
-    @Override
     public int getRowCount() {
-        // TODO implement getRowCount
-        return 0;
+        return node == null ? 0 : 1;
     }
 
-    @Override
-    public boolean canInsertRow(int a0) {
-        // TODO implement canInsertRow
+    public boolean canInsertRow(int row) {
         return false;
     }
 
-    @Override
-    public boolean canDeleteRow(int a0) {
-        // TODO implement canDeleteRow
+    public boolean canDeleteRow(int row) {
         return false;
     }
 
-    @Override
-    public boolean canMoveRowUp(int a0) {
-        // TODO implement canMoveRowUp
+    public boolean canMoveRowUp(int row) {
         return false;
     }
 
-    @Override
-    public boolean canMoveRowDown(int a0) {
-        // TODO implement canMoveRowDown
+    public boolean canMoveRowDown(int row) {
         return false;
     }
 
-    @Override
-    public void insertRow(int a0) {
-        // TODO implement insertRow
+    public void insertRow(int row) {
+        throw new UnsupportedOperationException("A decision graph node has one condition");
     }
 
-    @Override
-    public void deleteRow(int a0) {
-        // TODO implement deleteRow
+    public void deleteRow(int row) {
+        throw new UnsupportedOperationException("A decision graph node has one condition");
     }
 
-    @Override
-    public void moveRowUp(int a0) {
-        // TODO implement moveRowUp
+    public void moveRowUp(int row) {
+        throw new UnsupportedOperationException("A decision graph node has one condition");
     }
 
-    @Override
-    public void moveRowDown(int a0) {
-        // TODO implement moveRowDown
+    public void moveRowDown(int row) {
+        throw new UnsupportedOperationException("A decision graph node has one condition");
     }
 
-    @Override
-    public NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3) {
-        // TODO implement getCellsInfo
-        return null;
+    public void selectFormatTemplate(int row, String format) {
+        model.selectNodeConditionFormatTemplate(node, format);
     }
 
-    @Override
-    public String getDescription(int a0) {
-        // TODO implement getDescription
-        return null;
+    public void setFieldValue(int row, int field, String value) {
+        model.setNodeConditionValue(node, field, value);
     }
 
-    @Override
-    public void setDescription(int a0, String a1) {
-        // TODO implement setDescription
+    public NdRangeTableCellRenderingInfo getRenderingInfo(int row) {
+        return new NdRangeTableCellRenderingInfo(model.getNodeConditionRenderingFormat(node),
+            model.getNodeConditionValues(node), !model.isReadOnly());
     }
 
-    @Override
-    public void selectFormatTemplate(int a0, String a1) {
-        // TODO implement selectFormatTemplate
+    public NdRangeTableCellEditingInfo getEditingInfo(int row) {
+        return new NdRangeTableCellEditingInfo(model.getNodeConditionEditingFormat(node),
+            model.getAllowedNodeConditionValues(node));
     }
 
-    @Override
-    public void setFieldValue(int a0, int a1, String a2) {
-        // TODO implement setFieldValue
-    }
-
-    @Override
-    public NdRangeTableCellRenderingInfo getRenderingInfo(int a0) {
-        // TODO implement getRenderingInfo
-        return null;
-    }
-
-    @Override
-    public NdRangeTableCellEditingInfo getEditingInfo(int a0) {
-        // TODO implement getEditingInfo
-        return null;
-    }
-
-    @Override
-    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0) {
-        // TODO implement getFormatTemplatesInfo
-        return null;
+    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row) {
+        return new NdRangeTableCellTemplatesInfo(model.getSelectedNodeConditionFormatTemplate(node),
+            model.getAllowedNodeConditionFormatTemplates(node));
     }
 }

@@ -6,6 +6,8 @@ import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 public class NdDecGraphNodeInfo {
 
     private boolean rootNode;
+    private int kind;
+    private int rangeOpCode = -1;
     private boolean actionNode;
     private NdDAGNodeHandle[] predNodeHandles;
     private NdDAGNodeHandle handle;
@@ -16,21 +18,48 @@ public class NdDecGraphNodeInfo {
     private String[] conditionValues;
     private String actionsLabel;
 
-    public NdDecGraphNodeInfo(boolean a0, String a1) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/decgraph/NdDecGraphBuilder.java:184
+    /** An action node (actionNode true) or a plain node, labelled with its action's name. */
+    public NdDecGraphNodeInfo(boolean actionNode, String actionName) {
+        this.actionNode = actionNode;
+        this.label = actionName;
+        this.actionsLabel = actionName;
     }
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * A condition node of a level: its level (condition group), label, kind, the range operator
+     * (an NdDecGraphRangeOp op code) and the bounds it tests.
+     */
+    public NdDecGraphNodeInfo(String levelID, String label, int kind, int rangeOpCode, String[] conditionValues) {
+        this.levelID = levelID;
+        this.label = label;
+        this.kind = kind;
+        this.rangeOpCode = rangeOpCode;
+        this.conditionValues = conditionValues;
+        NdDecGraphRangeOp op = NdDecGraphRangeOp.fromOpCode(rangeOpCode);
+        this.nodeConditionLabel = op == null ? null : op.format(conditionValues);
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public int getRangeOpCode() {
+        return rangeOpCode;
+    }
+
+    /**
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdDecGraphNodeInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
         rootNode = Boolean.parseBoolean(values.get("rootNode"));
+        kind = NdMetaphorInfoFormat.toInt(values.get("kind"));
         actionNode = Boolean.parseBoolean(values.get("actionNode"));
         diffNodeType = NdMetaphorInfoFormat.toInt(values.get("diffNodeType"));
         label = values.get("label");
         levelID = values.get("levelID");
         nodeConditionLabel = values.get("nodeConditionLabel");
+        conditionValues = NdMetaphorInfoFormat.toArray(values.get("conditionValues"));
         actionsLabel = values.get("actionsLabel");
     }
 
@@ -81,11 +110,13 @@ public class NdDecGraphNodeInfo {
     public String toString() {
         java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
         values.put("rootNode", String.valueOf(rootNode));
+        values.put("kind", String.valueOf(kind));
         values.put("actionNode", String.valueOf(actionNode));
         values.put("diffNodeType", String.valueOf(diffNodeType));
         values.put("label", label);
         values.put("levelID", levelID);
         values.put("nodeConditionLabel", nodeConditionLabel);
+        values.put("conditionValues", NdMetaphorInfoFormat.fromArray(conditionValues));
         values.put("actionsLabel", actionsLabel);
         return NdMetaphorInfoFormat.encode(values);
     }

@@ -1,22 +1,23 @@
 package com.quarilix.template.metaphor.dectable;
 
-import com.quarilix.template.metaphor.NdMetaphorRuleIdDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
-import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
+import com.quarilix.template.metaphor.NdMetaphorRuleIdDescriptor;
 
+/**
+ * The descriptor of a decision table metaphor: a decision metaphor descriptor with the table's
+ * type (its layout) and the axis the conditions run along.
+ */
 public class DecTableMetaphorDescriptor extends NdDecisionMetaphorDescriptor {
 
     private int tableType;
-    private NdDecisionMetaphorCellGroupDescriptor[] cellGroupDescriptors;
     private int axisType;
-    private NdMetaphorRuleIdDescriptor ruleIds;
 
     public int getTableType() {
         return tableType;
     }
 
-    public NdDecisionMetaphorCellGroupDescriptor[] getCellGroupDescriptors() {
-        return cellGroupDescriptors;
+    public void setTableType(int tableType) {
+        this.tableType = tableType;
     }
 
     public int getAxisType() {
@@ -27,7 +28,8 @@ public class DecTableMetaphorDescriptor extends NdDecisionMetaphorDescriptor {
         this.axisType = axisType;
     }
 
+    /** Same as getRuleIdDescriptor. */
     public NdMetaphorRuleIdDescriptor getRuleIds() {
-        return ruleIds;
+        return getRuleIdDescriptor();
     }
 }

@@ -3,10 +3,14 @@ package com.quarilix.template.metaphor.dectable;
 import com.quarilix.template.engine.NdStructuredTemplate;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 
+/**
+ * Reads the descriptor of a metaphor template from its "dectable" content section.
+ */
 public class DecTableMetaphorParser {
 
-    public NdDecisionMetaphorDescriptor parse(NdStructuredTemplate a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectable/DecTableResourceFactory.java:34
-        return null;
+    public static final String SECTION_NAME = "dectable";
+
+    public NdDecisionMetaphorDescriptor parse(NdStructuredTemplate template) {
+        return new DecTableMetaphorDescriptor().readSection(template, SECTION_NAME);
     }
 }

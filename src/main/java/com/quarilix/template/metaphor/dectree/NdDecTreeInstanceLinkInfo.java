@@ -11,11 +11,13 @@ public class NdDecTreeInstanceLinkInfo extends NdMetaphorInstanceLinkInfo {
     private String linkLabel;
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public NdDecTreeInstanceLinkInfo(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
         linkPath = values.get("linkPath");
+        indexOfNodeElement = NdMetaphorInfoFormat.toInt(values.get("indexOfNodeElement"));
+        indexOfContentElement = NdMetaphorInfoFormat.toInt(values.get("indexOfContentElement"));
         linkLabel = values.get("linkLabel");
     }
 
@@ -42,6 +44,8 @@ public class NdDecTreeInstanceLinkInfo extends NdMetaphorInstanceLinkInfo {
     public String toString() {
         java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
         values.put("linkPath", linkPath);
+        values.put("indexOfNodeElement", String.valueOf(indexOfNodeElement));
+        values.put("indexOfContentElement", String.valueOf(indexOfContentElement));
         values.put("linkLabel", linkLabel);
         return NdMetaphorInfoFormat.encode(values);
     }

@@ -1,120 +1,116 @@
 package com.quarilix.template.metaphor.dectree;
 
-import com.quarilix.template.metaphor.NdRangeTableCellInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
-import com.quarilix.template.metaphor.NdRangeTableModel;
 import com.quarilix.devtools.dectree.NdDecTreeHmiClientModel;
+import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.template.metaphor.NdRangeTableModel;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The actions of a decision tree action node, as a range table of the client's model: one row an
+ * action. The model re-targets one table at the node it edits.
+ */
 public class NdDecTreeNodeActionsRangeTableModel implements NdRangeTableModel {
 
-    private NdDecTreePath editedDecTreeNode;
+    private final NdDecTreeHmiClientModel model;
+    private NdDecTreePath node;
+    private final Map<Integer, String> descriptions = new HashMap<Integer, String>();
 
-    public NdDecTreeNodeActionsRangeTableModel(NdDecTreeHmiClientModel a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/dectree/NdDecTreeHmiClientModel.java:410
+    public NdDecTreeNodeActionsRangeTableModel(NdDecTreeHmiClientModel model) {
+        this.model = model;
     }
 
-    public void setEditedDecTreeNode(NdDecTreePath editedDecTreeNode) {
-        this.editedDecTreeNode = editedDecTreeNode;
+    public void setEditedDecTreeNode(NdDecTreePath node) {
+        this.node = node;
+        descriptions.clear();
     }
 
+    /** Removes all actions of the node. */
     public void deleteAll() {
-        // TODO src/main/java/com/quarilix/devtools/dectree/NdDecTreeNodePropertiesDialog.java:282
+        for (int row = getRowCount() - 1; row >= 0; row--) {
+            deleteRow(row);
+        }
     }
 
-    @Override
     public int getRowCount() {
-        // TODO implement getRowCount
-        return 0;
+        return node == null ? 0 : model.getActionCount(node);
     }
 
-    @Override
-    public boolean canInsertRow(int a0) {
-        // TODO implement canInsertRow
-        return false;
+    public boolean canInsertRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row <= getRowCount();
     }
 
-    @Override
-    public boolean canDeleteRow(int a0) {
-        // TODO implement canDeleteRow
-        return false;
+    public boolean canDeleteRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowUp(int a0) {
-        // TODO implement canMoveRowUp
-        return false;
+    public boolean canMoveRowUp(int row) {
+        return !model.isReadOnly() && row > 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canMoveRowDown(int a0) {
-        // TODO implement canMoveRowDown
-        return false;
+    public boolean canMoveRowDown(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount() - 1;
     }
 
-    @Override
-    public void insertRow(int a0) {
-        // TODO implement insertRow
+    public void insertRow(int row) {
+        model.insertAction(node, row);
     }
 
-    @Override
-    public void deleteRow(int a0) {
-        // TODO implement deleteRow
+    public void deleteRow(int row) {
+        model.removeAction(node, row);
     }
 
-    @Override
-    public void moveRowUp(int a0) {
-        // TODO implement moveRowUp
+    public void moveRowUp(int row) {
+        model.moveAction(node, row, row - 1);
     }
 
-    @Override
-    public void moveRowDown(int a0) {
-        // TODO implement moveRowDown
+    public void moveRowDown(int row) {
+        model.moveAction(node, row, row + 1);
     }
 
-    @Override
-    public NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3) {
-        // TODO implement getCellsInfo
-        return null;
+    public NdRangeTableCellInfo[] getCellsInfo(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        List<NdRangeTableCellInfo> infos = new ArrayList<NdRangeTableCellInfo>();
+        for (int row = firstRow; row <= lastRow; row++) {
+            infos.add(new NdRangeTableCellInfo(getRenderingInfo(row), getEditingInfo(row), getFormatTemplatesInfo(row)));
+        }
+        return infos.toArray(new NdRangeTableCellInfo[infos.size()]);
     }
 
-    @Override
-    public String getDescription(int a0) {
-        // TODO implement getDescription
-        return null;
+    public String getDescription(int row) {
+        String d = descriptions.get(Integer.valueOf(row));
+        return d == null ? "" : d;
     }
 
-    @Override
-    public void setDescription(int a0, String a1) {
-        // TODO implement setDescription
+    public void setDescription(int row, String description) {
+        descriptions.put(Integer.valueOf(row), description);
     }
 
-    @Override
-    public void selectFormatTemplate(int a0, String a1) {
-        // TODO implement selectFormatTemplate
+    public void selectFormatTemplate(int row, String format) {
+        model.selectActionFormat(node, row, format);
     }
 
-    @Override
-    public void setFieldValue(int a0, int a1, String a2) {
-        // TODO implement setFieldValue
+    public void setFieldValue(int row, int field, String value) {
+        model.setActionValue(node, row, field, value);
     }
 
-    @Override
-    public NdRangeTableCellRenderingInfo getRenderingInfo(int a0) {
-        // TODO implement getRenderingInfo
-        return null;
+    public NdRangeTableCellRenderingInfo getRenderingInfo(int row) {
+        return new NdRangeTableCellRenderingInfo(model.getActionRenderingFormat(node, row),
+            model.getActionValues(node, row), !model.isReadOnly());
     }
 
-    @Override
-    public NdRangeTableCellEditingInfo getEditingInfo(int a0) {
-        // TODO implement getEditingInfo
-        return null;
+    public NdRangeTableCellEditingInfo getEditingInfo(int row) {
+        return new NdRangeTableCellEditingInfo(model.getActionEditingFormat(node, row),
+            model.getAllowedActionValues(node, row));
     }
 
-    @Override
-    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0) {
-        // TODO implement getFormatTemplatesInfo
-        return null;
+    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row) {
+        return new NdRangeTableCellTemplatesInfo(model.getSelectedActionFormatLabel(node, row),
+            model.getAllowedActionFormatLabels(node, row));
     }
 }

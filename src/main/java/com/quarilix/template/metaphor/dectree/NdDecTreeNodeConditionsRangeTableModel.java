@@ -1,128 +1,124 @@
 package com.quarilix.template.metaphor.dectree;
 
-import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
-
-import com.quarilix.template.metaphor.NdRangeTableCellInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
-import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
-import com.quarilix.template.metaphor.NdRangeTableModel;
 import com.quarilix.devtools.dectree.NdDecTreeHmiClientModel;
+import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
+import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.template.metaphor.NdRangeTableModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The outgoing links of a decision tree node, as a range table of the client's model: each row
+ * is the condition that one link tests. The model re-targets one table at the node it edits.
+ */
 public class NdDecTreeNodeConditionsRangeTableModel implements NdRangeTableModel {
 
-    private NdDecTreePath editedDecTreeNode;
-    private String selectedConditionGroup;
-    private int rowCount;
+    private final NdDecTreeHmiClientModel model;
+    private NdDecTreePath node;
 
-    public NdDecTreeNodeConditionsRangeTableModel(NdDecTreeHmiClientModel a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/dectree/NdDecTreeHmiClientModel.java:397
+    public NdDecTreeNodeConditionsRangeTableModel(NdDecTreeHmiClientModel model) {
+        this.model = model;
     }
 
-    public void setEditedDecTreeNode(NdDecTreePath editedDecTreeNode) {
-        this.editedDecTreeNode = editedDecTreeNode;
+    public void setEditedDecTreeNode(NdDecTreePath node) {
+        this.node = node;
     }
 
-    public void setSelectedConditionGroup(String selectedConditionGroup) {
-        this.selectedConditionGroup = selectedConditionGroup;
+    /** Sets the condition group that the links of the node test. */
+    public void setSelectedConditionGroup(String group) {
+        model.selectConditionGroupForOutgoingLinks(node, group);
+    }
+
+    /** Removes all outgoing links with the subtrees below them. */
+    public void deleteAll() {
+        for (int row = getRowCount() - 1; row >= 0; row--) {
+            deleteRow(row);
+        }
+    }
+
+    private NdDecTreePath child(int row) {
+        return model.getNodeOutgoingNodeAt(node, row);
     }
 
     public int getRowCount() {
-        return rowCount;
+        return node == null ? 0 : model.getNodeOutgoingLinksCount(node);
     }
 
-    public void deleteAll() {
-        // TODO src/main/java/com/quarilix/devtools/dectree/NdDecTreeNodePropertiesDialog.java:280
+    public boolean canInsertRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row <= getRowCount();
     }
 
-    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/dectree/NdDecTreeNodePropertiesDialog.java:454
-        return null;
+    public boolean canDeleteRow(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canInsertRow(int a0) {
-        // TODO implement canInsertRow
-        return false;
+    public boolean canMoveRowUp(int row) {
+        return !model.isReadOnly() && row > 0 && row < getRowCount();
     }
 
-    @Override
-    public boolean canDeleteRow(int a0) {
-        // TODO implement canDeleteRow
-        return false;
+    public boolean canMoveRowDown(int row) {
+        return !model.isReadOnly() && row >= 0 && row < getRowCount() - 1;
     }
 
-    @Override
-    public boolean canMoveRowUp(int a0) {
-        // TODO implement canMoveRowUp
-        return false;
+    /** Adds a link; the model appends it after the others. */
+    public void insertRow(int row) {
+        model.addNewLink(node, "");
     }
 
-    @Override
-    public boolean canMoveRowDown(int a0) {
-        // TODO implement canMoveRowDown
-        return false;
+    public void deleteRow(int row) {
+        model.deleteSubtree(child(row));
     }
 
-    @Override
-    public void insertRow(int a0) {
-        // TODO implement insertRow
+    public void moveRowUp(int row) {
+        model.moveNode(child(row), row - 1);
     }
 
-    @Override
-    public void deleteRow(int a0) {
-        // TODO implement deleteRow
+    public void moveRowDown(int row) {
+        model.moveNode(child(row), row + 1);
     }
 
-    @Override
-    public void moveRowUp(int a0) {
-        // TODO implement moveRowUp
+    public NdRangeTableCellInfo[] getCellsInfo(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        List<NdRangeTableCellInfo> infos = new ArrayList<NdRangeTableCellInfo>();
+        for (int row = firstRow; row <= lastRow; row++) {
+            infos.add(new NdRangeTableCellInfo(getRenderingInfo(row), getEditingInfo(row), getFormatTemplatesInfo(row)));
+        }
+        return infos.toArray(new NdRangeTableCellInfo[infos.size()]);
     }
 
-    @Override
-    public void moveRowDown(int a0) {
-        // TODO implement moveRowDown
+    public String getDescription(int row) {
+        return model.getIncomingLinkLabel(child(row));
     }
 
-    @Override
-    public NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3) {
-        // TODO implement getCellsInfo
-        return null;
+    /** A link's label follows its condition, so a description of its own is not kept. */
+    public void setDescription(int row, String description) {
     }
 
-    @Override
-    public String getDescription(int a0) {
-        // TODO implement getDescription
-        return null;
+    public void selectFormatTemplate(int row, String format) {
+        model.selectIncomingLinkConditionFormat(child(row), format);
     }
 
-    @Override
-    public void setDescription(int a0, String a1) {
-        // TODO implement setDescription
+    public void setFieldValue(int row, int field, String value) {
+        model.setIncomingLinkConditionValue(child(row), field, value);
     }
 
-    @Override
-    public void selectFormatTemplate(int a0, String a1) {
-        // TODO implement selectFormatTemplate
+    public NdRangeTableCellRenderingInfo getRenderingInfo(int row) {
+        NdDecTreePath c = child(row);
+        return new NdRangeTableCellRenderingInfo(model.getIncomingLinkRenderingFormat(c),
+            model.getIncomingLinkConditionValues(c), !model.isReadOnly());
     }
 
-    @Override
-    public void setFieldValue(int a0, int a1, String a2) {
-        // TODO implement setFieldValue
+    public NdRangeTableCellEditingInfo getEditingInfo(int row) {
+        NdDecTreePath c = child(row);
+        return new NdRangeTableCellEditingInfo(model.getIncomingLinkEditingFormat(c),
+            model.getIncomingLinkAllowedConditionValues(c));
     }
 
-    @Override
-    public NdRangeTableCellRenderingInfo getRenderingInfo(int a0) {
-        // TODO implement getRenderingInfo
-        return null;
-    }
-
-    @Override
-    public NdRangeTableCellEditingInfo getEditingInfo(int a0) {
-        // TODO implement getEditingInfo
-        return null;
-    }
-
-    public static class NdRangeTableCellTemplatesInfo {
-        // TODO-CLASS src/main/java/com/quarilix/template/metaphor/dectree/NdDecTreeNodeConditionsRangeTableModel.java:35
+    public NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row) {
+        NdDecTreePath c = child(row);
+        return new NdRangeTableCellTemplatesInfo(model.getIncomingLinkSelectedConditionFormatLabel(c),
+            model.getIncomingLinkAllowedConditionFormatLabels(c));
     }
 }

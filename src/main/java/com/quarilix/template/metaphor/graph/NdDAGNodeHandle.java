@@ -1,30 +1,44 @@
 package com.quarilix.template.metaphor.graph;
 
-import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
-
+/**
+ * Names a node of a directed acyclic graph (a decision graph) by its path in the graph's
+ * instance. The handle made without a path names the start node. Two handles of the same path
+ * are equal, so handles may serve as map keys.
+ */
 public class NdDAGNodeHandle {
 
-    private String id;
+    private final String path;
 
-    /**
-     * Reads the form that toString writes: one key=value pair a line.
-     */
-    public NdDAGNodeHandle(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        id = values.get("id");
+    public NdDAGNodeHandle(String path) {
+        this.path = path == null ? "" : path.trim();
     }
 
+    /** The handle of the start node. */
     public NdDAGNodeHandle() {
+        this("");
     }
 
     public String getId() {
-        return id;
+        return path;
+    }
+
+    public boolean isStartNode() {
+        return path.length() == 0;
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof NdDAGNodeHandle && ((NdDAGNodeHandle) o).path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    /** The path, as deserializePath reads it back. */
+    @Override
     public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("id", id);
-        return NdMetaphorInfoFormat.encode(values);
+        return path;
     }
 }

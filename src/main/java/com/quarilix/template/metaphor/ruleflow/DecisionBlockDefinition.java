@@ -2,33 +2,35 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionContent;
 
+/**
+ * A decision of ruleflow content, as a flow element: its branches come from the content.
+ */
 public class DecisionBlockDefinition implements NdMetaphorFlowDecision {
 
-    private NdPromFlowDecisionContent content;
+    private final NdPromFlowDecisionContent content;
+    private NdMetaphorFlow parentFlow;
+
+    public DecisionBlockDefinition(NdPromFlowDecisionContent content) {
+        this.content = content;
+    }
 
     public NdPromFlowDecisionContent getContent() {
         return content;
     }
 
-    public DecisionBlockDefinition(NdPromFlowDecisionContent a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/flow/NdDevDecisionBlockResource.java:48
-    }
-
-    @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return parentFlow;
     }
 
-    @Override
+    void setParentFlow(NdMetaphorFlow parentFlow) {
+        this.parentFlow = parentFlow;
+    }
+
     public String getName() {
-        // TODO implement getName
-        return null;
+        return content == null ? null : content.getName();
     }
 
-    @Override
     public NdMetaphorFlowGenericDecisionBranch[] getDecisionBranches() {
-        // TODO implement getDecisionBranches
-        return null;
+        return MetaphorRuleflowAdapter.branches(content, this);
     }
 }

@@ -2,44 +2,50 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionBranchContent;
 
-public class DecisionBranchDefinition implements NdMetaphorFlowDecisionBranch {
+/**
+ * A branch of a decision of ruleflow content: its test and its flow come from the content.
+ */
+public class DecisionBranchDefinition implements NdMetaphorFlowGenericDecisionBranch {
 
-    private NdPromFlowDecisionBranchContent branchContent;
+    private final NdPromFlowDecisionBranchContent branchContent;
+    private final NdMetaphorFlow flow;
+    private NdMetaphorFlowDecision containingFlowDecision;
+
+    public DecisionBranchDefinition(NdPromFlowDecisionBranchContent branchContent) {
+        this.branchContent = branchContent;
+        this.flow = new MetaphorRuleflowAdapter.ContentFlow(
+            branchContent == null ? null : branchContent.getFlowFlowContent(), this);
+    }
 
     public NdPromFlowDecisionBranchContent getBranchContent() {
         return branchContent;
     }
 
-    public DecisionBranchDefinition(NdPromFlowDecisionBranchContent a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/flow/NdDevDecisionBranchResource.java:68
+    /** The content the branch stands for. */
+    public NdPromFlowDecisionBranchContent getContent() {
+        return branchContent;
     }
 
-    @Override
+    public String getBranchName() {
+        return branchContent == null ? null : branchContent.getName();
+    }
+
     public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
+        return flow;
     }
 
-    @Override
     public String getTest() {
-        // TODO implement getTest
-        return null;
+        return branchContent == null ? null : MetaphorRuleflowAdapter.text(branchContent.getFlowTestContent());
     }
 
-    @Override
     public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
+        if (containingFlowDecision == null && branchContent != null && branchContent.getContainingFlowDecisionContent() != null) {
+            containingFlowDecision = new DecisionBlockDefinition(branchContent.getContainingFlowDecisionContent());
+        }
+        return containingFlowDecision;
     }
 
-    private Object content;
-    private Object branchName;
-
-    public Object getContent() {
-        return content;
-    }
-
-    public Object getBranchName() {
-        return branchName;
+    void setContainingFlowDecision(NdMetaphorFlowDecision decision) {
+        this.containingFlowDecision = decision;
     }
 }

@@ -1,28 +1,35 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionBranchContent;
+
+/**
+ * A decision branch that wraps branch content: its test and its flow come from the content.
+ */
 public class DecisionBranchInfo implements NdMetaphorFlowDecisionBranch {
 
-    @Override
-    public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
+    private final NdPromFlowDecisionBranchContent content;
+    private final NdMetaphorFlowDecision containingFlowDecision;
+    private final NdMetaphorFlow flow;
+
+    public DecisionBranchInfo(NdPromFlowDecisionBranchContent content, NdMetaphorFlowDecision decision) {
+        this.content = content;
+        this.containingFlowDecision = decision;
+        this.flow = new MetaphorRuleflowAdapter.ContentFlow(content.getFlowFlowContent(), this);
     }
 
-    @Override
-    public String getTest() {
-        // TODO implement getTest
-        return null;
-    }
-
-    @Override
-    public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
-    }
-
-    private Object content;
-
-    public Object getContent() {
+    public NdPromFlowDecisionBranchContent getContent() {
         return content;
+    }
+
+    public NdMetaphorFlow getFlow() {
+        return flow;
+    }
+
+    public String getTest() {
+        return MetaphorRuleflowAdapter.text(content.getFlowTestContent());
+    }
+
+    public NdMetaphorFlowDecision getContainingFlowDecision() {
+        return containingFlowDecision;
     }
 }

@@ -1,34 +1,42 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowFlowItemContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowTaskContent;
+
+/**
+ * An item of ruleflow content that is neither a ruleset nor a function task (a subprocess, an
+ * event set, or a task of another kind).
+ */
 public class FlowItemElement implements NdMetaphorFlowTask {
 
-    @Override
+    private final NdPromFlowFlowItemContent content;
+    private final NdMetaphorFlow parentFlow;
+
+    public FlowItemElement(NdPromFlowFlowItemContent content, NdMetaphorFlow parentFlow) {
+        this.content = content;
+        this.parentFlow = parentFlow;
+    }
+
+    public NdPromFlowFlowItemContent getFlowItemContent() {
+        return content;
+    }
+
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return parentFlow;
     }
 
-    @Override
     public String getName() {
-        // TODO implement getName
-        return null;
+        return content instanceof NdPromEntityContent ? ((NdPromEntityContent) content).getName() : null;
     }
 
-    @Override
     public int getImplementationType() {
-        // TODO implement getImplementationType
-        return 0;
+        return content instanceof NdPromFlowTaskContent
+            ? MetaphorRuleflowAdapter.implementationType((NdPromFlowTaskContent) content) : 0;
     }
 
-    @Override
     public String getImplementation() {
-        // TODO implement getImplementation
-        return null;
-    }
-
-    private Object flowItemContent;
-
-    public Object getFlowItemContent() {
-        return flowItemContent;
+        return content instanceof NdPromFlowTaskContent
+            ? MetaphorRuleflowAdapter.text(((NdPromFlowTaskContent) content).getImplementationNameContent()) : null;
     }
 }

@@ -2,33 +2,42 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.repository.objects.flow.NdPromFlowLoopContent;
 
+/**
+ * A loop of ruleflow content, as a flow element: the flow it repeats comes from the content.
+ */
 public class LoopBlockDefinition implements NdMetaphorFlowLoop {
 
-    private String content;
+    private final NdPromFlowLoopContent content;
+    private final NdMetaphorFlow flow;
+    private NdMetaphorFlow parentFlow;
 
-    public String getContent() {
+    public LoopBlockDefinition(NdPromFlowLoopContent content) {
+        this.content = content;
+        this.flow = new MetaphorRuleflowAdapter.ContentFlow(content == null ? null : content.getFlowFlowContent(), this);
+    }
+
+    public NdPromFlowLoopContent getContent() {
         return content;
     }
 
-    public LoopBlockDefinition(NdPromFlowLoopContent a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/flow/NdDevLoopBlockResource.java:89
-    }
-
-    @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return parentFlow;
     }
 
-    @Override
+    void setParentFlow(NdMetaphorFlow parentFlow) {
+        this.parentFlow = parentFlow;
+    }
+
     public String getName() {
-        // TODO implement getName
-        return null;
+        return content == null ? null : content.getName();
     }
 
-    @Override
+    /** The loop's test. */
+    public String getTest() {
+        return content == null ? null : MetaphorRuleflowAdapter.text(content.getFlowTestContent());
+    }
+
     public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
+        return flow;
     }
 }

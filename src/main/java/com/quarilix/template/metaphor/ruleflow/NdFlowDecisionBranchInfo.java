@@ -1,34 +1,35 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A branch of a ruleflow decision that the template fixes: its test and the flow it leads to.
+ */
 public class NdFlowDecisionBranchInfo extends NdFlowNodeInfo implements NdMetaphorFlowDecisionBranch {
 
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    private final String test;
+    private NdMetaphorFlow flow;
+    private NdMetaphorFlowDecision containingFlowDecision;
+
+    public NdFlowDecisionBranchInfo(String test) {
+        this.test = test;
     }
 
-    @Override
-    public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
-    }
-
-    @Override
     public String getTest() {
-        // TODO implement getTest
-        return null;
+        return test;
     }
 
-    @Override
+    public NdMetaphorFlow getFlow() {
+        return flow;
+    }
+
+    void setFlow(NdMetaphorFlow flow) {
+        this.flow = flow;
+    }
+
     public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
+        return containingFlowDecision;
     }
 
-    private Object diffType;
-
-    public Object getDiffType() {
-        return diffType;
+    void setContainingFlowDecision(NdMetaphorFlowDecision decision) {
+        this.containingFlowDecision = decision;
     }
 }

@@ -1,43 +1,44 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A branch of a ruleflow instance's decision: its test and the flow it leads to.
+ */
 public class NdFlowDecisionBranchInstanceInfo extends NdInstanceInfo implements NdMetaphorFlowGenericDecisionBranch {
 
+    private String test;
     private NdMetaphorFlow flow;
-    private String path;
-    private NdTemplateDescriptor templateDescriptor;
     private NdFlowDecisionBranchInstanceListInfo containingInstanceListInfo;
+
+    public String getTest() {
+        return test;
+    }
+
+    void setTest(String test) {
+        this.test = test;
+    }
 
     public NdMetaphorFlow getFlow() {
         return flow;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public NdTemplateDescriptor getTemplateDescriptor() {
-        return templateDescriptor;
+    void setFlow(NdMetaphorFlow flow) {
+        this.flow = flow;
     }
 
     public NdFlowDecisionBranchInstanceListInfo getContainingInstanceListInfo() {
         return containingInstanceListInfo;
     }
 
+    void setContainingInstanceListInfo(NdFlowDecisionBranchInstanceListInfo list) {
+        this.containingInstanceListInfo = list;
+    }
+
+    public NdMetaphorFlowDecision getContainingFlowDecision() {
+        return containingInstanceListInfo == null ? null : containingInstanceListInfo.getContainingFlowDecision();
+    }
+
     @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
-    }
-
-    @Override
-    public String getTest() {
-        // TODO implement getTest
-        return null;
-    }
-
-    @Override
-    public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
+        return containingInstanceListInfo == null ? super.getParentFlow() : containingInstanceListInfo.getParentFlow();
     }
 }

@@ -1,59 +1,74 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A place in a ruleflow decision that the instance fills with branches: between minimum and
+ * maximum of them (a negative maximum means no limit), each made from an allowed template.
+ */
 public class NdFlowDecisionBranchInstanceListInfo extends NdInstanceInfo implements NdMetaphorFlowGenericDecisionBranch {
 
-    private NdFlowDecisionBranchInstanceInfo[] flowDecisionBranches;
-    private int maximum;
-    private int count;
     private int minimum;
-    private NdTemplateDescriptor[] allowedTemplateDescriptors;
-    private String path;
+    private int maximum = -1;
+    private NdTemplateDescriptor[] allowedTemplateDescriptors = new NdTemplateDescriptor[0];
+    private final List<NdFlowDecisionBranchInstanceInfo> branches = new ArrayList<NdFlowDecisionBranchInstanceInfo>();
+    private NdMetaphorFlowDecision containingFlowDecision;
 
-    public NdFlowDecisionBranchInstanceInfo[] getFlowDecisionBranches() {
-        return flowDecisionBranches;
+    public int getMinimum() {
+        return minimum;
     }
 
     public int getMaximum() {
         return maximum;
     }
 
-    public int getCount() {
-        return count;
+    void setBounds(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
     }
 
-    public int getMinimum() {
-        return minimum;
+    public int getCount() {
+        return branches.size();
     }
 
     public NdTemplateDescriptor[] getAllowedTemplateDescriptors() {
-        return allowedTemplateDescriptors;
+        return allowedTemplateDescriptors.clone();
     }
 
-    public String getPath() {
-        return path;
+    void setAllowedTemplateDescriptors(NdTemplateDescriptor[] descriptors) {
+        this.allowedTemplateDescriptors = descriptors.clone();
+    }
+
+    public NdFlowDecisionBranchInstanceInfo[] getFlowDecisionBranches() {
+        return branches.toArray(new NdFlowDecisionBranchInstanceInfo[branches.size()]);
+    }
+
+    void addBranch(NdFlowDecisionBranchInstanceInfo branch) {
+        branches.add(branch);
+        branch.setContainingInstanceListInfo(this);
+    }
+
+    /** A list has no flow of its own; each of its branches has one. */
+    public NdMetaphorFlow getFlow() {
+        return null;
+    }
+
+    /** A list tests nothing itself; each of its branches has a test. */
+    public String getTest() {
+        return null;
+    }
+
+    public NdMetaphorFlowDecision getContainingFlowDecision() {
+        return containingFlowDecision;
+    }
+
+    void setContainingFlowDecision(NdMetaphorFlowDecision decision) {
+        this.containingFlowDecision = decision;
     }
 
     @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
-    }
-
-    @Override
-    public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
-    }
-
-    @Override
-    public String getTest() {
-        // TODO implement getTest
-        return null;
-    }
-
-    @Override
-    public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
+        return containingFlowDecision == null ? super.getParentFlow() : containingFlowDecision.getParentFlow();
     }
 }

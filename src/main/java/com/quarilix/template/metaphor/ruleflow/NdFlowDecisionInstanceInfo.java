@@ -1,16 +1,21 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A decision of a ruleflow instance: its branch lists, each holding the branches of one kind.
+ */
 public class NdFlowDecisionInstanceInfo extends NdFlowEntityInstanceInfo implements NdMetaphorFlowDecision {
 
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    private final List<NdFlowDecisionBranchInstanceListInfo> branchLists = new ArrayList<NdFlowDecisionBranchInstanceListInfo>();
+
+    public NdMetaphorFlowGenericDecisionBranch[] getDecisionBranches() {
+        return branchLists.toArray(new NdMetaphorFlowGenericDecisionBranch[branchLists.size()]);
     }
 
-    @Override
-    public NdMetaphorFlowGenericDecisionBranch[] getDecisionBranches() {
-        // TODO implement getDecisionBranches
-        return null;
+    void addBranchList(NdFlowDecisionBranchInstanceListInfo list) {
+        branchLists.add(list);
+        list.setContainingFlowDecision(this);
     }
 }

@@ -1,22 +1,17 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * An entity of a ruleflow that the template fixes (not an element of the instance).
+ */
 public class NdFlowEntityInfo extends NdFlowNodeInfo implements NdMetaphorFlowEntity {
 
-    @Override
+    private final String name;
+
+    public NdFlowEntityInfo(String name) {
+        this.name = name;
+    }
+
     public String getName() {
-        // TODO implement getName
-        return null;
-    }
-
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
-    }
-
-    private Object diffType;
-
-    public Object getDiffType() {
-        return diffType;
+        return name;
     }
 }

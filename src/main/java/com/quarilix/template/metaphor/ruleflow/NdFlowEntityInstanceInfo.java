@@ -1,31 +1,32 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * An entity of a ruleflow instance, held in an entity list of a flow.
+ */
 public class NdFlowEntityInstanceInfo extends NdInstanceInfo implements NdMetaphorFlowEntity {
 
-    private NdFlowEntityInstanceListInfo containingInstanceListInfo;
-    private NdTemplateDescriptor templateDescriptor;
-    private String path;
     private String name;
-
-    public NdFlowEntityInstanceListInfo getContainingInstanceListInfo() {
-        return containingInstanceListInfo;
-    }
-
-    public NdTemplateDescriptor getTemplateDescriptor() {
-        return templateDescriptor;
-    }
-
-    public String getPath() {
-        return path;
-    }
+    private NdFlowEntityInstanceListInfo containingInstanceListInfo;
 
     public String getName() {
         return name;
     }
 
+    void setName(String name) {
+        this.name = name;
+    }
+
+    public NdFlowEntityInstanceListInfo getContainingInstanceListInfo() {
+        return containingInstanceListInfo;
+    }
+
+    void setContainingInstanceListInfo(NdFlowEntityInstanceListInfo list) {
+        this.containingInstanceListInfo = list;
+    }
+
+    /** The flow of the list that holds the entity. */
     @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return containingInstanceListInfo == null ? super.getParentFlow() : containingInstanceListInfo.getParentFlow();
     }
 }

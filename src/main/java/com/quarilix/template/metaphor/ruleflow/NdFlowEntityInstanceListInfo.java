@@ -1,41 +1,50 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A place in a ruleflow that the instance fills with entities: between minimum and maximum of
+ * them (a negative maximum means no limit), each made from one of the allowed templates.
+ */
 public class NdFlowEntityInstanceListInfo extends NdInstanceInfo {
 
-    private int count;
-    private NdTemplateDescriptor[] allowedTemplateDescriptors;
-    private NdFlowEntityInstanceInfo[] flowEntities;
-    private int maximum;
-    private String path;
     private int minimum;
+    private int maximum = -1;
+    private NdTemplateDescriptor[] allowedTemplateDescriptors = new NdTemplateDescriptor[0];
+    private final List<NdFlowEntityInstanceInfo> entities = new ArrayList<NdFlowEntityInstanceInfo>();
 
-    public int getCount() {
-        return count;
-    }
-
-    public NdTemplateDescriptor[] getAllowedTemplateDescriptors() {
-        return allowedTemplateDescriptors;
-    }
-
-    public NdFlowEntityInstanceInfo[] getFlowEntities() {
-        return flowEntities;
+    public int getMinimum() {
+        return minimum;
     }
 
     public int getMaximum() {
         return maximum;
     }
 
-    public String getPath() {
-        return path;
+    void setBounds(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
     }
 
-    public int getMinimum() {
-        return minimum;
+    public int getCount() {
+        return entities.size();
     }
 
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    public NdTemplateDescriptor[] getAllowedTemplateDescriptors() {
+        return allowedTemplateDescriptors.clone();
+    }
+
+    void setAllowedTemplateDescriptors(NdTemplateDescriptor[] descriptors) {
+        this.allowedTemplateDescriptors = descriptors.clone();
+    }
+
+    public NdFlowEntityInstanceInfo[] getFlowEntities() {
+        return entities.toArray(new NdFlowEntityInstanceInfo[entities.size()]);
+    }
+
+    void addFlowEntity(NdFlowEntityInstanceInfo entity) {
+        entities.add(entity);
+        entity.setContainingInstanceListInfo(this);
     }
 }

@@ -1,16 +1,17 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * An event set of a ruleflow instance: the event objects it waits for.
+ */
 public class NdFlowEventsetInstanceInfo extends NdFlowEntityInstanceInfo implements NdMetaphorFlowEventset {
 
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    private String[] eventObjects = new String[0];
+
+    public String[] getEventObjects() {
+        return eventObjects.clone();
     }
 
-    @Override
-    public String[] getEventObjects() {
-        // TODO implement getEventObjects
-        return null;
+    void setEventObjects(String[] eventObjects) {
+        this.eventObjects = eventObjects.clone();
     }
 }

@@ -1,19 +1,17 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A loop of a ruleflow instance: the flow it repeats.
+ */
 public class NdFlowLoopInstanceInfo extends NdFlowEntityInstanceInfo implements NdMetaphorFlowLoop {
 
-    private Object templateDescriptor;
+    private NdMetaphorFlow flow;
 
-
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    public NdMetaphorFlow getFlow() {
+        return flow;
     }
 
-    @Override
-    public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
-        return null;
+    void setFlow(NdMetaphorFlow flow) {
+        this.flow = flow;
     }
 }

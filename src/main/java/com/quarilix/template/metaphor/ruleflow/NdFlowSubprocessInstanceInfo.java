@@ -1,16 +1,17 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A subprocess of a ruleflow instance: the ruleflow it runs.
+ */
 public class NdFlowSubprocessInstanceInfo extends NdFlowEntityInstanceInfo implements NdMetaphorFlowSubprocess {
 
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+    private String ruleflowName;
+
+    public String getRuleflowName() {
+        return ruleflowName;
     }
 
-    @Override
-    public String getRuleflowName() {
-        // TODO implement getRuleflowName
-        return null;
+    void setRuleflowName(String ruleflowName) {
+        this.ruleflowName = ruleflowName;
     }
 }

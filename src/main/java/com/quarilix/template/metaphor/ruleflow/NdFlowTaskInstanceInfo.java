@@ -1,28 +1,24 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A task of a ruleflow instance: what implements it (a rule, ruleset, function or flow item,
+ * named by the implementation type) and the reference to it.
+ */
 public class NdFlowTaskInstanceInfo extends NdFlowEntityInstanceInfo implements NdMetaphorFlowTask {
 
-    private String path;
+    private int implementationType;
+    private String implementation;
 
-    public String getPath() {
-        return path;
-    }
-
-    @Override
-    public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
-    }
-
-    @Override
     public int getImplementationType() {
-        // TODO implement getImplementationType
-        return 0;
+        return implementationType;
     }
 
-    @Override
     public String getImplementation() {
-        // TODO implement getImplementation
-        return null;
+        return implementation;
+    }
+
+    void setImplementation(int type, String implementation) {
+        this.implementationType = type;
+        this.implementation = implementation;
     }
 }

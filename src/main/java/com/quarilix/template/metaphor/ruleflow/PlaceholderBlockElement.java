@@ -1,27 +1,34 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import com.quarilix.template.repository.objects.flow.NdPromFlowFlowItemContentPlaceholder;
+
+/**
+ * A place in ruleflow content that refers to a block defined elsewhere.
+ */
 public class PlaceholderBlockElement implements NdMetaphorFlowEntity {
 
-    private Object block;
-    private Object reference;
+    private final NdPromFlowFlowItemContentPlaceholder block;
+    private final NdMetaphorFlow parentFlow;
 
-    public Object getBlock() {
+    public PlaceholderBlockElement(NdPromFlowFlowItemContentPlaceholder block, NdMetaphorFlow parentFlow) {
+        this.block = block;
+        this.parentFlow = parentFlow;
+    }
+
+    public NdPromFlowFlowItemContentPlaceholder getBlock() {
         return block;
     }
 
-    public Object getReference() {
-        return reference;
+    /** The placeholder, by which the block it refers to is found. */
+    public NdPromFlowFlowItemContentPlaceholder getReference() {
+        return block;
     }
 
-    @Override
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return parentFlow;
     }
 
-    @Override
     public String getName() {
-        // TODO implement getName
-        return null;
+        return block.getName();
     }
 }

@@ -1,33 +1,39 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionBranchContentPlaceholder;
+
+/**
+ * A branch of a decision of ruleflow content that refers to a branch defined elsewhere; it has no
+ * flow or test of its own.
+ */
 public class PlaceholderBranchElement implements NdMetaphorFlowGenericDecisionBranch {
 
-    private Object branch;
-    private Object reference;
+    private final NdPromFlowDecisionBranchContentPlaceholder branch;
+    private final NdMetaphorFlowDecision containingFlowDecision;
 
-    public Object getBranch() {
+    public PlaceholderBranchElement(NdPromFlowDecisionBranchContentPlaceholder branch, NdMetaphorFlowDecision decision) {
+        this.branch = branch;
+        this.containingFlowDecision = decision;
+    }
+
+    public NdPromFlowDecisionBranchContentPlaceholder getBranch() {
         return branch;
     }
 
-    public Object getReference() {
-        return reference;
+    /** The placeholder, by which the branch it refers to is found. */
+    public NdPromFlowDecisionBranchContentPlaceholder getReference() {
+        return branch;
     }
 
-    @Override
     public NdMetaphorFlow getFlow() {
-        // TODO implement getFlow
         return null;
     }
 
-    @Override
     public String getTest() {
-        // TODO implement getTest
         return null;
     }
 
-    @Override
     public NdMetaphorFlowDecision getContainingFlowDecision() {
-        // TODO implement getContainingFlowDecision
-        return null;
+        return containingFlowDecision;
     }
 }

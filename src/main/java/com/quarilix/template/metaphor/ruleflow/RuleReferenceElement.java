@@ -1,34 +1,38 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+import com.quarilix.template.repository.objects.flow.NdPromFlowTaskContent;
+
+/**
+ * A task of ruleflow content that runs a ruleset.
+ */
 public class RuleReferenceElement implements NdMetaphorFlowTask {
 
-    @Override
+    private final NdPromFlowTaskContent content;
+    private final NdMetaphorFlow parentFlow;
+
+    public RuleReferenceElement(NdPromFlowTaskContent content, NdMetaphorFlow parentFlow) {
+        this.content = content;
+        this.parentFlow = parentFlow;
+    }
+
+    /** The repository object the task stands for, by which its resource is found. */
+    public NdPromFlowTaskContent getReference() {
+        return content;
+    }
+
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
-        return null;
+        return parentFlow;
     }
 
-    @Override
     public String getName() {
-        // TODO implement getName
-        return null;
+        return content.getName();
     }
 
-    @Override
     public int getImplementationType() {
-        // TODO implement getImplementationType
-        return 0;
+        return MetaphorRuleflowAdapter.implementationType(content);
     }
 
-    @Override
     public String getImplementation() {
-        // TODO implement getImplementation
-        return null;
-    }
-
-    private Object reference;
-
-    public Object getReference() {
-        return reference;
+        return MetaphorRuleflowAdapter.text(content.getImplementationNameContent());
     }
 }

@@ -2,21 +2,28 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.repository.objects.flow.NdPromFlowRuleflowContent;
 
+/**
+ * A whole ruleflow of the repository as one entity, e.g. the root of a report.
+ */
 public class RuleflowEntity implements NdMetaphorFlowEntity {
 
-    public RuleflowEntity(NdPromFlowRuleflowContent a0) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/reports/stat/NdDevStaticCompiledReportDetails.java:144
+    private final MetaphorRuleflowAdapter ruleflow;
+
+    public RuleflowEntity(NdPromFlowRuleflowContent content) {
+        this.ruleflow = new MetaphorRuleflowAdapter(content);
     }
 
-    @Override
+    /** The ruleflow's own flow. */
+    public NdMetaphorFlow getFlow() {
+        return ruleflow.getFlow();
+    }
+
+    /** A ruleflow stands in no other flow. */
     public NdMetaphorFlow getParentFlow() {
-        // TODO implement getParentFlow
         return null;
     }
 
-    @Override
     public String getName() {
-        // TODO implement getName
-        return null;
+        return ruleflow.getName();
     }
 }

@@ -2,38 +2,29 @@ package com.quarilix.template.metaphor.scoremodel;
 
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * What a score model view shows of a bin: label, score weight, reason code and message, whether the
+ * bin is unexpected or stands for all other values, and the columns a visual diff marks.
+ */
 public class NdScoreModelBinRenderingInfo {
 
-    private final java.util.Map<Integer, Integer> differences = new java.util.TreeMap<Integer, Integer>();
-    private boolean allOther;
     private String label;
     private String scoreWeight;
     private boolean unexpected;
     private String reasonCodeName;
     private String reasonMessage;
-
-    /**
-     * Reads the form that toString writes: one key=value pair a line.
-     */
-    public NdScoreModelBinRenderingInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey().startsWith("diff.")) {
-                differences.put(Integer.valueOf(e.getKey().substring(5)), Integer.valueOf(e.getValue()));
-            }
-        }
-        allOther = Boolean.parseBoolean(values.get("allOther"));
-        label = values.get("label");
-        unexpected = Boolean.parseBoolean(values.get("unexpected"));
-        reasonCodeName = values.get("reasonCodeName");
-        scoreWeight = values.get("scoreWeight");
-        reasonMessage = values.get("reasonMessage");
-    }
+    private boolean allOther;
+    private final Map<Integer, Integer> differences = new TreeMap<Integer, Integer>();
 
     public NdScoreModelBinRenderingInfo() {
     }
 
-    public NdScoreModelBinRenderingInfo(String label, String scoreWeight, boolean unexpected, String reasonCodeName, String reasonMessage, boolean allOther) {
+    public NdScoreModelBinRenderingInfo(String label, String scoreWeight, boolean unexpected, String reasonCodeName,
+            String reasonMessage, boolean allOther) {
         this.label = label;
         this.scoreWeight = scoreWeight;
         this.unexpected = unexpected;
@@ -42,8 +33,23 @@ public class NdScoreModelBinRenderingInfo {
         this.allOther = allOther;
     }
 
-    public boolean isAllOther() {
-        return allOther;
+    /**
+     * Reads the form that toString writes (see NdMetaphorInfoFormat); "diff.&lt;column&gt;" keys give
+     * the diff types of columns.
+     */
+    public NdScoreModelBinRenderingInfo(String serialized) {
+        Map<String, String> v = NdMetaphorInfoFormat.decode(serialized);
+        label = v.get("label");
+        scoreWeight = v.get("scoreWeight");
+        unexpected = Boolean.parseBoolean(v.get("unexpected"));
+        reasonCodeName = v.get("reasonCodeName");
+        reasonMessage = v.get("reasonMessage");
+        allOther = Boolean.parseBoolean(v.get("allOther"));
+        for (Map.Entry<String, String> e : v.entrySet()) {
+            if (e.getKey().startsWith("diff.")) {
+                differences.put(Integer.valueOf(e.getKey().substring(5)), Integer.valueOf(e.getValue()));
+            }
+        }
     }
 
     public String getLabel() {
@@ -66,20 +72,10 @@ public class NdScoreModelBinRenderingInfo {
         return reasonMessage;
     }
 
-    @Override
-    public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("allOther", String.valueOf(allOther));
-        values.put("label", label);
-        values.put("unexpected", String.valueOf(unexpected));
-        values.put("reasonCodeName", reasonCodeName);
-        values.put("scoreWeight", scoreWeight);
-        values.put("reasonMessage", reasonMessage);
-        for (java.util.Map.Entry<Integer, Integer> d : differences.entrySet()) {
-            values.put("diff." + d.getKey(), String.valueOf(d.getValue()));
-        }
-        return NdMetaphorInfoFormat.encode(values);
+    public boolean isAllOther() {
+        return allOther;
     }
+
 
     /** True when a visual diff marked any column of this row. */
     public boolean containsDifferences() {
@@ -94,5 +90,20 @@ public class NdScoreModelBinRenderingInfo {
     /** The diff type of the column; null when the column shows no difference. */
     public Integer getDifferenceType(Integer column) {
         return differences.get(column);
+    }
+
+    @Override
+    public String toString() {
+        Map<String, String> v = new LinkedHashMap<String, String>();
+        v.put("label", label);
+        v.put("scoreWeight", scoreWeight);
+        v.put("unexpected", String.valueOf(unexpected));
+        v.put("reasonCodeName", reasonCodeName);
+        v.put("reasonMessage", reasonMessage);
+        v.put("allOther", String.valueOf(allOther));
+        for (Map.Entry<Integer, Integer> d : differences.entrySet()) {
+            v.put("diff." + d.getKey(), String.valueOf(d.getValue()));
+        }
+        return NdMetaphorInfoFormat.encode(v);
     }
 }

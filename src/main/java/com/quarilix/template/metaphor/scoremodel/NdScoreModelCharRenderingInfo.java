@@ -2,35 +2,24 @@ package com.quarilix.template.metaphor.scoremodel;
 
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * What a score model view shows of a characteristic: label, baseline score, description, whether
+ * it is optional, its validation errors, and the columns a visual diff marks.
+ */
 public class NdScoreModelCharRenderingInfo {
 
-    private final java.util.Map<Integer, Integer> differences = new java.util.TreeMap<Integer, Integer>();
-    private String validationErrors;
-    private boolean valid;
-    private boolean childrenBinContainVisualDiff;
     private String label;
     private String baseLineScore;
     private String description;
     private boolean optional;
-
-    /**
-     * Reads the form that toString writes: one key=value pair a line.
-     */
-    public NdScoreModelCharRenderingInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey().startsWith("diff.")) {
-                differences.put(Integer.valueOf(e.getKey().substring(5)), Integer.valueOf(e.getValue()));
-            }
-        }
-        validationErrors = values.get("validationErrors");
-        valid = Boolean.parseBoolean(values.get("valid"));
-        childrenBinContainVisualDiff = Boolean.parseBoolean(values.get("childrenBinContainVisualDiff"));
-        label = values.get("label");
-        baseLineScore = values.get("baseLineScore");
-        description = values.get("description");
-        optional = Boolean.parseBoolean(values.get("optional"));
-    }
+    private boolean valid;
+    private boolean childrenBinContainVisualDiff;
+    private String validationErrors;
+    private final Map<Integer, Integer> differences = new TreeMap<Integer, Integer>();
 
     public NdScoreModelCharRenderingInfo() {
     }
@@ -43,12 +32,24 @@ public class NdScoreModelCharRenderingInfo {
         this.valid = true;
     }
 
-    public boolean isValid() {
-        return valid;
-    }
-
-    public boolean isChildrenBinContainVisualDiff() {
-        return childrenBinContainVisualDiff;
+    /**
+     * Reads the form that toString writes (see NdMetaphorInfoFormat); "diff.&lt;column&gt;" keys give
+     * the diff types of columns.
+     */
+    public NdScoreModelCharRenderingInfo(String serialized) {
+        Map<String, String> v = NdMetaphorInfoFormat.decode(serialized);
+        label = v.get("label");
+        baseLineScore = v.get("baseLineScore");
+        description = v.get("description");
+        optional = Boolean.parseBoolean(v.get("optional"));
+        valid = Boolean.parseBoolean(v.get("valid"));
+        childrenBinContainVisualDiff = Boolean.parseBoolean(v.get("childrenBinContainVisualDiff"));
+        validationErrors = v.get("validationErrors");
+        for (Map.Entry<String, String> e : v.entrySet()) {
+            if (e.getKey().startsWith("diff.")) {
+                differences.put(Integer.valueOf(e.getKey().substring(5)), Integer.valueOf(e.getValue()));
+            }
+        }
     }
 
     public String getLabel() {
@@ -67,30 +68,27 @@ public class NdScoreModelCharRenderingInfo {
         return optional;
     }
 
-    @Override
-    public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("valid", String.valueOf(valid));
-        values.put("childrenBinContainVisualDiff", String.valueOf(childrenBinContainVisualDiff));
-        values.put("label", label);
-        values.put("baseLineScore", baseLineScore);
-        values.put("description", description);
-        values.put("optional", String.valueOf(optional));
-        for (java.util.Map.Entry<Integer, Integer> d : differences.entrySet()) {
-            values.put("diff." + d.getKey(), String.valueOf(d.getValue()));
-        }
-        values.put("validationErrors", validationErrors);
-        return NdMetaphorInfoFormat.encode(values);
+    public boolean isValid() {
+        return valid;
     }
 
-    /** The validation errors of the characteristic as one text; null when it is valid. */
+    public boolean isChildrenBinContainVisualDiff() {
+        return childrenBinContainVisualDiff;
+    }
+
     public String getValidationErrors() {
         return validationErrors;
     }
 
+    /** Sets the validation errors of the characteristic as one text; null makes it valid. */
     public void setValidationErrors(String validationErrors) {
         this.validationErrors = validationErrors;
         this.valid = validationErrors == null;
+    }
+
+    /** Marks that a bin of the characteristic shows a difference. */
+    public void setChildrenBinContainVisualDiff(boolean diff) {
+        this.childrenBinContainVisualDiff = diff;
     }
 
     /** True when a visual diff marked any column of this row. */
@@ -106,5 +104,21 @@ public class NdScoreModelCharRenderingInfo {
     /** The diff type of the column; null when the column shows no difference. */
     public Integer getDifferenceType(Integer column) {
         return differences.get(column);
+    }
+
+    @Override
+    public String toString() {
+        Map<String, String> v = new LinkedHashMap<String, String>();
+        v.put("label", label);
+        v.put("baseLineScore", baseLineScore);
+        v.put("description", description);
+        v.put("optional", String.valueOf(optional));
+        v.put("valid", String.valueOf(valid));
+        v.put("childrenBinContainVisualDiff", String.valueOf(childrenBinContainVisualDiff));
+        v.put("validationErrors", validationErrors);
+        for (Map.Entry<Integer, Integer> d : differences.entrySet()) {
+            v.put("diff." + d.getKey(), String.valueOf(d.getValue()));
+        }
+        return NdMetaphorInfoFormat.encode(v);
     }
 }

@@ -2,19 +2,20 @@ package com.quarilix.template.metaphor.scoremodel;
 
 import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
 
-public class ScoreModelRangeContext {
+/**
+ * A range row of a score model bin as the score model generator probes it: the cell templates a
+ * column may take, choosing one, and what the chosen template accepts.
+ */
+public interface ScoreModelRangeContext {
 
-    public NdRangeTableCellTemplatesInfo getCellTemplatesInfo(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelGenerator.java:384
-        return null;
+    /** What the template of a cell accepts: the range validation info, one entry a bound. */
+    interface CellValidationInfo {
+        String[] getRangeValidationInfo();
     }
 
-    public void setCellTemplate(int a0, String a1) {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelGenerator.java:408
-    }
+    NdRangeTableCellTemplatesInfo getCellTemplatesInfo(int column);
 
-    public Object getCellValidationInfo(int a0) {
-        // TODO src/main/java/com/quarilix/devtools/scoremodel/NdScoreModelGenerator.java:410
-        return null;
-    }
+    void setCellTemplate(int column, String templateName);
+
+    CellValidationInfo getCellValidationInfo(int column);
 }

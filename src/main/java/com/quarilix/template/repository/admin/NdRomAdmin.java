@@ -1,20 +1,31 @@
 package com.quarilix.template.repository.admin;
 
-import com.quarilix.repository.naming.NdLocation;
-
 import com.quarilix.repository.base.NdCredentialsProvider;
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.repository.NdRomException;
 
+/**
+ * Moves whole repositories and projects: to a zip file, from one, or between repositories.
+ */
 public interface NdRomAdmin
 {
-    void setRepositoryCredentialsProvider(NdCredentialsProvider arg0);
+    void setRepositoryCredentialsProvider(NdCredentialsProvider credentialsProvider);
 
-    void exportWorkspace(NdWorkspaceConnection arg0, String arg1);
+    void exportWorkspace(NdWorkspaceConnection connection, String zipPath) throws NdRomException;
 
-    void importWorkspace(NdWorkspaceConnection arg0, String arg1);
+    void importWorkspace(NdWorkspaceConnection connection, String zipPath) throws NdRomException;
 
-    void exportImportWorkspace(NdWorkspaceConnection arg0, NdWorkspaceConnection arg1);
-    void exportProject(NdWorkspaceConnection arg0, NdLocation arg1, String arg2);
+    void exportImportWorkspace(NdWorkspaceConnection source, NdWorkspaceConnection target) throws NdRomException;
 
-    void exportImportProject(NdWorkspaceConnection arg0, NdLocation arg1, NdWorkspaceConnection arg2, NdLocation arg3, boolean arg4);
+    /** Writes a project (its item and its directories) to a zip file. */
+    void exportProject(NdWorkspaceConnection connection, NdLocation projectLocation, String zipPath)
+            throws NdRomException;
+
+    /** Copies a project into the folder at targetLocation of another repository. */
+    void exportImportProject(NdWorkspaceConnection source, NdLocation projectLocation, NdWorkspaceConnection target,
+                             NdLocation targetLocation, boolean flatten) throws NdRomException;
+
+    /** Saves the configuration that the connection was made with into its repository. */
+    void commitWorkspaceConfiguration(NdWorkspaceConnection connection) throws NdRomException;
 }

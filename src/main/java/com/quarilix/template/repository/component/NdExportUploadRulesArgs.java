@@ -2,13 +2,27 @@ package com.quarilix.template.repository.component;
 
 import com.quarilix.template.repository.NdPromProject;
 
+/**
+ * What an export of rules for upload writes: the project, the zip and the deployment
+ * definitions chosen.
+ */
 public interface NdExportUploadRulesArgs
 {
-    void setExportType(int arg0);
+    int EXPORT_ALL = 0;
 
-    void setHostProject(NdPromProject arg0);
+    void setExportType(int exportType);
 
-    void setZipPath(String arg0);
+    int getExportType();
 
-    void setSelectedDeploymentDefinitions(NdDeploymentDefinitionInfo arg0);
+    void setHostProject(NdPromProject project);
+
+    NdPromProject getHostProject();
+
+    void setZipPath(String zipPath);
+
+    String getZipPath();
+
+    void setSelectedDeploymentDefinitions(NdDeploymentDefinitionInfo definitions);
+
+    NdDeploymentDefinitionInfo getSelectedDeploymentDefinitions();
 }

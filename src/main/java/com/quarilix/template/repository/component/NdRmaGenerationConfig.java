@@ -2,6 +2,9 @@ package com.quarilix.template.repository.component;
 
 import com.quarilix.repository.naming.NdLocation;
 
+/**
+ * The settings of a rule-maintenance web application generation.
+ */
 public class NdRmaGenerationConfig
 {
     private String webProjectName;
@@ -61,9 +64,18 @@ public class NdRmaGenerationConfig
         this.buildPathEntry = arg0;
     }
 
-    public void setWarLocation(String arg0)
+    public void setWarLocation(String warLocation)
     {
-        this.warLocation = arg0;
+        this.warLocation = warLocation == null ? null : com.quarilix.repository.naming.NdLocationFactory.createLocation(warLocation);
+    }
+
+    /** @return the file path of a location: absolute as it is, relative from the working folder. */
+    public String createAbsoluteFileName(NdLocation location)
+    {
+        if (location == null)
+            return null;
+        String path = location.toString();
+        return new java.io.File(path).getAbsolutePath();
     }
 
     public void setOverwriteExistingWar(boolean arg0)

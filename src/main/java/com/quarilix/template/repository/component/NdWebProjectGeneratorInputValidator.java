@@ -1,13 +1,26 @@
 package com.quarilix.template.repository.component;
 
-import com.quarilix.server.deploygen.dmp.NdDMPDeploymentDefinitionSupport.NdDMPDeploymentDefinitionInfo;
+import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomConnectionContext;
+import com.quarilix.template.repository.NdRomException;
 
+/**
+ * Checks what a generation is given. testProjectValidity gives a set of the problem bits below
+ * (0 when there is none); validatePath one of the path results.
+ */
 public interface NdWebProjectGeneratorInputValidator
 {
-    void setSelectedDeploymentDefinitions(Object arg0);
+    int NOT_A_RULES_PROJECT = 0x1;
+    int NO_RULE_SERVICE_DEFINITION = 0x2;
+    int NO_ITEMS = 0x4;
+    int NO_DEPLOYMENT_DEFINITION = 0x8;
 
-    int testProjectValidity(NdPromProject arg0);
+    int PATH_EMPTY = 0;
+    int PATH_FOLDER_MISSING = 1;
+    int PATH_NOT_A_FILE = 2;
+    int PATH_EXISTS = 3;
+    int PATH_VALID = 4;
 
     boolean isNoRuleServiceDefinitionAllowed();
 
@@ -15,17 +28,24 @@ public interface NdWebProjectGeneratorInputValidator
 
     boolean isNoSystemDefinitionAllowed();
 
-    String[] getReasonsForInvalidProject(int arg0);
+    void setSelectedDeploymentDefinitions(Object definitions);
 
-    NdDMPDeploymentDefinitionInfo getSelectedDeploymentDefinitions();
+    Object getSelectedDeploymentDefinitions();
 
-    void validateRmaGenerationConfig(NdRmaGenerationConfig arg0);
+    int testProjectValidity(NdPromProject project);
 
-    boolean isImagePathValid(String arg0);
+    String[] getReasonsForInvalidProject(int validity);
 
-    boolean isStringEmpty(String arg0);
+    boolean isStringEmpty(String s);
 
-    int validatePath(String arg0);
+    int validatePath(String path);
 
-    boolean isValidZipFile(String arg0);
+    boolean isValidZipFile(String path);
+
+    boolean isImagePathValid(String path);
+
+    void validateRmaGenerationConfig(NdRmaGenerationConfig config) throws NdWebProjectGenerationException;
+
+    NdRepositoryConnection getRepositoryConnectionIfSupportedForUpload(NdRomConnectionContext context)
+            throws NdRomException;
 }

@@ -1,8 +1,12 @@
 package com.quarilix.template.repository.deploy;
 
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
 
-public interface NdFilteredPromProjectExtractor
+/**
+ * Gives the view of a project that a filter lets through.
+ */
+public interface NdFilteredPromProjectExtractor extends NdRomExtractor
 {
-    NdPromProject extractFilteredProject(NdPromProject arg0);
+    NdPromProject extractFilteredProject(NdPromProject project) throws NdRomException;
 }

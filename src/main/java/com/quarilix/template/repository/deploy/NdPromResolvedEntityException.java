@@ -27,6 +27,13 @@ public class NdPromResolvedEntityException extends com.quarilix.template.reposit
     }
     private NdPromEntityContent entityContent;
 
+    /** @param entityContent the content as far as it could be resolved */
+    public NdPromResolvedEntityException(NdPromEntityContent entityContent, String message, Throwable cause)
+    {
+        super(message, cause);
+        this.entityContent = entityContent;
+    }
+
     public NdPromEntityContent getEntityContent()
     {
         return entityContent;

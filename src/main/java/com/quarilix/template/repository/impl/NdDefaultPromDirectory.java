@@ -14,6 +14,7 @@ import com.quarilix.template.repository.NdPromItemContentCodec;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomRoot;
@@ -22,7 +23,7 @@ import com.quarilix.template.repository.events.NdPromObjectEvent;
 /**
  * A directory of an open project, over a repository directory.
  */
-public class NdDefaultPromDirectory implements NdPromDirectory
+public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttributesSetter, RomEntryHolder
 {
     private final NdDefaultPromProject project;
     private final NdDefaultRomDirectory directory;
@@ -31,6 +32,11 @@ public class NdDefaultPromDirectory implements NdPromDirectory
     {
         this.project = project;
         this.directory = directory;
+    }
+
+    public NdRomEntry getRomEntry()
+    {
+        return directory;
     }
 
     public NdDefaultRomDirectory getRomDirectory()
@@ -82,9 +88,45 @@ public class NdDefaultPromDirectory implements NdPromDirectory
         directory.resetEntries();
     }
 
+    public boolean isOperationAllowed(RomOperation operation)
+    {
+        return operation.isAllowed(directory);
+    }
+
+    public void update(com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        directory.update(entries);
+    }
+
+    public void cancelCheckOut(com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        directory.cancelCheckOut(entries);
+    }
+
     public boolean isGloballyDeletedItemsDirectory()
     {
         return directory.isGloballyDeletedItemsDirectory();
+    }
+
+    public NdRomDirectory createDirectory(String storageName, boolean versioned) throws NdRomException
+    {
+        return (NdRomDirectory) wrap(directory.createDirectory(storageName, versioned));
+    }
+
+    public com.quarilix.template.repository.NdRomItem createItem(String storageName, String content,
+            NdRepositoryEntryAttribute[] attributes, boolean versioned) throws NdRomException
+    {
+        return (com.quarilix.template.repository.NdRomItem) wrap(directory.createItem(storageName, content, attributes, versioned));
+    }
+
+    public void deleteEntry(String storageName) throws NdRomException
+    {
+        directory.deleteEntry(storageName);
+    }
+
+    public void setDisplayName(String displayName) throws NdRomException
+    {
+        directory.setDisplayName(displayName);
     }
 
     public void addItem(NdPromItem item) throws NdRomException

@@ -14,6 +14,7 @@ import com.quarilix.template.repository.NdPromItemContentCodec;
 import com.quarilix.template.repository.NdPromItemStorageContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.events.NdPromObjectEvent;
@@ -23,7 +24,7 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  * An item of an open project. A new item (see NdPromProjectUtil.newItem) holds its content and
  * attributes until a project directory adds it.
  */
-public class NdDefaultPromItem implements NdPromItem
+public class NdDefaultPromItem implements NdPromItem, NdRomEntryAttributesSetter, RomEntryHolder
 {
     private final NdDefaultPromProject project;
     private NdDefaultPromDirectory directory;
@@ -85,6 +86,15 @@ public class NdDefaultPromItem implements NdPromItem
     public NdPromDirectory getParentDirectory()
     {
         return directory;
+    }
+
+    public String getVersionId()
+    {
+        if (item == null || !(item.getWorkspaceEntry() instanceof com.quarilix.repository.base.NdWorkspaceItem))
+            return null;
+        com.quarilix.repository.base.NdRepositoryVersionResultSet s =
+                ((com.quarilix.repository.base.NdWorkspaceItem) item.getWorkspaceEntry()).getStatusInfo();
+        return s == null ? null : s.getWorkingVersionId();
     }
 
     public NdRomEntry getRomEntry()

@@ -20,6 +20,12 @@ import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromEventManager;
 import com.quarilix.template.repository.NdPromInvalidProjectException;
+import com.quarilix.template.repository.NdPromProjectInvalidDirectoryException;
+import com.quarilix.template.repository.NdPromProjectInvalidSubProjectException;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromItemStorageContent;
+import com.quarilix.template.repository.NdPromTextItemContent;
+import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromProjectErrorEvent;
 import com.quarilix.template.repository.NdPromProjectErrorListener;
@@ -28,6 +34,7 @@ import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionContext;
 import com.quarilix.template.repository.NdRomConstants;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomRoot;
@@ -41,7 +48,7 @@ import com.quarilix.template.repository.security.NdPromProjectFilterWriteAuthori
  * the directories it names, with their items. A directory named by the definition that is not in
  * the repository makes the project invalid; it is then opened without that directory.
  */
-public class NdDefaultPromProject implements NdPromRulesProject
+public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttributesSetter, RomEntryHolder
 {
     private final NdDefaultRomConnectionContext context;
     private final NdDefaultRomProject romProject;
@@ -63,18 +70,41 @@ public class NdDefaultPromProject implements NdPromRulesProject
         this.context = context;
         this.romProject = (NdDefaultRomProject) romProject;
         this.definition = NdPromProjectDefinition.parse(romProject.getContent());
+        readDirectories();
+    }
+
+    /** Finds the directories that the definition names; those not in the repository are left out. */
+    private synchronized void readDirectories()
+    {
+        directories.clear();
+        for (NdLocation l : definition.getDirectories())
+        {
+            try
+            {
+                NdRomEntry e = context.getRoot().lookupEntry(l);
+                if (e instanceof NdDefaultRomDirectory)
+                    directories.add(new NdDefaultPromDirectory(this, (NdDefaultRomDirectory) e));
+            }
+            catch (NdRomException e)
+            {
+                // left out: getDirectories reports it
+            }
+        }
+    }
+
+    /** @return the directory locations of the definition that are not in the repository. */
+    private NdLocation[] invalidDirectories()
+    {
         List<NdLocation> invalid = new ArrayList<NdLocation>();
         for (NdLocation l : definition.getDirectories())
         {
-            NdRomEntry e = context.getRoot().lookupEntry(l);
-            if (e instanceof NdDefaultRomDirectory)
-                directories.add(new NdDefaultPromDirectory(this, (NdDefaultRomDirectory) e));
-            else
+            boolean found = false;
+            for (NdDefaultPromDirectory d : directories)
+                found |= d.getLocation().equals(l);
+            if (!found)
                 invalid.add(l);
         }
-        if (!invalid.isEmpty())
-            throw new NdPromInvalidProjectException(this, "The project " + romProject.getLocation()
-                    + " names directories that are not in the repository: " + invalid, null);
+        return invalid.toArray(new NdLocation[0]);
     }
 
     NdDefaultPromItem promItemFor(NdDefaultPromDirectory directory, NdDefaultRomItem item)
@@ -95,6 +125,122 @@ public class NdDefaultPromProject implements NdPromRulesProject
             if (d.getLocation().isPrefixOf(location))
                 return true;
         return false;
+    }
+
+    /** A project's content is its definition, as text. */
+    public synchronized NdPromItemContent getItemContent()
+    {
+        return new NdPromTextItemContent(this, definition.format());
+    }
+
+    /** Takes a new definition from text content. */
+    public synchronized void setItemContent(NdPromItemContent content)
+    {
+        if (content instanceof NdPromTextItemContent)
+        {
+            NdPromProjectDefinition d = NdPromProjectDefinition.parse(((NdPromTextItemContent) content).getText());
+            definition.getDirectories().clear();
+            definition.getDirectories().addAll(d.getDirectories());
+            definition.getSubProjects().clear();
+            definition.getSubProjects().addAll(d.getSubProjects());
+            definition.setFilter(d.getFilter());
+            readDirectories();
+        }
+    }
+
+    public String getContent() throws NdRomException
+    {
+        return romProject.getContent();
+    }
+
+    /** Replaces the stored definition; the project reads it at its next opening. */
+    public void setContent(String content) throws NdRomException
+    {
+        romProject.setContent(content);
+    }
+
+    public void revert() throws NdRomException
+    {
+        NdPromProjectDefinition d = NdPromProjectDefinition.parse(romProject.getContent());
+        setItemContent(new NdPromTextItemContent(this, d.format()));
+    }
+
+    public void synchronize() throws NdRomException
+    {
+        revert();
+        reset();
+    }
+
+    public boolean isSynchronized()
+    {
+        try
+        {
+            return definition.format().equals(NdPromProjectDefinition.parse(romProject.getContent()).format());
+        }
+        catch (NdRomException e)
+        {
+            return false;
+        }
+    }
+
+    public boolean isBeingSaved()
+    {
+        return false;
+    }
+
+    public String getVersionId()
+    {
+        return null;
+    }
+
+    public NdInstantiation getEntryManagementProperties()
+    {
+        return projectManagementProperties;
+    }
+
+    public void setEntryManagementProperties(NdInstantiation properties)
+    {
+        this.projectManagementProperties = properties;
+    }
+
+    public NdPromItemStorageContent getItemStorageContent()
+    {
+        return null;
+    }
+
+    public void setItemStorageContent(NdPromTemplate template) throws NdRomException
+    {
+        throw new NdRomException("A project keeps its definition, not a template");
+    }
+
+    public void setProtected(boolean value) throws NdRomException
+    {
+        romProject.setProtected(value);
+    }
+
+    public boolean isLogicallyDeleted()
+    {
+        return romProject.isLogicallyDeleted();
+    }
+
+    public String[] getManagementPropertyNames() throws NdRomException
+    {
+        return romProject.getManagementPropertyNames();
+    }
+
+    public String getManagementPropertyValue(String name) throws NdRomException
+    {
+        return romProject.getManagementPropertyValue(name);
+    }
+
+    public java.util.Date getLastModified() throws NdRomException
+    {
+        return romProject.getLastModified();
+    }
+
+    public NdRomEntry getRomEntry()
+    {
+        return romProject;
     }
 
     public NdRomProject getRomProject()
@@ -132,9 +278,17 @@ public class NdDefaultPromProject implements NdPromRulesProject
         return romProject.getDisplayName();
     }
 
-    public void setDisplayName(String displayName) throws NdRomException
+    /** Sets the display name; a failure is told to the project's error listeners. */
+    public void setDisplayName(String displayName)
     {
-        romProject.setDisplayName(displayName);
+        try
+        {
+            romProject.setDisplayName(displayName);
+        }
+        catch (NdRomException e)
+        {
+            fireProjectError(e);
+        }
     }
 
     public NdRomRoot getRomRoot()
@@ -222,9 +376,14 @@ public class NdDefaultPromProject implements NdPromRulesProject
         return null;
     }
 
-    public NdPromDirectory[] getDirectories()
+    public NdPromDirectory[] getDirectories() throws NdPromProjectInvalidDirectoryException
     {
-        return directories.toArray(new NdPromDirectory[0]);
+        NdPromDirectory[] r = directories.toArray(new NdPromDirectory[0]);
+        NdLocation[] invalid = invalidDirectories();
+        if (invalid.length > 0)
+            throw new NdPromProjectInvalidDirectoryException("The project " + getLocation()
+                    + " names directories that are not in the repository: " + java.util.Arrays.toString(invalid), r, invalid);
+        return r;
     }
 
     public NdPromDirectory[] getAllDirectories() throws NdRomException
@@ -258,11 +417,26 @@ public class NdDefaultPromProject implements NdPromRulesProject
         return r.toArray(new NdPromDirectory[0]);
     }
 
+    /**
+     * @throws NdPromProjectInvalidSubProjectException when a sub-project is not in the repository;
+     *         it carries the others
+     */
     public NdPromProject[] getSubProjects() throws NdRomException
     {
         List<NdPromProject> r = new ArrayList<NdPromProject>();
+        List<NdLocation> invalid = new ArrayList<NdLocation>();
         for (NdLocation l : definition.getSubProjects())
-            r.add(context.createProject(l));
+        {
+            NdRomEntry e = context.getRoot().lookupEntry(l);
+            if (e instanceof NdRomProject)
+                r.add(context.createProject((NdRomProject) e));
+            else
+                invalid.add(l);
+        }
+        if (!invalid.isEmpty())
+            throw new NdPromProjectInvalidSubProjectException("The project " + getLocation()
+                    + " names sub-projects that are not in the repository: " + invalid,
+                    r.toArray(new NdPromProject[0]), invalid.toArray(new NdLocation[0]));
         return r.toArray(new NdPromProject[0]);
     }
 
@@ -425,7 +599,7 @@ public class NdDefaultPromProject implements NdPromRulesProject
     {
         NdPromProjectErrorEvent event = new NdPromProjectErrorEvent(this, error);
         for (NdPromProjectErrorListener l : errorListeners)
-            l.projectError(event);
+            l.projectErrorOcurred(event);
     }
 
     public NdRomEntry lookupEntryInRepository(NdLocation location) throws NdRomException

@@ -132,7 +132,9 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
     /** @return the administration of a version system; there is none without version control. */
     public Object getVersionSystemAdmin()
     {
-        return null;
+        return getRepositoryConnection() instanceof com.quarilix.repository.scm.NdScmServerConnection
+                ? ((com.quarilix.repository.scm.NdScmServerConnection) getRepositoryConnection()).getRepositoryVersionSystemAdminFactory()
+                : null;
     }
 
     public boolean isScmServerConnected()

@@ -1,6 +1,10 @@
 package com.quarilix.template.repository.impl;
 
+import com.quarilix.repository.base.NdCredentialsProvider;
 import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.util.NdWrappedException;
+import com.quarilix.util.credentials.NdBaseCredentials;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.internal.NdStoreWorkspace;
@@ -18,6 +22,7 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
     private NdWorkspace workspace;
     private NdDefaultRomConnectionContext context;
     private boolean needUpgrade;
+    private NdCredentialsProvider credentialsProvider;
 
     public NdDefaultRomConnectionManager(NdRepositoryConnection connection)
     {
@@ -44,6 +49,7 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
         }
         try
         {
+            askCredentials();
             NdWorkspace w = connection.openWorkspace();
             w.openConnection(mode);
             workspace = w;
@@ -53,6 +59,29 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
         {
             throw new NdRomConnectionException("Cannot connect to " + connection.getSystemDescription(), e);
         }
+    }
+
+    /** A connection without credentials asks the credentials provider, when there is one. */
+    private void askCredentials() throws NdRomException
+    {
+        if (credentialsProvider == null || connection.getCredentials() != null
+                || !(connection instanceof NdWorkspaceConnection))
+            return;
+        try
+        {
+            NdBaseCredentials c = credentialsProvider.getCredentials(connection);
+            if (c != null)
+                ((NdWorkspaceConnection) connection).setCredentials(c);
+        }
+        catch (NdWrappedException e)
+        {
+            throw new NdRomConnectionException("No credentials for " + connection.getSystemDescription(), e);
+        }
+    }
+
+    public void setCredentialsProvider(NdCredentialsProvider credentialsProvider)
+    {
+        this.credentialsProvider = credentialsProvider;
     }
 
     public synchronized void disconnect()

@@ -13,6 +13,7 @@ import com.quarilix.repository.base.internal.NdStoreItem;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomEntrySet;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
@@ -78,6 +79,11 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     public void reset()
     {
         resetEntries();
+    }
+
+    public boolean isOperationAllowed(RomOperation operation)
+    {
+        return operation.isAllowed(this);
     }
 
     public boolean isGloballyDeletedItemsDirectory()
@@ -163,6 +169,20 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
             if (entries != null)
                 entries.remove(storageName);
         }
+    }
+
+    /** Without version control the store is the repository: updating reads the entries again. */
+    public void update(NdRomEntrySet set) throws NdRomException
+    {
+        for (NdRomEntry e : set.getEntries())
+            e.reset();
+        resetEntries();
+    }
+
+    /** Without version control nothing is checked out: the entries are read again. */
+    public void cancelCheckOut(NdRomEntrySet set) throws NdRomException
+    {
+        update(set);
     }
 
     /** Renames an entry of this directory. */

@@ -11,6 +11,7 @@ import com.quarilix.repository.base.internal.NdStoreEntry;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomRoot;
@@ -18,7 +19,7 @@ import com.quarilix.template.repository.NdRomRoot;
 /**
  * The repository object model entry over a store workspace entry.
  */
-public abstract class NdDefaultRomEntry implements NdRomEntry
+public abstract class NdDefaultRomEntry implements NdRomEntry, NdRomEntryAttributesSetter
 {
     protected final NdDefaultRomRoot root;
     protected final NdDefaultRomDirectory parent;

@@ -81,7 +81,11 @@ public class NdPromProjectCopier
                     folder.deleteEntry(target.getName());
                 NdRomItem created = folder.createItem(target.getName(), definition.format(), new NdRepositoryEntryAttribute[] {
                         new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE),
-                        new NdRepositoryEntryAttribute(NdRomEntry.DISPLAY_NAME_ATTRIBUTE, target.getName()) }, true);
+                        new NdRepositoryEntryAttribute(NdRomEntry.DISPLAY_NAME_ATTRIBUTE, target.getName()),
+                        new NdRepositoryEntryAttribute(ReleaseSourceInfo.RELEASE_SOURCE_ATTRIBUTE,
+                                tc.getRoot() == source.getRomRoot() ? source.getLocation().toString() : null),
+                        new NdRepositoryEntryAttribute(ReleaseSourceInfo.RELEASE_FILTER_ATTRIBUTE,
+                                tc.getRoot() == source.getRomRoot() ? filterLocation(context) : null) }, true);
                 session.addCreated(created.getLocation());
             }
             folder.resetEntries();
@@ -92,6 +96,14 @@ public class NdPromProjectCopier
             throw new NdPromProjectCopyException("The project " + source.getDisplayName() + " could not be copied to "
                     + target.getParentLocation() + "/" + target.getName() + ": " + e.getMessage(), e, source, session);
         }
+    }
+
+    private static String filterLocation(NdPromProjectReleaseManagerContext context)
+    {
+        if (context.getFilterInstance() == null || context.getFilterInstance().getItem() == null)
+            return null;
+        NdLocation l = context.getFilterInstance().getItem().getLocation();
+        return l == null ? null : l.toString();
     }
 
     private static NdLocation location(NdRomDirectory directory, String name)

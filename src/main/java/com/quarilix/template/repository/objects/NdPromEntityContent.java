@@ -10,14 +10,18 @@ import com.quarilix.template.repository.query.NdPromQueriable;
 /**
  * The content of one entity of a project (a rule, a function, a ruleflow, a class...), as the
  * builder edits it. Its type and subtype are the ones of the repository item that holds it; the
- * content is read from and written back through that item.
+ * content is read from and written back through that item; it is serializable so that an item
+ * can store it (the item, the engine content and the management properties are not stored).
  */
-public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable, Cloneable {
+public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable,
+        com.quarilix.template.repository.objects.group.NdPromGroupItemContent, Cloneable, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
     private int type;
     private int subType;
-    private NdPromItem item;
-    private NdContentContainer contentContainer;
-    private NdInstantiationElement entityManagementProperties;
+    private transient NdPromItem item;
+    private transient NdContentContainer contentContainer;
+    private transient NdInstantiationElement entityManagementProperties;
     private NdPromTextContent nameContent;
     private NdPromTextContent commentContent;
     private NdPromEntityNode parent;

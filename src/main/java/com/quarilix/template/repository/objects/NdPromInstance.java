@@ -83,6 +83,11 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
         return resolvedEntityContent;
     }
 
+    /** Forgets the entity made from the instance, so that it is made anew from the current values. */
+    public void resetEntityContent() {
+        resolvedEntityContent = null;
+    }
+
     public void setResolvedEntityContent(NdPromEntityContent content) {
         this.resolvedEntityContent = content;
     }

@@ -6,9 +6,10 @@ import com.quarilix.template.engine.NdContentContainer;
  * A piece of text held by an item's content: a name, a comment, a body or an expression.
  * Its subclasses only tell which slot of an entity the text fills.
  */
-public class NdPromTextContent implements Cloneable {
+public class NdPromTextContent implements Cloneable, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     private String text;
-    private NdContentContainer contentContainer;
+    private transient NdContentContainer contentContainer;
 
     public NdPromTextContent() {
         this("");
@@ -51,16 +52,6 @@ public class NdPromTextContent implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && ((NdPromTextContent) other).text.equals(text);
-    }
-
-    @Override
-    public int hashCode() {
-        return text.hashCode();
     }
 
     @Override

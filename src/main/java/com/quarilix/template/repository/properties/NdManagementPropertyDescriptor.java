@@ -1,6 +1,25 @@
 package com.quarilix.template.repository.properties;
 
-public interface NdManagementPropertyDescriptor
+/**
+ * Describes one management property: its path in the management properties and its name.
+ */
+public class NdManagementPropertyDescriptor
 {
-    String getPath();
+    private final String path;
+
+    public NdManagementPropertyDescriptor(String path)
+    {
+        this.path = path;
+    }
+
+    public String getPath()
+    {
+        return path;
+    }
+
+    /** @return the last part of the path. */
+    public String getName()
+    {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
 }

@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromEntityManagementPropertiesHolder
+public interface NdPromEntityManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getEntityManagementProperties();
+    NdInstantiation getEntityManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromEntryManagementPropertiesHolder
+public interface NdPromEntryManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getEntryManagementProperties();
+    NdInstantiation getEntryManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

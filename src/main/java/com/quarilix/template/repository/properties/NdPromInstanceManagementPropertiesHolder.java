@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromInstanceManagementPropertiesHolder
+public interface NdPromInstanceManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getInstanceManagementProperties();
+    NdInstantiation getInstanceManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

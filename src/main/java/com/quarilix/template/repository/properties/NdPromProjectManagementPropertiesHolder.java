@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromProjectManagementPropertiesHolder
+public interface NdPromProjectManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getProjectManagementProperties();
+    NdInstantiation getProjectManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

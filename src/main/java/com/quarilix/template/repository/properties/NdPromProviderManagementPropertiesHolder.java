@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromProviderManagementPropertiesHolder
+public interface NdPromProviderManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getProviderManagementProperties();
+    NdInstantiation getProviderManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

@@ -2,7 +2,7 @@ package com.quarilix.template.repository.properties;
 
 import com.quarilix.template.engine.NdInstantiation;
 
-public interface NdPromTemplateManagementPropertiesHolder
+public interface NdPromTemplateManagementPropertiesHolder extends NdPromManagementPropertiesHolder
 {
-    NdInstantiation getTemplateManagementProperties();
+    NdInstantiation getTemplateManagementProperties() throws com.quarilix.template.repository.NdRomException;
 }

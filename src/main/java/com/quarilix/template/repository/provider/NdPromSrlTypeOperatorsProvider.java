@@ -1,4 +1,10 @@
 package com.quarilix.template.repository.provider;
 
-public interface NdPromSrlTypeOperatorsProvider
-{}
+import com.quarilix.template.engine.NdTemplateValueProvider;
+
+/**
+ * A value provider that offers the operators of an SRL type.
+ */
+public abstract class NdPromSrlTypeOperatorsProvider extends NdTemplateValueProvider
+{
+}

@@ -1,4 +1,10 @@
 package com.quarilix.template.repository.provider;
 
-public interface NdPromSrlTypeValuesProvider
-{}
+import com.quarilix.template.engine.NdTemplateValueProvider;
+
+/**
+ * A value provider that offers the values of an SRL type.
+ */
+public abstract class NdPromSrlTypeValuesProvider extends NdTemplateValueProvider
+{
+}

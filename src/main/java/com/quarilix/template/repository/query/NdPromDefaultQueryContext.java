@@ -30,15 +30,19 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
     public static final int ANY_TYPE = 0;
     public static final int ANY_SUBTYPE = -1;
 
-    private final NdRomQueryManager queryManager;
+    private final Object queryProvider;
     private final Object parameters;
     private final Object target;
     private String category = "default";
     private int executionType;
     private int synchronizationLevel;
 
-    public NdPromDefaultQueryContext(NdRomQueryManager queryManager, Object parameters, Object target) {
-        this.queryManager = queryManager;
+    /**
+     * A context whose queries come from the given provider (the repository's query manager, or
+     * another provider of queries such as the explorer's).
+     */
+    public NdPromDefaultQueryContext(Object queryProvider, Object parameters, Object target) {
+        this.queryProvider = queryProvider;
         this.parameters = parameters;
         this.target = target;
     }
@@ -52,7 +56,11 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
     }
 
     public NdRomQueryManager getQueryManager() {
-        return queryManager;
+        return queryProvider instanceof NdRomQueryManager ? (NdRomQueryManager) queryProvider : null;
+    }
+
+    public Object getQueryProvider() {
+        return queryProvider;
     }
 
     public String getCategory() {

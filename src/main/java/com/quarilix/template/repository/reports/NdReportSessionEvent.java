@@ -1,8 +1,14 @@
 package com.quarilix.template.repository.reports;
 
-public class NdReportSessionEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+/** A change of state of a report session; the source is the session. */
+public class NdReportSessionEvent extends EventObject {
+    public NdReportSessionEvent(NdReportSession session) {
+        super(session);
+    }
+
     public NdReportSession getReportSession() {
-        // TODO
-        return null;
+        return (NdReportSession) getSource();
     }
 }

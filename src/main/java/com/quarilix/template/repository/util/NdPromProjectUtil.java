@@ -1,10 +1,17 @@
 package com.quarilix.template.repository.util;
 
-import com.quarilix.repository.naming.NdLocation;
-import com.quarilix.template.repository.NdRomConnectionManager;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.quarilix.engines.rules.NdProjectAttributes;
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.repository.NdPromDirectory;
@@ -12,109 +19,284 @@ import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionContext;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomConstants;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.impl.NdDefaultPromItem;
+import com.quarilix.template.repository.impl.NdDefaultPromProject;
+import com.quarilix.template.repository.impl.NdDefaultRomSchemaManager;
 import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
-public class NdPromProjectUtil
+/**
+ * Questions about projects: their directories and sub-projects, relative locations, new items,
+ * and what is kept per project (shared connections, class loading contexts).
+ */
+public final class NdPromProjectUtil
 {
-    public NdLocation getRelativeLocation(NdPromEntry arg0)
+    private static final Map<NdPromProject, Map<Object, Object>> CLASS_LOADING_CONTEXTS =
+            new WeakHashMap<NdPromProject, Map<Object, Object>>();
+    private static final Map<Object, NdRomConnectionManager> SHARED_MANAGERS = new HashMap<Object, NdRomConnectionManager>();
+
+    private NdPromProjectUtil()
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getRelativeLocation");
     }
 
-    public String getContentType(NdPromItem arg0)
+    /** @return the sub-projects of a project, theirs too, each once. */
+    public static NdPromProject[] getAllSubProjects(NdPromProject project) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getContentType");
+        List<NdPromProject> r = new ArrayList<NdPromProject>();
+        Set<NdLocation> seen = new LinkedHashSet<NdLocation>();
+        seen.add(project.getLocation());
+        collectSubProjects(project, r, seen);
+        return r.toArray(new NdPromProject[0]);
     }
 
-    public NdPromProject[] getAllSubProjects(NdPromProject arg0)
+    private static void collectSubProjects(NdPromProject p, List<NdPromProject> r, Set<NdLocation> seen)
+            throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getAllSubProjects");
+        for (NdPromProject s : p.getSubProjects())
+            if (seen.add(s.getLocation()))
+            {
+                r.add(s);
+                collectSubProjects(s, r, seen);
+            }
     }
 
-    public NdLocation convertReferenceToAbsoluteLocation(NdPromProject arg0, NdRepositoryItemReference arg1)
+    public static boolean isMultiProject(NdPromProject project) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.convertReferenceToAbsoluteLocation");
+        return project.getSubProjects().length > 0;
     }
 
-    public NdTemplate lookupTemplate(NdPromProject arg0, NdRepositoryItemReference arg1)
+    public static NdPromProject lookupSubProject(NdPromProject project, String name) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.lookupTemplate");
+        for (NdPromProject p : getAllSubProjects(project))
+            if (p.getStorageName().equals(name) || p.getDisplayName().equals(name) || p.getLocation().toString().equals(name))
+                return p;
+        return null;
     }
 
-    public NdRomConnectionManager getSharedRepositoryConnectionManager(NdWorkspaceConnection arg0, NdPromProject arg1)
+    /** @return every project of the repository, found by walking it from the root. */
+    public static NdPromProject[] getAllProjects(NdRomConnectionContext context) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getSharedRepositoryConnectionManager");
+        List<NdPromProject> r = new ArrayList<NdPromProject>();
+        collectProjects(context, context.getRoot().getEntries(), r);
+        return r.toArray(new NdPromProject[0]);
     }
 
-    public String getDisplayPath(NdPromEntry arg0)
+    private static void collectProjects(NdRomConnectionContext context, NdRomEntry[] entries, List<NdPromProject> r)
+            throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getDisplayPath");
+        for (NdRomEntry e : entries)
+        {
+            if (e instanceof NdRomProject)
+                r.add(context.getProjectFactory().createProject((NdRomProject) e));
+            else if (e instanceof com.quarilix.template.repository.NdRomDirectory)
+                collectProjects(context, ((com.quarilix.template.repository.NdRomDirectory) e).getEntries(), r);
+        }
     }
 
-    public NdPromProject lookupSubProject(NdPromProject arg0, String arg1)
+    /**
+     * @param includeSubProjects whether the directories of the sub-projects are added
+     * @param includeSystem      whether directories in the system folder are kept
+     */
+    public static NdPromDirectory[] getAllDirectories(NdPromProject project, boolean includeSubProjects,
+                                                      boolean includeSystem) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.lookupSubProject");
+        List<NdPromDirectory> r = new ArrayList<NdPromDirectory>();
+        for (NdPromDirectory d : project.getAllDirectories())
+        {
+            if (!includeSubProjects && !d.getProject().getLocation().equals(project.getLocation()))
+                continue;
+            if (!includeSystem && NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(d.getLocation()))
+                continue;
+            r.add(d);
+        }
+        return r.toArray(new NdPromDirectory[0]);
     }
 
-    public NdPromItem newItem(NdPromItemContent arg0, NdPromProject arg1)
+    /** @return the location of an entry relative to its project: its directory's name first. */
+    public static NdLocation getRelativeLocation(NdPromEntry entry) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.newItem");
+        NdPromProject project = entry.getProject();
+        if (entry == project || project == null)
+            return NdLocationFactory.createLocation(new String[0], false);
+        for (NdPromDirectory d : project.getDirectories())
+        {
+            NdLocation base = d.getLocation().removeLastExternalComponent();
+            if (d.getLocation().isPrefixOf(entry.getLocation()))
+            {
+                String[] c = entry.getLocation().getComponents();
+                String[] rest = new String[c.length - base.getComponentLength()];
+                System.arraycopy(c, base.getComponentLength(), rest, 0, rest.length);
+                return NdLocationFactory.createLocation(rest, false);
+            }
+        }
+        return entry.getLocation();
     }
 
-    public String lookupManagementPropertyValue(Object arg0, String arg1)
+    public static NdLocation getRelativeLocation(NdPromItem item) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.lookupManagementPropertyValue");
+        return getRelativeLocation((NdPromEntry) item);
     }
 
-    public NdPromDirectory[] getAllDirectories(NdPromProject arg0, boolean arg1, boolean arg2)
+    public static NdLocation getRelativeLocation(NdPromDirectory directory) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getAllDirectories");
+        return getRelativeLocation((NdPromEntry) directory);
     }
 
-    public void shareRepositoryConnectionManager(NdPromProject arg0)
+    public static String getDisplayPath(NdPromEntry entry) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.shareRepositoryConnectionManager");
+        return ProjectPathUtil.toDisplayPath(entry);
     }
 
-    public String[] getAllAdditionalClasspathEntries(NdProjectAttributes arg0)
+    public static String getDisplayPath(NdPromDirectory directory) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getAllAdditionalClasspathEntries");
+        return ProjectPathUtil.toDisplayPath(directory);
     }
 
-    public NdPromProject[] getAllProjects(NdRomConnectionContext arg0)
+    public static int getContentType(NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getAllProjects");
+        return new NdRomSchemaSupport(NdDefaultRomSchemaManager.getInstance()).getContentType(item);
     }
 
-    public NdLocation getRelativeLocation(NdPromItem arg0)
+    /** @return the absolute location that a reference names: as it is, or relative to the project. */
+    public static NdLocation convertReferenceToAbsoluteLocation(NdPromProject project, NdRepositoryItemReference reference)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getRelativeLocation");
+        NdLocation l = reference.getLocation();
+        if (l.isAbsolute() || l.isInternal())
+            return l;
+        try
+        {
+            NdPromEntry e = project.lookupEntry(l);
+            return e == null ? null : e.getLocation();
+        }
+        catch (NdRomException e)
+        {
+            return null;
+        }
     }
 
-    public boolean isMultiProject(NdPromProject arg0)
+    public static NdTemplate lookupTemplate(NdPromProject project, NdRepositoryItemReference reference)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.isMultiProject");
+        return project.getTemplateManager().lookupTemplate(reference);
     }
 
-    public NdLocation getRelativeLocation(NdPromDirectory arg0)
+    /** @return a new item of the project holding the content, to be added to a directory. */
+    public static NdPromItem newItem(NdPromItemContent content, NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getRelativeLocation");
+        String name = content instanceof com.quarilix.template.repository.objects.NdPromNamed
+                ? ((com.quarilix.template.repository.objects.NdPromNamed) content).getName() : null;
+        return new NdDefaultPromItem((NdDefaultPromProject) project, name == null ? "item" : name, content);
     }
 
-    public String getDisplayPath(NdPromDirectory arg0)
+    public static NdPromItem newItem(NdPromInstance instance, NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.getDisplayPath");
+        return newItem((NdPromItemContent) instance, project);
     }
 
-    public NdPromItem newItem(NdPromInstance arg0, NdPromProject arg1)
+    public static NdPromItem newItem(NdPromTemplate template, NdPromProject project)
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.newItem");
+        return newItem((NdPromItemContent) template, project);
     }
 
-    public NdPromItem newItem(NdPromTemplate arg0, NdPromProject arg1)
+    /** @return the value of a management property of an item or directory, or null. */
+    public static String lookupManagementPropertyValue(Object entry, String name) throws NdRomException
     {
-        throw new UnsupportedOperationException("NdPromProjectUtil.newItem");
+        if (entry instanceof com.quarilix.template.repository.NdRomItem)
+            return ((com.quarilix.template.repository.NdRomItem) entry).getManagementPropertyValue(name);
+        if (entry instanceof NdPromDirectory)
+            return ((NdPromDirectory) entry).getManagementPropertyValue(name);
+        return null;
+    }
+
+    public static String[] getAllAdditionalClasspathEntries(NdProjectAttributes attributes)
+    {
+        List<String> r = new ArrayList<String>();
+        add(r, attributes.getAdditionalClasspathEntries());
+        add(r, attributes.getAdditionalExternalClasspathEntries());
+        return r.toArray(new String[0]);
+    }
+
+    /** @return the additional class path entries of the project and of its sub-projects, each once. */
+    public static String[] getAllAdditionalClasspathEntries(NdPromProject project) throws NdRomException
+    {
+        List<String> r = new ArrayList<String>();
+        if (project instanceof NdPromRulesProject)
+            add(r, getAllAdditionalClasspathEntries(((NdPromRulesProject) project).getProjectAttributes()));
+        for (NdPromProject p : getAllSubProjects(project))
+            if (p instanceof NdPromRulesProject)
+                add(r, getAllAdditionalClasspathEntries(((NdPromRulesProject) p).getProjectAttributes()));
+        return r.toArray(new String[0]);
+    }
+
+    private static void add(List<String> r, String[] entries)
+    {
+        if (entries != null)
+            for (String e : entries)
+                if (e != null && !r.contains(e))
+                    r.add(e);
+    }
+
+    /** Keeps a class loading context (or its factory) under a key for the project. */
+    public static void installExtensibleClassLoadingContext(NdPromProject project, Object key, Object context)
+    {
+        synchronized (CLASS_LOADING_CONTEXTS)
+        {
+            Map<Object, Object> m = CLASS_LOADING_CONTEXTS.get(project);
+            if (m == null)
+                CLASS_LOADING_CONTEXTS.put(project, m = new HashMap<Object, Object>());
+            if (context == null)
+                m.remove(key);
+            else
+                m.put(key, context);
+        }
+    }
+
+    public static Object getExtensibleClassLoadingContext(NdPromProject project, Object key)
+    {
+        synchronized (CLASS_LOADING_CONTEXTS)
+        {
+            Map<Object, Object> m = CLASS_LOADING_CONTEXTS.get(project);
+            return m == null ? null : m.get(key);
+        }
+    }
+
+    /** @return the connection manager shared by the projects that reach the same workspace. */
+    public static NdRomConnectionManager getSharedRepositoryConnectionManager(NdWorkspaceConnection connection,
+                                                                              NdPromProject project)
+    {
+        synchronized (SHARED_MANAGERS)
+        {
+            for (Map.Entry<Object, NdRomConnectionManager> e : SHARED_MANAGERS.entrySet())
+                if (e.getValue().getRepositoryConnection() instanceof NdWorkspaceConnection
+                        && ((NdWorkspaceConnection) e.getValue().getRepositoryConnection()).isSameWorkspace(connection))
+                    return e.getValue();
+            NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(connection);
+            SHARED_MANAGERS.put(connection.getConnectionArgs(), m);
+            return m;
+        }
+    }
+
+    /** Offers the project's connection manager for sharing. */
+    public static void shareRepositoryConnectionManager(NdPromProject project)
+    {
+        NdRomConnectionManager m = project.getRomConnectionContext().getConnectionManager();
+        if (m.getRepositoryConnection() instanceof NdWorkspaceConnection)
+            synchronized (SHARED_MANAGERS)
+            {
+                SHARED_MANAGERS.put(((NdWorkspaceConnection) m.getRepositoryConnection()).getConnectionArgs(), m);
+            }
+    }
+
+    /** Reads the project's entries again. */
+    public static void update(NdPromProject project)
+    {
+        project.reset();
     }
 }

@@ -1,50 +1,99 @@
 package com.quarilix.template.repository.util;
 
-import com.quarilix.template.repository.NdRomSchemaElement;
-
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.NdRomSchemaElement;
+import com.quarilix.template.repository.NdRomSchemaManager;
 
+/**
+ * Reads the kind of an item from its attributes: "innovatorType", "innovatorSubType",
+ * "innovatorContentType" (numbers, 0 when absent) and "innovatorTarget".
+ */
 public class NdRomSchemaSupport
 {
-    public int getType(NdRomItem arg0)
+    public static final String TYPE_ATTRIBUTE = "innovatorType";
+    public static final String SUBTYPE_ATTRIBUTE = "innovatorSubType";
+    public static final String CONTENT_TYPE_ATTRIBUTE = "innovatorContentType";
+    public static final String TARGET_ATTRIBUTE = "innovatorTarget";
+
+    private final NdRomSchemaManager schemaManager;
+
+    public NdRomSchemaSupport(NdRomSchemaManager schemaManager)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getType");
+        this.schemaManager = schemaManager;
     }
 
-    public int getSubType(NdRomItem arg0)
+    private static String attribute(NdRomItem item, String name)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getSubType");
+        try
+        {
+            return item.getEntryAttributes(new String[] { name })[0].getAttbValue();
+        }
+        catch (NdRomException | RuntimeException e)
+        {
+            return null;
+        }
     }
 
-    public String getContentType(NdRomItem arg0)
+    private static int number(NdRomItem item, String name)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getContentType");
+        String v = attribute(item, name);
+        try
+        {
+            return v == null ? 0 : Integer.parseInt(v.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
-    public int getType(NdPromItem arg0)
+    public int getType(NdRomItem item)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getType");
+        return number(item, TYPE_ATTRIBUTE);
     }
 
-    public int getSubType(NdPromItem arg0)
+    public int getSubType(NdRomItem item)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getSubType");
+        return number(item, SUBTYPE_ATTRIBUTE);
     }
 
-    public String getContentType(NdPromItem arg0)
+    /** @return the content type of the item, else that of its schema element, else 0. */
+    public int getContentType(NdRomItem item)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getContentType");
+        if (attribute(item, CONTENT_TYPE_ATTRIBUTE) != null)
+            return number(item, CONTENT_TYPE_ATTRIBUTE);
+        NdRomSchemaElement e = schemaManager == null ? null : schemaManager.lookupSchemaElement(getType(item), getSubType(item));
+        return e == null ? 0 : e.getSchemaElementInfo().getContentType();
     }
 
-    public String getTarget(NdPromItem arg0)
+    public int getType(NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.getTarget");
+        return getType((NdRomItem) item);
     }
 
-    public NdRomSchemaElement lookupSchemaElement(NdPromItemContent arg0)
+    public int getSubType(NdPromItem item)
     {
-        throw new UnsupportedOperationException("NdRomSchemaSupport.lookupSchemaElement");
+        return getSubType((NdRomItem) item);
+    }
+
+    public int getContentType(NdPromItem item)
+    {
+        return getContentType((NdRomItem) item);
+    }
+
+    public String getTarget(NdPromItem item)
+    {
+        return attribute(item, TARGET_ATTRIBUTE);
+    }
+
+    /** @return the schema element of the content's item, or null. */
+    public NdRomSchemaElement lookupSchemaElement(NdPromItemContent content)
+    {
+        NdPromItem item = content.getItem();
+        return item == null || schemaManager == null ? null
+                : schemaManager.lookupSchemaElement(getType(item), getSubType(item));
     }
 }

@@ -1,17 +1,27 @@
 package com.quarilix.template.metaphor.dectable.tablefilters;
 
+/**
+ * One comparison of a custom table filter: an operator ("EqualTo", "GreaterThan", ...), the value
+ * compared with, and the operator ("AND" or "OR") that joins it to the next comparison.
+ */
 public class NdTableFilterExpression {
 
-    private String operand;
-    private String operator;
-    private String connectingOp;
+    private final String operator;
+    private final String operand;
+    private final String connectingOp;
 
-    public String getOperand() {
-        return operand;
+    public NdTableFilterExpression(String operator, String operand, String connectingOp) {
+        this.operator = operator;
+        this.operand = operand;
+        this.connectingOp = connectingOp;
     }
 
     public String getOperator() {
         return operator;
+    }
+
+    public String getOperand() {
+        return operand;
     }
 
     public String getConnectingOp() {

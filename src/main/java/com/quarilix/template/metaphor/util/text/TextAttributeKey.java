@@ -5,7 +5,7 @@ import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 public class TextAttributeKey {
 
     /**
-     * Reads the form that toString writes: one key=value pair a line.
+     * Reads the form that toString writes (see NdMetaphorInfoFormat).
      */
     public TextAttributeKey(String serialized) {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);

@@ -2,6 +2,7 @@ package com.quarilix.template.repository.objects.aai;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
 /** A question of a question group: its prompt and the class property whose value it asks for. */
 public class NdPromAaiQuestionContent extends NdPromEntityContent {
     private NdPromTextContent promptContent;

@@ -2,7 +2,8 @@ package com.quarilix.template.repository.objects.aai;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A question group (item type 33): the questions it asks, in order. */
 public class NdPromAaiQuestionSetContent extends NdPromEntityContent implements NdPromNamedContent {
     private java.util.List<NdPromAaiQuestionContent> aaiQuestionContents = new java.util.ArrayList<>();
 

@@ -124,8 +124,8 @@ public class NdPromBomSupport {
     }
 
     /** The model class of that name, or null when the model has none. */
-    public NdExternalClass getBomClass(String className) {
-        return projectBom.findExternalClass(className);
+    public NdPromClass getBomClass(String className) {
+        return projectBom.findClass(className);
     }
 
     /** The implementation type of the model class of that name. */

@@ -1,18 +1,13 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.engines.rules.NdClassProviderResource;
-import com.quarilix.template.repository.objects.NdPromNamedContent;
 
 /** The content of a BOM item whose classes come from a class provider. */
-public interface NdPromExternalBomContent extends NdPromNamedContent {
-    int getType();
-
-    int getSubType();
-
+public abstract class NdPromExternalBomContent extends NdPromBomContent {
     /** The model of the classes that the provider brings in. */
-    NdPromBom getBom();
+    public abstract NdPromBom getBom();
 
-    NdClassProviderResource getClassProviderResource();
+    public abstract NdClassProviderResource getClassProviderResource();
 
-    void setClassProviderResource(NdClassProviderResource resource);
+    public abstract void setClassProviderResource(NdClassProviderResource resource);
 }

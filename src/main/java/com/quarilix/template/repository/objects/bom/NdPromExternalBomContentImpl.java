@@ -4,10 +4,10 @@ import com.quarilix.engines.rules.NdClassProviderResource;
 import com.quarilix.template.repository.NdPromRulesProject;
 
 /** The content of a BOM item whose classes come from a class provider. */
-public class NdPromExternalBomContentImpl extends NdPromBomContent implements NdPromExternalBomContent {
-    private NdClassProviderResource classProviderResource;
-    private NdPromBom bom;
-    private NdPromRulesProject promProject;
+public class NdPromExternalBomContentImpl extends NdPromExternalBomContent {
+    private transient NdClassProviderResource classProviderResource;
+    private transient NdPromBom bom;
+    private transient NdPromRulesProject promProject;
 
     public NdPromBom getBom() {
         if (bom == null) {

@@ -2,17 +2,13 @@ package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.objects.base.NdExternalClass;
 
-/** An enumeration that a class provider brings into a BOM. */
-public class NdPromExternalEnumeration extends NdPromEnumeration {
-    private final NdPromBom bom;
-
-    public NdPromExternalEnumeration(NdExternalClass providerEnumeration, NdPromBom bom) {
-        super(providerEnumeration);
-        this.bom = bom;
+/** An enumeration of a business object model, made in the project or brought in by a class provider. */
+public class NdPromExternalEnumeration extends NdPromExternalClass implements NdPromEnumeration {
+    public NdPromExternalEnumeration(String name) {
+        super(name);
     }
 
-    /** The BOM that brought the enumeration in. */
-    public NdPromBom getExternalInfo() {
-        return bom;
+    public NdPromExternalEnumeration(NdExternalClass providerEnumeration, NdPromBom bom) {
+        super(providerEnumeration, bom);
     }
 }

@@ -5,6 +5,8 @@ import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlGenericTypeContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlInitializerTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyRawContent;
+
+/** A class written in the project (item type 18): its superclass, initializer and properties. */
 public class NdPromSrlClassContent extends NdPromSrlEntityContent {
     private NdPromTextContent classExecutionModeContent;
     private NdPromSrlGenericTypeContent superclassTypeContent;

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.template.repository.objects.rules.NdPromSrlEntityContent;
+
+/** An enumeration written in the project (item type 19): its items. */
 public class NdPromSrlEnumerationContent extends NdPromSrlEntityContent {
     private java.util.List<NdPromSrlEnumerationItemRawContent> srlEnumerationItemContents = new java.util.ArrayList<>();
 

@@ -2,9 +2,19 @@ package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.template.repository.objects.ContentBearingObject;
 import com.quarilix.template.repository.objects.NdPromInstance;
-import com.quarilix.template.repository.objects.rules.NdPromSrlEntityContent;
-public class NdPromSrlEnumerationItemContent extends NdPromSrlEntityContent implements NdPromSrlEnumerationItemRawContent, ContentBearingObject {
-    private NdPromInstance contentInstance;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** An item of an enumeration written in the project: its text is the item's name. */
+public class NdPromSrlEnumerationItemContent extends NdPromTextContent
+        implements NdPromSrlEnumerationItemRawContent, ContentBearingObject {
+    private transient NdPromInstance contentInstance;
+
+    public NdPromSrlEnumerationItemContent() {
+    }
+
+    public NdPromSrlEnumerationItemContent(String text) {
+        super(text);
+    }
 
     public NdPromInstance getContentInstance() {
         return contentInstance;
@@ -13,5 +23,4 @@ public class NdPromSrlEnumerationItemContent extends NdPromSrlEntityContent impl
     public void setContentInstance(NdPromInstance contentInstance) {
         this.contentInstance = contentInstance;
     }
-
 }

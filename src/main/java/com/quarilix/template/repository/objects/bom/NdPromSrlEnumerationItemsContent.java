@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** The items of an enumeration template, apart from the enumeration. */
 public class NdPromSrlEnumerationItemsContent extends NdPromEntityContent {
     private java.util.List<NdPromSrlEnumerationItemRawContent> srlEnumerationItemContents = new java.util.ArrayList<>();
 

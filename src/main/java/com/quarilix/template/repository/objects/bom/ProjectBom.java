@@ -136,6 +136,11 @@ public class ProjectBom implements NdPromBom, ListenableBom {
         return classes.get(name);
     }
 
+    /** The class (or enumeration) of that name, or null when the model has none. */
+    public NdPromClass findClass(String name) {
+        return classes.get(name);
+    }
+
     private boolean is(NdPromClass c, int kind) {
         Integer k = kinds.get(c);
         return k != null && (k & kind) != 0;

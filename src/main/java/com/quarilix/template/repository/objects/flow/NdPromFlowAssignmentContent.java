@@ -2,6 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** An assignment of a flow event or loop: the variable assigned and the expression assigned to it. */
 public class NdPromFlowAssignmentContent extends NdPromEntityContent implements NdPromFlowAssignment {
     private NdPromTextContent assigneeContent;
     private NdPromFlowAssignmentBodyTextContent flowAssignmentBodyContent;

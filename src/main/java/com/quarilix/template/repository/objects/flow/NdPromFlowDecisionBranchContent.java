@@ -2,6 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
+
+/** A branch of a decision (item type 46): its test and the flow that runs when the test holds. */
 public class NdPromFlowDecisionBranchContent extends NdPromEntityContent implements NdPromFlowGenericDecisionBranchContent, NdPromNamedContent, NdPromFlowDecisionBranch {
     private NdPromFlowFlowContent flowFlowContent;
     private NdPromFlowTestTextContent flowTestContent;

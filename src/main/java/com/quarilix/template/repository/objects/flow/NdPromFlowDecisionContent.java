@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** A decision of a flow (item type 43): the branches among which one runs. */
 public class NdPromFlowDecisionContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowDecision {
     private java.util.List<NdPromFlowGenericDecisionBranchContent> flowGenericDecisionBranchContents = new java.util.ArrayList<>();
 

@@ -2,7 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** An event of a ruleflow or event set: its condition and the assignments made when it occurs. */
 public class NdPromFlowEventContent extends NdPromEntityContent implements NdPromNamedContent, NdPromFlowEvent {
     private NdPromFlowConditionTextContent flowConditionContent;
     private java.util.List<NdPromFlowAssignmentContent> flowAssignmentContents = new java.util.ArrayList<>();

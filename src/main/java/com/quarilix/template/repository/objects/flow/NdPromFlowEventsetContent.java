@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** A set of events of a flow (item type 45). */
 public class NdPromFlowEventsetContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowEntityNode {
     private java.util.List<NdPromFlowEventContent> flowEventContents = new java.util.ArrayList<>();
 

@@ -2,6 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromEntityNode;
+
+/** A flow: the items that run one after the other. */
 public class NdPromFlowFlowContent extends NdPromEntityContent implements NdPromFlowFlow {
     private java.util.List<NdPromFlowGenericFlowItemContent> flowGenericFlowItemContents = new java.util.ArrayList<>();
 

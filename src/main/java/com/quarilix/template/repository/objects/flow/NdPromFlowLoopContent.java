@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** A loop of a flow (item type 42): its variables, initialization, test, modification and repeated flow. */
 public class NdPromFlowLoopContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowLoop {
     private NdPromFlowTestTextContent flowTestContent;
     private NdPromFlowFlowContent flowFlowContent;

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** The assignments that a loop makes after each pass. */
 public class NdPromFlowModifyContent extends NdPromEntityContent implements NdPromFlowEntityNode {
     private java.util.List<NdPromFlowAssignmentContent> flowAssignmentContents = new java.util.ArrayList<>();
 

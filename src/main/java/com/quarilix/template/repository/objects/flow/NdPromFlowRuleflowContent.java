@@ -3,7 +3,8 @@ package com.quarilix.template.repository.objects.flow;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRuleflowFunctional;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** The content of a ruleflow (item type 32): its main flow, events, variables and abort condition. */
 public class NdPromFlowRuleflowContent extends NdPromEntityContent implements NdPromNamedContent, NdPromFlowRuleflow {
     private java.util.List<NdPromFlowGenericVariableContent> flowGenericVariableContents = new java.util.ArrayList<>();
     private java.util.List<NdPromFlowEventContent> flowEventContents = new java.util.ArrayList<>();

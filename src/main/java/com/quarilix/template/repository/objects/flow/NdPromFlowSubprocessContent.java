@@ -1,6 +1,6 @@
 package com.quarilix.template.repository.objects.flow;
 
-import com.quarilix.template.repository.objects.NdPromTextContent;
+/** A task that runs another ruleflow (item type 41, subtype 51). */
 public class NdPromFlowSubprocessContent extends NdPromFlowTaskContent {
 
 }

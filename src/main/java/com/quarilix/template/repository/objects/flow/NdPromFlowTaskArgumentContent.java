@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** An argument of a task (item type 50): its type and the value passed. */
 public class NdPromFlowTaskArgumentContent extends NdPromEntityContent implements NdPromFlowGenericTaskArgumentContent, NdPromFlowEntityNode {
     private NdPromFlowInputTextContent flowTaskArgumentValueContent;
     private NdPromFlowParameterTextContent flowTaskArgumentTypeContent;

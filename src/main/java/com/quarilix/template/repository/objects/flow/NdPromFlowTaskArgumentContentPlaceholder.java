@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromAbstractContentPlaceholder;
+
 /** A placeholder that a template instantiation replaces by the referenced part. */
 public class NdPromFlowTaskArgumentContentPlaceholder extends NdPromAbstractContentPlaceholder implements NdPromFlowGenericTaskArgumentContent, NdPromFlowEntityNode {
     public NdPromFlowTaskArgumentContentPlaceholder(String reference, boolean relative) {

@@ -2,6 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A task of a flow (item type 41): what it runs, its inputs, parameters, arguments and output. */
 public class NdPromFlowTaskContent extends NdPromEntityContent implements NdPromFlowGenericFlowItemContent, NdPromFlowFlowItemContent, NdPromFlowEntityNode {
     private java.util.List<NdPromFlowInputTextContent> flowInputContents = new java.util.ArrayList<>();
     private java.util.List<NdPromFlowGenericTaskArgumentContent> flowGenericArgumentContents = new java.util.ArrayList<>();
@@ -83,8 +85,7 @@ public class NdPromFlowTaskContent extends NdPromEntityContent implements NdProm
     }
 
     public NdPromFlowGenericTaskArgumentContent[] getFlowGenericTaskArgumentContents() {
-        // TODO
-        return null;
+        return flowGenericArgumentContents.toArray(new NdPromFlowGenericTaskArgumentContent[0]);
     }
 
     public void insertFlowGenericArgumentContentAt(NdPromFlowGenericTaskArgumentContent element, int index) {

@@ -2,7 +2,8 @@ package com.quarilix.template.repository.objects.flow;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A variable of a ruleflow or loop (item type 47): its name, type and initial value. */
 public class NdPromFlowVariableContent extends NdPromEntityContent implements NdPromFlowGenericVariableContent, NdPromNamedContent, NdPromFlowVariable {
     private NdPromFlowValueTextContent flowValueContent;
     private NdPromFlowTypeTextContent flowTypeContent;

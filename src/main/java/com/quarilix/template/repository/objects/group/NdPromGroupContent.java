@@ -2,8 +2,8 @@ package com.quarilix.template.repository.objects.group;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamedContent;
-import com.quarilix.template.repository.NdPromItem;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** The content of a group (item type 24): the entities it gathers. */
 public class NdPromGroupContent extends NdPromEntityContent implements NdPromNamedContent {
     private java.util.List<NdPromGroupItemContent> groupItemContents = new java.util.ArrayList<>();
 

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+import com.quarilix.util.NdItemSortOption;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.objects.NdPromEntity;
 
@@ -13,6 +14,7 @@ public class CodeSyntaxSupport {
     private String fieldName;
     private boolean showFunctionalsInConditions;
     private boolean showObjectStaticMembers;
+    private NdItemSortOption sortOption;
 
     public NdPromRulesProject getProject() {
         return project;
@@ -52,5 +54,14 @@ public class CodeSyntaxSupport {
 
     public void setShowObjectStaticMembers(boolean show) {
         this.showObjectStaticMembers = show;
+    }
+
+    public NdItemSortOption getSortOption() {
+        return sortOption;
+    }
+
+    /** How the offered completions are sorted. */
+    public void setSortOption(NdItemSortOption sortOption) {
+        this.sortOption = sortOption;
     }
 }

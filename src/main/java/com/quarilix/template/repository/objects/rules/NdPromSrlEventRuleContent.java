@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** An event handler (item type 11): the event, the class and property it watches, and its body. */
 public class NdPromSrlEventRuleContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent {
     private NdPromSrlBodyTextContent srlBodyContent;
     private int eventType;

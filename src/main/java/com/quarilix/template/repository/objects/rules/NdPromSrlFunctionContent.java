@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A function (item type 12): a functional with a body. */
 public class NdPromSrlFunctionContent extends NdPromSrlFunctionalContent implements NdPromSrlRulesetItemContent {
     private NdPromSrlBodyTextContent srlBodyContent;
 

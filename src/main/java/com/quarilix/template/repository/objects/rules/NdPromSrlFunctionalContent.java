@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
 /** A functional written in the rule language: its parameters, return type and execution mode. */
 public class NdPromSrlFunctionalContent extends NdPromSrlEntityContent implements NdPromSrlTypedContent, NdPromSrlFunctional {
     private NdPromSrlGenericTypeContent srlGenericTypeContent;

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A named object (item type 13): its type, initializer and properties. */
 public class NdPromSrlNamedObjectContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent, NdPromSrlTypedContent, NdPromSrlLocalNamedObject {
     private NdPromSrlGenericTypeContent srlGenericTypeContent;
     private NdPromSrlInitializerTextContent srlInitializerContent;

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** The properties of a class template, apart from the class. */
 public class NdPromSrlPropertiesContent extends NdPromEntityContent {
     private java.util.List<NdPromSrlPropertyRawContent> srlPropertyContents = new java.util.ArrayList<>();
 

@@ -2,9 +2,10 @@ package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.ContentBearingObject;
 import com.quarilix.template.repository.objects.NdPromInstance;
-import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A property of a class written in the project: its name, comment and type. */
 public class NdPromSrlPropertyContent extends NdPromSrlEntityContent implements NdPromSrlPropertyRawContent, NdPromSrlTypedContent, ContentBearingObject {
-    private NdPromInstance contentInstance;
+    private transient NdPromInstance contentInstance;
 
     public NdPromInstance getContentInstance() {
         return contentInstance;

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A reason code of a list: its code and message. */
 public class NdPromSrlReasonCodeContent extends NdPromSrlEntityContent {
     private NdPromTextContent codeContent;
     private NdPromTextContent messageContent;

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A list of reason codes (item type 34), ranked in order. */
 public class NdPromSrlReasonCodeListContent extends NdPromSrlEntityContent {
     private java.util.List<NdPromSrlReasonCodeContent> srlReasonCodeContents = new java.util.ArrayList<>();
 

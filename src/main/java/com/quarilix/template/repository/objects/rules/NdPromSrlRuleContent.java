@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** A rule of a ruleset (item type 15): its body, priority, temporal constraints and execution mode. */
 public class NdPromSrlRuleContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent {
     private NdPromSrlPriorityTextContent srlPriorityContent;
     private NdPromSrlTemporalConstraintsContent srlTemporalConstraintsContent;

@@ -1,10 +1,31 @@
 package com.quarilix.template.repository.objects.rules;
 
-/** A ruleset: the rules, variables, objects, patterns and handlers that it holds, in order. */
-public interface NdPromSrlRulesetContent {
-    NdPromSrlRulesetItemContent[] getSrlRulesetItemContents();
+import java.util.ArrayList;
+import java.util.List;
 
-    void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index);
+/**
+ * A ruleset (item type 16): a functional that holds the rules, variables, objects, patterns and
+ * handlers that it runs, in order.
+ */
+public abstract class NdPromSrlRulesetContent extends NdPromSrlFunctionalContent {
+    private List<NdPromSrlRulesetItemContent> srlRulesetItemContents = new ArrayList<>();
 
-    void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element);
+    protected NdPromSrlRulesetContent() {
+        setType(16);
+    }
+
+    public NdPromSrlRulesetItemContent[] getSrlRulesetItemContents() {
+        return srlRulesetItemContents.toArray(new NdPromSrlRulesetItemContent[0]);
+    }
+
+    public void insertSrlRulesetItemContentAt(NdPromSrlRulesetItemContent element, int index) {
+        srlRulesetItemContents.add(Math.min(Math.max(index, 0), srlRulesetItemContents.size()), element);
+        adopt(element);
+    }
+
+    public void removeSrlRulesetItemContent(NdPromSrlRulesetItemContent element) {
+        if (srlRulesetItemContents.remove(element)) {
+            release(element);
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+
+/** The items of a ruleset template, apart from the ruleset. */
 public class NdPromSrlRulesetItemsContent extends NdPromEntityContent {
     private java.util.List<NdPromSrlRulesetItemContent> srlRulesetItemContents = new java.util.ArrayList<>();
 

@@ -2,6 +2,8 @@ package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
+
+/** When a rule applies: from and to, or every day. */
 public class NdPromSrlTemporalConstraintsContent extends NdPromEntityContent {
     private boolean everyday;
     private NdPromTextContent temporalFromConstraintContent;

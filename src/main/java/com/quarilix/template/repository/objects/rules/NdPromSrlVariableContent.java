@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.rules;
 
+/** A variable (item type 17): its type and initial value. */
 public class NdPromSrlVariableContent extends NdPromSrlEntityContent implements NdPromSrlRulesetItemContent, NdPromSrlTypedContent {
     private NdPromSrlInitialValueTextContent srlInitialValueContent;
     private NdPromSrlGenericTypeContent srlGenericTypeContent;

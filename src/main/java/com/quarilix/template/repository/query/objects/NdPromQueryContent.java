@@ -1,9 +1,35 @@
 package com.quarilix.template.repository.query.objects;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
+
+/**
+ * The content of a query template: the category of queries it belongs to ("default",
+ * "Verification", "Comparison"...) and the function, written in the rule language, that runs it.
+ */
 public class NdPromQueryContent extends NdPromEntityContent {
-    public Object getExecuteFunctionContent() {
-        // TODO
-        return null;
+    private String category = "default";
+    private NdPromSrlFunctionContent executeFunctionContent;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    /** Whether the query belongs to the category (compared without regard to case). */
+    public boolean isInCategory(String otherCategory) {
+        return otherCategory == null || category.equalsIgnoreCase(otherCategory);
+    }
+
+    public NdPromSrlFunctionContent getExecuteFunctionContent() {
+        return executeFunctionContent;
+    }
+
+    public void setExecuteFunctionContent(NdPromSrlFunctionContent executeFunctionContent) {
+        this.executeFunctionContent = executeFunctionContent;
+        adopt(executeFunctionContent);
     }
 }

@@ -1,0 +1,297 @@
+package com.quarilix.ide.integration;
+
+import com.quarilix.builder.integration.NdBuilderIdeIntegration;
+import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.base.NdWorkspaceConnectionManager;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdWorkspaceConnectionEvent;
+import com.quarilix.util.progress.NdProgressMonitor;
+import com.quarilix.util.progress.NdRunnableWithProgress;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
+
+/**
+ * Example of the hosted start: a minimal host IDE that does the host's part and no more. It opens
+ * a window, hands NdBuilderIdeIntegration the arguments a host gives (its callback, support for
+ * embedding windows into its own window, and a registry of workspace connections on a file
+ * repository on disk), opens that repository's connection in the builder and starts the builder,
+ * whose main window then shows as a tab of the host's window.
+ * <p>
+ * Run: {@code java -cp <classes and dependencies> com.quarilix.ide.integration.NdExampleIdeHost
+ * [repository folder]} (default: ./example-repository, created when missing).
+ */
+public final class NdExampleIdeHost {
+    private final JFrame window = new JFrame("Example host IDE");
+    private final JTabbedPane tabs = new JTabbedPane();
+    private final JLabel statusBar = new JLabel(" ");
+    private volatile boolean starting = true;
+    private volatile boolean closing;
+
+    public static void main(String[] args) throws Exception {
+        File folder = new File(args.length > 0 ? args[0] : "example-repository");
+        new NdExampleIdeHost().open(folder);
+    }
+
+    private void open(File repositoryFolder) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getContentPane().add(tabs, BorderLayout.CENTER);
+                window.getContentPane().add(statusBar, BorderLayout.SOUTH);
+                window.setSize(1024, 768);
+                window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+                window.setVisible(true);
+            }
+        });
+
+        // A workspace connection on a file repository.
+        repositoryFolder.mkdirs();
+        Map connectionArgs = new Hashtable();
+        connectionArgs.put(NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG, repositoryFolder.getAbsolutePath());
+        NdFileRepositoryConnection connection = new NdFileRepositoryConnection(connectionArgs);
+        connection.setName("example");
+        ConnectionRegistry registry = new ConnectionRegistry(connection.getName());
+
+        final NdBuilderIdeIntegration builder = new NdBuilderIdeIntegration(new String[0],
+                new NdIdeIntegrationArgs(new HostCallback(), null, new EmbeddedWindows(), registry, null));
+        builder.setWorkspaceConnectionRegistryCallback(registry);
+        window.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                closing = true;
+                try {
+                    builder.dispose();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                System.exit(0);
+            }
+        });
+
+        NdRomConnectionManager connectionManager = NdRomFactory.newRepositoryConnectionManager(connection);
+        connectionManager.connect();
+        NdIdeIntegrationContext context = builder.connectionOpened(
+                new NdIdeIntegrationContextArgs(connectionManager.getConnectionContext()));
+        context.requestStart();
+        starting = false;
+        showStatus("Connected to " + repositoryFolder.getAbsolutePath());
+    }
+
+    private void showStatus(final String message) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                statusBar.setText(message == null || message.length() == 0 ? " " : message);
+            }
+        });
+    }
+
+    /** The host's side of the builder's requests. */
+    private final class HostCallback implements NdIdeHostCallback {
+        public void invokeLaterOnHostEventThread(Runnable task) {
+            SwingUtilities.invokeLater(task);
+        }
+
+        public void invokeOnAWTEventThreadAndWait(Runnable task) {
+            if (SwingUtilities.isEventDispatchThread()) {
+                task.run();
+                return;
+            }
+            try {
+                SwingUtilities.invokeAndWait(task);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        }
+
+        public void showBusyWhile(Runnable task) {
+            showBusyCursor();
+            try {
+                task.run();
+            } finally {
+                showDefaultCursor();
+            }
+        }
+
+        public void showBusyCursor() {
+            window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+
+        public void showDefaultCursor() {
+            window.setCursor(Cursor.getDefaultCursor());
+        }
+
+        public void updateStatusBarMessage(String message) {
+            showStatus(message);
+        }
+
+        public void runWithProgress(NdRunnableWithProgress task, final String taskName, int timeout)
+                throws InvocationTargetException, InterruptedException {
+            task.run(new StatusBarMonitor(taskName));
+        }
+
+        public boolean isStarting() {
+            return starting;
+        }
+
+        public boolean isClosing() {
+            return closing;
+        }
+    }
+
+    /** Shows a task's progress in the status bar. */
+    private final class StatusBarMonitor implements NdProgressMonitor {
+        private String task;
+        private int total;
+        private int done;
+        private volatile boolean canceled;
+
+        StatusBarMonitor(String task) {
+            this.task = task;
+        }
+
+        public void beginTask(String name, int totalWork) {
+            task = name;
+            total = totalWork;
+            showStatus(task);
+        }
+
+        public void subTask(String name) {
+            showStatus(task + ": " + name);
+        }
+
+        public void worked(int work) {
+            done += work;
+            showStatus(total > 0 ? task + " (" + (100 * done / total) + "%)" : task);
+        }
+
+        public void done() {
+            showStatus(" ");
+        }
+
+        public boolean isCanceled() {
+            return canceled;
+        }
+
+        public void setCanceled(boolean canceled) {
+            this.canceled = canceled;
+        }
+    }
+
+    /**
+     * Puts the builder's main window of each context into a tab of the host's window; the
+     * builder's dialogs stay windows of their own.
+     */
+    private final class EmbeddedWindows implements NdIdeEmbeddedWindowSupport {
+        private final Map tabsByContext = new HashMap();
+
+        public Window getNonEmbeddedWindow(Window builderWindow) {
+            return builderWindow;
+        }
+
+        public Window getEmbeddedWindow(Window builderWindow) {
+            return builderWindow;
+        }
+
+        public void registerNonEmbeddedWindow(final Window builderWindow, final NdIdeIntegrationContext context) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (!(builderWindow instanceof RootPaneContainer))
+                        return;
+                    java.awt.Container content = ((RootPaneContainer) builderWindow).getContentPane();
+                    tabs.addTab(builderWindow instanceof java.awt.Frame ? ((java.awt.Frame) builderWindow).getTitle()
+                            : "Builder", content);
+                    tabs.setSelectedComponent(content);
+                    tabsByContext.put(context, content);
+                    builderWindow.setVisible(false);
+                }
+            });
+        }
+
+        public void removeNonEmbeddedWindow(final NdIdeIntegrationContext context) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    Object content = tabsByContext.remove(context);
+                    if (content != null)
+                        tabs.remove((java.awt.Component) content);
+                }
+            });
+        }
+
+        public void syncNonEmbeddedWindow(final Window builderWindow) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    builderWindow.setVisible(false);
+                    tabs.revalidate();
+                }
+            });
+        }
+    }
+
+    /**
+     * The host's registry of workspace connections: the one file connection, which is its own
+     * storage (a file repository has no versioning layer), shown in the status bar as it changes.
+     */
+    private final class ConnectionRegistry implements NdIdeWorkspaceConnectionRegistryCallback,
+            NdWorkspaceConnectionManager {
+        private final String startupConnection;
+
+        ConnectionRegistry(String startupConnection) {
+            this.startupConnection = startupConnection;
+        }
+
+        public NdWorkspaceConnectionManager getWorkspaceConnectionManager() {
+            return this;
+        }
+
+        public NdWorkspaceConnection getImplementationWorkspaceConnection(NdWorkspaceConnection connection) {
+            return connection;
+        }
+
+        public NdWorkspaceConnection getStorageWorkspaceConnection(NdWorkspaceConnection connection) {
+            return connection;
+        }
+
+        public boolean isStorageWorkspaceConnection(NdWorkspaceConnection connection) {
+            return false;
+        }
+
+        public boolean isStartupConnection(String connectionName) {
+            return startupConnection.equals(connectionName);
+        }
+
+        public void notifyConnectionAdded(NdWorkspaceConnectionEvent event) {
+            showStatus("Connection added: " + event);
+        }
+
+        public void notifyPrepareToModifyConnection(NdWorkspaceConnectionEvent event) {
+        }
+
+        public void notifyConnectionModified(NdWorkspaceConnectionEvent event) {
+            showStatus("Connection changed: " + event);
+        }
+
+        public void notifyPrepareToRemoveConnection(NdWorkspaceConnectionEvent event) {
+        }
+
+        public void notifyConnectionRemoved(NdWorkspaceConnectionEvent event) {
+            showStatus("Connection removed: " + event);
+        }
+    }
+}

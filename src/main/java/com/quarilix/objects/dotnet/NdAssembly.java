@@ -1,0 +1,9 @@
+package com.quarilix.objects.dotnet;
+
+/**
+ * A loaded .NET assembly.
+ */
+public interface NdAssembly
+{
+    NdAssemblyInfo getAssemblyInfo();
+}

@@ -1,0 +1,5 @@
+package com.quarilix.rma;
+
+public interface NdRMAOptionNames {
+    String[] ATTB_SETS = null;
+}

@@ -1,0 +1,4 @@
+package com.quarilix.rmad;
+
+public class NdRMADGeneralOptions extends NdRMAConfigDefinition {
+}

@@ -1,0 +1,14 @@
+package com.quarilix.rmad;
+
+import com.quarilix.server.deploygen.definitions.NdConfigPropertyChangeListener;
+
+public class NdRMADPublishOptions extends NdRMAConfigDefinition {
+
+    public String getProductionTargetWSConnectionDetails() {
+        return getString("productionTargetWSConnectionDetails");
+    }
+
+    public Object getUatTargetWSConnectionDetails() {
+        return (Object) getProperty("uatTargetWSConnectionDetails");
+    }
+}

@@ -1,0 +1,10 @@
+package com.quarilix.server.config;
+
+public class NdDeploymentManagerMonitorFactory extends NdConfigItem {
+    public NdDeploymentManagerMonitorFactory(String javaName) {
+        super(javaName);
+    }
+
+    public NdDeploymentManagerMonitorFactory() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.quarilix.server.config;
+
+public class NdDeploymentManagerSupportFactory extends NdConfigItem {
+
+}

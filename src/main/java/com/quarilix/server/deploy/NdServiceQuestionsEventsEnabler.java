@@ -1,0 +1,5 @@
+package com.quarilix.server.deploy;
+
+/** Enables the ServiceQuestions events of a deployed service session. */
+public class NdServiceQuestionsEventsEnabler extends NdEventsEnabler {
+}

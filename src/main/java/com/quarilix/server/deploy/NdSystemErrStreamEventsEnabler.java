@@ -1,0 +1,5 @@
+package com.quarilix.server.deploy;
+
+/** Enables the SystemErrStream events of a deployed service session. */
+public class NdSystemErrStreamEventsEnabler extends NdEventsEnabler {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.server.deploygen.generation;
+
+public class NdDeploymentCodeGenerator {
+}

@@ -1,0 +1,4 @@
+package com.quarilix.server.qdeployer;
+
+public class NdQDeployerJavaDetails extends NdQDeployerDetails {
+}

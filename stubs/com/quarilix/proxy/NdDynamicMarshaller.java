@@ -1,0 +1,9 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy;
+
+import com.quarilix.rma.NdRMAProxyFactory;
+
+public class NdDynamicMarshaller {
+    public NdDynamicMarshaller(NdRMAProxyFactory arg0) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy.rpc;
+
+public class NdGenericRPCChannelFactoryFactory {
+    public NdGenericRPCChannelFactoryFactory(String arg0) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy.rules;
+
+/** Hears of the ErrorEvent events an agent's session sends. */
+public interface NdRemoteErrorListener extends java.util.EventListener {
+
+    void errorEvent(NdRemoteErrorEvent event);
+}

@@ -1,0 +1,38 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy.rules;
+
+import com.quarilix.engines.rules.NdRule;
+import com.quarilix.engines.rules.NdSourcePosition;
+
+public class NdRemoteRuleEvent {
+    private String bindingsString;
+    private int eventType;
+    private NdRule rule;
+    private NdSourcePosition sourcePosition;
+
+    public NdRemoteRuleEvent() {
+    }
+
+    public NdRemoteRuleEvent(String bindingsString, int eventType, NdRule rule, NdSourcePosition sourcePosition) {
+        this.bindingsString = bindingsString;
+        this.eventType = eventType;
+        this.rule = rule;
+        this.sourcePosition = sourcePosition;
+    }
+
+    public String getBindingsString() {
+        return bindingsString;
+    }
+
+    public int getEventType() {
+        return eventType;
+    }
+
+    public NdRule getRule() {
+        return rule;
+    }
+
+    public NdSourcePosition getSourcePosition() {
+        return sourcePosition;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy.rules;
+
+public class NdRemoteStackFrameData {
+}

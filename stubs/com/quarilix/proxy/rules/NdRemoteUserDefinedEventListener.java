@@ -1,0 +1,8 @@
+// Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.proxy.rules;
+
+/** Hears of the UserDefinedEvent events an agent's session sends. */
+public interface NdRemoteUserDefinedEventListener extends java.util.EventListener {
+
+    void userDefinedEvent(NdRemoteUserDefinedEvent event);
+}

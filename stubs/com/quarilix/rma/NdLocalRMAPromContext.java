@@ -1,0 +1,9 @@
+// Stand-in for the RMA server (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.rma;
+
+import com.quarilix.template.repository.NdPromProject;
+
+public class NdLocalRMAPromContext {
+    public NdLocalRMAPromContext(NdPromProject arg0) {
+    }
+}

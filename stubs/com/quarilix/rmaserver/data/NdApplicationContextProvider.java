@@ -1,0 +1,7 @@
+// Stand-in for the RMA server (not rebuilt here): a plain replacement that lets the builder's code run.
+package com.quarilix.rmaserver.data;
+
+public class NdApplicationContextProvider {
+    public static void destroyContext() {
+    }
+}
