@@ -74,10 +74,13 @@ public class PlanetTreeBrowser extends JPanel
         return treeView;
     }
 
-    public void setTree(PlanetTree tree)
+    /**
+     * @param tree the tree to show, a PlanetTree; null shows nothing
+     */
+    public void setTree(Object tree)
     {
-        this.tree = tree;
-        treeView.setModel(tree == null ? null : new Model(tree));
+        this.tree = (PlanetTree)tree;
+        treeView.setModel(this.tree == null ? null : new Model(this.tree));
         expand();
     }
 

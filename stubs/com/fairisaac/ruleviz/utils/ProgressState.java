@@ -5,12 +5,10 @@
  */
 package com.fairisaac.ruleviz.utils;
 
-/** Progress of a long graph computation; the stand-in has none to report, so it is never cancelled. */
+/** Progress of a long graph computation; the stand-in computes nothing long, so there is nothing to report. */
 public final class ProgressState
 {
     private static final ProgressState INSTANCE = new ProgressState();
-
-    private volatile boolean cancelled;
 
     private ProgressState()
     {
@@ -19,15 +17,5 @@ public final class ProgressState
     public static ProgressState getInstance()
     {
         return INSTANCE;
-    }
-
-    public boolean isCancelled()
-    {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled)
-    {
-        this.cancelled = cancelled;
     }
 }

@@ -147,12 +147,23 @@ public class DefaultEditableWorkspace implements DecisionGraphWorkspace
         return keys;
     }
 
-    /** Puts the key on the given level (from 1), moving it when it already has one. */
+    /**
+     * Puts the key on the given level (from 1). A key that already has a level stands there again
+     * through its next duplicate without a level; when it has none, the levels stay as they are.
+     */
     public void addLevel(String keyName, int levelIndex)
     {
-        levels.remove(keyName);
-        levels.add(Math.max(0, Math.min(levelIndex - 1, levels.size())), keyName);
-        fire(StrategyEventType.GRAPH_CONTENT_MODIFIED, keyName);
+        String name = keyName;
+        for (int n = 2; levels.contains(name); n++)
+        {
+            name = DecisionGraphUtil.duplicateName(keyName, n);
+            if (getKey(name) == null)
+            {
+                return;
+            }
+        }
+        levels.add(Math.max(0, Math.min(levelIndex - 1, levels.size())), name);
+        fire(StrategyEventType.GRAPH_CONTENT_MODIFIED, name);
     }
 
     public void setLevels(List<String> keyNames)
@@ -293,7 +304,7 @@ public class DefaultEditableWorkspace implements DecisionGraphWorkspace
         DecisionKey key = modifiable(oldName, newName);
         if (!key.isTriadVariable())
         {
-            throw new DictionaryModificationException(oldName + " is not a triad key");
+            throw new DictionaryModificationException(oldName + " is not a coded key");
         }
         ((DefaultEditableNumericalKey)key).setBoundingRange(boundingRange);
         rename((AbstractDecisionKey)key, newName, description);

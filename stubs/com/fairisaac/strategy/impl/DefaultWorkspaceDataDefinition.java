@@ -147,7 +147,7 @@ public class DefaultWorkspaceDataDefinition implements WorkspaceDataDefinition
         DecisionKey key = lookup(keyName);
         if (!key.isTriadVariable())
         {
-            throw new UnknownKeyException(keyName + " is not a triad key");
+            throw new UnknownKeyException(keyName + " is not a coded key");
         }
         return conditionNode(key, ranges, TriadVariableRange.class);
     }

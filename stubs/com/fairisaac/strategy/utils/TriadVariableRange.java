@@ -1,56 +1,44 @@
 /*
- * Stand-in for the strategy-graph library's triad range: a range whose ends are kept as the text
+ * Stand-in for the strategy-graph library's coded range: a range whose ends are kept as the text
  * the user gave (a number or an alphanumeric code); numeric ends also give the double bounds that
- * VariableRange compares, other ends compare as text. Written from the callers.
+ * VariableRange compares. Written from the callers.
  */
 package com.fairisaac.strategy.utils;
 
 public class TriadVariableRange extends VariableRange
 {
-    private final String minTriadValue;
-    private final String maxTriadValue;
+    private final String minText;
+    private final String maxText;
 
-    public TriadVariableRange(String minTriadValue, String maxTriadValue,
+    public TriadVariableRange(String minText, String maxText,
                               boolean minInclusive, boolean maxInclusive)
     {
-        super(toBound(minTriadValue, Double.NEGATIVE_INFINITY),
-              boundAbove(minTriadValue, maxTriadValue), minInclusive, maxInclusive);
-        if (minTriadValue == null)
+        super(toBound(minText, Double.NEGATIVE_INFINITY),
+              boundAbove(minText, maxText), minInclusive, maxInclusive);
+        if (minText == null)
         {
-            throw new IllegalArgumentException("A triad range needs a minimum value");
+            throw new IllegalArgumentException("A coded range needs a minimum value");
         }
-        this.minTriadValue = minTriadValue;
-        this.maxTriadValue = maxTriadValue;
+        this.minText = minText;
+        this.maxText = maxText;
     }
 
     public TriadVariableRange(double minValue, double maxValue,
                               boolean minInclusive, boolean maxInclusive)
     {
         super(minValue, maxValue, minInclusive, maxInclusive);
-        this.minTriadValue = format(minValue);
-        this.maxTriadValue = format(maxValue);
+        this.minText = format(minValue);
+        this.maxText = format(maxValue);
     }
 
     public String getMinTriadValue()
     {
-        return minTriadValue;
+        return minText;
     }
 
     public String getMaxTriadValue()
     {
-        return maxTriadValue;
-    }
-
-    /** True when the text lies inside the range; numbers compare by value, codes as text. */
-    public boolean containsTriad(String value)
-    {
-        if (isNumber(value) && isNumber(minTriadValue) && isNumber(maxTriadValue))
-        {
-            return contains(Double.parseDouble(value));
-        }
-        int lo = compare(value, minTriadValue);
-        int hi = maxTriadValue == null ? -1 : compare(value, maxTriadValue);
-        return (lo > 0 || (lo == 0 && isMinInclusive())) && (hi < 0 || (hi == 0 && isMaxInclusive()));
+        return maxText;
     }
 
     @Override
@@ -61,30 +49,21 @@ public class TriadVariableRange extends VariableRange
             return false;
         }
         TriadVariableRange other = (TriadVariableRange)obj;
-        return minTriadValue.equals(other.minTriadValue)
-            && String.valueOf(maxTriadValue).equals(String.valueOf(other.maxTriadValue));
+        return minText.equals(other.minText)
+            && String.valueOf(maxText).equals(String.valueOf(other.maxText));
     }
 
     @Override
     public int hashCode()
     {
-        return super.hashCode() * 31 + minTriadValue.hashCode();
+        return super.hashCode() * 31 + minText.hashCode();
     }
 
     @Override
     public String toString()
     {
-        return (isMinInclusive() ? "[" : "(") + minTriadValue + ", " + maxTriadValue
+        return (isMinInclusive() ? "[" : "(") + minText + ", " + maxText
             + (isMaxInclusive() ? "]" : ")");
-    }
-
-    private static int compare(String a, String b)
-    {
-        if (isNumber(a) && isNumber(b))
-        {
-            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
-        }
-        return a.compareTo(b);
     }
 
     static boolean isNumber(String text)

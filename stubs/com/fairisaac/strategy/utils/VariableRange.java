@@ -44,20 +44,6 @@ public class VariableRange
         return maxInclusive;
     }
 
-    /** True when the value lies inside the range, respecting open and closed ends. */
-    public boolean contains(double value)
-    {
-        if (value < minValue || value > maxValue)
-        {
-            return false;
-        }
-        if (value == minValue && !minInclusive)
-        {
-            return false;
-        }
-        return value != maxValue || maxInclusive;
-    }
-
     /** True when the two ranges share at least one value. */
     public boolean overlaps(VariableRange other)
     {

@@ -5,38 +5,15 @@
  */
 package com.fairisaac.visualization.api;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** The names of the views and highlight settings the display offers. */
+/** The display's shared constants. */
 public final class DisplayConstants
 {
-    private static List<String> viewTypes = Collections.emptyList();
-    private static List<String> highlightHows = Collections.emptyList();
-
     private DisplayConstants()
     {
     }
 
-    /** Fills the lists; called once before any display is made. */
+    /** Sets up the shared constants before any display is made; the list display has none. */
     public static void initiateLists()
     {
-        List<String> views = new ArrayList<String>();
-        Collections.addAll(views, "Tree", "OODG", "EDAG", "ActionGraph");
-        viewTypes = Collections.unmodifiableList(views);
-        List<String> hows = new ArrayList<String>();
-        Collections.addAll(hows, "None", "Color", "Fade Away", "Invisible");
-        highlightHows = Collections.unmodifiableList(hows);
-    }
-
-    public static List<String> getViewTypes()
-    {
-        return viewTypes;
-    }
-
-    public static List<String> getHighlightHows()
-    {
-        return highlightHows;
     }
 }

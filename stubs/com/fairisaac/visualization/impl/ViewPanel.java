@@ -121,6 +121,26 @@ public class ViewPanel extends JPanel
         }
     }
 
+    /** How highlighted nodes are shown ("Color", "Fade Away", "Invisible", "None"). */
+    public void setHighlightMode(String how, boolean repaint)
+    {
+        controlSettings.getHighlightHow().setValue(how);
+        if (repaint)
+        {
+            repaintDisplay();
+        }
+    }
+
+    /** What highlighting marks ("Selection", "Parents", "Children", ...). */
+    public void setHighlightType(String what, boolean repaint)
+    {
+        controlSettings.getHighlightWhat().setValue(what);
+        if (repaint)
+        {
+            repaintDisplay();
+        }
+    }
+
     public void clearHighlighting()
     {
         highlightOn = false;

@@ -1,6 +1,8 @@
 // Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.proxy.rules;
 
+import com.quarilix.engines.flow.NdFlowStackFrame;
+
 import com.quarilix.objects.flow.NdBlock;
 import com.quarilix.objects.flow.NdFlow;
 
@@ -64,5 +66,11 @@ public class NdFlowExecutorDevProxy {
 
     public boolean isWaiting() {
         return waiting;
+    }
+
+    private NdFlowStackFrame flowStack;
+
+    public NdFlowStackFrame getFlowStack() {
+        return flowStack;
     }
 }

@@ -3,25 +3,47 @@ package com.quarilix.proxy.rules;
 
 import com.quarilix.engines.rules.NdClass;
 
-public class NdRemoteAdvisorObjectValue {
-    private NdClass ndClass;
-    private NdObjectDevProxy object;
-    private Object uniqueID;
-    private boolean system;
+import java.io.Serializable;
 
-    public NdClass getNdClass() {
-        return ndClass;
+/** An object of an agent's session as the debugger sees it. */
+public class NdRemoteAdvisorObjectValue implements Serializable {
+
+    private final NdObjectDevProxy object;
+    private final NdClass ndClass;
+    private final String name;
+    private final boolean system;
+    private final Serializable uniqueID;
+
+    public NdRemoteAdvisorObjectValue(NdObjectDevProxy object, NdClass ndClass, String name, boolean system, Serializable uniqueID) {
+        this.object = object;
+        this.ndClass = ndClass;
+        this.name = name;
+        this.system = system;
+        this.uniqueID = uniqueID;
+    }
+
+    /** The object a value stands for, or null for no value. */
+    public static NdObjectDevProxy getObject(NdRemoteAdvisorObjectValue value) {
+        return value == null ? null : value.getObject();
     }
 
     public NdObjectDevProxy getObject() {
         return object;
     }
 
-    public Object getUniqueID() {
-        return uniqueID;
+    public NdClass getNdClass() {
+        return ndClass;
     }
 
     public boolean isSystem() {
         return system;
+    }
+
+    public Serializable getUniqueID() {
+        return uniqueID;
+    }
+
+    public String toString() {
+        return name;
     }
 }

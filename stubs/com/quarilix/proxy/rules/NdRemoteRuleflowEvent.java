@@ -15,8 +15,16 @@ public class NdRemoteRuleflowEvent {
         this.reason = reason;
     }
 
-    public static String eventString(int arg0) {
-        return null;
+    private static final String[] EVENT_NAMES = {
+        "ruleflow started", "ruleflow finished", "block entered", "block left", "ruleflow waiting",
+        "ruleflow resumed", "decision taken", "loop iterated", "task started", "task finished",
+        "subflow started", "subflow finished",
+    };
+
+    /** The name of a ruleflow event code (25 to 36), or null for another code. */
+    public static String eventString(int code) {
+        int i = code - 25;
+        return i >= 0 && i < EVENT_NAMES.length ? EVENT_NAMES[i] : null;
     }
 
     public NdFlowExecutorDevProxy getFlowExecutor() {

@@ -1,20 +1,17 @@
 // Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.proxy.rules;
 
+/** No debug session could be opened for an agent. */
 public class NdRuleAgentDebugSessionNotAvailableException extends Exception {
 
-    public NdRuleAgentDebugSessionNotAvailableException() {
-    }
+    private final NdRemoteRuleAgentInfo agentInfo;
 
-    public NdRuleAgentDebugSessionNotAvailableException(String message) {
+    public NdRuleAgentDebugSessionNotAvailableException(NdRemoteRuleAgentInfo agentInfo, String message) {
         super(message);
+        this.agentInfo = agentInfo;
     }
 
-    public NdRuleAgentDebugSessionNotAvailableException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public NdRuleAgentDebugSessionNotAvailableException(Throwable cause) {
-        super(cause);
+    public NdRemoteRuleAgentInfo getAgentInfo() {
+        return agentInfo;
     }
 }

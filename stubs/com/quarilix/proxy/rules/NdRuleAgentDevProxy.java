@@ -1,148 +1,199 @@
 // Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.proxy.rules;
 
-import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.engines.flow.Ruleflow;
 import com.quarilix.engines.rules.NdBuiltInsFactory;
 import com.quarilix.engines.rules.NdCompilationException;
+import com.quarilix.engines.rules.NdExecutionHandlers;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleAgent;
 import com.quarilix.engines.rules.NdRuleBase;
 import com.quarilix.engines.rules.NdRulesServiceScript;
+import com.quarilix.engines.rules.NdSrlQuestionGroupHandler;
 import com.quarilix.objects.base.NdExternalClass;
 import com.quarilix.util.progress.NdProgressMonitor;
+
 import java.util.Hashtable;
 
+/**
+ * The builder's handle on a rule agent. The agent may run in the builder (see the local variant,
+ * which hands every call on to the engine's agent) or in a remote rule server, which is not
+ * rebuilt here: a proxy without a local agent answers as an agent that has nothing loaded.
+ */
 public class NdRuleAgentDevProxy {
-    private NdBuiltInsFactory builtInsFactory;
-    private Object codeGeneratorFactory;
-    private NdCompilationException compilationException;
-    private Object currentEntityQuota;
-    private Object currentRuleProperties;
-    private Object currentRuleQuota;
-    private Object currentRuleflowDepth;
-    private NdRulesServiceScriptContextDevProxy executionScriptContext;
-    private Object hasDisabledNativeFunctionals;
-    private NdRuleAgent localRuleAgent;
-    private NdProjectResource projectResource;
-    private NdRuleBase[] ruleBases;
-    private Ruleflow[] ruleflows;
-    private NdRulesServiceScript rulesServiceScript;
-    private boolean connected;
+
+    private final NdRuleAgent localRuleAgent;
+    private final NdRulesServiceScriptContextDevProxy executionScriptContext;
+    private final NdCodeGeneratorFactoryDevProxy codeGeneratorFactory = new NdCodeGeneratorFactoryDevProxy();
+    private final NdBuiltInsFactory builtInsFactory = new NdBuiltInsFactory();
+    private boolean connected = true;
     private boolean nativeModeDisabled;
-    private String executionEnvironmentDescriptor;
-    private NdDevSessionManager.SessionThread executionHandlers;
-    private NdDevSessionManager.SessionThread srlQuestionGroupHandler;
+    private NdExecutionHandlers executionHandlers;
+    private NdSrlQuestionGroupHandler srlQuestionGroupHandler;
+    private Hashtable<?, ?> sourceCodeOptions;
 
-    public void compile(NdProgressMonitor arg0) {
+    protected NdRuleAgentDevProxy(NdRuleAgent localRuleAgent) {
+        this.localRuleAgent = localRuleAgent;
+        this.executionScriptContext = localRuleAgent == null || localRuleAgent.getExecutionScriptContext() == null ? null
+                : new NdRulesServiceScriptContextDevProxy(localRuleAgent.getExecutionScriptContext());
     }
 
-    public NdExternalClass findExternalClass(String arg0) {
-        return null;
-    }
-
-    public void generateSourceCode(Hashtable arg0) {
-    }
-
-    public NdBuiltInsFactory getBuiltInsFactory() {
-        return builtInsFactory;
-    }
-
-    public Object getCodeGeneratorFactory() {
-        return codeGeneratorFactory;
-    }
-
-    public NdCompilationException getCompilationException() {
-        return compilationException;
-    }
-
-    public Object getCurrentEntityQuota() {
-        return currentEntityQuota;
-    }
-
-    public Object getCurrentRuleProperties() {
-        return currentRuleProperties;
-    }
-
-    public Object getCurrentRuleQuota() {
-        return currentRuleQuota;
-    }
-
-    public Object getCurrentRuleflowDepth() {
-        return currentRuleflowDepth;
+    /** The engine's agent, when the agent runs in the builder. */
+    public NdRuleAgent getLocalRuleAgent() {
+        return localRuleAgent;
     }
 
     public NdRulesServiceScriptContextDevProxy getExecutionScriptContext() {
         return executionScriptContext;
     }
 
-    public Object getHasDisabledNativeFunctionals() {
-        return hasDisabledNativeFunctionals;
-    }
-
-    public Object getInternalInfo(NdExternalClass arg0) {
-        return null;
-    }
-
-    public NdRuleAgent getLocalRuleAgent() {
-        return localRuleAgent;
-    }
-
     public NdProjectResource getProjectResource() {
-        return projectResource;
+        return localRuleAgent == null ? null : localRuleAgent.getProjectResource();
     }
 
-    public NdRuleBase[] getRuleBases() {
-        return ruleBases;
+    public void loadProject() {
+        if (localRuleAgent != null)
+            localRuleAgent.loadProject();
     }
 
-    public Ruleflow[] getRuleflows() {
-        return ruleflows;
+    /** Compiles the agent's rule bases; the messages found are kept in the compilation exception. */
+    public void compile(NdProgressMonitor monitor) {
+        if (localRuleAgent == null)
+            return;
+        try {
+            localRuleAgent.compile();
+        }
+        catch (NdCompilationException ex) {
+            // kept by the agent, read through getCompilationException
+        }
+        if (executionScriptContext != null)
+            executionScriptContext.setCompiled(true);
     }
 
-    public NdRulesServiceScript getRulesServiceScript() {
-        return rulesServiceScript;
+    /** The messages of the last compilation; empty when it found none. */
+    public NdCompilationException getCompilationException() {
+        NdCompilationException found = localRuleAgent == null ? null : localRuleAgent.getCompilationException();
+        return found != null ? found : new NdCompilationException();
     }
 
     public void initialize() {
+        if (localRuleAgent != null)
+            localRuleAgent.initialize();
+        if (executionScriptContext != null)
+            executionScriptContext.setInitialized(true);
     }
 
     public void initializeTypes() {
+        if (localRuleAgent != null)
+            localRuleAgent.initialize();
     }
 
-    public boolean isConnected() {
-        return connected;
+    /** Makes a new execution context for the agent: it starts compiled but not initialized. */
+    public void recreateScriptContexts() {
+        if (executionScriptContext != null) {
+            executionScriptContext.reset();
+            executionScriptContext.setInitialized(false);
+        }
+    }
+
+    public NdRuleBase[] getRuleBases() {
+        return localRuleAgent == null ? new NdRuleBase[0] : localRuleAgent.getRuleBases();
+    }
+
+    public Ruleflow[] getRuleflows() {
+        return new Ruleflow[0];
+    }
+
+    public NdRulesServiceScript getRulesServiceScript() {
+        return null;
+    }
+
+    public void generateSourceCode(Hashtable<?, ?> options) {
+        this.sourceCodeOptions = options;
+        codeGeneratorFactory.setGeneratingCode(true);
+    }
+
+    public Hashtable<?, ?> getSourceCodeOptions() {
+        return sourceCodeOptions;
+    }
+
+    public NdCodeGeneratorFactoryDevProxy getCodeGeneratorFactory() {
+        return codeGeneratorFactory;
+    }
+
+    public NdBuiltInsFactory getBuiltInsFactory() {
+        return builtInsFactory;
+    }
+
+    /** The engine class behind an imported class; the stand-in agent keeps none. */
+    public Object getInternalInfo(NdExternalClass externalClass) {
+        return null;
+    }
+
+    public NdExternalClass findExternalClass(String name) {
+        return null;
+    }
+
+    public int getCurrentEntityQuota() {
+        return 0;
+    }
+
+    public int getCurrentRuleQuota() {
+        return 0;
+    }
+
+    public int getCurrentRuleflowDepth() {
+        return 0;
+    }
+
+    public int getCurrentRuleProperties() {
+        return 0;
+    }
+
+    public boolean getHasDisabledNativeFunctionals() {
+        return false;
     }
 
     public boolean isNativeModeDisabled() {
         return nativeModeDisabled;
     }
 
-    public void loadProject() {
+    public void setNativeModeDisabled(boolean disabled) {
+        this.nativeModeDisabled = disabled;
     }
 
-    public void recreateScriptContexts() {
+    public void setExecutionEnvironmentDescriptor(String descriptor) {
+        if (localRuleAgent != null)
+            localRuleAgent.setExecutionEnvironmentDescriptor(descriptor);
     }
 
-    public void resetConnection(long arg0) {
+    public void setExecutionHandlers(NdExecutionHandlers handlers) {
+        this.executionHandlers = handlers;
     }
 
-    public void setExecutionEnvironmentDescriptor(String value) {
-        this.executionEnvironmentDescriptor = value;
+    public NdExecutionHandlers getExecutionHandlers() {
+        return executionHandlers;
     }
 
-    public void setExecutionHandlers(NdDevSessionManager.SessionThread value) {
-        this.executionHandlers = value;
+    public void setSrlQuestionGroupHandler(NdSrlQuestionGroupHandler handler) {
+        this.srlQuestionGroupHandler = handler;
     }
 
-    public void setNativeModeDisabled(boolean value) {
-        this.nativeModeDisabled = value;
+    public NdSrlQuestionGroupHandler getSrlQuestionGroupHandler() {
+        return srlQuestionGroupHandler;
     }
 
-    public void setSrlQuestionGroupHandler(NdDevSessionManager.SessionThread value) {
-        this.srlQuestionGroupHandler = value;
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void resetConnection(long timeoutMs) {
+        connected = true;
     }
 
     public void terminate() {
+        connected = false;
+        if (executionScriptContext != null)
+            executionScriptContext.stop(0);
     }
 }

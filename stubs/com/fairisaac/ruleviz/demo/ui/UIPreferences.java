@@ -40,7 +40,6 @@ public class UIPreferences
     public void setPreserveOrderBetweenViews(boolean value) { preserveOrderBetweenViews = value; }
     public void setUseArrowheads(boolean value) { useArrowheads = value; }
     public void setUseSplines(boolean value) { useSplines = value; }
-    public boolean isUseSplines() { return useSplines; }
     public void setEdgeWidth(int value) { edgeWidth = value; }
     public void setShowSegmentIDs(boolean value) { showSegmentIDs = value; }
     public void setShowCounts(boolean value) { showCounts = value; }
@@ -48,14 +47,11 @@ public class UIPreferences
     public void setConditionLabelStyle(ConditionStyle value) { conditionLabelStyle = value; }
     public void setVariableNodeFillColor(Color value) { variableNodeFillColor = value; }
     public void setVariableNodeTextColor(Color value) { variableNodeTextColor = value; }
-    public Color getVariableNodeTextColor() { return variableNodeTextColor; }
     public void setVariableNodeBoundaryColor(Color value) { variableNodeBoundaryColor = value; }
     public void setEdgeColor(Color value) { edgeColor = value; }
     public void setActionNodeFillColor(Color value) { actionNodeFillColor = value; }
     public void setHighlightHow(String value) { highlightHow = value; }
-    public String getHighlightHow() { return highlightHow; }
     public void setHighlightWhat(String value) { highlightWhat = value; }
-    public String getHighlightWhat() { return highlightWhat; }
     public void setGreaterInclusive(boolean value) { greaterInclusive = value; }
     public File getLastUsedDirectory() { return lastUsedDirectory; }
     public void setLastUsedDirectory(File value) { lastUsedDirectory = value; }

@@ -18,6 +18,9 @@ public interface DecisionGraphBuilder
     /** Links the daughter below the parent, adding the daughter when it isn't in the graph. */
     void addNode(DecisionNode daughter, DecisionNode parent, boolean notify) throws GraphEditingException;
 
-    /** Puts the named key on a level of the graph's ordering; levels are numbered from 1. */
+    /**
+     * Puts the named key on a level of the graph's ordering; levels are numbered from 1. A key named
+     * a second time stands on the new level through its duplicate.
+     */
     void addNewLevel(String keyName, int levelIndex) throws GraphEditingException;
 }

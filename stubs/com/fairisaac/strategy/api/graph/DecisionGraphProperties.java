@@ -8,6 +8,8 @@
  */
 package com.fairisaac.strategy.api.graph;
 
+import java.util.Objects;
+
 /** Settings of a graph state. */
 public class DecisionGraphProperties
 {
@@ -77,5 +79,25 @@ public class DecisionGraphProperties
     public void setPartialOrdering(DecisionKeyOrdering partialOrdering)
     {
         this.partialOrdering = partialOrdering;
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (!(obj instanceof DecisionGraphProperties))
+        {
+            return false;
+        }
+        DecisionGraphProperties other = (DecisionGraphProperties)obj;
+        return orNodeMerging == other.orNodeMerging && keepUnimportantVariables == other.keepUnimportantVariables
+            && keepUnimportantVariableNodes == other.keepUnimportantVariableNodes && doNotMerge == other.doNotMerge
+            && Objects.equals(exceptionNode, other.exceptionNode) && metric == other.metric
+            && Objects.equals(partialOrdering, other.partialOrdering);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(orNodeMerging, doNotMerge, exceptionNode, metric);
     }
 }

@@ -39,6 +39,25 @@ public class DecisionGraphState
         return representation == other;
     }
 
+    /** States are equal when representation, ordering and settings are. */
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (!(obj instanceof DecisionGraphState))
+        {
+            return false;
+        }
+        DecisionGraphState other = (DecisionGraphState)obj;
+        return representation == other.representation && java.util.Objects.equals(ordering, other.ordering)
+            && java.util.Objects.equals(properties, other.properties);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Objects.hash(representation, ordering, properties);
+    }
+
     @Override
     public String toString()
     {

@@ -42,7 +42,7 @@ public interface WorkspaceDataDefinition
     /** A condition node on the named numerical key holding the given ranges. */
     DecisionNode createNumericalConditionNode(String keyName, List<?> ranges) throws UnknownKeyException;
 
-    /** A condition node on the named triad key holding the given triad ranges. */
+    /** A condition node on the named coded key holding the given coded ranges. */
     DecisionNode createTriadConditionNode(String keyName, List<?> ranges) throws UnknownKeyException;
 
     /** An ordering of the named keys. */

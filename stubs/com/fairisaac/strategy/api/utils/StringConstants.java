@@ -1,8 +1,18 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Stand-in for the strategy-graph library that the decision-graph editor, its importers and
+ * exporters use; it can't be had. Written from the callers.
  */
 package com.fairisaac.strategy.api.utils;
 
-public class StringConstants {
+/** The library's shared display strings. */
+public final class StringConstants
+{
+    private StringConstants()
+    {
+    }
+
+    /** Sets up the shared strings before the library is used; the stand-in shows its names as they are. */
+    public static void initiateLists()
+    {
+    }
 }

@@ -38,6 +38,7 @@ public class DAG
     private final Map<DecisionNode,MapEntry> byNode = new IdentityHashMap<DecisionNode,MapEntry>();
     private final List<List<DecisionNode>> children = new ArrayList<List<DecisionNode>>();
     private final List<List<DecisionNode>> parents = new ArrayList<List<DecisionNode>>();
+    private final List<DecisionNode[]> links = new ArrayList<DecisionNode[]>();
 
     public DAG(DecisionNode root)
     {
@@ -97,6 +98,7 @@ public class DAG
         MapEntry c = add(child);
         children.get(p.nodeIndex).add(child);
         parents.get(c.nodeIndex).add(parent);
+        links.add(new DecisionNode[] {parent, child});
     }
 
     /** Removes the link between parent and child, if there is one. */
@@ -108,7 +110,26 @@ public class DAG
         {
             children.get(p.nodeIndex).remove(child);
             parents.get(c.nodeIndex).remove(parent);
+            for (int ii = 0; ii < links.size(); ii++)
+            {
+                if (links.get(ii)[0] == parent && links.get(ii)[1] == child)
+                {
+                    links.remove(ii);
+                    break;
+                }
+            }
         }
+    }
+
+    /** Every link as {parent, child}, in the order the links were made. */
+    public List<DecisionNode[]> getLinks()
+    {
+        List<DecisionNode[]> copy = new ArrayList<DecisionNode[]>();
+        for (DecisionNode[] link : links)
+        {
+            copy.add(link.clone());
+        }
+        return copy;
     }
 
     public List<DecisionNode> getChildren(DecisionNode node)

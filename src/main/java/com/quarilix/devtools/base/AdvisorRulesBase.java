@@ -183,4 +183,10 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
      * @return The debug stack tree.
      */
     public abstract DebugStackTree getDebugStackTree();
+
+    public abstract ExecutionViewBase getExecutionView();
+
+    public abstract SessionViewBase getSessionView();
+
+    public abstract void closeAllViews();
 }

@@ -103,7 +103,7 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
      *
      * @return The advisor search command executor.
      */
-    public abstract SearchCommandsBase getSearchCommands();
+    public abstract BuilderCommands getSearchCommands();
 
     /**
      * Get the advisor status command executor.

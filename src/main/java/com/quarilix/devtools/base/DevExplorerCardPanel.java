@@ -20,4 +20,6 @@ public abstract class DevExplorerCardPanel extends NdDevCardPanel
     public abstract NdDevInnovatorExplorerPanelBase getExplorerPanel();
 
     public abstract void reloadExplorerPanel();
+
+    public abstract void showExplorer();
 }

@@ -192,4 +192,10 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
     public abstract void registerTopLevel(NdIdeTopLevelComponent component);
 
     public abstract NdDevResourceEditor[] getEditorsOpenFor(NdDevResource resources);
+
+    public abstract NdDevResourceEditor getEditorOf( NdDevResource resource );
+
+    public abstract void addEditor(NdDevResourceEditor editor);
+
+    public abstract void showEditorDialog(Component parent, NdDevResource resource, NdDevSelectableResourceField field);
 }

@@ -151,4 +151,8 @@ public abstract class DevResourceHandlerBase implements ResourceEventListener2, 
     public abstract boolean isReadOnly();
 
     public abstract void reloadAll();
+
+    public abstract void deleteSelection();
+
+    public abstract boolean canReloadAll();
 }

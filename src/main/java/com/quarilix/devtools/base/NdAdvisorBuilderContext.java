@@ -1,5 +1,8 @@
 package com.quarilix.devtools.base;
 
+import java.awt.Frame;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.ide.NdAdvisorIdeBrowserLauncher;
 import com.quarilix.builder.integration.BuilderIdeIntegrationContext;
 import com.quarilix.devtools.decgraph.NdDecGraphOptionsEventChannel;
 import com.quarilix.devtools.dectable.DecTableOptionsBroadcaster;
@@ -373,4 +376,20 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     boolean closeBuilder(boolean withinDebug, boolean forExit);
 
     void attachProxy(NdRuleAgentDevProxy agentProxy);
+
+    /**
+     * Opens pages in a browser (the help launcher may be the same object).
+     */
+    NdAdvisorIdeBrowserLauncher getBrowserLauncher();
+
+    /**
+     * The open project; a project must be open.
+     */
+    NdPromProject getPromProject();
+
+    Frame getAwtFrame();
+
+    TemplateNameValidatorBase getSrlTypeSupport();
+
+    RuleflowListenerBase getFlowSupport();
 }

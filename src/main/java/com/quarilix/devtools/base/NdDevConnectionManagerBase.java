@@ -32,4 +32,10 @@ public abstract class NdDevConnectionManagerBase extends DefaultRuleOptions
     */
    public static final String CONNECTIONS_LABEL = "Connections";
    public static final String CONNECTION_TEMPLATES_LABEL = "Connection Templates";
+
+    public abstract boolean deleteConnection(NdDevInnovatorInstanceFileResource resource, Frame parentFrame);
+
+    public abstract boolean deleteConnection(String name, Frame parentFrame) throws NdRomException;
+
+    public abstract boolean editConnection(String name, Frame parentFrame) throws NdRomException;
 }

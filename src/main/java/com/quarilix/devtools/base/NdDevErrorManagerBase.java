@@ -52,4 +52,13 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
    public abstract void removeAllErrors();
 
    public abstract NdDevResource[] getErrorResources();
+
+    public abstract void addProblem(ResourceProblem problem);
+
+    public abstract void addProblems(ResourceProblem[] problems);
+
+    /**
+     * The resources that have errors.
+     */
+    public abstract Enumeration getResources();
 }

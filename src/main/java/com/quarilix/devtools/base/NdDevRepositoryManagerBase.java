@@ -278,4 +278,66 @@ public abstract class NdDevRepositoryManagerBase
 		  //! Returns the current user name.
 		  public abstract String getUserName ();
 	  
+
+		  //! Connects the workspace; returns true if the connection is open.
+		  public abstract boolean openConnection(NdWorkspaceConnection connection)
+		    throws NdRomException;
+
+		  public abstract boolean isConnected();
+
+		  public abstract NdDevRepositoryFolderResource createFolder(NdDevRepositoryFolderResource parentFolder);
+
+		  public abstract void toggleProtection(NdDevResource resource);
+
+    public abstract String getRepositoryIdentity() throws NdRepositoryException;
+
+    public abstract void activateConnection(NdRomConnectionManager connectionManager) throws NdRomException;
+
+    public abstract NdRomConnectionManager openRepositoryConnection(NdWorkspaceConnection connection, int versionProcessingOption, int systemFolderUpdateOption, NdVersioningRepositoryConnection versioningRepositoryConnection) throws NdRomException;
+
+    public abstract boolean openWorkspaceConnection(NdWorkspaceConnection connection, NdVersioningRepositoryConnection versioningRepositoryConnection) throws NdRomException;
+
+    public abstract void synchronizeSystemFolder(NdRomConnectionContext sourceConnectionContext, NdRomConnectionContext targetConnectionContext, NdLocation folderLocation, int lockingMode, boolean overwrite, boolean checkIn, ArrayList messages) throws NdRomException;
+
+    public abstract void collectUpdateMessages(NdEntryUpdateInfo[] entryUpdateInfo, ArrayList messages);
+
+    public abstract void createDefaultRepository() throws NdRomException, NdTemplateException;
+
+    public abstract void closeConnection();
+
+    public abstract NdDevRepositoryLocator getRepositoryConnectionGuid();
+
+    public abstract void loadChildResources(NdDevRepositoryFolderResource folderResource);
+
+    public abstract NdDevRepositoryEntryResource getResourceAt(NdLocation location);
+
+    public abstract boolean hasChildren(NdDevRepositoryFolderResource folderResource);
+
+    public abstract void refreshRepository();
+
+    public abstract void reloadRootResource();
+
+    public abstract String getDefaultInstanceFileName(NdDevResource templateResource);
+
+    public abstract String getDefaultInstanceFileName(NdDecisionMetaphorDescriptor descriptor);
+
+    public abstract NdDevInnovatorInstanceFileResource createInstanceFileResource(NdTemplate template, String fileName, boolean fillParameters) throws NdTemplateException, NdDefaultValueException;
+
+    public abstract NdDevRepositoryFolderResource createFolderNamed(NdDevRepositoryFolderResource parentFolder, String name);
+
+    public abstract boolean isInMemory();
+
+    public abstract boolean isInMemoryRepositoryConnection();
+
+    public abstract boolean isFileNotFound(NdWrappedException e);
+
+    public abstract void collectMissingLocations(NdWrappedException e, Vector missingLocations);
+
+    public abstract boolean isProjectProtected() throws NdRomException;
+
+    public abstract boolean isPrivileged();
+
+    public abstract boolean hasAuthorizationManager();
+
+    public abstract String getRepositoryFolder();
 }  // end class NdDevRepositoryManagerBase

@@ -91,4 +91,23 @@ public abstract class NdDevTreeContentProviderBase
 
 	public abstract void fireChanged();
 
+	public abstract void loadChildren(DevResourceNode node);
+
+	public abstract boolean isExpanded(Object element);
+
+	public abstract void setExpanded(Object element, boolean isExpanded);
+
+    public abstract void setRootNode(DevResourceNode c);
+
+    public abstract void addRootNode(DevResourceNode c);
+
+    public abstract void removeRootNode(DevResourceNode c);
+
+    public abstract void addResourceNodes(NdDevResource resource);
+
+    public abstract void removeResourceNodes(NdDevResource resource);
+
+    public abstract boolean isShowProjectBom();
+
+    public abstract String getNodeText(DevResourceNode node, boolean prependParentName);
 }

@@ -17,4 +17,6 @@ public interface NdIDevProjectExplorer
   ); 
   int getRowCount (
   ); 
+
+    int getDisplayMode();
 }

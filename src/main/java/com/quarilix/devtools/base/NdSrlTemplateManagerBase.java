@@ -113,4 +113,14 @@ public abstract class NdSrlTemplateManagerBase
 	         NdRepositoryException, 
 	         NdInvalidTemplateException;
 
+	public abstract boolean isAvailable();
+
+	public abstract NdPromInstance createProjectItemsInstance(NdDevProjectResource project) throws
+		NdTemplateException, NdTemplateResolveException, NdDevInnovatorException, NdResourceException, NdRepositoryException, NdInvalidTemplateException;
+
+    public abstract void loadRepository();
+
+    public abstract void reloadTemplates() throws NdDevInnovatorException;
+
+    public abstract NdTemplate[] findTemplates(String innovatorItemType) throws NdRepositoryException, NdTemplateException, NdInvalidTemplateException;
 }

@@ -11,5 +11,5 @@ public interface CommandFinder2
 	 * @param id A command id
 	 * @return the command
 	 */
-	CommandItem findCommand(String id);
+	CommandItem getCommand(String id);
 }

@@ -21,7 +21,7 @@ import javax.swing.JPopupMenu;
  * only between attachListener and detachListener.
  */
 public class CommandMenuItem extends JMenuItem 
-implements ActionListener, PropertyChangeListener 
+implements ActionListener, PropertyChangeListener, CommandItemWrapper
 {
 	static {
 		// Runs once on class load and switches every JPopupMenu in the process to heavyweight
@@ -88,6 +88,12 @@ implements ActionListener, PropertyChangeListener
 		if (e.getSource() == command) {
 			syncWithCommand();
 		}
+	}
+
+	/** Brings the item up to date with its command. */
+	public void refreshState()
+	{
+		syncWithCommand();
 	}
 
 	public void syncWithCommand()

@@ -78,7 +78,7 @@ public class NdDecGraphFSMLImporter
 		// get our connection parameters
 		Hashtable connection;
 		try {
-			connection = x.getConnectionProperties();
+			connection = x.getConnectionArgs();
 		} catch (IllegalArgumentException ex) {
 			System.out.println(ex.getMessage());
 			printUsage();
@@ -100,7 +100,7 @@ public class NdDecGraphFSMLImporter
 			processor.connect(connection);
 			// The project must be set before setTemplate, which resolves the template location
 			// through it.
-			processor.setProject(x.getCompanyName(), x.getProjectName());
+			processor.setProject(x.getProjectPath(), x.getProjectName());
 			
 			String paths[] = new String[fsmls.size()];
 			fsmls.copyInto(paths);			
@@ -159,9 +159,9 @@ public class NdDecGraphFSMLImporter
 		static {
 			// The allowed names are the default names followed by this importer's extras. The
 			// array is built once, before any instance parses.
-			allowedArgNames = new String[defaultArgNames.length+extraArgNames.length];
-			System.arraycopy(defaultArgNames, 0, allowedArgNames, 0, defaultArgNames.length);
-			System.arraycopy(extraArgNames, 0, allowedArgNames, defaultArgNames.length, extraArgNames.length);
+			allowedArgNames = new String[baseArgNames.length+extraArgNames.length];
+			System.arraycopy(baseArgNames, 0, allowedArgNames, 0, baseArgNames.length);
+			System.arraycopy(extraArgNames, 0, allowedArgNames, baseArgNames.length, extraArgNames.length);
 		}
 
 		protected ImporterArgs (String[] args)

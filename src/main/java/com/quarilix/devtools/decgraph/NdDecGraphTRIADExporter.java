@@ -99,15 +99,15 @@ public class NdDecGraphTRIADExporter
 		
 		if(exporterArgs.hasArg(ExporterArguments.graphOption))
 		{
-			graph = exporterArgs.getArg(ExporterArguments.graphOption).trim();
+			graph = exporterArgs.getArgValue(ExporterArguments.graphOption).trim();
 		}
 		if(exporterArgs.hasArg(ExporterArguments.folderOption))
 		{
-			folder = exporterArgs.getArg(ExporterArguments.folderOption);
+			folder = exporterArgs.getArgValue(ExporterArguments.folderOption);
 		}
 		if(exporterArgs.hasArg(ExporterArguments.fsmlOption))
 		{
-			fsml = exporterArgs.getArg(ExporterArguments.fsmlOption).trim();
+			fsml = exporterArgs.getArgValue(ExporterArguments.fsmlOption).trim();
 		}
 		// -help is honoured only after parsing succeeds, and it takes precedence over the
 		// required-argument checks below.
@@ -120,7 +120,7 @@ public class NdDecGraphTRIADExporter
 		Hashtable repProps = null;
 		try
 		{
-			repProps = exporterArgs.getConnectionParams();
+			repProps = exporterArgs.getConnectionArgs();
 		}
 		catch(IllegalArgumentException exc)
 		{
@@ -148,7 +148,7 @@ public class NdDecGraphTRIADExporter
 			exporter.connect(repProps);
 			
 			// Set project.
-			exporter.setProject( exporterArgs.getRepositoryName(), exporterArgs.getProjectName() );
+			exporter.setProject( exporterArgs.getProjectPath(), exporterArgs.getProjectName() );
 			
 			// Build the graph path.
 			String graphPath = graph;

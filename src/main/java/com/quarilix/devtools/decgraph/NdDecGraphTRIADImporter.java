@@ -134,7 +134,7 @@ public class NdDecGraphTRIADImporter {
         }
         Hashtable connProps = null;
         try {
-            connProps = ca.getConnectionProperties();
+            connProps = ca.getConnectionArgs();
         } catch (IllegalArgumentException iae) {
             System.out.println(iae.getMessage());
             NdDecGraphTRIADImporter.printUsage();
@@ -152,7 +152,7 @@ public class NdDecGraphTRIADImporter {
 
         try {
             api.connect(connProps);
-            api.setProject(ca.getProjectName(), ca.getProjectPath());
+            api.setProject(ca.getProjectPath(), ca.getProjectName());
             api.setFolder(folderPath);
             api.setInstanceName("myNewInstance");
             String[] fsmlFileArray = new String[fsmlFiles.size()];

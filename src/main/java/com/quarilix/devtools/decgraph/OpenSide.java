@@ -1,6 +1,7 @@
 package com.quarilix.devtools.decgraph;
 
 /**
+ * Records which side of the ranges of split nodes was open.
  * A fixed set of four values. The codes are bit sets, and MIXED holds both open bits.
  */
 public class OpenSide {

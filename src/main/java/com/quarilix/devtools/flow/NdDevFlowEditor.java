@@ -66,7 +66,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
         this.builderContext = builderContext;
         adapter = new NdDevFlowEditorAdapter(builderContext, this);
         init();
-        builderContext.getFlowResources().registerDrawing(getFlowEditor().getFlowDrawing());
+        builderContext.getFlowResources().registerDrawing(getFlow().getFlowDrawing());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
     public void disposeCanvas() {
         adapter.unregisterListeners();
 
-        builderContext.getFlowResources().unregisterDrawing(getFlowEditor().getFlowDrawing());
+        builderContext.getFlowResources().unregisterDrawing(getFlow().getFlowDrawing());
 
         super.disposeCanvas();
 
@@ -127,7 +127,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
 
                 setSelectedElement(ruleflowResource.getSelectedElement());
                 setScale(ruleflowResource.getScale());
-                getFlowEditor().setLayoutMode(ruleflowResource.getLayoutMode());
+                getFlow().setLayoutMode(ruleflowResource.getLayoutMode());
             } else if (resource instanceof NdDevLoopBlockResource) {
                 LoopBlockDefinition loopDef = ((NdDevLoopBlockResource) resource).getLoopDefinition();
 
@@ -489,7 +489,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      */
     @Override
     public boolean canCopyToTransferable() {
-        FlowEditable selection = getFlowEditor().getSelectionHandler();
+        FlowEditable selection = getFlow().getSelectionHandler();
 
         return selection.getCount() == 3 || selection.getCount() == 5;
     }
@@ -520,7 +520,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
             return false;
         }
 
-        return getFlowEditor().getSelectionHandler().getCount() == 3;
+        return getFlow().getSelectionHandler().getCount() == 3;
     }
 
     /**
@@ -551,7 +551,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      */
     private Transferable createTransferable() {
         NdItemSelection result = null;
-        FlowEditable selection = getFlowEditor().getSelectionHandler();
+        FlowEditable selection = getFlow().getSelectionHandler();
         int selectionCount = selection.getMode();
 
         if (selectionCount == 1) {
@@ -606,7 +606,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
         }
 
         // the canvas can have a new block inserted, or a selection could be replaced
-        if (getFlowEditor().getSelectionHandler().getCount() == 1) {
+        if (getFlow().getSelectionHandler().getCount() == 1) {
             return true;
         }
 
@@ -642,7 +642,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
 
         NdDevResource targetRuleflow = null;
         int insertIndex = 0;
-        FlowEditable selection = getFlowEditor().getSelectionHandler();
+        FlowEditable selection = getFlow().getSelectionHandler();
 
         switch (selection.getCount()) {
             case 1:
@@ -774,7 +774,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
             return false;
         }
 
-        FlowEditable selection = getFlowEditor().getSelectionHandler();
+        FlowEditable selection = getFlow().getSelectionHandler();
 
         return selection.getCount() == 3 || selection.getCount() == 4;
     }
@@ -801,7 +801,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      * one's parent, otherwise an IllegalArgumentException is thrown once the mismatch is reached.
      */
     private void deleteSelection() {
-        FlowEditable selection = getFlowEditor().getSelectionHandler();
+        FlowEditable selection = getFlow().getSelectionHandler();
         int selectionCount = selection.getMode();
 
         // find the resources to be deleted, if any
@@ -847,7 +847,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      */
     @Override
     public boolean canSelectAll() {
-        return getFlowEditor().getFlowDrawing().canSelectAll();
+        return getFlow().getFlowDrawing().canSelectAll();
     }
 
     /**
@@ -855,7 +855,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      */
     @Override
     public void selectAll() {
-        getFlowEditor().getFlowDrawing().selectAll();
+        getFlow().getFlowDrawing().selectAll();
         refresh();
     }
 
@@ -902,7 +902,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
      */
     private NdDevResource createBlockResource(NdDevResource parentResource) {
         NdDevResource result = null;
-        int arrangeOption = getFlowEditor().getArrangeOption();
+        int arrangeOption = getFlow().getArrangeOption();
 
         switch (arrangeOption) {
             case 0:

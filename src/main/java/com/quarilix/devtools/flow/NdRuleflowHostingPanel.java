@@ -117,14 +117,14 @@ public class NdRuleflowHostingPanel extends NdMetaphorHostingPanel
         public void onNodeMoved(FlowNodeEvent node)
         {
             // A move event resyncs the view's zoom level from the flow editor.
-            setZoomLevel(getFlowEditor().getZoom());
+            setZoomLevel(getFlow().getZoom());
         }
     
         @Override
         public void onNodeResized(FlowNodeEvent node)
         {
             // A resize event resyncs the grid size from the editor's layout mode.
-            setGridSize(getFlowEditor().getLayoutMode());
+            setGridSize(getFlow().getLayoutMode());
         }
     }
 
@@ -193,7 +193,7 @@ public class NdRuleflowHostingPanel extends NdMetaphorHostingPanel
                 NdFlowInstanceEditorView flowView = (NdFlowInstanceEditorView)view;
                 if (!flowView.getScrollPanel().isScrolling())
                 {
-                    flowView.getFlowEditor().getCanvas().repaint();
+                    flowView.getFlow().getCanvas().repaint();
                     flowView.getScrollPanel().repaintScrollbars();
                 }
             }

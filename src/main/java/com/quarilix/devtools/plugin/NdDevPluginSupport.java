@@ -333,7 +333,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
 			}
 			// now set the wizard pages, once all the contributed pages
 			// have been collected
-			wizPanel.setWizardPages((WizardPage[])pages.toArray(new WizardPage[pages.size()]), 
+			wizPanel.setExtraPages((WizardPage[])pages.toArray(new WizardPage[pages.size()]), 
 								    positionTable);
 		}	
         return replacePages;

@@ -6,7 +6,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevInnovatorEntitiesCommandsBase;
 import com.quarilix.devtools.base.NdDevVersioningCommandsBase;
 import com.quarilix.devtools.base.NdIDevProjectExplorer;
-import com.quarilix.devtools.base.SearchCommandsBase;
+import com.quarilix.devtools.base.BuilderCommands;
 import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.ContextMenuCommandsBase;
 import com.quarilix.devtools.base.ResourceCommandsBase;
@@ -102,7 +102,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    private NdDevDebugSessionCommands debugSessionCommands;
    private ResourceCommandsBase debugToolsCommands;
    private NdDevDecTableCommands decTableCommands;
-   private SearchCommandsBase decisionTreeCommands;
+   private BuilderCommands decisionTreeCommands;
    private RuleNavigationCommandsBase decGraphCommands;
    private NdDevScoreModelCommands scoreModelCommands;
    private NdDevDeployCommands deployCommands;
@@ -204,7 +204,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    }
 
    @Override
-   public SearchCommandsBase getSearchCommands() {
+   public BuilderCommands getSearchCommands() {
       if (this.decisionTreeCommands == null) {
          this.decisionTreeCommands = new DecTreeBuilderCommands(this.getBuilderContext());
       }
@@ -1048,7 +1048,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
             NdDevRuleResource ruleResource = (NdDevRuleResource)resource;
             if (this.isRuleOfTemplate(ruleResource, "Decision Tree Template")) {
                menu.addSeparator();
-               menu.addCommand(this.getSearchCommands().getOpenTreeCommand());
+               menu.addCommand(this.getSearchCommands().getJumpToNodeCommand());
             } else if (this.isRuleOfTemplate(ruleResource, "Decision Graph Template")) {
                menu.addSeparator();
                menu.addCommand(this.getStatusCommands().getCloseCommand());

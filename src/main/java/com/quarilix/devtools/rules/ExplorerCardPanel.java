@@ -41,6 +41,12 @@ public class ExplorerCardPanel extends DevExplorerCardPanel {
     }
     
     @Override
+    public void reloadExplorerPanel() {
+        // Creates the panel if needed and reloads its content.
+        getExplorerPanel().reloadContent();
+    }
+
+    @Override
     public void showExplorer() {
         // Creates the panel if needed, shows it, then expands every node before reloading content.
         showCard(getExplorerPanel());

@@ -51,7 +51,7 @@ import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.iwb.NdDevRepositoryConnectionCommands;
-import com.quarilix.devtools.metaphor.MetaphorHost;
+import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
 import com.quarilix.devtools.plugin.NdDevPluginSupport;
 import com.quarilix.devtools.queries.QueryProvider;
@@ -227,7 +227,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   /**
    * Shows exceptions and errors
    */
-  private ExceptionHandlerHolder exceptionHandler;
+  private AdvisorExceptionHandler exceptionHandler;
 
   private FilePathUtil propertyMatcher;
 
@@ -497,7 +497,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
 
   private AdvisorResourceDialogs serviceSupport;
 
-  private MetaphorHost metaphorHost;
+  private MetaphorManager metaphorHost;
 
 
   /**
@@ -628,7 +628,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
         commandManager = new DevToolsAdvisorBuilder(this);
 
         // initialize the cache manager
-        cacheManager = new EditorTable(this);
+        cacheManager = new ResourceCellEditor(this);
 
         // initialize the project manager
         projectManager = new ProjectManager(this);
@@ -643,7 +643,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
         resourceChangeHandler = new NdDevResourceChangeHandler(this);
 
         // create the resource editor
-        resourceEditor = new DevResourceEditor(this);
+        resourceEditor = new EditorManager(this);
 
         // initialize the plugin support
         pluginSupport = new NdDevPluginSupport(this);
@@ -1118,7 +1118,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   public NdDevConsoleManagerBase getConsoleManager()
   {
     if (consoleManager == null)
-      consoleManager = new ConsoleManager(this);
+      consoleManager = new MessagesConsoleManager(this);
     return consoleManager;
   }
 
@@ -1265,10 +1265,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    * Returns the ExceptionHandlerHolder for the Advisor Builder
    */
   @Override
-  public ExceptionHandlerHolder getQueryManager()
+  public AdvisorExceptionHandler getQueryManager()
   {
     if (exceptionHandler == null)
-      exceptionHandler = new ExceptionHandlerHolder(this);
+      exceptionHandler = new AdvisorExceptionHandler(this);
     return exceptionHandler;
   }
 
@@ -1523,10 +1523,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    * Returns the Metaphor Manager for the Advisor Builder
    */
   @Override
-  public MetaphorHost getMetaphorManager()
+  public MetaphorManager getMetaphorManager()
   {
     if (metaphorHost == null)
-      metaphorHost = new MetaphorHost(this);
+      metaphorHost = new MetaphorManager(this);
     return metaphorHost;
   }
 
@@ -2245,7 +2245,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
             {
               try
               {
-                getRepositories().loadDefaultRepository();
+                getRepositories().createDefaultRepository();
               }
               catch (Exception ex)
               {
@@ -2262,7 +2262,19 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
               NdAdvisorBuilderArgs args = getBuilderArgs();
               final NdAdvisorBuilderContext context = getMainFrame().getBuilderContext();
               getMainFrame().getNavigator().setStatusText(NdStrings.get("ProcessingCommandLineOptions"));
-              Hashtable extraArgs = args.getExtraArgs();
+              String[] extraNames = args.getExtraArgs();
+              Hashtable extraArgs = null;
+              if (extraNames != null)
+              {
+                // each unknown option with its sub-arguments, or its value when it has no sub-arguments
+                extraArgs = new Hashtable();
+                for (int i = 0; i < extraNames.length; i++)
+                {
+                  Hashtable subArgs = args.getSubArgs(extraNames[i]);
+                  String value = args.getArgValue(extraNames[i]);
+                  extraArgs.put(extraNames[i], !subArgs.isEmpty() ? (Object) subArgs : value != null ? value : "");
+                }
+              }
               // Unrecognised options are listed in one warning, each key on its own line; for key
               // -x with Vector [a, b] the line is "-x a b", and a Hashtable value adds name=value
               // pairs in no fixed order.
@@ -2322,7 +2334,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
                     if (args.isConnectRequired() && !args.isProjectOpened())
                     {
                       NdDialogFactory dialog = new NdDialogFactory(NdStrings.get("DefaultProductName"), NdDevFont.getFonts().getDefaultFont());
-                      dialog.showWarningDialog(context.getMainFrame(), NdStrings.format("FailedToConnectToProjectInCommandLine", args.getRepositoryName(), args.getProjectName()));
+                      dialog.showWarningDialog(context.getMainFrame(), NdStrings.format("FailedToConnectToProjectInCommandLine", args.getProjectPath(), args.getProjectName()));
                     }
                   }
                   catch (NdAdvisorBuilderConnectionArgsException e)
@@ -2578,7 +2590,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
       // close any open repositories
       try
       {
-        getRepositories().closeRepositories();
+        getRepositories().closeConnection();
       }
       catch (Exception ex)
       {

@@ -860,4 +860,25 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	public boolean isStackTraceEnabled() {
 		return debugMode;
 	}
+
+	/**
+	 * True when the command line names a repository or a project (or, for a component server, the
+	 * IDE hands its connection in): the start then connects instead of opening a project file.
+	 */
+	public boolean hasConnectionArgs() {
+		if (isComponentServer() && ideIntegrationContextArgs != null)
+			return true;
+		for (int i = 0; i < baseArgNames.length; i++)
+			if (hasArg(baseArgNames[i]))
+				return true;
+		return false;
+	}
+
+	/**
+	 * True when the command line asks for a project, so a connection that does not open it is a
+	 * failure to warn about.
+	 */
+	public boolean isConnectRequired() {
+		return hasProjectArg();
+	}
 }

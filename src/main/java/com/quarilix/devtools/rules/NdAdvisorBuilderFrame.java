@@ -6,7 +6,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
 import com.quarilix.devtools.base.NdDevInnovatorEntitiesCommandsBase;
 import com.quarilix.devtools.base.NdDevVersioningCommandsBase;
-import com.quarilix.devtools.base.SearchCommandsBase;
+import com.quarilix.devtools.base.BuilderCommands;
 import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.ResourceCommandsBase;
 import com.quarilix.devtools.base.InnovatorCommandsBase;
@@ -178,7 +178,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		setBounds(r);
 		restoreWindowState();
 
-		navigationPanel.showCard(navigationPanel.getDefaultCard());
+		navigationPanel.showCard(navigationPanel.getExplorerPanel());
 		getTabs().getCardPanel().setDefaultVisible(true);
 
 		getBuilderContext().getSelectionManager().addSelectionListener(this);
@@ -233,6 +233,12 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 	@Override
 	public Image getIconImage()
+	{
+		return appIcon;
+	}
+
+	@Override
+	public Image getFrameIcon()
 	{
 		return appIcon;
 	}
@@ -621,8 +627,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 	{
 		// The default card is reselected and the outline refreshed before menus and toolbars are
 		// requested.
-		getFrameModel().getDefaultCard().selectDefault();
-		getFrameModel().getDefaultCard().refreshSelection();
+		getFrameModel().getExplorerPanel().selectDefault();
+		getFrameModel().getExplorerPanel().refreshSelection();
 		getBuilderContext().getOutlineManager().refreshOutline();
 
 		showStatus();
@@ -693,7 +699,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		showStatus();
 		hideStatus();
 
-		navigationPanel.loadItems();
+		navigationPanel.reloadExplorerPanel();
 		reloadFrame();
 	}
 
@@ -850,7 +856,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		ResourceCommandsBase resourceCommands = rsr.getResourceCommands();
 		NdDevDecTableCommands decisionTableCmds = rsr.getDecTableCommands();
 		NdDevScoreModelCommands scoreModelCmds = rsr.getScoreModelCommands();
-		SearchCommandsBase searchCmds = rsr.getSearchCommands();
+		BuilderCommands searchCmds = rsr.getSearchCommands();
 		RuleNavigationCommandsBase statusCmds = rsr.getStatusCommands();
 		DevCommandSetBase editCmds = rsr.getRuleDesignCommands();
 		NdDevFindCommands findCmds = rsr.getFindCommands();
@@ -899,11 +905,11 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		fileMenu.addCommand(romCmds.getCloseProjectCommand());
 
 		fileMenu.addSeparator();
-		fileMenu.addCommand(romFileCmds.getOpenFileCommand());
-		fileMenu.addCommand(romFileCmds.getSaveFileCommand());
-		fileMenu.addCommand(romFileCmds.getSaveFileAsCommand());
+		fileMenu.addCommand(romFileCmds.getReloadCurrentEntityCommand());
+		fileMenu.addCommand(romFileCmds.getSaveCurrentEntityCommand());
+		fileMenu.addCommand(romFileCmds.getSaveCurrentEntityAsCommand());
 		fileMenu.addSeparator();
-		fileMenu.addCommand(romFileCmds.getExportFileCommand());
+		fileMenu.addCommand(romFileCmds.getExportAdvisorProjectCommand());
 		fileMenu.addNamedSeparator("OpenSaveCommands");
 		if (!isAppletsLicensed)
 		{
@@ -949,7 +955,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 				fileMenu.addCommand(romCmds.getNewAdvisorProjectCommand());
 			}
 			fileMenu.addCommand(romFileCmds.getImportCommand());
-			fileMenu.addCommand(romFileCmds.getImportConnectionFileCommand());
+			fileMenu.addCommand(romFileCmds.getImportAdvisorProjectCommand());
 			fileMenu.addNamedSeparator("RepositoryCommands");
 		}
 		fileMenu.addCommand(printCmds.getPrintCommand());
@@ -1044,7 +1050,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		projectMenu.add(ruleEntities);
 		ruleEntities.addCommand(resListCmds.getFourthCommand());
 		ruleEntities.addCommand(decisionTableCmds.getNewDecisionTableCommand());
-		ruleEntities.addCommand(searchCmds.getNewSearchCommand());
+		ruleEntities.addCommand(searchCmds.getNewTreeCommand());
 		if (NdSystemProperties.isDecisionGraphsEnabled())
 			ruleEntities.addCommand(statusCmds.getOpenCommand());
 		ruleEntities.addCommand(scoreModelCmds.getNewScoreModelCommand());
@@ -1107,15 +1113,15 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 		if (!isAppletsLicensed)
 		{
-			NdDevCommandMenu deploy = new NdDevCommandMenu(deployCmds.getDeploySubMenu());
+			NdDevCommandMenu deploy = new NdDevCommandMenu(deployCmds.getDeploymentEntitiesCommand());
 			projectMenu.add(deploy);
 
-			deploy.addCommand(deployCmds.getDeployWebCommand());
-			deploy.addCommand(deployCmds.getDeployEjbCommand());
-			deploy.addCommand(deployCmds.getDeployMdbCommand());
+			deploy.addCommand(deployCmds.getNewRuleServiceDefinitionCommand());
+			deploy.addCommand(deployCmds.getNewDeploymentDefinitionCommand());
+			deploy.addCommand(deployCmds.getNewSystemDefinitionCommand());
 
 			projectMenu.addSeparator();
-			projectMenu.addCommand(webAppCmds.getRmaDefinitionCommand());
+			projectMenu.addCommand(webAppCmds.rmaDefinitionCommand());
 			projectMenu.addCommand(reportCmds.getNewRuleServiceReportDefinitionCommand());
 
 			projectMenu.addSeparator();
@@ -1143,7 +1149,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 			projectMenu.addSeparator();
 			projectMenu.addCommand(filterCommandSet.getNewFilterCommand());
 			projectMenu.add(filterCommandSet.getApplyFilterMenu());
-			projectMenu.addCommand(filterCommandSet.getEditFilterCommand());
+			projectMenu.addCommand(filterCommandSet.getClearFilterCommand());
 
 			projectMenu.addNamedSeparator("FilterCommands");
 		}
@@ -1162,9 +1168,9 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		testMenu.addCommand(resourceCommands.getIconCommand());
 		testMenu.addSeparator();
 		testMenu.addCommand(debugCommands.getRunCommand());
-		testMenu.addCommand(debugCommands.getDebugCommand());
+		testMenu.addCommand(debugCommands.getBreakCommand());
 		testMenu.addCommand(debugCommands.getRestartCommand());
-		testMenu.addCommand(debugCommands.getStopCommand());
+		testMenu.addCommand(debugCommands.getAbortCommand());
 		testMenu.addNamedSeparator("DebugRunCommands");
 		testMenu.addCommand(debugCommands.getStepIntoCommand());
 		testMenu.addCommand(debugCommands.getStepOverCommand());
@@ -1198,8 +1204,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 			NdDevCommandMenu resourcePropertyMenu;
 			testMenu.add(resourcePropertyMenu = new NdDevCommandMenu(resourceCommands.getNameCommand()));
 			resourcePropertyMenu.addCommand(resourceCommands.getTitleCommand());
-			resourcePropertyMenu.addCommand(debugCommands.getBreakpointsCommand());
-			AdvisorCommand[] advisorCommands = manager.getAdvisorCommands();
+			resourcePropertyMenu.addCommand(debugCommands.getDisconnectCommand());
+			FontAwareCommand[] advisorCommands = manager.getDebuggerArray();
 			if (advisorCommands.length > 0)
 			{
 				resourcePropertyMenu.addSeparator();
@@ -1296,25 +1302,25 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 		if (!isAppletsLicensed)
 		{
-			toolsMenu.addCommand(deployCmds.getDeployAllCommand());
+			toolsMenu.addCommand(deployCmds.getGenerateRuleServiceDeploymentCommand());
 			toolsMenu.addSeparator();
 		}
 
 		if (!isAppletsLicensed)
 		{
 			NdDevCommandMenu jmenu;
-			toolsMenu.add(jmenu = new NdDevCommandMenu(webAppCmds.getRmaCommand()));
-			jmenu.addCommand(webAppCmds.getGenerateWebAppCommand());
+			toolsMenu.add(jmenu = new NdDevCommandMenu(webAppCmds.rmaCommand()));
+			jmenu.addCommand(webAppCmds.generateWebAppCommand());
 			if (NdDotNETLib.isDotNETSupportEnabled())
 			{
-				jmenu.add(webAppCmds.getDeployRmaMenuItem());
-				jmenu.add(webAppCmds.getUndeployRmaMenu());
-				jmenu.add(webAppCmds.getStartMultipleRmaMenu());
+				jmenu.add(webAppCmds.deployRmaMenuItem());
+				jmenu.add(webAppCmds.undeployRmaMenu());
+				jmenu.add(webAppCmds.startMultipleRmaMenu());
 			}
 			else
 			{
-				jmenu.addCommand(webAppCmds.getStartStopWebAppCommand());
-				jmenu.addCommand(webAppCmds.getStartRmaCommand());
+				jmenu.addCommand(webAppCmds.startStopWebAppCommand());
+				jmenu.addCommand(webAppCmds.startRmaCommand());
 			}
 
 			toolsMenu.addNamedSeparator("RmaCommands");
@@ -1444,8 +1450,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 		buttons.addCommandAtEnd(projectCmds.getNewProjectCommand());
 		buttons.addCommandAtEnd(projectCmds.getOpenProjectCommand());
-		buttons.addCommandAtEnd(romFileCmds.getOpenFileCommand());
-		buttons.addCommandAtEnd(romFileCmds.getSaveFileAsCommand());
+		buttons.addCommandAtEnd(romFileCmds.getReloadCurrentEntityCommand());
+		buttons.addCommandAtEnd(romFileCmds.getSaveCurrentEntityAsCommand());
 		buttons.addKeyedSeparator("FileCommands");
 		buttons.addCommand(commands.getPrintCommands().getPrintCommand());
 		buttons.addKeyedSeparator("PrintCommands");
@@ -1473,7 +1479,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		NamedCommandSetBase srlCmds = commands.getImportCommands();
 		NdDevDecTableCommands decisionTableCmds = commands.getDecTableCommands();
 		NdDevScoreModelCommands scoreModelCmds = commands.getScoreModelCommands();
-		SearchCommandsBase searchCmds = commands.getSearchCommands();
+		BuilderCommands searchCmds = commands.getSearchCommands();
 		RuleNavigationCommandsBase statusCmds = commands.getStatusCommands();
 
 		buttons.addCommandAtEnd(innovatorCmds.getTextCommand());
@@ -1482,7 +1488,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 		buttons.addCommandAtEnd(resListCmds.getFourthCommand());
 		buttons.addCommandAtEnd(decisionTableCmds.getNewDecisionTableCommand());
-		buttons.addCommandAtEnd(searchCmds.getNewSearchCommand());
+		buttons.addCommandAtEnd(searchCmds.getNewTreeCommand());
 		if (NdSystemProperties.isDecisionGraphsEnabled())
 			buttons.addCommandAtEnd(statusCmds.getOpenCommand());
 		buttons.addCommandAtEnd(scoreModelCmds.getNewScoreModelCommand());
@@ -1529,11 +1535,11 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		buttons.addSeparator();
 
 		buttons.addCommandAtEnd(debugCommands.getRunCommand());
-		buttons.addCommandAtEnd(debugCommands.getDebugCommand());
+		buttons.addCommandAtEnd(debugCommands.getBreakCommand());
 		buttons.addCommandAtEnd(debugCommands.getRestartCommand());
-		buttons.addCommandAtEnd(debugCommands.getStopCommand());
+		buttons.addCommandAtEnd(debugCommands.getAbortCommand());
 		if (!isAppletsLicensed)
-			buttons.addCommandAtEnd(debugCommands.getBreakpointsCommand());
+			buttons.addCommandAtEnd(debugCommands.getDisconnectCommand());
 		buttons.addSeparator();
 
 		buttons.addCommandAtEnd(debugCommands.getStepIntoCommand());

@@ -214,7 +214,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 	{
 		synchronized (contexts)
 		{
-			String advisorBuilderConnectionKey = advisorBuilderContext.getScriptManager().getConnectionKey();
+			String advisorBuilderConnectionKey = advisorBuilderContext.getScriptManager().getCurrentSessionKey();
 			if (advisorBuilderConnectionKey != null)
 			{
 				decrementCount(advisorBuilderConnectionKey);
@@ -628,7 +628,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 				for (int i=0; i < debuggerConnections.size(); i++)
 				{
 					DebugSession debugSession = (DebugSession)debuggerConnections.elementAt(i);
-					FontAwareCommand agent = debugSession.getAgent();
+					FontAwareCommand agent = debugSession.getCloseCommand();
 					debuggerArrayCache[i] = agent;
 				}
 			}
@@ -666,7 +666,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 	 */
 	private static NdWorkspaceConnection getWorkspaceConnection(NdAdvisorBuilderContext context)
 	{
-		NdRomConnectionManager repositories = context.getProjectManager().getRepositories();
+		NdRomConnectionManager repositories = context.getRepositories().getConnectionManager();
 		if (repositories == null)
 			return(null);
 		NdWorkspace workspace = repositories.getWorkspace();

@@ -1762,7 +1762,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
 
             boolean anyVisible = false;
             FontAwareCommand[] advisorCommands =
-                getCommandManager2().getBuilderContext().getAdvisorManager().getAdvisorCommands();
+                getCommandManager2().getBuilderContext().getAdvisorManager().getDebuggerArray();
             for (int i = 0; i < advisorCommands.length; i++) {
                 if (advisorCommands[i].isEnabled()) {
                     anyVisible = true;

@@ -824,9 +824,9 @@ public class NdScoreModelInstanceEditorView
       editor = sub.getCellEditor();
       // In the range column the editor component is the range table itself. In the alternate range
       // column it is a row header whose owner is the range table.
-      if (column == NdScoreModelBinModel.getRangeColumn()) {
+      if (column == NdScoreModelBinModel.rangeColumnIndex()) {
         cellEditor = ((NdScoreModelBinModel)model).getRangeCellEditor
-          (row, column == NdScoreModelBinModel.getAltRangeColumn());
+          (row, column == NdScoreModelBinModel.descriptionColumnIndex());
         if (cellEditor == null)
           return;
         range = (RangeTableView)cellEditor.getEditorComponent();
@@ -869,9 +869,9 @@ public class NdScoreModelInstanceEditorView
              }
            });
 
-      } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+      } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
         cellEditor = ((NdScoreModelBinModel)model).getRangeCellEditor
-        (row, column == NdScoreModelBinModel.getAltRangeColumn());
+        (row, column == NdScoreModelBinModel.descriptionColumnIndex());
         if (cellEditor == null)
           return;
         rowHeader = (RowHeaderTable2)cellEditor.getEditorComponent();
@@ -980,11 +980,11 @@ public class NdScoreModelInstanceEditorView
       if (sub.isEditing()) {
         editingRow = sub.getEditingRow();
         column = sub.getEditingColumn();
-        if (column == NdScoreModelBinModel.getRangeColumn()) {
+        if (column == NdScoreModelBinModel.rangeColumnIndex()) {
             // Get the range cell editor and check its type
             final NdScoreModelRangeCellEditor cellEditor =
               binModel.getRangeCellEditor
-              (editingRow, column == NdScoreModelBinModel.getAltRangeColumn());
+              (editingRow, column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null) {
               return;
             }
@@ -1028,11 +1028,11 @@ public class NdScoreModelInstanceEditorView
               currentTable.repaint();
               return;
             }
-        } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+        } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
             // Get the range cell editor and check its type
             final NdScoreModelRangeCellEditor cellEditor =
               binModel.getRangeCellEditor
-              (editingRow, column == NdScoreModelBinModel.getAltRangeColumn());
+              (editingRow, column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null) {
               return;
             }
@@ -1176,12 +1176,12 @@ public class NdScoreModelInstanceEditorView
 
         if (sub.isEditing()) {
           column = sub.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor == null) {
                 return;
               }
@@ -1213,12 +1213,12 @@ public class NdScoreModelInstanceEditorView
                 stopCellEditing();
                 notifyChangeListeners();
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor == null) {
                 return;
               }
@@ -1370,12 +1370,12 @@ public class NdScoreModelInstanceEditorView
 
         if (sub.isEditing()) {
           column = sub.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor == null) {
                 return;
               }
@@ -1402,12 +1402,12 @@ public class NdScoreModelInstanceEditorView
                 stopCellEditing();
                 notifyChangeListeners();
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor == null) {
                 return;
               }
@@ -1674,7 +1674,7 @@ public class NdScoreModelInstanceEditorView
 
         if (sub.isEditing()) {
           column = sub.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1684,7 +1684,7 @@ public class NdScoreModelInstanceEditorView
               if (rangeTable.getSelectedRow() == -1) {
                 return false;
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1740,7 +1740,7 @@ public class NdScoreModelInstanceEditorView
         final ExpandableTable                   sub = currentTable;
         if (sub.isEditing()) {
           final int column = sub.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1750,7 +1750,7 @@ public class NdScoreModelInstanceEditorView
               if (rangeTable.getSelectedRow() == -1) {
                 return null;
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1799,7 +1799,7 @@ public class NdScoreModelInstanceEditorView
         final ExpandableTable                   cur = currentTable;
         if (cur.isEditing()) {
           final int column = cur.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1809,7 +1809,7 @@ public class NdScoreModelInstanceEditorView
               if (rangeTable.getSelectedRow() == -1) {
                 return false;
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1861,7 +1861,7 @@ public class NdScoreModelInstanceEditorView
         final ExpandableTable                   cur = currentTable;
         if (cur.isEditing()) {
           final int column = cur.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1872,7 +1872,7 @@ public class NdScoreModelInstanceEditorView
               if (rangeTable.getSelectedRow() == -1) {
                 return false;
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
               // Get the range cell editor and check its type
               final NdScoreModelRangeCellEditor cellEditor =
                 binModel.getRangeCellEditor
@@ -1959,10 +1959,10 @@ public class NdScoreModelInstanceEditorView
           RowHeaderTable2 rowHeader = null;
           int row = -1;
           final int column  = cur.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor != null) {
                 range = (RangeTableView)cellEditor.getEditorComponent();
                 if (range != null) {
@@ -1976,10 +1976,10 @@ public class NdScoreModelInstanceEditorView
                 final NdRangeTableModel rangeModel = range.getRangeModel();
                 return rangeModel.canInsertRow(row);
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
               cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor != null) {
                 rowHeader = (RowHeaderTable2)cellEditor.getEditorComponent();
                 if (rowHeader != null) {
@@ -2051,11 +2051,11 @@ public class NdScoreModelInstanceEditorView
           NdScoreModelRangeCellEditor cellEditor;
           final NdScoreModelBinModel   binModel = (NdScoreModelBinModel)model;
           column  = cur.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
             // Get the range cell editor and check its type
             cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null)
               return;
             range = (RangeTableView)cellEditor.getEditorComponent();
@@ -2069,11 +2069,11 @@ public class NdScoreModelInstanceEditorView
               return;
             }
 
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
             // Get the range cell editor and check its type
             cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null)
               return;
             final RowHeaderTable2 rowHeaderTable = (RowHeaderTable2)cellEditor.getEditorComponent();
@@ -2154,10 +2154,10 @@ public class NdScoreModelInstanceEditorView
           RowHeaderTable2 rowHeader = null;
           int row = -1;
           final int column  = cur.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
               cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor != null) {
                 range = (RangeTableView)cellEditor.getEditorComponent();
                 if (range != null) {
@@ -2169,10 +2169,10 @@ public class NdScoreModelInstanceEditorView
                 final NdRangeTableModel rangeModel = range.getRangeModel();
                 return rangeModel.canDeleteRow(row);
               }
-          } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+          } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
               cellEditor = binModel.getRangeCellEditor
                 (cur.getEditingRow(),
-                 column == NdScoreModelBinModel.getAltRangeColumn());
+                 column == NdScoreModelBinModel.descriptionColumnIndex());
               if (cellEditor != null) {
                 rowHeader = (RowHeaderTable2)cellEditor.getEditorComponent();
                 if (rowHeader != null) {
@@ -2262,10 +2262,10 @@ public class NdScoreModelInstanceEditorView
 
         if (sub.isEditing()) {
           column  = sub.getEditingColumn();
-          if (column == NdScoreModelBinModel.getRangeColumn()) {
+          if (column == NdScoreModelBinModel.rangeColumnIndex()) {
             cellEditor = binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                column == NdScoreModelBinModel.getAltRangeColumn());
+                column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null) {
               return;
             }
@@ -2284,10 +2284,10 @@ public class NdScoreModelInstanceEditorView
               return;
             }
           }
-          else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+          else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
             cellEditor = binModel.getRangeCellEditor
                 (sub.getEditingRow(),
-                column == NdScoreModelBinModel.getAltRangeColumn());
+                column == NdScoreModelBinModel.descriptionColumnIndex());
             if (cellEditor == null) {
               return;
             }
@@ -2869,10 +2869,10 @@ public class NdScoreModelInstanceEditorView
           cur = currentTable;
           if (cur.isEditing()) {
               column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return 0;
                   }
@@ -2886,10 +2886,10 @@ public class NdScoreModelInstanceEditorView
                   // Can still be -1 when the range table has neither a selection nor an editing
                   // row.
                   return selRow;
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return 0;
                   }
@@ -2937,10 +2937,10 @@ public class NdScoreModelInstanceEditorView
           cur = currentTable;
           if (cur.isEditing()) {
               column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return 0;
                   }
@@ -2953,10 +2953,10 @@ public class NdScoreModelInstanceEditorView
                   // One past the range row that is selected or being edited.
                   return selRow + 1;
 
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return 0;
                   }
@@ -3002,10 +3002,10 @@ public class NdScoreModelInstanceEditorView
           cur = currentTable;
           if (cur.isEditing()) {
               column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }
@@ -3022,10 +3022,10 @@ public class NdScoreModelInstanceEditorView
                   }
                   return true;
               } else
-              if (column == NdScoreModelBinModel.getAltRangeColumn()){
+              if (column == NdScoreModelBinModel.descriptionColumnIndex()){
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }
@@ -3268,10 +3268,10 @@ public class NdScoreModelInstanceEditorView
           cur = currentTable;
           if (cur.isEditing()) {
               column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return -1;
                   }
@@ -3286,10 +3286,10 @@ public class NdScoreModelInstanceEditorView
                   if (selRow != -1) {
                     return selRow;
                   }
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return -1;
                   }
@@ -3342,11 +3342,11 @@ public class NdScoreModelInstanceEditorView
         final ExpandableTable cur = currentTable;
         if (cur.isEditing()) {
               int column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   NdScoreModelRangeCellEditor cellEditor =
                     binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }
@@ -3363,11 +3363,11 @@ public class NdScoreModelInstanceEditorView
                       table.getRangeModel();
                     return rangeModel.canMoveRowUp(selRow);
                   }
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
                   final NdScoreModelRangeCellEditor cellEditor =
                     binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }
@@ -3432,10 +3432,10 @@ public class NdScoreModelInstanceEditorView
           cur = currentTable;
           if (cur.isEditing()) {
               column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return -1;
                   }
@@ -3450,10 +3450,10 @@ public class NdScoreModelInstanceEditorView
                   if (selRow != -1) {
                     return selRow;
                   }
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()) {
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()) {
                   cellEditor = binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return -1;
                   }
@@ -3504,11 +3504,11 @@ public class NdScoreModelInstanceEditorView
         final ExpandableTable cur = currentTable;
         if (cur.isEditing()) {
               int column = cur.getEditingColumn();
-              if (column == NdScoreModelBinModel.getRangeColumn()) {
+              if (column == NdScoreModelBinModel.rangeColumnIndex()) {
                   NdScoreModelRangeCellEditor cellEditor =
                     binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }
@@ -3525,11 +3525,11 @@ public class NdScoreModelInstanceEditorView
                       table.getRangeModel();
                     return rangeModel.canMoveRowDown(selRow);
                   }
-              } else if (column == NdScoreModelBinModel.getAltRangeColumn()){
+              } else if (column == NdScoreModelBinModel.descriptionColumnIndex()){
                   final NdScoreModelRangeCellEditor cellEditor =
                     binModel.getRangeCellEditor
                   (cur.getEditingRow(),
-                   column == NdScoreModelBinModel.getAltRangeColumn());
+                   column == NdScoreModelBinModel.descriptionColumnIndex());
                   if (cellEditor == null) {
                     return false;
                   }

@@ -27,7 +27,7 @@ class SlaveEditorFocusTask implements Runnable {
     @Override
     public void run() {
         // put into edit mode
-        editorView.rangeView.editCellAt(cellRow, NdScoreModelBinModel.getCellColumn());
+        editorView.currentTable.editCellAt(cellRow, NdScoreModelBinModel.rangeColumnIndex());
         // select the subRow to receive focus
         slave.setRowSelectionInterval(index, index);
 

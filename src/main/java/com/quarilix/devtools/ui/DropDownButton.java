@@ -57,7 +57,7 @@ public class DropDownButton
     }
   }
 
-  public DropDownButton(ButtonHolder groupHolder, ButtonImages images) {
+  public DropDownButton(ButtonHolder groupHolder, ImageButton images) {
     super(groupHolder, images);
     popupMenu = new PopupMenu();
     // An AWT popup must belong to a component before show is called.

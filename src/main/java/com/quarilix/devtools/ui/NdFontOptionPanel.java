@@ -23,8 +23,8 @@ public class NdFontOptionPanel extends JPanel implements ActionListener {
     private Font selectedFont;
     private JComboBox fontNameBox;
     private JComboBox fontSizeBox;
-    private FontStyleToggle boldToggle;
-    private FontStyleToggle italicToggle;
+    private ToggleImageButton boldToggle;
+    private ToggleImageButton italicToggle;
     private boolean initialized = false;
 
     public NdFontOptionPanel() {
@@ -128,8 +128,9 @@ public class NdFontOptionPanel extends JPanel implements ActionListener {
         italicToggle.setSelected(aFont.isItalic());
     }
 
-    private class StyleToggle extends FontStyleToggle {
+    private class StyleToggle extends ToggleImageButton {
         StyleToggle(Image image) {
+            setToggleMode(true);
             setFlat(true);
             setFilled(true);
             setIcon(new ImageIcon(image));

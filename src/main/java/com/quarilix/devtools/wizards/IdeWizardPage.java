@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /**
  * A wizard page with a body panel that is added to the page content unless the page is embedded.  The default is not embedded.
  */
-public abstract class IdeWizardPage extends WizardPage {
+public abstract class IdeWizardPage extends WizardPage implements BodyPage {
 private JPanel body;
 private final boolean embedded;
 private NdIdeIntegrationContext ideContext;
@@ -49,6 +49,10 @@ public IdeWizardPage(String aTitle) {
 
 public JPanel getBody() {
 	return body;
+}
+
+public boolean hasBody() {
+	return body != null;
 }
 
 public String getHelpTopic() {

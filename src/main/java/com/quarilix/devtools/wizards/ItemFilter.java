@@ -5,5 +5,5 @@ package com.quarilix.devtools.wizards;
  */
 public interface ItemFilter
 {
-	boolean accept( Item item );
+	boolean accept( WizardItem item );
 }

@@ -66,6 +66,22 @@ public class PageContainer extends Panel
 		return pages.size();
 	}
 
+	/** The page at the index as a step, or null outside the pages. */
+	public WizardStep getStep( int index )
+	{
+		return getPage( index );
+	}
+
+	public int getStepCount()
+	{
+		return getPageCount();
+	}
+
+	public void setCurrentIndex( int index, boolean doValidate )
+	{
+		showPageAt( index, doValidate );
+	}
+
 	public int getCurrentIndex()
 	{
 		return currentIndex;

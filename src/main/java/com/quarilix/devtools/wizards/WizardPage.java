@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * This class provides the framework needed for most typical wizard pages: a central component area where the content of the page resides,
  * a header with a title and an icon at the top of the page, and an optional image at a side of the page.
  */
-public abstract class WizardPage extends Panel {
+public abstract class WizardPage extends Panel implements WizardStep {
 	/**
 	 * The decorative image at the side of the page.
 	 */
@@ -134,6 +134,61 @@ public void setImage(Image newImage, String imageSide) {
  */
 protected boolean isBackEnabled() {
 	return false;
+}
+
+/**
+ * Back is enabled when allowBack says so; the no-argument form is the page's own default.
+ */
+protected boolean isBackEnabled(Object targetObject, boolean backable) {
+	return allowBack(targetObject, backable);
+}
+
+/**
+ * The body panel that holds the page content, for pages that have one; null otherwise.
+ */
+public JPanel getBody() {
+	return null;
+}
+
+/**
+ * A one-line description shown by a hosting IDE; none by default.
+ */
+public String getDescription() {
+	return null;
+}
+
+/**
+ * The help topic of the page, by default its help context.
+ */
+public String getHelpTopic() {
+	return getHelpContext();
+}
+
+/**
+ * The label of the page in the wizard's step list; null means the title is used.
+ */
+public String getStepLabel() {
+	return null;
+}
+
+/**
+ * Hook called when the wizard leaves the page; does nothing by default.
+ */
+public void onLeave() {
+}
+
+/**
+ * Hook called on every page with the working object when the wizard closes or finishes; does
+ * nothing by default.
+ */
+public void refreshPage(Object object) {
+}
+
+/**
+ * Add a panel to the page content at the given BorderLayout placement.
+ */
+public void addPanel(Component panel, String placement) {
+	addContent(panel, placement);
 }
 
 /**

@@ -4,5 +4,5 @@ import com.quarilix.repository.naming.NdLocation;
 
 public interface NdVersioningSystemVersionManager
 {
-    NdVersioningSystemEntry[] getServerEntries(NdLocation arg0);
+    NdVersioningSystemEntry[] getServerEntries(NdLocation location);
 }

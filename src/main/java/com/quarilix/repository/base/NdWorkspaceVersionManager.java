@@ -7,5 +7,5 @@ public interface NdWorkspaceVersionManager
     boolean isServerConnected();
 
     void openConnection();
-    NdWorkspaceItem getItemByVersion(NdWorkspaceItem arg0, String arg1);
+    NdWorkspaceItem getItemByVersion(NdWorkspaceItem item, String versionId);
 }

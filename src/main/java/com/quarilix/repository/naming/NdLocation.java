@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import java.util.Arrays;
 
+import com.quarilix.repository.base.NdRepositoryException;
+
 /**
  * An immutable path into a repository: a list of external components (folders and items),
  * absolute or relative to a project, optionally followed by an internal location that names an
@@ -63,19 +65,39 @@ public final class NdLocation implements java.io.Serializable
         return internalLocation;
     }
 
-    public NdLocation appendExternalComponent(String component)
+    /** @throws NdRepositoryException when the component is empty or holds a separator */
+    public NdLocation appendExternalComponent(String component) throws NdRepositoryException
     {
         return appendExternalComponents(new String[] { component });
     }
 
-    public NdLocation appendExternalComponents(String[] more)
+    /** @throws NdRepositoryException when a component is empty or holds a separator */
+    public NdLocation appendExternalComponents(String[] more) throws NdRepositoryException
+    {
+        for (String m : more)
+            if (m == null || m.length() == 0 || m.indexOf(SEPARATOR) >= 0 || m.indexOf(INTERNAL_SEPARATOR) >= 0)
+                throw new NdRepositoryException("Not a location component: \"" + m + "\"");
+        return child(more);
+    }
+
+    /** @return this location with the components added, as they are. */
+    public NdLocation child(String... more)
     {
         String[] c = Arrays.copyOf(components, components.length + more.length);
         System.arraycopy(more, 0, c, components.length, more.length);
         return new NdLocation(c, absolute, internal, internalLocation);
     }
 
-    public NdLocation removeLastExternalComponent()
+    /** @throws NdRepositoryException when the location has no external component */
+    public NdLocation removeLastExternalComponent() throws NdRepositoryException
+    {
+        if (components.length == 0 || internal)
+            throw new NdRepositoryException("The location " + this + " has no component to remove");
+        return parent();
+    }
+
+    /** @return the location of the parent; the root for the root. */
+    public NdLocation parent()
     {
         if (components.length == 0)
             return this;
@@ -86,7 +108,7 @@ public final class NdLocation implements java.io.Serializable
     public NdLocation appendInternalComponent(String component)
     {
         if (internal)
-            return appendExternalComponent(component);
+            return child(component);
         NdLocation in = internalLocation == null
                 ? NdLocationFactory.createInternalLocation(component)
                 : internalLocation.appendInternalComponent(component);

@@ -56,7 +56,7 @@ public class NdLocationFactory
     /** @return the location of child under parent. */
     public static NdLocation createLocation(NdLocation parent, String child)
     {
-        return parent.appendExternalComponent(child);
+        return parent.child(child);
     }
 
     private static String[] split(String path)

@@ -1,85 +1,104 @@
 package com.quarilix.server.qdeployer;
 
+import java.io.File;
+
+/**
+ * Where and how a quick deployer writes the code of a deployment: the directory, the Java
+ * package and class-name prefix, the client type, the server class the generated server extends
+ * and, for web clients, the location it is reached at.
+ */
 public class NdDeploymentCodeDetails {
-    private String clientType;
-    private String codePath;
+
     private String directory;
-    private String httpLocation;
-    private String packageValue;
-    private String packagePath;
+    private String packageName;
     private String prefix;
-    private String serverSuperClass;
+    private String clientType;
+    private String httpLocation;
     private String virtualDirectory;
-
-    public String getClientType() {
-        return clientType;
-    }
-
-    public String getCodePath() {
-        return codePath;
-    }
+    private String serverSuperClass;
 
     public String getDirectory() {
         return directory;
     }
 
-    public String getHttpLocation() {
-        return httpLocation;
+    public void setDirectory(String directory) {
+        this.directory = directory;
     }
 
     public String getPackage() {
-        return packageValue;
+        return packageName;
     }
 
-    public String getPackagePath() {
-        return packagePath;
+    public void setPackage(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getPrefix() {
         return prefix;
     }
 
-    public String getServerSuperClass() {
-        return serverSuperClass;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getClientType() {
+        return clientType;
+    }
+
+    public void setClientType(String clientType) {
+        this.clientType = clientType;
+    }
+
+    public String getHttpLocation() {
+        return httpLocation;
+    }
+
+    public void setHttpLocation(String httpLocation) {
+        this.httpLocation = httpLocation;
     }
 
     public String getVirtualDirectory() {
         return virtualDirectory;
     }
 
-    public void setClientType(String value) {
-        this.clientType = value;
+    public void setVirtualDirectory(String virtualDirectory) {
+        this.virtualDirectory = virtualDirectory;
     }
 
-    public void setDirectory(String value) {
-        this.directory = value;
+    public String getServerSuperClass() {
+        return serverSuperClass;
     }
 
-    public void setHttpLocation(String value) {
-        this.httpLocation = value;
+    public void setServerSuperClass(String serverSuperClass) {
+        this.serverSuperClass = serverSuperClass;
     }
 
-    public void setPackage(String value) {
-        this.packageValue = value;
+    /** The directory the Java sources go to: "src" in the deployment directory. */
+    public String getCodePath() {
+        return directory == null ? "src" : directory + File.separator + "src";
     }
 
-    public void setPrefix(String value) {
-        this.prefix = value;
+    /** The package as a relative directory, ending in a separator ("" for no package). */
+    public String getPackagePath() {
+        if (packageName == null || packageName.length() == 0)
+            return "";
+        return File.separator + packageName.replace('.', File.separatorChar) + File.separator;
     }
 
-    public void setServerSuperClass(String value) {
-        this.serverSuperClass = value;
-    }
-
-    public void setVirtualDirectory(String value) {
-        this.virtualDirectory = value;
-    }
-
-    public void setCodePath(String value) {
-        this.codePath = value;
-    }
-
-    public void setPackagePath(String value) {
-        this.packagePath = value;
+    /**
+     * The template directory of the server class: its simple name without "Nd" and "Server", in
+     * lower case, with "Asynchronous" shortened, as "asyncstateful" for
+     * NdAsynchronousStatefulServer.
+     */
+    public String getDirFromServerClass() {
+        if (serverSuperClass == null)
+            return "java";
+        String n = serverSuperClass.substring(serverSuperClass.lastIndexOf('.') + 1);
+        if (n.startsWith("Nd"))
+            n = n.substring(2);
+        if (n.endsWith("Server"))
+            n = n.substring(0, n.length() - "Server".length());
+        n = n.replace("Asynchronous", "Async");
+        return n.length() == 0 ? "java" : n.toLowerCase();
     }
 }

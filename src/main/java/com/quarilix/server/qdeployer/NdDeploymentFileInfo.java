@@ -2,50 +2,67 @@ package com.quarilix.server.qdeployer;
 
 import java.util.Hashtable;
 
+/**
+ * A file of a deployment: its name, the files it stands for (when it is a group of files),
+ * files generated on the way to it, whether the user chose it, and whether it is shown at all.
+ */
 public class NdDeploymentFileInfo {
-    private String[] fileList;
-    private String fileName;
-    private Hashtable intermediateFiles;
-    private boolean displaySuppressed;
-    private boolean selected;
 
-    public String[] getFileList() {
-        return fileList;
+    private String fileName;
+    private String[] fileList;
+    private Hashtable<String, NdDeploymentFileInfo> intermediateFiles;
+    private boolean selected = true;
+    private boolean displaySuppressed;
+
+    public NdDeploymentFileInfo() {
+    }
+
+    public NdDeploymentFileInfo(String fileName) {
+        this.fileName = fileName;
     }
 
     public String getFileName() {
         return fileName;
     }
 
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** The files written for this entry; just its own file unless set otherwise. */
+    public String[] getFileList() {
+        if (fileList != null)
+            return fileList;
+        return fileName == null ? new String[0] : new String[] { fileName };
+    }
+
+    public void setFileList(String[] fileList) {
+        this.fileList = fileList;
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
     public Hashtable getIntermediateFiles() {
         return intermediateFiles;
     }
 
-    public boolean isDisplaySuppressed() {
-        return displaySuppressed;
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public void setIntermediateFiles(Hashtable files) {
+        this.intermediateFiles = files;
     }
 
     public boolean isSelected() {
         return selected;
     }
 
-    public void setFileList(String[] value) {
-        this.fileList = value;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setFileName(String value) {
-        this.fileName = value;
+    public boolean isDisplaySuppressed() {
+        return displaySuppressed;
     }
 
-    public void setIntermediateFiles(Hashtable value) {
-        this.intermediateFiles = value;
-    }
-
-    public void setDisplaySuppressed(boolean value) {
-        this.displaySuppressed = value;
-    }
-
-    public void setSelected(boolean value) {
-        this.selected = value;
+    public void setDisplaySuppressed(boolean displaySuppressed) {
+        this.displaySuppressed = displaySuppressed;
     }
 }

@@ -1,29 +1,24 @@
 package com.quarilix.server.qdeployer;
 
-import java.util.Hashtable;
-
+/** The environment of a message-driven deployment: whether it replies, and on what kind of destination requests come. */
 public class NdMDBDeploymentEnvironmentDetails extends NdEJBDeploymentEnvironmentDetails {
+
     private String reply;
     private String requestDomainType;
-    private Hashtable tagList;
 
     public String getReply() {
         return reply;
+    }
+
+    public void setReply(String reply) {
+        this.reply = reply;
     }
 
     public String getRequestDomainType() {
         return requestDomainType;
     }
 
-    public void setReply(String value) {
-        this.reply = value;
-    }
-
-    public void setRequestDomainType(String value) {
-        this.requestDomainType = value;
-    }
-
-    public void setTagList(Hashtable value) {
-        this.tagList = value;
+    public void setRequestDomainType(String requestDomainType) {
+        this.requestDomainType = requestDomainType;
     }
 }

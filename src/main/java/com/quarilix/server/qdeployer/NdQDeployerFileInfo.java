@@ -1,54 +1,46 @@
 package com.quarilix.server.qdeployer;
 
-public class NdQDeployerFileInfo {
-    private String fileName;
-    private boolean intermediateFiles;
-    private boolean displaySuppressed;
+/**
+ * A file a quick deployer writes: generated from a template, or a configuration file it saves.
+ * An existing file is one found on disk before the deployer writes it.
+ */
+public class NdQDeployerFileInfo extends NdDeploymentFileInfo {
+
+    private String templateName;
     private boolean generated;
-    private boolean selected;
     private boolean existingFile;
 
-    public String getFileName() {
-        return fileName;
+    public NdQDeployerFileInfo() {
     }
 
-    public boolean getIntermediateFiles() {
-        return intermediateFiles;
+    public NdQDeployerFileInfo(String fileName, String templateName) {
+        super(fileName);
+        this.templateName = templateName;
+        this.generated = templateName != null;
     }
 
-    public boolean isDisplaySuppressed() {
-        return displaySuppressed;
+    /** The template the file is generated from, relative to the template home, or null. */
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
     }
 
     public boolean isGenerated() {
         return generated;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public void setGenerated(boolean generated) {
+        this.generated = generated;
     }
 
-    public void setExistingFile(boolean value) {
-        this.existingFile = value;
+    public boolean isExistingFile() {
+        return existingFile;
     }
 
-    public void setFileName(String value) {
-        this.fileName = value;
-    }
-
-    public void setSelected(boolean value) {
-        this.selected = value;
-    }
-
-    public void setIntermediateFiles(boolean value) {
-        this.intermediateFiles = value;
-    }
-
-    public void setDisplaySuppressed(boolean value) {
-        this.displaySuppressed = value;
-    }
-
-    public void setGenerated(boolean value) {
-        this.generated = value;
+    public void setExistingFile(boolean existingFile) {
+        this.existingFile = existingFile;
     }
 }

@@ -1,4 +1,9 @@
 package com.quarilix.server.qdeployer;
 
+/** The details of the Java quick deployer. */
 public class NdQDeployerJavaDetails extends NdQDeployerDetails {
+
+    public NdQDeployerJavaDetails() {
+        setDeploymentEnvironmentDirectory("java");
+    }
 }

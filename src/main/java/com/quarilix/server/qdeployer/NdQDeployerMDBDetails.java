@@ -1,9 +1,5 @@
 package com.quarilix.server.qdeployer;
 
+/** The details of the message-driven-bean quick deployer. */
 public class NdQDeployerMDBDetails extends NdQDeployerEJBDetails {
-    private NdMDBDeploymentEnvironmentDetails deploymentEnvironment;
-
-    public void setDeploymentEnvironment(NdMDBDeploymentEnvironmentDetails value) {
-        this.deploymentEnvironment = value;
-    }
 }

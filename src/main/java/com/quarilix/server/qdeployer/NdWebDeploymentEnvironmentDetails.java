@@ -1,16 +1,5 @@
 package com.quarilix.server.qdeployer;
 
-import java.util.Hashtable;
-
+/** The environment of a web-service deployment. */
 public class NdWebDeploymentEnvironmentDetails extends NdEJBDeploymentEnvironmentDetails {
-    private Hashtable tagList;
-    private String vendor;
-
-    public void setTagList(Hashtable value) {
-        this.tagList = value;
-    }
-
-    public void setVendor(String value) {
-        this.vendor = value;
-    }
 }

@@ -72,4 +72,44 @@ public final class MetaphorLabels {
     public static String toDisplayLabel(String name) {
         return getLabelText(name);
     }
+
+    /**
+     * The body of an HTML text: without the html and body tags around it, and with its line
+     * breaks as &lt;br&gt;.
+     */
+    public static String normalizeHtml(String html) {
+        if (html == null) {
+            return "";
+        }
+        String s = html.trim().replaceAll("(?i)</?html>", "").replaceAll("(?i)</?body>", "");
+        return s.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
+
+    /** The text between html tags. */
+    public static String wrapHtml(String body) {
+        return "<html>" + (body == null ? "" : body) + "</html>";
+    }
+
+    /** True when the HTML sets a font colour itself. */
+    public static boolean hasFontColor(String html) {
+        return html != null && html.toLowerCase().matches("(?s).*<font[^>]*color\\s*=.*");
+    }
+
+    /** The HTML with its body in a font of the given colour; unchanged for no colour. */
+    public static String applyFontColor(String html, java.awt.Color color) {
+        if (color == null || html == null) {
+            return html;
+        }
+        String rgb = String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+        String body = html.replaceAll("(?i)</?html>", "");
+        return "<html><font color=\"" + rgb + "\">" + body + "</font></html>";
+    }
+
+    /** Plain text made safe to show in an HTML label: &amp;, &lt; and &gt; escaped. */
+    public static String escapeText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 }

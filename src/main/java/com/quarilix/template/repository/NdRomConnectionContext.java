@@ -14,7 +14,7 @@ import com.quarilix.template.repository.query.NdRomQueryManager;
  */
 public interface NdRomConnectionContext
 {
-    boolean isVersionControlled(NdLocation arg0) throws NdRomException;
+    boolean isVersionControlled(NdLocation location) throws NdRomException;
 
     NdRepositoryConnection getRepositoryConnection();
 
@@ -32,11 +32,11 @@ public interface NdRomConnectionContext
 
     NdRomConfig getConfiguration();
 
-    void enableWorkspaceVersionStatusCache(boolean arg0);
+    void enableWorkspaceVersionStatusCache(boolean enable);
 
     boolean isPrivateWorkspaceSupported();
 
-    boolean isVersionControlledRepository();
+    boolean isVersionControlledRepository() throws NdRomException;
 
     void refreshCachedWorkspaceVersionStatus();
 

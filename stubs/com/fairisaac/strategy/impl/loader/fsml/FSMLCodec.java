@@ -55,7 +55,7 @@ import org.xml.sax.SAXException;
  * &lt;fsml version="1"&gt;
  *   &lt;header defaults="false"&gt;&lt;info section name value/&gt;...&lt;property name value/&gt;...&lt;/header&gt;
  *   &lt;dictionary&gt;
- *     &lt;key kind="categorical|result|numerical|triad" name description [original]&gt;
+ *     &lt;key kind="categorical|result|numerical|coded" name description [original]&gt;
  *       &lt;attribute name type value/&gt;... &lt;range .../&gt; &lt;category name&gt;&lt;attribute/&gt;...&lt;/category&gt;...
  *     &lt;/key&gt;...
  *   &lt;/dictionary&gt;
@@ -136,14 +136,12 @@ public final class FSMLCodec
         {
             writeNode(graphEl, dag, node);
         }
-        for (DecisionNode parent : nodes)
+        // In the order the links were made, so each node's children and parents keep their order.
+        for (DecisionNode[] link : dag.getLinks())
         {
-            for (DecisionNode child : dag.getChildren(parent))
-            {
-                Element edge = child(graphEl, "edge");
-                edge.setAttribute("parent", String.valueOf(dag.getEntry(parent).nodeIndex));
-                edge.setAttribute("child", String.valueOf(dag.getEntry(child).nodeIndex));
-            }
+            Element edge = child(graphEl, "edge");
+            edge.setAttribute("parent", String.valueOf(dag.getEntry(link[0]).nodeIndex));
+            edge.setAttribute("child", String.valueOf(dag.getEntry(link[1]).nodeIndex));
         }
 
         try
@@ -167,7 +165,7 @@ public final class FSMLCodec
     private static void writeKey(Element dictEl, DecisionKey key)
     {
         Element keyEl = child(dictEl, "key");
-        String kind = key.isTriadVariable() ? "triad" : key.isResultKey() ? "result"
+        String kind = key.isTriadVariable() ? "coded" : key.isResultKey() ? "result"
             : key.isVariableCategorical() ? "categorical" : "numerical";
         keyEl.setAttribute("kind", kind);
         keyEl.setAttribute("name", key.getName());
@@ -350,7 +348,7 @@ public final class FSMLCodec
             }
             key = cat;
         }
-        else if ("triad".equals(kind))
+        else if ("coded".equals(kind))
         {
             key = new DefaultEditableTriadKey(name, description, (TriadVariableRange)readRange(first(keyEl, "range")));
         }

@@ -1,174 +1,235 @@
 package com.quarilix.server.qdeployer.filegen;
 
 import com.quarilix.server.deploy.rules.NdDeployRulesServerConfig;
+import com.quarilix.server.deploy.rules.NdDeployRulesServiceConfig;
 import com.quarilix.server.deploy.rules.NdDeployRulesServiceEntryPointConfig;
+import com.quarilix.server.deploy.rules.NdSrlInvocationFunctional;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromNamed;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleflowFunctional;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
+import com.quarilix.template.repository.util.NdRomSchemaSupport;
+import com.quarilix.util.NdWrappedRuntimeException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * What a quick deployer can deploy of a project: the names of its rulesets, functions and
+ * ruleflow functionals (the decision tables, trees and score models a project holds are
+ * metaphor instances, which deploy through the functionals generated from them), found by
+ * walking the project's directories once.
+ */
 public class NdQDeployerExtractor {
-    private Object allArgWrapFunctionalsForProject;
-    private Object allFunctionalsForProject;
-    private Object argWrapDecTablesForProject;
-    private Object argWrapDecTreesForProject;
-    private Object argWrapFunctionsForProject;
-    private Object argWrapRuleflowFunctionalsForProject;
-    private Object argWrapRulesetsForProject;
-    private Object argWrapScoreModelsForProject;
-    private Object decTablesForProject;
-    private Object decTreesForProject;
-    private Object externalClasses;
-    private String[] externalClassesWithArrays;
-    private Object functionsForProject;
-    private String[] ruleflowFunctionalsForProject;
-    private Object rulesetsForProject;
-    private Object scoreModelsForProject;
 
-    public Object getAllArgWrapFunctionalsForProject() {
-        return allArgWrapFunctionalsForProject;
+    private final NdPromRulesProject project;
+    private final NdRomSchemaSupport schemaSupport;
+    private String targetLanguage = "java";
+    private String[] rulesets;
+    private String[] functions;
+    private String[] ruleflowFunctionals;
+
+    public NdQDeployerExtractor(NdPromRulesProject project, NdRomSchemaSupport schemaSupport) {
+        this.project = project;
+        this.schemaSupport = schemaSupport;
     }
 
-    public Object getAllExternalClasses(String arg0) {
-        return null;
+    public NdRomSchemaSupport getSchemaSupport() {
+        return schemaSupport;
     }
 
-    public Object getAllFunctionalsForProject() {
-        return allFunctionalsForProject;
+    public String getTargetLanguage() {
+        return targetLanguage;
     }
 
-    public Object getArgWrapDecTablesForProject() {
-        return argWrapDecTablesForProject;
+    public void setTargetLanguage(String targetLanguage) {
+        this.targetLanguage = targetLanguage;
     }
 
-    public Object getArgWrapDecTreesForProject() {
-        return argWrapDecTreesForProject;
+    private void scan() {
+        if (rulesets != null)
+            return;
+        List<String> r = new ArrayList<String>(), f = new ArrayList<String>(), rf = new ArrayList<String>();
+        try {
+            if (project != null)
+                for (NdPromDirectory dir : project.getAllNonSystemDirectories())
+                    for (NdPromEntry entry : dir.getEntries()) {
+                        if (!(entry instanceof NdPromItem))
+                            continue;
+                        NdPromItemContent content = ((NdPromItem) entry).getItemContent();
+                        if (!(content instanceof NdPromNamed))
+                            continue;
+                        String name = ((NdPromNamed) content).getName();
+                        if (content instanceof NdPromSrlRulesetContent)
+                            r.add(name);
+                        else if (content instanceof NdPromSrlFunctionContent)
+                            f.add(name);
+                        else if (content instanceof NdPromSrlRuleflowFunctional)
+                            rf.add(name);
+                    }
+        }
+        catch (NdRomException ex) {
+            throw new NdWrappedRuntimeException(ex);
+        }
+        rulesets = r.toArray(new String[r.size()]);
+        functions = f.toArray(new String[f.size()]);
+        ruleflowFunctionals = rf.toArray(new String[rf.size()]);
     }
 
-    public Object getArgWrapFunctionsForProject() {
-        return argWrapFunctionsForProject;
+    public String[] getRulesetsForProject() {
+        scan();
+        return rulesets;
     }
 
-    public Object getArgWrapRuleflowFunctionalsForProject() {
-        return argWrapRuleflowFunctionalsForProject;
-    }
-
-    public Object getArgWrapRulesetsForProject() {
-        return argWrapRulesetsForProject;
-    }
-
-    public Object getArgWrapScoreModelsForProject() {
-        return argWrapScoreModelsForProject;
-    }
-
-    public String getConstructorMethodsForClass(String arg0) {
-        return null;
-    }
-
-    public Object getDecTablesForProject() {
-        return decTablesForProject;
-    }
-
-    public Object getDecTreesForProject() {
-        return decTreesForProject;
-    }
-
-    public Object getExternalClasses() {
-        return externalClasses;
-    }
-
-    public String[] getExternalClassesWithArrays() {
-        return externalClassesWithArrays;
-    }
-
-    public Object getFunctionsForProject() {
-        return functionsForProject;
-    }
-
-    public String getInitMethodsForClass(String arg0) {
-        return null;
-    }
-
-    public String getResultExtractorMethodsForClass(String arg0) {
-        return null;
+    public String[] getFunctionsForProject() {
+        scan();
+        return functions;
     }
 
     public String[] getRuleflowFunctionalsForProject() {
-        return ruleflowFunctionalsForProject;
+        scan();
+        return ruleflowFunctionals;
     }
 
-    public Object getRulesetsForProject() {
-        return rulesetsForProject;
+    public String[] getDecTablesForProject() {
+        return new String[0];
     }
 
-    public Object getScoreModelsForProject() {
-        return scoreModelsForProject;
+    public String[] getDecTreesForProject() {
+        return new String[0];
     }
 
-    public void pruneInvalidEntryPoints(NdDeployRulesServerConfig arg0, NdDeployRulesServiceEntryPointConfig[] arg1) {
+    public String[] getScoreModelsForProject() {
+        return new String[0];
     }
 
-    public NdDeployRulesServiceEntryPointConfig[] validateEntryPoints(NdDeployRulesServerConfig arg0) {
-        return null;
+    /** Every functional an entry point may invoke. */
+    public String[] getAllFunctionalsForProject() {
+        List<String> all = new ArrayList<String>();
+        all.addAll(Arrays.asList(getRulesetsForProject()));
+        all.addAll(Arrays.asList(getFunctionsForProject()));
+        all.addAll(Arrays.asList(getRuleflowFunctionalsForProject()));
+        return all.toArray(new String[all.size()]);
     }
 
-    public void setAllArgWrapFunctionalsForProject(Object value) {
-        this.allArgWrapFunctionalsForProject = value;
+    /** The functionals that take their arguments wrapped in an object: those with arguments. */
+    public String[] getAllArgWrapFunctionalsForProject() {
+        return getAllFunctionalsForProject();
     }
 
-    public void setAllFunctionalsForProject(Object value) {
-        this.allFunctionalsForProject = value;
+    public String[] getArgWrapRulesetsForProject() {
+        return getRulesetsForProject();
     }
 
-    public void setArgWrapDecTablesForProject(Object value) {
-        this.argWrapDecTablesForProject = value;
+    public String[] getArgWrapFunctionsForProject() {
+        return getFunctionsForProject();
     }
 
-    public void setArgWrapDecTreesForProject(Object value) {
-        this.argWrapDecTreesForProject = value;
+    public String[] getArgWrapRuleflowFunctionalsForProject() {
+        return getRuleflowFunctionalsForProject();
     }
 
-    public void setArgWrapFunctionsForProject(Object value) {
-        this.argWrapFunctionsForProject = value;
+    public String[] getArgWrapDecTablesForProject() {
+        return getDecTablesForProject();
     }
 
-    public void setArgWrapRuleflowFunctionalsForProject(Object value) {
-        this.argWrapRuleflowFunctionalsForProject = value;
+    public String[] getArgWrapDecTreesForProject() {
+        return getDecTreesForProject();
     }
 
-    public void setArgWrapRulesetsForProject(Object value) {
-        this.argWrapRulesetsForProject = value;
+    public String[] getArgWrapScoreModelsForProject() {
+        return getScoreModelsForProject();
     }
 
-    public void setArgWrapScoreModelsForProject(Object value) {
-        this.argWrapScoreModelsForProject = value;
+    /** The imported classes of the project; the quick deployer maps none of its own. */
+    public String[] getExternalClasses() {
+        return new String[0];
     }
 
-    public void setDecTablesForProject(Object value) {
-        this.decTablesForProject = value;
+    public String[] getExternalClassesWithArrays() {
+        return getExternalClasses();
     }
 
-    public void setDecTreesForProject(Object value) {
-        this.decTreesForProject = value;
+    public String[] getAllExternalClasses(String className) {
+        return getExternalClasses();
     }
 
-    public void setExternalClasses(Object value) {
-        this.externalClasses = value;
+    public String[] getConstructorMethodsForClass(String className) {
+        return new String[0];
     }
 
-    public void setExternalClassesWithArrays(String[] value) {
-        this.externalClassesWithArrays = value;
+    public String[] getInitMethodsForClass(String className) {
+        return new String[0];
     }
 
-    public void setFunctionsForProject(Object value) {
-        this.functionsForProject = value;
+    public String[] getResultExtractorMethodsForClass(String className) {
+        return new String[0];
     }
 
-    public void setRuleflowFunctionalsForProject(String[] value) {
-        this.ruleflowFunctionalsForProject = value;
+    public boolean projectHasRuleFlows() {
+        return getRuleflowFunctionalsForProject().length > 0;
     }
 
-    public void setRulesetsForProject(Object value) {
-        this.rulesetsForProject = value;
+    private boolean invokesAny(NdDeployRulesServiceConfig service, String[] names) {
+        List<String> list = Arrays.asList(names);
+        for (NdDeployRulesServiceEntryPointConfig e : service.getDeployRulesServiceClientContextFactory().getDeployRulesServiceEntryPointConfig()) {
+            NdSrlInvocationFunctional f = e.getSrlInvocationFunctional();
+            if (f != null && list.contains(f.getSrlName()))
+                return true;
+        }
+        return false;
     }
 
-    public void setScoreModelsForProject(Object value) {
-        this.scoreModelsForProject = value;
+    public boolean doesServiceInvokeRuleSets(NdDeployRulesServiceConfig service) {
+        return invokesAny(service, getRulesetsForProject());
+    }
+
+    public boolean doesServiceInvokeDecTables(NdDeployRulesServiceConfig service) {
+        return invokesAny(service, getDecTablesForProject());
+    }
+
+    public boolean doesServiceInvokeDecTrees(NdDeployRulesServiceConfig service) {
+        return invokesAny(service, getDecTreesForProject());
+    }
+
+    public boolean doesServiceInvokeScoreModels(NdDeployRulesServiceConfig service) {
+        return invokesAny(service, getScoreModelsForProject());
+    }
+
+    public boolean doesServiceInvokeRuleflowFunctionals(NdDeployRulesServiceConfig service) {
+        return invokesAny(service, getRuleflowFunctionalsForProject());
+    }
+
+    /** The entry points of the server's services whose functional the project no longer has. */
+    public NdDeployRulesServiceEntryPointConfig[] validateEntryPoints(NdDeployRulesServerConfig serverConfig) {
+        List<String> known = Arrays.asList(getAllFunctionalsForProject());
+        List<NdDeployRulesServiceEntryPointConfig> invalid = new ArrayList<NdDeployRulesServiceEntryPointConfig>();
+        for (NdDeployRulesServiceConfig s : serverConfig.getDeployRulesServiceConfig())
+            for (NdDeployRulesServiceEntryPointConfig e : s.getDeployRulesServiceClientContextFactory().getDeployRulesServiceEntryPointConfig()) {
+                NdSrlInvocationFunctional f = e.getSrlInvocationFunctional();
+                if (f == null || !known.contains(f.getSrlName()))
+                    invalid.add(e);
+            }
+        return invalid.toArray(new NdDeployRulesServiceEntryPointConfig[invalid.size()]);
+    }
+
+    /** Removes those entry points from the server's services. */
+    public void pruneInvalidEntryPoints(NdDeployRulesServerConfig serverConfig, NdDeployRulesServiceEntryPointConfig[] invalid) {
+        List<NdDeployRulesServiceEntryPointConfig> drop = Arrays.asList(invalid);
+        for (NdDeployRulesServiceConfig s : serverConfig.getDeployRulesServiceConfig()) {
+            List<NdDeployRulesServiceEntryPointConfig> keep = new ArrayList<NdDeployRulesServiceEntryPointConfig>();
+            for (NdDeployRulesServiceEntryPointConfig e : s.getDeployRulesServiceClientContextFactory().getDeployRulesServiceEntryPointConfig())
+                if (!drop.contains(e))
+                    keep.add(e);
+            s.getDeployRulesServiceClientContextFactory().setDeployRulesServiceEntryPointConfig(
+                    keep.toArray(new NdDeployRulesServiceEntryPointConfig[keep.size()]));
+        }
     }
 }

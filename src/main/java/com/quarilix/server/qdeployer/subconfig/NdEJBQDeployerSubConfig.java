@@ -1,23 +1,24 @@
 package com.quarilix.server.qdeployer.subconfig;
 
+/** The quick-deployer settings of an EJB deployment: the vendor and its deployment settings. */
 public class NdEJBQDeployerSubConfig extends NdQDeployerSubConfig {
-    private NdDynamicConfig dynamicConfig;
-    private boolean vendor;
-    private NdDynamicConfig[] dynamicConfigValue;
 
-    public NdDynamicConfig getDynamicConfig() {
-        return dynamicConfig;
-    }
+    private String vendor;
+    private NdDynamicConfig[] dynamicConfig = new NdDynamicConfig[0];
 
-    public boolean getVendor() {
+    public String getVendor() {
         return vendor;
     }
 
-    public void setDynamicConfig(NdDynamicConfig[] value) {
-        this.dynamicConfigValue = value;
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
     }
 
-    public void setVendor(boolean value) {
-        this.vendor = value;
+    public NdDynamicConfig[] getDynamicConfig() {
+        return dynamicConfig;
+    }
+
+    public void setDynamicConfig(NdDynamicConfig[] dynamicConfig) {
+        this.dynamicConfig = dynamicConfig == null ? new NdDynamicConfig[0] : dynamicConfig;
     }
 }

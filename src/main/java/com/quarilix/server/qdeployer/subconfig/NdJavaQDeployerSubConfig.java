@@ -1,9 +1,9 @@
 package com.quarilix.server.qdeployer.subconfig;
 
 public class NdJavaQDeployerSubConfig extends NdQDeployerSubConfig {
-    private boolean clientType;
+    private String clientType;
     private String directory;
-    private boolean httpLocation;
+    private String httpLocation;
     private String packageValue;
     private String prefix;
     private String serverClassName;
@@ -13,7 +13,7 @@ public class NdJavaQDeployerSubConfig extends NdQDeployerSubConfig {
     private boolean useInCodeConfig;
     private boolean useInitializer;
 
-    public boolean getClientType() {
+    public String getClientType() {
         return clientType;
     }
 
@@ -21,7 +21,7 @@ public class NdJavaQDeployerSubConfig extends NdQDeployerSubConfig {
         return directory;
     }
 
-    public boolean getHttpLocation() {
+    public String getHttpLocation() {
         return httpLocation;
     }
 
@@ -57,7 +57,7 @@ public class NdJavaQDeployerSubConfig extends NdQDeployerSubConfig {
         return useInitializer;
     }
 
-    public void setClientType(boolean value) {
+    public void setClientType(String value) {
         this.clientType = value;
     }
 
@@ -65,7 +65,7 @@ public class NdJavaQDeployerSubConfig extends NdQDeployerSubConfig {
         this.directory = value;
     }
 
-    public void setHttpLocation(boolean value) {
+    public void setHttpLocation(String value) {
         this.httpLocation = value;
     }
 

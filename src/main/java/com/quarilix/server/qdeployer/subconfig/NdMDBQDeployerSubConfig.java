@@ -3,7 +3,6 @@ package com.quarilix.server.qdeployer.subconfig;
 public class NdMDBQDeployerSubConfig extends NdEJBQDeployerSubConfig {
     private Object reply;
     private String requestDomainType;
-    private boolean vendor;
 
     public Object getReply() {
         return reply;
@@ -13,9 +12,6 @@ public class NdMDBQDeployerSubConfig extends NdEJBQDeployerSubConfig {
         return requestDomainType;
     }
 
-    public boolean getVendor() {
-        return vendor;
-    }
 
     public void setReply(Object value) {
         this.reply = value;
@@ -25,7 +21,4 @@ public class NdMDBQDeployerSubConfig extends NdEJBQDeployerSubConfig {
         this.requestDomainType = value;
     }
 
-    public void setVendor(boolean value) {
-        this.vendor = value;
-    }
 }

@@ -1,13 +1,13 @@
 package com.quarilix.server.qdeployer.subconfig;
 
 public class NdQDeployerSubConfig extends com.quarilix.server.config.NdConfigItem {
-    private Object targetLanguage;
+    private String targetLanguage;
 
-    public Object getTargetLanguage() {
+    public String getTargetLanguage() {
         return targetLanguage;
     }
 
-    public void setTargetLanguage(Object value) {
+    public void setTargetLanguage(String value) {
         this.targetLanguage = value;
     }
 }

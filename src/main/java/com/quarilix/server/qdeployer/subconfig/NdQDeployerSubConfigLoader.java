@@ -1,16 +1,29 @@
 package com.quarilix.server.qdeployer.subconfig;
 
+import com.quarilix.server.base.NdServerException;
+import com.quarilix.server.config.NdConfigItem;
+
+import java.io.IOException;
+
+/** Reads the quick-deployer settings a server configuration file keeps beside the server's. */
 public class NdQDeployerSubConfigLoader {
-    private Object defaultQDeployerSubConfigLoader;
 
-    public Object getDefaultQDeployerSubConfigLoader() {
-        return defaultQDeployerSubConfigLoader;
+    private static final NdQDeployerSubConfigLoader DEFAULT = new NdQDeployerSubConfigLoader();
+
+    public static NdQDeployerSubConfigLoader getDefaultQDeployerSubConfigLoader() {
+        return DEFAULT;
     }
 
-    public void load(String arg0) {
-    }
-
-    public void setDefaultQDeployerSubConfigLoader(Object value) {
-        this.defaultQDeployerSubConfigLoader = value;
+    /** The quick-deployer settings of a server configuration file, or null when it keeps none. */
+    public NdQDeployerSubConfig load(String fileName) throws NdServerException {
+        try {
+            for (Object item : NdConfigItem.readFile(fileName))
+                if (item instanceof NdQDeployerSubConfig)
+                    return (NdQDeployerSubConfig) item;
+            return null;
+        }
+        catch (IOException ex) {
+            throw new NdServerException(ex.getMessage(), ex);
+        }
     }
 }

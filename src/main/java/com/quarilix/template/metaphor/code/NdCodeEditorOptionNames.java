@@ -2,5 +2,8 @@ package com.quarilix.template.metaphor.code;
 
 public interface NdCodeEditorOptionNames {
 
-    String[] CODE_EDITOR_VIEW_OPTIONS = null;
+    /** The options that set how the editor shows a metaphor; they are handed to editors on web pages. */
+    String[] CODE_EDITOR_VIEW_OPTIONS = {
+        "codeeditor.font",
+        "codeeditor.font.default"};
 }

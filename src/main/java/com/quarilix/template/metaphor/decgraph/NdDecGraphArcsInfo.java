@@ -1,8 +1,20 @@
 package com.quarilix.template.metaphor.decgraph;
 
+/**
+ * A block of arcs of a decision graph, each a pair of node ids (predecessor, successor) given as
+ * decimal text; id 0 is the start node.
+ */
 public class NdDecGraphArcsInfo {
 
-    public NdDecGraphArcsInfo(String[][] a0, int a1, int a2) {
-        // TODO-ARGS src/main/java/com/quarilix/devtools/decgraph/NdDecGraphBuilder.java:342
+    private final String[][] arcs;
+
+    /** The count arcs from start of the given arcs. */
+    public NdDecGraphArcsInfo(String[][] arcs, int start, int count) {
+        this.arcs = new String[count][];
+        System.arraycopy(arcs, start, this.arcs, 0, count);
+    }
+
+    public String[][] getArcs() {
+        return arcs.clone();
     }
 }

@@ -1,5 +1,6 @@
 package com.quarilix.template.metaphor.decgraph;
 
+import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 
 public class NdDecGraphConditionGroupInfo {
@@ -33,6 +34,20 @@ public class NdDecGraphConditionGroupInfo {
     }
 
     public NdDecGraphConditionGroupInfo() {
+    }
+
+    /** The info of a condition cell group of a decision graph template. */
+    public NdDecGraphConditionGroupInfo(NdDecisionMetaphorCellGroupDescriptor group) {
+        this.name = group.getName();
+        this.srlType = group.getDataType();
+        this.decisionVarId = group.getVariableId();
+        this.minBoundaryValue = group.getLowerBound();
+        this.maxBoundaryValue = group.getUpperBound();
+        this.minBoundaryInclusive = group.isMinInclusive();
+        this.maxBoundaryInclusive = group.isMaxInclusive();
+        this.incrementValue = group.getIncrement();
+        this.valueSet = group.getValueList();
+        this.alphaNumeric = group.getValueList() != null && group.getValueList().length > 0;
     }
 
     public String getMinBoundaryValue() {

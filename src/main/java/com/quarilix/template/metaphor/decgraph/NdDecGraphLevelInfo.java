@@ -19,6 +19,11 @@ public class NdDecGraphLevelInfo {
     public NdDecGraphLevelInfo() {
     }
 
+    public NdDecGraphLevelInfo(String id, String conditionGroupName) {
+        this.id = id;
+        this.conditionGroupName = conditionGroupName;
+    }
+
     public String getId() {
         return id;
     }

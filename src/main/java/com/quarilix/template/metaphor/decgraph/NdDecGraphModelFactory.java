@@ -1,20 +1,22 @@
 package com.quarilix.template.metaphor.decgraph;
 
-import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdInstantiationElement;
 
+/**
+ * Creates the decision graph models that edit instances in this process.
+ */
 public class NdDecGraphModelFactory {
 
+    private NdDecGraphModelFactory() {
+    }
+
+    /** A new decision graph model holding the start node only; set an instance on it before use. */
     public static NdDecGraphModel createDecGraphModel() {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/NdAdvisorFSMLDecGraphExportAPI.java:214
-        return null;
+        return new NdDecGraphInstanceModel();
     }
 
-    public static void setDecGraphInstance(NdDecGraphModel a0, NdInstantiationElement a1) {
-        // TODO src/main/java/com/quarilix/devtools/extensions/exchange/NdAdvisorFSMLDecGraphExportAPI.java:219
-    }
-
-    public static void setDecGraphInstance(NdDecGraphModel a0, NdInstantiation a1) {
-        // TODO src/main/java/com/quarilix/devtools/decjstree/DecJSTreePromHelper.java:113
+    /** Binds the model to the instance and loads the graph the instance holds. */
+    public static void setDecGraphInstance(NdDecGraphModel model, NdInstantiationElement instance) {
+        ((NdDecGraphInstanceModel) model).setMetaphorInstance(instance);
     }
 }

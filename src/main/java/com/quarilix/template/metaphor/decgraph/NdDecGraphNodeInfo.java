@@ -120,4 +120,12 @@ public class NdDecGraphNodeInfo {
         values.put("actionsLabel", actionsLabel);
         return NdMetaphorInfoFormat.encode(values);
     }
+
+    /** This info placed in a graph: the node's handle, its predecessors, and whether it is the root. */
+    public NdDecGraphNodeInfo placedAt(NdDAGNodeHandle handle, NdDAGNodeHandle[] predecessors, boolean root) {
+        this.handle = handle;
+        this.predNodeHandles = predecessors;
+        this.rootNode = root;
+        return this;
+    }
 }

@@ -2,9 +2,15 @@ package com.quarilix.template.metaphor.decjstree;
 
 import com.quarilix.template.engine.NdInstantiationElement;
 
+/**
+ * Binds script decision tree models to their instances.
+ */
 public class NdDecJSTreeModelFactory {
 
-    public static void setDecJSTreeInstance(NdDecJSTreeModel a0, NdInstantiationElement a1) {
-        // TODO src/main/java/com/quarilix/devtools/decjstree/DecJSTreeInstanceFactory.java:44
+    private NdDecJSTreeModelFactory() {
+    }
+
+    public static void setDecJSTreeInstance(NdDecJSTreeModel model, NdInstantiationElement instance) {
+        model.setInstance(instance);
     }
 }

@@ -91,6 +91,16 @@ public class NdDecTableInfo {
         return dynamicConditionCellGroup;
     }
 
+    /** True when a dynamic condition group runs along the rows. */
+    public boolean containAnyDynamicConditionRowCellGroup() {
+        return dynamicConditionCellGroup && rowConditionGroupCount > 0;
+    }
+
+    /** True when a dynamic condition group runs along the columns. */
+    public boolean containAnyDynamicConditionColumnCellGroup() {
+        return dynamicConditionCellGroup && columnConditionGroupCount > 0;
+    }
+
     public boolean isRuleIdVisible() {
         return ruleIdVisible;
     }

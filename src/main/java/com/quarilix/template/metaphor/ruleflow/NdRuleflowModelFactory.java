@@ -2,14 +2,21 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.engine.NdInstantiationElement;
 
+/**
+ * Creates the ruleflow models that edit instances in this process.
+ */
 public class NdRuleflowModelFactory {
 
-    public static NdRuleflowModel createRuleflowModel() {
-        // TODO src/main/java/com/quarilix/devtools/flow/NdDevFlowInstanceResourceEditor.java:119
-        return null;
+    private NdRuleflowModelFactory() {
     }
 
-    public static void setRuleflowInstance(NdRuleflowModel a0, NdInstantiationElement a1) {
-        // TODO src/main/java/com/quarilix/devtools/flow/NdDevFlowInstanceResourceEditor.java:144
+    /** A new ruleflow model holding one empty entity list; set an instance on it before use. */
+    public static NdRuleflowModel createRuleflowModel() {
+        return new NdRuleflowInstanceModel();
+    }
+
+    /** Binds the model to the instance and loads the ruleflow the instance holds. */
+    public static void setRuleflowInstance(NdRuleflowModel model, NdInstantiationElement instance) throws NdRuleflowModelException {
+        ((NdRuleflowInstanceModel) model).setMetaphorInstance(instance);
     }
 }

@@ -102,7 +102,7 @@ public class NdDefaultRomAdmin implements NdRomAdmin
         try
         {
             NdRepositoryStoreSupport.exportToZip(store(m).getStore(),
-                    projectLocation.removeLastExternalComponent().getComponents(), zipPath);
+                    projectLocation.parent().getComponents(), zipPath);
         }
         catch (NdRepositoryException e)
         {

@@ -84,7 +84,7 @@ public final class NdSystemRepositoryAdmin
             throws NdRomException
     {
         NdRomEntry to = target.getRoot().lookupEntry(location);
-        NdLocation parentLocation = location.removeLastExternalComponent();
+        NdLocation parentLocation = location.parent();
         NdRomEntry parent = target.getRoot().lookupEntry(parentLocation);
         if (!(parent instanceof NdRomVersioningDirectory))
         {
@@ -110,7 +110,7 @@ public final class NdSystemRepositoryAdmin
                 }
                 if (recursive || to == null)
                     for (NdRomEntry e : ((NdRomDirectory) from).getEntries())
-                        synchronize(e, target, location.appendExternalComponent(e.getStorageName()), overwrite, true, infos);
+                        synchronize(e, target, location.child(e.getStorageName()), overwrite, true, infos);
             }
             else if (from instanceof NdRomItem)
             {

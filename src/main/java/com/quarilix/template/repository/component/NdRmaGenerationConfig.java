@@ -49,19 +49,19 @@ public class NdRmaGenerationConfig
         return compressRmaDisabled;
     }
 
-    public void setWebProjectName(String arg0)
+    public void setWebProjectName(String webProjectName)
     {
-        this.webProjectName = arg0;
+        this.webProjectName = webProjectName;
     }
 
-    public void setDeleteExistingProject(boolean arg0)
+    public void setDeleteExistingProject(boolean deleteExistingProject)
     {
-        this.deleteExistingProject = arg0;
+        this.deleteExistingProject = deleteExistingProject;
     }
 
-    public void setBuildPathEntry(String[] arg0)
+    public void setBuildPathEntry(String[] buildPathEntry)
     {
-        this.buildPathEntry = arg0;
+        this.buildPathEntry = buildPathEntry;
     }
 
     public void setWarLocation(String warLocation)
@@ -78,8 +78,8 @@ public class NdRmaGenerationConfig
         return new java.io.File(path).getAbsolutePath();
     }
 
-    public void setOverwriteExistingWar(boolean arg0)
+    public void setOverwriteExistingWar(boolean overwriteExistingWar)
     {
-        this.overwriteExistingWar = arg0;
+        this.overwriteExistingWar = overwriteExistingWar;
     }
 }

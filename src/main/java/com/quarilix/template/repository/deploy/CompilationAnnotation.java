@@ -8,17 +8,17 @@ import com.quarilix.template.repository.objects.NdPromEntityContent;
 
 public interface CompilationAnnotation
 {
-    ContentAnnotation translate(ContentAnnotation arg0);
+    ContentAnnotation translate(ContentAnnotation annotation);
 
-    NdTextPositionAnnotation.TextPosition findTextPosition(NdContentElement arg0);
+    NdTextPositionAnnotation.TextPosition findTextPosition(NdContentElement element);
 
-    NdTextPositionAnnotation.TextPosition getTextPosition(NdContentElement arg0);
+    NdTextPositionAnnotation.TextPosition getTextPosition(NdContentElement element);
 
-    NdSourcePosition getLineStart(NdContentElement arg0);
+    NdSourcePosition getLineStart(NdContentElement element);
 
-    NdSourcePosition getTextStart(NdContentElement arg0);
+    NdSourcePosition getTextStart(NdContentElement element);
 
-    NdSourcePosition getTextEnd(NdContentElement arg0);
+    NdSourcePosition getTextEnd(NdContentElement element);
 
-    NdPromEntityContent findEntityContent(int arg0, int arg1);
+    NdPromEntityContent findEntityContent(int begin, int end);
 }

@@ -25,11 +25,11 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
         NdRomManagementPropertiesTemplateManager
 {
     public static final NdLocation LIBRARY_LOCATION =
-            NdRomConstants.SYSTEM_FOLDER_LOCATION.appendExternalComponent("Management Properties Library");
-    public static final NdLocation LIBRARY_PROJECT_LOCATION = LIBRARY_LOCATION.appendExternalComponent("Management Properties");
-    public static final NdLocation TYPES_LOCATION = LIBRARY_LOCATION.appendExternalComponent("Types");
-    public static final NdLocation TEMPLATES_LOCATION = LIBRARY_LOCATION.appendExternalComponent("Templates");
-    public static final NdLocation CATEGORY_TEMPLATES_LOCATION = LIBRARY_LOCATION.appendExternalComponent("Category Templates");
+            NdRomConstants.SYSTEM_FOLDER_LOCATION.child("Management Properties Library");
+    public static final NdLocation LIBRARY_PROJECT_LOCATION = LIBRARY_LOCATION.child("Management Properties");
+    public static final NdLocation TYPES_LOCATION = LIBRARY_LOCATION.child("Types");
+    public static final NdLocation TEMPLATES_LOCATION = LIBRARY_LOCATION.child("Templates");
+    public static final NdLocation CATEGORY_TEMPLATES_LOCATION = LIBRARY_LOCATION.child("Category Templates");
 
     private final NdPromProject project;
 
@@ -55,12 +55,12 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
 
     public NdLocation getEntryMPCTLocation()
     {
-        return CATEGORY_TEMPLATES_LOCATION.appendExternalComponent("Entry");
+        return CATEGORY_TEMPLATES_LOCATION.child("Entry");
     }
 
     public NdLocation getInnovatorEntityMPCTLocation(int type)
     {
-        return CATEGORY_TEMPLATES_LOCATION.appendExternalComponent(String.valueOf(type));
+        return CATEGORY_TEMPLATES_LOCATION.child(String.valueOf(type));
     }
 
     public NdInstantiation createInnovatorManagementProperties(int type, NdPromProject project)
@@ -78,7 +78,7 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
                                                                              NdPromProject p) throws NdRomException
     {
         java.util.List<NdManagementPropertyDescriptor> r = new java.util.ArrayList<NdManagementPropertyDescriptor>();
-        NdRomEntry folder = p.getRomRoot().lookupEntry(TYPES_LOCATION.appendExternalComponent(association.getTypeName()));
+        NdRomEntry folder = p.getRomRoot().lookupEntry(TYPES_LOCATION.child(association.getTypeName()));
         if (folder instanceof com.quarilix.template.repository.NdRomDirectory)
             collect((com.quarilix.template.repository.NdRomDirectory) folder, "", r);
         return r.toArray(new NdManagementPropertyDescriptor[0]);

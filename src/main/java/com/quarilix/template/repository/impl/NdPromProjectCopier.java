@@ -108,7 +108,7 @@ public class NdPromProjectCopier
 
     private static NdLocation location(NdRomDirectory directory, String name)
     {
-        return directory.getLocation().appendExternalComponent(name);
+        return directory.getLocation().child(name);
     }
 
     /** Copies a directory with all it holds under a folder, over what stands there of the same name. */

@@ -37,8 +37,8 @@ public final class NdPromPublishedTargetContextFactory
     public static NdPromPublishedTargetContext createExistingTargetContext(NdWorkspaceConnection connection,
             NdLocation projectLocation)
     {
-        NdLocation folder = projectLocation.removeLastExternalComponent();
-        return new Target(null, connection, folder.removeLastExternalComponent(), folder.getLastComponent(), false);
+        NdLocation folder = projectLocation.parent();
+        return new Target(null, connection, folder.parent(), folder.getLastComponent(), false);
     }
 
     private static final class Target implements NdPromPublishedTargetContext

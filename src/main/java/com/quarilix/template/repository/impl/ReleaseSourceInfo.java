@@ -66,7 +66,7 @@ public class ReleaseSourceInfo
         NdPromProject source = getSourceProject();
         if (source == null || entry == entry.getProject() || entry.getLocation() == null)
             return null;
-        NdLocation released = entry.getProject().getLocation().removeLastExternalComponent();
+        NdLocation released = entry.getProject().getLocation().parent();
         if (!released.isPrefixOf(entry.getLocation()))
             return null;
         String[] c = entry.getLocation().getComponents();

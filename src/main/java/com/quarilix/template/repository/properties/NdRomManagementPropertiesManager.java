@@ -20,10 +20,10 @@ public interface NdRomManagementPropertiesManager
     NdPromProject getSystemProject() throws NdRomException;
 
     /** @return the location of the category template of the management properties of entries. */
-    NdLocation getEntryMPCTLocation();
+    NdLocation getEntryMPCTLocation() throws NdRomException;
 
     /** @return the location of the category template of the management properties of an item type. */
-    NdLocation getInnovatorEntityMPCTLocation(int type);
+    NdLocation getInnovatorEntityMPCTLocation(int type) throws NdRomException;
 
     /** @return the management properties that entities of the associated type have. */
     NdManagementPropertyDescriptor[] getManagementPropertyDescriptors(

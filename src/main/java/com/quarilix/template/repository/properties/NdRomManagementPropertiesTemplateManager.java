@@ -11,7 +11,7 @@ import com.quarilix.template.repository.NdRomException;
  */
 public interface NdRomManagementPropertiesTemplateManager
 {
-    NdLocation[] getAllMPDirectoryLocations();
+    NdLocation[] getAllMPDirectoryLocations() throws NdRomException;
 
     NdPromDirectory getMPLibraryDirectory(NdPromProject project) throws NdRomException;
 

@@ -6,5 +6,5 @@ import com.quarilix.template.engine.NdProviderContext;
 
 public interface NdLinkedInstantiationElementProvider
 {
-    NdTemplate getTemplate(NdProviderContext arg0);
+    NdTemplate getTemplate(NdProviderContext context);
 }

@@ -5,6 +5,6 @@ import com.quarilix.template.repository.objects.rules.CodeSyntaxSupport;
 
 public interface NdPromSrlCodeProvider
 {
-    CodeSyntaxSupport createCodeSyntaxSupport(NdProviderContext arg0);
-    void setArgs(NdProviderContext arg0, Object arg1);
+    CodeSyntaxSupport createCodeSyntaxSupport(NdProviderContext context);
+    void setArgs(NdProviderContext context, Object args);
 }

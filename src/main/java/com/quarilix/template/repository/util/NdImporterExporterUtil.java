@@ -23,7 +23,7 @@ public final class NdImporterExporterUtil
         try
         {
             NdRepositoryStoreSupport.exportToZip(((NdStoreWorkspace) project.getWorkspace()).getStore(),
-                    project.getLocation().removeLastExternalComponent().getComponents(), path);
+                    project.getLocation().parent().getComponents(), path);
         }
         catch (NdRepositoryException e)
         {

@@ -128,7 +128,7 @@ public final class NdPromProjectUtil
             return NdLocationFactory.createLocation(new String[0], false);
         for (NdPromDirectory d : project.getDirectories())
         {
-            NdLocation base = d.getLocation().removeLastExternalComponent();
+            NdLocation base = d.getLocation().parent();
             if (d.getLocation().isPrefixOf(entry.getLocation()))
             {
                 String[] c = entry.getLocation().getComponents();
@@ -188,19 +188,21 @@ public final class NdPromProjectUtil
     }
 
     /** @return a new item of the project holding the content, to be added to a directory. */
-    public static NdPromItem newItem(NdPromItemContent content, NdPromProject project)
+    public static NdPromItem newItem(NdPromItemContent content, NdPromProject project) throws NdRomException
     {
         String name = content instanceof com.quarilix.template.repository.objects.NdPromNamed
                 ? ((com.quarilix.template.repository.objects.NdPromNamed) content).getName() : null;
+        if (!(project instanceof NdDefaultPromProject))
+            throw new NdRomException("Items are made in projects of a connected repository, not in " + project);
         return new NdDefaultPromItem((NdDefaultPromProject) project, name == null ? "item" : name, content);
     }
 
-    public static NdPromItem newItem(NdPromInstance instance, NdPromProject project)
+    public static NdPromItem newItem(NdPromInstance instance, NdPromProject project) throws NdRomException
     {
         return newItem((NdPromItemContent) instance, project);
     }
 
-    public static NdPromItem newItem(NdPromTemplate template, NdPromProject project)
+    public static NdPromItem newItem(NdPromTemplate template, NdPromProject project) throws NdRomException
     {
         return newItem((NdPromItemContent) template, project);
     }

@@ -203,7 +203,7 @@ public final class ProjectPathUtil
         NdLocation l = NdLocationFactory.createLocation(storagePath);
         for (NdPromDirectory d : project.getDirectories())
         {
-            NdLocation dl = d.getLocation().removeLastExternalComponent();
+            NdLocation dl = d.getLocation().parent();
             if (d.getLocation().isPrefixOf(l))
             {
                 String[] c = l.getComponents();

@@ -1,8 +1,16 @@
 /*
- * Stand-in for the maker's strategy-graph and visualisation libraries that the decision-graph
- * editor, its importers and exporters use; they can't be had. Written from the callers.
+ * Plain stand-in for the maker's decision-graph visualisation application (a host program
+ * with its renderer); it can't be had. It lets the project's decision-graph editor run on
+ * the stand-in display. Written from the callers.
  */
 package com.fairisaac.ruleviz.demo.ui.menu.action;
 
-public class PlanetPrintTreeAction {
+import com.fairisaac.ruleviz.demo.Application;
+
+public class PlanetPrintTreeAction extends StrategyAction
+{
+    public PlanetPrintTreeAction(Application application)
+    {
+        super(application, "Print Tree...");
+    }
 }

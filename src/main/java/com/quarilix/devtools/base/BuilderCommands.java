@@ -5,28 +5,28 @@ import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.template.metaphor.dectree.NdDecTreePathNode;
 
-public abstract class NdDevRuleCommandsBase extends NdDevCommands { 
+public abstract class BuilderCommands extends NdDevCommands { 
 
-	protected NdDevRuleCommandsBase(
+	protected BuilderCommands(
 		NdAdvisorBuilderContext familyContext
 	) {
 
 		super(familyContext);
 	}
 
-	//! Gets the primary command to be registered.
-	public abstract AbstractCommandAction getPrimaryCommand();
+	//! Gets the command that creates a new decision tree.
+	public abstract AbstractCommandAction getNewTreeCommand();
 
-	//! Gets the secondary command to be registered.
-	public abstract AbstractCommandAction getSecondaryCommand();
+	//! Gets the command that jumps from a rule to its node.
+	public abstract AbstractCommandAction getJumpToNodeCommand();
 
-	//! Updates the commands for the given resource
-	public abstract void updateForResource (
+	//! Opens the node that the given rule stands for
+	public abstract void openRuleNode (
 		NdDevResource selectedResource
 	);
 
 	/**
-	 * Non-static inner class, so each instance is bound to an enclosing NdDevRuleCommandsBase and
+	 * Non-static inner class, so each instance is bound to an enclosing BuilderCommands and
 	 * must be created through one.
 	 */
 	public abstract class JumpToRuleCommand extends AbstractCommandAction {

@@ -1,0 +1,52 @@
+package com.quarilix.template.metaphor.ruleflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import java.awt.datatransfer.Transferable;
+
+import org.junit.Test;
+
+public class NdRuleflowInstanceModelTest {
+
+    @Test
+    public void insertedDecisionBranchAndPastedTaskShowInTheInfo() {
+        NdRuleflowInstanceModel flow = new NdRuleflowInstanceModel();
+        String task = flow.insertFlowEntityAt("task", "main", 0);
+        String decision = flow.insertFlowEntityAt("decision", "main", 1);
+        NdFlowDecisionInstanceInfo d = (NdFlowDecisionInstanceInfo)
+            ((NdFlowEntityInstanceListInfo) flow.getRuleflowInfo().getFlow().getFlowNodes()[0]).getFlowEntities()[1];
+        String branchList = ((NdFlowDecisionBranchInstanceListInfo) d.getDecisionBranches()[0]).getPath();
+        String branch = flow.insertFlowDecisionBranchAt("x > 1", branchList, 0);
+
+        Transferable copy = flow.copyFlowEntitiesToTransferable(new String[] {task});
+        String[] pasted = flow.pasteFlowEntitiesFromTransferable(new String[] {"main"}, copy, 1);
+        assertFalse(pasted[0].equals(task));
+
+        NdFlowEntityInstanceListInfo main = (NdFlowEntityInstanceListInfo) flow.getRuleflowInfo().getFlow().getFlowNodes()[0];
+        assertEquals(3, main.getCount());
+        NdFlowDecisionInstanceInfo decisionInfo = (NdFlowDecisionInstanceInfo) main.getFlowEntities()[1];
+        NdFlowDecisionBranchInstanceInfo b = ((NdFlowDecisionBranchInstanceListInfo) decisionInfo.getDecisionBranches()[0])
+            .getFlowDecisionBranches()[0];
+        assertEquals(branch, b.getPath());
+        assertEquals("x > 1", b.getTest());
+        assertEquals(decision, decisionInfo.getPath());
+
+        flow.removeFlowEntities(new String[] {decision});
+        assertEquals(2, ((NdFlowEntityInstanceListInfo) flow.getRuleflowInfo().getFlow().getFlowNodes()[0]).getCount());
+    }
+
+    @Test
+    public void aFullListTakesNoMoreEntities() {
+        NdRuleflowInstanceModel flow = new NdRuleflowInstanceModel();
+        flow.load("<ruleflow><flow><list path=\"one\" min=\"1\" max=\"1\"/></flow></ruleflow>");
+        assertEquals(1, flow.check().size());
+        flow.insertFlowEntityAt("task", "one", 0);
+        try {
+            flow.insertFlowEntityAt("task", "one", 1);
+            fail("a second entity went into a list of at most one");
+        } catch (NdRuleflowModelException expected) {
+        }
+    }
+}
