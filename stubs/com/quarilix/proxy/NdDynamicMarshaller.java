@@ -3,7 +3,16 @@ package com.quarilix.proxy;
 
 import com.quarilix.rma.NdRMAProxyFactory;
 
+/** Turns objects into what travels to the other side of a remote connection, through a proxy factory. */
 public class NdDynamicMarshaller {
-    public NdDynamicMarshaller(NdRMAProxyFactory arg0) {
+
+    private final NdRMAProxyFactory factory;
+
+    public NdDynamicMarshaller(NdRMAProxyFactory factory) {
+        this.factory = factory;
+    }
+
+    public Object marshal(Object object) {
+        return factory.marshal(object, this);
     }
 }

@@ -11,8 +11,8 @@ public class NdGenericNamingContextFactory {
     public NdGenericNamingContextFactory(String arg0) {
     }
 
-    public NdNamingContext newNamingContext() {
-        return null;
+    public NdNamingContext newNamingContext() throws NdNamingException {
+        return new NdNamingContext();
     }
 
     public void setClassLoadingContext(NdClassLoadingContext value) {

@@ -3,7 +3,16 @@ package com.quarilix.rma;
 
 import com.quarilix.template.repository.NdPromProject;
 
+/** The project the hosted RMA pages edit, when they run in the builder's process. */
 public class NdLocalRMAPromContext {
-    public NdLocalRMAPromContext(NdPromProject arg0) {
+
+    private final NdPromProject project;
+
+    public NdLocalRMAPromContext(NdPromProject project) {
+        this.project = project;
+    }
+
+    public NdPromProject getProject() {
+        return project;
     }
 }

@@ -3,12 +3,19 @@ package com.quarilix.rma;
 
 import com.quarilix.proxy.NdDynamicMarshaller;
 
+/**
+ * Makes the builder's objects reachable from the pages of the hosted instance editor. Those pages
+ * run in the builder's own process here, so an object is handed to them as it is.
+ */
 public class NdRMAProxyFactory {
-    public static Object getDefaultInstance() {
-        return null;
+
+    private static final NdRMAProxyFactory DEFAULT = new NdRMAProxyFactory();
+
+    public static NdRMAProxyFactory getDefaultInstance() {
+        return DEFAULT;
     }
 
-    public Object marshal(Object arg0, NdDynamicMarshaller arg1) {
-        return null;
+    public Object marshal(Object object, NdDynamicMarshaller marshaller) {
+        return object;
     }
 }

@@ -4,7 +4,17 @@ package com.quarilix.rma;
 import com.quarilix.proxy.NdDynamicMarshaller;
 import com.quarilix.template.repository.NdPromProject;
 
-public class NdRemoteRMAPromContext {
-    public NdRemoteRMAPromContext(NdPromProject arg0, NdDynamicMarshaller arg1) {
+/** The project the hosted RMA pages edit, reached through a marshaller when they run elsewhere. */
+public class NdRemoteRMAPromContext extends NdLocalRMAPromContext {
+
+    private final NdDynamicMarshaller marshaller;
+
+    public NdRemoteRMAPromContext(NdPromProject project, NdDynamicMarshaller marshaller) {
+        super(project);
+        this.marshaller = marshaller;
+    }
+
+    public NdDynamicMarshaller getMarshaller() {
+        return marshaller;
     }
 }

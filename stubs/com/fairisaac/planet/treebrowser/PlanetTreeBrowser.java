@@ -75,7 +75,7 @@ public class PlanetTreeBrowser extends JPanel
     }
 
     /**
-     * @param tree the tree to show, a PlanetTree; null shows nothing
+     * @param tree the tree to show; null shows nothing
      */
     public void setTree(Object tree)
     {

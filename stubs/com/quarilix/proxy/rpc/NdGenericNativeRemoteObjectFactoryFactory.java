@@ -9,7 +9,7 @@ public class NdGenericNativeRemoteObjectFactoryFactory {
     }
 
     public NdNativeRemoteObjectFactory newNativeRemoteObjectFactory() {
-        return null;
+        return new NdNativeRemoteObjectFactory();
     }
 
     public void setRemotingPort(String value) {

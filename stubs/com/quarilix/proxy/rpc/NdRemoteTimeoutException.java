@@ -1,26 +1,17 @@
 // Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.proxy.rpc;
 
+/** A remote call got no answer in time. */
 public class NdRemoteTimeoutException extends NdRemoteException {
 
-    public NdRemoteTimeoutException() {
-    }
+    private final long timeoutMs;
 
-    public NdRemoteTimeoutException(String message) {
+    public NdRemoteTimeoutException(String message, long timeoutMs) {
         super(message);
+        this.timeoutMs = timeoutMs;
     }
 
-    public NdRemoteTimeoutException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public NdRemoteTimeoutException(Throwable cause) {
-        super(cause);
-    }
-
-    private Object timeoutMs;
-
-    public Object getTimeoutMs() {
+    public long getTimeoutMs() {
         return timeoutMs;
     }
 }

@@ -5,13 +5,14 @@ import com.quarilix.engines.flow.NdFlowStackFrame;
 
 import com.quarilix.objects.flow.NdBlock;
 import com.quarilix.objects.flow.NdFlow;
+import com.quarilix.objects.flow.NdRuleflowBlock;
 
 public class NdFlowExecutorDevProxy {
     private NdBlock currentBlock;
     private NdFlow currentFlow;
     private String name;
     private NdFlowExecutorDevProxy parent;
-    private NdBlock ruleflowBlock;
+    private NdRuleflowBlock ruleflowBlock;
     private String startEvent;
     private String[] variableNames;
     private String[] variableTypes;
@@ -36,7 +37,7 @@ public class NdFlowExecutorDevProxy {
         return parent;
     }
 
-    public NdBlock getRuleflowBlock() {
+    public NdRuleflowBlock getRuleflowBlock() {
         return ruleflowBlock;
     }
 

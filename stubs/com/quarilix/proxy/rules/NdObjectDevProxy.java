@@ -3,12 +3,13 @@ package com.quarilix.proxy.rules;
 
 import com.quarilix.engines.rules.NdClass;
 import com.quarilix.engines.rules.NdProperty;
+import com.quarilix.util.NdDevRepositoryLocator;
 
 public class NdObjectDevProxy {
     private NdProperty[] anonymousClassProperties;
     private NdClass[] anonymousInterfaces;
     private NdClass ndClass;
-    private Object uniqueID;
+    private NdDevRepositoryLocator uniqueID;
     private boolean system;
 
     public NdProperty[] getAnonymousClassProperties() {
@@ -43,7 +44,7 @@ public class NdObjectDevProxy {
         return 0;
     }
 
-    public Object getUniqueID() {
+    public NdDevRepositoryLocator getUniqueID() {
         return uniqueID;
     }
 

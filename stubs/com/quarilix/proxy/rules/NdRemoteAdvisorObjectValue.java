@@ -3,6 +3,8 @@ package com.quarilix.proxy.rules;
 
 import com.quarilix.engines.rules.NdClass;
 
+import com.quarilix.util.NdDevRepositoryLocator;
+
 import java.io.Serializable;
 
 /** An object of an agent's session as the debugger sees it. */
@@ -12,9 +14,9 @@ public class NdRemoteAdvisorObjectValue implements Serializable {
     private final NdClass ndClass;
     private final String name;
     private final boolean system;
-    private final Serializable uniqueID;
+    private final NdDevRepositoryLocator uniqueID;
 
-    public NdRemoteAdvisorObjectValue(NdObjectDevProxy object, NdClass ndClass, String name, boolean system, Serializable uniqueID) {
+    public NdRemoteAdvisorObjectValue(NdObjectDevProxy object, NdClass ndClass, String name, boolean system, NdDevRepositoryLocator uniqueID) {
         this.object = object;
         this.ndClass = ndClass;
         this.name = name;
@@ -39,7 +41,7 @@ public class NdRemoteAdvisorObjectValue implements Serializable {
         return system;
     }
 
-    public Serializable getUniqueID() {
+    public NdDevRepositoryLocator getUniqueID() {
         return uniqueID;
     }
 

@@ -6,13 +6,13 @@ import com.quarilix.engines.rules.NdFunctionalItem;
 public class NdRemoteFunctionalItemEvent {
     private int eventType;
     private NdFunctionalItem functionalItem;
-    private Object parameterValues;
+    private Object[] parameterValues;
     private String resultValue;
 
     public NdRemoteFunctionalItemEvent() {
     }
 
-    public NdRemoteFunctionalItemEvent(int eventType, NdFunctionalItem functionalItem, Object parameterValues, String resultValue) {
+    public NdRemoteFunctionalItemEvent(int eventType, NdFunctionalItem functionalItem, Object[] parameterValues, String resultValue) {
         this.eventType = eventType;
         this.functionalItem = functionalItem;
         this.parameterValues = parameterValues;
@@ -27,7 +27,7 @@ public class NdRemoteFunctionalItemEvent {
         return functionalItem;
     }
 
-    public Object getParameterValues() {
+    public Object[] getParameterValues() {
         return parameterValues;
     }
 

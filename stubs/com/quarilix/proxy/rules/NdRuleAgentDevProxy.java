@@ -11,6 +11,7 @@ import com.quarilix.engines.rules.NdRuleBase;
 import com.quarilix.engines.rules.NdRulesServiceScript;
 import com.quarilix.engines.rules.NdSrlQuestionGroupHandler;
 import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.proxy.rpc.NdRemoteTimeoutException;
 import com.quarilix.util.progress.NdProgressMonitor;
 
 import java.util.Hashtable;
@@ -187,13 +188,19 @@ public class NdRuleAgentDevProxy {
         return connected;
     }
 
-    public void resetConnection(long timeoutMs) {
+    public void resetConnection(long timeoutMs) throws NdRemoteTimeoutException {
         connected = true;
     }
 
     public void terminate() {
         connected = false;
-        if (executionScriptContext != null)
-            executionScriptContext.stop(0);
+        if (executionScriptContext != null) {
+            try {
+                executionScriptContext.stop(0);
+            }
+            catch (com.quarilix.proxy.rpc.NdRemoteTimeoutException ex) {
+                // the agent is given up anyway
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.quarilix.engines.rules.NdVariable;
 import com.quarilix.engines.rules.debugger.NdBreakpoint;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceListener;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfig;
+import com.quarilix.proxy.rpc.NdRemoteTimeoutException;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -80,15 +81,15 @@ public class NdRulesServiceScriptContextDevProxy {
         }
     }
 
-    public void requestExit(long timeoutMs) {
+    public void requestExit(long timeoutMs) throws NdRemoteTimeoutException {
         exitOrAbortRequested = true;
     }
 
-    public void requestAbort(long timeoutMs) {
+    public void requestAbort(long timeoutMs) throws NdRemoteTimeoutException {
         exitOrAbortRequested = true;
     }
 
-    public void stop(long timeoutMs) {
+    public void stop(long timeoutMs) throws NdRemoteTimeoutException {
         exitOrAbortRequested = true;
     }
 

@@ -1,11 +1,11 @@
 package com.quarilix.rmad;
 
 public class NdRMADCodeEditorOptions extends NdRMAConfigDefinition {
-    public Object getEnableCodeCompletion() {
-        return (Object) getProperty("enableCodeCompletion");
+    public boolean getEnableCodeCompletion() {
+        return getBoolean("enableCodeCompletion");
     }
 
-    public Object getEnableSyntaxColoring() {
-        return (Object) getProperty("enableSyntaxColoring");
+    public boolean getEnableSyntaxColoring() {
+        return getBoolean("enableSyntaxColoring");
     }
 }

@@ -8,27 +8,27 @@ public class NdRMADFontAndBackgroundOptions extends NdRMAConfigDefinition {
         return getString("backgroundColor");
     }
 
-    public Object getBold() {
-        return (Object) getProperty("bold");
+    public Boolean getBold() {
+        return getBooleanObject("bold");
     }
 
-    public Object getColor() {
-        return (Object) getProperty("color");
+    public String getColor() {
+        return getString("color");
     }
 
-    public Object getFont() {
-        return (Object) getProperty("font");
+    public String getFont() {
+        return getString("font");
     }
 
-    public Object getItalic() {
-        return (Object) getProperty("italic");
+    public Boolean getItalic() {
+        return getBooleanObject("italic");
     }
 
     public String getPrefix() {
         return getString("prefix");
     }
 
-    public int getSize() {
-        return getInt("size");
+    public String getSize() {
+        return getString("size");
     }
 }

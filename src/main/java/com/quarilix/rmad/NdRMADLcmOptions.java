@@ -4,12 +4,12 @@ import com.quarilix.server.deploygen.definitions.NdConfigPropertyChangeListener;
 
 public class NdRMADLcmOptions extends NdRMAConfigDefinition {
 
-    public boolean getAuthorizationEnabled() {
-        return getBoolean("authorizationEnabled");
+    public Boolean getAuthorizationEnabled() {
+        return getBooleanObject("authorizationEnabled");
     }
 
-    public boolean getCurrentUserAsAdmin() {
-        return getBoolean("currentUserAsAdmin");
+    public Boolean getCurrentUserAsAdmin() {
+        return getBooleanObject("currentUserAsAdmin");
     }
 
     public String getFileStorageLocation() {

@@ -8,7 +8,7 @@ public class NdRMADPublishOptions extends NdRMAConfigDefinition {
         return getString("productionTargetWSConnectionDetails");
     }
 
-    public Object getUatTargetWSConnectionDetails() {
-        return (Object) getProperty("uatTargetWSConnectionDetails");
+    public String getUatTargetWSConnectionDetails() {
+        return getString("uatTargetWSConnectionDetails");
     }
 }

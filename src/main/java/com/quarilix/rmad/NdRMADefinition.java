@@ -77,4 +77,9 @@ public class NdRMADefinition extends NdRMAConfigDefinition {
     public void setRuleflowOptions(NdRMADRuleflowOptions value) {
         setProperty("ruleflowOptions", value);
     }
+
+    /** The text of a setting of the definition (the generation reads them by name). */
+    public String getProperty(String name) {
+        return get(name);
+    }
 }

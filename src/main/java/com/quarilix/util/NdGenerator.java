@@ -96,6 +96,12 @@ public class NdGenerator
             return line;
         }
 
+        /** The fault behind this one, or null. */
+        public Throwable getException()
+        {
+            return getCause();
+        }
+
         public String toString()
         {
             return (templateName == null ? "" : templateName + ":" + line + ": ") + getMessage();

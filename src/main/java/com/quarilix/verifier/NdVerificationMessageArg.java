@@ -2,9 +2,16 @@ package com.quarilix.verifier;
 
 import com.quarilix.ui.util.NdNode;
 
+/** A project element a verification message names: how it is shown, and its node to jump to. */
 public class NdVerificationMessageArg {
-    private String displayName;
-    private NdNode node;
+
+    private final String displayName;
+    private final NdNode node;
+
+    public NdVerificationMessageArg(String displayName, NdNode node) {
+        this.displayName = displayName;
+        this.node = node;
+    }
 
     public String getDisplayName() {
         return displayName;
@@ -12,13 +19,5 @@ public class NdVerificationMessageArg {
 
     public NdNode getNode() {
         return node;
-    }
-
-    public void setDisplayName(String value) {
-        this.displayName = value;
-    }
-
-    public void setNode(NdNode value) {
-        this.node = value;
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.fairisaac.strategy.api.graph;
 
-/** A numerical key whose range ends are triad values (numbers or codes). */
+/** A numerical key whose range ends are codes (numbers or alphanumeric text). */
 public interface TriadNumericalDecisionKey extends NumericalDecisionKey
 {
 }

@@ -7,7 +7,7 @@ package com.fairisaac.strategy.impl.graph;
 import com.fairisaac.strategy.api.graph.TriadNumericalDecisionKey;
 import com.fairisaac.strategy.utils.TriadVariableRange;
 
-/** A numerical key whose bounding range and branch ranges are triad ranges. */
+/** A numerical key whose bounding range and branch ranges are coded ranges. */
 public class DefaultEditableTriadKey extends DefaultEditableNumericalKey implements TriadNumericalDecisionKey
 {
     public DefaultEditableTriadKey(String name, String description, TriadVariableRange boundingRange)

@@ -1,25 +1,23 @@
-// Stand-in for the decision-management platform connection (not rebuilt here): a plain replacement that lets the builder's code run.
+// Stand-in for the decision-management platform connection (not rebuilt here): the host IDE hands in the implementation that reaches the platform.
 package com.quarilix.server.deploy.dmp;
 
-public class NdFACConnectionManager {
-    private Object token;
-    private String url;
+/**
+ * A connection to a decision-management platform, opened by the host IDE (which knows the
+ * platform's address and the user's sign-in) and handed to the builder.
+ */
+public interface NdFACConnectionManager {
 
-    public void connect() {
-    }
+    /** Opens the connection, asking the user to sign in where needed. */
+    void connect() throws NdFACConnectionException, NdFACVersionException;
 
-    public void disconnect() {
-    }
+    /** Whether the last connect opened a connection (the user may have cancelled). */
+    boolean wasConnectionOpened();
 
-    public Object getToken() {
-        return token;
-    }
+    void disconnect();
 
-    public String getUrl() {
-        return url;
-    }
+    /** The address of the platform. */
+    String getUrl();
 
-    public boolean wasConnectionOpened() {
-        return false;
-    }
+    /** The token the platform gave for this connection. */
+    String getToken();
 }

@@ -184,9 +184,5 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
      */
     public abstract DebugStackTree getDebugStackTree();
 
-    public abstract ExecutionViewBase getExecutionView();
-
-    public abstract SessionViewBase getSessionView();
-
     public abstract void closeAllViews();
 }

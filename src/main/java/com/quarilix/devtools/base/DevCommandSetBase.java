@@ -1,13 +1,11 @@
 package com.quarilix.devtools.base;
 
-import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
 
 /**
- * Command set with one accessor per command. The view command and the context menu are
- * AbstractChoiceCommand, and the rest are AbstractCommandAction. Subclasses decide which instances
- * are returned.
+ * Command set with one accessor per command (the edit commands). Undo and redo offer their edits
+ * as choices. Subclasses decide which instances are returned.
  */
 public abstract class DevCommandSetBase extends NdDevCommands
 {
@@ -16,9 +14,9 @@ public abstract class DevCommandSetBase extends NdDevCommands
         super(context);
     }
 
-    public abstract AbstractChoiceCommand getViewCommand();
+    public abstract AbstractCommandAction getOpenCommand();
 
-    public abstract AbstractChoiceCommand getContextMenu();
+    public abstract AbstractCommandAction getRedoCommand();
 
     public abstract AbstractCommandAction getRenameCommand();
 
@@ -32,11 +30,11 @@ public abstract class DevCommandSetBase extends NdDevCommands
 
     public abstract AbstractCommandAction getUndoCommand();
 
-    public abstract AbstractCommandAction getRefreshCommand();
+    public abstract AbstractCommandAction getEditParentCommand();
 
-    public abstract AbstractCommandAction getExpandCommand();
+    public abstract AbstractCommandAction getEditReadOnlyCommand();
 
-    public abstract AbstractCommandAction getCollapseCommand();
+    public abstract AbstractCommandAction getEditReadWriteCommand();
 
     public abstract AbstractCommandAction getMoveUpCommand();
 
@@ -44,7 +42,7 @@ public abstract class DevCommandSetBase extends NdDevCommands
 
     public abstract AbstractCommandAction getSelectAllCommand();
 
-    public abstract AbstractCommandAction getSearchCommand();
+    public abstract AbstractCommandAction getCopyToLocalCommand();
 
-    public abstract AbstractCommandAction getHelpCommand();
+    public abstract AbstractCommandAction getVisualDiffCommand();
 }

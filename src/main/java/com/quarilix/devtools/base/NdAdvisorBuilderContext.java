@@ -48,9 +48,9 @@ import com.quarilix.devtools.rules.DockLayoutManager;
 import com.quarilix.devtools.rules.AdvisorExceptionHandler;
 import com.quarilix.devtools.rules.RuleProjectCompiler;
 import com.quarilix.devtools.rules.FilePathUtil;
-import com.quarilix.devtools.rules.CheckManager;
+import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.RecentRepositoryManager;
-import com.quarilix.devtools.rules.OutlineManager;
+import com.quarilix.devtools.rules.GettingStartedController;
 import com.quarilix.devtools.rules.BreakpointRepainter;
 import com.quarilix.devtools.rules.ResourceWatchList;
 import com.quarilix.devtools.rules.ReleaseProjectAction;
@@ -163,6 +163,21 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     NdDialogFactory getDialogs();
 
+    /**
+     * The message dialogs, as getDialogs (the name some callers use).
+     */
+    default NdDialogFactory getMessages() {
+        return getDialogs();
+    }
+
+    default NdDialogFactory getMessageBox() {
+        return getDialogs();
+    }
+
+    default NdDialogFactory getDialogManager() {
+        return getDialogs();
+    }
+
     AdvisorResourceDialogs getSearchManager();
 
     AdvisorRulesBase getTemplateManager();
@@ -187,6 +202,21 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     AdvisorExceptionHandler getQueryManager();
 
+    /**
+     * The exception handler, as getQueryManager (the name some callers use).
+     */
+    default AdvisorExceptionHandler getExceptionHandler() {
+        return getQueryManager();
+    }
+
+    default AdvisorExceptionHandler getErrorHandler() {
+        return getQueryManager();
+    }
+
+    default AdvisorExceptionHandler getErrorReporter() {
+        return getQueryManager();
+    }
+
     BrowserLauncher getWidgetFactory();
 
     FilePathUtil getSearchIndex();
@@ -200,6 +230,13 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     NdDevInnovatorExceptionManager getExceptions();
 
     NdDevRepositoryManagerBase getRepositories();
+
+    /**
+     * The repository manager, as getRepositories (the name some callers use).
+     */
+    default NdDevRepositoryManagerBase getRepositoryManager() {
+        return getRepositories();
+    }
 
     NdDevConnectionManagerBase getConnections();
 
@@ -240,7 +277,7 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     NdDevResourceManager getResources();
 
-    ImportManagerBase getImportManager();
+    RuleflowListenerBase getImportManager();
 
     NdDevFlowResourceManagerBase getFlowResources();
 
@@ -282,7 +319,7 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
      */
     NdDevBreakpointManager getBreakpointRegistry();
 
-    OutlineManager getOutlineManager();
+    GettingStartedController getOutlineManager();
 
     ResourceWatchList getDiagramManager();
 
@@ -310,7 +347,7 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     ChangeNotifier getPolicyManager();
 
-    CheckManager getCheckManager();
+    DockingEventDispatcher getCheckManager();
 
     NdDevEditEventChannel getEditEvents();
 
@@ -332,7 +369,7 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     EventDispatcher2 getStyleManager();
 
-    HistoryManagerBase getHistoryManager();
+    ProgressServiceProvider getHistoryManager();
 
     void initialize();
 
@@ -388,8 +425,6 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     NdPromProject getPromProject();
 
     Frame getAwtFrame();
-
-    TemplateNameValidatorBase getSrlTypeSupport();
 
     RuleflowListenerBase getFlowSupport();
 }

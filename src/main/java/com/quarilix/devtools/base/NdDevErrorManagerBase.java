@@ -21,7 +21,9 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
 
    public abstract void clearErrors();
 
-   public abstract Component getErrorPanel();
+   public Component getErrorPanel() {
+       return getComponent();
+   }
 
    public abstract boolean hasErrors();
 
@@ -29,29 +31,59 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
     * Takes the whole problem array in one call. addResourceError, by contrast, attaches a single
     * problem to a single resource.
     */
-   public abstract void setResourceProblems(ResourceProblem[] resourceProblems);
+   public void setResourceProblems(ResourceProblem[] resourceProblems) {
+       addProblems(resourceProblems);
+   }
 
    public abstract void removeResourceError(ResourceProblem resourceProblem);
 
    public abstract void addResourceError(NdDevResource resource, ResourceProblem resourceProblem);
 
-   public abstract boolean hasResourceErrors(NdDevResource resource);
+   public boolean hasResourceErrors(NdDevResource resource) {
+       return hasErrors(resource);
+   }
 
-   public abstract Enumeration getResourceErrorKeys();
+   public Enumeration getResourceErrorKeys() {
+       return getResources();
+   }
 
-   public abstract Vector getResourceErrors(NdDevResource resource);
+   public Vector getResourceErrors(NdDevResource resource) {
+       return getErrors(resource);
+   }
 
-   public abstract void putResourceData(NdDevResource resource, Object data);
+   public void putResourceData(NdDevResource resource, Object data) {
+       removeErrorsByKey(resource, data);
+   }
 
    /**
     * Clears one resource only. clearErrors and removeAllErrors are separate hooks for wider
     * clearing.
     */
-   public abstract void removeResourceErrors(NdDevResource resource);
+   public void removeResourceErrors(NdDevResource resource) {
+       clearResource(resource);
+   }
 
-   public abstract void removeAllErrors();
+   public void removeAllErrors() {
+       clearAll();
+   }
 
-   public abstract NdDevResource[] getErrorResources();
+   public NdDevResource[] getErrorResources() {
+       return getSortedResources();
+   }
+
+    public abstract Component getComponent();
+
+    public abstract boolean hasErrors(NdDevResource resource);
+
+    public abstract Vector getErrors(NdDevResource resource);
+
+    public abstract void removeErrorsByKey(NdDevResource resource, Object key);
+
+    public abstract void clearResource(NdDevResource resource);
+
+    public abstract void clearAll();
+
+    public abstract NdDevResource[] getSortedResources();
 
     public abstract void addProblem(ResourceProblem problem);
 

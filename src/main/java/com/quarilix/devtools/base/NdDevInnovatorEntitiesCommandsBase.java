@@ -18,21 +18,21 @@ public abstract class NdDevInnovatorEntitiesCommandsBase extends NdDevCommands
       super(builderContext);
    }
 
-   public abstract AbstractCommandAction getNewEntityCommand();
+   public abstract AbstractCommandAction getNewTemplateCommand();
 
-   public abstract AbstractCommandAction getOpenEntityCommand();
+   public abstract AbstractCommandAction getJumpToTemplateCommand();
 
    public abstract AbstractCommandAction getCopyEntityCommand();
 
    public abstract AbstractCommandAction getDeleteEntityCommand();
 
-   public abstract AbstractCommandAction getRenameEntityCommand();
+   public abstract AbstractCommandAction getDeriveTemplateCommand();
 
    public abstract AbstractCommandAction getImportEntityCommand();
 
-   public abstract AbstractCommandAction getExportEntityCommand();
+   public abstract AbstractCommandAction getGenerateInstanceFileCommand();
 
-   public abstract AbstractCommandAction getRefreshEntityCommand();
+   public abstract AbstractCommandAction getNewProviderCommand();
 
    /**
     * entityClass is a raw Class, so the compiler does not tie it to any resource type. The two
@@ -40,10 +40,10 @@ public abstract class NdDevInnovatorEntitiesCommandsBase extends NdDevCommands
     */
    public abstract NdDevResource createEntityResource(Class entityClass, String entityName, int schemaMask, int subGroupSchemaMask, NdDevResource container);
 
-   public abstract NdDevInnovatorInstanceFileResource createTemplateInstanceFile(NdDevTemplateResource templateResource);
+   public abstract NdDevInnovatorInstanceFileResource createInstanceFile(NdDevTemplateResource templateResource);
 
    /**
-    * Like createTemplateInstanceFile, but it is also given the project folder.
+    * Like createInstanceFile(NdDevTemplateResource), but it is also given the project folder.
     */
    public abstract NdDevInnovatorInstanceFileResource createInstanceFile(NdDevTemplateResource templateResource, NdDevProjectFolderResource project);
 }

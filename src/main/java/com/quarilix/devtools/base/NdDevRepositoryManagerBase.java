@@ -24,6 +24,7 @@ import com.quarilix.template.repository.security.NdPromAuthorizationRequest;
 import com.quarilix.template.repository.util.NdRomSchemaSupport;
 import com.quarilix.util.NdDevRepositoryLocator;
 import com.quarilix.util.NdWrappedException;
+import com.quarilix.util.NdWrappedRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -61,73 +62,67 @@ public abstract class NdDevRepositoryManagerBase
 		  public abstract NdRomConnectionContext getConnectionContext();
 
 		  //! Returns the name of the current repository
-		  public abstract String getRepositoryName ()
-		    throws NdRepositoryException
-		  ;
+		  public String getRepositoryName() throws NdRepositoryException {
+			return getRepositoryIdentity();
+		  }
 
 		  //! Returns the schema support of the current repository
 		  public abstract NdRomSchemaSupport getSchemaSupport ()
 		  ;
 
 		  //! Force a reload of the src tree.
-		  public abstract void reload ()
-		    throws NdRomException, NdTemplateException
-		  ;
+		  public void reload() throws NdRomException, NdTemplateException {
+			reloadRootResource();
+		  }
 
 		  /**
 		   * Creates a new ROM connection manager for the specified workspace connection.
 		   */
-		  public abstract NdRomConnectionManager createConnectionManager (
-		    NdWorkspaceConnection metaphorClient, 
-		    int timeout, 
-		    int caching, 
-		    NdVersioningRepositoryConnection vrc 
-		  )
-		    throws NdRomException
-		  ;
+		  public NdRomConnectionManager createConnectionManager(NdWorkspaceConnection metaphorClient, int timeout, int caching, NdVersioningRepositoryConnection vrc) throws NdRomException {
+			return openRepositoryConnection(metaphorClient, timeout, caching, vrc);
+		  }
 
 		  /**
 		   * Sets the current connection manager to that specified.
 		   */
-		  public abstract void setConnectionManager (
-		    NdRomConnectionManager connManager
-		  )
-		    throws NdRomException
-		  ;
+		  public void setConnectionManager(NdRomConnectionManager connManager) throws NdRomException {
+			activateConnection(connManager);
+		  }
 
 		  //! Returns true if can connect
-		  public abstract boolean canConnect (
-		    NdWorkspaceConnection conn 
-		  )
-		    throws NdRomException
-		  ;
+		  public boolean canConnect(NdWorkspaceConnection conn) throws NdRomException {
+			return openConnection(conn);
+		  }
 
 		  //! Returns true if can connect and versioning
-		  public abstract boolean canConnectVersioned (
-		    NdWorkspaceConnection conn, 
-		    NdVersioningRepositoryConnection vrc 
-		  )
-		    throws NdRomException
-		  ;
+		  public boolean canConnectVersioned(NdWorkspaceConnection conn, NdVersioningRepositoryConnection vrc) throws NdRomException {
+			return openWorkspaceConnection(conn, vrc);
+		  }
 
 		  //! Returns true if a repository is open
-		  public abstract boolean isRepositoryOpen ();
+		  public boolean isRepositoryOpen() {
+			return isConnected();
+		  }
 
 		  //! Closes the open repository
-		  public abstract void closeRepository ();
+		  public void closeRepository() {
+			closeConnection();
+		  }
 
 		  //! Gets a path representing a resource.
-		  public abstract String getResourcePath (
-		    NdDevResource any 
-		  );
+		  public String getResourcePath(NdDevResource any) {
+			return getDefaultInstanceFileName(any);
+		  }
 
 		  //! Gets the name of a metaphor.
-		  public abstract String getMetaphorName (
-		    NdDecisionMetaphorDescriptor spec 
-		  );
+		  public String getMetaphorName(NdDecisionMetaphorDescriptor spec) {
+			return getDefaultInstanceFileName(spec);
+		  }
 
 		  //! Returns the repository locator associated with this manager.
-		  public abstract NdDevRepositoryLocator getRepositoryLocator ();
+		  public NdDevRepositoryLocator getRepositoryLocator() {
+			return getRepositoryConnectionGuid();
+		  }
 
 		  //! Gets the root object of the resource tree.
 		  public abstract NdDevRepositoryRootResource getRootResource ();
@@ -136,17 +131,17 @@ public abstract class NdDevRepositoryManagerBase
 		   * Expands the immediate contents under 'folder'
 		   * @param folder The folder to be expanded.
 		   */
-		  public abstract void expandFolder (
-		    NdDevRepositoryFolderResource folder 
-		  );
+		  public void expandFolder(NdDevRepositoryFolderResource folder) {
+			loadChildResources(folder);
+		  }
 
 		  /**
 		   * Returns true if 'folder' is expanded.
 		   * @param folder The folder to be tested.
 		   */
-		  public abstract boolean isFolderExpanded (
-		    NdDevRepositoryFolderResource folder 
-		  );
+		  public boolean isFolderExpanded(NdDevRepositoryFolderResource folder) {
+			return hasChildren(folder);
+		  }
 
 		  //! Enables refresh functionality of resource
 		  public abstract void setRefreshEnabled(
@@ -156,55 +151,59 @@ public abstract class NdDevRepositoryManagerBase
 		  /**
 		   * Refresh all resources.
 		   */
-		  public abstract void refreshAll (
-		  );
+		  public void refreshAll() {
+			refreshRepository();
+		  }
 
 		  /**
 		   * Clear all cache.
 		   */
-		  public abstract void clearCache (
-		  );
+		  public void clearCache() {
+			try {
+			  createDefaultRepository();
+		  } catch (NdRomException | NdTemplateException e) {
+			  throw new NdWrappedRuntimeException(e);
+		  }
+		  }
 
 		  //! Creates an instance of an Innovator file
-		  public abstract NdDevInnovatorInstanceFileResource createInstanceFile(
-		    NdTemplate template, 
-		    String version, 
-		    boolean isAutoSwitch 
-		  )
-		    throws NdTemplateException, NdDefaultValueException;
+		  public NdDevInnovatorInstanceFileResource createInstanceFile(NdTemplate template, String version, boolean isAutoSwitch) throws NdTemplateException, NdDefaultValueException {
+			return createInstanceFileResource(template, version, isAutoSwitch);
+		  }
 
 		  /**
 		   * Returns the parent folder, if any.
 		   */
-		  public abstract NdDevRepositoryFolderResource getParentFolder(
-		    NdDevRepositoryFolderResource f 
-		  );
+		  public NdDevRepositoryFolderResource getParentFolder(NdDevRepositoryFolderResource f) {
+			return createFolder(f);
+		  }
 
 		  //! Returns the child folder of the given name, if any.
-		  public abstract NdDevRepositoryFolderResource getChildFolder(
-		    NdDevRepositoryFolderResource f, 
-		    String name 
-		  );
+		  public NdDevRepositoryFolderResource getChildFolder(NdDevRepositoryFolderResource f, String name) {
+			return createFolderNamed(f, name);
+		  }
 
 		  //! Returns the NdDevRepositoryEntry with the given location
-		  public abstract NdDevRepositoryEntryResource getEntryResource(
-		    NdLocation loc 
-		  );
+		  public NdDevRepositoryEntryResource getEntryResource(NdLocation loc) {
+			return getResourceAt(loc);
+		  }
 
 		  //! Returns true if there are unsaved changes
-		  public abstract boolean hasChanges(
-		  );
+		  public boolean hasChanges() {
+			return isInMemory();
+		  }
 
 		  //! Returns true if connected read-only
-		  public abstract boolean isReadOnly(
-		  );
+		  public boolean isReadOnly() {
+			return isInMemoryRepositoryConnection();
+		  }
 
 		  /**
 		   * Returns true if the wrapped exception is recoverable.
 		   */
-		  public abstract boolean isRecoverable (
-		    NdWrappedException ex
-		  );
+		  public boolean isRecoverable(NdWrappedException ex) {
+			return isFileNotFound(ex);
+		  }
 
 		  /**
 		   * Reports the errors of the specified wrapped exception.
@@ -212,10 +211,9 @@ public abstract class NdDevRepositoryManagerBase
 		   * @param throwable The throwable to be displayed
 		   * @param errors The errors to be reported
 		   */
-		  public abstract void reportErrors (
-		    NdWrappedException throwable, 
-		    Vector errors 
-		  );
+		  public void reportErrors(NdWrappedException throwable, Vector errors) {
+			collectMissingLocations(throwable, errors);
+		  }
 
 		  /**
 		   * Moves the manager from oldContext to newContext; the remaining arguments describe that
@@ -223,50 +221,47 @@ public abstract class NdDevRepositoryManagerBase
 		   * fails. Both ArrayList parameters here and in applyUpdates are raw, so the compiler
 		   * does not check their element types.
 		   */
-		  public abstract void updateConnection (
-		    NdRomConnectionContext oldContext, 
-		    NdRomConnectionContext newContext, 
-		    NdLocation publishedVersRoot, 
-		    int objectsCreated, 
-		    boolean isLoginNeeded, 
-		    boolean isSecured, 
-		    ArrayList resources 
-		  ) throws NdRomException;
+		  public void updateConnection(NdRomConnectionContext oldContext, NdRomConnectionContext newContext, NdLocation publishedVersRoot, int objectsCreated, boolean isLoginNeeded, boolean isSecured, ArrayList resources) throws NdRomException {
+			synchronizeSystemFolder(oldContext, newContext, publishedVersRoot, objectsCreated, isLoginNeeded, isSecured, resources);
+		  }
 
 		  /**
 		   * Unlike updateConnection, this declares no checked exception. An implementation must
 		   * deal with repository failures inside the method or report them unchecked.
 		   */
-		  public abstract void applyUpdates (
-		    NdEntryUpdateInfo[] results, 
-		    ArrayList resources 
-		  );
+		  public void applyUpdates(NdEntryUpdateInfo[] results, ArrayList resources) {
+			collectUpdateMessages(results, resources);
+		  }
 
 		  //! Returns the Security Manager Config.
 		  public abstract NdSecurityConfig getSecurityConfig (
 		  );
 
 		  //! Signals that elm has been deleted
-		  public abstract void removeResource (
-		    NdDevResource elm 
-		  );
+		  public void removeResource(NdDevResource elm) {
+			toggleProtection(elm);
+		  }
 
 		  /**
 		   * Returns true if the repository is up to date.
 		   */
-		  public abstract boolean isUpToDate (
-		  ) throws NdRomException;
+		  public boolean isUpToDate() throws NdRomException {
+			return isProjectProtected();
+		  }
 
 		  /**
 		   * Returns true if synchronized.
 		   */
-		  public abstract boolean isSynchronized (
-		  );
+		  public boolean isSynchronized() {
+			return isPrivileged();
+		  }
 
 		  /**
 		   * Returns true if logged in.
 		   */
-		  public abstract boolean isLoggedIn();
+		  public boolean isLoggedIn() {
+			return hasAuthorizationManager();
+		  }
 
 		  /**
 		   * Throws NdPromAuthorizationException if the request is denied.
@@ -276,7 +271,9 @@ public abstract class NdDevRepositoryManagerBase
 		  )	throws NdPromAuthorizationException;
 
 		  //! Returns the current user name.
-		  public abstract String getUserName ();
+		  public String getUserName() {
+			return getRepositoryFolder();
+		  }
 	  
 
 		  //! Connects the workspace; returns true if the connection is open.

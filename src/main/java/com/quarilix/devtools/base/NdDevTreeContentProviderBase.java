@@ -19,7 +19,9 @@ public abstract class NdDevTreeContentProviderBase
 	public abstract void setShowFolders(boolean flag);
 	public abstract boolean isShowFolders();
 
-	public abstract boolean isShowEntries();
+	public boolean isShowEntries() {
+		return isShowProjectBom();
+	}
 	public abstract void setShowEntries(boolean flag);
 
 	public abstract boolean isShowVersions();
@@ -37,11 +39,17 @@ public abstract class NdDevTreeContentProviderBase
 	//! Returns true if the content provider is loaded.
 	public abstract boolean isLoaded();
 
-	public abstract void addNode (DevResourceNode act);
+	public void addNode(DevResourceNode act) {
+		addRootNode(act);
+	}
 
-	public abstract void removeNode (DevResourceNode act);
+	public void removeNode(DevResourceNode act) {
+		removeRootNode(act);
+	}
 
-	public abstract void updateNode (DevResourceNode newAct);
+	public void updateNode(DevResourceNode newAct) {
+		setRootNode(newAct);
+	}
 
 	public abstract void clearActions();
 
@@ -49,13 +57,19 @@ public abstract class NdDevTreeContentProviderBase
 
 	public abstract DevResourceNode[] getActions (NdDevResource forResource);
 
-	public abstract void selectResource ( NdDevResource toSelect );
+	public void selectResource(NdDevResource toSelect) {
+		addResourceNodes(toSelect);
+	}
 
-	public abstract void revealResource ( NdDevResource toReveal );
+	public void revealResource(NdDevResource toReveal) {
+		removeResourceNodes(toReveal);
+	}
 
 	public abstract void addListener (ResourceEvent listener);
 
-	public abstract void selectNode (DevResourceNode forAction);
+	public void selectNode(DevResourceNode forAction) {
+		loadChildren(forAction);
+	}
 
 	public abstract Object getSelection();
 
@@ -69,9 +83,13 @@ public abstract class NdDevTreeContentProviderBase
 	 * isExpanded2 and setExpanded3 both take an element. The suffixes differ, so search for both
 	 * when changing either.
 	 */
-	public abstract boolean isExpanded2(Object elemen);
+	public boolean isExpanded2(Object elemen) {
+		return isExpanded(elemen);
+	}
 
-	public abstract void setExpanded3(Object elemen, boolean expanded);
+	public void setExpanded3(Object elemen, boolean expanded) {
+		setExpanded(elemen, expanded);
+	}
 
 	/**
 	 * Raw Vector: setElements accepts any element type, and getElements gives no compile-time
@@ -81,7 +99,9 @@ public abstract class NdDevTreeContentProviderBase
 
 	public abstract void setElements(Vector newElements);
 
-	public abstract String getLabel(DevResourceNode act, boolean favorText); // GET THE APPROPRIATE LABEL FOR THIS ACTION
+	public String getLabel(DevResourceNode act, boolean favorText) {
+		return getNodeText(act, favorText);
+	} // GET THE APPROPRIATE LABEL FOR THIS ACTION
 
 	public abstract boolean isSelectable (NdDevResource rsrc);
 

@@ -38,4 +38,14 @@ public class NdStrings {
  static String format(String key, Object arg, Object arg2, Object arg3, Object arg4) {
  	  return loader.format(key,arg,arg2,arg3,arg4);
  }
+
+    static String getString(String key) {
+        return get(key);
+    }
+
+    /** The string for the key with the one argument put in. */
+    static String getFormattedString(String key, String arg) {
+        return format(key, arg);
+    }
+
 }

@@ -666,7 +666,7 @@ public class NdDecGraphActionNodePropertiesDialog
         }
 
         @Override
-        public String getText( Object field)
+        public String getValue( Object field)
         {
             return getFieldText(field);
         }
@@ -678,7 +678,7 @@ public class NdDecGraphActionNodePropertiesDialog
         }
 
         @Override
-        public boolean isValid( Object field, String value)
+        public boolean acceptsValue( Object field, String value)
         {
             return true;
         }

@@ -403,7 +403,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
         }
         
         @Override
-        public String getValueText(Object key) {
+        public String getValue(Object key) {
             return getFieldValue(key);
         }
         
@@ -413,7 +413,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
         }
         
         @Override
-        public boolean isValid(Object key, String value) {
+        public boolean acceptsValue(Object key, String value) {
             return true;
         }
 

@@ -9,7 +9,7 @@ import com.quarilix.devtools.metaphor.NdDevDecisionGroupDescriptor;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorOptions;
 import com.quarilix.devtools.metaphor.DecisionGroupMetaphorBuilder;
-import com.quarilix.devtools.metaphor.DecisionGroupTemplateWriter;
+import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.rules.NdDevClassResource;
 import com.quarilix.devtools.rules.NdDevCodeTemplateResource;
 import com.quarilix.devtools.rules.NdDevParameterResource;
@@ -783,7 +783,7 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 	{
 		try
 		{
-			DecisionGroupTemplateWriter conditionWriter = getBuilderContext().getMetaphorManager();
+			MetaphorManager conditionWriter = getBuilderContext().getMetaphorManager();
 			NdDevTemplateResource entity = (NdDevTemplateResource) newDecGraphTemplate.getStorageContainer();
 			String entityID = entity.getTemplate().getReference().toString();
 			// create a buffer for the binding expressions
@@ -791,13 +791,13 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 			String bindingExpression = null;
 			for (int i = 0; i < conditionDescriptors.length; i++)
 			{
-				conditionWriter.prepareBindings(conditionDescriptors[i].getBindingDescriptors(), entityID);
+				conditionWriter.addTemplateReferences(conditionDescriptors[i].getBindingDescriptors(), entityID);
 				bindingExpression = conditionWriter.concatenateBindingXml(conditionDescriptors[i].getBindingDescriptors());
 				buffer.append(bindingExpression);
 			}
 			for (int i = 0; i < actionDescriptors.length; i++)
 			{
-				conditionWriter.prepareBindings(actionDescriptors[i].getBindingDescriptors(), entityID);
+				conditionWriter.addTemplateReferences(actionDescriptors[i].getBindingDescriptors(), entityID);
 				bindingExpression = conditionWriter.concatenateBindingXml(actionDescriptors[i].getBindingDescriptors());
 				buffer.append(bindingExpression);
 			}

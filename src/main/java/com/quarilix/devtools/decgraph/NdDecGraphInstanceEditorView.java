@@ -784,7 +784,7 @@ public class NdDecGraphInstanceEditorView
       if (!canEditMetaphor()) {
          return false;
       }
-      return view.canCutSelection();
+      return view.isCopyEnabled();
    }
 
    @Override
@@ -836,7 +836,7 @@ public class NdDecGraphInstanceEditorView
       if (!canEditMetaphor()) {
          return false;
       }
-      return view.canDeleteSelection();
+      return view.isDeleteEnabled();
    }
 
    @Override

@@ -34,12 +34,12 @@ public class NdDecGraphOptionsEventChannel
   
   public void fireOptionsChanged()
   {
-    // The event is null because dispatch never reads it.
-    dispatch(null);
+    // The event is null because deliver never reads it.
+    deliver(null);
   }
   
   @Override
-  protected void dispatch(DevOptionsEvent evt)
+  protected void deliver(DevOptionsEvent evt)
   {
     NdDecGraphOptionsListener[] listeners = getListeners();
     for (int i = 0; i < listeners.length; i++) {

@@ -50,6 +50,11 @@ public interface NdDecGraphView extends DecGraphChoices
     public void removeNodeSelectionListener(NodeSelectionChangedListener listener);
 
     public void addDataListener(EventListener listener);
+    public void removeDataListener(EventListener listener);
+    public boolean isEditMode();
+    public void setEditMode(boolean editable);
+    public boolean isCopyEnabled();
+    public boolean isDeleteEnabled();
     public void addEventListener(EventListener listener);
 
 	public void addChangeListener(EventListener listener);

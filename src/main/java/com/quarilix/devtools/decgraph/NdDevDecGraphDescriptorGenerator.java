@@ -41,9 +41,9 @@ public class NdDevDecGraphDescriptorGenerator extends NdDevDecisionMetaphorDescr
             cellGroupDescriptor.setCellGroupKind(0);
             // Label style, highlight and view type are copied only for condition node groups.
             // Other groups keep whatever the base method set.
-            cellGroupDescriptor.setNodeLabelStyle(((NdDevConditionNodeGroupResource)cellGroupResource).getNodeLabelStyle());
-            cellGroupDescriptor.setNodeHighlight(((NdDevConditionNodeGroupResource)cellGroupResource).getNodeHighlight());
-            cellGroupDescriptor.setNodeViewType(((NdDevConditionNodeGroupResource)cellGroupResource).getNodeViewType());
+            cellGroupDescriptor.setNodeLabelStyle(((NdDevConditionNodeGroupResource)cellGroupResource).getPrimaryCondition());
+            cellGroupDescriptor.setNodeHighlight(((NdDevConditionNodeGroupResource)cellGroupResource).getSecondaryCondition());
+            cellGroupDescriptor.setNodeViewType(((NdDevConditionNodeGroupResource)cellGroupResource).getTertiaryCondition());
         }
         else
             cellGroupDescriptor.setCellGroupKind(1);

@@ -62,7 +62,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 		// The dialog background color is set on the options before the view is built from them.
 		options.getProperties2().setColorProperty("decgraph.color.dialog.background", RuleResourceBase.controlColor);
 		view = new DecGraphView(context, this, options);
-		getContext().getDecGraphEvents().addView(view);
+		getContext().getDecGraphEvents().addOptionsListener(view);
 		view.addChangeListener(this);
 
 		getContentPanel().add(view, BorderLayout.CENTER);
@@ -77,7 +77,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 
 		super.dispose();
 
-		getContext().getDecGraphEvents().removeView(view);
+		getContext().getDecGraphEvents().removeOptionsListener(view);
 		view.removeChangeListener(this);
 
 		// Free resources

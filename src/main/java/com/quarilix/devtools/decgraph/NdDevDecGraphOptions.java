@@ -31,7 +31,7 @@ public class NdDevDecGraphOptions extends AbstractOptionsPanel implements DecGra
     }
     
     private void persistOptions() {
-        getDecGraphOptionsChannel().save();
+        getDecGraphOptionsChannel().fireOptionsChanged();
         
     }
 

@@ -72,7 +72,7 @@ public class DecTableDescriptorGenerator
       if ( tt.isDoubleAxis() )
          md.setAxisType( 2 );
       else
-         if ( tt.isSingleAxisRows() )
+         if ( tt.isSingleAxisHorizontal() )
             md.setAxisType( 0 );
          else
             md.setAxisType( 1 );

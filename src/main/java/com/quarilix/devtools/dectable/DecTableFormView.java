@@ -232,7 +232,7 @@ public class DecTableFormView extends ComponentView {
     }
 
     @Override
-    public String[] getOptions(Object t) {
+    public String[] getOptions2(Object t) {
       // List-only cells use the first allowed-value list whatever the index. Selection cells with
       // NO_INDEX use the last list, or an empty array when there are no lists. Otherwise the index
       // selects the list.
@@ -252,7 +252,7 @@ public class DecTableFormView extends ComponentView {
     }
 
     @Override
-    public boolean isValid(Object t, String text) {
+    public boolean acceptsValue(Object t, String text) {
       // The entered text is not examined; validity depends only on whether the cell's rendering
       // info carries an exception.
       return tableModel.getCellRenderingInfo(row, column).getException() == null;

@@ -105,7 +105,7 @@ public class DecTableLayoutPage extends WizardPage {
 		// when neither flag is set.
 		if (resource.isDoubleAxis())
 			doubleAxisButton.setSelected(true);
-		else if (resource.isSingleAxisRows())
+		else if (resource.isSingleAxisHorizontal())
 			singleAxisRowsButton.setSelected(true);
 		else
 			singleAxisColumnsButton.setSelected(true);
@@ -117,7 +117,7 @@ public class DecTableLayoutPage extends WizardPage {
 		// Two flags encode three choices: double gives (true, false), rows gives (false, true),
 		// and columns gives (false, false).
 		resource.setDoubleAxis(doubleAxisButton.isSelected());
-		resource.setSingleAxisRows(singleAxisRowsButton.isSelected());
+		resource.setSingleAxisHorizontal(singleAxisRowsButton.isSelected());
 		// Runs after both flags are written so the builder sees the new layout. The page never
 		// blocks advancing.
 		validationListener.updateGroupVisibility();

@@ -19,7 +19,7 @@ import com.quarilix.devtools.rules.NdDevResource;
  */
 public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
 {
-  private DecTableMainGroupPage mainGroup;
+  private DecTableLayoutPage mainGroup;
   private MetaphorDecisionGroupsPage conditionRowsGroup;
   private MetaphorDecisionGroupsPage conditionColumnsGroup;
 
@@ -118,7 +118,7 @@ public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
   @Override
   protected void onCreated()
   {
-    mainGroup = new DecTableMainGroupPage(
+    mainGroup = new DecTableLayoutPage(
       getBuilderContext(), this,
       "DecisionTables1");
     setCurrentPage(mainGroup);
@@ -193,8 +193,8 @@ public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
     NdDevDecTableTemplateResource res = (NdDevDecTableTemplateResource)getEditedObject();
     // Double-axis tables show both condition pages. Otherwise isSingleAxis picks rows only, and a
     // table that is neither gets columns only.
-    if (res.isDoubleAxis() || (!res.isSingleAxis())) setCurrentPage(conditionColumnsGroup);
-    if (res.isDoubleAxis() || res.isSingleAxis())
+    if (res.isDoubleAxis() || (!res.isSingleAxisHorizontal())) setCurrentPage(conditionColumnsGroup);
+    if (res.isDoubleAxis() || res.isSingleAxisHorizontal())
     {
       //insert condition rows group after condition columns group
       setCurrentPage(conditionRowsGroup);
@@ -202,16 +202,16 @@ public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
     setCurrentPage(basePage);
     if (res.isDoubleAxis())
     {
-      // Double-axis tables get a locked action page with row height 1 and no depth or optional
+      // Double-axis tables get a locked action page with at most one row and no depth or optional
       // column. The else branch does not restore those columns.
-      basePage.setRowHeight(1);
+      basePage.setMaxRowCount(1);
       basePage.setLocked(true);
       basePage.removeDepthColumn();
       basePage.removeOptColumn();
     }
     else
     {
-      basePage.setRowHeight(0);
+      basePage.setMaxRowCount(0);
       basePage.setLocked(false);
     }
   }
@@ -252,7 +252,7 @@ public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
     NdDevDecTableTemplateResource res = (NdDevDecTableTemplateResource)templateResource;
     // Uses the same axis rules as updateGroupVisibility. Column groups are created as
     // non-horizontal condition groups, row groups as horizontal ones, and action groups last.
-    if (res.isDoubleAxis() || (!res.isSingleAxis()))
+    if (res.isDoubleAxis() || (!res.isSingleAxisHorizontal()))
     {
       NdDevDecisionGroupDescriptor[] groups1 =
           conditionColumnsGroup.getDescriptors();
@@ -262,7 +262,7 @@ public class DecTableMetaphorBuilder extends DecisionGroupMetaphorHost
         createDecisionGroup(groups1[i], info, wizardResource, nameManager, res);
       }
     }
-    if (res.isDoubleAxis() || res.isSingleAxis())
+    if (res.isDoubleAxis() || res.isSingleAxisHorizontal())
     {
       //insert condition rows group after condition columns group
       NdDevDecisionGroupDescriptor[] groups1 =

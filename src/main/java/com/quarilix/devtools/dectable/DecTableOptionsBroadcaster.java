@@ -31,14 +31,14 @@ public class DecTableOptionsBroadcaster extends AsyncEventDispatcher {
 
     public void fireGraphicOptionsChanged() {
         DevOptionsEvent anEvent = null;
-        fireEvent(anEvent);
+        deliver(anEvent);
     }
 
     /**
      * The event argument is not passed on. Listeners only receive the no-argument modified
      * callback.
      */
-    protected void fireEvent(DevOptionsEvent anEvent) {
+    protected void deliver(DevOptionsEvent anEvent) {
         // Make a copy of the listener list in case
         // anyone adds/removes listeners:
 

@@ -68,7 +68,7 @@ public class DecTableResourceFactory extends NdDevDecisionMetaphorResourceFactor
       if ((tableType == 0) ||
         (tableType == 1))
       {
-        decTableRes.setHorizontal(tableType == 0);
+        decTableRes.setSingleAxisHorizontal(tableType == 0);
       }
       else
       {
@@ -77,7 +77,7 @@ public class DecTableResourceFactory extends NdDevDecisionMetaphorResourceFactor
         NdDecisionMetaphorCellGroupDescriptor[] cells = decTableDesc.getCellGroupDescriptors();
         if (cells.length > 0)
         {
-          decTableRes.setHorizontal(cells[0].getOrientation() == 0);
+          decTableRes.setSingleAxisHorizontal(cells[0].getOrientation() == 0);
         }
 
       }

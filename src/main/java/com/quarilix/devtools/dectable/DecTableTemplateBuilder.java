@@ -3,7 +3,7 @@ package com.quarilix.devtools.dectable;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.extensions.exchange.base.NdRuleExchangerException;
 import com.quarilix.devtools.iwb.NdDevInnovatorException;
-import com.quarilix.devtools.metaphor.BindingTemplateWriter;
+import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.metaphor.DecisionGroupMetaphorBuilder;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupBindingDescriptor;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupCodeTemplateGenerator;
@@ -418,7 +418,7 @@ public class DecTableTemplateBuilder extends DecisionGroupMetaphorBuilder {
 
 		try {
 			// get the metaphor manager
-			BindingTemplateWriter metaphorManager = getBuilderContext().getMetaphorManager();
+			MetaphorManager metaphorManager = getBuilderContext().getMetaphorManager();
 
 			// get the template and build the reference string
 			NdDevTemplateResource strStorage = ((NdDevTemplateResource)m_target.getStorageContainer());
@@ -430,11 +430,11 @@ public class DecTableTemplateBuilder extends DecisionGroupMetaphorBuilder {
 			for (j = 0; j < aCondDescrips.length; ++j) {
 				// Each descriptor's bindings are prepared with the template reference before its
 				// XML is taken.
-				metaphorManager.prepareBindings(aCondDescrips[j].getBindingDescriptors(), strTemplateReference);
+				metaphorManager.addTemplateReferences(aCondDescrips[j].getBindingDescriptors(), strTemplateReference);
 				buffer.append(metaphorManager.concatenateBindingXml(aCondDescrips[j].getBindingDescriptors()));
 			}
 			for (j = 0; j < aActDescrips.length; ++j) {
-				metaphorManager.prepareBindings(aActDescrips[j].getBindingDescriptors(), strTemplateReference);
+				metaphorManager.addTemplateReferences(aActDescrips[j].getBindingDescriptors(), strTemplateReference);
 				buffer.append(metaphorManager.concatenateBindingXml(aActDescrips[j].getBindingDescriptors()));
 			}
 

@@ -42,15 +42,15 @@ public class NdDecTableHeaderTable extends NdMetaphorTableView {
 			// Uses the parent's per-column filters, so the header is filtered by the same criteria
 			// as the main table.
 			filtersByColumn = parentTable.filtersByColumn;
-			filteredTableModel.setFilters(parentTable.filtersByColumn);
-			filteredTableModel.enableFiltering();
+			filteredTableModel.setFiltersByColumn(parentTable.filtersByColumn);
+			filteredTableModel.applyFilters();
 
 			// for layout 0 filter the header columns, otherwise the header rows
 			if (((NdDecTableViewModel)tableModel).getTableLayout() == 0) {
 				// The end index is count - 1, so 3 header columns give the range 0 to 2.
-				filteredTableModel.setFilteredColumns(0, ((NdDecTableViewModel)tableModel).getTableInfo().getHeaderColumnCount() - 1);
+				filteredTableModel.setColumnRange(0, ((NdDecTableViewModel)tableModel).getTableInfo().getHeaderColumnCount() - 1);
 			} else {
-				filteredTableModel.setFilteredRows(0, ((NdDecTableViewModel)tableModel).getTableInfo().getHeaderRowCount() - 1);
+				filteredTableModel.setRowRange(0, ((NdDecTableViewModel)tableModel).getTableInfo().getHeaderRowCount() - 1);
 			}
 		}
 
@@ -64,7 +64,7 @@ public class NdDecTableHeaderTable extends NdMetaphorTableView {
 	 */
 	public String[] getColumnLabels() {
 		String[] result = new String[getColumnCount()];
-		NdDecTableViewModel tableModel = (NdDecTableViewModel) getUnfilteredModel();
+		NdDecTableViewModel tableModel = (NdDecTableViewModel) getFilteringSourceModel();
 		int headerRowCount = tableModel.getTableInfo().getHeaderRowCount();
 		for (int c=0;c<getColumnCount();++c) {
 			if (tableModel.getTableLayout() == 2) {
@@ -85,7 +85,7 @@ public class NdDecTableHeaderTable extends NdMetaphorTableView {
 	 */
 	public String[] getRowLabels() {
 		String[] result = new String[getRowCount()];
-		NdDecTableViewModel tableModel = (NdDecTableViewModel)getUnfilteredModel();
+		NdDecTableViewModel tableModel = (NdDecTableViewModel)getFilteringSourceModel();
 		for (int r=0; r<getRowCount(); ++r) {
 			// One label per row of this view, always taken from column 0 of the unfiltered model.
 			result[r] = tableModel.getCellRenderingInfo(r, 0).getLabel();

@@ -129,7 +129,7 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
         if (table.isHeaderFixed()) {
             getFocusEventChannel().addUnfocusableComponent(table);
         }
-        getContext().getTableManager().addTable(table);
+        getContext().getTableManager().addListener(table);
         table.addDecTableModelListener(this);
         table.addSelectionListener(this);
         table.getSelectionModel().addListSelectionListener(this);
@@ -143,7 +143,7 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
         if (table.isHeaderFixed()) {
             getContext().getFocusEvents().removeUnfocusableComponent(table);
         }
-        getContext().getTableManager().removeTable(table);
+        getContext().getTableManager().removeListener(table);
         table.removeDecTableModelListener(this);
         table.removeSelectionListener(this);
         table.getSelectionModel().removeListSelectionListener(this);

@@ -21,7 +21,7 @@ public class NdDevDecTableOptions extends AbstractOptionsPanel implements DecTab
 
     private void refreshAfterValidation() {
         // Modify in place to apply immediately
-        getDecisionTable().refreshTables();
+        getDecisionTable().fireGraphicOptionsChanged();
     }
 
 

@@ -81,6 +81,17 @@ public class NdDevDecTableTemplateResource extends NdDevRulesetMetaphorTemplateR
     this.singleAxisHorizontal = singleAxisHorizontal;
   }
 
+  /** Set by the rule-exchanger builder; a collapsed table's marked condition groups may be skipped. */
+  private boolean collapsed = false;
+
+  public boolean isCollapsed() {
+    return collapsed;
+  }
+
+  public void setCollapsed(boolean collapsed) {
+    this.collapsed = collapsed;
+  }
+
   /**
    * These shared instances are compared with equals by the layout field and the editor. Each
    * stands for one of the three layout choices.

@@ -391,7 +391,7 @@ public class NdMetaphorTableView extends FilterableTable
 	private void applyFilteringState(boolean enable)
 	{
 		setFilteringEnabled(enable);
-		updateFilterVisibility(enable);
+		setFilterHeaderVisible(enable);
 	}
 
 
@@ -1159,11 +1159,11 @@ public class NdMetaphorTableView extends FilterableTable
      * @return MessageSink
      */
     protected com.quarilix.devtools.ui.MessageSink getValidationMessageHandler() {
-        // The handler is created on first request and cached in toolbarHost.
-        if (toolbarHost == null) {
-            toolbarHost = createValidationMessageHandler(getEditorContext());
+        // The handler is created on first request and cached in messageSink.
+        if (messageSink == null) {
+            messageSink = createValidationMessageHandler(getEditorContext());
         }
-        return toolbarHost;
+        return messageSink;
     }
 
 
@@ -1299,7 +1299,7 @@ public class NdMetaphorTableView extends FilterableTable
         // The header column range is read from the filter coordinator's model, which must be an
         // NdDecTableViewModel here.
         filteredModel.setHeaderColumnRange(
-                ((NdDecTableViewModel) getFilterCoordinatorModel())
+                ((NdDecTableViewModel) getFilteringSourceModel())
                         .getTableInfo().getHeaderColumnCount(), -1);
         updateCellSizes();
         updateFilterComponents();
@@ -1358,7 +1358,7 @@ public class NdMetaphorTableView extends FilterableTable
                         .setSelected(true);
                 updateToolbarCommands();
                 setFilteringEnabled(true);
-                setFiltersVisible(true);
+                setFilterHeaderVisible(true);
             }
         }
     }
@@ -1401,7 +1401,7 @@ public class NdMetaphorTableView extends FilterableTable
             // Otherwise the wrapper keeps its default.
             if (isHeaderFixed()) {
                 wrapperModel
-                        .setHeaderRowRange(
+                        .setRowRange(
                                 ((NdDecTableViewModel) tableModel)
                                         .getTableInfo()
                                         .getHeaderRowCount(), -1);
@@ -1936,7 +1936,7 @@ public class NdMetaphorTableView extends FilterableTable
 		   editor = new ComboBoxCellEditor(fb);
 		}
 		else {
-			editor = new LegacyComboCellEditor(fb);
+			editor = new ComboBoxCellEditor(fb);
 		}
 		return editor;
 	}
@@ -1944,7 +1944,7 @@ public class NdMetaphorTableView extends FilterableTable
 
 
 	/**
-	 * If a cell editor is currently open and holds a FixedSizeDropDown,
+	 * If a cell editor is currently open and holds a ValueListPane,
 	 * schedule a resize of that drop down, then resize and repaint the table.
 	 */
 	private void finishInlineEdit() {
@@ -1961,15 +1961,15 @@ public class NdMetaphorTableView extends FilterableTable
 							     		isCellSelected(currentRow,currentCol),
 							     		currentRow,currentCol);
 				
-				//See if this widget has a FixedSizeDropDown as a child
+				//See if this widget has a ValueListPane as a child
 				Component[] components = (Component[])cellComponent.getComponents();
 				int numComponents = components.length;
-				FixedSizeDropDown fixedSizeDropDown = null;
-				// Only direct children are searched, and only the first FixedSizeDropDown found is
+				ValueListPane fixedSizeDropDown = null;
+				// Only direct children are searched, and only the first ValueListPane found is
 				// used.
 				for (int i = 0; i < numComponents; i++) {  //Find the FixedSizeDropdown if its there
-					if (components[i] instanceof FixedSizeDropDown) {
-						fixedSizeDropDown = (FixedSizeDropDown) components[i];
+					if (components[i] instanceof ValueListPane) {
+						fixedSizeDropDown = (ValueListPane) components[i];
 						break;
 					}
 				}
@@ -2614,7 +2614,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
    @Override
    public void tableChanged(TableModelEvent event)
       {
-      if (getBaseModel() instanceof NdDecTableViewModel)
+      if (getFilteringSourceModel() instanceof NdDecTableViewModel)
          {
          // Events are ignored unless the base model is a decision table view model and the
          // filtered column model is ready.
@@ -4264,7 +4264,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
 
     protected void adjustTableHeaderPanelSize() {
-        if (getBaseModel() instanceof NdDecTableViewModel) {
+        if (getFilteringSourceModel() instanceof NdDecTableViewModel) {
             // set the new preferred size for this table
             updateTableWidth(this);
 

@@ -52,7 +52,7 @@ public class RangeTableView extends NdMetaphorTableView implements ColumnSizing 
     //--------------------------------------------------------------------------------------------
     // command and model instances
     private MetaphorCommand[] commands = null;
-    private RangeTableEditorModel rangeModel;
+    private com.quarilix.devtools.dectable.RangeDecTableModel rangeModel;
 
     /**
      * Reapplied to the range model as the description-column flag on every setRangeModel call.
@@ -186,7 +186,7 @@ public class RangeTableView extends NdMetaphorTableView implements ColumnSizing 
         // The wrapper is created once, and later calls swap only the wrapped model, so everyone
         // holding the editor model keeps the same instance.
         if (this.rangeModel == null) {
-            this.rangeModel = new RangeTableEditorModel(model);
+            this.rangeModel = new com.quarilix.devtools.dectable.RangeDecTableModel(model);
         } else {
             this.rangeModel.setRangeModel(model);
         }
@@ -257,7 +257,7 @@ public class RangeTableView extends NdMetaphorTableView implements ColumnSizing 
     /**
         override super version:
     */
-    protected NdDecTableViewModel createDecTableModel (NdDecTableModel model, DecTableMessageSink messageSink) {
+    protected NdDecTableViewModel createDecTableModel (NdDecTableModel model, DecTableMessageManager messageSink) {
         // Column names are read from rangeTitle and descriptionTitle on each request, so the title
         // setters affect later header queries.
         return new RangeDecTableModel (model, messageSink);

@@ -13,7 +13,7 @@ public class DecTreeError extends AbstractMetaphorMessage {
 	protected String computeText() {
 		Object key = getMessageKey();
 		// A null message key is shown with the NullNodePath text instead of the word null.
-		return NdStrings.getFormattedString("DecTreeErrorMessage", (key == null ? NdStrings.getString("NullNodePath") : key.toString()), getName());
+		return NdStrings.formatTwo("DecTreeErrorMessage", (key == null ? NdStrings.getString("NullNodePath") : key.toString()), getName());
 	}
 	@Override
 	public String getTitle() {

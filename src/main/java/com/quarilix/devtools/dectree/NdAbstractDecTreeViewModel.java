@@ -84,7 +84,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
      * @param optionsItem the options holding the visual difference colors
      */
     @Override
-    public void initialize(NdDecTreeModel decTreeModel, NdDevSimpleOptionsItem optionsItem)
+    public void setTreeModel(NdDecTreeModel decTreeModel, NdDevSimpleOptionsItem optionsItem)
     {
         this.model = decTreeModel;
 
@@ -172,7 +172,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
      * @param node the node to be deleted
      */
     @Override
-    public void removeNode(NdDecTreeViewNode node)
+    public void deleteSubtree(NdDecTreeViewNode node)
     {
         // Captured before the delete. A root has no parent, so for a root only the model changes.
         NdDecTreeViewNode parent = node.getParentNode();
@@ -279,7 +279,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
      * the whole tree is rebuilt.
      */
     @Override
-    public void reloadNode(NdDecTreeViewNode node)
+    public void updateNode(NdDecTreeViewNode node)
     {
         NdDecTreeViewNode parent = node.getParentNode();
 
@@ -315,7 +315,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
      * Checks whether a node is editable: a node is editable unless it is an action node.
      */
     @Override
-    public boolean canEditNode(NdDecTreeViewNode node)
+    public boolean canAddNode(NdDecTreeViewNode node)
     {
         NdDecTreePath path = new NdDecTreePath(node);
         return !model.isActionNode(path);

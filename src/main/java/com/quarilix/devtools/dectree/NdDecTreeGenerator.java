@@ -9,7 +9,7 @@ import com.quarilix.devtools.metaphor.NdDevDecisionGroupDescriptor;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorOptions;
 import com.quarilix.devtools.metaphor.DecisionGroupMetaphorBuilder;
-import com.quarilix.devtools.metaphor.DecisionGroupTemplateWriter;
+import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.rules.NdDevClassResource;
 import com.quarilix.devtools.rules.NdDevParameterResource;
 import com.quarilix.devtools.rules.NdDevPropertyResource;
@@ -179,11 +179,11 @@ public class NdDecTreeGenerator extends DecisionGroupMetaphorBuilder {
   }
   
   public String getDecisionGroupDescriptorLabel(String parameterName, String propertyName) {
-    return NdStrings.format("GeneratedActionGroupLabel", parameterName, propertyName);
+    return NdStrings.formatTwo("GeneratedActionGroupLabel", parameterName, propertyName);
   }
   
   public String getCustomDecisionGroupDescriptorLabel(NdDevParameterResource parameter) {
-    return NdStrings.format("GeneratedCustomGroupLabel", parameter.getName());
+    return NdStrings.formatOne("GeneratedCustomGroupLabel", parameter.getName());
   }
   
   /**
@@ -278,17 +278,17 @@ public class NdDecTreeGenerator extends DecisionGroupMetaphorBuilder {
   private void generateTemplateText(NdDevDecTreeTemplateResource templateOwner,
     NdDevDecisionGroupDescriptor[] actionGroups, NdDevDecisionGroupDescriptor[] conditionGroups) {
     try {
-      DecisionGroupTemplateWriter generator = getBuilderContext().getMetaphorManager();
+      MetaphorManager generator = getBuilderContext().getMetaphorManager();
       NdDevTemplateResource ownerTemplate = (NdDevTemplateResource) templateOwner.getStorageContainer();
       String ownerName = ((Object) ownerTemplate.getTemplate().getReference()).toString();
       StringBuffer sb = new StringBuffer();
       
       for (int i = 0; i < actionGroups.length; i++) {
-        generator.setOwnerName(actionGroups[i].getBindingDescriptors(), ownerName);
+        generator.addTemplateReferences(actionGroups[i].getBindingDescriptors(), ownerName);
         sb.append(generator.concatenateBindingXml(actionGroups[i].getBindingDescriptors()));
       }
       for (int i = 0; i < conditionGroups.length; i++) {
-        generator.setOwnerName(conditionGroups[i].getBindingDescriptors(), ownerName);
+        generator.addTemplateReferences(conditionGroups[i].getBindingDescriptors(), ownerName);
         sb.append(generator.concatenateBindingXml(conditionGroups[i].getBindingDescriptors()));
       }
       

@@ -36,7 +36,7 @@ public class NdDecTreeHostingPanel extends NdMetaphorHostingPanel implements NdD
     private class ViewChangeListener implements NdDecTreeViewListener, NdMetaphorChangeListener {
         
         @Override
-        public void viewChanged(NdDecTreeViewEvent event) {
+        public void onViewEvent(NdDecTreeViewEvent event) {
             updateAllCommands();
         }
 
@@ -101,7 +101,7 @@ public class NdDecTreeHostingPanel extends NdMetaphorHostingPanel implements NdD
 
     @Override
     protected String getMetaphorTypeName() {
-        return NdStrings.translate("DecisionTree");
+        return NdStrings.getString("DecisionTree");
     }
 
     @Override

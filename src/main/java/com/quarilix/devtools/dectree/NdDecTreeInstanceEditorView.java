@@ -307,12 +307,12 @@ public class NdDecTreeInstanceEditorView
         // The fallback class itself failed, so there is nothing left to try.
         if (newViewClassName.equals("com.quarilix.devtools.dectree.NdPresenterJTreeView"))
         {
-          msg = NdStrings.formatWithTwoArgs("CantLoadViewClassGivingUp", newViewClassName, ex.toString());
+          msg = NdStrings.formatTwo("CantLoadViewClassGivingUp", newViewClassName, ex.toString());
           editorContext.getDialogFactory().showResizableErrorDialog(this, msg);
           throw new NdWrappedRuntimeException(msg, ex);
         }
 
-        msg = NdStrings.formatWithThreeArgs("CantLoadViewClassFallingBack", newViewClassName, ex.getClass().getName(), "com.quarilix.devtools.dectree.NdPresenterJTreeView");
+        msg = NdStrings.formatThree("CantLoadViewClassFallingBack", newViewClassName, ex.getClass().getName(), "com.quarilix.devtools.dectree.NdPresenterJTreeView");
         editorContext.getDialogFactory().showResizableErrorDialog(this, msg);
         newViewClassName = "com.quarilix.devtools.dectree.NdPresenterJTreeView";
       }
@@ -336,6 +336,12 @@ public class NdDecTreeInstanceEditorView
   public NdDecTreeViewModel getTreeViewModel()
   {
     return treeView.getAlternateViewModel();
+  }
+
+  /** Returns the view that shows the tree, or null before one is built. */
+  public NdDecTreeView getTreeView()
+  {
+    return treeView;
   }
 
   /**
@@ -1039,7 +1045,7 @@ public class NdDecTreeInstanceEditorView
       {
         return false;
       }
-      return treeView.getAlternateViewModel().canDeleteSubtree(node);
+      return treeView.getAlternateViewModel().canCutNode(node);
     }
     else
     {
@@ -1784,7 +1790,7 @@ public class NdDecTreeInstanceEditorView
 
   private class ViewActivationListener implements NdDecTreeViewListener
   {
-    public void onTreeViewEvent(NdDecTreeViewEvent evt)
+    public void onViewEvent(NdDecTreeViewEvent evt)
     {
       //Event id 2: node activated
       if (evt.getId() == 2)

@@ -571,15 +571,15 @@ public class NdDecTreeNodePropertiesDialog extends JPanel {
 
         // ValueAccessor implementation ----------
 
-        public boolean isValidValue(Object key, String value) {
+        public boolean acceptsValue(Object key, String value) {
             return true;
         }
 
-        public String getLabel(Object key) {
+        public String getValue(Object key) {
             return getFieldValue(key);
         }
 
-        public String[] getOptions(Object key) {
+        public String[] getOptions2(Object key) {
             return null;
         }
 

@@ -41,7 +41,7 @@ public class NdDecTreeOptionsEventChannel extends AsyncEventDispatcher
     public void fireOptionsModified()
     {
         // The event carries nothing. Listeners are only told that something changed.
-        dispatch(null);
+        deliver(null);
     }
     
     /**
@@ -49,7 +49,7 @@ public class NdDecTreeOptionsEventChannel extends AsyncEventDispatcher
      * arguments.
      */
     @Override
-    protected void dispatch(DevOptionsEvent event)
+    protected void deliver(DevOptionsEvent event)
     {
         NdDecTreeOptionsListener[] listnrs = snapshotListeners();
         for (int i = 0; i < listnrs.length; i++) 

@@ -20,6 +20,9 @@ public interface NdDecTreeViewModel extends NdDecTreePathModel
     public NdDecTreeModel getTreeModel();
     public void insertNode(NdDecTreeViewNode newNode);
     public void deleteNode(NdDecTreeViewNode node);
+    public void deleteSubtree(NdDecTreeViewNode node);
+    public void updateNode(NdDecTreeViewNode node);
+    public boolean canAddNode(NdDecTreeViewNode node);
     public void cutNode(NdDecTreeViewNode node);
     /**
      * Turns transferred data into a tree path, using the currently selected node.

@@ -32,7 +32,7 @@ public class NdDevActionNodeGroupResource extends NdDevDecisionGroupResource
     @Override
     public String getLocalizedEntityType()
     {
-        return NdStrings.localize("TreeAction");
+        return NdStrings.getString("TreeAction");
     }
 
     @Override

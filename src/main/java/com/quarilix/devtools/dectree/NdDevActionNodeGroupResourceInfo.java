@@ -10,7 +10,7 @@ public class NdDevActionNodeGroupResourceInfo extends NdDevResourceInfo
     @Override
     public String getNewLabel()
     {
-        return NdStrings.localize("NewTreeAction");
+        return NdStrings.getString("NewTreeAction");
     }
 
     @Override

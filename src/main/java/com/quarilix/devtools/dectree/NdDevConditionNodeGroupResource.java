@@ -28,7 +28,7 @@ public class NdDevConditionNodeGroupResource extends NdDevDecisionGroupResource
     @Override
     public String getLocalizedEntityType()
     {
-        return NdStrings.localize("TreeConditionNodeGroup");
+        return NdStrings.getString("TreeConditionNodeGroup");
     }
 
     @Override

@@ -11,7 +11,7 @@ public class NdDevConditionNodeGroupResourceInfo extends NdDevResourceInfo
     @Override
     public String getNewLabel()
     {
-        return NdStrings.localize("NewTreeCondition");
+        return NdStrings.getString("NewTreeCondition");
     }
 
     @Override

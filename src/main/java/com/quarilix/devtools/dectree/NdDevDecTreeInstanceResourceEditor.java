@@ -116,7 +116,7 @@ public class NdDevDecTreeInstanceResourceEditor extends
 
     // The registrations made here are undone in dispose.
     getFocusEventChannel().register(editorView);
-    getContext().getDecTreeEvents().addListener(editorView);
+    getContext().getDecTreeEvents().addOptionsListener(editorView);
     editorView.addChangeListener(this);
     editorView.addViewListener(new NdDecTreeViewListener()
     {
@@ -141,7 +141,7 @@ public class NdDevDecTreeInstanceResourceEditor extends
     super.dispose();
 
     getContext().getFocusEvents().unregister(editorView);
-    getContext().getDecTreeEvents().removeListener(editorView);
+    getContext().getDecTreeEvents().removeOptionsListener(editorView);
 
     editorView.removeChangeListener(this);
     editorView.releaseView();

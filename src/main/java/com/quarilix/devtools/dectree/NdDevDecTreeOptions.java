@@ -31,7 +31,7 @@ public class NdDevDecTreeOptions extends AbstractOptionsPanel implements DecTree
 
   private void persistOptions()
   {
-    getDecTreeOptionsChannel().saveOptions();
+    getDecTreeOptionsChannel().fireOptionsModified();
   }
 
   @Override

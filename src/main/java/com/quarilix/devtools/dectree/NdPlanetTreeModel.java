@@ -18,7 +18,7 @@ public class NdPlanetTreeModel extends NdAbstractDecTreeViewModel implements Pla
     * @return a decision tree viewer node with the given rendering information.
     */
    @Override
-   public NdDecTreeViewNode createViewNode(NdDecTreeNodeRenderingInfo renderingInfo)
+   public NdDecTreeViewNode createNode(NdDecTreeNodeRenderingInfo renderingInfo)
    {
       NdPlanetTreeNode result = new NdPlanetTreeNode(renderingInfo);
 	  result.setIconsEnabled(iconsEnabled);

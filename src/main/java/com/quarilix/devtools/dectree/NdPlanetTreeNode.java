@@ -149,7 +149,7 @@ public class NdPlanetTreeNode extends NdDefaultDecTreeViewNode
 	}
 
 	/**
-	 * NdPlanetTreeModel.createViewNode sets this from the model's updating flag. Until it is
+	 * NdPlanetTreeModel.createNode sets this from the model's updating flag. Until it is
 	 * called, icons stay off.
 	 */
 	public void setIconsEnabled(boolean updatingFlag)

@@ -2,6 +2,7 @@ package com.quarilix.devtools.dectree;
 
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevSimpleOptionsItem;
+import com.quarilix.ui.controls.NdTooltip;
 import com.quarilix.ui.controls.NdTooltipProvider;
 import com.fairisaac.planet.treebrowser.FocusNodeChangedEvent;
 import com.fairisaac.planet.treebrowser.FocusNodeChangedListener;
@@ -29,7 +30,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
     
     Vector              listeners;
     private PlanetTreeBrowser    treeBrowser;
-    private TooltipPopup tooltipController = null;
+    private NdTooltip tooltipController = null;
     boolean tooltipsEnabled = true;
     private boolean editingEnabled = false;
 
@@ -47,7 +48,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
     }
     
     
-    class TreeTooltipPopup extends TooltipPopup
+    class TreeTooltipPopup extends NdTooltip
     {
         public TreeTooltipPopup(Component tpComp, NdTooltipProvider provider)
         {
@@ -57,7 +58,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
         @Override
         protected Point getCompScreenLocation()
         {
-            Object item = getHoveredObject();
+            Object item = _regionId;
             if (item != null)
             {
                 // Hovered objects come from getTipRegionId, which gets them from the tree browser,

@@ -72,7 +72,7 @@ public class NdPresenterJTreeModel extends NdAbstractDecTreeViewModel implements
      * Creates the view node used by this model.
      */
     @Override
-    public NdDecTreeViewNode createViewNode(NdDecTreeNodeRenderingInfo renderingInfo)
+    public NdDecTreeViewNode createNode(NdDecTreeNodeRenderingInfo renderingInfo)
     {
         return new NdDefaultDecTreeViewNode(renderingInfo);
     }

@@ -60,7 +60,7 @@ public class NdDevDDCGeneralSettingsPanel extends NdDevJPanel
         trigraphCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "trigraph");
         trigraphCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         trigraphCheckBox.setText(NdStrings.getString("Trigraphs"));
-        trigraphCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.USE_TRIGRAPHS_FIELD);
+        trigraphCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.USE_TRIGRAPHS_FIELD);
 
         JPanel trigraphCheckBoxPanel = new JPanel(new BorderLayout(10, 0));
         trigraphCheckBoxPanel.add(trigraphCheckBox, BorderLayout.NORTH);
@@ -69,7 +69,7 @@ public class NdDevDDCGeneralSettingsPanel extends NdDevJPanel
         comWrapperCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "COMwrapper");
         comWrapperCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         comWrapperCheckBox.setText(NdStrings.getString("COM"));
-        comWrapperCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.GEN_COM_WRAPPER_FIELD);
+        comWrapperCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.GEN_COM_WRAPPER_FIELD);
 
         JPanel comWrapperPanel = new JPanel(new BorderLayout(10, 0));
         comWrapperPanel.add(comWrapperCheckBox, BorderLayout.NORTH);
@@ -82,7 +82,7 @@ public class NdDevDDCGeneralSettingsPanel extends NdDevJPanel
         obfuscateCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "obfuscate");
         obfuscateCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         obfuscateCheckBox.setText(NdStrings.getString("Obfuscate"));
-        obfuscateCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.OBFUSCATE_FIELD);
+        obfuscateCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.OBFUSCATE_FIELD);
 
         JPanel obfuscatePanel = new JPanel(new BorderLayout(10, 0));
         obfuscatePanel.add(obfuscateCheckBox, BorderLayout.NORTH);

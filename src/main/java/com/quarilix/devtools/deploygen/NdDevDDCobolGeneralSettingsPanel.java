@@ -104,7 +104,7 @@ public class NdDevDDCobolGeneralSettingsPanel extends NdDevJPanel
         nestedCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "nestedCobol");
         nestedCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         nestedCheckBox.setText(NdStrings.getString("Nested"));
-        nestedCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.NESTED_COBOL_FIELD);
+        nestedCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.NESTED_COBOL_FIELD);
 
         JPanel nestedCheckBoxPanel = new JPanel(new BorderLayout(10, 0));
         nestedCheckBoxPanel.add(nestedCheckBox, BorderLayout.NORTH);
@@ -120,7 +120,7 @@ public class NdDevDDCobolGeneralSettingsPanel extends NdDevJPanel
         splitCodeCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "splitCobolCode");
         splitCodeCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         splitCodeCheckBox.setText(NdStrings.getString("SplitGeneratedCode"));
-        splitCodeCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.SPLIT_COBOL_CODE_FIELD);
+        splitCodeCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.SPLIT_COBOL_CODE_FIELD);
 
         JPanel splitCodeCheckBoxPanel = new JPanel(new BorderLayout(10, 0));
         splitCodeCheckBoxPanel.add(splitCodeCheckBox, BorderLayout.NORTH);
@@ -130,7 +130,7 @@ public class NdDevDDCobolGeneralSettingsPanel extends NdDevJPanel
             "splitCobolCodeByProgram");
         splitByProgramCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         splitByProgramCheckBox.setText(NdStrings.getString("SplitGeneratedCodeByProgram"));
-        splitByProgramCheckBox.setResourceField(
+        splitByProgramCheckBox.setResourceField2(
             NdDevCodeGenerationOptionsResource.SPLIT_COBOL_CODE_BY_PROGRAM_FIELD);
 
         JPanel splitCodeByProgramCheckBoxPanel = new JPanel(new BorderLayout(10, 0));

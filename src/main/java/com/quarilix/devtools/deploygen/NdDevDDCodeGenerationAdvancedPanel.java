@@ -40,12 +40,12 @@ public class NdDevDDCodeGenerationAdvancedPanel extends NdDevJPanel
         this.usingDebugLoggerCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "usingDebugLogger");
         this.usingDebugLoggerCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         this.usingDebugLoggerCheckBox.setText(NdStrings.getString("GenerateDebugLoggerWindow"));
-        this.usingDebugLoggerCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.USING_DEBUG_LOGGER_FIELD);
+        this.usingDebugLoggerCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.USING_DEBUG_LOGGER_FIELD);
 
         this.appStartedOnInitCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "appStartedOnInit");
         this.appStartedOnInitCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         this.appStartedOnInitCheckBox.setText(NdStrings.getString("StartApplicationOnInit"));
-        this.appStartedOnInitCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.APP_STARTED_ON_INIT_FIELD);
+        this.appStartedOnInitCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.APP_STARTED_ON_INIT_FIELD);
 
         // The debug-logger box sits on top and the start-on-init box below it.
         JPanel thirdRowPanel = new JPanel(new BorderLayout(10, 0));

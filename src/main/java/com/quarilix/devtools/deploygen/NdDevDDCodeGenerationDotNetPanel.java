@@ -49,7 +49,7 @@ public class NdDevDDCodeGenerationDotNetPanel extends NdDevJPanel
         this.keepFilesCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "keepGeneratedFiles");
         this.keepFilesCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
         this.keepFilesCheckBox.setText(NdStrings.getString("KeepGeneratedFiles"));
-        this.keepFilesCheckBox.setResourceField(NdDevCodeGenerationOptionsResource.KEEP_GENERATED_FILES_FIELD);
+        this.keepFilesCheckBox.setResourceField2(NdDevCodeGenerationOptionsResource.KEEP_GENERATED_FILES_FIELD);
 
         JPanel bottomRowPanel = new JPanel(new BorderLayout(10, 5));
         bottomRowPanel.add(dllPanel, BorderLayout.NORTH);

@@ -42,7 +42,7 @@ public class NdDevRSDQuestionHandlingPanel extends NdDevJPanel implements
         maxIterationsField = new NdDevEditorTextField(context);
         // Binds the field to the max-iterations entry of a Rule Service Definition.
         // setEditedResource supplies the resource that the field reads and writes.
-        maxIterationsField.setResourceField(NdDevRuleServiceDefinitionResource.MAX_ITERATIONS);
+        maxIterationsField.setResourceField2(NdDevRuleServiceDefinitionResource.MAX_ITERATIONS);
         maxIterationsField.setFeature(7, false);
         maxIterationsField.setFeature(12, false);
         maxIterationsPanel.add(maxIterationsLabel, BorderLayout.NORTH);

@@ -68,7 +68,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
                         "UsingNativeTypesForCalendarValues", useNativeType,
                         useNoNativeType);
         calendarValuesCombo.setLocalized(false);
-        calendarValuesCombo.setResourceField(NdDevValueMapperOptionsResource.calendarValuesField);
+        calendarValuesCombo.setResourceField2(NdDevValueMapperOptionsResource.calendarValuesField);
         calendarValuesCombo.setFont(NdDevFont.getFonts().getDefaultFont());
         // The combo is not editable, so only the listed choices can be picked.
         calendarValuesCombo.setEditable(false);
@@ -96,7 +96,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
                         "UsingNativeTypesForMoneyValues", useNativeType,
                         useNoNativeType);
         moneyValuesCombo.setLocalized(false);
-        moneyValuesCombo.setResourceField(NdDevValueMapperOptionsResource.moneyValuesField);
+        moneyValuesCombo.setResourceField2(NdDevValueMapperOptionsResource.moneyValuesField);
         moneyValuesCombo.setFont(NdDevFont.getFonts().getDefaultFont());
         moneyValuesCombo.setEditable(false);
 
@@ -121,7 +121,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
                             NdDevValueMapperOptionsResource.useJavaBoxedTypesKey);
             primitiveValuesCombo.setLocalized(false);
             primitiveValuesCombo
-                    .setResourceField(NdDevValueMapperOptionsResource.primitiveValuesField);
+                    .setResourceField2(NdDevValueMapperOptionsResource.primitiveValuesField);
             primitiveValuesCombo.setFont(NdDevFont.getFonts().getDefaultFont());
             primitiveValuesCombo.setEditable(false);
         }
@@ -139,7 +139,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
                         useNoNativeType);
         arrayValuesCombo.setLocalized(false);
 
-        arrayValuesCombo.setResourceField(NdDevValueMapperOptionsResource.arrayValuesField);
+        arrayValuesCombo.setResourceField2(NdDevValueMapperOptionsResource.arrayValuesField);
         arrayValuesCombo.setFont(NdDevFont.getFonts().getDefaultFont());
         arrayValuesCombo.setEditable(false);
         // Create the array values label and combo.

@@ -218,6 +218,17 @@ public abstract class AbstractButtonDialog extends JDialog implements ActionList
     return parentBounds;
   }
 
+  /** Shows the dialog and returns the id of the button that closed it (see showDialog2). */
+  public int showDialog()
+  {
+    return showDialog2();
+  }
+
+  public int showModal()
+  {
+    return showDialog2();
+  }
+
   /**
    * Shows the dialog (should be called after the dialog has been built).
    * The dialog is disposed afterwards unless it was closed by the help button.

@@ -1,9 +1,18 @@
 package com.quarilix.devtools.dialogs;
 
 /**
- * A single action taking no arguments and returning nothing.
+ * The help host of a dialog: it shows the dialog's help.
  */
 public interface DialogCallback
 {
-  public void execute();
+  public void onHelp();
+
+  /** Shows the help of the dialog. */
+  default void showHelp() {
+    onHelp();
+  }
+
+  /** Keeps the settings of the help pane; there are none to keep by default. */
+  default void saveSettings() {
+  }
 }

@@ -168,6 +168,17 @@ public class DialogHelper implements NdIdeHelpComponentParent, DialogCallback {
     return result;
   }
 
+  /** Makes the host dialog at least as large as its minimum size. */
+  public void apply() {
+    JDialog dialog = host.getDialog();
+    Dimension min = getHostMinimumSize();
+    if (dialog != null && min != null) {
+      dialog.setMinimumSize(min);
+      Dimension size = dialog.getSize();
+      dialog.setSize(Math.max(size.width, min.width), Math.max(size.height, min.height));
+    }
+  }
+
   protected Dimension getHostMinimumSize() {
     return host.getContentSize();
   }

@@ -123,8 +123,8 @@ public class MasterDetailDialog extends SizedDialog implements ActionListener
 		newButton = new JButton(NdStrings.getString("New") + "...");
 
 		masterTable.setClearButton(editButton);
-		masterTable.setDeleteButton(deleteButton);
-		masterTable.setNewButton(newButton);
+		masterTable.setRemoveButton(deleteButton);
+		masterTable.setAddButton(newButton);
 		masterTable.setCopyButton(createCopyButton);
 
 		JPanel buttonPanel = new JPanel();
@@ -432,7 +432,7 @@ public class MasterDetailDialog extends SizedDialog implements ActionListener
 		{
 			// get underlying item model
 			_MasterTableModel masterModel = 
-				(_MasterTableModel)getMasterTable().getSorterModel().getModel();
+				(_MasterTableModel)getMasterTable().getSorterModel().getModel2();
 			
 			Object  o1 = masterModel.getSortValueAt(row1, column);
 			Object  o2 = masterModel.getSortValueAt(row2, column);
@@ -595,7 +595,7 @@ public class MasterDetailDialog extends SizedDialog implements ActionListener
 			}
 	    
 			// Row items must be Strings; anything else throws ClassCastException.
-			final String detail = (String)getRowItem(row);
+			final String detail = (String)getRowObject(row);
 			
 			switch(column)
 			{

@@ -35,4 +35,10 @@ public class NdStrings
 	{
 		return loader.format(pattern, first, second, third, fourth);
 	}
+
+	/** The string for the key with the one argument put in. */
+	static String getFormattedString(String key, String arg)
+	{
+		return formatWithOne(key, arg);
+	}
 }

@@ -23,6 +23,10 @@ public class ProgressDialog extends AbstractButtonDialog {
     getMainPanel().add(progressBar, BorderLayout.CENTER);
   }
 
+  public NdProgress getProgress() {
+    return getProgressBar();
+  }
+
   public NdProgress getProgressBar() {
     return progressBar;
   }

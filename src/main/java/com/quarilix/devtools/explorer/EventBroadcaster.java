@@ -53,4 +53,20 @@ public class EventBroadcaster
     public void fireRemoved(Object context) {
         fireEvent(new RulesExplorerOptionsEvent(context, 2));
 	}
+
+	public void addExplorerListener(RulesOptionsListener listener)
+	{
+		addListener(listener);
+	}
+
+	public void removeExplorerListener(RulesOptionsListener listener)
+	{
+		removeListener(listener);
+	}
+
+	/** The dynamic-objects folder was switched on or off (option event 2). */
+	public void notifyModeChanged(Object context)
+	{
+		fireRemoved(context);
+	}
 }

@@ -1,5 +1,7 @@
 package com.quarilix.devtools.explorer;
 
+import com.quarilix.devtools.rules.NdDevPanel;
+
 import com.quarilix.devtools.rules.DevResourceNode;
 import com.quarilix.devtools.rules.NdDevTreeContentProvider;
 

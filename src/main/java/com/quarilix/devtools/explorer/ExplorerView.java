@@ -103,12 +103,15 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
     private Object queryTarget;
     private ResourceSelectionNode expandingNode;
     private final Object lock = new Object();
-    private final ExplorerHost host;
+    private final ExplorerPanel host;
+
+    /** Mode name of the project (cross-reference) browser; the execution browser is "Execution". */
+    public static final String PROJECT_VIEW_NAME = "Project";
 
     /**
      * applyOptions reads host, so it must run after host is assigned.
      */
-    public ExplorerView(ExplorerHost explorerHost, int depth) {
+    public ExplorerView(ExplorerPanel explorerHost, int depth) {
         super(explorerHost.getContext(), depth);
         host = explorerHost;
         setMakeFocusNodeVisible(true);
@@ -1273,8 +1276,8 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
      */
     private void executeQueryCommand(NdCommand command) {
         if (command instanceof DeepToggleMenuItem) {
-            ResourceSelectionNode node = ((DeepToggleMenuItem) command).getNode();
-            QueryKey queryKey = ((DeepToggleMenuItem) command).getQueryKey();
+            ResourceSelectionNode node = ((DeepToggleMenuItem) command).getOwner();
+            QueryKey queryKey = ((DeepToggleMenuItem) command).getItem();
             if (node.hasEntry(queryKey)) {
                 removeQueryResults(node, queryKey);
                 node.removeEntry(queryKey);
@@ -1291,8 +1294,8 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
     private boolean executeQueryCommandChecked(NdCommand command) {
         boolean result = true;
         if (command instanceof DeepToggleMenuItem) {
-            ResourceSelectionNode node = ((DeepToggleMenuItem) command).getNode();
-            QueryKey queryKey = ((DeepToggleMenuItem) command).getQueryKey();
+            ResourceSelectionNode node = ((DeepToggleMenuItem) command).getOwner();
+            QueryKey queryKey = ((DeepToggleMenuItem) command).getItem();
             if (node.hasEntry(queryKey)) {
                 removeQueryResults(node, queryKey);
                 node.removeEntry(queryKey);
@@ -1637,12 +1640,12 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
             } else {
 
                 result = addQueryResults(node, queryKey,
-                        queryBindings[j].queryObject, isCrossReferenceMode(), false);
+                        queryBindings[j].query, isCrossReferenceMode(), false);
 
                 if (result != null) {
 
                     if (host.getMode().equals("Execution")) {
-                        if (queryBindings[j].queryObject instanceof ScriptQuery) {
+                        if (queryBindings[j].query instanceof ScriptQuery) {
                             if (queryTarget instanceof NdStaticObjectClass) {
                                 workingKey = queryKey;
                             }

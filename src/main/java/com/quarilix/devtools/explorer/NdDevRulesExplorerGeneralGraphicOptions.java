@@ -384,7 +384,7 @@ public class NdDevRulesExplorerGeneralGraphicOptions extends AbstractExplorerOpt
       props.setBooleanProperty(TRACK_PATH_KEY, trackPathCheckBox.isSelected());
       // The explorer manager is notified only after every property above has been written, so it
       // sees the complete set.
-      getExplorerManager().optionsChanged(this);
+      getExplorerManager().fireAdded(this);
       
       // Saving always reports success, whatever the fields contain.
       return true;

@@ -154,7 +154,7 @@ public class NdDevRulesExplorerNodesGraphicOptions extends AbstractExplorerOptio
 
 		// Notifies the explorer only after all nine keys are written, so listeners never see a
 		// half-saved set.
-		getExplorerManager().optionsChanged(this);
+		getExplorerManager().fireUpdated(this);
 		// Always returns true, so saving never blocks the dialog from closing.
 		return true;
 	}

@@ -120,8 +120,8 @@ public class RulesExplorerDialog extends Dialog implements ActionListener, NdTre
 				// When the owner is a panel in Execution mode, a modified resource cannot be
 				// chosen, and OK returns null.
 				if ((selectedResource != null) && selectedResource.isModified() &&
-                    (owner instanceof RulesExplorerPanel) &&
-					((RulesExplorerPanel)owner).getMode() == "Execution") {
+                    (owner instanceof ExplorerPanel) &&
+					((ExplorerPanel)owner).getMode() == "Execution") {
 					selectedResource = null;
 				}
             }

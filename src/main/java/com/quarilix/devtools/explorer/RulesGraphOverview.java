@@ -8,13 +8,13 @@ import java.awt.Rectangle;
 
 public class RulesGraphOverview extends NdTreeGraphOverview
 {
-    private RulesExplorerPanel owner;
+    private ExplorerPanel owner;
     private Object lock;
 
 	/**
 	 * The owner's tree model must be an ExplorerView, or the cast here throws ClassCastException.
 	 */
-	public RulesGraphOverview(RulesExplorerPanel owner)
+	public RulesGraphOverview(ExplorerPanel owner)
 	{
         super(owner.getTreeModel());
         this.owner = owner;

@@ -4,7 +4,7 @@ import com.quarilix.devtools.rules.OptionsDialog;
 
 public class RulesOptionsPanel extends OptionsDialog
 {
-	RulesOptionsPanel(RulesExplorerPanel owner)
+	RulesOptionsPanel(ExplorerPanel owner)
 	{
         super(owner.getContext());
 

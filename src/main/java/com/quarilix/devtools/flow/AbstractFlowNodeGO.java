@@ -127,7 +127,7 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     
     // Method to register with break point panel
     @Override
-    public void resetBreakpointGOs(BreakpointPanel includer)
+    public void resetBreakpointGOs(FlowVisitor includer)
     {
         includer.visitItem(this);
     }
@@ -261,7 +261,7 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     public void refreshOnEvent(NumberedElementRef elementRef) {
         // Compares by identity with the bound node, not with getElement(). A match needs an
         // attached container, because getStickerHost() returns null otherwise.
-        if (elementRef.getElementRef().getRefElement() == flowNode)
+        if (elementRef.getElementRef().getElement() == flowNode)
             getStickerHost().applyCurrentMarker();
     }
     

@@ -105,19 +105,19 @@ public class BorderedFlowNodeGO extends AbstractFlowNodeGO
     }
     
     /**
-     * The editor panel must be a non-null LabelHandler, because this also runs during
+     * The editor panel must be a non-null FlowLabelListener, because this also runs during
      * construction.
      */
     @Override
     protected void updateAfterBind()
     {
-        ((LabelHandler) flowContext.getEditorPanel()).onLabelChanged(this);
+        ((FlowLabelListener) flowContext.getEditorPanel()).onLabelChanged(this);
     }
     
     @Override
     public Object getTipText(Object context)
     {
-        return ((LabelHandler) flowContext.getEditorPanel()).getLabelText(this);
+        return ((FlowLabelListener) flowContext.getEditorPanel()).getLabelText(this);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class DecisionFlowGO
   }
 
   private MarkerLane createExtraArrow() {
-    DecisionExtraArrowGO extraArrowGO = new DecisionExtraArrowGO(editor, this);
+    AddBranchGO extraArrowGO = new AddBranchGO(editor, this);
     MarkerLane           extraArrow   = new MarkerLane(this.editor, extraArrowGO, this);
     return extraArrow;
   }

@@ -144,8 +144,8 @@ public class EventsetGraphicObject extends FlowItemBase
 
   @Override
   public void onOwnerEvent(NumberedElementRef owner) {
-    ElementRef elementRef = owner.getElementRef();
-    NdMetaphorFlowElement element = elementRef.getReferencedElement();
+    ElementIndexPair elementRef = owner.getElementRef();
+    NdMetaphorFlowElement element = elementRef.getElement();
 
     // Only an event for this node's own eventset reapplies the marker. Nothing happens when there
     // is no default connector.

@@ -115,9 +115,9 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                         return editor;
                     }
 
-                    public FlowEditorPanel getEditorPanel()
+                    public FlowLabelListener getEditorPanel()
                     {
-                                        return editor.getEditorPanel();
+                                        return editor.getHandler();
                     }
 
                     public NdEditorContext getEditorContext()
@@ -391,10 +391,10 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                     {
                                         GFGO go = event.getGraphicObject();
 
-                                        if (mode == MODE_NONE && !isToolOverridden() && go instanceof FlowLocatedGO)
+                                        if (mode == MODE_NONE && !isToolOverridden() && go instanceof AddBranchGO)
                                         {
-                                                            FlowLocatedGO goel = (FlowLocatedGO) go;
-                                                            CommandItem[] items = editor.getPopupCommandProvider().getCommandsFor(goel);
+                                                            AddBranchGO goel = (AddBranchGO) go;
+                                                            CommandItem[] items = editor.getCommands().createInsertBranchInstanceCommands(goel);
 
                                                             // A located graphic with no commands, or a null
                                                             // command list, is neither selected nor acted on.
@@ -424,7 +424,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                      */
                     private void activateOrShowMenu(FlowPlaceholderGO placeholder)
                     {
-                                        CommandItem[] items = editor.getPopupCommandProvider().getCommandsForPlaceholder(placeholder);
+                                        CommandItem[] items = editor.getCommands().createInsertInstanceCommands(placeholder);
                                         if (items == null || items.length <= 0)
                                                             return;
 
@@ -892,7 +892,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                                                     CommandPopupMenu menu = new CommandPopupMenu();
 
-                                                                                    editor.getPopupCommandProvider().addCommands(
+                                                                                    editor.getCommands().showContextMenu(
                                                                                                             menu, loc);
 
                                                                                     getEditorContext().getPopupManager().show(menu,
@@ -1044,11 +1044,11 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     return new LoopInstanceGO(this,
                                                                                                             (NdFlowLoopInstanceInfo) el);
                                                             else
-                                                                                    return new LoopNode(this, (NdMetaphorFlowLoop) el);
+                                                                                    return new FlowLoopNode(this, (NdMetaphorFlowLoop) el);
                                         }
                                         else if (el instanceof NdMetaphorRuleflow)
                                         {
-                                                            return new RuleflowNode(this, (NdMetaphorRuleflow) el);
+                                                            return new RuleflowStartEndNode(this, (NdMetaphorRuleflow) el);
                                         }
                                         else if (el instanceof NdMetaphorFlowDecision)
                                         {
@@ -1385,8 +1385,8 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     // With nothing selected, or several graphics
                                                                                     // selected, any navigation key starts at the entry
                                                                                     // of the root body. This assumes the root object is
-                                                                                    // a RuleflowNode whose body node is a FlowContainer.
-                                                                                    scrollToGo(findEntryGo((FlowContainer) ((RuleflowNode) getRootObject()).getBodySlot().getNode()));
+                                                                                    // a RuleflowStartEndNode whose body node is a FlowContainer.
+                                                                                    scrollToGo(findEntryGo((FlowContainer) ((RuleflowStartEndNode) getRootObject()).getSlot().getContent()));
                                                             }
                                         }
 
@@ -1431,14 +1431,14 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                         private GF2DGO getFirstGo()
                                         {
-                                                            return findEntryGo((FlowContainer) ((RuleflowNode) getRootObject()).getBodySlot()
-                                                                                    .getNode());
+                                                            return findEntryGo((FlowContainer) ((RuleflowStartEndNode) getRootObject()).getSlot()
+                                                                                    .getContent());
                                         }
 
                                         private GF2DGO getLastGo()
                                         {
-                                                            return findExitGo((FlowContainer) ((RuleflowNode) getRootObject()).getBodySlot()
-                                                                                    .getNode());
+                                                            return findExitGo((FlowContainer) ((RuleflowStartEndNode) getRootObject()).getSlot()
+                                                                                    .getContent());
                                         }
 
                                         /**
@@ -1473,7 +1473,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                                             for (int i = arrowIndex - 1; i > -1; i--)
                                                                                                                             {
                                                                                                                                                     branch = (FlowContainer) decision
-                                                                                                                                                                            .getBranchArrow(i).getNode();
+                                                                                                                                                                            .getBranchArrow(i).getContent();
 
                                                                                                                                                     if (!(branch instanceof FlowArrowLine))
                                                                                                                                                                             break;
@@ -1484,7 +1484,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                                             for (int i = arrowIndex + 1; i < arrowCount; i++)
                                                                                                                             {
                                                                                                                                                     branch = (FlowContainer) decision
-                                                                                                                                                                            .getBranchArrow(i).getNode();
+                                                                                                                                                                            .getBranchArrow(i).getContent();
 
                                                                                                                                                     if (!(branch instanceof FlowArrowLine))
                                                                                                                                                                             break;
@@ -1520,9 +1520,9 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     goToClear = findSiblingGo(owner,
                                                                                                             ((EventsetGraphicObject) owner).getAttachedLink(), arrowUp);
                                                             }
-                                                            else if (owner instanceof LoopNode)
+                                                            else if (owner instanceof FlowLoopNode)
                                                             {
-                                                                                    LoopNode node = (LoopNode) owner;
+                                                                                    FlowLoopNode node = (FlowLoopNode) owner;
 
                                                                                     if (currentGo instanceof FlowConnectionOwner)
                                                                                     {
@@ -1563,14 +1563,14 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                             }
                                                             else if (owner instanceof AbstractFlowNode)
                                                             {
-                                                                                    if (owner instanceof LoopNode)
+                                                                                    if (owner instanceof FlowLoopNode)
                                                                                     {
                                                                                                         goToClear = findGoFromLoop(currentGo, owner, arrowUp);
                                                                                     }
-                                                                                    else if (owner instanceof RuleflowNode)
+                                                                                    else if (owner instanceof RuleflowStartEndNode)
                                                                                     {
-                                                                                                        FlowContainer instance = (FlowContainer) ((RuleflowNode) owner).getBodySlot()
-                                                                                                                                .getNode();
+                                                                                                        FlowContainer instance = (FlowContainer) ((RuleflowStartEndNode) owner).getSlot()
+                                                                                                                                .getContent();
                                                                                                         // From a start/end graphic, the move enters the root
                                                                                                         // body only when going back from a non-selectable
                                                                                                         // one or forward from a selectable one. In every
@@ -1613,9 +1613,9 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                             if (go == null)
                                                             {
                                                                                     if (arrowUp)
-                                                                                                        goToClear = decision.getOutArrow().getNode();
+                                                                                                        goToClear = decision.getOutArrow().getContent();
                                                                                     else
-                                                                                                        goToClear = decision.getInArrow().getNode();
+                                                                                                        goToClear = decision.getInArrow().getContent();
                                                             }
                                                             else if (go instanceof DecisionGO)
                                                             {
@@ -1673,14 +1673,14 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                 boolean arrowUp)
                                         {
                                                             GF2DGO goToClear = null;
-                                                            LoopNode node = (LoopNode) owner;
+                                                            FlowLoopNode node = (FlowLoopNode) owner;
 
                                                             if (go == null)
                                                             {
                                                                                     if (arrowUp)
-                                                                                                        goToClear = findExitGo((FlowContainer) node.getBodySlot().getNode());
+                                                                                                        goToClear = findExitGo((FlowContainer) node.getSlot().getContent());
                                                                                     else
-                                                                                                        goToClear = findEntryGo((FlowContainer) node.getBodySlot().getNode());
+                                                                                                        goToClear = findEntryGo((FlowContainer) node.getSlot().getContent());
                                                             }
                                                             else if (go instanceof LoopNodeFigure)
                                                             {
@@ -1692,7 +1692,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     }
                                                                                     else if ((!arrowUp && start) || (arrowUp && !start))
                                                                                     {
-                                                                                                        FlowContainer instance = (FlowContainer) node.getBodySlot().getNode();
+                                                                                                        FlowContainer instance = (FlowContainer) node.getSlot().getContent();
                                                                                                         // A loop whose body is only an arrow line has
                                                                                                         // nothing inside it to select, so this move gives no
                                                                                                         // target.
@@ -1761,7 +1761,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     if (arrowUp)
                                                                                                         sc = sequence.getEntryCount() - 1;
 
-                                                                                    FlowLayoutNode node = sequence.getEntryAt(sc).getNode();
+                                                                                    FlowLayoutNode node = sequence.getEntryAt(sc).getContent();
                                                                                     goToClear = findGoForElement(node, arrowUp);
                                                             }
                                                             else if (go instanceof FlowNodeEndpoint)
@@ -1772,7 +1772,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                                                                         if (ec > 0)
                                                                                                         {
-                                                                                                                            FlowLayoutNode endPoint = sequence.getEntryAt(ec - 1).getNode();
+                                                                                                                            FlowLayoutNode endPoint = sequence.getEntryAt(ec - 1).getContent();
                                                                                                                             goToClear = findGoForElement(endPoint, arrowUp);
                                                                                                         }
                                                                                                         else
@@ -1788,7 +1788,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                         // exit figure instead of reading past the end.
                                                                                                         if (ec + 1 < sequence.getEntryCount())
                                                                                                         {
-                                                                                                                            FlowLayoutNode endPoint = sequence.getEntryAt(ec + 1).getNode();
+                                                                                                                            FlowLayoutNode endPoint = sequence.getEntryAt(ec + 1).getContent();
                                                                                                                             goToClear = findGoForElement(endPoint, arrowUp);
                                                                                                         }
                                                                                                         else
@@ -1811,7 +1811,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     {
                                                                                                         if (pc > 0)
                                                                                                         {
-                                                                                                                            layout = sequence.getEntryAt(pc - 1).getNode();
+                                                                                                                            layout = sequence.getEntryAt(pc - 1).getContent();
                                                                                                                             goToClear = findGoForElement(layout, arrowUp);
                                                                                                         }
                                                                                                         else
@@ -1823,7 +1823,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     {
                                                                                                         if (pc < ec)
                                                                                                         {
-                                                                                                                            layout = sequence.getEntryAt(pc).getNode();
+                                                                                                                            layout = sequence.getEntryAt(pc).getContent();
                                                                                                                             goToClear = findGoForElement(layout, arrowUp);
                                                                                                         }
                                                                                                         else
@@ -1850,8 +1850,8 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     else if (node instanceof DecisionFlowGO)
                                                                                                         return findGoFromDecision(null,
                                                                                                                                 (DecisionFlowGO) node, arrowUp);
-                                                                                    else if (node instanceof LoopNode)
-                                                                                                        return findGoFromLoop(null, (LoopNode) node, arrowUp);
+                                                                                    else if (node instanceof FlowLoopNode)
+                                                                                                        return findGoFromLoop(null, (FlowLoopNode) node, arrowUp);
                                                             }
 
                                                             return null;
@@ -1870,7 +1870,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                             for (int i = 0; i < arrowCount; i++)
                                                             {
-                                                                                    instance = (FlowContainer) decision.getBranchArrow(i).getNode();
+                                                                                    instance = (FlowContainer) decision.getBranchArrow(i).getContent();
 
                                                                                     // If every branch is an arrow line, the last one is returned.
                                                                                     if (!(instance instanceof FlowArrowLine))
@@ -1893,17 +1893,17 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                             if (owner instanceof DecisionFlowGO)
                                                             {
-                                                                                    node = ((DecisionFlowGO) owner).getInArrow().getNode();
+                                                                                    node = ((DecisionFlowGO) owner).getInArrow().getContent();
                                                             }
                                                             else if (owner instanceof AbstractFlowNode)
                                                             {
-                                                                                    if (owner instanceof LoopNode)
+                                                                                    if (owner instanceof FlowLoopNode)
                                                                                     {
-                                                                                                        node = ((LoopNode) owner).getInArrow().getNode();
+                                                                                                        node = ((FlowLoopNode) owner).getConnector(true).getContent();
                                                                                     }
-                                                                                    else if (owner instanceof RuleflowNode)
+                                                                                    else if (owner instanceof RuleflowStartEndNode)
                                                                                     {
-                                                                                                        node = ((RuleflowNode) owner).getInArrow().getNode();
+                                                                                                        node = ((RuleflowStartEndNode) owner).getConnector(true).getContent();
                                                                                     }
                                                             }
 
@@ -1917,17 +1917,17 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                             if (owner instanceof DecisionFlowGO)
                                                             {
-                                                                                    node = ((DecisionFlowGO) owner).getOutArrow().getNode();
+                                                                                    node = ((DecisionFlowGO) owner).getOutArrow().getContent();
                                                             }
                                                             else if (owner instanceof AbstractFlowNode)
                                                             {
-                                                                                    if (owner instanceof LoopNode)
+                                                                                    if (owner instanceof FlowLoopNode)
                                                                                     {
-                                                                                                        node = ((LoopNode) owner).getOutArrow().getNode();
+                                                                                                        node = ((FlowLoopNode) owner).getConnector(false).getContent();
                                                                                     }
-                                                                                    else if (owner instanceof RuleflowNode)
+                                                                                    else if (owner instanceof RuleflowStartEndNode)
                                                                                     {
-                                                                                                        node = ((RuleflowNode) owner).getOutArrow().getNode();
+                                                                                                        node = ((RuleflowStartEndNode) owner).getConnector(false).getContent();
                                                                                     }
                                                             }
 

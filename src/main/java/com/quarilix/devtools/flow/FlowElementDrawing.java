@@ -525,13 +525,13 @@ implements
 			if (flowElement instanceof NdMetaphorRuleflow)
 			{
 				elementView =
-					new RuleflowElement(editor,(NdMetaphorRuleflow)flowElement);
+					new RuleflowStartEndNode(editor,(NdMetaphorRuleflow)flowElement);
 			}
 			else
 			if (flowElement instanceof NdMetaphorFlowLoop)
 			{
 				elementView =
-					new LoopElement(editor,(NdMetaphorFlowLoop)flowElement);
+					new FlowLoopNode(editor,(NdMetaphorFlowLoop)flowElement);
 			}
 			else
 			if (flowElement instanceof NdMetaphorFlowDecisionBranch)

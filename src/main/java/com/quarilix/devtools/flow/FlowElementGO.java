@@ -15,7 +15,7 @@ public interface FlowElementGO extends GF2DGO, FlowLayoutConstants, FlowLayoutNo
 	 * list.
 	 */
 	public NdMetaphorFlowElement getElement();
-	public void resetBreakpointGOs(FlowBreakpointGO _updateBreakpointGOs);
+	public void resetBreakpointGOs(FlowVisitor _updateBreakpointGOs);
 	public void execute(int _action);
 	public boolean isTransitionArrowed();
 

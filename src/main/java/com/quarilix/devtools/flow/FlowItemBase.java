@@ -55,7 +55,7 @@ public abstract class FlowItemBase extends GFCompositeGO
 
     public abstract NdMetaphorFlowElement getElement();
 
-	public void resetBreakpointGOs(BreakpointVisitor v) {
+	public void resetBreakpointGOs(FlowVisitor v) {
         v.visitItem(this);
     }
 

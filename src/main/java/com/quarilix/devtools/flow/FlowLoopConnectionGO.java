@@ -90,7 +90,7 @@ public class FlowLoopConnectionGO extends FlowConnectionGO {
 		if (!forward)
 			orientation = GFGOBase.opposite(orientation);
 		setOrientation(orientation);
-		MarkerLane _slot = ((FlowLayerNode)flowLayer).getSlot();
+		MarkerLane _slot = ((FlowLoopNode)flowLayer).getSlot();
 		boolean empty = ((FlowContainer)_slot.getContent()).isEmpty();
 		GF2DRectangle box = _slot.displayBox();
 		// Arch height is half the slot size across the layout direction plus the margin, or half
@@ -100,13 +100,13 @@ public class FlowLoopConnectionGO extends FlowConnectionGO {
 	}
 	
 	@Override
-	public Object getTipText(Object _spot) {return ((FlowLayerNode)flowLayer).getTipText(_spot);}
+	public Object getTipText(Object _spot) {return ((FlowLoopNode)flowLayer).getTipText(_spot);}
 	@Override
 	public Object getTipRegionId(Point _spot) {
 		return graphicObjectContaining(getWorldViewTransform().view2World(_spot));
 	}
 	
-	public FlowLoopConnectionGO(FlowEditor _editor, MarkerLane _sourceSlot, MarkerLane _destSlot, FlowLayerNode _flowLayer, boolean _forward) {
+	public FlowLoopConnectionGO(FlowEditor _editor, MarkerLane _sourceSlot, MarkerLane _destSlot, FlowLoopNode _flowLayer, boolean _forward) {
 		super(_editor, _sourceSlot, _destSlot, _flowLayer);
 		forward = _forward;
 	}

@@ -16,9 +16,9 @@ public class FlowLoopNode
 
     private MarkerLane       bottomLane;
 
-    private LoopArrowGO   forwardArrow;
+    private FlowLoopConnectionGO   forwardArrow;
 
-    private LoopArrowGO   backArrow;
+    private FlowLoopConnectionGO   backArrow;
 
     @Override
     public NdMetaphorFlowElement getElement()
@@ -92,8 +92,8 @@ public class FlowLoopNode
         slotLane.connectTo(bottomLane);
         // The forward arrow runs from the bottom lane to the top lane, and the back arrow the
         // other way.
-        forwardArrow = new LoopArrowGO(editor, bottomLane, topLane, this, true);
-        backArrow = new LoopArrowGO(editor, topLane, bottomLane, this, false);
+        forwardArrow = new FlowLoopConnectionGO(editor, bottomLane, topLane, this, true);
+        backArrow = new FlowLoopConnectionGO(editor, topLane, bottomLane, this, false);
         forwardArrow.layoutArrow();
         backArrow.layoutArrow();
 

@@ -1,6 +1,6 @@
 package com.quarilix.devtools.flow;
 
-import com.quarilix.template.metaphor.flow.NdMetaphorFlowElement;
+import com.quarilix.template.metaphor.ruleflow.NdMetaphorFlowElement;
 
 import java.util.EventObject;
 

@@ -184,7 +184,7 @@ public class FlowPlaceholderGO extends GFGOBase implements FlowNodeEndpoint {
     }
 
     @Override
-    public void resetBreakpointGOs(FlowNodeVisitor visitor) {
+    public void resetBreakpointGOs(FlowVisitor visitor) {
 
     }
 

@@ -6,7 +6,7 @@ import com.quarilix.template.metaphor.ruleflow.NdFlowLoopInstanceInfo;
  * Graphic object for a loop template instance in the edited ruleflow.
  *
  */
-public class LoopInstanceGO extends InstanceFlowGO
+public class LoopInstanceGO extends FlowLoopNode
 {
     /**
      * Creates a new instance of LoopInstanceGO.
@@ -17,7 +17,7 @@ public class LoopInstanceGO extends InstanceFlowGO
     }
     
     @Override
-    protected MarkerLane createMarkerLane(boolean start)
+    protected MarkerLane createLane(boolean start)
     {
         // updateStyle runs the superclass style first, so the instance shadow colour set
         // afterwards is the one that stays.

@@ -27,7 +27,7 @@ public class LoopNodeFigure extends GFCircleGO implements FlowConnectionOwner {
 	/**
 	 * The loop model this GO represents.
 	 */
-	private FlowLoopItem model;
+	private FlowLoopNode model;
 
 	/**
 	 * true if this node represents the start of the loop.
@@ -197,7 +197,7 @@ public class LoopNodeFigure extends GFCircleGO implements FlowConnectionOwner {
 	 * @param model the loop model this figure represents
 	 * @param isStart true when this node will represent the start node
 	 */
-	public LoopNodeFigure(FlowEditor context, FlowLoopItem model, boolean isStart) {
+	public LoopNodeFigure(FlowEditor context, FlowLoopNode model, boolean isStart) {
 		// context and model must be set before updateStyle, which reads both.
 		this.context = context;
 		this.model = model;

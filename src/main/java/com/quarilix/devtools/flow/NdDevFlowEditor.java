@@ -65,13 +65,14 @@ public class NdDevFlowEditor extends NdFlowEditor {
         super(type, new NdDevFlowEditorCommands(builderContext));
         this.builderContext = builderContext;
         adapter = new NdDevFlowEditorAdapter(builderContext, this);
+        setHandler(adapter);
         init();
         builderContext.getFlowResources().registerDrawing(getFlow().getFlowDrawing());
     }
 
     @Override
     protected FlowEditor createCanvas() {
-        return new NdDevFlowEditorCanvas(this);
+        return new PlaceholderFlowEditor(this);
     }
 
     /**

@@ -26,7 +26,7 @@ import java.awt.Image;
  * Ties a flow editor to the builder context by updating highlights, images and breakpoint markers
  * of the drawn flow when options, breakpoints, selection, entity states or undo events change.
  */
-public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListener, NdDevEntityStateListener, LabelListener, FlowNodeListener
+public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListener, NdDevEntityStateListener, FlowLabelListener, FlowNodeListener
 {
 	private NdAdvisorBuilderContext         context;
 	private NdFlowEditor                    flowEditor;
@@ -84,7 +84,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 	 */
 	protected FlowEditor getFlowView()
 	{
-		return flowEditor.getFlowView();
+		return flowEditor.getFlow();
 	}
 
 	private FlowElementDrawing getFlowRenderer()

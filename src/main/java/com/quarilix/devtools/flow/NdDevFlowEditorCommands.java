@@ -164,7 +164,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 		super.showContextMenu(m, p);
 
 		// Add the jump items for flow nodes and their labels.
-		GFGO go = getEditor().getGraph().getObjectAt(p);
+		GFGO go = getEditor().getFlow().getObjectAt(p);
 		// A sticker hit returns early, so stickers keep only the items the superclass added.
 		if (go != null && go instanceof GFStickerGO) {
 			// No jump items for stickers.
@@ -196,7 +196,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 	 * branch gives null.
 	 */
 	private NdDevResource findSelectedResource() {
-		NdMetaphorFlowElement elem = getEditor().getGraph().getSelection().getElement(0);
+		NdMetaphorFlowElement elem = getEditor().getFlow().getSelection().getElement(0);
 		if(elem instanceof PlaceholderBlockElement
 				|| elem instanceof PlaceholderBranchElement) {
 				return builderContext.getFlowResources().findResource(elem);
@@ -204,7 +204,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 		return null;
 	}
 	
-	public class JumpToPlaceholderVHCommand extends BaseFlowCommand {
+	public class JumpToPlaceholderVHCommand extends FlowEditorCommand {
 		public JumpToPlaceholderVHCommand(String atoken) {
 			super(atoken);
 			setLabel(NdStrings.lookup("ValueHolder"));
@@ -236,7 +236,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 		}		
 	}
 	
-	public class JumpToPlaceholderVHTemplateCommand extends BaseFlowCommand {
+	public class JumpToPlaceholderVHTemplateCommand extends FlowEditorCommand {
 		public JumpToPlaceholderVHTemplateCommand(String atoken) {
 			super(atoken);
 			setLabel(NdStrings.lookup("TemplateEditor"));

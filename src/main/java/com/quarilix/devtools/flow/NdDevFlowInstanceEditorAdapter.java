@@ -220,11 +220,11 @@ public class NdDevFlowInstanceEditorAdapter extends NdDevFlowEditorAdapter {
 	
 	@Override
 	public void onNodeMoved(FlowNodeEvent event) {
-		((NdFlowInstanceEditorView)getFlowEditor()).setZoomLevel( getFlowView().getZoomLevel());
+		((NdFlowInstanceEditorView)getFlowEditor()).setZoomLevel( getFlowView().getZoom());
 	}
 
 	@Override
 	public void onNodeResized(FlowNodeEvent event) {
-		((NdFlowInstanceEditorView)getFlowEditor()).setGridSize( getFlowView().getGridSize());
+		((NdFlowInstanceEditorView)getFlowEditor()).setGridSize( getFlowView().getLayoutMode());
 	}
 }

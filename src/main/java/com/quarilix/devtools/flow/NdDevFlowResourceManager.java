@@ -25,7 +25,7 @@ import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.engines.flow.Ruleflow;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.objects.flow.BranchBlock;
-import com.quarilix.devtools.flow.FlowBlockWrapper;
+import com.quarilix.objects.flow.NdContainerBlock;
 import com.quarilix.objects.flow.NdBlock;
 import com.quarilix.objects.flow.NdBooleanDecisionBlock;
 import com.quarilix.objects.flow.NdFlow;
@@ -368,8 +368,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 				int count = 0;
 
-				if (parentObject instanceof FlowBlockWrapper) {
-					count = ((FlowBlockWrapper) parentObject).getFlow().getBlockCount();
+				if (parentObject instanceof NdContainerBlock) {
+					count = ((NdContainerBlock) parentObject).getFlow().getBlockCount();
 				}
 				else if (parentObject instanceof NdFlow) {
 					count = ((NdFlow) parentObject).getBlockCount();
@@ -378,8 +378,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				for (int i = 0; i < count; i++) {
 					NdBlock block = null;
 
-					if (parentObject instanceof FlowBlockWrapper) {
-						block = ((FlowBlockWrapper) parentObject).getFlow().getBlockAt(i);
+					if (parentObject instanceof NdContainerBlock) {
+						block = ((NdContainerBlock) parentObject).getFlow().getBlockAt(i);
 					}
 					else if (parentObject instanceof NdFlow) {
 						block = ((NdFlow) parentObject).getBlockAt(i);

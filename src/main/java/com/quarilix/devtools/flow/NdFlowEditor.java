@@ -63,13 +63,13 @@ public abstract class NdFlowEditor
 	}
 
 	
-	public void setHandler(FlowEditHandler handler) {
+	public void setHandler(FlowLabelListener handler) {
 		
 		this.handler = handler;
 			
 	}
 
-	public FlowEditHandler getHandler() {
+	public FlowLabelListener getHandler() {
 		return handler;
 	}
 
@@ -629,6 +629,6 @@ public abstract class NdFlowEditor
 	FlowEventDispatcher eventDispatcher;
 
 	
-	private FlowEditHandler handler;
+	private FlowLabelListener handler;
 	
 }

@@ -136,7 +136,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 
 		// The controller is cached here, so every command uses the controller that the editor had
 		// at this moment.
-		this.controller = editor.getController();
+		this.controller = editor.getFlow();
 	}
 
 	/**
@@ -208,12 +208,12 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		// editor must then be an NdFlowInstanceEditorView for the cast to hold. The menus and
 		// toolbars check the same conditions before they offer it.
 		if (NdSystemProperties.isMetaphorVerifyCommandEnabled() && editor.isMetaphorEnabled())
-			commandMap.addCommand("Verify", new NdMetaphorCommands(editor.getRuleContext(), (NdFlowInstanceEditorView)getEditor()).createVerifyCommand());
+			commandMap.addCommand("Verify", new NdMetaphorCommands(editor.getEditorContext(), (NdFlowInstanceEditorView)getEditor()).createVerifyCommand());
 
 		// Clipboard, delete and print commands exist only in standalone mode, and only when the
 		// factory returns the expected command type. When they are absent, addCommandToMenu finds
 		// no command and silently skips the name.
-		if (editor.getRuleContext().isInStandaloneRMA()) {
+		if (editor.getEditorContext().isInStandaloneRMA()) {
 			CommandItem cutItem = createCutCommand();
 			if (cutItem instanceof NdMetaphorCommand)
 				commandMap.addCommand("Cut", (NdMetaphorCommand)cutItem);
@@ -286,7 +286,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 
 	public void showContextMenu(CommandPopupMenu menu, Point pointInEditor) {
 		setEditable(true);
-		GFGO hitObject = editor.getController().findGoAt(pointInEditor);
+		GFGO hitObject = editor.getFlow().findGoAt(pointInEditor);
 		// Clicking on a sticker adds nothing to the menu.
 		if (hitObject != null && hitObject instanceof GFStickerGO) {
 			return;
@@ -551,8 +551,8 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 	 * The name and icon of the command are derived from the template descriptor.
 	 * @param host the template host GO that is the target for the insert.
 	 */
-	public CommandItem[] createInsertBranchInstanceCommands(FlowBranchHostGO host) {
-		DecisionFlowGO decFlowGo = host.getDecisionFlow();
+	public CommandItem[] createInsertBranchInstanceCommands(AddBranchGO host) {
+		DecisionFlowGO decFlowGo = host.getDecision();
 		if (decFlowGo == null)
 			return null;
 		NdFlowDecisionBranchInstanceListInfo[] instanceLists = decFlowGo.getInstanceLists();

@@ -449,7 +449,7 @@ public class NdRmaFlowEditorCommands extends NdFlowEditorCommands {
           NdFlowInstanceEditorView instanceEditor = (NdFlowInstanceEditorView)editor;
 
           if (instanceEditor.canAddLinkCommandOnPopup()) {
-             Object selectedShape = editor.getEditorController().findItemAt(modelLocation);
+             Object selectedShape = editor.getFlow().findItemAt(modelLocation);
              if (selectedShape != null) {
 
                 // add goto and preview links submenus to the context menu

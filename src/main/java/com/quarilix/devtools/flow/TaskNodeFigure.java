@@ -107,7 +107,7 @@ public class TaskNodeFigure extends AbstractFlowNodeGO {
 		// In standalone RMA, linked task instances get the link icon
 		NdFlowEditor flowEditor = flowContext.getEditor();
 		// Everything after this applies only in standalone RMA.
-		if(!flowEditor.getEnvironment().isInStandaloneRMA()) {
+		if(!flowEditor.getEditorContext().isInStandaloneRMA()) {
 			return;
 		}
 		NdMetaphorFlowTask task = getTask();

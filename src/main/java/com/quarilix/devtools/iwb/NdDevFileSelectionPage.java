@@ -318,7 +318,7 @@ public class NdDevFileSelectionPage extends AbstractWizardPage
                 else if (exportMode == 4)
                 {
                     // Advisor export takes the File built from exportPath, not the path string.
-                    NdDevRepositoryFileCommands.exportAdvisorProject(builderContext, promProject,
+                    NdDevRepositoryFileCommands.exportProjectToFile(builderContext, promProject,
                         file, false, this);
                 }
 

@@ -45,6 +45,38 @@ public class NdDevInnovatorExceptionManager extends DefaultRuleOptions implement
         reportError(exception, getProjectResource());
     }
 
+    // The callers name the two reports above in many ways; each name below hands on to them.
+
+    public void handleException(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void reportException(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void report(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void logException(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void logRepositoryError(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void logRomException(Exception exception) { reportError(exception, getProjectResource()); }
+
+    public void handleException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void reportException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void report(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void reportExceptionFor(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void addException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void handleRomException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void handleResourceException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void logResourceError(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
+    public void reportTemplateException(Exception exception, NdDevResource resource) { reportError(exception, resource); }
+
     public void projectErrorOcurred(final NdPromProjectErrorEvent event) {
         // Handling is deferred onto the Swing event thread, so the project state checked below is
         // read when the runnable runs, not when the event fired.

@@ -60,7 +60,7 @@ public class NdDevInnovatorTemplateTree extends DevResourceTree
 							providers =
 								pr.getProviderLookup().getProviderResources();
 							NdDevTemplateResource[] templates =
-								pr.getTemplateLookup().getTemplateResources();
+								pr.getTemplateLookup().getTemplates();
 							for (int i = 0; i < providers.length; ++i)
 								vec.addElement(providers[i]);
 							for (int i = 0; i < templates.length; ++i)

@@ -1079,7 +1079,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       
       if (resource instanceof NdDevInnovatorInstanceFileResource)
       {
-        result = pr.addInstanceReference((NdDevInnovatorInstanceFileResource) resource);
+        result = pr.addFilterReference((NdDevInnovatorInstanceFileResource) resource);
       }
       return result;
     }

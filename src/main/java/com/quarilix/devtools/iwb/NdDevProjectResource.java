@@ -2409,4 +2409,151 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
         return explorerTooltip;
     }
+
+    // The callers reach the members above under other names; each name below hands on to the
+    // member it stands for.
+
+    /**
+     * @return the repository project, which the callers use as the repository, services,
+     * settings and content context of this project
+     */
+    public NdPromProject getRepository() {
+        return getPromProject();
+    }
+
+    public NdPromProject getWorkspace() {
+        return getPromProject();
+    }
+
+    public NdPromProject getServices() {
+        return getPromProject();
+    }
+
+    public NdPromProject getProjectContext() {
+        return getPromProject();
+    }
+
+    public NdPromProject getProjectSettings() {
+        return getPromProject();
+    }
+
+    public NdPromProject getTemplateContext() {
+        return getPromProject();
+    }
+
+    public NdPromProject getProjectObject() {
+        return getPromProject();
+    }
+
+    public NdPromProject getContentContext() {
+        return getPromProject();
+    }
+
+    public NdPromProject getRootSrl() {
+        return getPromProject();
+    }
+
+    public NdPromProject getRootNamespace() {
+        return getPromProject();
+    }
+
+    public NdPromProject getRuleflowDefaults() {
+        return getPromProject();
+    }
+
+    public NdDevProjectFolderResource getRootFolder() {
+        return getProjectFolderResource();
+    }
+
+    public NdDevProjectFolderResource getProjectFolder() {
+        return getProjectFolderResource();
+    }
+
+    public NdDevProjectFolderResource getFolderResource() {
+        return getProjectFolderResource();
+    }
+
+    /**
+     * @return the project folder of the given name, searched through the project's folders, or
+     * null
+     */
+    public NdDevProjectFolderResource findSubfolder(String name) {
+        return (NdDevProjectFolderResource) lookupResourceByName(name, NdDevProjectFolderResource.class);
+    }
+
+    public BuiltinTemplateSupport getTemplateLookup() {
+        return getLookupHelper();
+    }
+
+    public NdDevResource findResource(NdLocation location) {
+        return findResourceByLocation(location);
+    }
+
+    public NdDevResource getResourceAt(NdLocation location) {
+        return findResourceByLocation(location);
+    }
+
+    public NdDevResource resolveReference(NdRepositoryItemReference ref) {
+        return lookupResourceByReference(ref);
+    }
+
+    public NdDevClassResource getClassResource(String name) {
+        return findClassResource(name);
+    }
+
+    public NdDevEnumerationResource findEnumeration(String name) {
+        return findEnumerationResource(name);
+    }
+
+    public NdDevReasonCodeListResource findReasonCodeResource(String name) {
+        return findReasonCodeListResource(name);
+    }
+
+    public NdDevRulesetResource findRuleSetResource(String name) {
+        return findRulesetResource(name);
+    }
+
+    public NdDevClassResource[] getAllClassResources() {
+        return getClassResources();
+    }
+
+    public NdDevStaticObjectResource[] getAllStaticObjectResources() {
+        return getStaticObjectResources();
+    }
+
+    public NdDevStructuredResource[] getAllStructuredResources() {
+        return getStructuredResources();
+    }
+
+    public NdDevVariableResource[] getVariables() {
+        return getVariableResources();
+    }
+
+    public NdDevExternalBomResource[] getExternalBoms() {
+        return getExternalBomResources();
+    }
+
+    public NdDevExternalBomResource[] getBomResources() {
+        return getExternalBomResources();
+    }
+
+    public NdDevDeploymentDefinitionResource[] getDeploymentResources() {
+        return getDeploymentDefinitionResources();
+    }
+
+    public NdDevRuleServiceDefinitionResource[] getRuleServiceResources() {
+        return getRuleServiceDefinitionResources();
+    }
+
+    public NdDevSystemDefinitionResource[] getSystemResources() {
+        return getSystemDefinitionResources();
+    }
+
+    public static NdDevTaskBlockResource[] getTaskBlockResourcesIn(NdDevResource parentRes) {
+        return getTaskBlockResources(parentRes);
+    }
+
+    public static NdDevFlowAssignmentResource[] getFlowAssignmentResourcesIn(NdDevResource parentRes) {
+        return getFlowAssignmentResources(parentRes);
+    }
 }

@@ -269,7 +269,7 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                 NdDevRepositoryManagerBase repositoryManager = createProjectRepositoryManager();
                 NdDevRepositoryFileCommands.ImportAdvisorProjectCommand command =
                         (NdDevRepositoryFileCommands.ImportAdvisorProjectCommand)getBuilderContext().
-                                getCommandManager().getRepositoryFileCommands().getImportProjectCommand();
+                                getCommandManager().getRepositoryFileCommands().getImportAdvisorProjectCommand();
                 command.importProject(fileName, repositoryManager.getRootFolder(), true);
             } catch (NdRomException e) {
                 handleRepositoryError(e);

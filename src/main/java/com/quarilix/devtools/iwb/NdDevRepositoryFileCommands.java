@@ -406,7 +406,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 			{
 				// The editor and location are captured before unlocking, because the tree refresh
 				// replaces resource objects. The resource is found again by location.
-				NdDevResourceEditor editor = getResourceEditor().getEditorFor(resource);
+				NdDevResourceEditor editor = getTreeModel().getEditorFor(resource);
 				NdLocation loc = resource.getAbsoluteLocation();
 				getResourceManager2().unlockResource(resource);
 				getTreeView().refreshTree();
@@ -420,7 +420,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 						resource =
 								NdDevResourceManager.findResourceAtLocation(projectResource, loc);
 						if (resource != null)
-							getResourceEditor().handleSelection(resource);
+							getTreeModel().handleSelection(resource);
 					}
 				}
 			}
@@ -548,6 +548,74 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 			if (context.getRepositories().isAutoExportEnabled())
 				context.getProjectManager().exportAdvisorProject();
 		}
+	}
+
+	/**
+	 * Saving is possible while a project is open and may be written.
+	 */
+	boolean canSave()
+	{
+		NdDevProjectResource projectResource = getProjectResource();
+		return projectResource != null && projectResource.isWriteAllowed();
+	}
+
+	// The callers name the save and export entry points below in other forms; each hands on to
+	// the member it stands for.
+
+	public static void saveToRepository(NdDevResource resource)
+	{
+		saveResource(resource);
+	}
+
+	public static NdDevResource saveCopyToRepository(NdDevResource resource)
+	{
+		return saveResourceAs(resource);
+	}
+
+	public static boolean exportProjectFile(NdAdvisorBuilderContext context, NdPromProject romProject,
+			File file, boolean isSaveProject, Component dialogFramePartition) throws Exception
+	{
+		return exportProjectToFile(context, romProject, file, isSaveProject, dialogFramePartition);
+	}
+
+	/**
+	 * Brings the labels and states of the file commands up to date after the resource changed,
+	 * e.g. was renamed.
+	 */
+	public static void updateFileCommands(NdDevResource resource)
+	{
+		NdDevRepositoryFileCommands commands = resource.getResourceManager().getBuilderContext().getCommandManager().getRepositoryFileCommands();
+		commands.getReloadCurrentEntityCommand().updateState();
+		commands.getSaveCurrentEntityCommand().updateState();
+		commands.getSaveCurrentEntityAsCommand().updateState();
+	}
+
+	/** The project analyzer's commands (shown with -Dnd.showProjectAnalyzerCommands). */
+	public AbstractCommandAction getOpenFileCommand()
+	{
+		return getExportStructureCommand();
+	}
+
+	public AbstractCommandAction getSaveFileCommand()
+	{
+		return getExportReferencesCommand();
+	}
+
+	/** The file commands of an editor tab. */
+	public AbstractCommandAction getCreateFileCommand()
+	{
+		return getSaveCurrentEntityCommand();
+	}
+
+	public AbstractCommandAction getRenameFileCommand()
+	{
+		return getSaveCurrentEntityAsCommand();
+	}
+
+	/** Brings a repository item back in step with the repository. */
+	public AbstractCommandAction getSyncCommand()
+	{
+		return getReloadCurrentEntityCommand();
 	}
 
 	/**
@@ -696,7 +764,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		public void executeCommand()
 		{
 			// All editors are reverted first, then the save runs.
-			getResourceEditor().revertAll();
+			getTreeModel().revertAll();
 			// Only save the project if there is at least one storage container
 			if (getResourceManager2().getStorageContainers().length > 0)
 			{
@@ -892,7 +960,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 																							 advisorFile,
 																							 projectResource.getDisplayPath()));
 
-		getResourceEditor().handleSelection(projRes);
+		getTreeModel().handleSelection(projRes);
 	}
 
 	/**

@@ -84,6 +84,33 @@ public class NdStrings {
       return s_loader.format(key, arg0, arg1, arg2, arg3);
    }
 
+   /**
+    * Formats a localized string of this package; the callers name it getFormattedString,
+    * formatString, formatWithArg, or getString with arguments.
+    *
+    * @param key  string key
+    * @param args string arguments
+    * @return the formatted string
+    */
+   public static String getFormattedString(String key, Object... args) {
+      return s_loader.format(key, args);
+   }
+
+   public static String formatString(String key, Object... args) {
+      return getFormattedString(key, args);
+   }
+
+   static String formatWithArg(String key, Object arg0) {
+      return s_loader.format(key, arg0);
+   }
+
+   public static String getString(String key, Object arg0, Object... args) {
+      Object[] all = new Object[args.length + 1];
+      all[0] = arg0;
+      System.arraycopy(args, 0, all, 1, args.length);
+      return s_loader.format(key, all);
+   }
+
    // Fields
    // ======
 

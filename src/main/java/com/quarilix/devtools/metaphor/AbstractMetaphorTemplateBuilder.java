@@ -158,7 +158,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
    */
   private void bindStorageContainer(NdDevMetaphorTemplateResource templateResource)
       throws NdDevInnovatorException {
-    NdDevTemplateGenerator generator = getBuilderContext().getMetaphorManager();
+    MetaphorManager generator = getBuilderContext().getMetaphorManager();
     NdDevDecisionGroupBindingDescriptor[] descriptors = getDescriptors();
     NdDevTemplateResource templateStorageResource =
         (NdDevTemplateResource) templateResource.getStorageContainer();
@@ -167,7 +167,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
     // Templates are generated from the concatenated binding XML of all descriptors, and only then
     // are the descriptors bound.
     generator.generateTemplates(templateStorageResource, generator.concatenateBindingXml(descriptors));
-    generator.bindDescriptors(descriptors, templateName);
+    generator.addTemplateReferences(descriptors, templateName);
   }
 
 

@@ -85,7 +85,7 @@ public abstract class DecisionGroupMetaphorBuilder
         entityDescriptor.setType("static");
 
         // get the resources.
-        NdDevResource[] resources = decisionGroupDescriptor.getSelectedResources();
+        NdDevResource[] resources = decisionGroupDescriptor.getResources2();
         // With no selected resources, the entity keeps no name and only its type is set.
         if (resources != null && resources.length > 0)
         {
@@ -155,7 +155,7 @@ public abstract class DecisionGroupMetaphorBuilder
                     // add a binding for every descriptor that generates code
                     if (bindingDescriptors[i].isGenerateCode())
                     {
-                        String bindingName = bindingDescriptors[i].getItemName();
+                        String bindingName = bindingDescriptors[i].getTemplateName();
 
                         NdRepositoryItemReference reference =null;
                         if (!decisionGroupDescriptor.needsBindingCheck())
@@ -223,7 +223,7 @@ public abstract class DecisionGroupMetaphorBuilder
                 {
                     NdDecisionMetaphorBindingDescriptor bindingDescriptor = new NdDecisionMetaphorBindingDescriptor(
                     );
-                    bindingDescriptor.setReference(bindingDescriptors[i].getItemName());
+                    bindingDescriptor.setReference(bindingDescriptors[i].getTemplateName());
                     bindings.addElement(bindingDescriptor);
                 }
             }
@@ -251,7 +251,7 @@ public abstract class DecisionGroupMetaphorBuilder
                                   NdTemplateManager templateManager)
     {
         // get the resources.
-        NdDevResource[] resources = decisionGroupDescriptor.getSelectedResources();
+        NdDevResource[] resources = decisionGroupDescriptor.getResources2();
         // The entity is applied only when resources are selected and the resource path is not null
         // or empty. Otherwise the group is left unchanged.
         if (resources != null && resources.length > 0)

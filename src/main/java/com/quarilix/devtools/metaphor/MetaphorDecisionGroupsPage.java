@@ -446,9 +446,9 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 		NdDevResource res = resourceTree.getSelectedResource();
 		// Add is disabled once a positive maximum row count is reached (0 means no limit) or when
 		// nothing is selected in the tree. A read-only decision graph takes one row at most.
-		if (decisionGroupTable.getMaxRowCount() > 0
+		if (decisionGroupTable.getMaxRows() > 0
 				&& decisionGroupTable.getRowCount() >= decisionGroupTable
-						.getMaxRowCount()
+						.getMaxRows()
 				|| path == null
 				|| (path != null && path.getPathCount() == 0)) {
 			addButton.setEnabled(false);
@@ -829,7 +829,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 
 		public void setDescriptorAt(NdDevDecisionGroupDescriptor descriptor,
 				int index) {
-			setRowObjectAt(descriptor, index);
+			setRowObject(descriptor, index);
 		}
 
 		public boolean hasDescriptorAt(int i) {
@@ -1183,7 +1183,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 	}
 
 	public void setMaxRowCount(int maxRowCount) {
-		decisionGroupTable.setMaxRowCount(maxRowCount);
+		decisionGroupTable.setMaxRows(maxRowCount);
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 				if (descriptors[i].computeName().equals(selectedName)) {
 					return;
 				}
-				model.removeRowAt(i);
+				model.removeRow(i);
 			}
 		}
 		addDescriptor(selectedName);

@@ -61,7 +61,7 @@ public abstract class NdDevDecisionMetaphorTemplateGenerator extends NdDevInnova
 
     //~ function Instance functions ################################################################
 
-    public NdStructuredTemplate createTemplate(final NdDecisionMetaphorDescriptor dmd)
+    public NdStructuredTemplate generateTemplate(final NdDecisionMetaphorDescriptor dmd)
 	{
 		// Same as createTemplateWithContent with no extra content, which becomes an empty string.
 		return createTemplateWithContent(dmd,null);

@@ -254,9 +254,9 @@ public abstract class NdDevRulesetMetaphorTemplateResource extends NdDevMetaphor
     NdDevRulesetMetaphorTemplateResource metaphor = this;
     NdDecisionMetaphorDescriptor descriptor = createDescriptorGenerator().buildMetaphorDescriptor(metaphor);
     NdPromTemplate template = metaphor.getTemplate();
-    NdDecisionMetaphorSectionGenerator sectionGenerator = createSectionGenerator();
+    NdDevDecisionMetaphorSectionGenerator sectionGenerator = createSectionGenerator();
     sectionGenerator.generateSection(template, descriptor);
-    NdDecisionMetaphorTemplateGenerator templateGenerator = createTemplateGenerator();
+    NdDevDecisionMetaphorTemplateGenerator templateGenerator = createTemplateGenerator();
     NdStructuredTemplate generatedTemplate = templateGenerator.generateTemplate(descriptor);
     // A null generated template stops the build before the template or ruleset is changed.
     if (generatedTemplate == null)

@@ -277,7 +277,7 @@ public abstract class NdMetaphorHostingPanel extends JPanel implements NdMetapho
       }
 
       @Override
-      public String getName(Object target) {
+      public String getValue(Object target) {
          return model.getMetaphorName();
       }
 
@@ -287,12 +287,12 @@ public abstract class NdMetaphorHostingPanel extends JPanel implements NdMetapho
       }
 
       @Override
-      public boolean isValid(Object target, String s) {
+      public boolean acceptsValue(Object target, String s) {
          return true;
       }
 
       @Override
-      public void setName(Object target, String name) {
+      public void setValue(Object target, String name) {
          model.setMetaphorName(name);
       }
    }

@@ -25,6 +25,11 @@ public class NdStrings {
 	}
 	
 
+	/** Formats a localized string of this package; the callers name it getFormattedString. */
+	static String getFormattedString(String key, Object... args) {
+		return formatWithArray(key, args);
+	}
+
 	static String formatWithArg(String key, Object param1) {
 		return loader.format(key, param1);
 	}

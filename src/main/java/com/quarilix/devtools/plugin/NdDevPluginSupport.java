@@ -846,7 +846,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
 				try {
 					generator.setResourceBundle(extension.getResourceBundle());
 					generator.setProductHome(encodeSpacesInPath(extension.getProductHome()));
-					String generatorSource = generator.loadGeneratorSource(extension.getGettingStartedContentDirectory(),
+					com.quarilix.util.NdGenerator.GeneratorSource generatorSource = generator.loadGeneratorSource(extension.getGettingStartedContentDirectory(),
 					  													   contentFileName,
 					  													   extension.getExternalResourceDirs());
 					resultBuffer.append(generator.generate(generatorSource));
@@ -940,7 +940,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
                     if(promptUser) {
                       String question = NdStrings.formatOne("UpgradingSystemRepository", 
                                               updateInfo.getPluginUpgradeMessage());
-                      yesNoAnswer = getDialogManager().showYesNoDialog(getBuilderFrame(), question);
+                      yesNoAnswer = getDialogFactory().showYesNoDialog(getBuilderFrame(), question);
                     }
                     if(yesNoAnswer == 0) {
                       updateRepositoryForPluginExtension(romConnection, 
@@ -1209,7 +1209,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
                 promProject = e1.getProject();
                 exception = e1;
               }
-              instanceFiles = getDevelopmentContext().getProjectManager().
+              instanceFiles = getBuilderContext().getProjectManager().
                 loadProject(promProject, exception).getResourceById(connExtension.getConnectionsDirectoryLocation()).
                     getResources(NdDevInnovatorInstanceFileResource.class);
             }
@@ -1220,7 +1220,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
               // instance is added.
               if (connExtension.preProcessConnectionInstance((NdDevInnovatorInstanceFileResource)instanceFiles[j])) {
                 NdDevResource connContainer = instanceFiles[j].getStorageContainer(); 
-                getDevelopmentContext().getResources().saveResource(connContainer);
+                getBuilderContext().getResources().saveResource(connContainer);
               }
               result.add(instanceFiles[j]);
             }

@@ -81,7 +81,7 @@ class NdQDeployerAWPage extends NdQDeployerWizardPage {
         // the page shows the existing setting. param must be an
         // NdDeployRulesServiceEntryPointConfig or the cast throws ClassCastException.
         argumentWrappingCheckBox.setSelected (hasArgumentsFactory ((NdDeployRulesServiceEntryPointConfig)param));
-        setPageMessage (NdStrings.getFormattedString("ArgumentWrapperSelectionMessage", 
+        setPageMessage (NdStrings.formatOne("ArgumentWrapperSelectionMessage", 
                                                      getEntryPointWizard().getClientContextType()));
     }
 

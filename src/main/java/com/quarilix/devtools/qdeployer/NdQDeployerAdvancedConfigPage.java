@@ -161,7 +161,7 @@ public class NdQDeployerAdvancedConfigPage extends NdQDeployerWizardPage {
              // Any failure is wrapped: class not found, no public no-argument constructor, the
              // constructor throwing, or a failed cast. The message carries the full prefixed name,
              // because the parameter was reassigned above.
-             throw new NdServerException (NdStrings.getFormattedString ("ErrorGeneratingEventEnabler",
+             throw new NdServerException (NdStrings.formatOne ("ErrorGeneratingEventEnabler",
                                                                         eventsEnablerName),
                                          e);
         }
@@ -209,7 +209,7 @@ public class NdQDeployerAdvancedConfigPage extends NdQDeployerWizardPage {
     public void initPage (Object param) {
         getWizard().getFinishButton().setEnabled (false);
         NdQDeployerDetails details = (NdQDeployerDetails)param;
-        setPageMessage (NdStrings.getFormattedString ("AdvancedConfigMessage", 
+        setPageMessage (NdStrings.formatOne ("AdvancedConfigMessage", 
                                                       getDeployerDetails().getServerConfig().getName()));
         // Server kind decides the panels. Async stateful, matched by superclass or by directory
         // name, shows the enablers. Stateless shows max iterations. Anything else shows neither.

@@ -609,8 +609,8 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
                 } catch (Exception e) {
                     success = false;
                     new NdQDeployerContinueErrorDialog(getFrame(),
-                                                       NdStrings.getStringWithArg("ContinuationErrorMessage",
-                                                                                  NdStrings.getStringWithArg("InvalidInteger",
+                                                       NdStrings.formatOne("ContinuationErrorMessage",
+                                                                                  NdStrings.formatOne("InvalidInteger",
                                                                                                              changeMonInterval)))
                             .showDialog();
                 }
@@ -892,7 +892,7 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
         if (!success) {
             // Every failure path ends in this same generic message.
             new NdQDeployerContinueErrorDialog(getFrame(),
-                                               NdStrings.getStringWithArg("ContinuationErrorMessage",
+                                               NdStrings.formatOne("ContinuationErrorMessage",
                                                                           NdStrings.getString("ErrorContinuingDManagerConfig")))
                     .showDialog();
         }

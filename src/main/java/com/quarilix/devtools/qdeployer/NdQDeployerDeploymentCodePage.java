@@ -540,7 +540,7 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
       // fails, the existence check below fails and the page stays invalid.
       if (!directoryExists(directory)) {
          // ask if user wants you to create directory if it does not exist
-         String message = NdStrings.getFormattedString("NonexistentDirectoryMessage", directory);
+         String message = NdStrings.formatOne("NonexistentDirectoryMessage", directory);
          int ret = getWizard().getBuilderContext().getMessageBox().showOkCancelDialog(getFrame(), message, 1);
          if (ret == 0) {
             File dir = new File(directory);
@@ -589,7 +589,7 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
       }
 
       if (isValid == false) {
-         NdQDeployerContinueErrorDialog dialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.getFormattedString("ContinuationErrorMessage", NdStrings.getString("ErrorContinuingDeploymentCode")));
+         NdQDeployerContinueErrorDialog dialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.formatOne("ContinuationErrorMessage", NdStrings.getString("ErrorContinuingDeploymentCode")));
          dialog.showDialog();
       }
       

@@ -27,7 +27,7 @@ public class NdQDeployerEditedObject
 		}
 		catch (Exception e)
 		{
-			throw new NdWrappedRuntimeException(NdStrings.getString(
+			throw new NdWrappedRuntimeException(NdStrings.formatOne(
                     "FailedToCreateEditedObjectForWizard", className), e);
 		}
 	}

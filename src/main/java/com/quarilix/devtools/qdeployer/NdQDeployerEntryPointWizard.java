@@ -252,42 +252,42 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 			if (argumentWrapping)
 			{
 				if (clientContextType.equals(NdQDeployerConstants.OBJECT_MAPPER_LABEL))
-					goToPage(mapperArgumentWrappingPage);
+					setCurrentPage(mapperArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.EVENT_POSTER_LABEL))
-					goToPage(posterArgumentWrappingPage);
+					setCurrentPage(posterArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.FUNCTION_INVOKER_LABEL))
-					goToPage(functionInvokerArgumentWrappingPage);
+					setCurrentPage(functionInvokerArgumentWrappingPage);
 				else if (clientContextType
 						.equals(NdQDeployerConstants.RULEFLOW_FUNCTIONAL_INVOKER_LABEL))
-					goToPage(ruleflowFunctionalInvokerArgumentWrappingPage);
+					setCurrentPage(ruleflowFunctionalInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.RULESET_INVOKER_LABEL))
-					goToPage(rulesetInvokerArgumentWrappingPage);
+					setCurrentPage(rulesetInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTABLE_INVOKER_LABEL))
-					goToPage(decTableInvokerArgumentWrappingPage);
+					setCurrentPage(decTableInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTREE_INVOKER_LABEL))
-					goToPage(decTreeInvokerArgumentWrappingPage);
+					setCurrentPage(decTreeInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.SCOREMODEL_INVOKER_LABEL))
-					goToPage(scoreModelInvokerArgumentWrappingPage);
+					setCurrentPage(scoreModelInvokerArgumentWrappingPage);
 			}
 			else
 			{
 				if (clientContextType.equals(NdQDeployerConstants.OBJECT_MAPPER_LABEL))
-					goToPage(mapperPage);
+					setCurrentPage(mapperPage);
 				else if (clientContextType.equals(NdQDeployerConstants.EVENT_POSTER_LABEL))
-					goToPage(posterPage);
+					setCurrentPage(posterPage);
 				else if (clientContextType.equals(NdQDeployerConstants.FUNCTION_INVOKER_LABEL))
-					goToPage(functionInvokerPage);
+					setCurrentPage(functionInvokerPage);
 				else if (clientContextType
 						.equals(NdQDeployerConstants.RULEFLOW_FUNCTIONAL_INVOKER_LABEL))
-					goToPage(ruleflowFunctionalInvokerPage);
+					setCurrentPage(ruleflowFunctionalInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.RULESET_INVOKER_LABEL))
-					goToPage(rulesetInvokerPage);
+					setCurrentPage(rulesetInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTABLE_INVOKER_LABEL))
-					goToPage(decTableInvokerPage);
+					setCurrentPage(decTableInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTREE_INVOKER_LABEL))
-					goToPage(decTreeInvokerPage);
+					setCurrentPage(decTreeInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.SCOREMODEL_INVOKER_LABEL))
-					goToPage(scoreModelInvokerPage);
+					setCurrentPage(scoreModelInvokerPage);
 			}
 			// Each type page is the last step, so Next is turned off and Back returns to the first
 			// page.
@@ -307,7 +307,7 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 		// Back from any type page goes straight to the first page and restores its button state.
 		if (getCurrentPage() != argumentWrappingPage)
 		{
-			goToPage(argumentWrappingPage);
+			setCurrentPage(argumentWrappingPage);
 			getFinishButton().setEnabled(false);
 			getNextButton().setEnabled(true);
 			getBackButton().setEnabled(false);

@@ -368,7 +368,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
             }
 
             option = getWizard().getBuilderContext().getDialogHelper().showOkCancelDialog(getFrame(),
-                NdStrings.getString("RemoveInvalidEntryPointMessage",
+                NdStrings.formatOne("RemoveInvalidEntryPointMessage",
                                     entryPointNames.toString()),
                 1);
 
@@ -529,7 +529,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
                                 // This is rethrown as NdServerException so the outer catch reports
                                 // it through the builder's exception handler.
                                 throw new NdServerException(NdStrings
-                                    .getString("ErrorLoadingDManagerConfig",
+                                    .formatOne("ErrorLoadingDManagerConfig",
                                                dManagerFileName), ex);
                             }
                         }
@@ -612,7 +612,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
                         }
                     } else {
                         (new NdQDeployerContinueErrorDialog(getFrame(),
-                                                           NdStrings.getString(
+                                                           NdStrings.formatOne(
                             "ErrorLoadingService",
                             NdStrings.getString("ErrorLoadingServiceReasons")))).showDialog();
                     }
@@ -998,7 +998,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
         projectNameText.setText(details.getRepositoryPath());
 
         summaryLabel.setText(NdStrings
-            .getString("ProjectSummaryHeader", details.getProjectDisplayPath()));
+            .formatOne("ProjectSummaryHeader", details.getProjectDisplayPath()));
         updateProjectName();
     }
 
@@ -1193,7 +1193,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
         // The error dialog appears only while the wizard dialog is visible.
         if (!canGoForward && getWizard().getDialog().isVisible()) {
             (new NdQDeployerContinueErrorDialog(getFrame(),
-                                               NdStrings.getString(
+                                               NdStrings.formatOne(
                                                    "ContinuationErrorMessage",
                                                    NdStrings.getString("ErrorContinuingIntro")))).showDialog();
         }

@@ -333,7 +333,7 @@ abstract class NdQDeployerInvokerAWPage extends NdQDeployerClientContextPage {
                             factory.getSrlObjectInitializerFunctional());
                 }
             }
-            setPageMessage(NdStrings.formatString("InvokerAWMessage",
+            setPageMessage(NdStrings.formatOne("InvokerAWMessage",
                     getInvokerBaseType()));
         } catch (Exception ex) {
             getWizard().getBuilderContext().getExceptionHandler().handleException(ex, getFrame());

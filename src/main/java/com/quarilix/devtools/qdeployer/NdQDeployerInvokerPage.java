@@ -204,7 +204,7 @@ abstract class NdQDeployerInvokerPage extends NdQDeployerClientContextPage {
             this.invokerComboBox.setEditable(false);
 
             //set the page message - use the "base" version as the description in the message
-            this.setMessage(NdStrings.getFormattedString("InvokerMessage",
+            this.setMessage(NdStrings.formatOne("InvokerMessage",
                     this.getInvokerBaseType()));
             // check for a valid selection
             if (((String) this.invokerComboBox.getItemValue2()).equals(NONE_CHOSEN)) {

@@ -283,7 +283,7 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
                 comboBoxUtils.setValueFromConfiguredFunctional(resultExtractorCombo,
                         configuration.getSrlResultExtractorFunctional());
             }
-            setPageMessage(NdStrings.getFormattedString("MapperPosterAWMessage",
+            setPageMessage(NdStrings.formatOne("MapperPosterAWMessage",
                     getClientContextType()));
         } catch (Exception e) {
             // Any failure leaves the page partly filled. The error is reported, not thrown.
@@ -352,7 +352,7 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
         if (!valid) {
             // display error dialog here
             NdQDeployerContinueErrorDialog errorDialog =
-                    new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.getFormattedString(
+                    new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.formatOne(
                             "ContinuationErrorMessage", NdStrings.getString("ErrorContinuingMapperPosterAW")));
             errorDialog.showDialog();
         }

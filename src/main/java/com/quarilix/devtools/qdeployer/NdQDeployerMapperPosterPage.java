@@ -77,7 +77,7 @@ abstract class NdQDeployerMapperPosterPage extends NdQDeployerClientContextPage 
         }
         mapperList.setChoices();
 
-        setPageMessage(NdStrings.getFormattedString("MapperPosterMessage",
+        setPageMessage(NdStrings.formatOne("MapperPosterMessage",
                 getClientContextType()));
     }
 

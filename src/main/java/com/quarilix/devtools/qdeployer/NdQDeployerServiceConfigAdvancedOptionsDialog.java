@@ -56,7 +56,7 @@ public class NdQDeployerServiceConfigAdvancedOptionsDialog extends AbstractButto
                                                    NdDeploymentValueMapperConfig targetConfig)
    {
       // call superclass constructor
-      super(frame, NdStrings.getFormattedString("AdvancedOptionsMessage", details.getServerConfig().getName()));
+      super(frame, NdStrings.formatOne("AdvancedOptionsMessage", details.getServerConfig().getName()));
       // The formatted message requires details.getServerConfig() to be non-null; the window title
       // is then set separately.
       setTitle(NdStrings.getString("AdvancedOptions"));

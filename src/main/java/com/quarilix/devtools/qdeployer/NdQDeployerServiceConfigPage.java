@@ -639,7 +639,7 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
     String serverName = getDeployerDetails().getServerConfig().getName();
     NdDeployRulesServiceConfig currentService = getDeployerDetails().getService();
 
-    String pageMessage = NdStrings.getFormattedString("ServiceConfigMessage", serverName);
+    String pageMessage = NdStrings.formatOne("ServiceConfigMessage", serverName);
     setPageMessage(pageMessage);
     try
     {
@@ -884,7 +884,7 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
           if (repoClass.equals("com.quarilix.repository.jndi.NdJndiLdapRepository") && !JavaSupport.isLdapSupported())
           {
             result = false;
-            NdQDeployerContinueErrorDialog errorDialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.getFormattedString(
+            NdQDeployerContinueErrorDialog errorDialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.formatOne(
                 "ContinuationErrorNotSupportedMessage", NdStrings.getString("LDAPRepositoryNotSupportedOnThisPlatform")));
             errorDialog.showDialog();
           }
@@ -906,7 +906,7 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
         {
           // No project path is available, so the page can't continue.
           result = false;
-          NdQDeployerContinueErrorDialog errorDialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.getFormattedString(
+          NdQDeployerContinueErrorDialog errorDialog = new NdQDeployerContinueErrorDialog(getFrame(), NdStrings.formatOne(
               "ContinuationErrorMessage", NdStrings.getString("ErrorContinuingServiceConfig")));
           errorDialog.showDialog();
         }

@@ -256,54 +256,54 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 			// Forward order: deployment code, then environment if present, then the
 			// deployment-manager pages if used, then rDebug if used, then summary. The add page is
 			// shown only when the configuration is editable.
-			goToPage(deploymentCodePage);
+			setCurrentPage(deploymentCodePage);
 		} else if (getCurrentPage() == deploymentCodePage) {
 			if (deploymentEnvironmentPage != null) {
-				goToPage(deploymentEnvironmentPage);
+				setCurrentPage(deploymentEnvironmentPage);
 			} else if (details != null && details.usesDManagerConfig()) {
 				if (details.canEditDManagerConfig()) {
-					goToPage(dManagerAddPage);
+					setCurrentPage(dManagerAddPage);
 				} else {
-					goToPage(dManagerConfigPage);
+					setCurrentPage(dManagerConfigPage);
 				}
 			} else if (details != null && details.usesRDebugConfig()) {
-				goToPage(rDebugPage);
+				setCurrentPage(rDebugPage);
 			} else {
-				goToPage(summaryPage);
+				setCurrentPage(summaryPage);
 			}
 		} else if (getCurrentPage() == deploymentEnvironmentPage && deploymentEnvironmentPage != null) {
 			if (details != null && details.usesDManagerConfig()) {
 				if (details.canEditDManagerConfig()) {
-					goToPage(dManagerAddPage);
+					setCurrentPage(dManagerAddPage);
 				} else {
-					goToPage(dManagerConfigPage);
+					setCurrentPage(dManagerConfigPage);
 				}
 			} else if (details != null && details.usesRDebugConfig()) {
-				goToPage(rDebugPage);
+				setCurrentPage(rDebugPage);
 			} else {
-				goToPage(summaryPage);
+				setCurrentPage(summaryPage);
 			}
 		} else if (getCurrentPage() == dManagerAddPage) {
 			String fileName = ((NdQDeployerDManagerAddPage) dManagerAddPage).getDManagerFileName();
 			// The configuration page follows only when a deployment-manager file name was entered.
 			// Otherwise it is skipped.
 			if (fileName != null && fileName.length() > 0) {
-				goToPage(dManagerConfigPage);
+				setCurrentPage(dManagerConfigPage);
 			} else {
 				if (details != null && details.usesRDebugConfig()) {
-					goToPage(rDebugPage);
+					setCurrentPage(rDebugPage);
 				} else {
-					goToPage(summaryPage);
+					setCurrentPage(summaryPage);
 				}
 			}
 		} else if (getCurrentPage() == dManagerConfigPage) {
 			if (details != null && details.usesRDebugConfig()) {
-				goToPage(rDebugPage);
+				setCurrentPage(rDebugPage);
 			} else {
-				goToPage(summaryPage);
+				setCurrentPage(summaryPage);
 			}
 		} else if (getCurrentPage() == rDebugPage) {
-			goToPage(summaryPage);
+			setCurrentPage(summaryPage);
 		} else {
 			super.nextPage();
 		}
@@ -315,37 +315,37 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 
 		// Handle forks.
 		if (getCurrentPage() == deploymentCodePage) {
-			goToPage(advancedConfigPage);
+			setCurrentPage(advancedConfigPage);
 		} else if (getCurrentPage() == deploymentEnvironmentPage && deploymentEnvironmentPage != null) {
-			goToPage(deploymentCodePage);
+			setCurrentPage(deploymentCodePage);
 		} else if (getCurrentPage() == dManagerAddPage) {
 			if (deploymentEnvironmentPage != null) {
-				goToPage(deploymentEnvironmentPage);
+				setCurrentPage(deploymentEnvironmentPage);
 			} else {
-				goToPage(deploymentCodePage);
+				setCurrentPage(deploymentCodePage);
 			}
 		} else if (getCurrentPage() == rDebugPage) {
 			// Going back, a present configuration returns to the configuration page, an editable
 			// one to the add page, and otherwise to the environment or deployment-code page.
 			if (details.usesDManagerConfig() && details.getDeploymentManagerConfig() != null) {
-				goToPage(dManagerConfigPage);
+				setCurrentPage(dManagerConfigPage);
 			} else if (details.usesDManagerConfig() && details.canEditDManagerConfig()) {
-				goToPage(dManagerAddPage);
+				setCurrentPage(dManagerAddPage);
 			} else {
 				if (deploymentEnvironmentPage != null) {
-					goToPage(deploymentEnvironmentPage);
+					setCurrentPage(deploymentEnvironmentPage);
 				} else {
-					goToPage(deploymentCodePage);
+					setCurrentPage(deploymentCodePage);
 				}
 			}
 		} else if (getCurrentPage() == dManagerConfigPage) {
 			if (details != null && details.canEditDManagerConfig()) {
-				goToPage(dManagerAddPage);
+				setCurrentPage(dManagerAddPage);
 			} else {
 				if (deploymentEnvironmentPage != null) {
-					goToPage(deploymentEnvironmentPage);
+					setCurrentPage(deploymentEnvironmentPage);
 				} else {
-					goToPage(deploymentCodePage);
+					setCurrentPage(deploymentCodePage);
 				}
 			}
 		} else if (getCurrentPage() == summaryPage) {
@@ -353,24 +353,24 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 			// deployment-manager pages.
 			if (details != null) {
 				if (details.usesRDebugConfig()) {
-					goToPage(rDebugPage);
+					setCurrentPage(rDebugPage);
 				} else if (details.usesDManagerConfig()) {
 					if (details.getDeploymentManagerConfig() != null) {
-						goToPage(dManagerConfigPage);
+						setCurrentPage(dManagerConfigPage);
 					} else if (details.canEditDManagerConfig()) {
-						goToPage(dManagerAddPage);
+						setCurrentPage(dManagerAddPage);
 					} else {
 						if (deploymentEnvironmentPage != null) {
-							goToPage(deploymentEnvironmentPage);
+							setCurrentPage(deploymentEnvironmentPage);
 						} else {
-							goToPage(deploymentCodePage);
+							setCurrentPage(deploymentCodePage);
 						}
 					}
 				} else {
 					if (deploymentEnvironmentPage != null) {
-						goToPage(deploymentEnvironmentPage);
+						setCurrentPage(deploymentEnvironmentPage);
 					} else {
-						goToPage(deploymentCodePage);
+						setCurrentPage(deploymentCodePage);
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.quarilix.devtools.qdeployer;
 
-import com.quarilix.devtools.wizards.WizardPanel;
+import com.quarilix.devtools.wizards.WizardPage;
 import com.quarilix.server.qdeployer.NdQDeployerConstants;
 import com.quarilix.server.qdeployer.NdQDeployerDetails;
 import com.quarilix.ui.util.NdUtil;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Generic Wizard Page from which all other Wizard Pages must extend.
  * 
  */
-public abstract class NdQDeployerWizardPage extends WizardPanel implements
+public abstract class NdQDeployerWizardPage extends WizardPage implements
 	NdQDeployerConstants {
 
     /**
@@ -46,7 +46,7 @@ public abstract class NdQDeployerWizardPage extends WizardPanel implements
         // 15 pixels of padding on the left and right, none on top or bottom.
         this.contentPanel.setBorder( BorderFactory.createEmptyBorder( TOP_MARGIN,
             SIDE_MARGIN, TOP_MARGIN, SIDE_MARGIN ) );
-        addComponent( this.contentPanel, BorderLayout.CENTER );
+        addContent( this.contentPanel, BorderLayout.CENTER );
     }
     
     public NdQDeployerWizardPage(

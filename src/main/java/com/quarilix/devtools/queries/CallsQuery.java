@@ -81,7 +81,7 @@ public class CallsQuery extends AbstractQueryStep implements CollectingVisitor, 
 		try
 		{
 			collectFrom( request );
-			return getServices().createResult( request.getContext(), callsRelation, collected, true, callsLabel, request.getItem() );
+			return getServices().createExecution( request.getContext(), callsRelation, collected, true, callsLabel, request.getItem() );
 		}
 		catch ( RuntimeException cause )
 		{

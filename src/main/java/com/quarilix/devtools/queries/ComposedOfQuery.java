@@ -64,7 +64,7 @@ public class ComposedOfQuery extends AbstractQueryStep
             collectFlowEvent((NdFlowEvent)item);
          }
 
-         return getServices().buildResult(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfLabel, item);
+         return getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfLabel, item);
       }
       catch (RuntimeException e)
       {

@@ -4,7 +4,7 @@ package com.quarilix.devtools.queries;
  * Combines the results of the dependency query and the composed-of query
  * under the composed-of category.
  */
-public class ComposedOfQuery2 extends BaseQuery {
+public class ComposedOfQuery2 extends MultiResultQuery {
 
 	private static final String composedOfKey = NdStrings.getString("R_ComposedOf");
 
@@ -20,7 +20,7 @@ public class ComposedOfQuery2 extends BaseQuery {
 		try {
 			QueryExecution dependencies = new DependencyCollector(getServices()).execute(query);
 			QueryExecution composes = new ComposedOfQuery(getServices()).execute(query);
-			return getServices().registerExecution(combineResults(QueryCategories.composedOfCategory, new QueryExecution[]{dependencies, composes}));
+			return getServices().identity(merge(QueryCategories.composedOfCategory, new QueryExecution[]{dependencies, composes}));
 		} catch (RuntimeException e) {
 			throw new QueryException();
 		}

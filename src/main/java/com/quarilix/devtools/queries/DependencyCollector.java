@@ -45,7 +45,7 @@ public class DependencyCollector extends AbstractQueryStep {
 
         try {
             Object item = request.getItem();
-            unrestricted = request.getContext().getCategory().equals(QueryCategories.detailedCategoryName);
+            unrestricted = request.getContext().getName().equals(QueryCategories.detailedCategoryName);
             // The list is created fresh on every call, so results never carry over between
             // queries.
             collected = new Vector();
@@ -75,7 +75,7 @@ public class DependencyCollector extends AbstractQueryStep {
             }
             // An item of an unmatched type also reaches this point and produces an empty
             // composed-of result.
-            QueryExecution results = getServices().buildExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
+            QueryExecution results = getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
             return results;
         } catch (InvalidSlotException ex) {
             throw new QueryException(ex);
@@ -100,7 +100,7 @@ public class DependencyCollector extends AbstractQueryStep {
         try {
             Object resolved = item;
             if (item instanceof Attribute) {
-                resolved = getServices().resolve((Attribute) item);
+                resolved = getServices().resolveValue(item);
             }
             return resolved;
         } catch (QueryException exception) {

@@ -9,7 +9,7 @@ import com.quarilix.proxy.rules.NdRulesServiceScriptContextDevProxy;
 /**
  * Query that lists the direct instances of a class.
  */
-public class DirectInstanceQuery extends ClassInstanceQuery {
+public class DirectInstanceQuery extends InstanceOfQuery {
     // Fields
     private static final String directInstanceLabel =
         NdStrings.getString("R_DirectInstanceOf");
@@ -20,12 +20,12 @@ public class DirectInstanceQuery extends ClassInstanceQuery {
     }
 
     @Override
-    protected KeyedLabel getCategoryLabel() {
+    protected KeyedLabel getCategory() {
         return QueryCategories.directInstancesOfCategory;
     }
 
     @Override
-    protected String getLabelText() {
+    protected String getRuleName() {
         return directInstanceLabel;
     }
 
@@ -41,7 +41,7 @@ public class DirectInstanceQuery extends ClassInstanceQuery {
     }
     
     @Override
-    protected NdObjectDevProxy[] fetchObjects(NdRulesServiceScriptContextDevProxy ctx, NdClass nd) throws QueryException {
+    protected NdObjectDevProxy[] getObjectProxies(NdRulesServiceScriptContextDevProxy ctx, NdClass nd) throws QueryException {
         NdRemoteAdvisorObjectValue[] objs = ctx.getDirectObjects(nd);
         // The result has the same length and order as the returned values; no values give an empty
         // array.

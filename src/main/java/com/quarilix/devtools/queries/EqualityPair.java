@@ -77,7 +77,7 @@ class EqualityPair {
 			if (this.left.getKind() == 1 || this.left.getKind() == 3 || this.left.getKind() == 4) {
 				left = this.left.resolveItem(items);
 			} else {
-				left = items.findItem((Attribute) this.left.getType());
+				left = items.toNamedItem((Attribute) this.left.getType());
 			}
 			// A right side that is not an NdProperty, or a left type that is not an Attribute,
 			// gives null instead of throwing.

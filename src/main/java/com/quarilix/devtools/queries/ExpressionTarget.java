@@ -122,7 +122,7 @@ class ExpressionTarget {
     */
    NdNamedItem resolveItem(RuleQueryRegistry services) throws QueryException {
       try {
-         Object item = services.findItem(this.attribute);
+         Object item = services.toNamedItem(this.attribute);
          return item == null?null:(NdNamedItem)item;
       } catch (ClassCastException e) {
          return null;

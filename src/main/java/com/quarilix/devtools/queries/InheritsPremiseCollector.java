@@ -7,7 +7,7 @@ import com.quarilix.objects.rules.Annotation;
 import com.quarilix.objects.rules.BlockEntity;
 import com.quarilix.objects.rules.FunctionNode;
 import com.quarilix.objects.rules.ModuleDef;
-import com.quarilix.devtools.queries.BranchNode;
+import com.quarilix.objects.rules.BlockNode;
 import com.quarilix.objects.rules.ExpressionVisitor;
 import com.quarilix.objects.rules.AssignmentNode;
 import com.quarilix.objects.rules.ListNode;
@@ -65,7 +65,7 @@ implements CollectingVisitor, ExpressionVisitor {
 		    	if (handle != null)
 		            handle.accept(this);
 	    	}
-	        return getServices().createResult(request.getContext(), QueryCategories.inheritsPremiseOfCategory, premises, true, label, item);
+	        return getServices().createExecution(request.getContext(), QueryCategories.inheritsPremiseOfCategory, premises, true, label, item);
 	    }
 	    catch (InvalidSlotException invalid) {
 	        // Both checked slot failures and runtime errors are wrapped, so callers only ever
@@ -125,7 +125,7 @@ implements CollectingVisitor, ExpressionVisitor {
 	throws InvalidSlotException {}
 
 
-    public void visitBranch(BranchNode branch)
+    public void visitBranch(BlockNode branch)
 	throws InvalidSlotException {}
 
 

@@ -286,7 +286,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 					else {
 						// Any other item type gets an empty result from the services directly. No
 						// InstanceListener is created, so no object events are subscribed for it.
-						return getServices().queryCategory(request.getContext(),
+						return getServices().createExecution(request.getContext(),
 							getCategory(), emptyList, true, getRuleName(), item);
 					} //if
 				}
@@ -538,7 +538,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 		 */
 		@Override
 		public QueryExecution runPrimary() throws QueryException {
-			return getServices().queryInstances(
+			return getServices().createExecution(
 				query.getQueryContext(),
 				query.getQueryInfo(),
 				addedObjects,
@@ -558,7 +558,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 		 */
 		@Override
 		public QueryExecution runSecondary() throws QueryException {
-			return getServices().queryInstances(
+			return getServices().createExecution(
 				query.getQueryContext(),
 				query.getQueryInfo(),
 				removedObjects,
@@ -578,7 +578,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 		 */
 		@Override
 		public QueryExecution runTertiary() throws QueryException {
-			return getServices().queryInstances(
+			return getServices().createExecution(
 				query.getQueryContext(),
 				query.getQueryInfo(),
 				changedObjects,

@@ -21,7 +21,7 @@ public class InvokesQuery extends MultiResultQuery
 			Query triggerQuery = new TriggerCollector( getServices());
 			QueryExecution triggers = triggerQuery.execute( request );
             // The merged result is built with a null context before wrapping.
-            return getServices().wrapResult(merge( invokesRelation, new QueryExecution[] { calls, triggers } ));
+            return getServices().identity(merge( invokesRelation, new QueryExecution[] { calls, triggers } ));
            
 		}
 		catch ( RuntimeException cause)

@@ -22,7 +22,7 @@ public class IsCalledByQuery extends AbstractQueryOperation
 		{
 			Query query = new ReferencedByQuery( getServices() );
 			QueryExecution result = query.execute( request );
-			return getServices().wrapResult( buildResults( request, result ) );
+			return getServices().identity( buildResults( request, result ) );
 		}
 		catch ( RuntimeException e )
 		{
@@ -43,6 +43,6 @@ public class IsCalledByQuery extends AbstractQueryOperation
 			items[i] = new QueryKey( isCalledByLabel, hasDetails, value, request.getItem() );
 		}
 		// Item order follows the order of the references.
-		return new QueryResult( request.getContext(), QueryCategories.isCalledByCategory, items );
+		return new QueryResult( request.getContext(), QueryCategories.calledByCategory, items );
 	}
 }

@@ -33,6 +33,15 @@ public class KeyedLabel {
       return this.label;
    }
 
+   /** The explorer's names for getName and getLabel. */
+   public String getCommandName() {
+      return getName();
+   }
+
+   public String getLabelText() {
+      return getLabel();
+   }
+
    public String getDetail() {
       return this.detail;
    }

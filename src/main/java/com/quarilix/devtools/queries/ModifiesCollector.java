@@ -29,11 +29,11 @@ import java.util.Vector;
 public class ModifiesCollector extends AbstractQueryStep implements ExpressionVisitor
 {
     private static final String modifiesLabel = NdStrings.getString( "R_Modifies" );
-    private static final KeyedLabel queryKind = QueryCategories.modifiesKind;
+    private static final KeyedLabel queryKind = QueryCategories.modifiesCategory;
 
     private Attribute     pendingEntity;
     /**
-     * The qualifier in effect while visiting. It is handed to SlotTarget and ExpressionTarget, and
+     * The qualifier in effect while visiting. It is handed to EqualityPair and ExpressionTarget, and
      * saved and restored around each nested scope.
      */
     private QueryNode  currentScope;
@@ -79,7 +79,7 @@ public class ModifiesCollector extends AbstractQueryStep implements ExpressionVi
 
             for ( int i = 0; i < numSlots; i++ )
             {
-                SlotTarget target = (SlotTarget) slotRefs.elementAt( i );
+                EqualityPair target = (EqualityPair) slotRefs.elementAt( i );
                 NdQuerySlot query_slot = target.resolveSlot( getServices() );
 
                 if (query_slot != null )
@@ -112,7 +112,7 @@ public class ModifiesCollector extends AbstractQueryStep implements ExpressionVi
                 }
             }
 
-            return getServices().toExecution( getServices().createResult(
+            return getServices().identity( getServices().createExecution(
                                 query.getContext(), queryKind, entities, true,
                                 modifiesLabel, query.getItem() ) );
         }
@@ -131,7 +131,7 @@ public class ModifiesCollector extends AbstractQueryStep implements ExpressionVi
     {
         try
         {
-            trackCurrent = query.getContext().getCategory().equals(
+            trackCurrent = query.getContext().getName().equals(
                                     QueryCategories.detailedCategoryName );
 
             Object item = query.getItem();
@@ -265,8 +265,8 @@ public class ModifiesCollector extends AbstractQueryStep implements ExpressionVi
 
     private void addSlotRef( Expression expr )
     {
-        // A null SlotTarget is ignored. Duplicates are detected with contains, which uses equals.
-        SlotTarget slot = SlotTarget.forExpression( expr, currentScope );
+        // A null EqualityPair is ignored. Duplicates are detected with contains, which uses equals.
+        EqualityPair slot = EqualityPair.fromExpression( expr, currentScope );
         if ( slot != null && !slotRefs.contains( slot ) )
             slotRefs.addElement( slot );
     }

@@ -1,6 +1,6 @@
 package com.quarilix.devtools.queries;
 
-public class NamedQueryInfo extends KeyedLabel implements NamedItem
+public class NamedQueryInfo extends KeyedLabel implements DirectTarget
 {
   private String name;
   

@@ -63,7 +63,7 @@ public class PremiseInheritedQuery extends AbstractQueryStep implements Collecti
             }
          }
 
-         return this.getServices().buildResult(request.getContext(), QueryCategories.premiseInheritedCategory, this.results, true, premiseInheritedLabel, item);
+         return this.getServices().createExecution(request.getContext(), QueryCategories.premiseInheritedByCategory, this.results, true, premiseInheritedLabel, item);
       } catch (InvalidSlotException e) {
          throw new QueryException(e);
       } catch (RuntimeException e) {

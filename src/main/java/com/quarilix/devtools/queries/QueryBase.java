@@ -20,7 +20,7 @@ public abstract class QueryBase implements Query
     * Wraps each element in a QueryKey that shares description, flag and source, keeping the
     * vector's order. An empty vector gives a result with no items.
     */
-   QueryExecution buildResult(QueryKeyName keyName, KeyedLabel label, Vector items, boolean flag, String description, Object source)
+   QueryExecution buildResult(TypeNameKey keyName, KeyedLabel label, Vector items, boolean flag, String description, Object source)
    {
       int size = items.size();
       QueryResultItem[] resultItems = new QueryResultItem[size];
@@ -37,7 +37,7 @@ public abstract class QueryBase implements Query
    /**
     * Array counterpart of buildResult with the same order and wrapping.
     */
-   QueryExecution buildResultFromArray(QueryKeyName keyName, KeyedLabel label, Object[] items, boolean flag, String description, Object source)
+   QueryExecution buildResultFromArray(TypeNameKey keyName, KeyedLabel label, Object[] items, boolean flag, String description, Object source)
    {
       int length = items.length;
       QueryResultItem[] resultItems = new QueryResultItem[length];

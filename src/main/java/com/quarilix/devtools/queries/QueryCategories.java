@@ -112,4 +112,7 @@ public interface QueryCategories {
 					NdStrings.getString("PremiseInheritedByName"),
 					NdStrings.getString("PremiseInheritedByHelp"),
 					true);
+
+	/** The explorer names the premise-inherited-by category the derives category. */
+	public static final KeyedLabel derivesCategory = premiseInheritedByCategory;
 }

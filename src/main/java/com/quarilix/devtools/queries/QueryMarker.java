@@ -1,8 +1,8 @@
 package com.quarilix.devtools.queries;
 
 /**
- * Marker interface without members.
+ * Marker interface for queries.
  */
-public interface QueryMarker
+public interface QueryMarker extends Query
 {
 }

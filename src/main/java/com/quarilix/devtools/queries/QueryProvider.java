@@ -9,4 +9,9 @@ public interface QueryProvider
   public KeyedLabel[] getAllQueryInfos();
   public KeyedLabel getQueryInfo(TypeNameKey name);
   public Query createQuery(KeyedLabel info, TypeNameKey name);
+
+  /** The explorer's name for createQuery. */
+  public default Query findQuery(KeyedLabel info, TypeNameKey name) {
+    return createQuery(info, name);
+  }
 }

@@ -55,10 +55,10 @@ import java.util.Vector;
 public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor, CollectingVisitor, ExpressionVisitor
 {
     private static final String readByKey = NdStrings.getString("R_ReadBy");
-    private static final KeyedLabel label = QueryCategories.READ_BY;
+    private static final KeyedLabel label = QueryCategories.readByCategory;
 
     /**
-     * This holds an ExpressionTarget or a SlotPair, and the matches* methods cast it to whichever
+     * This holds an ExpressionTarget or a EqualityPair, and the matches* methods cast it to whichever
      * one they expect.
      */
     private Object target;
@@ -88,7 +88,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
         {
             // The detailed category makes finer rule elements into result owners, as described in
             // visitBranch.
-            detailed = request.getContext().getCategory().equals(QueryCategories.detailedCategoryName);
+            detailed = request.getContext().getName().equals(QueryCategories.detailedCategoryName);
             
             Object subject = request.getItem();
             results = new Vector();
@@ -116,7 +116,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                             (NdNamedItem) subject);
 
                     // Classes and variables are searched as a single expression target. Properties
-                    // and slots are searched as an owner/attribute SlotPair, so record() compares
+                    // and slots are searched as an owner/attribute EqualityPair, so record() compares
                     // them with matchesSlotValue instead.
                     if (subject instanceof NdClass
                             || subject instanceof NdStaticObjectClass
@@ -129,14 +129,14 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                     {
                         final com.quarilix.engines.rules.NdClass cls = ((NdProperty)subject).getDeclaringClass();
                         final Attribute ruleClassHandle = getServices().toRuleHandle(cls);
-                        this.target = SlotPair.of(ruleClassHandle, handle );
+                        this.target = EqualityPair.fromAttributes(ruleClassHandle, handle );
                     }
                 }
                 else if (subject instanceof NdQuerySlot)
                 {
-                    this.target = SlotPair.of(
-                        getServices().toRuleHandle(((NdQuerySlot) subject).getOwner()),
-                        getServices().toRuleHandle(((NdQuerySlot) subject).getAttribute())
+                    this.target = EqualityPair.fromAttributes(
+                        getServices().toRuleHandle(((NdQuerySlot) subject).getItem()),
+                        getServices().toRuleHandle(((NdQuerySlot) subject).getProperty())
                     );
                 }
 
@@ -144,7 +144,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 // runs.
                 if (target != null)
                 {
-                    final NdProjectAttributes attrs = getServices().getProjectResource().getProjectAttributes();
+                    final NdProjectAttributes attrs = getServices().getProjectResource().getProjectAttributes2();
                     // Ruleflows are scanned only when bit value 4 is set in the combination of the
                     // flow options and the execution-mode options. Otherwise only the rules
                     // service below is walked.
@@ -169,7 +169,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 }
             }
 
-            // ExpressionTarget entries become named items and SlotPair entries become query slots.
+            // ExpressionTarget entries become named items and EqualityPair entries become query slots.
             // An entry that resolves to null is dropped. Any other entry, such as a flow node,
             // entity or module, is passed through unchanged.
             Vector ndResults = new Vector();
@@ -186,9 +186,9 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                         ndResults.addElement(member);
                     }
                 }
-                else if (obj instanceof SlotPair)
+                else if (obj instanceof EqualityPair)
                 {
-                    NdQuerySlot slot = ((SlotPair) obj).resolveSlot(getServices());
+                    NdQuerySlot slot = ((EqualityPair) obj).resolveSlot(getServices());
                     if (slot != null)
                     {
                         ndResults.addElement(slot);
@@ -201,7 +201,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
             }
 
             return getServices().createExecution(request.getContext(),
-                    QueryCategories.READ_BY, ndResults, true, readByKey,
+                    QueryCategories.readByCategory, ndResults, true, readByKey,
                     subject);
 
         }
@@ -256,7 +256,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
         return false;
     }
 
-    boolean matchesSlot(SlotPair test)
+    boolean matchesSlot(EqualityPair test)
     {
         //
         // if the slot pair associated with the expression is exactly the same,
@@ -290,19 +290,19 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
     }
 
     /**
-     * Used when the target is a SlotPair. The owner must be kind 2 with a subtype match, and the
+     * Used when the target is a EqualityPair. The owner must be kind 2 with a subtype match, and the
      * slot handles must wrap equal objects. For example, target (Base, amount) matches test
      * (Derived, amount) when Derived extends Base, but not (Derived, total).
      */
-    boolean matchesSlotValue(SlotPair test)
+    boolean matchesSlotValue(EqualityPair test)
     {
         if (test.equals(this.target))
             return true;
 
         // must match based on the owner's type and the same slot object
-        SlotPair targetPair = (SlotPair) this.target;
+        EqualityPair targetPair = (EqualityPair) this.target;
         ExpressionTarget targetLeft = (ExpressionTarget) targetPair.getLeft();
-        SlotPair testPair = (SlotPair) test;
+        EqualityPair testPair = (EqualityPair) test;
         switch (targetLeft.getKind())
         {
         case 2:
@@ -315,7 +315,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                             .getRight();
                     ExpressionTarget testRight = (ExpressionTarget) testPair
                             .getRight();
-                    if (!testRight.getHandle().getObject().equals(targetRight.getHandle().getObject()))
+                    if (!testRight.getObject().equals(targetRight.getObject()))
                         return false;
                     return true;
                 }
@@ -348,15 +348,15 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                             matched = matchesTarget((ExpressionTarget)test);
                         }
 
-                        if (test instanceof SlotPair)
+                        if (test instanceof EqualityPair)
                         {
-                            matched = matchesSlot((SlotPair)test);
+                            matched = matchesSlot((EqualityPair)test);
                         }
                     }
 
-                    if (target instanceof SlotPair && test instanceof SlotPair)
+                    if (target instanceof EqualityPair && test instanceof EqualityPair)
                     {
-                        matched = matchesSlotValue((SlotPair)test);
+                        matched = matchesSlotValue((EqualityPair)test);
                     }
                    
                     if (matched && !results.contains(currentScope))
@@ -375,15 +375,15 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                         matched = matchesTarget((ExpressionTarget)test);
                     }
 
-                    if (test instanceof SlotPair)
+                    if (test instanceof EqualityPair)
                     {
-                        matched = matchesSlot((SlotPair)test);
+                        matched = matchesSlot((EqualityPair)test);
                     }
                 }
 
-                if (target instanceof SlotPair && test instanceof SlotPair)
+                if (target instanceof EqualityPair && test instanceof EqualityPair)
                 {
-                    matched = matchesSlotValue((SlotPair)test);
+                    matched = matchesSlotValue((EqualityPair)test);
                 }
                
                 if (matched && !results.contains(currentEntity))
@@ -959,7 +959,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 visitChild(expr.getChild(0));
                 if (!saveSuppress)
                 {
-                    record(SlotPair.fromExpression(expr, currentQuery));
+                    record(EqualityPair.fromExpression(expr, currentQuery));
                 }
                 break;
 
@@ -968,7 +968,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 // expression are not visited.
                 if (expr.getChild(0).getExpressionType() == 40)
                 {
-                    record(SlotPair.fromExpression(expr, currentQuery));
+                    record(EqualityPair.fromExpression(expr, currentQuery));
                 }
                 else
                 {

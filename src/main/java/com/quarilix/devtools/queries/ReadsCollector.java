@@ -42,7 +42,7 @@ import java.util.Vector;
 
 public class ReadsCollector extends AbstractQueryStep implements ExpressionVisitor {
     private static final String readsName = NdStrings.getString ("R_Reads");
-    private static final KeyedLabel resultType = QueryCategories.READS;
+    private static final KeyedLabel resultType = QueryCategories.readsCategory;
     private Attribute currentItem;
     private QueryNode currentScope;
     private Vector slotRefs = new Vector();
@@ -103,7 +103,7 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
             // at most once: the slot rebuilt on the property's declaring class, and that class
             // itself.
             for (int i=0; i<numSlotRefs; i++) {
-                SlotRef slotRef = (SlotRef) slotRefs.elementAt (i);
+                EqualityPair slotRef = (EqualityPair) slotRefs.elementAt (i);
                 NdQuerySlot querySlot = slotRef.resolveSlot (getServices());
                 if (querySlot != null) {
                     results.addElement (querySlot);
@@ -148,7 +148,7 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
     void collectFromContext (QueryRequest request) throws QueryException {
         NdNamedItem item;
         try {
-            isSimpleMode = request.getContext().getCategoryName().equals (
+            isSimpleMode = request.getContext().getName().equals (
                 QueryCategories.detailedCategoryName);
             Object obj = request.getItem();
             // Items of any other type, and handles matching none of the branches below, collect
@@ -437,7 +437,7 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
     private void addSlot (Expression slotExpr) {
         // A null from the factory means the expression yields no slot and is ignored. Duplicates
         // are detected by equals, so each slot is recorded once.
-        SlotRef newRef = SlotRef.create (slotExpr, currentScope);
+        EqualityPair newRef = EqualityPair.fromExpression(slotExpr, currentScope);
         if (newRef != null) {
             if (! slotRefs.contains (newRef)) {
                 slotRefs.addElement (newRef);

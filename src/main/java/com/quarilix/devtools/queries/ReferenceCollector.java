@@ -60,9 +60,9 @@ public class ReferenceCollector extends AbstractQueryStep
 {
 	private static final String modifiedByKey = NdStrings.getString
 									( "R_ModifiedBy" );
-	private static final KeyedLabel resultKind = QueryCategories.DEFAULT_LABEL;
+	private static final KeyedLabel resultKind = QueryCategories.modifiedByCategory;
 	/**
-	 * Either an ExpressionTarget or a SlotTarget, set in execute.
+	 * Either an ExpressionTarget or a EqualityPair, set in execute.
 	 */
 	private Object target;
 	/**
@@ -92,7 +92,7 @@ public class ReferenceCollector extends AbstractQueryStep
 		{
 			// includeAll and matches are reset for every request. All state lives in fields, so
 			// one instance can serve only one execute call at a time.
-			includeAll = request.getContext ().getCategory ().equals
+			includeAll = request.getContext().getName().equals
 						( QueryCategories.detailedCategoryName );
 			Object object = request.getItem ();
 			matches = new Vector();
@@ -117,26 +117,25 @@ public class ReferenceCollector extends AbstractQueryStep
 					{
 						NdProperty nProperty = (NdProperty)object;
 						Attribute leftExp = getServices ().toRuleHandle ( nProperty.getDeclaringClass () );
-						target = SlotTarget.of
-							( leftExp, exp );
+						target = EqualityPair.fromAttributes( leftExp, exp );
 					}
 				}
 				else if ( object instanceof NdQuerySlot )
 				{
 					Attribute left = getServices ().toRuleHandle
-											( ( (NdQuerySlot)object ).getLeftItem() );
+											( ( (NdQuerySlot)object ).getItem() );
 					Attribute right = getServices ().toRuleHandle
-											( ( (NdQuerySlot)object ).getRightItem() );
-					target = SlotTarget.of ( left, right );
+											( ( (NdQuerySlot)object ).getProperty() );
+					target = EqualityPair.fromAttributes( left, right );
 				}
 				// Items of any other type leave target unset; nothing is visited and the query
 				// runs on an empty list.
 				if ( target != null )
 				{
 					// Visit the rule-flow nodes first
-					NdProjectAttributes projectAttributes = getServices ().getProject ().getAttributes ();
+					NdProjectAttributes projectAttributes = getServices ().getProjectResource ().getProjectAttributes2 ();
 					if ( ( RuleflowModes.combineOptions ( projectAttributes.getFlowOptions(),
-							projectAttributes.getExecutionModeOptions() ) & 4 ) == 1 )
+							projectAttributes.getExecutionModeOptions() ) & 4 ) != 0 )
 					{
 						inRuleflow = true;
 						Ruleflow[] flows = getServices ().getAgentProxy ().getRuleflows ();
@@ -166,9 +165,9 @@ public class ReferenceCollector extends AbstractQueryStep
 						queryItems.addElement ( named );
 					}
 				}
-				else if ( query instanceof SlotTarget )
+				else if ( query instanceof EqualityPair )
 				{
-					NdQuerySlot querySlot = ( (SlotTarget)query ).getSlot ( getServices () );
+					NdQuerySlot querySlot = ( (EqualityPair)query ).resolveSlot(getServices () );
 					if ( querySlot != null )
 					{
 						queryItems.addElement ( querySlot );
@@ -180,7 +179,7 @@ public class ReferenceCollector extends AbstractQueryStep
 				}
 			}
 			return getServices ().runQuery ( request.getContext(),
-					QueryCategories.DEFAULT_LABEL, queryItems, true, modifiedByKey, object );
+					QueryCategories.modifiedByCategory, queryItems, true, modifiedByKey, object );
 		}
 		catch ( InvalidSlotException e )
 		{
@@ -220,7 +219,7 @@ public class ReferenceCollector extends AbstractQueryStep
 		return false;
 	}
 
-	boolean matchesSlotRef( SlotTarget source )
+	boolean matchesSlotRef( EqualityPair source )
 	{
 		if ( source.equals ( target ) )
 		{
@@ -258,15 +257,15 @@ public class ReferenceCollector extends AbstractQueryStep
 		return false;
 	}
 
-	boolean matchesQuerySlot( SlotTarget querySlot )
+	boolean matchesQuerySlot( EqualityPair querySlot )
 	{
 		if ( querySlot.equals( target ) )
 		{
 			return true;
 		}
-		// Only reached when target is a SlotTarget. The left sides may differ by subtype, but the
+		// Only reached when target is a EqualityPair. The left sides may differ by subtype, but the
 		// right side must be the very same entity object.
-		SlotTarget slotTarget = (SlotTarget)target;
+		EqualityPair slotTarget = (EqualityPair)target;
 		switch ( slotTarget.getLeft().getKind() )
 		{
 			case 2:
@@ -312,16 +311,16 @@ public class ReferenceCollector extends AbstractQueryStep
 				{
 					use = matchesSlot( (ExpressionTarget)query );
 				}
-				if (query instanceof SlotTarget)
+				if (query instanceof EqualityPair)
 				{
-					use = matchesSlotRef( (SlotTarget)query );
+					use = matchesSlotRef( (EqualityPair)query );
 				}
 			}
-			// A SlotTarget target never matches a plain ExpressionTarget, so use stays false for
+			// A EqualityPair target never matches a plain ExpressionTarget, so use stays false for
 			// that pair.
-			if ( target instanceof SlotTarget && query instanceof SlotTarget )
+			if ( target instanceof EqualityPair && query instanceof EqualityPair )
 			{
-				use = matchesQuerySlot( (SlotTarget)query );
+				use = matchesQuerySlot( (EqualityPair)query );
 			}
 			// The contains check keeps each owner once, however many references it holds.
 			if ( use && !matches.contains( currentOwner ) )
@@ -339,14 +338,14 @@ public class ReferenceCollector extends AbstractQueryStep
 				{
 					use = matchesSlot( (ExpressionTarget)query );
 				}
-				if ( query instanceof SlotTarget )
+				if ( query instanceof EqualityPair )
 				{
-					use = matchesSlotRef( (SlotTarget)query );
+					use = matchesSlotRef( (EqualityPair)query );
 				}
 			}
-			if ( target instanceof SlotTarget && query instanceof SlotTarget )
+			if ( target instanceof EqualityPair && query instanceof EqualityPair )
 			{
-				use = matchesQuerySlot( (SlotTarget)query );
+				use = matchesQuerySlot( (EqualityPair)query );
 			}
 			if ( use && !matches.contains( currentEntity ) )
 			{
@@ -844,7 +843,7 @@ public class ReferenceCollector extends AbstractQueryStep
                 visitChild( node.getChild ( 0 ) );
                 if ( saved )
                 {
-                    addMatch( SlotTarget.ofExpression ( node, currentQuery ) );
+                    addMatch( EqualityPair.fromExpression( node, currentQuery ) );
                 }
                 break;
             }
@@ -861,7 +860,7 @@ public class ReferenceCollector extends AbstractQueryStep
 				Expression left = node.getChild( 0 );
 				if ( left.getExpressionType () == 40 )
 				{
-					addMatch( SlotTarget.ofExpression ( node, currentQuery ) );
+					addMatch( EqualityPair.fromExpression( node, currentQuery ) );
 				}
 				else
 				{

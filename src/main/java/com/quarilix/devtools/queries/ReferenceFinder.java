@@ -56,7 +56,7 @@ public class ReferenceFinder extends AbstractQueryStep
             // parameter, invocation, conditional, cast and switch visitors leave currentEntity
             // alone, so their hits are credited to the nearest enclosing module, property,
             // function or assignment.
-            trackCurrent = query.getContext().getCategory().equals(
+            trackCurrent = query.getContext().getName().equals(
                                     QueryCategories.detailedCategoryName );
             // A fresh vector is made on each call, so a later query never appends to a vector
             // already passed to createResult.
@@ -68,8 +68,8 @@ public class ReferenceFinder extends AbstractQueryStep
                 getServices().getRulesService().accept( this );
             }
 
-            return getServices().createResult( query.getContext(),
-                                               QueryCategories.referenceCategory,
+            return getServices().createExecution( query.getContext(),
+                                               QueryCategories.referencedByCategory,
                                                results,
                                                true,
                                                referencedByLabel,

@@ -88,7 +88,7 @@ public class ReferencedByCollector extends AbstractQueryStep implements
 				}
 			}
 			return getServices().createExecution(request.getContext(),
-							QueryCategories.REFERENCE, referrers, true,
+							QueryCategories.referencedByCategory, referrers, true,
 							REFERENCED_BY, referencee);
 		} catch (RuntimeException e) {
 			// Runtime failures in the walk, such as a null default node or a failed cast in the

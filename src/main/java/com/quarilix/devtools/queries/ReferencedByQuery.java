@@ -1,6 +1,6 @@
 package com.quarilix.devtools.queries;
 
-public class ReferencedByQuery extends BaseQuery
+public class ReferencedByQuery extends MultiResultQuery
 {
   private static final String REFERENCED_BY_LABEL = 
     NdStrings.getString("R_ReferencedBy");
@@ -21,7 +21,7 @@ public class ReferencedByQuery extends BaseQuery
       
       QueryExecution referencedBy = ((Query) new ReferencedByCollector(getServices())).execute(request);
       
-      return getServices().registerExecution(combine(QueryCategories.REFERENCES,
+      return getServices().identity(merge(QueryCategories.referencedByCategory,
                                              new QueryExecution[] {
                 references,
                 referencedBy

@@ -106,7 +106,7 @@ public class RelatedItemCollector extends AbstractQueryStep implements RuleflowV
 		try {
 			// A null category name throws here, and the catch below turns that into a
 			// QueryException.
-			detailedMode = request.getContext().getCategoryName().equals(QueryCategories.detailedCategoryName);
+			detailedMode = request.getContext().getName().equals(QueryCategories.detailedCategoryName);
 
 			// Unpack the protocol objects
 			Object item = request.getItem();
@@ -130,8 +130,8 @@ public class RelatedItemCollector extends AbstractQueryStep implements RuleflowV
 
 				if (target != null) {
 					// Look for ruleflows if they're used
-					NdProjectAttributes projectAttributes = getServices().getProjectResource().getProjectAttributes();
-					if ((FlowModeHelper.computeFlags(projectAttributes.getFlowOptions(), projectAttributes.getExecutionModeOptions()) & 4L) == 1L) {
+					NdProjectAttributes projectAttributes = getServices().getProjectResource().getProjectAttributes2();
+					if ((FlowModeHelper.computeFlags(projectAttributes.getFlowOptions(), projectAttributes.getExecutionModeOptions()) & 4L) != 0L) {
 						// Set before the walk so flow nodes are recorded, and cleared before the
 						// rule sets are visited.
 						visitingRuleflows = true;
@@ -167,7 +167,7 @@ public class RelatedItemCollector extends AbstractQueryStep implements RuleflowV
 			}
 
 			// Build our protocol result.
-			return getServices().buildExecution(request.getContext(), createdByCategory, results, true, createdByRelationKey, item);
+			return getServices().createExecution(request.getContext(), createdByCategory, results, true, createdByRelationKey, item);
 
 		} catch (InvalidSlotException exep) {
 			throw new QueryException(exep);

@@ -92,7 +92,7 @@ public class RuleCreatesQuery extends AbstractQueryStep
      */
     void collectTargets(QueryRequest request) throws QueryException {
         try {
-            flagged = request.getContext().getCategory().equals(
+            flagged = request.getContext().getName().equals(
                 QueryCategories.detailedCategoryName);
             Object item = request.getItem();
             // Classes and static object classes are accepted here in addition to the four rule

@@ -56,7 +56,7 @@ public class RuleNeedsQuery extends AbstractQueryStep
             collectTargets(request);
             Vector items = new Vector();
             for (int i = 0, n = pending.size(); i < n; ++i) {
-                NdQuerySlot item = ((QuerySlotEntry)pending.elementAt(i)).resolve(
+                NdQuerySlot item = ((EqualityPair)pending.elementAt(i)).resolveSlot(
                     getServices());
                 // Entries that don't resolve to a slot are dropped, so the result can be shorter
                 // than the pending list.
@@ -64,7 +64,7 @@ public class RuleNeedsQuery extends AbstractQueryStep
                     items.addElement(item);
                 }
             }
-            return getServices().toExecution(getServices().buildResult(
+            return getServices().identity(getServices().createExecution(
                 request.getContext(), needsKind, items, true, needsLabel,
                 request.getItem()));
         } catch (RuntimeException e) {
@@ -81,7 +81,7 @@ public class RuleNeedsQuery extends AbstractQueryStep
      */
     void collectTargets(QueryRequest request) throws QueryException {
         try {
-            flagged = request.getContext().getCategory().equals(
+            flagged = request.getContext().getName().equals(
                 QueryCategories.detailedCategoryName);
             Object item = request.getItem();
             if (item instanceof NdRule || item instanceof NdRuleSet ||
@@ -112,7 +112,7 @@ public class RuleNeedsQuery extends AbstractQueryStep
 
     // Members
     private void addSlot(Expression node) {
-        QuerySlotEntry entry = QuerySlotEntry.create(node, scope);
+        EqualityPair entry = EqualityPair.fromExpression(node, scope);
         // Equal entries are recorded once, and the order of first discovery is kept.
         if (entry != null && !pending.contains(entry)) {
             pending.addElement(entry);

@@ -7,7 +7,7 @@ import com.quarilix.objects.rules.Annotation;
 import com.quarilix.objects.rules.BlockEntity;
 import com.quarilix.objects.rules.FunctionNode;
 import com.quarilix.objects.rules.ModuleDef;
-import com.quarilix.devtools.queries.BranchNode;
+import com.quarilix.objects.rules.BlockNode;
 import com.quarilix.objects.rules.ExpressionVisitor;
 import com.quarilix.objects.rules.AssignmentNode;
 import com.quarilix.objects.rules.ListNode;
@@ -92,7 +92,7 @@ implements CollectingVisitor, ExpressionVisitor {
 	            if (gatherContext(request, target))
 	                getServices().getRulesService().accept(this);
 	        }
-	        return getServices().createResult(request.getContext(), triggerType, triggers, true, label, item);
+	        return getServices().createExecution(request.getContext(), triggerType, triggers, true, label, item);
 	    }
 	    catch (InvalidSlotException invalid) {
 	        throw new QueryException(invalid);
@@ -108,7 +108,7 @@ implements CollectingVisitor, ExpressionVisitor {
 	 * are not added again.
 	 */
 	private void collectPoints(Vector targets, Expression expression) {
-		PointTarget point = PointTarget.fromExpression(expression, scope);
+		EqualityPair point = EqualityPair.fromExpression(expression, scope);
 		if (point != null && !targets.contains(point))
 			targets.addElement(point);
 	}
@@ -154,10 +154,10 @@ implements CollectingVisitor, ExpressionVisitor {
 	/**
 	 * One overlapping reference is enough. The return after adding lists each rule at most once.
 	 */
-	private void addTriggerForPoint(PointTarget point) {
+	private void addTriggerForPoint(EqualityPair point) {
 		int size = pointRefs.size();
 		for (int i = 0; i < size; i++) {
-			if (PointTarget.overlaps((PointTarget)pointRefs.elementAt(i), point) &&
+			if (EqualityPair.matches((EqualityPair)pointRefs.elementAt(i), point) &&
 					(currentRule != null) && (currentRule != target) && !triggers.contains(currentRule)) {
 				triggers.addElement(currentRule);
                 return;
@@ -186,19 +186,19 @@ implements CollectingVisitor, ExpressionVisitor {
 	private void addTriggersForPoints(Vector vector) {
 		int size = vector.size();
 		for (int i = 0; i < size; i++)
-			addTriggerForPoint((PointTarget)vector.elementAt(i));
+			addTriggerForPoint((EqualityPair)vector.elementAt(i));
 	}
 
 	/**
 	 * Unlike the named and point matches, this one does not exclude the target. It skips rules
 	 * synthesized for set operations.
 	 */
-	private void addExtraTriggerForPoint(PointTarget point) {
+	private void addExtraTriggerForPoint(EqualityPair point) {
 		int size = extraPointRefs.size();
 		for (int i = 0; i < size; i++) {
-		    PointTarget extraPoint = (PointTarget)extraPointRefs.elementAt(i);
+		    EqualityPair extraPoint = (EqualityPair)extraPointRefs.elementAt(i);
   		    try {
-                if (PointTarget.overlaps(extraPoint, point) &&
+                if (EqualityPair.matches(extraPoint, point) &&
                         (currentRule != null) && !triggers.contains(currentRule) &&
                         !((NdNamedItem)currentRule.getObject()).isSynthesizedForSetOperations()) {
                     triggers.addElement(currentRule);
@@ -217,7 +217,7 @@ implements CollectingVisitor, ExpressionVisitor {
 	private void addExtraTriggersForPoints(Vector vector) {
 		int size = vector.size();
 		for (int i = 0; i < size; i++)
-			addExtraTriggerForPoint((PointTarget)vector.elementAt(i));
+			addExtraTriggerForPoint((EqualityPair)vector.elementAt(i));
 	}
 
 
@@ -348,7 +348,7 @@ implements CollectingVisitor, ExpressionVisitor {
 	}
 
 
-	public void visitBranch(BranchNode branch)
+	public void visitBranch(BlockNode branch)
 	throws InvalidSlotException {
 	    // An empty branch is skipped, along with its scope.
 	    if (branch.isEmpty())

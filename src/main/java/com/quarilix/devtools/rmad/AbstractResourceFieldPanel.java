@@ -53,7 +53,18 @@ public abstract class AbstractResourceFieldPanel extends NdDevJPanel
     setBorder(BorderFactory.createEmptyBorder(0, 0, 15, 0));
   }
 
-  public abstract String getTitle();
+  /**
+   * Key of this section: its title in NdStrings and its name in the restore-defaults list.
+   */
+  public abstract String getSectionName();
+
+  public String getTitle(){
+    return getLocalizedTitle();
+  }
+
+  public void release() {
+    disposeEditor();
+  }
 
   /**
    * Only direct children of fieldPanel are disposed. The listener is removed only for a config
@@ -108,7 +119,7 @@ public abstract class AbstractResourceFieldPanel extends NdDevJPanel
         refreshFields((JPanel) components[i], event);
       } else
       if (components[i] instanceof NdDevEditorField) {
-        if ((((NdDevEditorField)components[i]).getResourceField().getPropertyName()).equals(propName)){
+        if ((((NdDevEditorField)components[i]).getResourceField2().getName3()).equals(propName)){
           ((NdDevEditorField) components[i]).setEditedResource(resource);
         }
       }
@@ -124,8 +135,7 @@ public abstract class AbstractResourceFieldPanel extends NdDevJPanel
   protected abstract NdDevResourceField[] getFields();
 
   protected String getLocalizedTitle(){
-    // getTitle() returns a key into NdStrings, not display text.
-    return NdStrings.getString(getTitle());
+    return NdStrings.getString(getSectionName());
   }
 
 /**

@@ -9,7 +9,7 @@ import com.quarilix.ide.text.NdTextContent;
  * Binds a text editor to one named property of the config definition. The resource passed in must
  * be an NdDevConfigDefinitionResource.
  */
-public class ConfigTextField extends NdDevTextResourceField implements FieldKind {
+public class ConfigTextField extends NdDevTextResourceField implements KindedResourceField {
 
   private String labelText;
   /**
@@ -31,7 +31,7 @@ public class ConfigTextField extends NdDevTextResourceField implements FieldKind
    @Override
    public NdTextContent getFieldValue(NdDevResource resource) {
      String value = ((NdDevConfigDefinitionResource)resource).
-        getConfigDefinition().get(getPropertyName());
+        getConfigDefinition().get(getName3());
      // The stored value is wrapped as it is, with no length check against maxLength.
      NdTextContent text = new NdTextContent(value);
      return text;
@@ -41,12 +41,12 @@ public class ConfigTextField extends NdDevTextResourceField implements FieldKind
    @Override
    public void setFieldValue(NdDevResource resource, NdTextContent value) {
      ((NdDevConfigDefinitionResource)resource).
-        getConfigDefinition().set(getPropertyName(), value.getText());
+        getConfigDefinition().set(getName3(), value.getText());
    }
 
 
    @Override
-   public String getLabel(NdDevResource resource) {
+   public String getDisplayValue2(NdDevResource resource) {
      return labelText;
    }
 

@@ -263,7 +263,7 @@ public class DefaultConfigDialog extends SizedDialog implements ActionListener, 
     for (int i=0; i<descriptors.length; i++) {
       gc.gridx = 0;
       // Labels are requested with a null resource, so getLabel must not depend on it.
-      String fieldLabel = descriptors[i].getLabel(null);
+      String fieldLabel = descriptors[i].getDisplayValue2(null);
       panel.add(new JLabel(fieldLabel), gc);
       gc.gridx = 1;
       Component component = fieldFactory.createComponent(descriptors[i]);

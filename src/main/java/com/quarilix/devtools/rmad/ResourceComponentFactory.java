@@ -98,8 +98,8 @@ public class ResourceComponentFactory
         // The label is applied only if enableLabels() was called before this component was
         // created.
         if (labelsVisible)
-            component.setText(field.getDisplayValue(null));
-        component.setResourceField(field);
+            component.setText(field.getDisplayValue2(null));
+        component.setResourceField2(field);
         return component;
         }
 
@@ -108,7 +108,7 @@ public class ResourceComponentFactory
         NdDevEditorComboBox component = new ItemComboBox(context);
         component.setRefreshEnabled(true);
         component.setFont(NdDevFont.getFonts().getDefaultFont());
-        component.setResourceField(field);
+        component.setResourceField2(field);
         component.setEditable(false);
         component.setEnabled(true);
         component.getModel();
@@ -121,7 +121,7 @@ public class ResourceComponentFactory
         component.setActive(true);
         component.setChecker(new NumberFieldChecker());
         component.setFont(NdDevFont.getFonts().getDefaultFont());
-        component.setResourceField(field);
+        component.setResourceField2(field);
         // With labels enabled, a panel holding the label and the editor is returned instead of the
         // editor itself. The field must then be a ConfigTextField or the cast fails.
         if (labelsVisible)
@@ -140,21 +140,21 @@ public class ResourceComponentFactory
         {
         NdDevEditorLabelField component = new NdDevEditorLabelField(context, (NdDevTextResourceField)field);
         component.setFont(NdDevFont.getFonts().getDefaultFont());
-        component.setResourceField(field);
+        component.setResourceField2(field);
         return component;
         }
 
     private Component createColorField(NdDevResourceField field)
         {
         ColorEditorField component = new ColorEditorField(context);
-        component.setResourceField(field);
+        component.setResourceField2(field);
         return component;
         }
 
     private Component createFontField(NdDevResourceField field)
         {
         FontEditorPanel component = new FontEditorPanel(context);
-        component.setResourceField(field);
+        component.setResourceField2(field);
         return component;
         }
 
@@ -169,7 +169,7 @@ public class ResourceComponentFactory
         public boolean checkFieldValue(NdDevEditorTextField field)
             {
             boolean isInvalid = false;
-            ConfigTextField trField = (ConfigTextField)field.getResourceField();
+            ConfigTextField trField = (ConfigTextField)field.getResourceField2();
             String text = field.getText();
             int kind = trField.getKind();
             // Integer.valueOf also rejects empty text, so an empty integer field is reported as
@@ -207,7 +207,7 @@ public class ResourceComponentFactory
         @Override
         public void setEditedResource(NdDevResource editedResource)
             {
-            String text = ((ConfigTextField)getResourceField()).getDisplayValue(getEditedResource());
+            String text = ((ConfigTextField)getResourceField2()).getDisplayValue2(getEditedResource2());
             setText(text);
             // editedResource must not be null, since its read-only flag sets the enabled state.
             setEnabled(!editedResource.isReadOnly());
@@ -260,8 +260,8 @@ public class ResourceComponentFactory
             {
             // Null until a resource field is set. The field must be an
             // NdDevSelectableResourceField.
-            return (getResourceField() != null) 
-                    ?  ((NdDevSelectableResourceField)getResourceField()).getComboItemArray(getEditedResource())
+            return (getResourceField2() != null) 
+                    ?  ((NdDevSelectableResourceField)getResourceField2()).getComboItemArray(getEditedResource2())
                     : null;
             }
         }
@@ -337,13 +337,13 @@ public class ResourceComponentFactory
         public void dispose() {}
 
         @Override
-        public NdDevResource getEditedResource()
+        public NdDevResource getEditedResource2()
             {
             return resource;
             }
 
         @Override
-        public NdDevResourceField getResourceField()
+        public NdDevResourceField getResourceField2()
             {
             return resourceField;
             }
@@ -379,7 +379,7 @@ public class ResourceComponentFactory
         /* Sets the resource field.  
         */
         @Override
-        public void setResourceField(NdDevResourceField field)
+        public void setResourceField2(NdDevResourceField field)
             {
             resourceField = (ConfigTextField)field;
             }
@@ -422,13 +422,13 @@ public class ResourceComponentFactory
         public void dispose() {}
 
         @Override
-        public NdDevResource getEditedResource()
+        public NdDevResource getEditedResource2()
             {
             return resource;
             }
 
         @Override
-        public NdDevResourceField getResourceField()
+        public NdDevResourceField getResourceField2()
             {
             return resourceField;
             }
@@ -464,7 +464,7 @@ public class ResourceComponentFactory
         public void setReadOnly(boolean readOnly) {}
 
         @Override
-        public void setResourceField(NdDevResourceField field)
+        public void setResourceField2(NdDevResourceField field)
             {
             resourceField = (ConfigTextField)field;
             }

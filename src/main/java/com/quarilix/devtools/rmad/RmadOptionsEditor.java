@@ -144,7 +144,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 	/**
 	 * LCM Options Panel
 	 */
-	class LcmOptionsPanel extends FieldPanel {
+	class LcmOptionsPanel extends AbstractResourceFieldPanel {
 
 		PathField storageDirField;
 
@@ -217,7 +217,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 				gbc.insets = new Insets(2, 20, 2, 2);
 				gbc.gridy++;
 				enableLcmCheckBox = (NdDevEditorCheckBox) factory
-						.createComponent(NdDevRMADLcmOptionsResource.enableLcm);
+						.createComponent(NdDevRMADLcmOptionsResource.enableLCM);
 				enableLcmCheckBox.setText(NdStrings.getString("EnableLCM"));
 				panel.add(enableLcmCheckBox, gbc);
 
@@ -458,7 +458,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		}
 
 		/**
-		 * @see FieldPanel#getSectionName()
+		 * @see AbstractResourceFieldPanel#getSectionName()
 		 */
 		@Override
 		public String getSectionName() {
@@ -466,7 +466,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		}
 
 		/**
-		 * @see FieldPanel#getFields()
+		 * @see AbstractResourceFieldPanel#getFields()
 		 */
 		@Override
 		protected NdDevResourceField[] getFields() {
@@ -622,7 +622,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 	/**
 	 * Publish Options Panel code
 	 */
-	static class PublishOptionsPanel extends FieldPanel {
+	static class PublishOptionsPanel extends AbstractResourceFieldPanel {
 
 		NdDevEditorTextField productionNameField;
 
@@ -682,7 +682,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		}
 
 		/**
-		 * @see FieldPanel#getSectionName()
+		 * @see AbstractResourceFieldPanel#getSectionName()
 		 */
 		@Override
 		public String getSectionName() {
@@ -690,7 +690,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		}
 
 		/**
-		 * @see FieldPanel#getFields()
+		 * @see AbstractResourceFieldPanel#getFields()
 		 */
 		@Override
 		protected NdDevResourceField[] getFields() {
@@ -996,7 +996,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 					NdDevResource filterResource;
 					// The publication type is always the localized "Replace" text.
 					String parameter = NdStrings.getString("Replace");
-					templateResource = activeDialog.getSelectedResource();
+					templateResource = activeDialog.getFolderResource();
 					String sourceLocation = "";
 					String fileFilter = "";
 					String name = "";

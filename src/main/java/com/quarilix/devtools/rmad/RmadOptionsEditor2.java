@@ -50,9 +50,9 @@ import javax.swing.JTextField;
 
 public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
 {
-    private ResourceOptionsPanel applicationSettingsPanel;
-    private ResourceOptionsPanel generalOptionsPanel;
-    private ResourceOptionsPanel graphicalAttributesPanel;
+    private AbstractResourceFieldPanel applicationSettingsPanel;
+    private AbstractResourceFieldPanel generalOptionsPanel;
+    private AbstractResourceFieldPanel graphicalAttributesPanel;
     private RestoreDefaultsPanel summaryPanel;
 
     private Vector panelTitles;
@@ -129,12 +129,12 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
         super.dispose();
     }
 
-    private ResourceOptionsPanel addOptionsPanel(JPanel rootPanel, ResourceOptionsPanel panel)
+    private AbstractResourceFieldPanel addOptionsPanel(JPanel rootPanel, AbstractResourceFieldPanel panel)
     {
         rootPanel.add(wrapTitledPanel(panel.getTitle(), panel));
         // Titles are collected in the order the panels are added. The summary panel receives this
         // same Vector.
-        panelTitles.addElement(panel.getPanelName());
+        panelTitles.addElement(panel.getSectionName());
         return panel;
     }
 
@@ -150,7 +150,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
         return wrapper;
     }
 
-    private class GeneralOptionsPanel extends ResourceOptionsPanel
+    private class GeneralOptionsPanel extends AbstractResourceFieldPanel
     {
         private JComboBox comboBox;
         private JPanel contentPanel;
@@ -163,7 +163,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
         }
 
         @Override
-        public String getPanelName()
+        public String getSectionName()
         {
             return "GeneralOptions";
         }
@@ -387,7 +387,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
         return gbc2;
     }
 
-     class ApplicationSettingsPanel extends ResourceOptionsPanel
+     class ApplicationSettingsPanel extends AbstractResourceFieldPanel
      {
          public ApplicationSettingsPanel(NdAdvisorBuilderContext ctx2)
          {
@@ -395,7 +395,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
          }
 
          @Override
-         public String getPanelName()
+         public String getSectionName()
          {
              return "ApplicationSettings";
          }
@@ -405,11 +405,11 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
          {
              List fb = new ArrayList();
 
-             fb.add(NdDevRMADApplicationSettingsResource.primaryField);
+             fb.add(NdDevRMADApplicationSettingsResource.applicationTitleField);
              // The .NET field is included only when .NET support is enabled, between the primary
              // field and the indexing field.
              if (NdDotNETLib.isDotNETSupportEnabledForceInitialization())
-                 fb.add(NdDevRMADApplicationSettingsResource.dotNetField);
+                 fb.add(NdDevRMADApplicationSettingsResource.nativeDebugEnabledField);
              fb.add(NdDevRMADApplicationSettingsResource.enableInMemoryIndexingField);
 
              NdDevResourceField[] fa = new NdDevResourceField[fb.size()];
@@ -653,7 +653,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
         private JButton  browseButton;
     }
      
-     private class GraphicalAttributesPanel extends ResourceOptionsPanel
+     private class GraphicalAttributesPanel extends AbstractResourceFieldPanel
      {
          public GraphicalAttributesPanel(NdAdvisorBuilderContext ctx2)
          {
@@ -661,7 +661,7 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
          }
 
          @Override
-         public String getPanelName()
+         public String getSectionName()
          {
              return "GraphicalAttributes";
          }

@@ -30,12 +30,12 @@ public class RmadOptionsEditor3 extends NdDevResourceEditorAdapter {
 
    private static final boolean dotNetSupported = NdDotNETLib.isDotNETSupportEnabledForceInitialization();
 
-   private SectionEditor decisionTableOptionsPanel;
-   private SectionEditor scoreModelOptionsPanel;
-   private SectionEditor codeEditorOptionsPanel;
-   private SectionEditor ruleflowOptionsPanel;
-   private SectionEditor ruleflowNodeOptionsPanel;
-   private SectionEditor comparisonQueryOptionsPanel;
+   private AbstractResourceFieldPanel decisionTableOptionsPanel;
+   private AbstractResourceFieldPanel scoreModelOptionsPanel;
+   private AbstractResourceFieldPanel codeEditorOptionsPanel;
+   private AbstractResourceFieldPanel ruleflowOptionsPanel;
+   private AbstractResourceFieldPanel ruleflowNodeOptionsPanel;
+   private AbstractResourceFieldPanel comparisonQueryOptionsPanel;
    private RestoreDefaultsPanel sectionList;
    private Vector sectionNames;
 
@@ -311,8 +311,8 @@ public class RmadOptionsEditor3 extends NdDevResourceEditorAdapter {
    /**
     * Adds the titled section to the container and records its name for the restore-defaults list.
     */
-   private SectionEditor addSection( JPanel aContainer,
-                                     SectionEditor panel ) {
+   private AbstractResourceFieldPanel addSection( JPanel aContainer,
+                                     AbstractResourceFieldPanel panel ) {
       aContainer.add( wrapTitledPanel( panel.getTitle(), panel ) );
       sectionNames.addElement( panel.getSectionName() );
       return panel;

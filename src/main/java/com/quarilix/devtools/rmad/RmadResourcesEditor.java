@@ -267,7 +267,7 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 		if (sourceObject != null) {
 			// Options must be assigned before loadResources, because the checkbox listener fired
 			// while loading writes to them.
-			options = ((NdDevRMADefinitionResource)sourceObject).getResourcesOptionsResource().getOptions();
+			options = ((NdDevRMADefinitionResource)sourceObject).getResourcesOptionsResource().getResourcesOptions();
 			loadResources(options);
 			options.addPropertyChangeListener(this);
 			if (sourceObject.isReadOnly()) {

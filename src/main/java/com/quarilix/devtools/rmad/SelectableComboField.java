@@ -11,7 +11,7 @@ import com.quarilix.ide.text.NdTextContent;
  * Combo field over one config property: key names the property, label is the caption, items are
  * fixed at construction.
  */
-public class SelectableComboField extends NdDevSelectableResourceField implements ComboFieldSource {
+public class SelectableComboField extends NdDevSelectableResourceField implements KindedResourceField {
    private String label;
    private String key;
    private ComboItemArray items;

@@ -168,7 +168,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
    }
 
    @Override
-   public void setItemPosition(NodeStyle styler, int position) {
+   public void setItemPosition(LabelStyler2 styler, int position) {
       if (position < styleSources.size()) {
          styleSources.insertElementAt(styler, position);
       }
@@ -178,7 +178,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
    }
 
    @Override
-   public void refreshItem(NodeStyle styler) {
+   public void refreshItem(LabelStyler2 styler) {
       styleSources.addElement(styler);
    }
 
@@ -209,9 +209,9 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
    @Override
    public void updateLabel(DevResourceNode node, NdLabel label) {
       // The label is reset to the default font and colours first, so its final look depends only
-      // on the styles applied below. Elements that are not LabelStyler are cast to NodeStyle
+      // on the styles applied below. Elements that are not LabelStyler are cast to LabelStyler2
       // outside the try, so any other type throws ClassCastException. A RuntimeException from a
-      // NodeStyle is swallowed so the remaining styles still apply. A LabelStyler exception is not
+      // LabelStyler2 is swallowed so the remaining styles still apply. A LabelStyler exception is not
       // caught.
       initLabelStyle(label);
       for (int i = 0; i < styleSources.size(); i++) {
@@ -220,7 +220,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
             ((LabelStyler)styler).applyStyle(node, label);
          }
          else {
-            NodeStyle labelStyler = (NodeStyle)styler;
+            LabelStyler2 labelStyler = (LabelStyler2)styler;
             try {
                if (labelStyler.isStyleApplicable(node)) {
                   labelStyler.applyStyle(node, label);
@@ -233,32 +233,32 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
    }
 
    /**
-    * The styles are appended in this order: three groups, the single "Reference" NodeStyle, then
+    * The styles are appended in this order: three groups, the single "Reference" LabelStyler2, then
     * two more groups. updateLabel applies them in list order, so this is the order each label is
     * styled in.
     */
    protected void createStyleSources() {
       NodeStyleRegistry sr =
-            getAdvisorContext().getOutlineManager().getStyleRegistry();
+            getAdvisorContext().getOutlineManager().getNodeStyles();
       LabelStyler g = new LabelStyler();
-      g.addStyle(sr.getStyle("Uneditable"));
-      g.addStyle(sr.getStyle("ModifiedNotSaved"));
-      g.addStyle(sr.getStyle("EditableNotModified"));
+      g.addStyle(sr.getStyler("Uneditable"));
+      g.addStyle(sr.getStyler("ModifiedNotSaved"));
+      g.addStyle(sr.getStyler("EditableNotModified"));
       // Appends the group to the end of styleSources.
       removeItem(g);
       g = new LabelStyler();
-      g.addStyle(sr.getStyle("Protected"));
-      g.addStyle(sr.getStyle("ErrorInResource"));
-      g.addStyle(sr.getStyle("IncompleteInstantiationElement"));
+      g.addStyle(sr.getStyler("Protected"));
+      g.addStyle(sr.getStyler("ErrorInResource"));
+      g.addStyle(sr.getStyler("IncompleteInstantiationElement"));
       removeItem(g);
-      refreshItem(sr.getStyle("Reference"));
+      refreshItem(sr.getStyler("Reference"));
       g = new LabelStyler();
-      g.addStyle(sr.getStyle("LocallyDeleted"));
-      g.addStyle(sr.getStyle("GloballyDeleted"));
-      g.addStyle(sr.getStyle("LocallyCreatedModifiedByThisUser"));
+      g.addStyle(sr.getStyler("LocallyDeleted"));
+      g.addStyle(sr.getStyler("GloballyDeleted"));
+      g.addStyle(sr.getStyler("LocallyCreatedModifiedByThisUser"));
       removeItem(g);
       g = new LabelStyler();
-      g.addStyle(sr.getStyle("NotAuthorized"));
+      g.addStyle(sr.getStyler("NotAuthorized"));
       removeItem(g);
    }
 
@@ -278,7 +278,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
    @Override
    public Icon[] getResourceIcons(NdDevResource resource) {
       ResourceMarker[] markers =
-            getAdvisorContext().getOutlineManager().getMarkerRegistry().getMarkers();
+            getAdvisorContext().getOutlineManager().getRuleMarkers().getAllMarkers();
       Vector vector = new Vector();
       for (int i = 0; i < markers.length; i++) {
          ResourceMarker marker = markers[i];

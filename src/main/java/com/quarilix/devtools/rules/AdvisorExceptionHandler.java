@@ -131,6 +131,25 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
   }
 
 /**
+ * Reports the throwable without a dialog: it is logged (and handed to the IDE when hosted). The
+ * caller shows a dialog itself when one is wanted, or rethrows.
+ */
+  public void reportThrowable(Throwable t)
+  {
+    logThrowable(t);
+  }
+
+  public void reportException(Exception e)
+  {
+    reportThrowable(e);
+  }
+
+  public void reportOutOfMemory(OutOfMemoryError e)
+  {
+    reportThrowable(e);
+  }
+
+/**
  * This class bundles together a throwable and a frame
  * and displays it on the event thread.
  */

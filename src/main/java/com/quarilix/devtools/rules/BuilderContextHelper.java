@@ -135,7 +135,7 @@ public class BuilderContextHelper {
         return getBuilderContext().getScoreModel();
     }
 
-    public CheckManager getCheckManager()
+    public DockingEventDispatcher getCheckManager()
     {
         return getBuilderContext().getCheckManager();
     }
@@ -463,7 +463,7 @@ public class BuilderContextHelper {
         return getSessionManager2().getSessionObjectManager();
     }
 
-    public OutlineManager getOutlineManager()
+    public GettingStartedController getOutlineManager()
     {
         return getBuilderContext().getOutlineManager();
     }

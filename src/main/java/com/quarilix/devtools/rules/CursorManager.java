@@ -105,6 +105,19 @@ public class CursorManager extends DefaultRuleOptions
 		}
 		runOnEventThreadWithType (Cursor.DEFAULT_CURSOR);
 	}
+	/**
+	 * A long operation begins: the busy cursor shows until endOperation.
+	 */
+	public void beginOperation ()
+	{
+		showBusyCursor2 ();
+	}
+
+	public void endOperation ()
+	{
+		showDefaultCursor2 ();
+	}
+
 	public synchronized void lockCursor ()
 	{
 		//

@@ -903,7 +903,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    public void removeToolbarTarget(CommandToolBar toolBar) {
       DevCommandSetBase editCommands = this.getRuleDesignCommands();
       toolBar.addCommand(editCommands.getSelectAllCommand());
-      toolBar.addCommand(editCommands.getSearchCommand());
+      toolBar.addCommand(editCommands.getCopyToLocalCommand());
    }
 
    /**
@@ -1311,7 +1311,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
          if (tab != null && resource != null) {
             if (!isRootResource) {
-               menu.addCommand(this.getRuleDesignCommands().getRefreshCommand());
+               menu.addCommand(this.getRuleDesignCommands().getEditParentCommand());
             }
 
             this.addFileCommands(menu);

@@ -498,7 +498,7 @@ public class DockManager {
             context.getMainFrame().getDockRegistry().add(this, title, title);
         }
         fireDocked(dockPanel, created, titleBar);
-        getContext().getCheckManager().docked(this,(Component)contents);
+        getContext().getCheckManager().fireDocked(this,(Component)contents,titleBar);
     }
 
     public void floatInFrame() {
@@ -554,7 +554,7 @@ public class DockManager {
             context.getCacheManager().setActiveComponent(null);
             context.getCacheManager().setActiveComponent(component);
         }
-        getContext().getCheckManager().floated(this,(Component)contents);
+        getContext().getCheckManager().fireUndocked(this,(Component)contents);
     }
 
 

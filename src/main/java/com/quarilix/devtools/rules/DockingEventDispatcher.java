@@ -51,7 +51,7 @@ public class DockingEventDispatcher {
     /**
      * Event ids: docked 1, undocked 2, deactivated 3, activated 4.
      */
-    public void fireDocked(Object source, Component component, DockingLocation location) {
+    public void fireDocked(Object source, Component component, DockTitleBar location) {
         dispatch(new DockingEvent(source, 1, component, location));
     }
 
@@ -75,8 +75,8 @@ public class DockingEventDispatcher {
         Vector finalListeners = new Vector();
         DockingListener[] a = getListeners();
         for (int i = 0; i < a.length; ++i)
-            if (a[i] instanceof BatchEventListener)
-                ((BatchEventListener)a[i]).onEditMessages(events);
+            if (a[i] instanceof EditMessageListener)
+                ((EditMessageListener)a[i]).onEditMessages(events);
             else
                 finalListeners.addElement(a[i]);
         for (int i = 0; i < finalListeners.size(); ++i)

@@ -7,5 +7,5 @@ public interface EditMessageListener extends DockingListener
     /** This method is called to report new messages of a given validation process.
      *  @param messages the messages indicating errors in the given resource.
      */
-    public void onEditMessages(EditMessage[] messages);
+    public void onEditMessages(DockingEvent[] messages);
 }

@@ -498,7 +498,7 @@ public class EditorManager extends DevResourceEditorBase
 		// even when closing throws.
 		try
 		{
-			getBuilderContext().getCheckManager().beginBatch();
+			getBuilderContext().getCheckManager().suspend();
 			
 			if (currentEditor instanceof DialogResourceEditor)
 			{
@@ -518,7 +518,7 @@ public class EditorManager extends DevResourceEditorBase
 		}
 		finally
 		{
-			getBuilderContext().getCheckManager().endBatch();
+			getBuilderContext().getCheckManager().resume();
 		}
 	}
 

@@ -827,8 +827,8 @@ public abstract class ExplorerTree extends NdDevTree implements SelectableView, 
           // node's right edge. With a right edge of 200 and two 16-pixel icons, the last marker
           // owns 184 to 200. Markers without an icon take no space.
           int xOfs = bounds.x + bounds.width;
-          ResourceMarker[] markers = getBuilderContext().getOutlineManager().getMarkers()
-              .getAll();
+          ResourceMarker[] markers = getBuilderContext().getOutlineManager().getRuleMarkers()
+              .getAllMarkers();
           for (int i = markers.length - 1; i >= 0; i--) {
             try {
               Icon icon = markers[i].getMarkerIcon(resource);

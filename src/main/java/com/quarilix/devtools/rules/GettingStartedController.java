@@ -60,7 +60,7 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
 
   public void updateVisibility()
   {
-    if (isAvailable() && getBuilderProperties().getBooleanProperty("showGettingStartedWin", true))
+    if (isAvailable() && getProperties2().getBooleanProperty("showGettingStartedWin", true))
       shouldShow = true;
     else
       shouldShow = false;
@@ -99,12 +99,12 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
     // The explorer layout reset is skipped for a component server.
     if (!getBuilderContext().getBuilderArgs().isComponentServer())
     {
-      getBuilderFrame().getExplorerPanel().getSettings().clearFilter();
-      getBuilderFrame().getExplorerPanel().getSettings().clearSelection();
-      getBuilderFrame().getExplorerPanel().getSettings().clearPanels();
-      getBuilderFrame().getExplorerPanel().getSettings().clearCaches();
-      getController().updatePanelLocation();
-      getBuilderFrame().getExplorerPanel().getSettings().refreshLayout();
+      getBuilderFrame().getFrameModel().getSettings().clearFilter();
+      getBuilderFrame().getFrameModel().getSettings().clearSelection();
+      getBuilderFrame().getFrameModel().getSettings().clearPanels();
+      getBuilderFrame().getFrameModel().getSettings().clearCaches();
+      updatePanelLocation();
+      getBuilderFrame().getFrameModel().getSettings().refreshLayout();
     }
   }
 
@@ -117,17 +117,17 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
     if (helpPanel != null)
     {
       if (getRepositoryManager().isConnected())
-        getController().dockExplorerWest();
+        dockExplorerWest();
       else
-        getController().placeInWestRegion();
+        placeInWestRegion();
     }
     else
-      getController().dockExplorerWest();
+      dockExplorerWest();
   }
 
   private void dockExplorerWest()
   {
-    DevExplorerCardPanel explorerPanel = getBuilderFrame().getExplorerPanel();
+    DevExplorerCardPanel explorerPanel = getBuilderFrame().getFrameModel();
     // Added only when the explorer is in no container and the west side is allowed or enabled.
     if (explorerPanel.getParent() == null && (explorerPanel.getSettings().isWestAllowed() || explorerPanel.getSettings().isWestEnabled()))
       getBuilderFrame().addComponentAt(explorerPanel, BorderLayout.WEST);
@@ -141,7 +141,7 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
         getBuilderFrame().addComponentAt(null, BorderLayout.WEST);
       else
       {
-        DevExplorerCardPanel explorerPanel = getBuilderFrame().getExplorerPanel();
+        DevExplorerCardPanel explorerPanel = getBuilderFrame().getFrameModel();
         if (explorerPanel.getParent() != null)
           getBuilderFrame().addComponentAt(null, BorderLayout.WEST);
         else

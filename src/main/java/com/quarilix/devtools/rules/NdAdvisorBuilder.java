@@ -19,7 +19,7 @@ import com.quarilix.devtools.base.NdSrlInterfaceManagerBase;
 import com.quarilix.devtools.base.NdSrlTemplateManagerBase;
 import com.quarilix.devtools.base.AdvisorRulesBase;
 import com.quarilix.devtools.base.CommandTargetBase;
-import com.quarilix.devtools.base.ProgressServiceFactory;
+import com.quarilix.devtools.base.ProgressServiceProvider;
 import com.quarilix.devtools.base.EditorTableBase;
 import com.quarilix.devtools.base.InstanceFileProviderBase;
 import com.quarilix.devtools.base.DevResourceEditorBase;
@@ -359,7 +359,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    */
   private ConsoleErrorManager errorManager;
 
-  private OutlineManager outlineManager;
+  private GettingStartedController outlineManager;
 
   private ResourceWatchList resourceWatchList;
 
@@ -376,7 +376,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   /**
    * Support for various UI operations
    */
-  private UiSupport uiSupport;
+  private DocumentManager uiSupport;
 
   /**
    * Dialog factory
@@ -439,14 +439,14 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    */
   private WebAppGenerator webAppGenerator;
 
-  private ProgressServiceFactoryImpl progressServiceFactory;
+  private ProgressServiceFactory progressServiceFactory;
 
   /*===========================================================================
     Events Managed by this class
   ---------------------------------------------------------------------------*/
   private NdDevBreakpointEventChannel breakpointEvents;
   private NdDevCompilationEventChannel compilationEvents;
-  private CompositeChannel compositeChannel;
+  private DockingEventDispatcher compositeChannel;
   private NdDevEditEventChannel editEvents;
   private NdDevFocusEventChannel focusEvents;
   private NdDevProjectEventChannel projectEvents;
@@ -1512,7 +1512,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    * Returns the manager for all SrlType support
    */
   @Override
-  public TemplateNameValidatorBase getSrlTypeSupport()
+  public TemplateNameValidatorBase getTaskManager()
   {
     if (srlTypeSupport == null)
       srlTypeSupport = new NdDevSrlTypeSupport(this);
@@ -1571,6 +1571,15 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
     if (ruleflowListener == null)
       ruleflowListener = new FlowRuleflowMonitor(this);
     return ruleflowListener;
+  }
+
+  /**
+   * The ruleflow monitor of the flow editors: the same object as getFlowSupport.
+   */
+  @Override
+  public RuleflowListenerBase getImportManager()
+  {
+    return getFlowSupport();
   }
 
   /**
@@ -1793,10 +1802,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   }
 
   @Override
-  public OutlineManager getOutlineManager()
+  public GettingStartedController getOutlineManager()
   {
     if (outlineManager == null)
-      outlineManager = new OutlineManager(this);
+      outlineManager = new GettingStartedController(this);
     return outlineManager;
   }
 
@@ -1842,13 +1851,13 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   }
 
   /**
-   * Returns the UiSupport for the Advisor Builder
+   * Returns the document manager for the Advisor Builder
    */
   @Override
-  public UiSupport getDocumentManager()
+  public DocumentManager getDocumentManager()
   {
     if (uiSupport == null)
-      uiSupport = new UiSupport();
+      uiSupport = new DocumentManager();
     return uiSupport;
   }
 
@@ -1864,14 +1873,14 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
    * Returns the progress service factory for the Advisor Builder
    */
   @Override
-  public ProgressServiceFactory getHistoryManager()
+  public ProgressServiceProvider getHistoryManager()
   {
     // Same local read pattern as getTextCache: the returned factory is the one checked or created
     // here.
-    ProgressServiceFactoryImpl factory = progressServiceFactory;
+    ProgressServiceFactory factory = progressServiceFactory;
     if (factory == null)
     {
-      factory = new ProgressServiceFactoryImpl(this);
+      factory = new ProgressServiceFactory(this);
       progressServiceFactory = factory;
     }
     return factory;
@@ -1964,13 +1973,13 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   }
 
   /**
-   * Returns the CompositeChannel for the Advisor Builder.
+   * Returns the docking event dispatcher for the Advisor Builder.
    */
   @Override
-  public CompositeChannel getCheckManager()
+  public DockingEventDispatcher getCheckManager()
   {
     if (compositeChannel == null)
-      compositeChannel = new CompositeChannel();
+      compositeChannel = new DockingEventDispatcher();
     return compositeChannel;
   }
 
@@ -2197,7 +2206,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
               getQueryManager().showException(ex);
             }
 
-            getOutlineManager().initOutline();
+            getOutlineManager().updateVisibility();
             // The content model is made non interactive before the main frame is opened.
             getMainFrame().getFrameModel().getContentModel().setInteractive(false, false);
             // load the recent repository list
@@ -2208,7 +2217,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
             getTreeModel().getResourceSelection().getFocusOwner().requestFocus();
 
             String srlTemplatesFileName = getProperties().getProperty("srlTemplatesLocation");
-            if (srlTemplatesFileName != null && getSrlTemplates().hasTemplates())
+            if (srlTemplatesFileName != null && getSrlTemplates().isAvailable())
               throw new NdNotImplementedYetException();
 
             // initialize the locale commands setting
@@ -2225,10 +2234,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
                 @Override
                 public void windowOpened(WindowEvent e)
                 {
-                  if (getOutlineManager().hasPendingOutline())
+                  if (getOutlineManager().isPanelShown())
                   {
-                    getOutlineManager().applyOutline();
-                    getOutlineManager().updateOutline();
+                    getOutlineManager().addPanel();
+                    getOutlineManager().updatePanelLocation();
                   }
                 }
               }
@@ -2261,7 +2270,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
             {
               NdAdvisorBuilderArgs args = getBuilderArgs();
               final NdAdvisorBuilderContext context = getMainFrame().getBuilderContext();
-              getMainFrame().getNavigator().setStatusText(NdStrings.get("ProcessingCommandLineOptions"));
+              getMainFrame().getNavigator().setPartialStatus(NdStrings.get("ProcessingCommandLineOptions"));
               String[] extraNames = args.getExtraArgs();
               Hashtable extraArgs = null;
               if (extraNames != null)
@@ -2391,7 +2400,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
               if (message != null)
                 getConsoleManager().showMessage(new StyledText(message));
 
-              getMainFrame().getNavigator().clearStatusText();
+              getMainFrame().getNavigator().resetStatus();
               // Event type 0 is fired from this finally block, so listeners hear that start
               // finished even when command line processing failed.
               fireEvent(new NdAdvisorBuilderEvent(this, 0));
@@ -2576,7 +2585,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
             getSessions().abortSession();
 
           // leave remote test mode if it is active
-          if (getScriptManager().isWorkflowActive())
+          if (getScriptManager().isAdvisorWorkflowActive())
             getScriptManager().exitRemoteTestMode();
 
           if (askUser)
@@ -2727,7 +2736,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
         splash.dispose();
       }
 
-      NdDevVisualInstanceEditorPaneFactory.initEditorPanes();
+      NdDevVisualInstanceEditorPaneFactory.initialize();
     }
     catch (Exception e)
     {

@@ -403,12 +403,12 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 		}
 		catch( RuntimeException e)
 		{
-			context.getQueryManager().showException( e);
+			context.getQueryManager().reportException( e);
 			throw e;
 		}
 		catch( NdRomException e)
 		{
-			context.getQueryManager().showException( e);
+			context.getQueryManager().reportException( e);
 			throw e;
 		}
 	
@@ -467,12 +467,12 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	        }
 	        catch (RuntimeException e)
 	        {
-	        	context.getQueryManager().showException(e);
+	        	context.getQueryManager().reportException(e);
 			   throw e;
 	        }
 	        catch (NdRomException e)
 	        {
-	        	context.getQueryManager().showException(e);
+	        	context.getQueryManager().reportException(e);
 			   throw e;
 	        }
 		}

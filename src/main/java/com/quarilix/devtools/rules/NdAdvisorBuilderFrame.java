@@ -181,8 +181,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		navigationPanel.showCard(navigationPanel.getExplorerPanel());
 		getTabs().getCardPanel().setDefaultVisible(true);
 
-		getBuilderContext().getSelectionManager().addSelectionListener(this);
-		getBuilderContext().getProjectEvents().addProjectListener(this);
+		getBuilderContext().getSelectionManager().addListener(this);
+		getBuilderContext().getProjectEvents().addListener(this);
 
 		getBuilderContext().getTreeModel().addTreeListener(this);
 
@@ -211,8 +211,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		if (statusBar != null)
 			statusBar.stopTimer();
 
-		getBuilderContext().getSelectionManager().removeSelectionListener(this);
-		getBuilderContext().getProjectEvents().removeProjectListener(this);
+		getBuilderContext().getSelectionManager().removeListener(this);
+		getBuilderContext().getProjectEvents().removeListener(this);
 
 		super.dispose();
 	}
@@ -629,7 +629,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		// requested.
 		getFrameModel().getExplorerPanel().selectDefault();
 		getFrameModel().getExplorerPanel().refreshSelection();
-		getBuilderContext().getOutlineManager().refreshOutline();
+		getBuilderContext().getOutlineManager().updatePanelLocation();
 
 		showStatus();
 		hideStatus();
@@ -661,7 +661,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 	{
 		// Closing the window is handed to the builder context instead of the default handling
 		if (e.getID() == WindowEvent.WINDOW_CLOSING)
-			this.getBuilderContext().requestExit();
+			this.getBuilderContext().isCancelled();
 		else
 			super.processWindowEvent(e);
 	}
@@ -714,7 +714,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 	{
 		StringBuffer sb = new StringBuffer();
 		NdDevProjectResource item = getBuilderContext().getProjectManager().getProjectResource();
-		boolean ok = ((item != null) && !ProjectResourceHelper.isTemporaryProjectResource(item));
+		boolean ok = ((item != null) && !ProjectManager.isTemporaryProjectResource(item));
 
 		if (ok)
 		{
@@ -731,7 +731,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 				sb.append(item.getPromProject().getRomConnectionContext().getRepositoryConnection().getRepositoryName());
 				sb.append("]");
 			}
-			else if (getBuilderContext().getRepositories().hasConnection())
+			else if (getBuilderContext().getRepositories().isConnected())
 			{
 				NdRomConnectionContext romContext = getBuilderContext().getRepositories().getConnectionContext();
 				sb.append("[");
@@ -742,7 +742,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		else if (ok)
 		{
 			sb.append(" - [");
-			sb.append(getBuilderContext().getRepositories().getConnectionName());
+			sb.append(getBuilderContext().getRepositories().getConnectionContext().getRepositoryConnection().getRepositoryName());
 			sb.append("]");
 		}
 
@@ -970,7 +970,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		/* Edit Menu */
 		menuBar.add(editMenu = new NdDevCommandMenu("Edit", NdStrings.get("EditMenu")));
 		editMenu.addCommand(editCmds.getUndoCommand());
-		editMenu.addCommand(editCmds.getContextMenu());
+		editMenu.addCommand(editCmds.getRedoCommand());
 		editMenu.addSeparator();
 		editMenu.addCommand(editCmds.getRenameCommand());
 		editMenu.addCommand(editCmds.getDeleteCommand());
@@ -980,7 +980,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		editMenu.addCommand(editCmds.getCutCommand());
 		editMenu.addSeparator();
 		editMenu.addCommand(editCmds.getSelectAllCommand());
-		editMenu.addCommand(editCmds.getSearchCommand());
+		editMenu.addCommand(editCmds.getCopyToLocalCommand());
 		editMenu.addSeparator();
 		editMenu.addCommand(editCmds.getMoveUpCommand());
 		editMenu.addSeparator();
@@ -1075,7 +1075,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		{
 			NdDevCommandMenu rules = new NdDevCommandMenu(resListCmds.getSecondCommand());
 			projectMenu.add(rules);
-			EntityCommand[] commands = resListCmds.getAllCommands();
+			AbstractCommandAction[] commands = resListCmds.getAllCommands();
 			// The separator and entity commands are added only when the list has entries.
 			if (commands.length > 0)
 			{
@@ -1101,13 +1101,13 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 			NdDevCommandMenu innovatorImportExport = new NdDevCommandMenu(entitiesCmds
 				.getImportEntityCommand());
 			projectMenu.add(innovatorImportExport);
-			innovatorImportExport.addCommand(entitiesCmds.getExportEntityCommand());
+			innovatorImportExport.addCommand(entitiesCmds.getGenerateInstanceFileCommand());
 			innovatorImportExport.addSeparator();
-			innovatorImportExport.addCommand(entitiesCmds.getCreateEntityCommand());
-			innovatorImportExport.addCommand(entitiesCmds.getEditEntityCommand());
+			innovatorImportExport.addCommand(entitiesCmds.getNewTemplateCommand());
+			innovatorImportExport.addCommand(entitiesCmds.getDeriveTemplateCommand());
 			innovatorImportExport.addCommand(entitiesCmds.getDeleteEntityCommand());
 
-			projectMenu.addCommand(entitiesCmds.getNewEntityLinkCommand());
+			projectMenu.addCommand(entitiesCmds.getNewProviderCommand());
 			projectMenu.addNamedSeparator("NewInnovatorEntitiesCommands");
 		}
 
@@ -1228,7 +1228,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		if (!isAppletsLicensed)
 		{
 			NdDevCommandMenu innovator = projectMenu;
-			EntityCommand[] commands = innovatorCmds.getAllCommands();
+			AbstractCommandAction[] commands = innovatorCmds.getAllCommands();
 			if (commands.length > 0)
 			{
 				innovator.addSeparator();
@@ -1387,7 +1387,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		String productName = getBuilderContext().getBuilderArgs().getAdvisorProductName();
 
 		helpMenu.setProductName(productName);
-		helpMenu.setVersionText(NdStrings.format("Version", NdAdvisorBuilderEnv.version));
+		helpMenu.setVersion(NdStrings.format("Version", NdAdvisorBuilderEnv.version));
 
 		NdAdvisorIdeHelpLauncher helpLauncher = rsc.getHelpLauncher();
 		// Home and browser settings are passed on only when the launcher is an
@@ -1395,7 +1395,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		if (helpLauncher instanceof AdvisorBrowserLauncher)
 		{
 			AdvisorBrowserLauncher launcher = (AdvisorBrowserLauncher)helpLauncher;
-			launcher.setAdvisorHome(getProperties().getProperty("advisor.home"));
+			launcher.setHomePath(getProperties().getProperty("advisor.home"));
 			launcher.setBrowserPath(getProperties().getProperty("webbrowser.path"));
 		}
 
@@ -1462,7 +1462,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		buttons.addCommand(editCmds.getPasteCommand());
 		buttons.addKeyedSeparator("EditCommands");
 		buttons.addCommand(editCmds.getUndoCommand());
-		buttons.addCommand(editCmds.getContextMenu());
+		buttons.addCommand(editCmds.getRedoCommand());
 
 		buttons.addKeyedSeparator("UndoCommands");
 		buttons.addCommand(findCmds.getFindCommand());

@@ -62,7 +62,7 @@ public class NdDevExternalBomResource extends NdDevBomResource implements BomRes
             // Errors are not reported for temporary project resources.
             NdDevProjectResource project = getProject();
             if (project != null &&
-                !ProjectResourceHelper.isTemporaryProjectResource(project))
+                !ProjectManager.isTemporaryProjectResource(project))
                 getResourceManager().getInnovatorExceptionManager().reportException(ex, this);
             // A BOM that cannot be read is returned as null. The error is only reported when the
             // resource has a project that is not temporary.

@@ -10,7 +10,7 @@ public class NdDevJavaGettingStartedPanelFactory extends GettingStartedPanelFact
 	/**
 	 * Returns a new Java getting started panel.
 	 */
-	public GettingStartedView createPanel(NdAdvisorBuilderContext manager)
+	public HelpTopicListener createPanel(NdAdvisorBuilderContext manager)
 	{
 		// A new panel is built on every call. Instances are not cached or shared.
 		return new NdDevJavaGettingStartedPanel(manager);

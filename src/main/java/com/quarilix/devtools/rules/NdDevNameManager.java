@@ -282,7 +282,7 @@ public class NdDevNameManager extends DefaultRuleOptions implements NdIdeNameMan
         if (type != null && type.length() != 0) {
             NdDevResource resource = ndDevResource;
             NdDevProjectResource project = ndDevResource.getProject();
-            if (project != null && !ProjectResourceHelper.isTemporaryProjectResource(project)) {
+            if (project != null && !ProjectManager.isTemporaryProjectResource(project)) {
                 resource = project.mapResource(ndDevResource, type);
                 if (resource == null) {
                     resource = ndDevResource;
@@ -311,7 +311,7 @@ public class NdDevNameManager extends DefaultRuleOptions implements NdIdeNameMan
             }
         } else {
             NdDevProjectResource project = ndDevResource.getProject();
-            if (project != null && !ProjectResourceHelper.isTemporaryProjectResource(project)) {
+            if (project != null && !ProjectManager.isTemporaryProjectResource(project)) {
                 strArr = project.getNamedItemNames();
                 if (ndDevResource instanceof NdDevProjectItemsTemplateResource) {
                     NdDevResource[] resources2 = ndDevResource.getResources();

@@ -348,6 +348,26 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
         setProperty(key, Integer.toString(value));
     }
 
+    public void setBooleanProperty(String key, boolean value) {
+        setProperty(key, String.valueOf(value));
+    }
+
+    /**
+     * Stores the values comma separated, the form getArrayProperty reads back; null or no values
+     * remove the entry.
+     */
+    public void setArrayProperty(String key, String[] values) {
+        StringBuffer buffer = new StringBuffer();
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                if (i > 0)
+                    buffer.append(',');
+                buffer.append(values[i]);
+            }
+        }
+        setProperty(key, buffer.toString());
+    }
+
     public long getLongProperty(String key, long defaultValue) {
         String propVal = getProperty(key);
         if (propVal == null) {

@@ -100,7 +100,7 @@ public class NdDevRecentProjectsCommands extends NdDevCommands implements NdDevR
 	}	// OpenRecentProjectCommand
 
 
-	public void onRecentProjectChanged(RecentProjectEvent event) {
+	public void onRecentProjectChanged(ProjectEvent2 event) {
 		// Only event id 0 triggers a rebuild.
 		if (event.getId() == 0) {
 			rebuildMenu();

@@ -396,7 +396,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
         }
     }
     
-    private class ResourceChangeListener implements NdDevResourceEventListener, ProjectEventListener, NdDevRecentProjectListListener
+    private class ResourceChangeListener implements ResourceEventListener, ProjectEventListener, NdDevRecentProjectListListener
     {
         @Override
         public void onNdDevResourceEvent(final ResourceEvent resourceEvent) {
@@ -455,7 +455,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
         }
         
         @Override
-        public void onRecentProjectChanged(final RecentProjectEvent projectEvent) {
+        public void onRecentProjectChanged(final ProjectEvent2 projectEvent) {
             // Only id 1 is handled, and its detail names which recent list changed: searches or
             // comparisons.
             switch (projectEvent.getId()) {

@@ -168,4 +168,80 @@ public class NdDevSessionEventChannel {
         dispatchLater(new SessionEvent(o , 10 , b));
     }
 
+
+    /**
+     * The session notifications below raise the SessionEvent of their type. They are delivered at
+     * once on the event dispatch thread and posted to it from any other thread (the session
+     * thread), so listeners always run on the event dispatch thread.
+     */
+    private void notify(SessionEvent e) {
+        if (SwingUtilities.isEventDispatchThread())
+            dispatch(e);
+        else
+            dispatchLater(e);
+    }
+
+    /** A proxy became the session's: the session is connected and idle. */
+    public void notifySessionActivated(Object source) {
+        notify(new SessionEvent(source, SessionEvent.CONNECTED));
+    }
+
+    public void notifySessionStarted(Object source, BreakpointBase breakpoint) {
+        notify(new SessionEvent(source, SessionEvent.STARTED, breakpoint));
+    }
+
+    /** Stopped at a breakpoint or step; the breakpoint is null when none caused it. */
+    public void notifySessionSuspended(Object source, BreakpointBase breakpoint) {
+        notify(new SessionEvent(source, SessionEvent.SUSPENDED, breakpoint));
+    }
+
+    public void notifySessionResumed(Object source, BreakpointBase breakpoint) {
+        notify(new SessionEvent(source, SessionEvent.RESUMED, breakpoint));
+    }
+
+    public void notifyBreakpointHit(Object source, BreakpointBase breakpoint) {
+        notify(new SessionEvent(source, SessionEvent.BREAKPOINT, breakpoint));
+    }
+
+    /** The run completed. */
+    public void notifySessionPaused(Object source) {
+        notify(new SessionEvent(source, SessionEvent.COMPLETED));
+    }
+
+    /** The run failed. */
+    public void notifySessionFinished(Object source) {
+        notify(new SessionEvent(source, SessionEvent.ABORTED));
+    }
+
+    /** The session was ended by the user (aborted, terminated, disconnected); reason is shown. */
+    public void notifySessionEnded(Object source, String reason) {
+        notify(new SessionEvent(source, SessionEvent.ABORTED, reason));
+    }
+
+    /** After an end, the session is back to ready. */
+    public void notifySessionStopped(Object source) {
+        notify(new SessionEvent(source, SessionEvent.RESET));
+    }
+
+    public void notifySessionDisconnected(Object source) {
+        notify(new SessionEvent(source, SessionEvent.RESET));
+    }
+
+    public void notifySessionReset(Object source) {
+        notify(new SessionEvent(source, SessionEvent.RESET));
+    }
+
+    public void notifyQuestion(Object source, SessionQuestion question) {
+        notify(new SessionEvent(source, SessionEvent.QUESTION, question));
+    }
+
+    /** A resume found the question still open: the session stays suspended. */
+    public void notifyQuestionUnanswered(Object source, BreakpointBase breakpoint) {
+        notify(new SessionEvent(source, SessionEvent.SUSPENDED, breakpoint));
+    }
+
+    /** A group of questions (an SRL question form) was asked. */
+    public void notifySrlQuestion(Object source, RuleMatch questions) {
+        notify(new SessionEvent(source, SessionEvent.QUESTION_GROUP, questions));
+    }
 }

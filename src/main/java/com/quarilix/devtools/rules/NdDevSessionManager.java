@@ -96,7 +96,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     private static final int MODE_REMOTE = 2;
 
     private int state;
-    private BusinessTermResource pendingQuestion;
+    private SessionQuestion pendingQuestion;
     private RuleMatch pendingSrlQuestion;
     private BreakpointBase currentBreakpoint;
     private Object questionAnswer;
@@ -132,7 +132,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                 "focusOnStop", true));
 
         viewListener = new ViewEventListener();
-        getSessionChannel().addSessionListener(viewListener);
+        getSessionChannel().addListener(viewListener);
     }
 
     /**
@@ -141,7 +141,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     @Override
     public void dispose() {
         if (viewListener != null) {
-            getSessionChannel().removeSessionListener(viewListener);
+            getSessionChannel().removeListener(viewListener);
             viewListener = null;
         }
 
@@ -2058,7 +2058,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                 throws NdValueException {
             String extra = NdStrings.get("Question") +
                            NdLocalizedConstants.getColon() + question;
-            BusinessTermResource questionResource = new BusinessTermResource(extra,
+            SessionQuestion questionResource = new SessionQuestion(extra,
                     answerType);
 
             synchronized (this) {

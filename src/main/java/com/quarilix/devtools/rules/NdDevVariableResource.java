@@ -82,7 +82,7 @@ public class NdDevVariableResource extends NdDevSrlResource implements
 		textcontent = EMPTY_TEXT_CONTENT;
 	    else
 		textcontent = getResourceManager().getPromEntitySupport()
-			.initialValueToText(srlInitialValueTextContent);
+			.toTextContent(srlInitialValueTextContent);
 	    initialValueCache = createWeakReferenceToNdTextContent(textcontent);
 	}
 	return textcontent;
@@ -103,7 +103,7 @@ public class NdDevVariableResource extends NdDevSrlResource implements
 	NdPromSrlInitialValueTextContent srlInitialValueTextContent = null;
 	if (!textcontent.isEmpty())
 	    srlInitialValueTextContent = getResourceManager()
-		    .getPromEntitySupport().textToInitialValue(textcontent);
+		    .getPromEntitySupport().toSrlInitialValueContent(textcontent);
 	getContent2().setSrlInitialValueContent(
 		srlInitialValueTextContent);
     }
@@ -121,13 +121,13 @@ public class NdDevVariableResource extends NdDevSrlResource implements
 	    getContent2().getSrlGenericTypeContent();
 	
 	NdTextContent promType = getResourceManager()
-		.getPromEntitySupport().genericTypeToText(genericTypeContent);
+		.getPromEntitySupport().toGenericTypeTextContent(genericTypeContent);
 	super.setContent(promType);
     }
     
     protected void applyContent(final NdTextContent text2) {
 	NdPromSrlGenericTypeContent genTypeContent;
-	genTypeContent = getResourceManager().getPromEntitySupport().textToGenericType(
+	genTypeContent = getResourceManager().getPromEntitySupport().toSrlGenericTypeContent(
 		text2);
 	getContent2().setSrlGenericTypeContent(genTypeContent);
     }
@@ -306,9 +306,9 @@ public class NdDevVariableResource extends NdDevSrlResource implements
 	// clause built from the property text and type are added. Otherwise it is the bare property
 	// text.
 	if (getResourceManager().getBuilderContext()
-		.getSessions().hasActiveSession()
+		.getSessions().isSessionActive()
 		|| getResourceManager().getBuilderContext()
-			.getSessions().hasSuspendedSession()) {
+			.getSessions().isStopping()) {
 	    if (flag)
 		stringbuffer.append(" ");
 	    String s = getResourceManager().getSessionObjectManager()

@@ -52,7 +52,7 @@ public class NdDevVisualDiffQueryResource extends NdDevDistinguishedInnovatorRes
 		this.target2Id = target2Id;
 		
 		// Kept after dispose, which clears the other fields but not this one.
-		this.project4 = context.getProjectManager().getProject();
+		this.project4 = context.getProjectManager().getProjectResource();
 		
 		// Targets are built only after the difference field is set, because createTargetResource
 		// reads it.

@@ -272,7 +272,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
          boolean bHasLock = false;
          // If this thread holds the template manager lock, loading is posted with invokeLater so
          // that it runs after the current handler returns rather than inside the locked section.
-         if (getContext().getProjectManager().getCurrentProject() != null) {
+         if (getContext().getProjectManager().getProjectResource() != null) {
             NdPromProject proj = getContext().getProject();
             bHasLock = proj != null && proj.getTemplateManager().getLockingThread() == Thread.currentThread();
          }

@@ -90,6 +90,6 @@ public class PropertyBreakpointEditor extends BreakpointEditorBase implements Nd
 		final String message = formatMessage(NdBreakpoint.getEventDescription(eventType), name, "= " + remoteEvent.getValue());
 
 		final NdDevResource resource = getResource();
-		getBreakpointManager().getBuilderContext().getSessions().showBreakpointHit(this, resource, pos, message);
+		getBreakpointManager().getBuilderContext().getSessions().onDebugEvent(this, resource, pos, message);
 	}
 }

@@ -123,9 +123,9 @@ public void onBreakpointEvent(NdRemoteBreakpointEvent e) {
 	// A wrapper created in createBreakpoint reports under the handler it wraps, so log entries
 	// land on the user's breakpoint.
 	if (parent2 != null) {
-		getBreakpointManager().getBuilderContext().getSessions().logBreakpointEvent(parent2, parent2.getResource(), position, msg);
+		getBreakpointManager().getBuilderContext().getSessions().onDebugEvent(parent2, parent2.getResource(), position, msg);
 	} else {
-		getBreakpointManager().getBuilderContext().getSessions().logBreakpointEvent(this, getResource(), position, msg);
+		getBreakpointManager().getBuilderContext().getSessions().onDebugEvent(this, getResource(), position, msg);
 	}
 }
 

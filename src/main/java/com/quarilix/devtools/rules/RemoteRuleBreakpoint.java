@@ -40,7 +40,7 @@ public class RemoteRuleBreakpoint extends BreakpointBase implements NdRemoteBrea
 			// If the source is not a RuleEngineEvent, the cast fails and the exception is shown
 			// through the query manager instead of propagating.
 			RuleEngineEvent e = (RuleEngineEvent)value;
-			getBreakpointManager().getBuilderContext().getSessions().notifyBreakpoint(
+			getBreakpointManager().getBuilderContext().getSessions().onDebugEvent(
 				this, null, null,
 				formatMessage(NdBreakpoint.getEventDefinition(e.getEventCode()), "")
 			);

@@ -100,7 +100,7 @@ public class ResourceListPane extends SelectableObjectGrid
             this.maxColumnWidth=width;
         // This reads as (running and not synchronous) or an active row. Either case coalesces
         // refreshes into one invokeLater; otherwise the grid rebinds at once.
-        if(this.getBuilderContext().getSessions().isRunning()&&!this.outputSynchronous||row.isActive())
+        if(this.getBuilderContext().getSessions().isSessionActive()&&!this.outputSynchronous||row.isActive())
         {
             if(this.pendingRefresh==null)
             {

@@ -108,7 +108,7 @@ public class ResourceTextArea
 		new NdTooltip(this, getEditorKit2().getTooltipText(), true);
 		
 		//watch breakpoint updates
-		getContext().getBreakpointEvents().addListener(this);
+		getAdvisorContext().getBreakpointEvents().addListener(this);
 	}
 	
 	public ResourceTextArea(NdAdvisorBuilderContext context, NdDevTextResourceField field) {
@@ -119,7 +119,7 @@ public class ResourceTextArea
 	@Override
 	public void dispose() {
 		//clean up breakpoint updates watching
-		getContext().getBreakpointEvents().removeListener(this);
+		getAdvisorContext().getBreakpointEvents().removeListener(this);
 
 		
 		refreshEditorKit();
@@ -142,7 +142,7 @@ public class ResourceTextArea
 			try {
 				// The finally block resets the dialogs' focus-lost flag and ends editing even if
 				// validate2 throws.
-				getContext().getDialogs().setHandlingFocusLost(true);
+				getAdvisorContext().getDialogs().setHandlingFocusLost(true);
 				getEditorKit2().beginEditing();
 
 				//commit content updates
@@ -150,7 +150,7 @@ public class ResourceTextArea
 								
 			} finally {
 				getEditorKit2().endEditing();
-				getContext().getDialogs().setHandlingFocusLost(false);
+				getAdvisorContext().getDialogs().setHandlingFocusLost(false);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class ResourceTextArea
 	protected void toggleBreakpointAtLine(int line) {
 		//compute the source code line offset, which indicates the real
 		//resource field operation execution point
-		int lineOffset = getContext().getSchemaManager().lineOffsetFor(getEditedResource2(), getResourceField2(), line);
+		int lineOffset = getAdvisorContext().getSchemaManager().lineOffsetFor(getEditedResource2(), getResourceField2(), line);
 		toggleBreakpointLine(getEditedResource2(), getResourceField2(), lineOffset);
 	}
 
@@ -365,7 +365,7 @@ public class ResourceTextArea
 		
 		@Override
 		public void undoableEditHappened(UndoableEditEvent evt) {
-			getContext().getTreeModel().getUndoManager(editedResource)
+			getAdvisorContext().getTreeModel().getUndoManager(editedResource)
 				.undoableEditHappened(evt);			
 		}
 		
@@ -405,7 +405,7 @@ public class ResourceTextArea
 			if(readOnly) {
 				// Read-only text keeps the normal text color when versioning is on and a resource
 				// is set, and is grayed otherwise.
-				if(getContext().getVersioning().isVersioningEnabled() &&
+				if(getAdvisorContext().getVersioning().isVersioningEnabled() &&
 					editedResource != null) {
 					setForeground(ColorPalette.textForeground);
 				} else {
@@ -530,7 +530,7 @@ public class ResourceTextArea
 			return;
 		}
 		
-		NdDevUndoManager undoManager = getContext().getTreeModel().getUndoManager(resource);
+		NdDevUndoManager undoManager = getAdvisorContext().getTreeModel().getUndoManager(resource);
 		// While the resource's undo manager is replaying edits, the editor content is being driven
 		// by the undo itself, so writing it back to the field would record it a second time as a
 		// fresh change.
@@ -557,7 +557,7 @@ public class ResourceTextArea
 				if(!NdBaseObject.areEqual(oldContent, content)) {
 					if(content.requiresCheck()) {
 						//let the name manager check the new content
-						NdTextContent newContent = getContext().getNameManager().checkField(this, resource, editedField, oldContent, content);
+						NdTextContent newContent = getAdvisorContext().getNameManager().checkField(this, resource, editedField, oldContent, content);
 						// A non-null result means the name manager replaced the content. The
 						// editor is updated to match, and keepMoving turns false, so editCommitted
 						// is told the committed content is not the typed one.
@@ -571,7 +571,7 @@ public class ResourceTextArea
 					if (getResourceField2().equals(NdDevCodeTemplateResource.TEMPLATE_CONTENT_FIELD) && resource instanceof NdDevCodeTemplateResource){
 						if (((NdDevCodeTemplateResource) resource).isBusinessTerm()){
 							if (content.differsFrom(oldContent)){
-								getContext().getDialogs().showWarningDialog(getContext().getMainFrame(), NdStrings.get("BusinessTermsPlaceholdersDeletedWarning"));
+								getAdvisorContext().getDialogs().showWarningDialog(getAdvisorContext().getMainFrame(), NdStrings.get("BusinessTermsPlaceholdersDeletedWarning"));
 							}
 						}
 					} 
@@ -601,7 +601,7 @@ public class ResourceTextArea
 	protected void resourceModified(NdDevResource resource,
 		NdDevResourceField field, Object oldContent, Object newContent) {
 		
-		getContext().getResourceEvents().fieldChanged(this, resource, field, oldContent, newContent);
+		getAdvisorContext().getResourceEvents().fieldChanged(this, resource, field, oldContent, newContent);
 	}
 	 
 	/**
@@ -612,7 +612,7 @@ public class ResourceTextArea
 	 * replaced by the name manager check.
 	 */
 	protected void notifyEditCommitted(NdDevResource resource, boolean sameField) {
-		getContext().getEditEvents().editCommitted(this, resource, sameField);
+		getAdvisorContext().getEditEvents().editCommitted(this, resource, sameField);
 	}
 
 	public void clearBreakpointMarkers() {
@@ -638,14 +638,14 @@ public class ResourceTextArea
 			
 			if(editedResource instanceof NdDevSrlResource) {
 				//add breakpoints
-				BreakpointBase[] breakpoints = getContext().getBreakpoints().getAll();
+				BreakpointBase[] breakpoints = getAdvisorContext().getBreakpoints().getAll();
 				for(int i = 0; i < breakpoints.length; i ++) {
 					if(breakpoints[i] instanceof FieldBreakpoint) {
 						FieldBreakpoint b = (FieldBreakpoint) breakpoints[i];
 						NdDevResource resource = b.getResource();
 						NdDevResourceField field = b.getField();
 						int lineOffset = b.getLineOffset();
-						int line = getContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
+						int line = getAdvisorContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
 						
 						// Breakpoints of other resources or fields are skipped. The same line + 1
 						// marker mapping is used in handleBreakpointEvent.
@@ -658,14 +658,14 @@ public class ResourceTextArea
 					
 				}
 				//add breakpoints from the registry
-				BreakpointBase[] obreakpoints = getContext().getBreakpointRegistry().getAll();
+				BreakpointBase[] obreakpoints = getAdvisorContext().getBreakpointRegistry().getAll();
 				for(int i = 0; i < obreakpoints.length; i ++) {
 					if(obreakpoints[i] instanceof FieldBreakpoint) {
 						FieldBreakpoint b = (FieldBreakpoint) obreakpoints[i];
 						NdDevResource resource = b.getResource();
 						NdDevResourceField field = b.getField();
 						int lineOffset = b.getLineOffset();
-						int line = getContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
+						int line = getAdvisorContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
 						
 						if(!editedResource.equals(resource) || !editedField.equals(field)) {
 							continue;
@@ -710,7 +710,7 @@ public class ResourceTextArea
 			switch(event.getId()) {
 				case 0: {
 					if(comp instanceof ResourceTextArea) {
-						int line = getContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
+						int line = getAdvisorContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
 						bborder.setMarkerForLine(line + 1, bborder.getImage(b));
 						setBreakpointBorder(border);
 				
@@ -721,7 +721,7 @@ public class ResourceTextArea
 				}
 				case 1: {
 					if(comp instanceof ResourceTextArea) {
-						int line = getContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
+						int line = getAdvisorContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
 						bborder.setMarkerForLine(line + 1, bborder.getImage(b));
 						setBreakpointBorder(border);
 				
@@ -786,7 +786,7 @@ public class ResourceTextArea
 			//remove temporary edits when losing focus
 			NdDevResource resource = getEditedResource2();
 			if(resource != null) {
-				getContext().getTreeModel().getUndoManager(resource).removeTemporaryEdits();
+				getAdvisorContext().getTreeModel().getUndoManager(resource).removeTemporaryEdits();
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public NdRomQueryContext createQueryContext(NdPromInstance instance)
       && devProject != null
       && instanceProject.equals(devProject)) {
     effectiveProject = getProjectManager2()
-        .getCurrentProject();
+        .getProjectResource();
   } else {
     effectiveProject = instanceProject;
   }
@@ -177,7 +177,7 @@ public NdLocation[] getBuiltinLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getCurrentProject();
+      .getProjectResource();
 
   if (current == null)
     return null;
@@ -216,7 +216,7 @@ public NdLocation[] getInstanceLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getCurrentProject();
+      .getProjectResource();
 
   if (current == null)
     return null;
@@ -297,7 +297,7 @@ public NdLocation[] getTemplateLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getCurrentProject();
+      .getProjectResource();
 
   try {
     NdPromDefaultQueryContext ctx = new NdPromDefaultQueryContext(
@@ -1607,7 +1607,7 @@ public QueryReference[] getQueryReferences(int type, SearchType searchType)
 {
   NdPromProject project = null;
   NdPromProject currentProject =
-      getProjectManager2().getCurrentProject();
+      getProjectManager2().getProjectResource();
 
   // With no current project, or with no location list, every kind gives an empty array.
   if (currentProject == null) {

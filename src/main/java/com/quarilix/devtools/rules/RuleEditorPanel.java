@@ -123,7 +123,7 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
     maxCardHeight = 0;
   }
 
-  private void showEditorFor( RuleValue value ) {
+  private void showEditorFor( SessionQuestion value ) {
     // The value is compared by identity with Boolean, String, Long and Double classes. Otherwise
     // it must be a String array of choices or an NdType.
     Object valueType = value.getValue();

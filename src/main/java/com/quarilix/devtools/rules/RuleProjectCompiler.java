@@ -93,7 +93,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             return;
         }
         NdRuleAgentDevProxy currentProxy = getSessionManager2()
-                .getCurrentProxy();
+                .getRuleAgentProxy();
         // compileInternal installs the compiled proxy as the current one. Null here means there is
         // no proxy to generate from.
         if (currentProxy == null) {
@@ -338,7 +338,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
 
             getEntityManager().prepareCompilation();
 
-            if (getSessionManager2().getCurrentProxy() != null) {
+            if (getSessionManager2().getRuleAgentProxy() != null) {
                 getSessionManager2().closeCurrentProxy();
             }
 
@@ -608,7 +608,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
      * @return Whether the latest compilation was successful.
      */
     public boolean isCompiledWithoutErrors() {
-        NdRuleAgentDevProxy proxy = getSessionManager2().getCurrentProxy();
+        NdRuleAgentDevProxy proxy = getSessionManager2().getRuleAgentProxy();
 
         // No proxy means no compilation has been installed yet.
         if (proxy == null) {

@@ -42,7 +42,7 @@ public abstract class SelectableObjectGrid extends NdGrid implements ItemSelecta
         try {
             // All events are dropped while a session is running; runtime exceptions from event
             // handling are shown rather than propagated.
-            if (getBuilderContext().getSessions().isRunning())
+            if (getBuilderContext().getSessions().isSessionActive())
                 return;
             super.processEvent(e);
         } catch (RuntimeException ne) {

@@ -21,7 +21,7 @@ import javax.swing.JLabel;
  * When a SessionEvent is received, the sessions status is displayed.
  *
  */
-public class StatusBarPanel extends NdDevPanel implements DevEventListener,
+public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
         ResourceListener
 {
     // Declarations

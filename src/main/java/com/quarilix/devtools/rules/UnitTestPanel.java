@@ -311,7 +311,7 @@ public class UnitTestPanel extends NdDevJPanel
       // between are file paths added earlier.
       if (selectedIndex == 0) {
          // RunCurrentProject
-         loadProject(getContext().getProjectManager().getCurrentProject());
+         loadProject(getContext().getProjectManager().getProjectResource());
       } else if (selectedIndex == (configModel.getSize() - 1)) {
          // Load From File
          String filename = chooseTestFile();
@@ -475,7 +475,7 @@ public class UnitTestPanel extends NdDevJPanel
     */
    final void openTestResource(NdTest test) {
       NdDevFunctionalResource res;
-      res = getContext().getProjectManager().getCurrentProject()
+      res = getContext().getProjectManager().getProjectResource()
             .findFunctionalResource(test.getName());
       if (res != null) {
          getContext().getTreeModel().selectResource(res);
@@ -723,7 +723,7 @@ public class UnitTestPanel extends NdDevJPanel
       // never set back to false here.
       if (projectContext != null) {
          NdRuleAgentDevProxy agent = getContext().getSessions().
-               getRuleAgentDevProxy();
+               getRuleAgentProxy();
          if (agent != null) {
             hasRuleAgent = true;
 
@@ -749,7 +749,7 @@ public class UnitTestPanel extends NdDevJPanel
       case 3:
          if (!getContext().getBuilderArgs().isEmbedded()
             && configCombo.getSelectedIndex() == 0) {
-            loadProject(getContext().getProjectManager().getCurrentProject());
+            loadProject(getContext().getProjectManager().getProjectResource());
          }
          break;
 
@@ -766,7 +766,7 @@ public class UnitTestPanel extends NdDevJPanel
          // context gets a null agent, and getTestRunnable rebuilds such suites with buildSuiteFor.
          if (!getContext().getResources().hasCompileErrors()) {
             hasRuleAgent = true;
-            ra = getContext().getSessions().getRuleAgentDevProxy().
+            ra = getContext().getSessions().getRuleAgentProxy().
                   getLocalRuleAgent();
          }
 
@@ -1022,7 +1022,7 @@ public class UnitTestPanel extends NdDevJPanel
     */
    public void reset(boolean reload) {
       if (reload) {
-         loadProject(getContext().getProjectManager().getCurrentProject());
+         loadProject(getContext().getProjectManager().getProjectResource());
       }
 
       // Rows are removed from last to first so each index stays valid.
@@ -1049,7 +1049,7 @@ public class UnitTestPanel extends NdDevJPanel
          stopCommand.setEnabled(false);
       }
       if (runningTask != null) {
-         getContext().getSessions().addMessage(new StyledText(
+         getContext().getSessions().postMessage(new StyledText(
                NdStrings.get("UnitTestRunnerStopRequested")));
 
          executionContext.stop();
@@ -1233,13 +1233,13 @@ public class UnitTestPanel extends NdDevJPanel
        */
       protected void showFooter(NdTest test) {
          if (executionContext.wasSuccessful()) {
-            getContext().getSessions().addMessage(new StyledText(
+            getContext().getSessions().postMessage(new StyledText(
                   NdStrings.format("SuccessfullFooter",
                      new Integer(executionContext.getRunCount()))));
          } else {
-            getContext().getSessions().addMessage(new StyledText(
+            getContext().getSessions().postMessage(new StyledText(
                   NdStrings.get("FailureFooter")));
-            getContext().getSessions().addMessage(new StyledText(
+            getContext().getSessions().postMessage(new StyledText(
                   NdStrings.format("FailureInfo",
                      new Integer(executionContext.getRunCount()),
                      new Integer(executionContext.getFailureCount()),
@@ -1371,7 +1371,7 @@ public class UnitTestPanel extends NdDevJPanel
        * @param message message to post
        */
       protected void logInfo(final String message) {
-         getContext().getSessions().addMessage(new StyledText(message));
+         getContext().getSessions().postMessage(new StyledText(message));
       }
 
       /**
@@ -1380,7 +1380,7 @@ public class UnitTestPanel extends NdDevJPanel
        * @param message message to post
        */
       protected void logError(final String message) {
-         getContext().getSessions().addMessage(new StyledText(message));
+         getContext().getSessions().postMessage(new StyledText(message));
       }
 
       /**
@@ -1453,7 +1453,7 @@ public class UnitTestPanel extends NdDevJPanel
          detailRenderer.setForeground(ColorPalette.neutralGray);
          add(detailRenderer, BorderLayout.CENTER);
 
-         projectResource = getContext().getProjectManager().getCurrentProject();
+         projectResource = getContext().getProjectManager().getProjectResource();
       }
 
       /**

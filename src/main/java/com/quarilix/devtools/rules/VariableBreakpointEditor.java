@@ -64,6 +64,6 @@ public class VariableBreakpointEditor extends BreakpointEditorBase implements Nd
 		final String message = formatMessage(NdBreakpoint.getEventDescription(eventType), name, "= " + remoteEvent.getValue());
 
 		final NdDevResource resource = getResource();
-		getBuilderContext4().getSessions().showBreakpointHit(this, resource, pos, message);
+		getBuilderContext4().getSessions().onDebugEvent(this, resource, pos, message);
 	}
 }

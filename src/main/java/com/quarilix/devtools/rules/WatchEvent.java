@@ -9,14 +9,14 @@ public class WatchEvent extends IdEvent {
     public static final int ACTION_REMOVED = 1;
     public static final int ACTION_MODIFIED = 2;
 
-    private SelectableSource watch;
+    private ResourceAdvisorHolder watch;
 
-    public WatchEvent(Object source, int action, SelectableSource watch) {
+    public WatchEvent(Object source, int action, ResourceAdvisorHolder watch) {
         super(source, action);
         this.watch = watch;
     }
 
-    public SelectableSource getWatch() {
+    public ResourceAdvisorHolder getWatch() {
         return watch;
     }
 

@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
  * Lists resource watches, not expression watches, in a flat tree. The right pane shows the
  * properties of a selected class resource.
  */
-public class WatchesPanel extends NdDevPanel implements NdTreeListener, RuleListener, ResourceEventListener, Dockable {
+public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleListener, ResourceEventListener, Dockable {
 	private ResourceWatchList source;
 
 	private ExplorerTree explorerTree;

@@ -16,6 +16,7 @@ import com.quarilix.devtools.ui.TableHeaderSelectionEvent;
 import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.metaphor.NdMetaphorModifiedException;
 import com.quarilix.template.metaphor.NdMetaphorWarningException;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelCharRenderingInfo;
 import com.quarilix.template.metaphor.scoremodel.NdScoreModelInstanceModel;
 import com.quarilix.template.metaphor.scoremodel.NdScoreModelModelFactory;
 import com.quarilix.template.repository.query.java.diff.NdPromDiffQueryResultsTargetInfo;
@@ -46,7 +47,7 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
         NdDevScoreModelOptions options = new NdDevScoreModelOptions(builderContext);
        editorView = new NdScoreModelInstanceEditorView(this, options);
         getFocusEventChannel().addFocusListener(editorView);
-        getContext().getScoreModel().addScoreModelListener(editorView);
+        getContext().getScoreModel().addChangeListener(editorView);
         editorView.addChangeListener(this);
         editorView.addCommandListener(this);
         // The view itself is the scroll pane placed in the content panel.
@@ -61,7 +62,7 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
         // nulled, the view and model cannot be used again.
         super.dispose();
         getContext().getFocusEvents().removeFocusListener(editorView);
-        getContext().getScoreModel().removeScoreModelListener(editorView);
+        getContext().getScoreModel().removeChangeListener(editorView);
         editorView.removeChangeListener(this);
         editorView.removeCommandListener(this);
         // The view lets go of the model before the model is disposed.
@@ -124,7 +125,7 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
                         // current one, the rows still to be visited keep their indices.
                         for (int i = table.getRowCount()-1 ; i >= 0 ; i--) {
                             int modelRow = table.toViewRow(i);
-                            NdScoreModelGridRenderingInfo info = cm.getRenderingInfo(modelRow);
+                            NdScoreModelCharRenderingInfo info = cm.getRenderingInfo(modelRow);
                             if (info.isChildrenBinContainVisualDiff()) {
                                 ((NdScoreModelGridTable)table).setExpanded(modelRow, true);
                             }

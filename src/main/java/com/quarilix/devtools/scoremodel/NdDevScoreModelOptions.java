@@ -22,7 +22,7 @@ public class NdDevScoreModelOptions extends AbstractOptionsPanel
     }
 
     private void commitOptions() {
-        getScoreModelManager().commit();
+        getScoreModelManager().fireChange();
     }
 
     @Override

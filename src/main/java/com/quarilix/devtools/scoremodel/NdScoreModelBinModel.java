@@ -6,7 +6,7 @@ import com.quarilix.devtools.dectable.NdMetaphorTableCommandSupport;
 import com.quarilix.devtools.dectable.NdMetaphorTableView;
 import com.quarilix.devtools.dectable.RangeTableView;
 import com.quarilix.devtools.dectable.DecTableCommandSupport;
-import com.quarilix.devtools.dectable.NdCellEditor;
+import com.quarilix.devtools.dectable.DecTableCellEditor;
 import com.quarilix.devtools.metaphor.NdEditorContext;
 import com.quarilix.devtools.metaphor.NdMetaphorAppletOptions;
 import com.quarilix.devtools.metaphor.NdMetaphorChangeListener;
@@ -628,7 +628,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 				getRowCount(); 
 				// Loads only the newly inserted bin into its cache slot.
 				refreshBins(selectedRow, selectedCol, 1);
-				instanceView.getCharacteristicModel().updateRows(selectedRow, 1);
+				instanceView.getCharacteristicModel().refreshRenderingInfo(selectedRow, 1);
 			} catch (NdMetaphorModelException mme) {
 				getEditorContext().getDialogFactory()
 					.showErrorDialog(getEditorContext().getParentFrame(), mme.getMessage());
@@ -678,7 +678,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 				// Keeps exactly one cache row per model bin.
 				binCache.removeRows(selectedRows, 1);
 				getRowCount(); 
-				instanceView.getCharacteristicModel().updateRows(selectedRow, 1);
+				instanceView.getCharacteristicModel().refreshRenderingInfo(selectedRow, 1);
 			} catch (NdMetaphorModelException mme) {
 				getEditorContext().getDialogFactory()
 					.showErrorDialog(getEditorContext().getParentFrame(), mme.getMessage());
@@ -966,7 +966,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 			return super.getEditorContext();
 		}
 
-		protected NdCellEditor createNdCellEditor() {
+		protected DecTableCellEditor createNdCellEditor() {
 			return new BinCellEditor(this);
 		}
 		
@@ -1110,7 +1110,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 			
 			result = super.editCellWithPopup(row, column,  e, false);
 			if (result) {
-				final Component editorComp = getEditorComponent2(); 
+				final Component editorComp = getEditorComponent(); 
 				if (isEditing() && editorComp != null) {
 					
 					SwingUtilities.invokeLater(new Runnable() {
@@ -1161,7 +1161,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 				if (view.isEditing()) {
 					success = super.stopCellEditing();
 					int selectedRow = selectedRow();
-					NdScoreModelBinModel.this.instanceView.getCharacteristicModel().updateRows(selectedRow, 1);
+					NdScoreModelBinModel.this.instanceView.getCharacteristicModel().refreshRenderingInfo(selectedRow, 1);
 					JTable table = NdScoreModelBinModel.this.instanceView.getMainTable();
 					table.invalidate();
 					table.repaint();

@@ -4,7 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.extensions.exchange.base.NdRuleExchangerException;
 import com.quarilix.devtools.iwb.NdDevInnovatorException;
 import com.quarilix.devtools.metaphor.DecisionGroupMetaphorBuilder;
-import com.quarilix.devtools.metaphor.DecisionGroupBindingWriter;
+import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupBindingDescriptor;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupCodeTemplateGenerator;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupDescriptor;
@@ -311,7 +311,7 @@ public class NdScoreModelGenerator extends DecisionGroupMetaphorBuilder
     {
         try
         {
-            DecisionGroupBindingWriter templateHelper = getBuilderContext().getMetaphorManager();
+            MetaphorManager templateHelper = getBuilderContext().getMetaphorManager();
             NdDevTemplateResource containerTemplate = (NdDevTemplateResource)rule.getStorageContainer();
             // Every binding is owned by the container template, and all binding XML goes to the
             // generator in a single call: properties first, then custom groups.
@@ -320,13 +320,13 @@ public class NdScoreModelGenerator extends DecisionGroupMetaphorBuilder
 
             for (int i = 0; i < attrDescriptors.length; i++)
             {
-                templateHelper.setOwnerReference(attrDescriptors[i].getBindingDescriptors(), templateName);
+                templateHelper.addTemplateReferences(attrDescriptors[i].getBindingDescriptors(), templateName);
                 allBindingsXml.append(templateHelper.concatenateBindingXml(attrDescriptors[i].getBindingDescriptors()));
             }
 
             for (int i = 0; i < customDescriptors.length; i++)
             {
-                templateHelper.setOwnerReference(customDescriptors[i].getBindingDescriptors(), templateName);
+                templateHelper.addTemplateReferences(customDescriptors[i].getBindingDescriptors(), templateName);
                 allBindingsXml.append(templateHelper.concatenateBindingXml(customDescriptors[i].getBindingDescriptors()));
             }
 

@@ -1448,7 +1448,7 @@ public class NdScoreModelInstanceEditorView
             parentRow = ExpandableTable.findRowIndex(currentTable);
             childRow = mainTable.toModelRow(parentRow);
 
-            binModel.moveBinDown2(childRow, row);
+            binModel.moveBinDown(childRow, row);
 
             // Report new positions to the view
             binModel.fireTableRowsUpdated(row, row + 1);

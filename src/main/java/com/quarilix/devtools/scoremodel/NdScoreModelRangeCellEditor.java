@@ -4,6 +4,7 @@ import com.quarilix.devtools.dectable.RangeTableView;
 import com.quarilix.devtools.ui.ExpandableTable;
 import com.quarilix.devtools.ui.RowHeightTable;
 import com.quarilix.template.metaphor.NdRangeTableModel;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -116,7 +117,7 @@ public class NdScoreModelRangeCellEditor implements TableCellEditor, TableCellRe
 
         // we're setting the ranges table model for this range renderer here
         NdScoreModelBinModel snbm = (NdScoreModelBinModel)table.getModel();
-        NdScoreModelBinData snbd = snbm.getBinData();
+        NdScoreModelModel snbd = snbm.getModel();
         // The ranges are looked up by the outer model row and the row within the bin data.
         NdRangeTableModel ranges = snbd.getBinRangeTableModel(modelRow, row);
         // uses our ranges controller
@@ -172,7 +173,7 @@ public class NdScoreModelRangeCellEditor implements TableCellEditor, TableCellRe
 
         // we're setting the ranges table model for this range renderer here
         NdScoreModelBinModel snbm = (NdScoreModelBinModel)table.getModel();
-        NdScoreModelBinData snbd = snbm.getBinData();
+        NdScoreModelModel snbd = snbm.getModel();
         NdRangeTableModel ranges = snbd.getBinRangeTableModel(modelRow, row);
         setRangeModel(ranges);
         int rowCount = ranges.getRowCount();

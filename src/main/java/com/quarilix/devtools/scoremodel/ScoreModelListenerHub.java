@@ -29,7 +29,7 @@ public class ScoreModelListenerHub extends AsyncEventDispatcher
     }
 
     /**
-     * Copying under the lock lets dispatch call listeners without holding it. A listener may then
+     * Copying under the lock lets deliver call listeners without holding it. A listener may then
      * add or remove listeners during refresh, and the change applies from the next dispatch.
      */
     private synchronized Refreshable[] snapshotListeners()
@@ -41,12 +41,12 @@ public class ScoreModelListenerHub extends AsyncEventDispatcher
 
     public void fireChange()
     {
-        // The event is null, and dispatch ignores it and refreshes every registered listener.
-        dispatch(null);
+        // The event is null, and deliver ignores it and refreshes every registered listener.
+        deliver(null);
     }
 
     @Override
-    protected void dispatch(DevOptionsEvent i_event)
+    protected void deliver(DevOptionsEvent i_event)
     {
         Refreshable[] listeners = snapshotListeners();
         for (int i = 0; i < listeners.length; i++)

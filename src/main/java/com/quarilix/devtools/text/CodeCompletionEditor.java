@@ -548,8 +548,8 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 	* Creates the text edit for the run of given tag.
 	*/
 	@Override
-	public NdTextEdit createTagEdit(TextTag tag) {
-		TagRun run = tag.getRun();
+	public NdTextEdit getRelatedEdit(TextTag tag) {
+		TagRun run = tag.getTag();
 		return context.getTextCache().createEditForRun(run, 0);
 	}
 

@@ -72,5 +72,8 @@ public abstract class EditorColors {
 	public static Color selectionDark = selectionBackground.darker();
 
 	public static Color darkFrame = RuleResourceBase.controlColor.darker();
+	// Outline of a tag shape, as the other tag painters draw it: pressed border when selected.
+	public static Color selectedOutline = pressedBorder;
+	public static Color outline = disabledText;
 
 }

@@ -314,4 +314,14 @@ public class EditorTextField extends JTextField implements TextEditingTarget, Ta
         // Every feature number is reported as supported.
         return true;
     }
+
+    public boolean acceptsType(int kind)
+    {
+        return isSupported(kind);
+    }
+
+    public TextEditingTarget getTextTarget()
+    {
+        return getEditor();
+    }
 }

@@ -43,4 +43,18 @@ public class NdStrings {
         return loader.format(key, arg1, arg2, arg3, arg4);
     }
 
+    static String getString(String key) {
+        return get(key);
+    }
+
+    /** The string for the key with the one argument put in. */
+    static String getFormattedString(String key, String arg) {
+        return format(key, arg);
+    }
+
+    /** The string for the key with the name and the exception's message put in. */
+    static String getErrorString(String key, String name, Exception e) {
+        return format(key, name, e.getMessage() != null ? e.getMessage() : e.toString());
+    }
+
 }

@@ -1018,9 +1018,9 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
         new JTextComponent.KeyBinding( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0), ACTION_DELETE_NEXT_CHAR),
         new JTextComponent.KeyBinding( KeyStroke.getKeyStroke( KeyEvent.VK_BACK_SPACE, 0), ACTION_DELETE_PREVIOUS),
         new JTextComponent.KeyBinding( KeyStroke.getKeyStroke( '\b'), ACTION_DO_NOTHING),
-        new JTextComponent.KeyBinding( CUT_KEY, cutToClipboardAction),
-        new JTextComponent.KeyBinding( COPY_KEY, copyToClipboardAction),
-        new JTextComponent.KeyBinding( PASTE_KEY, pasteFromClipboardAction),
+        new JTextComponent.KeyBinding( CUT_KEY, cutAction),
+        new JTextComponent.KeyBinding( COPY_KEY, copyAction),
+        new JTextComponent.KeyBinding( PASTE_KEY, pasteAction),
         new JTextComponent.KeyBinding( UNDO_KEY, UNDO_ACTION),
         new JTextComponent.KeyBinding( REDO_KEY, REDO_ACTION),
         new JTextComponent.KeyBinding( KeyStroke.getKeyStroke( KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), ACTION_NEXT_WORD),
@@ -1402,7 +1402,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
 
     static class CutAction2 extends TextAction{
         CutAction2(){
-            super(cutToClipboardAction);
+            super(cutAction);
         }
 
         public void actionPerformed(ActionEvent e){
@@ -1414,7 +1414,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
 
     static class CopyAction2 extends TextAction{
         CopyAction2(){
-            super(copyToClipboardAction);
+            super(copyAction);
         }
 
         public void actionPerformed(ActionEvent e){
@@ -1426,7 +1426,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
 
     static class PasteAction2 extends TextAction{
         PasteAction2(){
-            super(pasteFromClipboardAction);
+            super(pasteAction);
         }
 
         public void actionPerformed(ActionEvent e){

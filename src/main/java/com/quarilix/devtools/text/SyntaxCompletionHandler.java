@@ -422,7 +422,7 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
     if (delayTimer == null) {
       delayTimer = new RepeatingTimer(1000L);
       delayTimer.addTimerListener(new TimerListener() {
-        public void timerExpired(TimerEvent event) {
+        public void timerFired(TimerEvent event) {
           // The timer repeats, so it is stopped before each flush to make it fire once per burst.
           cancelProcessing();
           flushEvents();

@@ -124,7 +124,7 @@ private boolean parsing;
 	 */
 	private class CompoundTimerListener implements TimerListener
 	{ 
-		public void timerExpired(TimerEvent e)
+		public void timerFired(TimerEvent e)
 		{
 			endCompoundEdit();
 		}
@@ -464,7 +464,7 @@ private boolean parsing;
 		// half-open: tags starting in [beginOffset, beginOffset + includedRange) are covered.
 		for (int i = 0; i < tagSequence.count(); i++)
 		{
-			TextTag pp = tagSequence.getTag(i);
+			TextTag pp = tagSequence.getTag2(i);
 			int offset = pp.getStartOffset();
 			// search for first covered tag
 			if (offset < beginOffset)
@@ -747,7 +747,7 @@ private boolean parsing;
 		{
 			for (int i = 0; i < tagSequence.count(); i++)
 			{
-				TextTag t = tagSequence.getTag(i);
+				TextTag t = tagSequence.getTag2(i);
 				int begin = t.getStartOffset();
 				int end = t.getEndOffset();
 				// Relies on start-offset order to stop early. A tag counts if it starts after from
@@ -774,7 +774,7 @@ private boolean parsing;
 		int first = -1, nPrg = 0;
 		for (int i = 0; i < tagSequence.count(); ++i)
 		{
-			TextTag t = tagSequence.getTag(i);
+			TextTag t = tagSequence.getTag2(i);
 			int begin = t.getStartOffset();
 
 			if (begin >= from)
@@ -803,7 +803,7 @@ private boolean parsing;
 		{
 			for (int i = 0; i < tagSequence.count(); i++)
 			{
-				TextTag item = tagSequence.getTag(i);
+				TextTag item = tagSequence.getTag2(i);
 				int begin = item.getStartOffset();
 				int end = item.getEndOffset();
 				if (begin >= to)
@@ -843,7 +843,7 @@ private boolean parsing;
 		{
 			for (int i = 0; i < tagSequence.count(); i++)
 			{
-				TextTag tag = tagSequence.getTag(i);
+				TextTag tag = tagSequence.getTag2(i);
 				if (tag.contains(position, 0))
 					return true;
 			}

@@ -1,14 +1,48 @@
 package com.quarilix.devtools.text;
 
 /**
- * Per-offset open and close tag flags, plus access to the editing target.
+ * A text component that can hold tags: which tag kinds (text-operator types) it allows, which it
+ * accepts at all, and the editing target behind it. The implementors name these members in
+ * several ways; the default methods map each other name to the four below.
  */
 public interface TagDocumentView extends TextLayoutConstants {
-    boolean isOpenTagAt(int offset);
+    boolean hasFeature(int feature);
 
-    void setOpenTagAt(int offset, boolean value);
+    void setFeature(int feature, boolean value);
 
-    boolean isCloseTagAt(int offset);
+    boolean acceptsType(int kind);
 
-    TextEditingTarget getEditingTarget();
+    TextEditingTarget getTextTarget();
+
+    default boolean isFeatureSet(int feature) {
+        return hasFeature(feature);
+    }
+
+    default boolean isTagFlagSet(int feature) {
+        return hasFeature(feature);
+    }
+
+    default void setTagFlag(int feature, boolean value) {
+        setFeature(feature, value);
+    }
+
+    default boolean acceptsTagKind(int kind) {
+        return acceptsType(kind);
+    }
+
+    default boolean isSupported(int kind) {
+        return acceptsType(kind);
+    }
+
+    default boolean supportsFeature(int kind) {
+        return acceptsType(kind);
+    }
+
+    default TextEditingTarget asTagHost() {
+        return getTextTarget();
+    }
+
+    default TextEditingTarget getEditingTarget() {
+        return getTextTarget();
+    }
 }

@@ -388,4 +388,25 @@ public class TagTextArea extends JTextArea implements DocumentListener, TagDocum
       {
       return true;
       }
-   }
+
+   //=================================================================
+   public boolean hasFeature(int feature)
+      {
+      return isTagFlagSet(feature);
+      }
+
+   public void setFeature(int feature, boolean value)
+      {
+      setTagFlag(feature, value);
+      }
+
+   public boolean acceptsType(int kind)
+      {
+      return acceptsTagKind(kind);
+      }
+
+   public TextEditingTarget getTextTarget()
+      {
+      return asTagHost();
+      }
+}

@@ -46,6 +46,32 @@ public class TextOpFactory implements AttributeKeyed, NdInnovatorConstants {
 		op.setRelativeStarts(rng);
 		return op;
 	}
+	// The callers name the factory methods in several ways; these map each name to the above.
+	public NdTextEdit createOperator(int type) {
+		return createSimpleOp(type);
+	}
+	public NdTextEdit getTextEdit(int type) {
+		return createSimpleOp(type);
+	}
+	/** An edit of the type; callers read its display name. */
+	public NdTextEdit getAttributeDescriptor(int type) {
+		return createSimpleOp(type);
+	}
+	public NdTextEdit createEdit(int type, com.quarilix.ide.text.ParameterMap p) {
+		return createOp(type, p);
+	}
+	public NdTextEdit createOperatorWithAttributes(int type, com.quarilix.ide.text.AttributeSetHolder attributes) {
+		return createOp(type, attributes.getAttributeMap());
+	}
+	public NdTextEdit createEditForRun(TagRun t, int y) {
+		return createTextOp(t, y);
+	}
+	public NdTextEdit createOperatorForToken(TagRun t, int y) {
+		return createTextOp(t, y);
+	}
+	public NdTextEdit getTextEdit(TagRun t, int y) {
+		return createTextOp(t, y);
+	}
 	public TagRun createTag(NdTextEdit op, SyntaxDocument doc, int startOffset) {
 		AttributeSetHolder set = op.getAttributes();
 		TagRun tag = new TagRun(op.getType(), set, doc);

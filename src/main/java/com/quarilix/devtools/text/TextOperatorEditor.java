@@ -195,17 +195,17 @@ public class TextOperatorEditor extends DefaultRuleOptions implements AttributeK
 			boolean ok;
 			if (operator.isJoinOperator()) {
 				// substitute join with an operator type the kit accepts
-				if (kit.isOperatorAllowed(13)) {
+				if (kit.isFlag(13)) {
 					opType = 13;
 					operator = getBuilderContext().getTextCache().createOperator(opType);
-				} else if (kit.isOperatorAllowed(12)) {
+				} else if (kit.isFlag(12)) {
 					opType = 12;
 					operator = getBuilderContext().getTextCache().createOperator(opType);
 				}
 			} 
 			else if (opType == 6) {
 				// for a connector, copy the link attribute from the type-5 token
-				TagRun token = kit.findToken(
+				TagRun token = kit.getTokenAt(
 					5, null);
 				attrs.setAttribute(
 						LINK_ATTRIBUTE,
@@ -234,7 +234,7 @@ public class TextOperatorEditor extends DefaultRuleOptions implements AttributeK
 				// check.
 				NdTextEdit newOp = getBuilderContext().getTextCache().createOperator(opType);
 				newOp.setAttributes(edits);
-				kit.insertOperator(startPos, endPos, newOp);				
+				kit.applyEdit(startPos, endPos, newOp);				
 				NdUtil.getJava5UISupport().requestFocus(textComp);
 			} 
 		} 
@@ -271,7 +271,7 @@ public class TextOperatorEditor extends DefaultRuleOptions implements AttributeK
 			// for a connector, edit the type-5 token found in its range instead
 			NdTextEditorKit kit = view.getTextTarget().getEditorKit2();
 			TagRun firstToken = 
-				kit.findTokenInRange(
+				kit.findTokenOfKind(
 					start,
 					end,
 					5);

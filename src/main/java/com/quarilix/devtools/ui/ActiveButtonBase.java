@@ -11,4 +11,13 @@ public class ActiveButtonBase extends ImageButton {
 		setFlat(true);
 		setRolloverEnabled(true);
 	}
+
+	/** An inactive button takes no clicks. */
+	public void setActive(boolean active) {
+		setEnabled(active);
+	}
+
+	public boolean isActive() {
+		return isEnabled();
+	}
 }

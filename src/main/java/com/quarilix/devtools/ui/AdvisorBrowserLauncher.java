@@ -150,7 +150,7 @@ public class AdvisorBrowserLauncher
     if (browser == null || browser.length() == 0)
     {
       // Get saved browser path from the settings
-      browser = getUserSettings().getSavedBrowserPath();
+      browser = getProperties2().getProperty("webbrowser.path");
 
       if (browser == null || browser.length() == 0)
       {
@@ -416,6 +416,7 @@ public class AdvisorBrowserLauncher
   public void showPage(String addr)
   {
     loadSettings();
+    lastPage = addr;
 
     String browser = resolveBrowserPath();
 
@@ -488,4 +489,22 @@ public class AdvisorBrowserLauncher
     setBrowserPath(getProperties2().getProperty("webbrowser.path"));
   }
 
+  /** Address of the page shown last; null before any. */
+  private String lastPage = null;
+
+  public String getSelectedItemPath()
+  {
+    return lastPage;
+  }
+
+  /** Shows the page at the address (a URL, or a path under the builder's home). */
+  public void launchUrl(String addr)
+  {
+    showPage(addr);
+  }
+
+  public void openPage(String addr)
+  {
+    showPage(addr);
+  }
 }

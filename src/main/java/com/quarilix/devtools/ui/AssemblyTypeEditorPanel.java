@@ -165,6 +165,10 @@ public class AssemblyTypeEditorPanel extends NdDevJPanel {
 
 
 
+    public NdAssemblyInfo getAssemblyInfo2() {
+        return getAssemblyInfo();
+    }
+
     public NdAssemblyInfo[] getAssemblyInfos() {
         return this.assemblyInfos;
     }
@@ -351,7 +355,7 @@ public class AssemblyTypeEditorPanel extends NdDevJPanel {
         }
         catch ( Exception e ) {
             // Any failure, including a missing constructor, is reported here and null is returned.
-            cx.getQueryManager().reportException( e, cx.getMainFrame() );
+            cx.getQueryManager().reportException( e );
         }
         finally {
             window.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );

@@ -41,7 +41,7 @@ public class BoundPasswordField extends JPasswordField
 
         // The initial text is the accessor's display text for a null target, not the target's
         // value. refreshValue loads the model value.
-        setEditText(binding.getDisplayText(null));
+        setEditText(binding.getDescription(null));
         setBorder(new NdTextBevelBorder());
         setMargin(new Insets(0, 4, 0, 4));
     }
@@ -247,7 +247,7 @@ public class BoundPasswordField extends JPasswordField
      * mark it as processed. A flag keeps the forwarded event from
      * being forwarded again.
      */
-    public boolean forwardKeyEvent(KeyStroke ks, KeyEvent e, 
+    public boolean handleKeyBinding(KeyStroke ks, KeyEvent e, 
         int condition, boolean pressed)
     {
         // The flag keeps the re-dispatched event from being forwarded again; that nested call

@@ -48,7 +48,7 @@ import javax.swing.table.TableModel;
  * <li>Drawn "hints" for when the table has no rows
  * </ul></pre>
  */
-public abstract class CellSizeTable extends JTable {
+public abstract class CellSizeTable extends JTable implements VariableRowHeightTable {
     //---------------------------------------------------------------------------
     // Nested Classes
     //---------------------------------------------------------------------------
@@ -1017,6 +1017,59 @@ public abstract class CellSizeTable extends JTable {
         if (editor != null && cellSizes != null && cellSizes.isInRange(er, ec)) {
             editor.setBounds(getCellRect(er, ec, false));
         }
+    }
+
+    /** Number of leading rows that serve as headers; none in a plain table. */
+    protected int getHeaderRowCount() {
+        return 0;
+    }
+
+    // Sizing hooks: a table that shows another table's rows (a row header) overrides them to
+    // answer with the other table's sizes.
+    protected int getSizedColumnCount() {
+        return getColumnCount();
+    }
+
+    public int getSizedColumnWidth( int column ) {
+        return getColumnModel().getColumn(column).getWidth();
+    }
+
+    protected int getSizedRowCount() {
+        return getGridRowCount();
+    }
+
+    /** Drops every measured size; all cells are measured again on the next layout. */
+    public void invalidateCellSizes() {
+        clearCellSizes();
+        preferredSizeCache = null;
+    }
+
+    protected void applyRowHeight( int row, int height ) {
+        ensureCellSizes();
+        cacheRowHeight(row, height);
+    }
+
+    protected void resetRowState( int row ) {
+        markRowDirty(row);
+    }
+
+    /** Measures the row again on the next flush. */
+    protected void resetRowHeight( int row ) {
+        ensureCellSizes();
+        queueRowHeightUpdate(row);
+    }
+
+    /** Tells the layout that cell sizes changed: the preferred size is computed again. */
+    protected void fireCellSizeChanged() {
+        resetPreferredSize();
+    }
+
+    protected void setSuppressRepaint( boolean suppress ) {
+        setLayoutSuspended(suppress);
+    }
+
+    protected void setLayoutPending( boolean pending ) {
+        setLayoutSuspended(pending);
     }
 
     public void setLayoutSuspended( boolean b ) {

@@ -21,7 +21,7 @@ import javax.swing.Icon;
 		}
 	</pre>
   */
-public class ComboItemAction extends AbstractAction implements Item {
+public class ComboItemAction extends AbstractAction implements ListItem {
 	public static final Object UNSET_VALUE = new Object();
 	private Object itemValue;
 	/**

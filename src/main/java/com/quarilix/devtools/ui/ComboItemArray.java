@@ -72,7 +72,7 @@ public class ComboItemArray extends NdArray
         makes it the last element of the list being marked
         for a sort
     */
-    public void insertItemAt(int where, ArrayEntry item)
+    public void insertItemAt(int where, ListItem item)
     {
         if (item != null) {
             insert(where, item);
@@ -94,7 +94,7 @@ public class ComboItemArray extends NdArray
         <br>
         @param item the item to add
     */
-    public void addItemAndMark(ArrayEntry item)
+    public void addItemAndMark(ListItem item)
     {
         if (item != null) {
             add(item);
@@ -168,5 +168,38 @@ public class ComboItemArray extends NdArray
             return false;
         }
         return true;
+    }
+
+    /** The item at the index. */
+    public ListItem getComboItem(int i)
+    {
+        return getItem(i);
+    }
+
+    public ListItem getItemAt(int i)
+    {
+        return getItem(i);
+    }
+
+    public ListItem findItem(int i)
+    {
+        return getItem(i);
+    }
+
+    /** Adds all the items of the other array at the end. */
+    public void concatenate(ComboItemArray other)
+    {
+        if (other != null) {
+            for (int i = 0; i < other.count(); i++) {
+                add(other.get(i));
+            }
+        }
+    }
+
+    /** Removes every item; the sort anchor goes back to the start. */
+    public void deleteAll()
+    {
+        removeAll();
+        anchor = 0;
     }
 }

@@ -150,4 +150,8 @@ public class DropDownButton
     // -1 for any item this button did not create.
     return index;
   }
+
+  /** Brings the enabled state of the menu entries up to date; a plain drop-down has none to update. */
+  public void updateItemEnabled() {
+  }
 }

@@ -718,6 +718,18 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
         return getDocumentView().getEditingTarget();
     }
 
+    public boolean hasFeature(int feature) {
+        return isFeatureSet(feature);
+    }
+
+    public boolean acceptsType(int kind) {
+        return supportsFeature(kind);
+    }
+
+    public TextEditingTarget getTextTarget() {
+        return getEditingTarget();
+    }
+
     private class DroppableFocusListener implements FocusListener {
         public void focusGained(FocusEvent ev) {
             if (droppableOnFocus) {
@@ -780,6 +792,32 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
             }
         }
 
+    }
+
+    /** The value of the selected item (the item itself when it is not a ListItem). */
+    public Object getItemValue() {
+        return getItemValue2();
+    }
+
+    public Object getSelectedItemValue() {
+        return getItemValue2();
+    }
+
+    public Object getSelectedNdItem() {
+        return getSelectedItem();
+    }
+
+    /** Selects the item whose value is the given one, or the value itself as a free entry. */
+    public void setSelectedValue(String value) {
+        setItemValue(value);
+    }
+
+    public ComboItemArray getComboItemArray() {
+        return getComboItemArray2();
+    }
+
+    public void setModelProvider(ComboItemProvider provider) {
+        setComboItemSource(provider);
     }
 
     public ComboItemArray getComboItemArray2() {

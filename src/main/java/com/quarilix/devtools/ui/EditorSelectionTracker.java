@@ -158,5 +158,9 @@ public class EditorSelectionTracker implements ListSelectionListener {
       table.notifySelectionCleared();
     }
   }
-  
+
+  /** Clears the active editor's selection. */
+  public void resetSelection() {
+    clearActiveEditor();
+  }
 }

@@ -57,11 +57,11 @@ public class FieldBinding
             String newValue = null;
             try
             {
-                // When canSetDescription refuses the text, newValue stays null, so the push
+                // When acceptsValue refuses the text, newValue stays null, so the push
                 // returns false without reporting an error.
-                if (binding.canSetDescription(target, editText))
+                if (binding.acceptsValue(target, editText))
                 {
-                    binding.setDescription(target, editText);
+                    binding.setValue(target, editText);
                     newValue = editText;
                 }
             }

@@ -285,7 +285,7 @@ public class FilterableTable extends SelectionHeaderTable
   {
     // The margin is removed only while computing this rectangle and restored afterwards.
     if (getColumnModel() instanceof MarginlessColumnTable) {
-      ((MarginlessColumnTable) getColumnModel()).removeMargin();
+      ((MarginlessColumnTable) getColumnModel()).suppressMargin();
 
       Rectangle rect = super.getCellRect(row, column, includeSpacing);
 
@@ -567,5 +567,10 @@ public class FilterableTable extends SelectionHeaderTable
   public void setRowFilterEnabled(boolean rowFilterEnabled)
   {
     this.rowFilterEnabled = rowFilterEnabled;
+  }
+
+  /** Width of the filter row when it is not split by column: all the columns together. */
+  protected int computeColumnFilterWidth() {
+    return getColumnModel().getTotalColumnWidth();
   }
 }

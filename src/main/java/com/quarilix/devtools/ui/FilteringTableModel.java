@@ -975,4 +975,18 @@ public class FilteringTableModel implements TableModel, TableModelListener, Filt
 			l.tableChanged(e);
 		}
 	}
+
+	/** Filters across columns (one filter per column) or, when false, across rows. */
+	public void setFiltersByColumn(final boolean byColumn) {
+		setFilterRows(!byColumn);
+	}
+
+	/** Applies the current filters: the index map is rebuilt. */
+	public void applyFilters() {
+		rebuildIndex();
+	}
+
+	public void setHeaderColumnRange(final int columnStart, final int columnEnd) {
+		setColumnRange(columnStart, columnEnd);
+	}
 }

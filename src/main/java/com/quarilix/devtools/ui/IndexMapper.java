@@ -179,6 +179,47 @@ public class IndexMapper {
    * TYPE_BOTH satisfies both checks. Any argument other than TYPE_START or TYPE_END passes without
    * a check.
    */
+  // Rows are the leading region and columns the trailing one; a view index maps to the model
+  // index stored at that position, and a model index back to its position.
+
+  public int toModelRow(int viewRow) {
+    return getLeadingOffset(viewRow);
+  }
+
+  public int toViewRow(int modelRow) {
+    return leadingIndexOf(modelRow);
+  }
+
+  public int toModelRowSpan(int viewRow, int rowCount) {
+    return getLeadingLength(viewRow, rowCount);
+  }
+
+  public int toModelColumn(int viewColumn) {
+    return getTrailingOffset(viewColumn);
+  }
+
+  public int toViewColumn(int modelColumn) {
+    return trailingIndexOf(modelColumn);
+  }
+
+  public int toModelColumnSpan(int viewColumn, int columnCount) {
+    return getTrailingLength(viewColumn, columnCount);
+  }
+
+  /** The source (model) index of a view index of this mapper's own region. */
+  public int toSourceIndex(int viewIndex) {
+    return convertToModel(viewIndex);
+  }
+
+  /** Maps a view index of this mapper's own region (rows for a row mapper, else columns). */
+  public int convertToModel(int viewIndex) {
+    return (type == TYPE_START) ? toModelRow(viewIndex) : toModelColumn(viewIndex);
+  }
+
+  public int convertToView(int modelIndex) {
+    return (type == TYPE_START) ? toViewRow(modelIndex) : toViewColumn(modelIndex);
+  }
+
   private void checkType(int searchingIndex) {
     switch (searchingIndex) {
       case TYPE_START:

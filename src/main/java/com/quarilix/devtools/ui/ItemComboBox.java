@@ -37,7 +37,7 @@ public class ItemComboBox extends EditableComboBox implements ComboItemProvider
     */
     public void removeAllItems()
     {
-        items.delAll();
+        items.removeAll();
     }
     
     /**
@@ -45,7 +45,7 @@ public class ItemComboBox extends EditableComboBox implements ComboItemProvider
         <br>
         @param entry an entry to add to the list
     */
-    public void addItemAndMark(ArrayEntry entry)
+    public void addItemAndMark(ListItem entry)
     {
         items.addItemAndMark(entry);
     }

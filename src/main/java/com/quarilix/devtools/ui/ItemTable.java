@@ -470,7 +470,7 @@ public class ItemTable extends SelectionHeaderTable implements NdEditableContain
 
                     table.requestFocus();
                     table.setRowSelectionInterval(row, row);
-                    table.repaint(table.getRowRect(row));
+                    table.repaint(table.getRowBounds(row));
                 }
             });
         }
@@ -563,7 +563,7 @@ public class ItemTable extends SelectionHeaderTable implements NdEditableContain
         public String getToolTipText(MouseEvent e) {
             // The shared panel has no lasting bounds of its own. It is sized to its row and laid
             // out so the lookup at the mouse point finds the right child.
-            setBounds(getRowRect(row));
+            setBounds(getRowBounds(row));
             this.validate();
 
             Component found = NdUtil.findComponentAt(this, e.getX(), e.getY());
@@ -613,7 +613,7 @@ public class ItemTable extends SelectionHeaderTable implements NdEditableContain
         // The selection is cleared only when nothing is being edited or the selected row itself
         // is. setRow then redraws the editor panel's border with focused now false.
         if (row != -1 && (editingRow == -1 || editingRow == row)) {
-            table.repaint(table.getRowRect(row));
+            table.repaint(table.getRowBounds(row));
             table.clearSelection();
             editorPanel.setRow(row);
             editorPanel.repaint();

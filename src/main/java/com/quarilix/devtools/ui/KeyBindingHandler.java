@@ -46,8 +46,29 @@ public interface KeyBindingHandler {
      * @param pressed true if the key was pressed; false if it was released
      * @return true if the event was processed; false otherwise
      */
-    public boolean processKeyBinding(KeyStroke stroke, KeyEvent evt,
+    public boolean handleKeyBinding(KeyStroke stroke, KeyEvent evt,
                                      int condition, boolean pressed);
+
+    /** The text being edited, which the binding pushes to and pulls from the model. */
+    public String getEditText();
+
+    public void setEditText(String text);
+
+    /** Shows the model's value again; true when it changed. */
+    public boolean refreshValue();
+
+    /** Pushes the edited text to the model (isActive does it); true when the model changed. */
+    default boolean commitValue() {
+        return isActive();
+    }
+
+    default boolean storeValue() {
+        return isActive();
+    }
+
+    default boolean loadValue() {
+        return refreshValue();
+    }
 
     /**
      * Installs this handler.

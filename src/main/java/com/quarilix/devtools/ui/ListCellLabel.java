@@ -179,11 +179,11 @@ public class ListCellLabel extends JLabel
         // and displayed, its size takes precedence over the maximum width.
         int width = maxWidth;
         if (this.popup != null && popup.isVisible() 
-        && popup.getListBox() != null)
+        && popup.getPopupList() != null)
         {
             // While the popup is showing, its list width is used, less the icon and gap. The width
             // never drops below maxWidth.
-            width = popup.getListBox().getSize().width - 2;
+            width = popup.getPopupList().getSize().width - 2;
             if (getIcon() != null)
                 width -= getIcon().getIconWidth() + getIconTextGap();
             width = Math.max(width, maxWidth);

@@ -131,7 +131,7 @@ public class ListComboBox extends JComboBox implements KeyBindingHandler
         ComboModel(ValueAccessor prv, Object fet)
         {
             provider = prv;
-            selectedText = provider.getValueText(fet);
+            selectedText = provider.getValue(fet);
             source = fet;
         }
 
@@ -150,12 +150,12 @@ public class ListComboBox extends JComboBox implements KeyBindingHandler
 
         public int getSize()
         {
-            return provider.getChoices(source).length;
+            return provider.getOptions2(source).length;
         }
 
         public Object getElementAt(int index)
         {
-            return provider.getChoices(source)[index];
+            return provider.getOptions2(source)[index];
         }
 
         // List data listeners are not tracked.
@@ -273,4 +273,18 @@ public class ListComboBox extends JComboBox implements KeyBindingHandler
         setPopupVisible(false);
     }
 
+    public String getEditText()
+    {
+        return getSelectedName();
+    }
+
+    public void setEditText(String text)
+    {
+        setSelectedName(text);
+    }
+
+    public boolean refreshValue()
+    {
+        return pullValue();
+    }
 }

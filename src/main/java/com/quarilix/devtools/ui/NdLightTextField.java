@@ -49,9 +49,9 @@ public class NdLightTextField extends JTextField implements KeyBindingHandler, N
         commitListener = new CommitListener();
         registeredListeners = new Hashtable();
 
-        // The initial text comes from textSource.toText(null); the model is only created on first
+        // The initial text comes from textSource.getDescription(null); the model is only created on first
         // push or pull.
-        setFieldText(textSource.toText(null));
+        setFieldText(textSource.getDescription(null));
         setBorder( new NdTextBevelBorder() );
         setMargin( new Insets( 0, 4, 0, 4) );
     }
@@ -316,5 +316,15 @@ public class NdLightTextField extends JTextField implements KeyBindingHandler, N
     public boolean canSelectAll()
     {
         return true;
+    }
+
+    public String getEditText()
+    {
+        return getFieldText();
+    }
+
+    public void setEditText(String text)
+    {
+        setFieldText(text);
     }
 }

@@ -155,4 +155,14 @@ public class PopupMenuShower
         }
         return clickPoint;
     }
+
+    public void show(JPopupMenu popup, Component referenceComponent, Point rawClickPoint)
+    {
+        showPopup(popup, referenceComponent, rawClickPoint);
+    }
+
+    public void showPopupMenu(JPopupMenu popup, Component referenceComponent, Point rawClickPoint)
+    {
+        showPopup(popup, referenceComponent, rawClickPoint);
+    }
 }

@@ -28,7 +28,7 @@ import javax.swing.JToolBar;
  */
 public class ProgressMonitorPanel
     extends JPanel
-    implements NdProgressMonitor
+    implements NdProgressMonitor, TaskMonitorPanel
 {
     private final JProgressBar progressBar;
     private final JLabel messageLabel;

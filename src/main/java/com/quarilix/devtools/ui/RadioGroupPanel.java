@@ -252,4 +252,17 @@ public class RadioGroupPanel extends JPanel implements ActionListener {
             }
         }
     }
+
+    /** The action command of the selected option. */
+    public String getSelectedOption() {
+        return getSelectedCommand();
+    }
+
+    public void setSelectedOption(String command) {
+        setSelectedCommand(command);
+    }
+
+    public void selectOption(String command) {
+        setSelectedCommand(command);
+    }
 }

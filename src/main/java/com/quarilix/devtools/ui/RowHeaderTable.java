@@ -144,7 +144,6 @@ public class RowHeaderTable extends com.quarilix.devtools.ui.RowHeaderTable2 imp
         return( width );
     } // end method
 
-    @Override
     protected void configureHeader() {  
         // nothing to do for the row header
     } // end method

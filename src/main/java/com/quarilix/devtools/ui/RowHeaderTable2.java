@@ -12,7 +12,7 @@ import javax.swing.table.TableColumnModel;
 /** A table used as the row header of a SelectionHeaderTable.  Its row heights, row count and cell
  * sizes come from the owning table passed to the constructor.  Selecting rows in either table
  * clears the selection of the other. */
-public class RowHeaderTable2 extends CellSizingTable {
+public class RowHeaderTable2 extends CellSizeTable implements NestedTable {
 	/**
 	 * Owner that supplies rows, sizes and data. It is still null while super() runs, so the
 	 * overrides below return zero or empty if the superclass constructor calls them.
@@ -54,6 +54,12 @@ public class RowHeaderTable2 extends CellSizingTable {
 		});
 	}
 
+
+	/** Measures the rows again, so they follow the owner's row heights. */
+	public void updateRowHeights() {
+		invalidateCellSizes();
+		resizeAndRepaint();
+	}
 
 	public SelectionHeaderTable getOwnerTable() {
 		return ownerTable;

@@ -94,9 +94,9 @@ public class SelectionHeaderTable
     return new RowHeaderTable(paramSelectionHeaderTable);
   }
 
-  protected ColumnHeaderTable createColumnHeader(SelectionHeaderTable paramSelectionHeaderTable, TableColumnModel paramTableColumnModel)
+  protected ResizableTableHeader createColumnHeader(SelectionHeaderTable paramSelectionHeaderTable, TableColumnModel paramTableColumnModel)
   {
-    return new ColumnHeaderTable(paramSelectionHeaderTable, paramTableColumnModel);
+    return new ResizableTableHeader(paramSelectionHeaderTable, paramTableColumnModel);
   }
 
   /**
@@ -181,7 +181,7 @@ public class SelectionHeaderTable
 
     if ((paramInt == 3) || (paramInt == 0))
     {
-      ColumnHeaderTable localColumnHeaderTable = createColumnHeader(this, getColumnModel());
+      ResizableTableHeader localColumnHeaderTable = createColumnHeader(this, getColumnModel());
       registerHeader(localColumnHeaderTable);
       setTableHeader(localColumnHeaderTable);
     }
@@ -248,7 +248,7 @@ public class SelectionHeaderTable
   {
     NdBaseObject.advAssert(paramInt2 > 0);
 
-    ColumnHeaderTable localColumnHeaderTable = (ColumnHeaderTable)getTableHeader();
+    ResizableTableHeader localColumnHeaderTable = (ResizableTableHeader)getTableHeader();
 
     if (localColumnHeaderTable != null)
       localColumnHeaderTable.setCoords(paramInt1, paramInt2);
@@ -819,7 +819,7 @@ public class SelectionHeaderTable
    * Corner header whose click on any column selects every cell. It cannot be reordered or resized,
    * and it shows no icon.
    */
-  private static class SelectAllHeader extends ColumnHeaderTable {
+  private static class SelectAllHeader extends ResizableTableHeader {
     SelectAllHeader(SelectionHeaderTable paramSelectionHeaderTable, TableColumnModel paramTableColumnModel) {
       super(paramSelectionHeaderTable, paramTableColumnModel);
       setReorderingAllowed(false);

@@ -419,7 +419,7 @@ public class SelectionTableHeader extends JTableHeader implements CellHost {
                 if (model instanceof MarginAware.MarginAwareColumnModel) {
                     ((MarginAware.MarginAwareColumnModel) model).suspendMargins();
                 } else if (model instanceof MarginlessColumnTable) {
-                    ((MarginlessColumnTable) model).suspendMargin();
+                    ((MarginlessColumnTable) model).suppressMargin();
                 }
             }
 

@@ -126,4 +126,17 @@ public abstract class StormBrowserPanel extends NdDevJPanel
 		 * refresh reuses.
 		 */
 		protected String url;
-	}
+
+		/** Set when the page may not open builder items (its GOTO and VIEW links do nothing). */
+		private boolean navigationDisabled = false;
+
+		public boolean isNavigationDisabled()
+		{
+			return navigationDisabled;
+		}
+
+		public void setNavigationDisabled(boolean disabled)
+		{
+			navigationDisabled = disabled;
+		}
+}

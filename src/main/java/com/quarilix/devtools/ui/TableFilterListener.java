@@ -148,7 +148,7 @@ public class TableFilterListener implements TableModelListener, ListSelectionLis
                 // The target's source model must be a DecTableViewAdapter here, or the cast
                 // throws.
                 String dataType = getColumnDatatype((DecTableViewAdapter)filterTarget.getSourceModel(), column);                    
-                BaseTableFilter customFilter = TableFilterBuilder.createFilter(customModel, dataType);
+                BaseTableFilter customFilter = TableFilterBuilder.build(customModel, dataType);
                 filterTarget.replaceFilter(column, customFilter);        
             }
         } else {
@@ -156,11 +156,24 @@ public class TableFilterListener implements TableModelListener, ListSelectionLis
             // A null selection is treated as "" before decoding.
             if(selectedValue != null) filterExp = selectedValue.toString();
             else filterExp = "";
-            BaseTableFilter filterDefinition = TableFilterBuilder.createFilter(NdEncodeDecodeUtil.decode(filterExp),null);
+            BaseTableFilter filterDefinition = TableFilterBuilder.build(NdEncodeDecodeUtil.decode(filterExp),null);
             filterTarget.replaceFilter(column, filterDefinition);
         }
     }
     
+    public void putFilter(int column, FilterOption option) throws FilterException {
+        applyFilter(column, option);
+    }
+
+    public void setFilter(int column, String filterExpression) throws FilterException {
+        applyFilter(column, filterExpression);
+    }
+
+    /** Registers a table whose header selections set the filters. */
+    public void addHeaderComponent(JTable table) {
+        addTable(table);
+    }
+
     /**
      * Layout 2 reads the type from the first row after the header rows in the same column. Layout
      * 0 swaps axes, reading row colIndex of column 0. Any other layout reads row 0 of the column.

@@ -89,4 +89,10 @@ public class TableHeaderSelectionEvent
         return "NdTableHeaderSelectionEvent[" + getSelectionType() + ": index: " + index + " extent: " + extent + "] on " +
                getSource();
     }
+
+    /** The selection type: ROW_SELECTED, COLUMN_SELECTED, TABLE_SELECTED or NO_HEADER_SELECTED. */
+    public int getSelectionMode()
+    {
+        return getId();
+    }
 }

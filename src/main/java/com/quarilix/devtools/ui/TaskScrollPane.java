@@ -13,7 +13,7 @@ import javax.swing.ScrollPaneConstants;
  * scroll sideways.
  */
 public class TaskScrollPane
-  extends JScrollPane {
+  extends JScrollPane implements TaskPane {
 
   private final JPanel contentPanel = new JPanel();
   private final GridBagConstraints constraints;
@@ -85,6 +85,12 @@ public class TaskScrollPane
     }
     else {
       contentPanel.remove(monitor);
+    }
+  }
+
+  public synchronized void removeTask(TaskMonitorPanel monitor) {
+    if (monitor instanceof ProgressMonitorPanel) {
+      removeTask((ProgressMonitorPanel) monitor);
     }
   }
 

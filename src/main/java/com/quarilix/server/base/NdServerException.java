@@ -1,5 +1,6 @@
 package com.quarilix.server.base;
 
+/** A failure of the rule server or of configuring it; the throwable it came from is kept. */
 public class NdServerException extends Exception {
 
     public NdServerException() {
@@ -17,13 +18,8 @@ public class NdServerException extends Exception {
         super(cause);
     }
 
-    private Throwable sourceThrowable;
-
+    /** The throwable this exception came from, or null. */
     public Throwable getSourceThrowable() {
-        return sourceThrowable;
-    }
-
-    public void setSourceThrowable(Throwable value) {
-        this.sourceThrowable = value;
+        return getCause();
     }
 }

@@ -84,9 +84,6 @@ public class NdConfigItem extends NdFactoryBase implements NdDynObjConfigItem {
         }
     }
 
-    /** The tag of the document element of a configuration file that holds several items. */
-    public static final String CONFIGURATION_TAG = "Configuration";
-
     /** The items a configuration file holds, in order. */
     public static List<Object> readFile(String fileName) throws IOException {
         NdDynObjModel model;
@@ -134,8 +131,7 @@ public class NdConfigItem extends NdFactoryBase implements NdDynObjConfigItem {
         for (NdConfigItem item : items)
             if (item != null)
                 model.addDynObjObject(item.writeResource());
-        String xml = NdDynObjModelXMLFactory.getDefaultFactory().newXMLDocumentFromDynObjectModel(model,
-                model.getDynObjObjects().length == 1 ? null : CONFIGURATION_TAG);
+        String xml = NdDynObjModelXMLFactory.getDefaultFactory().newXMLDocumentFromDynObjectModel(model, null);
         File file = new File(fileName);
         if (file.getAbsoluteFile().getParentFile() != null)
             file.getAbsoluteFile().getParentFile().mkdirs();

@@ -5,38 +5,52 @@ import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.deploy.CompilationAnnotation;
 
+/**
+ * What compiling a project for a deployment needs and gives: the project, the engine resource it
+ * is compiled from, the agent it is compiled into and where the generated source came from.
+ */
 public class NdCompilationSupport {
-    private CompilationAnnotation annotation;
+
+    private final NdPromRulesProject project;
+    private final boolean generatingCode;
     private NdProjectResource projectResource;
     private NdRuleAgentDevProxy ruleAgent;
+    private CompilationAnnotation annotation;
 
-    public NdCompilationSupport(NdPromRulesProject arg0, boolean arg1) {
+    public NdCompilationSupport(NdPromRulesProject project, boolean generatingCode) {
+        this.project = project;
+        this.generatingCode = generatingCode;
     }
 
-    public NdCompilationSupport() {
+    public NdPromRulesProject getProject() {
+        return project;
     }
 
-    public CompilationAnnotation getAnnotation() {
-        return annotation;
+    public boolean isGeneratingCode() {
+        return generatingCode;
     }
 
     public NdProjectResource getProjectResource() {
         return projectResource;
     }
 
+    public void setProjectResource(NdProjectResource projectResource) {
+        this.projectResource = projectResource;
+    }
+
     public NdRuleAgentDevProxy getRuleAgent() {
         return ruleAgent;
     }
 
-    public void setAnnotation(CompilationAnnotation value) {
-        this.annotation = value;
+    public void setRuleAgent(NdRuleAgentDevProxy ruleAgent) {
+        this.ruleAgent = ruleAgent;
     }
 
-    public void setProjectResource(NdProjectResource value) {
-        this.projectResource = value;
+    public CompilationAnnotation getAnnotation() {
+        return annotation;
     }
 
-    public void setRuleAgent(NdRuleAgentDevProxy value) {
-        this.ruleAgent = value;
+    public void setAnnotation(CompilationAnnotation annotation) {
+        this.annotation = annotation;
     }
 }

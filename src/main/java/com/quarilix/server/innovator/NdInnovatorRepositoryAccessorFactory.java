@@ -2,8 +2,14 @@ package com.quarilix.server.innovator;
 
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.config.NdRepositoryEncryptionManagerConfig;
+import com.quarilix.server.config.NdConfigItem;
 
-public class NdInnovatorRepositoryAccessorFactory extends com.quarilix.server.config.NdConfigItem {
+/**
+ * How a rule server reaches the repository its project is in: the accessor class (by Java name,
+ * with its arguments), the workspace connection and how stored credentials are encrypted.
+ */
+public class NdInnovatorRepositoryAccessorFactory extends NdConfigItem {
+
     private NdWorkspaceConnection workspaceConnection;
     private NdRepositoryEncryptionManagerConfig repositoryEncryptionManagerConfig;
 
@@ -11,11 +17,15 @@ public class NdInnovatorRepositoryAccessorFactory extends com.quarilix.server.co
         return workspaceConnection;
     }
 
-    public void setRepositoryEncryptionManagerConfig(NdRepositoryEncryptionManagerConfig value) {
-        this.repositoryEncryptionManagerConfig = value;
+    public void setWorkspaceConnection(NdWorkspaceConnection workspaceConnection) {
+        this.workspaceConnection = workspaceConnection;
     }
 
-    public void setWorkspaceConnection(NdWorkspaceConnection value) {
-        this.workspaceConnection = value;
+    public NdRepositoryEncryptionManagerConfig getRepositoryEncryptionManagerConfig() {
+        return repositoryEncryptionManagerConfig;
+    }
+
+    public void setRepositoryEncryptionManagerConfig(NdRepositoryEncryptionManagerConfig config) {
+        this.repositoryEncryptionManagerConfig = config;
     }
 }

@@ -1,29 +1,27 @@
 package com.quarilix.server.qdeployer;
 
+import java.io.File;
+
+/** Names the quick deployers share: how a project is reached, the kinds of client context, the file separator. */
 public interface NdQDeployerConstants {
-    String ACCESS_FILE = "access_file";
 
-    String ACCESS_URL = "access_url";
+    /** A project read from a file. */
+    String ACCESS_FILE = "File";
+    /** A project read from a URL. */
+    String ACCESS_URL = "URL";
 
-    String DECTABLE_INVOKER_LABEL = "dectable_invoker_label";
+    String FILE_SEP = File.separator;
+    char FILE_SEP_CHAR = File.separatorChar;
 
-    String DECTREE_INVOKER_LABEL = "dectree_invoker_label";
+    /** The choice of nothing in a list of methods or functionals. */
+    String NONE_CHOSEN = "<None>";
 
-    String EVENT_POSTER_LABEL = "event_poster_label";
-
-    String FILE_SEP = "file_sep";
-
-    String FILE_SEP_CHAR = "file_sep_char";
-
-    String FUNCTION_INVOKER_LABEL = "function_invoker_label";
-
-    String NONE_CHOSEN = "none_chosen";
-
-    String OBJECT_MAPPER_LABEL = "object_mapper_label";
-
-    String RULEFLOW_FUNCTIONAL_INVOKER_LABEL = "ruleflow_functional_invoker_label";
-
-    String RULESET_INVOKER_LABEL = "ruleset_invoker_label";
-
-    String SCOREMODEL_INVOKER_LABEL = "scoremodel_invoker_label";
+    String OBJECT_MAPPER_LABEL = "Object mapper";
+    String EVENT_POSTER_LABEL = "Event poster";
+    String FUNCTION_INVOKER_LABEL = "Function invoker";
+    String RULEFLOW_FUNCTIONAL_INVOKER_LABEL = "Ruleflow invoker";
+    String RULESET_INVOKER_LABEL = "Ruleset invoker";
+    String DECTABLE_INVOKER_LABEL = "Decision table invoker";
+    String DECTREE_INVOKER_LABEL = "Decision tree invoker";
+    String SCOREMODEL_INVOKER_LABEL = "Score model invoker";
 }

@@ -390,7 +390,7 @@ public class NdQDeployerDetails {
         this.deploymentEnvironmentDirectory = directory;
     }
 
-    public String[] getClientTypeList() {
+    public String[] getClientTypeList() throws NdServerException {
         return clientTypeList;
     }
 
@@ -399,7 +399,9 @@ public class NdQDeployerDetails {
     }
 
     /** The application-server vendors that have templates for the current server class. */
-    public String[] getVendorList() {
+    public String[] getVendorList() throws NdServerException {
+        if (NdQDeployerTemplateLoader.getTemplateHome() == null)
+            throw new NdServerException("The quick deployer templates cannot be found");
         File dir = new File(NdQDeployerTemplateLoader.getTemplateHome(), deploymentEnvironmentDirectory + File.separator
                 + deploymentCode.getDirFromServerClass() + File.separator + "vendor");
         String[] names = dir.list();

@@ -17,7 +17,7 @@ public class NdDecisionMetaphorCellGroupDescriptor {
     private int nodeType;
     private int groupType;
     private int role;
-    private int type;
+    private String type;
     private String increment;
     private boolean localized;
     private String parameterName;
@@ -120,11 +120,12 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.role = role;
     }
 
-    public int getType() {
+    /** The SRL type of the group's values. */
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -278,6 +279,11 @@ public class NdDecisionMetaphorCellGroupDescriptor {
 
     public void setClassPropertyProvider(String classPropertyProvider) {
         this.classPropertyProvider = classPropertyProvider;
+    }
+
+    /** Sets the kind of the group: 1 for an action group, 0 for a condition group; same as setRole. */
+    public void setType(int kind) {
+        setRole(kind);
     }
 
     /** Same as isLocalized. */

@@ -16,7 +16,8 @@ import java.util.List;
  * A template keeps it in a content section ({@link #readSection} reads it back):
  * <pre>
  * name, return-type, execution-mode   text elements
- * cell-group name= label= [depth=] [label-localized="true"]
+ * cell-group name= label= [depth=] [label-localized="true"] [optional=] [role="condition"|"action"]
+ *            [alignment="horizontal"|"vertical"] [type=] [variableID=] [increment=]
  *     [entity source=]filter text[/entity]
  *     [class-property-provider ref=]
  *     binding-reference ref=  ...        (static groups)
@@ -213,6 +214,22 @@ public class NdDecisionMetaphorDescriptor {
             g.setDepth(Integer.parseInt(c.getAttributeValue("depth").trim()));
         }
         g.setLocalized("true".equals(c.getAttributeValue("label-localized")));
+        g.setOptional("true".equals(c.getAttributeValue("optional")));
+        if (c.getAttributeValue("role") != null) {
+            g.setRole("action".equals(c.getAttributeValue("role")) ? 1 : 0);
+        }
+        if (c.getAttributeValue("alignment") != null) {
+            g.setAlignment("horizontal".equals(c.getAttributeValue("alignment")) ? 0 : 1);
+        }
+        if (c.getAttributeValue("type") != null) {
+            g.setType(c.getAttributeValue("type"));
+        }
+        if (c.getAttributeValue("variableID") != null) {
+            g.setId(c.getAttributeValue("variableID"));
+        }
+        if (c.getAttributeValue("increment") != null) {
+            g.setIncrement(c.getAttributeValue("increment"));
+        }
         NdDecisionMetaphorCellGroupBindingsDescriptor bindings = new NdDecisionMetaphorCellGroupBindingsDescriptor();
         boolean anyBinding = false;
         for (NdContentElement e : c.getElements()) {

@@ -1,22 +1,52 @@
 package com.quarilix.template.metaphor;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A link from a metaphor element (a cell, a node, a flow entity) to another instance: the path of
+ * the linked instance, the label it is shown by, and the index of the content element that holds
+ * the link.
+ */
 public class NdMetaphorInstanceLinkInfo {
 
-    private String linkPath;
-    private String linkLabel;
-    private int indexOfContentElement;
-
-    /**
-     * Reads the form that toString writes (see NdMetaphorInfoFormat).
-     */
-    public NdMetaphorInstanceLinkInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        linkPath = values.get("linkPath");
-        linkLabel = values.get("linkLabel");
-        indexOfContentElement = NdMetaphorInfoFormat.toInt(values.get("indexOfContentElement"));
-    }
+    protected String linkPath;
+    protected String linkLabel;
+    protected int indexOfContentElement;
 
     public NdMetaphorInstanceLinkInfo() {
+    }
+
+    public NdMetaphorInstanceLinkInfo(String linkPath, String linkLabel, int indexOfContentElement) {
+        this.linkPath = linkPath;
+        this.linkLabel = linkLabel;
+        this.indexOfContentElement = indexOfContentElement;
+    }
+
+    /**
+     * Reads the form that toString writes; a text without key=value lines is taken as the link
+     * path alone, labelled by itself.
+     */
+    public NdMetaphorInstanceLinkInfo(String serialized) {
+        Map<String, String> v = NdMetaphorInfoFormat.decode(serialized);
+        if (v.isEmpty()) {
+            linkPath = serialized;
+            linkLabel = serialized;
+            return;
+        }
+        read(v);
+    }
+
+    protected void read(Map<String, String> v) {
+        linkPath = v.get("linkPath");
+        linkLabel = v.get("linkLabel");
+        indexOfContentElement = NdMetaphorInfoFormat.toInt(v.get("indexOfContentElement"));
+    }
+
+    protected void write(Map<String, String> v) {
+        v.put("linkPath", linkPath);
+        v.put("linkLabel", linkLabel);
+        v.put("indexOfContentElement", String.valueOf(indexOfContentElement));
     }
 
     public String getLinkPath() {
@@ -33,10 +63,8 @@ public class NdMetaphorInstanceLinkInfo {
 
     @Override
     public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("linkPath", linkPath);
-        values.put("linkLabel", linkLabel);
-        values.put("indexOfContentElement", String.valueOf(indexOfContentElement));
-        return NdMetaphorInfoFormat.encode(values);
+        Map<String, String> v = new LinkedHashMap<String, String>();
+        write(v);
+        return NdMetaphorInfoFormat.encode(v);
     }
 }

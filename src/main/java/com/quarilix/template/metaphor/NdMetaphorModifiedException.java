@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * Tells, while a metaphor loads, that it had to be changed to fit its template.
+ */
 public class NdMetaphorModifiedException extends NdMetaphorWarningException {
 
     private static final long serialVersionUID = 1L;

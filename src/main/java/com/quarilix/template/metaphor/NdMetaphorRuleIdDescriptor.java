@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * How a decision metaphor shows the ids of its rules: whether they are visible and editable, and the prefix new ids get.
+ */
 public class NdMetaphorRuleIdDescriptor {
 
     private boolean visible;

@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * A metaphor loaded, but with something the user should be told.
+ */
 public class NdMetaphorWarningException extends NdMetaphorModelException {
 
     private static final long serialVersionUID = 1L;

@@ -1,38 +1,44 @@
 package com.quarilix.template.metaphor;
 
+/**
+ * A table of ranges, one a row, each shown through a format template (a score model bin's
+ * ranges, the conditions or actions of a decision tree or graph node). A row holds the values of
+ * its template's fields and a description.
+ */
 public interface NdRangeTableModel {
 
     int getRowCount();
 
-    boolean canInsertRow(int a0);
+    boolean canInsertRow(int row);
 
-    boolean canDeleteRow(int a0);
+    boolean canDeleteRow(int row);
 
-    boolean canMoveRowUp(int a0);
+    boolean canMoveRowUp(int row);
 
-    boolean canMoveRowDown(int a0);
+    boolean canMoveRowDown(int row);
 
-    void insertRow(int a0);
+    void insertRow(int row);
 
-    void deleteRow(int a0);
+    void deleteRow(int row);
 
-    void moveRowUp(int a0);
+    void moveRowUp(int row);
 
-    void moveRowDown(int a0);
+    void moveRowDown(int row);
 
-    NdRangeTableCellInfo[] getCellsInfo(int a0, int a1, int a2, int a3);
+    /** The infos of the rows firstRow to lastRow, both included. */
+    NdRangeTableCellInfo[] getCellsInfo(int firstRow, int firstColumn, int lastRow, int lastColumn);
 
-    String getDescription(int a0);
+    String getDescription(int row);
 
-    void setDescription(int a0, String a1);
+    void setDescription(int row, String description);
 
-    void selectFormatTemplate(int a0, String a1);
+    void selectFormatTemplate(int row, String templateName);
 
-    void setFieldValue(int a0, int a1, String a2);
+    void setFieldValue(int row, int field, String value);
 
-    NdRangeTableCellRenderingInfo getRenderingInfo(int a0);
+    NdRangeTableCellRenderingInfo getRenderingInfo(int row);
 
-    NdRangeTableCellEditingInfo getEditingInfo(int a0);
+    NdRangeTableCellEditingInfo getEditingInfo(int row);
 
-    NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int a0);
+    NdRangeTableCellTemplatesInfo getFormatTemplatesInfo(int row);
 }

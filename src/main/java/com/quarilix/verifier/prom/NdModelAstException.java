@@ -1,29 +1,17 @@
 package com.quarilix.verifier.prom;
 
+/** A verification query failed while it evaluated a node of the project model; the node is kept. */
 public class NdModelAstException extends Exception {
 
-    public NdModelAstException() {
-    }
+    private final Object promNode;
 
-    public NdModelAstException(String message) {
-        super(message);
-    }
-
-    public NdModelAstException(String message, Throwable cause) {
+    public NdModelAstException(String message, Object promNode, Throwable cause) {
         super(message, cause);
+        this.promNode = promNode;
     }
 
-    public NdModelAstException(Throwable cause) {
-        super(cause);
-    }
-
-    private boolean promNode;
-
-    public boolean getPromNode() {
+    /** The project item or element being evaluated, or null. */
+    public Object getPromNode() {
         return promNode;
-    }
-
-    public void setPromNode(boolean value) {
-        this.promNode = value;
     }
 }

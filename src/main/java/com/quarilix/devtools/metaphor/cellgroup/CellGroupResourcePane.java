@@ -488,8 +488,8 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         private NdAdvisorBuilderContext builderContext;
         private boolean updatingSelection;
         private IconItem placeholderItem = new IconItem(null, "<" + NdStrings.getString("NAEntityName") + ">", null);
-        AllPropertiesFolderResource rootResourceItem = new AllPropertiesFolderResource(this.getContext().getResources(), AllPropertiesFolderResource.getLocalizedName2());
-        private IconItem allEntitiesItem = new IconItem(AllPropertiesFolderResource.getLocalizedName2(), AllPropertiesFolderResource.getLocalizedName2(), NdDevImage.getImage("AllEntities"));
+        AllPropertiesFolderResource rootResourceItem = new AllPropertiesFolderResource(this.getContext().getResources(), AllPropertiesFolderResource.getAllPropertiesName());
+        private IconItem allEntitiesItem = new IconItem(AllPropertiesFolderResource.getAllPropertiesName(), AllPropertiesFolderResource.getAllPropertiesName(), NdDevImage.getImage("AllEntities"));
         private int selectionIndex = 0;
 
         public EntityComboBox(NdAdvisorBuilderContext builderContext) {

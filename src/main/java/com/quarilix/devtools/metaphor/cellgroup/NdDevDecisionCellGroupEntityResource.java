@@ -126,9 +126,9 @@ public class NdDevDecisionCellGroupEntityResource extends NdDevDecisionCellGroup
       if (resource instanceof NdDevDecisionCellGroupEntityResource) {
         // Choosing the localized all-properties entry makes the column dynamic and stores that
         // entry as the entity. It returns early, skipping the provider handling.
-        if (value != null && value.equals(AllPropertiesFolderResource.getLocalizedName2())) {
+        if (value != null && value.equals(AllPropertiesFolderResource.getAllPropertiesName())) {
           ((NdDevDecisionCellGroupEntityResource) resource).setCellGroupType("dynamic");
-          super.setValue(resource, new NdTextContent(AllPropertiesFolderResource.getLocalizedName2()));
+          super.setValue(resource, new NdTextContent(AllPropertiesFolderResource.getAllPropertiesName()));
           return;
         } else {
 

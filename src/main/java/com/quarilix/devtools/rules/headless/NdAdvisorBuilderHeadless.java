@@ -46,7 +46,7 @@ public class NdAdvisorBuilderHeadless extends NdAdvisorBuilder {
         if (!built)
             return true;
 
-		markClosing();
+		clearBuild();
 
 		if (getProjectManager().getProjectResource() != null) {
 			if (askSave) {
@@ -63,7 +63,7 @@ public class NdAdvisorBuilderHeadless extends NdAdvisorBuilder {
 
 		// A failed disconnect must not stop dispose.
 		try {
-			getRepositoryManager().disconnect();
+			getRepositories().closeConnection();
 		} catch (Exception e) {
 			;
 		}
@@ -80,81 +80,81 @@ public class NdAdvisorBuilderHeadless extends NdAdvisorBuilder {
 		built = false;
 		
 		// Extension failures are ignored so the rest of teardown still runs.
-		if (getExtensionsManager() != null) {
+		if (getExtensions() != null) {
 			try {
-				getExtensionsManager().preTerminate();
-				getExtensionsManager().postTerminate();
+				getExtensions().preTerminate();
+				getExtensions().postTerminate();
 			} catch (Exception e) {
 			}
 		}
 
-		if (getFlowResourceManager() != null) {
-			getFlowResourceManager().dispose();
+		if (getFlowResources() != null) {
+			getFlowResources().dispose();
 		}
 
 		if (getFlowSupport() != null) {
-			getFlowSupport().shutdown();
+			getFlowSupport().stopListening();
 		}
 
-		if (getQueryManager() != null) {
-			((RuleQueryRegistry) getQueryManager()).dispose();
+		if (getQueryRunner() != null) {
+			((RuleQueryRegistry) getQueryRunner()).dispose();
 		}
 
-		if (getBreakpointManager() != null) {
-			getBreakpointManager().dispose();
+		if (getBreakpoints() != null) {
+			getBreakpoints().dispose();
 		}
 
 		if (getDiagramManager() != null) {
 			getDiagramManager().dispose();
 		}
 
-		if (getFlowManager() != null) {
-			getFlowManager().dispose();
+		if (getCacheManager() != null) {
+			getCacheManager().dispose();
 		}
 
-		if (getPerformanceManager() != null)
-			getPerformanceManager().dispose();
+		if (getPerformance() != null)
+			getPerformance().dispose();
 
-		if (getEntityStateManager() != null) {
-			getEntityStateManager().dispose();
+		if (getEntityStates() != null) {
+			getEntityStates().dispose();
 		}
 
-		if (getSessionManager() != null) {
-			getSessionManager().dispose();
+		if (getSessions() != null) {
+			getSessions().dispose();
 		}
 
-		if (getVersioningManager() != null) {
-			getVersioningManager().dispose();
+		if (getVersioning() != null) {
+			getVersioning().dispose();
 		}
 
-		if (getDebugManager() != null)
-			getDebugManager().dispose();
+		if (getScriptManager() != null)
+			getScriptManager().dispose();
 
         // These fields are not null-checked, so dispose needs initialize to have completed.
         projectManager.dispose();
         devToolsBuilder.dispose();
 
-		if (getResourceManager() != null)
-			getResourceManager().dispose();
+		if (getResources() != null)
+			getResources().dispose();
 
-		if (getSessionManager() != null)
-			getSessionManager().dispose();
+		if (getSessions() != null)
+			getSessions().dispose();
 		
         if (getResourceChangeHandler() != null)
             getResourceChangeHandler().dispose();
         
-		if (getRepositoryManager() != null)
-			getRepositoryManager().dispose();
+		if (getRepositories() != null)
+			getRepositories().dispose();
 
-		if (getInnovatorExceptionManager() != null)
-			getInnovatorExceptionManager().dispose();
+		if (getExceptions() != null)
+			getExceptions().dispose();
 		
 		// Closed near the end of teardown, after the managers that were created once it was open.
 		if(acManager != null)
 			acManager.closeConnection(this);
 		
-		if (getEmbeddedWindowHolder() != null)
-			getEmbeddedWindowHolder().disposeWindows();		
+		if (getBuilderIntegration() != null)
+			getBuilderIntegration().disposeAll();		
 	}
 	
 	@Override

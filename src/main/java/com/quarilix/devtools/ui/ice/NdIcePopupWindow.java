@@ -23,4 +23,5 @@ public interface NdIcePopupWindow {
      * @param p content panel.
      */
     void setContentPanel(JPanel p);
+    void hide();
 }

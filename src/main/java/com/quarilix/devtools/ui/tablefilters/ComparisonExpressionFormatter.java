@@ -9,7 +9,7 @@ public class ComparisonExpressionFormatter implements ExpressionFormatter {
      * Operator names are matched case-sensitively, and the operand is trimmed. An unknown operator
      * returns null.
      */
-    public String formatExpression(NdTableFilterExpression expression) {
+    public String format(NdTableFilterExpression expression) {
         String exp = null;
         if (expression.getOperator().equals("EqualTo")) {
             exp = "=" + expression.getOperand().trim();

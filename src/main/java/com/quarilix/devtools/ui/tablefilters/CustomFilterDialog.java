@@ -218,14 +218,14 @@ public class CustomFilterDialog extends SizedDialog
         }
         catch (NdRomException re)
         {
-            context.getQueryManager().showException(re, NdUtil.getFrame(cp));
+            context.getQueryManager().showException(re);
         }
         catch (NdTemplateException re)
         {
-            context.getQueryManager().showException(re, NdUtil.getFrame(cp));
+            context.getQueryManager().showException(re);
         }
         catch (NdDefaultValueException e) {
-            context.getQueryManager().showException(e, NdUtil.getFrame(cp));
+            context.getQueryManager().showException(e);
         }
 
         // set up the custom filter template edit pane
@@ -243,11 +243,11 @@ public class CustomFilterDialog extends SizedDialog
         }
         catch (NdWebApplicationContainerException wae)
         {
-            context.getQueryManager().showException(wae, NdUtil.getFrame(cp));
+            context.getQueryManager().showException(wae);
         }
         catch (NdWebApplicationSessionException wase)
         {
-            context.getQueryManager().showException(wase, NdUtil.getFrame(cp));
+            context.getQueryManager().showException(wase);
         }
 
         // show the buttons

@@ -100,10 +100,10 @@ public class NdDevTableFilterActionListener extends AbstractTableFilterListener 
       comboBox.hidePopup();
       dialog.show();
 
-      // If the dialog leaves no filtering required, the combo goes back to oldTableModel.
+      // If the dialog leaves no filtering required, the combo goes back to its initial value.
       // Otherwise the option keeps the edited model as its value.
       if (!filterModel.isFilteringReq()) {
-         comboBox.getModel().setSelectedItem(oldTableModel);
+         comboBox.getModel().setSelectedItem(initialValue);
       }
       else {
          selection.setValue(filterModel);

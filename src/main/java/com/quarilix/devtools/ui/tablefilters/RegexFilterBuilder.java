@@ -46,7 +46,7 @@ public class RegexFilterBuilder implements ExpressionFormatter {
 
     }
 
-    public String formatExpression(NdTableFilterExpression expression) {
+    public String format(NdTableFilterExpression expression) {
         StringBuffer buff = new StringBuffer();
 
         buff.append(regexFor(expression.getOperator(), expression.getOperand()));

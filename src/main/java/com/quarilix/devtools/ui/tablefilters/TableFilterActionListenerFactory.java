@@ -1,7 +1,7 @@
 package com.quarilix.devtools.ui.tablefilters;
 
 import com.quarilix.devtools.metaphor.NdEditorContext;
-import com.quarilix.devtools.ui.tablefilters.ToolbarHost;
+import com.quarilix.devtools.ui.FilteringTableModel;
 
 import java.awt.Component;
 import java.lang.reflect.Constructor;
@@ -17,7 +17,7 @@ public class TableFilterActionListenerFactory {
 
     public static AbstractTableFilterListener createActionListener(boolean studio,
             Component container, NdEditorContext context,
-            ToolbarHost host, int col, TableModel model,  Object filterText)
+            FilteringTableModel host, int col, TableModel model,  Object filterText)
             throws IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException, SecurityException, ClassNotFoundException {
         // The class is resolved by name at run time, so an absent class surfaces as
         // ClassNotFoundException.

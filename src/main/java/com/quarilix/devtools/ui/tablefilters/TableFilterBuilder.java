@@ -305,7 +305,7 @@ public class TableFilterBuilder
         {
             BaseTableFilter bTableFilter = null;
 
-            bTableFilter = new NegatedTableFilter();
+            bTableFilter = new NotTableFilter();
 
             StringBuffer newFilterText = new StringBuffer();
 

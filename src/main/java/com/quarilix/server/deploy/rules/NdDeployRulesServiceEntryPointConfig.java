@@ -37,6 +37,10 @@ public class NdDeployRulesServiceEntryPointConfig extends NdServiceEntryPointCon
         this.srlInvocationFunctional = functional;
     }
 
+    public void setSrlInvocationFunctional(NdSrlInvocationFunctional functional) {
+        this.srlInvocationFunctional = functional;
+    }
+
     public NdSrlArgumentsObjectFactory getSrlArgumentsObjectFactory() {
         return srlArgumentsObjectFactory;
     }

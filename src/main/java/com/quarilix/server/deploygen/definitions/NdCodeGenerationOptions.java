@@ -34,7 +34,7 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
     }
 
     public Boolean getGenCOMWrapper() {
-        return getBooleanObject("genCOMWrapper");
+        return getBooleanObject("COMwrapper");
     }
 
     public Boolean getKeepGeneratedFiles() {
@@ -74,7 +74,7 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
     }
 
     public Boolean getUseTrigraphs() {
-        return getBooleanObject("useTrigraphs");
+        return getBooleanObject("trigraph");
     }
 
     public Boolean getUsingDebugLogger() {
@@ -118,7 +118,7 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
     }
 
     public void setGenCOMWrapper(Boolean value) {
-        setProperty("genCOMWrapper", value);
+        setProperty("COMwrapper", value);
     }
 
     public void setKeepGeneratedFiles(Boolean value) {
@@ -158,7 +158,7 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
     }
 
     public void setUseTrigraphs(Boolean value) {
-        setProperty("useTrigraphs", value);
+        setProperty("trigraph", value);
     }
 
     public void setUsingDebugLogger(Boolean value) {

@@ -6,8 +6,11 @@ import com.quarilix.server.deploy.rules.NdDeployRulesServiceEntryPointConfig;
 import com.quarilix.server.deploygen.environments.NdDeploymentEnvironmentMgr;
 
 public class NdInvocationTargetDefinition extends NdConfigDefinition {
-    public static Object create(NdDeploymentEnvironmentMgr arg0, String arg1) {
-        return null;
+    /** A new invocation target definition of that name. */
+    public static NdInvocationTargetDefinition create(NdDeploymentEnvironmentMgr environmentMgr, String name) {
+        NdInvocationTargetDefinition definition = new NdInvocationTargetDefinition();
+        definition.setName(name);
+        return definition;
     }
 
     public NdDeployRulesServiceEntryPointConfig getEntryPoint() {

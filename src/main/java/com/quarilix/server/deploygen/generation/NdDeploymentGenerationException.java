@@ -1,29 +1,28 @@
 package com.quarilix.server.deploygen.generation;
 
+/** A deployment could not be generated; the reason says why. */
 public class NdDeploymentGenerationException extends Exception {
 
-    public NdDeploymentGenerationException() {
-    }
+    /** A path could not be made relative to the target directory. */
+    public static final int RELATIVE_PATH = 0;
+    /** A file could not be written. */
+    public static final int WRITE_FAILED = 1;
+    /** There is no target directory yet, so no files can be named. */
+    public static final int NO_TARGET_DIRECTORY = 2;
 
-    public NdDeploymentGenerationException(String message) {
+    private final int reason;
+
+    public NdDeploymentGenerationException(String message, int reason) {
         super(message);
+        this.reason = reason;
     }
 
-    public NdDeploymentGenerationException(String message, Throwable cause) {
+    public NdDeploymentGenerationException(String message, int reason, Throwable cause) {
         super(message, cause);
+        this.reason = reason;
     }
 
-    public NdDeploymentGenerationException(Throwable cause) {
-        super(cause);
-    }
-
-    private boolean reason;
-
-    public boolean getReason() {
+    public int getReason() {
         return reason;
-    }
-
-    public void setReason(boolean value) {
-        this.reason = value;
     }
 }

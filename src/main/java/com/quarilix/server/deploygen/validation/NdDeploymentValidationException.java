@@ -1,19 +1,9 @@
 package com.quarilix.server.deploygen.validation;
 
+/** A deployment definition does not allow a deployment to be generated. */
 public class NdDeploymentValidationException extends Exception {
-
-    public NdDeploymentValidationException() {
-    }
 
     public NdDeploymentValidationException(String message) {
         super(message);
-    }
-
-    public NdDeploymentValidationException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public NdDeploymentValidationException(Throwable cause) {
-        super(cause);
     }
 }

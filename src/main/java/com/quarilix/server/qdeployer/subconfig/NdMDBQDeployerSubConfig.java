@@ -1,10 +1,10 @@
 package com.quarilix.server.qdeployer.subconfig;
 
 public class NdMDBQDeployerSubConfig extends NdEJBQDeployerSubConfig {
-    private Object reply;
+    private String reply;
     private String requestDomainType;
 
-    public Object getReply() {
+    public String getReply() {
         return reply;
     }
 
@@ -13,7 +13,7 @@ public class NdMDBQDeployerSubConfig extends NdEJBQDeployerSubConfig {
     }
 
 
-    public void setReply(Object value) {
+    public void setReply(String value) {
         this.reply = value;
     }
 

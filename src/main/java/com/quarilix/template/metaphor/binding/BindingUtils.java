@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JLabel;
 
 /**
  * The binding types that a decision group's cells may take, and the helpers that build binding
@@ -204,11 +203,11 @@ public final class BindingUtils {
     }
 
     /**
-     * The binding types a cell group of the given type offers: none for an action but the
+     * The binding types a cell group of the given SRL type offers: none for an action but the
      * not-applicable one (an action takes its value), the comparisons that fit its value type for
      * a condition, and the not-applicable type when includeNotApplicable is set.
      */
-    public static String[] listBindingValues(int cellGroupType, boolean isAction, boolean dynamic, Object srlType,
+    public static String[] listBindingValues(String srlType, boolean isAction, boolean dynamic, Object entity,
             int depth, boolean quantified, boolean includeNotApplicable) {
         List<String> values = new ArrayList<String>();
         if (!isAction) {
@@ -228,16 +227,30 @@ public final class BindingUtils {
         return values.toArray(new String[values.size()]);
     }
 
-    public static JLabel createReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
-            String templateName, String referenceName, boolean html) {
-        String text = (metaphor == null ? "" : metaphor.getName() + ".") + (group == null ? "" : group.getName() + ".")
-            + templateName + " \u2192 " + referenceName;
-        return new JLabel(html ? "<html>" + text.replace("<", "&lt;") + "</html>" : text);
+    /**
+     * The references to the binding templates a cell group gets from the named template, one for
+     * each binding type the group offers: "&lt;metaphor guid&gt;.&lt;group prefix&gt;.&lt;template&gt;_&lt;binding type&gt;".
+     *
+     * @param bindingTypeName the type of the values the bindings compare
+     * @param addNotApplicable whether the not-applicable binding gets a reference too
+     */
+    public static String[] createReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
+            String templateName, String bindingTypeName, boolean addNotApplicable) {
+        String[] types = listBindingValues(bindingTypeName, group != null && group.getRole() == 1, false, null, 1, false,
+            addNotApplicable);
+        String prefix = (metaphor == null || metaphor.getGuid() == null ? "" : metaphor.getGuid() + ".")
+            + getBindingPrefix(group == null ? null : group.getName());
+        String[] refs = new String[types.length];
+        for (int i = 0; i < types.length; i++) {
+            refs[i] = prefix + "." + templateName + "_" + types[i];
+        }
+        return refs;
     }
 
-    public static JLabel createDefaultReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
-            String referenceName, boolean html) {
-        return createReferences(metaphor, group, "default", referenceName, html);
+    /** The references to the default binding templates: those named after the binding type. */
+    public static String[] createDefaultReferences(NdDecisionMetaphorDescriptor metaphor, NdDecisionMetaphorCellGroupDescriptor group,
+            String bindingTypeName, boolean addNotApplicable) {
+        return createReferences(metaphor, group, bindingTypeName, bindingTypeName, addNotApplicable);
     }
 
     /** Optimization levels above 0 group a metaphor's bindings in decision groups. */

@@ -1,4 +1,7 @@
 package com.quarilix.template.metaphor.code;
 
+/**
+ * Names of the text editor options.
+ */
 public interface NdTextEditorOptionNames {
 }

@@ -1,22 +1,16 @@
 package com.quarilix.template.metaphor.decgraph;
 
-import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
+import com.quarilix.template.metaphor.NdMetaphorInstanceLinkInfo;
 
-public class NdDecGraphInstanceLinkInfo {
-
-    /**
-     * Reads the form that toString writes (see NdMetaphorInfoFormat).
-     */
-    public NdDecGraphInstanceLinkInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-    }
+/**
+ * A link from a decision graph node to another instance.
+ */
+public class NdDecGraphInstanceLinkInfo extends NdMetaphorInstanceLinkInfo {
 
     public NdDecGraphInstanceLinkInfo() {
     }
 
-    @Override
-    public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        return NdMetaphorInfoFormat.encode(values);
+    public NdDecGraphInstanceLinkInfo(String serialized) {
+        super(serialized);
     }
 }

@@ -1,5 +1,9 @@
 package com.quarilix.template.metaphor.dectable;
 
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
+import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorEntityPickerCellGroupNodeDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorEntityPickerPropertyNodeDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
@@ -88,6 +92,36 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
     private NdDecTableTransferableCellRange clipboard;
 
     // ---------------------------------------------------------------- content
+
+    /**
+     * Also gives a table that holds no columns yet one column for each cell group of the
+     * decision table section of the instance's template, in the template's order.
+     */
+    @Override
+    public void setMetaphorInstance(NdInstantiationElement instance) {
+        super.setMetaphorInstance(instance);
+        if (!columns.isEmpty() || instance == null) {
+            return;
+        }
+        NdDecisionMetaphorDescriptor descriptor;
+        try {
+            if (!(instance.getTemplate() instanceof NdStructuredTemplate)) {
+                return;
+            }
+            descriptor = new DecTableMetaphorParser().parse((NdStructuredTemplate) instance.getTemplate());
+        } catch (Exception e) {
+            // a template without a decision table section leaves the table empty
+            return;
+        }
+        boolean events = disableInstantiationEvents();
+        try {
+            for (NdDecisionMetaphorCellGroupDescriptor g : descriptor.getCellGroups()) {
+                columns.add(new Column(g.getLabel() != null ? g.getLabel() : g.getName(), g.getRole() == 1 ? ACTION : CONDITION));
+            }
+        } finally {
+            enableInstantiationEvents(events);
+        }
+    }
 
     @Override
     protected void load(String content) {

@@ -2,7 +2,12 @@ package com.quarilix.template.metaphor.dectree;
 
 public interface DecTreeRenderingSource {
 
-    String VIEW_CLASS_NAMES = "view.class.names";
+    /** The classes of the views a decision tree can be shown in: animated, and overview. */
+    String[] TREE_VIEW_STYLE_CLASSES = {"com.quarilix.devtools.dectree.NdPlanetTreeView",
+        "com.quarilix.devtools.dectree.NdPresenterJTreeView"};
+
+    /** Same as TREE_VIEW_STYLE_CLASSES. */
+    String[] VIEW_CLASS_NAMES = TREE_VIEW_STYLE_CLASSES;
 
     /** The options that set how the editor shows a metaphor; they are handed to editors on web pages. */
     String[] VIEW_OPTIONS = {

@@ -1,52 +1,38 @@
 package com.quarilix.template.metaphor.dectree;
 
-import com.quarilix.template.metaphor.NdMetaphorInstanceLinkInfo;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
+import com.quarilix.template.metaphor.NdMetaphorInstanceLinkInfo;
 
+import java.util.Map;
+
+/**
+ * A link from a decision tree node to another instance; it also tells which element of the node
+ * holds it.
+ */
 public class NdDecTreeInstanceLinkInfo extends NdMetaphorInstanceLinkInfo {
 
-    private String linkPath;
     private int indexOfNodeElement;
-    private int indexOfContentElement;
-    private String linkLabel;
-
-    /**
-     * Reads the form that toString writes (see NdMetaphorInfoFormat).
-     */
-    public NdDecTreeInstanceLinkInfo(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
-        linkPath = values.get("linkPath");
-        indexOfNodeElement = NdMetaphorInfoFormat.toInt(values.get("indexOfNodeElement"));
-        indexOfContentElement = NdMetaphorInfoFormat.toInt(values.get("indexOfContentElement"));
-        linkLabel = values.get("linkLabel");
-    }
 
     public NdDecTreeInstanceLinkInfo() {
     }
 
-    public String getLinkPath() {
-        return linkPath;
+    public NdDecTreeInstanceLinkInfo(String serialized) {
+        super(serialized);
+    }
+
+    @Override
+    protected void read(Map<String, String> v) {
+        super.read(v);
+        indexOfNodeElement = NdMetaphorInfoFormat.toInt(v.get("indexOfNodeElement"));
+    }
+
+    @Override
+    protected void write(Map<String, String> v) {
+        super.write(v);
+        v.put("indexOfNodeElement", String.valueOf(indexOfNodeElement));
     }
 
     public int getIndexOfNodeElement() {
         return indexOfNodeElement;
-    }
-
-    public int getIndexOfContentElement() {
-        return indexOfContentElement;
-    }
-
-    public String getLinkLabel() {
-        return linkLabel;
-    }
-
-    @Override
-    public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        values.put("linkPath", linkPath);
-        values.put("indexOfNodeElement", String.valueOf(indexOfNodeElement));
-        values.put("indexOfContentElement", String.valueOf(indexOfContentElement));
-        values.put("linkLabel", linkLabel);
-        return NdMetaphorInfoFormat.encode(values);
     }
 }

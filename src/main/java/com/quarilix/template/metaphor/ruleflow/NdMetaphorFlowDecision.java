@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A decision of a ruleflow: its branches.
+ */
 public interface NdMetaphorFlowDecision extends NdMetaphorFlowEntity {
 
 

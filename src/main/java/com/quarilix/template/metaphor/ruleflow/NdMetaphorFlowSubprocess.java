@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A subprocess of a ruleflow: the ruleflow it runs.
+ */
 public interface NdMetaphorFlowSubprocess extends NdMetaphorFlowEntity {
 
 

@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor.ruleflow;
 
+/**
+ * A ruleflow: its name and its main flow.
+ */
 public interface NdMetaphorRuleflow extends NdMetaphorFlowContainer {
 
 

@@ -2,6 +2,9 @@ package com.quarilix.template.metaphor.ruleflow;
 
 import com.quarilix.template.metaphor.NdMetaphorModelException;
 
+/**
+ * A ruleflow model refused or failed an operation.
+ */
 public class NdRuleflowModelException extends NdMetaphorModelException {
 
     private static final long serialVersionUID = 1L;

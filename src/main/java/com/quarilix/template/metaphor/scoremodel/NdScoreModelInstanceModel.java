@@ -1,5 +1,9 @@
 package com.quarilix.template.metaphor.scoremodel;
 
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
+import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 import com.quarilix.template.metaphor.NdMetaphorInstanceModel;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
@@ -57,6 +61,42 @@ public class NdScoreModelInstanceModel extends NdMetaphorInstanceModel implement
     private String[] optionalCharacteristics = new String[0];
 
     // ---------------------------------------------------------------- content
+
+    /**
+     * Also takes the characteristics from the score model section of the instance's template:
+     * its optional cell groups are the characteristics that may be added, and a model that
+     * holds no characteristics yet gets one for each group that is not optional.
+     */
+    @Override
+    public void setMetaphorInstance(NdInstantiationElement instance) {
+        super.setMetaphorInstance(instance);
+        NdDecisionMetaphorDescriptor descriptor;
+        try {
+            if (instance == null || !(instance.getTemplate() instanceof NdStructuredTemplate)) {
+                return;
+            }
+            descriptor = new NdScoreModelSectionFactory().buildDescriptor((NdStructuredTemplate) instance.getTemplate());
+        } catch (Exception e) {
+            // a template without a score model section offers no characteristics
+            return;
+        }
+        List<String> optional = new ArrayList<String>();
+        boolean empty = characteristics.isEmpty();
+        for (NdDecisionMetaphorCellGroupDescriptor g : descriptor.getCellGroups()) {
+            if (g.isOptional()) {
+                optional.add(g.getName());
+            } else if (empty) {
+                Characteristic ch = new Characteristic();
+                ch.label = g.getName();
+                Bin other = new Bin();
+                other.label = "All other";
+                other.allOther = true;
+                ch.bins.add(other);
+                characteristics.add(ch);
+            }
+        }
+        optionalCharacteristics = optional.toArray(new String[optional.size()]);
+    }
 
     @Override
     protected void load(String content) {

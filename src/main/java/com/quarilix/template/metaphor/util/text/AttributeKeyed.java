@@ -1,6 +1,15 @@
 package com.quarilix.template.metaphor.util.text;
 
+/**
+ * The keys under which text operators and text contents keep their attributes.
+ */
 public interface AttributeKeyed {
+    String VALUE = "value";
+    String ARGUMENTS_KEY = "arguments.key";
+    String TEXT_KEY = "text.key";
+    String openBracketAttribute = "open.bracket";
+    String closeBracketAttribute = "close.bracket";
+    String connectorAttribute = "connector";
 
     String LINK_ATTRIBUTE = "link.attribute";
 

@@ -1,22 +1,23 @@
 package com.quarilix.template.metaphor.util.text;
 
-import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
-
+/**
+ * A key of a text attribute set (as the Swing style constants are): equal only to itself, shown
+ * by its name.
+ */
 public class TextAttributeKey {
 
-    /**
-     * Reads the form that toString writes (see NdMetaphorInfoFormat).
-     */
-    public TextAttributeKey(String serialized) {
-        java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
+    private final String name;
+
+    public TextAttributeKey(String name) {
+        this.name = name;
     }
 
-    public TextAttributeKey() {
+    public String getName() {
+        return name;
     }
 
     @Override
     public String toString() {
-        java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        return NdMetaphorInfoFormat.encode(values);
+        return name;
     }
 }

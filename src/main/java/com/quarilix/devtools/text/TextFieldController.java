@@ -1,0 +1,148 @@
+package com.quarilix.devtools.text;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.text.JTextComponent;
+
+/**
+ * Does the editing work of one text field: clipboard transfers, delete, select all, and the
+ * find / replace / replace-all prompts of the Find and Replace panel. Searches start at the end
+ * of the selection (or at the caret) and select what they find.
+ */
+public class TextFieldController {
+    private final JTextComponent field;
+    private final TextSupport textSupport = new TextSupport();
+
+    public TextFieldController(JTextComponent field) {
+        this.field = field;
+    }
+
+    public JTextComponent getField() {
+        return field;
+    }
+
+    /** The field's syntax support: the text manager that colours and checks its text. */
+    public TextSupport getTextSupport() {
+        return textSupport;
+    }
+
+    private boolean hasSelection() {
+        return field.getSelectionStart() != field.getSelectionEnd();
+    }
+
+    public boolean canCopy() {
+        return hasSelection();
+    }
+
+    public Transferable copy() {
+        return canCopy() ? new StringSelection(field.getSelectedText()) : null;
+    }
+
+    public boolean canCut() {
+        return field.isEditable() && hasSelection();
+    }
+
+    public Transferable cut() {
+        if (!canCut())
+            return null;
+        Transferable result = copy();
+        field.replaceSelection("");
+        return result;
+    }
+
+    public boolean canPaste(Transferable t) {
+        return field.isEditable() && t != null && t.isDataFlavorSupported(DataFlavor.stringFlavor);
+    }
+
+    public boolean paste(Transferable t) {
+        if (!canPaste(t))
+            return false;
+        try {
+            field.replaceSelection((String) t.getTransferData(DataFlavor.stringFlavor));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean canDelete() {
+        return field.isEditable() && hasSelection();
+    }
+
+    public void delete() {
+        if (canDelete())
+            field.replaceSelection("");
+    }
+
+    public boolean canSelectAll() {
+        return field.getDocument().getLength() > 0;
+    }
+
+    /**
+     * Finds the next occurrence of the text, forward (down) or backward, and selects it; returns
+     * its offset, or -1 when there is none.
+     */
+    public int promptOption(String search, boolean down, boolean caseSensitive) {
+        if (search == null || search.length() == 0)
+            return -1;
+        String text = field.getText();
+        String pattern = search;
+        if (!caseSensitive) {
+            text = text.toLowerCase();
+            pattern = pattern.toLowerCase();
+        }
+        int found;
+        if (down) {
+            found = text.indexOf(pattern, hasSelection() ? field.getSelectionEnd() : field.getCaretPosition());
+        } else {
+            int from = (hasSelection() ? field.getSelectionStart() : field.getCaretPosition()) - 1;
+            found = from < 0 ? -1 : text.lastIndexOf(pattern, from);
+        }
+        if (found >= 0)
+            field.select(found, found + search.length());
+        return found;
+    }
+
+    /**
+     * Replaces the selection when it is the searched text, then finds the next occurrence; returns
+     * its offset, or -1.
+     */
+    public int promptTitledOption(String search, String replacement, boolean down, boolean caseSensitive) {
+        String selected = field.getSelectedText();
+        if (field.isEditable() && selected != null && search != null
+                && (caseSensitive ? selected.equals(search) : selected.equalsIgnoreCase(search)))
+            field.replaceSelection(replacement);
+        return promptOption(search, down, caseSensitive);
+    }
+
+    /**
+     * Replaces every occurrence of the text in the field; returns the number replaced, or -1 when
+     * there was none.
+     */
+    public int promptTitledOptionAlt(String search, String replacement, boolean down, boolean caseSensitive) {
+        if (!field.isEditable() || search == null || search.length() == 0)
+            return -1;
+        field.select(0, 0);
+        int count = 0;
+        while (promptOption(search, true, caseSensitive) >= 0) {
+            field.replaceSelection(replacement);
+            count++;
+        }
+        return count == 0 ? -1 : count;
+    }
+
+    /** The syntax support of a field: which text manager serves it. */
+    public static class TextSupport {
+        private TextManager textManager;
+
+        public void setTextManager(TextManager textManager) {
+            this.textManager = textManager;
+        }
+
+        public TextManager getTextManager() {
+            return textManager;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.quarilix.devtools.text;
+
+import java.awt.Color;
+
+/**
+ * The builder's text service: whether syntax colouring is on, and the colour of each syntax tag.
+ */
+public interface TextManager {
+
+    void setSyntaxColorEnabled(boolean enabled);
+
+    boolean isSyntaxColorEnabled();
+
+    /** The colour of the tag (such as "keyword.srl"), or null while colouring is off. */
+    Color colorFor(String tagName);
+}

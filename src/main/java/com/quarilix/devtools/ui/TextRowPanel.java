@@ -1,0 +1,11 @@
+package com.quarilix.devtools.ui;
+
+/**
+ * A form of labelled rows: a LabeledRowsPanel.
+ */
+public class TextRowPanel extends LabeledRowsPanel {
+
+    public TextRowPanel() {
+        super();
+    }
+}
