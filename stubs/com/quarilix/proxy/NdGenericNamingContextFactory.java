@@ -8,7 +8,14 @@ public class NdGenericNamingContextFactory {
     private String initialContextFactory;
     private String providerURL;
 
-    public NdGenericNamingContextFactory(String arg0) {
+    private final String contextName;
+
+    public NdGenericNamingContextFactory(String contextName) {
+        this.contextName = contextName;
+    }
+
+    public String getContextName() {
+        return contextName;
     }
 
     public NdNamingContext newNamingContext() throws NdNamingException {

@@ -28,15 +28,17 @@ public final class StartupSupport
 
     /**
      * Runs the licence part of the start once; every listener is told that no licence is
-     * available.
+     * available, and the refusal is thrown.
      */
-    public static synchronized void begin()
+    public static synchronized void begin() throws LicenseException
     {
         if (startupDone)
             return;
         startupDone = true;
+        LicenseException refusal = LicenseException.refusal(0);
         for (int i = 0; i < listeners.size(); i++)
-            ((PrintListener) listeners.get(i)).print(LicenseException.refusal(0).getMessage());
+            ((PrintListener) listeners.get(i)).print(refusal.getMessage());
+        throw refusal;
     }
 
     /**

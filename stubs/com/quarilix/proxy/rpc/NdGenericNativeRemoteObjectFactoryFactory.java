@@ -5,7 +5,14 @@ public class NdGenericNativeRemoteObjectFactoryFactory {
     private String remotingPort;
     private String remotingProtocol;
 
-    public NdGenericNativeRemoteObjectFactoryFactory(String arg0) {
+    private final String implementationName;
+
+    public NdGenericNativeRemoteObjectFactoryFactory(String implementationName) {
+        this.implementationName = implementationName;
+    }
+
+    public String getImplementationName() {
+        return implementationName;
     }
 
     public NdNativeRemoteObjectFactory newNativeRemoteObjectFactory() {

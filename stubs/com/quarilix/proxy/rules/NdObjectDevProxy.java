@@ -5,6 +5,7 @@ import com.quarilix.engines.rules.NdClass;
 import com.quarilix.engines.rules.NdProperty;
 import com.quarilix.util.NdDevRepositoryLocator;
 
+/** An object of an agent's session as the debugger reaches it; this stand-in reads no values of it. */
 public class NdObjectDevProxy {
     private NdProperty[] anonymousClassProperties;
     private NdClass[] anonymousInterfaces;
@@ -20,27 +21,27 @@ public class NdObjectDevProxy {
         return anonymousInterfaces;
     }
 
-    public String getCurrentPropertyValue(NdProperty arg0) {
+    public String getCurrentPropertyValue(NdProperty property) {
         return null;
     }
 
-    public String getCurrentPropertyValue(NdProperty arg0, Object[] arg1) {
+    public String getCurrentPropertyValue(NdProperty property, Object[] index) {
         return null;
     }
 
-    public Object[] getCurrentPropertyValues(NdProperty[] arg0) {
-        return null;
+    public Object[] getCurrentPropertyValues(NdProperty[] properties) {
+        return new Object[properties.length];
     }
 
-    public Object[][] getIndexedPropertyIndexValues(String arg0, int arg1, int arg2, int arg3) {
-        return null;
+    public Object[][] getIndexedPropertyIndexValues(String property, int readMode, int start, int count) {
+        return new Object[0][];
     }
 
     public NdClass getNdClass() {
         return ndClass;
     }
 
-    public int getNumIndexedPropertyIndexValues(String arg0, int arg1) {
+    public int getNumIndexedPropertyIndexValues(String property, int readMode) {
         return 0;
     }
 

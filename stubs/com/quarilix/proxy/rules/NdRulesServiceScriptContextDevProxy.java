@@ -69,12 +69,15 @@ public class NdRulesServiceScriptContextDevProxy {
         return startExecutionRequested;
     }
 
-    /** Runs the agent's rules in this context. */
+    /** The entry point a session runs: the project's main function or ruleset. */
+    public static final String MAIN_ENTRY_POINT = "main";
+
+    /** Runs the agent's main entry point in this context. */
     public void execute() {
         startExecutionRequested = true;
         exitOrAbortRequested = false;
         try {
-            localScriptContext.execute(null);
+            localScriptContext.execute(MAIN_ENTRY_POINT);
         }
         finally {
             startExecutionRequested = false;

@@ -2,14 +2,17 @@ package com.quarilix.rma;
 
 import java.util.Vector;
 
+/** What a generated RMA contains: the project paths it leaves out, and its yes/no settings. */
 public interface NdRMAContentPreferences {
-    void addExcludedPath(String arg0);
 
-    Vector getExcludedPaths();
+    void addExcludedPath(String path);
+
+    void removeExcludedPath(String path);
 
     void removeAllExcludedPaths();
 
-    void removeExcludedPath(String arg0);
+    @SuppressWarnings("rawtypes")
+    Vector getExcludedPaths();
 
-    void setBooleanPreference(String arg0, boolean arg1);
+    void setBooleanPreference(String name, boolean value);
 }

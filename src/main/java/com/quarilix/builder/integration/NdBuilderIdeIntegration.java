@@ -135,7 +135,7 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 			// Force the overlay icons to initialize.
 			NdOverlayIcon.forceInitialization();
 			
-			_builderContext = advisorbuildercontext = advisorbuilderargs.getAdvisorBuilderFactory().createBuilderContext(advisorbuilderargs);
+			_builderContext = advisorbuildercontext = advisorbuilderargs.getAdvisorBuilderFactory().createContext(advisorbuilderargs);
 			advisorbuildercontext.initialize();
 			
 			advisorbuildercontext.getInstallManager().start();
@@ -763,7 +763,7 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 			projectArgs[_launchArgs.length+2] = "-projectName";
 			projectArgs[_launchArgs.length+3] = ndpromproject.getStorageName();
 			NdAdvisorBuilderArgs advisorbuilderargs = new NdAdvisorBuilderArgs(projectArgs, this, _builderContext.getBuilderArgs(), repositoryideintegrationargs);
-			ndadvisorbuildercontext = _builderContext.getAdvisorManager().createBuilderContext(advisorbuilderargs);
+			ndadvisorbuildercontext = _builderContext.getAdvisorManager().createContext(advisorbuilderargs);
 			NdDevVersioningManagerBase ndversioningmanagerbase = ndadvisorbuildercontext.getVersioning();
 			// The same versioning manager is removed again in projectClosed.
 			ndpromproject.getWorkspace().addVersioningOfflineModeEnteredListener(ndversioningmanagerbase);
@@ -874,7 +874,7 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 
 		try {
 			NdAdvisorBuilderArgs advisorbuilderargs = new NdAdvisorBuilderArgs(_launchArgs, this, _builderContext.getBuilderArgs(), repositoryideintegrationargs);
-			ndadvisorbuildercontext = _builderContext.getAdvisorManager().createBuilderContext(advisorbuilderargs);
+			ndadvisorbuildercontext = _builderContext.getAdvisorManager().createContext(advisorbuilderargs);
             registerResourceListener(ndadvisorbuildercontext);
             _contextsByModel.put(ndromconnectioncontext, ndadvisorbuildercontext);
 		} catch(Exception exception) {

@@ -71,6 +71,11 @@ public class NdCodeEditorInstanceEditorView extends JPanel
 
 	private JTextComponent textComponent;
 
+	/** The text component that edits the code (a TagTextArea or an EditorTextField). */
+	public JTextComponent getEditorComponent() {
+		return textComponent;
+	}
+
 	NdEditorContext editorContext;
 
 	private NdDevSimpleOptionsItem options;

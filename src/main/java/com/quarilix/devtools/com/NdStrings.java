@@ -32,4 +32,12 @@ public class NdStrings {
   static String formatFour(String keyId, Object arg0, Object arg1, Object arg2, Object arg3) {
     return loader.format(keyId, arg0, arg1, arg2, arg3);
   }
+
+  /** The names the wizard and the type-library panel call the two- and three-argument formats by. */
+  static String formatPair(String keyId, Object arg0, Object arg1) {
+    return formatTwo(keyId, arg0, arg1);
+  }
+  static String getFormatted(String keyId, Object arg0, Object arg1, Object arg2) {
+    return formatThree(keyId, arg0, arg1, arg2);
+  }
 }

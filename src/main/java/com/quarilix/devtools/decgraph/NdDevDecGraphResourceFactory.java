@@ -47,8 +47,8 @@ public class NdDevDecGraphResourceFactory extends NdDevDecisionMetaphorResourceF
      * @param dtResource  The Decision Graph template resource.
      * @param descriptor  The Decision Graph descriptor.
      */
-    public void populateResource(NdDevRulesetMetaphorTemplateResource dtResource, NdDecisionMetaphorDescriptor descriptor) {
-        super.populateResource(dtResource, descriptor);
+    public void populateFromDescriptor(NdDevRulesetMetaphorTemplateResource dtResource, NdDecisionMetaphorDescriptor descriptor) {
+        super.populateFromDescriptor(dtResource, descriptor);
     }
 
 }

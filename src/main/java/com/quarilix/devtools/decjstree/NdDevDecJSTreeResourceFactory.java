@@ -43,9 +43,9 @@ public class NdDevDecJSTreeResourceFactory extends NdDevDecisionMetaphorResource
 	}
 
 	@Override
-	public void populateResource(NdDevRulesetMetaphorTemplateResource ruleAppResource,
+	public void populateFromDescriptor(NdDevRulesetMetaphorTemplateResource ruleAppResource,
 			NdDecisionMetaphorDescriptor metaphorDescriptor) {
-		super.populateResource(ruleAppResource, metaphorDescriptor);
+		super.populateFromDescriptor(ruleAppResource, metaphorDescriptor);
 	}
 
 	private DecJSTreeDescriptorReader descriptorReader = null;

@@ -53,10 +53,10 @@ public class DecTableResourceFactory extends NdDevDecisionMetaphorResourceFactor
   }
 
   @Override
-  public void populateResource(NdDevRulesetMetaphorTemplateResource res, NdDecisionMetaphorDescriptor desc)
+  public void populateFromDescriptor(NdDevRulesetMetaphorTemplateResource res, NdDecisionMetaphorDescriptor desc)
   {
     // Base population runs first, so the decision-table flags below are set on top of it.
-    super.populateResource(res, desc);
+    super.populateFromDescriptor(res, desc);
 
     NdDevDecTableTemplateResource decTableRes = (NdDevDecTableTemplateResource)res;
     DecTableMetaphorDescriptor decTableDesc = (DecTableMetaphorDescriptor)desc;

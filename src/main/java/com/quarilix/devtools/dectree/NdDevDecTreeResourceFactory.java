@@ -61,9 +61,9 @@ public class NdDevDecTreeResourceFactory extends
      * Adds appropriate editor resources to the ruleset for a descriptor
      */
     @Override
-    public void populateResource(NdDevRulesetMetaphorTemplateResource resource,
+    public void populateFromDescriptor(NdDevRulesetMetaphorTemplateResource resource,
             NdDecisionMetaphorDescriptor descr) {
         // The inherited population is used unchanged.
-        super.populateResource(resource, descr);
+        super.populateFromDescriptor(resource, descr);
     }
 }

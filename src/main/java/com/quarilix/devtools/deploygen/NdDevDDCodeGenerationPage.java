@@ -101,7 +101,7 @@ public class NdDevDDCodeGenerationPage extends NdDevResourceEditorAdapter {
             ((NdDevDDCodeGenerationJavaPanel) javaPanel).unbindResource();
 
         if (advancedPanel != null)
-            ((NdDevDDCodeGenerationAdvancedPanel) advancedPanel).releaseResources();
+            ((NdDevDDCodeGenerationAdvancedPanel) advancedPanel).unbindResource();
         
         if (cobolPanel != null) {
             ((NdDevDDCobolGeneralSettingsPanel) cobolPanel).disposeEditors();

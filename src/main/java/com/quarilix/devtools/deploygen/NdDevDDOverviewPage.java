@@ -74,7 +74,7 @@ public class NdDevDDOverviewPage extends NdDevResourceEditorAdapter {
         // Each settings panel type has its own release method, and the null checks skip panels
         // that were never built. super.dispose() runs last, after the children are released.
         if (environmentPanel != null)
-            ((NdDevDDEnvironmentSettingsPanel)environmentPanel).releaseEditors();
+            ((NdDevDDEnvironmentSettingsPanel)environmentPanel).releaseResources();
         if (serverPanel != null)
             ((NdDevDDServerSettingsPanel)serverPanel).disposeEditors();
         if (generalPanel != null)

@@ -183,7 +183,7 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
 
     private void refreshEditableState() {
         Boolean isEnabled = ((NdDevDeploymentDefinitionResource)resource)
-                    .getRemoteDebuggingOptionsResource().getEnabled();
+                    .getRemoteDebuggingOptionsResource().getEnabledValue();
         // A null flag leaves every widget in its current state.
         if (isEnabled == null) {
             return;
@@ -211,14 +211,14 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
      */
     private void refreshSessionFilterState() {
         Boolean enabled = ((NdDevDeploymentDefinitionResource)resource)
-                    .getRemoteDebuggingOptionsResource().getEnabled();
+                    .getRemoteDebuggingOptionsResource().getEnabledValue();
         // Runs only when the debug flag is true; null or false leaves the fields as they are.
         if (enabled == null || !enabled.booleanValue()) {
             return;
         }
 
         Boolean usingFilter = ((NdDevDeploymentDefinitionResource)resource)
-                    .getRemoteDebuggingOptionsResource().getUsingSessionFilter();
+                    .getRemoteDebuggingOptionsResource().getUsingSessionFilterValue();
 
         // Fields become editable only if the check box is enabled and the options say the session
         // filter is in use.

@@ -199,7 +199,7 @@ public class NdDevDDRemoteDebuggingGeneralPanel extends NdDevJPanel
 
     private void refreshEditableState() {
         Boolean enabled = ((NdDevDeploymentDefinitionResource)resource)
-                    .getRemoteDebuggingOptionsResource().getEnabled();
+                    .getRemoteDebuggingOptionsResource().getEnabledValue();
         // A null flag leaves all widgets as they are.
         if (enabled == null) {
             return;

@@ -28,8 +28,8 @@ public class NdDevDeployCommands extends NdDevCommands {
      * single-user mode, and the right to create or edit an entry.
      */
     public boolean isDeployEnabled() {
-        return isDevCommandsEnabled() && isSingleUserMode() &&
-                (canCreateEntry() || canEditEntry());
+        return getProjectSupport().isProjectOpen() && isSingleUserMode() &&
+                (canCreateEntry() || canEditTarget());
     }
 
     public class DeploymentEntitiesCommand extends AbstractCommandAction {
@@ -102,7 +102,7 @@ public class NdDevDeployCommands extends NdDevCommands {
         public void executeCommand() {
             // With null for the folder and the definition, the deploy manager uses the target
             // folder and a defaulted definition. True starts name editing on the new resource.
-            getDeployManager().createRuleServiceResource(null, null, true);
+            getDeployer().createRuleServiceResource(null, null, true);
         }
     }
 
@@ -128,7 +128,7 @@ public class NdDevDeployCommands extends NdDevCommands {
 
         @Override
         public void executeCommand() {
-            getDeployManager().createDeploymentResource(null, null, true);
+            getDeployer().createDeploymentResource(null, null, true);
         }
     }
 
@@ -154,7 +154,7 @@ public class NdDevDeployCommands extends NdDevCommands {
 
         @Override
         public void executeCommand() {
-            getDeployManager().createSystemResource(null, null, true);
+            getDeployer().createSystemResource(null, null, true);
         }
     }
 
@@ -172,7 +172,7 @@ public class NdDevDeployCommands extends NdDevCommands {
      * templates and no active advisor workflow.
      */
     public boolean canGenerateDeployment() {
-        return isDevCommandsEnabled() && isSingleUserMode() &&
+        return getProjectSupport().isProjectOpen() && isSingleUserMode() &&
                 NdAdvisorBuilderEnv.isQDeployerTemplatesAvailable() &&
                 (!isAdvisorWorkflowActive());
     }
@@ -196,8 +196,7 @@ public class NdDevDeployCommands extends NdDevCommands {
             NdDevDeployEditedObject editedObject = NdDevDeployEditedObject.newInstance(editedObjectClassName, wizardArguments);
             Object firstTask = null;
             Object wizardData = null;
-            getWizardLauncher().launchWizard(getBuilderContext(), wizardTitle, editedObject, firstTask,
-                    wizardData, getBuilderArgs().getWizardArgs());
+            NdDevDeployWizardLauncher.openWizard(getBuilderContext(), wizardTitle, editedObject);
         }
     }
 

@@ -356,7 +356,7 @@ public class NdDevDeploymentDefinitionResource extends NdDevXmlEntityConfigDefin
                                                             NdDevCodeGenerationOptionsResource.OBFUSCATE_FIELD,
                                                             NdDevCodeGenerationOptionsResource.CHARS_PER_LINE_FIELD,
                                                             NdDevDeploymentManagerOptionsResource.enabledField,
-                                                            NdDevDeploymentManagerOptionsResource.versionField,
+                                                            NdDevDeploymentManagerOptionsResource.configFileNameField,
                                                             NdDevDeploymentManagerOptionsResource.nameField,
                                                             NdDevDeploymentManagerOptionsResource.ruleSourceIdField,
                                                             NdDevDeploymentManagerOptionsResource.monitorChangesField,

@@ -67,7 +67,7 @@ public class NdDevGenerateDeploymentFileSelectionPage extends NdDevDeployWizardP
   
     private void populateTable()
     {
-        Map files = getEditedObject2().getDeploymentFiles();
+        Map files = getEditedObject2().getValueMap();
         
         // With no file map, the model stays as it was and may still be null, which validatePage
         // checks.

@@ -171,9 +171,9 @@ public class NdDevGenerateDeploymentMainPage extends NdDevDeployWizardPage
 
       // Reached only when validation succeeded, so these values are never stored for a rejected
       // page.
-      getEditedObject2().setCreatingNew(creatingNew);
+      getEditedObject2().setCreateNew(creatingNew);
 
-      getEditedObject2().setTargetFolder(targetFolder);
+      getEditedObject2().setResource(targetFolder);
 
       return true;
    }

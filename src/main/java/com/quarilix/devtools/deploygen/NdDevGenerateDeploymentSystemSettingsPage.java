@@ -105,7 +105,7 @@ public class NdDevGenerateDeploymentSystemSettingsPage extends NdDevDeployWizard
     {
         systemDefinition = getSelectedSystemDefinition();
         deploymentDefinition = getEditedObject2().getDeploymentDefinition();        
-        ruleService = getEditedObject2().getRuleService();
+        ruleService = getEditedObject2().getRuleServiceDefinition();
         NdDevDeployManager deployMgr = getWizard().getBuilderContext().getDeployManager();
         boolean newSystem = createNewButton.isSelected();
         
@@ -141,8 +141,8 @@ public class NdDevGenerateDeploymentSystemSettingsPage extends NdDevDeployWizard
 
         // These flags are recorded only after validation succeeds. The result of initSession then
         // decides whether the page is accepted.
-        getEditedObject2().setCreateNewSystem(newSystem);        
-        getEditedObject2().setTargetResource(targetResource);
+        getEditedObject2().setReadOnly(newSystem);        
+        getEditedObject2().setParentResource(targetResource);
 
         return((NdDevGenerateDeploymentWizard)getWizard()).initSession();        
     }

@@ -59,7 +59,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
             useNativeType = NdDevValueMapperOptionsResource.useNativeTypesKey;
         else
             useNativeType = NdDevValueMapperOptionsResource.useJavaUtilDateKey;
-        useNoNativeType = NdDevValueMapperOptionsResource.fallbackKey;
+        useNoNativeType = NdDevValueMapperOptionsResource.useAdvisorTypesKey;
 
         // This property name must match the one passed to useInConfig in setEditedResource,
         // because that call decides whether the combo is enabled.
@@ -89,7 +89,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
             useNativeType = NdDevValueMapperOptionsResource.useNativeTypesKey;
         else
             useNativeType = NdDevValueMapperOptionsResource.useJavaUtilBigDecimalKey;
-        useNoNativeType = NdDevValueMapperOptionsResource.fallbackKey;
+        useNoNativeType = NdDevValueMapperOptionsResource.useAdvisorTypesKey;
 
         moneyValuesCombo =
                 new NdDevEditorConfigBooleanComboBox(getContext(),
@@ -131,7 +131,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
         // ----------------------------------------------------------------------------------------
         useNativeType = NdDevValueMapperOptionsResource.useNativeTypesKey;
         // Array values use the native-types key on both platforms.
-        useNoNativeType = NdDevValueMapperOptionsResource.fallbackKey;
+        useNoNativeType = NdDevValueMapperOptionsResource.useAdvisorTypesKey;
 
         arrayValuesCombo =
                 new NdDevEditorConfigBooleanComboBox(getContext(),
@@ -139,7 +139,7 @@ public class NdDevRSDTypeMappingPanel extends NdDevJPanel implements
                         useNoNativeType);
         arrayValuesCombo.setLocalized(false);
 
-        arrayValuesCombo.setResourceField2(NdDevValueMapperOptionsResource.arrayValuesField);
+        arrayValuesCombo.setResourceField2(NdDevValueMapperOptionsResource.arrayAndAssociationField);
         arrayValuesCombo.setFont(NdDevFont.getFonts().getDefaultFont());
         arrayValuesCombo.setEditable(false);
         // Create the array values label and combo.

@@ -60,7 +60,7 @@ public class NdDevSDVendorPage extends NdDevResourceEditorAdapter
       ((NdDevSDVendorSettingsPanel)this.vendorSettingsPanel).disposeTable();
     }
     if (this.environmentSettingsPanel != null) {
-      ((NdDevSDEnvironmentSettingsPanel)this.environmentSettingsPanel).disposeSettings();
+      ((NdDevSDEnvironmentSettingsPanel)this.environmentSettingsPanel).disposeEditor();
     }
     super.dispose();
   }

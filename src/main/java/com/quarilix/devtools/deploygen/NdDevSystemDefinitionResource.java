@@ -117,7 +117,7 @@ public class NdDevSystemDefinitionResource extends NdDevXmlEntityConfigDefinitio
 		super(mgr, wrappedObj);
 
 		// Start from the loaded definition, completed with its defaults:
-		systemDefinition = (NdSystemDefinition) loadConfigDefinition();
+		systemDefinition = (NdSystemDefinition) loadConfigDefinition2();
 		// getSystemDefinition() here returns the object just loaded. The two assignments must stay
 		// in this order, and the field ends up holding the result of createWithDefaults.
 		this.systemDefinition =

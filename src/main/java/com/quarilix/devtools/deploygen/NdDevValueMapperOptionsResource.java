@@ -40,7 +40,7 @@ public class NdDevValueMapperOptionsResource extends NdDevDefaultConfigDefinitio
 	 * Goes through the protected accessor, so a subclass override changes what every getter and
 	 * setter below uses.
 	 */
-	private NdValueMapperOptions getOptions()
+	public NdValueMapperOptions getOptions()
 	{
 		return getValueMapperOptions();
 	}

@@ -81,7 +81,7 @@ public abstract class NdDevXmlEntityConfigDefinitionResource extends NdDevConfig
 		return configDefinition;
 	}
 
-	public void saveConfigDefinition()
+	public void prepareForSave()
 	{
 		NdPromXmlEntity xmlEntity = getXmlEntity();
 		NdConfigDefinition configDefinition = getConfigDefinition();

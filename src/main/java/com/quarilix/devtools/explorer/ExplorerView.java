@@ -1,6 +1,7 @@
 package com.quarilix.devtools.explorer;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.commands.NdCommand;
 import com.quarilix.devtools.commands.NdCommandTarget;
 import com.quarilix.devtools.commands.CommandPopupMenu;
@@ -364,7 +365,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
         return obj;
     }
 
-    private void showNodePopup(DevResourceNode node, MouseEvent mouseEvent) {
+    private void showNodePopup(ResourceSelectionNode node, MouseEvent mouseEvent) {
         CommandPopupMenu menu = buildNodeMenu(node);        
         host.getContext().getViewManager().showPopup(menu,
                 this, new Point(mouseEvent.getX(), mouseEvent.getY())); 
@@ -375,13 +376,13 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
      * In execution, only active nodes offer Explain. In other modes, the node's applicable queries
      * are listed. Focus and Delete are always present.
      */
-    private CommandPopupMenu buildNodeMenu(DevResourceNode currentNode) {
+    private CommandPopupMenu buildNodeMenu(ResourceSelectionNode currentNode) {
         CommandPopupMenu menu = new CommandPopupMenu();
 
         String mode = host.getMode();
         if (mode.equals("Execution")) {
             if (isActiveNode(currentNode)) {
-                NdCommand command
+                CommandItem command
                         = new ParameterNode(this,
                                 currentNode,
                                 EXPLAIN_NODE_KIND,
@@ -398,7 +399,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
             menu.addSeparator();
         }
 
-        NdCommand command
+        CommandItem command
                 = new ParameterNode(this,
                         currentNode,
                         FOCUS_NODE_KIND,
@@ -423,7 +424,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                         dRNode.getResource().isSynthetic();
     }
     
-    private DeepToggleMenuItem[] buildQueryActions(DevResourceNode currentNode,
+    private DeepToggleMenuItem[] buildQueryActions(ResourceSelectionNode currentNode,
             String mode) {
         Object object = null;
 

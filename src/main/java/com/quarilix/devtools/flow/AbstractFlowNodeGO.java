@@ -110,7 +110,7 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
         
         // Every other property change, including unnamed ones, marks the drawing changed.
         if (viewChangeEvent)
-            flowContext.getFlowDrawing().markChanged();
+            flowContext.getFlowDrawing().requestLayout();
     }
     
     protected FlowEditor getFlowContext()
@@ -266,7 +266,7 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     }
     
     public void onRefresh() {
-        refreshOnEvent(flowContext.getFlowDrawing().getChangedRef());
+        refreshOnEvent(flowContext.getFlowDrawing().getPendingCommand());
     }
     
     // Place two nodes relative to each other for the given orientation,
@@ -284,9 +284,9 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     @Override
     public void layout() {
         // The orientation change is bracketed by begin and end layout calls on the drawing.
-        flowContext.getFlowDrawing().beginLayout();
+        flowContext.disableRedraw();
         applyOrientation();
-        flowContext.getFlowDrawing().endLayout();
+        flowContext.enableRedraw();
     }
     
     protected void applyOrientation() {

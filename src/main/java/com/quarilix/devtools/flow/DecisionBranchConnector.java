@@ -88,8 +88,8 @@ public class DecisionBranchConnector extends DecisionFlowGO {
 			};
 			// Set dash style
 			inputEdge.setLineDashUnit(3f);
-			// The dash unit is set before applyLineStyle so that the applied style includes it.
-			inputEdge.applyLineStyle();
+			// The dash unit is set before applyEditorStyle so that the applied style includes it.
+			inputEdge.applyEditorStyle();
 			// And to the out arrow
 			FlowConnectionGO outputEdge = new FlowConnectionGO(editor, markerConnection, getOutArrow(), this) {
 				@Override
@@ -99,7 +99,7 @@ public class DecisionBranchConnector extends DecisionFlowGO {
 			};
 			// Set dash style
 			outputEdge.setLineDashUnit(3f);
-			outputEdge.applyLineStyle();
+			outputEdge.applyEditorStyle();
 		} else {
 			super.addBranch(newBranch, original);
 		}

@@ -318,7 +318,7 @@ public class DecisionFlowGO
       // Rebuilds the decision graphics from the model and passes this as the element being
       // replaced.
       setDecision(this.editor, (NdMetaphorFlowDecision) element, this);
-      this.editor.getFlowDrawing().setModified(true);
+      this.editor.getFlowDrawing().requestLayout();
       canAccept = true;
     }
     return canAccept;

@@ -44,9 +44,9 @@ public class EventArrowGO extends FlowConnectionGO {
   }
 
   @Override
-  protected void applyStyle() {
-    NdDevEnvironmentProperties props     = getFlowEditor().getEnvironmentProperties();
-    NdMetaphorFlowEventset        model     = (NdMetaphorFlowEventset) getOwnerGO().getElement();
+  protected void applyEditorStyle() {
+    NdDevEnvironmentProperties props     = editor.getEnvironmentProperties();
+    NdMetaphorFlowEventset        model     = (NdMetaphorFlowEventset) flowLayer.getElement();
     int                     idx       = editor.getElementIndex(model);
     Color                   lineColor = NdFlowEditorOptionsUtil.getEventBackgroundColor(props); // we're an event: use ours.
 

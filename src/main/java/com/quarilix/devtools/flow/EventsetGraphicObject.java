@@ -166,7 +166,7 @@ public class EventsetGraphicObject extends FlowItemBase
 
     // The arrow is built after the body because it is given the body.
     controller = new EventArrowGO(editor, body, this);
-    controller.setupArrow();
+    controller.attach();
 
     if(editor.getEditorPanel()!=null)
       resetBreakpointGOs(getEditor().getEditorPanel());

@@ -22,7 +22,7 @@ FlowArrowLine extends FlowContainer
 	{
 		int layoutMode = editor.getLayoutMode();
 		float size = GFGOBase.isHorizontal(layoutMode) ?
-			editor.getFlowDrawing().getHorizontalSpacing() : editor.getFlowDrawing().getVerticalSpacing();
+			editor.getFlowDrawing().getHorizontalSeparation() : editor.getFlowDrawing().getVerticalSeparation();
 			
 		// The line runs from the origin toward the layout mode's cardinal direction. Its length is
 		// the horizontal or vertical spacing.
@@ -40,7 +40,7 @@ FlowArrowLine extends FlowContainer
 		int mode = GFGOBase.absOrthogonal(editor.getLayoutMode());
 		// The gap is half the spacing on the axis chosen from the orthogonal mode.
 		float offset = GFGOBase.isHorizontal(mode) ? 
-			editor.getFlowDrawing().getHorizontalSpacing()/2.0F : editor.getFlowDrawing().getVerticalSpacing()/2.0F;
+			editor.getFlowDrawing().getHorizontalSeparation()/2.0F : editor.getFlowDrawing().getVerticalSeparation()/2.0F;
 		
 		// Inside a decision, modes STATE_0 and STATE_2 align edges. Modes STATE_1 and STATE_3
 		// shift by the label width when it is positive and otherwise fall back to the half-spacing
@@ -130,7 +130,7 @@ FlowArrowLine extends FlowContainer
 	createLine()
 	{
 		line = new FlowLineGO(editor,this);
-		line.install();
+		line.attach();
 	}
 	protected
 	FlowArrowLine(FlowEditor editor,NdMetaphorFlow flow)

@@ -110,7 +110,7 @@ public class FlowConnectionGO extends PolylineGOBase
     // that still marks the drawing dirty.
     if (!((ev.getOldValue() instanceof Color) || (ev.getNewValue() instanceof Color)) ||
       "line.arrow.color".equals(ev.getPropertyName())) {
-      editor.getFlowDrawing().markDirty();
+      editor.getFlowDrawing().requestLayout();
     }
   }
 
@@ -309,6 +309,16 @@ public class FlowConnectionGO extends PolylineGOBase
     setArrowed(isArrowed);
   }
 
+  /** Whether a handle on this connection hands the new transition on to the editor; the decision connector's edges do not. */
+  public boolean isAutoTransition() {
+    return true;
+  }
+
+  /** Whether this connection is drawn as an arrowed transition. */
+  public boolean isTransitionArrowed() {
+    return isArrowed();
+  }
+
   public void refreshLayoutStyle() {
     setLineStyle(editor.getLayoutOption());
     setOrientation(editor.getLayoutMode());
@@ -319,10 +329,10 @@ public class FlowConnectionGO extends PolylineGOBase
   public void layout() {
     // Style and arrow state are refreshed inside the layout-update bracket, so the base layout
     // uses them.
-    editor.getFlowDrawing().beginLayoutUpdate();
+    editor.disableRedraw();
     refreshLayoutStyle();
     super.layout();
-    editor.getFlowDrawing().endLayoutUpdate();
+    editor.enableRedraw();
   }
 
   @Override

@@ -246,17 +246,17 @@ public class FlowContainer extends FlowItemBase
 
 
     /**
-     * Brackets layoutChildren with beginUpdate and endUpdate on the flow drawing. layoutChildren
+     * Brackets layoutChildren with disableRedraw and enableRedraw on the editor. layoutChildren
      * does nothing here, and subclasses can override it.
      */
     public void layoutInRectangle(GF2DRectangle bounds)
     {
         // bracket the layout with the drawing's begin and end calls.
-        editor.getFlowDrawing().beginUpdate();
+        editor.disableRedraw();
 
         layoutChildren(bounds);
 
-        editor.getFlowDrawing().endUpdate();
+        editor.enableRedraw();
     }
 
     protected void layoutChildren(GF2DRectangle bounds)

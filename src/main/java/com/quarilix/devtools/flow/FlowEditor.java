@@ -470,9 +470,9 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                     public NdMetaphorFlowDecisionBranch findDecisionBranch(FlowConnectionGO link)
                     {
                                         boolean branch = link != null
-                                                                && ((link.sourceEndpoint != null && link.sourceEndpoint
-                                                                                        .getNode() instanceof DecisionShape) || (link.targetEndpoint != null && link.targetEndpoint
-                                                                                        .getNode() instanceof DecisionGO));
+                                                                && ((link.sourceLane != null && link.sourceLane
+                                                                                        .getContent() instanceof DecisionShape) || (link.destinationLane != null && link.destinationLane
+                                                                                        .getContent() instanceof DecisionGO));
 
                                         if (branch)
                                         {
@@ -568,7 +568,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                     public void resetFlowLayout()
                     {
-                                        flowDrawing.resetLayout();
+                                        flowDrawing.requestLayout();
                                         flowDrawing.updateIfNeeded();
                     }
 

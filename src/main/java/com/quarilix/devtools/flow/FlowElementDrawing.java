@@ -482,7 +482,7 @@ implements
 		// allowMoves opens the move lock so the rebuild and layout can translate graphic objects
 		// without being vetoed. disallowMoves closes it again. An exception in between leaves the
 		// count raised.
-		disableRedraw();
+		getEditor().disableRedraw();
 
 		allowMoves();
 
@@ -492,7 +492,7 @@ implements
 
 		editor.applyViewPortPolicy();
 
-		enableRedraw();
+		getEditor().enableRedraw();
 		redraw();
 	}
 
@@ -861,7 +861,7 @@ implements
 			return;
 		}
 
-		disableRedraw();
+		getEditor().disableRedraw();
 
 		// Layout moves the view and title, so the move lock is opened for the duration. It is
 		// paired with disallowMoves below.
@@ -883,7 +883,7 @@ implements
 
 		editor.applyViewPortPolicy();
 
-		enableRedraw();
+		getEditor().enableRedraw();
 		redraw();
 	}
 

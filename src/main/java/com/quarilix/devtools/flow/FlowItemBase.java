@@ -118,12 +118,12 @@ public abstract class FlowItemBase extends GFCompositeGO
     protected float horizontalSpacing(float w1, float w2) {
         // For example, widths 40 and 60 with a spacing of 10 give 20 + 10 + 30 = 60 between the
         // two centers.
-        return (w1/2f + editor.getFlowDrawing().getHorizontalSpacing() + w2/2f);
+        return (w1/2f + editor.getFlowDrawing().getHorizontalSeparation() + w2/2f);
     }
     
     //half heights of both objects summed w/ space padding
     protected float verticalSpacing(float h1, float h2) {
-        return (h1/2f + editor.getFlowDrawing().getVerticalSpacing() + h2/2f);
+        return (h1/2f + editor.getFlowDrawing().getVerticalSeparation() + h2/2f);
     }
 
     protected float horizontalSpacingBetween(GF2DGO o1, GF2DGO o2) {
@@ -156,8 +156,8 @@ public abstract class FlowItemBase extends GFCompositeGO
                                               FlowLayoutNode start, FlowLayoutNode next,
                                               float padding) {
         placeAtCardinal(cardinal, start, next, 
-                        editor.getFlowDrawing().getHorizontalSpacing(),
-                        editor.getFlowDrawing().getVerticalSpacing(),
+                        editor.getFlowDrawing().getHorizontalSeparation(),
+                        editor.getFlowDrawing().getVerticalSeparation(),
                         padding);
     }
 
@@ -244,11 +244,11 @@ public abstract class FlowItemBase extends GFCompositeGO
     protected abstract void layoutContent();
 
     public void layout() {
-        // beginLayout and endLayout bracket the whole recursive pass, which includes the child
+        // disableRedraw and enableRedraw bracket the whole recursive pass, which includes the child
         // items laid out through event 0.
-        editor.getFlowDrawing().beginLayout();
+        editor.disableRedraw();
         performLayout();
-        editor.getFlowDrawing().endLayout();
+        editor.enableRedraw();
     }
 
     /**
@@ -445,13 +445,13 @@ public abstract class FlowItemBase extends GFCompositeGO
     }
 
     public void handleFlowEntry() {
-        NdMetaphorFlow f=editor.getFlowDrawing().getFlowModel().getFlow();
+        NdMetaphorFlow f=editor.getFlowDrawing().getPendingChange().getFlow();
         NdMetaphorFlowElement el=getElement();
         boolean failed=true;
         if (el instanceof NdMetaphorFlowContainer) {
             if (f.equals(((NdMetaphorFlowContainer)el).getFlow())) {
                 onBeforeFlowChange();
-                editor.getFlowDrawing().setDirty(true);
+                editor.getFlowDrawing().requestLayout();
                 failed=false;
             }
         } else if (el instanceof NdMetaphorFlowDecision) {
@@ -472,7 +472,7 @@ public abstract class FlowItemBase extends GFCompositeGO
 
     public void handleDecisionSelect() {
         NdMetaphorFlowDecision cur=
-            editor.getFlowDrawing().getFlowModel().getDecision();
+            editor.getFlowDrawing().getPendingChange().getDecision();
         NdMetaphorFlowElement el=getElement();
         if (el instanceof NdMetaphorFlowDecision) {
             if (cur.equals(el)) {
@@ -487,7 +487,7 @@ public abstract class FlowItemBase extends GFCompositeGO
                 if (port_index!=-1) {
                     dgo.getAttachedLink().connectPort(port_index);
                 }
-                editor.getFlowDrawing().setDirty(true);
+                editor.getFlowDrawing().requestLayout();
                 return;
             }
         }
@@ -520,7 +520,7 @@ public abstract class FlowItemBase extends GFCompositeGO
     }
 
     public void onCurrentEvent() {
-        onOwnerEvent(editor.getFlowDrawing().getCurrentRef());
+        onOwnerEvent(editor.getFlowDrawing().getPendingCommand());
     }
     
 

@@ -21,7 +21,7 @@ public class FlowLineGO extends FlowConnectionGO
 
   public ElementProvider getPolylineStyle()
   {
-    return (FlowArrowLine) getArrowLine();
+    return (FlowArrowLine) flowLayer;
   }
 
   public GFGO copyForCreation()

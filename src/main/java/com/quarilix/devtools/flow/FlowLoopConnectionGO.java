@@ -31,9 +31,9 @@ public class FlowLoopConnectionGO extends FlowConnectionGO {
 	public void setLoopMargin(float _value) {_style.set(LOOP_MARGIN, _value);}
 
 	@Override
-	protected void applyStyle() {
+	protected void applyEditorStyle() {
 		NdDevEnvironmentProperties properties = getEditor().getEnvironmentProperties();
-		NdMetaphorFlowLoop element = (NdMetaphorFlowLoop)getElementGO().getElement();
+		NdMetaphorFlowLoop element = (NdMetaphorFlowLoop)flowLayer.getElement();
 		int loopNumber = editor.getElementIndex(element);
 		// An index of -1 means the editor has no index for this loop, so the plain loop background
 		// color is used instead of a per-loop color.

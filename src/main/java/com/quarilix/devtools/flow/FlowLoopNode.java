@@ -94,8 +94,8 @@ public class FlowLoopNode
         // other way.
         forwardArrow = new FlowLoopConnectionGO(editor, bottomLane, topLane, this, true);
         backArrow = new FlowLoopConnectionGO(editor, topLane, bottomLane, this, false);
-        forwardArrow.layoutArrow();
-        backArrow.layoutArrow();
+        forwardArrow.layout();
+        backArrow.layout();
 
         // Breakpoint graphics are reset only when an editor panel exists.
         if (editor.getEditorPanel() != null)

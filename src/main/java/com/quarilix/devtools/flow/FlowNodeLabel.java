@@ -337,7 +337,7 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
 
     public void checkCurrentSelection()
     {
-        checkSelection(editor.getFlowDrawing().getSelectedRef());
+        checkSelection(editor.getFlowDrawing().getPendingCommand());
     }
 
     @Override
@@ -345,9 +345,9 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
     {
     	// Orientation and resize run inside one update bracket, so the drawing sees them as a
     	// single change.
-    	editor.getFlowDrawing().beginUpdate();
+    	editor.disableRedraw();
         applyOrientation();
-        editor.getFlowDrawing().endUpdate();
+        editor.enableRedraw();
     }
 
     protected void applyOrientation()
@@ -512,9 +512,9 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
     {
         // onResize does nothing by default. Subclasses override it, and the update bracket groups
         // their changes.
-        editor.getFlowDrawing().beginUpdate();
+        editor.disableRedraw();
         onResize(bounds);
-        editor.getFlowDrawing().endUpdate();
+        editor.enableRedraw();
     }
 
     @Override

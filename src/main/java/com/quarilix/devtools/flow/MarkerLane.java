@@ -34,11 +34,11 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 		// The new content is centred on the old content's display centre before the old one is
 		// removed, so the old content must still be present. The constructor guarantees it is
 		// never null.
-		editor.getFlowDrawing().beginUpdate();
+		editor.disableRedraw();
 		
 		content.translateCenter(this.content.displayCenter());
 		
-		editor.getFlowDrawing().endUpdate();
+		editor.enableRedraw();
 		remove(this.content);
 		this.content = content;
 		add(content);
@@ -93,7 +93,7 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 	public void
 	connectTo(MarkerLane next)
 	{
-		new FlowConnectionGO(editor,this,next,markerStyle).install();
+		new FlowConnectionGO(editor,this,next,markerStyle).attach();
 	}
 	protected void
 	addItem(FlowConnectionGO item,boolean left)
@@ -138,7 +138,7 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 		// and -10. An item not in the list has index -1.
 		float d0 = (c - 1)/(float)2;
 		
-		return (d0 - i)*item.getLineSpacing();
+		return (d0 - i)*item.getLineOffsetUnit();
 	}
 	public float
 	getItemSpread(FlowConnectionGO item,boolean left)
@@ -151,7 +151,7 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 		// indices 0 to 3 give 0, 2, 2 and 0 times the spacing.
 		float d1 = d0 - Math.abs(d0 - i);
 		
-		return 2*d1*item.getLineSpacing();
+		return 2*d1*item.getLineOffsetUnit();
 	}
 	public float
 	getSpan(boolean left)
@@ -166,7 +166,7 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 			(left ? leftItems : rightItems).elementAt(0);
 		
 		// Uses the first item's spacing only. With 3 items and spacing 10 the span is 20.
-		return 2*d0*item.getLineSpacing();
+		return 2*d0*item.getLineOffsetUnit();
 	}
 	//---------------------------------------------------------------------------
 	//              Marker operations
@@ -255,7 +255,7 @@ MarkerLane extends GFCompositeGO implements FlowLayoutNode, FlowLayoutConstants
 	public void
 	applyCurrentMarker()
 	{
-		NumberedElementRef eRef = editor.getFlowDrawing().getCurrentElementRef();
+		NumberedElementRef eRef = editor.getFlowDrawing().getPendingCommand();
 		if(eRef == null)
 			return;
 		

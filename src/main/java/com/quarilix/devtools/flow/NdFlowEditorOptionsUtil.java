@@ -14,7 +14,7 @@ public class NdFlowEditorOptionsUtil implements NdFlowEditorOptionNames {
   public static Color getLineColor(NdDevEnvironmentProperties envProperties) {
     // Color(int) ignores the alpha bits of getRGB(), so this default is always opaque even if the
     // constant carries transparency.
-    return envProperties.getColorProperty("ruleflow.graphics.general.line.color", new Color(FlowConnectionGO.LINE_COLOR.getRGB()));
+    return envProperties.getColorProperty("ruleflow.graphics.general.line.color", new Color(FlowConnectionGO.BLACK_COLOR.getRGB()));
   }
 
   public static Color getLineArrowColor(NdDevEnvironmentProperties envProperties) {

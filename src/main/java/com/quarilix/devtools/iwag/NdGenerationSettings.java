@@ -85,7 +85,7 @@ public class NdGenerationSettings  implements NdGenerationConstants, NdRMAConten
 
 		if (builderContext != null) {
 			this.setPreferenceDefault("webServerPortNumber", String.valueOf(builderContext.getReportManager().getDefaultWebServerPortNumber(null)), restoreDefaults);
-			this.setPreferenceDefault("deploymentPlatform", builderContext.getReportManager().getDefaultDeploymentPlatform(), restoreDefaults);
+			this.setPreferenceDefault("deploymentPlatform", builderContext.getReportManager().getDeploymentPlatform(), restoreDefaults);
 			this.setPreferenceDefault("AppServerType", builderContext.getReportManager().getDefaultAppServer(), restoreDefaults);			
 		}
 	}

@@ -946,7 +946,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
    NdRMADefaultContextImpl defaultCxt = new NdRMADefaultContextImpl(genProp);
 
    //Load the RMAD from the XML File
-   NdDeploymentEnvironmentMgr envMgr = advisorBuilderContext.getDeployer().getDeploymentEnvironmentMgr();
+   NdDeploymentEnvironmentMgr envMgr = advisorBuilderContext.getDeployer().getEnvironmentMgr();
    NdRMADefinition defintion = (NdRMADefinition)new NdConfigDefinitionLoader(envMgr).loadConfigDefinition(rmadXmlEnity);
    // Defaults are filled from the advisor builder properties, and the definition is marked as
    // existing.

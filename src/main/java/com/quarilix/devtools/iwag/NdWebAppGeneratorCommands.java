@@ -117,7 +117,7 @@ public class NdWebAppGeneratorCommands
 	  // user mode, enable this command.
 	  //-------------------------------------
 
-	  setEnabled(isConnected() && isSingleUserMode());
+	  setEnabled(getRepositoryManager().isConnected() && isSingleUserMode());
     }
 
     public void executeCommand()
@@ -168,7 +168,7 @@ public class NdWebAppGeneratorCommands
       // entries, enable this command.
       //-------------------------------------
 
-      setEnabled(isConnected() && isSingleUserMode() && (canCreateEntry() || canEditEntry()));
+      setEnabled(getRepositoryManager().isConnected() && isSingleUserMode() && (canCreateEntry() || canEditTarget()));
     }
 
     public void executeCommand()
@@ -177,7 +177,7 @@ public class NdWebAppGeneratorCommands
       // Open the editor for a new
       // RMA definition.
       //-------------------------------------
-      getNewObjectDialog().openEditor(null, null, true);
+      getDeployer().createRmaResource(null, null, true);
     }
   }
 
@@ -223,7 +223,7 @@ public class NdWebAppGeneratorCommands
       // this command;
       //-------------------------------------
 
-      setEnabled(isConnected() && !getRepositoryManager().isReadOnly());
+      setEnabled(getRepositoryManager().isConnected() && !getRepositoryManager().isReadOnly());
     }
 
     public void executeCommand()
@@ -232,7 +232,7 @@ public class NdWebAppGeneratorCommands
         // Nothing is generated if the user cancels the save prompt.
         if (pm.promptSaveAndContinue()) {
             NdDevProjectResource firstProjectResource = pm.getProjectResource();
-            getWebAppGenerator().generate(firstProjectResource);
+            getReportManager().generate(firstProjectResource);
         }
     }
   }
@@ -248,8 +248,8 @@ public class NdWebAppGeneratorCommands
       if (getRmaContextName() != null) {
           if(c.isOnOff())
           {
-            c.setLabelPair(getWebAppGenerator().getDeployApplicationCmdLabel() +" ["+ getRmaContextName() +"]",
-                    getWebAppGenerator().getUndeployApplicationCmdLabel() +" ["+ getRmaContextName() +"]");
+            c.setLabelPair(getReportManager().getDeployApplicationCmdLabel() +" ["+ getRmaContextName() +"]",
+                    getReportManager().getUndeployApplicationCmdLabel() +" ["+ getRmaContextName() +"]");
           }
           else
           {
@@ -304,7 +304,7 @@ public class NdWebAppGeneratorCommands
         super("StartStopWebApp");
         // Makes this a toggle whose label switches between the deploy and undeploy pair.
         setOnOff(true);
-        setLabelPair(getWebAppGenerator().getDeployApplicationCmdLabel(), getWebAppGenerator().getUndeployApplicationCmdLabel());
+        setLabelPair(getReportManager().getDeployApplicationCmdLabel(), getReportManager().getUndeployApplicationCmdLabel());
       }
 
       public void updateState()
@@ -316,7 +316,7 @@ public class NdWebAppGeneratorCommands
         //-------------------------------------
 
       
-        setEnabled(getRepositoryManager().isConnected() && getWebAppGenerator().canLaunchWebApplication());
+        setEnabled(getRepositoryManager().isConnected() && getReportManager().canLaunchWebApplication());
         //-------------------------------------
         // Select or deselect the command,
         // dependening on the Web Application's
@@ -335,7 +335,7 @@ public class NdWebAppGeneratorCommands
           if (isSelected()) // Launch Web Application
           {
               DirectoryChooser chooser = new DirectoryChooser(
-                  getWebAppGenerator().getOutputDirectory(),
+                  getReportManager().getOutputDirectory(),
                   NdStrings.getString("SelectRMADirectory"));
               String dir = chooser.chooseDirectory(getBuilderFrame());
 
@@ -372,7 +372,7 @@ public class NdWebAppGeneratorCommands
                   }
                   else {
                       getDialogFactory().showWarningDialog(getBuilderFrame(),
-                          NdMessageFormat.format(getWebAppGenerator()
+                          NdMessageFormat.format(getReportManager()
                           .getUnableToLocateRMAMsg(),
                           new Object[] { dir }));
                       return;
@@ -382,7 +382,7 @@ public class NdWebAppGeneratorCommands
               // Still null only when the chooser was cancelled, in which case nothing is deployed.
               if (dir != null)
               {
-                  getWebAppGenerator().setOutputDirectory(dir);
+                  getReportManager().setOutputDirectory(dir);
 
                   // May be null; the listener below is added only for a non-null id.
                   String processInstanceId = getAdvisorWorkflowManager()
@@ -546,14 +546,14 @@ public class NdWebAppGeneratorCommands
     	if (!NdDBLauncherFactory.launchDB().isDBRunning())
         {
           String dbPort =
-            getWebAppGenerator().getProperties2().
+            getReportManager().getProperties2().
               getProperty("iwag.dbPort");
 
           // The success message appears only when startDB reports success, but the label switches
           // to the stop label either way.
           if (NdDBLauncherFactory.launchDB().startDB(dbPort))
           {
-            getWebAppGenerator().showMessage(
+            getReportManager().showMessage(
             	NdStrings.getString("DBStarted")); 
           }
            setLabel(stopDbLabel); 
@@ -786,7 +786,7 @@ public class NdWebAppGeneratorCommands
       DeployRMACommand()
       {
         super("DeployRMA");
-        setLabel(getWebAppGenerator().getDeployApplicationCmdLabel());
+        setLabel(getReportManager().getDeployApplicationCmdLabel());
         if (NdDotNETLib.isDotNETSupportEnabled() && !(NdDotNETLib.getEnvironmentSupport().isRunningAsAdministrator())) {
             setImage(NdDevImage.getImage("UACShield"));
           }
@@ -812,7 +812,7 @@ public class NdWebAppGeneratorCommands
           }
 
       DirectoryChooser chooser =
-        new DirectoryChooser(getWebAppGenerator().getOutputDirectory(), 
+        new DirectoryChooser(getReportManager().getOutputDirectory(), 
         	NdStrings.getString("SelectRMADirectory"));
       String dir = chooser.chooseDirectory(getBuilderFrame());
       // Same loop as for deploy: ends on a real directory or on cancel.
@@ -830,7 +830,7 @@ public class NdWebAppGeneratorCommands
         if (! rmaCfg.exists())
         {
           getDialogFactory().showWarningDialog(getBuilderFrame(),
-            NdMessageFormat.format(getWebAppGenerator().
+            NdMessageFormat.format(getReportManager().
                     getUnableToLocateRMAMsg(), new Object[] {dir}));
         }
         else
@@ -851,7 +851,7 @@ public class NdWebAppGeneratorCommands
             }
             catch (IOException e)
             {
-              getDialogFactory().showWarningDialog(getBuilderFrame(), NdMessageFormat.format(getWebAppGenerator().getUnableToLocateRMAMsg(), new Object[] {dir}));
+              getDialogFactory().showWarningDialog(getBuilderFrame(), NdMessageFormat.format(getReportManager().getUnableToLocateRMAMsg(), new Object[] {dir}));
               return;
             }
             finally
@@ -896,8 +896,8 @@ public class NdWebAppGeneratorCommands
               // virtual dir already in use ! - prompt...
               int answer =
                 getDialogFactory().showYesNoDialog(
-                	getBuilderFrame(), getWebAppGenerator().formatMessage(
-                	        getWebAppGenerator().getVirtualDirExistsMsg(),
+                	getBuilderFrame(), getReportManager().formatMessage(
+                	        getReportManager().getVirtualDirExistsMsg(),
                 	        new Object[] { vDir }));
 
               if (answer == 1) {
@@ -917,8 +917,8 @@ public class NdWebAppGeneratorCommands
               rmaProperties.put("RMA.virtualDirectory", vDir);
               rmaProperties.save(outStream = new FileOutputStream(rmaCfg), "");
             } catch (IOException e) {
-              String errMsg = getWebAppGenerator().formatMessage(
-                      getWebAppGenerator().getUnableToCreateVirtualDirMsg(),
+              String errMsg = getReportManager().formatMessage(
+                      getReportManager().getUnableToCreateVirtualDirMsg(),
                       new Object[] { vDir });
               getDialogFactory().showWarningDialog(getBuilderFrame(), errMsg);
               return;
@@ -977,7 +977,7 @@ public class NdWebAppGeneratorCommands
             }
 
             // The directory is remembered as the output directory only after generation succeeds.
-            getWebAppGenerator().setOutputDirectory(dir);
+            getReportManager().setOutputDirectory(dir);
             getAdvisorWorkflowManager().deployApplication();
           }
         }
@@ -1228,7 +1228,7 @@ public class NdWebAppGeneratorCommands
 	 UndeployRMACommand()
    {
      super("UndeployRMA");
-     setLabel(getWebAppGenerator().getUndeployApplicationCmdLabel());
+     setLabel(getReportManager().getUndeployApplicationCmdLabel());
      if (NdDotNETLib.isDotNETSupportEnabled() && !NdDotNETLib.getEnvironmentSupport().isRunningAsAdministrator())
      {
        setImage(NdDevImage.getImage("UACShield"));

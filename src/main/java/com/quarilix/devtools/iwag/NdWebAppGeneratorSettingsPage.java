@@ -1145,7 +1145,7 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
                 else if (physicalDirExists)
                 {
                    if(0 != getAdvisorBuilderContext().getDialogs().showYesNoDialog( virtualDirectoryPanel,
-                      getAdvisorBuilderContext().getReportManager().getFormattedMessage("PhysicalDirectoryExists", new Object[]{outputPath})))
+                      getAdvisorBuilderContext().getReportManager().formatMessage("PhysicalDirectoryExists", new Object[]{outputPath})))
                    {
                       return false;
                    }

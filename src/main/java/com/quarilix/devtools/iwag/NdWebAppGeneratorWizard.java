@@ -850,7 +850,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
             initial.setName(name);
             NdDevRMADefinitionResource definition =
                 (NdDevRMADefinitionResource)
-                getBuilderContext().getDeployer().createResource(folder, initial, false);
+                getBuilderContext().getDeployer().createRmaResource(folder, initial, false);
             return ((NdRMADefinition) definition.getConfigDefinition());
         } catch (NdConfigurationException e) {
             getBuilderContext().getQueryManager().showException(e);
@@ -1377,7 +1377,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
 
     private NdDevResource findOrCreateResource(
         NdDevResource folder, NdRMADefinition definition) {
-        return getBuilderContext().getDeployer().createResource(folder, definition, false);
+        return getBuilderContext().getDeployer().createRmaResource(folder, definition, false);
     }
 
     /** Configures the generation settings and shows the wizard.

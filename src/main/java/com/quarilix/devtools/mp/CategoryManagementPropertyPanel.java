@@ -151,7 +151,7 @@ public class CategoryManagementPropertyPanel extends NdDevJPanel implements Mana
     // stay as they were.
     if (inEvent.getResource() != null) {
       final NdDevResource res = inEvent.getResource();
-      editor.updateCommandsFor(res, CATEGORY_MEMBERSHIP_COMMANDS);
+      editor.updateCommands(res, CATEGORY_MEMBERSHIP_COMMANDS);
       categoryTable.setEditedResource(res);
     }
   }
@@ -165,11 +165,11 @@ public class CategoryManagementPropertyPanel extends NdDevJPanel implements Mana
       case ItemEvent.SELECTED :
         final NdDevResource res = (NdDevResource) inEvent.getItem();
         if (res instanceof NdDevOrganizedMPTemplateResource) {
-          editor.updateCommandsFor(res, SET_EDIT_COMMANDS);
+          editor.updateCommands(res, SET_EDIT_COMMANDS);
         }
         break;
       case ItemEvent.DESELECTED :
-        editor.updateCommandsFor(null, SET_EDIT_COMMANDS);
+        editor.updateCommands(null, SET_EDIT_COMMANDS);
         break;
       }
     }
@@ -179,9 +179,9 @@ public class CategoryManagementPropertyPanel extends NdDevJPanel implements Mana
     // The table selection drives the set-edit commands and the tree selection drives the
     // membership commands. A single updateAll then refreshes both.
     final NdDevResource res2 = categoryTable.getSelectedResource();
-    editor.updateCommandsFor(res2, SET_EDIT_COMMANDS);
+    editor.updateCommands(res2, SET_EDIT_COMMANDS);
     final NdDevResource res = resourceTree.getSelectedResource();
-    editor.updateCommandsFor(res, CATEGORY_MEMBERSHIP_COMMANDS);
+    editor.updateCommands(res, CATEGORY_MEMBERSHIP_COMMANDS);
     editor.getCommandMap().updateAll();
   }
   

@@ -322,7 +322,7 @@ implements CommandNameProvider {
     public void releaseProjectResource() {
         resetState();
         if (organizing) {
-            getProjectView().setCurrentProject(savedProjectResource);
+            getProjectManager2().setActiveProject(savedProjectResource);
             organizing = false;
             savedProjectResource = null;
             originalProjectResource.dispose();
@@ -470,12 +470,12 @@ implements CommandNameProvider {
                 NdPromProject systemProject = getManagementPropertyManager().
                     getRomManagementPropertiesManager().getSystemProject();
                 projectResource = new OrganizerProjectResource(
-                    getResourceManager(), systemProject);
+                    getResourceManager2(), systemProject);
                 projectResource.setPromItem(systemProject);
             } catch (NdRomException e) {
-                getErrorReporter().showException(e);
+                showException(e);
             }
-            getProjectView().setCurrentProject(projectResource);
+            getProjectManager2().setActiveProject(projectResource);
         }
         this.projectResource = projectResource;
         return projectResource;
@@ -627,7 +627,7 @@ implements CommandNameProvider {
                 return;
             }
         }
-        NdDevOrganizedManagementPropertySet[] subsets = set.getSubsets();
+        NdDevOrganizedManagementPropertySet[] subsets = set.getChildSets();
         for (int i = 0; i < subsets.length; i++) {
             collectSetsContaining(sets, subsets[i], template);
         }
@@ -675,7 +675,7 @@ implements CommandNameProvider {
     public NdDevOrganizedMPTemplateFolderResource getTemplateFolder() {
         if (templateFolder == null) {
             NdPromDirectory directory = getManagementPropertyManager().
-                getTemplateDirectory(getProjectResource());
+                getMPTemplateDirectory2(getProjectResource());
             templateFolder = new NdDevOrganizedMPTemplateFolderResource(this,
                 directory);
         }
@@ -688,7 +688,7 @@ implements CommandNameProvider {
     private NdDevOrganizedMPCategoryFolderResource getCategoryFolder() {
         if (categoryFolder == null) {
             NdPromDirectory directory = getManagementPropertyManager().
-                getCategoryDirectory(getProjectResource());
+                getMPCategoryTemplateDirectory2(getProjectResource());
             categoryFolder = new NdDevOrganizedMPCategoryFolderResource(this,
                 directory) {
                     @Override
@@ -703,7 +703,7 @@ implements CommandNameProvider {
     public NdDevProjectFolderResource getTypeFolder() {
         if (typeFolder == null) {
             NdPromDirectory directory = getManagementPropertyManager().
-                getTypeDirectory(getProjectResource());
+                getMPTypeDirectory2(getProjectResource());
             typeFolder = new NdDevOrganizedMPFolderResource(this, directory);
         }
         return typeFolder;
@@ -735,11 +735,11 @@ implements CommandNameProvider {
             getTemplateManager().getBuiltinTemplate(5).getReference().
             toString();
         NdDevProviderSingleArgumentResource typeArgument =
-            new NdDevProviderSingleArgumentResource(getResourceManager(),
+            new NdDevProviderSingleArgumentResource(getResourceManager2(),
             "type"); //$NON-NLS-1$
         typeArgument.setArgumentValue(typeReference);
         NdDevProviderSingleArgumentResource uniqueArgument =
-            new NdDevProviderSingleArgumentResource(getResourceManager(),
+            new NdDevProviderSingleArgumentResource(getResourceManager2(),
             "unique"); //$NON-NLS-1$
         uniqueArgument.setArgumentValue(NdBooleanProvider.DEFAULT_TRUE_VALUE);
         resource.addResource(typeArgument);
@@ -850,7 +850,7 @@ implements CommandNameProvider {
                     item = resource.getStorageContainer().getPromItem();
                     item.save();
                 } catch (NdRomException e) {
-                    getErrorReporter().showException(e);
+                    showException(e);
                 } finally {
                     // Synchronization runs in finally, so it is attempted even when save throws.
                     // item is still null if getStorageContainer failed, and synchronizeItem
@@ -1281,7 +1281,7 @@ implements CommandNameProvider {
             Component parent) {
             NdDevOrganizedMPTemplateResource template =
                 (NdDevOrganizedMPTemplateResource) resource;
-            getManagementPropertySet().moveUp(template);
+            getManagementPropertySet().moveTemplateUp(template);
             ManagementPropertyOrganizer.this.clearCachedStates();
             ManagementPropertyOrganizer.this.selectResource(resource);
             ManagementPropertyOrganizer.this.getCommandMap().updateAll();
@@ -1306,7 +1306,7 @@ implements CommandNameProvider {
             Component parent) {
             NdDevOrganizedMPTemplateResource template =
                 (NdDevOrganizedMPTemplateResource) resource;
-            getManagementPropertySet().moveDown(template);
+            getManagementPropertySet().moveTemplateDown(template);
             ManagementPropertyOrganizer.this.clearCachedStates();
             ManagementPropertyOrganizer.this.selectResource(resource);
             ManagementPropertyOrganizer.this.getCommandMap().updateAll();
@@ -1679,10 +1679,9 @@ implements CommandNameProvider {
     }
 
     private void refreshProjectView() {
-        NdDevProjectResource currentProject = getProjectView().
-            getCurrentProject();
+        NdDevProjectResource currentProject = getProjectManager2().getProjectResource();
         if (currentProject != null) {
-            getResourceManager().reloadProject(currentProject);
+            getResourceManager2().reloadProject(currentProject);
         }
     }
 
@@ -1692,7 +1691,7 @@ implements CommandNameProvider {
      * contents.
      */
     private void updateFromRepository() {
-        NdRomEntry entry = getManagementPropertyManager().getLibraryEntry();
+        NdRomEntry entry = getManagementPropertyManager().getMPLibraryRomEntry();
         getVersioningManager().updateEntry(entry);
         updateLibraryDirectory();
         getCommandMap().updateAll();
@@ -1738,7 +1737,7 @@ implements CommandNameProvider {
                 checkInResources(comment);
                 if (isProjectCheckedOut()) {
                     NdRomEntry entry = getManagementPropertyManager().
-                        getLibraryEntry();
+                        getMPLibraryRomEntry();
                     getVersioningManager().checkInEntry(entry, comment);
                 }
                 refreshAfterVersioning();
@@ -1756,7 +1755,7 @@ implements CommandNameProvider {
      * current lock owner.
      */
     private void checkOut(Component parent) {
-        NdRomEntry entry = getManagementPropertyManager().getLibraryEntry();
+        NdRomEntry entry = getManagementPropertyManager().getMPLibraryRomEntry();
         NdDevVersioningManagerBase versioning = getVersioningManager();
         NdRepositoryVersionResultSet version = versioning.getEntryVersion(entry);
         NdRepositoryEntryLockInfo lockInfo = versioning.getEntryLockInfo(entry);
@@ -1791,7 +1790,7 @@ implements CommandNameProvider {
             cancelCheckOutResources();
             if (checkedOut) {
                 NdRomEntry entry = getManagementPropertyManager().
-                    getLibraryEntry();
+                    getMPLibraryRomEntry();
                 getVersioningManager().cancelEntryCheckOut(entry);
             }
             hasCheckedOutItems = Boolean.FALSE;
@@ -2053,7 +2052,7 @@ implements CommandNameProvider {
         if (!isVersioningActive()) {
             return false;
         }
-        NdRomEntry entry = getManagementPropertyManager().getLibraryEntry();
+        NdRomEntry entry = getManagementPropertyManager().getMPLibraryRomEntry();
         NdRepositoryEntryLockInfo lockInfo = getVersioningManager().
             getEntryLockInfo(entry);
         return lockInfo != null
@@ -2156,11 +2155,11 @@ implements CommandNameProvider {
     private void synchronizeItem(NdPromItem item) {
         if (getVersioningManager().isAutoSynchronize() && item != null
             && !item.getProject().isDisposed() && item.isBeingSaved()
-            && !getResourceManager().isLocationSuspended(item.getLocation())) {
+            && !getResourceManager2().isLocationSuspended(item.getLocation())) {
             try {
                 item.synchronize();
             } catch (NdRomException e) {
-                getErrorReporter().showException(e);
+                showException(e);
             }
         }
     }

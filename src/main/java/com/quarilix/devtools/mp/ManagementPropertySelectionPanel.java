@@ -75,7 +75,7 @@ public class ManagementPropertySelectionPanel extends NdDevJPanel implements Man
     add(new JScrollPane(table), BorderLayout.CENTER);
     add(commandPanel, BorderLayout.EAST);
     // Commands are first computed for an empty selection, then the whole map is refreshed.
-    inEditor.updateCommandsFor(null, SET_EDIT_COMMANDS);
+    inEditor.updateCommands(null, SET_EDIT_COMMANDS);
     inEditor.getCommandMap().updateAll();
   }
 
@@ -130,12 +130,12 @@ public class ManagementPropertySelectionPanel extends NdDevJPanel implements Man
         final NdDevResource res = (NdDevResource) inEvent.getItem();
         if (res instanceof NdDevOrganizedMPTemplateResource) {
           selectedTemplate = (NdDevOrganizedMPTemplateResource) res;
-          editor.updateCommandsFor(selectedTemplate, SET_EDIT_COMMANDS);
+          editor.updateCommands(selectedTemplate, SET_EDIT_COMMANDS);
         }
         break;
       case ItemEvent.DESELECTED :
         selectedTemplate = null;
-        editor.updateCommandsFor(selectedTemplate, SET_EDIT_COMMANDS);
+        editor.updateCommands(selectedTemplate, SET_EDIT_COMMANDS);
         break;
       }
     }
@@ -156,7 +156,7 @@ public class ManagementPropertySelectionPanel extends NdDevJPanel implements Man
   public void acceptSelection() {
     // This reads the table's live selection, not selectedTemplate.
     final NdDevResource res = table.getSelectedResource();
-    editor.updateCommandsFor(res, SET_EDIT_COMMANDS);
+    editor.updateCommands(res, SET_EDIT_COMMANDS);
     editor.getCommandMap().updateAll();
   }
 

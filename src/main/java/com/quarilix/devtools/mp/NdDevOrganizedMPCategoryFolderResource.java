@@ -38,12 +38,12 @@ implements NdDevOrganizedManagementPropertySet
         }
     }
 
-    public void removeTemplate2(NdDevOrganizedMPTemplateResource template)
+    public void removeTemplate(NdDevOrganizedMPTemplateResource template)
     {
         NdDevOrganizedManagementPropertySet[] childSets = getChildSets();
         for (int i = 0; i < childSets.length; i++)
         {
-            childSets[i].removeTemplate2(template);
+            childSets[i].removeTemplate(template);
         }
     }
 
@@ -95,7 +95,7 @@ implements NdDevOrganizedManagementPropertySet
 
     public NdDevProjectResource getProject()
     {
-        return getOrganizer().getProjectResource2();
+        return getOrganizer().getProjectResource();
     }
 
     /**
@@ -115,12 +115,12 @@ implements NdDevOrganizedManagementPropertySet
         return false;
     }
     
-    public String getName5()
+    public String getSetName()
     {
     	return getName();
     }
 
-    public String getLabel2()
+    public String getSetLabel()
     {
     	return getLocalizedName();
     }

@@ -39,7 +39,7 @@ public class NdDevOrganizedMPCategoryTemplateResource extends NdDevMPCategoryTem
      */
     public NdDevOrganizedMPCategoryTemplateResource(final ManagementPropertyOrganizer organizer, final NdPromTemplate template) {
 
-        super(organizer.getResourceManager(), template);
+        super(organizer.getResourceManager2(), template);
 
         this.organizer = organizer; this.modified = false;
     }

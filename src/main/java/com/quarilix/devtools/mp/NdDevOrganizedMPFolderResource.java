@@ -16,7 +16,7 @@ public class NdDevOrganizedMPFolderResource extends NdDevProjectFolderResource {
 
     public NdDevOrganizedMPFolderResource(final ManagementPropertyOrganizer organizer, final NdPromDirectory folder) {
 
-        super(organizer.getResourceManager(), folder); this.organizer = organizer;
+        super(organizer.getResourceManager2(), folder); this.organizer = organizer;
     }
 
     public ManagementPropertyOrganizer getOrganizer() { return organizer; }

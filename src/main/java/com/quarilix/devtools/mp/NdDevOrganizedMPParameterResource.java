@@ -22,7 +22,7 @@ public class NdDevOrganizedMPParameterResource extends NdDevInnovatorParameterRe
 
     public NdDevOrganizedMPParameterResource(final ManagementPropertyOrganizer organizer, final NdAbstractParameter parameter) {
 
-        super(organizer.getResourceManager(), parameter);
+        super(organizer.getResourceManager2(), parameter);
 
         // The organizer field is assigned only after addManagementPropertyAttribute has run.
         addManagementPropertyAttribute(); this.organizer = organizer;
@@ -40,7 +40,7 @@ public class NdDevOrganizedMPParameterResource extends NdDevInnovatorParameterRe
             
             if (templateRef != null) {
 
-                templateResource = organizer.findOrCreateTemplateResource(templateRef, getName());
+                templateResource = organizer.findTemplateResource(templateRef, getName());
             }
         }
 

@@ -21,7 +21,7 @@ public class NdDevOrganizedMPProviderTypeResource extends NdDevProviderResource 
      */
     public NdDevOrganizedMPProviderTypeResource (final ManagementPropertyOrganizer organizer, final NdPromProvider provider) {
 
-        super(organizer.getResourceManager(), provider);
+        super(organizer.getResourceManager2(), provider);
     }
 
     @Override

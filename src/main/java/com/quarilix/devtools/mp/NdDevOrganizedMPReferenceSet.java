@@ -20,7 +20,7 @@ public class NdDevOrganizedMPReferenceSet extends NdDevResource implements NdDev
 
     public NdDevOrganizedMPReferenceSet(final ManagementPropertyOrganizer organizer) {
 
-        super(organizer.getResourceManager()); this.organizer = organizer;
+        super(organizer.getResourceManager2()); this.organizer = organizer;
 
         templates = new Vector(100);
     }
@@ -51,7 +51,7 @@ public class NdDevOrganizedMPReferenceSet extends NdDevResource implements NdDev
 
         for (int i = 0; i < names.length; i ++) {
 
-            final NdDevOrganizedMPTemplateResource templateResource = organizer.findOrCreateTemplateResourceByName(names[i]);
+            final NdDevOrganizedMPTemplateResource templateResource = organizer.findTemplateResourceByName(names[i]);
 
             if (templateResource != null && !(templateResource instanceof NdDevOrganizedMissingMPTemplateResource)) {
 

@@ -79,7 +79,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
     public NdDevOrganizedMPTemplateResource(ManagementPropertyOrganizer organizer) {
         // A new MP gets a freshly created template in the organizer's project. Its parameter and
         // description are filled in by initDefaults.
-        super(organizer.getResourceManager(), organizer.getResourceManager()
+        super(organizer.getResourceManager2(), organizer.getResourceManager2()
                 .getItemFactory().createPromTemplate(53, 31,
                         organizer.getProjectResource().getPromProject()));
 
@@ -99,7 +99,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
      */
     public NdDevOrganizedMPTemplateResource(ManagementPropertyOrganizer organizer, NdPromTemplate template) {
 
-        super(organizer.getResourceManager(), template);
+        super(organizer.getResourceManager2(), template);
 
         this.organizer = organizer;
         // Label and value are derived from the stored description rather than from defaults.
@@ -414,7 +414,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         if (parm != null) {
             NdRepositoryItemReference ref = parm.getTemplateReference();
             if (ref != null) {
-                NdDevResource res = organizer.findResourceByReference(ref);
+                NdDevResource res = organizer.findTypeResource(ref);
                 if (res != null) {
                     result = res.getDisplayName();
                 }
@@ -432,7 +432,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         if (parm != null) {
             NdRepositoryItemReference ref = parm.getTemplateReference();
             if (ref != null) {
-                NdDevResource res = organizer.findResourceByReference(ref);
+                NdDevResource res = organizer.findTypeResource(ref);
                 if (res != null) {
                     // Providers and templates are shown by their display label, and any other
                     // resource by its display name.
@@ -526,7 +526,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
          * disabled here just as for the MP itself.
          */
         OwnedParameterResource(ManagementPropertyOrganizer organizer, NdAbstractParameter parm) {
-            super(organizer.getResourceManager(), parm);
+            super(organizer.getResourceManager2(), parm);
             this.organizer = organizer;
         }
 
@@ -555,7 +555,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
             // Resolve the template reference through the organizer
             NdRepositoryItemReference theTemplRef = getTemplateReference();
             if (theTemplRef != null) {
-                return organizer.findResourceByReference(theTemplRef);
+                return organizer.findTypeResource(theTemplRef);
             }
             return null;
         }
@@ -628,7 +628,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         protected NdDevResource resolveResource(NdRepositoryItemReference ref, NdDevResource res) {
             // Resolution goes through the owning MP's organizer, the same path
             // OwnedParameterResource uses.
-            return ((NdDevOrganizedMPTemplateResource)res).organizer.findResourceByReference(ref);
+            return ((NdDevOrganizedMPTemplateResource)res).organizer.findTypeResource(ref);
         }
 
         private NdDevInnovatorParameterResource getParameterResource(NdDevResource resource) {

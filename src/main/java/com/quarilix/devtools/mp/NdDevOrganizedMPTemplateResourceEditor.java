@@ -273,7 +273,7 @@ public class NdDevOrganizedMPTemplateResourceEditor extends NdDevOrganizedMPReso
 	final void refreshValueListCommand() {
 		Object item = typeComboBox.getSelectedItem();
 		if (item instanceof NdDevResource) {
-			getOrganizer().updateCommandsFor((NdDevResource)item, new String[] {"EditValueList"}); //$NON-NLS-1$
+			getOrganizer().updateCommands((NdDevResource)item, new String[] {"EditValueList"}); //$NON-NLS-1$
 		}
 	}
 

@@ -41,7 +41,7 @@ public class NdDevOrganizedMPValueListProviderResource extends NdDevProviderReso
 	
 	@Override
 	public NdDevProjectResource getProject() {
-		return getOrganizer().getProjectResource2();
+		return getOrganizer().getProjectResource();
 	}
 	
 	

@@ -5,10 +5,10 @@ package com.quarilix.devtools.mp;
  */
 public interface NdDevOrganizedManagementPropertySet {
 	public void addTemplate(NdDevOrganizedMPTemplateResource templateResource);
-	public void removeTemplate2(NdDevOrganizedMPTemplateResource templateResource);
+	public void removeTemplate(NdDevOrganizedMPTemplateResource templateResource);
 	public NdDevOrganizedMPTemplateResource[] getTemplates();
-	public String getName5();
-	public String getLabel2();
+	public String getSetName();
+	public String getSetLabel();
 	public NdDevOrganizedManagementPropertySet[] getChildSets();
 	/**
 	 * Reorders the given member template by one place in this set.
@@ -18,5 +18,21 @@ public interface NdDevOrganizedManagementPropertySet {
 
 	public boolean containsTemplate(NdDevOrganizedMPTemplateResource template);
 	public boolean isTemplateAllowed(NdDevOrganizedMPTemplateResource template);
+
+	/**
+	 * True when the template is a member of this set and not its first one.
+	 */
+	public default boolean canMoveUp(NdDevOrganizedMPTemplateResource template) {
+		NdDevOrganizedMPTemplateResource[] templates = getTemplates();
+		return containsTemplate(template) && templates.length > 0 && templates[0] != template;
+	}
+
+	/**
+	 * True when the template is a member of this set and not its last one.
+	 */
+	public default boolean canMoveDown(NdDevOrganizedMPTemplateResource template) {
+		NdDevOrganizedMPTemplateResource[] templates = getTemplates();
+		return containsTemplate(template) && templates.length > 0 && templates[templates.length - 1] != template;
+	}
 	
 }

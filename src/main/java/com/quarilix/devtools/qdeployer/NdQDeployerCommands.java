@@ -1,5 +1,6 @@
 package com.quarilix.devtools.qdeployer;
 
+import com.quarilix.devtools.deploygen.NdDevDeployWizardLauncher;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdAdvisorBuilderEnv;
 import com.quarilix.devtools.rules.NdDevCommands;
@@ -186,8 +187,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 			}
 	
 			/* Launch the selected wizard to deploy the application. */
-			getWizardLauncher().openWizard(getBuilderContext(), wizardName, editedObject, null, null,
-					getBuilderArgs().getFlags());
+			NdDevDeployWizardLauncher.openWizard(getBuilderContext(), wizardName, editedObject);
 		}
 	}
 

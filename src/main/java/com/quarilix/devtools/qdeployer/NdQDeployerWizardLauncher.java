@@ -276,7 +276,7 @@ public class NdQDeployerWizardLauncher {
 	    if (workingDir != null)
 		dialog.setCurrentDirectory( new File( workingDir ) );
 	    // Null when the user cancels, which leads to exit status 1 below.
-	    File file = dialog.pickLoadFile( (File[]) null );
+	    File file = dialog.pickLoadFile( (String) null );
 	    if (file != null)
 		configurationLocation =file.getAbsolutePath();
 	}

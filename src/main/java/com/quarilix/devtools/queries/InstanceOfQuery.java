@@ -22,7 +22,7 @@ import java.util.Vector;
  * 
  *
  */
-public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMarker {
+public class InstanceOfQuery extends AbstractQueryStep implements Query, ScriptQuery {
 	/**
 	 * The localized name of this query.
 	 */
@@ -428,7 +428,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 					break;
 			}
 			if (runner != null) {
-				fire(runner);
+				notifyHandlers(runner);
 			}
 		}
 
@@ -445,7 +445,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 		public synchronized void addListener(QueryHandler handler) {
 			// Registration happens only when the reference count goes from zero to one. Later
 			// handlers share the same registration, keyed by the class's unique ID.
-			if (super.addReference(handler) == 1) {
+			if (super.addHandler(handler) == 1) {
 				ruleClass.getRuleAgent().getExecutionScriptContext()
                     .tryAddNdRemoteObjectListener(ruleClass.getUniqueID(), this);
 			}
@@ -465,7 +465,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, QueryMa
 			// Unregistering happens only when the count reaches zero. Both methods are
 			// synchronized, so a concurrent add and remove cannot interleave between the count
 			// change and the registration call.
-			if (super.removeReference(handler) == 0) {
+			if (super.removeHandler(handler) == 0) {
                 ruleClass.getRuleAgent().getExecutionScriptContext()
                     .tryRemoveNdRemoteObjectListener(ruleClass.getUniqueID(), this);
 			}

@@ -1,6 +1,6 @@
 package com.quarilix.devtools.queries;
 
-public class NamedQueryInfo extends KeyedLabel implements DirectTarget
+public class NamedQueryInfo extends KeyedLabel implements EntityQuery
 {
   private String name;
   

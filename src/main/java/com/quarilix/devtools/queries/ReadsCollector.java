@@ -135,7 +135,7 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
                 results.addElement (extraObjects.elementAt (i));
             }
 
-            return getServices().runQuery (getServices().createQuery (
+            return getServices().identity (getServices().createExecution (
                 request.getContext(), resultType, results, true,
                 readsName, request.getItem()));
         }

@@ -178,7 +178,7 @@ public class ReferenceCollector extends AbstractQueryStep
 					queryItems.addElement ( query );
 				}
 			}
-			return getServices ().runQuery ( request.getContext(),
+			return getServices ().createExecution ( request.getContext(),
 					QueryCategories.modifiedByCategory, queryItems, true, modifiedByKey, object );
 		}
 		catch ( InvalidSlotException e )
@@ -275,8 +275,8 @@ public class ReferenceCollector extends AbstractQueryStep
 					if ( ExpressionTarget.isSubtypeOf( querySlot.getLeft ().getType (),
 							( slotTarget.getLeft() ).getType() ) )
 					{
-						if ( !querySlot.getRight ().getEntity ().getObject ().equals (
-								slotTarget.getRight ().getEntity ().getObject () ) )
+						if ( !querySlot.getRight ().getObject ().equals (
+								slotTarget.getRight ().getObject () ) )
 						{
 							return false;
 						}

@@ -128,8 +128,8 @@ implements CollectingVisitor, ExpressionVisitor {
 	{
         // Collect the named and point references of the target.
         ModifiesCollector modifies = new ModifiesCollector(getServices());
-	    modifies.collectFrom(request);
-	    namedRefs = modifies.getNamedRefs();
+	    modifies.collectRoot(request);
+	    namedRefs = modifies.getItemRefs();
 	    pointRefs = modifies.getSlotRefs();
 
 	    // Collect additional point references.

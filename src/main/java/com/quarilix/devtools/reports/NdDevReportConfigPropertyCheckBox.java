@@ -27,6 +27,6 @@ public class NdDevReportConfigPropertyCheckBox extends NdDevEditorConfigProperty
 	 */
 	public void setSelected(boolean selected) {
 		super.setSelected(selected);
-		validate2();
+		validate();
 	}
 }

@@ -58,7 +58,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
     super(context);
     decisionEntitiesBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionEntities");
 
-    decisionEntitiesBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_ENTITIES);
+    decisionEntitiesBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_ENTITIES);
     decisionEntitiesBox.setText(NdStrings.getString("DecisionEntities"));
     // The master box drives setEntitiesSelected. Its children never uncheck it, so the only way to
     // turn it off is from here.
@@ -68,7 +68,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionGraphBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionGraph");
-    decisionGraphBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH);
+    decisionGraphBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH);
     decisionGraphBox.setText(NdStrings.getString("DecisionGraphs"));
     // This listener refers to boxes that are assigned further down the constructor. It only runs
     // on user action after construction, but a click fired before those fields are set would throw
@@ -84,7 +84,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionTreeBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionTree");
-    decisionTreeBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TREE);
+    decisionTreeBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TREE);
     decisionTreeBox.setText(NdStrings.getString("DecisionTrees"));
     decisionTreeBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -94,7 +94,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionTableBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionTable");
-    decisionTableBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE);
+    decisionTableBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE);
     decisionTableBox.setText(NdStrings.getString("DecisionTables"));
     decisionTableBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -105,7 +105,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionGraphSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionGraphSrl");
-    decisionGraphSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH_SRL);
+    decisionGraphSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH_SRL);
     // A child box works one way only. Checking it forces its parent and the master box on, while
     // unchecking it changes neither.
     decisionGraphSrlBox.addActionListener(new ActionListener() {
@@ -117,7 +117,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionTreeSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionTreeSrl");
-    decisionTreeSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TREE_SRL);
+    decisionTreeSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TREE_SRL);
     decisionTreeSrlBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         boolean selected = NdDevReportDecisionEntitiesPanel.this.decisionTreeSrlBox.isSelected();
@@ -127,7 +127,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionTableSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionTableSrl");
-    decisionTableSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE_SRL);
+    decisionTableSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE_SRL);
     decisionTableSrlBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         boolean selected = NdDevReportDecisionEntitiesPanel.this.decisionTableSrlBox.isSelected();
@@ -137,7 +137,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionGraphImageBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecisionGraphImage");
-    decisionGraphImageBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH_IMAGE);
+    decisionGraphImageBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_GRAPH_IMAGE);
     decisionGraphImageBox.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent evt) {
@@ -150,7 +150,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     decisionTableImageBox = new NdDevReportConfigPropertyCheckBox(context, "includeDecitionTableImage");
-    decisionTableImageBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE_IMAGE);
+    decisionTableImageBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_DECISION_TABLE_IMAGE);
     decisionTableImageBox.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent evt) {
@@ -163,7 +163,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     eventRuleBox = new NdDevReportConfigPropertyCheckBox(context, "includeEventRule");
-    eventRuleBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_EVENT_RULE);
+    eventRuleBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_EVENT_RULE);
     eventRuleBox.setText(NdStrings.getString("EventRules"));
     eventRuleBox.addActionListener(new ActionListener()
     {
@@ -175,7 +175,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     functionBox = new NdDevReportConfigPropertyCheckBox(context, "includeFunction");
-    functionBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FUNCTION);
+    functionBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FUNCTION);
     functionBox.setText(NdStrings.getString("Functions"));
     functionBox.addActionListener(new ActionListener()
     {
@@ -187,7 +187,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     ruleFlowBox = new NdDevReportConfigPropertyCheckBox(context, "includeRuleFlow");
-    ruleFlowBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW);
+    ruleFlowBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW);
     ruleFlowBox.setText(NdStrings.getString("Ruleflows"));
     ruleFlowBox.addActionListener(new ActionListener()
     {
@@ -200,7 +200,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     eventRuleSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeEventRuleSrl");
-    eventRuleSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_EVENT_RULE_SRL);
+    eventRuleSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_EVENT_RULE_SRL);
 
     eventRuleSrlBox.addActionListener(new ActionListener()
     {
@@ -212,7 +212,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     functionSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeFunctionSrl");
-    functionSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FUNCTION_SRL);
+    functionSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FUNCTION_SRL);
 
     functionSrlBox.addActionListener(new ActionListener()
     {
@@ -224,7 +224,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     ruleFlowSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeRuleFlowSrl");
-    ruleFlowSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW_SRL);
+    ruleFlowSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW_SRL);
 
     ruleFlowSrlBox.addActionListener(new ActionListener()
     {
@@ -236,7 +236,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     scoreModelSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeScoreModelSrl");
-    scoreModelSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL_SRL);
+    scoreModelSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL_SRL);
     scoreModelSrlBox.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent evt) {
@@ -247,7 +247,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     ruleSetSrlBox = new NdDevReportConfigPropertyCheckBox(context, "includeRuleSetSrl");
-    ruleSetSrlBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_SET_SRL);
+    ruleSetSrlBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_SET_SRL);
     // This listener refers to ruleSetBox, which is created later in this constructor.
     ruleSetSrlBox.addActionListener(new ActionListener()
     {
@@ -259,7 +259,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     ruleFlowImageBox = new NdDevReportConfigPropertyCheckBox(context, "includeRuleFlowImage");
-    ruleFlowImageBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW_IMAGE);
+    ruleFlowImageBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_FLOW_IMAGE);
 
     ruleFlowImageBox.addActionListener(new ActionListener()
     {
@@ -271,7 +271,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     ruleSetBox = new NdDevReportConfigPropertyCheckBox(context, "includeRuleSet");
-    ruleSetBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_SET);
+    ruleSetBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_RULE_SET);
     ruleSetBox.setText(NdStrings.getString("Rulesets"));
     ruleSetBox.addActionListener(new ActionListener()
     {
@@ -283,7 +283,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     scoreModelBox = new NdDevReportConfigPropertyCheckBox(context, "includeScoreModel");
-    scoreModelBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL);
+    scoreModelBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL);
     scoreModelBox.setText(NdStrings.getString("ScoreModels"));
     scoreModelBox.addActionListener(new ActionListener()
     {
@@ -296,7 +296,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       }
     });
     scoreModelImageBox = new NdDevReportConfigPropertyCheckBox(context, "includeScoreModelImage");
-    scoreModelImageBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL_IMAGE);
+    scoreModelImageBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SCORE_MODEL_IMAGE);
 
     scoreModelImageBox.addActionListener(new ActionListener()
     {

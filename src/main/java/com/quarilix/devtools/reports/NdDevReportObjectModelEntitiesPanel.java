@@ -38,7 +38,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
         super(builderContext);
         this.builderContext = builderContext;
         this.includeObjectModelCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeObjectModelEntities");
-        this.includeObjectModelCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_OBJECT_MODEL_ENTITIES);
+        this.includeObjectModelCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_OBJECT_MODEL_ENTITIES);
         // Copies the master's new state to all six sub boxes. Unticking the master therefore
         // clears every sub-entity choice, and ticking it selects all of them, whatever they held
         // before.
@@ -52,7 +52,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
         });
         this.includeObjectModelCheckBox.setText(NdStrings.getString("ObjectModelEntities"));
         this.enumerationsCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeEnumeration");
-        this.enumerationsCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_ENUMERATION);
+        this.enumerationsCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_ENUMERATION);
         this.enumerationsCheckBox.setText(NdStrings.getString("Enumerations"));
         // The six sub-box listeners share one pattern: only a selection forces the master on.
         // Clearing a sub box never clears the master, even when all six end up unticked.
@@ -68,7 +68,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
             }
         });
         this.srlClassesCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeSrlClass");
-        this.srlClassesCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SRL_CLASS);
+        this.srlClassesCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SRL_CLASS);
         this.srlClassesCheckBox.setText(NdStrings.getString("SRLClasses"));
         this.srlClassesCheckBox.addActionListener(new ActionListener()
         {
@@ -82,7 +82,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
             }
         });
         this.patternsCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includePattern");
-        this.patternsCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_PATTERN);
+        this.patternsCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_PATTERN);
         this.patternsCheckBox.setText(NdStrings.getString("Patterns"));
         this.patternsCheckBox.addActionListener(new ActionListener()
         {
@@ -96,7 +96,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
             }
         });
         this.srlObjectsCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeSrlObject");
-        this.srlObjectsCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SRL_OBJECT);
+        this.srlObjectsCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_SRL_OBJECT);
         this.srlObjectsCheckBox.setText(NdStrings.getString("SRLObjects"));
         this.srlObjectsCheckBox.addActionListener(new ActionListener()
         {
@@ -110,7 +110,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
             }
         });
         this.variablesCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeVariable");
-        this.variablesCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_VARIABLE);
+        this.variablesCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_VARIABLE);
         this.variablesCheckBox.setText(NdStrings.getString("Variables"));
         this.variablesCheckBox.addActionListener(new ActionListener()
         {
@@ -124,7 +124,7 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
             }
         });
         this.reasonCodeListCheckBox = new NdDevReportConfigPropertyCheckBox(builderContext, "includeReasonCodeList");
-        this.reasonCodeListCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_REASON_CODE_LIST);
+        this.reasonCodeListCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_REASON_CODE_LIST);
         this.reasonCodeListCheckBox.setText(NdStrings.getString("ReasonCodeList"));
         this.reasonCodeListCheckBox.addActionListener(new ActionListener()
         {

@@ -41,7 +41,7 @@ public class NdDevRuleServiceReportConfigResource extends NdDevXmlEntityConfigDe
     super(resourceManager, xomObject);
     // Every accessor below reads and writes through reportDefinition, so it must be assigned
     // before any of them is called.
-    reportDefinition = (NdRuleServiceReportDefinition) loadConfigDefinition();
+    reportDefinition = (NdRuleServiceReportDefinition) loadConfigDefinition2();
 
   }
 

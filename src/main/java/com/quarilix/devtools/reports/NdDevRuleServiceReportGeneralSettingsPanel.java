@@ -51,7 +51,7 @@ public class NdDevRuleServiceReportGeneralSettingsPanel extends NdDevResourceEdi
     titlePanel.setAlignmentX(0.0F);
 
     this.descriptionField = new ResourceTextArea(context);
-    this.descriptionField.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_DESCRIPTION);
+    this.descriptionField.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_DESCRIPTION);
     // Ten rows set the description's preferred height inside its scroll pane.
     this.descriptionField.setRows(10);
 
@@ -72,12 +72,12 @@ public class NdDevRuleServiceReportGeneralSettingsPanel extends NdDevResourceEdi
     this.crossRefCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "enableCrossRefReport");
     this.crossRefCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
     this.crossRefCheckBox.setText(NdStrings.getString("EnableCrossReference"));
-    this.crossRefCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_ENABLE_XREF_REPORT);
+    this.crossRefCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_ENABLE_XREF_REPORT);
 
     this.fixedSrlCheckBox = new NdDevEditorConfigPropertyCheckBox(getContext(), "includeFixedSrlEntities");
     this.fixedSrlCheckBox.setFont(NdDevFont.getFonts().getDefaultFont());
     this.fixedSrlCheckBox.setText(NdStrings.getString("IncludeFixedSrl"));
-    this.fixedSrlCheckBox.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FIXED_SRL_ENTITIES);
+    this.fixedSrlCheckBox.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_INCLUDE_FIXED_SRL_ENTITIES);
 
     JPanel checkPanel = new JPanel(new BorderLayout(5, 5));
     checkPanel.add(this.crossRefCheckBox, "North");

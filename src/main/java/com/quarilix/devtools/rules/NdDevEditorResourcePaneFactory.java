@@ -3966,6 +3966,36 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 						super.registerNameListeners(c.getRootResource());
 						
 					}
+
+					/**
+					 * Adds no extra items to the list.
+					 */
+					protected void addExtraItems( ComboItemArray items )
+					{
+					}
+
+					protected Object getInitialValue()
+					{
+						// Every instance starts on the same static selectTemplateItem of CellGroupResourcePane.
+						return CellGroupResourcePane.selectTemplateItem;
+					}
+
+					protected void addBrowseItem( ComboItemArray items )
+					{
+						super.addBrowseItem( items );
+					}
+
+					protected Class[] getResourceClasses()
+					{
+						// Always code template resources only, whatever resourceClasses was passed. A new array is
+						// returned on each call.
+						return new Class[]{ NdDevCodeTemplateResource.class };
+					}
+
+					protected boolean isExcludedResource( NdDevResource resource )
+					{
+						return super.isExcludedResource( resource );
+					}
 					
 				};
 				

@@ -134,7 +134,7 @@ public abstract class NdDevProjectOptions extends NdDevOptions implements RuleOp
             status = false;
         // Listeners are notified after any successful commit, even when the page was not edited.
         if (status && resource != null) {
-            resource.getResourceManager().getBuilderContext().getResourceEvents().fireResourceChanged(this, resource, null, null, null);
+            resource.getResourceManager().getBuilderContext().getResourceEvents().fireFieldEvent(this, resource, null, null, null);
         }
         return status;
     }

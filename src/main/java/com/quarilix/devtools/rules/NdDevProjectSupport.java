@@ -64,7 +64,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
       NdDevResource[] newResources=p_resource.getResources();
       try
       {
-        getResourceChannel().beginBatch();
+        getResourceChannel().defer();
         for (int i=0;i<oldResources.length;i++)
         {
           getResourceChangeHandler2().removeResource(this,oldResources[i],false);
@@ -76,7 +76,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
       } //of try
       finally
       {
-        getResourceChannel().endBatch();        
+        getResourceChannel().flushDeferred();        
       }
     } //of if
   } //of addExternalBom(NdDevExternalBomResource)
@@ -93,7 +93,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
         getBuilderContext().getProjectSupport().addExternalBom(bom);
         // The bom is re-applied through the builder context's project support and then announced
         // as changed.
-        getResourceChannel().notifyResourceChanged(this,bom,null,null,null);
+        getResourceChannel().fireFieldEvent(this,bom,null,null,null);
       }
     }
   }
@@ -155,7 +155,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
         }
         bom.setClassProviderResource2(javaProvider);
         addExternalBom(bom);
-        getResourceChannel().notifyResourceChanged(this,bom,null,null,null);
+        getResourceChannel().fireFieldEvent(this,bom,null,null,null);
         //update all resources created from this javabom
         getResourceManager2().unloadResource(bom);
       }

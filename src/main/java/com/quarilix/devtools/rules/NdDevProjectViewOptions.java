@@ -30,7 +30,7 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
     /**
      * Some controls exist only in certain modes. projectBomCheck and subProjectsCheck are null in
      * compactMode. entityPlaceholderCheck, createInsideFolderCheck, systemLibrariesCheck and all
-     * radio buttons are null in liteMode. Every use must be guarded by the same flag as its
+     * radio buttons are null when APPLETS_LICENSED (standard edition). Every use must be guarded by the same flag as its
      * creation.
      */
     private JPanel rootPanel;
@@ -70,7 +70,7 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
         propertyTypeMembersCheck.addActionListener(this);
         baseCollectionCheck.addActionListener(this);
         setOperationCheck.addActionListener(this);
-        if (!liteMode)
+        if (!APPLETS_LICENSED)
             entityPlaceholderCheck.addActionListener(this);
         itemCountCheck.addActionListener(this);
     }
@@ -151,7 +151,7 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
         mainPanel.add(new LabeledControl(baseCollectionCheck), c);
 
         // Add: 'Show entity placeholders'
-        if (!liteMode) {
+        if (!APPLETS_LICENSED) {
             entityPlaceholderCheck = new JCheckBox(NdStrings.get("ShowEntityPlaceholders"));
             c.gridy++;
             mainPanel.add(new LabeledControl(entityPlaceholderCheck), c);
@@ -162,7 +162,7 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
         c.gridy++;
         mainPanel.add(new LabeledControl(itemCountCheck), c);
 
-        if (!liteMode) {
+        if (!APPLETS_LICENSED) {
             // Add: 'Create Project inside its folder'
             createInsideFolderCheck = new JCheckBox(NdStrings.get("CreateProjectInsideItsFolder"));
             c.gridy++;
@@ -181,7 +181,7 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
             mainPanel.add(new LabeledControl(systemLibrariesCheck), c);
         }
 
-        if (!liteMode) {
+        if (!APPLETS_LICENSED) {
             // add Version radiobuttons
             repositoryItemsRadio = new JRadioButton(NdStrings.get("UsingAssociatedItemsFromRepository"), true);
             workspaceItemsRadio = new JRadioButton(NdStrings.get("UsingAssociatedItemsFromWorkspace"), false);
@@ -254,15 +254,15 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
                 "showMembersOfPropertyTypeAndReturnType", false));
         baseCollectionCheck.setSelected(getProperties2().getBooleanProperty("showBaseCollectionClasses", false));
         setOperationCheck.setSelected(getProperties2().getBooleanProperty("alwaysShowSetOperationProperties", false));
-        if (!liteMode)
+        if (!APPLETS_LICENSED)
             entityPlaceholderCheck.setSelected(getProperties2().getBooleanProperty("showEntityPlaceholders", true));
         // This must follow loading of project BOM, which decides the enabled state.
         updateSetOperationEnabled();
         itemCountCheck.setSelected(getProperties2().getBooleanProperty("showItemCount", false));
-        if (!liteMode)
+        if (!APPLETS_LICENSED)
             createInsideFolderCheck.setSelected(getProperties2().getBooleanProperty("createProjectInsideItsFolder", true));
 
-        if (!liteMode) {
+        if (!APPLETS_LICENSED) {
             boolean showSystemLibraries = getProperties2().getBooleanProperty(
                     "workspace.showSystemBusinessTermsTemplate", false);
             systemLibrariesCheck.setSelected(showSystemLibraries);
@@ -355,13 +355,13 @@ public class NdDevProjectViewOptions extends NdDevOptions implements RuleOptions
                 propertyTypeMembersCheck.isSelected());
         getProperties2().setBooleanProperty("showBaseCollectionClasses", baseCollectionCheck.isSelected());
         getProperties2().setBooleanProperty("alwaysShowSetOperationProperties", setOperationCheck.isSelected());
-        if (!liteMode)
+        if (!APPLETS_LICENSED)
             getProperties2().setBooleanProperty("showEntityPlaceholders", entityPlaceholderCheck.isSelected());
         getProperties2().setBooleanProperty("showItemCount",itemCountCheck.isSelected());
-        if (!liteMode)
+        if (!APPLETS_LICENSED)
             getProperties2().setBooleanProperty("createProjectInsideItsFolder", createInsideFolderCheck.isSelected());
 
-        if (!liteMode) {
+        if (!APPLETS_LICENSED) {
             getProperties2().setBooleanProperty("workspace.showSystemBusinessTermsTemplate",
                     systemLibrariesCheck.isSelected());
             if (!compactMode)

@@ -204,7 +204,7 @@ public class NdDevProviderResourceEditor extends NdDevResourceEditorAdapter impl
 		try {
 			providerResource.getPromProvider().getProvider();
 
-			getContext().getResourceEvents().fireResourceChanged(this,
+			getContext().getResourceEvents().fireFieldEvent(this,
 					providerResource, null, null, null);
 			setEditedResource(getEditedResource());
 			refreshToolbar();

@@ -52,7 +52,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
         xrefSupport = new NdDevResourceXrefSupport(context);
 		// The xref support must exist before the handler starts listening, since update handling
 		// looks up derived classes through it.
-		getResourceChannel().addEventListener(this);
+		getResourceChannel().addListener(this);
 		handlers = new Vector();
 		// Registration order is priority order, because the first handler that accepts a change
 		// hides it from the ones after it.
@@ -63,7 +63,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 
 	@Override
 	public void dispose() {
-		getResourceChannel().removeEventListener(this);
+		getResourceChannel().removeListener(this);
 		handlers = null;
 	}
 
@@ -114,8 +114,8 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// Only the outermost event opens an update batch and an undo group. The started flag
 			// records this so the finally block closes exactly what was opened here, and nothing
 			// when the channel was already suspended.
-			if (!getResourceChannel().isSuspended()) {
-				getResourceChannel().beginUpdate();
+			if (!getResourceChannel().isDeferring()) {
+				getResourceChannel().defer();
 				// Forced events open no group of their own. onResourceChangedForUndo adds them to
 				// the most recent compound edit instead, so they undo together with the change
 				// that caused them.
@@ -184,7 +184,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 				if (undoSupported && !event.isForced()) {
 					endUndoGroup(resource);
 				}
-				getResourceChannel().endUpdate();
+				getResourceChannel().flushDeferred();
 			}
 		}
 	}
@@ -1083,10 +1083,10 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// The update is begun before the children undo, so the many events they fire form one
 			// batch. finally keeps begin and end paired if an edit throws.
 			try {
-				getResourceChannel().beginUpdate();
+				getResourceChannel().defer();
 				super.undo();
 			} finally {
-				getResourceChannel().endUpdate();
+				getResourceChannel().flushDeferred();
 			}
 		}
 
@@ -1098,10 +1098,10 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		public void redo() throws CannotRedoException 
 		{
 			try {
-				getResourceChannel().beginUpdate();
+				getResourceChannel().defer();
 				super.redo();
 			} finally {
-				getResourceChannel().endUpdate();
+				getResourceChannel().flushDeferred();
 			}
 		}
 		
@@ -1257,14 +1257,14 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 				case 0 : {
 					parentResource.removeResource(changedResource);
 					changedResource.unregisterAsListener();
-					getResourceChannel().fireResourceRemoved(this, changedResource, index);
+					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 					
 				case 1 : {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
-					getResourceChannel().fireResourceAdded(this, changedResource, true);
+					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 				
@@ -1277,7 +1277,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					syncMetaphorView();
 					// Old and new values are swapped, so listeners see the undo as an ordinary
 					// change back to the old value.
-					getResourceChannel().fireFieldChanged(this, changedResource,
+					getResourceChannel().fireFieldEvent(this, changedResource,
 							event.getField(), event.getNewValue(), event.getOldValue());
 					break;
 				}
@@ -1292,21 +1292,21 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 				case 0 : {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
-					getResourceChannel().fireResourceAdded(this, changedResource, true);
+					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 					
 				case 1 : {
 					parentResource.removeResource(event.getResource());
 					event.getResource().unregisterAsListener();
-					getResourceChannel().fireResourceRemoved(this, changedResource, index);
+					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 				
 				case 2 : {
 					setFieldValueFrom(changedResource,
 							event.getField(), event.getNewValue());
-					getResourceChannel().fireFieldChanged(this, changedResource,
+					getResourceChannel().fireFieldEvent(this, changedResource,
 							event.getField(), event.getOldValue(), event.getNewValue());
 					break;
 				}

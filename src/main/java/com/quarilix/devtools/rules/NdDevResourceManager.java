@@ -733,7 +733,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         // isForced is false on every path through saveResource and saveResourceForced. Only direct
         // callers of saveResourceInternal can publish a forced save.
         resourceEvent.setForced(isForced);
-        getResourceChannel().publishEvent(resourceEvent);
+        getResourceChannel().postEvent(resourceEvent);
 
     }
 
@@ -2996,7 +2996,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                     // ones are refreshed.
                     if (resource != null && !resource.isModified())
                     {
-                        getResourceChannel().requestRefresh(this,
+                        getResourceChannel().fireFieldEvent(this,
                                 resource,
                                 null, null, null);
                     }
@@ -3914,7 +3914,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         {
             // All relinking in the folder tree happens inside one event batch. The batch is closed
             // in finally even if a relink throws. relinkResource catches its own exceptions.
-            getBuilderContext().getResourceEvents().beginBatch();
+            getBuilderContext().getResourceEvents().defer();
 
             NdDevResource[] folderChildren = folderResource.getResources();
 
@@ -3933,7 +3933,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         }
         finally
         {
-            getBuilderContext().getResourceEvents().endBatch();
+            getBuilderContext().getResourceEvents().flushDeferred();
         }
     }
 

@@ -24,7 +24,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
         // One listener serves the resource, project and recent-project channels. It rebuilds the
         // search and compare submenus, creating them on the first event if they do not exist yet.
         final ResourceChangeListener listener = new ResourceChangeListener();
-        this.getResourceChannel().addResourceListener(listener);
+        this.getResourceChannel().addListener(listener);
         this.getProjectChannel().addProjectListener(listener);
         this.getRecentProjectChannel().addRecentProjectListener(listener);
         // The compare-with-each-other command exists only when comparisons are enabled; otherwise

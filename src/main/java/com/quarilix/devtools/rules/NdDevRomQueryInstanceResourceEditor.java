@@ -34,7 +34,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	private QueryComboBox queryComboBox;
 
 	// Results list table
-	private ResultSetTable resultsTable;
+	private FolderViewTable resultsTable;
 
 	// Name field for persistent instances
 	private NdDevEditorTextField nameField;
@@ -114,7 +114,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	}
 
 
-	private class ResultsTable extends ResultSetTable {
+	private class ResultsTable extends FolderViewTable {
 
 		private NdDevResource resultSet;
 
@@ -138,7 +138,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 			resultSet = resource;
 			if (rsRes != null) {
 				getTableHeader().setVisible(true);
-				setColumnDescriptors(createColumnDescriptors());
+				setColumnDescriptors(buildColumnDescriptors());
 			} else {
 				getTableHeader().setVisible(false);
 			}
@@ -228,7 +228,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 		return outerPanel;
 	}
 
-	public ResultSetTable getResultsTable() {
+	public FolderViewTable getResultsTable() {
 		return resultsTable;
 	}
 

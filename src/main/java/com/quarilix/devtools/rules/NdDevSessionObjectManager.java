@@ -1433,7 +1433,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 				propertyTextCache.remove(indexValues[i]);
 			}
 		}
-		getResourceChannel().notifyResourceChanged(this, propertyResource, null, null, null);
+		getResourceChannel().fireFieldEvent(this, propertyResource, null, null, null);
 	}
 
 	/**
@@ -1564,7 +1564,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			dynamicObjects.removeAllElements();
 			// The batch is always ended in finally, so listeners are not left inside an open batch
 			// if a lookup throws.
-			getResourceChannel().beginBatch();
+			getResourceChannel().defer();
 			try {
 				for (int i = 0; i < objects.length; i++) {
 					//check if we have the resource up already and add it to the list
@@ -1574,11 +1574,11 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 					} else {
 						NdDevDynamicObjectResource newResource = createDynamicResourceFromValue(objects[i]);
 						resourceLookupTable.register(newResource);
-						getResourceChannel().notifyAdded(this, newResource, false);
+						getResourceChannel().fireFlagEvent(this, newResource, false);
 					}
                 }
 			} finally {
-				getResourceChannel().endBatch();
+				getResourceChannel().flushDeferred();
 			}
 		}
 
@@ -1630,7 +1630,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 
 				NdDevResourceLookupTable resourceLookupTable = getProjectManager2().getProjectResource().getResourceLookupTable();
 
-				getResourceChannel().beginBatch();
+				getResourceChannel().defer();
 				try {
 					for (int i = 0; i < objects.length; i++) {
 						//do not add static objects
@@ -1642,12 +1642,12 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 						if (dynamicResource == null) {
 							dynamicResource = createDynamicResourceFromValue(objects[i]);
 							resourceLookupTable.register(dynamicResource);
-							getResourceChannel().notifyAdded(this, dynamicResource, false);
+							getResourceChannel().fireFlagEvent(this, dynamicResource, false);
 						}
 						list.addElement(dynamicResource);
 				   }
 				} finally {
-					getResourceChannel().endBatch();
+					getResourceChannel().flushDeferred();
 				}
 			} else {
 				int listSize = dynamicObjects.size();
@@ -1704,7 +1704,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			if (resourceLookupTable.lookup(objProxy) == null) {
 				NdDevDynamicObjectResource newResource = createDynamicResourceFromValue(changedObject);
 				resourceLookupTable.register(newResource);
-				getResourceChannel().notifyAdded(this, newResource, false);
+				getResourceChannel().fireFlagEvent(this, newResource, false);
 			}
 			break;
 		// Event types 7 and 9 remove the resource from the lookup table and from the tracked list.
@@ -1715,7 +1715,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			if (dynamicResource != null) {
 				resourceLookupTable.unregister(dynamicResource);
 				dynamicObjects.removeElement(dynamicResource);
-				getResourceChannel().notifyRemoved(this, dynamicResource);
+				getResourceChannel().fireResourceEvent(this, dynamicResource);
 				// Disposed only after unregistering and the removal notice, so listeners still
 				// receive a live resource.
 				dynamicResource.dispose();
@@ -1803,7 +1803,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			case 6:
 				// All dynamic object resources are unregistered, announced and disposed in one
 				// batch, and the tracked list is then emptied.
-				getResourceChannel().beginBatch();
+				getResourceChannel().defer();
 				try {
 					NdDevResourceLookupTable resourceLookupTable = getProjectManager2().getProjectResource().getResourceLookupTable();
 					Enumeration allResourcesInLookupTable = resourceLookupTable.getResources();
@@ -1812,12 +1812,12 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 						if (resource instanceof NdDevDynamicObjectResource) {
 							NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resource;
 							resourceLookupTable.unregister(dynamicResource);
-							getResourceChannel().notifyRemoved(this, dynamicResource);
+							getResourceChannel().fireResourceEvent(this, dynamicResource);
 							dynamicResource.dispose();
 						}
 					}
 				} finally {
-					getResourceChannel().endBatch();
+					getResourceChannel().flushDeferred();
 				}
 
 				//empty the list

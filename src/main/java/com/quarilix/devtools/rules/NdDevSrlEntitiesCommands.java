@@ -68,7 +68,7 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
                 // receive the named resource.
                 resource.setName(getNameManager().generateNewUniqueName(resource));
 
-                getResourceChannel().fireResourceCreated(this, resource, false);
+                getResourceChannel().fireFlagEvent(this, resource, false);
 
                 // Editing starts last, on the name field, so the user can rename the new entity in
                 // place.

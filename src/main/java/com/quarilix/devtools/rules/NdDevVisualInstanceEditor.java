@@ -45,7 +45,7 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
     if (editorPane != null) {
       editorPane.disposeEditor();
     }
-    getResourceEventChannel().removeResourceEventListener(this);
+    getResourceEventChannel().removeListener(this);
   }
 
   protected void addInsertTagCommands(CommandToolBar toolBar) {
@@ -141,7 +141,7 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
           getStackPanel().add(editorPane);
           buildEditorComponents(instanceFileResource);
           getStackPanel().getParent().setBackground(Color.white);
-          getResourceEventChannel().addResourceEventListener(this);
+          getResourceEventChannel().addListener(this);
         } catch (NdWebApplicationContainerException e) {
           getContext().getConsoleManager().showMessage(e.getMessage());
           getContext().getConsoleManager().showMessage(NdStrings.get("CouldNotShowVisualInstanceEditor"));

@@ -774,7 +774,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	{
 		try
 		{
-			getResourceChannel().beginBatch();
+			getResourceChannel().defer();
 
 			for(int i = 0; i < a_resources.length; i++)
 			{
@@ -785,7 +785,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		{
 			//	Dispose the released resources.
 
-			getResourceChannel().endBatch();
+			getResourceChannel().flushDeferred();
 
 			// Disposal runs after endBatch, even when a release threw. The list is cleared so the
 			// next batch starts empty.
@@ -856,7 +856,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 	public boolean exportAdvisorProject()
 	{
-		getResourceChannel().beginBatch();
+		getResourceChannel().defer();
 
 		try
 		{
@@ -864,7 +864,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		}
 		finally
 		{
-			getResourceChannel().endBatch();
+			getResourceChannel().flushDeferred();
 		}
 	}
 
@@ -926,7 +926,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 	public void saveResources(NdDevResource[] a_resources)
 	{
-		getResourceChannel().beginBatch();
+		getResourceChannel().defer();
 
 		try
 		{
@@ -962,7 +962,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		}
 		finally
 		{
-			getResourceChannel().endBatch();
+			getResourceChannel().flushDeferred();
 		}
 	}
 
@@ -1055,7 +1055,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			folder.setName(getNameManager().generateUniqueName(content, false, a_folder));
 
 			a_folder.addResource(folder);
-			getResourceChannel().notifyAdded(this, folder, false);
+			getResourceChannel().fireFlagEvent(this, folder, false);
 			root.setCurrentFolder(current);
 
 			//	Create the project resource
@@ -1076,7 +1076,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			project = createProjectResource(a_folder);
 
 		project.setName(a_projectName);
-		getResourceChannel().notifyAdded(this, project, false);
+		getResourceChannel().fireFlagEvent(this, project, false);
 
 		if(a_activate)
 		{
@@ -2159,7 +2159,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			NdDevProjectResource projectResource = getProjectResource();
 
 			if(projectResource != null)
-				getResourceChannel().notifyChanged(this, projectResource, null, null, null);
+				getResourceChannel().fireFieldEvent(this, projectResource, null, null, null);
 		}
 	}
 

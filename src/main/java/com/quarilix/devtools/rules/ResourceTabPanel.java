@@ -98,14 +98,14 @@ public class ResourceTabPanel extends NdDevJPanel
         } );
 
         add( tabSet, BorderLayout.SOUTH );
-        getContext().getResourceEvents().addResourceListener( this );
+        getContext().getResourceEvents().addListener( this );
         getContext().getProjectEvents().addProjectListener( this );
         getContext().getCheckManager().addCheckListener( this );
     }
 
     public void detachListeners()
     {
-        getContext().getResourceEvents().removeResourceListener( this );
+        getContext().getResourceEvents().removeListener( this );
         getContext().getCheckManager().removeCheckListener( this );
     }
 

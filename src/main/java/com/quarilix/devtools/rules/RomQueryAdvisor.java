@@ -1020,11 +1020,11 @@ class QueryRunner
   private class ResourceEventBatchTask
       implements Runnable
   {
-    private AutoValidatable listener;
+    private ResourceEventListener2 listener;
     private ResourceEvent[] events;
 
   ////////////////////////////////////////////////////////////////////////////////
-    ResourceEventBatchTask(AutoValidatable listener,
+    ResourceEventBatchTask(ResourceEventListener2 listener,
                       ResourceEvent[] events)
     {
       this.listener = listener;
@@ -1056,7 +1056,7 @@ class QueryRunner
   }
 
   ////////////////////////////////////////////////////////////////////////////////
-  private void dispatchEventBatch(AutoValidatable listener,
+  private void dispatchEventBatch(ResourceEventListener2 listener,
                              ResourceEvent[] events)
   {
     if (SwingUtilities.isEventDispatchThread()) {
@@ -1075,12 +1075,12 @@ class QueryRunner
         resultItem,
         false);
     // Single events go straight to the editor's auxiliary component only in live mode, and only if
-    // it is a ResourceEventComponent or an HTMLEditorPane. Any other component type drops the
+    // it is a ResourceEventListener2 or an HTMLEditorPane. Any other component type drops the
     // event. With no editor the event is queued.
     if (live && editor != null) {
       JComponent auxComp = editor.createAuxiliaryComponent();
-      if (auxComp instanceof ResourceEventComponent) {
-        ResourceEventComponent rec = (ResourceEventComponent) auxComp;
+      if (auxComp instanceof ResourceEventListener2) {
+        ResourceEventListener2 rec = (ResourceEventListener2) auxComp;
         if (rec != null) {
           dispatchEvent(rec, event);
         }
@@ -1102,8 +1102,8 @@ class QueryRunner
     // With no editor, or an auxiliary component of another type, the queued events are dropped,
     // because the queue is replaced below whether or not anything was sent.
     JComponent auxComp = editor != null ? editor.createAuxiliaryComponent() : null;
-      if (auxComp instanceof ResourceEventComponent) {
-        ResourceEventComponent rec = (ResourceEventComponent) auxComp;
+      if (auxComp instanceof ResourceEventListener2) {
+        ResourceEventListener2 rec = (ResourceEventListener2) auxComp;
         if (rec != null) {
           int count = pendingEvents.size();
           if (count > 0) {

@@ -199,13 +199,13 @@ public class UnitTestPanel extends NdDevJPanel
       // Listeners are registered last, after the tree, status bar and progress bar exist, because
       // project events lead to showSuite and reset, which use them.
       getContext().getProjectEvents().addProjectListener(this);
-      getContext().getResourceEvents().addResourceListener(this);
+      getContext().getResourceEvents().addListener(this);
    }
 
    /** Dispose GUI. */
    public void dispose() {
       getContext().getProjectEvents().removeProjectListener(this);
-      getContext().getResourceEvents().removeResourceListener(this);
+      getContext().getResourceEvents().removeListener(this);
       getContext().getCommandManager().removeCommandItem(unitTestCommand);
    }
 

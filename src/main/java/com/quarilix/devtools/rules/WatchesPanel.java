@@ -44,14 +44,14 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 		// Listeners registered here are removed in dispose; keep both lists in step.
 		explorerTree.addNdTreeListener(this);
 		getContext().getPrintManager().addRuleListener(this);
-		getContext().getResourceEvents().addResourceListener(this);
+		getContext().getResourceEvents().addListener(this);
 		reloadNodes();
 		updateDetail();
 	}
 
 	public @Override void dispose() {
 		getContext().getPrintManager().removeRuleListener(this);
-		getContext().getResourceEvents().removeResourceListener(this);
+		getContext().getResourceEvents().removeListener(this);
 		explorerTree.dispose();
 		detailPanel.dispose();
 	}

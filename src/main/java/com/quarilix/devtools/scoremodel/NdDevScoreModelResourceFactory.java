@@ -36,12 +36,12 @@ public class NdDevScoreModelResourceFactory extends NdDevDecisionMetaphorResourc
     @Override
     protected NdDevDecisionGroupResource createGroupResource(NdDecisionMetaphorCellGroupDescriptor descriptor) {
         // Every group gets the same resource type; the descriptor argument is not consulted.
-        return new NdDevConditionScoreModelGroupResource(getGroupResourceManager());
+        return new NdDevConditionScoreModelGroupResource(getResourceManager2());
     }
 
     @Override
-    public void populateResource(NdDevRulesetMetaphorTemplateResource resource, NdDecisionMetaphorDescriptor descriptor) {
-        super.populateResource(resource, descriptor);
+    public void populateFromDescriptor(NdDevRulesetMetaphorTemplateResource resource, NdDecisionMetaphorDescriptor descriptor) {
+        super.populateFromDescriptor(resource, descriptor);
         // Base population runs first. Both casts throw ClassCastException unless this factory is
         // given a score model resource and descriptor.
         NdDevScoreModelTemplateResource scoreModel = (NdDevScoreModelTemplateResource) resource;

@@ -562,7 +562,7 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
   // __________________ UTILITY METHODS FOR BEHAVIOR ____________________
 
   @Override
-  protected NdDevDecisionMetaphorDescriptorGenerator getDescriptorGenerator() {
+  protected NdDevDecisionMetaphorDescriptorGenerator createDescriptorGenerator() {
     // Each generator is created lazily on first use and kept for the life of this resource.
     if (descriptorGenerator == null) {
       descriptorGenerator = new NdDevScoreModelDescriptorGenerator(getResourceManager().getBuilderContext());
@@ -571,7 +571,7 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
   }
 
   @Override
-  protected NdDevDecisionMetaphorSectionGenerator getSectionGenerator() {
+  protected NdDevDecisionMetaphorSectionGenerator createSectionGenerator() {
     if (sectionGenerator == null) {
       sectionGenerator = new NdDevScoreModelSectionGenerator(getResourceManager().getBuilderContext());
     }
@@ -579,7 +579,7 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
   }
 
   @Override
-  protected NdDevDecisionMetaphorTemplateGenerator getTemplateGenerator() {
+  protected NdDevDecisionMetaphorTemplateGenerator createTemplateGenerator() {
     if (templateGenerator == null) {
       templateGenerator = new NdDevScoreModelTemplateGenerator(getResourceManager().getBuilderContext());
     }
@@ -607,8 +607,8 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
   }
 
   @Override
-  protected boolean isGenericTemplate() {
-    return NdMetaphorSupport.isGenericMetaphorTemplate(getPromTemplate());
+  protected boolean isGenericMetaphor() {
+    return NdMetaphorSupport.isGenericMetaphorTemplate(getTemplate());
   }
 
   /**
@@ -616,7 +616,7 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
    * ScoreModel template.
    */
   @Override
-  protected boolean isGeneratedRulesetItem(NdPromSrlRulesetItemContent content) {
+  protected boolean shouldSkipItem(NdPromSrlRulesetItemContent content) {
     // A ruleset item counts as generated only if its name resolves. Options and return info
     // objects must also match by type, whereas rules match by name alone. Keep these names in sync
     // with getNameCheckerForChildren and the names created in prepareRuleset and finishRuleset.

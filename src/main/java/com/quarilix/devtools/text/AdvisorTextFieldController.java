@@ -1,6 +1,8 @@
 package com.quarilix.devtools.text;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceField;
 
 import javax.swing.text.JTextComponent;
 
@@ -20,5 +22,22 @@ public class AdvisorTextFieldController extends TextFieldController {
 
     public NdAdvisorBuilderContext getBuilderContext() {
         return builderContext;
+    }
+
+    private NdDevResource resource;
+    private NdDevResourceField resourceField;
+
+    /** The item and field whose text the field edits. */
+    public void updateEditor(NdDevResource resource, NdDevResourceField resourceField) {
+        this.resource = resource;
+        this.resourceField = resourceField;
+    }
+
+    public NdDevResource getResource() {
+        return resource;
+    }
+
+    public NdDevResourceField getResourceField() {
+        return resourceField;
     }
 }

@@ -136,6 +136,14 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 		updateCodeSupport(ent, resourceField.getName3());
 	}
 
+	public void bindResourceField(NdDevResource resource, NdDevResourceField resourceField) {
+		updateFromResource(resource, resourceField);
+	}
+
+	public void configure(NdPromEntity entity, String resourceField) {
+		updateCodeSupport(entity, resourceField);
+	}
+
 	public void updateCodeSupport(NdPromEntity entity, String resourceField) {
 		// codeSupport is built once and reused. Later calls only change the entity and field name.
 		// release() clears it so the next call builds it again.

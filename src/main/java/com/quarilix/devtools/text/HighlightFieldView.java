@@ -56,7 +56,7 @@ public class HighlightFieldView extends FieldView
         graphics.clipRect(paintRect.x, paintRect.y, paintRect.width, paintRect.height);
 
         // Reattached on each paint so the painter follows the current document and container.
-        painter.attach((SyntaxDocument) getDocument(), (JTextComponent) getContainer());
+        painter.prepare((SyntaxDocument) getDocument(), (JTextComponent) getContainer());
         super.paint(graphics, shape);
     }
 

@@ -28,7 +28,7 @@ public class HighlightPlainView extends PlainView
 
         // Reattached on every paint so the painter always follows the current document and
         // container.
-        painter.attach((SyntaxDocument) getDocument(), (JTextComponent) getContainer());
+        painter.prepare((SyntaxDocument) getDocument(), (JTextComponent) getContainer());
         super.paint(graphics, shape);
     }
 

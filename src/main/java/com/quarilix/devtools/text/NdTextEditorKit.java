@@ -1481,6 +1481,29 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
     
     protected void onDocumentChanged(){};
 	
+    /** The tooltip provider of the component (see createTooltipProvider). */
+    public NdTooltipProvider getTooltipText(){
+        return createTooltipProvider();
+    }
+
+    /**Starts a group of changes that undo as one edit, until endEditing.
+     */
+    public void beginEditing(){
+        ((SyntaxDocument)component.getDocument()).beginCompoundEdit(1);
+    }
+
+    public void endEditing(){
+        ((SyntaxDocument)component.getDocument()).endCompoundEdit();
+    }
+
+    public void beginUpdate(){
+        beginEditing();
+    }
+
+    public void endUpdate(){
+        endEditing();
+    }
+
     public NdTooltipProvider createTooltipProvider(){
     	return new SyntaxTooltipProvider();
     }

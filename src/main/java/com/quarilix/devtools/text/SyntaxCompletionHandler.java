@@ -8,8 +8,10 @@ import com.quarilix.devtools.ui.PopupMenuShower;
 import com.quarilix.metaphor.code.NdCodeElement;
 import com.quarilix.metaphor.code.NdCodeSyntaxCompletion;
 import com.quarilix.metaphor.code.NdCodeSyntaxElement;
+import com.quarilix.metaphor.code.NdCodeSyntaxError;
 import com.quarilix.metaphor.code.NdCodeSyntaxHint;
 import com.quarilix.metaphor.code.NdCodeSyntaxSupport;
+import com.quarilix.template.metaphor.code.NdCodeEditorModel;
 import com.quarilix.objects.dotnet.NdDotNETLib;
 import com.quarilix.objects.dotnet.NdJavaConstructorReflector;
 import com.quarilix.template.metaphor.code.NdTextEditorOptionNames;
@@ -177,6 +179,74 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
    *
    * @return a <code>JTextComponent</code>.
    */
+  private TextManager textManager;
+
+  /** The text manager whose colours paint the syntax elements. */
+  public void setTextManager(TextManager textManager) {
+    this.textManager = textManager;
+  }
+
+  /**
+   * The colours of the syntax categories: the text manager's, else those of the options'
+   * properties; null with neither.
+   */
+  public TextManager getColorScheme() {
+    if (textManager == null && options != null) {
+      textManager = new SyntaxColorManager(options.getProperties());
+    }
+    return textManager;
+  }
+
+  public void setCodeSyntaxSupport(NdCodeSyntaxSupport syntaxSupport) {
+    setSyntaxSupport(syntaxSupport);
+  }
+
+  /** The model of a code editor supplies the syntax of its text. */
+  public void setModel(final NdCodeEditorModel model) {
+    setSyntaxSupport(model == null ? null : new NdCodeSyntaxSupport() {
+      public NdCodeSyntaxElement[] getSyntaxElements(String text) {
+        return model.getSyntaxElements(text);
+      }
+
+      public NdCodeSyntaxError[] getSyntaxErrors(String text) {
+        return model.getSyntaxErrors(text);
+      }
+
+      public NdCodeSyntaxCompletion[] getSyntaxCompletions(String text, int offset) {
+        return model.getSyntaxCompletions(text, offset);
+      }
+
+      public NdCodeSyntaxHint[] getSyntaxHints(String text, int offset) {
+        return model.getSyntaxHints(text, offset);
+      }
+
+      public String[] getAutomaticSyntaxCompletionTriggers() {
+        return model.getAutomaticSyntaxCompletionTriggers();
+      }
+
+      public String[] getAutomaticSyntaxHintTriggers() {
+        return model.getAutomaticSyntaxHintTriggers();
+      }
+    });
+  }
+
+  public void refresh() {
+    refreshSyntaxHighlighting();
+  }
+
+  /** Reads the options again (tab size, highlighting) and repaints. */
+  public void reloadSettings() {
+    setOptions(getOptions());
+  }
+
+  /** Stops working on the text component: popups close, pending work is dropped. */
+  public void detach(JTextComponent component) {
+    hideCompletions();
+    hideHints();
+    cancelProcessing();
+    setSyntaxSupport(null);
+  }
+
   public JTextComponent getTextComponent() {
     return editor;
   }

@@ -98,6 +98,19 @@ public class TagRun implements NdComparable
       return 0;
       }
 
+   /** The attribute of the run's transformer, or null without one. */
+   public Object getAttribute(String name)
+      {
+      return transformer == null ? null : transformer.getValue(name);
+      }
+
+   /** The text the run covers in its document. */
+   public String getValue()
+      {
+      int start = getStartOffset();
+      return getDocument().getTextRange(start, getEndOffset() - start);
+      }
+
    //=================================================================
    // NdComparable implementation:
    //=================================================================

@@ -13,4 +13,9 @@ public interface TextManager {
 
     /** The colour of the tag (such as "keyword.srl"), or null while colouring is off. */
     Color colorFor(String tagName);
+
+    /** The colour of a syntax-element category (the same names as the tags). */
+    default Color getCategoryColor(String category) {
+        return colorFor(category);
+    }
 }

@@ -254,6 +254,17 @@ public class TextOperatorEditor extends DefaultRuleOptions implements AttributeK
 		this.editAttributeWith(view, operator, getInnovatorEditManager());
 	}
 
+	/** A tag of the view was double-clicked: its attributes are edited. */
+	public void handleEditApplied(TagDocumentView view, NdTextEdit operator)
+	{
+		editTextAttribute(view, operator);
+	}
+
+	public void formatTextArea(TagDocumentView view, NdTextEdit operator)
+	{
+		editTextAttribute(view, operator);
+	}
+
 	/**
 	 * Edit the attributes of an existing token using the given edit manager.
 	 * @param view the view being edited
@@ -298,7 +309,7 @@ public class TextOperatorEditor extends DefaultRuleOptions implements AttributeK
 		TextEditingTarget view1 = view.getTextTarget();
 		// The range is extracted before the dialog opens. On OK the rebuilt range replaces
 		// start..end, and only when it is non-null.
-		NdTextContent range = view1.extractContent(start, end - start);
+		NdTextContent range = view1.getContentRange(start, end - start);
 		// give the focus to the editor
 		NdUtil.getJava5UISupport().requestFocus(
 			(JTextComponent)view1);

@@ -112,7 +112,7 @@ public class NdAdvisorFSMLDecGraphExportAPI
 	public void setProject(String projectName, String projectLocation) throws NdRomException
 	{
 		NdRomProject project = (NdRomProject)builderContext.getRepositories().getCurrentRepository().getRoot().lookupEntry(NdLocationFactory.createLocation(projectName + "/" + projectLocation));
-		builderContext.getProjectManager().openProject(project, true);
+		builderContext.getProjectManager().openAndActivate(project, true);
 		this.projectName = projectName;
 	}
 	

@@ -47,9 +47,9 @@ public class NdAdvisorFSMLDecGraphExporter {
 		 */
 		static
 		{
-			ALL_ARG_NAMES = new String[COMMON_ARG_NAMES.length + EXPORTER_ARG_NAMES.length];
-			System.arraycopy(COMMON_ARG_NAMES, 0, ALL_ARG_NAMES, 0, COMMON_ARG_NAMES.length);
-			System.arraycopy(EXPORTER_ARG_NAMES, 0, ALL_ARG_NAMES, COMMON_ARG_NAMES.length, EXPORTER_ARG_NAMES.length);
+			ALL_ARG_NAMES = new String[baseArgNames.length + EXPORTER_ARG_NAMES.length];
+			System.arraycopy(baseArgNames, 0, ALL_ARG_NAMES, 0, baseArgNames.length);
+			System.arraycopy(EXPORTER_ARG_NAMES, 0, ALL_ARG_NAMES, baseArgNames.length, EXPORTER_ARG_NAMES.length);
 		}
 		
 		protected ExporterArgs()
@@ -116,7 +116,7 @@ public class NdAdvisorFSMLDecGraphExporter {
 		
 		Hashtable conInfo = null;
 		try {
-			conInfo = xarg.getConnectionProperties();
+			conInfo = xarg.getConnectionArgs();
 		} catch (IllegalArgumentException iex) {
 			System.out.println(iex.getMessage());
 			printUsage();
@@ -136,9 +136,9 @@ public class NdAdvisorFSMLDecGraphExporter {
 			NdAdvisorFSMLDecGraphExportAPI exporter = new NdAdvisorFSMLDecGraphExportAPI();
 			exporter.createBuilderContext();
 			exporter.connect(conInfo);
-			// getProjectFolder() goes in as the project name and getProjectName() as the location,
+			// getProjectPath() goes in as the project name and getProjectName() as the location,
 			// so the lookup path is folder + "/" + name.
-			exporter.setProject(xarg.getProjectFolder(), xarg.getProjectName());
+			exporter.setProject(xarg.getProjectPath(), xarg.getProjectName());
 			exporter.setOverwriteFile(overwriteFile);
 			exporter.setProjectFolder(folder);
 

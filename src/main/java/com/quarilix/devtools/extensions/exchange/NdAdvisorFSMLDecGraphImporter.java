@@ -63,11 +63,11 @@ public class NdAdvisorFSMLDecGraphImporter {
 
 			// The allowed names are the base names followed by the importer's own five. With three
 			// base names, for example, the array holds eight.
-			ALL_ARG_NAMES = new String[CommandLineArgs.BASE_ARG_NAMES.length + rdmArgs.length];
+			ALL_ARG_NAMES = new String[CommandLineArgs.baseArgNames.length + rdmArgs.length];
 
 
-			System.arraycopy(CommandLineArgs.BASE_ARG_NAMES, 0, ALL_ARG_NAMES, 0, CommandLineArgs.BASE_ARG_NAMES.length);
-			System.arraycopy(rdmArgs, 0, ALL_ARG_NAMES, CommandLineArgs.BASE_ARG_NAMES.length, rdmArgs.length);
+			System.arraycopy(CommandLineArgs.baseArgNames, 0, ALL_ARG_NAMES, 0, CommandLineArgs.baseArgNames.length);
+			System.arraycopy(rdmArgs, 0, ALL_ARG_NAMES, CommandLineArgs.baseArgNames.length, rdmArgs.length);
 		}
 
 		protected FsmlImporterArgs () {
@@ -158,7 +158,7 @@ public class NdAdvisorFSMLDecGraphImporter {
 		Hashtable conData = null;
 		// Get connection data
 		try {
-			conData = cmdLine.getConnectionData();
+			conData = cmdLine.getConnectionArgs();
 		}
 		catch (IllegalArgumentException e) {
 			System.out.println(e.getMessage());

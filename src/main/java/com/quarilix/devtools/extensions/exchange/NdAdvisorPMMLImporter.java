@@ -58,15 +58,15 @@ public class NdAdvisorPMMLImporter
 	
 	static {
 	    // Built once when the class loads, so every instance accepts the same names.
-	    allArgNames = new String[commonArgNames.length + 
+	    allArgNames = new String[baseArgNames.length + 
 				     ownArgNames.length];
 	    
-	    System.arraycopy(commonArgNames, 0,
+	    System.arraycopy(baseArgNames, 0,
 			     allArgNames, 0,
-			     commonArgNames.length);
+			     baseArgNames.length);
 	    
 	    System.arraycopy(ownArgNames, 0,
-			     allArgNames, commonArgNames.length,
+			     allArgNames, baseArgNames.length,
 			     ownArgNames.length);
 	}
 	

@@ -82,7 +82,7 @@ public class NdSrlGenStrings
             {
                 // Resolves "<dir>/srlgen" against this class and the product's external resource
                 // directories.
-                bundle = NdIOUtil.getNonLocalizedResourceBundle(NdSrlGenStrings.class, srlDir+"/"+bundleBaseName, NdProductInfo.getProductExternalResourceDirs("NdAdvisorBuilder"));
+                bundle = (PropertyResourceBundle) NdIOUtil.getNonLocalizedResourceBundle(NdSrlGenStrings.class, srlDir+"/"+bundleBaseName, NdProductInfo.getProductExternalResourceDirs("NdAdvisorBuilder"));
             }
         catch(MissingResourceException mre)
             {

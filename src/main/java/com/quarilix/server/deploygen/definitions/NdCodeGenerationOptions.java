@@ -86,7 +86,7 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
     }
 
     public void setCProgramName(String value) {
-        setProperty("CProgramName", value);
+        setProperty("cProgramName", value);
     }
 
     public void setCharsPerLine(Integer value) {

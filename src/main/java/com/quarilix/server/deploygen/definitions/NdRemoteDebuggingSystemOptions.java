@@ -2,7 +2,7 @@ package com.quarilix.server.deploygen.definitions;
 
 public class NdRemoteDebuggingSystemOptions extends NdConfigDefinition {
     public String getConnectionContextFactoryClass() {
-        return getString("connectionContextFactoryClass");
+        return getString("contextFactoryClass");
     }
 
     public String getConnectionHost() {
@@ -18,7 +18,7 @@ public class NdRemoteDebuggingSystemOptions extends NdConfigDefinition {
     }
 
     public void setConnectionContextFactoryClass(String value) {
-        setProperty("connectionContextFactoryClass", value);
+        setProperty("contextFactoryClass", value);
     }
 
     public void setConnectionHost(String value) {

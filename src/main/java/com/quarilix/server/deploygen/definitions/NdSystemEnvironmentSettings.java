@@ -4,11 +4,11 @@ import java.util.List;
 
 public class NdSystemEnvironmentSettings extends NdConfigDefinition {
     public Boolean getGenerateReply() {
-        return getBooleanObject("generateReply");
+        return getBooleanObject("reply");
     }
 
     public String getMdbRequestDomainType() {
-        return getString("mdbRequestDomainType");
+        return getString("requestDomainType");
     }
 
     public NdEditableDynamicConfig[] getVendorSetting() {
@@ -17,11 +17,11 @@ public class NdSystemEnvironmentSettings extends NdConfigDefinition {
     }
 
     public void setGenerateReply(Boolean value) {
-        setProperty("generateReply", value);
+        setProperty("reply", value);
     }
 
     public void setMdbRequestDomainType(String value) {
-        setProperty("mdbRequestDomainType", value);
+        setProperty("requestDomainType", value);
     }
 
 }

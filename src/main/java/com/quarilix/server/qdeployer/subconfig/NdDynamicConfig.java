@@ -4,7 +4,9 @@ public class NdDynamicConfig extends com.quarilix.server.config.NdConfigItem {
     private String name;
     private String value;
 
-    public NdDynamicConfig(String arg0, String arg1) {
+    public NdDynamicConfig(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 
     public NdDynamicConfig() {

@@ -272,7 +272,7 @@ public abstract class NdRuleExchangerNamedClass extends NdExternalClassBase {
         // Always throws and never returns a binding. The message uses the
         // "ClassHasNoRuntimeBinding" key and includes getName(), so the failing placeholder can be
         // identified.
-        throw new NdObjectModelNotBoundException(NdStrings.getString(
+        throw new NdObjectModelNotBoundException(NdStrings.formatOne(
                 "ClassHasNoRuntimeBinding", getName()));
     }
 }

@@ -106,15 +106,15 @@ public class NdMBPAJavaObjectModelWizardEditContext extends NdMBPABaseWizardEdit
             if (outputArg.isClassGenerated()) classes.addElement(outputArg.getClassName());
         }
 
-        classes.addElement(NdSrlGenStrings.lookup("mbpa", "ModelInvokerClass"));
-        classes.addElement(NdSrlGenStrings.lookup("mbpa", "ModelInvokerSessionClass"));
+        classes.addElement(NdSrlGenStrings.lookupString("mbpa", "ModelInvokerClass"));
+        classes.addElement(NdSrlGenStrings.lookupString("mbpa", "ModelInvokerSessionClass"));
 
         // The invoker classes get fixed advisor aliases instead of names derived from their simple
         // class names.
-        setJavaClassAliasName(NdSrlGenStrings.lookup("mbpa", "ModelInvokerClass"),
-            NdSrlGenStrings.lookup("mbpa", "ModelInvokerAdvisorClass"));
-        setJavaClassAliasName(NdSrlGenStrings.lookup("mbpa", "ModelInvokerSessionClass"),
-            NdSrlGenStrings.lookup("mbpa", "ModelInvokerSessionAdvisorClass"));
+        setJavaClassAliasName(NdSrlGenStrings.lookupString("mbpa", "ModelInvokerClass"),
+            NdSrlGenStrings.lookupString("mbpa", "ModelInvokerAdvisorClass"));
+        setJavaClassAliasName(NdSrlGenStrings.lookupString("mbpa", "ModelInvokerSessionClass"),
+            NdSrlGenStrings.lookupString("mbpa", "ModelInvokerSessionAdvisorClass"));
 
         // getJavaClassNames returns this array itself, not a copy.
         javaClassNames = new String[classes.size()];

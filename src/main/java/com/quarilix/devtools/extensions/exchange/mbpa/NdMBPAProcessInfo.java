@@ -78,7 +78,7 @@ public class NdMBPAProcessInfo
             }
 
             addInputArg(new NdMBPAProcessArgInfo((String) inKeys[i],
-                NdSrlGenStrings.formatWithOne("mbpa", "InputArgName", inKeys[i]), inClass, generate));
+                NdSrlGenStrings.formatWithArg("mbpa", "InputArgName", inKeys[i]), inClass, generate));
         }
 
         Object[] outKeys = outputs.keySet().toArray();
@@ -129,7 +129,7 @@ public class NdMBPAProcessInfo
             // Each output key overwrites the previous one, so with several outputs only the last
             // in key-set order remains.
             setOutputArg(new NdMBPAProcessArgInfo((String) outKeys[i],
-                NdSrlGenStrings.formatWithOne("mbpa", "OutputArgName", outKeys[i]), outClass, generate));
+                NdSrlGenStrings.formatWithArg("mbpa", "OutputArgName", outKeys[i]), outClass, generate));
         }
     }
 

@@ -41,4 +41,40 @@ public class NdStrings
     {
         return loader.format(id, arg1, arg2, arg3, arg4);
     }
+
+    /** Other names the package's callers use for the lookups above. */
+    static String getString(String id)
+    {
+        return lookup(id);
+    }
+
+    static String lookupString(String id)
+    {
+        return lookup(id);
+    }
+
+    static String formatWithArg(String id, Object arg)
+    {
+        return formatWithOne(id, arg);
+    }
+
+    static String formatString(String id, Object arg)
+    {
+        return formatWithOne(id, arg);
+    }
+
+    static String formatString(String id, Object arg1, Object arg2)
+    {
+        return formatWithTwo(id, arg1, arg2);
+    }
+
+    static String getFormattedString(String id, Object arg)
+    {
+        return formatWithOne(id, arg);
+    }
+
+    static String getFormattedString(String id, Object arg1, Object arg2)
+    {
+        return formatWithTwo(id, arg1, arg2);
+    }
 }

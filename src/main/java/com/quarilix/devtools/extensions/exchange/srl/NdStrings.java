@@ -42,4 +42,15 @@ public class NdStrings
   {
     return loader.format(key, replacement1, replacement2, replacement3, replacement4);
   }
+
+  /** The names NdAdvisorBuilderSrlSink calls the two- and three-argument formats by. */
+  static String formatMessageTwoArgs(String key, Object replacement1, Object replacement2)
+  {
+    return formatWithTwoArgs(key, replacement1, replacement2);
+  }
+
+  static String formatMessageThreeArgs(String key, Object replacement1, Object replacement2, Object replacement3)
+  {
+    return formatWithThreeArgs(key, replacement1, replacement2, replacement3);
+  }
 }
