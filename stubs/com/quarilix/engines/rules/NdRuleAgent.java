@@ -18,6 +18,8 @@ public class NdRuleAgent {
     private boolean useSystemScript;
     private Object builtInsExecutionSupportFactory;
     private boolean loaded;
+    private int propertyMappingLevel;
+    private int collectionIndexesMappingLevel;
     private com.quarilix.objects.base.NdExternalClassProviderProvider classProviderProvider;
 
     public NdRuleAgent(NdProjectResource projectResource) {
@@ -108,6 +110,40 @@ public class NdRuleAgent {
 
     public void setClassProviderProvider(com.quarilix.objects.base.NdExternalClassProviderProvider provider) {
         this.classProviderProvider = provider;
+    }
+
+    /** How deeply object properties are mapped for the debugger; a remote agent must match it. */
+    public int getPropertyMappingLevel() {
+        return propertyMappingLevel;
+    }
+
+    public void setPropertyMappingLevel(int level) {
+        this.propertyMappingLevel = level;
+    }
+
+    public int getCollectionIndexesMappingLevel() {
+        return collectionIndexesMappingLevel;
+    }
+
+    public void setCollectionIndexesMappingLevel(int level) {
+        this.collectionIndexesMappingLevel = level;
+    }
+
+    /**
+     * A checksum of the loaded rule bases' names and texts: a remote agent that runs other rules
+     * has another one.
+     */
+    public long getAgentChecksum() {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        for (NdRuleBase ruleBase : ruleBases) {
+            String name = ruleBase.getName();
+            String text = ruleBase.getSourceText();
+            crc.update((name == null ? "" : name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            crc.update(0);
+            crc.update((text == null ? "" : text).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            crc.update(0);
+        }
+        return crc.getValue();
     }
 
     public boolean getUsesSetOperations() {

@@ -23,6 +23,7 @@ public class NdScriptContext {
     private final List<Object[]> objectListeners = new CopyOnWriteArrayList<Object[]>();
     private NdScriptContextPerformanceTrackerConfig performanceConfig;
     private Object externalContext;
+    private final NdDefCommonBuiltIns builtInsSupport = new NdDefCommonBuiltIns(this);
 
     public NdScriptContext() {
         this(null);
@@ -34,6 +35,11 @@ public class NdScriptContext {
 
     public NdRuleAgent getRuleAgent() {
         return agent;
+    }
+
+    /** The built-in functions that run in this context. */
+    public Object getBuiltInsSupport() {
+        return builtInsSupport;
     }
 
     public Object getExternalContext() {

@@ -2,13 +2,13 @@
 package com.quarilix.proxy.rules;
 
 public class NdRemoteRuleAgentInfo {
-    private Object agentChecksum;
+    private long agentChecksum;
     private String clientContextId;
     private int collectionIndexesMappingLevel;
     private int propertyMappingLevel;
     private String serviceDescription;
 
-    public Object getAgentChecksum() {
+    public long getAgentChecksum() {
         return agentChecksum;
     }
 

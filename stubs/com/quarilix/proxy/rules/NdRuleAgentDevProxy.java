@@ -168,6 +168,16 @@ public class NdRuleAgentDevProxy {
             localRuleAgent.setExecutionEnvironmentDescriptor(descriptor);
     }
 
+    public void setPropertyMappingLevel(int level) {
+        if (localRuleAgent != null)
+            localRuleAgent.setPropertyMappingLevel(level);
+    }
+
+    public void setCollectionIndexesMappingLevel(int level) {
+        if (localRuleAgent != null)
+            localRuleAgent.setCollectionIndexesMappingLevel(level);
+    }
+
     public void setExecutionHandlers(NdExecutionHandlers handlers) {
         this.executionHandlers = handlers;
     }

@@ -45,6 +45,10 @@ public interface NdAdvisorIdeHelpLauncher {
         showHelp(helpId, brandingId);
     }
 
+    public default void displayHelpTopic(String helpId) {
+        showHelp(helpId);
+    }
+
     public default void displayHelp(String helpId) {
         showHelp(helpId);
     }

@@ -1,12 +1,23 @@
 package com.quarilix.ide;
 
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
 import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositorySupport;
+import com.quarilix.repository.base.NdRepositoryVersionResultSet;
+import com.quarilix.repository.base.NdWorkspaceEntry;
+import com.quarilix.repository.base.NdWorkspaceItem;
+import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdRomConnectionContext;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomExplicitEntrySet;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Versioning logic shared by the builder's versioning managers: the offline mode, and whether a
@@ -62,7 +73,11 @@ public class NdIdeVersioningManagerBase {
 
     /** True when the connection's repository is version controlled. */
     public boolean isVersionedFor(NdRomConnectionContext connection) {
-        return connection != null && connection.isVersionControlledRepository();
+        try {
+            return connection != null && connection.isVersionControlledRepository();
+        } catch (NdRomException e) {
+            return false;
+        }
     }
 
     /** Version control is active: a version-controlled repository, and not offline. */
@@ -120,5 +135,164 @@ public class NdIdeVersioningManagerBase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The directory a versioning command on the entry goes to: a directory itself, else the
+     * directory that holds the entry.
+     */
+    public NdRomVersioningDirectory getVersioningDirectory(NdRomEntry entry) throws NdRomException {
+        NdRomEntry directory = entry instanceof NdRomDirectory ? entry : entry.getParentDirectory();
+        if (!(directory instanceof NdRomVersioningDirectory))
+            throw new NdRomException("No versioning directory holds " + entry.getLocation());
+        return (NdRomVersioningDirectory) directory;
+    }
+
+    public NdRomVersioningDirectory getRomVersioningDirectory(NdRomEntry entry) throws NdRomException {
+        return getVersioningDirectory(entry);
+    }
+
+    /**
+     * The version state of the resource's entry. Only a version-controlled repository keeps one:
+     * null otherwise, which counts as up to date.
+     */
+    public NdRepositoryVersionResultSet getIdeVersionResultSet(NdIdeResource resource) {
+        return null;
+    }
+
+    public NdRepositoryVersionResultSet getEntryVersionResultSet(NdRomEntry entry, NdRomConnectionContext connection) {
+        return null;
+    }
+
+    /** The version states of the entries under the directory; none without version control. */
+    public NdRepositoryVersionResultSet[] getDirectoryVersionResultSets(NdRomDirectory directory, boolean deep) {
+        return new NdRepositoryVersionResultSet[0];
+    }
+
+    /** The lock of the resource's entry in its workspace; null when it has none or it can't be read. */
+    public NdRepositoryEntryLockInfo getIdeLockInfo(NdIdeResource resource) {
+        if (!(resource instanceof NdDevResource))
+            return null;
+        return getIdeLockInfo((NdDevResource) resource);
+    }
+
+    public NdRepositoryEntryLockInfo getIdeLockInfo(NdDevResource resource) {
+        return resource == null ? null : getEntryLockInfo2(resource.getRomEntry(), resource.getConnectionContext());
+    }
+
+    public NdRepositoryEntryLockInfo getEntryLockInfo2(NdRomEntry entry, NdRomConnectionContext connection) {
+        if (entry == null)
+            return null;
+        try {
+            NdWorkspaceEntry workspaceEntry = entry.getWorkspaceEntry();
+            return workspaceEntry == null ? null : workspaceEntry.getEntryLockInfo();
+        } catch (NdRepositoryException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The locks of the items of the directory (deep: of its subdirectories too) that have one.
+     * A directory that can't be read adds none.
+     */
+    public NdRepositoryEntryLockInfo[] getDirectoryLockInfos2(NdRomDirectory directory, boolean forcefulQuery, boolean deep) {
+        List<NdRepositoryEntryLockInfo> locks = new ArrayList<NdRepositoryEntryLockInfo>();
+        collectLocks(directory, deep, locks);
+        return locks.toArray(new NdRepositoryEntryLockInfo[locks.size()]);
+    }
+
+    private void collectLocks(NdRomDirectory directory, boolean deep, List<NdRepositoryEntryLockInfo> locks) {
+        NdRomEntry[] entries;
+        try {
+            entries = directory.getEntries();
+        } catch (NdRomException e) {
+            return;
+        }
+        for (NdRomEntry entry : entries) {
+            if (entry instanceof NdRomDirectory) {
+                if (deep)
+                    collectLocks((NdRomDirectory) entry, true, locks);
+            } else if (entry.getWorkspaceEntry() instanceof NdWorkspaceItem) {
+                NdRepositoryEntryLockInfo lock = getEntryLockInfo2(entry, null);
+                if (lock != null)
+                    locks.add(lock);
+            }
+        }
+    }
+
+    /** Checked out by this user, or changed here: there is something to check in. */
+    public boolean canCheckIn(NdIdeResource resource) {
+        if (!isIdeResourceVersioned(resource))
+            return false;
+        NdRepositoryVersionResultSet state = getIdeVersionResultSet(resource);
+        return NdRepositorySupport.isCheckedOutByThisUser(getIdeLockInfo(resource))
+                || NdRepositorySupport.isLocallyCreatedByThisUser(state)
+                || NdRepositorySupport.isLocallyModifiedByThisUser(state);
+    }
+
+    public boolean canCheckOut(NdIdeResource resource) {
+        return isIdeResourceVersioned(resource) && NdRepositorySupport.isNotCheckedOut(getIdeLockInfo(resource));
+    }
+
+    public boolean canUndoCheckOut(NdIdeResource resource) {
+        return isIdeResourceVersioned(resource) && NdRepositorySupport.isCheckedOutByThisUser(getIdeLockInfo(resource));
+    }
+
+    public boolean canGetLatest(NdIdeResource resource) {
+        return isIdeResourceVersioned(resource) && !NdRepositorySupport.isCheckedOutByThisUser(getIdeLockInfo(resource));
+    }
+
+    public boolean canLock(NdIdeResource resource) {
+        return canCheckOut(resource);
+    }
+
+    public boolean canUnlock(NdIdeResource resource) {
+        return canUndoCheckOut(resource);
+    }
+
+    /** An older version shown can be made the working one. */
+    public boolean canPromote(NdIdeResource resource) {
+        return isIdeResourceVersioned(resource)
+                && NdRepositorySupport.isPreviousVersion(getIdeVersionResultSet(resource));
+    }
+
+    /** A location can be opened when it lies in the connection's repository. */
+    public boolean canOpenLocation(NdRomConnectionContext connection, NdLocation location) {
+        if (connection == null || location == null || connection.getRoot() == null)
+            return false;
+        try {
+            return connection.getRoot().lookupEntry(location) != null;
+        } catch (NdRomException e) {
+            return false;
+        }
+    }
+
+    /** Whether version control manages the resource. */
+    public boolean isManaged(NdIdeResource resource) {
+        return isIdeResourceVersioned(resource);
+    }
+
+    /**
+     * An entry can be edited unless version control keeps it: then only while this user has it
+     * checked out.
+     */
+    public boolean isEntryEditable(NdRomEntry entry) {
+        if (entry == null)
+            return false;
+        NdRomConnectionContext connection = entry.getRomRoot() == null ? null : entry.getRomRoot().getConnectionContext();
+        if (!isActive(connection))
+            return true;
+        try {
+            if (!connection.isVersionControlled(entry.getLocation()))
+                return true;
+        } catch (NdRomException e) {
+            return false;
+        }
+        return NdRepositorySupport.isCheckedOutByThisUser(getEntryLockInfo2(entry, connection));
+    }
+
+    /** Whether the state tells of versions in the repository (the entry isn't only local). */
+    public boolean hasVersions(NdRepositoryVersionResultSet state) {
+        return state != null && !state.isLocallyCreated() && (state.getWorkingVersionId() != null || state.getLatestVersionId() != null);
     }
 }

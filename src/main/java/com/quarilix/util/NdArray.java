@@ -44,6 +44,15 @@ public class NdArray implements Serializable, Cloneable
             add(array[i]);
     }
 
+    /**
+     * Holds the elements of the array; with ignoreCase, texts sort without regard to case.
+     */
+    public NdArray(Object[] array, boolean ignoreCase)
+    {
+        this(array);
+        this.ignoreCase = ignoreCase;
+    }
+
     private void ensure(int size)
     {
         if (size > items.length)

@@ -6,6 +6,14 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
         return null;
     }
 
+    /** The name a type is shown by: its name without the type library's prefix. */
+    public static String toDisplayName(String name) {
+        if (name == null)
+            return "";
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(dot + 1);
+    }
+
     public com.ms.com._Guid getClassGuid() {
         return null;
     }

@@ -191,6 +191,9 @@ public class NdDevAAIQuestionResource extends NdDevResource
             ((NdDevAAIQuestionResource) resource).setPropertyName(value);
         }
     }
+    /** The pane factory's names for the class and property name fields. */
+    public static final NdDevSelectableResourceField CLASS_FIELD = CLASS_NAME_FIELD;
+    public static final NdDevTextResourceField PROPERTY_FIELD = PROPERTY_NAME_FIELD;
     /**
      * The base name and comments fields come first, followed by the three question fields.
      */

@@ -44,7 +44,7 @@ public class NdSrlInterfaceManager extends NdSrlInterfaceManagerBase
 			parentFolder.addResource( resource);
 			// The resource is placed in the folder before its unique name is generated, and
 			// creation is announced only after naming, so listeners see the final name.
-			String name = getNameManager().generateNewUniqueName( resource, parentFolder);
+			String name = getNameManager().generateNewUniqueName( resource, parentFolder).toString();
 			resource.setName( name);
 			getResourceChannel().notifyResourceCreated( this, resource, false);
 			if( parentFolder instanceof NdDevProjectFolderResource)

@@ -491,4 +491,124 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
      */
     public abstract NdDevResource resolveResource(Object pName);
 
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+    public NdDevDebugSessionCommands getStepCommands() {
+        return getDebugSessionCommands();
+    }
+
+    public NdDevDebugSessionCommands getRunCommands() {
+        return getDebugSessionCommands();
+    }
+
+    public DevCommandSetBase getEditCommands() {
+        return getRuleDesignCommands();
+    }
+
+    public DevCommandSetBase getMoveCommands() {
+        return getRuleDesignCommands();
+    }
+
+    public NdDevVersioningCommandsBase getMultiRowCommands() {
+        return getVersioningCommands();
+    }
+
+    public NdDevRepositoryConnectionCommands getRepositoryCommands() {
+        return getRepositoryConnectionCommands();
+    }
+
+    public NdDevAdvisorProjectCommands getProjectService() {
+        return getAdvisorProjectCommands();
+    }
+
+    public NdDevAdvisorProjectCommands getSelectionState() {
+        return getAdvisorProjectCommands();
+    }
+
+    public NdDevRomQueryCommands getQueryCommands() {
+        return getRomQueryCommands();
+    }
+
+    public NdDevInnovatorEntitiesCommandsBase getJumpCommands() {
+        return getInnovatorEntitiesCommands();
+    }
+
+    /** Shows the command on the status bar until endCommand. */
+    public void beginCommand(CommandItem pItem) {
+        showCommandEntry(pItem);
+    }
+
+    public void endCommand() {
+        resetView();
+    }
+
+    public void setStatus(String pText) {
+        setStatusText(pText);
+    }
+
+    public void showBusyMessage(String pText) {
+        setStatusText(pText);
+    }
+
+    public void clearStatus() {
+        resetView();
+    }
+
+    public void clearBusyMessage() {
+        resetView();
+    }
+
+    public void updateCommandStates() {
+        refreshCommands();
+    }
+
+    public void refreshCommandStates() {
+        refreshCommands();
+    }
+
+    public void refreshCommandState() {
+        refreshCommands();
+    }
+
+    public void updateState() {
+        refreshCommands();
+    }
+
+    public void updateCommands() {
+        refreshCommands();
+    }
+
+    public void invalidateCommands() {
+        refreshCommands();
+    }
+
+    public void registerCommandListener(CommandStateListener pItem) {
+        addCommandItem(pItem);
+    }
+
+    public void addCommandStateListener(CommandStateListener pItem) {
+        addCommandItem(pItem);
+    }
+
+    public void unregisterCommandListener(CommandStateListener pItem) {
+        removeCommandItem(pItem);
+    }
+
+    public Dockable getActiveDockable() {
+        return getCommandResult();
+    }
+
+    public Dockable getDockableForCommand(NdCommand pCommand) {
+        return runCommand(pCommand);
+    }
+
+    public Dockable getDockableForFrame(Frame pFrame) {
+        return showFrameResult(pFrame);
+    }
+
+    public void showPopup(Component pItem, int pX, int pY) {
+        drawComponentAt(pItem, pX, pY);
+    }
 }

@@ -19,6 +19,15 @@ public abstract class DevExplorerCardPanel extends NdDevCardPanel
 
     public abstract NdDevInnovatorExplorerPanelBase getExplorerPanel();
 
+    /** The explorer panel, under the name some callers use. */
+    public NdDevInnovatorExplorerPanelBase getInnovatorExplorer() {
+        return getExplorerPanel();
+    }
+
+    public void selectResource(NdDevResource resource) {
+        selectExplorerResource(resource);
+    }
+
     public abstract void reloadExplorerPanel();
 
     public abstract void showExplorer();

@@ -120,8 +120,13 @@ public abstract class DevResourceHandlerBase implements ResourceEventListener2, 
     @Override
     public abstract void onBreakpointEvent(BreakpointEvent sourcePosition1);
 
-    @Override
     public abstract void onWatchEvent(WatchEvent watchEvent);
+
+    /** RuleListener's form of the watch event; hands on to onWatchEvent. */
+    @Override
+    public void onRuleEvent(WatchEvent watchEvent) {
+        onWatchEvent(watchEvent);
+    }
 
     @Override
     public abstract void onNdDevOptionsEvent(DevOptionsEvent evt);

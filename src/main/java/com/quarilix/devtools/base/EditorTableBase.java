@@ -137,6 +137,15 @@ public abstract class EditorTableBase extends DefaultRuleOptions
      */
     public abstract NdDevEditorResourceTable getResourceTable();
 
+    /** The table being edited, under the names some callers use. */
+    public NdDevEditorResourceTable getActiveTable() {
+        return getResourceTable();
+    }
+
+    public NdDevEditorResourceTable getItemTable() {
+        return getResourceTable();
+    }
+
     /**
      * Set the resource table.
      *

@@ -55,6 +55,7 @@ import com.quarilix.devtools.rules.BreakpointRepainter;
 import com.quarilix.devtools.rules.ResourceWatchList;
 import com.quarilix.devtools.rules.ReleaseProjectAction;
 import com.quarilix.devtools.rules.AdvisorResourceDialogs;
+import com.quarilix.devtools.rules.BuilderContextHelper;
 import com.quarilix.devtools.rules.BusinessTermSource;
 import com.quarilix.devtools.rules.CursorManager;
 import com.quarilix.devtools.rules.ProjectManager;
@@ -427,4 +428,207 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     Frame getAwtFrame();
 
     RuleflowListenerBase getFlowSupport();
+
+    /*
+     * The names below are the ones callers use for getters the implementation holds under
+     * another name; each hands on to that getter.
+     */
+    default NdDevResourceManager getResourceManager() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getResourceRegistry() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getResourceSaver() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getResourceChannel2() {
+        return getResources();
+    }
+
+    default NdAdvisorIdeHelpLauncher getHelpSystem() {
+        return getHelpLauncher();
+    }
+
+    default NdAdvisorIdeHelpLauncher getHelp() {
+        return getHelpLauncher();
+    }
+
+    default NdAdvisorIdeHelpLauncher getHelpHandler() {
+        return getHelpLauncher();
+    }
+
+    default NdAdvisorIdeHelpLauncher getHelpService() {
+        return getHelpLauncher();
+    }
+
+    default TextOpFactory getEditFactory() {
+        return getTextCache();
+    }
+
+    default TextOpFactory getTextEditFactory() {
+        return getTextCache();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getBrowser() {
+        return getBrowserLauncher();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getHelpBrowser() {
+        return getBrowserLauncher();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getHelpViewer() {
+        return getBrowserLauncher();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getNavigator() {
+        return getBrowserLauncher();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getPages() {
+        return getBrowserLauncher();
+    }
+
+    default NdDialogFactory getDialogFactory() {
+        return getDialogs();
+    }
+
+    default NdDialogFactory getDialogHelper() {
+        return getDialogs();
+    }
+
+    default NdDialogFactory getDialogService() {
+        return getDialogs();
+    }
+
+    default NdDialogFactory getMessageDialogs() {
+        return getDialogs();
+    }
+
+    default DockLayoutManager getDockingManager() {
+        return getMessageManager();
+    }
+
+    default NdDevDeployManager getDeployManager() {
+        return getDeployer();
+    }
+
+    default BuilderIdeIntegrationContext getIntegrationContext() {
+        return getBuilderIntegration();
+    }
+
+    default QueryBrowserBase getQueryBrowser() {
+        return getLicenseManager();
+    }
+
+    default NdDevNameManager getNamingService() {
+        return getNameManager();
+    }
+
+    default NdDevNameManager getNameGenerator() {
+        return getNameManager();
+    }
+
+    default NdPromProject getProject() {
+        return getPromProject();
+    }
+
+    default NdPromProject getCurrentProject() {
+        return getPromProject();
+    }
+
+    default NdPromProject getProjectInfo() {
+        return getPromProject();
+    }
+
+    default NdPromProject getDefaultProject() {
+        return getPromProject();
+    }
+
+    default NdDevVersioningManagerBase getVersioningManager() {
+        return getVersioning();
+    }
+
+    default NdDevProperties getDevProperties() {
+        return getProperties();
+    }
+
+    default NdDevProperties getOptions() {
+        return getProperties();
+    }
+
+    default NdDevProperties getBuilderProperties() {
+        return getProperties();
+    }
+
+    default NdDevProperties getPreferences() {
+        return getProperties();
+    }
+
+    default NdDevProperties getEnvironmentProperties() {
+        return getProperties();
+    }
+
+    default NdDevErrorManagerBase getErrorManager() {
+        return getErrors();
+    }
+
+    default NdDevErrorManagerBase getExceptionReporter() {
+        return getErrors();
+    }
+
+    default NdDevFont getLookAndFeel() {
+        return getFont();
+    }
+
+    default NdDevRepositoryManagerBase getRepositoryContext() {
+        return getRepositories();
+    }
+
+    /** The frame as its own type, as BuilderContextHelper.getBuilderFrame gives it. */
+    default NdAdvisorBuilderFrameBase getBuilderFrame() {
+        return getMainFrame();
+    }
+
+    /** The frame that dialogs are shown over. */
+    default Frame getDialogParent() {
+        return getAwtFrame();
+    }
+
+    default Frame getParentComponent() {
+        return getAwtFrame();
+    }
+
+    default Frame getParentWindow() {
+        return getAwtFrame();
+    }
+
+    default Frame getDialogFrame() {
+        return getAwtFrame();
+    }
+
+    default Frame getShell() {
+        return getAwtFrame();
+    }
+
+    /** The helper that wraps this context (busy cursor, messages, frame). */
+    default BuilderContextHelper getBuilderHelper() {
+        return new BuilderContextHelper(this);
+    }
+
+    default BuilderContextHelper getContextHelper() {
+        return new BuilderContextHelper(this);
+    }
+
+    default BuilderContextHelper getFrameProvider() {
+        return new BuilderContextHelper(this);
+    }
+
+    default BuilderContextHelper getMessageHelper() {
+        return new BuilderContextHelper(this);
+    }
 }

@@ -106,4 +106,28 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
 
     @Override
     public abstract void onNdDevProjectEvent(ProjectEvent event);
+
+    /*
+     * The names below are the ones callers use for getters held above under another name; each
+     * hands on to that getter.
+     */
+    public DevExplorerCardPanel getViewManager() {
+        return getFrameModel();
+    }
+
+    public DevExplorerCardPanel getExplorerHolder() {
+        return getFrameModel();
+    }
+
+    public DevExplorerCardPanel getExplorerCard() {
+        return getFrameModel();
+    }
+
+    public DevExplorerCardPanel getCards() {
+        return getFrameModel();
+    }
+
+    public CardContainerPanel getCardContainer() {
+        return getTabs();
+    }
 }

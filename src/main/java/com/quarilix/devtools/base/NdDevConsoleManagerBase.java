@@ -26,4 +26,28 @@ public abstract class NdDevConsoleManagerBase extends DefaultRuleOptions
    public abstract boolean isConsoleVisible();
 
    public abstract Component getConsoleComponent();
+
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+   public void writeMessage(String message) {
+      showMessage(new StyledText(message));
+   }
+
+   public void printMessage(String message) {
+      showMessage(new StyledText(message));
+   }
+
+   public void addMessage(String message) {
+      showMessage(new StyledText(message));
+   }
+
+   public void clear() {
+      clearConsole();
+   }
+
+   public boolean isShown() {
+      return isConsoleVisible();
+   }
 }

@@ -93,4 +93,36 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
      * The resources that have errors.
      */
     public abstract Enumeration getResources();
+
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+    public void addError(ResourceProblem problem) {
+        addProblem(problem);
+    }
+
+    public void addErrorMessage(ResourceProblem problem) {
+        addProblem(problem);
+    }
+
+    public void clearAllErrors() {
+        clearAll();
+    }
+
+    public Vector getErrorsFor(NdDevResource resource) {
+        return getErrors(resource);
+    }
+
+    public Vector getErrorMessages(NdDevResource resource) {
+        return getErrors(resource);
+    }
+
+    public Vector getProblems(NdDevResource resource) {
+        return getErrors(resource);
+    }
+
+    public Component getErrorComponent() {
+        return getComponent();
+    }
 }

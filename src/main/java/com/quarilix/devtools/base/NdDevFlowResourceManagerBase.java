@@ -100,4 +100,28 @@ public abstract class NdDevFlowResourceManagerBase extends DefaultRuleOptions
    public abstract void removeEventListener(NdMetaphorEventListener listener);
 
    public abstract NdDevCustomResourceChangeHandler getDefaultChangeHandler();
+
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+   public NdDevResource lookupResource(NdMetaphorFlowElement flowElement) {
+      return getFlowElementResource(flowElement);
+   }
+
+   public NdDevResource getResourceForElement(NdMetaphorFlowElement flowElement) {
+      return getFlowElementResource(flowElement);
+   }
+
+   public NdDevResource findResource(NdMetaphorFlowElement flowElement) {
+      return getFlowElementResource(flowElement);
+   }
+
+   public NdDevResource getResourceForFlow(NdMetaphorFlow flow) {
+      return getMetaphorFlowResource(flow);
+   }
+
+   public NdDevBlockResource findBlock(String blockName) {
+      return getBlockResourceByName(blockName);
+   }
 }

@@ -33,4 +33,13 @@ public abstract class NdDevProjectSupportBase extends BuilderContextHelper
    public abstract void applyProjectAttributes(NdProjectAttributes projectAttributes);
 
    public abstract void saveProject();
+
+   /** Under the names some callers use for applyProjectAttributes. */
+   public void applyAttributes(NdProjectAttributes projectAttributes) {
+      applyProjectAttributes(projectAttributes);
+   }
+
+   public void applyProjectDefaults(NdProjectAttributes projectAttributes) {
+      applyProjectAttributes(projectAttributes);
+   }
 }

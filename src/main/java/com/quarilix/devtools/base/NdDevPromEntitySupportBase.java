@@ -112,4 +112,43 @@ public abstract class NdDevPromEntitySupportBase
     */
    public abstract void setEnumerationItemText(NdPromSrlEnumerationItemContent enumerationItem, NdTextContent textContent);
 
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+   public NdPromTextContent toPromContent(NdTextContent textContent) {
+      return toPromTextContent(textContent);
+   }
+
+   public NdPromTextContent createPromTextContent(NdTextContent textContent) {
+      return toPromTextContent(textContent);
+   }
+
+   public NdPromTextContent toPromText(NdTextContent textContent) {
+      return toPromTextContent(textContent);
+   }
+
+   public NdPromTextContent convertToPromTextContent(NdTextContent textContent) {
+      return toPromTextContent(textContent);
+   }
+
+   public NdTextContent fromPromContent(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent toText(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent convertToTextContent(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdPromSrlGenericTypeContent toPromGenericTypeContent(NdTextContent textContent) {
+      return toSrlGenericTypeContent(textContent);
+   }
+
+   public void applyNameContent(NdPromSrlEnumerationItemContent enumerationItem, NdTextContent textContent) {
+      setEnumerationItemText(enumerationItem, textContent);
+   }
 }

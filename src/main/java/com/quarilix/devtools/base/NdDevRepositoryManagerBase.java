@@ -337,4 +337,130 @@ public abstract class NdDevRepositoryManagerBase
     public abstract boolean hasAuthorizationManager();
 
     public abstract String getRepositoryFolder();
+
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+    public NdRomConnectionContext getRepository() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionContext getRomConnection() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionContext getRomConnectionContext() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionContext getRomContext() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionManager getCurrentConnection() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getStorageConnection() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getConnectionHolder() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getDevWorkspace() {
+        return getConnectionManager();
+    }
+
+    public NdDevRepositoryRootResource getRepositoryRoot() {
+        return getRootResource();
+    }
+
+    public NdDevRepositoryRootResource getRepositoryRootResource() {
+        return getRootResource();
+    }
+
+    public NdDevRepositoryLocator getConnectionGuid() {
+        return getRepositoryLocator();
+    }
+
+    public NdDevRepositoryLocator getDefaultLocator() {
+        return getRepositoryLocator();
+    }
+
+    public NdDevRepositoryEntryResource findRepositoryResource(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public NdDevRepositoryEntryResource findResourceByLocation(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public NdDevRepositoryEntryResource findEntryResource(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public NdDevRepositoryEntryResource findResource(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public NdDevRepositoryEntryResource findByLocation(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public void connect(NdRomConnectionManager connManager) throws NdRomException {
+        setConnectionManager(connManager);
+    }
+
+    public void register(NdRomConnectionManager connManager) throws NdRomException {
+        setConnectionManager(connManager);
+    }
+
+    public boolean connect(NdWorkspaceConnection conn, NdVersioningRepositoryConnection vrc) throws NdRomException {
+        return canConnectVersioned(conn, vrc);
+    }
+
+    public boolean registerConnection(NdWorkspaceConnection conn, NdVersioningRepositoryConnection vrc) throws NdRomException {
+        return canConnectVersioned(conn, vrc);
+    }
+
+    public boolean addConnection(NdWorkspaceConnection conn, NdVersioningRepositoryConnection vrc) throws NdRomException {
+        return canConnectVersioned(conn, vrc);
+    }
+
+    public boolean registerConnection(NdWorkspaceConnection conn) throws NdRomException {
+        return canConnect(conn);
+    }
+
+    public void disconnect() {
+        closeRepository();
+    }
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void refreshRepositories() {
+        refreshAll();
+    }
+
+    public NdRomSchemaSupport getRepositorySchema() {
+        return getSchemaSupport();
+    }
+
+    public NdRomSchemaSupport getRomSchemaSupport() {
+        return getSchemaSupport();
+    }
+
+    public NdRomSchemaSupport getSchema() {
+        return getSchemaSupport();
+    }
+
+    /** True when a repository is open and its connection has a schema loaded. */
+    public boolean hasSchema() {
+        NdRomConnectionContext context = isRepositoryOpen() ? getConnectionContext() : null;
+        return context != null && context.getSchemaManager() != null;
+    }
 }  // end class NdDevRepositoryManagerBase

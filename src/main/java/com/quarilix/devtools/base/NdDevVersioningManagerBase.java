@@ -362,4 +362,27 @@ public abstract class NdDevVersioningManagerBase
 		NdRomEntry entry 
 	);
 
+	/*
+	 * The names below are the ones callers use for members held above under another name; each
+	 * hands on to that member.
+	 */
+	public NdRepositoryVersionResultSet getVersionResultSet(NdDevResource elm) {
+		return getVersionResults(elm);
+	}
+
+	public NdRepositoryVersionResultSet getResourceVersion(NdDevResource elm) {
+		return getVersionResults(elm);
+	}
+
+	public NdRepositoryEntryLockInfo getResourceLockInfo(NdDevResource elm) {
+		return getLockInfo(elm);
+	}
+
+	public boolean isEnabled() {
+		return isVersioningEnabled();
+	}
+
+	public boolean isVersioningActive() {
+		return isVersioningEnabled();
+	}
 }

@@ -34,6 +34,11 @@ public abstract class NdSrlTemplateManagerBase
 
 	public abstract NdAdvisorBuilderContext getTemplateBuilderContext();
 
+	/** The builder context, under the name some callers use. */
+	public NdAdvisorBuilderContext getAdvisorBuilderContext() {
+		return getTemplateBuilderContext();
+	}
+
 	public abstract NdDevRepositoryManagerBase getRepositoryManager2();
 
 	public abstract void initialize();

@@ -47,18 +47,18 @@ public class ReplaceableWizard extends WizardPanel
         if (!NdAdvisorBuilderEnv.isAppletsLicensed())
         {
             // Needs a non-null context. Every element must be an
-            // NdDevReplaceWizardPagePluginExtension, since setCurrentPage casts each one.
+            // NdDevReplaceWizardPagePluginExtension, since addPage casts each one.
             pluginPages = builderContext.getPluginSupport().addPluginWizardPages(this);
         }
     }
 
     /**
-     * Sets the current page that is active.
+     * Adds a page, or the plugin page that replaces it (the wizards call this setCurrentPage).
      *
-     * @param page - Current page active.
+     * @param page - The page to add.
      */
     @Override
-    public void setCurrentPage(WizardPage page)
+    public void addPage(WizardPage page)
     {
         if (pluginPages != null && pluginPages.size() > 0)
         {
@@ -78,7 +78,7 @@ public class ReplaceableWizard extends WizardPanel
                     // page nor the original is set.
                     if (pluginWizardPage.getWizardPage(page) != null)
                     {
-                        super.setCurrentPage(pluginWizardPage.getWizardPage(page));
+                        super.addPage(pluginWizardPage.getWizardPage(page));
                     }
                 }
             }
@@ -86,12 +86,12 @@ public class ReplaceableWizard extends WizardPanel
             //if not replaced
             if (!pageReplaced)
             {
-                super.setCurrentPage(page);
+                super.addPage(page);
             }
         }
         else
         {
-            super.setCurrentPage(page);
+            super.addPage(page);
         }
     }
 

@@ -105,7 +105,7 @@ public abstract class AbstractComTypeInfo {
   }
 
   public _Guid getGuid() {
-    return ComTypeLibHelper.guid(typeInfo);
+    return ComTypeLibHelper.guidOf(typeInfo);
   }
 
   public String getLibraryName() {
@@ -117,7 +117,7 @@ public abstract class AbstractComTypeInfo {
   }
 
   public String getDocString() {
-    return ComTypeLibHelper.docString(typeInfo);
+    return ComTypeLibHelper.getTypeHelpText(typeInfo);
   }
 
   public boolean isPublic() {

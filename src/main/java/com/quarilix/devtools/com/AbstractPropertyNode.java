@@ -74,7 +74,7 @@ abstract class AbstractPropertyNode extends LazyChildNode {
 
    ComPropertyCustomInfo createDefaultHandle() {
       return (this.createHandle(
-            ComClassNode.getClassCustomization(this.getOwnerClass()),
+            ComClassNode.descriptorFor(this.getOwnerClass()),
             this.getProperty()));
    }
 

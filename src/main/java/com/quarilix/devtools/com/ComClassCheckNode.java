@@ -104,7 +104,7 @@ class ComClassCheckNode extends LazyChildNode {
         // error label.
         if (column == 1) {
             NdLabel label = controls.getNameLabel();
-            label.setText(NdComTypeInfoDescriptor.toDisplayName(getTypeItem().getTypeName()));
+            label.setText(NdComTypeInfoDescriptor.toDisplayName(getTypeItem().getName2()));
             return label;
         } else if (column == 2) {
             NdLabel label = controls.getNameLabel();
@@ -117,7 +117,7 @@ class ComClassCheckNode extends LazyChildNode {
 
     @Override
     public String getSortKey () {
-        return NdComTypeInfoDescriptor.toDisplayName(getTypeItem().getTypeName());
+        return NdComTypeInfoDescriptor.toDisplayName(getTypeItem().getName2());
     }
 
     @Override

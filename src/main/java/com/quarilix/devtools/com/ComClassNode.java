@@ -37,7 +37,7 @@ class ComClassNode extends LazyChildNode {
   private StaticPropertiesNode eventsNode;
   private ValuePropertiesNode constantsNode;
 
-  private ComClassTree classTree;
+  private ExternalClassTree classTree;
   private NdDefComClassProviderResource typeLib;
   private TextNode typeLibNode;
   private NdExternalClass[] declaredInterfaces;
@@ -178,7 +178,7 @@ class ComClassNode extends LazyChildNode {
     return result;
   }
 
-  public ComClassNode(ComClassTree classTree, NdDefComClassProviderResource typeLib, TextNode typeLibNode, ComClass comClass) {
+  public ComClassNode(ExternalClassTree classTree, NdDefComClassProviderResource typeLib, TextNode typeLibNode, ComClass comClass) {
     super();
     this.classTree = classTree;
     this.typeLib = typeLib;

@@ -67,7 +67,7 @@ class ComConstantModuleDescriptor extends NdComModuleDescriptor
               ComTypeLibHelper.qualifiedName((TypeInfo)_constant)));
           }
         setName(ComTypeLibHelper.qualifiedName((TypeInfo)_constant));
-        setDescription(ComTypeLibHelper.getDescription((TypeInfo)_constant));
+        setDescription(ComTypeLibHelper.getTypeHelpText((TypeInfo)_constant));
         setHidden(ComTypeLibHelper.isHiddenType((TypeInfo)_constant));
         setTypeAttributes(ComTypeLibHelper.getTypeAttributes((TypeInfo)_constant));
         TypeLibInfo _typeLib = _constant.getParent();

@@ -140,7 +140,7 @@ class ComPropertyItem extends NdComPropertyDescriptor {
         String memberName = selectName(pget, pset);
         if (!propertyName.equals(memberName))
             setInternalName(memberName);
-        setDescription(ComTypeLibHelper.getDescription(member));
+        setDescription(ComTypeLibHelper.getMemberHelpText(member));
         setOwner(owner);
         setMemberId(memberId);
         try {

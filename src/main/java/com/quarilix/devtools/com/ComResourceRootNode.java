@@ -52,7 +52,7 @@ class ComResourceRootNode extends ComTreeBase {
   private TypeLibraryWrapper findTypeLibraryInfo(NdComTypeLibraryDescriptor typeLibDesc) {
     // Returns the cached type library info for the descriptor, if any.
     TypeLibraryWrapper typeLibraryInfo = null;
-    Object handle = resourceWizard.getTypeLibCache(
+    Object handle = resourceWizard.getCachedTypeLibrary(
         typeLibDesc.getKey());
     if (handle instanceof TypeLibraryWrapper) 
       typeLibraryInfo = (TypeLibraryWrapper) handle;
@@ -91,7 +91,7 @@ class ComResourceRootNode extends ComTreeBase {
 
           // Only the classes group starts out selected. The other groups are left at their default
           // state.
-          ClassesNode classesNode = new ClassesNode();
+          CoClassesFolderNode classesNode = new CoClassesFolderNode();
           libNode.addChild(classesNode);
           classesNode.setSelected(true);
 
@@ -102,7 +102,7 @@ class ComResourceRootNode extends ComTreeBase {
       }
 
       // Interfaces
-      DispatchInterfaceItem[] interfaces = typeLibraryInfo.getDispatchInterfaces();
+      ComInterfaceItem[] interfaces = typeLibraryInfo.getDispatchInterfaces();
       len = interfaces.length;
       if (len > 0) {
         NdArray nodes = new NdArray();

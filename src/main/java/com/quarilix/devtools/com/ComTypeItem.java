@@ -133,7 +133,7 @@ class ComTypeItem implements NdComparable {
         if (descriptor != null)
             return descriptor.getLcid();
         else
-            return comInfo.getLcid();
+            return (short) comInfo.getLcid();
     }
 
     /**

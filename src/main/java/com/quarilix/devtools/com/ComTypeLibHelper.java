@@ -259,7 +259,7 @@ public class ComTypeLibHelper {
         if (((flags & 0x1000) == 0x1000) ||
                 ((flags & 0x8000) == 0x8000)) {
 
-            throw new NdIllegalComAutomationType(NdStrings.formatMessage("IllegalComAutomationType",
+            throw new NdIllegalComAutomationType(NdStrings.formatThree("IllegalComAutomationType",
                     qualifiedName(info), Integer.toString(info.getTypeKind()), Integer.toString(flags)));
         }
 
@@ -294,7 +294,7 @@ public class ComTypeLibHelper {
                     }
                     return (descr);
                 }
-                throw new NdIllegalComAutomationType(NdStrings.formatMessage("IllegalComAutomationType",
+                throw new NdIllegalComAutomationType(NdStrings.formatThree("IllegalComAutomationType",
                         qualifiedName(info), Integer.toString(typeKind), Integer.toString(flags)));
 
             case 4:
@@ -326,7 +326,7 @@ public class ComTypeLibHelper {
                 return descr;
 
             default:
-                throw new NdIllegalComAutomationType(NdStrings.formatMessage("IllegalComAutomationType",
+                throw new NdIllegalComAutomationType(NdStrings.formatThree("IllegalComAutomationType",
                         qualifiedName(info), Integer.toString(typeKind), Integer.toString(flags)));
         }
     }

@@ -47,9 +47,9 @@ class ConstantEnumDescriptor extends NdComEnumDescriptor {
 		}
 
 		setName(ComTypeLibHelper.qualifiedName((TypeInfo) constantInfo));
-		setDescription(ComTypeLibHelper.getHelpText((TypeInfo) constantInfo));
+		setDescription(ComTypeLibHelper.getTypeHelpText((TypeInfo) constantInfo));
 		setHidden(ComTypeLibHelper.isHiddenType((TypeInfo) constantInfo));
-		setDocString(ComTypeLibHelper.getDocString((TypeInfo) constantInfo));
+		setDocString(ComTypeLibHelper.getTypeHelpText((TypeInfo) constantInfo));
 
 		TypeLibInfo typeLibInfo = constantInfo.getParent();
 		// The library descriptor is looked up by GUID, version and LCID and created only when
@@ -86,7 +86,7 @@ class ConstantEnumDescriptor extends NdComEnumDescriptor {
 
 				// only 4-byte, 2-byte and unsigned byte integer values are accepted
 				if (varType != 3 && varType != 2 && varType != 17)
-					throw new IllegalArgumentException(NdStrings.formatWithThreeArgs("IllegalEnumValueType",
+					throw new IllegalArgumentException(NdStrings.formatThree("IllegalEnumValueType",
 							TypeLibraryKinds.typeName(varType), memberInfo.getName(), getName()));
 
 				// realConsts counts only accepted values, so the array below has no empty slots.

@@ -198,9 +198,9 @@ class DispatchInterfaceDescriptor extends NdComInterfaceDescriptor {
 								"ErrorNotDispatchInterface",
 								ComTypeLibHelper.qualifiedName((TypeInfo) anInterface))); }
 		setName(ComTypeLibHelper.qualifiedName((TypeInfo) anInterface));
-		setDocString(ComTypeLibHelper.getDocString((TypeInfo) anInterface));
+		setDocString(ComTypeLibHelper.getTypeHelpText((TypeInfo) anInterface));
 		setHidden(ComTypeLibHelper.isHiddenType((TypeInfo) anInterface));
-		setGuid(ComTypeLibHelper.getGuid((TypeInfo) anInterface));
+		setGuid(ComTypeLibHelper.guidOf((TypeInfo) anInterface));
 		TypeLibInfo parentTypeLib = anInterface.getParent();
 	
 		NdComTypeLibraryDescriptor typeLib =
@@ -234,7 +234,7 @@ class DispatchInterfaceDescriptor extends NdComInterfaceDescriptor {
 				// no base descriptor.
 				if(isImportableInterface(baseInterface)) {
 					setBaseInterface(
-						ComTypeLibHelper.createInterfaceDescriptor(driver, baseInterface)); }
+						ComTypeLibHelper.getInterfaceDescriptor(driver, baseInterface)); }
 				else {
 					setBaseInterface(null); } }
 			

@@ -157,7 +157,7 @@ class ExternalClassTree extends ComTreeBase {
             final NdComTypeDescriptor td = comClass.getComTypeDescriptor();
             final boolean isExplicit = rsc.isExplicitlyImported(td);
             // Only explicitly imported types appear unless showAllClasses is set.
-            if (isExplicit || this.showAllClasses()) {
+            if (isExplicit || this.isCompactView()) {
                String pkgName = td.getPackageName();
                // Null and empty package names share one node under the localized unnamed-package
                // title.

@@ -429,12 +429,12 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			// A cache miss triggers a load, which also fills the cache. A later pass then takes
 			// one of the cached branches below.
 			if (cached == null) {
-				LoadedTypeLibrary library = loadTypeLibrary(descriptor);
+				TypeLibraryWrapper library = loadTypeLibrary(descriptor);
 				if (library != null) {
 					if (existing != null) {
-						existing.setLoadedLibrary(library);
+						existing.setSource(library);
 					} else {
-						item.setLoadedLibrary(library);
+						item.setSource(library);
 						entries.put(item, item);
 					}
 				} else if (existing != null) {
@@ -442,21 +442,21 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 					// its file info. The entry then shows the referenced library, not the
 					// registered file.
 					existing.setDescriptor(descriptor);
-					existing.setFileInfo(null);
+					existing.setComInfo(null);
 				} else {
 					entries.put(item, item);
 				}
 			} else if (cached.equals(Boolean.FALSE)) {
 				if (existing != null) {
 					existing.setDescriptor(descriptor);
-					existing.setFileInfo(null);
+					existing.setComInfo(null);
 				} else {
 					entries.put(item, item);
 				}
 			} else if (existing != null) {
-				existing.setLoadedLibrary((LoadedTypeLibrary) cached);
+				existing.setSource((TypeLibraryWrapper) cached);
 			} else {
-				item.setLoadedLibrary((LoadedTypeLibrary) cached);
+				item.setSource((TypeLibraryWrapper) cached);
 				entries.put(item, item);
 			}
 		}
@@ -475,10 +475,10 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 	 * from the requested descriptor, the requested key is marked Boolean.FALSE and null is
 	 * returned. Any exception also marks the key FALSE and returns null, so this never throws.
 	 */
-	private LoadedTypeLibrary loadTypeLibrary(NdComTypeLibraryDescriptor descriptor) {
-		LoadedTypeLibrary rval = null;
+	private TypeLibraryWrapper loadTypeLibrary(NdComTypeLibraryDescriptor descriptor) {
+		TypeLibraryWrapper rval = null;
 		try {
-			LoadedTypeLibrary library = TypeLibraryLoader.load(descriptor.getGuid(), descriptor.getMajorVersion(),
+			TypeLibraryWrapper library = ComTypeLibHelper.loadRegTypeLib(descriptor.getGuid(), (short) descriptor.getMajorVersion(),
 					descriptor.getMinorVersion(), descriptor.getLocaleId());
 			NdComTypeLibraryDescriptor loadedDescriptor = library.getDescriptor();
 			cacheTypeLibrary(loadedDescriptor.getKey(), library);
@@ -528,7 +528,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			}
 			for (int i = 0; i < libraryCount; i++) {
 				NdComTypeLibraryDescriptor descriptor = typeLibraries[i];
-				LoadedTypeLibrary library = loadTypeLibrary(descriptor);
+				TypeLibraryWrapper library = loadTypeLibrary(descriptor);
 				if (library != null) {
 					NdComTypeLibraryDescriptor loadedDescriptor = library.getDescriptor();
 					provider.addTypeLibrary(loadedDescriptor);
@@ -560,7 +560,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 					// user-mapped classes, are put back.
 					Object cached = getCachedTypeLibrary(typeInfo.getTypeLibrary().getKey());
 					if (!cached.equals(Boolean.FALSE)) {
-						NdComTypeInfoDescriptor newTypeInfo = ((LoadedTypeLibrary) cached).updateTypeInfo(provider, typeInfo);
+						NdComTypeInfoDescriptor newTypeInfo = ((TypeLibraryWrapper) cached).resolveDescriptor(provider, typeInfo);
 						// A null result counts as a failure. The message is shown and true is
 						// returned so the caller restores its backup.
 						if (newTypeInfo == null) {
@@ -706,7 +706,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 	}
 
 	/**
-	 * Values are either a LoadedTypeLibrary or Boolean.FALSE for a library that failed to load.
+	 * Values are either a TypeLibraryWrapper or Boolean.FALSE for a library that failed to load.
 	 */
 	void cacheTypeLibrary(NdComTypeLibraryDescriptor.Key key, Object value) {
 		typeInfoCache.put(key, value);
@@ -754,7 +754,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 						} else {
 							typeLibRegistry = new NdComTypeLibRegistry();
 							ComTypeItem[] entries = createTypeLibraryEntries(resource);
-							panel.setEntries(resource, entries);
+							panel.setResourceAndEntries(resource, entries);
 						}
 					} catch (Exception e) {
 						StringBuffer sb = new StringBuffer(NdStrings.get("UpdateTypeInfoFailed"));
@@ -813,7 +813,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			// This is the first page, so Back is disabled.
 			NdComClassProviderResourceWizard.this.getBackButton().setEnabled(false);
 			ComTypeItem[] entries = createTypeLibraryEntries(resource);
-			panel.setEntries(resource, entries);
+			panel.setResourceAndEntries(resource, entries);
 		}
 
 		@Override
@@ -822,7 +822,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		}
 
 		public void setDebugModeEnabled(boolean enabled) {
-			panel.setDebugModeEnabled(enabled);
+			panel.setDebug(enabled);
 		}
 
 		@Override
@@ -832,7 +832,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 	}
 
 	class ImportedClassPage extends WizardPage {
-		private ImportedClassPanel classPanel;
+		private ComClassWizardPanel classPanel;
 		private JRadioButton defaultButton;
 		private JRadioButton noneButton;
 
@@ -867,7 +867,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 
 		public ImportedClassPage() {
 			super(NdStrings.get("SelectImportedClass"));
-			classPanel = new ImportedClassPanel(NdComClassProviderResourceWizard.this);
+			classPanel = new ComClassWizardPanel(NdComClassProviderResourceWizard.this);
 			setLayout(new GridLayout());
 			JPanel panel = new JPanel(new BorderLayout());
 			add(panel);
@@ -935,7 +935,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 	}
 
 	class CustomizationPage extends WizardPage {
-		private CustomizationPanel panel;
+		private MemberTreePanel panel;
 		private boolean showAll;
 
 		public CustomizationPage(boolean showAll) {
@@ -945,7 +945,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			} else {
 				setTitle(NdStrings.get("CustomizingAllImportedTypes"));
 			}
-			panel = new CustomizationPanel();
+			panel = new MemberTreePanel();
 			this.showAll = showAll;
 			setLayout(new GridLayout());
 			add(panel);
@@ -955,7 +955,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		public void initPage(Object o) {
 			NdDefComClassProviderResource resource = (NdDefComClassProviderResource) o;
 			panel.setResource(resource);
-			panel.setShowAllTypes(showAll);
+			panel.setShowHidden(showAll);
 		}
 
 		@Override
@@ -1057,7 +1057,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		addPage(typeLibraryPage = new TypeLibraryPage());
 		addPage(importedClassPage = new ImportedClassPage());
 		addPage(customizePage = new TabbedImportPage(new CustomizationPage(false), new CustomizationPage(true)));
-		setHelpEnabled(true);
+		setHelpButtonVisible(true);
 	}
 
 	@Override

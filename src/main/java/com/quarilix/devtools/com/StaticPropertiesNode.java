@@ -37,7 +37,7 @@ class StaticPropertiesNode extends AdvisorTreeNode
             // Same filter as hasNameConflict: hidden properties get no child node.
             if (!members[i].isHidden())
               {
-                addChild(new StaticPropertyNode(members[i]));
+                addChild(new ComStaticPropertyNode(members[i]));
               }
           }
 

@@ -25,7 +25,7 @@ class TlbIndexedPropertyDescriptor extends NdComIndexedPropertyDescriptor {
      * Index and name come from ComPropertyItem, based on the getter and setter passed in.
      */
     public TlbIndexedPropertyDescriptor(NdComTypeInfoDescriptorProvider provider, NdComInterfaceDescriptor interfaceDescriptor, InterfaceInfo interfaceInfo, MemberInfo getter, MemberInfo setter) {
-        this(ComPropertyItem.selectIndex(getter, setter), ComPropertyItem.selectName(getter, setter), provider, interfaceDescriptor, interfaceInfo, getter, setter);
+        this(ComPropertyItem.selectMemberId(getter, setter), ComPropertyItem.selectName(getter, setter), provider, interfaceDescriptor, interfaceInfo, getter, setter);
     }
 
     public TlbIndexedPropertyDescriptor(int memberIndex, String name, NdComTypeInfoDescriptorProvider provider, NdComInterfaceDescriptor interfaceDescriptor, InterfaceInfo interfaceInfo, MemberInfo getter, MemberInfo setter) {
@@ -76,7 +76,7 @@ class TlbIndexedPropertyDescriptor extends NdComIndexedPropertyDescriptor {
             // is an index. Otherwise the helper also reports a return value.
             if (interfaceInfo.getTypeKind() == 4) {
                 this.setPropertyType(ComTypeLibHelper.getVarTypeDescriptor(provider, getter.getReturnType()));
-                TypeLibMethodDescriptor.fillParametersOnly(parameters, provider, indexTypes, indexNames, indexFlags);
+                TypeLibMethodDescriptor.fillParameters(parameters, provider, indexTypes, indexNames, indexFlags);
             } else {
                 NdComTypeDescriptor[] returnType = new NdComTypeDescriptor[1];
                 TypeLibMethodDescriptor.fillParametersWithReturn(parameters, provider, indexTypes, indexNames, indexFlags, returnType);
@@ -113,7 +113,7 @@ class TlbIndexedPropertyDescriptor extends NdComIndexedPropertyDescriptor {
             indexNames = new String[1][];
             indexFlags = new int[1][];
             if (interfaceInfo.getTypeKind() == 4) {
-                TypeLibMethodDescriptor.fillParametersWithInput(parameters, (short)(parameterCount - 1), provider, indexTypes, indexNames, indexFlags);
+                TypeLibMethodDescriptor.fillInputParameters(parameters, (short)(parameterCount - 1), provider, indexTypes, indexNames, indexFlags);
             } else {
                 TypeLibMethodDescriptor.fillParametersWithOut(parameters, (short)(parameterCount - 1), provider, indexTypes, indexNames, indexFlags, new NdComTypeDescriptor[1]);
             }

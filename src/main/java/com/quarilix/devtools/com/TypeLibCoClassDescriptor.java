@@ -34,7 +34,7 @@ TypeLibCoClassDescriptor(	NdComTypeInfoDescriptorProvider driver,	CoClassInfo co
 							"ErrorNotCoClass",
 							ComTypeLibHelper.qualifiedName((TypeInfo) coClass))); }
 	setName(ComTypeLibHelper.qualifiedName((TypeInfo) coClass));
-	setDocString(ComTypeLibHelper.getDocString((TypeInfo) coClass));
+	setDocString(ComTypeLibHelper.getTypeHelpText((TypeInfo) coClass));
 	
 	// Example: an attribute mask of 0x214 makes the co-class hidden, because the 0x210 bits are
 	// set, and also creatable below, because bit 4 is set.
@@ -92,7 +92,7 @@ TypeLibCoClassDescriptor(	NdComTypeInfoDescriptorProvider driver,	CoClassInfo co
 			if((anInterface.getAttributeMask() & 0x200) != 0)
 				continue;
 			interfaces.addElement(
-				ComTypeLibHelper.createInterfaceDescriptor(driver, anInterface));
+				ComTypeLibHelper.getInterfaceDescriptor(driver, anInterface));
 		}
 	
 		NdComInterfaceDescriptor[] interfacesVector = new NdComInterfaceDescriptor[interfaces.size()];

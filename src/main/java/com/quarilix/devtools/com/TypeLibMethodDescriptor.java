@@ -53,7 +53,7 @@ class TypeLibMethodDescriptor extends NdComMethodDescriptor
             ParameterInfo _param = _params.getItem((short)(_paramIdx+1));
 
             _argTypes[0][_paramIdx] =
-              ComTypeLibHelper.getParameterType(_factory, _param);
+              ComTypeLibHelper.getParameterDescriptor(_factory, _param);
             _argNames[0][_paramIdx] = _param.getName();
 
             if ((_param.getFlags() & 0x10) == 16)
@@ -96,7 +96,7 @@ class TypeLibMethodDescriptor extends NdComMethodDescriptor
             int _paramFlags = _param.getFlags();
             if ((_paramFlags & 8) == 8)
               {
-                _returnType[0] = ComTypeLibHelper.getParameterType(
+                _returnType[0] = ComTypeLibHelper.getParameterDescriptor(
                   _factory, _param);
               }
             else if ((_paramFlags & 4) != 4)
@@ -124,7 +124,7 @@ class TypeLibMethodDescriptor extends NdComMethodDescriptor
                 continue;
               }
 
-            _argTypes[0][_curParam] = ComTypeLibHelper.getParameterType(
+            _argTypes[0][_curParam] = ComTypeLibHelper.getParameterDescriptor(
               _factory, _param);
             _argNames[0][_curParam] = _param.getName();
 
@@ -168,7 +168,7 @@ class TypeLibMethodDescriptor extends NdComMethodDescriptor
       InterfaceInfo _interfaceInfo, MemberInfo _methodInfo)
       {
         setName(_methodInfo.getName());
-        setDescription(ComTypeLibHelper.getMemberDescription(_methodInfo));
+        setDescription(ComTypeLibHelper.getMemberHelpText(_methodInfo));
         boolean _hidden = false;
         // Attribute bit 0x40 marks the method hidden.
         if ((_methodInfo.getAttributeMask() & 0x40) != 0)

@@ -93,7 +93,7 @@ public class TypeLibraryPanel extends NdComponent
 			// Returns the first other checked row with the same GUID, or null; the entry itself is
 			// skipped through equality.
 			if (curr.getGuid().equals(entry.getGuid())
-				&& curr.isChecked()
+				&& curr.isDescriptorValid()
 				&& !curr.equals(entry)) {
 					dup = curr;
 					break;
@@ -279,11 +279,11 @@ public class TypeLibraryPanel extends NdComponent
 			boolean checked) {
 							
 			//	Only if different
-			if (entry.isChecked() != checked) {	
+			if (entry.isDescriptorValid() != checked) {	
 				//	Remove components from resource
 				if (!checked)	{
 					removeTypeLibraryAndClasses(entry.getDescriptor());
-					entry.setChecked(false);
+					entry.setDescriptorValid(false);
 				
 				//	Add components to resource
 				} else {					
@@ -303,7 +303,7 @@ public class TypeLibraryPanel extends NdComponent
 						TypeLibraryFileInfo comInfo = entry.getComInfo();
 						try {
 							//	Load type library
-							tlw = ComTypeLibHelper.loadTypeLib(comInfo);						
+							tlw = ComTypeLibHelper.fromFileInfo(comInfo);						
 							
 							//	Add type library descriptor to class provider
 							NdComTypeLibraryDescriptor tlDesc = tlw.getDescriptor();							
@@ -313,7 +313,7 @@ public class TypeLibraryPanel extends NdComponent
 							entry.setSource(tlw);
 							
 							//	Record load status
-							recordLibraryStatus(tlDesc.getGuid(), tlw);
+							recordLibraryStatus(tlDesc.getKey(), tlw);
 						} catch (Exception e) {
 							//	Record load status
 							recordLibraryStatus(
@@ -368,7 +368,7 @@ public class TypeLibraryPanel extends NdComponent
 							// its value is the state being requested.
 							boolean checked = cb.isChecked();
 							//	Only if different
-							if (entry.isChecked() != checked) {								
+							if (entry.isDescriptorValid() != checked) {								
 								//	Determine whether type library information cached
 								boolean cached = false;
 								// An entry counts as cached when it carries file information or an
@@ -406,7 +406,7 @@ public class TypeLibraryPanel extends NdComponent
 											"UncheckOtherTypeLibrary", 
 											dup.getDisplayName(),
 											formatVersion(dup),
-											TypeLibraryKinds.describe(dup.getKind()));
+											TypeLibraryKinds.describe(dup.getLcid()));
 										OkDialog dlg = new OkDialog(NdUtil.getFrame(TypeLibraryPanel.this), msg);
 										dlg.setModal(true);
 										go = false;
@@ -686,7 +686,7 @@ public class TypeLibraryPanel extends NdComponent
 					resource.addTypeLibrary(desc);
 											
 					//	Record load status
-					recordLibraryStatus(desc.getGuid(), wrapper);
+					recordLibraryStatus(desc.getKey(), wrapper);
 						
 					//	Remove entry first
 					removeEntry(entry);
@@ -751,7 +751,7 @@ public class TypeLibraryPanel extends NdComponent
 				ComTypeItem entry = (ComTypeItem) rows.get(rowIndex);
 				int colIndex = cellPos.getColIndex();
 				if (colIndex == COLUMN_CHECK) {
-					checkBox.setChecked(entry.isChecked());
+					checkBox.setChecked(entry.isDescriptorValid());
 					c = checkBox;
 				} else if (colIndex == COLUMN_NAME) {
 					valueLabel.setText(entry.getDisplayName());
@@ -761,11 +761,11 @@ public class TypeLibraryPanel extends NdComponent
 					valueLabel.setText(version);
 					c = valueLabel;
 				} else if (colIndex == COLUMN_LOCALE) {
-					String kind = TypeLibraryKinds.describe(entry.getKind());
+					String kind = TypeLibraryKinds.describe(entry.getLcid());
 					valueLabel.setText(kind);
 					c = valueLabel;
 				} else if (colIndex == COLUMN_PATH) {
-					String path = entry.getPath();
+					String path = entry.getFileName();
 					if (path == null)
 						path = NdStrings.get("UnknownPath");
 					valueLabel.setText(path);

@@ -26,7 +26,7 @@ public class TypeLibraryWrapper {
 
 	private Hashtable lookupTable;
 
-	private DispatchInterfaceItem[] dispatchInterfaces;
+	private ComInterfaceItem[] dispatchInterfaces;
 
 	private CoClassItem[] coClasses;
 
@@ -40,7 +40,7 @@ public class TypeLibraryWrapper {
 			super();
 
 			setName(makeName(info.getName(), info.getContainingFile()));
-			setDescription(ComTypeLibHelper.getLibraryHelpText(info));
+			setDescription(ComTypeLibHelper.getHelpText(info));
 			// Hidden when either of the bits with values 1 and 4 is set in the attribute mask.
 			boolean hidden = (info.getAttributeMask() & 5) != 0;
 			setHidden(hidden);
@@ -48,6 +48,15 @@ public class TypeLibraryWrapper {
 			setLcid(info.getLCID());
 			setMajorVersion(info.getMajorVersion());
 			setMinorVersion(info.getMinorVersion());
+		}
+
+		/**
+		 * The library's name, or the name of the file that holds it when the library has none.
+		 */
+		private static String makeName(String name, String file) {
+			if ((name == null || name.length() == 0) && file != null)
+				return new java.io.File(file).getName();
+			return name;
 		}
 	}
 
@@ -86,7 +95,7 @@ public class TypeLibraryWrapper {
 			if (interfaceInfo.getTypeKind() != 4) {
 				tempVector.addElement(interfaceInfo);
 			} else {
-				DispatchInterfaceItem dispatchInterface = new DispatchInterfaceItem(interfaceInfo);
+				ComInterfaceItem dispatchInterface = new ComInterfaceItem(interfaceInfo);
 				dispatches.addElement(dispatchInterface);
 				lookupTable.put(dispatchInterface.getKey(), dispatchInterface);
 			}
@@ -96,7 +105,7 @@ public class TypeLibraryWrapper {
 			InterfaceInfo interfaceInfo = (InterfaceInfo) tempVector.elementAt(i);
 
 			if (DispatchInterfaceDescriptor.isImportableInterface(interfaceInfo)) {
-				DispatchInterfaceItem dispatchInterface = new DispatchInterfaceItem(interfaceInfo);
+				ComInterfaceItem dispatchInterface = new ComInterfaceItem(interfaceInfo);
 
 				if (!lookupTable.containsKey(dispatchInterface.getKey())) {
 					dispatches.addElement(dispatchInterface);
@@ -105,7 +114,7 @@ public class TypeLibraryWrapper {
 			}
 		}
 
-		dispatchInterfaces = new DispatchInterfaceItem[dispatches.size()];
+		dispatchInterfaces = new ComInterfaceItem[dispatches.size()];
 		dispatches.copyInto(dispatchInterfaces);
 
 		coClasses = new CoClassItem[nCoclasses];
@@ -171,7 +180,7 @@ public class TypeLibraryWrapper {
 				options |= 0x2000;
 			if (templateDesc.isRef())
 				options |= 0x4000;
-			result = ComTypeLibHelper.findDescriptor(provider, typeInfo.getTypeRef(), options);
+			result = ComTypeLibHelper.getTypeDescriptor(provider, typeInfo.getTypeInfo(), options);
 		}
 		return result;
 	}
@@ -196,9 +205,9 @@ public class TypeLibraryWrapper {
 	 * Each getter returns a new array, so callers can reorder it without affecting this wrapper;
 	 * the items themselves are shared.
 	 */
-	public DispatchInterfaceItem[] getDispatchInterfaces() {
+	public ComInterfaceItem[] getDispatchInterfaces() {
 		int size = dispatchInterfaces.length;
-		DispatchInterfaceItem[] result = new DispatchInterfaceItem[size];
+		ComInterfaceItem[] result = new ComInterfaceItem[size];
 		System.arraycopy(dispatchInterfaces, 0, result, 0, size);
 		return result;
 	}

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.commands;
 
 import com.quarilix.devtools.ui.ButtonHolder;
+import com.quarilix.devtools.ui.CommandContext;
 import com.quarilix.devtools.ui.DropDownButton;
 import com.quarilix.ui.controls.NdTooltip;
 
@@ -16,7 +17,7 @@ import java.beans.PropertyChangeListener;
  */
 public class ChoiceMenuItem
 	extends DropDownButton
-	implements ActionListener, PropertyChangeListener
+	implements ActionListener, PropertyChangeListener, CommandContext
 {
 	private ChoiceCommand choiceCommand;
 	private NdTooltip tooltip;
@@ -113,4 +114,12 @@ public class ChoiceMenuItem
 		super.updateItemEnabled();
 	}
 
+	/**
+	 * As the execution context of its command, the index of the chosen entry; valid while the
+	 * command runs.
+	 */
+	public int getContextIndex()
+	{
+		return getSelectedIndex();
+	}
 }

@@ -29,8 +29,7 @@ public class NdDecGraphApplication
     public NdDecGraphApplication(NdEditorContext context)
     {
         setEditorContext(context);
-        if (NdSystemProperties.getJavaVersionType().isGreaterThanOrEqualTo(
-                NdSystemProperties.JAVA_VERSION_16))
+        if (NdSystemProperties.isJavaVersionAtLeast(NdSystemProperties.JAVA_VERSION_16))
         {
           // constructing a ParserDelegator loads the default HTML DTD
           new ParserDelegator();

@@ -62,7 +62,7 @@ public class NdDecGraphHostingPanel extends NdMetaphorHostingPanel implements Nd
 		this.defaultFont = optionsItem.getFontOption("dectable.font.default");
     
 		// Set up the default commands
-		setPopupCommands(NdDecGraphInstanceEditorView.defaultPopupCommands);
+		setPopupCommands(NdDecGraphInstanceEditorView.popupCommandNames);
 		// The cast below relies on createView only ever producing NdDecGraphInstanceEditorView
 		// instances.
 		setToolbarCommands(NdDecGraphInstanceEditorView.getDefaultToolbarCommands());

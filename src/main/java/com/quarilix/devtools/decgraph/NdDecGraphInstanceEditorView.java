@@ -141,6 +141,11 @@ public class NdDecGraphInstanceEditorView
     * Builds a new array on every call, so a caller may change the result without affecting later
     * calls.
     */
+   /** Returns the component that shows the graph, or null before a view is set up. */
+   public Component getEditorComponent() {
+      return (Component) view;
+   }
+
    public static String[] getDefaultToolbarCommands() {
       String[] baseCmds = new String[] { 
                             "Tree", "OODG", "EDAG", "ActionGraph", "separator",
@@ -1388,7 +1393,7 @@ public class NdDecGraphInstanceEditorView
          loadOptions();
          
          // Choices are listed with the "how" menu first and the "what" menu second.
-         setChoices2(new Object[] { howMenu, whatMenu } );
+         setChoices(new Object[] { howMenu, whatMenu } );
       }
 
       private void addItemListeners() {
@@ -1579,7 +1584,7 @@ public class NdDecGraphInstanceEditorView
          setLabel(label);
          setImage(image);
          setOnOff(false);
-         setChoices2(new Object[] { NdStrings.lookup("GraphPrintCommand"), NdStrings.lookup("GraphPageSetupCommand")});
+         setChoices(new Object[] { NdStrings.lookup("GraphPrintCommand"), NdStrings.lookup("GraphPageSetupCommand")});
       }
 
       @Override

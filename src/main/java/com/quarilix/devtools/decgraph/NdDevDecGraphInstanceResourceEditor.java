@@ -192,7 +192,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 
     	    		   // The new editor is opened only in standalone RMA. In every other case the
     	    		   // import finishes without opening anything.
-    	    		   if (getApplicationHost().isInStandaloneRMA()) {
+    	    		   if (getEditorContext().isInStandaloneRMA()) {
     	    			   if (thisTable != null){
     	    				   // escape the path for use inside a single-quoted JavaScript string
     	    				   String escapedName = fpName.replace("\\", "\\\\").replace("'", "\\'");
@@ -213,7 +213,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
     				failureMessage += importer.getMessages()[i] + "\n";
     			}
 
-    			getApplicationHost().getDialogFactory().showResizableErrorDialog(this, NdStrings.formatOne(
+    			getEditorContext().getDialogFactory().showResizableErrorDialog(this, NdStrings.formatOne(
     			"ImportFailed", failureMessage));
     		}
     		 catch (IOException e) {

@@ -83,7 +83,7 @@ public class DecTableCellEditor implements MouseKeyCellEditor
   {
     tableView = table;
     popupEnabled = false;
-    if (NdSystemProperties.getJavaVersionType().isGreaterThanOrEqualTo(NdSystemProperties.JAVA_VERSION_16))
+    if (NdSystemProperties.isJavaVersionAtLeast(NdSystemProperties.JAVA_VERSION_16))
     {
       // Instantiated only for its side effect of initializing the HTML parser
       new ParserDelegator();
@@ -111,7 +111,7 @@ public class DecTableCellEditor implements MouseKeyCellEditor
   @Override
   public boolean handleKeyBinding(KeyStroke keyStroke, KeyEvent e, int condition, boolean pressed)
   {
-    return textEditor.handleKeyBinding(keyStroke, e, condition, pressed);
+    return textEditor.processKeyBinding(keyStroke, e, condition, pressed);
   }
 
   @Override
@@ -142,7 +142,7 @@ public class DecTableCellEditor implements MouseKeyCellEditor
   @Override
   public void handleEditEvent(EventObject event)
   {
-    textEditor.processEditEvent(event);
+    textEditor.onEditorEvent(event);
   }
 
   @Override
@@ -223,7 +223,7 @@ public class DecTableCellEditor implements MouseKeyCellEditor
   @Override
   public void cancelCellEditing()
   {
-    textEditor.cancelEditing();
+    textEditor.reset();
     fireEditingEvent(this.editingRow, this.editingColumn, 1);
   }
 

@@ -10,7 +10,7 @@ import com.quarilix.rmad.NdRMADDecTableOptions;
 
 /**
  * Exposes decision table options as resource fields, split into the general fields from getFields
- * and the appearance fields from getAppearanceFields.
+ * and the appearance fields from getFields2.
  */
 public class NdDevRMADDecTableOptionsResource extends NdDevDefaultConfigDefinitionResource implements ResourceFieldProvider {
 
@@ -115,7 +115,7 @@ public class NdDevRMADDecTableOptionsResource extends NdDevDefaultConfigDefiniti
     };
 
     /**
-     * getAppearanceFields returns this array itself, and it is shared the same way as
+     * getFields2 returns this array itself, and it is shared the same way as
      * generalFields.
      */
     private static final NdDevResourceField[] appearanceFields = {
@@ -155,7 +155,7 @@ public class NdDevRMADDecTableOptionsResource extends NdDevDefaultConfigDefiniti
     }
 
     @Override
-    public NdDevResourceField[] getAppearanceFields() {
+    public NdDevResourceField[] getFields2() {
         return appearanceFields;
     }
 

@@ -5902,11 +5902,11 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
                 // Re-filtering runs before the row reconciliation below, which reads the view
                 // model's counts.
-                if (isFilteringEnabled()) refreshFilter();
+                if (isFilteringEnabled()) columnFilter.refreshAll();
 
                 int csvNumCols = model.getColumnCount();
                 int csvNumRows = model.getRowCount();
-                NdDecTableViewModel viewModel = (NdDecTableViewModel) getViewModel();
+                NdDecTableViewModel viewModel = (NdDecTableViewModel) getTableModel();
 
                 // Brings the view model's row count in line with the imported model. With 12 model
                 // rows and 10 view rows, 2 rows are inserted at index 10. With 8 model rows and 10

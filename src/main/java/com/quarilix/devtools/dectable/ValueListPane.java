@@ -1,4 +1,5 @@
 package com.quarilix.devtools.dectable;
+import com.quarilix.template.metaphor.dectable.NdDecTableModel;
 
 import com.quarilix.devtools.commands.CommandMarker;
 import com.quarilix.devtools.rules.NdDevImage;
@@ -624,7 +625,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
         clearActiveEditor();
 
         NdDecTableCellCoordinates cellCoordinates = new NdDecTableCellCoordinates(row, column);
-        NdDecTableViewModel tableModelLoc = tableView.getDecTableModel();
+        NdDecTableModel tableModelLoc = tableView.getDecTableModel();
         tableModelLoc.positionCellValueForValueList(cellCoordinates, EDITOR_INDEX, index, up);
 
         tableView.getTableModel().cellValueChanged(row, column);
@@ -649,7 +650,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
 
         try {
             NdDecTableCellCoordinates cellCoordinates = new NdDecTableCellCoordinates(row, column);
-            NdDecTableViewModel tableModelLoc = tableView.getDecTableModel();
+            NdDecTableModel tableModelLoc = tableView.getDecTableModel();
             tableModelLoc.setCellFieldValue(cellCoordinates, count - 1, fieldName);
         } catch (NdMetaphorModelException ex) {
             // Held until the view is rebuilt, so the error is reported after the pane shows the
@@ -690,7 +691,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
         clearActiveEditor();
 
         NdDecTableCellCoordinates cellCoordinates = new NdDecTableCellCoordinates(row, column);
-        NdDecTableViewModel tableModelLoc = tableView.getDecTableModel();
+        NdDecTableModel tableModelLoc = tableView.getDecTableModel();
         tableModelLoc.deleteCellValueForValueList(cellCoordinates, EDITOR_INDEX, index);
 
         tableView.getTableModel().cellValueChanged(row, column);

@@ -322,6 +322,15 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
     }
 
     /**
+     * Checks whether a node's subtree can be copied. Any subtree can be copied.
+     */
+    @Override
+    public boolean canCopyNode(NdDecTreeViewNode node)
+    {
+        return true;
+    }
+
+    /**
      * Checks whether a node can be deleted. Any node can be deleted.
      */
     @Override

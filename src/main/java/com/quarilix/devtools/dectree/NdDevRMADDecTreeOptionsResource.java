@@ -93,7 +93,7 @@ public class NdDevRMADDecTreeOptionsResource extends NdDevDefaultConfigDefinitio
 
    /**
     * showNameField is the only base field, and getFields returns this array without copying it.
-    * Every other field is reported through getStyleFields.
+    * Every other field is reported through getFields2.
     */
    public static final NdDevResourceField[] baseFields =
    {
@@ -101,7 +101,7 @@ public class NdDevRMADDecTreeOptionsResource extends NdDevDefaultConfigDefinitio
    };
 
    /**
-    * getStyleFields keeps this order when it leaves out viewClassField.
+    * getFields2 keeps this order when it leaves out viewClassField.
     */
    private static final NdDevResourceField[] styleFields =
    {
@@ -135,7 +135,7 @@ public class NdDevRMADDecTreeOptionsResource extends NdDevDefaultConfigDefinitio
    }
 
    @Override
-   public NdDevResourceField[] getStyleFields()
+   public NdDevResourceField[] getFields2()
    {
       // Without .NET support, the shared static array is returned as it is, without copying.
       if (!NdDotNETLib.isDotNETSupportEnabledForceInitialization())

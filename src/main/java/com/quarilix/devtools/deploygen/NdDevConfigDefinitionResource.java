@@ -97,7 +97,7 @@ public abstract class NdDevConfigDefinitionResource extends NdDevResource {
         // section read next would still hold the previous state. The project folder is passed
         // along with the entity and definition.
         writer.saveDefinition(xmlEntity, definition, getResourceManager().getBuilderContext().getProjectManager().getProjectResource().getProjectFolder());
-        NdTextContent content = getResourceManager().getPromEntitySupport().toTextContent(xmlEntity.getXmlContentSection());
+        NdTextContent content = getResourceManager().getPromEntitySupport().toSectionContent(xmlEntity.getXmlContentSection());
         setContent(content);
         // Only a weak reference is kept. The returned content stays alive as long as the caller
         // holds it.

@@ -1,7 +1,7 @@
 package com.quarilix.devtools.deploygen;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.base.NdDevResourceEditorBase;
+import com.quarilix.devtools.base.DevResourceEditorBase;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevJPanel;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * definition so it can react when the deployment environment changes.
  */
 public class NdDevDDCodeGenerationAdvancedPanel extends NdDevJPanel
-        implements NdDevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
+        implements DevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
 {
     private NdAdvisorBuilderContext builderContext;
     private NdDevResource editedResource;

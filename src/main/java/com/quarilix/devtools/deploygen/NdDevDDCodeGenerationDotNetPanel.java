@@ -1,7 +1,7 @@
 package com.quarilix.devtools.deploygen;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.base.NdDevResourceEditorBase;
+import com.quarilix.devtools.base.DevResourceEditorBase;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.rules.NdDevEditorTextField;
 import com.quarilix.devtools.rules.NdDevFont;
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  * deployments.
  */
 public class NdDevDDCodeGenerationDotNetPanel extends NdDevJPanel
-        implements NdDevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
+        implements DevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
 {
     private NdAdvisorBuilderContext builderContext;
     private NdDevResource editedResource;

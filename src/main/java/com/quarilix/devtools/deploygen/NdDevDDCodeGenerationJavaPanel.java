@@ -1,7 +1,7 @@
 package com.quarilix.devtools.deploygen;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.base.NdDevResourceEditorBase;
+import com.quarilix.devtools.base.DevResourceEditorBase;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.rules.NdDevEditorTextField;
 import com.quarilix.devtools.rules.NdDevFont;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Editor panel for the generated source package name and class name prefix.
  */
 public class NdDevDDCodeGenerationJavaPanel extends NdDevJPanel
-        implements NdDevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
+        implements DevResourceEditorBase.ResourceEditorPanel, NdConfigPropertyChangeListener
 {
     private NdAdvisorBuilderContext builderContext;
     private NdDevResource editedResource;

@@ -111,7 +111,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                     innovatorResource.setName(definitionName);
                 }
                 else {
-                    String generateNewUniqueName =
+                    NdTextContent generateNewUniqueName =
                             getNameManager().generateNewUniqueName(innovatorResource, resource);
                     innovatorResource.setName(generateNewUniqueName);
                 }
@@ -155,7 +155,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                     innovatorResource.setName(definitionName);
                 }
                 else {
-                    String generateNewUniqueName =
+                    NdTextContent generateNewUniqueName =
                             getNameManager().generateNewUniqueName(innovatorResource, resource);
                     innovatorResource.setName(generateNewUniqueName);
                 }
@@ -193,7 +193,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                     innovatorResource.setName(definitionName);
                 }
                 else {
-                    String generateNewUniqueName =
+                    NdTextContent generateNewUniqueName =
                             getNameManager().generateNewUniqueName(innovatorResource, resource);
                     innovatorResource.setName(generateNewUniqueName);
                 }
@@ -240,7 +240,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                     innovatorResource.setName(definitionName);
                 }
                 else {
-                    String generateNewUniqueName =
+                    NdTextContent generateNewUniqueName =
                             getNameManager().generateNewUniqueName(innovatorResource, resource);
                     innovatorResource.setName(generateNewUniqueName);
                 }

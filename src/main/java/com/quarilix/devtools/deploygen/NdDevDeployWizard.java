@@ -81,23 +81,23 @@ public abstract class NdDevDeployWizard extends ReplaceableWizard implements Ide
 		fileSelectionPage = createFileSelectionPage();
 
 		// A subclass may suppress a page by returning null from its create method. Each remaining
-		// page is passed to setCurrentPage in this order, so the file selection page, when
+		// page is passed to addPage in this order, so the file selection page, when
 		// present, is set last.
 		if (mainPage != null)
 		{
-			setCurrentPage(mainPage);
+			addPage(mainPage);
 		}
 		if (systemSettingsPage != null)
 		{
-			setCurrentPage(systemSettingsPage);
+			addPage(systemSettingsPage);
 		}
 		if (completionPage != null)
 		{
-			setCurrentPage(completionPage);
+			addPage(completionPage);
 		}
 		if (fileSelectionPage != null)
 		{
-			setCurrentPage(fileSelectionPage);
+			addPage(fileSelectionPage);
 		}
 		setHelpButtonVisible(true);
 	}

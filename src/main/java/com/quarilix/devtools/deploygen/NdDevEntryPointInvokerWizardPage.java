@@ -261,7 +261,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 		}
 		catch (NdServerException ndx)
 		{
-			wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+			wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 		}
 
 		return functionals;
@@ -284,7 +284,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			}
 			catch (NdServerException ndx)
 			{
-				wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+				wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 			}
 		}
 		return wrappingClassNames;
@@ -310,7 +310,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			}
 			catch (NdServerException ndx)
 			{
-				wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+				wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 			}
 		}
 		return initializerMethods;
@@ -458,7 +458,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 				// If the wrapped functionals cannot be fetched, wrapping stays available and the
 				// saved configuration decides whether the checkbox is ticked.
 				acceptWrapping = true;
-				wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+				wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 			}
 		}
 
@@ -480,7 +480,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			}
 			catch (NdServerException ndx)
 			{
-				wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+				wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 			}
 		}
 
@@ -506,7 +506,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			}
 			catch (NdServerException ndx)
 			{
-				wizard.getBuilderContext().getExceptionHandler().handleException(ndx);
+				wizard.getBuilderContext().getExceptionHandler().showException(ndx);
 			}
 		}
 		else

@@ -303,7 +303,7 @@ public class NdDevEntryPointMapperWizardPage
         try {
             names = extractor.getAllowableClassWrappingClassNames();
         } catch (NdServerException sex) {
-            wizard.getBuilderContext().getQueryManager().handleException(sex);
+            wizard.getBuilderContext().getQueryManager().showException(sex);
         }
         return names;
     }
@@ -322,7 +322,7 @@ public class NdDevEntryPointMapperWizardPage
                     methods = extractor.getAllowableClassWrappingClassInitializers(className);
                 }
             } catch (NdServerException sex) {
-                wizard.getBuilderContext().getQueryManager().handleException(sex);
+                wizard.getBuilderContext().getQueryManager().showException(sex);
             }
         }
         return methods;
@@ -342,7 +342,7 @@ public class NdDevEntryPointMapperWizardPage
                     methods = extractor.getAllowableResultExtractors(className);
                 }
             } catch (NdServerException sex) {
-                wizard.getBuilderContext().getQueryManager().handleException(sex);
+                wizard.getBuilderContext().getQueryManager().showException(sex);
             }
         }
         return methods;
@@ -506,7 +506,7 @@ public class NdDevEntryPointMapperWizardPage
                         }
                     }
                 } catch (NdServerException sex) {
-                    wizard.getBuilderContext().getQueryManager().handleException(sex);
+                    wizard.getBuilderContext().getQueryManager().showException(sex);
                 }
             }
         } else {

@@ -63,11 +63,11 @@ public class NdDevEntryPointSelectionWizard extends ReplaceableWizard implements
         	mapperPage = new NdDevEntryPointMapperWizardPage(this, entityExtractor);
         
     	if (invokerPage != null) {
-    		setCurrentPage(invokerPage);
+    		addPage(invokerPage);
     	}
     	
     	if (mapperPage != null && !this.invokerOnly) {
-    		setCurrentPage(mapperPage);
+    		addPage(mapperPage);
     	}
         
         setHelpButtonVisible(true);
@@ -94,7 +94,7 @@ public class NdDevEntryPointSelectionWizard extends ReplaceableWizard implements
     }
 
     @Override
-    protected NdAdvisorBuilderContext getBuilderContext() {
+    public NdAdvisorBuilderContext getBuilderContext() {
         return builderContext6;
     }
     

@@ -233,7 +233,7 @@ public class NdDevGenerateDeploymentMainPage extends NdDevDeployWizardPage
     * Returns the location where a new deployment configuration should be
     * created.
     */
-   public String getLocation()
+   public String getLocationPath()
    {
       return locationField.getText().trim();
    }

@@ -162,7 +162,7 @@ public class NdDevGenerateDeploymentSystemSettingsPage extends NdDevDeployWizard
         return resource.getSystemDefinition();
     }
 
-    public String getLocation()
+    public String getLocationPath()
     {
         return locationField.getText().trim();
     }

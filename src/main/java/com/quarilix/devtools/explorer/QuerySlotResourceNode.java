@@ -140,7 +140,7 @@ public class QuerySlotResourceNode extends PropertyDevResource
 		buffer.append(property.getTypeName());
 		if (property.isIndexed())
 		{
-			buffer.append(arrayFormat(property.getType().asNdIndexedType().getElementType(), "[", ", ", "]"));
+			buffer.append(arrayFormat(property.getType().asNdIndexedType().getElementTypes(), "[", ", ", "]"));
 		}
 		return buffer.toString();
 	}	

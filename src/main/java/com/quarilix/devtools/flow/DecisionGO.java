@@ -68,7 +68,7 @@ public class DecisionGO extends GFCircleGO implements FlowConnectionOwner, NdJoi
 	// Register with the editor panel, if there is one
 	protected void notifyEditor() {
 		if (flowContext.getEditorPanel() != null) {
-			flowContext.getEditorPanel().addGraphic(this);
+			flowContext.getEditorPanel().visitNode(this);
 		}
 	}
 

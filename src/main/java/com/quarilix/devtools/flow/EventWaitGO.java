@@ -60,7 +60,7 @@ public class EventWaitGO extends GFGOBase implements FlowConnectionOwner {
 	// Register with the editor panel, if there is one
 	protected void notifyEditor() {
 		if (flowContext.getEditorPanel() != null) {
-			flowContext.getEditorPanel().addGraphic(this);
+			flowContext.getEditorPanel().visitNode(this);
 		}
 	}
 

@@ -66,7 +66,7 @@ FlowTaskNodeView extends TaskNodeFigure
 		// Registration is skipped while there is no editor panel.
 		if(flowContext.getEditorPanel() != null)
 		{
-			flowContext.getEditorPanel().addBreakpointGO(this);
+			flowContext.getEditorPanel().visitNode(this);
 		}
 	}
 	protected void

@@ -31,7 +31,7 @@ public class NdDevFlowDecisionTemplateResource extends NdDevBlockTemplateResourc
 	 */
 	private void initialize()
 	{
-		((NdDevDecisionBlockResource)getBlockResource()).configure();
+		((NdDevDecisionBlockResource)getBlockResource()).initDefinition();
 	}
 	
 	@Override

@@ -114,7 +114,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
                     // The ruleflow is set read only before markup is applied to its PROM and
                     // metaphor trees.
                     NdPromFlowRuleflow promFlowRuleflow = (NdPromFlowRuleflow) ruleflowResource.getWrappedObject();
-                    NdMetaphorRuleflow metaphorRuleflow = ruleflowResource.getRuleflow();
+                    NdMetaphorRuleflow metaphorRuleflow = ruleflowResource.getMetaphorRuleflow();
                     NdPromDiffQueryResultsTargetInfo targetInfo = ruleflowResource.getDiffQueryResultsTargetInfo();
 
                     // apply the difference results to the flow's metaphor & PROM tree
@@ -127,16 +127,16 @@ public class NdDevFlowEditor extends NdFlowEditor {
                 }
 
                 setSelectedElement(ruleflowResource.getSelectedElement());
-                setScale(ruleflowResource.getScale());
-                getFlow().setLayoutMode(ruleflowResource.getLayoutMode());
+                setScale(ruleflowResource.getDrawingScale());
+                getFlow().setLayoutMode(ruleflowResource.getDrawingOrientation());
             } else if (resource instanceof NdDevLoopBlockResource) {
-                LoopBlockDefinition loopDef = ((NdDevLoopBlockResource) resource).getLoopDefinition();
+                LoopBlockDefinition loopDef = ((NdDevLoopBlockResource) resource).getRuleflow();
 
                 if (loopDef != null) {
                     setSelectedElement(loopDef);
                 }
             } else if (resource instanceof NdDevDecisionBlockResource) {
-                DecisionBlockDefinition blockDef = ((NdDevDecisionBlockResource) resource).getDecisionDefinition();
+                DecisionBlockDefinition blockDef = ((NdDevDecisionBlockResource) resource).getDefinition();
 
                 if (blockDef != null) {
                     setSelectedElement(blockDef);

@@ -106,7 +106,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 	}
 
 	@Override
-	public void onRuleEvent(BreakpointEvent m)
+	public void onBreakpointEvent(BreakpointEvent m)
 	{
 		// Only breakpoints on block resources have a flow element to mark; events with id 2 are
 		// dropped before any lookup.
@@ -565,7 +565,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 			
 			if (r instanceof NdDevRuleflowBlockResource)
 			{
-				((NdDevRuleflowBlockResource)r).setZoom(getFlowView().getZoom());
+				((NdDevRuleflowBlockResource)r).setDrawingScale(getFlowView().getZoom());
 			}
 		}
 	}
@@ -583,7 +583,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 			
 			if (r instanceof NdDevRuleflowBlockResource)
 			{
-				((NdDevRuleflowBlockResource)r).setLayoutMode(getFlowView().getLayoutMode());
+				((NdDevRuleflowBlockResource)r).setDrawingOrientation(getFlowView().getLayoutMode());
 			}
 		}
 	}

@@ -130,7 +130,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 	}
 
 	@Override
-	public void populateExtraToolbarItems(CommandToolBar toolbar) {
+	public void populateCustomToolbar(CommandToolBar toolbar) {
 		toolbar.addSeparator();
 		toolbar.addCommand(builderContext.getCommandManager().getToolbarCommands().getExtraItems());
 	}
@@ -138,7 +138,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 	@Override
 	public void populateMainToolbar(CommandToolBar toolbar) {
 		super.populateMainToolbar(toolbar);
-		populateExtraToolbarItems(toolbar);
+		populateCustomToolbar(toolbar);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 		super.showContextMenu(m, p);
 
 		// Add the jump items for flow nodes and their labels.
-		GFGO go = getEditor().getFlow().getObjectAt(p);
+		GFGO go = getEditor().getFlow().findGoAt(p);
 		// A sticker hit returns early, so stickers keep only the items the superclass added.
 		if (go != null && go instanceof GFStickerGO) {
 			// No jump items for stickers.
@@ -196,7 +196,7 @@ public class NdDevFlowEditorCommands extends NdFlowEditorCommands {
 	 * branch gives null.
 	 */
 	private NdDevResource findSelectedResource() {
-		NdMetaphorFlowElement elem = getEditor().getFlow().getSelection().getElement(0);
+		NdMetaphorFlowElement elem = getEditor().getFlow().getSelectionHandler().getElementAt(0);
 		if(elem instanceof PlaceholderBlockElement
 				|| elem instanceof PlaceholderBranchElement) {
 				return builderContext.getFlowResources().findResource(elem);

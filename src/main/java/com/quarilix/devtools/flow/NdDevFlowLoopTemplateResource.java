@@ -33,7 +33,7 @@ public class NdDevFlowLoopTemplateResource extends NdDevBlockTemplateResource
 		// ClassCastException.
 		NdDevLoopBlockResource loopBlockResource = (NdDevLoopBlockResource) this.getBlockResource();
 		
-		loopBlockResource.initialize();
+		loopBlockResource.initRuleflow();
 	}
 
 	@Override

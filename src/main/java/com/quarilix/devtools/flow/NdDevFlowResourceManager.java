@@ -220,17 +220,17 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 		if (resource == null) return null;
 
 		if (resource instanceof NdDevRuleflowBlockResource) {
-			return ((NdDevRuleflowBlockResource) resource).getRuleflowElement();
+			return ((NdDevRuleflowBlockResource) resource).getMetaphorRuleflow();
 		}
 
 		else if (resource instanceof NdDevLoopBlockResource) {
-			LoopBlockDefinition element = ((NdDevLoopBlockResource) resource).getLoopDefinition();
+			LoopBlockDefinition element = ((NdDevLoopBlockResource) resource).getRuleflow();
 
 			if (element != null) return element;
 		}
 
 		else if (resource instanceof NdDevDecisionBlockResource) {
-			DecisionBlockDefinition element = ((NdDevDecisionBlockResource) resource).getDecisionDefinition();
+			DecisionBlockDefinition element = ((NdDevDecisionBlockResource) resource).getDefinition();
 
 			if (element != null) return element;
 		}
@@ -743,7 +743,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				// Only a name change of a ruleflow block produces an event. Other fields are
 				// ignored.
 				if (field == NdDevResource.FIELD_NAME) {
-					setFlowVisitor(new FlowEditEvent(this, 7, ((NdDevRuleflowBlockResource) resource).getRuleflowElement()));
+					setFlowVisitor(new FlowEditEvent(this, 7, ((NdDevRuleflowBlockResource) resource).getMetaphorRuleflow()));
 				}
 			}
 			else {

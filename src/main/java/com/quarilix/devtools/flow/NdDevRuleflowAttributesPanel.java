@@ -64,7 +64,7 @@ public class NdDevRuleflowAttributesPanel extends NdDevBlockResourceEditor {
 
     panel.add(createTitledPanel(NdStrings.lookup("RuleflowStart"), startPanel));
 
-    abortHandlerArea = new ResourceTextArea(getContext(), NdDevRuleflowBlockResource.ABORT_HANDLER) {
+    abortHandlerArea = new ResourceTextArea(getContext(), NdDevRuleflowBlockResource.ABORT_FIELD) {
       public boolean isBreakable() {
         return false;
       }
@@ -114,7 +114,7 @@ public class NdDevRuleflowAttributesPanel extends NdDevBlockResourceEditor {
     NdDevRuleflowBlockResource editedResource = (NdDevRuleflowBlockResource)getEditedResource();
     // COBOL commands appear only for a locked start flow in an active, writable project. The
     // separator is added only together with them.
-    if (editedResource != null && editedResource.isStartFlowLocked() && getContext().getProjectManager().getActiveProject() != null
+    if (editedResource != null && editedResource.isAutoStart() && getContext().getProjectManager().getActiveProject() != null
         && !getContext().getScriptManager().isReadOnly()) {
       if (NdCobolCopybookParser.isCobolModeLicensed()) {
         toolBar.addSeparator();
@@ -131,7 +131,7 @@ public class NdDevRuleflowAttributesPanel extends NdDevBlockResourceEditor {
     // A locked start flow reloads the event table from getEditedResource2() and makes it
     // read-only. refreshToolbar() then rebuilds the toolbar, since addExtraCommands depends on the
     // same lock.
-    if (((NdDevRuleflowBlockResource)getEditedResource()).isStartFlowLocked()) {
+    if (((NdDevRuleflowBlockResource)getEditedResource()).isAutoStart()) {
       eventTable.setEditedResource(eventTable.getEditedResource2());
       eventTable.setEnabled(false);
     } else {
@@ -163,7 +163,7 @@ public class NdDevRuleflowAttributesPanel extends NdDevBlockResourceEditor {
     AutomaticStartCheckBox(NdAdvisorBuilderContext context) {
       super(context);
       setText(NdStrings.lookup("AutomaticStart"));
-      setResourceField2(NdDevRuleflowBlockResource.AUTOMATIC_START);
+      setResourceField2(NdDevRuleflowBlockResource.AUTO_START_FIELD);
     }
 
     public void updateFieldValue(boolean value) {

@@ -34,7 +34,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 	{
 		super(context, NdDevRuleflowBlockResource.class);
 		this.owner = owner;
-		setResourceField(field);
+		setResourceField2(field);
 		this.newRuleflowAction = new NewRuleflowAction(context);
 	}
 
@@ -75,7 +75,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 	public ComboItemArray getComboItemArray()
 	{
 		ComboItemArray choices = super.getComboItemArray();
-		if (NdDevTaskBlockResourceEditor.isEditableResource(getEditedResource()))
+		if (NdDevTaskBlockResourceEditor.isEditableResource(getEditedResource2()))
 		{
 			choices.add(this.noneItem);
 		}
@@ -92,7 +92,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 			return null;
 		}
 
-		NdDevResource graphContext = getEditedResource();
+		NdDevResource graphContext = getEditedResource2();
 		// The "none" item, and the case with no edited resource, skip the recursion check.
 		if ((graphContext != null) && (item != this.noneItem))
 		{
@@ -152,7 +152,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 				NdDevProjectFolderResource folder = project.getProjectFolderResource();
 				NdDevRuleflowBlockResource newRuleflow = new NdDevRuleflowBlockResource(getContext().getResources());
 				folder.addResource(newRuleflow);
-				NdDevResource owner = NdDevRuleflowComboBox.this.findRuleflowOwner(NdDevRuleflowComboBox.this.getEditedResource());
+				NdDevResource owner = NdDevRuleflowComboBox.this.findRuleflowOwner(NdDevRuleflowComboBox.this.getEditedResource2());
 				// Under a ruleflow template, the generated name must also avoid the template's SRL
 				// resource name.
 				if ((owner instanceof NdDevRuleflowTemplateResource))

@@ -63,6 +63,15 @@ public class NdDevSubflowBlockResource
     
     // ---------------------------------------------------------------------------------------------
     /**
+     * The name to keep when the chosen ruleflow would call itself: the current ruleflow name.
+     */
+    @Override
+    public NdTextContent getReplacementContent()
+    {
+        return getRuleflowName();
+    }
+
+    /**
      * Gets the name of the ruleflow that the subflow invokes.<BR>
      * Falls back to matching the implementation name against the project's ruleflows.
      *

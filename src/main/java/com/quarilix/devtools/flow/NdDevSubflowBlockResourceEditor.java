@@ -6,6 +6,7 @@ import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRuleflowFunctionalResource;
+import com.quarilix.devtools.ui.IconButton;
 import com.quarilix.devtools.ui.ImageButton;
 import com.quarilix.ui.controls.NdTooltip;
 import com.quarilix.ui.util.NdUtil;
@@ -134,9 +135,9 @@ public class NdDevSubflowBlockResourceEditor
     /**
      * {@inheritDoc}
      */
-    protected ImageButton createGotoButton()
+    protected IconButton createGotoButton()
     {// createGotoButton()
-        ImageButton toReturn = new ImageButton();
+        IconButton toReturn = new IconButton();
         toReturn.setBorderless(true);
         toReturn.setFont(NdDevFont.getFonts().getSmallDefaultFont());
         // Starts disabled and without an image; updateGotoButton enables it once a target ruleflow
@@ -225,7 +226,7 @@ public class NdDevSubflowBlockResourceEditor
     /**
      * {@inheritDoc}
      */
-    public void refreshContent()
+    public void onRuleflowSelectionChanged()
     {/*fold*/
         NdDevFunctionalComboBox functionalCombo = getFunctionalCombo();
         // The popup is rebuilt first, so the ruleflow filter sees the current selection. The

@@ -72,7 +72,7 @@ public class NdDevSubprocessBlockResourceEditor extends NdDevBlockResourceEditor
 			gotoEditorButton = new ImageButton();
 			gotoEditorButton.setCompact(true);
 			gotoEditorButton.setFont(NdDevFont.getFonts().getSmallDefaultFont());
-			// Starts disabled and gets enabled only once refreshState finds a ruleflow with the
+			// Starts disabled and gets enabled only once onRuleflowSelectionChanged finds a ruleflow with the
 			// selected name.
 			gotoEditorButton.setEnabled(false);
 
@@ -85,7 +85,7 @@ public class NdDevSubprocessBlockResourceEditor extends NdDevBlockResourceEditor
 				public void actionPerformed(ActionEvent event)
 				{
 					// The ruleflow is looked up again at click time because it may have gone since
-					// the last refreshState. If it is not found, the click does nothing.
+					// the last onRuleflowSelectionChanged. If it is not found, the click does nothing.
 					NdDevBlockResource rfeResource = 
 						getBuilderContext7().getFlowResources().findResource(
 							subprocessResource.getRuleflowName());
@@ -133,14 +133,14 @@ public class NdDevSubprocessBlockResourceEditor extends NdDevBlockResourceEditor
 		nameField.setEditedResource(resource);
 		ruleflowComboBox.setEditedResource(resource);
 
-		// refreshState reads subprocessResource, so that field must be assigned before this call.
-		refreshState();
+		// onRuleflowSelectionChanged reads subprocessResource, so that field must be assigned before this call.
+		onRuleflowSelectionChanged();
 
 		commentsArea.setEditedResource(resource);
 	}
 
 	@Override
-	public void refreshState()
+	public void onRuleflowSelectionChanged()
 	{
 		// Nothing to refresh until a resource is set, for example before the first
 		// setEditedResource.

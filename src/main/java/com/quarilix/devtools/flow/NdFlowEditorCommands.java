@@ -207,7 +207,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		// Verify is registered only when the property and metaphor mode are both on, and the
 		// editor must then be an NdFlowInstanceEditorView for the cast to hold. The menus and
 		// toolbars check the same conditions before they offer it.
-		if (NdSystemProperties.isMetaphorVerifyCommandEnabled() && editor.isMetaphorEnabled())
+		if (NdSystemProperties.isMetaphorVerifyCommandEnabled() && editor.isModeThree())
 			commandMap.addCommand("Verify", new NdMetaphorCommands(editor.getEditorContext(), (NdFlowInstanceEditorView)getEditor()).createVerifyCommand());
 
 		// Clipboard, delete and print commands exist only in standalone mode, and only when the
@@ -475,7 +475,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 	}
 
 	private boolean isMultiTemplateEntity(GFGO go) {
-		if (!getEditor().isMetaphorEnabled())
+		if (!getEditor().isModeThree())
 			return false;
 		boolean flag = false;
 		if (go instanceof FlowElementGO) {
@@ -497,7 +497,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 	}
 
 	private boolean isMultiTemplateBranch(GFGO go) {
-		if (!getEditor().isMetaphorEnabled())
+		if (!getEditor().isModeThree())
 			return false;
 		boolean flag = false;
 		if (go instanceof FlowConnectionGO) {
@@ -958,7 +958,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 			setLabel(NdStrings.lookup("LineStyleStraight"));
 			setImage(NdDevImage.getImage("LineStyleStraight"));
 
-			setChoices2(new String[] { straightLabel, stepLabel });
+			setChoices(new String[] { straightLabel, stepLabel });
 		}
 
 		/**
@@ -1025,7 +1025,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 			setLabel(NdStrings.lookup("OrientLeftToRight"));
 			setImage(NdDevImage.getImage("OrientLeftToRight"));
 
-			setChoices2(new String[] { leftToRightLabel, rightToLeftLabel, topDownLabel, bottomUpLabel });
+			setChoices(new String[] { leftToRightLabel, rightToLeftLabel, topDownLabel, bottomUpLabel });
 		}
 
 		protected void updateEnabledState() {
@@ -1206,11 +1206,11 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 
 		// Free-form insert tools appear only outside metaphor mode. In metaphor mode, Verify takes
 		// their place when the property allows it.
-		if (!editor.isMetaphorEnabled()) {
+		if (!editor.isModeThree()) {
 			toolbar.addSeparator();
 
 			// The placeholder tool, when allowed, comes first among the insert tools.
-			if (editor.isPlaceholderInsertable())
+			if (editor.isModeTwo())
 				addCommandToToolbar("InsertPlaceholder", toolbar);
 			addCommandToToolbar("InsertTask", toolbar);
 			addCommandToToolbar("InsertSubflow", toolbar);
@@ -1333,7 +1333,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		addCommandToMenu("GroupSelectionRectangleTool", menu, subMenu);
 		addSubMenuIfNotEmpty(menu, subMenu);
 		
-		if (!editor.isMetaphorEnabled()) {
+		if (!editor.isModeThree()) {
 			subMenu = new FlowEditorSubMenu("InsertionTools", NdStrings.lookup("InsertionTools"));
 			addCommandToMenu("InsertTask", menu, subMenu);
 			addCommandToMenu("InsertSubflow", menu, subMenu);
@@ -1366,7 +1366,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		addCommandToMenu("ZoomOut", menu, null);
 
 		// Verify is added on the same condition under which it was registered.
-		if (NdSystemProperties.isMetaphorVerifyCommandEnabled() && editor.isMetaphorEnabled()) {
+		if (NdSystemProperties.isMetaphorVerifyCommandEnabled() && editor.isModeThree()) {
 			menu.addSeparator();
 			addCommandToMenu("Verify", menu, null);
 		}

@@ -36,7 +36,7 @@ public class NdRmaFlowEditorCommands extends NdFlowEditorCommands {
     }
 
     @Override
-    protected void populateExtraToolbarItems(CommandToolBar toolbar) {
+    protected void populateCustomToolbar(CommandToolBar toolbar) {
     }
 
     @Override
@@ -449,7 +449,7 @@ public class NdRmaFlowEditorCommands extends NdFlowEditorCommands {
           NdFlowInstanceEditorView instanceEditor = (NdFlowInstanceEditorView)editor;
 
           if (instanceEditor.canAddLinkCommandOnPopup()) {
-             Object selectedShape = editor.getFlow().findItemAt(modelLocation);
+             Object selectedShape = editor.getFlow().findGoAt(modelLocation);
              if (selectedShape != null) {
 
                 // add goto and preview links submenus to the context menu

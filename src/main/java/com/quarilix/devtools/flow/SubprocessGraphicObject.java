@@ -56,7 +56,7 @@ public class SubprocessGraphicObject extends AbstractFlowNodeGO {
   protected void registerBreakpointGO() {
     // When the flow context has no editor panel, nothing is registered.
     if (!((flowContext.getEditorPanel()) == null)) {
-      flowContext.getEditorPanel().registerGraphicObject(this);
+      flowContext.getEditorPanel().visitNode(this);
     }
   }
   /** Return the NdMetaphorFlowSubprocess being represented by this object.

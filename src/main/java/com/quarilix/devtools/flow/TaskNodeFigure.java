@@ -96,7 +96,7 @@ public class TaskNodeFigure extends AbstractFlowNodeGO {
 			}
 			setImage(image);
 		} else {
-			flowContext.getEditorPanel().updateFigureImage(this);
+			flowContext.getEditorPanel().visitTransition(this);
 		}
 		// Node info that is not an instance gets a faded image
 		image = getImage();

@@ -20,7 +20,7 @@ class DatabaseCheckTask extends TimerTask {
       // reports it is not already running.
       if (!NdDBLauncherFactory.launchDB().isDBRunning()) {
           ((DevToolsAdvisorBuilder)wizard.getBuilderContext().getCommandManager()).
-              getWebAppGeneratorCommands().createStartDbCommand(false).executeCommand();
+              getWebAppGeneratorCommands().startDbCommand(false).executeCommand();
       }
     }
 

@@ -452,12 +452,12 @@ public class NdDevFileSelectionPanel extends NdDevJPanel implements NdGeneration
      */
     protected void excludeResource (NdDevResource z_r) {
       excludedResources.put(z_r.getStorageContainerAbsoluteLocation().toString(), z_r);
-      setRootResource(getAdvisorBuilderContext().getProjectManager().getProjectResource());
+      setRootResource(NdDevFileSelectionPanel.this.getContext().getProjectManager().getProjectResource());
     }
 
     protected void unexcludeResource (NdDevResource z_r) {
       excludedResources.remove(z_r.getStorageContainerAbsoluteLocation().toString());
-      setRootResource(getAdvisorBuilderContext().getProjectManager().getProjectResource());
+      setRootResource(NdDevFileSelectionPanel.this.getContext().getProjectManager().getProjectResource());
     }
 
     @Override
@@ -486,7 +486,7 @@ public class NdDevFileSelectionPanel extends NdDevJPanel implements NdGeneration
      * This replaces the previous exclusion map entirely.
      */
     void setExcludedPaths(Vector z_paths) {
-      NdDevProjectResource prRoot = getAdvisorBuilderContext().getProjectManager().getProjectResource();
+      NdDevProjectResource prRoot = NdDevFileSelectionPanel.this.getContext().getProjectManager().getProjectResource();
       excludedResources = new HashMap();
       Enumeration e = z_paths.elements();
 

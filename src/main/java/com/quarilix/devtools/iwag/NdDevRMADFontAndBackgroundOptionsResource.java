@@ -45,7 +45,7 @@ public class NdDevRMADFontAndBackgroundOptionsResource extends NdDevDefaultConfi
     public NdDevResourceField[] getFields() { return (allFields); }
 
     @Override
-    public NdDevResourceField[] getProvidedFields() { return (getFields()); }
+    public NdDevResourceField[] getFields2() { return (getFields()); }
 
     /**
      * The id is the wrapped options' prefix. It is null when there are no options or no prefix.

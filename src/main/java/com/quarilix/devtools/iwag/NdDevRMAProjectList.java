@@ -448,14 +448,14 @@ public class NdDevRMAProjectList extends JPanel {
             } catch (FileNotFoundException e) {
                 // the project file doesn't exist... this is OK
             } catch (NdXPathException e) {
-                advisorContext.getQueryManager().reportError(e);
+                advisorContext.getQueryManager().reportException(e);
             } finally {
                 try {
                     if (null != projectFileIS) {
                         projectFileIS.close();
                     }
                 } catch (IOException e) {
-                    advisorContext.getQueryManager().reportError(e);
+                    advisorContext.getQueryManager().reportException(e);
                 }
             }
             // Falls back to the current project only when removable, when nothing resolved was

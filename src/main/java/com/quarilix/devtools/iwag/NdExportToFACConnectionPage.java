@@ -1,5 +1,7 @@
 package com.quarilix.devtools.iwag;
 
+import com.quarilix.devtools.rules.StyledText;
+
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdDevProperties;
 import com.quarilix.devtools.ui.LabeledPanel;
@@ -153,7 +155,7 @@ public class NdExportToFACConnectionPage extends WizardPage {
 		try {
 			isOpen = context.getDeployToFAC().isConnectionOpen(selectedUrl);
 		} catch (NdFACConnectionException e) {
-			builderContext.getConsoleManager().printMessage( NdStrings.getString( "ErrorConfirmingFACConnection" ));
+			builderContext.getConsoleManager().showMessage(new StyledText( NdStrings.getString( "ErrorConfirmingFACConnection" )));
 			builderContext.getQueryManager().reportException(e);
 		}
 		
@@ -204,7 +206,7 @@ public class NdExportToFACConnectionPage extends WizardPage {
 				connected = false;
 			} catch (NdFACVersionException versEx) {
 				builderContext.getDialogs().showErrorDialog(getParent(), versEx.getLocalizedMessage());
-				builderContext.getConsoleManager().printMessage(versEx.getLocalizedMessage());
+				builderContext.getConsoleManager().showMessage(new StyledText(versEx.getLocalizedMessage()));
 				connected = false;
 			}
 		}

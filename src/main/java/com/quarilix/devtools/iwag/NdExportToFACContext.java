@@ -1,5 +1,7 @@
 package com.quarilix.devtools.iwag;
 
+import com.quarilix.devtools.rules.StyledText;
+
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.SourceError;
 import com.quarilix.engines.rules.RegExHelper;
@@ -102,18 +104,18 @@ public class NdExportToFACContext {
     }
 
     private void logMessage(String message) {
-        getBuilderContext().getConsoleManager().writeMessage(message);
+        getBuilderContext().getConsoleManager().showMessage(new StyledText(message));
     }
 
     private void reportWarning(String message) {
         SourceError sourceError = new SourceError(message, null, null);
-        getBuilderContext().getConsoleManager().writeError(sourceError);
+        getBuilderContext().getConsoleManager().showMessage(sourceError);
     }
 
     private void reportError(String message, Exception exception) {
         String detail = NdWrappedExceptionSupport.getStackTrace(exception);
         SourceError sourceError = new SourceError(message, detail, null);
-        getBuilderContext().getConsoleManager().writeError(sourceError);
+        getBuilderContext().getConsoleManager().showMessage(sourceError);
     }
 
     private void reportException(Exception exception) {
@@ -422,7 +424,7 @@ public class NdExportToFACContext {
         } catch (InterruptedException x) {
             logMessage(NdStrings.getString("ExportToFACCancelledByUser"));
         } catch (Exception x) {
-            getBuilderContext().getQueryManager().logException(x);
+            getBuilderContext().getQueryManager().logThrowable(x);
             throw x;
         }
     }

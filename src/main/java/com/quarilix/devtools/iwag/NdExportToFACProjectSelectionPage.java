@@ -1,5 +1,7 @@
 package com.quarilix.devtools.iwag;
 
+import com.quarilix.devtools.rules.StyledText;
+
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.wizards.WizardPage;
@@ -141,13 +143,13 @@ public class NdExportToFACProjectSelectionPage extends WizardPage implements Act
 		}
 		catch (DMPException x)
 		{
-			builderContext.getConsoleManager().writeMessage(x.getMessage());
-			builderContext.getQueryManager().logException(x);
+			builderContext.getConsoleManager().showMessage(new StyledText(x.getMessage()));
+			builderContext.getQueryManager().logThrowable(x);
 		}
 		catch (NdFACConnectionException x)
 		{
-			builderContext.getConsoleManager().writeMessage(NdStrings.getString("ConnectionErrorGettingDMProjectList"/*NOI18N*/));
-			builderContext.getQueryManager().logException(x);
+			builderContext.getConsoleManager().showMessage(new StyledText(NdStrings.getString("ConnectionErrorGettingDMProjectList"/*NOI18N*/)));
+			builderContext.getQueryManager().logThrowable(x);
 		}
 		
 		return result;
@@ -192,8 +194,8 @@ public class NdExportToFACProjectSelectionPage extends WizardPage implements Act
                     }
                     catch (NdFACConnectionException x)
                     {
-                        builderContext.getConsoleManager().writeMessage(NdStrings.getString("AttemptToReconnectToFACFailed"/*NOI18N*/));
-                        builderContext.getQueryManager().logException(x);
+                        builderContext.getConsoleManager().showMessage(new StyledText(NdStrings.getString("AttemptToReconnectToFACFailed"/*NOI18N*/)));
+                        builderContext.getQueryManager().logThrowable(x);
                     }
                 }
                 result = deployToFAC.isCurrentConnectionOpen();
@@ -201,8 +203,8 @@ public class NdExportToFACProjectSelectionPage extends WizardPage implements Act
         }
         catch (NdFACConnectionException x)
         {
-            builderContext.getConsoleManager().writeMessage(NdStrings.getString("ErrorConfirmingFACConnection"/*NOI18N*/));
-            builderContext.getQueryManager().logException(x);
+            builderContext.getConsoleManager().showMessage(new StyledText(NdStrings.getString("ErrorConfirmingFACConnection"/*NOI18N*/)));
+            builderContext.getQueryManager().logThrowable(x);
         }
 		
 		return result;

@@ -44,9 +44,9 @@ public class NdExportUploadRulesComponentWizard extends ReplaceableWizard implem
 		connectionPage = new NdExportToFACConnectionPage( getBuilderContext(), this );
 		projectSelectionPage = new NdExportToFACProjectSelectionPage( getBuilderContext(), this );
 
-		setCurrentPage( deploymentPage );
-		setCurrentPage( connectionPage );
-		setCurrentPage( projectSelectionPage );	
+		addPage( deploymentPage );
+		addPage( connectionPage );
+		addPage( projectSelectionPage );	
 		
 		setHelpButtonVisible( true );
 	}
@@ -61,7 +61,7 @@ public class NdExportUploadRulesComponentWizard extends ReplaceableWizard implem
 
 		SourceError
 				sourceError = new SourceError( message, stackTrace, null );
-		getBuilderContext().getConsoleManager().addError( sourceError );
+		getBuilderContext().getConsoleManager().showMessage( sourceError );
 
 		// The console always gets the error. Standard error gets a copy only in debug mode, and
 		// the stack trace is printed only when one exists.

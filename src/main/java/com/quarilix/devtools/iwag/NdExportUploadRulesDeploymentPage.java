@@ -372,7 +372,7 @@ public class NdExportUploadRulesDeploymentPage extends NdDeploymentPageBase {
 			}
 		} catch ( NdExportUploadRulesException e ) {
 			NdDialogFactory.showMessageDialog( getParent(), e.getMessage() );
-			getBuilderContext().getQueryManager().logException( e );
+			getBuilderContext().getQueryManager().logThrowable( e );
 			return false;
 		}
 
@@ -408,7 +408,7 @@ public class NdExportUploadRulesDeploymentPage extends NdDeploymentPageBase {
 		} catch ( NdExportUploadRulesException e ) {
 			// Only a failure to read the references blocks the page, and it is also logged.
 			getBuilderContext().getDialogs().showErrorDialog( getParent(), e.getMessage() );
-			getBuilderContext().getQueryManager().logException( e );
+			getBuilderContext().getQueryManager().logThrowable( e );
 			return false;
 		}
 		

@@ -182,7 +182,7 @@ public class NdGenerateCurrentAssemblyRef implements NdGenerationConstants {
 
 				@Override
 				public void run() {
-					builder.getProjectManager().openProject(ndproj, false);
+					builder.getProjectManager().openAndActivate(ndproj, false);
 				}
 			});
 		} catch (NdRomException nre) {

@@ -957,7 +957,7 @@ public class NdGenerationOptions
               getBuilderContext().getReportManager().getAdvisorWorkflowManager().undeployApplication(apps[i]);
             
             DevToolsAdvisorBuilder builder = (DevToolsAdvisorBuilder) getBuilderContext().getCommandManager();
-            builder.getWebAppGeneratorCommands().getDeployCommand().updateState();
+            builder.getWebAppGeneratorCommands().startStopWebAppCommand().updateState();
           }
         }
       }
@@ -967,7 +967,7 @@ public class NdGenerationOptions
       if (dbConfigChanged)
       {
         DevToolsAdvisorBuilder builder = (DevToolsAdvisorBuilder) getBuilderContext().getCommandManager();
-        AbstractCommandAction command = ((DevToolsAdvisorBuilder) builder).getWebAppGeneratorCommands().getStartDatabaseCommand(true);
+        AbstractCommandAction command = ((DevToolsAdvisorBuilder) builder).getWebAppGeneratorCommands().startDbCommand(true);
         command.updateState();
         command.executeCommand();
 

@@ -652,7 +652,7 @@ public class NdInnovatorGenerator extends NdGenerator
         
         public void tryOverrideTemplate(CommandAttributes attributes) throws IOException
         {
-            boolean optional = "true".equals(attributes.getAttribute("optional"));
+            boolean optional = "true".equals(attributes.getProperty("optional"));
             String primaryPath = attributes.getProperty("generatorSourcePath");
             if (primaryPath == null || primaryPath.trim().length() < 1)
             {
@@ -3540,7 +3540,7 @@ public class NdInnovatorGenerator extends NdGenerator
 
         NdRomSchemaElement[] items = project.getRomConnectionContext().getSchemaManager().getSchemaElements();
 
-        Vector files = NdRomSchemaImageSerializerLib.getSchemaImageSerializer().writeSchemaImages(destinationDirectory, items);
+        Vector files = NdRomSchemaImageSerializerLib.getSchemaImageSerializer().readSchemaElements(destinationDirectory, items);
         int size = files.size();
         for (int i=0; i<size; i++)
         {

@@ -1082,7 +1082,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
     NdGenerator.GeneratorException ex = generatorExceptions[x];
 
     // first display IWAG errors
-    String msg1 = ex.getFileName() + "(" + ex.getLineNumber() + "): " + ex.getMessage();
+    String msg1 = ex.getTemplateName() + "(" + ex.getLine() + "): " + ex.getMessage();
     String msg2 = null;
 
     if(ex.getException() != null) {

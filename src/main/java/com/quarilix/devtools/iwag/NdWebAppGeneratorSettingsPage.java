@@ -2,6 +2,7 @@ package com.quarilix.devtools.iwag;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.deploygen.NdConfigDefinitionSelectionPanel;
+import com.quarilix.devtools.deploygen.NdDevXmlEntityConfigDefinitionResource;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.rmad.NdDevRMADefinitionResource;
 import com.quarilix.devtools.rules.NdDevComboBox;
@@ -1721,6 +1722,18 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
    
    public NdConfigDefinitionSelectionPanel getConfigDefinitionPanel() {
       return configDefinitionPanel;
+   }
+
+   /**
+    * Whether the selected RMA definition has publishing enabled in its LCM options.
+    */
+   public boolean isPublishEnabled() {
+      NdDevXmlEntityConfigDefinitionResource selected = configDefinitionPanel.getSelectedConfigDefinitionResource();
+      if (selected != null && selected.getConfigDefinition() instanceof com.quarilix.rmad.NdRMADefinition) {
+         com.quarilix.rmad.NdRMADLcmOptions lcmOptions = ((com.quarilix.rmad.NdRMADefinition) selected.getConfigDefinition()).getLcmOptions();
+         return lcmOptions != null && Boolean.valueOf(lcmOptions.get("enablePublish")).booleanValue();
+      }
+      return false;
    }
    public void selectRmaDefinition(NdDevRMADefinitionResource rmaDefinition) {
       configDefinitionPanel.selectConfigDefinitionResource(rmaDefinition);

@@ -109,7 +109,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
             panel.setLayout(new BorderLayout());
             // 0 top, 15 left, 0 bottom, 15 right
             panel.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 15));
-            addComponent(panel, BorderLayout.CENTER);
+            addContent(panel, BorderLayout.CENTER);
         }
 
         public JPanel getPanel() {
@@ -206,10 +206,10 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
         setInnovatorGenerator(new NdInnovatorGenerator(getBuilderContext().getRepositories(),
             resolveProject(devResource)));
 
-        setCurrentPage(new NdWebAppGeneratorSettingsPage(ctx, this.devResource, this, getInnovatorGenerator()));
+        addPage(new NdWebAppGeneratorSettingsPage(ctx, this.devResource, this, getInnovatorGenerator()));
 
         if (classicRma) {
-            setCurrentPage(new FilesPage());
+            addPage(new FilesPage());
         }
         else {
             showProjectSelectionPage(false);
@@ -245,7 +245,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
       if (removeOthers || projectSelectionPage == null) {
         projectSelectionPage = new NdDevRMAMultiProjectSelectionPage(getBuilderContext(), this);
       }
-      setCurrentPage(projectSelectionPage);
+      addPage(projectSelectionPage);
     }
 
     /**
@@ -254,7 +254,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
      */
     public void showBuildpathPage() {
         buildpathPage = new NdWebAppGeneratorBuildpathPage(getBuilderContext(), this);
-        setCurrentPage(buildpathPage);
+        addPage(buildpathPage);
     }
 
     /**
@@ -925,7 +925,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                     String location = null;
                     // Format is "file(line): message". Any nested exception's stack trace becomes
                     // the error location.
-                    String exception = e.getFileName() + "(" + e.getLineNumber() + "): " + e.getMessage();
+                    String exception = e.getTemplateName() + "(" + e.getLine() + "): " + e.getMessage();
                     if (e.getException() != null) {
                         StringWriter stringWriter = new StringWriter();
                         PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -934,7 +934,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                     }
 
                     SourceError error = new SourceError(exception, location, null);
-                    getBuilderContext().getConsoleManager().showError(error);
+                    getBuilderContext().getConsoleManager().showMessage(error);
                     if (NdSystemProperties.isDebugModeEnabled()) {
                         System.err.println("\n" + exception);
                         if (location != null) {
@@ -1172,7 +1172,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                 for (int i = 0; i < exceptions.length; i++) {
                     NdGenerator.GeneratorException e = exceptions[i];
                     String location = null;
-                    String exception = e.getFileName() + "(" + e.getLineNumber() + "): " +
+                    String exception = e.getTemplateName() + "(" + e.getLine() + "): " +
                         e.getMessage();
                     if (e.getException() != null) {
                         StringWriter stringWriter = new StringWriter();
@@ -1182,7 +1182,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                     }
 
                     SourceError error = new SourceError(exception, location, null);
-                    getBuilderContext().getConsoleManager().showError(error);
+                    getBuilderContext().getConsoleManager().showMessage(error);
                     if (NdSystemProperties.isDebugModeEnabled()) {
                         System.err.println("\n" + exception);
                         if (location != null) {

@@ -35,7 +35,7 @@ public class NdDevAdvisorMigrationWizard extends NdDevRepositoryAbstractWizard {
 
 
 	@Override
-	protected Object[] getItems(WizardItem page) {
+	protected Object[] getSelectedItems(WizardItem page) {
 		return null;
 	}
 	
@@ -45,12 +45,12 @@ public class NdDevAdvisorMigrationWizard extends NdDevRepositoryAbstractWizard {
 	}
 	
 	@Override
-	protected String getTemplatesTitle(NdDevInstanceSelectionWizardPage page) {
+	protected String getLocationName(NdDevInstanceSelectionWizardPage page) {
 		return "Connection Templates"; //$NON-NLS-1$
 	}
 
 	@Override
-	protected String getConnectionsTitle(NdDevInstanceSelectionWizardPage page) {
+	protected String getRootResourceId(NdDevInstanceSelectionWizardPage page) {
 		return "Connections"; //$NON-NLS-1$
 	}
 

@@ -4,6 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.RecentRepositoryManager;
+import com.quarilix.devtools.wizards.WizardItem;
 import com.quarilix.devtools.wizards.WizardPage;
 
 import java.util.Vector;
@@ -60,7 +61,7 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
    * Returning false keeps the wizard on the given page; only the selection page does any work
    * before moving on.
    */
-  public boolean accept(WizardPage page) {
+  public boolean accept(WizardItem page) {
     if (page==this.instanceSelectionPage) {
 
       String instanceLocation=this.instanceSelectionPage.getSelectedLocation();
@@ -152,11 +153,11 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
     }
   }
 
-  protected String getCategoryName(NdDevInstanceSelectionWizardPage page) {
+  protected String getLocationName(NdDevInstanceSelectionWizardPage page) {
       return "Connection Templates";
   }
 
-  protected String getItemTypeName(NdDevInstanceSelectionWizardPage page) {
+  protected String getRootResourceId(NdDevInstanceSelectionWizardPage page) {
       return "Connections";
   }
 

@@ -24,6 +24,9 @@ public class NdDevHistoryResource extends NdDevResource
      */
     private boolean isLatest;
 
+    /** Set when this version deleted the item. */
+    private boolean deleted;
+
     /**
      * Constructor.
      * 
@@ -129,6 +132,22 @@ public class NdDevHistoryResource extends NdDevResource
     public String getComment()
     {
         return comment;
+    }
+
+    /**
+     * @param d true when this version deleted the item
+     */
+    public void setDeleted(boolean d)
+    {
+        deleted = d;
+    }
+
+    /**
+     * @return true when this version deleted the item
+     */
+    public boolean isDeleted()
+    {
+        return deleted;
     }
 
     /**

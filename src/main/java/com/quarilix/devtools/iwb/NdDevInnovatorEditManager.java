@@ -80,9 +80,9 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
         NdDevResource resource = resourceOf(root);
         if (resource == null)
         {
-            if (getEditorSource().getActiveEditor() != null)
+            if (getTreeModel().getActiveEditor() != null)
             {
-                resource = getEditorSource().getActiveEditor().getEditedResource();
+                resource = getTreeModel().getActiveEditor().getEditedResource();
             }
         }
         NdDevTemplateResource template = templateOf(resource);
@@ -174,7 +174,7 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                         String stringName = LocalizationOperator.getStringName(parameters);
                         NdDialogFactory.EditorOKButton dummy = new NdDialogFactory.EditorOKButton();
                         Object[] options = {dummy, NdDialogFactory.ND_CANCEL_OPTION};
-                        LocalizationSettingsPanel panel = new LocalizationSettingsPanel(getBuilderContext(), false, true, (NdDialogFactory.EditorOKButton)dummy);
+                        LocalizationDialog panel = new LocalizationDialog(getBuilderContext(), false, true, (NdDialogFactory.EditorOKButton)dummy);
                         panel.initialize(true, bundleName, stringName);
                         // Index 0 is the first entry in options, the OK button.
                         boolean result = getDialogFactory().showEditorDialog(
@@ -211,7 +211,7 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                 {
                     title = NdStrings.getString("ConditionalBlock");
                     component = new NdDevConditionalBlockAttributesPanel(getBuilderContext());
-                    ((NdDevConditionalBlockAttributesPanel)component).bindTextResource(textResource);
+                    ((NdDevConditionalBlockAttributesPanel)component).setResource(textResource);
                     ok = new NdDialogFactory.EditorOKButton();
                     break;
                 }
@@ -513,9 +513,9 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
     {
         if (r == null)
         {
-            if (getEditorSource().getActiveEditor() != null)
+            if (getTreeModel().getActiveEditor() != null)
             {
-                r = getEditorSource().getActiveEditor().getEditedResource();
+                r = getTreeModel().getActiveEditor().getEditedResource();
             }
 
             if (r == null)
@@ -542,9 +542,9 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
 
         if (r == null)
         {
-            if (getEditorSource().getActiveEditor() != null)
+            if (getTreeModel().getActiveEditor() != null)
             {
-                r = getEditorSource().getActiveEditor().getEditedResource();
+                r = getTreeModel().getActiveEditor().getEditedResource();
             }
         }
         if (r != null)

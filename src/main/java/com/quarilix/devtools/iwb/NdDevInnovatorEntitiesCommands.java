@@ -319,13 +319,13 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
         if(newTemplateDialog == null) {
             newTemplateDialog = new TemplateNameDialog(getBuilderFrame(),
                     NdStrings.getString("NewTemplate"), getNameManager());
-            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.TEMPLATES, createTemplateMenuItems());
-            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.CLASSES, createClassMenuItems());
+            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.DECISION_ELEMENT_TEMPLATES_TAB_TITLE, createTemplateMenuItems());
+            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.DATA_ELEMENT_TEMPLATES_TAB_TITLE, createClassMenuItems());
             if (NdSystemProperties.getBooleanSystemProperty("nd.showClassicRuleflow")) {
-                newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.RULEFLOW, createRuleflowMenuItems());
+                newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.FLOW_ELEMENT_TEMPLATES_TAB_TITLE, createRuleflowMenuItems());
             }
-            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.FILTERS, createFilterMenuItems());
-            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.PROJECTS, createProjectMenuItems());
+            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.RULE_MANAGEMENT_TEMPLATES_TAB_TITLE, createFilterMenuItems());
+            newTemplateDialog.addItems(NdDevInnovatorTemplateTypes.GROUP_TEMPLATES_TAB_TITLE, createProjectMenuItems());
             newTemplateDialog.setName("NewTemplateDialog");
         }
         newTemplateDialog.setResource(parent);
@@ -347,9 +347,9 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
         {
             newProviderDialog = new TemplateNameDialog(getBuilderFrame(), NdStrings.getString("NewProvider"), getNameManager());
             newProviderDialog.setName("NewProviderDialog");
-            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.TYPE_PROVIDERS, createTypeProviderItems());
-            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.MODEL_PROVIDERS, createModelProviderItems());
-            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.OPERATOR_PROVIDERS, createOperatorProviderItems());
+            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.DATA_TYPE_PROVIDERS_TAB_TITLE, createTypeProviderItems());
+            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.SRL_PROVIDERS_TAB_TITLE, createModelProviderItems());
+            newProviderDialog.addItems(NdDevInnovatorTemplateTypes.UTILITY_PROVIDERS_TAB_TITLE, createOperatorProviderItems());
         }
         newProviderDialog.setResource(parent);
         IconEntry selection = newProviderDialog.choose();

@@ -47,6 +47,8 @@ public class NdDevInnovatorExceptionManager extends DefaultRuleOptions implement
 
     // The callers name the two reports above in many ways; each name below hands on to them.
 
+    public void reportError(Exception exception) { reportError(exception, getProjectResource()); }
+
     public void handleException(Exception exception) { reportError(exception, getProjectResource()); }
 
     public void reportException(Exception exception) { reportError(exception, getProjectResource()); }

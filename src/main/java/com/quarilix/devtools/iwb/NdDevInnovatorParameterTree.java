@@ -629,7 +629,7 @@ public class NdDevInnovatorParameterTree extends DevResourceTree implements NdDe
                 // Matching uses the parameter's reference string, not its display label.
                 if (lParam.getReference3().toString().equals(target))
                 {
-                    return createChildPath(path, lResource);
+                    return findChildPath(path, lResource);
                 }
             }
             else if (lResource instanceof NdDevTemplateResource)
@@ -645,7 +645,7 @@ public class NdDevInnovatorParameterTree extends DevResourceTree implements NdDe
                         
                         if (lParam.getReference3().toString().equals(target))
                         {
-                            return createChildPath(createChildPath(path, lChildren[i]), lResource);
+                            return findChildPath(findChildPath(path, lChildren[i]), lResource);
                         }
                     }
                 }

@@ -268,7 +268,7 @@ public class NdDevInstanceSelectionWizardPage extends WizardPage{
     public void removeImportedInstance() throws NdRomException {
         String location = getSelectedLocation();
         if (location != null && importedPaths.contains(location)) {
-            NdDevResource resource = this.wizard.findResourceByLocation(context, location, getRootResourceId());
+            NdDevResource resource = NdDevRepositoryAbstractWizard.resolveResource(context, location, getRootResourceId());
             NdAdvisorBuilderContext builderContext = context.getParentContext();
             NdDevResource container = resource.getStorageContainer();
             // The whole storage container is deleted, not just the resource.

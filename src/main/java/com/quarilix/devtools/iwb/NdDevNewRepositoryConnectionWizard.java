@@ -98,7 +98,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
         }
 
         NdDevProjectResource projectResource = parentContext.getProjectManager().getProjectResource();
-        // These ids match getTemplatesFolderName and getConnectionsFolderName.
+        // These ids match getLocationName and getRootResourceId.
         NdDevResource connectionTemplatesResource = projectResource.getResourceById("Connection Templates");
         NdDevResource connectionsResource = projectResource.getResourceById("Connections");
 
@@ -380,7 +380,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
         return true;
     }
 
-    protected Object[] getExtraItems(WizardItem item) {
+    protected Object[] getSelectedItems(WizardItem item) {
         return null;
     }
 
@@ -388,11 +388,11 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
         return null;
     }
 
-    protected String getTemplatesFolderName(NdDevInstanceSelectionWizardPage page) {
+    protected String getLocationName(NdDevInstanceSelectionWizardPage page) {
         return "Connection Templates";
     }
 
-    protected String getConnectionsFolderName(NdDevInstanceSelectionWizardPage page) {
+    protected String getRootResourceId(NdDevInstanceSelectionWizardPage page) {
         return "Connections";
     }
 }

@@ -54,8 +54,8 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
     public boolean accept(WizardPage page) {
         if (page == creationPage) {
             try {
-                // The template and item type names here must match getTemplateName and
-                // getItemTypeName. The editor page receives the instance even when it is null, but
+                // The template and item type names here must match getLocationName and
+                // getRootResourceId. The editor page receives the instance even when it is null, but
                 // the wizard only advances when one was created. Any exception is shown and keeps
                 // the user on this page.
                 NdDevInnovatorInstanceFileResource instance = creationPage.createInstance(getBuilderContext(), "Connection Templates", "Connections");
@@ -278,7 +278,7 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
      * @return The template name.
      */
     @Override
-    protected String getTemplateName(NdDevInstanceSelectionWizardPage page) {
+    protected String getLocationName(NdDevInstanceSelectionWizardPage page) {
         // Must stay equal to the template name passed to createInstance in accept.
         return "Connection Templates";
     }
@@ -290,7 +290,7 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
      * @return An item type name (e.g. <code>Rules</code>).
      */
     @Override
-    protected String getItemTypeName(NdDevInstanceSelectionWizardPage page) {
+    protected String getRootResourceId(NdDevInstanceSelectionWizardPage page) {
         // Must stay equal to the item type name passed to createInstance in accept.
         return "Connections";
     }

@@ -109,6 +109,15 @@ public class NdDevNonLocalResource extends NdDevResource {
         return location;
     }
 
+    /**
+     * @return the resource of the open project at this entry's location, or null when no project
+     * is open or it holds none there
+     */
+    public NdDevResource getLocalResource() {
+        NdDevProjectResource project = getResourceManager().getProjectManager2().getProjectResource();
+        return project == null ? null : NdDevResourceManager.findResourceAtLocation(project, location);
+    }
+
     public NdRomVersioningDirectory getVersioningDirectory() {
         return versioningDirectory;
     }

@@ -487,7 +487,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
             // Three context variants exist. A filter whose content is an instance passes that
             // instance. Any other filter passes only the extractor configuration. No filter passes
             // the project alone.
-            NdDevResource filterResource = dlg.getFilterResource();
+            NdDevResource filterResource = dlg.getFilterResource2();
             if (filterResource != null)
             {
               NdRomExtractorConfig extractorConfig = getBuilderContext().getFilters().updateRomExtractorConfig(filterResource);
@@ -1323,7 +1323,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
 
             // Release the project
             NdPromProjectReleaseManagerContext projectReleaseContext = null;
-            NdDevResource filterResource = dlg.getFilterResource();
+            NdDevResource filterResource = dlg.getFilterResource2();
             if (filterResource != null)
             {
               NdRomExtractorConfig extractorConfig = getBuilderContext().getFilters().updateRomExtractorConfig(filterResource);
@@ -1372,22 +1372,22 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           // project are closed.
           if (getBuilderArgs().isRefreshEnabled())
           {
-            int choice = dlg.getPublishChoice();
+            int choice = dlg.getTypeIndex();
             NdIdeIntegrationContextActionsCallback callback = getBuilderContext().getBuilderIntegration().getActionsCallback();
             if (choice == 0)
             {
-              if (dlg.getNewTarget() != null)
+              if (dlg.getFolderResource() != null)
               {
-                NdRomEntry targetRomEntry = dlg.getNewTarget().getRomEntry();
+                NdRomEntry targetRomEntry = dlg.getFolderResource().getRomEntry();
                 if (targetRomEntry != null)
                 {
                   callback.refreshRepositoryExplorerItem(targetRomEntry);
                 }
               }
             }
-            if (((choice == 1) || (choice == 2)) && (dlg.getExistingTarget() != null))
+            if (((choice == 1) || (choice == 2)) && (dlg.getProjectParentResource() != null))
             {
-              NdRomEntry projectRomEntry = dlg.getExistingTarget().getRomEntry();
+              NdRomEntry projectRomEntry = dlg.getProjectParentResource().getRomEntry();
               if (projectRomEntry != null)
               {
                 callback.closeOpenEditorsForAdvisorProject(projectRomEntry.getLocation());
@@ -1410,7 +1410,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     {
       // Choice 0 publishes a new project, 1 updates an existing one and 2 replaces an existing
       // one. Any other value publishes nothing.
-      switch (dlg.getPublishChoice())
+      switch (dlg.getTypeIndex())
       {
         case 0:
           publishNewProject(dlg, promoteProject, projectReleaseContext, convertedCW);
@@ -1443,7 +1443,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       String releaseName = dlg.getProjectName();
       
       NdLocation location = NdLocationFactory.createLocation(dlg.getReleasePath());
-      NdDevResource realTarget = dlg.getNewTarget();
+      NdDevResource realTarget = dlg.getFolderResource();
       if (realTarget != null)
       {
         location = realTarget.getAbsoluteLocation();
@@ -1453,7 +1453,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
         = NdPromPublishedTargetContextFactory.createNewTargetContext(convertedCW, location, releaseName);
       publishedTargetContext.setProperty("comment", dlg.getComments());
       publishedTargetContext.setProperty("flattened", dlg.isFlattenSelected());
-      publishedTargetContext.setProperty("subProjectProcess", dlg.isSubProjectProcess());
+      publishedTargetContext.setProperty("subProjectProcess", dlg.getSubprojectsIndex() != 0);
       publisher.publishProject(projectReleaseContext, publishedTargetContext);
     }
     
@@ -1499,8 +1499,8 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     {
       NdPromProjectPublicationManager publisher = promoteProject.getRomConnectionContext().getProjectPublicationManager();
       
-      NdLocation location = NdLocationFactory.createLocation(dlg.getExistingPath());
-      NdDevResource realTarget = dlg.getExistingTarget();
+      NdLocation location = NdLocationFactory.createLocation(dlg.getProjectLocation());
+      NdDevResource realTarget = dlg.getProjectParentResource();
       if (realTarget != null)
       {
         location = realTarget.getAbsoluteLocation();
@@ -1531,8 +1531,8 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     {
       NdPromProjectPublicationManager publisher = promoteProject.getRomConnectionContext().getProjectPublicationManager();
       
-      NdLocation location = NdLocationFactory.createLocation(dlg.getExistingPath());
-      NdDevResource realTarget = dlg.getExistingTarget();
+      NdLocation location = NdLocationFactory.createLocation(dlg.getProjectLocation());
+      NdDevResource realTarget = dlg.getProjectParentResource();
       if (realTarget != null)
       {
         location = realTarget.getAbsoluteLocation();

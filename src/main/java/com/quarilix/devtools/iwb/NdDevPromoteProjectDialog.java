@@ -191,7 +191,7 @@ public class NdDevPromoteProjectDialog extends NdDevReleaseProjectDialog {
 		folderButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				NdDevSelectParentLocDialog dialog = new NdDevSelectParentLocDialog(
-						builderContext, connectionPanel.getSelectedConnection(),
+						builderContext, connectionPanel.getSelectedResource(),
 						NdDevSelectParentLocDialog.modeRoot, true);
 				dialog.setLocationRelativeTo(NdDevPromoteProjectDialog.this);
 				dialog.show();
@@ -229,7 +229,7 @@ public class NdDevPromoteProjectDialog extends NdDevReleaseProjectDialog {
 		projectButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				NdDevSelectParentLocDialog dialog = new NdDevSelectParentLocDialog(
-						builderContext, connectionPanel.getSelectedConnection(),
+						builderContext, connectionPanel.getSelectedResource(),
 						NdDevSelectParentLocDialog.modeProject, false);
 				dialog.setLocationRelativeTo(NdDevPromoteProjectDialog.this);
 				dialog.show();
@@ -343,7 +343,7 @@ public class NdDevPromoteProjectDialog extends NdDevReleaseProjectDialog {
 	 * Returns the connection selected in the list.
 	 */
 	public NdDevResource getTargetFolder() {
-		return connectionPanel.getSelectedConnection();
+		return connectionPanel.getSelectedResource();
 	}
 
 	/**

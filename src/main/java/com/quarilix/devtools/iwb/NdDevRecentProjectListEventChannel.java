@@ -55,4 +55,21 @@ public class NdDevRecentProjectListEventChannel {
 		}
 	}
 
+	// The callers name the members above in other forms.
+
+	public void addRecentProjectListener(NdDevRecentProjectListListener l) {
+		addListener(l);
+	}
+
+	public void notifyChanged(Object source) {
+		fireEvent(source);
+	}
+
+	public void fireRecentProjectsChanged(Object source) {
+		fireEvent(source);
+	}
+
+	public void notifyItemChanged(Object source, String message) {
+		fireMessageEvent(source, message);
+	}
 }

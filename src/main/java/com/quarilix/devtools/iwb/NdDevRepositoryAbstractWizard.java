@@ -31,11 +31,18 @@ public abstract class NdDevRepositoryAbstractWizard extends ReplaceableWizard im
 
 	@Override
 	public abstract boolean accept(WizardItem item);
-	protected abstract Object[] getItemValues(WizardItem item);
+	/**
+	 * The items a selection page lists besides the instances; none unless a wizard adds some.
+	 */
+	protected Object[] getSelectedItems(WizardItem item) {
+		return null;
+	}
 	
 	protected abstract String[] getInstanceNames( NdDevInstanceSelectionWizardPage page );
-	protected abstract String getInstanceDescription( NdDevInstanceSelectionWizardPage page);
-	protected abstract String getInstanceTitle( NdDevInstanceSelectionWizardPage page);
+	/** The folder of the templates the page offers. */
+	protected abstract String getLocationName( NdDevInstanceSelectionWizardPage page);
+	/** The folder of the instances the page lists. */
+	protected abstract String getRootResourceId( NdDevInstanceSelectionWizardPage page);
 
 	@Override
 	public NdAdvisorBuilderContext getBuilderContext() {

@@ -1336,12 +1336,12 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 			// With versioning on, loading the deleted items node clears it and rebuilds it from
 			// the whole repository. When there is no repository root, it returns before the node
 			// is ensured.
-			if (getBuilderContext8().getVersioning().isVersioningEnabled())
+			if (getBuilderContext().getVersioning().isVersioningEnabled())
 			{
 				if (resourceNode == getDeletedItemsNode())
 				{					
 					getDeletedItemsNode().delAllChildren();
-					NdRomDirectory roomDir = getBuilderContext8().getRepositories().getRomConnection().getRoot();
+					NdRomDirectory roomDir = getBuilderContext().getRepositories().getRomConnection().getRoot();
 					if (roomDir == null)
 					{
 						return;
@@ -1349,7 +1349,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 					// System folders are walked only when the property is set; handleOptionsEvent
 					// refills the tree when it changes.
 					addDirectoryEntries(roomDir, 
-							getBuilderContext8().getProperties().getBooleanProperty(
+							getBuilderContext().getProperties().getBooleanProperty(
 									"workspace.showSystemBusinessTermsTemplate", 
 									false));
 				}
@@ -1362,7 +1362,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 			{
 				super.loadChildren(resourceNode);
 			}
-			if (getBuilderContext8().getVersioning().isVersioningEnabled())
+			if (getBuilderContext().getVersioning().isVersioningEnabled())
 			{
 				ensureDeletedItemsNode();
 			}
@@ -1375,7 +1375,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 			NdDevResource resource = ((DevResourceNode)resourceNode).getResource();
 			if (resource instanceof NdDevRepositoryFolderResource)
 			{
-				boolean folderHasChildren = getBuilderContext8().getRepositories().hasRepositoryChildren(
+				boolean folderHasChildren = getBuilderContext().getRepositories().hasRepositoryChildren(
 																			(NdDevRepositoryFolderResource)resource);
 				if (!folderHasChildren && (resource instanceof NdDevProjectFolderResource))
 				{
@@ -1388,7 +1388,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 				return !folderHasChildren;
 			}
 			
-			if (getBuilderContext8().getProjectManager().isProjectResource(resource))
+			if (getBuilderContext().getProjectManager().isProjectResource(resource))
 			{
 				return false;
 			}
@@ -1410,7 +1410,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 			if (!deletedItemsAdded)
 			{
 				final NdDevFolderResource folderResource =
-					new DeletedItemsFolderResource(getBuilderContext8().getResources(),
+					new DeletedItemsFolderResource(getBuilderContext().getResources(),
 						NdStrings.getString("DeletedItems"));
 				deletedItemsNode = new DevResourceNode(folderResource);
 				
@@ -1427,7 +1427,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		
 		private boolean canListDirectory(NdRomDirectory directory)
 		{
-			NdRomOperationFactory factory = getBuilderContext8().getRepositories().
+			NdRomOperationFactory factory = getBuilderContext().getRepositories().
 																getRomConnection().getRomOperationFactory();
 			try
 			{
@@ -1461,7 +1461,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 			{
 				NdRomDirectory gDeletedDir = 
 					(NdRomDirectory)dir.lookupEntry(globallyDeletedLocation);
-				NdDevResourceManager rm = getBuilderContext8().getResources();
+				NdDevResourceManager rm = getBuilderContext().getResources();
 				if (gDeletedDir != null && canListDirectory(gDeletedDir))
 				{
 					NdRomEntry entries[] = gDeletedDir.getEntries();

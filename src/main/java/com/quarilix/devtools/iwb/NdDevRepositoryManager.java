@@ -511,7 +511,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
             if (systemFolderUpdateOption == 0) {
                 return connectionManager;
             }
-            NdRomConnectionContext mainConnectionContext = getAdvisorContext().getRepositories()
+            NdRomConnectionContext mainConnectionContext = getBuilderContext().getRepositories()
                     .getConnectionContext();
             String installerSystemFolderVersion = NdRomAdminSupport.getSystemLibraryVersion(
                     mainConnectionContext.getWorkspace());
@@ -997,7 +997,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
                     .setStatusText(NdStrings.getString("InitializingDefaultRepository"));
             getProperties2().setIntProperty("recentUsedRepositoryCount", 0);
             NdLocation promLocation = NdLocationFactory.createLocation(DEFAULT_REPOSITORY_CONNECTION);
-            NdDevProjectResource projectResource = getAdvisorContext().getProjectManager().getProjectResource();
+            NdDevProjectResource projectResource = getBuilderContext().getProjectManager().getProjectResource();
             NdPromItem promItem
                     = (NdPromItem) projectResource.getPromProject().lookupEntry(promLocation);
             if (promItem == null) {
@@ -1022,7 +1022,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
                 // The new repository's system folder is synchronized from the main connection
                 // before plugin system folders are updated.
                 NdSystemRepositoryAdmin.synchronizeSystemFolder(
-                        getAdvisorContext().getRepositories().getConnectionContext(),
+                        getBuilderContext().getRepositories().getConnectionContext(),
                         romConnectionContext);
 
 
@@ -1250,6 +1250,20 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
             this.showException(e);
         }
 
+    }
+
+    // The callers name getResourceAt in other forms.
+
+    public NdDevRepositoryEntryResource findRepositoryResource(NdLocation location) {
+        return getResourceAt(location);
+    }
+
+    public NdDevRepositoryEntryResource findResourceAt(NdLocation location) {
+        return getResourceAt(location);
+    }
+
+    public NdDevRepositoryEntryResource findResourceByLocation(NdLocation location) {
+        return getResourceAt(location);
     }
 
     @Override

@@ -95,6 +95,7 @@ import com.quarilix.server.deploygen.NdDeploymentRuntimeException;
 import com.quarilix.server.deploygen.definitions.NdInvocationTargetDefinition;
 import com.quarilix.server.deploygen.persistence.NdConfigDefinitionLoader;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdInstantiationList;
 import com.quarilix.template.engine.NdInvalidTemplateException;
@@ -1565,7 +1566,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
     } else {
       // Only temporary projects may gain a folder reference. Other projects return null for
       // locations they do not contain.
-      if (ProjectResourceProvider.isTemporaryProjectResource(projectResource)) {
+      if (ProjectManager.isTemporaryProjectResource(projectResource)) {
         NdDevProjectFolderReferenceResource projectFolderReferenceResource = 
           projectResource.addProjectFolderReference(folderLocation);
         if (projectFolderReferenceResource == null) {
@@ -1960,7 +1961,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
     
     // Temporary projects may gain a folder reference. Other projects resolve only locations they
     // already contain.
-    if (ProjectResourceProvider.isTemporaryProjectResource(projectResource)) {
+    if (ProjectManager.isTemporaryProjectResource(projectResource)) {
       projectFolderResource = findProjectFolder(folderLocation, projectResource);
     } else if (projectContainsLocation(folderLocation, projectResource)){
       projectFolderResource = 
@@ -1973,5 +1974,76 @@ public class NdDevResourceFactory extends BuilderContextHelper
       projectResource.dispose();
     }
     return projectFolderResource;
+  }
+
+  // The callers name the factory methods above in other forms; each name below hands on to the
+  // method it stands for.
+
+  public NdDevResource createItemResource(NdPromItem item) throws NdRomException {
+    return toResource(item);
+  }
+
+  public NdDevResource createResource(NdPromItem item) throws NdRomException {
+    return toResource(item);
+  }
+
+  public NdDevResource createResource(NdPromTemplate promTemplate) throws NdTemplateException, NdRomException {
+    return createResourceFromTemplate(promTemplate);
+  }
+
+  public NdDevResource createResource(int itemType, int subType) throws NdTemplateException, NdRomException {
+    return createTemplateResourceOfType(itemType, subType);
+  }
+
+  public NdDevResource createResource(int type, int subType, NdPromEntityContent content) {
+    return createEntityResource(type, subType, content);
+  }
+
+  public NdDevResource createResourceFromContent(int type, int subType, NdPromEntityContent content) {
+    return createEntityResource(type, subType, content);
+  }
+
+  public NdDevInnovatorInstanceResource createResource(NdInstantiationElement instantiationElement) {
+    return createInstantiationResource(instantiationElement);
+  }
+
+  public NdDevResource createResource(NdRomItem item, NdRomConnectionContext connectionContext, NdDevProjectResource projectResource) {
+    return findResourceForEntry(item, connectionContext, projectResource);
+  }
+
+  public NdDevResource createResource(NdDevResourceManager resourceManager, NdPromXmlEntity xmlEntity, int subType) {
+    return createXmlEntityResource(resourceManager, xmlEntity, subType);
+  }
+
+  public NdDevInnovatorInstanceFileResource createInstanceResource(NdPromInstance promInstance, int type, int subType) {
+    return createInstanceFileResource(promInstance, type, subType);
+  }
+
+  public NdDevResource createLinkedResource(NdDevInnovatorInstanceFileResource instanceFileResource, NdPromInstance promInstance) {
+    return createResolvedInstanceResource(instanceFileResource, promInstance);
+  }
+
+  public NdPromProvider createProvider(int type) {
+    return newProvider(type);
+  }
+
+  public NdPromProvider createProvider(int type, NdDevProjectResource projectResource) {
+    return newProviderInProject(type, projectResource);
+  }
+
+  public NdPromTemplate createTemplate(int type) {
+    return newTemplateOfType(type);
+  }
+
+  public NdPromTemplate getTemplateByType(int type) {
+    return newTemplateOfType(type);
+  }
+
+  public NdPromTemplate createTemplate(int type, int subType) {
+    return newTemplateInCurrentProject(type, subType);
+  }
+
+  public boolean isFolderLocation(NdLocation location, NdDevProjectResource projectResource) throws NdRomException {
+    return projectContainsLocation(location, projectResource);
   }
 }

@@ -92,7 +92,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		// Created once and then reused, so its starting location is the project location at the
 		// time of the first browse.
 		if (repositoryDirectoryPicker == null) {
-			repositoryDirectoryPicker = new NdRepositoryDirectoryPicker(getBuilderContext(), getProjectLocation(),
+			repositoryDirectoryPicker = new NdRepositoryDirectoryPicker(getBuilderContext(), getLocationText(),
 					NdStrings.getString("SelectRepositoryFolder"),getBuilderContext().getBrandingProperties());
 		}
 
@@ -237,7 +237,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 			if (result != 0) {
 
 				break;
-			} else if (getProjectLocation().length() == 0) {
+			} else if (getLocationText().length() == 0) {
 
 				String message = NdStrings.getFormattedString("InvalidEmptyName", NdStrings
 						.getString("Folder"));

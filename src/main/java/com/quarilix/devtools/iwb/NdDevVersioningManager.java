@@ -1237,7 +1237,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 			NdDevHistoryResource res = new NdDevHistoryResource(getBuilderContext().getResourceFactory());
 			res.setVersionID(versionId);
 			res.setComment(comment);
-			res.setUserId(userId);
+			res.setAuthor(userId);
 			res.setDate(date);
 			res.setDeleted(deleted);
 			vector.addElement(res);

@@ -74,7 +74,7 @@ abstract class ClassMemberNode extends LazyJavaNode {
   void loadChildren() { }
 
   // columns 2 and 6 use the left span, columns 3, 4, 5 and 7 the right span
-  NdGridCellSpan getCellSpan(JavaClassGrid grid, NdGridCellPos pos)
+  NdGridCellSpan getCellSpan(AdvisorClassTreeTable grid, NdGridCellPos pos)
   {
     int column = pos.getColIndex();
     if (column == 2)

@@ -9,7 +9,7 @@ import com.quarilix.engines.rules.java.JavaMemberElement;
 /**
  * A node that represents a constructor of an external Java class.
  */
-class ExternalConstructorNode extends JavaElementNode
+class ExternalConstructorNode extends ClassMemberNode
 {
 
 /**

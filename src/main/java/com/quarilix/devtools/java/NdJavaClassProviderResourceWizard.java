@@ -192,7 +192,7 @@ WizardHost {
 	private static void handleMemberImportError(
 			NdResourceException resourceException, NdRelatedClassImportException memberImportException,
 			NdDefJavaClassProviderResource resource, String newClassName, Component component ) throws NdResourceException {
-		String message = ClassNameSelectionControl.getErrorPrefix() + resourceException.getMessage()
+		String message = ClassImportTree.errorAddingClassMessage() + resourceException.getMessage()
 				+ "\n\n" + NdStrings.get("WantToUnmapPropertyOrMethodWhichIs");
 		NdConfirmDialog dialog = new NdConfirmDialog(NdUtil.getFrame(component),message);
 		NdButton[] buttons = { new NdButton(MessageDialog.getYesLabel()), new NdButton(MessageDialog.getNoLabel()) };
@@ -316,7 +316,7 @@ WizardHost {
 			if (alternativeName == null) {
 				alternativeName = "";
 			}
-			String message = ClassNameSelectionControl.getErrorPrefix() + "\n"
+			String message = ClassImportTree.errorAddingClassMessage() + "\n"
 					+ causeException.getMessage() + "\n\n"
 					+ alternativeNamePrompt(javaClassName);
 			SuggestedNameDialog inputDialog = new SuggestedNameDialog(
@@ -399,7 +399,7 @@ WizardHost {
 			if (alternativeName == null) {
 				alternativeName = "";
 			}
-			String message = ClassNameSelectionControl.getErrorPrefix() + "\n"
+			String message = ClassImportTree.errorAddingClassMessage() + "\n"
 					+ importException.getMessage() + "\n\n"
 					+ alternativeNamePrompt(javaClassName);
 
@@ -460,7 +460,7 @@ WizardHost {
 	private static void offerUnmapForClass(NdClassImportException classImportException,
 			NdRelatedClassImportException memberImportException, NdAdvisorExternalJavaClass externalClass,
 			Component component) throws NdClassImportException {
-		String message = ClassNameSelectionControl.getErrorPrefix() + classImportException.getMessage()
+		String message = ClassImportTree.errorAddingClassMessage() + classImportException.getMessage()
 				+ "\n\n" + NdStrings.get("WantToUnmapPropertyOrMethodWhichIs");
 
 		NdConfirmDialog dialog = new NdConfirmDialog(NdUtil.getFrame(component),message);
@@ -690,7 +690,7 @@ WizardHost {
 		Dialog dialog = getDialog();
 		// The dialog is never set smaller than its current size before it is packed.
 		dialog.setSize(
-				Math.max(dialog.getSize().width,getWizardWidth()),
+				Math.max(dialog.getSize().width,getWidth()),
 				Math.max(dialog.getSize().height,getMinimumHeight()));
 		dialog.pack();
 	}
@@ -1170,7 +1170,7 @@ WizardHost {
 			if (resource != null) {
 				NdDefJavaClassProviderResource defResource = (NdDefJavaClassProviderResource) resource;
 				if (!NdDotNETLib.isDotNETSupportEnabled()) {
-					((EditableGridControl) packageControl).commitEdits();
+					((com.quarilix.devtools.ui.StringListEditor) packageControl).tryConfirmEntry();
 				}
 				// The old list is read before it is overwritten so that dropped packages can be
 				// found below.
@@ -1334,8 +1334,8 @@ WizardHost {
 			else {
 				// Without .NET support validatePage relies on this being a
 				// ClassNameSelectionControl.
-				nameControl = new ClassNameSelectionControl(NdJavaClassProviderResourceWizard.this);
-				((ClassNameSelectionControl) nameControl).getGrid().setScrollByCol(false);
+				nameControl = new ClassImportTree(NdJavaClassProviderResourceWizard.this);
+				((ClassImportTree) nameControl).getGrid().setScrollByCol(false);
 			}
 			setLayout(new GridLayout());
 			JPanel panel = new JPanel(new BorderLayout());
@@ -1359,7 +1359,7 @@ WizardHost {
 		public boolean validatePage(Object resource) {
 			// Pending edits are committed without .NET support. The page itself never rejects.
 			if (!NdDotNETLib.isDotNETSupportEnabled()) {
-				((ClassNameSelectionControl) nameControl).commitEdits();
+				((ClassImportTree) nameControl).tryConfirmEntry();
 			}
 			return true;
 		}
@@ -1387,7 +1387,7 @@ WizardHost {
 					control.setValidating(!skipValidation);
 				}
 				else {
-					control = new ClassNameSelectionControl(NdJavaClassProviderResourceWizard.this);
+					control = new ClassImportTree(NdJavaClassProviderResourceWizard.this);
 				}
 			}
 			catch (Exception e) {

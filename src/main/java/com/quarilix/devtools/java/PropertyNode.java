@@ -70,7 +70,7 @@ abstract class PropertyNode extends LazyJavaNode
 		return createCustomInfo(ExternalJavaClassNode.findOrCreateClassInfo(getAdvisorClass()),getProperty());
 	}
     
-    boolean hasChildren()
+    boolean hasVisibleChildren()
     {
     	return false;
 	}

@@ -57,7 +57,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
    * @return   The location value
    */
   public NdLocation getLocation() {
-    return builder.getLocation();
+    return builder.getDecisionGroupLocation();
   }
 
 
@@ -119,7 +119,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
       // from the template name.
       NdLocation newLocation = projectResourceFolder.getProjectRelativeLocation().appendExternalComponent(
           NdStrings.formatWithOne("CodeTemplatesFolderName", templateResource.getName()));
-      builder.setLocation2(newLocation);
+      builder.setDecisionGroupLocation(newLocation);
       builder.setNameFormat(NdStrings.getString("CodeTemplatesFolderName"));
       // Clearing the resource makes the builder use the location instead of a storage container.
       builder.setResource(null);

@@ -81,13 +81,13 @@ public class DecisionGroupPanel extends JPanel
         upButton.setEnabled(false);
         upButton.setFlat(true);
         upButton.setImage2(NdDevImage.getImage("MoveUp"));
-        translationTable.addUpButton(upButton);
+        translationTable.setMoveUpButton(upButton);
 
         downButton = new ImageButton();
         downButton.setEnabled(false);
         downButton.setFlat(true);
         downButton.setImage2(NdDevImage.getImage("MoveDown"));
-        translationTable.addDownButton(downButton);
+        translationTable.setMoveDownButton(downButton);
 
         // One row and two columns, with 8 pixels between the buttons.
         buttonPanel = new JPanel(new GridLayout(1, 2, 8, 0));

@@ -409,7 +409,7 @@ public abstract class MetaphorResourceEditor extends AbstractTemplateEditor
         NdDevMetaphorTemplateResource metaphorResource = 
             (resource == null) ? null : (NdDevMetaphorTemplateResource) resource;
         NdDevResource ruleResource = (resource == null) ? null :
-            metaphorResource.getRuleResource();
+            metaphorResource.getSrlResource();
         if ( resource != null ) {
             NdDevProjectResource project = getContext().getProjectManager().getCurrentProject();
             NdDevProjectResource oldProject = resource.getProject();

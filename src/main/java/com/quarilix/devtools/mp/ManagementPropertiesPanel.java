@@ -117,7 +117,7 @@ ManagementPropertySelectionPanel getManagementPropertiesPane() {
 	return managementPropertiesPane;
 }
 	/**
-	 * Null until setDialogContent has been called.
+	 * Null until setHelpHost has been called.
 	 */
 	public DialogCallback getHelpHost()
 	{
@@ -127,7 +127,7 @@ ManagementPropertySelectionPanel getManagementPropertiesPane() {
 	/**
 	 * The content is wrapped in a DialogHelper, which getHelpHost then returns.
 	 */
-	public void setDialogContent(DialogContent page)
+	public void setHelpHost(DialogContent page)
 	{
 		this.page = new DialogHelper(page);
 	}

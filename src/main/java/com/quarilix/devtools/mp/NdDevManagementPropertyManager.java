@@ -281,6 +281,12 @@ public class NdDevManagementPropertyManager extends DefaultRuleOptions
         return organizerLauncher;
     }
 
+    /** The callers' name for getOrganizerLauncher. */
+    public ManagementPropertyOrganizer getOrganizer()
+    {
+        return getOrganizerLauncher();
+    }
+
     public boolean isOrganizing()
     {
         // Avoids creating a launcher just to answer; having no launcher counts as not organizing.

@@ -349,7 +349,7 @@ public class NdQDeployerAdvancedConfigPage extends NdQDeployerWizardPage {
             catch (NdServerException e) {
                 // The error is reported but valid stays true. Setters before the failing one have
                 // already been applied, and the ones after it are skipped.
-                getWizard().getBuilderContext().getExceptionHandler().handleException (e, getFrame());
+                getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame (e, getFrame());
             }
         }
         if (maxIterationsPanel.isVisible()) {

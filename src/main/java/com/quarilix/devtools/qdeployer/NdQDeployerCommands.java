@@ -62,7 +62,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 		
 		/* The selected project may have changed so refresh it.*/
 		if (getResourceManager2().hasProjectChanged())
-			getWorkspaceManager().refresh();
+			getRepositoryManager().refreshAll();
 
 				
 		/* Test to make sure that the deployment descriptors can be generated.  If not, bail out. */
@@ -200,7 +200,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 		// This gates every command's enabled state and also the body of openDeploymentWizard,
 		// where a false result makes the call do nothing. The && operators short-circuit, so later
 		// checks are skipped once one fails.
-		return isDeployerAvailable() && isSingleUserMode() && NdAdvisorBuilderEnv.isQDeployerTemplatesAvailable()
+		return NdAdvisorBuilderEnv.isQDeployerAvailable() && isSingleUserMode() && NdAdvisorBuilderEnv.isQDeployerTemplatesAvailable()
 				&& !isAdvisorWorkflowActive();
 	}
 

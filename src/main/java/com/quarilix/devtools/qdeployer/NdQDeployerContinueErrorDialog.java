@@ -21,9 +21,9 @@ public class NdQDeployerContinueErrorDialog extends OkDialog {
 	/**
 	 * Sizes and shows the dialog.
 	 */
-	public void showDialog() {
+	public int showDialog() {
 		// pack sizes the dialog to its contents before it is shown.
 		pack();
-		showDialog2();
+		return showDialog2();
 	}
 }

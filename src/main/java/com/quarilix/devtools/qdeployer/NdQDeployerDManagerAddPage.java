@@ -210,7 +210,7 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
 					} catch (NdDeploymentManagerException e) {
 						// Load errors are reported to the user through the query manager rather
 						// than propagating out of the listener.
-						getWizard().getBuilderContext().getQueryManager().handleException(e, getFrame());
+						getWizard().getBuilderContext().getQueryManager().showErrorInFrame(e, getFrame());
 					}
 	    			
 	                // The prefix is needed because the local variable of the same name shadows the

@@ -709,7 +709,7 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
 
         } catch (NdRomException e) {
             // Report the error to the user
-            getWizard().getBuilderContext().getErrorHandler().handleError(e, getFrame());
+            getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(e, getFrame());
         }
 
         // No matter what we always add a new factory, which means that there

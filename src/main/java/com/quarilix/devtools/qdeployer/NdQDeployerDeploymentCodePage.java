@@ -465,7 +465,7 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
          initializeFieldsFromSubConfig((NdQDeployerDetails) data);
 
       } catch (NdServerException ex) {
-         getWizard().getBuilderContext().getErrorReporter().reportException( ex, getFrame());
+         getWizard().getBuilderContext().getErrorReporter().showErrorInFrame( ex, getFrame());
       }
    }
 

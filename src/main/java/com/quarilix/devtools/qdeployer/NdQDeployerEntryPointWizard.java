@@ -153,7 +153,7 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 		// finish.
 		finished3 = false;
 		argumentWrappingPage = createAWPage();
-		setCurrentPage(argumentWrappingPage);
+		addPage(argumentWrappingPage);
 		// Button state for the first page: only Next is enabled.
 		getFinishButton().setEnabled(false);
 		getNextButton().setEnabled(true);
@@ -163,57 +163,57 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 		{
 			mapperArgumentWrappingPage = createMapperAWPage();
 			mapperPage = createMapperPage();
-			setCurrentPage(mapperArgumentWrappingPage);
-			setCurrentPage(mapperPage);
+			addPage(mapperArgumentWrappingPage);
+			addPage(mapperPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.EVENT_POSTER_LABEL))
 		{
 			posterArgumentWrappingPage = createPosterAWPage();
 			posterPage = createPosterPage();
-			setCurrentPage(posterArgumentWrappingPage);
-			setCurrentPage(posterPage);
+			addPage(posterArgumentWrappingPage);
+			addPage(posterPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.FUNCTION_INVOKER_LABEL))
 		{
 			functionInvokerArgumentWrappingPage = createFunctionInvokerAWPage();
 			functionInvokerPage = createFunctionInvokerPage();
-			setCurrentPage(functionInvokerArgumentWrappingPage);
-			setCurrentPage(functionInvokerPage);
+			addPage(functionInvokerArgumentWrappingPage);
+			addPage(functionInvokerPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.RULEFLOW_FUNCTIONAL_INVOKER_LABEL))
 		{
 			ruleflowFunctionalInvokerArgumentWrappingPage = createRuleflowFunctionalInvokerAWPage();
 			ruleflowFunctionalInvokerPage = createRuleflowFunctionalInvokerPage();
-			setCurrentPage(ruleflowFunctionalInvokerArgumentWrappingPage);
-			setCurrentPage(ruleflowFunctionalInvokerPage);
+			addPage(ruleflowFunctionalInvokerArgumentWrappingPage);
+			addPage(ruleflowFunctionalInvokerPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.RULESET_INVOKER_LABEL))
 		{
 			rulesetInvokerArgumentWrappingPage = createRulesetInvokerAWPage();
 			rulesetInvokerPage = createRulesetInvokerPage();
-			setCurrentPage(rulesetInvokerArgumentWrappingPage);
-			setCurrentPage(rulesetInvokerPage);
+			addPage(rulesetInvokerArgumentWrappingPage);
+			addPage(rulesetInvokerPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.DECTABLE_INVOKER_LABEL))
 		{
 			decTableInvokerArgumentWrappingPage = createDecTableInvokerAWPage();
 			decTableInvokerPage = createDecTableInvokerPage();
-			setCurrentPage(decTableInvokerArgumentWrappingPage);
-			setCurrentPage(decTableInvokerPage);
+			addPage(decTableInvokerArgumentWrappingPage);
+			addPage(decTableInvokerPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.DECTREE_INVOKER_LABEL))
 		{
 			decTreeInvokerArgumentWrappingPage = createDecTreeInvokerAWPage();
 			decTreeInvokerPage = createDecTreeInvokerPage();
-			setCurrentPage(decTreeInvokerArgumentWrappingPage);
-			setCurrentPage(decTreeInvokerPage);
+			addPage(decTreeInvokerArgumentWrappingPage);
+			addPage(decTreeInvokerPage);
 		}
 		else if (clientContextType.equals(NdQDeployerConstants.SCOREMODEL_INVOKER_LABEL))
 		{
 			scoreModelInvokerArgumentWrappingPage = createScoreModelInvokerAWPage();
 			scoreModelInvokerPage = createScoreModelInvokerPage();
-			setCurrentPage(scoreModelInvokerArgumentWrappingPage);
-			setCurrentPage(scoreModelInvokerPage);
+			addPage(scoreModelInvokerArgumentWrappingPage);
+			addPage(scoreModelInvokerPage);
 		}
 	}
 
@@ -252,42 +252,42 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 			if (argumentWrapping)
 			{
 				if (clientContextType.equals(NdQDeployerConstants.OBJECT_MAPPER_LABEL))
-					setCurrentPage(mapperArgumentWrappingPage);
+					showPage(mapperArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.EVENT_POSTER_LABEL))
-					setCurrentPage(posterArgumentWrappingPage);
+					showPage(posterArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.FUNCTION_INVOKER_LABEL))
-					setCurrentPage(functionInvokerArgumentWrappingPage);
+					showPage(functionInvokerArgumentWrappingPage);
 				else if (clientContextType
 						.equals(NdQDeployerConstants.RULEFLOW_FUNCTIONAL_INVOKER_LABEL))
-					setCurrentPage(ruleflowFunctionalInvokerArgumentWrappingPage);
+					showPage(ruleflowFunctionalInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.RULESET_INVOKER_LABEL))
-					setCurrentPage(rulesetInvokerArgumentWrappingPage);
+					showPage(rulesetInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTABLE_INVOKER_LABEL))
-					setCurrentPage(decTableInvokerArgumentWrappingPage);
+					showPage(decTableInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTREE_INVOKER_LABEL))
-					setCurrentPage(decTreeInvokerArgumentWrappingPage);
+					showPage(decTreeInvokerArgumentWrappingPage);
 				else if (clientContextType.equals(NdQDeployerConstants.SCOREMODEL_INVOKER_LABEL))
-					setCurrentPage(scoreModelInvokerArgumentWrappingPage);
+					showPage(scoreModelInvokerArgumentWrappingPage);
 			}
 			else
 			{
 				if (clientContextType.equals(NdQDeployerConstants.OBJECT_MAPPER_LABEL))
-					setCurrentPage(mapperPage);
+					showPage(mapperPage);
 				else if (clientContextType.equals(NdQDeployerConstants.EVENT_POSTER_LABEL))
-					setCurrentPage(posterPage);
+					showPage(posterPage);
 				else if (clientContextType.equals(NdQDeployerConstants.FUNCTION_INVOKER_LABEL))
-					setCurrentPage(functionInvokerPage);
+					showPage(functionInvokerPage);
 				else if (clientContextType
 						.equals(NdQDeployerConstants.RULEFLOW_FUNCTIONAL_INVOKER_LABEL))
-					setCurrentPage(ruleflowFunctionalInvokerPage);
+					showPage(ruleflowFunctionalInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.RULESET_INVOKER_LABEL))
-					setCurrentPage(rulesetInvokerPage);
+					showPage(rulesetInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTABLE_INVOKER_LABEL))
-					setCurrentPage(decTableInvokerPage);
+					showPage(decTableInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.DECTREE_INVOKER_LABEL))
-					setCurrentPage(decTreeInvokerPage);
+					showPage(decTreeInvokerPage);
 				else if (clientContextType.equals(NdQDeployerConstants.SCOREMODEL_INVOKER_LABEL))
-					setCurrentPage(scoreModelInvokerPage);
+					showPage(scoreModelInvokerPage);
 			}
 			// Each type page is the last step, so Next is turned off and Back returns to the first
 			// page.
@@ -307,7 +307,7 @@ public class NdQDeployerEntryPointWizard extends NdQDeployerBaseWizard implement
 		// Back from any type page goes straight to the first page and restores its button state.
 		if (getCurrentPage() != argumentWrappingPage)
 		{
-			setCurrentPage(argumentWrappingPage);
+			showPage(argumentWrappingPage);
 			getFinishButton().setEnabled(false);
 			getNextButton().setEnabled(true);
 			getBackButton().setEnabled(false);

@@ -353,7 +353,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
             extractor = getDeployerDetails().getExtractor();
             entryPointConfigs = extractor.validateEntryPoints(serverConfig);
         } catch (Exception ex) {
-            getWizard().getBuilderContext().getExceptionHandler().handleException(ex, getFrame());
+            getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(ex, getFrame());
         }
 
         if (entryPointConfigs.length > 0) {
@@ -617,7 +617,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
                             NdStrings.getString("ErrorLoadingServiceReasons")))).showDialog();
                     }
                 } catch (NdServerException ex) {
-                    getWizard().getBuilderContext().getExceptionHandler().handleException(ex, getFrame());
+                    getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(ex, getFrame());
                 }
             }
             updateNextButton();
@@ -633,7 +633,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
             dialog.pack();
 
             // Every result except 1 goes on to initialise the new server config.
-            if (dialog.showModalDialog() != 1) {
+            if (dialog.showModal() != 1) {
                 dialog.initializeServerConfig();
                 serverConfigFileName = dialog.getServerConfigFileName();
 
@@ -1034,7 +1034,7 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
             try {
                 details.getExtractor().setTargetLanguage((String)targetLanguageCombo.getSelectedItemValue());
             } catch(Exception ex) {
-                getWizard().getBuilderContext().getExceptionHandler().handleException(ex,getFrame());
+                getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(ex,getFrame());
             }
         }
         else {

@@ -203,7 +203,7 @@ abstract class NdQDeployerInvokerAWPage extends NdQDeployerClientContextPage {
                                 methodBox);
                     }
                 } catch (NdServerException e) {
-                    getWizard().getBuilderContext().getExceptionHandler().handleException(e, getFrame());
+                    getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(e, getFrame());
                 }
             }
             updateWizardButtons();
@@ -228,7 +228,7 @@ abstract class NdQDeployerInvokerAWPage extends NdQDeployerClientContextPage {
                             methodBox);
                 }
             } catch (NdServerException ex) {
-                getWizard().getBuilderContext().getExceptionHandler().handleException(ex, getFrame());
+                getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(ex, getFrame());
             }
             // The label text has just changed, so its ampersand mnemonic is applied again.
             NdMnemonicsUtil.applyAmpersandMnemonic(methodLabel);
@@ -336,7 +336,7 @@ abstract class NdQDeployerInvokerAWPage extends NdQDeployerClientContextPage {
             setPageMessage(NdStrings.formatOne("InvokerAWMessage",
                     getInvokerBaseType()));
         } catch (Exception ex) {
-            getWizard().getBuilderContext().getExceptionHandler().handleException(ex, getFrame());
+            getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame(ex, getFrame());
         }
     }
 

@@ -204,7 +204,7 @@ abstract class NdQDeployerInvokerPage extends NdQDeployerClientContextPage {
             this.invokerComboBox.setEditable(false);
 
             //set the page message - use the "base" version as the description in the message
-            this.setMessage(NdStrings.formatOne("InvokerMessage",
+            this.setPageMessage(NdStrings.formatOne("InvokerMessage",
                     this.getInvokerBaseType()));
             // check for a valid selection
             if (((String) this.invokerComboBox.getItemValue2()).equals(NONE_CHOSEN)) {
@@ -219,7 +219,7 @@ abstract class NdQDeployerInvokerPage extends NdQDeployerClientContextPage {
         catch (Exception e) {
             // Any failure, including a wrong prop type, is reported through the error handler, and
             // the remaining setup steps are skipped.
-            getWizard().getBuilderContext().getErrorHandler().handleException(e, getFrame());
+            getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(e, getFrame());
         }
 
     }

@@ -68,7 +68,7 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
             } catch (NdServerException e) {
                 // The error is reported, not rethrown, so the mnemonic and finish-button updates
                 // below still run.
-                getWizard().getBuilderContext().getErrorHandler().handleException(e, getFrame());
+                getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(e, getFrame());
             }
             // setText replaced the label text, so the mnemonic is applied again from the new text.
             NdMnemonicsUtil.applyAmpersandMnemonic(methodLabel);
@@ -105,7 +105,7 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
                                 methodCombo);
                     }
                 } catch (NdServerException e) {
-                    getWizard().getBuilderContext().getErrorHandler().handleException(e, getFrame());
+                    getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(e, getFrame());
                 }
             }
 
@@ -287,7 +287,7 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
                     getClientContextType()));
         } catch (Exception e) {
             // Any failure leaves the page partly filled. The error is reported, not thrown.
-            getWizard().getBuilderContext().getErrorHandler().handleException(e, getFrame());
+            getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(e, getFrame());
         }
     }
 

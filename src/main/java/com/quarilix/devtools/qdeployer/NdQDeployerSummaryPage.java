@@ -209,7 +209,7 @@ class NdQDeployerSummaryPage extends NdQDeployerWizardPage {
 			Hashtable fileDescriptions = ((NdQDeployerDetails) editedObject).getFileDescriptions();
 			tableModel = new SummaryTableModel(fileInfo, fileDescriptions);
 		} catch (NdServerException e) {
-			getWizard().getBuilderContext().getErrorReporter().handleException(e, getFrame());
+			getWizard().getBuilderContext().getErrorReporter().showErrorInFrame(e, getFrame());
 		}
 		table.setModel(tableModel);
 
@@ -258,7 +258,7 @@ class NdQDeployerSummaryPage extends NdQDeployerWizardPage {
 				try {
 					deployer.finish();
 				} catch (NdServerException e) {
-					getWizard().getBuilderContext().getErrorReporter().handleException(e, getFrame());
+					getWizard().getBuilderContext().getErrorReporter().showErrorInFrame(e, getFrame());
 				}
 
 				// Assemblies that could not be copied are only reported and do not affect

@@ -186,7 +186,7 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 	public void setIdeContext(NdAdvisorIdeContext ideContext) {
 		super.setIdeContext(ideContext);
 
-		// Pages are handed to setCurrentPage in wizard order, intro first and completion last.
+		// Pages are handed to addPage in wizard order, intro first and completion last.
 		// Null pages are skipped, but the intro page is not checked for null.
 		setAllowCancel(false);
 
@@ -200,35 +200,35 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 		rDebugPage = createRDebugPage();
 		summaryPage = createSummaryPage();
 		completionPage = createCompletionPage();
-		setCurrentPage(introPage);
+		addPage(introPage);
 		if (serviceConfigPage != null) {
-			setCurrentPage(serviceConfigPage);
+			addPage(serviceConfigPage);
 		}
 		if (advancedConfigPage != null) {
-			setCurrentPage(advancedConfigPage);
+			addPage(advancedConfigPage);
 		}
 		
 		if (deploymentCodePage != null) {
-			setCurrentPage(deploymentCodePage);
+			addPage(deploymentCodePage);
 		}
 		if (deploymentEnvironmentPage != null) {
-			setCurrentPage(deploymentEnvironmentPage);
+			addPage(deploymentEnvironmentPage);
 		}
 		
 		if (dManagerAddPage != null) {
-			setCurrentPage(dManagerAddPage);
+			addPage(dManagerAddPage);
 		}
 		if (dManagerConfigPage != null) {
-			setCurrentPage(dManagerConfigPage);
+			addPage(dManagerConfigPage);
 		}
 		if (rDebugPage != null) {
-			setCurrentPage(rDebugPage);
+			addPage(rDebugPage);
 		}
 		if (summaryPage != null) {
-			setCurrentPage(summaryPage);
+			addPage(summaryPage);
 		}
 		if (completionPage != null) {
-			setCurrentPage(completionPage);
+			addPage(completionPage);
 		}
 	}
 
@@ -256,54 +256,54 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 			// Forward order: deployment code, then environment if present, then the
 			// deployment-manager pages if used, then rDebug if used, then summary. The add page is
 			// shown only when the configuration is editable.
-			setCurrentPage(deploymentCodePage);
+			showPage(deploymentCodePage);
 		} else if (getCurrentPage() == deploymentCodePage) {
 			if (deploymentEnvironmentPage != null) {
-				setCurrentPage(deploymentEnvironmentPage);
+				showPage(deploymentEnvironmentPage);
 			} else if (details != null && details.usesDManagerConfig()) {
 				if (details.canEditDManagerConfig()) {
-					setCurrentPage(dManagerAddPage);
+					showPage(dManagerAddPage);
 				} else {
-					setCurrentPage(dManagerConfigPage);
+					showPage(dManagerConfigPage);
 				}
 			} else if (details != null && details.usesRDebugConfig()) {
-				setCurrentPage(rDebugPage);
+				showPage(rDebugPage);
 			} else {
-				setCurrentPage(summaryPage);
+				showPage(summaryPage);
 			}
 		} else if (getCurrentPage() == deploymentEnvironmentPage && deploymentEnvironmentPage != null) {
 			if (details != null && details.usesDManagerConfig()) {
 				if (details.canEditDManagerConfig()) {
-					setCurrentPage(dManagerAddPage);
+					showPage(dManagerAddPage);
 				} else {
-					setCurrentPage(dManagerConfigPage);
+					showPage(dManagerConfigPage);
 				}
 			} else if (details != null && details.usesRDebugConfig()) {
-				setCurrentPage(rDebugPage);
+				showPage(rDebugPage);
 			} else {
-				setCurrentPage(summaryPage);
+				showPage(summaryPage);
 			}
 		} else if (getCurrentPage() == dManagerAddPage) {
 			String fileName = ((NdQDeployerDManagerAddPage) dManagerAddPage).getDManagerFileName();
 			// The configuration page follows only when a deployment-manager file name was entered.
 			// Otherwise it is skipped.
 			if (fileName != null && fileName.length() > 0) {
-				setCurrentPage(dManagerConfigPage);
+				showPage(dManagerConfigPage);
 			} else {
 				if (details != null && details.usesRDebugConfig()) {
-					setCurrentPage(rDebugPage);
+					showPage(rDebugPage);
 				} else {
-					setCurrentPage(summaryPage);
+					showPage(summaryPage);
 				}
 			}
 		} else if (getCurrentPage() == dManagerConfigPage) {
 			if (details != null && details.usesRDebugConfig()) {
-				setCurrentPage(rDebugPage);
+				showPage(rDebugPage);
 			} else {
-				setCurrentPage(summaryPage);
+				showPage(summaryPage);
 			}
 		} else if (getCurrentPage() == rDebugPage) {
-			setCurrentPage(summaryPage);
+			showPage(summaryPage);
 		} else {
 			super.nextPage();
 		}
@@ -315,37 +315,37 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 
 		// Handle forks.
 		if (getCurrentPage() == deploymentCodePage) {
-			setCurrentPage(advancedConfigPage);
+			showPage(advancedConfigPage);
 		} else if (getCurrentPage() == deploymentEnvironmentPage && deploymentEnvironmentPage != null) {
-			setCurrentPage(deploymentCodePage);
+			showPage(deploymentCodePage);
 		} else if (getCurrentPage() == dManagerAddPage) {
 			if (deploymentEnvironmentPage != null) {
-				setCurrentPage(deploymentEnvironmentPage);
+				showPage(deploymentEnvironmentPage);
 			} else {
-				setCurrentPage(deploymentCodePage);
+				showPage(deploymentCodePage);
 			}
 		} else if (getCurrentPage() == rDebugPage) {
 			// Going back, a present configuration returns to the configuration page, an editable
 			// one to the add page, and otherwise to the environment or deployment-code page.
 			if (details.usesDManagerConfig() && details.getDeploymentManagerConfig() != null) {
-				setCurrentPage(dManagerConfigPage);
+				showPage(dManagerConfigPage);
 			} else if (details.usesDManagerConfig() && details.canEditDManagerConfig()) {
-				setCurrentPage(dManagerAddPage);
+				showPage(dManagerAddPage);
 			} else {
 				if (deploymentEnvironmentPage != null) {
-					setCurrentPage(deploymentEnvironmentPage);
+					showPage(deploymentEnvironmentPage);
 				} else {
-					setCurrentPage(deploymentCodePage);
+					showPage(deploymentCodePage);
 				}
 			}
 		} else if (getCurrentPage() == dManagerConfigPage) {
 			if (details != null && details.canEditDManagerConfig()) {
-				setCurrentPage(dManagerAddPage);
+				showPage(dManagerAddPage);
 			} else {
 				if (deploymentEnvironmentPage != null) {
-					setCurrentPage(deploymentEnvironmentPage);
+					showPage(deploymentEnvironmentPage);
 				} else {
-					setCurrentPage(deploymentCodePage);
+					showPage(deploymentCodePage);
 				}
 			}
 		} else if (getCurrentPage() == summaryPage) {
@@ -353,24 +353,24 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 			// deployment-manager pages.
 			if (details != null) {
 				if (details.usesRDebugConfig()) {
-					setCurrentPage(rDebugPage);
+					showPage(rDebugPage);
 				} else if (details.usesDManagerConfig()) {
 					if (details.getDeploymentManagerConfig() != null) {
-						setCurrentPage(dManagerConfigPage);
+						showPage(dManagerConfigPage);
 					} else if (details.canEditDManagerConfig()) {
-						setCurrentPage(dManagerAddPage);
+						showPage(dManagerAddPage);
 					} else {
 						if (deploymentEnvironmentPage != null) {
-							setCurrentPage(deploymentEnvironmentPage);
+							showPage(deploymentEnvironmentPage);
 						} else {
-							setCurrentPage(deploymentCodePage);
+							showPage(deploymentCodePage);
 						}
 					}
 				} else {
 					if (deploymentEnvironmentPage != null) {
-						setCurrentPage(deploymentEnvironmentPage);
+						showPage(deploymentEnvironmentPage);
 					} else {
-						setCurrentPage(deploymentCodePage);
+						showPage(deploymentCodePage);
 					}
 				}
 			}
@@ -387,7 +387,7 @@ public abstract class NdQDeployerWizard extends NdQDeployerBaseWizard implements
 			try {
 				((NdQDeployerDetails) getEditedObject()).finish();
 			} catch (NdServerException e) {
-				getBuilderContext().getErrorReporter().handleException(e, getFakeFrame());
+				getBuilderContext().getErrorReporter().showErrorInFrame(e, getFakeFrame());
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Frame;
 
 import javax.swing.BorderFactory;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -35,6 +36,7 @@ public abstract class NdQDeployerWizardPage extends WizardPage implements
      */
     private static boolean hasPackage = false;
     private JPanel contentPanel;
+    private JLabel messageLabel;
 
     protected NdQDeployerWizardPage( NdQDeployerBaseWizard theWizard, String title )
     {
@@ -142,6 +144,21 @@ public abstract class NdQDeployerWizardPage extends WizardPage implements
     {
 	// The wizard's edited object must implement NdQDeployerDetails.
 	return (NdQDeployerDetails) getWizard().getEditedObject();
+    }
+
+    /**
+     * Shows the message above the page's content, replacing an earlier one.
+     */
+    public void setPageMessage( String message )
+    {
+	if (this.messageLabel == null)
+	{
+	    this.messageLabel = new JLabel();
+	    this.messageLabel.setBorder( BorderFactory.createEmptyBorder( 0, SIDE_MARGIN, BIG_GAP, SIDE_MARGIN ) );
+	    addContent( this.messageLabel, BorderLayout.NORTH );
+	}
+	// HTML lets a long message wrap over several lines.
+	this.messageLabel.setText( "<html>" + message + "</html>" );
     }
 
     /** Main panel into which other components should be added */

@@ -11,6 +11,7 @@ import com.quarilix.devtools.rules.NdDevTextResourceField;
 import com.quarilix.devtools.rules.ThreeStateResourceNode;
 import com.quarilix.devtools.ui.NdThreeStateCheckBoxListener;
 import com.quarilix.devtools.ui.ThreeStateCheckBoxEvent;
+import com.quarilix.devtools.ui.TriStateValue;
 import com.quarilix.devtools.ui.ThreeState;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.naming.NdLocation;
@@ -47,7 +48,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
     // Called whenever part of the check-box tree changes state.
     // The new state could be: Checked, Unchecked, Mixed.
     @Override
-    public void stateChanged(ThreeStateCheckBoxEvent e) {
+    public void stateChanged(TriStateValue e) {
         // Nothing is rebuilt until setEditedResource has supplied a config.
         if (reportConfig != null) {
             // The list is cleared first and rebuilt from the whole tree, so each change replaces

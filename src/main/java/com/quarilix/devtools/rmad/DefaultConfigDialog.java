@@ -259,7 +259,7 @@ public class DefaultConfigDialog extends SizedDialog implements ActionListener, 
     gc.gridy = 0;
     gc.insets = new Insets(5, 5, 5, 5);
     ResourceComponentFactory fieldFactory = new ResourceComponentFactory(getBuilderContext());
-    NdDevResourceField descriptors[] = ((ResourceFieldProvider)editedDefinition).getResourceFields();
+    NdDevResourceField descriptors[] = ((ResourceFieldProvider)editedDefinition).getFields2();
     for (int i=0; i<descriptors.length; i++) {
       gc.gridx = 0;
       // Labels are requested with a null resource, so getLabel must not depend on it.

@@ -69,7 +69,7 @@ public class NdDevRMADPublishProjectConfigurationDialog
     }
 
     public void applySelectedResource() {
-        getEditedResource().setConnection(
+        getConnectionPanel().selectConnection(
                 this.builderContext.getRepositories().getConnection());
     }
 

@@ -385,7 +385,7 @@ public class ResourceComponentFactory
             }
 
         @Override
-        public void validateField() {}
+        public void validate2() {}
         }
 
 
@@ -470,6 +470,6 @@ public class ResourceComponentFactory
             }
 
         @Override
-        public void validateField() {}
+        public void validate2() {}
         }
     }

@@ -14,4 +14,8 @@ public interface ResourceFieldProvider
      */
     public String getHelpBaseName();
     public NdDevResourceField[] getFields();
+    /**
+     * The fields that DefaultConfigDialog edits, e.g. the appearance of an editor.
+     */
+    public NdDevResourceField[] getFields2();
     }

@@ -490,7 +490,7 @@ public abstract class NdDevResource
 		{
 			if (this instanceof NdDevRepositoryItemResource)
 				if (((NdDevRepositoryItemResource) this).getItem() != romEntry)
-					context.getQueryManager().reportError( new RuntimeException("getRomEntry() and getRepositoryItem() returning different results for resource " + getDisplayPath()));
+					context.getQueryManager().reportException( new RuntimeException("getRomEntry() and getRepositoryItem() returning different results for resource " + getDisplayPath()));
 		}
 
 		return romEntry;
@@ -4210,7 +4210,7 @@ public abstract class NdDevResource
 				}
 			}
 			catch (NdRomException ex) {
-				context.getQueryManager().reportError(ex);
+				context.getQueryManager().reportException(ex);
 			}
 		
 		if (flag == null) 

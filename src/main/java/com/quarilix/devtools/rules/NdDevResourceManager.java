@@ -1542,7 +1542,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                 }
 
                 resource =
-                        resourceLookupTable.lookupResourceFor(wrappedObject);
+                        resourceLookupTable.find(wrappedObject);
             }
 
         }
@@ -1561,7 +1561,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             if (dir != null)
             {
                 dirResource =
-                        (NdDevProjectFolderResource)resourceLookupTable.lookupResourceFor(dir);
+                        (NdDevProjectFolderResource)resourceLookupTable.find(dir);
             }
 
             // Compute possible child resources
@@ -1681,7 +1681,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         NdDevResourceLookupTable resourceLookupTable =
                 projectResource.getResourceLookupTable();
 
-        NdDevResource resource = resourceLookupTable.lookupResourceFor(promObject);
+        NdDevResource resource = resourceLookupTable.find(promObject);
 
         // exceptions collected while building item values; they are
         // reported on resources of other projects.
@@ -1834,7 +1834,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             if (resource == null)
             {
                 resource = (NdDevResource)
-                        resourceLookupTable.lookupResourceFor(promObject);
+                        resourceLookupTable.find(promObject);
             }
 
             if (resource == null)

@@ -25,8 +25,8 @@ public class NdDevRomQueryCommands extends NdDevCommands
         // search and compare submenus, creating them on the first event if they do not exist yet.
         final ResourceChangeListener listener = new ResourceChangeListener();
         this.getResourceChannel().addListener(listener);
-        this.getProjectChannel().addProjectListener(listener);
-        this.getRecentProjectChannel().addRecentProjectListener(listener);
+        this.getProjectChannel().addListener(listener);
+        this.getRecentProjectChannel().addListener(listener);
         // The compare-with-each-other command exists only when comparisons are enabled; otherwise
         // its getter returns null.
         if (builderContext.getBuilderArgs().isCompareEnabled()) {

@@ -189,7 +189,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 		NdDevRomQueryInstanceResource instRes = (NdDevRomQueryInstanceResource) resource;
 
 		// Create query browser for non persistent run
-		if (resource instanceof QueryRunSupport.NonPersistentQueryInstance) {
+		if (resource instanceof RomQueryAdvisor.NonPersistentQueryInstance) {
 			queryComboBox = new QueryComboBox(getContext());
 
 			queryComboBox.addComboListener(this);
@@ -255,7 +255,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 		// Dispose the temporary query instance
 		NdDevResource resource = getEditedResource();
 		// Persistent instances are not disposed here.
-		if (resource != null && resource instanceof QueryRunSupport.NonPersistentQueryInstance) {
+		if (resource != null && resource instanceof RomQueryAdvisor.NonPersistentQueryInstance) {
 			resource.dispose();
 		}
 
@@ -319,7 +319,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	public void setEditedResource(NdDevResource resource) {
 		// Dispose temporary previous query instance
 		NdDevResource res = getEditedResource();
-		if (res != null && res instanceof QueryRunSupport.NonPersistentQueryInstance) {
+		if (res != null && res instanceof RomQueryAdvisor.NonPersistentQueryInstance) {
 			res.dispose();
 		}
 
@@ -380,7 +380,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 
 			// Only results from the runner of this editor's instance are shown, and instances are
 			// compared by identity.
-			if (source instanceof QueryRunSupport.QueryRunner && ((QueryRunSupport.QueryRunner) source).getInstance() == rs.getInstance()) {
+			if (source instanceof RomQueryAdvisor.QueryRunner && ((RomQueryAdvisor.QueryRunner) source).getInstance() == rs.getInstance()) {
 				NdBaseObject.advAssert(event.getResource() instanceof NdDevRomQueryResultSetResource);
 
 				// Set a new result set for editing in the ui

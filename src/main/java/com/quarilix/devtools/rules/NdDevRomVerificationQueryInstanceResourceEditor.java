@@ -217,7 +217,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 				{
 					// Failures are reported and not rethrown, so the Swing event thread keeps
 					// running.
-					getContext().getQueryManager().reportError(ex);
+					getContext().getQueryManager().reportException(ex);
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 				}
 				catch (Exception ex)
 				{
-					getContext().getQueryManager().reportError(ex);
+					getContext().getQueryManager().reportException(ex);
 				}
 			}
 		}

@@ -177,7 +177,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
 
     void addSessionConsole() {
         sessionConsole = new ResourceListPane(getBuilderContext());
-        getToolManager().addToolView(NdStrings.get("SessionConsole"),
+        getToolManager().addTab(NdStrings.get("SessionConsole"),
                 NdDevImage.getIcon("SessionConsole"), sessionConsole);
     }
 
@@ -513,7 +513,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
             oldProxy = ruleAgentProxy;
             ruleAgentProxy = proxy;
         }
-        getProjectChannel().notifyProxyChanged(this, oldProxy, proxy);
+        getProjectChannel().fireEventWithProxies(this, oldProxy, proxy);
 
         if (oldProxy != null) {
             oldProxy.terminate();
@@ -909,7 +909,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     }
 
     public void showInterrupted() {
-        setCurrentBreakpoint(new InterruptionBreakpoint(getProjectResource(),
+        setCurrentBreakpoint(new ProcessBreakpoint(getProjectResource(),
                 NdStrings.get("SessionInterrupted")));
     }
 

@@ -288,7 +288,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			NdDevResourceLookupTable resourceLookupTable = getProjectManager2().getProjectResource().getResourceLookupTable();
 			// Dynamic objects are keyed by their proxy. An existing resource is reused, so the
 			// explorer shows one node per object.
-			NdDevDynamicObjectResource resource = (NdDevDynamicObjectResource) resourceLookupTable.lookup(target);
+			NdDevDynamicObjectResource resource = (NdDevDynamicObjectResource) resourceLookupTable.find(target);
 			if (resource != null)
 				return resource;
 
@@ -311,7 +311,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			NdDevResourceLookupTable resourceLookupTable = getProjectManager2().getProjectResource().getResourceLookupTable();
 			// The lookup uses the wrapped proxy, so a value and the proxy it wraps resolve to the
 			// same resource.
-			NdDevDynamicObjectResource resource = (NdDevDynamicObjectResource) resourceLookupTable.lookup(((NdRemoteAdvisorObjectValue) target).getObject());
+			NdDevDynamicObjectResource resource = (NdDevDynamicObjectResource) resourceLookupTable.find(((NdRemoteAdvisorObjectValue) target).getObject());
 			if (resource != null)
 				return resource;
 
@@ -1172,7 +1172,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 						// through property values. A resource is registered here so the value can
 						// be found in the explorer. Static objects never get a dynamic resource.
 						if (!localMode && !(val.getNdClass() instanceof NdStaticObjectClass)) {
-							if (resourceLookupTable.lookup(obj) == null) {
+							if (resourceLookupTable.find(obj) == null) {
 								NdDevDynamicObjectResource newResource = createDynamicResourceFromValue(val);
 								resourceLookupTable.register(newResource);
 							}
@@ -1568,7 +1568,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 			try {
 				for (int i = 0; i < objects.length; i++) {
 					//check if we have the resource up already and add it to the list
-                    NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.lookup(objects[i].getObject());
+                    NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.find(objects[i].getObject());
 					if (dynamicResource != null) {
 						dynamicObjects.addElement(dynamicResource);
 					} else {
@@ -1638,7 +1638,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 						   continue;
 
 						//check if we have the resource up already and add it to the list
-                    	NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.lookup(objects[i].getObject());
+                    	NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.find(objects[i].getObject());
 						if (dynamicResource == null) {
 							dynamicResource = createDynamicResourceFromValue(objects[i]);
 							resourceLookupTable.register(dynamicResource);
@@ -1701,7 +1701,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		case 10:
 			//create a new resource if one is not already present
 			NdObjectDevProxy objProxy = changedObject.getObject();
-			if (resourceLookupTable.lookup(objProxy) == null) {
+			if (resourceLookupTable.find(objProxy) == null) {
 				NdDevDynamicObjectResource newResource = createDynamicResourceFromValue(changedObject);
 				resourceLookupTable.register(newResource);
 				getResourceChannel().fireFlagEvent(this, newResource, false);
@@ -1711,7 +1711,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		// An object with no resource is ignored.
 		case 7:
 		case 9:
-			NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.lookup(changedObject.getObject());
+			NdDevDynamicObjectResource dynamicResource = (NdDevDynamicObjectResource) resourceLookupTable.find(changedObject.getObject());
 			if (dynamicResource != null) {
 				resourceLookupTable.unregister(dynamicResource);
 				dynamicObjects.removeElement(dynamicResource);

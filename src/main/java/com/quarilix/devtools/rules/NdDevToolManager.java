@@ -88,4 +88,14 @@ public class NdDevToolManager extends DefaultRuleOptions {
 	public Component getCurrentComponent() {
 		return getBuilderFrame().getWorkspace().getSelectedComponent();		
 	}
+
+	/**
+	 * Redraws a tool view after its content changed; a view that is not shown is left alone.
+	 */
+	public void refreshToolView( Component component ) {
+		if ( component != null && component.getParent() != null ) {
+			component.revalidate();
+			component.repaint();
+		}
+	}
 }

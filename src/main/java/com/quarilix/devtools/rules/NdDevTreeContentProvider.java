@@ -275,7 +275,7 @@ public class NdDevTreeContentProvider
 
   private void addDynamicObjectsFolder(Vector v)
   {
-    if (getBuilderContext().getSessions().getSessionObjectManager().isDynamicObjectsAvailable())
+    if (getBuilderContext().getSessions().getSessionObjectManager().isDynamicObjectsReady())
     {
       createDynamicObjectsFolder();
       v.addElement(dynamicObjectsFolder);
@@ -1302,7 +1302,7 @@ public class NdDevTreeContentProvider
   {
     NdDevSessionManager sessions = getBuilderContext().getSessions();
     if (isProbe) {
-      if (sessions.getSessionObjectManager().isDynamicObjectsAvailable()) {
+      if (sessions.getSessionObjectManager().isDynamicObjectsReady()) {
         return sentinelNodes;
       }
       return noNodes;
@@ -1514,7 +1514,7 @@ public class NdDevTreeContentProvider
     }
     try
     {
-      NdExternalClass externalClass = bomResource.getBom().findExternalClassForImplementation(typeDescriptor);
+      NdExternalClass externalClass = bomResource.getBom2().findExternalClassForImplementation(typeDescriptor);
 
       if (externalClass == null) {
         return;
@@ -1565,7 +1565,7 @@ public class NdDevTreeContentProvider
       }
 
       if (propertyResources != null) {
-        NdExternalClass objectClass = bomResource.getBom().findExternalClassForImplementation(NdAdvisorExternalJavaTypeDescriptor.DESC_OBJECT);
+        NdExternalClass objectClass = bomResource.getBom2().findExternalClassForImplementation(NdAdvisorExternalJavaTypeDescriptor.DESC_OBJECT);
 
         for (int i = 0; i < propertyResources.length; i++) {
           if (skipObjectMembers) {
@@ -1672,7 +1672,7 @@ public class NdDevTreeContentProvider
 
     if (className != null) {
       try {
-        NdExternalClass contextClass = bomResource.getBom().findExternalClass(className);
+        NdExternalClass contextClass = bomResource.getBom2().findExternalClass(className);
 
         if (contextClass != null) {
           typeDescriptor = contextClass.getImplementationClass();
@@ -2969,7 +2969,7 @@ public class NdDevTreeContentProvider
       if (parentResource != null)
         text = parentResource.getFullName() + "." + text;
     }
-    return TextFormatter.collapseWhitespace(text);
+    return TextUtils.collapseWhitespace(text);
   }
 
   /**

@@ -441,10 +441,10 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void executeCommand() {
             Component component = getConsoleManager().getComponent();
             if (getConsoleManager().isShown()) {
-                getToolManager().showPanel(component);
+                getToolManager().showComponent(component);
             }
             else {
-                getToolManager().hidePanel(component);
+                getToolManager().hideComponent(component);
             }
         }
 
@@ -477,10 +477,10 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void executeCommand() {
             Component component = getCompilationOutputManager().getComponent();
             if (getCompilationOutputManager().isShown()) {
-                getToolManager().showPanel(component);
+                getToolManager().showComponent(component);
             }
             else {
-                getToolManager().hidePanel(component);
+                getToolManager().hideComponent(component);
             }
         }
 
@@ -513,10 +513,10 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void executeCommand() {
             Component component = getSessionManager2().getComponent();
             if (getSessionManager2().isShown()) {
-                getToolManager().showPanel(component);
+                getToolManager().showComponent(component);
             }
             else {
-                getToolManager().hidePanel(component);
+                getToolManager().hideComponent(component);
             }
         }
 
@@ -549,10 +549,10 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void executeCommand() {
             Component component = getErrorManagerBase().getComponent();
             if (getErrorManagerBase().isShown()) {
-                getToolManager().showPanel(component);
+                getToolManager().showComponent(component);
             }
             else {
-                getToolManager().hidePanel(component);
+                getToolManager().hideComponent(component);
             }
         }
 

@@ -179,7 +179,7 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
         try {
           setEditedResource(getEditedResource());
         } catch (Exception e) {
-          getContext().getQueryManager().reportError(e);
+          getContext().getQueryManager().reportException(e);
         }
       }
     }

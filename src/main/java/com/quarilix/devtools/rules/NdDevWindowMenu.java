@@ -106,7 +106,7 @@ public class NdDevWindowMenu extends NdDevCommandMenu implements
 				.getWindowListCommand());
 		fixedItemCount++;
 		addCommand(getAdvisorContext().getCommandManager().getWindowCommands()
-				.getNextWindowCommand());
+				.getSelectNextTabCommand());
 		fixedItemCount++;
 		// This submenu is hidden and has zero size, but it still takes a menu slot, so it is
 		// counted as fixed like the visible items.

@@ -975,7 +975,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 			}
 
 			// Applied to every cell, including the source text in the item column.
-			txt = TextFormatter.collapseWhitespace( txt );
+			txt = TextUtils.collapseWhitespace( txt );
 
 			return txt;
 		}

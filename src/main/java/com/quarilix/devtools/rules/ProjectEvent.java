@@ -6,7 +6,7 @@ import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
  * Class NDDevProjectEvent represents a project event.
  *
  */
-public class ProjectEvent extends DevEvent {
+public class ProjectEvent extends DevIdEvent {
 
 //
 // Event type definitions

@@ -1,6 +1,6 @@
 package com.quarilix.devtools.rules;
 
-public class ProjectEvent2 extends DevEvent {
+public class ProjectEvent2 extends DevIdEvent {
 	
 	/** Indicates a NdDevProjectManager's items modified. */
 	public static final int PROJECT_LIST_MODIFIED = 0;

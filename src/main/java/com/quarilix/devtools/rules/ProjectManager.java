@@ -469,7 +469,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 			// Listeners are notified only when applyResource reports a change.
 			if(optionsDialog.applyResource(a_resource, getProperties2()))
-				getProjectChannel().notifyOptionsChanged(this);
+				getProjectChannel().fireEventType5(this);
 		}
 		finally
 		{
@@ -1082,7 +1082,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		{
 			// Activated before notifyOpened, so listeners find it as the current project.
 			setActiveProject(project);
-			getProjectChannel().notifyOpened(project);
+			getProjectChannel().fireEventType1(project);
 			getTreeManager().selectResource(project);
 		}
 
@@ -1150,7 +1150,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 							{
 								// Folders the lookup table already knows are skipped, so recursion
 								// never loads a folder twice.
-								if(a_folder.getResourceLookupTable().findByEntry(entries[i]) == null)
+								if(a_folder.getResourceLookupTable().find(entries[i]) == null)
 								{
 									NdDevResource r =
 										a_factory.createDirectoryResource((NdPromDirectory) entries[i]);
@@ -1620,7 +1620,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 					}
 				}
 
-				getProjectChannel().notifyOpened(resource);
+				getProjectChannel().fireEventType1(resource);
 
 				if(!isHeadlessMode() && a_select)
 					getProjectSelection().selectProject(projectResource);
@@ -1650,7 +1650,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 				if(resource != null)
 				{
 					setActiveProject(null);
-					getProjectChannel().notifyClosed(resource);
+					getProjectChannel().fireEventType2(resource);
 				}
 
 				getDialogFactory().showErrorDialog(getBuilderFrame(),
@@ -1700,7 +1700,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 			//	Clear the compiler output.
 
-			RuleProjectCompiler compiler = getRuleCompiler();
+			RuleProjectCompiler compiler = getBuilderContext().getStateStore();
 
 			compiler.hideConsole();
 
@@ -1733,7 +1733,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			// resource itself is disposed later through the local copy.
 			applyProjectResource(null);
 
-			getProjectChannel().notifyClosed(this);
+			getProjectChannel().fireEventType2(this);
 			getWorkflowManager().resetWorkflow();
 
 			getDevBuildManager().reset();
@@ -1998,7 +1998,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 					// resource.
 					if(!contained)
 					{
-						pr = parentProject.getResourceLookupTable().findByEntry(entries[i]);
+						pr = parentProject.getResourceLookupTable().find(entries[i]);
 
 						if(pr == null)
 							continue;
@@ -2154,7 +2154,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	{
 		// Only project event type 5 is forwarded, as a change of the active project resource with
 		// no further detail.
-		if (a_event.getEventType() == 5)
+		if (a_event.getId() == 5)
 		{
 			NdDevProjectResource projectResource = getProjectResource();
 

@@ -68,7 +68,7 @@ public class RecentRepositoryManager
             NdDevResource resource = event.getResource();
             if (resource instanceof NdDevProjectResource) {
                 renameRecentProject(resource);
-                getRecentProjectChannel().notifyChanged(this);
+                getRecentProjectChannel().fireEvent(this);
             }
         }
         else if (event.getId() == 1) {
@@ -100,7 +100,7 @@ public class RecentRepositoryManager
         else if (event.getId() == 3) {
             touchProject(event.getResource().getProject());
             touchRepository();
-            getRecentProjectChannel().notifyChanged(this);
+            getRecentProjectChannel().fireEvent(this);
         }
     }
 
@@ -280,7 +280,7 @@ public class RecentRepositoryManager
         // exists.
         repository.addProject(project);
 
-        getRecentProjectChannel().notifyChanged(this);
+        getRecentProjectChannel().fireEvent(this);
     }
 
     public void renameRecentProject(NdDevResource resource) {
@@ -333,7 +333,7 @@ public class RecentRepositoryManager
      */
     public void removeRecentRepository(RecentRepository repository) {
         recentRepositories.removeElement(repository);
-        getRecentProjectChannel().notifyChanged(this);
+        getRecentProjectChannel().fireEvent(this);
     }
 
     public void removeRecentProject(NdDevResource resource) {
@@ -347,7 +347,7 @@ public class RecentRepositoryManager
             // Not null here, for the same reason as in addRecentProject.
             RecentRepository repository = getCurrentRepository();
             repository.removeProject(project);
-            getRecentProjectChannel().notifyChanged(this);
+            getRecentProjectChannel().fireEvent(this);
         }
     }
 
@@ -367,7 +367,7 @@ public class RecentRepositoryManager
         if (project != null) {
             RecentProjectItem item = new RecentProjectItem(itemLocation, displayName, "");
             project.addItem(listKey, item);
-            getRecentProjectChannel().notifyItemChanged(this, listKey);
+            getRecentProjectChannel().fireMessageEvent(this, listKey);
         }
     }
 
@@ -441,7 +441,7 @@ public class RecentRepositoryManager
         // existingIndex is -1 for a new entry and 0 when the entry was already current. Listeners
         // are notified only when the front entry changed.
         if (existingIndex != 0) {
-            getRecentProjectChannel().notifyChanged(this);
+            getRecentProjectChannel().fireEvent(this);
         }
     }
 

@@ -48,7 +48,7 @@ public class RemoteBreakpoint
 			NdRemoteStatementEvent se = (NdRemoteStatementEvent) object;
 			// Source text is collapsed with a limit of 50 before it goes into the marker message.
 			String text =
-				TextFormatter.collapseWhitespace(
+				TextUtils.collapseWhitespace(
 					se.getParseString(),
 					50);
 			getBreakpointManager().getBuilderContext().getSessions().addMarker(
@@ -59,7 +59,7 @@ public class RemoteBreakpoint
 		} else {
 			NdRemoteRuleEvent re = (NdRemoteRuleEvent) object;
 			String text =
-				TextFormatter.collapseWhitespace(
+				TextUtils.collapseWhitespace(
 					re.getRule().getSourceText(),
 					50);
 			getBreakpointManager().getBuilderContext().getSessions().addMarker(

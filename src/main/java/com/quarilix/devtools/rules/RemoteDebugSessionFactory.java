@@ -236,7 +236,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
     RuleAgentBinding binding = new RuleAgentBinding(this, agentInfo);
     try
     {
-      builderContext.getScriptManager().submitAndWait(binding);
+      builderContext.getScriptManager().executeRequest(binding);
     }
     catch (InterruptedException ex)
     {
@@ -244,13 +244,13 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       throw new NdRemoteException(ex);
     }
     // status 1: opened, 2: cancelled by the user, 3: failed
-    int status = binding.getStatus();
+    int status = binding.getState();
     switch (status)
     {
       case 2:
         throw new NdRuleAgentDebugSessionNotAvailableException(agentInfo, NdStrings.format("OpenDebugSessionCancelledByUser", getFactoryName()));
       case 3:
-        Object result = binding.getResult();
+        Object result = binding.getValue();
         if (result instanceof NdRuleAgentDebugSessionNotAvailableException)
           throw (NdRuleAgentDebugSessionNotAvailableException) result;
         else if (result instanceof Throwable)
@@ -258,7 +258,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
         else
           throw new NdRemoteException(NdStrings.format("FailedToOpenDebugSession", getFactoryName()) + '\n' + agentInfo.toString());
       case 1:
-        return (NdRemoteRuleAgentDebugSession) binding.getResult();
+        return (NdRemoteRuleAgentDebugSession) binding.getValue();
       default:
         throw new NdRemoteException(NdStrings.format("FailedToOpenDebugSession", getFactoryName()) + '\n' + agentInfo.toString() + '\n' + NdStrings.format("InvalidRequestStatus", Integer.toString(status)));
     }
@@ -293,10 +293,10 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       builderContext.getScriptManager().setPropertyMappingLevel(agentInfo.getPropertyMappingLevel());
       builderContext.getScriptManager().setCollectionIndexesMappingLevel(agentInfo.getCollectionIndexesMappingLevel());
 
-      RecompileRequest request = new RecompileRequest();
+      RuleBaseDevBase request = new RuleBaseDevBase();
       try
       {
-        builderContext.getScriptManager().submitAndWait(request);
+        builderContext.getScriptManager().executeRequest(request);
       }
       catch (InterruptedException ex)
       {
@@ -304,7 +304,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       }
 
       // status 1 and 2 both continue with the current session, 3: failed
-      int status = request.getStatus();
+      int status = request.getState();
       switch (status)
       {
         case 2:
@@ -316,7 +316,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
             throw new NdRemoteException(NdStrings.format("PropertyMappingLevelMismatch", agentInfo));
           break;
         case 3:
-          Object result = request.getResult();
+          Object result = request.getValue();
           if (result instanceof Throwable)
             throw new NdRemoteException(NdStrings.format("FailedToReCompileDebugSession", getFactoryName()) + '\n' + agentInfo.toString(), (Throwable) result);
           else

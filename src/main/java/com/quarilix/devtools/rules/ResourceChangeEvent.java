@@ -1,7 +1,7 @@
 package com.quarilix.devtools.rules;
 
 @SuppressWarnings("serial")
-public class ResourceChangeEvent extends DevEvent
+public class ResourceChangeEvent extends DevIdEvent
 {
   public static final int ADDED = 0;
   public static final int REMOVED = 1;

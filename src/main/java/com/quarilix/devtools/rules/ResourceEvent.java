@@ -3,7 +3,7 @@ package com.quarilix.devtools.rules;
 /**
  * Event related to a resource.
  */
-public class ResourceEvent extends BaseEvent {
+public class ResourceEvent extends DevIdEvent {
 	/**
 	 * A new resource was created.
 	 */

@@ -202,7 +202,7 @@ public class ResourceListPane extends SelectableObjectGrid
         int lineCount=this.rows.size();
         for(int i=0;i<this.rows.size();++i)
         {
-            String text=TextFormatter.collapseWhitespace(this.rows.elementAt(i).toString());
+            String text=TextUtils.collapseWhitespace(this.rows.elementAt(i).toString());
             FontMetrics metrics=NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont());
             int textWidth=metrics.stringWidth(text);
             if(textWidth>width)
@@ -264,7 +264,7 @@ public class ResourceListPane extends SelectableObjectGrid
         this.wrappedRows.removeAllElements();
         for(int i=0;i<this.rows.size();++i)
         {
-            String text=TextFormatter.collapseWhitespace(this.rows.elementAt(i).toString());
+            String text=TextUtils.collapseWhitespace(this.rows.elementAt(i).toString());
             FontMetrics metrics=NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont());
             int textWidth=metrics.stringWidth(text);
             if(textWidth>width)
@@ -648,7 +648,7 @@ public class ResourceListPane extends SelectableObjectGrid
             graphics.setColor(line.getForeground());
             // drawString places text on its baseline, so the first line is drawn one line height
             // below the top.
-            graphics.drawString(TextFormatter.collapseWhitespace(line.getText()),this.printBounds.x,this.printBounds.y+(i-firstLine+1)*this.printLineHeight);
+            graphics.drawString(TextUtils.collapseWhitespace(line.getText()),this.printBounds.x,this.printBounds.y+(i-firstLine+1)*this.printLineHeight);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
 import com.quarilix.devtools.commands.CommandPopupMenu;
-import com.quarilix.devtools.rules.Dock.DockPanel;
+import com.quarilix.devtools.rules.DockManager.DockPanel;
 import com.quarilix.devtools.ui.NdCardPanel;
 import com.quarilix.ui.containers.NdTab;
 import com.quarilix.ui.containers.NdTabSet;
@@ -99,7 +99,7 @@ public class ResourceTabPanel extends NdDevJPanel
 
         add( tabSet, BorderLayout.SOUTH );
         getContext().getResourceEvents().addListener( this );
-        getContext().getProjectEvents().addProjectListener( this );
+        getContext().getProjectEvents().addListener( this );
         getContext().getCheckManager().addCheckListener( this );
     }
 
@@ -150,7 +150,7 @@ public class ResourceTabPanel extends NdDevJPanel
      */
     private String shortenLabel( String filename )
     {
-        filename = TextFormatter.collapseWhitespace( filename );
+        filename = TextUtils.collapseWhitespace( filename );
         if ( filename.length() > 40 )
         {
             filename = "..." + filename.substring( filename.length() - 40 );

@@ -294,7 +294,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         }
         // Reached after every attempt, whether compilation succeeded, failed or was refused by the
         // runner.
-        getProjectChannel().releaseListener(this);
+        getProjectChannel().removeListener(this);
         return success;
     }
 
@@ -733,7 +733,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
     @Override
     public void onNdDevProjectEvent(ProjectEvent event) {
         // Only event type 2 is handled; all other event types are ignored.
-        switch (event.getEventType()) {
+        switch (event.getId()) {
         case 2:
             hideConsole();
             break;

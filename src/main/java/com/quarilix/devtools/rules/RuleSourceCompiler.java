@@ -19,12 +19,12 @@ public class RuleSourceCompiler extends BuilderContextHelper implements ProjectE
 
     protected RuleSourceCompiler(final NdAdvisorBuilderContext context) {
         super(context);
-        getProjectChannel().addProjectListener(this);
+        getProjectChannel().addListener(this);
     }
 
     @Override
     public void dispose() {
-        getProjectChannel().removeProjectListener(this);
+        getProjectChannel().removeListener(this);
     }
 
     @Override

@@ -234,15 +234,15 @@ public class RuleSourceTextArea extends TagTextArea implements ItemSelectable, N
                 getAdvisorContext().getBreakpoints().add(fb);
                 break;
             case EXISTS_BREAKPOINT:
-                getAdvisorContext().getBreakpoints().remove(breakpoint);
+                getAdvisorContext().getBreakpoints().removeBreakpoint(breakpoint);
                 fb = new FieldBreakpoint(resource, lineOffset, field, this);
                 fb.setFullName(resource.getFullName());
                 fb.setAction(1);
                 getAdvisorContext().getBreakpointRegistry().add(fb);
                 break;
             case EXISTS_ACTION | EXISTS_BREAKPOINT:
-                getAdvisorContext().getBreakpoints().remove(breakpoint);
-                getAdvisorContext().getBreakpointRegistry().remove(action);
+                getAdvisorContext().getBreakpoints().removeBreakpoint(breakpoint);
+                getAdvisorContext().getBreakpointRegistry().removeBreakpoint(action);
                 break;
             default:
                 break;
@@ -368,7 +368,7 @@ public class RuleSourceTextArea extends TagTextArea implements ItemSelectable, N
     {
         // A '\n' always starts a new line. Otherwise a new line is counted when a character
         // arrives after charsPerLine characters have built up on the current line.
-        String text = TextFormatter.expandTabs(getText());
+        String text = TextUtils.expandTabs(getText());
         int lines = 1, acumChars = 0;
         for(int i = 0; i < text.length(); i++)
         {
@@ -420,7 +420,7 @@ public class RuleSourceTextArea extends TagTextArea implements ItemSelectable, N
         int minLine = (page - 1) * linesPerPage;
         int maxLine = Math.min(page * linesPerPage, totalLines);
         String line;
-        String text = TextFormatter.expandTabs(getText());
+        String text = TextUtils.expandTabs(getText());
         int textLength = text.length();
         int iniLineIdx = 0, endLineIdx;
         // printOffset carries the text index where the previous page stopped. Pages must print in

@@ -1,7 +1,7 @@
 package com.quarilix.devtools.rules;
 
 /** A <code>SessionEvent</code> signals the status of a execution session. */
-public class SessionEvent extends DevEvent {
+public class SessionEvent extends DevIdEvent {
 
     /** The execution session has been started. */
     public static final int STARTED = 1;

@@ -105,4 +105,39 @@ public abstract class TextUtils
   {
     return collapseWhitespace(s, 0);
   }
+
+/**
+ * Replaces each tab by the spaces up to the next tab stop (every 8 columns, as in a text area),
+ * so that counting characters counts columns.
+ * @param s The string to expand, or null
+ * @return The expanded string; "" for null
+ */
+  public static String expandTabs(String s)
+  {
+    if (s == null)
+    {
+      return "";
+    }
+    StringBuffer result = new StringBuffer(s.length());
+    int column = 0;
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c == '\t')
+      {
+        do
+        {
+          result.append(' ');
+          column++;
+        }
+        while (column % 8 != 0);
+      }
+      else
+      {
+        result.append(c);
+        column = (c == '\n') ? 0 : column + 1;
+      }
+    }
+    return result.toString();
+  }
 }

@@ -198,13 +198,13 @@ public class UnitTestPanel extends NdDevJPanel
       buildLayout();
       // Listeners are registered last, after the tree, status bar and progress bar exist, because
       // project events lead to showSuite and reset, which use them.
-      getContext().getProjectEvents().addProjectListener(this);
+      getContext().getProjectEvents().addListener(this);
       getContext().getResourceEvents().addListener(this);
    }
 
    /** Dispose GUI. */
    public void dispose() {
-      getContext().getProjectEvents().removeProjectListener(this);
+      getContext().getProjectEvents().removeListener(this);
       getContext().getResourceEvents().removeListener(this);
       getContext().getCommandManager().removeCommandItem(unitTestCommand);
    }

@@ -5,7 +5,7 @@ import com.quarilix.repository.naming.NdLocation;
 /**
  * Event asking listeners to refresh resources or their status; location may be null.
  */
-public class VersioningEvent extends DevEvent {
+public class VersioningEvent extends DevIdEvent {
 
 	public final static int RESOURCE_REFRESH = 0;
 	public final static int STATUS_REFRESH = 1;

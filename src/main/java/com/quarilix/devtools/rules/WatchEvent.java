@@ -1,6 +1,6 @@
 package com.quarilix.devtools.rules;
 
-public class WatchEvent extends IdEvent {
+public class WatchEvent extends DevIdEvent {
 
     /**
      * The action is stored as the event id; actionName maps it back for toString.

@@ -220,7 +220,7 @@ protected void addMetaphorCommands(CommandToolBar toolBar) {
 
     @Override
     public void notifyErrorMessagesAvailable() {
-        getEditChannel().fireErrorMessagesAvailable(editorView, (NdDevResource )getEditedObject());    
+        getContext().getEditEvents().fireErrorMessagesAvailable(editorView, (NdDevResource )getEditedObject());    
     }
 
     @Override

@@ -70,7 +70,7 @@ public class NdSrlTemplateCommands extends NdDevCommands {
 			try {
 				// get the selected project
 				NdDevProjectResource selectedProject = getProjectResource();
-				NdPromInstance instance = getSrlTemplateManager().createProjectItemsInstance(selectedProject);
+				NdPromInstance instance = getSrlTemplateManager().createProjectInstance(selectedProject);
 				if (instance != null) {
 				    throw new NdNotImplementedYetException();
 				}

@@ -298,7 +298,7 @@ public class NdSrlTemplateManager extends NdSrlTemplateManagerBase {
 	 *     or an invalid binding type, or recursive usage.
 	 */
 	@Override
-	public NdPromInstance createProjectItemsInstance(NdDevProjectResource project) throws
+	public NdPromInstance createProjectInstance(NdDevProjectResource project) throws
 		NdTemplateException, NdTemplateResolveException, NdDevInnovatorException, NdResourceException, NdRepositoryException, NdInvalidTemplateException {
 		return createInstance(new ProjectItemsTemplateContext(project));
 	}

@@ -345,7 +345,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				 * knows the folder it is currently in.
 				 */
 				@Override
-				public void enterFolder(String name, NdRepositoryDirectory directory)
+				public void enterDirectory(String name, NdRepositoryDirectory directory)
 				{
 					TemplateNode node = new TemplateNode(name);
 					if (this.rootNode != null)
@@ -376,7 +376,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				}
 
 				@Override
-				public void leaveFolder()
+				public void exitDirectory()
 				{
 					this.nodeStack.pop();
 				}
@@ -426,7 +426,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 					TemplateTreeBuilder treeBuilder = new TemplateTreeBuilder();
 					try
 					{
-						templateManager.gatherTemplates(templateContext.getTemplatePath(),treeBuilder);
+						templateManager.gatherTemplates(templateContext.getName(),treeBuilder);
 					}
 					catch (Exception e)
 					{
@@ -495,7 +495,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 			treePanel.setLayout(new BorderLayout());
 			getPanel().add(treePanel, BorderLayout.CENTER);
 
-			setInfoText(NdStrings.formatThree("SelectTemplateInfo",templateContext.getGeneralInfo(),templateContext.getSelectionInfo(),NdStrings.formatOne("SelectTemplateSpecificInfo",templateContext.getTemplatePath())));
+			setInfoText(NdStrings.formatThree("SelectTemplateInfo",templateContext.getGeneralInfo(),templateContext.getSelectionInfo(),NdStrings.formatOne("SelectTemplateSpecificInfo",templateContext.getName())));
 		}
 
 		@Override
@@ -714,7 +714,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				//
 				// Set the description
 				//
-				setInfoText(NdStrings.formatThree("EditInstanceInfo",templateContext.getGeneralInfo(),templateContext.getInstanceInfo(),NdStrings.formatOne("EditInstanceSpecificInfo",state.getTemplate().getFullName())));
+				setInfoText(NdStrings.formatThree("EditInstanceInfo",templateContext.getGeneralInfo(),templateContext.getConfigurationInfo(),NdStrings.formatOne("EditInstanceSpecificInfo",state.getTemplate().getFullName())));
 
 				CardContainerPanel cardPanel = templateManager.getAdvisorBuilderContext().getTreeModel().getCardContainer();
 				// The explorer panel is taken out of the card container the first time only.
@@ -800,10 +800,10 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				NdInstantiation instantiation = state.getInstanceResource().getInstantiation();
 				// Names with no resolvable section map to "". On an exception the map keeps the
 				// values gathered so far: with names {A, B}, a failure on B leaves only A.
-				for (int i=0;i<templateContext.getSectionNames().length;i++)
+				for (int i=0;i<templateContext.getItemTypes().length;i++)
 				{
 					Object value = null;
-					NdContentSection section = instantiation.resolveSection(templateContext.getSectionNames()[i]);
+					NdContentSection section = instantiation.resolveSection(templateContext.getItemTypes()[i]);
 					String instanceValue;
 					if (section != null)
 					{
@@ -813,7 +813,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 					{
 						instanceValue = "";
 					}
-					sectionValues.put(templateContext.getSectionNames()[i],instanceValue);
+					sectionValues.put(templateContext.getItemTypes()[i],instanceValue);
 				}
 			}
 			catch (Exception e)
@@ -881,9 +881,9 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 			//
 			JTabbedPane tabbedPane = new JTabbedPane();
 			Hashtable sectionValues = getSectionValues();
-			for (int i=0;i<templateContext.getSectionNames().length;i++)
+			for (int i=0;i<templateContext.getItemTypes().length;i++)
 			{
-				String value = (String)sectionValues.get(templateContext.getSectionNames()[i]);
+				String value = (String)sectionValues.get(templateContext.getItemTypes()[i]);
 				// Only names present in the map get a tab, so a partial generation shows only the
 				// sections that were produced.
 				if (value != null)
@@ -893,7 +893,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 					textArea.setBorder(new EmptyBorder(5,4,1,1));
 					textArea.setText(value);
 					JScrollPane sp = new JScrollPane(textArea);
-					tabbedPane.addTab(templateContext.getSectionNames()[i],sp);
+					tabbedPane.addTab(templateContext.getItemTypes()[i],sp);
 				}
 			}
 
@@ -970,7 +970,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 	}
 
 	@Override
-	protected NdAdvisorBuilderContext getBuilderContext()
+	public NdAdvisorBuilderContext getBuilderContext()
 	{
 		return this.builderContext15;
 	}

@@ -28,7 +28,7 @@ public class CategoryNode extends LazyTreeNode {
     /**
      * Nothing to load, because all children are added when the tree is built.
      */
-    void loadChildren() {
+    void addChildren() {
     }
 
     public NdNode addChild(NdNode newNode) {

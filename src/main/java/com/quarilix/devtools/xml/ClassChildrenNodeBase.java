@@ -11,7 +11,7 @@ import java.awt.Component;
  * Base class for tree nodes that represent XML classes and show the column
  * sub-headers when selected.
  */
-abstract class ClassChildrenNodeBase extends ClassNodeBase {
+abstract class ClassChildrenNodeBase extends ExternalClassNodeBase {
 
     private ExternalClassTree columnLabels;
 

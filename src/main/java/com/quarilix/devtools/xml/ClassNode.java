@@ -82,7 +82,7 @@ class ClassNode extends com.quarilix.devtools.xml.LazyTreeNode {
 	 * children to be built.
 	 */
 	boolean hasChildren() {
-		ExternalClassNode n = getClassFieldsNode();
+		ExternalClassNodeBase n = getClassFieldsNode();
 		if (n.hasChildren()) {
 			return true;
 		}
@@ -96,7 +96,7 @@ class ClassNode extends com.quarilix.devtools.xml.LazyTreeNode {
 	}
 
 	void addChildren() {
-		ExternalClassNode n = getClassFieldsNode();
+		ExternalClassNodeBase n = getClassFieldsNode();
 		if (n.hasChildren()) {
 			addChild(n);
 		}

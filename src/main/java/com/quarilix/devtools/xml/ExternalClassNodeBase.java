@@ -42,7 +42,7 @@ abstract class ExternalClassNodeBase extends LazyTreeNode {
     	NdLabel item = model.getNameLabel();
 		// The sort key doubles as the row's display text.
 		item.setText(getSortKey());
-		Image image = getImage();
+		Image image = getTooltipImage();
 		if (image != null) {
 			item.setImage(image);
 			item.setImagePlacement(4);

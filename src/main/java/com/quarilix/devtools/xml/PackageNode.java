@@ -23,7 +23,7 @@ class PackageNode extends LazyTreeNode {
     /**
      * Children are added when the tree is built, so nothing is loaded here.
      */
-    void loadChildren() {
+    void addChildren() {
     }
 
     public PackageNode(String packageName) {
@@ -51,7 +51,7 @@ class PackageNode extends LazyTreeNode {
         NdLabel item = model.getNameLabel();
         item.setText(packageName);
 
-        Image image = getImage();
+        Image image = getTooltipImage();
 
         if (image != null) {
             item.setImage(image);

@@ -19,13 +19,13 @@ class PropertiesNode extends ClassChildrenNodeBase {
         return false;
     }
 
-    void loadChildren() {
+    void addChildren() {
         NdExternalProperty[] propertys = getExternalClass().getExternalProperties();
 
         for (int i = 0; i < propertys.length; i++) {
             if (propertys[i].isHidden() == false) {
                 // Every property of this class is assumed to be an XML property.
-                addChild(new PropertyNode((NdAdvisorExternalXmlProperty)propertys[i]));
+                addChild(new PropertyNode2((NdAdvisorExternalXmlProperty)propertys[i]));
             }
         }
         sortAllChildren();

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.xml;
 
+import com.quarilix.engines.rules.xml.NdExternalXmlStaticPropertyCustomInfo;
 import com.quarilix.devtools.ui.VirtualTextField;
 import com.quarilix.devtools.ui.DialogControls;
 import com.quarilix.engines.rules.java.NdAdvisorJavaTypes;
@@ -7,7 +8,6 @@ import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass;
 import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClassProvider;
 import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty;
 import com.quarilix.engines.rules.xml.ExternalXmlContext;
-import com.quarilix.devtools.xml.PropertyCustomInfo;
 import com.quarilix.objects.base.NdExternalClassImplementationMapper;
 import com.quarilix.objects.base.NdExternalTypeDescriptor;
 import com.quarilix.ui.controls.NdCheck;
@@ -57,7 +57,7 @@ abstract class PropertyNode extends LazyTreeNode {
 	 * Builds the subclass-specific info from the shared context of the declaring class, not the
 	 * class being browsed.
 	 */
-	PropertyCustomInfo getPropertyImplementation() {
+	NdExternalXmlStaticPropertyCustomInfo getPropertyImplementation() {
 		return createImplementation(
 				ClassNode.getOrCreateCustomClassInfo(getOwnerClass()),
 				getProperty());
@@ -70,7 +70,7 @@ abstract class PropertyNode extends LazyTreeNode {
 	void addChildren() {
 	}
 
-	abstract PropertyCustomInfo createImplementation(ExternalXmlContext rc,
+	abstract NdExternalXmlStaticPropertyCustomInfo createImplementation(ExternalXmlContext rc,
 			NdAdvisorExternalXmlProperty property);
 
 	protected PropertyNode(NdAdvisorExternalXmlProperty prop) {

@@ -4,8 +4,8 @@ import com.quarilix.devtools.ui.VirtualTextField;
 import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass;
 import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty;
 import com.quarilix.engines.rules.xml.NdExternalXmlPropertyCustomInfo;
+import com.quarilix.engines.rules.xml.NdExternalXmlStaticPropertyCustomInfo;
 import com.quarilix.engines.rules.xml.ExternalXmlContext;
-import com.quarilix.devtools.xml.PropertyCustomInfo;
 import com.quarilix.objects.base.NdDuplicateMemberException;
 import com.quarilix.ui.controls.NdCheck;
 import com.quarilix.ui.grids.NdTree;
@@ -27,7 +27,7 @@ class PropertyNode2 extends PropertyNode {
     }
 
     @Override
-    PropertyCustomInfo createImplementation(ExternalXmlContext context, NdAdvisorExternalXmlProperty property) {
+    NdExternalXmlStaticPropertyCustomInfo createImplementation(ExternalXmlContext context, NdAdvisorExternalXmlProperty property) {
         // Reuses the custom info already registered for this property. A new one is created and
         // added to the context only when none exists, so repeated calls for one property share a
         // single instance.
@@ -58,7 +58,7 @@ class PropertyNode2 extends PropertyNode {
                     if (check.isChecked() && !property.isEnabled()) {
                         // Enable the property
                         try {
-                            PropertyCustomInfo implementation = getPropertyImplementation();
+                            NdExternalXmlStaticPropertyCustomInfo implementation = getPropertyImplementation();
                             // The property is enabled before its custom info. If it reports a
                             // duplicate member, the custom info is left untouched.
                             property.setEnabled(true);
@@ -74,7 +74,7 @@ class PropertyNode2 extends PropertyNode {
                     }
                     else if (!check.isChecked() && property.isEnabled()) {
                         // Disable the property
-                        PropertyCustomInfo implementation = getPropertyImplementation();
+                        NdExternalXmlStaticPropertyCustomInfo implementation = getPropertyImplementation();
                         // A duplicate-member exception is ignored here, and the tree is redrawn
                         // either way.
                         try {
@@ -119,7 +119,7 @@ class PropertyNode2 extends PropertyNode {
                             tree.redrawNode(this);
                         }
                         else {
-                            PropertyCustomInfo implementation = getPropertyImplementation();
+                            NdExternalXmlStaticPropertyCustomInfo implementation = getPropertyImplementation();
                             implementation.setName(newName);
                             tree.redrawAll();
                         }

@@ -5,7 +5,6 @@ import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlClass;
 import com.quarilix.engines.rules.xml.NdAdvisorExternalXmlProperty;
 import com.quarilix.engines.rules.xml.NdExternalXmlStaticPropertyCustomInfo;
 import com.quarilix.engines.rules.xml.ExternalXmlContext;
-import com.quarilix.devtools.xml.PropertyCustomInfo;
 import com.quarilix.objects.base.NdDuplicateMemberException;
 import com.quarilix.ui.controls.NdCheck;
 import com.quarilix.ui.grids.NdTree;
@@ -23,7 +22,7 @@ class XmlPropertyNode extends PropertyNode {
      * Reuses this property's custom info in the context if one exists. Otherwise it creates one
      * and registers it, so each property has at most one.
      */
-    PropertyCustomInfo createImplementation(ExternalXmlContext xmlContext, NdAdvisorExternalXmlProperty xmlProperty)
+    NdExternalXmlStaticPropertyCustomInfo createImplementation(ExternalXmlContext xmlContext, NdAdvisorExternalXmlProperty xmlProperty)
     {
         NdExternalXmlStaticPropertyCustomInfo impl = xmlContext.getPropertyCustomInfo(xmlProperty);
         if (impl == null)
@@ -57,7 +56,7 @@ class XmlPropertyNode extends PropertyNode {
                 {
                     try
                     {
-                        PropertyCustomInfo propertyImplementation = getPropertyImplementation();
+                        NdExternalXmlStaticPropertyCustomInfo propertyImplementation = getPropertyImplementation();
                         xmlProperty.setMapped(true);
                         propertyImplementation.setMapped(true);
                         tree.redrawAll();
@@ -73,7 +72,7 @@ class XmlPropertyNode extends PropertyNode {
                 {
                     // When unmapping, a duplicate member error is ignored and the tree is always
                     // redrawn.
-                    PropertyCustomInfo propertyImplementation = getPropertyImplementation();
+                    NdExternalXmlStaticPropertyCustomInfo propertyImplementation = getPropertyImplementation();
                     try
                     {
                         xmlProperty.setMapped(false);
@@ -117,7 +116,7 @@ class XmlPropertyNode extends PropertyNode {
                 }
                 else
                 {
-                    PropertyCustomInfo propertyImplementation = getPropertyImplementation();
+                    NdExternalXmlStaticPropertyCustomInfo propertyImplementation = getPropertyImplementation();
                     propertyImplementation.setCustomName(newName);
                     tree.redrawAll();
                 }

@@ -10,4 +10,7 @@ public interface NdIdeEditorActionsCallback {
     public void objectModified();
 
     public void objectSaved();
+
+    /** Shows the item's state again, e.g. after its version-control status changed. */
+    public void refreshStatus();
 }

@@ -65,6 +65,9 @@ public interface NdIdeIntegrationContextActionsCallback {
 
     public void editItem(NdIdeEditorInput input, String fieldName, NdSourcePosition position);
 
+    /** An open editor's input was replaced (e.g. its folder was renamed): the editor shows the new one. */
+    public void updateEditorInput(NdIdeEditorInput oldInput, NdIdeEditorInput newInput);
+
     public void openView(int viewId);
 
     public void closeView(int viewId);

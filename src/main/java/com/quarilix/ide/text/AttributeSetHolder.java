@@ -43,6 +43,12 @@ public class AttributeSetHolder {
         return value == null ? key : value;
     }
 
+    /** The text kept under the key; empty when there is none. */
+    public String apply(String key) {
+        String value = attributes.getString(key);
+        return value == null ? "" : value;
+    }
+
     public boolean equals(Object other) {
         return other instanceof AttributeSetHolder && ((AttributeSetHolder) other).attributes.equals(attributes);
     }

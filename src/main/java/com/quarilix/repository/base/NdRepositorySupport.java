@@ -67,6 +67,41 @@ public final class NdRepositorySupport
         return !isUpdateNeeded(state);
     }
 
+    public static boolean isLocallyModifiedByAnotherUser(NdRepositoryVersionResultSet state)
+    {
+        return state != null && state.isLocallyModified() && !state.isCurrentUser();
+    }
+
+    /** @return whether the entry stands in the repository but has no working version here. */
+    public static boolean isNotLocal(NdRepositoryVersionResultSet state)
+    {
+        return state != null && state.getWorkingVersionId() == null && state.getLatestVersionId() != null;
+    }
+
+    /** @return whether the entry was changed here while a newer version came into the repository. */
+    public static boolean isUnresolvedConflict(NdRepositoryVersionResultSet state)
+    {
+        return state != null && state.isLocallyModified() && isNewerVersion(state);
+    }
+
+    /** @return whether the working version is an older one than the repository's latest. */
+    public static boolean isPreviousVersion(NdRepositoryVersionResultSet state)
+    {
+        return state != null && state.getWorkingVersionId() != null && isNewerVersion(state);
+    }
+
+    private static boolean isNewerVersion(NdRepositoryVersionResultSet state)
+    {
+        return state.getLatestVersionId() != null && !state.getLatestVersionId().equals(state.getWorkingVersionId());
+    }
+
+    /** @return the repository's own text of the error, for the user; null when it has none. */
+    public static String processErrorMessageInRepositoryException(NdRepositoryException e)
+    {
+        String message = e.getMessage();
+        return message == null || message.trim().length() == 0 ? null : message.trim();
+    }
+
     /** @return the entry at a path ("/a/b") of the workspace, or null. */
     public static NdRepositoryEntry lookupEntry(NdWorkspace workspace, String path) throws NdRepositoryException
     {

@@ -14,4 +14,7 @@ public interface NdRepositoryVersionHistory
     Date getTimestamp();
 
     String getComment();
+
+    /** @return whether this version deleted the item. */
+    boolean isDeleted();
 }

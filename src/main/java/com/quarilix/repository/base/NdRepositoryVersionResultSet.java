@@ -12,6 +12,12 @@ public interface NdRepositoryVersionResultSet
 
     int getEntryType();
 
+    /** The entry is shown as an item or a directory after all (e.g. an items folder of an item). */
+    void setEntryType(int entryType);
+
+    /** @return the lock state that came with the version state, or null when it didn't. */
+    NdRepositoryEntryLockInfo getEntryLockInfo();
+
     NdLocation getLocation();
 
     String getDisplayName();

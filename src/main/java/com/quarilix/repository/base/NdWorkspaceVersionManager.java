@@ -8,4 +8,7 @@ public interface NdWorkspaceVersionManager
 
     void openConnection();
     NdWorkspaceItem getItemByVersion(NdWorkspaceItem item, String versionId);
+
+    /** @return the version state of each entry, in the same order; null for an entry without one. */
+    NdRepositoryVersionResultSet[] getStatusInfos(NdRepositoryEntry[] entries) throws NdRepositoryException;
 }

@@ -77,6 +77,11 @@ public abstract class NdInstantiationElement {
 		return name.startsWith("[") ? outer + name : outer + "." + name;
 	}
 
+	/** The path that finds this element again with lookup, in another version of its instance. */
+	public String getUidPath() {
+		return getPath();
+	}
+
 	public String getDisplayName() {
 		if (parameter != null && !(parent instanceof NdInstantiationList))
 			return parameter.getDisplayName();
@@ -150,6 +155,24 @@ public abstract class NdInstantiationElement {
 		elements.remove(i);
 		fireStructureChanged(new NdStructureChangedEvent(this, element, null, i, false, false));
 		element.setParent(null);
+	}
+
+	/**
+	 * Puts the replacement in the place of the child, filling the same parameter; the child is
+	 * detached. Nothing happens when the element isn't a child of this one.
+	 */
+	public void replaceElement(NdInstantiationElement element, NdStructuredInstance replacement) {
+		int i = elements.indexOf(element);
+		if (i < 0)
+			return;
+		NdInstantiationElement previousParent = replacement.getParent();
+		if (previousParent != null && previousParent != this)
+			previousParent.removeChild(replacement);
+		replacement.setParameter(element.parameter);
+		elements.set(i, replacement);
+		replacement.setParent(this);
+		element.setParent(null);
+		fireStructureChanged(new NdStructureChangedEvent(this, element, replacement, i, false, false));
 	}
 
 	/** Adds without notifying listeners (while an element tree is being built). */
@@ -254,6 +277,13 @@ public abstract class NdInstantiationElement {
 			return new NdProviderStaticArg[0];
 		NdProviderArg[] overrides = parameter == null ? null : parameter.getOverrideArguments();
 		return NdValuedTemplate.resolveArguments(((NdValuedTemplate) template).getArguments(), overrides, this);
+	}
+
+	/** The arguments of the source this element's value was taken from: its parameter's. */
+	public NdProviderStaticArg[] getSourceArguments() {
+		if (parameter instanceof NdTemplateParameter)
+			return ((NdTemplateParameter) parameter).getSourceArguments();
+		return new NdProviderStaticArg[0];
 	}
 
 	/** The number of parameters of a structured template that an instance fills. */

@@ -8,6 +8,7 @@ public class NdStructuredInstance extends NdInstantiationInstance {
 
 	private Object source;
 	private NdSourceInfo sourceInfo;
+	private NdProviderStaticArg[] sourceArguments;
 
 	public NdStructuredInstance(NdAbstractParameter parameter, NdTemplate template) {
 		super(parameter, template);
@@ -34,6 +35,16 @@ public class NdStructuredInstance extends NdInstantiationInstance {
 		this.sourceInfo = sourceInfo;
 	}
 
+	/** The source arguments set on this element, else those of its parameter. */
+	public NdProviderStaticArg[] getSourceArguments() {
+		return sourceArguments != null ? (NdProviderStaticArg[]) sourceArguments.clone() : super.getSourceArguments();
+	}
+
+	/** Keeps the source arguments of the element this one replaces. */
+	public void setSourceArguments(NdProviderStaticArg[] args) {
+		sourceArguments = args == null ? null : (NdProviderStaticArg[]) args.clone();
+	}
+
 	/** A new instance of the same template holding copies of this element's children. */
 	public NdInstantiation cloneAsInstantiation() throws NdTemplateException {
 		NdInstantiation instantiation = new NdInstantiation(template());
@@ -57,6 +68,7 @@ public class NdStructuredInstance extends NdInstantiationInstance {
 		NdStructuredInstance copy = new NdStructuredInstance(parameter(), template());
 		copy.source = source;
 		copy.sourceInfo = sourceInfo;
+		copy.sourceArguments = sourceArguments;
 		return copy;
 	}
 }

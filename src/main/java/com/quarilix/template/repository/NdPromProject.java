@@ -73,6 +73,20 @@ public interface NdPromProject extends NdPromItem,
 
     void acquireLock();
 
+    /**
+     * Checks that the entries can be checked in, have their check-out cancelled or be restored
+     * without their identifiers conflicting with other entries of the project.
+     * @throws NdRomVersioningGUIDException telling each conflict
+     */
+    void checkCheckIn(NdPromEntry[] entries) throws NdRomException;
+
+    void checkCancelCheckOut(NdPromEntry[] entries) throws NdRomException;
+
+    void checkRestore(NdPromEntry[] entries) throws NdRomException;
+
+    /** The project is about to be replaced by another state of it: what it keeps is read again. */
+    void prepareToReplace();
+
     void releaseLock();
 
     void addProjectErrorListener(NdPromProjectErrorListener listener);

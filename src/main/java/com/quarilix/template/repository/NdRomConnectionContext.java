@@ -32,6 +32,12 @@ public interface NdRomConnectionContext
 
     NdRomConfig getConfiguration();
 
+    /** The management properties of the repository, as its system project keeps them. */
+    com.quarilix.template.repository.properties.NdRomManagementPropertiesManager getManagementPropertiesManager();
+
+    /** Makes the operations whose permissions are asked about. */
+    NdRomOperationFactory getRomOperationFactory();
+
     void enableWorkspaceVersionStatusCache(boolean enable);
 
     boolean isPrivateWorkspaceSupported();

@@ -77,7 +77,7 @@ public class NdJspApplicationDeployer extends ServerDeployer
 	@Override
 	public String deployApplication()
 	{
-        return deployApplication(getGenerator().getOutputDirectory(), -1);
+        return deployApplication(getReportManager().getOutputDirectory(), -1);
 	}
 
 	
@@ -95,7 +95,7 @@ public class NdJspApplicationDeployer extends ServerDeployer
         try
         {
         	NdWebApplicationContainer webApplicationContainer = NdWebApplicationContainerFactory.getWebApplicationContainer();
-        	int port = getGenerator().getWebServerPortNumber();
+        	int port = getReportManager().getWebServerPortNumber();
         	
         	NdWebApplicationContext deployedContext = (NdWebApplicationContext) deployedContexts.get(virtualDirName);
             // An existing context for this name is reused as is; docBase and deploymentDir only
@@ -129,7 +129,7 @@ public class NdJspApplicationDeployer extends ServerDeployer
 	@Override
 	public String deployApplication(String appName, String virtualDirName)
 	{
-	    int port = getGenerator().getWebServerPortNumber();
+	    int port = getReportManager().getWebServerPortNumber();
 	    
 		try
 		{
@@ -312,7 +312,7 @@ public class NdJspApplicationDeployer extends ServerDeployer
         String msg = basicMessage;
         // The full stack trace becomes the error's detail text.
         String detailMessage = NdWrappedExceptionSupport.getStackTrace(ex);
-        showError(new SourceError(msg, detailMessage, null));        
+        showMessage(new SourceError(msg, detailMessage, null));        
     }
     
 	private void reportStatus(String basicMessage)

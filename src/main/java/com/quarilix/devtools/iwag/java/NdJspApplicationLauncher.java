@@ -100,7 +100,7 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 					}
 				}
 				// Builds the shell command that starts Tomcat minimized
-				final String command = getCommandLauncher().getShellPrefix()
+				final String command = "cmd.exe /c"
 						+ " \"cd " + deployPath + " && "//$NON-NLS-1$ //$NON-NLS-2$
 						+ "start" + "/min" + "  \""//$NON-NLS-1$ //$NON-NLS-2$
 						+ NdStrings.getString("TomcatServer")//$NON-NLS-1$
@@ -162,7 +162,7 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 			setServerRunning(false);
 
 			// Checks if the cause is a BindException
-			if (exc.getThrowable() instanceof BindException)
+			if (exc.getCause() instanceof BindException)
 			{
 				String startExcMessageId = "JspServerBindFailed"; //$NON-NLS-1$
 				String message = NdStrings.formatOne(startExcMessageId,
@@ -194,16 +194,16 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 	@Override
 	public String deployApplication()
 	{
-		return deployApplication(getDeployConfig().getDeployPath(), getDeployConfig()
-				.getDeployPort());
+		return deployApplication(getReportManager().getOutputDirectory(), getReportManager()
+				.getWebServerPortNumber());
 	}
 
 	@Override
 	public String deployApplication(final String dbPassword, final String portNumber)
 	{
 		// Deploys with the configured path and port; both arguments are not read.
-		return deployApplication(getDeployConfig().getDeployPath(), getDeployConfig()
-				.getDeployPort());
+		return deployApplication(getReportManager().getOutputDirectory(), getReportManager()
+				.getWebServerPortNumber());
 	}
 
 	/**
@@ -322,12 +322,12 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 	public void undeployApplication(String deployPath){
 		// The given path is passed as the repository file name, which the overload above does not
 		// read.
-		undeployApplication(deployPath, getDeployConfig().getDeployPath(), getDeployConfig().getDeployPort());
+		undeployApplication(deployPath, getReportManager().getOutputDirectory(), getReportManager().getWebServerPortNumber());
 	}
 	
 	@Override
 	public void startRMA(String deployPath){
-		getAdvisorBuilderUI().showPage("http://"+_HTTP_HOST+":"+getDeployConfig().getDeployPort()); //$NON-NLS-1$ //$NON-NLS-2$
+		getAdvisorBuilderUI().showPage("http://"+_HTTP_HOST+":"+getReportManager().getWebServerPortNumber()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 	@Override

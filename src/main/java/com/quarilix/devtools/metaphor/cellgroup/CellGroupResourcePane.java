@@ -192,7 +192,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         this.optionalCheckBox.setResourceField2(NdDevDecisionGroupResource.OPTIONAL_FIELD);
         this.optionalCheckBox.setLabel(NdStrings.getString("CellGroupOptional"));
         this.optionalCheckBox.setBackground(RuleResourceBase.textBackground);
-        Component[] labelRow = new Component[]{this.bindingLabel, null, this.cellGroupLabel, null, ProviderDepthEditor.newProviderLabel(), null, CellGroupTemplateReferencesPane.createLabel(), null};
+        Component[] labelRow = new Component[]{this.bindingLabel, null, this.cellGroupLabel, null, ProviderDepthEditor.newProviderLabel(), null, CellGroupTemplateReferencesPane.createTitleLabel(), null};
         CellGroupResourcePane.alignComponentRows(new Object[]{labelRow, this.getFirstRowComponents()});
         Component[] optionalRow = new Component[]{this.orientationPanel, null, this.optionalCheckBox, null};
         CellGroupResourcePane.alignComponentRows(new Object[]{optionalRow, this.getLastRowComponents()});

@@ -411,7 +411,7 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
 		
 		public NdDevResource getEditedResource ()
 		{
-			return referenceTable.getEditedResource ();
+			return referenceTable.getEditedResource2 ();
 		}
 		
 		public void setTemplateResource (NdDevResource templateResource)

@@ -800,7 +800,7 @@ public class NdQDeployerEJBDeploymentEnvironmentPage extends
         } // try
         catch (NdServerException e) {
             // PUT UP A MESSAGE BOX ERROR MESSAGE
-            getWizard().getBuilderContext().getErrorHandler().showError(
+            getWizard().getBuilderContext().getErrorHandler().showErrorInFrame(
                     e, this.getFrame());
         }
     }

@@ -44,7 +44,7 @@ class NdQDeployerEJBServiceConfigPage extends NdQDeployerServiceConfigPage
 	public void initPage(Object object)
 	{
 		super.initPage(object);
-		setMessageText(NdStrings.formatOne("EJBServiceConfigMessage", getDeployerDetails().getServerConfig().getName()));
+		setPageMessage(NdStrings.formatOne("EJBServiceConfigMessage", getDeployerDetails().getServerConfig().getName()));
 
 		// get the details and turn on container managed rules by default
 		// for EJB deployer unless deployer details indicates an existing

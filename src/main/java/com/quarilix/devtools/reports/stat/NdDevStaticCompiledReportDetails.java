@@ -520,7 +520,7 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 		}
 
 		@Override
-		protected void populateExtraToolbarItems( com.quarilix.devtools.commands.CommandToolBar cToolbar )
+		protected void populateCustomToolbar( com.quarilix.devtools.commands.CommandToolBar cToolbar )
 		{
 		}
 

@@ -18,6 +18,9 @@ public class NdBreakpoint {
 
     public static final NdBreakpointEventDefinition DEFAULT_DEFINITION = agent(-1, "Event");
     public static final NdBreakpointEventDefinition EVENT = agent(NdRuleAgentEventCodes.FIRING_RULE, "Rule fired");
+    public static final NdBreakpointEventDefinition RULE_FIRED = EVENT;
+    public static final NdBreakpointEventDefinition RULE_SCHEDULED = agent(NdRuleAgentEventCodes.SCHEDULING_RULE, "Rule scheduled");
+    public static final NdBreakpointEventDefinition RULE_REMOVED = agent(NdRuleAgentEventCodes.UNSCHEDULING_RULE, "Rule removed");
     public static final NdBreakpointEventDefinition OBJECT_CREATED_EVENT = agent(NdRuleAgentEventCodes.CREATING_OBJECT, "Object created");
     public static final NdBreakpointEventDefinition OBJECT_DELETED_EVENT = agent(NdRuleAgentEventCodes.DELETING_OBJECT, "Object deleted");
     public static final NdBreakpointEventDefinition PROPERTY_CHANGED_EVENT = agent(NdRuleAgentEventCodes.MODIFYING_PROPERTY, "Property changed");
@@ -25,7 +28,10 @@ public class NdBreakpoint {
     public static final NdBreakpointEventDefinition PROPERTY_READ_EVENT = agent(NdRuleAgentEventCodes.QUERYING_PROPERTY, "Property read");
     public static final NdBreakpointEventDefinition DEFINITION_START = agent(NdRuleAgentEventCodes.CALLING, "Call");
     public static final NdBreakpointEventDefinition DEFINITION_END = agent(NdRuleAgentEventCodes.RETURNING_FROM, "Return");
+    /** Leaving a ruleset is the return from its definition. */
+    public static final NdBreakpointEventDefinition RULESET_EXIT = DEFINITION_END;
     public static final NdBreakpointEventDefinition STATEMENT_EVENT = agent(NdRuleAgentEventCodes.STATEMENT, "Statement");
+    public static final NdBreakpointEventDefinition LINE_REACHED = STATEMENT_EVENT;
     public static final NdBreakpointEventDefinition DEBUG_REQUEST = agent(NdRuleAgentEventCodes.DEBUG_REQUEST, "Debug request");
     public static final NdBreakpointEventDefinition SESSION_START = agent(NdRuleAgentEventCodes.SESSION_START, "Session start");
     public static final NdBreakpointEventDefinition SESSION_END = agent(NdRuleAgentEventCodes.SESSION_END, "Session end");
@@ -49,7 +55,7 @@ public class NdBreakpoint {
     public static final NdBreakpointEventDefinition RESUME_EVENT = flow(NdRuleflowEventCodes.EVENT_RESUME, "Resume");
 
     private static final NdBreakpointEventDefinition[] AGENT_DEFINITIONS = {
-        EVENT, OBJECT_CREATED_EVENT, OBJECT_DELETED_EVENT, PROPERTY_CHANGED_EVENT, PROPERTY_READ_EVENT,
+        EVENT, RULE_SCHEDULED, RULE_REMOVED, OBJECT_CREATED_EVENT, OBJECT_DELETED_EVENT, PROPERTY_CHANGED_EVENT, PROPERTY_READ_EVENT,
         DEFINITION_START, DEFINITION_END, STATEMENT_EVENT, DEBUG_REQUEST, SESSION_START, SESSION_END
     };
     private static final NdBreakpointEventDefinition[] FLOW_DEFINITIONS = {
@@ -92,6 +98,10 @@ public class NdBreakpoint {
      */
     public static NdBreakpointEventDefinition getEventDefinition(int eventCode) {
         return find(AGENT_DEFINITIONS, eventCode, AGENT);
+    }
+
+    public static NdBreakpointEventDefinition getEventName(int eventCode) {
+        return getEventDefinition(eventCode);
     }
 
     public static NdBreakpointEventDefinition definitionForType(int eventCode) {

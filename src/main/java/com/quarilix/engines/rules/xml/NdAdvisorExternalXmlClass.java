@@ -140,6 +140,15 @@ public class NdAdvisorExternalXmlClass extends NdExternalClassBase implements Nd
         return result.toArray(new NdExternalProperty[result.size()]);
     }
 
+    /** Every property of the type, mapped or not, for the user to choose from. */
+    public NdExternalProperty[] getExternalProperties() {
+        return getXmlProperties();
+    }
+
+    public NdExternalProperty[] getStaticProperties() {
+        return getDeclaredStaticProperties();
+    }
+
     public NdExternalProperty[] getDeclaredStaticProperties() {
         return new NdExternalProperty[0];
     }

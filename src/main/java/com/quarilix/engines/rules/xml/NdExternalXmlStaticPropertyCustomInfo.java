@@ -25,6 +25,16 @@ public class NdExternalXmlStaticPropertyCustomInfo {
         this.customName = customName;
     }
 
+    /** Same as setCustomName. */
+    public void setName(String name) {
+        setCustomName(name);
+    }
+
+    /** Whether the property is mapped: the same as setEnabled. */
+    public void setMapped(boolean mapped) {
+        setEnabled(mapped);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

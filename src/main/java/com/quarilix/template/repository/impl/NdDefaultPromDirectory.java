@@ -124,6 +124,52 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
         directory.deleteEntry(storageName);
     }
 
+    public void checkIn(String comment, com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        directory.checkIn(comment, entries);
+    }
+
+    public void checkOut(com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        directory.checkOut(entries);
+    }
+
+    public void restore(String comment, com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        directory.restore(comment, entries);
+    }
+
+    public void delete(com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        for (NdRomEntry e : entries.getEntries())
+        {
+            if (e != this && e.getStorageName() != null)
+                deleteEntry(e.getStorageName());
+        }
+    }
+
+    public NdRomEntry promote(NdRomEntry entry) throws NdRomException
+    {
+        return directory.promote(entry);
+    }
+
+    public NdRomEntry[] getEntriesByVersion(com.quarilix.template.repository.NdRomVersioningEntrySet entries) throws NdRomException
+    {
+        return directory.getEntriesByVersion(entries);
+    }
+
+    public com.quarilix.repository.base.NdRepositoryVersionHistory[][] getHistories(com.quarilix.template.repository.NdRomEntrySet entries)
+            throws NdRomException
+    {
+        return directory.getHistories(entries);
+    }
+
+    public com.quarilix.repository.base.NdRepositoryVersionResultSet[] getOutdatedStatusInfos(
+            com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
+    {
+        return directory.getOutdatedStatusInfos(entries);
+    }
+
     public void setDisplayName(String displayName) throws NdRomException
     {
         directory.setDisplayName(displayName);

@@ -24,7 +24,7 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  * An item of an open project. A new item (see NdPromProjectUtil.newItem) holds its content and
  * attributes until a project directory adds it.
  */
-public class NdDefaultPromItem implements NdPromItem, NdRomEntryAttributesSetter, RomEntryHolder
+public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesSetter, RomEntryHolder
 {
     private final NdDefaultPromProject project;
     private NdDefaultPromDirectory directory;

@@ -584,6 +584,24 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         lock.unlock();
     }
 
+    /** Without version control, no operation brings other versions in: nothing can conflict. */
+    public void checkCheckIn(NdPromEntry[] entries) throws NdRomException
+    {
+    }
+
+    public void checkCancelCheckOut(NdPromEntry[] entries) throws NdRomException
+    {
+    }
+
+    public void checkRestore(NdPromEntry[] entries) throws NdRomException
+    {
+    }
+
+    public void prepareToReplace()
+    {
+        reset();
+    }
+
     public void addProjectErrorListener(NdPromProjectErrorListener listener)
     {
         errorListeners.add(listener);

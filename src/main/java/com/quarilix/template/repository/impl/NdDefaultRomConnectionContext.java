@@ -61,6 +61,16 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
         return manager;
     }
 
+    public com.quarilix.template.repository.properties.NdRomManagementPropertiesManager getManagementPropertiesManager()
+    {
+        return new NdDefaultRomManagementPropertiesManager(this);
+    }
+
+    public com.quarilix.template.repository.NdRomOperationFactory getRomOperationFactory()
+    {
+        return new com.quarilix.template.repository.NdRomOperationFactory();
+    }
+
     public NdPromProjectFactory getProjectFactory()
     {
         return this;

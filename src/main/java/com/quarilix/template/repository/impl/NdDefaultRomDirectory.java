@@ -7,6 +7,8 @@ import com.quarilix.repository.base.NdRepositoryEntry;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdRepositoryItemContent;
+import com.quarilix.repository.base.NdRepositoryVersionHistory;
+import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.internal.NdStoreDirectory;
 import com.quarilix.repository.base.internal.NdStoreEntry;
 import com.quarilix.repository.base.internal.NdStoreItem;
@@ -18,6 +20,7 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.NdRomVersioningEntrySet;
 
 /**
  * A directory of the repository object model. Its entries are read once and kept until
@@ -183,6 +186,62 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     public void cancelCheckOut(NdRomEntrySet set) throws NdRomException
     {
         update(set);
+    }
+
+    /** Without version control the entries are kept as they are: they are read again. */
+    public void checkIn(String comment, NdRomEntrySet set) throws NdRomException
+    {
+        update(set);
+    }
+
+    /** Without version control every entry is editable already. */
+    public void checkOut(NdRomEntrySet set) throws NdRomException
+    {
+        update(set);
+    }
+
+    /** Without version control there is no other version to go back to: the entries are read again. */
+    public void restore(String comment, NdRomEntrySet set) throws NdRomException
+    {
+        update(set);
+    }
+
+    /** Deletes each entry of the set that stands in this directory (the directory itself is not deleted). */
+    public void delete(NdRomEntrySet set) throws NdRomException
+    {
+        for (NdRomEntry e : set.getEntries())
+        {
+            if (e != this && e.getStorageName() != null)
+                deleteEntry(e.getStorageName());
+        }
+    }
+
+    /** Without version control the working version is the only one. */
+    public NdRomEntry promote(NdRomEntry entry) throws NdRomException
+    {
+        return entry;
+    }
+
+    /** Without version control only the working versions exist: those are the entries of the set. */
+    public NdRomEntry[] getEntriesByVersion(NdRomVersioningEntrySet set) throws NdRomException
+    {
+        return set.getEntries();
+    }
+
+    /** Without version control no entry has a history. */
+    public NdRepositoryVersionHistory[][] getHistories(NdRomEntrySet set) throws NdRomException
+    {
+        NdRomEntry[] entries = set.getEntries();
+        NdRepositoryVersionHistory[][] histories = new NdRepositoryVersionHistory[entries.length][];
+        for (int i = 0; i < entries.length; i++)
+            histories[i] = new NdRepositoryVersionHistory[0];
+        return histories;
+    }
+
+    /** Without version control nothing is outdated. */
+    public NdRepositoryVersionResultSet[] getOutdatedStatusInfos(NdRomEntrySet set) throws NdRomException
+    {
+        return new NdRepositoryVersionResultSet[0];
     }
 
     /** Renames an entry of this directory. */

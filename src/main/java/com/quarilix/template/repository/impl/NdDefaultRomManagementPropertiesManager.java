@@ -31,11 +31,26 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
     public static final NdLocation TEMPLATES_LOCATION = LIBRARY_LOCATION.child("Templates");
     public static final NdLocation CATEGORY_TEMPLATES_LOCATION = LIBRARY_LOCATION.child("Category Templates");
 
-    private final NdPromProject project;
+    private NdPromProject project;
+    private final com.quarilix.template.repository.NdRomConnectionContext context;
 
     public NdDefaultRomManagementPropertiesManager(NdPromProject project)
     {
         this.project = project;
+        this.context = null;
+    }
+
+    /** The manager of a connected repository, as its system project keeps the properties. */
+    public NdDefaultRomManagementPropertiesManager(com.quarilix.template.repository.NdRomConnectionContext context)
+    {
+        this.context = context;
+    }
+
+    private synchronized NdPromProject project() throws NdRomException
+    {
+        if (project == null)
+            project = context.getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION);
+        return project;
     }
 
     public NdRomManagementPropertiesTemplateManager getMPTemplateManager()
@@ -45,12 +60,12 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
 
     public NdRomEntry getMPLibraryProjectRomEntry() throws NdRomException
     {
-        return project.getRomRoot().lookupEntry(LIBRARY_PROJECT_LOCATION);
+        return project().getRomRoot().lookupEntry(LIBRARY_PROJECT_LOCATION);
     }
 
     public NdPromProject getSystemProject() throws NdRomException
     {
-        return project.getSystemProject();
+        return project().getSystemProject();
     }
 
     public NdLocation getEntryMPCTLocation()

@@ -474,7 +474,7 @@ public abstract class NdMB4DTBaseSource
             JPanel borderPnlMain = new JPanel();
             borderPnlMain.setLayout(new BorderLayout());
 
-                JLabel lblIntroduction = new NdLabel(NdStrings.getString("MB4DTImportIntroductionText"));
+                NdLabel lblIntroduction = new NdLabel(NdStrings.getString("MB4DTImportIntroductionText"));
 
                 JPanel borderPnlFile = new JPanel();
                 borderPnlFile.setLayout(new BorderLayout());

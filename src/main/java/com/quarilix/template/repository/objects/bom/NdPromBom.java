@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.objects.base.NdExternalTypeDescriptor;
 
 /**
  * A business object model: the classes and enumerations that rules can use, and the kinds that
@@ -13,6 +14,17 @@ public interface NdPromBom {
 
     /** The class of that name, or null when the model has none. */
     NdExternalClass findExternalClass(String name);
+
+    /** The class of the model that the type implements, or null when none does. */
+    default NdExternalClass findExternalClassForImplementation(NdExternalTypeDescriptor implementation) {
+        if (implementation == null)
+            return null;
+        for (NdPromClass c : getClasses()) {
+            if (implementation.equals(c.getImplementationClass()))
+                return c;
+        }
+        return null;
+    }
 
     boolean isExpertClass(NdPromClass promClass);
 

@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.objects.base.NdExternalClass;
+import com.quarilix.objects.base.NdExternalClassProviderProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ public class ProjectBom implements NdPromBom, ListenableBom {
     private final Map<NdPromClass, Integer> kinds = new HashMap<>();
     private final List<NdPromBom> parts = new ArrayList<>();
     private final List<BomChangeListener> listeners = new ArrayList<>();
+    private final List<NdExternalClassProviderProvider> classProviders = new ArrayList<>();
 
     /** Adds a class (or an enumeration) with the kinds it has, a sum of the constants above. */
     public void addClass(NdPromClass promClass, int kind) {
@@ -130,6 +132,16 @@ public class ProjectBom implements NdPromBom, ListenableBom {
             }
         }
         return result.toArray(new NdPromEnumeration[0]);
+    }
+
+    /** The supplier of the classes a compilation imports is attached while the project compiles. */
+    public synchronized void attachClassProvider(NdExternalClassProviderProvider provider) {
+        if (provider != null)
+            classProviders.add(provider);
+    }
+
+    public synchronized void detachClassProvider(NdExternalClassProviderProvider provider) {
+        classProviders.remove(provider);
     }
 
     public NdExternalClass findExternalClass(String name) {

@@ -6,7 +6,7 @@ import com.quarilix.template.engine.NdContentSection;
 /**
  * Creates the empty contents of the rule language's entities, each with the item type that the
  * builder's resource factory maps to it (11 event rule, 12 function, 13 named object, 15 rule,
- * 16 ruleset, 20 parameter, 34 reason code list). The context arguments only tell where the
+ * 16 ruleset, 17 variable, 20 parameter, 34 reason code list). The context arguments only tell where the
  * new entity will live; a new content is the same in every project.
  */
 public final class NdPromSrlConstructContentFactory {
@@ -43,6 +43,13 @@ public final class NdPromSrlConstructContentFactory {
     public static NdPromSrlNamedObjectContent newSrlNamedObjectContent(Object project) {
         NdPromSrlNamedObjectContent content = new NdPromSrlNamedObjectContent();
         content.setType(13);
+        return content;
+    }
+
+    public static NdPromSrlVariableContent newSrlVariableContent(Object project) {
+        NdPromSrlVariableContent content = new NdPromSrlVariableContent();
+        content.setType(17);
+        content.setSrlInitialValueContent(new NdPromSrlInitialValueTextContent());
         return content;
     }
 

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.reports.stat;
 
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.query.NdPromDefaultQueryContext;
@@ -167,7 +168,7 @@ public class NdStaticReportDetails extends NdReportDetails implements NdStaticRe
         String name = null;
         try {
             name = promProject == null ? null : promProject.getDisplayName();
-        } catch (RuntimeException e) {
+        } catch (NdRomException | RuntimeException e) {
             name = null;
         }
         return name != null ? name : "the project";

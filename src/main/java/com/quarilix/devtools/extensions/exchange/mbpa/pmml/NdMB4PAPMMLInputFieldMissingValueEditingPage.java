@@ -1,6 +1,6 @@
 package com.quarilix.devtools.extensions.exchange.mbpa.pmml;
 
-import com.quarilix.devtools.extensions.exchange.mbpa.BaseWizardPage;
+import com.quarilix.devtools.extensions.exchange.mbpa.PmmlSourceWizardPage;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.ui.LabeledControl;
 import com.quarilix.devtools.ui.NdBoxLayout;
@@ -29,7 +29,7 @@ import javax.swing.SwingConstants;
  * each PMML model used.
  *
  */
-public class NdMB4PAPMMLInputFieldMissingValueEditingPage extends BaseWizardPage {
+public class NdMB4PAPMMLInputFieldMissingValueEditingPage extends PmmlSourceWizardPage {
     /**
      * Holds one panel per shown model. updatePage adds and removes its children to follow the
      * model selection.

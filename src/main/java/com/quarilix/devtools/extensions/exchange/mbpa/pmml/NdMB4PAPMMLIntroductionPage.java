@@ -2,7 +2,7 @@ package com.quarilix.devtools.extensions.exchange.mbpa.pmml;
 
 import com.quarilix.devtools.dialogs.ExtensionFileFilter;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
-import com.quarilix.devtools.extensions.exchange.mbpa.BaseWizardPage;
+import com.quarilix.devtools.extensions.exchange.mbpa.PmmlSourceWizardPage;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevProperties;
 import com.quarilix.devtools.ui.LabeledControl;
@@ -36,7 +36,7 @@ import javax.swing.border.TitledBorder;
  *
  */
 
-public class NdMB4PAPMMLIntroductionPage extends BaseWizardPage {
+public class NdMB4PAPMMLIntroductionPage extends PmmlSourceWizardPage {
     private NdMB4PAPMMLWizardHandler wizardHandler;
     private JList fileList;
     private DefaultListModel fileListModel;

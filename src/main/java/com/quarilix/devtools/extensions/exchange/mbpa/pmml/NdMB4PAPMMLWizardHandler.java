@@ -53,7 +53,7 @@ public class NdMB4PAPMMLWizardHandler {
     wizard.getFinishButton().setEnabled(false);
 
     // Proceed is set only when the modal wizard returns true.
-    if (wizard.showModal(baseSource.getBuilderContext().getFrame(), baseSource.getEditContext().getWizardTitle()))
+    if (wizard.showModal(baseSource.getBuilderContext().getMainFrame(), baseSource.getEditContext().getWizardTitle()))
     {
       baseSource.setProceed(true);
     }
@@ -126,7 +126,7 @@ public class NdMB4PAPMMLWizardHandler {
             if (entryCount == 0)
             {
               baseSource.getBuilderContext().getDialogs().showWarningDialog(
-                baseSource.getBuilderContext().getFrame(), NdStrings.getString("MB4PAPMMLImportFileWarning"));
+                baseSource.getBuilderContext().getMainFrame(), NdStrings.getString("MB4PAPMMLImportFileWarning"));
               // Models loaded from earlier files in this call stay in the edit context, and the
               // selection page is not updated.
               return false;
@@ -168,7 +168,7 @@ public class NdMB4PAPMMLWizardHandler {
       NdPmmlInternalModel[] models = ((NdMB4PAPMMLFunctionalWizardEditContext)baseSource.getEditContext()).getSelectedEntities();
       if (models.length == 0)
       {
-        baseSource.getBuilderContext().getDialogs().showWarningDialog(baseSource.getBuilderContext().getFrame(), NdStrings.getString("PMMLEmptySelectionWarning"));
+        baseSource.getBuilderContext().getDialogs().showWarningDialog(baseSource.getBuilderContext().getMainFrame(), NdStrings.getString("PMMLEmptySelectionWarning"));
         return false;
       }
       boolean importSingleInputClass = false;

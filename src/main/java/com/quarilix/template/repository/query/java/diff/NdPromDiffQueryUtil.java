@@ -104,7 +104,13 @@ public final class NdPromDiffQueryUtil {
 
     private static String keyOf(NdRomEntry entry) {
         String key = entry.getStorageName();
-        return key != null ? key : entry.getDisplayName();
+        if (key != null)
+            return key;
+        try {
+            return entry.getDisplayName();
+        } catch (NdRomException e) {
+            return null;
+        }
     }
 
     /**
@@ -404,7 +410,11 @@ public final class NdPromDiffQueryUtil {
             String name = ((NdPromNamed) element).getName();
             return name != null ? name : "";
         } else if (element instanceof NdRomEntry) {
-            return ((NdRomEntry) element).getDisplayName();
+            try {
+                return ((NdRomEntry) element).getDisplayName();
+            } catch (NdRomException e) {
+                return "";
+            }
         }
         return element == null ? "" : element.toString();
     }

@@ -16,7 +16,7 @@ import java.util.Vector;
 public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensibleModel implements NdPMMLExtensibleEntityConfiguration
 {
     private String name;
-    private ArrayElementSpec elt;
+    private Element elt;
     private String count;
     private String type;
     private boolean sparse;
@@ -55,7 +55,7 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
      *
      * @param elt   the elt element specification for this array.
      */
-    public void setElt(ArrayElementSpec elt)
+    public void setElt(Element elt)
     {
         this.elt = elt;
     }
@@ -63,7 +63,7 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
     /**
      * Retrieves the array element specification for this array.
      */
-    public ArrayElementSpec getElt()
+    public Element getElt()
     {
         return elt;
     }
@@ -465,7 +465,7 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
 
         // clone the last elt specification, and change the reference to the 'count' field.
 
-        ArrayElementSpec eltSpec = (ArrayElementSpec) getLastElement(elt).clone();
+        Element eltSpec = (Element) getLastElement(elt).clone();
 
         // get the value of the count...
 
@@ -474,7 +474,7 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
 
         // The count field defaults to "n". The spec is cloned so that redirecting its reference
         // leaves elt untouched.
-        eltSpec.setReference(count);
+        eltSpec.setAttribute(count);
 
         String countValue = null;
         NdDynObjObject[] objects = getInstances(instances, object);
@@ -547,11 +547,11 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
             // the element spec is a type; we have to look in the case for the value
             // in order to correctly type the array
 
-            ArrayElementSpec eltSpec = (ArrayElementSpec) getLastElement(elt).clone();
+            Element eltSpec = (Element) getLastElement(elt).clone();
 
             // refer to the 'type' field...
 
-            eltSpec.setReference(type);
+            eltSpec.setAttribute(type);
 
             NdDynObjObject[] objects = getInstances(instances, object);
             // This needs at least one instance and returns whatever that field holds, possibly

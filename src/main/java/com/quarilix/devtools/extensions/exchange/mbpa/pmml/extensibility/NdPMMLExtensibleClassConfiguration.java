@@ -25,10 +25,10 @@ public class NdPMMLExtensibleClassConfiguration extends NdPMMLExternalExtensible
   public void setName(String className) {
     this.defaultName = className;
   }
-  public void setElt(ElementSpec elt) {
+  public void setElt(Element elt) {
     this.element = elt;
   }
-  public ElementSpec getElt() {
+  public Element getElt() {
     return element;
   }
   public void setSrlObject(SrlObjectSpec object) {
@@ -278,7 +278,7 @@ public class NdPMMLExtensibleClassConfiguration extends NdPMMLExternalExtensible
   private String resolveClassName(NdDynObjObject obj) {
     String className = null;
     if(srlObject != null) {
-      className = srlObject.getSrlName();
+      className = srlObject.getName();
     }
     if(className == null) {
       className = getTypedValue(obj, element);
@@ -335,7 +335,7 @@ public class NdPMMLExtensibleClassConfiguration extends NdPMMLExternalExtensible
    */
   class PropertyConfiguration {
     private String eltName;
-    private ElementSpec element;
+    private Element element;
     private String type;
     private SrlObjectSpec srlObject;
     private NdPMMLExtensibleClassConfiguration classConfig;
@@ -441,7 +441,7 @@ public class NdPMMLExtensibleClassConfiguration extends NdPMMLExternalExtensible
   }
 
   private String defaultName;
-  private com.quarilix.devtools.extensions.exchange.mbpa.pmml.extensibility.NdPMMLExternalExtensibleModel.ElementSpec element;
+  private com.quarilix.devtools.extensions.exchange.mbpa.pmml.extensibility.NdPMMLExternalExtensibleModel.Element element;
   private PropertyConfiguration properties[];
   private NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject;
   private NdDynObjObject matchedObject;

@@ -29,7 +29,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
   implements NdPMMLExtensibleEntityConfiguration
 {
   String defaultName;
-  NdPMMLExternalExtensibleModel.ElementRef nameElement;
+  NdPMMLExternalExtensibleModel.Element nameElement;
   RowSpec[] rows;
   ColumnSpec[] columns;
   SrlObjectSpec srlObject;
@@ -69,8 +69,8 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       getBuilderContext().getResourceManager();
     NdDevProjectResource projectResource = resMan
       .getProjectManager2().getProjectResource();
-    ParameterSpec[] rowParams = getRowInputParameters();
-    ParameterSpec[] columnParams = getColumnInputParameters();
+    NamePair[] rowParams = getRowInputParameters();
+    NamePair[] columnParams = getColumnInputParameters();
     NdDevParameterResource[] rowInputResources = 
       toParameterResources(rowParams);
     NdDevParameterResource[] columnInputResources = 
@@ -91,7 +91,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       keys.addElement(rowInputResources[i]);
     }
     NdDevClassResource[] inputs = null;
-    ParameterSpec retParamSpec = getOutputParameter();
+    NamePair retParamSpec = getOutputParameter();
     NdDevParameterResource[] outputs = 
       new NdDevParameterResource[1];
     NdDevParameterResource output = new NdDevParameterResource(resMan);
@@ -246,7 +246,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
         if (atomicType == null) {
           atomicType = this.rows[i].element.getName();
         }
-        if ((this.rows[i].element.getValueElement() != null) && 
+        if ((this.rows[i].element.getChild() != null) && 
           (!this.rows[i].element.getName().equals(atomicType))) {
           isUniformType = false;
         }
@@ -254,17 +254,17 @@ public class NdPMMLExtensibleDecisionTableConfiguration
           isUniformType = false;
         }
         if ((this.rows[i].cell == null) || 
-          (this.rows[i].element.getValueElement() == null) || 
+          (this.rows[i].element.getChild() == null) || 
           (this.rows[i].cell.element.getName().equals(atomicType)))
           continue;
         isUniformType = false;
       }
       for (int i = 0; i < this.columns.length; i++) {
-        if ((this.columns[i].element.getValueElement() != null) && 
+        if ((this.columns[i].element.getChild() != null) && 
           (!this.columns[i].element.getName().equals(atomicType))) {
           isUniformType = false;
         }
-        if ((this.columns[i].element.getValueElement() != null) && 
+        if ((this.columns[i].element.getChild() != null) && 
           (this.columns[i].cell != null) && 
           (!this.columns[i].cell.element.getName().equals(atomicType))) {
           isUniformType = false;
@@ -581,7 +581,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     // from the starting row. With colOrder true, each target takes the next row and its values run
     // across the columns.
     for (int i = 0; i < targets.length; i++) {
-      ElementRef lastElement = getLastElement(spec.element);
+      Element lastElement = getLastElement(spec.element);
       NdDynObjObject[] cellObjects = spec.getBoundObjects(targets[i]);
       if (colOrder)
         colIndex = column;
@@ -668,7 +668,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
   }
 
-  private NdDevParameterResource[] toParameterResources(ParameterSpec[] spec)
+  private NdDevParameterResource[] toParameterResources(NamePair[] spec)
   {
     NdDevParameterResource[] result = 
       new NdDevParameterResource[spec.length];
@@ -683,88 +683,88 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     return result;
   }
 
-  public ParameterSpec[] getRowInputParameters()
+  public NamePair[] getRowInputParameters()
   {
     Vector result = new Vector();
 
     for (int i = 0; i < this.rows.length; i++) {
-      ParameterSpec[] spec = collectRowParams(this.rows[i]);
+      NamePair[] spec = collectRowParams(this.rows[i]);
       for (int j = 0; j < spec.length; j++) {
         result.addElement(spec[j]);
       }
     }
-    ParameterSpec[] resultArray = new ParameterSpec[result.size()];
+    NamePair[] resultArray = new NamePair[result.size()];
     result.copyInto(resultArray);
     return resultArray;
   }
 
-  private ParameterSpec[] collectRowParams(RowSpec rowSpec) {
+  private NamePair[] collectRowParams(RowSpec rowSpec) {
     if (rowSpec == null) {
-      return new ParameterSpec[0];
+      return new NamePair[0];
     }
     // A spec with a cell but no element contributes no parameter. Otherwise each nesting level
     // adds one parameter, parent before child.
     if ((rowSpec.element == null) && (rowSpec.cell != null)) {
-      return new ParameterSpec[0];
+      return new NamePair[0];
     }
     Vector result = new Vector();
 
     // type is set only by load, so gather must have run before parameters are collected.
-    result.addElement(new ParameterSpec(getName(rowSpec.srlObject, 
+    result.addElement(new NamePair(getName(rowSpec.srlObject, 
       rowSpec.element), rowSpec.type));
     if (rowSpec.child != null) {
-      ParameterSpec[] tmp = collectRowParams(rowSpec.child);
+      NamePair[] tmp = collectRowParams(rowSpec.child);
 
       for (int j = 0; j < tmp.length; j++) {
         result.addElement(tmp[j]);
       }
     }
-    ParameterSpec[] resultArray = new ParameterSpec[result.size()];
+    NamePair[] resultArray = new NamePair[result.size()];
     result.copyInto(resultArray);
     return resultArray;
   }
 
-  public ParameterSpec[] getColumnInputParameters()
+  public NamePair[] getColumnInputParameters()
   {
     Vector result = new Vector();
 
     for (int i = 0; i < this.columns.length; i++) {
-      ParameterSpec[] spec = collectColumnParams(this.columns[i]);
+      NamePair[] spec = collectColumnParams(this.columns[i]);
       for (int j = 0; j < spec.length; j++) {
         result.addElement(spec[j]);
       }
     }
-    ParameterSpec[] resultArray = new ParameterSpec[result.size()];
+    NamePair[] resultArray = new NamePair[result.size()];
     result.copyInto(resultArray);
     return resultArray;
   }
 
-  private ParameterSpec[] collectColumnParams(ColumnSpec colSpec) {
+  private NamePair[] collectColumnParams(ColumnSpec colSpec) {
     if (colSpec == null) {
-      return new ParameterSpec[0];
+      return new NamePair[0];
     }
     // Same rule as for rows: a cell-only spec adds no parameter, and nested levels follow their
     // parent.
     if ((colSpec.element == null) && (colSpec.cell != null)) {
-      return new ParameterSpec[0];
+      return new NamePair[0];
     }
     Vector result = new Vector();
 
-    result.addElement(new ParameterSpec(getName(colSpec.srlObject, 
+    result.addElement(new NamePair(getName(colSpec.srlObject, 
       colSpec.element), colSpec.type));
     if (colSpec.child != null) {
-      ParameterSpec[] tmp = collectColumnParams(colSpec.child);
+      NamePair[] tmp = collectColumnParams(colSpec.child);
 
       for (int j = 0; j < tmp.length; j++) {
         result.addElement(tmp[j]);
       }
     }
-    ParameterSpec[] resultArray = new ParameterSpec[result.size()];
+    NamePair[] resultArray = new NamePair[result.size()];
     result.copyInto(resultArray);
     return resultArray;
   }
 
-  public ParameterSpec getOutputParameter() {
+  public NamePair getOutputParameter() {
     CellSpec cellSpec = null;
 
     // The output comes from the first row leaf that has a cell, else the first column leaf. It
@@ -789,7 +789,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       throw new NdWrappedRuntimeException(new Exception(
         NdStrings.getMessage("CellSpecificationNotFound")));
     }
-    ParameterSpec spec = new ParameterSpec(getName(cellSpec.srlObject, 
+    NamePair spec = new NamePair(getName(cellSpec.srlObject, 
       cellSpec.element), getSRLType(cellSpec.type));
 
     return spec;
@@ -801,7 +801,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     // The name comes from the SRL object's name, else the name element's value, else defaultName.
     // The result is always passed through getLegalSRLName.
     if (this.srlObject != null) {
-      name = this.srlObject.getSrlName();
+      name = this.srlObject.getName();
     }
     if (name == null) {
       name = getTypedValue(this.rootObject, this.nameElement);
@@ -927,7 +927,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     return resultArray;
   }
 
-  private boolean matchesValue(NdDynObjObject obj, ElementRef elt, String value)
+  private boolean matchesValue(NdDynObjObject obj, Element elt, String value)
   {
     // A missing typed value never matches, not even a null key.
     return (getTypedValue(obj, elt) == null ? false : 
@@ -952,7 +952,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
   }
 
   class RowSpec { String elementName;
-    NdPMMLExternalExtensibleModel.ElementRef element; NdPMMLExtensibleDecisionTableConfiguration.RowSpec child; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject; NdPMMLExtensibleDecisionTableConfiguration.CellSpec cell;
+    NdPMMLExternalExtensibleModel.Element element; NdPMMLExtensibleDecisionTableConfiguration.RowSpec child; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject; NdPMMLExtensibleDecisionTableConfiguration.CellSpec cell;
     Hashtable instancesByValue = new Hashtable();
     Hashtable indexByObject = new Hashtable();
     Hashtable indexByValue = new Hashtable();
@@ -979,7 +979,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       NdDynObjObject[] insts = NdPMMLExtensibleDecisionTableConfiguration.this.getInstances(obj, NdPMMLExtensibleDecisionTableConfiguration.this._getNamesFromElt(this.element, false, false));
 
       for (int i = 0; i < insts.length; i++) {
-        NdPMMLExternalExtensibleModel.ElementRef elt = NdPMMLExtensibleDecisionTableConfiguration.this.getLastElement(this.element);
+        NdPMMLExternalExtensibleModel.Element elt = NdPMMLExtensibleDecisionTableConfiguration.this.getLastElement(this.element);
         String key = NdPMMLExtensibleDecisionTableConfiguration.this.getTypedValue(insts[i], elt);
         // The first instance seen for each non-null key value wins, across all parents loaded into
         // this spec.
@@ -1155,7 +1155,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
 
   class ColumnSpec {
     String elementName;
-    NdPMMLExternalExtensibleModel.ElementRef element; NdPMMLExtensibleDecisionTableConfiguration.ColumnSpec child; NdPMMLExtensibleDecisionTableConfiguration.CellSpec cell; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject;
+    NdPMMLExternalExtensibleModel.Element element; NdPMMLExtensibleDecisionTableConfiguration.ColumnSpec child; NdPMMLExtensibleDecisionTableConfiguration.CellSpec cell; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject;
     Vector boundObjects = new Vector();
     String type;
     Hashtable instancesByValue = new Hashtable();
@@ -1187,7 +1187,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
         false, false));
 
       for (int i = 0; i < insts.length; i++) {
-        NdPMMLExternalExtensibleModel.ElementRef elt = 
+        NdPMMLExternalExtensibleModel.Element elt = 
           NdPMMLExtensibleDecisionTableConfiguration.this.getLastElement(this.element);
         String key = 
           NdPMMLExtensibleDecisionTableConfiguration.this.getTypedValue(insts[i], 
@@ -1352,7 +1352,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
   private class CellSpec
   {
     String elementName;
-    NdPMMLExternalExtensibleModel.ElementRef element; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject;
+    NdPMMLExternalExtensibleModel.Element element; NdPMMLExternalExtensibleModel.SrlObjectSpec srlObject;
     Vector boundObjects = new Vector();
     String type;
 

@@ -19,7 +19,7 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
     private String name;
 
     /** The element. */
-    private ElementRef elt;
+    private Element elt;
 
     /** The element value used to look up the kind. */
     private String kind;
@@ -67,7 +67,7 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
      * 
      * @param elt The element.
      */
-    public void setElt(ElementRef elt) {
+    public void setElt(Element elt) {
         this.elt = elt;
     }
 
@@ -76,7 +76,7 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
      * 
      * @return The element;
      */
-    public ElementRef getElt() {
+    public Element getElt() {
         return elt;
     }
 
@@ -401,8 +401,8 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
     public int getRowSize(NdDynObjObject obj) {
         // The reference is cloned so that setting its value to the nbRows key leaves elt
         // unchanged. An empty value gives 0, and a non-numeric value throws NumberFormatException.
-        ElementRef nbElt = (ElementRef)getLastElement(elt).clone();
-        nbElt.setValue(nbRows);
+        Element nbElt = (Element)getLastElement(elt).clone();
+        nbElt.setAttribute(nbRows);
         String nbObjStr = getTypedValue(getInstances(instances, obj)[0], nbElt);
         return (nbObjStr == null || nbObjStr.length() == 0) ? 0 : Integer.parseInt(nbObjStr);
     }
@@ -414,8 +414,8 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
      * @return The size of the columns.
      */
     public int getColumnSize(NdDynObjObject obj) {
-        ElementRef nbElt = (ElementRef)getLastElement(elt).clone();
-        nbElt.setValue(nbCols);
+        Element nbElt = (Element)getLastElement(elt).clone();
+        nbElt.setAttribute(nbCols);
         String nbStr = getTypedValue(getInstances(instances, obj)[0], nbElt);
         return (nbStr == null || nbStr.length() == 0) ? 0 : Integer.parseInt(nbStr);
     }
@@ -428,8 +428,8 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
      * @return The kind.
      */
     public String getKind(NdDynObjObject obj) {
-        ElementRef kindElt = (ElementRef)getLastElement(elt).clone();
-        kindElt.setValue(kind);
+        Element kindElt = (Element)getLastElement(elt).clone();
+        kindElt.setAttribute(kind);
         String kindStr = getTypedValue(getInstances(instances, obj)[0], kindElt);
         // A missing kind becomes "", which getInitializer treats as a general matrix.
         return (kindStr == null || kindStr.length() == 0) ? "" : kindStr; //$NON-NLS-1$

@@ -25,7 +25,7 @@ public class NdPMMLExtensibleModelConfiguration extends NdPMMLExternalExtensible
      * object.
      */
     private String                  modelName2;
-    private ModelElement            elt;
+    private Element            elt;
     private NdPmmlExternalModel._LocalTransformation
         localTransformation;
 
@@ -46,13 +46,13 @@ public class NdPMMLExtensibleModelConfiguration extends NdPMMLExternalExtensible
 
     }
 
-    public void setElt(ModelElement elt2)
+    public void setElt(Element elt2)
     {
         elt = elt2;
 
     }
 
-    public ModelElement getElt()
+    public Element getElt()
     {
         return elt;
     }

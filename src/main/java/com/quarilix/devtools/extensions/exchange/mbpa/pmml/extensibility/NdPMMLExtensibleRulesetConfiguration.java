@@ -19,7 +19,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
 
     String defaultName;
 
-    EltSpec rootElement;
+    Element rootElement;
 
     RuleNode[] rules;
 
@@ -157,7 +157,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
      * actually assigned. Later code uses that map to refer to a parameter by its original field
      * name.
      */
-    private NdDevParameterResource[] createParameters(ParameterSpec[] prs) {
+    private NdDevParameterResource[] createParameters(NamePair[] prs) {
 
         NdDevParameterResource[] prms = new NdDevParameterResource[prs.length];
 
@@ -201,16 +201,16 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
      * One parameter per distinct field name recorded by SimpleCondition and SetCondition during
      * gather, in first-seen order. It is empty if gather has not run.
      */
-    public ParameterSpec[] getInputParameters() {
+    public NamePair[] getInputParameters() {
         Vector v = new Vector();
 
         for (int i = 0; i < inputNames.size(); i++) {
             String dtype = getDataType((String) inputNames.elementAt(i));
-            ParameterSpec ps = new ParameterSpec((String) inputNames.elementAt(i), getSRLType(dtype));
+            NamePair ps = new NamePair((String) inputNames.elementAt(i), getSRLType(dtype));
             v.addElement(ps);
         }
 
-        ParameterSpec[] prms = new ParameterSpec[v.size()];
+        NamePair[] prms = new NamePair[v.size()];
         v.copyInto(prms);
         return prms;
     }
@@ -220,16 +220,16 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
      * name, then one value per output score in the same order. With 2 scores the array has 3
      * entries: rulename, score 1, score 2.
      */
-    private ParameterSpec[] ruleFiredParameters() {
+    private NamePair[] ruleFiredParameters() {
         // firstOutputs descends through the first sub rule at each level, so this is the Outputs
         // of the leftmost leaf rule.
         Outputs o = rules[0].firstOutputs(); // Assume that all rules return same
         // output !
-        ParameterSpec[] outsparams = new ParameterSpec[o.scores.length + 1];
+        NamePair[] outsparams = new NamePair[o.scores.length + 1];
 
-        outsparams[0] = new ParameterSpec("rulename", "string");
+        outsparams[0] = new NamePair("rulename", "string");
         for (int i = 1; i < outsparams.length; i++) {
-            outsparams[i] = new ParameterSpec(getName(o.scores[i - 1].srlObject,
+            outsparams[i] = new NamePair(getName(o.scores[i - 1].srlObject,
                     o.scores[i - 1].element), getSRLType(o.scores[i - 1].getType()));
         }
         return outsparams;
@@ -243,7 +243,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
     private String getRulesetName() {
         String name = null;
         if (srlObject != null) {
-            name = srlObject.getName4();
+            name = srlObject.getName();
         }
         if (name == null) {
             name = getTypedValue(pmmlObject, rootElement);
@@ -392,8 +392,8 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         // field
         processedCondition.fieldName = getDefaultValue(setConditionElement, "field");
         // Array
-        EltSpec arrayConfig = new EltSpec();
-        arrayConfig.setClassName("Array");
+        Element arrayConfig = new Element();
+        arrayConfig.setName("Array");
         processedCondition.arrayConfig = processExtensibleEntity(arrayConfig);
         return processedCondition;
     }
@@ -477,7 +477,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
     class RuleNode {
         String ruleName;
 
-        EltSpec element;
+        Element element;
 
         Condition[] conditions;
 
@@ -504,7 +504,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
                 getCurrentModel().processInlineTransform(objs[i]);
             }
 
@@ -604,7 +604,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         private String ruleName(NdDynObjObject pmmlObjectContainer) {
             String name = null;
             if (srlObject != null) {
-                name = srlObject.getName4();
+                name = srlObject.getName();
             }
             if (name == null) {
                 name = getTypedValue(pmmlObjectContainer, element);
@@ -677,7 +677,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
     private class OutputField {
         String outputName;
 
-        EltSpec element;
+        Element element;
 
         String dataType;
 
@@ -694,7 +694,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
             }
         }
 
@@ -703,7 +703,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
          */
         public String valueFor(NdDynObjObject pmmlObjectContainer) {
             String value = getTypedValue(pmmlObjectContainer, element);
-            return formatValue(value, element.getDataType());
+            return formatValue(value, element.getType());
         }
 
         public String getType() {
@@ -725,14 +725,14 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             return null;
         }
 
-        public ParameterSpec[] getParameters() {
+        public NamePair[] getParameters() {
             return null;
         }
 
     }
 
     private class SimpleCondition extends Condition {
-        EltSpec element;
+        Element element;
 
         String fieldName;
 
@@ -748,6 +748,21 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         }
 
         /**
+         * The SRL comparison for a PMML operator name, such as "greaterOrEqual" for ">="; any
+         * other name is returned as it is.
+         */
+        private String getOperator(String pmmlOperator) {
+            String[][] operators = { { "equal", "=" }, { "notEqual", "<>" }, { "lessThan", "<" },
+                    { "lessOrEqual", "<=" }, { "greaterThan", ">" }, { "greaterOrEqual", ">=" } };
+            for (int i = 0; i < operators.length; i++) {
+                if (operators[i][0].equals(pmmlOperator)) {
+                    return operators[i][1];
+                }
+            }
+            return pmmlOperator;
+        }
+
+        /**
          * Binds each match and records the value of its field attribute as an input name. A name
          * already present is not added again, so each field yields one ruleset parameter.
          */
@@ -756,9 +771,9 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
-                EltSpec ielt = element;
-                ielt.setPropertyName(fieldName);
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
+                Element ielt = element;
+                ielt.setAttribute(fieldName);
                 String val = getTypedValue(objs[i], ielt);
                 if (!inputNames.contains(val)) {
                     inputNames.addElement(val);
@@ -780,8 +795,8 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                 StringBuffer buffer = new StringBuffer(50);
                 buffer.append("(");
                 // Field
-                EltSpec ielt = (EltSpec) element.clone();
-                ielt.setPropertyName(fieldName);
+                Element ielt = (Element) element.clone();
+                ielt.setAttribute(fieldName);
                 String variableName = getTypedValue(objs[i], ielt);
                 // In surrogate mode the test first checks that the value is known. This produces
                 // (age<> UNKNOWN_age) then if (age <op> 30), and the surrogate function wraps it
@@ -794,12 +809,12 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                 }
                 buffer.append(variableName);
                 // Operator
-                ielt.setPropertyName(operatorName);
+                ielt.setAttribute(operatorName);
                 buffer.append(" ");
                 buffer.append(getOperator(getTypedValue(objs[i], ielt)));
                 buffer.append(" ");
                 // Value
-                ielt.setPropertyName(valueName);
+                ielt.setAttribute(valueName);
                 String value = getTypedValue(objs[i], ielt);
                 // The value is formatted with the type recorded for the field variable, not the
                 // type of the value attribute.
@@ -808,21 +823,21 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                 buffer.append(formattedValue);
                 buffer.append(")");
                 lines[i] = buffer.toString();
-                params.addElement(new ParameterSpec(variableName, dataType));
+                params.addElement(new NamePair(variableName, dataType));
             }
             return lines;
         }
 
         @Override
-        public ParameterSpec[] getParameters() {
-            ParameterSpec[] ps = new ParameterSpec[params.size()];
+        public NamePair[] getParameters() {
+            NamePair[] ps = new NamePair[params.size()];
             params.copyInto(ps);
             return ps;
         }
     }
 
     private class CompoundCondition extends Condition {
-        EltSpec element;
+        Element element;
 
         Connector connector;
 
@@ -840,7 +855,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
             }
             if (children != null) {
                 for (int i = 0; i < objs.length; i++) {
@@ -966,7 +981,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                             }
                         }
                         children[i].surrogateMode = false;
-                        ParameterSpec[] p = children[i].getParameters();
+                        NamePair[] p = children[i].getParameters();
                         if (p != null) {
                             for (int k = 0; k < p.length; k++) {
                                 // A variable used by several children becomes a single parameter.
@@ -986,7 +1001,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             }
 
             for (int l = 0; l < params.size(); l++) {
-                ParameterSpec pars = (ParameterSpec) params.elementAt(l);
+                NamePair pars = (NamePair) params.elementAt(l);
                 NdDevParameterResource prmres = new NdDevParameterResource(rm);
                 prmres.setName(pars.getFirst());
                 prmres.setContentString(getSRLType(pars.getSecond()));
@@ -1012,7 +1027,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
          * Declares UNKNOWN_<name> once per name, tracked in unknownNames. Its initial value is
          * -999999999, or the empty string literal "" when the type is "string".
          */
-        private void addUnknownVariable(ParameterSpec pars) {
+        private void addUnknownVariable(NamePair pars) {
             if (unknownNames.contains(pars.getFirst())) {
                 return;
             }
@@ -1116,15 +1131,15 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         }
 
         @Override
-        public ParameterSpec[] getParameters() {
-            ParameterSpec[] prms = new ParameterSpec[params.size()];
+        public NamePair[] getParameters() {
+            NamePair[] prms = new NamePair[params.size()];
             params.copyInto(prms);
             return prms;
         }
     }
 
     private class SetCondition extends Condition {
-        EltSpec element;
+        Element element;
 
         String fieldName;
 
@@ -1146,9 +1161,9 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
-                EltSpec ielt = element;
-                ielt.setPropertyName(fieldName);
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
+                Element ielt = element;
+                ielt.setAttribute(fieldName);
                 String val = getTypedValue(objs[i], ielt);
                 if (!inputNames.contains(val)) {
                     inputNames.addElement(val);
@@ -1174,8 +1189,8 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                 StringBuffer buffer = new StringBuffer(50);
                 buffer.append("(");
                 // Field
-                EltSpec ielt = element;
-                ielt.setPropertyName(fieldName);
+                Element ielt = element;
+                ielt.setAttribute(fieldName);
                 String variableName = getTypedValue(objs[i], ielt);
                 // array value for this object
                 String arrayName = arrayConfig.getName();
@@ -1222,7 +1237,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
 
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
             }
         }
 
@@ -1259,7 +1274,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
 
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             for (int i = 0; i < objs.length; i++) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[i]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[i]));
             }
         }
 
@@ -1281,7 +1296,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
     private class Connector {
         String connectorName;
 
-        EltSpec element;
+        Element element;
 
         Vector bindings = new Vector();
 
@@ -1293,10 +1308,10 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             String[] names = _getNamesFromElt(element, false, false);
             NdDynObjObject[] objs = getPmmlObject(pmmlObjectContainer, names);
             if (objs != null && objs.length > 0) {
-                bindings.addElement(new Binding(pmmlObjectContainer, objs[0]));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, objs[0]));
             }
             else {
-                bindings.addElement(new Binding(pmmlObjectContainer, pmmlObjectContainer));
+                bindings.addElement(new ObjectPair(pmmlObjectContainer, pmmlObjectContainer));
             }
         }
 

@@ -19,7 +19,7 @@ public class NdPMMLExtensibleVariableConfiguration extends NdPMMLExternalExtensi
 {
 
     private String                              variableName;
-    private ModelElement                        elt;
+    private Element                        elt;
     private String                              type;
     private InitialValueEntry                   initialValue;
     private NdPMMLExtensibleEntityConfiguration entity;
@@ -33,13 +33,13 @@ public class NdPMMLExtensibleVariableConfiguration extends NdPMMLExternalExtensi
         variableName = name;
     }
 
-    public void setElt(ModelElement elt2)
+    public void setElt(Element elt2)
     {
         elt = elt2;
 
     }
 
-    public ModelElement getElt()
+    public Element getElt()
     {
         return elt;
     }
@@ -179,7 +179,7 @@ public class NdPMMLExtensibleVariableConfiguration extends NdPMMLExternalExtensi
     {
 
         String       eltName;
-        ModelElement elt;
+        Element elt;
         String       type;
         String       defaultValue;
         Vector       instances = new Vector();   // <ObjectPair>

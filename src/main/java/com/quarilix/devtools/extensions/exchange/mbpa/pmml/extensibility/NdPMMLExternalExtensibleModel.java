@@ -434,9 +434,9 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
         for (int i = 0; i < rulesetObjects.size(); i++) {
             NdDynObjObject rulesetObject = (NdDynObjObject) rulesetObjects.elementAt(i);
             NdPMMLExtensibleRulesetConfiguration ruleset = new NdPMMLExtensibleRulesetConfiguration();
-            ruleset.element = processElement(rulesetObject);
-            ruleset.name = getNameFromElt(ruleset.element);
-            ruleset.rule = rulesetObject.hasPropertyValue("Rule") ? ruleset.processRule(rulesetObject) : null;
+            ruleset.rootElement = processElement(rulesetObject);
+            ruleset.defaultName = getNameFromElt(ruleset.rootElement);
+            ruleset.rules = rulesetObject.hasPropertyValue("Rule") ? ruleset.processRule(rulesetObject) : null;
             ruleset.outputs = rulesetObject.hasPropertyValue("Outputs") ? ruleset.processOutputs(rulesetObject) : null;
             ruleset.srlObject = rulesetObject.hasPropertyValue("SrlObject") ? processSrlObject(rulesetObject) : null;
 
