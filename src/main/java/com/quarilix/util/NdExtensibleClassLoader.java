@@ -15,17 +15,19 @@ public final class NdExtensibleClassLoader
     }
 
     /**
-     * @return the entry with each ${name} replaced by the system property of that name; a
-     *         reference to a property that isn't set stays as it is.
+     * @return the entry with each ${name} replaced by the system property of that name
+     * @throws IOException when a referenced property isn't set
      */
-    public static String replacePropertyReferences(String entry)
+    public static String replacePropertyReferences(String entry) throws java.io.IOException
     {
         Matcher m = REFERENCE.matcher(entry);
         StringBuffer result = new StringBuffer();
         while (m.find())
         {
             String value = NdSystemProperties.getSystemProperty(m.group(1));
-            m.appendReplacement(result, Matcher.quoteReplacement(value != null ? value : m.group()));
+            if (value == null)
+                throw new java.io.IOException("The property " + m.group(1) + " of " + entry + " is not set");
+            m.appendReplacement(result, Matcher.quoteReplacement(value));
         }
         m.appendTail(result);
         return result.toString();

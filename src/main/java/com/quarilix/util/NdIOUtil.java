@@ -353,8 +353,9 @@ public final class NdIOUtil
 
     /**
      * @return a file URL for a file path; a text that already is a URL stays as it is.
+     * @throws IOException when the path makes no URL
      */
-    public static String convertToURL(String path)
+    public static String convertToURL(String path) throws IOException
     {
         try
         {
@@ -363,14 +364,7 @@ public final class NdIOUtil
         }
         catch (MalformedURLException e)
         {
-            try
-            {
-                return new File(path).toURI().toURL().toString();
-            }
-            catch (MalformedURLException e2)
-            {
-                throw new NdWrappedRuntimeException(e2);
-            }
+            return new File(path).toURI().toURL().toString();
         }
     }
 }

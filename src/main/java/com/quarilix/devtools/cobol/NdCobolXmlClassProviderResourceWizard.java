@@ -45,7 +45,7 @@ public class NdCobolXmlClassProviderResourceWizard extends NdXmlClassProviderRes
 			super();
 			// The superclass constructor builds the selection tree, so its column headers can only
 			// be relabelled after super() has run.
-			ExternalXmlClassTree tree = _classSelectionControl.getClassSelectionTree();
+			ExternalXmlClassTree tree = _classSelectionControl.getEditorPanel();
 			tree.setColHeaderText(0, NdStrings.getString("CopybookSchema"));
 			tree.setColHeaderText(1, NdStrings.getString("CobolClassName"));
 		}
@@ -61,7 +61,7 @@ public class NdCobolXmlClassProviderResourceWizard extends NdXmlClassProviderRes
 			// The header texts are set after init, which is told whether this tab shows imported
 			// classes.
 			init(isForImportedClasses);
-			ExternalClassTree classTree = _classProviderTreeControl.getClassProviderTree();
+			ExternalClassTree classTree = _classProviderTreeControl.getTree();
 			classTree.setHeaderText(2, NdStrings.getString("CobolClassName"));
 			classTree.setSubHeader(2, NdStrings.getString("CobolPropertyType"));
 			classTree.setSubHeader(3, NdStrings.getString("CobolPropertyName"));

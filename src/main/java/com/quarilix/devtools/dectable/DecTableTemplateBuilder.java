@@ -364,7 +364,7 @@ public class DecTableTemplateBuilder extends DecisionGroupMetaphorBuilder {
 		else
 			resourceGroup = new NdDevActionCellGroupResource(getBuilderContext().getResources(), descriptor.isOptional(), descriptor.getLabel(), descriptor.getMode());
 
-		populateResource(descriptor, resourceGroup, m_target, generator, getOwnerComponent(), getBuilderContext());
+		populateResource(descriptor, resourceGroup, m_target, generator, getBuilderContext().getAwtFrame(), getBuilderContext());
 
 		// make name
 		if (bConditionGroup) {

@@ -368,11 +368,11 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
                 getEditorField().setEditable(false);
             }
 
-            // Without cell groups, the hosting panel built from the table info replaces the whole
+            // Without cell groups, the warning built from the table info replaces the whole
             // content panel, scroll pane included.
             if (!this.instanceModel.instanceHasCellGroups()) {
                 getContentPanel().removeAll();
-                getContentPanel().add(NdDecTableHostingPanel.create(instInfo));
+                getContentPanel().add(NdDecTableHostingPanel.createWarningComponent(instInfo));
             }
         } else {
             this.editorView.setEditorModel(null);

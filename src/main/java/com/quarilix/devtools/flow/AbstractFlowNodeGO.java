@@ -270,12 +270,12 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     }
     
     // Place two nodes relative to each other for the given orientation,
-    // using the drawing's drop position.
+    // using the drawing's node separation.
     protected void connectArrow(int orientation, FlowLayoutNode toNode, FlowLayoutNode fromNode)
     {
         FlowItemBase.placeAtCardinal(orientation, toNode, fromNode,
-                flowContext.getFlowDrawing().getDropX(),
-                flowContext.getFlowDrawing().getDropY(), 0.0F);
+                flowContext.getFlowDrawing().getHorizontalSeparation(),
+                flowContext.getFlowDrawing().getVerticalSeparation(), 0.0F);
     }
     
     /**

@@ -298,8 +298,8 @@ public class FlowPlaceholderGO extends GFGOBase implements FlowNodeEndpoint {
         // Places the next endpoint in the layout direction, snapped to the drawing grid, with a
         // gap of 0.
         FlowItemBase.placeAtCardinal(direction, node, next,
-                        editor.getFlowDrawing().getSnapX(),
-                        editor.getFlowDrawing().getSnapY(), 0.0F);
+                        editor.getFlowDrawing().getHorizontalGridSeparation(),
+                        editor.getFlowDrawing().getVerticalGridSeparation(), 0.0F);
     }
 
     @Override

@@ -84,7 +84,7 @@ void loadChildren()
 		if( !properties[i].isHidden() )
 		{
 			// Each visible external property becomes a JavaPropertyNode. Hidden ones get no node.
-			addChild( new JavaPropertyNode( properties[i] ) );
+			addChild( new EditablePropertyNode( properties[i] ) );
 			// The bound column is shown only if some visible property is bindable.
 			if( properties[i].isBindable() )
 				boundColumn = true;

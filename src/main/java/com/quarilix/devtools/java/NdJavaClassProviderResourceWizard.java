@@ -102,6 +102,10 @@ WizardHost {
 	 * and used for each class added.
 	 */
 	private int classMemberMappingOption = 0;
+	/** The wizard type this wizard reports: Java class import. */
+	public static final int WIZARD_TYPE_JAVA = 3;
+	/** Assembly files the resource could not find, gathered by refreshFromResource. */
+	private Vector fileNotFoundList;
 	private WizardPage assemblyImportPage;
 	private NdAdvisorBuilderContext builderContext;
 	private static final String
@@ -693,6 +697,23 @@ WizardHost {
 				Math.max(dialog.getSize().width,getWidth()),
 				Math.max(dialog.getSize().height,getMinimumHeight()));
 		dialog.pack();
+	}
+
+	/**
+	 * Tells the user of the missing and inconsistent assemblies that refreshFromResource found;
+	 * shows nothing when there are none.
+	 */
+	private void showInitErrors() {
+		StringBuffer message = new StringBuffer();
+		Vector[] lists = { fileNotFoundList, exceptionList };
+		for (int l = 0; l < lists.length; l++) {
+			for (int i = 0; lists[l] != null && i < lists[l].size(); i++) {
+				message.append(((Exception) lists[l].elementAt(i)).getMessage()).append('\n');
+			}
+		}
+		if (message.length() > 0) {
+			(new OkDialog(NdUtil.getFrame(this), message.toString())).showDialog();
+		}
 	}
 
 	/**
@@ -1646,7 +1667,7 @@ WizardHost {
 			// customization tabs.
 			explicitlyImportedPage = new ExplicitlyImportedClassesPage(new CustomizeImportsPage(false),new CustomizeImportsPage(true));
 			addPage(explicitlyImportedPage);
-			enableNavigation(true);
+			setTrackComponents(true);
 		}
 	}
 

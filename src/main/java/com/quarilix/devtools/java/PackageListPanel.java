@@ -274,7 +274,7 @@ private class UnnamedPackageToggle implements ActionListener, Serializable {
 	}
 
 	private void populateTree(){
-		NdPromProject promProj = wizard.getPromProject();
+		NdPromProject promProj = wizard.getBuilderContext().getProjectManager().getProjectResource().getPromProject();
 		NdProjectAttributes projAttrs;
 		// Only rules projects supply attributes; other projects pass null to buildClasspathNode.
 		if( promProj instanceof NdPromRulesProject ){

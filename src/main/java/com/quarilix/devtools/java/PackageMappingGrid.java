@@ -381,7 +381,7 @@ public synchronized void putMapping( String packageName, int mappingValue )
 	// An empty name stands for the root package. indexOfString normalizes the same way, so both
 	// use the same key.
 	if( packageName.equals("") )
-		packageName = getRootPackage();
+		packageName = unnamedPackageName();
 	this.mappings.put( packageName, new Integer( mappingValue ) );
 }
 
@@ -408,7 +408,7 @@ public int indexOfString( String lookForThis )
 
 	String packageName = lookForThis;
 	if( lookForThis.equals("") )
-		packageName = getRootPackage();
+		packageName = unnamedPackageName();
 	Integer aMapping = (Integer)this.mappings.get( packageName );
 
 	// A locally edited mapping wins over the provider. With neither an edit nor a provider, the

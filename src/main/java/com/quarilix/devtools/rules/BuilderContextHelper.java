@@ -231,10 +231,6 @@ public class BuilderContextHelper {
         return getBuilderContext().getCommandManager();
     }
 
-    public DevManager getDevManager()
-    {
-        return getBuilderContext().getDevManager();
-    }
 
     public NdDevConsoleManagerBase getConsoleManager()
     {
@@ -305,7 +301,7 @@ public class BuilderContextHelper {
         return getBuilderContext().getEntityStates();
     }
 
-    public MessageSinkBase getErrorManager()
+    public AdvisorExceptionHandler getErrorManager()
     {
         // Backed by the context's query manager; showException reports through it.
         return getBuilderContext().getQueryManager();
@@ -384,8 +380,8 @@ public class BuilderContextHelper {
     public ProjectManager getProjectManager2() {
         return getBuilderContext().getProjectManager();
     }
-    public ProjectController getProjectController() {
-        return getBuilderContext().getProjectController();
+    public ProjectManager getProjectController() {
+        return getBuilderContext().getProjectManager();
     }
     public NdDevProjectSupportBase getProjectSupport() {
         return getBuilderContext().getProjectSupport();
@@ -403,7 +399,7 @@ public class BuilderContextHelper {
     public NdDevResourceManager getResourceManager2() {
         return getBuilderContext().getResources();
     }
-    public ScriptManager getScriptManager() {
+    public RemoteDebugManager getScriptManager() {
         return getBuilderContext().getScriptManager();
     }
 
@@ -416,7 +412,7 @@ public class BuilderContextHelper {
     public NdDevSessionManager getSessionManager2() {
         return getBuilderContext().getSessions();
     }
-    public ResourceLoader getResourceLoader() {
+    public BusinessTermSource getResourceLoader() {
         return getBuilderContext().getResourceLoader();
     }
 

@@ -129,7 +129,7 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
             // A missing suggestion starts the input field empty instead of passing null.
             if (suggestedName == null) suggestedName = "";
 
-            String dialogMessage = XmlSchemaPanel.getImportErrorHeader() + "\n" + inner.getMessage() + "\n\n"
+            String dialogMessage = XmlSchemaPanel.getAddSchemaErrorText() + "\n" + inner.getMessage() + "\n\n"
                     + getAlternativeNameMessage((className));
 
             SuggestedNameDialog dialog = new SuggestedNameDialog(NdUtil.getFrame(wizardController), dialogMessage,
@@ -515,12 +515,12 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
      */
     public NdXmlClassProviderResourceWizard()
     {
-        // Pages are created and passed to setCurrentPage in this order: schema list, class
+        // Pages are created and passed to addPage in this order: schema list, class
         // selection, customizer.
-        setCurrentPage(schemaListPage = createSchemaListPage());
-        setCurrentPage(classSelectionPage = createClassSelectionPage());
+        addPage(schemaListPage = createSchemaListPage());
+        addPage(classSelectionPage = createClassSelectionPage());
         explicitlyAndAllCustomizerPage = createExplicitlyAndAllImportedClassesCustomizerPage();
-        setCurrentPage(explicitlyAndAllCustomizerPage);
+        addPage(explicitlyAndAllCustomizerPage);
     }
 
 

@@ -267,13 +267,13 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
 
     /** A deep copy: nested definitions and lists are copied too; listeners are not. */
     @SuppressWarnings("unchecked")
-    public <T extends NdConfigDefinition> T createCopy() {
+    public <T extends NdConfigDefinition> T createCopy() throws com.quarilix.dynobj.xml.NdConfigurationException {
         return (T) clone();
     }
 
     /** Takes over every property of the other definition, telling the listeners of each change. */
     public void copyFrom(NdConfigDefinition other) {
-        NdConfigDefinition copy = other.createCopy();
+        NdConfigDefinition copy = (NdConfigDefinition) other.clone();
         for (String name : new ArrayList<String>(properties.keySet()))
             if (!copy.properties.containsKey(name))
                 setProperty(name, null);

@@ -9,7 +9,7 @@ public class NdSystemDefinition extends NdDeploymentConfigDefinition {
         return getChild("deploymentManagerSystemOptions", NdDeploymentManagerSystemOptions.class);
     }
 
-    public NdSystemEnvironmentSettings getEnvironmentSettings() {
+    public NdSystemEnvironmentSettings getEnvironmentSettings() throws com.quarilix.dynobj.xml.NdConfigurationException {
         return getChild("environmentSettings", NdSystemEnvironmentSettings.class);
     }
 

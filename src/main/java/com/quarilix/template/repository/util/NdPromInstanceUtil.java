@@ -66,21 +66,30 @@ public final class NdPromInstanceUtil
         return e instanceof NdPromItem ? (NdPromItem) e : null;
     }
 
-    public static boolean isEntryExternalSubInstance(NdPromItem item)
+    /** @throws NdRomException when the item's attributes can't be read */
+    public static boolean isEntryExternalSubInstance(NdPromItem item) throws NdRomException
     {
         try
         {
             return "true".equals(item.getEntryAttributes(new String[] { EXTERNAL_SUB_INSTANCE_ATTRIBUTE })[0].getAttbValue());
         }
-        catch (NdRomException | RuntimeException e)
+        catch (RuntimeException e)
         {
             return false;
         }
     }
 
+    /** False also when the entry's attributes can't be read. */
     public static boolean isEntryExternalSubInstance(NdPromEntry entry)
     {
-        return entry instanceof NdPromItem && isEntryExternalSubInstance((NdPromItem) entry);
+        try
+        {
+            return entry instanceof NdPromItem && isEntryExternalSubInstance((NdPromItem) entry);
+        }
+        catch (NdRomException e)
+        {
+            return false;
+        }
     }
 
     /** @return the structured sub-instance, in another item of the project, that the item keeps; or null. */

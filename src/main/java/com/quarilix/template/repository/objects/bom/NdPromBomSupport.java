@@ -43,13 +43,21 @@ public class NdPromBomSupport {
     public void addExternalBomContent(NdPromExternalBomContent content) {
         if (!externalBoms.contains(content)) {
             externalBoms.add(content);
-            projectBom.addPart(content.getBom());
+            try {
+                projectBom.addPart(content.getBom());
+            } catch (NdRomException e) {
+                // a model that can't be read brings no classes
+            }
         }
     }
 
     public void removeExternalBomContent(NdPromExternalBomContent content) {
         if (externalBoms.remove(content)) {
-            projectBom.removePart(content.getBom());
+            try {
+                projectBom.removePart(content.getBom());
+            } catch (NdRomException e) {
+                // a model that can't be read was never added
+            }
         }
     }
 
@@ -66,8 +74,12 @@ public class NdPromBomSupport {
     public NdClassProviderResource[] getClassProviderResources() {
         List<NdClassProviderResource> result = new ArrayList<>();
         for (NdPromExternalBomContent content : externalBoms) {
-            if (content.getClassProviderResource() != null) {
-                result.add(content.getClassProviderResource());
+            try {
+                if (content.getClassProviderResource() != null) {
+                    result.add(content.getClassProviderResource());
+                }
+            } catch (NdRomException e) {
+                // a BOM whose provider can't be read has none
             }
         }
         return result.toArray(new NdClassProviderResource[0]);

@@ -1,13 +1,14 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.engines.rules.NdClassProviderResource;
+import com.quarilix.template.repository.NdRomException;
 
 /** The content of a BOM item whose classes come from a class provider. */
 public abstract class NdPromExternalBomContent extends NdPromBomContent {
     /** The model of the classes that the provider brings in. */
-    public abstract NdPromBom getBom();
+    public abstract NdPromBom getBom() throws NdRomException;
 
-    public abstract NdClassProviderResource getClassProviderResource();
+    public abstract NdClassProviderResource getClassProviderResource() throws NdRomException;
 
-    public abstract void setClassProviderResource(NdClassProviderResource resource);
+    public abstract void setClassProviderResource(NdClassProviderResource resource) throws NdRomException;
 }

@@ -37,7 +37,8 @@ public class NdPromSrlClassContent extends NdPromSrlEntityContent {
         return srlInitializerContent;
     }
 
-    public void setSrlInitializerContent(NdPromSrlInitializerTextContent value) {
+    public void setSrlInitializerContent(NdPromSrlInitializerTextContent value)
+            throws com.quarilix.template.repository.NdRomException {
         release(this.srlInitializerContent);
         this.srlInitializerContent = value;
         adopt(value);

@@ -10,12 +10,14 @@ public class NdPromSrlEnumerationContent extends NdPromSrlEntityContent {
         return srlEnumerationItemContents.toArray(new NdPromSrlEnumerationItemRawContent[0]);
     }
 
-    public void insertSrlEnumerationItemContentAt(NdPromSrlEnumerationItemRawContent element, int index) {
+    public void insertSrlEnumerationItemContentAt(NdPromSrlEnumerationItemRawContent element, int index)
+            throws com.quarilix.template.repository.NdRomException {
         srlEnumerationItemContents.add(Math.min(Math.max(index, 0), srlEnumerationItemContents.size()), element);
         adopt(element);
     }
 
-    public void removeSrlEnumerationItemContent(NdPromSrlEnumerationItemRawContent element) {
+    public void removeSrlEnumerationItemContent(NdPromSrlEnumerationItemRawContent element)
+            throws com.quarilix.template.repository.NdRomException {
         if (srlEnumerationItemContents.remove(element)) {
             release(element);
         }
