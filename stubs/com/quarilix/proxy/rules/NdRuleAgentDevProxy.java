@@ -131,7 +131,7 @@ public class NdRuleAgentDevProxy {
         return null;
     }
 
-    public NdExternalClass findExternalClass(String name) {
+    public NdExternalClass findExternalClass(String name) throws com.quarilix.objects.base.NdClassImportException {
         return null;
     }
 

@@ -9,7 +9,7 @@ public class NdAsynchronousChannel
 {
     private final LinkedList entries = new LinkedList();
 
-    public synchronized void put(Object entry)
+    public synchronized void put(Object entry) throws InterruptedException
     {
         entries.addLast(entry);
         notifyAll();

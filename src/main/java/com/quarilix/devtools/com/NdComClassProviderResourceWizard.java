@@ -479,7 +479,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		TypeLibraryWrapper rval = null;
 		try {
 			TypeLibraryWrapper library = ComTypeLibHelper.loadRegTypeLib(descriptor.getGuid(), (short) descriptor.getMajorVersion(),
-					descriptor.getMinorVersion(), descriptor.getLocaleId());
+					descriptor.getMinorVersion(), descriptor.getLcid());
 			NdComTypeLibraryDescriptor loadedDescriptor = library.getDescriptor();
 			cacheTypeLibrary(loadedDescriptor.getKey(), library);
 			if (loadedDescriptor.equals(descriptor)) {
@@ -1082,6 +1082,17 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		// A missing property falls back to 0, the default mapping.
 		classMemberMapping = properties.getIntProperty("classMemberMapping", 0);
 		updatePages();
+	}
+
+	/**
+	 * Initializes the current page again, so that it shows the class member mapping option just
+	 * read; before a page is shown there is nothing to refresh.
+	 */
+	private void updatePages() {
+		WizardPage page = getCurrentPage();
+		if (page != null && getWorkingObject() != null) {
+			page.initPage(getWorkingObject());
+		}
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
      * Returns true if the dialog was confirmed with the OK button.
      */
     
-    public boolean showNodeEditor(final Component parent, final NdDecGraphViewNode node, final NdDecGraphViewModel model) {
+    public boolean showNodeEditor(final Component parent, final NdDecGraphViewNode node, final NdDecGraphViewModel viewModel) {
 
         final NdDialogFactory dialogFactory = editorContext.getDialogFactory();
         NdDialogFactory.EditorOKButton okButton = 
@@ -269,7 +269,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
                     // exception is shown to the user and returning false keeps the dialog open.
                     try {
                         conditionTable.getTable().stopEditing();
-                        model.isNodeSelected(node);
+                        viewModel.isNodeSelected(node);
                         return true;
                     }
                     catch (Exception e) {

@@ -156,7 +156,7 @@ public class NdDecGraphSelectExceptionDialog extends JPanel
             public boolean validateEditor()
             {
                 // set the selected exception
-                selectedException = model.getException();
+                selectedException = NdDecGraphSelectExceptionDialog.this.model.getException();
                 return true;
             }
         };

@@ -1629,6 +1629,17 @@ WizardHost {
 	}
 
 	/**
+	 * Initializes the current page again, so that it shows the class member mapping option just
+	 * read; before a page is shown there is nothing to refresh.
+	 */
+	private void refreshMappingOption() {
+		WizardPage page = getCurrentPage();
+		if (page != null && getWorkingObject() != null) {
+			page.initPage(getWorkingObject());
+		}
+	}
+
+	/**
 	 * Enables or disables debug mode. In debug mode, exceptions thrown in
 	 * interactive workflows, such as add java class, are printed as well
 	 * as displayed.

@@ -62,7 +62,7 @@ public class NdUIReportUtility
 			if (exception instanceof NdGenerator.GeneratorException) {
 				generatorException = (NdGenerator.GeneratorException)exception;
 				// Example: file "a.srl", line 12, message "bad" gives "a.srl(12): bad".
-				fullMessage = generatorException.getFileName() + "(" + generatorException.getLineNumber() + "): " + generatorException.getMessage();
+				fullMessage = generatorException.getTemplateName() + "(" + generatorException.getLine() + "): " + generatorException.getMessage();
 				exceptionTrace = generatorException.getException();
 			}
 			else if(exception instanceof NdWrappedException) {

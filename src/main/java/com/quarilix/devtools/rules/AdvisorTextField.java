@@ -1,5 +1,9 @@
 package com.quarilix.devtools.rules;
 
+import java.util.BitSet;
+
+import com.quarilix.ide.text.NdTextContent;
+
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.SelectionNotifier;
 import com.quarilix.devtools.dialogs.OptionPrompter;
@@ -29,6 +33,7 @@ import javax.swing.text.Document;
 public class AdvisorTextField extends DevTextField implements ItemSelectable, SelectionNotifier, NdEditableContainer, OptionPrompter {
     private final AdvisorTextFieldController textController;
     private final NdAdvisorBuilderContext builderContext;
+    private final BitSet features = new BitSet();
     
     public AdvisorTextField(NdAdvisorBuilderContext builderContext) {
         // The casts below hold only while createDefaultModel and createEditorKit return these
@@ -47,6 +52,30 @@ public class AdvisorTextField extends DevTextField implements ItemSelectable, Se
 	
 	public NdAdvisorBuilderContext getBuilderContext() {
 		return builderContext;
+	}
+
+	/** The builder context, under the name the field checkers use. */
+	public NdAdvisorBuilderContext getBuilderContext6() {
+		return builderContext;
+	}
+
+	/** Switches one tag feature (a text-operator kind) of the field on or off. */
+	public void setFeature(int feature, boolean value) {
+		features.set(feature, value);
+	}
+
+	public boolean hasFeature(int feature) {
+		return features.get(feature);
+	}
+
+	/** The field's text as text content. */
+	public NdTextContent getContent() {
+		return new NdTextContent(getText());
+	}
+
+	/** Shows the text of the content; null clears the field. */
+	public void setContent(NdTextContent content) {
+		setText(content == null ? "" : content.getText());
 	}
 	
 	@Override

@@ -97,7 +97,6 @@ public class NdDevEditorCheckBox extends NdDevJCheckBox implements NdDevEditorFi
     /**
     Returns the resource set for the last time. May return null.
     */
-    @Override
     public NdDevResource getCurrentResource()
     {
         return editedResource;
@@ -106,7 +105,6 @@ public class NdDevEditorCheckBox extends NdDevJCheckBox implements NdDevEditorFi
     /**
     Assigns specified binding field, sets component name, if not set before.
     */
-    @Override
     public void setBoundField(
         final NdDevResourceField resourceField
         )
@@ -124,9 +122,51 @@ public class NdDevEditorCheckBox extends NdDevJCheckBox implements NdDevEditorFi
     }
 
     /**
-    Returns the binding field. Initially null.
+    Binds the field, under the names the resource panes use.
     */
     @Override
+    public void setResourceField2(NdDevResourceField resourceField)
+    {
+        setBoundField(resourceField);
+    }
+
+    @Override
+    public NdDevResourceField getResourceField2()
+    {
+        return getBoundField();
+    }
+
+    @Override
+    public NdDevResource getEditedResource2()
+    {
+        return getCurrentResource();
+    }
+
+    public void setResourceField(NdDevResourceField resourceField)
+    {
+        setBoundField(resourceField);
+    }
+
+    /**
+    Stores the check box state into the bound field, as a click does.
+    */
+    @Override
+    public void validate2()
+    {
+        applyEdit();
+    }
+
+    /**
+    The builder context, under the name resourceModified uses.
+    */
+    protected NdAdvisorBuilderContext getAdvisorContext()
+    {
+        return getContext();
+    }
+
+    /**
+    Returns the binding field. Initially null.
+    */
     public NdDevResourceField getBoundField()
     {
         return booleanField;
@@ -185,7 +225,6 @@ public class NdDevEditorCheckBox extends NdDevJCheckBox implements NdDevEditorFi
     Stores the check box state into the bound field and notifies listeners.
     Called from the action event handler. Reentrant calls are ignored.
     */
-    @Override
     public void applyEdit()
     {
         if (this.getCurrentResource() == null)

@@ -32,7 +32,7 @@ public class NdDevProjectClockOptions extends NdDevProjectOptions {
     }
 
     @Override
-    void buildPanel(JPanel panel) {
+    void layoutPanel(JPanel panel) {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
         // Build execute/invoke/post panel

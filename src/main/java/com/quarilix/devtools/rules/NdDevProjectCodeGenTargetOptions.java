@@ -27,7 +27,7 @@ public class NdDevProjectCodeGenTargetOptions extends NdDevProjectOptions {
     }
 
     @Override
-    void buildPanel(JPanel panel) {
+    void layoutPanel(JPanel panel) {
         JLabel targetLabel = new JLabel(NdStrings.get("CodeGenerationTarget"));
 
         panel.setLayout(new GridLayout(0, 1,0,10));

@@ -34,7 +34,7 @@ public class NdDevProjectCompileOptions extends NdDevProjectOptions {
     }
 
     @Override
-    void buildPanel(JPanel panel) {
+    void layoutPanel(JPanel panel) {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
         warnValueAmbiguitiesCheckBox = new JCheckBox(NdStrings.get("WarnValueAmbigCaption"));

@@ -46,7 +46,7 @@ public class NdDevProjectCompiledModeOptions extends NdDevProjectOptions impleme
 	}
 
 	@Override
-	void createOptionsPanel( JPanel optionsPanel ) {
+	void layoutPanel( JPanel optionsPanel ) {
 		// Kept so that saveToResource can use it as the parent of its warning dialogs.
 		this.optionsPanel = optionsPanel;
 		

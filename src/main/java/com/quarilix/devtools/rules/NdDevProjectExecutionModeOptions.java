@@ -86,7 +86,7 @@ public class NdDevProjectExecutionModeOptions extends NdDevProjectOptions implem
    }
 
    @Override
-   void createControls(JPanel argPanel) {
+   void layoutPanel(JPanel argPanel) {
       argPanel.setLayout(new BoxLayout(argPanel, BoxLayout.Y_AXIS));
       ExecutionModePanel modesPanel = new ExecutionModePanel();
       modesPanel.setAlignmentX(0f);

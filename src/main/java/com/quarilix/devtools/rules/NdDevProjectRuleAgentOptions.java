@@ -45,7 +45,7 @@ public class NdDevProjectRuleAgentOptions extends NdDevProjectOptions {
   }
 
   @Override
-  void buildPanel(JPanel panel) {
+  void layoutPanel(JPanel panel) {
     // This field keeps the outer panel and is the parent of the warning dialogs in saveToResource.
     // The local declared below is the inner grid panel and hides this field inside this method.
     optionsPanel = panel;

@@ -38,7 +38,7 @@ public class NdDevProjectRuleflowOptions extends NdDevProjectOptions {
   }
 
   @Override
-  void buildPanel(JPanel panel) {
+  void layoutPanel(JPanel panel) {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
     if (compiledModeAvailable) {

@@ -24,7 +24,7 @@ public class NdDevProjectSequentialModeOptions extends NdDevProjectOptions {
   }
 
   @Override
-  void buildPanel(JPanel panel) {
+  void layoutPanel(JPanel panel) {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
     JPanel modesPanel = new JPanel();

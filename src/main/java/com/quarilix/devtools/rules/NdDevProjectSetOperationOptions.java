@@ -48,7 +48,7 @@ public class NdDevProjectSetOperationOptions extends NdDevProjectOptions impleme
 	}
 
 	@Override
-	void buildOptionsPanel(JPanel parentPanel)
+	void layoutPanel(JPanel parentPanel)
 	{
 		this.optionsPanel = parentPanel;
 		int strutHeight;

@@ -43,7 +43,7 @@ public class NdDevProjectSupportLibrariesOptions extends NdDevProjectOptions {
     }
 
     @Override
-    void buildControls(JPanel optionsPanel) {
+    void layoutPanel(JPanel optionsPanel) {
         JLabel comSupportLabel = new JLabel(NdStrings.get("ComSupportLibraryCaption"));
         JLabel corbaSupportLabel = new JLabel(NdStrings.get("CorbaSupportLibraryCaption"));
         JLabel ejbSupportLabel = new JLabel(NdStrings.get("EjbSupportLibraryCaption"));

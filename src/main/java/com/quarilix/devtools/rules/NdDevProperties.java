@@ -300,6 +300,14 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
     }
 
     /**
+     * Returns defaultValue where getProperty(key) gives null.
+     */
+    public String getProperty(String key, String defaultValue) {
+        String value = getProperty(key);
+        return (value != null ? value : defaultValue);
+    }
+
+    /**
      * A null or empty value removes the user entry, so the default value shows through again. The
      * cached Color for the key is dropped so the next getColorProperty call re-parses it.
      */
@@ -438,7 +446,7 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
                 return (new Color(rgb));
             } catch (NumberFormatException exc) {
                 Color color =
-                    RuleResourceBase.findNamedColor(values[0]);
+                    RuleResourceBase.colorByName(values[0]);
                 if (color != null) {
                     return (color);
                 } else {

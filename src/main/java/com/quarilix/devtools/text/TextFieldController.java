@@ -87,22 +87,33 @@ public class TextFieldController {
     public int promptOption(String search, boolean down, boolean caseSensitive) {
         if (search == null || search.length() == 0)
             return -1;
+        int from = down ? (hasSelection() ? field.getSelectionEnd() : field.getCaretPosition())
+                : (hasSelection() ? field.getSelectionStart() : field.getCaretPosition()) - 1;
+        int found = find(search, from, down, caseSensitive);
+        if (found >= 0)
+            field.select(found, found + search.length());
+        return found;
+    }
+
+    private int find(String search, int from, boolean down, boolean caseSensitive) {
         String text = field.getText();
         String pattern = search;
         if (!caseSensitive) {
             text = text.toLowerCase();
             pattern = pattern.toLowerCase();
         }
-        int found;
-        if (down) {
-            found = text.indexOf(pattern, hasSelection() ? field.getSelectionEnd() : field.getCaretPosition());
-        } else {
-            int from = (hasSelection() ? field.getSelectionStart() : field.getCaretPosition()) - 1;
-            found = from < 0 ? -1 : text.lastIndexOf(pattern, from);
-        }
-        if (found >= 0)
-            field.select(found, found + search.length());
-        return found;
+        if (down)
+            return text.indexOf(pattern, from);
+        return from < 0 ? -1 : text.lastIndexOf(pattern, from);
+    }
+
+    /** Replaces the range and puts the caret after the replacement. */
+    private int replace(int start, int end, String replacement) {
+        field.select(start, end);
+        field.replaceSelection(replacement);
+        int after = start + (replacement == null ? 0 : replacement.length());
+        field.setCaretPosition(after);
+        return after;
     }
 
     /**
@@ -113,7 +124,7 @@ public class TextFieldController {
         String selected = field.getSelectedText();
         if (field.isEditable() && selected != null && search != null
                 && (caseSensitive ? selected.equals(search) : selected.equalsIgnoreCase(search)))
-            field.replaceSelection(replacement);
+            replace(field.getSelectionStart(), field.getSelectionEnd(), replacement);
         return promptOption(search, down, caseSensitive);
     }
 
@@ -124,10 +135,11 @@ public class TextFieldController {
     public int promptTitledOptionAlt(String search, String replacement, boolean down, boolean caseSensitive) {
         if (!field.isEditable() || search == null || search.length() == 0)
             return -1;
-        field.select(0, 0);
         int count = 0;
-        while (promptOption(search, true, caseSensitive) >= 0) {
-            field.replaceSelection(replacement);
+        int from = 0;
+        int found;
+        while ((found = find(search, from, true, caseSensitive)) >= 0) {
+            from = replace(found, found + search.length(), replacement);
             count++;
         }
         return count == 0 ? -1 : count;

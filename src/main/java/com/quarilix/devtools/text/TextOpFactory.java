@@ -60,6 +60,12 @@ public class TextOpFactory implements AttributeKeyed, NdInnovatorConstants {
 	public NdTextEdit createEdit(int type, com.quarilix.ide.text.ParameterMap p) {
 		return createOp(type, p);
 	}
+	public NdTextEdit createTextEdit(int type, com.quarilix.ide.text.ParameterMap p) {
+		return createOp(type, p);
+	}
+	public NdTextEdit createBlockEdit(int type, com.quarilix.ide.text.ParameterMap p) {
+		return createOp(type, p);
+	}
 	public NdTextEdit createOperatorWithAttributes(int type, com.quarilix.ide.text.AttributeSetHolder attributes) {
 		return createOp(type, attributes.getAttributeMap());
 	}

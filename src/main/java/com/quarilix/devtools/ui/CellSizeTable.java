@@ -1050,6 +1050,7 @@ public abstract class CellSizeTable extends JTable implements VariableRowHeightT
     }
 
     protected void resetRowState( int row ) {
+        ensureCellSizes();
         markRowDirty(row);
     }
 

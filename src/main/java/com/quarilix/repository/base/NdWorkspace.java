@@ -12,7 +12,7 @@ public interface NdWorkspace extends NdRepository
 
     void openConnection(int repositoryMode) throws NdRepositoryException;
 
-    void closeConnection();
+    void closeConnection() throws NdRepositoryException;
 
     NdWorkspaceVersionManager getWorkspaceVersionManager();
 

@@ -2,9 +2,9 @@ package com.quarilix.repository.base;
 
 public interface NdWorkspaceVersionManager
 {
-    void closeConnection();
+    void closeConnection() throws NdRepositoryException;
 
-    boolean isServerConnected();
+    boolean isServerConnected() throws NdRepositoryException;
 
     void openConnection();
     NdWorkspaceItem getItemByVersion(NdWorkspaceItem item, String versionId);

@@ -96,7 +96,8 @@ public class NdDeploymentEntityExtractor {
     }
 
     /** The name of an SRL type as deployed code names it. */
-    public String getExternalTypeName(NdPromBomSupport bomSupport, NdPromSrlGenericType type) {
+    public String getExternalTypeName(NdPromBomSupport bomSupport, NdPromSrlGenericType type)
+            throws com.quarilix.template.repository.NdRomException {
         return type == null ? null : type.toString();
     }
 

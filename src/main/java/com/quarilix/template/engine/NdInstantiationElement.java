@@ -365,6 +365,11 @@ public abstract class NdInstantiationElement {
 	}
 
 	/** A copy of this element and its children, not attached to any parent. */
+	/** The same as {@link #copy()}. */
+	public Object clone() {
+		return copy();
+	}
+
 	public NdInstantiationElement copy() {
 		NdInstantiationElement copy = copyNode();
 		for (NdInstantiationElement e : elements)

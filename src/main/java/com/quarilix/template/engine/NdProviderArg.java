@@ -5,7 +5,7 @@ package com.quarilix.template.engine;
  * static argument holds its value; a dynamic one names a parameter of the instance that supplies
  * the value when the instance is filled.
  */
-public abstract class NdProviderArg {
+public abstract class NdProviderArg implements Cloneable {
 
 	private String name;
 	private NdProviderArg parent;
@@ -14,6 +14,21 @@ public abstract class NdProviderArg {
 
 	protected NdProviderArg(String name) {
 		this.name = name;
+	}
+
+	/** A copy of the argument that belongs to no template: a static one copies its values. */
+	public Object clone() {
+		if (this instanceof NdProviderStaticArg)
+			return ((NdProviderStaticArg) this).copy();
+		try {
+			NdProviderArg copy = (NdProviderArg) super.clone();
+			copy.parent = null;
+			copy.templateParameter = null;
+			copy.template = null;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 
 	public String getName() {

@@ -44,7 +44,7 @@ public interface NdRomConnectionContext
 
     boolean isVersionControlledRepository() throws NdRomException;
 
-    void refreshCachedWorkspaceVersionStatus();
+    void refreshCachedWorkspaceVersionStatus() throws NdRomException;
 
     boolean isInMemoryRepository();
 

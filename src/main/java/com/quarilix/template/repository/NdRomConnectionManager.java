@@ -20,10 +20,10 @@ public interface NdRomConnectionManager
     /** @param reconnect whether an existing connection is dropped and made again */
     void connect(int mode, boolean reconnect) throws NdRomException;
 
-    void disconnect();
+    void disconnect() throws NdRomException;
 
     /** Disconnects and forgets the connection context. */
-    void shutdown();
+    void shutdown() throws NdRomException;
 
     boolean isConnected();
 

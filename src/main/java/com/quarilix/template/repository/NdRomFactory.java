@@ -188,7 +188,16 @@ public final class NdRomFactory
     public static void resetFailedSharedConnection(NdWorkspaceConnection connection, NdPromProject project)
     {
         if (project != null && project.getRomConnectionContext() != null)
-            project.getRomConnectionContext().getConnectionManager().disconnect();
+        {
+            try
+            {
+                project.getRomConnectionContext().getConnectionManager().disconnect();
+            }
+            catch (NdRomException e)
+            {
+                // the connection is dropped all the same
+            }
+        }
     }
 
     public static NdRomAdmin newNdRomAdmin()

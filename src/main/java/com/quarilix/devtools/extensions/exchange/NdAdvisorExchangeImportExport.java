@@ -132,7 +132,7 @@ public abstract class NdAdvisorExchangeImportExport implements NdIdePMMLImporter
         // The location is "host/project", for example "srv/claims". The lookup result is cast, so
         // a non-project entry throws.
         NdRomProject project = (NdRomProject) builderContext.getRepositories().
-                getRepositoryTree().getRoot().
+                getConnectionContext().getRoot().
 				lookupEntry(NdLocationFactory.createLocation(hostName + "/" + projectName));
 
         builderContext.getProjectManager().selectProject(project, true);
@@ -226,7 +226,7 @@ public abstract class NdAdvisorExchangeImportExport implements NdIdePMMLImporter
         args[0] = "-component";
 
         NdAdvisorBuilderArgs params = new NdAdvisorBuilderArgs(args);
-        return params.getAdvisorBuilderFactory().createBuilderContext(params);
+        return params.getAdvisorBuilderFactory().createContext(params);
     }
 
     public String[] getMessages() {

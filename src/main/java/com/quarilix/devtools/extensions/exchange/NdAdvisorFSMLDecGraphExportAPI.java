@@ -89,7 +89,7 @@ public class NdAdvisorFSMLDecGraphExportAPI
 		// The context is built from builder args holding just the "-component" flag.
 		String[] paramNames = { "-component" };
 		NdAdvisorBuilderArgs builderArgs = new NdAdvisorBuilderArgs(paramNames);
-		return builderArgs.getAdvisorBuilderFactory().createBuilderContext(builderArgs);
+		return builderArgs.getAdvisorBuilderFactory().createContext(builderArgs);
 	}
 	
 	public void connect(Hashtable connectionInfo) throws NdRomException
@@ -111,7 +111,7 @@ public class NdAdvisorFSMLDecGraphExportAPI
 	 */
 	public void setProject(String projectName, String projectLocation) throws NdRomException
 	{
-		NdRomProject project = (NdRomProject)builderContext.getRepositories().getCurrentRepository().getRoot().lookupEntry(NdLocationFactory.createLocation(projectName + "/" + projectLocation));
+		NdRomProject project = (NdRomProject)builderContext.getRepositories().getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation(projectName + "/" + projectLocation));
 		builderContext.getProjectManager().openAndActivate(project, true);
 		this.projectName = projectName;
 	}

@@ -151,7 +151,7 @@ public class NdPerfReportDetails extends NdReportDetails implements NdPerfReport
         String msg;
         // When any exception was recorded, no status message is returned.
         if (!this.hasExceptions()) {
-            msg = NdStrings.formatOne("GeneratedReportLocatedIn", getLocation() + File.separator +
+            msg = NdStrings.formatOne("GeneratedReportLocatedIn", getReportLocation() + File.separator +
                     NdPerfReportFileGenerator.reportFileName(this, firstGeneratingTemplate()));
             return new String[]{msg};
         }

@@ -90,9 +90,18 @@ public abstract class NdStoreEntry implements NdWorkspaceEntry
         return false;
     }
 
-    /** A store without version control: nobody holds an entry checked out. */
+    /** Who holds the entry checked out in a versioned workspace; in any other, nobody does. */
     public NdRepositoryEntryLockInfo getEntryLockInfo()
     {
+        try
+        {
+            if (workspace.isVersioned() && isAttached() && workspace.getStore().exists(getPath()))
+                return NdStoreVersions.lockInfo(this);
+        }
+        catch (NdRepositoryException e)
+        {
+            // read as not checked out
+        }
         return new NdRepositoryEntryLockInfo(getLocation(), null, null, false, false);
     }
 

@@ -36,15 +36,30 @@ public class NdStoreItem extends NdStoreEntry implements NdWorkspaceItem
         workspace.fireEntryChanged(this, NdWorkspaceEvent.ENTRY_MODIFIED, false);
     }
 
-    /** A store without versioning: every item stands as its one working version. */
+    /** The version state in a versioned workspace; null (one working version) in any other, or when it can't be read. */
     public NdRepositoryVersionResultSet getStatusInfo()
     {
-        return null;
+        try
+        {
+            return workspace.isVersioned() ? NdStoreVersions.status(this) : null;
+        }
+        catch (NdRepositoryException e)
+        {
+            return null;
+        }
     }
 
+    /** The versions kept of the item, newest first; none without versioning or when they can't be read. */
     public NdRepositoryVersionHistory[] getHistory()
     {
-        return new NdRepositoryVersionHistory[0];
+        try
+        {
+            return workspace.isVersioned() ? NdStoreVersions.history(this) : new NdRepositoryVersionHistory[0];
+        }
+        catch (NdRepositoryException e)
+        {
+            return new NdRepositoryVersionHistory[0];
+        }
     }
 
     public Date getLastModifiedDate() throws NdRepositoryException

@@ -142,14 +142,15 @@ public class NdStoreWorkspace implements NdWorkspace
             throw new NdRepositoryException("The repository " + store.describe() + " is open for reading only");
     }
 
+    /** A versioned workspace keeps the history in its store (see NdStoreVersions); any other has none. */
     public NdWorkspaceVersionManager getWorkspaceVersionManager()
     {
-        return null;
+        return isVersioned() ? new NdStoreVersions.Manager(this) : null;
     }
 
     public boolean isVersionManagerOnline()
     {
-        return false;
+        return isVersioned() && isOpen();
     }
 
     public void removeVersioningOfflineModeEnteredListener(Object listener)
@@ -189,9 +190,10 @@ public class NdStoreWorkspace implements NdWorkspace
         };
     }
 
+    /** The working copy a versioning connection opens is versioned. */
     public boolean isVersioned()
     {
-        return false;
+        return connection instanceof com.quarilix.repository.base.NdVersioningRepositoryConnection;
     }
 
     public void setVersionManagerOnline(boolean online)
@@ -209,7 +211,7 @@ public class NdStoreWorkspace implements NdWorkspace
 
     public NdVersioningSystemVersionManager getSystemVersionManager()
     {
-        return null;
+        return isVersioned() ? new NdStoreVersions.Manager(this) : null;
     }
 
     /** Without version control an entry is changed as it is. */

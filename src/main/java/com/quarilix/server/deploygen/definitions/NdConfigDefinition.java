@@ -245,7 +245,7 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
 
     @SuppressWarnings("unchecked")
     public <T extends NdConfigDefinition> T createWithDefaults(NdConfigDefinition parent, NdConfigDefaultsContext context) {
-        NdConfigDefinition copy = createCopy();
+        NdConfigDefinition copy = (NdConfigDefinition) clone();
         copy.applyDefaults(context);
         return (T) copy;
     }

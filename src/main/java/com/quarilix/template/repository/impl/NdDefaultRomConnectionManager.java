@@ -84,14 +84,24 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
         this.credentialsProvider = credentialsProvider;
     }
 
-    public synchronized void disconnect()
+    public synchronized void disconnect() throws NdRomException
     {
-        if (workspace != null)
-            workspace.closeConnection();
-        workspace = null;
+        try
+        {
+            if (workspace != null)
+                workspace.closeConnection();
+        }
+        catch (NdRepositoryException e)
+        {
+            throw new NdRomException(e);
+        }
+        finally
+        {
+            workspace = null;
+        }
     }
 
-    public synchronized void shutdown()
+    public synchronized void shutdown() throws NdRomException
     {
         disconnect();
         context = null;

@@ -80,7 +80,14 @@ public class MigrationImporter
         }
         finally
         {
-            s.shutdown();
+            try
+            {
+                s.shutdown();
+            }
+            catch (NdRomException e)
+            {
+                // the connection is dropped all the same
+            }
         }
     }
 }

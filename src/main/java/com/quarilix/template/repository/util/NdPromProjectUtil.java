@@ -183,6 +183,7 @@ public final class NdPromProjectUtil
     }
 
     public static NdTemplate lookupTemplate(NdPromProject project, NdRepositoryItemReference reference)
+            throws NdRomException
     {
         return project.getTemplateManager().lookupTemplate(reference);
     }

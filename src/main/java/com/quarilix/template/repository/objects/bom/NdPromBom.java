@@ -13,7 +13,8 @@ public interface NdPromBom {
     NdPromEnumeration[] getEnumerations();
 
     /** The class of that name, or null when the model has none. */
-    NdExternalClass findExternalClass(String name);
+    /** @throws NdClassImportException when the class can't be imported into the model */
+    NdExternalClass findExternalClass(String name) throws com.quarilix.objects.base.NdClassImportException;
 
     /** The class of the model that the type implements, or null when none does. */
     default NdExternalClass findExternalClassForImplementation(NdExternalTypeDescriptor implementation) {

@@ -324,7 +324,7 @@ public final class NdPromDiffQueryUtil {
      * leaving out the hidden ones.
      */
     public static Vector getVisibleInstantiationElements(NdPromDiffQueryDifference difference, String side,
-            NdInstantiationElement root, Vector hidden) {
+            NdInstantiationElement root, Vector hidden) throws com.quarilix.util.NdWrappedException {
         Vector<NdInstantiationElement> result = new Vector<>();
         collectVisible(difference, side, root, hidden, result);
         return result;

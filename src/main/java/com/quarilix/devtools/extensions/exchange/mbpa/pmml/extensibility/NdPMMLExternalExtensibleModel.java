@@ -886,18 +886,28 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
     }
 
     /**
+     * The value of an attribute of a DataField element, or null when it has none.
+     */
+    private static String fieldAttribute(NdDynObjObject field, String name) {
+        if (field.getDynObjClass().lookupProperty(name) == null || !field.hasPropertyValue(name)) {
+            return null;
+        }
+        return field.getPropertyValueAsString(name);
+    }
+
+    /**
      * A data field without a dataType gets "string" if categorical, else "double". Names not in
      * the data dictionary use the derived field type.
      */
     public String getDataType(String fieldName) {
-        _DataField field = null;
+        NdDynObjObject field = null;
         String type = "";
 
         field = getDataField(fieldName);
         if (field != null) {
-            type = field.getDataType();
+            type = fieldAttribute(field, "dataType");
             if (type == null) {
-                if (field.getOptype().equals("categorical")) {
+                if ("categorical".equals(fieldAttribute(field, "optype"))) {
                     type = "string";
                 } else {
                     type = "double";
