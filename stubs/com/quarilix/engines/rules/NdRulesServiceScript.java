@@ -14,6 +14,10 @@ public class NdRulesServiceScript {
         return null;
     }
 
+    public com.quarilix.engines.rules.NdFunction lookupFunction(String name) {
+        return lookupFunction(name, false);
+    }
+
     public com.quarilix.engines.rules.NdFunction lookupFunction(String a0, boolean a1) {
         return null;
     }

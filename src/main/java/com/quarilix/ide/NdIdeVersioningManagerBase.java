@@ -153,20 +153,49 @@ public class NdIdeVersioningManagerBase {
     }
 
     /**
-     * The version state of the resource's entry. Only a version-controlled repository keeps one:
-     * null otherwise, which counts as up to date.
+     * The version state of the resource's entry. Only an item of a version-controlled repository
+     * keeps one: null otherwise, which counts as up to date.
      */
     public NdRepositoryVersionResultSet getIdeVersionResultSet(NdIdeResource resource) {
-        return null;
+        if (!(resource instanceof NdDevResource))
+            return null;
+        NdDevResource r = (NdDevResource) resource;
+        return getEntryVersionResultSet(r.getRomEntry(), r.getConnectionContext());
     }
 
     public NdRepositoryVersionResultSet getEntryVersionResultSet(NdRomEntry entry, NdRomConnectionContext connection) {
-        return null;
+        if (entry == null || !(entry.getWorkspaceEntry() instanceof NdWorkspaceItem))
+            return null;
+        return ((NdWorkspaceItem) entry.getWorkspaceEntry()).getStatusInfo();
     }
 
-    /** The version states of the entries under the directory; none without version control. */
+    /**
+     * The version states of the items of the directory (deep: of its subdirectories too) that
+     * have one. A directory that can't be read adds none.
+     */
     public NdRepositoryVersionResultSet[] getDirectoryVersionResultSets(NdRomDirectory directory, boolean deep) {
-        return new NdRepositoryVersionResultSet[0];
+        List<NdRepositoryVersionResultSet> states = new ArrayList<NdRepositoryVersionResultSet>();
+        collectStates(directory, deep, states);
+        return states.toArray(new NdRepositoryVersionResultSet[states.size()]);
+    }
+
+    private void collectStates(NdRomDirectory directory, boolean deep, List<NdRepositoryVersionResultSet> states) {
+        NdRomEntry[] entries;
+        try {
+            entries = directory.getEntries();
+        } catch (NdRomException e) {
+            return;
+        }
+        for (NdRomEntry entry : entries) {
+            if (entry instanceof NdRomDirectory) {
+                if (deep)
+                    collectStates((NdRomDirectory) entry, true, states);
+            } else {
+                NdRepositoryVersionResultSet state = getEntryVersionResultSet(entry, null);
+                if (state != null)
+                    states.add(state);
+            }
+        }
     }
 
     /** The lock of the resource's entry in its workspace; null when it has none or it can't be read. */

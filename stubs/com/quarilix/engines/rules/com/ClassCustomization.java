@@ -8,6 +8,14 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     public ClassCustomization(com.quarilix.engines.rules.com.ComClass a0) {
     }
 
+    /** The customization of a COM class that the user gave another name. */
+    public ClassCustomization(com.quarilix.objects.com.NdComTypeDescriptor original, String name) {
+        this.original = original;
+        this.name = name;
+    }
+
+    private com.quarilix.objects.com.NdComTypeDescriptor original;
+
     private String alternateName;
 
     private String description;

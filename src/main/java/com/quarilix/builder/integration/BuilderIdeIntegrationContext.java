@@ -1297,11 +1297,11 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
     }
 
     public void registerContainer(Container container) {
-        builderContext.getCacheManager().getModel().addContainer(container);
+        builderContext.getCacheManager().getModel().registerRecursively(container);
     }
 
     public void unregisterContainer(Container container) {
-        builderContext.getCacheManager().getModel().removeContainer(container);
+        builderContext.getCacheManager().getModel().unregisterRecursively(container);
     }
 
     /**

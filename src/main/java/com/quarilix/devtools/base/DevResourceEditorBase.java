@@ -198,4 +198,44 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
     public abstract void addEditor(NdDevResourceEditor editor);
 
     public abstract void showEditorDialog(Component parent, NdDevResource resource, NdDevSelectableResourceField field);
+
+    /*
+     * The names below are the ones callers use for members held above under another name; each
+     * hands on to that member.
+     */
+    public NdDevResourceEditor openResource(NdDevResource resource) {
+        return createEditor(resource);
+    }
+
+    public NdDevResourceEditor showResource(NdDevResource resource) {
+        return createEditor(resource);
+    }
+
+    public NdDevResourceEditor getEditor(NdDevResource resource) {
+        return findEditor(resource);
+    }
+
+    public NdDevResourceEditor getEditor(NdDevResource resource, boolean openWindow) {
+        return getOrCreateEditor(resource, openWindow);
+    }
+
+    public NdDevResourceEditor createResourceEditor(NdDevResource resource, boolean openWindow) {
+        return getOrCreateEditor(resource, openWindow);
+    }
+
+    public NdDevResourceEditor getEditor() {
+        return getActiveEditor();
+    }
+
+    public NdDevResourceEditor getCurrentEditor() {
+        return getActiveEditor();
+    }
+
+    public DockManager[] getDockManagers() {
+        return getResourceListeners();
+    }
+
+    public Window getActiveWindow() {
+        return getParentWindow();
+    }
 }

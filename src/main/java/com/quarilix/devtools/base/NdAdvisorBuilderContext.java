@@ -616,6 +616,15 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     }
 
     /** The helper that wraps this context (busy cursor, messages, frame). */
+    /** The editor manager, under the names some callers use for getTreeModel. */
+    default DevResourceEditorBase getEditorManager() {
+        return getTreeModel();
+    }
+
+    default DevResourceEditorBase getResourceEditor() {
+        return getTreeModel();
+    }
+
     default BuilderContextHelper getBuilderHelper() {
         return new BuilderContextHelper(this);
     }

@@ -245,13 +245,13 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     protected void refreshText() {
         // Only the first selected element is checked. The drawing's updating flag is cleared only
         // when it is this node.
-        NdMetaphorFlowElement selection = flowContext.getFlowDrawing().getSelection().getFirstElement();
+        NdMetaphorFlowElement selection = flowContext.getFlowDrawing().getPendingChange().getElement();
         // Only refresh when this node is the selected element.
         if (selection instanceof NdMetaphorFlowNode &&  ((Object) getElement()).equals(selection)) {
             NdMetaphorFlowNode node = (NdMetaphorFlowNode) selection;
             setText(getDisplayName(node));
             updateAfterBind();
-            flowContext.getFlowDrawing().setUpdating(false);
+            flowContext.getFlowDrawing().requestLayout();
         }
     }
     

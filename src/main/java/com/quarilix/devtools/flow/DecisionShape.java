@@ -64,7 +64,7 @@ public class DecisionShape extends GFTriangleGO implements FlowConnectionOwner, 
     {
       // Without a panel there is nothing to detach from, so nothing happens.
       if (editor.getEditorPanel() != null)
-      editor.getEditorPanel().removeGraphicObject(this);
+      editor.getEditorPanel().visitNode(this);
     }
 
     public FlowItemBase getFlowLayer()

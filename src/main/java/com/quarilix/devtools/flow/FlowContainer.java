@@ -246,6 +246,19 @@ public class FlowContainer extends FlowItemBase
 
 
     /**
+     * Reconnects the entry at the index, and the one before it, to the graphics they hold.
+     */
+    public void connectPort(int index)
+    {
+        MarkerLane previous = getEntryAt(index - 1);
+        if (previous != null)
+            previous.refreshAll();
+        MarkerLane entry = getEntryAt(index);
+        if (entry != null)
+            entry.refreshAll();
+    }
+
+    /**
      * Brackets layoutChildren with disableRedraw and enableRedraw on the editor. layoutChildren
      * does nothing here, and subclasses can override it.
      */

@@ -37,6 +37,7 @@ import com.quarilix.util.NdSystemProperties;
 import com.objectshare.base.draw.OSIGraphicsDisplaySystem;
 import com.objectshare.base.draw.OSIScrolledDisplaySystem;
 import com.objectshare.gf.base.GF2DGO;
+import com.quarilix.devtools.ui.jkit.GFGOBase;
 import com.objectshare.gf.base.GF2DWorldViewTransform;
 import com.objectshare.gf.base.GFDrawingManager;
 import com.objectshare.gf.base.GFGO;
@@ -419,8 +420,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                     }
 
                     /**
-                     * Same one-command-or-menu rule as goSelected, for placeholder slots. The
-                     * placeholder's menu location is used instead of its view location.
+                     * Same one-command-or-menu rule as goSelected, for placeholder slots.
                      */
                     private void activateOrShowMenu(FlowPlaceholderGO placeholder)
                     {
@@ -433,7 +433,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                         if (items.length == 1)
                                                             items[0].execute();
                                         else
-                                                            showActionMenu(items, placeholder.getMenuLocation());
+                                                            showActionMenu(items, placeholder.getViewLocation());
                     }
 
                     /**
@@ -2266,5 +2266,84 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                             }
                                         }
                                         return link;
+                    }
+
+                    /**
+                     * The layout controller that the element views and commands use: it finds an
+                     * element's view in the drawing, selects, highlights and scrolls to it.
+                     */
+                    public FlowEditor getEditorLayout()
+                    {
+                                        return this;
+                    }
+
+                    private GF2DGO findElementView(NdMetaphorFlowElement element)
+                    {
+                                        FlowItemBase root = getRootObject();
+                                        return (root == null || element == null) ? null : (GF2DGO) root.findElementView(element);
+                    }
+
+                    /**
+                     * Selects the element's view and scrolls it into view; an element with no
+                     * view is ignored.
+                     */
+                    public void scrollTo(NdMetaphorFlowElement element)
+                    {
+                                        GF2DGO go = findElementView(element);
+                                        if (go != null && getCanvas() instanceof FlowCanvas)
+                                                            ((FlowCanvas) getCanvas()).scrollToGo(go);
+                    }
+
+                    /**
+                     * Makes the element's view the only selected one.
+                     */
+                    public void select(NdMetaphorFlowElement element)
+                    {
+                                        if (findElementView(element) == null)
+                                                            return;
+                                        unselectAll();
+                                        scrollTo(element);
+                    }
+
+                    public void activateElement(NdMetaphorFlowElement element)
+                    {
+                                        select(element);
+                    }
+
+                    public void deactivateElement(NdMetaphorFlowElement element)
+                    {
+                                        GF2DGO go = findElementView(element);
+                                        if (go != null)
+                                                            unselect(go);
+                    }
+
+                    public void highlightElement(NdMetaphorFlowElement element)
+                    {
+                                        setElementHighlighted(element, true);
+                    }
+
+                    public void clearHighlight(NdMetaphorFlowElement element)
+                    {
+                                        setElementHighlighted(element, false);
+                    }
+
+                    private void setElementHighlighted(NdMetaphorFlowElement element, boolean flag)
+                    {
+                                        GF2DGO go = findElementView(element);
+                                        if (go instanceof GFGOBase)
+                                        {
+                                                            ((GFGOBase) go).setHighlighted(flag);
+                                                            redraw();
+                                        }
+                    }
+
+                    /**
+                     * Lets go of the canvas's off-screen buffer, which the canvas keeps when it
+                     * leaves the screen (auto-release is off).
+                     */
+                    public void releaseCanvas()
+                    {
+                                        if (getCanvas() != null)
+                                                            getCanvas().getDisplaySystem().release();
                     }
 }

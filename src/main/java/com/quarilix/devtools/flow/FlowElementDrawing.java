@@ -846,7 +846,8 @@ implements
 	public void
 	updateFromEditor()
 	{
-		editor.refreshState();
+		editor.resetArrangeTool();
+		requestLayout();
 		updateIfNeeded();
 	}
 

@@ -379,6 +379,22 @@ public abstract class FlowItemBase extends GFCompositeGO
             addListeners(item, addSelection, addDamage, addLocator);
     }
 
+    /**
+     * Answers the view of the element: this item, or a flow item below it; null when none shows it.
+     */
+    public FlowElementGO findElementView(NdMetaphorFlowElement element) {
+        if (element.equals(getElement()))
+            return this;
+        for (int i=0; i<flowItems.size(); i++) {
+            FlowElementGO item=(FlowElementGO)flowItems.elementAt(i);
+            FlowElementGO found=(item instanceof FlowItemBase) ? ((FlowItemBase)item).findElementView(element)
+                : (element.equals(item.getElement()) ? item : null);
+            if (found!=null)
+                return found;
+        }
+        return null;
+    }
+
     protected void registerItemWithListeners(GF2DGO item, int index) {
         registerItem(item, index, true, true, true);
     }

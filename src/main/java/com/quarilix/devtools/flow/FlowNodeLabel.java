@@ -102,11 +102,11 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
 
 		if (GFGOBase.isHorizontal(direction))
         {
-            offset = editor.getFlowDrawing().getNodeWidth() / 2.0F;
+            offset = editor.getFlowDrawing().getHorizontalSeparation() / 2.0F;
         }
         else
         {
-            offset = editor.getFlowDrawing().getNodeHeight() / 2.0F;
+            offset = editor.getFlowDrawing().getVerticalSeparation() / 2.0F;
         }
 		
         if (getParent() instanceof DecisionFlowGO)
@@ -317,13 +317,13 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
     {
         // Refreshes only when the current selection is a flow node equal to this label's element.
         // The label then re-registers with the panel and selection is switched off.
-        NdMetaphorFlowElement changed = editor.getFlowDrawing().getSelection().getSelectedElement();
+        NdMetaphorFlowElement changed = editor.getFlowDrawing().getPendingChange().getElement();
 
         if (changed instanceof NdMetaphorFlowNode && getElement().equals(changed))
         {
             setText(getDisplayText(changed));
             register();
-            editor.getFlowDrawing().setSelectionEnabled(false);
+            editor.getFlowDrawing().requestLayout();
         }
     }
 

@@ -63,11 +63,11 @@ public class LoopNodeFigure extends GFCircleGO implements FlowConnectionOwner {
 
 	
 	/**
-	 * Tells the editor panel, if there is one, that this figure was removed.
+	 * Lets the editor panel, if there is one, visit this figure to refresh its highlight.
 	 */
 	protected void notifyRemoved() {
 		if(context.getEditorPanel() != null) {
-			context.getEditorPanel().figureRemoved(this);
+			context.getEditorPanel().visitNode(this);
 		}
 	}
 

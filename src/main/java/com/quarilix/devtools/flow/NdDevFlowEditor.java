@@ -126,7 +126,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
                     );
                 }
 
-                setSelectedElement(ruleflowResource.getSelectedElement());
+                setSelectedElement(ruleflowResource.getMetaphorRuleflow());
                 setScale(ruleflowResource.getDrawingScale());
                 getFlow().setLayoutMode(ruleflowResource.getDrawingOrientation());
             } else if (resource instanceof NdDevLoopBlockResource) {

@@ -40,7 +40,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 
 	private void registerListeners()
 	{
-		flowEditor.addOptionsListener(this);
+		flowEditor.addUndoListener(this);
 		context.getBreakpointEvents().addListener(this);
 		context.getSelectionManager().addSelectionListener(this);
 

@@ -84,7 +84,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 	public NdDevResource createResourceNamed(NdDevResource resource, String name) {
 		// The resource argument is ignored. The name is looked up among the current project's
 		// ruleflow blocks.
-		return getCurrentProject().findRuleflowBlockResource(name);
+		return getBuilderContext().getResources().getProjectResource().findRuleflowBlockResource(name);
 	}
 
 	@Override

@@ -259,9 +259,8 @@ class NdDevFunctionalComboBox extends NdDevEditorResourceComboBox
 		// holds this task block's flow resource.
 		if ( parentResource instanceof NdDevTemplateResource )
 		{
-			NdDevFlowResource flowResource = getContext ()
-																													.getFlowResources ().findFlowResource (
-																																																											getTaskBlockResource () );
+			// The task block's parent is the flow resource that holds it.
+			NdDevResource flowResource = getTaskBlockResource ().getParentResource ();
 			NdDevResource parentResource2 = flowResource.getParentResource ();
 			if ( parentResource2 instanceof NdDevProjectItemsTemplateResource
 																																																					&& parentResource2 == parentResource )

@@ -166,7 +166,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 					suggestedNames[(suggestedNames.length - 1)] = exclude;
 					String entityType = newRuleflow.getLocalizedEntityType();
 					NdTextContent baseNameContent = new NdTextContent(entityType);
-					String name = getContext().getNameManager().generateUniqueName(baseNameContent, true, suggestedNames, project);
+					NdTextContent name = getContext().getNameManager().generateUniqueName(baseNameContent, true, suggestedNames, project);
 					newRuleflow.setName(name);
 				}
 				else
@@ -175,7 +175,8 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 				}
 				getContext().getResourceEvents().addResource(this, newRuleflow, false);
 
-				selectItem(newRuleflow.getNameContent());
+				setItemValue(newRuleflow.getNameContent());
+				validate2();
 			}
 			catch (Exception ex)
 			{

@@ -1146,7 +1146,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		public void executeFlowEditorCommand() {
 			editor.setScale(controller.getZoom() * 2f);
 			// Rescaling moves the content, so the view scrolls back to the selected element.
-			editor.getViewport().scrollToElement(editor.getSelectedElement());
+			controller.getEditorLayout().scrollTo(editor.getSelectedElement());
 		}
 	}
 
@@ -1166,7 +1166,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 
 		public void executeFlowEditorCommand() {
 			editor.setScale(controller.getZoom() / 2f);
-			editor.getViewport().scrollToElement(editor.getSelectedElement());
+			controller.getEditorLayout().scrollTo(editor.getSelectedElement());
 		}
 	}
 	

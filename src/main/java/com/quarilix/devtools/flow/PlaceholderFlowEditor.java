@@ -85,11 +85,11 @@ public class PlaceholderFlowEditor extends FlowEditor
         GFGO aGO = clickEvent.getGraphicObject();
 
             // Double-clicking a FlowNodeLabel only updates its highlight from the select tool's
-            // current selection mode. Any other object gets the base behavior.
+            // click point. Any other object gets the base behavior.
             if (aGO instanceof FlowNodeLabel)
             {
                 FlowNodeLabel aBox = (FlowNodeLabel)aGO;
-                aBox.updateHighlight(getSelectTool().getSelectionMode());
+                aBox.updateHighlight(getSelectTool().getClickPoint());
             }
             else
                 super.goDoubleClicked(clickEvent);

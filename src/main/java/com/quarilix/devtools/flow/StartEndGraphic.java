@@ -73,7 +73,7 @@ public class StartEndGraphic extends GFGOBase implements FlowConnectionOwner
     {
         if (context.getEditorPanel() != null)
         {
-            context.getEditorPanel().removeGraphic(this);
+            context.getEditorPanel().visitNode(this);
         }
     }
 

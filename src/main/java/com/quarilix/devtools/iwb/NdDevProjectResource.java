@@ -115,6 +115,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
     };
 
     private NdDevProjectFolderResource projectFolderResource;
+    private NdLocation projectFolderLocation;
     private BuiltinProviderResources providerLookup;
     private BuiltinTemplateSupport lookupHelper;
     private boolean addingReference;
@@ -312,6 +313,11 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
             projectFolderResource = findFolderInProject();
         }
         return projectFolderResource;
+    }
+
+    /** @param location where the folder made for this project lies in the repository */
+    public void setProjectFolderLocation(NdLocation location) {
+        projectFolderLocation = location;
     }
 
     /**
@@ -1573,6 +1579,37 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
      */
     public NdDevResource[] getAllSrlResources() {
         return findSrlResources(this, null);
+    }
+
+    /** @return the SRL resources that lie in neither a template nor a structure */
+    public NdDevResource[] getDirectSrlResources() {
+        return srlResourcesWithin(null);
+    }
+
+    /** @return the SRL resources that lie in a template */
+    public NdDevResource[] getTemplateSrlResources() {
+        return srlResourcesWithin(NdDevTemplateResource.class);
+    }
+
+    /** @return the SRL resources that lie in a structure */
+    public NdDevResource[] getStructureSrlResources() {
+        return srlResourcesWithin(NdDevStructuredResource.class);
+    }
+
+    private NdDevResource[] srlResourcesWithin(Class ancestorClass) {
+        NdDevResource[] all = getAllSrlResources();
+        Vector result = new Vector();
+        for (int i = 0; i < all.length; i++) {
+            boolean inTemplate = all[i].findNearestAncestorResource(NdDevTemplateResource.class) != null;
+            boolean inStructure = all[i].findNearestAncestorResource(NdDevStructuredResource.class) != null;
+            if (ancestorClass == null ? !inTemplate && !inStructure
+                    : all[i].findNearestAncestorResource(ancestorClass) != null) {
+                result.addElement(all[i]);
+            }
+        }
+        NdDevResource[] resources = new NdDevResource[result.size()];
+        result.copyInto(resources);
+        return resources;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.quarilix.devtools.iwb;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
 import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
+import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.commands.PluginCommandItem;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
@@ -179,6 +180,12 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
             // propagated.
             showException( exception );
         }
+    }
+
+    /** The connection commands, as a host IDE's connection menu lists them. */
+    public CommandItem[] getConnectionCommands() {
+        return new CommandItem[] { getImportConnectionCommand(), getExportConnectionCommand(),
+                getExportRsdReferenceCommand() };
     }
 
     public AbstractCommandAction getImportConnectionCommand() {

@@ -1242,7 +1242,7 @@ WizardHost {
 			}
 			catch (Exception e) {
 				NdAdvisorBuilderContext navigator = NdJavaClassProviderResourceWizard.this.getBuilderContext();
-				navigator.getQueryManager().showException(e,(Frame) NdJavaClassProviderResourceWizard.this.getDialog().getParent());
+				navigator.getQueryManager().showException(e);
 			}
 			return control;
 		}
@@ -1413,7 +1413,7 @@ WizardHost {
 			}
 			catch (Exception e) {
 				NdAdvisorBuilderContext navigator = NdJavaClassProviderResourceWizard.this.getBuilderContext();
-				navigator.getQueryManager().showException(e,(Frame) NdJavaClassProviderResourceWizard.this.getDialog().getParent());
+				navigator.getQueryManager().showException(e);
 			}
 			return control;
 		}

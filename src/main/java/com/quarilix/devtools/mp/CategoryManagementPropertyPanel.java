@@ -188,7 +188,7 @@ public class CategoryManagementPropertyPanel extends NdDevJPanel implements Mana
   public void refreshSelection(final NdDevResource inRes) {
     // The set is reapplied immediately. Selecting the row is deferred to the event queue so it
     // runs after the current event has finished.
-    categoryTable.setEditedResource(categoryTable.getEditedResource());
+    categoryTable.setEditedResource(categoryTable.getEditedResource2());
     if (isVisible()) {
       SwingUtilities.invokeLater(new Runnable() {
         @Override
@@ -205,7 +205,7 @@ public class CategoryManagementPropertyPanel extends NdDevJPanel implements Mana
   public NdDevOrganizedManagementPropertySet getManagementPropertySet() {
     // Returns null when no set is being edited. Otherwise the edited resource must be a property
     // set.
-    NdDevResource res = categoryTable.getEditedResource();
+    NdDevResource res = categoryTable.getEditedResource2();
     if (res != null) {
       return (NdDevOrganizedManagementPropertySet) res;
     }

@@ -71,13 +71,13 @@ public class ManagementPropertiesPanel extends NdDevJPanel implements Management
 
 	public void showPropertySet(NdDevOrganizedManagementPropertySet mps)
 	{
-		managementPropertiesPane.setManagementPropertySet2(mps);
+		managementPropertiesPane.setManagementPropertySet(mps);
 	}
 
 
 	public void showFolder(NdDevProjectFolderResource selectedFolder)
 	{
-		categoriesPane.selectFolder(selectedFolder);
+		categoriesPane.setRootFolder(selectedFolder);
 	}
 
 	public Insets getInsets()
@@ -106,7 +106,7 @@ public class ManagementPropertiesPanel extends NdDevJPanel implements Management
   public void refresh()
   {
     managementPropertiesPane.acceptSelection();
-    categoriesPane.refresh();
+    categoriesPane.applyChanges();
   }
 
 CategoryManagementPropertyPanel getCategoriesPane() {

@@ -266,8 +266,8 @@ implements CommandNameProvider {
     }
 
     private void refreshOrganizerModel() {
-        organizerModel.setManagementPropertySet2(getTemplateFolder());
-        organizerModel.setExcludedSet(getCategoryFolder());
+        organizerModel.showPropertySet(getTemplateFolder());
+        organizerModel.showFolder(getCategoryFolder());
         this.getCommandMap().updateAll();
     }
 
@@ -501,7 +501,7 @@ implements CommandNameProvider {
             categoryFactory = new ManagementPropertyResourceFactory(
                 getBuilderContext(), this) {
                     @Override
-                    public NdDevResource createFolderResource(
+                    public NdDevResource createDirectoryResource(
                         NdPromDirectory directory) {
                         return new NdDevOrganizedMPCategoryFolderResource(
                             ManagementPropertyOrganizer.this, directory);
@@ -560,7 +560,7 @@ implements CommandNameProvider {
                 (NdDevOrganizedMissingMPTemplateResource)
                 missingTemplates.elementAt(i);
             if (reference != null) {
-                if (resource.getMissingReference().equals(reference)) {
+                if (resource.getReference5().equals(reference)) {
                     return resource;
                 }
             } else if (name != null && resource.getName().equals(name)) {
@@ -911,13 +911,13 @@ implements CommandNameProvider {
                     getValue(devResource);
             } else {
                 if (!(fieldsForBackup[i] instanceof
-                    NdDevOrganizedMPValueListProviderResource.ValueListField)) {
+                    NdDevOrganizedMPValueListProviderResource.BackupValuesField)) {
                     throw NdBaseObject.internalError(
                         "Can't backup field of type: " //$NON-NLS-1$
                         + fieldsForBackup[i].getClass().getName());
                 }
                 fieldValue = ((NdDevOrganizedMPValueListProviderResource.
-                    ValueListField) fieldsForBackup[i]).getValues(devResource);
+                    BackupValuesField) fieldsForBackup[i]).getFieldValue(devResource);
             }
             if (fieldValue != null) {
                 backup.put(fieldsForBackup[i], fieldValue);
@@ -935,12 +935,12 @@ implements CommandNameProvider {
 
         public ValidatingOKButton(NdDevOrganizedMPResourceEditor editor) {
             this.editor = editor;
-            this.editor.addStateChangeListener(this);
+            this.editor.addListener(this);
             updateEnabled();
         }
 
         public void updateEnabled() {
-            setEnabled(editor != null && editor.isValidInput());
+            setEnabled(editor != null && editor.isEditable());
         }
 
         @Override
@@ -948,14 +948,14 @@ implements CommandNameProvider {
             // Pending edits are committed before validity is checked, so the last value typed
             // counts.
             if (editor != null) {
-                editor.commitEdits();
-                return editor.isValidInput();
+                editor.refreshView();
+                return editor.isEditable();
             }
             return false;
         }
 
         @Override
-        public void stateChanged(NdDevEditEvent event) {
+        public void onEdit(NdDevEditEvent event) {
             updateEnabled();
         }
     }
@@ -1187,14 +1187,14 @@ implements CommandNameProvider {
                     }
 
                     @Override
-                    protected boolean acceptTemplate(
+                    protected boolean isTemplateAllowed(
                         NdDevOrganizedMPTemplateResource template) {
                         // Only simple templates with a non-empty type name can join a simple set.
-                        return template.isSimple()
-                            && template.getTypeName().length() > 0;
+                        return template.isSingleValueProvider()
+                            && template.getParameterDisplayName().toString().length() > 0;
                     }
                 };
-            panel.getList().setEmptyText(
+            panel.getTable().setEmptyText(
                 NdStrings.getString("NoSimpleMPsToSelect")); //$NON-NLS-1$
             return panel;
         }
@@ -1559,7 +1559,7 @@ implements CommandNameProvider {
             newResource = createNewResource();
             NdDevResource newResourceParent = getNewResourceParent();
             newResource.setName(ManagementPropertyOrganizer.this.
-                getResourceNamer().generateNewUniqueName(newResource,
+                getNameManager().generateNewUniqueName(newResource,
                 newResourceParent));
             ((NdDevOrganizedMPResource) newResource).setModifiedInOrganizer(true);
             Component parent = ManagementPropertyOrganizer.this.
@@ -1587,13 +1587,13 @@ implements CommandNameProvider {
      */
     public void selectResource(NdDevResource resource) {
         if (organizerModel != null) {
-            organizerModel.selectResource(resource);
+            organizerModel.refreshResource(resource);
         }
         if (selectorPanel != null) {
-            selectorPanel.selectResource(resource);
+            selectorPanel.reselect(resource);
         }
         if (referenceSetPanel != null) {
-            referenceSetPanel.selectResource(resource);
+            referenceSetPanel.reselect(resource);
         }
     }
 
@@ -2103,11 +2103,11 @@ implements CommandNameProvider {
         String selectedSetName = null;
         String selectedTemplateName = null;
         NdDevResource selectedSet = (NdDevResource) organizerModel.
-            getCategoryTree().getSelectedObject();
+            getCategoriesPane().getManagementPropertySet();
         if (selectedSet != null) {
             selectedSetName = selectedSet.getName();
         }
-        NdDevResource selectedTemplate = organizerModel.getTemplatePanel().
+        NdDevResource selectedTemplate = organizerModel.getManagementPropertiesPane().
             getSelectedTemplate();
         if (selectedTemplate != null) {
             selectedTemplateName = selectedTemplate.getName();
@@ -2117,8 +2117,8 @@ implements CommandNameProvider {
         getTypeFolder().clearResources();
         NdDevOrganizedMPTemplateFolderResource templates = getTemplateFolder();
         NdDevOrganizedMPCategoryFolderResource categories = getCategoryFolder();
-        organizerModel.setManagementPropertySet2(templates);
-        organizerModel.setExcludedSet(categories);
+        organizerModel.showPropertySet(templates);
+        organizerModel.showFolder(categories);
         NdDevOrganizedManagementPropertySet set = null;
         if (selectedSetName != null) {
             NdDevResource[] resources = NdDevResourceManager.findResources(
@@ -2143,8 +2143,8 @@ implements CommandNameProvider {
                 }
             }
         }
-        organizerModel.getCategoryTree().setSelectedObject(set);
-        organizerModel.getTemplatePanel().setSelectedTemplate(template);
+        organizerModel.getCategoriesPane().setManagementPropertySet(set);
+        organizerModel.getManagementPropertiesPane().selectTemplate(template);
         getCommandMap().updateAll();
     }
 
@@ -2178,7 +2178,7 @@ implements CommandNameProvider {
          * Every folder of this project is an organized folder bound to this organizer.
          */
         @Override
-        protected NdDevProjectFolderResource createProjectFolder(
+        protected NdDevProjectFolderResource createProjectFolderResource(
             NdDevResourceManager manager, NdPromDirectory directory) {
             return new NdDevOrganizedMPFolderResource(
                 ManagementPropertyOrganizer.this, directory);

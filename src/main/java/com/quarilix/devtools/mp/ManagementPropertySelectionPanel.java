@@ -87,6 +87,12 @@ public class ManagementPropertySelectionPanel extends NdDevJPanel implements Man
     table.setManagementPropertySet(inSet);
   }
   
+  /** Lists the templates of the folder, leaving out those of the set shown so far. */
+  public void setTemplateFolder(NdDevOrganizedMPTemplateFolderResource inFolder) {
+    table.setExcludedSet(table.getManagementPropertySet());
+    table.setManagementPropertySet(inFolder);
+  }
+
   public NdDevOrganizedManagementPropertySet getManagementPropertySet() {
     return table.getManagementPropertySet();
   }
@@ -163,7 +169,7 @@ public class ManagementPropertySelectionPanel extends NdDevJPanel implements Man
   public void reselect(NdDevResource inRes) {
     // Reapplies the current set before selecting, so the selection runs against rows built from
     // it. Selecting and repainting happen only while the panel is visible.
-    table.setEditedResource(table.getEditedResource());
+    table.setEditedResource(table.getEditedResource2());
     if (isVisible()) {
       table.selectResource(inRes);
       table.resizeAndRepaint();

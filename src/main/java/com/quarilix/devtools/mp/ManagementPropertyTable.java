@@ -57,7 +57,7 @@ public class ManagementPropertyTable extends NdDevEditorMultiColumnResourceTable
   }
   
   public NdDevOrganizedManagementPropertySet getManagementPropertySet() {
-    return (NdDevOrganizedManagementPropertySet) getEditedResource();
+    return (NdDevOrganizedManagementPropertySet) getEditedResource2();
   }
   
   @Override
@@ -93,7 +93,7 @@ public class ManagementPropertyTable extends NdDevEditorMultiColumnResourceTable
     // organizer with this table passed along.
     if (inRes instanceof NdDevOrganizedMPTemplateResource) {
       final NdDevOrganizedMPTemplateResource mpt = (NdDevOrganizedMPTemplateResource) inRes;
-      mpt.getOrganizer().editResource(mpt, this);
+      mpt.getOrganizer().editTemplate(mpt, this);
     }
   }
 }

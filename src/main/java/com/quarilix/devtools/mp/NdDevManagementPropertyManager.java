@@ -17,6 +17,7 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.NdRomRuntimeException;
 import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
 import com.quarilix.template.repository.properties.NdRomManagementPropertiesTemplateManager;
@@ -285,6 +286,27 @@ public class NdDevManagementPropertyManager extends DefaultRuleOptions
     public ManagementPropertyOrganizer getOrganizer()
     {
         return getOrganizerLauncher();
+    }
+
+    /** Management properties are locked while the organizer runs. */
+    public boolean isLocked()
+    {
+        return isOrganizing();
+    }
+
+    /** Instance undo is off while the organizer may change the templates the instances use. */
+    public boolean isUndoDisabled()
+    {
+        return isOrganizing();
+    }
+
+    /** True when the directory is an "__Items for__" folder, which holds the items of a folder. */
+    public boolean isItemsFolder(NdRomVersioningDirectory directory) throws NdRomException
+    {
+        NdLocation location = directory.getLocation();
+        String[] components = location == null ? null : location.getComponents();
+        return components != null && components.length > 0
+                && components[components.length - 1].startsWith("__Items for__");
     }
 
     public boolean isOrganizing()

@@ -43,7 +43,7 @@ public class NdDevOrganizedMPReferenceSetOptionsPanel extends ManagementProperty
             ((ManagementPropertyOrganizer.MPSetCommand)commands[i]).setManagementPropertySet(mpSet);
         }
 
-        setDisplayedPropertySet(mpSet);
+        setManagementPropertySet(mpSet);
 
         final int managementPropertyCount = properties.getIntProperty(countProperty, 0);
 
@@ -121,7 +121,7 @@ public class NdDevOrganizedMPReferenceSetOptionsPanel extends ManagementProperty
             ((ManagementPropertyOrganizer.MPSetCommand)commands[i]).setManagementPropertySet(null);
         }
 
-        setDisplayedPropertySet(null);
+        setManagementPropertySet(null);
 
         getEditor().releaseProjectResource();
     }

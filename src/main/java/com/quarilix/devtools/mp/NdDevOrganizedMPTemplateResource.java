@@ -590,7 +590,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
      * Extension of name field which returns the name content if the field value is null or
      * whitespace.
      */
-    protected static class NameFallbackField extends NdDevTemplateResource.NameFieldBase {
+    protected static class NameFallbackField extends NdDevTemplateResource.DisplayNameField {
         @Override
         public NdTextContent getFieldValue(NdDevResource resource) {
             NdTextContent value = super.getFieldValue(resource);
@@ -608,7 +608,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
     protected static class ParameterReferenceField extends NdDevReferenceResourceField {
 
         @Override
-        public NdRepositoryItemReference getReference(NdDevResource resource) {
+        public NdRepositoryItemReference getReferenceValue(NdDevResource resource) {
             NdDevInnovatorParameterResource parm = getParameterResource(resource);
             return parm == null ? null : parm.getTemplateReference();
         }

@@ -291,6 +291,12 @@ public class BuilderContextHelper {
         return getBuilderContext().getTreeModel();
     }
 
+    /** The editor manager (the context's tree model), under the name most callers use. */
+    public DevResourceEditorBase getEditorManager()
+    {
+        return getBuilderContext().getTreeModel();
+    }
+
     public NdDevPluginSupport getPluginSupport()
     {
         return getBuilderContext().getPluginSupport();
@@ -562,6 +568,11 @@ public class BuilderContextHelper {
             SwingUtilities.invokeLater(runnable);
         else
             runnable.run();
+    }
+
+    /** Ends the busy cursor that showBusyCursor2 began. */
+    public void hideBusyCursor2() {
+        showDefaultCursor2();
     }
 
     public void showDefaultCursor2()

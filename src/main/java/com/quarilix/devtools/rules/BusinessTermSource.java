@@ -35,6 +35,11 @@ public class BusinessTermSource {
         filter = NdDevResourceFilter.ALLOW_ALL;
     }
 
+    /** Called when the builder closes. */
+    public void dispose() {
+        reset();
+    }
+
     /** Limits the resources that load(..) and the template lookups take in. */
     public void loadFiltered(NdDevResourceFilter resourceFilter) {
         filter = (resourceFilter == null) ? NdDevResourceFilter.ALLOW_ALL : resourceFilter;

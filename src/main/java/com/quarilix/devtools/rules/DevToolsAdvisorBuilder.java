@@ -755,7 +755,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    }
 
    private StatusBarPanel getStatusBar() {
-      return this.getBuilderFrame().getStatusBar();
+      return this.getBuilderFrame().getNavigator();
    }
 
    /**

@@ -796,7 +796,8 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 
 	/**
 	 * True when the builder runs inside a host IDE (the hosted start passes its integration).
-	 * Callers ask this under several names: isEmbedded, isHosted, isIdeMode, isIntegrated.
+	 * Callers ask this under several names: isEmbedded, isHosted, isIdeMode, isIntegrated, and the
+	 * host-IDE names (isEclipse..., isIdeHosted, hasHost, ...) below.
 	 */
 	public boolean isHosted() {
 		return ideIntegration != null;
@@ -824,6 +825,51 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 
 	public boolean isHostIdeIntegrated() {
 		return isHosted();
+	}
+
+	public boolean isEclipseMode() {
+		return isHosted();
+	}
+
+	public boolean isEclipse() {
+		return isHosted();
+	}
+
+	public boolean isEclipseLook() {
+		return isHosted();
+	}
+
+	public boolean isIdeHosted() {
+		return isHosted();
+	}
+
+	public boolean isIdeSession() {
+		return isHosted();
+	}
+
+	public boolean isIdeIntegrationEnabled() {
+		return isHosted();
+	}
+
+	public boolean isIdeBuildEnabled() {
+		return isHosted();
+	}
+
+	public boolean hasHost() {
+		return isHosted();
+	}
+
+	public boolean isHostCallbackAvailable() {
+		return isHosted();
+	}
+
+	public boolean useHostIdeCallback() {
+		return isHosted();
+	}
+
+	/** True when the builder was started as a remote debugger (-remotedebug). */
+	public boolean isRemote() {
+		return isRemoteDebug();
 	}
 
 	/**

@@ -482,6 +482,11 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         return editorTable;
     }
 
+    /** The edited table, under the name the argument pane factory uses. */
+    protected NdDevEditorResourceTable getResourceTable() {
+        return editorTable;
+    }
+
     /**
      * Recursively enables or disables the editor fields within the passed component.
      */

@@ -126,6 +126,19 @@ public class NdDevEditorResourceTable extends ItemTable
 	protected NdAdvisorBuilderContext getBuilderContext5() {
 		return builderContext;
 	}
+
+	/** The builder context, under the names the tables and panes use. */
+	protected NdAdvisorBuilderContext getBuilderContext() {
+		return builderContext;
+	}
+
+	protected NdAdvisorBuilderContext getAdvisorContext() {
+		return builderContext;
+	}
+
+	protected NdAdvisorBuilderContext getContext() {
+		return builderContext;
+	}
 	/**
 	 * Shows the allowed resources of the given container.
 	 */

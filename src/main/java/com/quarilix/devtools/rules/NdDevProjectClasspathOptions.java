@@ -166,7 +166,7 @@ public class NdDevProjectClasspathOptions extends NdDevProjectOptions {
             // A failed system classpath lookup is only logged. The existing list then shows just
             // the external entries.
             systemEntries = null;
-            getBuilderContext().getQueryManager().logException(exception);
+            getBuilderContext().getQueryManager().logThrowable(exception);
         }
         if (systemEntries != null && systemEntries.length > 0) {
             entries = new String[additionalClasspathEntries.length + systemEntries.length];

@@ -483,7 +483,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
           if (getBuilderArgs().isIdeSession())
           {
             //enable debugging for unsupported exception
-            getBuilderContext().getQueryManager().logException(ex);
+            getBuilderContext().getQueryManager().logThrowable(ex);
 
             NdIdeIntegrationContextActionsCallback callback=getBuilderContext().getBuilderIntegration().getActionsCallback();
             if (callback!=null)

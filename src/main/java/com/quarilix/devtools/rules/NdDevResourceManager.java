@@ -520,6 +520,30 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         return resourceFactory;
     }
 
+    /** Another name for getResourceFactory. */
+    public com.quarilix.devtools.iwb.NdDevResourceFactory getFactory()
+    {
+        return getResourceFactory();
+    }
+
+    /** Another name for getPromEntitySupport: converts between text and prom contents. */
+    public NdDevPromEntitySupportBase getContentConverter()
+    {
+        return getPromEntitySupport();
+    }
+
+    /** The localized name of an entity type, as getLocalizedString gives it. */
+    public String getTypeDisplayName(String entityType)
+    {
+        return getLocalizedString(entityType);
+    }
+
+    /** The builder's resource editor (its tree model, an EditorManager). */
+    public EditorManager getResourceEditor()
+    {
+        return (EditorManager) getBuilderContext().getTreeModel();
+    }
+
     /**
      * Create resource factory
      *

@@ -479,8 +479,8 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         }
 
         proxy.setExecutionEnvironmentDescriptor("nd.advisor.builder");
-        proxy.setPropertyMappingLevel(getDebugConfig().getPropertyMappingLevel());
-        proxy.setCollectionIndexesMappingLevel(getDebugConfig().getCollectionIndexMappingLevel());
+        proxy.setPropertyMappingLevel(getBuilderContext().getScriptManager().getDataMapping());
+        proxy.setCollectionIndexesMappingLevel(getBuilderContext().getScriptManager().getCollectionMapping());
         setRuleAgentProxy(proxy);
     }
 
@@ -501,7 +501,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
      * Setting the same proxy again does nothing; otherwise it would terminate the proxy that is
      * still in use. Listeners are told about the change before the old proxy is terminated.
      */
-    private void setRuleAgentProxy(NdRuleAgentDevProxy proxy) {
+    void setRuleAgentProxy(NdRuleAgentDevProxy proxy) {
         if (proxy == ruleAgentProxy) {
             return;
         }
@@ -639,7 +639,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         // When the proxy cannot run, the project is built without asking. Starting is then refused
         // if it still cannot run.
         if (!isCurrentProxyRunnable()) {
-            getProjectBuilder().buildProject();
+            getBuilderContext().getStateStore().buildProject();
             return checkProjectRunnable();
         }
 
@@ -666,7 +666,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                     // The project is rebuilt only if the user also agrees to close the active
                     // session. The runnable check runs either way.
                     if (confirmCloseCurrentSession()) {
-                        getProjectBuilder().buildProject();
+                        getBuilderContext().getStateStore().buildProject();
                     }
                     return checkProjectRunnable();
                 case JOptionPane.NO_OPTION:
@@ -817,7 +817,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                             remoteSession.abandon();
                             disconnectSession();
                         } catch (Exception e1) {
-                            getErrorManager().reportError(e1);
+                            getErrorManager().reportException(e1);
                         }
                     } else {
                         showException(e);
@@ -859,7 +859,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                             remoteSession.abandon();
                             disconnectSession();
                         } catch (Exception e1) {
-                            getErrorManager().reportError(e1);
+                            getErrorManager().reportException(e1);
                         }
                     } else {
                         showException(e);
@@ -1192,7 +1192,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                 try {
                     remoteSession.abandon();
                 } catch (Exception e) {
-                    getErrorManager().reportError(e);
+                    getErrorManager().reportException(e);
                 }
             }
             // Not every stop prints this message. It is posted for a remote session only when it
@@ -1200,7 +1200,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
             // remote session does not post it here.
             if (remoteSession != null && (previousState == STATE_IDLE || mode == MODE_REMOTE
                     || previousState == STATE_COMPLETED)) {
-                DebugSession debugSession = getBuilderContext().getScriptManager().getDebugSession();
+                RemoteDebugSessionFactory debugSession = getBuilderContext().getScriptManager().getLastSession();
                 if (debugSession != null && debugSession.isWaitingForClient()) {
                     postMessage(new StyledText(NdStrings.format("WaitingForClientRequestsOnDebuggerConnection",
                             getDebugConfig().getDebugSession().getClientAddress())));
@@ -1714,7 +1714,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                         finishExecution(proxy);
                     }
                 } catch (RuntimeException e) {
-                    getErrorManager().reportError(e);
+                    getErrorManager().reportException(e);
                 }
             }
         }
@@ -1738,7 +1738,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                         // After an abort of a remote session, report that the
                         // debugger connection waits for client requests
                         if (remoteSession != null && abortRequested) {
-                            DebugSession s = getBuilderContext().getScriptManager().getDebugSession();
+                            RemoteDebugSessionFactory s = getBuilderContext().getScriptManager().getLastSession();
                             if (s != null) {
                                 if (s.isWaitingForClient()) {
                                     postMessage(

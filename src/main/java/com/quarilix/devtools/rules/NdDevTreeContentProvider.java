@@ -1604,7 +1604,7 @@ public class NdDevTreeContentProvider
     }
     catch (Exception e)
     {
-      getBuilderContext().getQueryManager().logException(e);
+      getBuilderContext().getQueryManager().logThrowable(e);
     }
   }
 
@@ -1680,7 +1680,7 @@ public class NdDevTreeContentProvider
       }
       catch (NdClassImportException e)
       {
-        getBuilderContext().getQueryManager().logException(e);
+        getBuilderContext().getQueryManager().logThrowable(e);
       }
     }
     return typeDescriptor;
@@ -2572,7 +2572,7 @@ public class NdDevTreeContentProvider
       nodes = templateChildren((NdDevProjectItemsTemplateResource)actionResource, isProbe, loaded);
 
     }
-    else if (getBuilderContext().getProjectManager().isProjectLike(actionResource)) {
+    else if (getBuilderContext().getProjectManager().isProjectItem(actionResource)) {
       nodes = projectWrapperChildren(actionResource, isProbe, loaded);
 
     }
@@ -2899,8 +2899,8 @@ public class NdDevTreeContentProvider
       }
       NdDevResource nodeResource = node.getResource();
 
-      if (getBuilderContext().getProjectManager().isProjectLike(nodeResource)) {
-        DevResourceEditorBase resourceEditor = getBuilderContext().getResourceEditor();
+      if (getBuilderContext().getProjectManager().isProjectItem(nodeResource)) {
+        DevResourceEditorBase resourceEditor = getBuilderContext().getTreeModel();
 
         NdDevResource[] projectWrapperKids = nodeResource.getResources();
         if (projectWrapperKids.length > 0) {
@@ -2918,8 +2918,8 @@ public class NdDevTreeContentProvider
 
       NdDevResource nodeResource = node.getResource();
 
-      if (getBuilderContext().getProjectManager().isProjectLike(nodeResource)) {
-        DevResourceEditorBase resourceEditor = getBuilderContext().getResourceEditor();
+      if (getBuilderContext().getProjectManager().isProjectItem(nodeResource)) {
+        DevResourceEditorBase resourceEditor = getBuilderContext().getTreeModel();
 
         NdDevResource[] projectWrapperKids = nodeResource.getResources();
         if (projectWrapperKids.length > 0) {
@@ -3177,7 +3177,7 @@ public class NdDevTreeContentProvider
       }
       catch (Exception e)
       {
-        context.getQueryManager().logException(e);
+        context.getQueryManager().logThrowable(e);
       }
     }
     return false;

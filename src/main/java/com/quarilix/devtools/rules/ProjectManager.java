@@ -279,6 +279,34 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	}
 
 	/**
+	Other names under which callers ask for the active project; each gives getProjectResource().
+	*/
+
+	public final NdDevProjectResource getCurrentProject() { return getProjectResource(); }
+
+	public final NdDevProjectResource getActiveProject() { return getProjectResource(); }
+
+	public final NdDevProjectResource getDevProject() { return getProjectResource(); }
+
+	/**
+	Another name for setActiveProject, used by callers that switch the active project.
+	*/
+
+	public void setCurrentProject(NdDevProjectResource a_project) { setActiveProject(a_project); }
+
+	/**
+	Another name for isProjectItem.
+	*/
+
+	public boolean isProjectResource(NdDevResource a_resource) { return isProjectItem(a_resource); }
+
+	/**
+	Return true when the current project may be left for another one; asks as confirmClose does.
+	*/
+
+	public boolean isProjectReady() { return confirmClose(); }
+
+	/**
 	Get the host-representation of the active project's display name.
 	If no project is open, return null.
 	*/
@@ -1694,7 +1722,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			session.clearMessages();
 
 			if(session.isSessionConsoleVisible())
-				getToolManager().addComponent(session.getSessionConsole());
+				getToolManager().refreshToolView(session.getSessionConsole());
 
 			session.clearRuleAgentProxy();
 
@@ -1705,7 +1733,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			compiler.hideConsole();
 
 			if(compiler.isConsoleVisible())
-				getToolManager().addComponent(compiler.getConsoleComponent());
+				getToolManager().refreshToolView(compiler.getConsoleComponent());
 
 			//	Clear the error console.
 
@@ -1714,7 +1742,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			e.clearErrors();
 
 			if(e.hasErrors())
-				getToolManager().addComponent(e.getErrorComponent());
+				getToolManager().refreshToolView(e.getErrorComponent());
 
 			//	Show the console.
 
@@ -1723,7 +1751,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			cm.showConsole();
 
 			if(cm.isConsoleVisible())
-				getToolManager().addComponent(cm.getConsoleComponent());
+				getToolManager().refreshToolView(cm.getConsoleComponent());
 
 			//	Notify all listeners that the current project is being closed.
 

@@ -623,7 +623,7 @@ public class RecentRepositoryManager
                     if (t instanceof InvocationTargetException) {
                         String exMsg = ((InvocationTargetException) t).getTargetException().getMessage();
                         getDialogFactory().showErrorDialog(getBuilderFrame(), exMsg);
-                        getErrorManager().reportError(e);
+                        getErrorManager().reportException(e);
                     }
                 } else {
                     showException(e);

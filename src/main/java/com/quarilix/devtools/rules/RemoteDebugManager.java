@@ -125,9 +125,9 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 	 * @param session the session for the debugger connection, or <code>null</code>
 	 * @return status of the debug session.
 	 */
-	public boolean enterRemoteTestMode( DebugSession session ) {
+	public boolean enterRemoteTestMode( RemoteDebugSessionFactory session ) {
 		boolean result = false;
-		if (this.getProjectManager2().hasOpenProject()) {
+		if (this.getProjectManager2().getProjectResource() != null) {
 			// Close the open project before entering remote test mode.
 			this.getProjectManager2().closeProject();
 		}
@@ -215,7 +215,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 			}
 			getBuilderFrame().setIconImage(this.debuggerIcon);
 		} else {
-			getBuilderFrame().setIconImage(getBuilderFrame().getDefaultIcon());
+			getBuilderFrame().setIconImage(getBuilderFrame().getFrameIcon());
 		}
 	}
 	
@@ -223,15 +223,15 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		return this.currentSessionKey;
 	}
 
-	DebugSession getLastSession() {
-		DebugSession result = null;
+	RemoteDebugSessionFactory getLastSession() {
+		RemoteDebugSessionFactory result = null;
 		if (this.lastSessionKey != null) {
-			result = getAdvisorBuilderManager().findSession(this.lastSessionKey);
+			result = getAdvisorBuilderManager().findDebuggerConnection(this.lastSessionKey);
 		}
 		return result;
 	}
 
-	void setCurrentSession(DebugSession session) {
+	void setCurrentSession(RemoteDebugSessionFactory session) {
 		// Clearing first means listeners are notified twice, first old key to null, then null to
 		// new key; old is therefore always null on the second notification.
 		clearCurrentSession();
@@ -242,7 +242,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		this.lastSessionKey = this.currentSessionKey;
 		NdAdvisorBuilderManager builderManager = getAdvisorBuilderManager();
 		if (builderManager != null) {
-			builderManager.notifySessionChanged(getBuilderContext(), old, this.currentSessionKey);
+			builderManager.updateCounts(getBuilderContext(), old, this.currentSessionKey);
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		this.currentSessionKey = null;
 		NdAdvisorBuilderManager builderManager = getAdvisorBuilderManager();
 		if (builderManager != null) {
-			builderManager.notifySessionChanged(getBuilderContext(), old, this.currentSessionKey);
+			builderManager.updateCounts(getBuilderContext(), old, this.currentSessionKey);
 		}
 		
 		// -1 makes getDataMapping and getCollectionMapping fall back to the properties.
@@ -322,17 +322,17 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		}
 	}
 	
-	public DebugSession startRemoteSession(String sessionName, String rmiHost, int rmiPort, int connectOption,
+	public RemoteDebugSessionFactory startRemoteSession(String sessionName, String rmiHost, int rmiPort, int connectOption,
 			boolean mapCurrentData, boolean mapCollections, NdDevProperties properties) {
 		
 		String protocolId = AdvisorRemoteDebugSession.getConnectionProtocol(properties);
 		String contextFactoryId = AdvisorRemoteDebugSession.getConnectionContextFactory(properties);
 
-		DebugSession session = null;
+		RemoteDebugSessionFactory session = null;
 
 		try {
 			session = getAdvisorBuilderManager()
-					.createDebugSession(
+					.openDebuggerConnection(
 							getBuilderContext(), 
 							getBuilderArgs(), 
 							createProjectLocation(), 
@@ -362,8 +362,8 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		return session;
 	}
 	
-	private DebugSession promptNewSession() {
-		DebugSession result = null;
+	private RemoteDebugSessionFactory promptNewSession() {
+		RemoteDebugSessionFactory result = null;
 		
 		NdDevProperties properties = getProperties2();
 		RemoteSessionSettings settings = new RemoteSessionSettings(properties);
@@ -498,7 +498,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 			getBuilderFrame().toFront();
 			// If no last session exists, the next line throws; the catch below wraps that, and
 			// executeRequest records it with state 3.
-			DebugSession session = getLastSession();
+			RemoteDebugSessionFactory session = getLastSession();
 			ProjectLocation location = session.getProjectLocation();
 
 			if (location instanceof AdvisorProjectLocation) {
@@ -527,7 +527,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 					return;
 				}
 				
-				getProjectManager2().openProject(project, true);
+				getProjectManager2().openAndActivate(project, true);
 				
 				// A null project resource after openProject is treated as a failure to open the
 				// project.

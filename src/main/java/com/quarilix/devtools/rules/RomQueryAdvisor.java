@@ -136,7 +136,7 @@ public NdRomQueryContext createQueryContext(NdPromInstance instance)
       && devProject != null
       && instanceProject.equals(devProject)) {
     effectiveProject = getProjectManager2()
-        .getProjectResource();
+        .getFilteredProject();
   } else {
     effectiveProject = instanceProject;
   }
@@ -177,7 +177,7 @@ public NdLocation[] getBuiltinLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getProjectResource();
+      .getFilteredProject();
 
   if (current == null)
     return null;
@@ -216,7 +216,7 @@ public NdLocation[] getInstanceLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getProjectResource();
+      .getFilteredProject();
 
   if (current == null)
     return null;
@@ -250,10 +250,10 @@ public NdLocation[] getMruLocations(int queryType)
 
   // Verification queries have no recent list, so null is returned for them.
   if (queryType == DIFF_TYPE) {
-    recent = getRecentRepositoryManager().
+    recent = getBuilderContext().getInstallManager().
              getRecentItems2("comparisons");
   } else if (queryType == SEARCH_TYPE) {
-    recent = getRecentRepositoryManager().
+    recent = getBuilderContext().getInstallManager().
         getRecentItems2("searches");
   }
 
@@ -297,7 +297,7 @@ public NdLocation[] getTemplateLocations(int queryType)
     return locations;
 
   NdPromProject current = getProjectManager2()
-      .getProjectResource();
+      .getFilteredProject();
 
   try {
     NdPromDefaultQueryContext ctx = new NdPromDefaultQueryContext(
@@ -344,10 +344,10 @@ public void addQueryInstance(NdDevRomQueryInstanceResource resource)
   // queries are not added to any recent list.
   if (resource instanceof NdDevRomDiffQueryInstanceResource) {
 
-    getRecentRepositoryManager().addRecentItem("comparisons",
+    getBuilderContext().getInstallManager().addRecentItem("comparisons",
                                                qLocation, qName);
   } else if (!(resource instanceof NdDevRomVerificationQueryInstanceResource)) {
-    getRecentRepositoryManager().addRecentItem("searches",
+    getBuilderContext().getInstallManager().addRecentItem("searches",
                                                qLocation, qName);
   }
 
@@ -1430,7 +1430,7 @@ private void reportBuildErrors(NdRomQuerySessionEvent event)
             getDisplayPath()));
       }
     }
-    getErrorManager().logException(queryException);
+    getErrorManager().logThrowable(queryException);
   }
 
   StringBuffer sb = new StringBuffer();
@@ -1607,7 +1607,7 @@ public QueryReference[] getQueryReferences(int type, SearchType searchType)
 {
   NdPromProject project = null;
   NdPromProject currentProject =
-      getProjectManager2().getProjectResource();
+      getProjectManager2().getFilteredProject();
 
   // With no current project, or with no location list, every kind gives an empty array.
   if (currentProject == null) {

@@ -7,20 +7,20 @@ import com.quarilix.proxy.rules.NdRemoteRuleAgentInfo;
  */
 public class RuleAgentBinding extends StateHolder
 {
-  private DebugSession agent;
+  private RemoteDebugSessionFactory agent;
   private NdRemoteRuleAgentInfo agentInfo;
 
   /**
    * Package-private, so bindings are created only within this package. Neither field is reassigned
    * afterwards.
    */
-  RuleAgentBinding(DebugSession agent, NdRemoteRuleAgentInfo info)
+  RuleAgentBinding(RemoteDebugSessionFactory agent, NdRemoteRuleAgentInfo info)
   {
     this.agent = agent;
     this.agentInfo = info;
   }
 
-  public DebugSession getAgent()
+  public RemoteDebugSessionFactory getAgent()
   {
     return agent;
   }

@@ -113,7 +113,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             // internal compiler error row is added and the compilation is ended as failed.
             // Execution then continues to the checks below.
             if (getBuilderContext().getBuilderArgs().isHeadless()) {
-                getErrorManager().logException(e);
+                getErrorManager().logThrowable(e);
             }
             else {
                 showException(e);
@@ -339,16 +339,16 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             getEntityManager().prepareCompilation();
 
             if (getSessionManager2().getRuleAgentProxy() != null) {
-                getSessionManager2().closeCurrentProxy();
+                getSessionManager2().clearRuleAgentProxy();
             }
 
-            NdDevDeploymentResource deploy = getDeploymentManager()
-                    .getDeploymentResource();
+            NdDevDeploymentResource deploy = getBuilderContext().getDeploymentSupport()
+                    .createDeploymentResource();
             ProjectBom bom = ((NdPromRulesProject) deploy.getProject()
                     .getWrappedObject()).getBomSupport().getProjectBom();
             // The bom is prepared before the proxy is created from the same deployment resource.
             bom.prepareBom();
-            NdRuleAgentDevProxy proxy = getDeploymentManager().createProxy(
+            NdRuleAgentDevProxy proxy = getBuilderContext().getDeploymentSupport().createRuleAgentProxy(
                     deploy);
 
             // if the rule source view exists push the contents into the proxy
@@ -373,7 +373,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             }
             // The new proxy becomes current before compiling. isCompiledWithoutErrors and
             // generateCode therefore see it even if compilation later throws.
-            getSessionManager2().setCurrentProxy(proxy);
+            getSessionManager2().setRuleAgentProxy(proxy);
             getCommandManager2().setStatus(
                     NdStrings.format("CompilingNamedProject", deploy.getName()));
 
@@ -397,7 +397,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             boolean nativeModeDisabled;
             // The advisor workflow always forces native mode off. Otherwise the builder property
             // decides, and it defaults to enabled when the property is absent.
-            if (getWorkflowState().isAdvisorWorkflowActive()) {
+            if (isAdvisorWorkflowActive()) {
                 nativeModeDisabled = true;
             }
             else {
@@ -435,7 +435,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
                                         NdStrings.format(
                                                 "CompilingAdvisorProject",
                                                 getProjectManager2()
-                                                        .getProjectName()), 1);
+                                                        .getProjectResource().getName()), 1);
                         try {
                             progressService
                                     .runWithProgress(new NdRunnableWithProgress() {
@@ -455,7 +455,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
                                                                         .format(
                                                                                 "CompilingAdvisorProject",
                                                                                 getProjectManager2()
-                                                                                        .getProjectName()),
+                                                                                        .getProjectResource().getName()),
                                                                 1000);
                                                 compileWithProxy(proxy2,
                                                         monitor);
@@ -567,7 +567,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             // Logged when headless, shown otherwise, then reported as an error row and ended as a
             // failed compilation.
             if (getBuilderContext().getBuilderArgs().isHeadless()) {
-                getErrorManager().logException(e);
+                getErrorManager().logThrowable(e);
             }
             else {
                 showException(e);
@@ -580,7 +580,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         }
         catch (RuntimeException e) {
             if (getBuilderContext().getBuilderArgs().isHeadless()) {
-                getErrorManager().logException(e);
+                getErrorManager().logThrowable(e);
             }
             else {
                 showException(e);
@@ -648,7 +648,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         // is removed, so the next call creates a new panel.
         if (m_ruleSourceView == null) {
             m_ruleSourceView = new RuleSourcePanel(getBuilderContext());
-            getDockManager().addDock(m_ruleSourceView);
+            getBuilderContext().getDockingManager().openEditor(m_ruleSourceView);
 
             m_ruleSourceView.getDock().addDockListener(new DockListener() {
                 @Override
@@ -662,7 +662,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         }
         else {
             // An existing panel is added to the dock again instead of being recreated.
-            getDockManager().addDock(m_ruleSourceView);
+            getBuilderContext().getDockingManager().openEditor(m_ruleSourceView);
         }
         // Reloads on every call, whether the panel is new or reused.
         m_ruleSourceView.reload();
@@ -680,7 +680,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
     public void hideRuleSourceView() {
         if (m_ruleSourceView != null) {
             // Clearing the field makes the next showRuleSourceView create a new panel.
-            getDockManager().removeDock(m_ruleSourceView);
+            getBuilderContext().getDockingManager().releaseEditor(m_ruleSourceView);
             m_ruleSourceView = null;
         }
     }
@@ -697,15 +697,15 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
      */
     void createConsole() {
         m_console = new ResourceListPane(getBuilderContext());
-        getToolManager().addView(NdStrings.get("CompilationConsole"),
-                NdDevImage.getImage("CompilationConsole"), m_console);
+        getToolManager().addTab(NdStrings.get("CompilationConsole"),
+                new javax.swing.ImageIcon(NdDevImage.getImage("CompilationConsole")), m_console);
     }
 
     /**
      * Displays the console.
      */
     private void showConsole() {
-        getToolManager().removeView(getConsoleComponent());
+        getToolManager().showComponent(getConsoleComponent());
     }
 
     /**
@@ -925,7 +925,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         for (int i = 0; i < javaErrors.length; i++) {
             // log compiler exceptions caused by Java compilation
             if (hasJavaCompilationCause(javaErrors[i])) {
-                getErrorManager().logException(javaErrors[i]);
+                getErrorManager().logThrowable(javaErrors[i]);
             }
         }
         // In headed mode the exception's summary follows the messages. In headless mode

@@ -1,6 +1,10 @@
 package com.quarilix.engines.rules;
 
 public class NdExecutionModeOptions {
+    private String decisionGraphDefaultExecutionMode;
+
+    private String decisionGraphDefaultSequentialModeOptimization;
+
     private String decisionTableDefaultExecutionMode;
 
     private String decisionTableDefaultSequentialModeOptimization;
@@ -24,11 +28,19 @@ public class NdExecutionModeOptions {
     private boolean useCompiledExecutionModeByDefault;
 
     public String getDecisionGraphDefaultExecutionMode() {
-        return null;
+        return decisionGraphDefaultExecutionMode;
+    }
+
+    public void setDecisionGraphDefaultExecutionMode(String mode) {
+        this.decisionGraphDefaultExecutionMode = mode;
     }
 
     public String getDecisionGraphDefaultSequentialModeOptimization() {
-        return null;
+        return decisionGraphDefaultSequentialModeOptimization;
+    }
+
+    public void setDecisionGraphDefaultSequentialModeOptimization(String optimization) {
+        this.decisionGraphDefaultSequentialModeOptimization = optimization;
     }
 
     public String getDecisionTableDefaultExecutionMode() {

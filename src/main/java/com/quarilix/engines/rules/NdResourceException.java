@@ -12,6 +12,10 @@ public class NdResourceException extends RuntimeException {
         super(message);
     }
 
+    public NdResourceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
     public NdResourceException(Throwable cause) {
         super(cause);
     }

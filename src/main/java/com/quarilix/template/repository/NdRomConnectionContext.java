@@ -16,6 +16,9 @@ public interface NdRomConnectionContext
 {
     boolean isVersionControlled(NdLocation location) throws NdRomException;
 
+    /** @param recursive whether, for a directory, the entries under it count too */
+    boolean isVersionControlled(NdLocation location, boolean recursive) throws NdRomException;
+
     NdRepositoryConnection getRepositoryConnection();
 
     NdRomRoot getRoot();

@@ -101,4 +101,17 @@ public class NdPromProjectTest
             assertNotNull(root.lookupEntry(NdLocationFactory.createLocation("/Releases/R1/R1")));
         }
     }
+
+    @Test
+    public void aVersioningDeleteRemovesTheEntriesOfTheSetButNotTheirDirectory() throws Exception
+    {
+        NdRomVersioningDirectory rules = (NdRomVersioningDirectory) root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules"));
+        NdRomEntry check = root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules/Check"));
+        rules.delete(new NdRomExplicitEntrySet(rules, true, new NdRomEntry[0]));
+        assertNotNull(root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules/Check")));
+        rules.delete(new NdRomExplicitEntrySet(rules, false, new NdRomEntry[] { check }));
+        rules.resetEntries();
+        assertNull(root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules/Check")));
+        assertNotNull(root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules")));
+    }
 }

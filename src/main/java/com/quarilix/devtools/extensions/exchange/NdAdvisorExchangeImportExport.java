@@ -135,7 +135,7 @@ public abstract class NdAdvisorExchangeImportExport implements NdIdePMMLImporter
                 getConnectionContext().getRoot().
 				lookupEntry(NdLocationFactory.createLocation(hostName + "/" + projectName));
 
-        builderContext.getProjectManager().selectProject(project, true);
+        builderContext.getProjectManager().openAndActivate(project, true);
         currentProject = builderContext.getProjectManager().getCurrentProject();
         // The host name becomes the prefix used to match import folders.
         projectPath = hostName;
@@ -193,7 +193,7 @@ public abstract class NdAdvisorExchangeImportExport implements NdIdePMMLImporter
     }
 
     public void saveProject() {
-        builderContext.getProjectManager().saveProject();
+        builderContext.getProjectManager().saveAll();
     }
 
     public boolean isOverwriteEntities() {

@@ -494,7 +494,7 @@ public class NdAdvisorFSMLDecGraphImportAPI extends NdAdvisorExchangeImportExpor
 
 					if(forceEditEnabled) {
 						// When forceEdit is on, each new instance is also opened in the editor.
-						getBuilderContext().getEditorManager().editResource(this, event.getResource(), null, null, false);
+						getBuilderContext().getEditorManager().openEditor(event.getResource());
 					}
 				}
 			}

@@ -177,7 +177,7 @@ public class NdAdvisorFSMLDecGraphImporter {
 		try {
 		    fsmlImportAPI.createBuilderContext();
 			fsmlImportAPI.connect(conData);
-			fsmlImportAPI.setProject(cmdLine.getProjectName(), cmdLine.getProjectPath());
+			fsmlImportAPI.setProject(cmdLine.getProjectPath(), cmdLine.getProjectName());
 
 			fsmlImportAPI.setProjectImportFolder(importFolder);
 

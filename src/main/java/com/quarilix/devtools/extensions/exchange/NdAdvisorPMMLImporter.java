@@ -170,7 +170,7 @@ public class NdAdvisorPMMLImporter
 	    // set before importModel.
 	    importAPI.createBuilderContext();	    
 	    importAPI.connect(cargs);
-	    importAPI.setProject(iArgs.getProjectName(), iArgs.getProjectPath()); 
+	    importAPI.setProject(iArgs.getProjectPath(), iArgs.getProjectName()); 
 	    importAPI.setOverwriteEntities(overwriteEntities);
 	    importAPI.setAddToSubFolder(addSubFolder);
 	    importAPI.setGenerateUniqueNames(generateUniqueNames);

@@ -1,20 +1,36 @@
 package com.quarilix.engines.rules.java;
 
+/**
+ * A property of an imported Java class as the import shows it: the bean property of the class
+ * that it stands for, under the name the user gives it.
+ */
 public class JavaProperty implements com.quarilix.objects.base.NdExternalMember {
     private boolean bound;
 
     private String name;
+
+    private final com.quarilix.objects.base.NdExternalProperty property;
+
+    public JavaProperty() {
+        this(null);
+    }
+
+    public JavaProperty(com.quarilix.objects.base.NdExternalProperty property) {
+        this.property = property;
+        this.name = property == null ? null : property.getName();
+        this.bound = property != null && property.isBound();
+    }
 
     public static String describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
         return null;
     }
 
     public com.quarilix.objects.base.NdExternalClass getDeclaringClass() {
-        return null;
+        return property == null ? null : property.getDeclaringClass();
     }
 
     public String getImplementationPropertyName() {
-        return null;
+        return property == null ? name : property.getImplementationPropertyName();
     }
 
     public Object getJavaTypeSuffix() {
@@ -26,15 +42,15 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public com.quarilix.objects.base.NdExternalTypeDescriptor getPropertyType() {
-        return null;
+        return property == null ? null : property.getPropertyType();
     }
 
     public com.quarilix.objects.base.NdExternalMethod getReadMethod() {
-        return null;
+        return property == null ? null : property.getReadMethod();
     }
 
     public String getShortDescription() {
-        return null;
+        return property == null ? null : property.getShortDescription();
     }
 
     public Object getTypeSuffix() {
@@ -42,7 +58,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public com.quarilix.objects.base.NdExternalMethod getWriteMethod() {
-        return null;
+        return property == null ? null : property.getWriteMethod();
     }
 
     public boolean isBindable() {
@@ -58,11 +74,11 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public boolean isExpert() {
-        return false;
+        return property != null && property.isExpert();
     }
 
     public boolean isHidden() {
-        return false;
+        return property != null && property.isHidden();
     }
 
     public boolean isImported() {
@@ -70,7 +86,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public boolean isStatic() {
-        return false;
+        return property != null && property.isStatic();
     }
 
     public void rename(String a0) {

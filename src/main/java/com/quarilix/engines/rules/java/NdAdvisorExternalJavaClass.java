@@ -129,6 +129,51 @@ public class NdAdvisorExternalJavaClass extends NdExternalJavaClass implements N
         addedProperties.remove(property);
     }
 
+    /** The public methods of the class that are no property accessors. */
+    public ExternalJavaMethod[] getJavaMethods() {
+        com.quarilix.objects.base.NdExternalMethod[] methods = getDeclaredMethods();
+        ExternalJavaMethod[] result = new ExternalJavaMethod[methods.length];
+        for (int i = 0; i < methods.length; i++)
+            result[i] = new ExternalJavaMethod(methods[i]);
+        return result;
+    }
+
+    /** The public constructors of the class. */
+    public JavaMemberElement[] getConstructors() {
+        java.lang.reflect.Constructor[] constructors = getJavaClass().getConstructors();
+        JavaMemberElement[] result = new JavaMemberElement[constructors.length];
+        for (int i = 0; i < constructors.length; i++)
+            result[i] = new JavaMemberElement(constructors[i]);
+        return result;
+    }
+
+    /** The bean properties of the class, then the properties the user added. */
+    public JavaProperty[] getJavaProperties() {
+        List<JavaProperty> result = new ArrayList<JavaProperty>();
+        for (com.quarilix.objects.base.NdExternalProperty p : getDeclaredProperties())
+            result.add(new JavaProperty(p));
+        result.addAll(addedProperties);
+        return result.toArray(new JavaProperty[result.size()]);
+    }
+
+    /** The bean properties of the class as the object model offers them. */
+    public NdAdvisorExternalJavaProperty[] getExternalProperties() {
+        com.quarilix.objects.base.NdExternalProperty[] properties = getDeclaredProperties();
+        NdAdvisorExternalJavaProperty[] result = new NdAdvisorExternalJavaProperty[properties.length];
+        for (int i = 0; i < properties.length; i++)
+            result[i] = new NdAdvisorExternalJavaProperty(properties[i]);
+        return result;
+    }
+
+    /** The public static fields of the class. */
+    public FieldProperty[] getStaticProperties() {
+        com.quarilix.objects.base.NdExternalProperty[] fields = getDeclaredStaticProperties();
+        FieldProperty[] result = new FieldProperty[fields.length];
+        for (int i = 0; i < fields.length; i++)
+            result[i] = new FieldProperty(fields[i]);
+        return result;
+    }
+
     public JavaProperty[] getAddedProperties() {
         return addedProperties.toArray(new JavaProperty[addedProperties.size()]);
     }

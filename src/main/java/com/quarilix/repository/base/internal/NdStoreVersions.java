@@ -18,14 +18,18 @@ import com.quarilix.repository.naming.NdLocationFactory;
  * The version history of the items of a versioned store workspace. A version is a numbered copy
  * of an item (content and attributes) kept in the store at {@code .history/<path>/<n>}, with who
  * made it, when and why as attributes. The item itself keeps the number of its working version
- * and, while it is checked out, the user who holds it.
+ * and, while it is checked out, the user who holds it; a lock kept in the working copy is that
+ * working copy's own.
  */
 public final class NdStoreVersions
 {
     public static final String HISTORY_FOLDER = ".history";
-    public static final String WORKING_VERSION_ATTRIBUTE = "versionId";
-    public static final String LOCK_USER_ATTRIBUTE = "versionLockUser";
-    public static final String LOCK_WORKSPACE_ATTRIBUTE = "versionLockWorkspace";
+    public static final String WORKING_VERSION_ATTRIBUTE = "innovatorItemVersionId";
+    /** The user who holds the item checked out in this working copy. */
+    public static final String LOCK_USER_ATTRIBUTE = "com.quarilix.repository.local.checkedOut";
+    /** When and by whom an item, or an item under a directory, was last checked in. */
+    public static final String LAST_CHECK_IN_TIME_ATTRIBUTE = "entryLastCheckInTime";
+    public static final String LAST_CHECK_IN_USER_ATTRIBUTE = "entryLastCheckInUser";
     static final String USER = "version.user";
     static final String DATE = "version.date";
     static final String COMMENT = "version.comment";
@@ -80,6 +84,17 @@ public final class NdStoreVersions
         return v;
     }
 
+    /** Writes a version, making the history folders it goes in. */
+    private static void writeVersion(NdRepositoryStore store, String[] path, int version, String content,
+                                     Map<String, String> attributes) throws NdRepositoryException
+    {
+        String[] h = historyPath(path);
+        for (int i = 1; i <= h.length; i++)
+            if (!store.exists(Arrays.copyOf(h, i)))
+                store.makeDirectory(Arrays.copyOf(h, i), new java.util.LinkedHashMap<String, String>());
+        store.writeItem(versionPath(path, version), content, attributes);
+    }
+
     static int latest(NdRepositoryStore store, String[] path) throws NdRepositoryException
     {
         int[] v = versions(store, path);
@@ -91,7 +106,8 @@ public final class NdStoreVersions
     {
         attributes.remove(WORKING_VERSION_ATTRIBUTE);
         attributes.remove(LOCK_USER_ATTRIBUTE);
-        attributes.remove(LOCK_WORKSPACE_ATTRIBUTE);
+        attributes.remove(LAST_CHECK_IN_TIME_ATTRIBUTE);
+        attributes.remove(LAST_CHECK_IN_USER_ATTRIBUTE);
         attributes.keySet().removeIf(k -> k.startsWith("version."));
         return attributes;
     }
@@ -100,11 +116,9 @@ public final class NdStoreVersions
     {
         Map<String, String> a = entry.getWorkspace().getStore().readAttributes(entry.getPath());
         String user = a.get(LOCK_USER_ATTRIBUTE);
-        String workspace = a.get(LOCK_WORKSPACE_ATTRIBUTE);
         NdStoreWorkspace w = entry.getWorkspace();
-        return new NdRepositoryEntryLockInfo(entry.getLocation(), user, workspace,
-                user != null && user.equals(w.getWorkspaceUser()),
-                workspace != null && workspace.equals(w.getName()));
+        return new NdRepositoryEntryLockInfo(entry.getLocation(), user, user == null ? null : w.getStore().describe(),
+                user != null && user.equals(w.getWorkspaceUser()), user != null);
     }
 
     /** Takes the item for editing by the workspace's user; refused while anybody holds it. */
@@ -121,8 +135,6 @@ public final class NdStoreVersions
             throw new NdWorkspaceEntryNotUpToDateException(item.getLocation() + " is at version " + working
                     + ", the latest is " + latest);
         a.put(LOCK_USER_ATTRIBUTE, String.valueOf(w.getWorkspaceUser()));
-        if (w.getName() != null)
-            a.put(LOCK_WORKSPACE_ATTRIBUTE, w.getName());
         w.getStore().writeAttributes(item.getPath(), a);
     }
 
@@ -146,11 +158,20 @@ public final class NdStoreVersions
         kept.put(DATE, String.valueOf(System.currentTimeMillis()));
         if (comment != null)
             kept.put(COMMENT, comment);
-        store.writeItem(versionPath(item.getPath(), version), store.readContent(item.getPath()), kept);
+        writeVersion(store, item.getPath(), version, store.readContent(item.getPath()), kept);
         a.remove(LOCK_USER_ATTRIBUTE);
-        a.remove(LOCK_WORKSPACE_ATTRIBUTE);
         a.put(WORKING_VERSION_ATTRIBUTE, String.valueOf(version));
         store.writeAttributes(item.getPath(), a);
+        String[] path = item.getPath();
+        for (int i = path.length; i > 0; i--)
+        {
+            String[] p = Arrays.copyOf(path, i);
+            Map<String, String> e = store.readAttributes(p);
+            e.put(LAST_CHECK_IN_TIME_ATTRIBUTE, kept.get(DATE));
+            if (w.getWorkspaceUser() != null)
+                e.put(LAST_CHECK_IN_USER_ATTRIBUTE, w.getWorkspaceUser());
+            store.writeAttributes(p, e);
+        }
         return version;
     }
 
@@ -167,7 +188,6 @@ public final class NdStoreVersions
             return;
         }
         a.remove(LOCK_USER_ATTRIBUTE);
-        a.remove(LOCK_WORKSPACE_ATTRIBUTE);
         w.getStore().writeAttributes(item.getPath(), a);
     }
 
@@ -188,6 +208,10 @@ public final class NdStoreVersions
         if (!store.exists(v))
             throw new NdRepositoryException(item.getLocation() + " has no version " + version);
         Map<String, String> a = entryAttributes(store.readAttributes(v));
+        Map<String, String> now = store.readAttributes(item.getPath());
+        for (String k : new String[] { LAST_CHECK_IN_TIME_ATTRIBUTE, LAST_CHECK_IN_USER_ATTRIBUTE })
+            if (now.get(k) != null)
+                a.put(k, now.get(k));
         a.put(WORKING_VERSION_ATTRIBUTE, String.valueOf(version));
         store.writeItem(item.getPath(), store.readContent(v), a);
         w.fireEntryChanged(item, com.quarilix.repository.base.NdWorkspaceEvent.ENTRY_MODIFIED, false);
@@ -207,7 +231,7 @@ public final class NdStoreVersions
         if (comment != null)
             kept.put(COMMENT, comment);
         kept.put(DELETED, "true");
-        store.writeItem(versionPath(item.getPath(), latest + 1), store.readContent(item.getPath()), kept);
+        writeVersion(store, item.getPath(), latest + 1, store.readContent(item.getPath()), kept);
     }
 
     /** @return the versions of the item, newest first. */
@@ -245,8 +269,8 @@ public final class NdStoreVersions
             String[] p = itemPath(path);
             String latest = String.valueOf(latest(store, p));
             Map<String, String> a = store.readAttributes(path);
-            return new Status(NdLocationFactory.createLocation(p, true), item.getName(), path[path.length - 1], latest,
-                    a.get(USER), w, false, false, "true".equals(a.get(DELETED)));
+            return new Status(NdLocationFactory.createLocation(p, true), p[p.length - 1], path[path.length - 1], latest,
+                    a.get(USER), w, null, false, false, "true".equals(a.get(DELETED)));
         }
         Map<String, String> a = store.readAttributes(path);
         String working = a.get(WORKING_VERSION_ATTRIBUTE);
@@ -256,11 +280,14 @@ public final class NdStoreVersions
         {
             String[] v = versionPath(path, Integer.parseInt(working));
             modified = !store.readContent(v).equals(store.readContent(path))
-                    || !entryAttributes(store.readAttributes(v)).equals(entryAttributes(a));
+                    || !entryAttributes(store.readAttributes(v)).equals(entryAttributes(new java.util.LinkedHashMap<String, String>(a)));
         }
         String user = a.get(LOCK_USER_ATTRIBUTE) != null ? a.get(LOCK_USER_ATTRIBUTE) : w.getWorkspaceUser();
+        // an item made again after its deletion was checked in starts anew
+        if (latest > 0 && "true".equals(store.readAttributes(versionPath(path, latest)).get(DELETED)))
+            latest = 0;
         return new Status(item.getLocation(), item.getName(), working, latest == 0 ? null : String.valueOf(latest),
-                user, w, latest == 0, modified, false);
+                user, w, lockInfo(item), latest == 0, modified, false);
     }
 
     /** The version managers of a versioned workspace: the history is kept in its own store. */
@@ -280,7 +307,7 @@ public final class NdStoreVersions
 
         public boolean isServerConnected()
         {
-            return workspace.isOpen();
+            return workspace.isVersionManagerOnline();
         }
 
         public void openConnection()
@@ -403,14 +430,17 @@ public final class NdStoreVersions
         private final String latest;
         private final String user;
         private final NdStoreWorkspace workspace;
+        private final NdRepositoryEntryLockInfo lock;
         private final boolean created;
         private final boolean modified;
         private final boolean deleted;
         private int entryType = ITEM;
 
         Status(NdLocation location, String displayName, String working, String latest, String user,
-               NdStoreWorkspace workspace, boolean created, boolean modified, boolean deleted)
+               NdStoreWorkspace workspace, NdRepositoryEntryLockInfo lock, boolean created, boolean modified,
+               boolean deleted)
         {
+            this.lock = lock;
             this.location = location;
             this.displayName = displayName;
             this.working = working;
@@ -434,7 +464,7 @@ public final class NdStoreVersions
 
         public NdRepositoryEntryLockInfo getEntryLockInfo()
         {
-            return null;
+            return lock;
         }
 
         public NdLocation getLocation()

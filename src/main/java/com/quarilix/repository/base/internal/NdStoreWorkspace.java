@@ -37,6 +37,7 @@ public class NdStoreWorkspace implements NdWorkspace
     private final NdStoreDirectory root;
     private final List<NdFinalWorkspaceListener> listeners = new ArrayList<NdFinalWorkspaceListener>();
     private int mode = -1;
+    private boolean offline;
     private NdRepositoryAuthorizationManager authorizationManager;
 
     public NdStoreWorkspace(NdRepositoryConnection connection, NdRepositoryStore store)
@@ -150,7 +151,7 @@ public class NdStoreWorkspace implements NdWorkspace
 
     public boolean isVersionManagerOnline()
     {
-        return isVersioned() && isOpen();
+        return isVersioned() && isOpen() && !offline;
     }
 
     public void removeVersioningOfflineModeEnteredListener(Object listener)
@@ -196,8 +197,10 @@ public class NdStoreWorkspace implements NdWorkspace
         return connection instanceof com.quarilix.repository.base.NdVersioningRepositoryConnection;
     }
 
+    /** A versioned workspace can be worked in offline: the version operations are then left out. */
     public void setVersionManagerOnline(boolean online)
     {
+        offline = !online;
     }
 
     public void addVersioningOfflineModeEnteredListener(Object listener)
@@ -238,8 +241,11 @@ public class NdStoreWorkspace implements NdWorkspace
         return null;
     }
 
+    /** The user of a versioning connection's working copy, else the connection's user. */
     public String getWorkspaceUser()
     {
+        if (connection instanceof NdNativeVersioningRepositoryConnection)
+            return ((NdNativeVersioningRepositoryConnection) connection).getWorkspaceUser();
         return connection == null ? null : connection.getUser();
     }
 

@@ -35,8 +35,11 @@ public class NdQDeployerTemplateLoader {
         return extracted == null ? null : extracted.getPath();
     }
 
-    /** Whether the template directory and its list of templates are there. */
-    public static boolean canFindTemplateRefPath() {
+    /**
+     * Whether the template directory and its list of templates are there.
+     * @throws LicenseException when the server licence refuses the query deployer
+     */
+    public static boolean canFindTemplateRefPath() throws com.quarilix.util.LicenseException {
         String home = getTemplateHome();
         return home != null && new File(home, TEMPLATE_REF).isFile();
     }

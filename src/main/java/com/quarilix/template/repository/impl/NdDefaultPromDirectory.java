@@ -148,14 +148,22 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
         }
     }
 
+    /** The promoted item comes back as the project's item. */
     public NdRomEntry promote(NdRomEntry entry) throws NdRomException
     {
-        return directory.promote(entry);
+        NdRomEntry e = directory.promote(entry);
+        return e == entry || e instanceof NdPromEntry ? e : wrap(e);
     }
 
+    /** The versions come back as items of the project, beside the working ones. */
     public NdRomEntry[] getEntriesByVersion(com.quarilix.template.repository.NdRomVersioningEntrySet entries) throws NdRomException
     {
-        return directory.getEntriesByVersion(entries);
+        NdRomEntry[] r = directory.getEntriesByVersion(entries);
+        for (int i = 0; i < r.length; i++)
+            if (r[i] instanceof NdDefaultRomItem && !(r[i] instanceof NdPromEntry))
+                r[i] = com.quarilix.repository.base.internal.NdStoreVersions.isVersionPath(((NdDefaultRomItem) r[i]).getStoreEntry().getPath())
+                        ? new NdDefaultPromItem(project, this, (NdDefaultRomItem) r[i]) : wrap(r[i]);
+        return r;
     }
 
     public com.quarilix.repository.base.NdRepositoryVersionHistory[][] getHistories(com.quarilix.template.repository.NdRomEntrySet entries)

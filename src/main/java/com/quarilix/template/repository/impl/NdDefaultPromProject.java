@@ -584,7 +584,10 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         lock.unlock();
     }
 
-    /** Without version control, no operation brings other versions in: nothing can conflict. */
+    /**
+     * The items of this build carry no identifier but their location, which the store keeps
+     * apart, so a version brought in can't conflict with another entry: nothing to refuse.
+     */
     public void checkCheckIn(NdPromEntry[] entries) throws NdRomException
     {
     }

@@ -111,14 +111,21 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
         this.configuration = configuration;
     }
 
+    /** In a versioned workspace every location is under version control, but the history's own. */
     public boolean isVersionControlled(NdLocation location)
     {
-        return false;
+        return workspace.isVersioned() && location != null
+                && !com.quarilix.repository.base.internal.NdStoreVersions.isVersionPath(location.getComponents());
+    }
+
+    public boolean isVersionControlled(NdLocation location, boolean recursive)
+    {
+        return isVersionControlled(location);
     }
 
     public boolean isVersionControlledRepository()
     {
-        return false;
+        return workspace.isVersioned();
     }
 
     public boolean isPrivateWorkspaceSupported()
@@ -147,9 +154,10 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
                 : null;
     }
 
+    /** The history of a versioned workspace is kept with it: reachable while it is open. */
     public boolean isScmServerConnected()
     {
-        return false;
+        return workspace.isVersionManagerOnline();
     }
 
     /** Without version control, entries are changed in place and need no synchronization. */

@@ -1,22 +1,28 @@
 package com.quarilix.template.repository.impl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.quarilix.repository.base.NdRepositoryEntry;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdRepositoryItemContent;
+import com.quarilix.repository.base.NdRepositorySupport;
 import com.quarilix.repository.base.NdRepositoryVersionHistory;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.internal.NdStoreDirectory;
 import com.quarilix.repository.base.internal.NdStoreEntry;
 import com.quarilix.repository.base.internal.NdStoreItem;
+import com.quarilix.repository.base.internal.NdStoreVersions;
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomEntrySet;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
@@ -161,7 +167,11 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
             if (e instanceof NdStoreDirectory)
                 directory().removeRepositoryDirectory((NdStoreDirectory) e);
             else
+            {
+                if (versioned())
+                    NdStoreVersions.recordDeletion((NdStoreItem) e, null);
                 directory().removeRepositoryItem((NdStoreItem) e);
+            }
         }
         catch (NdRepositoryException e)
         {
@@ -174,36 +184,167 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         }
     }
 
-    /** Without version control the store is the repository: updating reads the entries again. */
+    /** Whether the directory lies in a versioned workspace (see NdStoreVersions). */
+    private boolean versioned()
+    {
+        return entry.getWorkspace().isVersioned();
+    }
+
+    /** The entry of the object model under an entry of a project, or the entry itself. */
+    private static NdRomEntry romEntry(NdRomEntry e)
+    {
+        if (e instanceof NdDefaultPromDirectory)
+            return ((NdDefaultPromDirectory) e).getRomDirectory();
+        if (e instanceof NdPromItem)
+            return ((NdPromItem) e).getRomEntry();
+        if (e instanceof NdDefaultPromProject)
+            return ((NdDefaultPromProject) e).getRomEntry();
+        return e;
+    }
+
+    /** The items of the set: an item itself, a directory with all the items under it. */
+    private static List<NdDefaultRomItem> items(NdRomEntrySet set) throws NdRomException
+    {
+        List<NdDefaultRomItem> items = new ArrayList<NdDefaultRomItem>();
+        for (NdRomEntry e : set.getEntries())
+            collectItems(romEntry(e), items);
+        return items;
+    }
+
+    private static void collectItems(NdRomEntry e, List<NdDefaultRomItem> items) throws NdRomException
+    {
+        if (e instanceof NdDefaultRomItem)
+            items.add((NdDefaultRomItem) e);
+        else if (e instanceof NdDefaultRomDirectory)
+            for (NdRomEntry c : ((NdDefaultRomDirectory) e).getEntries())
+                collectItems(c, items);
+    }
+
+    private static NdStoreItem storeItem(NdDefaultRomItem item)
+    {
+        return (NdStoreItem) item.getStoreEntry();
+    }
+
+    /** Brings each item that isn't checked out here to its latest version; then reads the entries again. */
     public void update(NdRomEntrySet set) throws NdRomException
     {
+        if (versioned())
+        {
+            try
+            {
+                for (NdDefaultRomItem i : items(set))
+                {
+                    NdStoreItem s = storeItem(i);
+                    NdRepositoryVersionResultSet status = NdStoreVersions.status(s);
+                    if (!NdRepositorySupport.isCheckedOutByThisUser(s.getEntryLockInfo())
+                            && (NdRepositorySupport.isUpdateNeeded(status) || status.isLocallyModified()))
+                        NdStoreVersions.restore(s, 0);
+                }
+            }
+            catch (NdRepositoryException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
         for (NdRomEntry e : set.getEntries())
             e.reset();
         resetEntries();
     }
 
-    /** Without version control nothing is checked out: the entries are read again. */
+    /** Releases the items checked out here and brings back their working versions. */
     public void cancelCheckOut(NdRomEntrySet set) throws NdRomException
     {
+        if (versioned())
+        {
+            try
+            {
+                for (NdDefaultRomItem i : items(set))
+                    if (NdRepositorySupport.isCheckedOutByThisUser(storeItem(i).getEntryLockInfo()))
+                        NdStoreVersions.cancelCheckOut(storeItem(i));
+            }
+            catch (NdRepositoryException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
         update(set);
     }
 
-    /** Without version control the entries are kept as they are: they are read again. */
+    /**
+     * Keeps each item that is checked out here, changed here or not yet versioned as its next
+     * version, with the comment, and releases it.
+     */
     public void checkIn(String comment, NdRomEntrySet set) throws NdRomException
     {
+        if (versioned())
+        {
+            try
+            {
+                for (NdDefaultRomItem i : items(set))
+                {
+                    NdStoreItem s = storeItem(i);
+                    NdRepositoryVersionResultSet status = NdStoreVersions.status(s);
+                    if (NdRepositorySupport.isCheckedOutByThisUser(s.getEntryLockInfo()) || status.isLocallyCreated()
+                            || status.isLocallyModified())
+                        NdStoreVersions.checkIn(s, comment);
+                }
+            }
+            catch (NdRepositoryException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
         update(set);
     }
 
-    /** Without version control every entry is editable already. */
+    /** Takes the items for editing by this user; refused for an item that somebody holds already. */
     public void checkOut(NdRomEntrySet set) throws NdRomException
     {
-        update(set);
+        if (versioned())
+        {
+            try
+            {
+                for (NdDefaultRomItem i : items(set))
+                    NdStoreVersions.checkOut(storeItem(i));
+            }
+            catch (NdRepositoryException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
+        for (NdRomEntry e : set.getEntries())
+            e.reset();
+        resetEntries();
     }
 
-    /** Without version control there is no other version to go back to: the entries are read again. */
+    /**
+     * Brings the items back to the versions the set asks for (a versioning set), else to their
+     * latest versions.
+     */
     public void restore(String comment, NdRomEntrySet set) throws NdRomException
     {
-        update(set);
+        if (versioned())
+        {
+            try
+            {
+                NdRomEntry[] entries = set.getEntries();
+                for (int n = 0; n < entries.length; n++)
+                {
+                    String versionId = set instanceof NdRomVersioningEntrySet ? ((NdRomVersioningEntrySet) set).getVersionId(n) : null;
+                    List<NdDefaultRomItem> items = new ArrayList<NdDefaultRomItem>();
+                    collectItems(romEntry(entries[n]), items);
+                    for (NdDefaultRomItem i : items)
+                        NdStoreVersions.restore(storeItem(i), versionId == null ? 0 : Integer.parseInt(versionId));
+                }
+            }
+            catch (NdRepositoryException | NumberFormatException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
+        for (NdRomEntry e : set.getEntries())
+            e.reset();
+        resetEntries();
     }
 
     /** Deletes each entry of the set that stands in this directory (the directory itself is not deleted). */
@@ -216,32 +357,100 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         }
     }
 
-    /** Without version control the working version is the only one. */
+    /**
+     * Makes an older version the working one of its item: its content comes back into the item.
+     * Any other entry is the working version already.
+     */
     public NdRomEntry promote(NdRomEntry entry) throws NdRomException
     {
-        return entry;
+        NdRomEntry e = romEntry(entry);
+        if (!(e instanceof NdDefaultRomItem) || !NdStoreVersions.isVersionPath(storeItem((NdDefaultRomItem) e).getPath()))
+            return entry;
+        String[] version = storeItem((NdDefaultRomItem) e).getPath();
+        NdLocation location = NdLocationFactory.createLocation(NdStoreVersions.itemPath(version), true);
+        NdRomEntry working = root.lookupEntry(location);
+        if (!(working instanceof NdDefaultRomItem))
+            throw new NdRomException("No item stands at " + location + " to take version " + version[version.length - 1]);
+        try
+        {
+            NdStoreVersions.restore(storeItem((NdDefaultRomItem) working), Integer.parseInt(version[version.length - 1]));
+        }
+        catch (NdRepositoryException e1)
+        {
+            throw new NdRomException(e1);
+        }
+        working.reset();
+        return working;
     }
 
-    /** Without version control only the working versions exist: those are the entries of the set. */
+    /**
+     * The items of the set at the versions the set asks for; an entry without a version asked is
+     * the working one, and an item that has no such version is left out.
+     */
     public NdRomEntry[] getEntriesByVersion(NdRomVersioningEntrySet set) throws NdRomException
     {
-        return set.getEntries();
+        NdRomEntry[] entries = set.getEntries();
+        if (!versioned())
+            return entries;
+        List<NdRomEntry> r = new ArrayList<NdRomEntry>();
+        try
+        {
+            for (int n = 0; n < entries.length; n++)
+            {
+                NdRomEntry e = romEntry(entries[n]);
+                String versionId = set.getVersionId(n);
+                if (versionId == null || !(e instanceof NdDefaultRomItem))
+                {
+                    r.add(entries[n]);
+                    continue;
+                }
+                NdStoreItem v = NdStoreVersions.versionItem(storeItem((NdDefaultRomItem) e), Integer.parseInt(versionId));
+                if (v != null)
+                    r.add(new NdDefaultRomItem(root, (NdDefaultRomDirectory) e.getParentDirectory(), v));
+            }
+        }
+        catch (NdRepositoryException | NumberFormatException e)
+        {
+            throw new NdRomException(e);
+        }
+        return r.toArray(new NdRomEntry[r.size()]);
     }
 
-    /** Without version control no entry has a history. */
+    /** For each entry of the set, the versions kept of it, newest first (none for a directory). */
     public NdRepositoryVersionHistory[][] getHistories(NdRomEntrySet set) throws NdRomException
     {
         NdRomEntry[] entries = set.getEntries();
         NdRepositoryVersionHistory[][] histories = new NdRepositoryVersionHistory[entries.length][];
         for (int i = 0; i < entries.length; i++)
-            histories[i] = new NdRepositoryVersionHistory[0];
+        {
+            NdRomEntry e = romEntry(entries[i]);
+            histories[i] = e instanceof NdDefaultRomItem ? storeItem((NdDefaultRomItem) e).getHistory()
+                    : new NdRepositoryVersionHistory[0];
+        }
         return histories;
     }
 
-    /** Without version control nothing is outdated. */
+    /** The version states of the items of the set of which a newer version stands in the history. */
     public NdRepositoryVersionResultSet[] getOutdatedStatusInfos(NdRomEntrySet set) throws NdRomException
     {
-        return new NdRepositoryVersionResultSet[0];
+        List<NdRepositoryVersionResultSet> r = new ArrayList<NdRepositoryVersionResultSet>();
+        if (versioned())
+        {
+            try
+            {
+                for (NdDefaultRomItem i : items(set))
+                {
+                    NdRepositoryVersionResultSet status = NdStoreVersions.status(storeItem(i));
+                    if (NdRepositorySupport.isUpdateNeeded(status))
+                        r.add(status);
+                }
+            }
+            catch (NdRepositoryException e)
+            {
+                throw new NdRomException(e);
+            }
+        }
+        return r.toArray(new NdRepositoryVersionResultSet[r.size()]);
     }
 
     /** Renames an entry of this directory. */

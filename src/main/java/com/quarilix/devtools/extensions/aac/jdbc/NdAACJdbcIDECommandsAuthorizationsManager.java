@@ -253,6 +253,12 @@ public class NdAACJdbcIDECommandsAuthorizationsManager extends NdAdvisorBuilderD
     if (context instanceof NdDevSystemRepositoryBuilderContext)
       return;
 
+    // "-acmArg.driver <JDBC driver class> -acmArg.url <JDBC URL>" name the authorizations database.
+    if (parameters != null && parameters.get ("driver") != null)
+      driverClassName = (String) parameters.get ("driver");
+    if (parameters != null && parameters.get ("url") != null)
+      connectionUrl = (String) parameters.get ("url");
+
     LoginDialog loginDialog = new LoginDialog (context.getMainFrame (), true);
     loginDialog.show ();
     userName = (loginDialog.getUserName () != null)
