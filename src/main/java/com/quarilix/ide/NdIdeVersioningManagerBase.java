@@ -87,7 +87,11 @@ public class NdIdeVersioningManagerBase {
 
     /** True while the version control server is connected. */
     public boolean isSyncedFor(NdRomConnectionContext connection) {
-        return isActive(connection) && connection.isScmServerConnected();
+        try {
+            return isActive(connection) && connection.isScmServerConnected();
+        } catch (NdRomException e) {
+            return false;
+        }
     }
 
     /** True while a batch of changes is under way. */
@@ -308,10 +312,11 @@ public class NdIdeVersioningManagerBase {
     public boolean isEntryEditable(NdRomEntry entry) {
         if (entry == null)
             return false;
-        NdRomConnectionContext connection = entry.getRomRoot() == null ? null : entry.getRomRoot().getConnectionContext();
-        if (!isActive(connection))
-            return true;
+        NdRomConnectionContext connection;
         try {
+            connection = entry.getRomRoot() == null ? null : entry.getRomRoot().getConnectionContext();
+            if (!isActive(connection))
+                return true;
             if (!connection.isVersionControlled(entry.getLocation()))
                 return true;
         } catch (NdRomException e) {

@@ -1,7 +1,16 @@
 // Stand-in for the rule engine's ClassProvider (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules.com;
 
-public class ClassProvider {
+public class ClassProvider implements Cloneable {
+    /** A copy of the stand-in with the same settings. */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+
     private int classMemberMapping;
 
     public void addCustomization(com.quarilix.engines.rules.com.ClassCustomization a0) {

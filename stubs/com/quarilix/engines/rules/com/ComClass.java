@@ -179,7 +179,7 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return false;
     }
 
-    public void setValueProperty(Object a0) {
+    public void setValueProperty(Object a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
         this.valueProperty = a0;
     }
 

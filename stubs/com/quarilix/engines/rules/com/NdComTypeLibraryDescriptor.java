@@ -1,45 +1,81 @@
-// Stand-in for the rule engine's NdComTypeLibraryDescriptor (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's NdComTypeLibraryDescriptor (not rebuilt): a plain holder of what the type-library reader found.
 package com.quarilix.engines.rules.com;
 
 public class NdComTypeLibraryDescriptor {
+    private String name;
+    private String description;
+    private boolean hidden;
+    private com.ms.com._Guid guid;
+    private short lcid;
+    private short majorVersion;
+    private short minorVersion;
+
     public String getDescription() {
-        return null;
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDisplayName() {
-        return null;
+        return name;
     }
 
     public com.ms.com._Guid getGuid() {
-        return null;
+        return guid;
+    }
+
+    public void setGuid(com.ms.com._Guid guid) {
+        this.guid = guid;
     }
 
     public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor.Key getKey() {
-        return null;
+        return new Key(guid, majorVersion, minorVersion, lcid);
     }
 
     public short getLcid() {
-        return 0;
+        return lcid;
+    }
+
+    public void setLcid(int lcid) {
+        this.lcid = (short) lcid;
     }
 
     public com.ms.com._Guid getLibraryId() {
-        return null;
+        return guid;
     }
 
     public String getLocaleId() {
-        return null;
+        return Integer.toString(lcid);
     }
 
     public int getMajorVersion() {
-        return 0;
+        return majorVersion;
+    }
+
+    public void setMajorVersion(short majorVersion) {
+        this.majorVersion = majorVersion;
     }
 
     public short getMinorVersion() {
-        return 0;
+        return minorVersion;
+    }
+
+    public void setMinorVersion(short minorVersion) {
+        this.minorVersion = minorVersion;
     }
 
     public String getName() {
-        return null;
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     /**

@@ -1,7 +1,16 @@
 // Stand-in for the rule engine's NdDefComClassProviderResource (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules.com;
 
-public class NdDefComClassProviderResource {
+public class NdDefComClassProviderResource implements Cloneable {
+    /** A copy of the stand-in with the same settings. */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+
     public void addComClass(Object a0) {
     }
 

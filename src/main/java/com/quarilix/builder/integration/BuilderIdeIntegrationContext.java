@@ -46,7 +46,6 @@ import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.AbstractQueryEditor;
 import com.quarilix.devtools.rules.PerformanceReportPanel;
 import com.quarilix.devtools.rules.RulesPerformanceOverall;
-import com.quarilix.devtools.rules.EditorInputFlags;
 import com.quarilix.devtools.rules.MovingPerformanceRulesAdvisor;
 import com.quarilix.devtools.rules.RuleSourcePanel;
 import com.quarilix.engines.rules.NdSourcePosition;
@@ -309,7 +308,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
             // above is kept. Write protection, display name, image and comments all come from that
             // edited resource.
             handle = ((NdDevResource) handle).getResourceToEdit();
-            boolean writeProtected = EditorInputFlags.isWriteProtected((NdDevResource) handle);
+            boolean writeProtected = ((NdDevResource) handle).isReadOnly();
             result = new NdIdeEditorInput(identifier, (NdDevResource) handle, writeProtected, ((NdDevResource) handle).getDisplayName(), ((NdDevResource) handle).getEnabledImageBaseName(), ((NdDevResource) handle).getComments());
         } else {
             result = null;

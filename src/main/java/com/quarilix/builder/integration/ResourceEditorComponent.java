@@ -7,7 +7,7 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditor;
 import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.NdDevValidatableField;
-import com.quarilix.devtools.rules.ResourceDisplayHelper;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.RomQueryAdvisor;
 import com.quarilix.engines.rules.NdSourcePosition;
 import com.quarilix.ide.integration.NdIdeEditorActionsCallback;
@@ -46,8 +46,8 @@ public class ResourceEditorComponent implements NdIdeEditorComponent {
 
 		this.resource = resource;
 		editorName = resource.getDisplayName();
-		title = ResourceDisplayHelper.getEditorTitle(this.resource);
-		titleImageName = ResourceDisplayHelper.getImageName(this.resource);
+		title = EditorManager.getEditorTitle(this.resource);
+		titleImageName = EditorManager.getImageName(this.resource);
 		this.mainPanel = mainPanel;
 
 		// The listener compares the event's resource by identity with the field as it is when the
@@ -135,7 +135,7 @@ public class ResourceEditorComponent implements NdIdeEditorComponent {
 		String title = this.title;
 
 		if(resource != null) {
-			title = ResourceDisplayHelper.getEditorTitle(resource);
+			title = EditorManager.getEditorTitle(resource);
 			this.title = title;
 		}
 
@@ -147,7 +147,7 @@ public class ResourceEditorComponent implements NdIdeEditorComponent {
 		String titleImageName = this.titleImageName;
 
 		if(resource != null) {
-			titleImageName = ResourceDisplayHelper.getImageName(resource);
+			titleImageName = EditorManager.getImageName(resource);
 			this.titleImageName = titleImageName;
 		}
 

@@ -114,7 +114,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                 NdDevResource resource;
                 // Every child is cast to a question resource. This relies on the table allowing
                 // only question resources.
-                NdDevResource[] resources = getCurrentEditedResource().getResources();
+                NdDevResource[] resources = NdDevAAIQuestionGroupResourceEditor.this.getEditedResource().getResources();
                 for (int i = 0; i < resources.length; i++) {
                     resource = resources[i];
                     switch (event.getId()) {

@@ -527,6 +527,10 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         return getAdvisorProjectCommands();
     }
 
+    public NamedCommandSetBase getCommandSet() {
+        return getImportCommands();
+    }
+
     public NdDevRomQueryCommands getQueryCommands() {
         return getRomQueryCommands();
     }

@@ -437,12 +437,25 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
         return getResources();
     }
 
-    default NdDevResourceManager getResourceRegistry() {
-        return getResources();
+    /** The resource change handler, under the names the importers use to report new resources. */
+    default NdDevResourceChangeHandlerBase getResourceRegistry() {
+        return getResourceChangeHandler();
     }
 
-    default NdDevResourceManager getResourceSaver() {
-        return getResources();
+    default NdDevResourceChangeHandlerBase getResourceSaver() {
+        return getResourceChangeHandler();
+    }
+
+    default NdDevResourceChangeHandlerBase getBuilder() {
+        return getResourceChangeHandler();
+    }
+
+    default NdDevResourceChangeHandlerBase getChangeTracker() {
+        return getResourceChangeHandler();
+    }
+
+    default NdDevResourceChangeHandlerBase getResourceNotifier() {
+        return getResourceChangeHandler();
     }
 
     default NdDevResourceManager getResourceChannel2() {
@@ -579,6 +592,11 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     default NdDevErrorManagerBase getExceptionReporter() {
         return getErrors();
+    }
+
+    /** The console that messages are written to. */
+    default NdDevConsoleManagerBase getMessageLog() {
+        return getConsoleManager();
     }
 
     default NdDevFont getLookAndFeel() {

@@ -43,8 +43,13 @@ public abstract class NdDevConsoleManagerBase extends DefaultRuleOptions
       showMessage(new StyledText(message));
    }
 
+   public void addMessage(StyledText message) {
+      showMessage(message);
+   }
+
+   /** Empties the console (showConsole resets its rows; clearConsole builds a new panel). */
    public void clear() {
-      clearConsole();
+      showConsole();
    }
 
    public boolean isShown() {

@@ -1,15 +1,35 @@
 package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.rules.NdDevEditorMultiColumnResourceTable;
+import com.quarilix.devtools.text.EditorColors;
+import com.quarilix.ui.base.ColorPalette;
 import com.quarilix.devtools.rules.NdDevEditorResourcePane;
 import com.quarilix.devtools.rules.NdDevEditorResourceTable;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceField;
 
+import java.awt.Color;
 import java.awt.Component;
 
 public abstract class NdDevEditorResourcePaneFactoryBase
 {
+   /**
+    * The colors of the resource panes: the shared palette, with the names the panes use for a
+    * few of its entries.
+    */
+   public static class ResourceColors extends ColorPalette
+   {
+      public static final Color TEXT_BACKGROUND = textBackground;
+
+      public static final Color RED_COLOR = redColor;
+
+      public static final Color disabledText = EditorColors.disabledText;
+
+      protected ResourceColors()
+      {
+      }
+   }
+
    /**
     * A pane that wraps an editor resource table exposes it here, so findEditorResourceTable can
     * reach the table from a component nested inside the pane.
@@ -21,11 +41,27 @@ public abstract class NdDevEditorResourcePaneFactoryBase
 
    public abstract NdDevEditorResourcePane createPane(NdDevResource resource);
 
-   public abstract NdDevEditorResourcePane createPaneWithColumns(NdDevResource resource, NdDevEditorMultiColumnResourceTable.ColumnDescriptor[] columnDescriptors);
+   public abstract NdDevEditorResourcePane createMultiColumnPane(NdDevResource resource, NdDevEditorMultiColumnResourceTable.ColumnDescriptor[] columnDescriptors);
 
-   public abstract NdDevEditorResourcePane createTablePane(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField[] resourceFields);
+   /** The multi-column pane, under the name the multi-column table uses. */
+   public NdDevEditorResourcePane createPane(NdDevResource resource, NdDevEditorMultiColumnResourceTable.ColumnDescriptor[] columnDescriptors)
+   {
+      return createMultiColumnPane(resource, columnDescriptors);
+   }
 
-   public abstract NdDevEditorResourcePane createTableFieldPane(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField resourceField);
+   public abstract NdDevEditorResourcePane createColumnPane(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField[] resourceFields);
+
+   public NdDevEditorResourcePane createPaneForColumn(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField[] resourceFields)
+   {
+      return createColumnPane(table, resource, index, resourceFields);
+   }
+
+   public abstract NdDevEditorResourcePane createFieldPane(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField resourceField);
+
+   public NdDevEditorResourcePane createPaneForField(NdDevEditorMultiColumnResourceTable table, NdDevResource resource, int index, NdDevResourceField resourceField)
+   {
+      return createFieldPane(table, resource, index, resourceField);
+   }
 
    public abstract Object createPaneKey(NdDevResource resource);
 

@@ -85,4 +85,77 @@ public abstract class NdDevResourceChangeHandlerBase
 			ResourceEvent listener
 	);
 
+	/*
+	 * The names below are the ones callers use for the notifications above; each hands on to
+	 * one of them. A change reported without a field is a change of the resource as a whole.
+	 */
+	public void register(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void registerResource(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void save(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void buildResource(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void markChanged(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void resourceAdded(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void addResource(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void notifyResourceAdded(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void notifyAdded(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceCreated(eventSource, resource, context);
+	}
+
+	public void removeResource(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceDeleted(eventSource, resource, context);
+	}
+
+	public void fireResourceRemoved(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceDeleted(eventSource, resource, context);
+	}
+
+	public void notifyResourceRemoved(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceDeleted(eventSource, resource, context);
+	}
+
+	public void notifyRemoved(Object eventSource, NdDevResource resource, boolean context) {
+		onResourceDeleted(eventSource, resource, context);
+	}
+
+	public void fireResourceChanged(Object eventSource, NdDevResource resource, NdDevResourceField resourceField,
+			Object oldValue, Object newValue, boolean context) {
+		onFieldChanged(eventSource, resource, resourceField, oldValue, newValue, context);
+	}
+
+	public void notifyChange(Object eventSource, NdDevResource resource, NdDevResourceField resourceField,
+			Object oldValue, Object newValue, boolean context) {
+		onFieldChanged(eventSource, resource, resourceField, oldValue, newValue, context);
+	}
+
+	public void fireResourceChanged(Object eventSource, NdDevResource resource, boolean context) {
+		onFieldChanged(eventSource, resource, null, null, null, context);
+	}
+
+	public void notifyResourceChanged(Object eventSource, NdDevResource resource, boolean context) {
+		onFieldChanged(eventSource, resource, null, null, null, context);
+	}
 }

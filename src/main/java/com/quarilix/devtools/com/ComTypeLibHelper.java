@@ -139,6 +139,26 @@ public class ComTypeLibHelper {
     }
 
     /**
+     * The type flags of a type record, as its library gives them.
+     *
+     * @param info The type info.
+     * @return The attribute mask.
+     */
+    static int getTypeAttributes(TypeInfo info) {
+        return info.getAttributeMask();
+    }
+
+    /**
+     * The kind of description a member has in its library: 1 a function, 2 a variable.
+     *
+     * @param info The member info.
+     * @return The description kind.
+     */
+    static int getMemberTypeDescriptor(MemberInfo info) {
+        return info.getDescKind();
+    }
+
+    /**
      * Returns the primitive type descriptor for a VARTYPE.
      *
      * @param vt The VARTYPE with flags.

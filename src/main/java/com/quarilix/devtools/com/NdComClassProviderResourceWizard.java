@@ -791,7 +791,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			// createTypeLibraryEntries and updateTypeInfo read.
 			panel = new TypeLibraryPanel(NdComClassProviderResourceWizard.this) {
 				@Override
-				void cacheEntry(NdComTypeLibraryDescriptor.Key key, Object value) {
+				void recordLibraryStatus(NdComTypeLibraryDescriptor.Key key, Object value) {
 					NdComClassProviderResourceWizard.this.cacheTypeLibrary(key, value);
 				}
 			};

@@ -73,6 +73,16 @@ public class DecGraphWorkspaceBuilder
     {
     }
 
+    /**
+     * Sets the colours that mark added, removed and changed nodes.
+     */
+    public void setDiffColors(Color added, Color removed, Color changed)
+    {
+        colorAdded = added;
+        colorRemoved = removed;
+        colorChanged = changed;
+    }
+
     protected void removeActionCategory(String nodeId)
         throws DictionaryModificationException
     {
@@ -262,7 +272,7 @@ public class DecGraphWorkspaceBuilder
         }
             
         // Any other diff value yields null, as does a type whose color was never set through
-        // setDifferenceColors.
+        // setDiffColors.
         return result;
     }
 

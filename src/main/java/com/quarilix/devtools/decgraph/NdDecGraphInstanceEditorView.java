@@ -271,15 +271,30 @@ public class NdDecGraphInstanceEditorView
 
    @Override
    public boolean canEditMetaphor() {
-      // With no model the editor is never editable. The read-only answer is cached until
+      // With no model, or in diff mode, the editor is never editable. The read-only answer is cached until
       // clearReadOnlyState sets it back to null.
-      if (model == null) {
+      if (model == null || diffMode) {
          return false;
       }
       if (readOnly == null) {
          readOnly = new Boolean(model.isReadOnly());
       }
       return !readOnly.booleanValue();
+   }
+
+   /**
+    * A graph shown with the differences of a diff query is not edited.
+    */
+   public void setDiffMode(boolean diffMode) {
+      this.diffMode = diffMode;
+   }
+
+   /**
+    * Marks the view to refresh when its model is set, also where setEditorModel leaves the
+    * refresh to other callers.
+    */
+   public void setInitialRefresh(boolean initialRefresh) {
+      this.initialRefresh = initialRefresh;
    }
 
    @Override
@@ -301,7 +316,8 @@ public class NdDecGraphInstanceEditorView
          bindModelToView(view, model);
          // The view is refreshed here only in the full editor. In the lightweight applet and
          // standalone RMA, refreshView is left to other callers.
-         if (!editorContext.isLightweightApplet() && !editorContext.isInStandaloneRMA()) {
+         if (initialRefresh || (!editorContext.isLightweightApplet() && !editorContext.isInStandaloneRMA())) {
+            initialRefresh = false;
             refreshView();
          }
       }
@@ -2117,6 +2133,8 @@ public class NdDecGraphInstanceEditorView
    private HashMap viewToolModes = new HashMap(4);
    
    private boolean populating;
+   private boolean diffMode;
+   private boolean initialRefresh;
       
 
    public static final String[] popupCommandNames = { "CutSubtree",

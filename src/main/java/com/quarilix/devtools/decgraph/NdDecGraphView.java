@@ -56,6 +56,8 @@ public interface NdDecGraphView extends DecGraphChoices
     public boolean isCopyEnabled();
     public boolean isDeleteEnabled();
     public void addEventListener(EventListener listener);
+    /** Tells the view whether its editor is filling the model, so model changes are not edits. */
+    public void setPopulating(boolean populating);
 
 	public void addChangeListener(EventListener listener);
 	public void removeChangeListener(EventListener listener);

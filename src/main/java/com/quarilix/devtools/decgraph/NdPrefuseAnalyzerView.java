@@ -434,6 +434,27 @@ public class NdPrefuseAnalyzerView extends JPanel implements NdDecGraphView {
 	}
 
 	@Override
+	public void addEventListener(EventListener listener) {
+		addChangeListener(listener);
+	}
+
+	/**
+	 * The graph is built from the view model in getViewName, so the populating state changes
+	 * nothing here.
+	 */
+	@Override
+	public void setPopulating(boolean populating) {
+	}
+
+	/**
+	 * Runs once the view has been set up and shown: the graph is laid out again to the size the
+	 * panel got.
+	 */
+	public void deferredStartup() {
+		fitToScreen();
+	}
+
+	@Override
 	public void addChangeListener(EventListener listener) {
 		application.getActiveSwitcher().addViewListener(listener);
 	}

@@ -27,6 +27,6 @@ public class DecTableWizard extends AbstractMetaphorTemplateBuilder {
 
     public boolean isSupported(NdAdvisorBuilderContext builderContext) {
         // The wizard is offered only when binding is enabled for the project's template manager.
-        return BindingUtils.isEnabled(builderContext.getProjectManager().getProjectResource().getResources().getTemplateManager());
+        return BindingUtils.isEnabled(builderContext.getProjectManager().getProjectResource().getRepository().getTemplateManager());
     }
 }

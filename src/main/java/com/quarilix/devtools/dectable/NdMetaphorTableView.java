@@ -1276,6 +1276,16 @@ public class NdMetaphorTableView extends FilterableTable
      * 
      * @param tableViewModel
      */
+    /**
+     * Rebuilds a shown filter header for the columns of a new model; a hidden one stays hidden.
+     */
+    private void updateFilterComponents() {
+        if (isFilterHeaderVisible()) {
+            setFilterHeaderVisible(false);
+            setFilterHeaderVisible(true);
+        }
+    }
+
     private void initializeTableModel(NdDecTableViewModel tableViewModel) {
         FilterableColumnModel columnModel = createFilterColumnModel();
         // The first argument is the header column count taken from the view model's table info.
@@ -3412,12 +3422,18 @@ public CommandMenu[] getInsertOptionalsMenus() {
          // The event must be a DecTableChangeEvent; any other ChangeEvent fails the cast. For an
          // update, the first and last indices carry the edited row and column.
          DecTableChangeEvent event = (DecTableChangeEvent)e;
+         // A value list changed in the model while its cell was edited counts as a modification
+         // even when the editor reports no pending change.
+         boolean listChanged = this.valueListModified;
+         this.valueListModified = false;
          if (event.isUpdate()) {
             int row = event.getFirstIndex();
             int col = event.getLastIndex();
             this.getTableModel().cellValueChanged(row, col);
             this.fireDecTableModelModified();
          } else {
+            if (listChanged)
+               this.fireDecTableModelModified();
             this.removeEditor();
          }
       }
@@ -3432,9 +3448,34 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
 
 
+   /**
+    * Marks that a value list was changed in the model while its cell was being edited.
+    */
+   public void setValueListModified(boolean modified) {
+      this.valueListModified = modified;
+   }
+
+   /**
+    * With auto-close off, the value list popup stays open through the next removal of the
+    * editor, which the list's own change causes; auto-close then turns on again.
+    */
+   public void setPopupAutoClose(boolean autoClose) {
+      this.popupAutoClose = autoClose;
+   }
+
+   private boolean isEditorLocked() {
+      return !this.popupAutoClose;
+   }
+
+   private boolean valueListModified;
+   private boolean popupAutoClose = true;
+
    public void removeEditor() {
-      // While editing with the editor locked, the editor is kept.
-      if (!this.isEditing() || !this.isEditorLocked()) {
+      // While editing with the editor locked, the editor is kept once.
+      if (this.isEditing() && this.isEditorLocked()) {
+         this.popupAutoClose = true;
+      }
+      else {
          // Cell and header sizes are reset before super.removeEditor, which clears the editing row
          // and column.
          if (this.getEditingRow() != -1 && this.getEditingColumn() != -1) {
@@ -4073,7 +4114,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
         // set the DecTableViewModel as model to the header table
         headerTable.setModel(model);
-        headerTable.addRowHeaderComponent(true);
+        headerTable.configureHeader(true);
 
         // set up renderers for cells
         for (int i = 0; i < headerTable.getColumnModel().getColumnCount(); i++) {
@@ -4325,7 +4366,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
 
     private CommandItem createRowColumnCommand(int rowCell, int colCell) {
-    	MetaphorCommand cmd = new RowColumnCommand(rowCell, colCell);
+    	MetaphorCommand cmd = new RuleInformationCommand(rowCell, colCell);
 
     	cmd.updateCommand();
     	return cmd;

@@ -574,6 +574,25 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
         }
     }
 
+    /**
+     * Up and down move to the previous and next editor of the list, as shift-tab and tab do; at
+     * either end the focus stays.
+     */
+    void handleArrowKey(KeyEvent e, KeyBindingHandler editor, boolean up) {
+        KeyBindingHandler nextComponent = up ? getPreviousEditor(editor) : getNextEditor(editor);
+        if (nextComponent != null) {
+            ((Component) nextComponent).requestFocus();
+            nextComponent.install();
+        }
+    }
+
+    /**
+     * Drops the editor left active from the cell edited before.
+     */
+    void prepareForEditing() {
+        clearActiveEditor();
+    }
+
     public void handleEnterKey(KeyEvent e, KeyBindingHandler editor, boolean rendererSpecified) {
         tableView.simulateEnter(rendererSpecified);
     }

@@ -23,15 +23,14 @@ public interface NdDecTreeViewModel extends NdDecTreePathModel
     public void deleteSubtree(NdDecTreeViewNode node);
     public void updateNode(NdDecTreeViewNode node);
     public boolean canAddNode(NdDecTreeViewNode node);
-    public void cutNode(NdDecTreeViewNode node);
     /**
      * Turns transferred data into a tree path, using the currently selected node.
      */
     public NdDecTreePath pathFromTransfer(Transferable transfer, NdDecTreeViewNode selectedNode);
     public void copyNode(NdDecTreeViewNode node);
-    public void pasteNode(NdDecTreeViewNode node);
     /**
-     * Each can* query matches the cut, delete, paste or copy operation of the same name.
+     * The can* queries answer for the editor view, which cuts, copies and pastes through its own
+     * clipboard.
      */
     public boolean canCutNode(NdDecTreeViewNode node);
     public boolean canDeleteNode(NdDecTreeViewNode node);

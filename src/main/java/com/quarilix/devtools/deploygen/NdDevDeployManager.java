@@ -298,6 +298,11 @@ public class NdDevDeployManager extends DefaultRuleOptions {
         return resourceFromXml;
     }
 
+    /** The report dialog's name for createDefinitionResource. */
+    public NdDevResource createResourceFromDefinition(NdConfigDefinition definition) {
+        return createDefinitionResource(definition);
+    }
+
     /**
      * fileName receives the XML text produced by createDefinitionResource, not a path. It is run
      * through the template processor into the entity's content section. A template error is shown,

@@ -229,6 +229,11 @@ public abstract class AbstractButtonDialog extends JDialog implements ActionList
     return showDialog2();
   }
 
+  public int showAndWait()
+  {
+    return showDialog2();
+  }
+
   /**
    * Shows the dialog (should be called after the dialog has been built).
    * The dialog is disposed afterwards unless it was closed by the help button.
@@ -461,6 +466,12 @@ public abstract class AbstractButtonDialog extends JDialog implements ActionList
   public void setMessage(String label)
   {
     message = label;
+  }
+
+  /** The callers' name for setMessage. */
+  public void setMessageText(String label)
+  {
+    setMessage(label);
   }
 
 // for a stand-alone message only plus no buttons

@@ -795,7 +795,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
         NdBaseObject.advAssert(context != null);
         ResourceSelectionNode rsn = new ResourceSelectionNode(context, resource, key);
         rsn.setFolder(false);
-        rsn.setNodeEnabled(false);
+        rsn.setEnabled4(false);
         rsn.setExpanded(false);
         // In execution, every created node whose context is a class or an object proxy updates the
         // host's root class. The last such node wins.
@@ -832,7 +832,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
         NdBaseObject.advAssert(isCrossReferenceMode());
         ExplorerItemNode node = new ExplorerItemNode(resource, key);
         node.setFolder(false);
-        node.setNodeEnabled(false);
+        node.setEnabled4(false);
         node.setExpanded(true);
         return node;
     }
@@ -1762,9 +1762,9 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
             resource = projectResource;
         } else if (isExecution) {
             resource = getBuilderContext().getSessions().getSessionObjectManager().
-                    findResourceForObject(obj);
+                    findResourceFor(obj);
         } else {
-            resource = getBuilderContext().getResources().findResource(obj);
+            resource = getBuilderContext().getResources().findResourceForObject(obj);
 
             if (resource == null && obj instanceof NdPromFlowFlowContent) {
                 // A flow content item has no resource of its own. It is mapped through the
@@ -1774,7 +1774,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                     if (((NdPromFlowDecisionBranchContent) queryTarget).
                             getFlowFlowContent() == obj) {
                         resource = getBuilderContext().getResources().
-                                findResource(queryTarget);
+                                findResourceForObject(queryTarget);
                     }
                 } else if (queryTarget instanceof NdPromFlowDecisionContent) {
                     NdPromFlowDecisionContent decision = (NdPromFlowDecisionContent) queryTarget;
@@ -1785,7 +1785,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                                 && ((NdPromFlowDecisionBranchContent) branches[i]).
                                 getFlowFlowContent() == obj) {
                             resource = getBuilderContext().getResources().
-                                    findResource(branches[i]);
+                                    findResourceForObject(branches[i]);
                             break;
                         }
                     }

@@ -1,11 +1,11 @@
 package com.quarilix.devtools.explorer;
 
-import com.quarilix.devtools.rules.IdentifiedEvent;
+import com.quarilix.devtools.rules.DevIdEvent;
 
 /**
  * Event class used when modifying animation/graphics or node options
  */
-public class RulesExplorerOptionsEvent extends IdentifiedEvent
+public class RulesExplorerOptionsEvent extends DevIdEvent
 {
 	/**
 	 * These ids must stay in step with the cases in eventId().

@@ -787,6 +787,28 @@ implements
 
 	//--------------------------------------------------------------------------------
 	/**
+	 * Answers whether there is an element view whose graphics may be selected.
+	 */
+
+	public boolean
+	canSelectAll()
+	{
+		return(elementView != null);
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * Selects every graphic of the element view.
+	 */
+
+	public void
+	selectAll()
+	{
+		executeAction(9);
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
 	 * Answers the pending command.
 	 */
 

@@ -33,9 +33,9 @@ public class FlowLineGO extends FlowConnectionGO
   {
   }
 
-  protected void initStyle()
+  protected void applyEditorStyle()
   {
-    super.initStyle();
+    super.applyEditorStyle();
     // Drawn dashed with a dash unit of 3 and no arrowhead.
     setLineDashUnit(3);
     setArrowed(false);

@@ -518,7 +518,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 			{
 				NdTextContent afterValue = placeholder.getValue();
 				
-				context.getResourceEvents().fireValueChanged(this, r, placeholder.valueProperty, beforeValue, afterValue);
+				context.getResourceEvents().fireValueChanged(this, r, placeholder.parameterPathField, beforeValue, afterValue);
 			}
 		}
 		else if (r instanceof NdDevPlaceholderBranchResource)
@@ -530,7 +530,7 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 			{
 				NdTextContent afterValue = placeholder.getValue();
 				
-				context.getResourceEvents().fireValueChanged(this, r, placeholder.valueProperty, beforeValue, afterValue);
+				context.getResourceEvents().fireValueChanged(this, r, placeholder.parameterPathField, beforeValue, afterValue);
 			}
 		}
 		else if (r != null)

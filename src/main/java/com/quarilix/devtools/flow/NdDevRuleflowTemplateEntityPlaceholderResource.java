@@ -52,7 +52,7 @@ public class NdDevRuleflowTemplateEntityPlaceholderResource
             // The value must be an NdTextContent, or this cast throws ClassCastException. The
             // resource argument is ignored: the path always goes to the placeholder that owns this
             // inner field instance.
-            NdDevRuleflowTemplateEntityPlaceholderResource.this.setParameterPath((NdTextContent)aField);
+            NdDevRuleflowTemplateEntityPlaceholderResource.this.setValue2((NdTextContent)aField);
         }//setFieldValue(...)
     }//class FieldRuleflowTemplateParameterPath
 }

@@ -369,7 +369,7 @@ public class NdDevTaskBlockResource
             for (int i = 0; i < edits.length; i++) {
                 if (edits[i] instanceof FieldToken) {
                     x = (FieldToken)edits[i];
-                    functionname = x.getAttributes().getValue(FieldToken.ATTRIBUTE_NAME);
+                    functionname = (String) x.getAttributes().getValue(FieldToken.ATTRIBUTE_NAME);
                 }
             }
         }

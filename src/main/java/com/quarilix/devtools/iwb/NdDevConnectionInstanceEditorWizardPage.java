@@ -3,7 +3,7 @@ package com.quarilix.devtools.iwb;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
-import com.quarilix.devtools.wizards.WizardPanel;
+import com.quarilix.devtools.wizards.WizardPage;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdTemplateException;
@@ -36,7 +36,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class NdDevConnectionInstanceEditorWizardPage extends WizardPanel
+public class NdDevConnectionInstanceEditorWizardPage extends WizardPage
 {
   private final NdDevRepositoryAbstractWizard wizard;
   private final NdAdvisorBuilderContext context;

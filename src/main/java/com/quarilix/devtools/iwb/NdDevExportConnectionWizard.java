@@ -68,7 +68,7 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
       // Nothing selected yields a null location, so the user is warned instead of advancing.
       if (instanceLocation==null) {
         // Show the warning dialog and prevent continuing.
-        this.getBuilderContext().getDialogs().showWarningDialog(page,NdStrings.getString("NoInstanceSelected"));
+        this.getBuilderContext().getDialogs().showWarningDialog(this.instanceSelectionPage,NdStrings.getString("NoInstanceSelected"));
         return(false);
       } else {
         // Setup the connection editor page.
@@ -78,8 +78,8 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
           // content before it is shown. A failed load, or a resource that is not an
           // NdDevInnovatorInstanceFileResource, is caught below and reported, and the wizard stays
           // on the selection page.
-          NdDevResource connectionResource=this.loadResource(this.getBuilderContext(),instanceLocation,"Connections");
-          this.connectionEditorPage.setResource((NdDevInnovatorInstanceFileResource)connectionResource);
+          NdDevResource connectionResource=resolveResource(this.getBuilderContext(),instanceLocation,"Connections");
+          this.connectionEditorPage.setFileResource((NdDevInnovatorInstanceFileResource)connectionResource);
           return(true);
         } catch(Exception e) {
           this.getBuilderContext().getQueryManager().showException(e);
@@ -136,7 +136,7 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
   }
 
   public NdDevInnovatorInstanceFileResource getConnectionResource() {
-    return(this.connectionEditorPage.getResource());
+    return(this.connectionEditorPage.getFileResource());
   }
 
   public String getExportFileName() {

@@ -118,7 +118,7 @@ public class NdDevExportProjectToRepositoryPage extends NdDevExportWorkspaceToRe
         // Source is the current repository connection and the project now open. A false result
         // keeps the wizard on this page.
         NdRepositoryConnection connection = this.context.getRepositories().getRepository().getRepositoryConnection();
-        NdPromProject project = this.context.getProjectManager().getProjectResource().getProject();
+        NdPromProject project = this.context.getProjectManager().getProjectResource().getPromProject();
         return exportProject(connection, project);
     }
     

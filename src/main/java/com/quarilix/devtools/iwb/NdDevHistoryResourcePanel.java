@@ -9,7 +9,7 @@ import com.quarilix.devtools.rules.NdDevJPanel;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.FontAwareCommand;
 import com.quarilix.devtools.rules.BuilderContextHelper;
-import com.quarilix.devtools.rules.ProjectResourceUtil;
+import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.ui.ActionTable;
 import com.quarilix.devtools.ui.MultiLineToolTip;
 import com.quarilix.devtools.ui.TableSorter2;
@@ -188,7 +188,7 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
                 // difference and belongs to a non-null, non-temporary project.
                 if (resource != null &&
                         NdPromDiffQueryUtil.canShowVisualDifference(resource.getWrappedObject())) {
-                    if (resource.getProject() != null && !ProjectResourceUtil.
+                    if (resource.getProject() != null && !ProjectManager.
                             isTemporaryProjectResource(resource.getProject())) {
                         compareCommand.setEnabled(true);
                     } else {

@@ -435,30 +435,30 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             // just within the parent. Query templates are skipped here because they carry no SRL
             // resource to rename.
             if (NdDevSrlTemplateResource.class.isAssignableFrom(entryClass) || NdDevMetaphorTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createSrlTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 if ((res instanceof NdDevSrlTemplateResource) 
                         && ! (res instanceof NdDevRomQueryTemplateResource)) {
                     NdDevResource srl = ((NdDevSrlTemplateResource) res).getSrlResource();
                     srl.setName(getNameManager().generateNewUniqueName(srl, getProjectManager2().getProjectResource()));
                 }
             } else if (NdDevBlockTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource blockRes = ((NdDevBlockTemplateResource)res).getBlockResource();
                 blockRes.setName(getNameManager().generateNewUniqueName(blockRes, getProjectManager2().getProjectResource()));
             } else if (NdDevBranchTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createBranchTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource branchRes = ((NdDevBranchTemplateResource)res).getBranchResource();
                 branchRes.setName(getNameManager().generateNewUniqueName(branchRes, getProjectManager2().getProjectResource()));
             } else if (NdDevFlowVariableTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource flowVariableRes = ((NdDevFlowVariableTemplateResource)res).getFlowVariableResource();
                 flowVariableRes.setName(getNameManager().generateNewUniqueName(flowVariableRes, getProjectManager2().getProjectResource()));
             } else if (NdDevFlowTaskArgumentTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource flowArgumentRes = ((NdDevFlowTaskArgumentTemplateResource)res).getArgumentResource();
                 flowArgumentRes.setName(getNameManager().generateNewUniqueName(flowArgumentRes, getProjectManager2().getProjectResource()));
             } else if (NdDevProviderResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createProvider(entryCode);
+                res = getResourceManager2().getFactory().createTypedProviderResource(entryCode);
             } else {
                 res = getResourceManager2().createResource(entryClass);
             }
@@ -492,7 +492,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 okCancelDialog.setName("TemplateTypeSelectionDialog");
                 // Zero is the OK result. Any other result counts as cancel.
                 if (okCancelDialog.showDialog2() == 0){
-                    if (genericRulesetTemplateChooser.isUpgradeRequested()) {
+                    if (genericRulesetTemplateChooser.isPopulated()) {
                         final NdTemplateManager templateManager = getBuilderContext().getProjectManager().getProjectResource().getRepository().getTemplateManager();
                         final NdLocation genericRulesetTemplateLocation = NdLocationFactory.createLocation("/system/Business Terms Support Library Folder/Generic Templates/Generic Ruleset Template");
                         final NdRepositoryItemReference genericRulesetTemplateReference = templateManager.getReferenceFactory().createRepositoryItemReference(genericRulesetTemplateLocation, templateManager.getWorkspace());
@@ -743,7 +743,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             NdBaseObject.advAssert(!(os instanceof NdDevExternalBomResource));
             NdBaseObject.advAssert(!(resource instanceof NdDevExternalPropertyResource));
             try {
-                NdDevResource res = getResourceManager2().getFactory().createCopy(resource);
+                NdDevResource res = getResourceManager2().getFactory().createTemplateCopy(resource);
                 // The copy is placed in the storage container itself only if that container is a
                 // template. Otherwise it goes into the container's parent, next to the original.
                 NdDevResource addResource = os instanceof NdDevTemplateResource ? os : os.getParentResource();
@@ -1307,30 +1307,30 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
 
             if (NdDevSrlTemplateResource.class.isAssignableFrom(entryClass) || 
                 NdDevMetaphorTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createSrlTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 if ((res instanceof NdDevSrlTemplateResource) && 
                     ! (res instanceof NdDevRomQueryTemplateResource)) {
                     NdDevResource srl = ((NdDevSrlTemplateResource) res).getSrlResource();
                     srl.setName(getNameManager().generateNewUniqueName(srl, getProjectManager2().getProjectResource()));
                 }
             } else if (NdDevBlockTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource blockRes = ((NdDevBlockTemplateResource)res).getBlockResource();
                 blockRes.setName(getNameManager().generateNewUniqueName(blockRes, getProjectManager2().getProjectResource()));
             } else if (NdDevBranchTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createBranchTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource branchRes = ((NdDevBranchTemplateResource)res).getBranchResource();
                 branchRes.setName(getNameManager().generateNewUniqueName(branchRes, getProjectManager2().getProjectResource()));
             } else if (NdDevFlowVariableTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource flowVariableRes = ((NdDevFlowVariableTemplateResource)res).getFlowVariableResource();
                 flowVariableRes.setName(getNameManager().generateNewUniqueName(flowVariableRes, getProjectManager2().getProjectResource()));
             } else if (NdDevFlowTaskArgumentTemplateResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createFlowTemplate(entryCode, entrySubCode);
+                res = getResourceManager2().getFactory().createTemplateResourceOfType(entryCode, entrySubCode);
                 NdDevResource flowArgumentRes = ((NdDevFlowTaskArgumentTemplateResource)res).getArgumentResource();
                 flowArgumentRes.setName(getNameManager().generateNewUniqueName(flowArgumentRes, getProjectManager2().getProjectResource()));
             } else if (NdDevProviderResource.class.isAssignableFrom(entryClass)) {
-                res = getResourceManager2().getFactory().createProvider(entryCode);
+                res = getResourceManager2().getFactory().createTypedProviderResource(entryCode);
             } else {
                 res = getResourceManager2().createResource(entryClass);
             }

@@ -5,7 +5,7 @@ import com.quarilix.devtools.base.NdDevErrorManagerBase;
 import com.quarilix.devtools.rules.BuilderContextHelper;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.PromProjectHelper;
+import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.ResourceProblem;
 import com.quarilix.ide.NdIdeContext;
 import com.quarilix.ide.NdIdeErrorHandler;
@@ -89,8 +89,8 @@ public class NdDevInnovatorExceptionManager extends DefaultRuleOptions implement
 
                 // Errors from temporary or already disposed projects are dropped without being
                 // reported.
-                if (PromProjectHelper.isTemporaryPromProject(source) ||
-                        PromProjectHelper.isProjectDisposed(source)) {
+                if (ProjectManager.isTemporaryPromProject(source) ||
+                        ProjectManager.isProjectDisposed(source)) {
                     return;
                 }
 

@@ -50,7 +50,7 @@ public class NdDevInnovatorTemplateTree extends DevResourceTree
 							NdDevProviderResource[] providers;
 
 							NdDevProjectResource pr =
-								getBuilderContext().getProjectManager()
+								getBuilderContext3().getProjectManager()
 									.getProjectResource();
 							// With no project open, the builtin root shows nothing.
 							if (pr == null)
@@ -184,11 +184,11 @@ public class NdDevInnovatorTemplateTree extends DevResourceTree
 		// Builtin scope is the starting state, matching the root returned by getRootResource.
 		scope = SCOPE_BUILTIN;
 		rootResource =
-			new BuiltinRootResource(getBuilderContext().getResources());
+			new BuiltinRootResource(getBuilderContext3().getResources());
 
 		setRootCollapsible(false);
 		setRootSelectable(false);
-		setSubNodeBuilder(new TemplateChildrenBuilder(getBuilderContext()));
+		setSubNodeBuilder(new TemplateChildrenBuilder(getBuilderContext3()));
 		addConstraintFilter(new ResourceExclusionFilter());
 		addHideFilter(new TemplateVisibilityFilter());
 		setName("NdDevInnovatorTemplateTree");
@@ -231,18 +231,18 @@ public class NdDevInnovatorTemplateTree extends DevResourceTree
 				|| (resource instanceof NdDevProviderResource)) {
 				// Logically deleted storage containers are hidden only while versioning is
 				// enabled.
-				if (resource.isStorageContainer() && getBuilderContext().getVersioning().isEnabled()
+				if (resource.isStorageContainer() && getBuilderContext3().getVersioning().isEnabled()
 					&& resource.isLogicallyDeleted())
 					return false;
 
 				// Unless the property is true, a template or provider outside the project's
 				// template lookup is hidden when its first location component is "system". A null
 				// or empty location stays visible.
-				if (!getBuilderContext().getBuilderArgs()
+				if (!getBuilderContext3().getBuilderArgs()
 					.getProperties().getBooleanProperty(
 						"workspace.showSystemBusinessTermsTemplate",
 						false)) {
-					if (!getBuilderContext().getResources().getProjectResource().getTemplateLookup().containsResource(resource)) {
+					if (!getBuilderContext3().getResources().getProjectResource().getTemplateLookup().containsResource(resource)) {
 						NdLocation location =
 							resource.getAbsoluteLocation();
 						if (location != null && location.getComponentLength() > 0) {

@@ -157,7 +157,7 @@ public class NdDevInstanceSelectionWizardPage extends WizardPage{
             // Move resources matching the selected items to the front, keeping the items' order
 
             try {
-                NdDevResource root = getBuilderContext().getParentContext().getProjectManager().getProjectResource()
+                NdDevResource root = getBuilderContext3().getParentContext().getProjectManager().getProjectResource()
                         .getResourceById(NdDevInstanceSelectionWizardPage.this.getRootResourceId());
 
                 Object[] selectedItems = NdDevInstanceSelectionWizardPage.this.getSelectedItems();
@@ -178,7 +178,7 @@ public class NdDevInstanceSelectionWizardPage extends WizardPage{
                     }
                 }
             } catch (NdRomException e) {
-                getBuilderContext().getQueryManager().showError(e, NdUtil.getFrame(this));
+                getBuilderContext3().getQueryManager().showError(e, NdUtil.getFrame(this));
             }
 
             NdDevResource[] array = new NdDevResource[v.size()];

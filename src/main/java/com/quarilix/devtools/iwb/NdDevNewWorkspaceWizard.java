@@ -4,6 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.BuilderContextHelper;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.wizards.WizardItem;
 import com.quarilix.devtools.wizards.WizardPage;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspaceConnection;
@@ -51,7 +52,7 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
      * @return <code>true</code> to allow the wizard to proceed, <code>false</code> to deny it.
      */
     @Override
-    public boolean accept(WizardPage page) {
+    public boolean accept(WizardItem page) {
         if (page == creationPage) {
             try {
                 // The template and item type names here must match getLocationName and
@@ -250,7 +251,7 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
      * @return An array of objects from which the user can select (such object are usually of type <code>String</code>, but this isn't required).
      */
     @Override
-    protected Object[] getInstanceItems(WizardPage page) {
+    protected Object[] listTemplates(NdDevInstanceCreationWizardPage page) {
         // Only the creation page offers choices, namely the private workspace types; every other
         // page gets null.
         if (page == creationPage) {

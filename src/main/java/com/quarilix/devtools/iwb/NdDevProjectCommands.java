@@ -282,7 +282,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           // editing of the name begins.
           NdDevResource group = new NdDevGroupResource(getResourceManager());
           targetFolder.addResource(group);
-          String name = getNameManager().generateNewUniqueName(group);
+          String name = getNameManager().generateNewUniqueName(group).toString();
           group.setName(name);
           getResourceChannel().notifyChanged(this, group, false);
           getEditChannel().startEditing(this, group, NdDevResource.FIELD_NAME, null, true);

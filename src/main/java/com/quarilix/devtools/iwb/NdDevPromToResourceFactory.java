@@ -24,6 +24,9 @@ import java.util.Vector;
 public interface NdDevPromToResourceFactory {
     NdDevResource createItemResource(NdPromItem promItem) throws NdTemplateException, NdRomException;
 
+    /** The resource of an item, as createItemResource gives it. */
+    NdDevResource toResource(NdPromItem item) throws NdRomException;
+
     /**
      * The reverse of createItemResource, resolved against the given project.
      */

@@ -38,6 +38,13 @@ public abstract class NdDevRepositoryAbstractWizard extends ReplaceableWizard im
 		return null;
 	}
 	
+	/**
+	 * The templates an instance creation page offers, as Strings; none unless a wizard lists some.
+	 */
+	protected Object[] listTemplates(NdDevInstanceCreationWizardPage page) {
+		return new Object[0];
+	}
+
 	protected abstract String[] getInstanceNames( NdDevInstanceSelectionWizardPage page );
 	/** The folder of the templates the page offers. */
 	protected abstract String getLocationName( NdDevInstanceSelectionWizardPage page);

@@ -1873,7 +1873,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
       /*
        * Report the exception for the entry.
        */
-      getInnovatorExceptionManager().reportError(rx, entry);
+      getInnovatorExceptionManager().reportRomEntryError(rx, entry);
       result = null;
     }
     
@@ -2021,10 +2021,6 @@ public class NdDevResourceFactory extends BuilderContextHelper
 
   public NdDevResource createLinkedResource(NdDevInnovatorInstanceFileResource instanceFileResource, NdPromInstance promInstance) {
     return createResolvedInstanceResource(instanceFileResource, promInstance);
-  }
-
-  public NdPromProvider createProvider(int type) {
-    return newProvider(type);
   }
 
   public NdPromProvider createProvider(int type, NdDevProjectResource projectResource) {

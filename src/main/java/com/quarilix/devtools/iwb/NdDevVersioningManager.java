@@ -5092,7 +5092,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         // The component for the resource is cast to an editor component; callers reach this only
         // when builder args are enabled.
         NdIdeEditorComponent editorComponent = (NdIdeEditorComponent)getBuilderContext()
-            .getBuilderIntegration().getComponent(resource);
+            .getBuilderIntegration().getComponentFor(resource);
         NdIdeEditorActionsCallback actions = editorComponent.getEditorActionsCallback();
         if(actions != null)
             actions.refreshStatus();

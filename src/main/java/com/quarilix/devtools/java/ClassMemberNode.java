@@ -3,7 +3,7 @@ package com.quarilix.devtools.java;
 import com.quarilix.devtools.ui.DialogControls;
 import com.quarilix.devtools.ui.VirtualTextField;
 import com.quarilix.engines.rules.java.ClassMember;
-import com.quarilix.engines.rules.java.JavaClassInfo;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.JavaMemberInfo;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
 import com.quarilix.objects.base.NdClassImportException;
@@ -49,7 +49,7 @@ abstract class ClassMemberNode extends LazyJavaNode {
     return result;
   }
   
-  abstract JavaMemberInfo createInfo(final JavaClassInfo classInfo, final ClassMember member);
+  abstract JavaMemberInfo createInfo(final ExternalClassCustomInfo classInfo, final ClassMember member);
 
   /**
    * Class info is found or created on each call, not cached in the node.

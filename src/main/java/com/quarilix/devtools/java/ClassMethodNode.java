@@ -2,7 +2,7 @@ package com.quarilix.devtools.java;
 
 import com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo;
 import com.quarilix.engines.rules.java.ClassMember;
-import com.quarilix.engines.rules.java.ExternalJavaClassCustomInfo;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.ExternalMemberCustomInfo;
 import com.quarilix.engines.rules.java.ExternalJavaMethod;
 
@@ -17,14 +17,14 @@ class ClassMethodNode extends ClassMemberNode {
     }
 
     @Override
-    ExternalMemberCustomInfo findOrCreateMemberInfo(ExternalJavaClassCustomInfo cinfo, ClassMember member) {
+    ExternalMemberCustomInfo createInfo(ExternalClassCustomInfo cinfo, ClassMember member) {
         NdExternalJavaMethodCustomInfo minfo = null;
         final ExternalJavaMethod method = (ExternalJavaMethod) member;
-        minfo = cinfo.getMethodCustomInfo(method);
+        minfo = cinfo.getMethodInfo(method);
         if (minfo == null) {
             // Create new default custom info
             minfo = new NdExternalJavaMethodCustomInfo(method);
-            cinfo.addMethodCustomInfo(minfo);
+            cinfo.addMethodInfo(minfo);
         }
         return minfo;
     }

@@ -1,7 +1,7 @@
 package com.quarilix.devtools.java;
 
 import com.quarilix.devtools.ui.VirtualTextField;
-import com.quarilix.engines.rules.java.CustomInfoHolder;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.JavaProperty;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
 import com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo;
@@ -28,15 +28,15 @@ class EditablePropertyNode extends PropertyNode
 	 * Returns the holder's existing custom info for the property. One is created and registered
 	 * only when none exists, so repeated calls hand back the same instance.
 	 */
-	PropertyCustomInfo createCustomInfo(CustomInfoHolder holder, JavaProperty property)
+	PropertyCustomInfo createCustomInfo(ExternalClassCustomInfo holder, JavaProperty property)
 	{
-		NdExternalJavaPropertyCustomInfo propertyInfo = (NdExternalJavaPropertyCustomInfo)holder.findCustomInfo(property);
+		NdExternalJavaPropertyCustomInfo propertyInfo = (NdExternalJavaPropertyCustomInfo)holder.getPropertyInfo(property);
 
 		if (propertyInfo == null)
 		{
 			propertyInfo = new NdExternalJavaPropertyCustomInfo(property);
 			
-			holder.addCustomInfo(propertyInfo);
+			holder.addPropertyInfo(propertyInfo);
 		}
 
 		return propertyInfo;

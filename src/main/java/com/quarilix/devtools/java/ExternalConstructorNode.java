@@ -2,7 +2,7 @@ package com.quarilix.devtools.java;
 
 import com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo;
 import com.quarilix.engines.rules.java.ClassMember;
-import com.quarilix.engines.rules.java.CustomInfoStore;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.CustomInfo;
 import com.quarilix.engines.rules.java.JavaMemberElement;
 
@@ -42,7 +42,7 @@ JavaMemberElement getJavaClass()
  * @return The custom info object of the constructor.
  */
 @Override
-CustomInfo createCustomInfo(CustomInfoStore customInfos, ClassMember element)
+CustomInfo createInfo(ExternalClassCustomInfo customInfos, ClassMember element)
 {
 	CustomInfo result = null;
 
@@ -50,11 +50,11 @@ CustomInfo createCustomInfo(CustomInfoStore customInfos, ClassMember element)
 	JavaMemberElement jiElement = (JavaMemberElement)element;
 	// An info already in the store is reused, so repeated calls return the same object and never
 	// register a duplicate.
-	NdExternalJavaConstructorCustomInfo constructorInfo = customInfos.getCustomInfo( jiElement );
+	NdExternalJavaConstructorCustomInfo constructorInfo = customInfos.getConstructorInfo( jiElement );
 	if( constructorInfo == null )
 	{
 		constructorInfo = new NdExternalJavaConstructorCustomInfo( jiElement );
-		customInfos.addCustomInfo( constructorInfo );
+		customInfos.addConstructorInfo( constructorInfo );
 	}
 
 	result = constructorInfo;

@@ -6,7 +6,7 @@ import com.quarilix.devtools.ui.DialogControls;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider;
 import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
-import com.quarilix.engines.rules.java.ExternalJavaClassCustomInfo;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.objects.base.NdDuplicateExternalClassException;
 import com.quarilix.objects.base.NdExternalClass;
 import com.quarilix.objects.java.NdExternalJavaClass;
@@ -57,7 +57,7 @@ class ExternalJavaClassNode extends LazyJavaNode {
     private String[] interfaceNames;
     private InterfaceChoiceField interfaceChoice;
 
-    private ExternalJavaClassCustomInfo getCustomClassInfo() {
+    private ExternalClassCustomInfo getCustomClassInfo() {
         return findOrCreateClassInfo(getAdvisorClass());
     }
 
@@ -65,11 +65,11 @@ class ExternalJavaClassNode extends LazyJavaNode {
      * Looks up custom info by the class's Java class. If there is none, a default is created and
      * registered, so later lookups return that same object.
      */
-    static ExternalJavaClassCustomInfo findOrCreateClassInfo(NdAdvisorExternalJavaClass classDef) {
+    static ExternalClassCustomInfo findOrCreateClassInfo(NdAdvisorExternalJavaClass classDef) {
         NdAdvisorExternalJavaClassProvider javaProvider = classDef.getJavaClassProvider();
-        ExternalJavaClassCustomInfo result = javaProvider.getCustomClassInfo(classDef.getJavaClass());
+        ExternalClassCustomInfo result = javaProvider.getCustomClassInfo(classDef.getJavaClass());
         if (result == null) {
-            result = new ExternalJavaClassCustomInfo(classDef);
+            result = new ExternalClassCustomInfo(classDef);
             javaProvider.addCustomClassInfo(result);
         }
         return result;
@@ -436,7 +436,7 @@ class ExternalJavaClassNode extends LazyJavaNode {
                             // rename runs first: if it throws a duplicate-name exception, the
                             // custom info and the generic class names are left unchanged.
                             clazz.rename(newValue);
-                            getCustomClassInfo().setAdvisorName(newValue);
+                            getCustomClassInfo().setAlternativeName(newValue);
                             // Reset the names of all related generic classes.
                             clazz.getJavaClassProvider().resetRelatedGenericClassNames(clazz.getImplementationClass());
                             tree.redrawAll();

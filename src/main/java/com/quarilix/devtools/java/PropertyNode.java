@@ -2,7 +2,7 @@ package com.quarilix.devtools.java;
 
 import com.quarilix.devtools.ui.DialogControls;
 import com.quarilix.devtools.ui.VirtualTextField;
-import com.quarilix.engines.rules.java.CustomInfoHolder;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.FieldProperty;
 import com.quarilix.engines.rules.java.JavaProperty;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
@@ -121,7 +121,7 @@ abstract class PropertyNode extends LazyJavaNode
         return result;
     }
 
-	abstract PropertyCustomInfo createCustomInfo(CustomInfoHolder holder, JavaProperty property);
+	abstract PropertyCustomInfo createCustomInfo(ExternalClassCustomInfo holder, JavaProperty property);
 	
     protected PropertyNode(JavaProperty property)
     {

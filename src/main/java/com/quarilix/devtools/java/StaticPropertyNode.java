@@ -1,7 +1,7 @@
 package com.quarilix.devtools.java;
 
 import com.quarilix.devtools.ui.VirtualTextField;
-import com.quarilix.engines.rules.java.CustomInfoRegistry;
+import com.quarilix.engines.rules.java.ExternalClassCustomInfo;
 import com.quarilix.engines.rules.java.FieldProperty;
 import com.quarilix.engines.rules.java.JavaProperty;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
@@ -33,16 +33,16 @@ class StaticPropertyNode extends PropertyNode {
 	 * none exists, so repeated calls for the same field share one record.
 	 */
 	@Override
-	PropertyCustomInfo createCustomInfo(CustomInfoRegistry crawler,
+	PropertyCustomInfo createCustomInfo(ExternalClassCustomInfo crawler,
 										JavaProperty target){
 		NdExternalJavaStaticPropertyCustomInfo info = null;
 		FieldProperty actualTarget = (FieldProperty)target;
 		info =
-			crawler.getStaticPropertyCustomInfo(actualTarget);
+			crawler.getStaticPropertyInfo(actualTarget);
 		if( info == null ){
 			info =
 				new NdExternalJavaStaticPropertyCustomInfo(actualTarget);
-			crawler.addCustomInfo(info);
+			crawler.addStaticPropertyInfo(info);
 		}
 		return info;
 	}

@@ -7,6 +7,7 @@ import com.quarilix.devtools.rules.NdDevCodeTemplateResource;
 import com.quarilix.devtools.rules.NdDevEnumerationResource;
 import com.quarilix.devtools.rules.NdDevInnovatorTemplateGenerator;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.engines.rules.BasicTypeNames;
 import com.quarilix.engines.rules.ValueTypes;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.metaphor.binding.BindingMemberSpec;
@@ -328,11 +329,32 @@ public class NdDevDecisionGroupCodeTemplateGenerator extends NdDevInnovatorTempl
 		// An enumeration, a registered type or ANY is accepted. Only an enumeration sets
 		// isEnumeration to true.
 		NdDevEnumerationResource enumeration = getProjectResource().findEnumeration(srlType);
-		if (enumeration == null && !getSrlTypeRegistry().isRegisteredType(srlType)
+		if (enumeration == null && !isRegisteredType(srlType)
 				&& !ValueTypes.ANY.equals(srlType))
 		{
 			throw new NdDevInnovatorException(NdStrings.formatWithOne("UnknownSrlType", srlType));
 		}
 		template.putBoolean(IS_ENUMERATION, enumeration != null);
+	}
+
+	private static final String[] BASIC_TYPES = { BasicTypeNames.INTEGER, BasicTypeNames.STRING,
+			BasicTypeNames.BOOLEAN, BasicTypeNames.DATE, BasicTypeNames.DURATION, BasicTypeNames.MONEY,
+			BasicTypeNames.REAL, BasicTypeNames.TIME, BasicTypeNames.TIMESTAMP };
+
+	/**
+	 * A type is registered when it is a basic type of the rule language or a class or external
+	 * class of the project.
+	 */
+	private boolean isRegisteredType(String srlType)
+	{
+		for (int i = 0; i < BASIC_TYPES.length; i++)
+		{
+			if (BASIC_TYPES[i].equals(srlType))
+			{
+				return true;
+			}
+		}
+		return getProjectResource().findClassResource(srlType) != null
+				|| getProjectResource().findExternalClassResource(srlType) != null;
 	}
 }

@@ -49,6 +49,12 @@ public class NdDevManagementPropertyCommands extends NdDevCommands
         }
     }
 
+    /** Management properties can be organized while a project of the repository is open. */
+    public boolean isManagementPropertiesAvailable()
+    {
+        return hasProjectResource() && isRepositoryAvailable();
+    }
+
     private OrganizeManagementPropertiesCommand organizeCommand = null;
 
     public AbstractCommandAction getOrganizeManagementPropertiesCommand()

@@ -13,6 +13,7 @@ import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.engine.NdDuplicateGUIDsInResolverException;
 import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
@@ -22,7 +23,12 @@ import com.quarilix.template.repository.NdRomRuntimeException;
 import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
 import com.quarilix.template.repository.properties.NdRomManagementPropertiesTemplateManager;
 
+import java.awt.Component;
 import java.util.Vector;
+
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 
 /**
  * Builder-side access to management properties. It finds management property directories, launches
@@ -286,6 +292,72 @@ public class NdDevManagementPropertyManager extends DefaultRuleOptions
     public ManagementPropertyOrganizer getOrganizer()
     {
         return getOrganizerLauncher();
+    }
+
+    /** @return the folder view options, which choose the management properties shown as columns */
+    public ViewOptions getViewOptions()
+    {
+        return new ViewOptions();
+    }
+
+    public class ViewOptions
+    {
+        /**
+         * Lets the user choose, among the management properties of the project, those a folder
+         * view shows as columns. They are stored as getColumnDescriptors reads them: their count
+         * under countProperty and each name under columnProperty plus its index. Returns false
+         * when the user cancels or the properties can't be read.
+         */
+        public boolean editFolderOptions(NdDevProjectResource projectResource, String title,
+                Component parent, String countProperty, String columnProperty)
+        {
+            Vector names = new Vector();
+            NdPromDirectory directory = getMPTemplateDirectory2(projectResource);
+            try
+            {
+                NdPromEntry[] entries = directory == null ? new NdPromEntry[0] : directory.getEntries();
+                for (int i = 0; i < entries.length; i++)
+                {
+                    String[] components = entries[i].getLocation().getComponents();
+                    names.addElement(components[components.length - 1]);
+                }
+            }
+            catch (NdRomException e)
+            {
+                getErrorManagerBase().showException(e);
+                return false;
+            }
+            NdDevProperties props = getBuilderContext().getProperties();
+            JList list = new JList(names);
+            int count = props.getIntProperty(countProperty, 0);
+            Vector selected = new Vector();
+            for (int i = 0; i < count; i++)
+            {
+                int index = names.indexOf(props.getProperty(columnProperty + i));
+                if (index >= 0)
+                {
+                    selected.addElement(Integer.valueOf(index));
+                }
+            }
+            int[] indices = new int[selected.size()];
+            for (int i = 0; i < indices.length; i++)
+            {
+                indices[i] = ((Integer) selected.elementAt(i)).intValue();
+            }
+            list.setSelectedIndices(indices);
+            if (JOptionPane.showConfirmDialog(parent, new JScrollPane(list), title,
+                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+            {
+                return false;
+            }
+            java.util.List chosen = list.getSelectedValuesList();
+            props.setProperty(countProperty, Integer.toString(chosen.size()));
+            for (int i = 0; i < chosen.size(); i++)
+            {
+                props.setProperty(columnProperty + i, (String) chosen.get(i));
+            }
+            return true;
+        }
     }
 
     /** Management properties are locked while the organizer runs. */

@@ -36,7 +36,7 @@ public class NdDevOrganizedMPParameterResource extends NdDevInnovatorParameterRe
 
         if (templateResource == null) {
 
-            final NdRepositoryItemReference templateRef = getTemplateReference();
+            final NdRepositoryItemReference templateRef = getTemplateReference2();
             
             if (templateRef != null) {
 

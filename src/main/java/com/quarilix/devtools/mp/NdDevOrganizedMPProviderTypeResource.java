@@ -39,6 +39,6 @@ public class NdDevOrganizedMPProviderTypeResource extends NdDevProviderResource 
     @Override
     public Object getItemDisplay() {
 
-        return getItemDisplayLabel();
+        return getDisplayLabel2();
     }
 }

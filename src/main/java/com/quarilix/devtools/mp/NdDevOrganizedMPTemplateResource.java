@@ -412,7 +412,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         String result = ""; //$NON-NLS-1$
         NdDevInnovatorParameterResource parm = getValueParameter();
         if (parm != null) {
-            NdRepositoryItemReference ref = parm.getTemplateReference();
+            NdRepositoryItemReference ref = parm.getTemplateReference2();
             if (ref != null) {
                 NdDevResource res = organizer.findTypeResource(ref);
                 if (res != null) {
@@ -430,7 +430,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         String result = ""; //$NON-NLS-1$
         NdDevInnovatorParameterResource parm = getValueParameter();
         if (parm != null) {
-            NdRepositoryItemReference ref = parm.getTemplateReference();
+            NdRepositoryItemReference ref = parm.getTemplateReference2();
             if (ref != null) {
                 NdDevResource res = organizer.findTypeResource(ref);
                 if (res != null) {
@@ -553,7 +553,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         @Override
         protected NdDevResource findReferencedResource() {
             // Resolve the template reference through the organizer
-            NdRepositoryItemReference theTemplRef = getTemplateReference();
+            NdRepositoryItemReference theTemplRef = getTemplateReference2();
             if (theTemplRef != null) {
                 return organizer.findTypeResource(theTemplRef);
             }
@@ -610,7 +610,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         @Override
         public NdRepositoryItemReference getReferenceValue(NdDevResource resource) {
             NdDevInnovatorParameterResource parm = getParameterResource(resource);
-            return parm == null ? null : parm.getTemplateReference();
+            return parm == null ? null : parm.getTemplateReference2();
         }
 
         @Override

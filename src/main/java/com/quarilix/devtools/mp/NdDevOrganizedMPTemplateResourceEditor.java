@@ -21,6 +21,7 @@ import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.NdDevTextOperatorResource;
 import com.quarilix.devtools.rules.ResourceTextArea;
 import com.quarilix.devtools.rules.RuleResourceBase;
+import com.quarilix.devtools.text.TextAttributeEditor;
 import com.quarilix.devtools.ui.ComboBoxEvent;
 import com.quarilix.devtools.ui.ComboBoxListener;
 import com.quarilix.devtools.ui.ComboItemAction;
@@ -48,7 +49,7 @@ import javax.swing.JScrollPane;
  * Editor panel for one template resource of a ManagementPropertyOrganizer. It also acts as the
  * text attribute edit manager for placeholders in the display format area.
  */
-public class NdDevOrganizedMPTemplateResourceEditor extends NdDevOrganizedMPResourceEditor implements ResourceEditorContract,
+public class NdDevOrganizedMPTemplateResourceEditor extends NdDevOrganizedMPResourceEditor implements TextAttributeEditor,
 		NdDevTextAttributeEditManager {
 
 	private static final Insets contentInsets = new Insets(10, 5, 10, 5);
@@ -339,7 +340,7 @@ public class NdDevOrganizedMPTemplateResourceEditor extends NdDevOrganizedMPReso
 			// Only the first edit of the format content is used. The content must hold at least
 			// one edit, or this index throws.
 			NdTextEdit nameEdit = formatTextArea.getContent().getEdits()[0];
-			getOrganizer().getAttributeEditor().editAttributes(formatTextArea, nameEdit, NdDevOrganizedMPTemplateResourceEditor.this);
+			getOrganizer().getTextFormatter().editAttributeWith(formatTextArea, nameEdit, NdDevOrganizedMPTemplateResourceEditor.this);
 		}
 	}
 	

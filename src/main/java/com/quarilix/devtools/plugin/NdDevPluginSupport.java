@@ -1035,7 +1035,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
                                                              mapSyncPolicy(entry.getSyncPolicy()),
                                                              entry.isRecursive(),
                                                              runAtStartup);
-        getRepositoryManager().processUpdateInfos(updateInfos, repositoryUpdateInfos);
+        getRepositoryManager().applyUpdates(updateInfos, repositoryUpdateInfos);
       }
     }
   }

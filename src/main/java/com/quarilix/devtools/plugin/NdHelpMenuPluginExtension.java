@@ -78,7 +78,7 @@ public class NdHelpMenuPluginExtension extends NdSimpleCommandPluginExtension im
       super(id);
       setLabel(label);
       if(imagePath != null)
-        setImage(NdDevImage.getImageForClass(imagePath, getClass()));
+        setImage(NdDevImage.getImage(imagePath, getClass()));
     }
     
     public void updateState(){}

@@ -2,6 +2,7 @@ package com.quarilix.devtools.qdeployer;
 
 import com.quarilix.devtools.deploygen.NdDevDeployWizardLauncher;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdDevProjectSupportBase;
 import com.quarilix.devtools.rules.NdAdvisorBuilderEnv;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
@@ -48,6 +49,14 @@ public class NdQDeployerCommands extends NdDevCommands {
 	 */
 	public NdQDeployerCommands(NdAdvisorBuilderContext builderContext) {
 		super(builderContext);
+	}
+
+	/**
+	 * The project settings that decide which deployments the menus offer (the builder frame asks
+	 * whether MTS deployment applies).
+	 */
+	public NdDevProjectSupportBase getProjectOptions() {
+		return getProjectSupport();
 	}
 
 	/** Private method to launch the quick deployer wizard using the specified editedObject type. */

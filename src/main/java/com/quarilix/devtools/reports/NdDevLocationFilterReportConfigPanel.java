@@ -46,7 +46,7 @@ public class NdDevLocationFilterReportConfigPanel extends NdDevResourceEditorAda
 		// Every location starts checked at the root.
 		excludedLocationsPanel.getRootNode().setState(ThreeStateModel.CHECKED_STATE);
 		// Binds the tree to the excluded locations field of the report config resource.
-		excludedLocationsPanel.setBoundField(NdDevRuleServiceReportConfigResource.FIELD_EXCLUDED_LOCATIONS);
+		excludedLocationsPanel.setResourceField2(NdDevRuleServiceReportConfigResource.FIELD_EXCLUDED_LOCATIONS);
 		this.add(excludedLocationsPanel, BorderLayout.CENTER);
 	}
 

@@ -149,6 +149,85 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
     reportThrowable(e);
   }
 
+/*
+ * The names below are the ones callers use for the logging and reporting above; each hands on
+ * to it. A message given with logError is not logged: the throwable carries the details.
+ */
+  public void logError(Throwable t)
+  {
+    logThrowable(t);
+  }
+
+  public void logError(Throwable t, String message)
+  {
+    logThrowable(t);
+  }
+
+  public void logFatal(Error e)
+  {
+    logThrowable(e);
+  }
+
+  public void logFailure(Throwable t)
+  {
+    logThrowable(t);
+  }
+
+  public void reportError(Throwable t)
+  {
+    reportThrowable(t);
+  }
+
+  public void addError(Throwable t)
+  {
+    reportThrowable(t);
+  }
+
+  public void handleError(Throwable t)
+  {
+    reportThrowable(t);
+  }
+
+  public void handleException(Exception e)
+  {
+    reportThrowable(e);
+  }
+
+  public void report(Exception e)
+  {
+    reportThrowable(e);
+  }
+
+  public void reportError(Exception e, Frame frame)
+  {
+    showErrorInFrame(e, frame);
+  }
+
+  public void showExceptionInFrame(Exception e, Frame frame)
+  {
+    showErrorInFrame(e, frame);
+  }
+
+  public void handleException(Exception e, Frame frame)
+  {
+    showErrorInFrame(e, frame);
+  }
+
+  public void showError(Exception e, Frame frame)
+  {
+    showErrorInFrame(e, frame);
+  }
+
+  public void showError(Exception e)
+  {
+    showException(e);
+  }
+
+  public void logException(Throwable t)
+  {
+    logThrowable(t);
+  }
+
 /**
  * This class bundles together a throwable and a frame
  * and displays it on the event thread.

@@ -3,7 +3,7 @@ package com.quarilix.devtools.rules;
 /** Event generated when a breakpoint is added, removed or modified.
 
 */
-public class BreakpointEvent extends ObjectIdEvent
+public class BreakpointEvent extends DevIdEvent
 {
 	private BreakpointBase breakpoint;
 	private boolean persistent;

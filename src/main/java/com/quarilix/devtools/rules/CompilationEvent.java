@@ -1,6 +1,6 @@
 package com.quarilix.devtools.rules;
 
-public class CompilationEvent extends DevEvent
+public class CompilationEvent extends DevIdEvent
 {
 	/**
 	 * State ids start at 2; stateName knows only these two.

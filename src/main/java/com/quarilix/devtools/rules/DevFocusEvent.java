@@ -6,7 +6,7 @@ import java.awt.Component;
  * The event named NdDevFocusEvent
  *
  */
-public class DevFocusEvent extends DevEvent {
+public class DevFocusEvent extends DevIdEvent {
 
 
 // Event ids

@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * and the new options so that it is easy for listeners to learn
  * how the options are changed.
  */
-public class DevOptionsEvent extends DevEvent
+public class DevOptionsEvent extends DevIdEvent
 {
   private NdDevProperties oldProperties;
   private NdDevProperties newProperties;

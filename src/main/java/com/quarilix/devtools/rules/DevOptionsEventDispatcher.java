@@ -29,7 +29,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     }
 
     @Override
-    protected void dispatch(DevOptionsEvent event)
+    protected void deliver(DevOptionsEvent event)
     {
         OptionsListener[] hs = getListeners();
         for (int i = 0; i < hs.length; i++)

@@ -6,7 +6,7 @@ import java.awt.Component;
  * Docking event for a component; the title bar is null when the three-argument constructor was
  * used.
  */
-public class DockingEvent extends DevEvent {
+public class DockingEvent extends DevIdEvent {
 
 	public static final int ADD_REQUESTED = 1;
 	public static final int REMOVE_REQUESTED = 2;

@@ -85,7 +85,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 
 
     // NewProjectCommand ----------------------------------------------------------------
-	public class NewProjectCommand extends AbstractCommandAction implements CommandValidation.ValidatingCommand
+	public class NewProjectCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand
 	{
 		NewProjectCommand()
 		{
@@ -252,7 +252,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
     }
 
     // OpenProjectCommand ----------------------------------------------------------------
-	public class OpenProjectCommand extends AbstractCommandAction implements CommandValidation.ValidatingCommand
+	public class OpenProjectCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand
 	{
 		OpenProjectCommand()
 		{

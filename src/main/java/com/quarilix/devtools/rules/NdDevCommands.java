@@ -26,6 +26,14 @@ public abstract class NdDevCommands extends BuilderContextHelper{
     }
 
     /**
+     * Registers a command of this set with the command manager, which brings its state up to date
+     * together with the other registered commands.
+     */
+    public void registerCommand(CommandStateListener command){
+        getCommandManager2().addCommandItem(command);
+    }
+
+    /**
      * A choice command composed of several commands.
      * <p>To perform this command, the selected command is performed.
      */

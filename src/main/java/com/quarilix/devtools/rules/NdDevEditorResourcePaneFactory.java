@@ -546,7 +546,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         }
     }
 
-    public static JScrollPane createScrollPane(EditorTextArea textArea) {
+    public static JScrollPane createScrollPane(ResourceTextArea textArea) {
        return new NdDevResourceEditorAdapter.EditorTextAreaScrollPane(textArea);
     }
 
@@ -1542,7 +1542,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
     		initialValueEditor.installBreakpointBorder();
 
     		
-    		initialValuePanel.add(NdDevEditorResourcePaneFactory.wrapInScrollPane(initialValueEditor), BorderLayout.CENTER);
+    		initialValuePanel.add(NdDevEditorResourcePaneFactory.createScrollPane(initialValueEditor), BorderLayout.CENTER);
     		vPanel.add(initialValuePanel);
     		
     		this.fieldGroupsPanel = new NdDevEditorFieldGroupsPanel(table.getBuilderContext5());
@@ -1703,7 +1703,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
         bodyField = new ResourceTextArea(getContext(), NdDevRuleResource.BODY_FIELD);
         bodyField.installBorder();
-        JScrollPane sp = NdDevEditorResourcePaneFactory.wrapInScrollPane(bodyField);
+        JScrollPane sp = NdDevEditorResourcePaneFactory.createScrollPane(bodyField);
         add(sp);
       }
 
@@ -2003,7 +2003,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
       label.setLabelFor(initiallyField);
       initiallyField.installBorder();
 
-      JScrollPane sp = NdDevEditorResourcePaneFactory.wrapInScrollPane(initiallyField);
+      JScrollPane sp = NdDevEditorResourcePaneFactory.createScrollPane(initiallyField);
       panel.add(sp, BorderLayout.CENTER);
       contentPanel.add(panel);
 
@@ -2072,7 +2072,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
       inCollectionField = new ResourceTextArea(getBuilderContext(), NdDevPatternResource.COLLECTION_FIELD);
       inLabel.setLabelFor(inCollectionField);
       inCollectionField.installBorder();
-      JScrollPane sp1 = NdDevEditorResourcePaneFactory.wrapInScrollPane(inCollectionField);
+      JScrollPane sp1 = NdDevEditorResourcePaneFactory.createScrollPane(inCollectionField);
       collection.add(sp1, BorderLayout.CENTER);
 
       JPanel suchThat = new JPanel(new BorderLayout(2, 0));
@@ -2083,7 +2083,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
       suchThatField = new ResourceTextArea(getBuilderContext(), NdDevPatternResource.CONSTRAINT_FIELD);
       suchLabel.setLabelFor(suchThatField);
       suchThatField.installBorder();
-      JScrollPane sp2 = NdDevEditorResourcePaneFactory.wrapInScrollPane(suchThatField);
+      JScrollPane sp2 = NdDevEditorResourcePaneFactory.createScrollPane(suchThatField);
       suchThat.add(sp2, BorderLayout.CENTER);
 
       fieldGroups = new NdDevEditorFieldGroupsPanel(table.getAdvisorContext());
@@ -2769,12 +2769,12 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
     public static class BodyPanel extends NdDevJPanel implements DevResourceEditorBase.ResourceEditorPanel {
 
-      private EditorTextArea textArea;
+      private ResourceTextArea textArea;
       
       public BodyPanel(NdAdvisorBuilderContext builderContext) {
         super(builderContext);
         setLayout(new NdBoxLayout(this, javax.swing.BoxLayout.X_AXIS));
-        textArea = new EditorTextArea(getContext(), NdDevEventHandlerResource.BODY_FIELD);
+        textArea = new ResourceTextArea(getContext(), NdDevEventHandlerResource.BODY_FIELD);
         // The body text area gets a breakpoint border.
         textArea.installBreakpointBorder();
         add(createScrollPane(textArea));
@@ -3770,12 +3770,12 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 
 	static public class BusinessTermTemplateResourcePane extends DefaultResourcePane
 	{
-		private EditorTextArea propertyModel;
+		private ResourceTextArea propertyModel;
 		
 		public BusinessTermTemplateResourcePane(NdDevEditorResourceTable table)
 		{
 			super(table);
-			propertyModel = new EditorTextArea(getBuilderContext(), NdDevCodeTemplateResource.TEMPLATE_CONTENT_FIELD);
+			propertyModel = new ResourceTextArea(getBuilderContext(), NdDevCodeTemplateResource.TEMPLATE_CONTENT_FIELD);
 			propertyModel.setFeature(13, true);
 			propertyModel.setFeature(8, true);
 			propertyModel.setFeature(9, true);

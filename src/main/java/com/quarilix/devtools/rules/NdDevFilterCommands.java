@@ -119,7 +119,7 @@ public class NdDevFilterCommands extends NdDevCommands {
    * Internal command to create a new filter which simply forwards the
    * action to the filter manager.
    */
-  public class NewFilterCommand extends AbstractCommandAction implements CommandValidation.ValidatingCommand {
+  public class NewFilterCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand {
 
     NewFilterCommand() {
       super("NewFilter");
@@ -282,7 +282,7 @@ public class NdDevFilterCommands extends NdDevCommands {
   /**
    * Command that applies the current resource as a filter to the project.
    */
-  class ApplyFilterCommand extends AbstractCommandAction implements CommandValidation.ValidatingCommand {
+  class ApplyFilterCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand {
 
     /**
      * Create the apply filter command.
@@ -345,7 +345,7 @@ public class NdDevFilterCommands extends NdDevCommands {
    * Command that clears the currently applied filter on the project tab.  It can only
    * be executed if there is currently a filter that is applied.
    */
-  public class ClearFilterCommand extends AbstractCommandAction implements CommandValidation.ValidatingCommand {
+  public class ClearFilterCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand {
 
     ClearFilterCommand() {
       super("ClearFilter");

@@ -137,6 +137,11 @@ public class NdDevImage {
         }
     }
 
+    /** Caches the image under the name, as putImage does. */
+    public synchronized static void cacheImage(String name, Image image) {
+        putImage(name, image);
+    }
+
     /**
      * Lookup only; never loads.
      */

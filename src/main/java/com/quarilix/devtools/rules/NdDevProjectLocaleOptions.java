@@ -253,7 +253,7 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
      * Creates the combos and the check box before starting the loaders, because both loaders touch
      * these fields.
      */
-    void buildOptionsPanel(JPanel panel)
+    void layoutPanel(JPanel panel)
     {
         panel.setLayout(new GridLayout(0, 1, 0, 10));
         JPanel leftPanel = new JPanel(new BorderLayout(10, 0));

@@ -44,7 +44,7 @@ public class NdDevProjectRuleflowOptions extends NdDevProjectOptions {
     if (compiledModeAvailable) {
       descriptionArea = new JTextArea(NdStrings.format("UseCompiledExecutionModeByDefaultIsSet",
           NdStrings.get("ProjectExecutionModeOptionsDesc"),
-          NdStrings.formatWithArgument(
+          NdStrings.format(
               "UseCompiledExecutionModeByDefault",
               NdDevRulesetResource.reteContent.toString()
           )));

@@ -38,7 +38,7 @@ public class NdDevPropertiesUtil {
                     // look for named color below
                 }
             }
-            Color color = RuleResourceBase.findNamedColor(colorVal);
+            Color color = RuleResourceBase.colorByName(colorVal);
             if (color != null) {
                 return color;
             } else {

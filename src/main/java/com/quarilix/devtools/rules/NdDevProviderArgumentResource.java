@@ -36,6 +36,10 @@ public abstract class NdDevProviderArgumentResource extends NdDevResource implem
     public static final NdTextContent noOverrideContent = new NdTextContent(NdStrings.get("IParamArgNoOverride"));
     public static final NdTextContent staticOverrideContent = new NdTextContent(NdStrings.get("IParamArgStaticOverride"));
     public static final NdTextContent dynamicOverrideContent = new NdTextContent(NdStrings.get("IParamArgDynamicOverride"));
+    /** The same three mode contents under the names the editors use; compared by identity. */
+    public static final NdTextContent NO_OVERRIDE_CONTENT = noOverrideContent;
+    public static final NdTextContent STATIC_OVERRIDE_CONTENT = staticOverrideContent;
+    public static final NdTextContent DYNAMIC_OVERRIDE_CONTENT = dynamicOverrideContent;
 
 
 

@@ -196,6 +196,13 @@ public class NdDevProviderResource
 		return provider.getReference ();
 	}
 
+	/** Other names under which callers ask for getSelfReference(). */
+	public NdRepositoryItemReference getItemReference () { return getSelfReference (); }
+
+	public NdRepositoryItemReference getProviderReference () { return getSelfReference (); }
+
+	public NdRepositoryItemReference getReference () { return getSelfReference (); }
+
 	/**
 	 * Get the location of the wrapped object.
 	 */

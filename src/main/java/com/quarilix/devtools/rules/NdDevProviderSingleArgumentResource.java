@@ -363,7 +363,7 @@ public class NdDevProviderSingleArgumentResource extends NdDevProviderArgumentRe
     protected static class SingleArgumentReferenceField extends NdDevReferenceResourceField
     {
         @Override
-        public NdRepositoryItemReference getReference4(NdDevResource resource)
+        public NdRepositoryItemReference getReferenceValue(NdDevResource resource)
         {
             return ((NdDevProviderSingleArgumentResource) resource).getReference2();
         }

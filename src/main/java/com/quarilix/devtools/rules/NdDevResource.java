@@ -1557,7 +1557,7 @@ public abstract class NdDevResource
 
 	public NdDevResource lookupResourceForWrappedObject(Object wrappedObject)
 	{
-		return lookupResourceForWrappedObject(wrappedObject, NdDevResourceFilter.DEFAULT_FILTER);
+		return lookupResourceForWrappedObject(wrappedObject, NdDevResourceFilter.ALLOW_ALL);
 	}
 
 	public NdDevResource lookupResourceForWrappedObject(Object wrappedObject, NdDevResourceFilter filter)
@@ -3224,7 +3224,7 @@ public abstract class NdDevResource
 		}
 
 		@Override
-		public String getLocalizationStringName(NdDevResource resource)
+		public String readValue(NdDevResource resource)
 		{
 			return resource.getLocalizationStringName();
 		}

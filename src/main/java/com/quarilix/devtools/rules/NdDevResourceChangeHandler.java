@@ -1122,7 +1122,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		// even when no new group is created.
 		currentUndoGroup = null;
 		
-		NdDevUndoManager undo = isHeadlessMode() ? null : getUndoManagers().getUndoManager(changedResource);
+		NdDevUndoManager undo = isHeadlessMode() ? null : getBuilderContext().getTreeModel().getUndoManager(changedResource);
 		if (undo == null) {
 			return;
 		}
@@ -1150,7 +1150,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		// hasEdits before posting. An event that produced no edits leaves the undo stack
 		// unchanged.
 		if (currentUndoGroup.hasEdits()) {
-			NdDevUndoManager undo = getUndoManagers().getUndoManager(changedResource);
+			NdDevUndoManager undo = getBuilderContext().getTreeModel().getUndoManager(changedResource);
 			if (undo != null) {
 				// Temporary edits are dropped before the group is posted, so they cannot end up
 				// above it on the stack.
@@ -1167,9 +1167,13 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 	 * (if it exists).
 	 */
 	@Override
+	public void removeChangeListener(ResourceEvent event) {
+		onResourceChangedForUndo(event);
+	}
+
 	public void onResourceChangedForUndo(ResourceEvent event) {
 		NdDevResource changedResource = event.getResource();
-		NdDevUndoManager undo = isHeadlessMode() ? null : getUndoManagers().getUndoManager(changedResource);
+		NdDevUndoManager undo = isHeadlessMode() ? null : getBuilderContext().getTreeModel().getUndoManager(changedResource);
 		if (undo == null) {
 			return;
 		}
@@ -1341,7 +1345,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// undo manager when the edit is discarded. isDetached assumes the resource still has a
 			// parent.
 			if (isDetached()) {
-				NdDevUndoManager undo = getUndoManagers().getUndoManager(changedResource);
+				NdDevUndoManager undo = getBuilderContext().getTreeModel().getUndoManager(changedResource);
 				if (undo != null) {
 					undo.addResource(changedResource);
 				}

@@ -77,6 +77,15 @@ public abstract class NdDevResourceField {
         return this.name;
     }
 
+    /** Other names for getName3(). */
+    public String getName(){
+        return getName3();
+    }
+
+    public String getFieldName(){
+        return getName3();
+    }
+
     /**
      * Returns true if this field is locked.
      * By default, returns true if the edited resource is read only.

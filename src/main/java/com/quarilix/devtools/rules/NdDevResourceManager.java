@@ -1867,10 +1867,10 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                 {
                     NdDevResourceFilter filter;
 
-                    filter = NdDevResourceFilter.NO_FILTER;
+                    filter = NdDevResourceFilter.ALLOW_ALL;
 
                     // External properties are searched with a property filter built with mode 2.
-                    // Everything else uses NO_FILTER.
+                    // Everything else uses ALLOW_ALL.
                     if (promObject instanceof NdExternalProperty)
                     {
                         filter = new NdDevPropertyFilter(getBuilderContext(),
@@ -4072,7 +4072,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             // Link exceptions from temporary import projects are not reported. Every other failure
             // is reported on the resource.
             if (project == null ||
-                    !ProjectManager.isTemporaryImportProject(project))
+                    !ProjectManager.isTemporaryProjectResource(project))
             {
                 getBuilderContext().getExceptions().reportExceptionFor(e, resource);
             }

@@ -682,7 +682,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
     }
 
     @Override
-    public void setQueryReference(QueryBrowserBase.QueryReference reference) {
+    public void onQueryReferenceSelected(QueryBrowserBase.QueryReference reference) {
         querySelector.setItemValue(reference);
     }
 

@@ -149,7 +149,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
     }
     
     // Falls back to the resource shown in the context component.
-    private NdDevResource getTargetResource() {
+    public NdDevResource getTargetResource() {
         NdDevResource resource = this.getContextResource();
         if (resource == null) {
             final Component component = this.getComponent();
@@ -281,7 +281,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
         }
     }
     
-    public class RunQueryCommand extends QueryCommand implements CommandValidation.ValidatingCommand
+    public class RunQueryCommand extends QueryCommand implements DevToolsAdvisorBuilder.ValidatingCommand
     {
         RunQueryCommand() {
             this.setOnOff(true);
@@ -352,7 +352,7 @@ public class NdDevRomQueryCommands extends NdDevCommands
         }
     }
     
-    public class SaveSearchCommand extends QueryCommand implements CommandValidation.ValidatingCommand
+    public class SaveSearchCommand extends QueryCommand implements DevToolsAdvisorBuilder.ValidatingCommand
     {
         SaveSearchCommand() {
             super(NdStrings.get("Save"));

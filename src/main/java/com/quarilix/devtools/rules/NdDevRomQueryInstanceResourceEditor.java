@@ -182,7 +182,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 
 	/**
 	 * queryComboBox and queryPanel are assigned only for non-persistent instances, and nameField
-	 * only for persistent ones. The other fields stay null, which dispose and selectQueryReference
+	 * only for persistent ones. The other fields stay null, which dispose and onQueryReferenceSelected
 	 * check for.
 	 */
 	protected Container createEditorContainer(NdDevResource resource) {
@@ -303,7 +303,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	/**
 	 * Selects the given query reference in the query browser mode.
 	 */
-	public void selectQueryReference(QueryBrowserBase.QueryReference qr) {
+	public void onQueryReferenceSelected(QueryBrowserBase.QueryReference qr) {
 		if (queryComboBox != null) {
 			if (queryComboBox.getModel().getSize() == 0) {
 				queryComboBox.revalidate();
@@ -340,7 +340,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 				// Syncs the combo box to the instance's query. Nothing happens when there is no
 				// combo box.
 				if (instRes.getQueryReference() != null) {
-					selectQueryReference(instRes.getQueryReference());
+					onQueryReferenceSelected(instRes.getQueryReference());
 				}
 			}
 

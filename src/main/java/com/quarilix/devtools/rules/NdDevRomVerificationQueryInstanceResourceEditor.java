@@ -380,7 +380,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 	}
 
 	@Override
-	public void setQueryReference(QueryBrowserBase.QueryReference ndRomQueryDef)
+	public void onQueryReferenceSelected(QueryBrowserBase.QueryReference ndRomQueryDef)
 	{
 		if (querySelector != null)
 			querySelector.setItemValue(ndRomQueryDef);

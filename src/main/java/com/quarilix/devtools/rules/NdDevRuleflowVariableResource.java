@@ -87,6 +87,22 @@ public class NdDevRuleflowVariableResource
         return variableType;
     }
 
+    /* Labelled: the debugger shows the name, the declared type and the value. */
+    public String getKindLabel()
+    {
+        return getVariableName();
+    }
+
+    public String getQualifiedLabel()
+    {
+        return getVariableType();
+    }
+
+    public String getValueExpression()
+    {
+        return getValueText();
+    }
+
     private static String describeValue(Object value)
     {
         String result;

@@ -501,7 +501,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
      * Setting the same proxy again does nothing; otherwise it would terminate the proxy that is
      * still in use. Listeners are told about the change before the old proxy is terminated.
      */
-    void setRuleAgentProxy(NdRuleAgentDevProxy proxy) {
+    private void setRuleAgentProxy(NdRuleAgentDevProxy proxy) {
         if (proxy == ruleAgentProxy) {
             return;
         }
@@ -894,6 +894,16 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         synchronized (this) {
             return sessionThread != null;
         }
+    }
+
+    /** Another name for isSessionActive. */
+    public boolean isBusy() {
+        return isSessionActive();
+    }
+
+    /** Another name for getRuleAgentProxy. */
+    public NdRuleAgentDevProxy getRuleAgent() {
+        return getRuleAgentProxy();
     }
 
     public boolean isStopping() {

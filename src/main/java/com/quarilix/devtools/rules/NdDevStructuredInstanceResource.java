@@ -219,7 +219,7 @@ public class NdDevStructuredInstanceResource extends NdDevInstantiationInstanceR
     protected static class TemplateReferenceField extends NdDevReferenceResourceField {
 
         @Override
-        public NdRepositoryItemReference getReference4(NdDevResource resource) {
+        public NdRepositoryItemReference getReferenceValue(NdDevResource resource) {
             NdInstantiationElement instantiationElement = ((NdDevStructuredInstanceResource) resource).
                 getInstantiationElement();
             try {

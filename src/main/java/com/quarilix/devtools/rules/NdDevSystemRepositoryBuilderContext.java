@@ -162,7 +162,7 @@ public class NdDevSystemRepositoryBuilderContext extends NdAdvisorBuilder
 	}
 
 	@Override
-	public boolean closeBuilder()
+	public boolean closeBuilder(boolean cancelOnly, boolean askUser)
 	{
 		// Only hides and unregisters; the static instance is kept and is returned again by
 		// getInstance.

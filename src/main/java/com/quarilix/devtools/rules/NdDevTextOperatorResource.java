@@ -187,7 +187,7 @@ public class NdDevTextOperatorResource extends NdDevResource implements NdDevPro
 	}
 	
 	@Override
-	public NdDesignProviderArg[ ] getProviderArguments() {
+	public NdDesignProviderArg[ ] getArgumentDescriptors2() {
 
 		NdDesignProviderArg[] Arg = null; 
 		// Unknown types throw an internal error here. Type 3 gives no descriptor, so the result is

@@ -210,6 +210,14 @@ public class NdDevTreeContentProvider
   }
 
   /**
+   * The first root node that setRootNode or addRootNode gave; the others follow as its siblings.
+   */
+  public DevResourceNode getRootNode()
+  {
+    return rootNode;
+  }
+
+  /**
    * Caches the last sibling so addRootNode can append without walking the list.
    */
   @Override

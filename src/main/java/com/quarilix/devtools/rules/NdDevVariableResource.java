@@ -326,6 +326,19 @@ public class NdDevVariableResource extends NdDevSrlResource implements
     public String getGenericTypeName() {
 	return getContentText();
     }
+
+    /* Labelled: the debugger shows the name, the declared type and the session value. */
+    public String getKindLabel() {
+	return getNameLabel();
+    }
+
+    public String getQualifiedLabel() {
+	return getGenericTypeName();
+    }
+
+    public String getValueExpression() {
+	return getTypeLabel();
+    }
     
     public String getLabel() {
 	// Name, a space, the formatted type, then any session value suffix.

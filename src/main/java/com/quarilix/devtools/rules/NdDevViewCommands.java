@@ -288,7 +288,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         return showGettingStartedCommand;
     }
 
-    public class ShowGettingStartedCommand extends AbstractCommandAction implements CommandSupport.ValidatingCommand {
+    public class ShowGettingStartedCommand extends AbstractCommandAction implements DevToolsAdvisorBuilder.ValidatingCommand {
         ShowGettingStartedCommand() {
             super("ShowGettingStarted");
             setOnOff(true);

@@ -52,6 +52,37 @@ public class NdDevVisualInstanceEditorPaneFactory {
     return createInstantiationPane(builderContext, inst, rootPath, null, forceEditMode);
   }
   
+  /*
+   * The names under which the editors ask for these panes: createEditorPane and create for an
+   * instantiation or instance file pane, createProviderEditorPane for a provider's properties.
+   */
+  public static NdDevVisualInstanceEditorPane createEditorPane(NdAdvisorBuilderContext builderContext, NdInstantiation inst, String rootPath, NdPromDiffQueryResultsTargetInfo info, boolean forceEditMode) throws NdWebApplicationContainerException, NdWebApplicationSessionException {
+    return createInstantiationPane(builderContext, inst, rootPath, info, forceEditMode);
+  }
+
+  public static NdDevVisualInstanceEditorPane createEditorPane(NdAdvisorBuilderContext builderContext, NdInstantiation inst, String rootPath, boolean forceEditMode) throws NdWebApplicationContainerException, NdWebApplicationSessionException {
+    return createInstantiationPane(builderContext, inst, rootPath, null, forceEditMode);
+  }
+
+  public static NdDevVisualInstanceEditorPane createEditorPane(NdAdvisorBuilderContext builderContext, NdDevInnovatorInstanceFileResource resource, String applicationPath) throws NdWebApplicationContainerException, NdWebApplicationSessionException {
+    return createPane(builderContext, resource, applicationPath);
+  }
+
+  public static NdDevVisualInstanceEditorPane create(NdAdvisorBuilderContext builderContext, NdInstantiation inst, String rootPath, NdPromDiffQueryResultsTargetInfo info, boolean forceEditMode) throws NdWebApplicationContainerException, NdWebApplicationSessionException {
+    return createInstantiationPane(builderContext, inst, rootPath, info, forceEditMode);
+  }
+
+  public static NdDevVisualInstanceEditorPane createProviderEditorPane(NdAdvisorBuilderContext builderContext, NdInstantiation inst, String rootPath, boolean forceEditMode) throws NdWebApplicationContainerException, NdWebApplicationSessionException {
+    return createInstantiationPane(builderContext, inst, rootPath, null, forceEditMode);
+  }
+
+  /**
+   * Registers the pane application at start, so the first pane opens without that delay.
+   */
+  public static void initialize() throws NdWebApplicationContainerException {
+    getWebApplicationContext();
+  }
+
   /**
    * Synchronized so concurrent callers register the context only once. If addContext throws, the
    * field stays null and the next call tries again.

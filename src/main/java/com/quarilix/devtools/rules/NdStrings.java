@@ -43,4 +43,22 @@ public class NdStrings
 	{
 		return loader.format(key, arg1, arg2, arg3, arg4);
 	}
+
+	/**
+	 * Other names under which callers format with two or three arguments.
+	 */
+	static String formatWithTwoArgs(String key, Object arg1, Object arg2)
+	{
+		return format(key, arg1, arg2);
+	}
+
+	static String formatPair(String key, Object arg1, Object arg2)
+	{
+		return format(key, arg1, arg2);
+	}
+
+	static String formatMessage(String key, Object arg1, Object arg2, Object arg3)
+	{
+		return format(key, arg1, arg2, arg3);
+	}
 }

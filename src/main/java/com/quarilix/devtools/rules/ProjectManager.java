@@ -130,11 +130,11 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	Return true if the specified NdDevProjectResource represents a temporary project.
 	A temporary project gives the user access to the underlying repository
 	when no proper project is available.
-	@param a_resource the NdDevProjectResource to test
+	@param a_resource the resource to test
 	@return true if the specified NdDevProjectResource represents a temporary project
 	*/
 
-	public static boolean isTemporaryProjectResource(NdDevProjectResource a_resource)
+	public static boolean isTemporaryProjectResource(NdDevResource a_resource)
 	{
 		NdBaseObject.advAssert(a_resource != null);
 
@@ -305,6 +305,14 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	*/
 
 	public boolean isProjectReady() { return confirmClose(); }
+
+	/**
+	The builder asks canClose before it closes, and close to close the current project.
+	*/
+
+	public boolean canClose() { return confirmClose(); }
+
+	public void close() { closeCurrentProject(); }
 
 	/**
 	Get the host-representation of the active project's display name.

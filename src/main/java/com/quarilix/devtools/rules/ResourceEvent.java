@@ -87,6 +87,11 @@ public class ResourceEvent extends DevIdEvent {
 		this.newValue = newValue;
 	}
 
+	/** Another name for getId(). */
+	public int getEventType() {
+		return getId();
+	}
+
 	/**
 	 * Sets the forced hint.
 	 * @param forced If true, processing will be forced.

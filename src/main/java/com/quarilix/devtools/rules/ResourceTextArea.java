@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.ui.base.ColorPalette;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.text.SyntaxDocument;
 import com.quarilix.ide.text.NdTextContent;
@@ -648,7 +649,7 @@ public class ResourceTextArea
 						int line = getAdvisorContext().getSchemaManager().getLineNumber(resource, field, lineOffset);
 						
 						// Breakpoints of other resources or fields are skipped. The same line + 1
-						// marker mapping is used in handleBreakpointEvent.
+						// marker mapping is used in onBreakpointEvent.
 						if(!editedResource.equals(resource) || !editedField.equals(field)) {
 							continue;
 						}
@@ -688,7 +689,7 @@ public class ResourceTextArea
 	//rule event listener
 	
 	@Override
-	public void handleBreakpointEvent(BreakpointEvent event) {
+	public void onBreakpointEvent(BreakpointEvent event) {
 		BreakpointBase breakpoint = event.getBreakpoint();
 		//check event applicability
 		NdDevResource resource = breakpoint.getResource();

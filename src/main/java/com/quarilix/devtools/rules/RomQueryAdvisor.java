@@ -562,7 +562,7 @@ public AbstractQueryEditor createQueryItemOpt(QueryReference reference,
     editor = (NdDevRomQueryInstanceResourceEditor)
         getDockManager().openEditor(resource);
     if (editor != null) {
-      editor.applyQueryReference(reference);
+      editor.onQueryReferenceSelected(reference);
     }
   }
   return editor;
@@ -612,7 +612,7 @@ public AbstractQueryEditor getQueryItemForEntries(QueryReference reference,
                getDockManager().openEditor(resource);
 
       if (editor != null) {
-        editor.applyQueryReference(reference);
+        editor.onQueryReferenceSelected(reference);
       }
     }
   }

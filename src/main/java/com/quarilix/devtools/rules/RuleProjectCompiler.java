@@ -373,7 +373,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             }
             // The new proxy becomes current before compiling. isCompiledWithoutErrors and
             // generateCode therefore see it even if compilation later throws.
-            getSessionManager2().setRuleAgentProxy(proxy);
+            getSessionManager2().replaceRuleAgentProxy(proxy);
             getCommandManager2().setStatus(
                     NdStrings.format("CompilingNamedProject", deploy.getName()));
 

@@ -42,6 +42,28 @@ public class NdSrlTemplateManager extends NdSrlTemplateManagerBase {
 
 	public NdSrlTemplateManager(NdAdvisorBuilderContext builderContext123) {
 		super(builderContext123);
+		builderContext14 = builderContext123;
+	}
+
+	/** Connects to the templates repository when the template manager is enabled. */
+	@Override
+	public void initialize() {
+		if (isEnabled()) {
+			loadRepository();
+		}
+	}
+
+	/** Same as isAvailable: enabled, and connected to a templates repository. */
+	@Override
+	public boolean isActive() {
+		return isAvailable();
+	}
+
+	/** Drops the templates repository and connects to it again from the settings. */
+	@Override
+	public synchronized void reset() throws NdDevInnovatorException {
+		templateManager = null;
+		initialize();
 	}
 
 	/**
@@ -198,6 +220,12 @@ public class NdSrlTemplateManager extends NdSrlTemplateManagerBase {
 		return foundTemplates;
 	}
 
+	/** The base's name for findTemplates: the templates of an innovator item type. */
+	@Override
+	public NdTemplate[] getTemplates(String innovatorItemType) throws NdRepositoryException, NdTemplateException, NdInvalidTemplateException {
+		return findTemplates(innovatorItemType);
+	}
+
 	/**
 	 * This is the same traversal as collectTemplates, but results are reported to the gatherer.
 	 * Every enterDirectory, including the root's, is paired with exitDirectory in the finally
@@ -301,6 +329,13 @@ public class NdSrlTemplateManager extends NdSrlTemplateManagerBase {
 	public NdPromInstance createProjectInstance(NdDevProjectResource project) throws
 		NdTemplateException, NdTemplateResolveException, NdDevInnovatorException, NdResourceException, NdRepositoryException, NdInvalidTemplateException {
 		return createInstance(new ProjectItemsTemplateContext(project));
+	}
+
+	/** The base's name for createProjectInstance: a template instance for items of the project. */
+	@Override
+	public NdPromInstance createProjectItemsInstance(NdDevProjectResource project) throws
+		NdTemplateException, NdTemplateResolveException, NdDevInnovatorException, NdResourceException, NdRepositoryException, NdInvalidTemplateException {
+		return createProjectInstance(project);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 				if ((NdSystemProperties.getJavaVersionType() == NdSystemProperties.JAVA_VERSION_15)) {
 					if (ke.getKeyCode() == KeyEvent.VK_H && (ke.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
 						// Run the find command when Ctrl+H is its shortcut
-						AbstractCommand cmd = ((DevToolsAdvisorBuilder)context.getCommandManager()).getFindCommands().getFindReplaceCommand();
+						AbstractCommand cmd = ((DevToolsAdvisorBuilder)context.getCommandManager()).getFindCommands().getReplaceCommand();
 						// This runs only when the find/replace shortcut equals the pressed key
 						// code. Consuming the event stops further handling of the key.
 						if (cmd.getShortcut() == ke.getKeyCode()) {

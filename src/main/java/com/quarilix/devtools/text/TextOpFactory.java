@@ -60,6 +60,10 @@ public class TextOpFactory implements AttributeKeyed, NdInnovatorConstants {
 	public NdTextEdit createEdit(int type, com.quarilix.ide.text.ParameterMap p) {
 		return createOp(type, p);
 	}
+	/** An edit of the type at the offset v. */
+	public NdTextEdit createEdit(int type, com.quarilix.ide.text.ParameterMap p, int v) {
+		return createOpWithValue(type, p, v);
+	}
 	public NdTextEdit createTextEdit(int type, com.quarilix.ide.text.ParameterMap p) {
 		return createOp(type, p);
 	}

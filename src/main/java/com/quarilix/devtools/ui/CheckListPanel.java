@@ -34,8 +34,8 @@ import javax.swing.border.LineBorder;
 public class CheckListPanel extends JPanel {
 
 	/** icons */
-	private ImageIcon selectAllIcon = new ImageIcon(NdDevImage.loadImage("selectAll", getClass()));
-	private ImageIcon deselectAllIcon = new ImageIcon(NdDevImage.loadImage("deselectAll", getClass()));
+	private ImageIcon selectAllIcon = new ImageIcon(NdDevImage.getImage("selectAll", getClass()));
+	private ImageIcon deselectAllIcon = new ImageIcon(NdDevImage.getImage("deselectAll", getClass()));
 
 	/**
 	 * Highlight and check state are separate: the list's selection is only the highlighted row,

@@ -1,6 +1,9 @@
 package com.quarilix.devtools.ui;
 
+import java.awt.Image;
+
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * Used to create items displayed in list and tree components. An item is made
@@ -32,6 +35,15 @@ public class IconItem
     public IconItem(Object value, Object label, Icon icon)
     {
         super(value, label, icon);
+    }
+
+    /**
+     * Constructs this object with an image (or an icon) as its icon. The image is typed Object so
+     * that a null icon still selects the Icon constructor.
+     */
+    public IconItem(Object value, String label, Object image)
+    {
+        this(value, label, image instanceof Image ? new ImageIcon((Image) image) : (Icon) image);
     }
 
     /**

@@ -41,15 +41,15 @@ public class RepositoryFileView extends FileView {
         // Each construction appends the four defaults again. Lookup stops at the first match, so
         // repeats do not change which icon is returned.
         fileNames.addElement(JSP_INIT_FILE);
-        fileIcons.addElement(NdDevImage.bANURHOI(RMA_ICON_NAME));
+        fileIcons.addElement(NdDevImage.getIcon(RMA_ICON_NAME));
         fileNames.addElement(ASPX_INIT_FILE);
-        fileIcons.addElement(NdDevImage.bANURHOI(RMA_ICON_NAME));
+        fileIcons.addElement(NdDevImage.getIcon(RMA_ICON_NAME));
         fileNames.addElement(PROPERTIES_FILE);
-        fileIcons.addElement(NdDevImage.bANURHOI(RMA_ICON_NAME));
+        fileIcons.addElement(NdDevImage.getIcon(RMA_ICON_NAME));
         // This name begins with "/" but is still resolved under the directory passed to
         // containsFile.
         fileNames.addElement(RMA_LOADER_PATH);
-        fileIcons.addElement(NdDevImage.bANURHOI(RMA_ICON_NAME));
+        fileIcons.addElement(NdDevImage.getIcon(RMA_ICON_NAME));
     }
 
 

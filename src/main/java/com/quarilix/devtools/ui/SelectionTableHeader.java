@@ -416,8 +416,8 @@ public class SelectionTableHeader extends JTableHeader implements CellHost {
                 JTableHeader header = (JTableHeader) event.getComponent();
                 TableColumnModel model = header.getColumnModel();
                 // A model of both kinds is treated only as a MarginAwareColumnModel.
-                if (model instanceof MarginAware.MarginAwareColumnModel) {
-                    ((MarginAware.MarginAwareColumnModel) model).suspendMargins();
+                if (model instanceof CellSizeTable.MarginAwareColumnModel) {
+                    ((CellSizeTable.MarginAwareColumnModel) model).suspendMargins();
                 } else if (model instanceof MarginlessColumnTable) {
                     ((MarginlessColumnTable) model).suppressMargin();
                 }
@@ -426,8 +426,8 @@ public class SelectionTableHeader extends JTableHeader implements CellHost {
             private void afterEvent(MouseEvent event) {
                 JTableHeader header = (JTableHeader) event.getComponent();
                 TableColumnModel model = header.getColumnModel();
-                if (model instanceof MarginAware.MarginAwareColumnModel) {
-                    ((MarginAware.MarginAwareColumnModel) model).resumeMargins();
+                if (model instanceof CellSizeTable.MarginAwareColumnModel) {
+                    ((CellSizeTable.MarginAwareColumnModel) model).resumeMargins();
                 } else if (model instanceof MarginlessColumnTable) {
                     ((MarginlessColumnTable) model).restoreMargin();
                 }

@@ -143,18 +143,60 @@ protected boolean isBackEnabled(Object targetObject, boolean backable) {
 	return allowBack(targetObject, backable);
 }
 
+private JPanel body;
+
 /**
- * The body panel that holds the page content, for pages that have one; null otherwise.
+ * The body panel that holds the page content. It is made and placed in the centre of the content
+ * the first time it is asked for.
  */
 public JPanel getBody() {
-	return null;
+	if (body == null) {
+		body = new JPanel(new BorderLayout());
+		addContent(body, BorderLayout.CENTER);
+	}
+	return body;
 }
 
 /**
- * A one-line description shown by a hosting IDE; none by default.
+ * A one-line description shown by a hosting IDE; none until one is set.
  */
 public String getDescription() {
-	return null;
+	return description;
+}
+
+private String description;
+
+public void setDescription(String text) {
+	description = text;
+}
+
+/** The pages' other names for setDescription. */
+public void setPageDescription(String text) {
+	setDescription(text);
+}
+
+public void setDescriptionText(String text) {
+	setDescription(text);
+}
+
+/** The text that explains the page; kept as its description. */
+public void setHelpText(String text) {
+	setDescription(text);
+}
+
+/** The pages' name for setTitle. */
+public void setPageTitle(String title) {
+	setTitle(title);
+}
+
+/** Add a panel to the body at the BorderLayout placement. */
+public void addBodyPanel(Component panel, String placement) {
+	getBody().add(panel, placement);
+}
+
+/** The pages' name for addPanel. */
+public void addPageComponent(Component panel, String placement) {
+	addPanel(panel, placement);
 }
 
 /**

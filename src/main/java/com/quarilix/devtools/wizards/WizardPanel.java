@@ -163,6 +163,18 @@ public class WizardPanel extends NdBorderPanel implements Customizer
 		model.showPage(page);
 	}
 
+	/** The wizards' name for addPage: the page joins the sequence (or is replaced by a plugin page). */
+	public void setCurrentPage(WizardPage page)
+	{
+		addPage(page);
+	}
+
+	/** The wizards' name for showPage. */
+	public void goToPage(WizardPage page)
+	{
+		showPage(page);
+	}
+
 	public int getCurrentPageIndex()
 	{
 		return model.getPageCount();
@@ -931,6 +943,31 @@ public class WizardPanel extends NdBorderPanel implements Customizer
 	{
 		// Fires a state change event with code 64.
 		fireStateChanged(new NdIdeWizardStateChangedEvent(this, 64));
+	}
+
+	/** Tells the state listeners (a hosting IDE) that the page layout changed. */
+	public void fireLayoutChanged()
+	{
+		fireStateEvent4();
+	}
+
+	/** Tells the state listeners that the page settings changed. */
+	public void fireSettingsChanged()
+	{
+		fireStateEvent16();
+	}
+
+	/** Tells the state listeners that the help of the page changed. */
+	public void fireHelpChanged()
+	{
+		fireStateEvent32();
+	}
+
+	/** Tells the state listeners that whether Next applies changed; the buttons are updated too. */
+	public void fireNextChanged()
+	{
+		updateButtons();
+		fireStateEvent64();
 	}
 
 	public Panel getButtonPanel()

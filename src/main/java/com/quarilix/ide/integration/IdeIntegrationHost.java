@@ -15,4 +15,9 @@ public interface IdeIntegrationHost {
         NdAdvisorIdeContext context = getAdvisorIdeContext();
         return context instanceof NdAdvisorBuilderContext ? ((NdAdvisorBuilderContext) context).getBuilderIntegration() : null;
     }
+
+    /** The same as getIntegrationContext. */
+    public default NdIdeIntegrationContext getIdeIntegrationContext() {
+        return getIntegrationContext();
+    }
 }

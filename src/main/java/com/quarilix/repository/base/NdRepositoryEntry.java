@@ -7,7 +7,7 @@ import com.quarilix.repository.naming.NdLocation;
  */
 public interface NdRepositoryEntry
 {
-    String getName();
+    String getName() throws NdRepositoryException;
 
     NdRepositoryDirectory getContainerDirectory();
 

@@ -23,6 +23,13 @@ public class NdRepositoryVersionException extends com.quarilix.repository.base.N
     {
         super(message, cause);
     }
+
+    /** A version operation that failed for the reasons given, one for each entry it failed on. */
+    public NdRepositoryVersionException(String message, Exception[] exceptions)
+    {
+        super(message);
+        this.exceptions = exceptions;
+    }
     private Exception[] exceptions;
 
     public Exception[] getExceptions()

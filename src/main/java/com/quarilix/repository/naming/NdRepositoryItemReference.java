@@ -26,7 +26,8 @@ public class NdRepositoryItemReference implements NdReference, java.io.Serializa
         return location.isInternal() ? location : location.getInternalLocation();
     }
 
-    public NdTemplate lookupTemplate(NdTemplateManager templateManager)
+    /** @return the template the reference names in the manager, or null when it has none */
+    public NdTemplate lookupTemplate(NdTemplateManager templateManager) throws com.quarilix.template.engine.NdInvalidTemplateException
     {
         return templateManager.lookupTemplate(this);
     }

@@ -254,7 +254,7 @@ public abstract class NdInstantiationElement {
 	}
 
 	/** The reference of the template that fills this element, or null. */
-	public Object getTemplateElementReference() {
+	public com.quarilix.repository.naming.NdReference getTemplateElementReference() {
 		return template == null ? null : template.getReference();
 	}
 

@@ -55,7 +55,7 @@ public interface NdRomConnectionContext
 
     NdPromWorkspaceOperationManager getPromWorkspaceOperationManager();
 
-    boolean isScmServerConnected();
+    boolean isScmServerConnected() throws NdRomException;
     NdPromAuthorizationManager getPromAuthorizationManager();
 
     NdPromProjectPublicationManager getProjectPublicationManager();

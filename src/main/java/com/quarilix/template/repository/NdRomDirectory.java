@@ -9,7 +9,7 @@ public interface NdRomDirectory extends NdRomEntry
 
     NdRomEntry[] getEntries() throws NdRomException;
 
-    void resetEntries();
+    void resetEntries() throws NdRomException;
 
     boolean isGloballyDeletedItemsDirectory() throws NdRomException;
 

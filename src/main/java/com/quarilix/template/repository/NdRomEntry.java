@@ -23,7 +23,7 @@ public interface NdRomEntry
 
     NdRomDirectory getParentDirectory() throws NdRomException;
 
-    NdRomRoot getRomRoot();
+    NdRomRoot getRomRoot() throws NdRomException;
 
     NdWorkspace getWorkspace();
 
@@ -45,5 +45,5 @@ public interface NdRomEntry
     boolean isOperationAuthorized(com.quarilix.template.repository.security.NdPromAuthorizationRequest request) throws NdRomException;
 
     /** Forgets what was read, so the next call reads the repository again. */
-    void reset();
+    void reset() throws NdRomException;
 }

@@ -570,7 +570,7 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
             // path of only spaces counts as present. The prefix and name-length rules are checked
             // later, in validatePage.
             if (entryPointCombo.getSelectedItem() == null ||
-                    entryPointCombo.getComboEditor().getEditField().getEditText().length() <= 0 ||
+                    java.util.Objects.toString(entryPointCombo.getEditor().getItem(), "").length() <= 0 ||
                     cobolProgramNameField.getText() == null ||
                     cobolProgramNameField.getText().length() <= 0 ||
                     outputPathField.getText() == null ||

@@ -528,7 +528,7 @@ public class NdStaticReportGenerationDialog extends NdReportGenerationDialog imp
        * Updates the report title if the selection changes.
        */
       @Override
-      protected void onDefinitionChanged() {
+      protected void onSelectionChanged() {
          // Any selection change refreshes the title field and the stored selected definition.
          updateTitleField();
       }

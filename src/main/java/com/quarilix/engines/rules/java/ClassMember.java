@@ -1,14 +1,26 @@
 package com.quarilix.engines.rules.java;
 
+/**
+ * A constructor or method of an imported Java class, under the name the user gives it. It is
+ * imported when its class holds it among the imported members.
+ */
 public class ClassMember {
     private String name;
 
+    private NdAdvisorExternalJavaClass declaringClass;
+
+    /** The member as Java declares it: its name and parameter types. */
     public String getDeclarationText() {
-        return null;
+        String types = getTypeText();
+        return types == null ? String.valueOf(getName()) : getName() + types;
     }
 
     public Object getDeclaringClass() {
-        return null;
+        return declaringClass;
+    }
+
+    void setDeclaringClass(NdAdvisorExternalJavaClass declaringClass) {
+        this.declaringClass = declaringClass;
     }
 
     public String getName() {
@@ -24,7 +36,7 @@ public class ClassMember {
     }
 
     public boolean isImported() {
-        return false;
+        return declaringClass != null && declaringClass.isImported(this);
     }
 
     public void setName(String a0) {

@@ -22,6 +22,13 @@ public class ExternalJavaMethod extends com.quarilix.engines.rules.java.ClassMem
         return method != null && method.isStatic();
     }
 
+    /** The method as Java declares it, as "static int max(int, int)". */
+    public String getDeclarationText() {
+        if (method == null || method.getReturnType() == null)
+            return super.getDeclarationText();
+        return (isStatic() ? "static " : "") + method.getReturnType().getName() + " " + super.getDeclarationText();
+    }
+
     /** The parameter types, as "(int, java.lang.String)". */
     public String getTypeText() {
         if (method == null)

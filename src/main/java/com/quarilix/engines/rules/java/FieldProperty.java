@@ -8,4 +8,9 @@ public class FieldProperty extends com.quarilix.engines.rules.java.JavaProperty 
     public FieldProperty(com.quarilix.objects.base.NdExternalProperty property) {
         super(property);
     }
+
+    /** A static field tells no listeners of its changes. */
+    public boolean isBindable() {
+        return false;
+    }
 }

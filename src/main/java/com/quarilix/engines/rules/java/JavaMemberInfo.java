@@ -1,12 +1,19 @@
 package com.quarilix.engines.rules.java;
 
+/**
+ * What the import dialog records about one member of an imported Java class: whether the user
+ * imported it, and the name the user gave it.
+ */
 public class JavaMemberInfo {
     private boolean imported;
 
-    public void rename(String a0) {
+    private String name;
+
+    public void rename(String name) {
+        this.name = name;
     }
 
-    public void setImported(boolean a0) {
-        this.imported = a0;
+    public void setImported(boolean imported) {
+        this.imported = imported;
     }
 }

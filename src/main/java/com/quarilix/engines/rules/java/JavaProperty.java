@@ -21,8 +21,12 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
         this.bound = property != null && property.isBound();
     }
 
+    /** The Java type of the property, as "java.lang.String" or "int[]". */
     public static String describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
-        return null;
+        com.quarilix.objects.base.NdExternalTypeDescriptor type = a1.getPropertyType();
+        if (type == null)
+            return "";
+        return type.getKey() instanceof Class ? ((Class) type.getKey()).getTypeName() : String.valueOf(type.getName());
     }
 
     public com.quarilix.objects.base.NdExternalClass getDeclaringClass() {
@@ -34,7 +38,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public Object getJavaTypeSuffix() {
-        return null;
+        return "";
     }
 
     public String getName() {
@@ -54,23 +58,34 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public Object getTypeSuffix() {
-        return null;
+        return "";
     }
 
     public com.quarilix.objects.base.NdExternalMethod getWriteMethod() {
         return property == null ? null : property.getWriteMethod();
     }
 
+    /** Whether the class tells listeners of property changes, so that the property can be bound. */
     public boolean isBindable() {
-        return false;
+        if (!(getDeclaringClass() instanceof com.quarilix.objects.java.NdExternalJavaClass))
+            return false;
+        try {
+            ((com.quarilix.objects.java.NdExternalJavaClass) getDeclaringClass()).getJavaClass()
+                    .getMethod("addPropertyChangeListener", java.beans.PropertyChangeListener.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     public boolean isBound() {
         return bound;
     }
 
+    /** Whether the user added the property to its class. */
     public boolean isCustomized() {
-        return false;
+        return getDeclaringClass() instanceof NdAdvisorExternalJavaClass
+                && ((NdAdvisorExternalJavaClass) getDeclaringClass()).hasAddedProperty(this);
     }
 
     public boolean isExpert() {
@@ -82,7 +97,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public boolean isImported() {
-        return false;
+        return isCustomized();
     }
 
     public boolean isStatic() {
@@ -90,6 +105,7 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     public void rename(String a0) {
+        setName(a0);
     }
 
     public void setBound(boolean a0) {

@@ -25,6 +25,11 @@ public class NdAdvisorExternalJavaClass extends NdExternalJavaClass implements N
     private final List<JavaProperty> addedProperties = new ArrayList<JavaProperty>();
     private final Set<ClassMember> importedMembers = new LinkedHashSet<ClassMember>();
     private String name;
+    private ExternalJavaMethod[] javaMethods;
+    private JavaMemberElement[] constructors;
+    private JavaProperty[] javaProperties;
+    private NdAdvisorExternalJavaProperty[] externalProperties;
+    private FieldProperty[] staticProperties;
 
     public NdAdvisorExternalJavaClass(NdAdvisorExternalJavaClassProvider provider, Class javaClass) {
         super(javaClass);
@@ -129,49 +134,75 @@ public class NdAdvisorExternalJavaClass extends NdExternalJavaClass implements N
         addedProperties.remove(property);
     }
 
-    /** The public methods of the class that are no property accessors. */
-    public ExternalJavaMethod[] getJavaMethods() {
-        com.quarilix.objects.base.NdExternalMethod[] methods = getDeclaredMethods();
-        ExternalJavaMethod[] result = new ExternalJavaMethod[methods.length];
-        for (int i = 0; i < methods.length; i++)
-            result[i] = new ExternalJavaMethod(methods[i]);
-        return result;
+    /**
+     * The public methods of the class that are no property accessors. The members below are made
+     * once, so that what the user imports or renames stays with them.
+     */
+    public synchronized ExternalJavaMethod[] getJavaMethods() {
+        if (javaMethods == null) {
+            com.quarilix.objects.base.NdExternalMethod[] methods = getDeclaredMethods();
+            javaMethods = new ExternalJavaMethod[methods.length];
+            for (int i = 0; i < methods.length; i++) {
+                javaMethods[i] = new ExternalJavaMethod(methods[i]);
+                javaMethods[i].setDeclaringClass(this);
+            }
+        }
+        return javaMethods.clone();
     }
 
     /** The public constructors of the class. */
-    public JavaMemberElement[] getConstructors() {
-        java.lang.reflect.Constructor[] constructors = getJavaClass().getConstructors();
-        JavaMemberElement[] result = new JavaMemberElement[constructors.length];
-        for (int i = 0; i < constructors.length; i++)
-            result[i] = new JavaMemberElement(constructors[i]);
-        return result;
+    public synchronized JavaMemberElement[] getConstructors() {
+        if (constructors == null) {
+            java.lang.reflect.Constructor[] declared = getJavaClass().getConstructors();
+            constructors = new JavaMemberElement[declared.length];
+            for (int i = 0; i < declared.length; i++) {
+                constructors[i] = new JavaMemberElement(declared[i]);
+                constructors[i].setDeclaringClass(this);
+            }
+        }
+        return constructors.clone();
     }
 
-    /** The bean properties of the class, then the properties the user added. */
-    public JavaProperty[] getJavaProperties() {
-        List<JavaProperty> result = new ArrayList<JavaProperty>();
-        for (com.quarilix.objects.base.NdExternalProperty p : getDeclaredProperties())
-            result.add(new JavaProperty(p));
-        result.addAll(addedProperties);
+    /** The bean properties of the class, then the other properties the user added. */
+    public synchronized JavaProperty[] getJavaProperties() {
+        if (javaProperties == null) {
+            com.quarilix.objects.base.NdExternalProperty[] declared = getDeclaredProperties();
+            javaProperties = new JavaProperty[declared.length];
+            for (int i = 0; i < declared.length; i++)
+                javaProperties[i] = new JavaProperty(declared[i]);
+        }
+        List<JavaProperty> result = new ArrayList<JavaProperty>(java.util.Arrays.asList(javaProperties));
+        for (JavaProperty p : addedProperties) {
+            if (!result.contains(p))
+                result.add(p);
+        }
         return result.toArray(new JavaProperty[result.size()]);
     }
 
     /** The bean properties of the class as the object model offers them. */
-    public NdAdvisorExternalJavaProperty[] getExternalProperties() {
-        com.quarilix.objects.base.NdExternalProperty[] properties = getDeclaredProperties();
-        NdAdvisorExternalJavaProperty[] result = new NdAdvisorExternalJavaProperty[properties.length];
-        for (int i = 0; i < properties.length; i++)
-            result[i] = new NdAdvisorExternalJavaProperty(properties[i]);
-        return result;
+    public synchronized NdAdvisorExternalJavaProperty[] getExternalProperties() {
+        if (externalProperties == null) {
+            com.quarilix.objects.base.NdExternalProperty[] properties = getDeclaredProperties();
+            externalProperties = new NdAdvisorExternalJavaProperty[properties.length];
+            for (int i = 0; i < properties.length; i++)
+                externalProperties[i] = new NdAdvisorExternalJavaProperty(properties[i]);
+        }
+        return externalProperties.clone();
     }
 
     /** The public static fields of the class. */
-    public FieldProperty[] getStaticProperties() {
-        com.quarilix.objects.base.NdExternalProperty[] fields = getDeclaredStaticProperties();
-        FieldProperty[] result = new FieldProperty[fields.length];
-        for (int i = 0; i < fields.length; i++)
-            result[i] = new FieldProperty(fields[i]);
-        return result;
+    public synchronized FieldProperty[] getStaticProperties() {
+        if (staticProperties == null) {
+            com.quarilix.objects.base.NdExternalProperty[] fields = getDeclaredStaticProperties();
+            staticProperties = new FieldProperty[fields.length];
+            for (int i = 0; i < fields.length; i++)
+                staticProperties[i] = new FieldProperty(fields[i]);
+        }
+        return staticProperties.clone();
+    }
+
+    boolean hasAddedProperty(JavaProperty property) {
+        return addedProperties.contains(property);
     }
 
     public JavaProperty[] getAddedProperties() {

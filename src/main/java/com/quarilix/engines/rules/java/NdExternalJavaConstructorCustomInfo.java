@@ -1,6 +1,6 @@
 package com.quarilix.engines.rules.java;
 
-public class NdExternalJavaConstructorCustomInfo extends com.quarilix.engines.rules.java.CustomInfo {
+public class NdExternalJavaConstructorCustomInfo extends com.quarilix.engines.rules.java.ExternalMemberCustomInfo {
     public NdExternalJavaConstructorCustomInfo() {
     }
 

@@ -1,6 +1,6 @@
 package com.quarilix.engines.rules.java;
 
-public class PropertyCustomInfo extends com.quarilix.engines.rules.java.CustomInfo {
+public class PropertyCustomInfo extends com.quarilix.engines.rules.java.ExternalMemberCustomInfo {
     public PropertyCustomInfo() {
     }
 
@@ -12,8 +12,6 @@ public class PropertyCustomInfo extends com.quarilix.engines.rules.java.CustomIn
 
     private String alias;
 
-    private boolean imported;
-
     private boolean included;
 
     public void setAdvisorName(String a0) {
@@ -22,10 +20,6 @@ public class PropertyCustomInfo extends com.quarilix.engines.rules.java.CustomIn
 
     public void setAlias(String a0) {
         this.alias = a0;
-    }
-
-    public void setImported(boolean a0) {
-        this.imported = a0;
     }
 
     public void setIncluded(boolean a0) {

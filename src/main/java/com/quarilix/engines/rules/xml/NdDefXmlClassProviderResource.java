@@ -121,6 +121,26 @@ public class NdDefXmlClassProviderResource {
     }
 
     /**
+     * A snapshot of the resource: its settings, schemas and classes, kept apart from later
+     * changes to this one.
+     */
+    public Object clone() {
+        NdDefXmlClassProviderResource copy = new NdDefXmlClassProviderResource();
+        copy.location = location;
+        copy.xPath = xPath;
+        copy.valueMappers = valueMappers.clone();
+        copy.schemas.addAll(schemas);
+        for (java.util.Enumeration e = classProvider.getExternalClasses(); e.hasMoreElements();) {
+            try {
+                copy.classProvider.addXmlClass((NdAdvisorExternalXmlClass) e.nextElement());
+            } catch (NdClassImportException ex) {
+                // the names are unique in this resource already
+            }
+        }
+        return copy;
+    }
+
+    /**
      * Takes over the schemas of other that this resource does not have yet.
      */
     public void merge(NdDefXmlClassProviderResource other) {

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
 import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositoryVersionException;
 import com.quarilix.repository.base.NdRepositoryVersionHistory;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdWorkspaceEntryNotUpToDateException;
@@ -132,8 +133,11 @@ public final class NdStoreVersions
         String working = a.get(WORKING_VERSION_ATTRIBUTE);
         int latest = latest(w.getStore(), item.getPath());
         if (latest > 0 && working != null && Integer.parseInt(working) != latest)
-            throw new NdWorkspaceEntryNotUpToDateException(item.getLocation() + " is at version " + working
-                    + ", the latest is " + latest);
+        {
+            String message = item.getLocation() + " is at version " + working + ", the latest is " + latest;
+            throw new NdRepositoryVersionException(message,
+                    new Exception[] { new NdWorkspaceEntryNotUpToDateException(message) });
+        }
         a.put(LOCK_USER_ATTRIBUTE, String.valueOf(w.getWorkspaceUser()));
         w.getStore().writeAttributes(item.getPath(), a);
     }

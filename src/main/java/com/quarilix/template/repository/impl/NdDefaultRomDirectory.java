@@ -297,15 +297,24 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         update(set);
     }
 
-    /** Takes the items for editing by this user; refused for an item that somebody holds already. */
+    /**
+     * Takes the items for editing by this user; refused for an item that somebody holds already
+     * (of a directory's items, those this user holds are left as they are).
+     */
     public void checkOut(NdRomEntrySet set) throws NdRomException
     {
         if (versioned())
         {
             try
             {
-                for (NdDefaultRomItem i : items(set))
-                    NdStoreVersions.checkOut(storeItem(i));
+                for (NdRomEntry e : set.getEntries())
+                {
+                    List<NdDefaultRomItem> items = new ArrayList<NdDefaultRomItem>();
+                    collectItems(romEntry(e), items);
+                    for (NdDefaultRomItem i : items)
+                        if (romEntry(e) == i || !NdRepositorySupport.isCheckedOutByThisUser(storeItem(i).getEntryLockInfo()))
+                            NdStoreVersions.checkOut(storeItem(i));
+                }
             }
             catch (NdRepositoryException e)
             {

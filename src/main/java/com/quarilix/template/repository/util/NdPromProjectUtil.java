@@ -298,7 +298,7 @@ public final class NdPromProjectUtil
     }
 
     /** Reads the project's entries again. */
-    public static void update(NdPromProject project)
+    public static void update(NdPromProject project) throws NdRomException
     {
         project.reset();
     }

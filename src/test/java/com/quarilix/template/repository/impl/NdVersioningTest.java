@@ -13,8 +13,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdRepositorySupport;
+import com.quarilix.repository.base.NdRepositoryVersionException;
 import com.quarilix.repository.base.NdRepositoryVersionHistory;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
+import com.quarilix.repository.base.NdWorkspaceEntryNotUpToDateException;
 import com.quarilix.repository.base.NdWorkspaceItem;
 import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -53,7 +55,7 @@ public class NdVersioningTest
     }
 
     @Test
-    public void checkInKeepsAVersionThatCancelCheckOutAndPromoteBringBack() throws Exception
+    public void checkInKeepsVersionsThatCancelCheckOutPromoteAndGetLatestBringBack() throws Exception
     {
         NdRomExplicitEntrySet set = open();
         assertTrue(status().isLocallyCreated());
@@ -86,6 +88,22 @@ public class NdVersioningTest
         assertEquals("if x then y", promoted.getContent());
         assertEquals("/Rules/Loan", promoted.getLocation().toString());
         assertEquals(1, rules.getOutdatedStatusInfos(set).length);
+
+        // an outdated item is checked out only after getting the latest version
+        try
+        {
+            rules.checkOut(set);
+            fail("an outdated item was checked out");
+        }
+        catch (NdRomException expected)
+        {
+            Exception[] reasons = ((NdRepositoryVersionException) expected.getSourceThrowable()).getExceptions();
+            assertTrue(reasons[0] instanceof NdWorkspaceEntryNotUpToDateException);
+        }
+        rules.update(set);
+        assertEquals("second", loan.getContent());
+        assertEquals(0, rules.getOutdatedStatusInfos(set).length);
+        rules.checkOut(set);
     }
 
     @Test

@@ -150,7 +150,7 @@ public class NdPromBomSupport {
     }
 
     /** The name rules use for an implementation type: the model class that it implements. */
-    public String getTypeName(NdExternalTypeDescriptor descriptor) {
+    public String getTypeName(NdExternalTypeDescriptor descriptor) throws NdRomException {
         for (NdPromClass c : projectBom.getClasses()) {
             if (descriptor.equals(c.getImplementationClass())) {
                 return c.getName();
@@ -165,7 +165,7 @@ public class NdPromBomSupport {
     }
 
     /** The name of an implementation type outside the rules (the Java class name, for instance). */
-    public String getExternalTypeName(NdExternalTypeDescriptor descriptor) {
+    public String getExternalTypeName(NdExternalTypeDescriptor descriptor) throws NdRomException {
         return descriptor.getName();
     }
 }
