@@ -16,6 +16,11 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
 
     private com.quarilix.objects.com.NdComTypeDescriptor original;
 
+    /** The COM type that the customization renames. */
+    com.quarilix.objects.com.NdComTypeDescriptor getOriginal() {
+        return original;
+    }
+
     private String alternateName;
 
     private String description;

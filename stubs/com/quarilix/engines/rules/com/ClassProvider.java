@@ -1,11 +1,14 @@
-// Stand-in for the rule engine's ClassProvider (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's ClassProvider (not rebuilt): keeps the customizations the user
+// made to COM classes; no COM class is mapped here, so it knows no classes.
 package com.quarilix.engines.rules.com;
 
-public class ClassProvider implements Cloneable {
+public class ClassProvider implements Cloneable, com.quarilix.objects.base.NdExternalClassProvider {
     /** A copy of the stand-in with the same settings. */
     public Object clone() {
         try {
-            return super.clone();
+            ClassProvider copy = (ClassProvider) super.clone();
+            copy.customizations = new java.util.ArrayList<ClassCustomization>(customizations);
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }
@@ -13,10 +16,18 @@ public class ClassProvider implements Cloneable {
 
     private int classMemberMapping;
 
+    private java.util.List<ClassCustomization> customizations = new java.util.ArrayList<ClassCustomization>();
+
     public void addCustomization(com.quarilix.engines.rules.com.ClassCustomization a0) {
+        customizations.add(a0);
     }
 
+    /** The customization made to the class of the given type, or null. */
     public com.quarilix.engines.rules.com.ClassCustomization findCustomization(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor a0) {
+        return getCustomization((Object) a0);
+    }
+
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
         return null;
     }
 
@@ -25,6 +36,10 @@ public class ClassProvider implements Cloneable {
     }
 
     public com.quarilix.engines.rules.com.ClassCustomization getCustomization(Object a0) {
+        for (ClassCustomization c : customizations) {
+            if (c.getOriginal() != null && c.getOriginal().equals(a0))
+                return c;
+        }
         return null;
     }
 
@@ -33,7 +48,7 @@ public class ClassProvider implements Cloneable {
     }
 
     public java.util.Enumeration getExternalClasses() {
-        return null;
+        return java.util.Collections.emptyEnumeration();
     }
 
     public void removeClass(com.quarilix.engines.rules.com.ComClass a0) {

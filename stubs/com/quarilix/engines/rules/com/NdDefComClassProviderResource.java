@@ -1,50 +1,72 @@
-// Stand-in for the rule engine's NdDefComClassProviderResource (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's NdDefComClassProviderResource (not rebuilt): a plain holder of the
+// type libraries and COM classes that a COM business object model imports, and of its class provider.
 package com.quarilix.engines.rules.com;
 
 public class NdDefComClassProviderResource implements Cloneable {
     /** A copy of the stand-in with the same settings. */
     public Object clone() {
         try {
-            return super.clone();
+            NdDefComClassProviderResource copy = (NdDefComClassProviderResource) super.clone();
+            copy.typeLibraries = new java.util.ArrayList<NdComTypeLibraryDescriptor>(typeLibraries);
+            copy.comClasses = new java.util.ArrayList<com.quarilix.objects.com.NdComTypeDescriptor>(comClasses);
+            copy.classProvider = (ClassProvider) classProvider.clone();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }
     }
 
+    private java.util.List<NdComTypeLibraryDescriptor> typeLibraries = new java.util.ArrayList<NdComTypeLibraryDescriptor>();
+    private java.util.List<com.quarilix.objects.com.NdComTypeDescriptor> comClasses = new java.util.ArrayList<com.quarilix.objects.com.NdComTypeDescriptor>();
+    private ClassProvider classProvider = new ClassProvider();
+
     public void addComClass(Object a0) {
+        if (a0 instanceof com.quarilix.objects.com.NdComTypeDescriptor && !comClasses.contains(a0))
+            comClasses.add((com.quarilix.objects.com.NdComTypeDescriptor) a0);
     }
 
     public void addTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
+        if (!typeLibraries.contains(a0))
+            typeLibraries.add(a0);
     }
 
     public com.quarilix.objects.base.NdExternalClassProvider getClassProvider() {
-        return null;
+        return classProvider;
     }
 
     public com.quarilix.objects.com.NdComTypeDescriptor[] getComClasses() {
-        return null;
+        return comClasses.toArray(new com.quarilix.objects.com.NdComTypeDescriptor[comClasses.size()]);
     }
 
     public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor[] getTypeLibraries() {
-        return null;
+        return typeLibraries.toArray(new NdComTypeLibraryDescriptor[typeLibraries.size()]);
     }
 
+    /** Whether the user imported the class itself, not only as a type another class uses. */
     public boolean isExplicitlyImported(Object a0) {
-        return false;
+        return comClasses.contains(a0);
     }
 
     public static void mapAllRelatedClasses(com.quarilix.engines.rules.com.ComClass a0) {
     }
 
+    /** Takes over the type libraries and classes of other that this resource does not have yet. */
     public void merge(com.quarilix.engines.rules.com.NdDefComClassProviderResource a0) {
+        for (NdComTypeLibraryDescriptor library : a0.typeLibraries)
+            addTypeLibrary(library);
+        for (com.quarilix.objects.com.NdComTypeDescriptor comClass : a0.comClasses)
+            addComClass(comClass);
     }
 
     public void removeAllClasses() {
+        comClasses.clear();
     }
 
     public void removeComClass(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor a0) {
+        comClasses.remove(a0);
     }
 
     public void removeTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
+        typeLibraries.remove(a0);
     }
 }

@@ -1143,7 +1143,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
                 public void doFinish() {
                     // The base finish runs before the exported connection is registered.
                     super.doFinish();
-                    builderContext.getCommandManager().getRepositoryAdministrationCommands().addConnection(wizard.getConnectionResource().getInstantiation(), wizard.getExportFileName());
+                    builderContext.getCommandManager().getRepositoryAdministrationCommands().writeConnectionFile(wizard.getConnectionResource().getInstantiation(), wizard.getExportFileName());
                 }
 
                 public String getHelpContextId() {

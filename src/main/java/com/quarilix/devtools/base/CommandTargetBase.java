@@ -588,6 +588,10 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         refreshCommands();
     }
 
+    public void registerCommand(CommandStateListener pItem) {
+        addCommandItem(pItem);
+    }
+
     public void registerCommandListener(CommandStateListener pItem) {
         addCommandItem(pItem);
     }

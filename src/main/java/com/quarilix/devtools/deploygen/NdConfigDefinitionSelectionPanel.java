@@ -177,7 +177,7 @@ public abstract class NdConfigDefinitionSelectionPanel extends JPanel implements
 
         // A null result means no folder was chosen. The browse listener then keeps the previous
         // target folder.
-        return getContext().getSearchManager().chooseProjectFolder(title, "",
+        return getContext().getSearchManager().showProjectFolderDialog(title, "",
                         NdStrings.getString("OK"),
                         new JPanel(), true, true);
 
@@ -415,7 +415,7 @@ public abstract class NdConfigDefinitionSelectionPanel extends JPanel implements
     private void updateDefaultTargetAndName() {
         if (targetFolderResource == null) {
             targetFolderResource = getContext().getProjectManager().
-                    getActiveProject().getDefaultFolder();
+                    getActiveProject().getProjectFolder();
             targetFolderField.setText(getDisplayPath(targetFolderResource));
         }
 

@@ -328,7 +328,7 @@ public abstract class NdDevDeployWizard extends ReplaceableWizard implements Ide
 		final String title = NdStrings.getString("SelectProjectFolder");
 
 		return getBuilderContext()
-				.getSearchManager().selectProjectFolder(title, "",
+				.getSearchManager().showProjectFolderDialog(title, "",
 						NdStrings.getString("OK"), new JPanel(), true, true);
 	}
 

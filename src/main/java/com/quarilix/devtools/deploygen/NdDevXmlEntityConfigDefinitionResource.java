@@ -73,7 +73,7 @@ public abstract class NdDevXmlEntityConfigDefinitionResource extends NdDevConfig
 	protected NdConfigDefinition loadConfigDefinition2()
 	{
 		NdDeploymentEnvironmentMgr environmentMgr =
-			getResourceManager().getBuilderContext().getDeploymentServices().getDeploymentEnvironmentMgr();
+			getResourceManager().getBuilderContext().getDeployer().getEnvironmentMgr();
 		NdConfigDefinitionLoader configDefinitionLoader =
 			new NdConfigDefinitionLoader(environmentMgr);
 		NdConfigDefinition configDefinition =

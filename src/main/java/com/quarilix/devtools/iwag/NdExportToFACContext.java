@@ -435,7 +435,7 @@ public class NdExportToFACContext {
      */
     public void execute() throws Exception {
         NdProgressService progressService = builderContext.getHistoryManager()
-                .createProgressService(NdStrings.getString("ExportToFAC"), 1);
+                .createProgress(NdStrings.getString("ExportToFAC"), 1);
         ExportProgressTask progressTask = new ExportProgressTask(this, progressService);
 
         ExportRequestThread requestThread =

@@ -63,7 +63,7 @@ public class NdDevConnectionManager extends NdDevConnectionManagerBase {
       clearCache) throws NdRomException {
       // Get the connections resource.
       NdDevResource connectionsResource =
-         getProjectContext().getProjectManager().getProjectResource().
+         getBuilderContext().getProjectManager().getProjectResource().
          getResourceById("Connections");
 
       // When clearCache is true, both the resource's child list and the wrapped directory's

@@ -428,7 +428,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
 
         public void updateState() {
             // Disabled when no project is open.
-            setEnabled( hasOpenProject() );
+            setEnabled( hasProjectResource() );
         }
 
         public void executeCommand() {

@@ -13,7 +13,7 @@ import com.quarilix.devtools.rules.NdDevGlobalStructuredInstanceResource;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevProjectFolderReferenceResource;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
-import com.quarilix.devtools.rules.NdDevProjectManager;
+import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.NdDevResourceEditor;
@@ -4589,7 +4589,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     // A temporary project, or a resource whose entry is itself a project, leaves
                     // no project to search later. The active resource is then reopened through the
                     // repository by GUID and location.
-                    if (activeProjectResource != null && NdDevProjectManager.isTemporaryProjectResource(activeProjectResource)) {
+                    if (activeProjectResource != null && ProjectManager.isTemporaryProjectResource(activeProjectResource)) {
                         activeProjectResource = null;
                     }
                     else if (isProjectEntry(entry)) {

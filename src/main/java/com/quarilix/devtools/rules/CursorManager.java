@@ -108,6 +108,17 @@ public class CursorManager extends DefaultRuleOptions
 	/**
 	 * A long operation begins: the busy cursor shows until endOperation.
 	 */
+	/** The busy and default cursors, under the names some commands use. */
+	public void showBusyCursor ()
+	{
+		showBusyCursor2();
+	}
+
+	public void showDefaultCursor ()
+	{
+		showDefaultCursor2();
+	}
+
 	public void beginOperation ()
 	{
 		showBusyCursor2 ();

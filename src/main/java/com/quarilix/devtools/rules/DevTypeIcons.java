@@ -45,6 +45,9 @@ public interface DevTypeIcons {
 	public static final ImageIcon enumerationIcon = new ImageIcon(NdDevImage.getImage("Enumeration"));
 
 
+	/** The empty text, as the tree content provider compares it. */
+	public static final NdTextContent EMPTY_CONTENT = NdTextContent.EMPTY_CONTENT;
+
 	public static final NdTextContent objectText =
 		new NdTextContent("object");
 	/**

@@ -29,7 +29,7 @@ public class EventDispatcher2 {
      * Listeners run outside the lock, in the order they were added; one that throws stops delivery
      * to the rest.
      */
-    private void notifyListeners(MarkerChangeEvent e) {
+    private void notifyListeners(MarkerEvent e) {
         MarkerListener[] targets = getListenersSnapshot();
         for (int i = 0; i < targets.length; ++i) {
             targets[i].onMarkerChanged(e);
@@ -37,11 +37,11 @@ public class EventDispatcher2 {
     }
 
     public void fireAdded(java.lang.Object source, NdLocation markerLocation) {
-        notifyListeners(new MarkerChangeEvent(source, 0, markerLocation));
+        notifyListeners(new MarkerEvent(source, 0, markerLocation));
     }
 
     public void fireRemoved(java.lang.Object source, NdLocation markerLocation) {
-        notifyListeners(new MarkerChangeEvent(source, 1, markerLocation));
+        notifyListeners(new MarkerEvent(source, 1, markerLocation));
     }
 
 }

@@ -11,6 +11,6 @@ public interface MarkerListener extends EventListener {
 	 * Callback method.
 	 * @param event The marker settings that changed.
 	 */
-	void onMarkerChanged(Marker event);
+	void onMarkerChanged(MarkerEvent event);
 
 }

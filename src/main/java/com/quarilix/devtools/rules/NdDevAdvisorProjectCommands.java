@@ -130,7 +130,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 				String name = dialog.getProjectName();
 				boolean addDefaultRepositoryFolder = dialog.isCreateDefaultFolder();
 				// Folder placement inside the project defaults to true when the property is unset.
-				getProjectManager().createProject(selectedFolder, name, addDefaultRepositoryFolder, getProperties().getBooleanProperty("createProjectInsideItsFolder", true), true);
+				getProjectManager2().createProject(selectedFolder, name, addDefaultRepositoryFolder, getProperties2().getBooleanProperty("createProjectInsideItsFolder", true), true);
 			}
 			else
 			{
@@ -152,13 +152,13 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 			}
 
             String name = dialog.getProjectName();
-			getProjectManager().createProject(resource, name, true, false, true);
+			getProjectManager2().createProject(resource, name, true, false, true);
 			return true;
 		}
 		
 		public void createStandardEditionProject()
 		{
-			if (!getProjectManager().canOpen())
+			if (!getProjectManager2().canOpen())
 				return;
 
 			NdDevStandardEditionNewProjectDialog dialog = new NdDevStandardEditionNewProjectDialog(getBuilderContext(), true, false);
@@ -168,7 +168,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 
 			try
 			{
-			    showBusyCursor();
+			    showBusyCursor2();
 			    
 				NdDevInnovatorInstanceFileResource instanceResource = dialog.getRepositoryInstanceResource();
 				
@@ -206,10 +206,10 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 
 				getBuilderContext().getInstallManager().registerInstance(dialog.getRepositoryInstanceResource());
 
-				NdDevRepositoryRootResource root = getResourceManager().getRepositoryManager().getRepositoryRoot();
+				NdDevRepositoryRootResource root = getResourceManager2().getRepositoryManager().getRepositoryRoot();
 				
 				//New Project in this repository
-				getResourceManager().getProjectManager().createProject(root, projectName, true, false, true);
+				getResourceManager2().getProjectManager().createProject(root, projectName, true, false, true);
 		    }
 			catch (NdWrappedException e)
 			{
@@ -236,7 +236,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 			{
 			    // This runs on every exit, including the early returns above.
 			    resetUiState(true);
-                showDefaultCursor();
+                showDefaultCursor2();
 			}
 		}
     }
@@ -294,7 +294,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 
 				// The selection is made before this check. If a project cannot be opened now,
 				// nothing changes.
-				if (!getProjectManager().canOpen())
+				if (!getProjectManager2().canOpen())
 					return;
 					
 				getNavigator().clearSelection();
@@ -305,7 +305,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 				// manager by its absolute location. The result may be null.
 				if(selected.getWrappedObject() == null)
 				{
-					NdDevRepositoryManager repManager = (NdDevRepositoryManager)getResourceManager().getRepositoryManager();
+					NdDevRepositoryManager repManager = (NdDevRepositoryManager)getResourceManager2().getRepositoryManager();
 					NdDevRepositoryEntryResource repositoryResource = repManager.findRepositoryResource(filePath);
 					currentSelection = repositoryResource;
 				}
@@ -342,7 +342,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		{
 		    try
 		    {
-		        showBusyCursor();
+		        showBusyCursor2();
 		
 		        // always connect the repository
 		        NdDevInnovatorInstanceFileResource instanceResource = findConnectionByFolder(projectPath);
@@ -377,7 +377,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 				// "C:/ws/Proj/rules/a" give the location "/rules/a".
 				NdLocation location = NdLocationFactory.createLocation(currentPath.substring(currentLocation.length()), true);
 
-				NdDevRepositoryEntryResource repositoryResource = getResourceManager().getRepositoryManager().findRepositoryResource(location);
+				NdDevRepositoryEntryResource repositoryResource = getResourceManager2().getRepositoryManager().findRepositoryResource(location);
 				
 		        if (repositoryResource != null)
 		        {
@@ -387,7 +387,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		    }
 		    finally
 		    {
-		        showDefaultCursor();
+		        showDefaultCursor2();
 		    }
 		}
     }
@@ -531,7 +531,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		{
             NdRepositoryConnection con;
 
-			if (!getProjectManager().canOpen())
+			if (!getProjectManager2().canOpen())
 				return false;
 			
 			getErrorManagerBase().clearErrors();

@@ -92,7 +92,7 @@ public class NdDevProjectItemsTemplateResource extends NdDevTemplateResource
     {
         return (new Class[] {
             NdDevInnovatorParameterResource.class, NdDevEntityPlaceholderResource.class, NdDevRuleflowBlockResource.class, NdDevRulesetResource.class, NdDevEventHandlerResource.class, NdDevFunctionResource.class, NdDevSrlClassResource.class, NdDevSrlEnumerationResource.class,
-            NdDevReasonCodeListResource.REASON_CODE_LIST_CLASS, NdDevStaticObjectResource.STATIC_OBJECT_CLASS, NdDevBomResource.class, NdDevAAIQuestionGroupResource.class, NdDevVariableResource.class, NdDevPatternResource.class
+            NdDevReasonCodeListResource.RESOURCE_CLASS, NdDevStaticObjectResource.STATIC_OBJECT_CLASS, NdDevBomResource.class, NdDevAAIQuestionGroupResource.class, NdDevVariableResource.class, NdDevPatternResource.class
         });
     }
 
@@ -102,7 +102,7 @@ public class NdDevProjectItemsTemplateResource extends NdDevTemplateResource
      */
     public boolean canContainResourceClass(Class resourceClass)
     {
-        return super.canContainResourceClass(resourceClass) || NdDevEntityPlaceholderResource.class == resourceClass || NdDevEventHandlerResource.class == resourceClass || (NdDevFunctionalResource.class.isAssignableFrom(resourceClass)) || (NdDevStructuredResource.class.isAssignableFrom(resourceClass)) || (NdDevEnumerationResource.class.isAssignableFrom(resourceClass)) || (NdDevReasonCodeListResource.REASON_CODE_LIST_CLASS == resourceClass) || (NdDevPatternResource.class == resourceClass) || (NdDevVariableResource.class == resourceClass) || (NdDevBomResource.class.isAssignableFrom(resourceClass)) || (NdDevRuleflowBlockResource.class.isAssignableFrom(resourceClass)) || (NdDevAAIQuestionGroupResource.class.isAssignableFrom(resourceClass));
+        return super.canContainResourceClass(resourceClass) || NdDevEntityPlaceholderResource.class == resourceClass || NdDevEventHandlerResource.class == resourceClass || (NdDevFunctionalResource.class.isAssignableFrom(resourceClass)) || (NdDevStructuredResource.class.isAssignableFrom(resourceClass)) || (NdDevEnumerationResource.class.isAssignableFrom(resourceClass)) || (NdDevReasonCodeListResource.RESOURCE_CLASS == resourceClass) || (NdDevPatternResource.class == resourceClass) || (NdDevVariableResource.class == resourceClass) || (NdDevBomResource.class.isAssignableFrom(resourceClass)) || (NdDevRuleflowBlockResource.class.isAssignableFrom(resourceClass)) || (NdDevAAIQuestionGroupResource.class.isAssignableFrom(resourceClass));
     }
 
     public Class[] getExtraResourceClasses()

@@ -391,7 +391,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	}
 
 	@Override
-	public QueryCommand2 findCommand(String id) {
+	public QueryCommand2 findQuery(String id) {
 		NdDevRomQueryCommands.QueryCommand command = null;
 		// Ids are matched by suffix, so any prefix works. Other ids return null.
 		if (id.endsWith("RunQueryCommand")) {

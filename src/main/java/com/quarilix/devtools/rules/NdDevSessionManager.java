@@ -1075,7 +1075,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
      * an int; for example, 30 seconds gives 30000 ms.
      */
     private long getRequestTimeoutMs() {
-        return AdvisorRemoteDebugSession.getRequestTimeoutSeconds(getProperties2()) * 1000L;
+        return AdvisorRemoteDebugSession.getResponseTimeout(getProperties2()) * 1000L;
     }
 
     private long getConnectTimeoutMs() {

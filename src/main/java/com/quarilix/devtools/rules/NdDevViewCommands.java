@@ -470,13 +470,13 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void updateState() {
             setEnabled(isPanelToggleEnabled());
-            setSelected(getCompilationOutputManager().isShown());
+            setSelected(getBuilderContext().getStateStore().isConsoleVisible());
         }
 
         @Override
         public void executeCommand() {
-            Component component = getCompilationOutputManager().getComponent();
-            if (getCompilationOutputManager().isShown()) {
+            Component component = getBuilderContext().getStateStore().getConsoleComponent();
+            if (getBuilderContext().getStateStore().isConsoleVisible()) {
                 getToolManager().showComponent(component);
             }
             else {
@@ -506,13 +506,13 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void updateState() {
             setEnabled(isPanelToggleEnabled());
-            setSelected(getSessionManager2().isShown());
+            setSelected(getSessionManager2().isSessionConsoleVisible());
         }
 
         @Override
         public void executeCommand() {
-            Component component = getSessionManager2().getComponent();
-            if (getSessionManager2().isShown()) {
+            Component component = getSessionManager2().getSessionConsole();
+            if (getSessionManager2().isSessionConsoleVisible()) {
                 getToolManager().showComponent(component);
             }
             else {

@@ -2091,7 +2091,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 				{
 					NdRomEntry entry = entries[i];
 
-					contained = a_factory.checkProjectValue(parentProject, entry);
+					boolean contained = a_factory.checkProjectValue(parentProject, entry);
 
 					if(contained && !isEntryLoaded(r, locations, entry))
 						a_folder.addResource(a_factory.

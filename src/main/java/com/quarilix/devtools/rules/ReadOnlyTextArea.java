@@ -21,11 +21,11 @@ public class ReadOnlyTextArea extends JTextArea
     setEditable(false);
     // Selection colors match the background and normal text, so any selection that still occurs
     // stays invisible.
-    setSelectionColor(NdDevResourceBase.controlFace);
-    setSelectedTextColor(NdDevResourceBase.controlTextColor);
+    setSelectionColor(RuleResourceBase.controlFace);
+    setSelectedTextColor(RuleResourceBase.controlTextColor);
     setWrapStyleWord(true);
     setMargin(new Insets(4, 4, 4, 4));
-    setBackground(NdDevResourceBase.controlFace);
+    setBackground(RuleResourceBase.controlFace);
     setFont(NdDevFont.getFonts().getTextFieldFont());
     setRequestFocusEnabled(false);
   }

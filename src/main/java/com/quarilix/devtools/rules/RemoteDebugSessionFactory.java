@@ -217,8 +217,8 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   {
     NdAdvisorBuilderContext builderContext = builderManager.createContext(builderArgs);
     builderContext.getScriptManager().setFactory(this);
-    builderContext.getScriptManager().setPropertyMappingLevel(agentInfo.getPropertyMappingLevel());
-    builderContext.getScriptManager().setCollectionIndexesMappingLevel(agentInfo.getCollectionIndexesMappingLevel());
+    builderContext.getScriptManager().setDataMapping(agentInfo.getPropertyMappingLevel());
+    builderContext.getScriptManager().setCollectionMapping(agentInfo.getCollectionIndexesMappingLevel());
     NdDevProperties properties = builderContext.getProperties();
     // Offsets the new window 20 pixels right and down from the saved main window bounds, e.g.
     // (100,100) becomes (120,120), then keeps it on screen and saves it back.
@@ -290,8 +290,8 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       AdvisorRemoteDebugSession session = (AdvisorRemoteDebugSession) currentSession;
       NdAdvisorBuilderContext builderContext = session.getAdvisorBuilderContext();
 
-      builderContext.getScriptManager().setPropertyMappingLevel(agentInfo.getPropertyMappingLevel());
-      builderContext.getScriptManager().setCollectionIndexesMappingLevel(agentInfo.getCollectionIndexesMappingLevel());
+      builderContext.getScriptManager().setDataMapping(agentInfo.getPropertyMappingLevel());
+      builderContext.getScriptManager().setCollectionMapping(agentInfo.getCollectionIndexesMappingLevel());
 
       RuleBaseDevBase request = new RuleBaseDevBase();
       try

@@ -826,7 +826,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             // With a source position, the message is tied to the entity content at that position.
             // Otherwise it is logged without location.
             if (pos != null) {
-                NdPromEntityContent entity = getEntityManager().getContentAt(
+                NdPromEntityContent entity = getBuilderContext().getTreeModel().getEntityAt(
                         pos);
                 getResultsCallback().logRulebaseCompilationMessage(displayText,
                         severity, entity, pos);
@@ -847,7 +847,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
             String displayText = item.getDisplayText();
             String entityName = item.getEntityName();
             // Ruleflow messages carry no position, so the entity is looked up by name instead.
-            NdPromEntityContent entity = getEntityManager().getContentByName(
+            NdPromEntityContent entity = getBuilderContext().getTreeModel().getEntityByName(
                     entityName);
             getResultsCallback().logRuleflowCompilationMessage(displayText,
                     severity, entity);

@@ -1,0 +1,26 @@
+package com.quarilix.devtools.rules;
+
+import com.quarilix.repository.naming.NdLocation;
+
+/**
+ * Tells the marker listeners that a marker was added (id 0) or removed (id 1) at a location;
+ * EventDispatcher2 fires it.
+ */
+public class MarkerEvent extends DevIdEvent implements Marker {
+
+    public static final int ADDED = 0;
+
+    public static final int REMOVED = 1;
+
+    private final NdLocation location;
+
+    public MarkerEvent(Object source, int id, NdLocation location) {
+        super(source, id);
+        this.location = location;
+    }
+
+    /** The location of the marker. */
+    public NdLocation getLocation() {
+        return location;
+    }
+}
