@@ -112,7 +112,7 @@ public class NdDecGraphHostingPanel extends NdMetaphorHostingPanel implements Nd
 		NdDecGraphInstanceEditorView view = new HostedEditorView(context, options);
 		if (initialRefresh)
 			view.setInitialRefresh(true);
-		getComponentTracker().addComponent(view);
+		getComponentTracker().registerRecursively(view);
 		return view;
 	}
 
@@ -132,7 +132,7 @@ public class NdDecGraphHostingPanel extends NdMetaphorHostingPanel implements Nd
 		// This undoes attachListeners and the tracker registration. Resources are released last,
 		// after the view has been detached.
 		view.removeMouseListener(getMouseListener());
-		getComponentTracker().removeComponent(view);
+		getComponentTracker().unregisterRecursively(view);
 		view.removeChangeListener(this.changeListener);
 		view.releaseResources();
 	}

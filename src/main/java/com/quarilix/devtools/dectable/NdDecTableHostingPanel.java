@@ -229,7 +229,7 @@ public class NdDecTableHostingPanel
             }
         }
         // Tracked here and untracked in disposeView; both must stay paired.
-        getComponentTracker().trackComponent(tableView);
+        getComponentTracker().registerRecursively(tableView);
         // The parent applet may still be null at this point; setParentApplet pushes it again
         // later.
         tableView.setParentApplet(getParentApplet());
@@ -296,7 +296,7 @@ public class NdDecTableHostingPanel
     	{
     	    removeViewListeners(view.getRowHeaderTable());
     	}
-        getComponentTracker().untrackComponent(view);
+        getComponentTracker().unregisterRecursively(view);
         view.dispose();
     }
 

@@ -114,7 +114,7 @@ public class NdDecTreeHostingPanel extends NdMetaphorHostingPanel implements NdD
             NdEditorContext editorContext, NdDevSimpleOptionsItem options, boolean persistViewProperties) {
         PanelEditorView editorView = new PanelEditorView(editorContext, options);
         // Track the view component
-        getComponentTracker().trackComponent(editorView);
+        getComponentTracker().registerRecursively(editorView);
 
         return editorView;
     }
@@ -137,7 +137,7 @@ public class NdDecTreeHostingPanel extends NdMetaphorHostingPanel implements NdD
         NdDecTreeInstanceEditorView mainView = (NdDecTreeInstanceEditorView) view;
         // Undoes what createView and attachListeners set up, using the same listener references.
         mainView.removeMouseListener(getMouseListener());
-        getComponentTracker().untrackComponent(mainView);
+        getComponentTracker().unregisterRecursively(mainView);
         mainView.removeViewListener(viewChangeListener);
         mainView.removeChangeListener(viewChangeListener);
         // Released only after every listener and the tracker entry have been removed.

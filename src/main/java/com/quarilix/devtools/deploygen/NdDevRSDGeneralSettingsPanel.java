@@ -115,8 +115,8 @@ public class NdDevRSDGeneralSettingsPanel extends NdDevJPanel implements DevReso
       // Active button to jump to the filter editor
       filterEditButton = new NdDevActiveButton(getContext());
       filterEditButton.setIcon(new ImageIcon(NdDevImage.getImage("edit"))); //$NON-NLS-1$
-      filterEditButton.setPaintsBorder(true);
-      filterEditButton.setFillsContentArea(true);
+      filterEditButton.setBorderPainted(true);
+      filterEditButton.setContentAreaFilled(true);
       filterEditButton.setPressedColor(ColorPalette.textBackground);
       filterEditButton.setRolloverColor(ColorPalette.textBackground);
       filterEditButton.setBackground(ColorPalette.textBackground);

@@ -125,7 +125,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
     @Override
     public boolean canCopyToTransferable() {
         // Only allow copying when single flow node instances are selected.
-        return getFlow().getCanvas().getEditable().getCount() == 3 && selectionIsSingleFlow();
+        return getFlow().getSelectionHandler().getCount() == 3 && selectionIsSingleFlow();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
             return false;
         }
         // Only allow cutting single ruleflow node instances.
-        return getFlow().getCanvas().getEditable().getCount() == 3 && selectionIsSingleFlow();
+        return getFlow().getSelectionHandler().getCount() == 3 && selectionIsSingleFlow();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      *         false otherwise.
      */
     private boolean selectionIsSingleFlow() {
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         int selectCount = selections.getMode();
         if (selectCount == 0) {
             return false;
@@ -217,7 +217,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      * @return An NdMetaphorFlowElement array of selected Ruleflow nodes.
      */
     private NdMetaphorFlowElement[] getSelectedElements() {
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         int selectCount = selections.getMode();
         // This keeps every selected element, lists included, in selection order. Later paste
         // checks read only the instances from it.
@@ -234,7 +234,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      * @return An array of strings that contains the paths of the selected instances.
      */
     private String[] getSelectedInstancePaths() {
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         int selectCount = selections.getMode();
         java.util.Vector vPaths = new java.util.Vector(selectCount);
         for (int ii = 0; ii < selectCount; ii++) {
@@ -317,7 +317,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
         // Pasting is possible either onto a selected connection within a list,
         // or over a set of selected nodes from a single flow.
         boolean retval = false;
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         NdFlowEntityInstanceListInfo containerInfo = null;
         if (selections.getCount() == 1) {
             PolylineGOBase conector = selections.getSelectionModel();
@@ -413,7 +413,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      */
     private InstanceGroup[] getSelectionGroups() {
         // Get a list of currently selected Ruleflow nodes...
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         int selectCount = selections.getMode();
         if (selectCount == 0) {
             return null;
@@ -667,7 +667,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
         boolean retval = false;
 
         // Get a list of currently selected Ruleflow nodes...
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         switch (selections.getCount()) {
             case 1:
                 // Handle paste at a location in a list...
@@ -793,12 +793,12 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
         if (!canEditMetaphor()) {
             return false;
         }
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         if (selections.getCount() != 3 && selections.getCount() != 4) {
             if (selections.getCount() == 1) {
                 // When a single item is selected, it is treated as a connection, and deletion
                 // depends on whether that connection has a removable branch.
-                NdMetaphorFlowDecisionBranch branchInfo = getFlow().getCanvas().getDecisionBranchFor((FlowConnectionGO) selections.getSelectionModel());
+                NdMetaphorFlowDecisionBranch branchInfo = getFlow().findDecisionBranch((FlowConnectionGO) selections.getSelectionModel());
                 return canRemoveBranch(branchInfo);
             } else {
                 return false;
@@ -815,9 +815,9 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
         }
         boolean isList = false;
         NdMetaphorFlowDecisionBranch branchInfo = null;
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         if (selections.getCount() == 1) {
-            branchInfo = getFlow().getCanvas().getDecisionBranchFor((FlowConnectionGO) selections.getSelectionModel());
+            branchInfo = getFlow().findDecisionBranch((FlowConnectionGO) selections.getSelectionModel());
             isList = (branchInfo != null);
         }
 
@@ -838,7 +838,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      * from the Ruleflow model.
      */
     private boolean hasRemovableInstance() {
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         int selectCount = selections.getMode();
         if (selectCount > 0) {
             for (int ii = 0; ii < selectCount; ii++) {
@@ -895,7 +895,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
      */
     private void deleteSelectedInstances() {
         // Can only work if the selected instance is inside a list.
-        FlowEditable selections = getFlow().getCanvas().getEditable();
+        FlowEditable selections = getFlow().getSelectionHandler();
         // Removal is checked one selected instance at a time against a running count per list. A
         // list is never taken below its minimum, even when several of its instances are selected.
         int selectCount = selections.getMode();
@@ -982,12 +982,12 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
 
     @Override
     public boolean canSelectAll() {
-        return getFlow().getCanvas().getSelectionHandler().canSelectAll();
+        return getFlow().getSelectionHandler().canSelectAll();
     }
 
     @Override
     public void selectAll() {
-        getFlow().getCanvas().getSelectionHandler().selectAll();
+        getFlow().getSelectionHandler().selectAll();
         refresh();
     }
 
@@ -1061,11 +1061,11 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
             try {
                 // Check the current zoom level...
                 NdRuleflowInfo ruleflowRoot = ruleflowModel.getRuleflowInfo();
-                if (getFlow().getCanvas().getZoomLevel() != zoomLevel) {
+                if (getFlow().getZoom() != zoomLevel) {
                     setScale(zoomLevel);
                 }
-                if (getFlow().getCanvas().getGridSize() != gridSize) {
-                    getFlow().getCanvas().setGridSize(gridSize);
+                if (getFlow().getLayoutMode() != gridSize) {
+                    getFlow().setLayoutMode(gridSize);
                 }
                 if (getSelectedElement() != ruleflowRoot) {
                     setSelectedElement(ruleflowRoot);
@@ -1241,7 +1241,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
             // Zoom and grid values kept by this view are applied to the fresh canvas before the
             // root is selected, so the first display uses them.
             setScale(zoomLevel);
-            getFlow().getCanvas().setGridSize(gridSize);
+            getFlow().setLayoutMode(gridSize);
             // Apply any diff marks carried by the model...
             applyDiffMarks(ruleflowRoot);
             setSelectedElement(ruleflowRoot);

@@ -140,7 +140,7 @@ public class NdRuleflowHostingPanel extends NdMetaphorHostingPanel
     {
         HostedEditorView view = new HostedEditorView(
             context, new NdRmaFlowEditorCommands());
-        getComponentTracker().track(view);
+        getComponentTracker().registerRecursively(view);
         return view;
     }
 
@@ -160,7 +160,7 @@ public class NdRuleflowHostingPanel extends NdMetaphorHostingPanel
         // Untracks the view, detaches the change listener, then disposes the canvas, which also
         // drops the undo listener.
         NdFlowInstanceEditorView flowView = (NdFlowInstanceEditorView)view;
-        getComponentTracker().untrack(flowView);
+        getComponentTracker().unregisterRecursively(flowView);
         flowView.removeChangeListener(changeListener);
         flowView.disposeCanvas();
     }

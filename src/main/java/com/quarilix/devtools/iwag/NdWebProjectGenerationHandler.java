@@ -49,7 +49,7 @@ public class NdWebProjectGenerationHandler implements NdGenerationConstants, NdR
 		if (generatedRuleProject != null) {
 
 			generatorContext = builderContext.getAdvisorManager()
-					.createBuilderContext(builderContext.getBuilderArgs());
+					.createContext(builderContext.getBuilderArgs());
 
 			NdDevRepositoryManager repositoryManager = new NdDevRepositoryManager(
 					generatorContext);

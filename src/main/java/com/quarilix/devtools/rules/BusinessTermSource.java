@@ -18,16 +18,10 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
  */
 public class BusinessTermSource {
 
-    private final NdAdvisorBuilderContext builderContext;
-
     private NdDevResourceFilter filter = NdDevResourceFilter.ALLOW_ALL;
 
+    /** The builder hands in its context; the lookups need nothing of it but the resources. */
     public BusinessTermSource(NdAdvisorBuilderContext builderContext) {
-        this.builderContext = builderContext;
-    }
-
-    public NdAdvisorBuilderContext getBuilderContext() {
-        return builderContext;
     }
 
     /** Allows every resource again. */

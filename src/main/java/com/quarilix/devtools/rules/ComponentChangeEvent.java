@@ -16,10 +16,10 @@ public class ComponentChangeEvent extends NdAWTEvent {
     
     private Component component;
     private boolean temporary;
-    private ComponentPayload payload;
+    private DockTitleBar payload;
     
     /** Creates a new instance of ComponentChangeEvent */
-    public ComponentChangeEvent(Object source, int type, Component component, boolean temporary, ComponentPayload payload) {
+    public ComponentChangeEvent(Object source, int type, Component component, boolean temporary, DockTitleBar payload) {
         super(source, type);
         this.component = component;
         this.temporary = temporary;
@@ -34,7 +34,7 @@ public class ComponentChangeEvent extends NdAWTEvent {
         return temporary;
     }
     
-    public ComponentPayload getPayload() {
+    public DockTitleBar getPayload() {
         return payload;
     }
 }

@@ -8,10 +8,6 @@ import com.quarilix.repository.naming.NdLocation;
  */
 public class MarkerEvent extends DevIdEvent implements Marker {
 
-    public static final int ADDED = 0;
-
-    public static final int REMOVED = 1;
-
     private final NdLocation location;
 
     public MarkerEvent(Object source, int id, NdLocation location) {

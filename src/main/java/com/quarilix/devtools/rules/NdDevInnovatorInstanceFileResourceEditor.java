@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.ui.base.ColorPalette;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.ide.text.NdTextContent;

@@ -1095,7 +1095,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
                             NdDevResource subResource = versionResource.lookupSubResourceAtInternalLocation(internalLocation);
                             if (subResource != null) {
                                 subResource.setVersionID(versionIdent);
-                                builderContext.getEditEvents().requestEdit(builderContext, subResource, NdDevResource.FIELD_NAME, null, true);
+                                builderContext.getEditEvents().postFieldEventWithFlag(builderContext, subResource, NdDevResource.FIELD_NAME, null, true);
                             }
                         }
                     }
@@ -1239,7 +1239,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
                         }
                     }
                     if (versionResource != null) {
-                        getContext().getEditEvents().requestEdit(this, versionResource, NdDevResource.FIELD_NAME, null, true);
+                        getContext().getEditEvents().postFieldEventWithFlag(this, versionResource, NdDevResource.FIELD_NAME, null, true);
                     }
                 }
             } else {
@@ -1251,7 +1251,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
 
                 if (editableResource != null) {
                     setResourcesReadOnly(editableResource);
-                    getContext().getEditEvents().requestEdit(this, editableResource, NdDevResource.FIELD_NAME, null, true);
+                    getContext().getEditEvents().postFieldEventWithFlag(this, editableResource, NdDevResource.FIELD_NAME, null, true);
                 }
             }
         }

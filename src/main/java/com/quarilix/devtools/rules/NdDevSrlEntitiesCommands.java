@@ -72,7 +72,7 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
 
                 // Editing starts last, on the name field, so the user can rename the new entity in
                 // place.
-                getEditChannel().startEditing(this, resource, NdDevResource.FIELD_NAME, null, true);
+                getEditChannel().postFieldEventWithFlag(this, resource, NdDevResource.FIELD_NAME, null, true);
             }
             catch (Exception e) {
                 showException(e);

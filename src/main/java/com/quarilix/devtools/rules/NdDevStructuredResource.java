@@ -306,7 +306,7 @@ public abstract class NdDevStructuredResource extends NdDevSrlResource {
     propertyCache = null;
     // Inherited resources are rebuilt before super.loadResources runs. This is skipped when there
     // is no project or the project is temporary.
-    if (getProject() != null && ! ProjectResourceHelper.isTemporaryProjectResource(getProject())) {
+    if (getProject() != null && ! ProjectManager.isTemporaryProjectResource(getProject())) {
       refreshInheritedResources();
     }
     super.loadResources();

@@ -664,7 +664,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
          if (resource.getResources().length == 0) {
             ((NdDevGlobalStructuredInstanceResource) resource).getElementResource().getResources();
          }
-         context.getEditEvents().editResource(context.getTreeModel(), resource, null, null, false);
+         context.getEditEvents().postFieldEventWithFlag(context.getTreeModel(), resource, null, null, false);
       }
       else {
          context.getTreeModel().showResource(resource);

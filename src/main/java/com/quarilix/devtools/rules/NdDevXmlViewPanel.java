@@ -276,7 +276,7 @@ public class NdDevXmlViewPanel extends NdDevResourceEditorAdapter {
 		// Opens the new resource's editor and brings its XML tab forward in the same editing
 		// state. It is editable, the caret is copied from this panel and the toggle is selected.
 		if (resource.isModalEditorRequired() == false) {
-			getContext().getEditEvents().fireEditRequested(this, newResource,
+			getContext().getEditEvents().postFieldEvent(this, newResource,
 					null, null);
 			NdDevResourceEditor newActiveEditor = getContext().getTreeModel()
 					.getActiveEditor();

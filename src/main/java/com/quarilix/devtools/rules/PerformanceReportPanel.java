@@ -1157,11 +1157,11 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 
 						resource = formatter.getResource();
 						if ( resource != null ) {
-							execPathTree.getContext().getEditEvents().openItem( execPathTree.getContext(), resource, null, null, true );
+							execPathTree.getContext().getEditEvents().postFieldEventWithFlag( execPathTree.getContext(), resource, null, null, true );
 						} else {
 							pos = formatter.getSourcePosition();
 							if ( pos != null ) {
-								execPathTree.getContext().getEditEvents().openItem( execPathTree.getContext(), null, null, pos, true );
+								execPathTree.getContext().getEditEvents().postFieldEventWithFlag( execPathTree.getContext(), null, null, pos, true );
 							}
 						}
 					}
@@ -1467,11 +1467,11 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 
 						resource = formatter.getResource();
 						if ( resource != null ) {
-							execTable.getContext().getEditEvents().openItem( execTable.getContext(), resource, null, null, true );
+							execTable.getContext().getEditEvents().postFieldEventWithFlag( execTable.getContext(), resource, null, null, true );
 						} else {
 							pos = formatter.getSourcePosition();
 							if ( pos != null ) {
-								execTable.getContext().getEditEvents().openItem( execTable.getContext(), null, null, pos, true );
+								execTable.getContext().getEditEvents().postFieldEventWithFlag( execTable.getContext(), null, null, pos, true );
 							}
 						}
 					}
@@ -1994,11 +1994,11 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 						formatter = new PerfItemFormatter( hotSpotTable.getContext(), hotSpotTable.getCurrentEvent(), perfItem, false );
 						resource = formatter.getResource();
 						if ( resource != null ) {
-							hotSpotTable.getContext().getEditEvents().openItem( hotSpotTable.getContext(), resource, null, null, true );
+							hotSpotTable.getContext().getEditEvents().postFieldEventWithFlag( hotSpotTable.getContext(), resource, null, null, true );
 						} else {
 							pos = formatter.getSourcePosition();
 							if ( pos != null ) {
-								hotSpotTable.getContext().getEditEvents().openItem( hotSpotTable.getContext(), null, null, pos, true );
+								hotSpotTable.getContext().getEditEvents().postFieldEventWithFlag( hotSpotTable.getContext(), null, null, pos, true );
 							}
 						}
 					}
@@ -2179,11 +2179,11 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 						formatter = new PerfItemFormatter( hotSpotTree.getContext(), hotSpotTree.getCurrentEvent(), node.getPerformanceItem(), false );
 						resource = formatter.getResource();
 						if ( resource != null ) {
-							hotSpotTree.getContext().getEditEvents().openItem( hotSpotTree.getContext(), resource, null, null, true );
+							hotSpotTree.getContext().getEditEvents().postFieldEventWithFlag( hotSpotTree.getContext(), resource, null, null, true );
 						} else {
 							pos = formatter.getSourcePosition();
 							if ( pos != null ) {
-								hotSpotTree.getContext().getEditEvents().openItem( hotSpotTree.getContext(), null, null, pos, true );
+								hotSpotTree.getContext().getEditEvents().postFieldEventWithFlag( hotSpotTree.getContext(), null, null, pos, true );
 							}
 						}
 					}

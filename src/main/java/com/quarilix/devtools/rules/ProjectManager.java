@@ -1674,7 +1674,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 				// The failed entry is submitted as an invalid resource that acts as a storage
 				// container, so it is shown before the exception leaves as an
 				// NdRomRuntimeException.
-				getEditChannel().submit(this, r, null, null);
+				getEditChannel().postFieldEvent(this, r, null, null);
 
 				throw new NdRomRuntimeException(e);
 			}

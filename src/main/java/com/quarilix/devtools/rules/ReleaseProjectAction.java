@@ -149,7 +149,7 @@ public class ReleaseProjectAction extends DefaultRuleOptions
 		}
 		else
 		{
-			openSourceResource(context, context.getProjectManager().openProject(romProject, false), sourceProject, sourceInfo, openFilter);
+			openSourceResource(context, context.getProjectManager().openAndActivate(romProject, false), sourceProject, sourceInfo, openFilter);
 		}
 	}
 

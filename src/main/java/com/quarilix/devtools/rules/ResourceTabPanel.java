@@ -937,7 +937,7 @@ public class ResourceTabPanel extends NdDevJPanel
         ignoreSelection = true;
      
         getContext().getEditEvents()
-            .openResource( this, res, null, null, false);
+            .postFieldEventWithFlag( this, res, null, null, false);
         ignoreSelection = false;
 
     }

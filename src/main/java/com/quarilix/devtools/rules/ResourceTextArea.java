@@ -602,7 +602,7 @@ public class ResourceTextArea
 	protected void resourceModified(NdDevResource resource,
 		NdDevResourceField field, Object oldContent, Object newContent) {
 		
-		getAdvisorContext().getResourceEvents().fieldChanged(this, resource, field, oldContent, newContent);
+		getAdvisorContext().getResourceEvents().fireFieldEvent(this, resource, field, oldContent, newContent);
 	}
 	 
 	/**

@@ -498,7 +498,7 @@ public class UnitTestPanel extends NdDevJPanel
          }
       }
       if (pos != null) {
-         getContext().getEditEvents().openEditor(this, null, null, pos, true);
+         getContext().getEditEvents().postFieldEventWithFlag(this, null, null, pos, true);
       }
    }
 

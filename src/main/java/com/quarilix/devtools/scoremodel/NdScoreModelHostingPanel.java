@@ -128,7 +128,7 @@ implements NdScoreModelCommandNames
 	protected NdMetaphorInstanceEditorView createView(NdEditorContext context, NdDevSimpleOptionsItem options, boolean readOnly) {
         NdScoreModelInstanceEditorView view = new NdScoreModelInstanceEditorView(context, options);
         // Tracked here and untracked in disposeView, so the two must stay paired.
-        getComponentTracker().trackComponent(view);
+        getComponentTracker().registerRecursively(view);
         return view;
     }
 	
@@ -146,7 +146,7 @@ implements NdScoreModelCommandNames
         NdScoreModelInstanceEditorView scoreView = (NdScoreModelInstanceEditorView) view;
 		scoreView.removeMouseListener(this.getMouseListener());
 		scoreView.removeCommandListener(getUpdateCommandListener());
-        getComponentTracker().untrackComponent(scoreView);
+        getComponentTracker().unregisterRecursively(scoreView);
 		// The model is cleared last, after the listeners are detached and the view is untracked.
 		scoreView.clearModel();
 	}

@@ -17,7 +17,8 @@ import java.util.Map;
  * <code>${name:fmt}</code> inserts it through the formatter registered as "fmt",
  * <code>${#if name}...${#else}...${/if}</code> keeps one branch as the value is true or not, and
  * <code>${#each name}...${/each}</code> repeats its body for each record of a record list, where
- * names are looked up in the current record first and then in the enclosing ones.
+ * names are looked up in the current record first and then in the enclosing ones;
+ * <code>${#each name separator="."}</code> puts the separator between the repeats.
  * <code>$$</code> stands for a single <code>$</code>. Faults in a template are collected, not
  * thrown: {@link #getExceptions()} returns those of the last run.
  */
@@ -141,10 +142,23 @@ public class NdRecordBasedGenerator {
     }
 
     private int eachBlock(String t, int pos, String name, List<GeneratorRecord> scope, StringBuilder out) {
+        String separator = "";
+        int space = name.indexOf(' ');
+        if (space > 0) {
+            String attr = name.substring(space).trim();
+            name = name.substring(0, space);
+            if (attr.startsWith("separator=\"") && attr.endsWith("\"") && attr.length() > 11) {
+                separator = attr.substring(11, attr.length() - 1);
+            } else {
+                fault(t, pos, "Bad #each attribute " + attr);
+            }
+        }
         GeneratorRecord[] records = lookupRecords(name, scope);
         int at = expand(t, pos, scope, null, "each");
         if (out != null) {
-            for (GeneratorRecord r : records) {
+            for (int i = 0; i < records.length; i++) {
+                GeneratorRecord r = records[i];
+                if (i > 0) out.append(separator);
                 scope.add(0, r);
                 expand(t, pos, scope, out, "each");
                 scope.remove(0);

@@ -37,4 +37,25 @@ public class NdRecordBasedGeneratorTest {
         assertEquals("a  b\n", text);
         assertEquals(2, generator.getExceptions().length);
     }
+
+    @Test
+    public void eachPutsItsSeparatorBetweenRepeats() {
+        NdRecordBasedGenerator generator = new NdRecordBasedGenerator();
+        GeneratorRecord arg = new GeneratorRecord();
+        arg.putString("argName", "i");
+        GeneratorRecord arg2 = new GeneratorRecord();
+        arg2.putString("argName", "j");
+        GeneratorRecord customer = new GeneratorRecord();
+        customer.putString("memberSrl", "customer");
+        GeneratorRecord orders = new GeneratorRecord();
+        orders.putString("memberSrl", "orders");
+        orders.putRecords("memberArgs", new GeneratorRecord[] {arg, arg2});
+        GeneratorRecord data = new GeneratorRecord();
+        data.putRecords("members", new GeneratorRecord[] {customer, orders});
+
+        String text = generator.generate("${#each members separator=\".\"}${memberSrl}"
+            + "${#if memberArgs}[${#each memberArgs separator=\", \"}${argName}${/each}]${/if}${/each}", data);
+        assertEquals("customer.orders[i, j]", text);
+        assertEquals(0, generator.getExceptions().length);
+    }
 }
