@@ -1,6 +1,6 @@
 package com.quarilix.builder.debug;
 
-import com.quarilix.devtools.rules.DebugSession;
+import com.quarilix.devtools.rules.RemoteDebugSessionFactory;
 import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.ide.debug.NdIdeRemoteDebugConnection;
 import com.quarilix.ide.debug.NdIdeRemoteDebugManager;
@@ -27,7 +27,7 @@ public class IdeRemoteDebugManagerAdapter implements NdIdeRemoteDebugManager
   public NdIdeRemoteDebugConnection createRemoteDebugConnection(String cmd, String arguments, int io_port, int control_port, boolean allow_operations, boolean is_firewall)
   {
     NdIdeRemoteDebugConnection connection;
-    DebugSession ds;
+    RemoteDebugSessionFactory ds;
 
     ds = connectionFactory.startRemoteSession(cmd, arguments, io_port, control_port, allow_operations, is_firewall, connectionFactory.getProperties2());
     if (ds != null)

@@ -1,6 +1,6 @@
 package com.quarilix.builder.debug;
 
-import com.quarilix.devtools.rules.DebugSession;
+import com.quarilix.devtools.rules.RemoteDebugSessionFactory;
 import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.devtools.rules.StyledText;
 import com.quarilix.ide.debug.NdIdeRemoteDebugConnection;
@@ -8,9 +8,9 @@ import com.quarilix.ide.debug.NdIdeRemoteDebugConnection;
 public class RemoteDebugConnection implements NdIdeRemoteDebugConnection
 {
     private final RemoteDebugManager sessionManager;
-    private DebugSession debugSession;
+    private RemoteDebugSessionFactory debugSession;
 
-    public RemoteDebugConnection(RemoteDebugManager sessionManager, DebugSession debugSession)
+    public RemoteDebugConnection(RemoteDebugManager sessionManager, RemoteDebugSessionFactory debugSession)
     {
         this.sessionManager = sessionManager;
         this.debugSession = debugSession;

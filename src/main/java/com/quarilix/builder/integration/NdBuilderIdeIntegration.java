@@ -611,11 +611,11 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 	}
 
 	private void registerResourceListener(NdAdvisorBuilderContext ctx) {
-		ctx.getResourceEvents().addResourceListener(_resourceListener);
+		ctx.getResourceEvents().addListener(_resourceListener);
 	}
 
 	private void unregisterResourceListener(NdAdvisorBuilderContext ctx) {
-		ctx.getResourceEvents().removeResourceListener(_resourceListener);
+		ctx.getResourceEvents().removeListener(_resourceListener);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class PreferencePageComponent implements NdIdePreferencePageComponent {
 
 				if(options instanceof NdDevProjectOptions) {
 					resource = ((NdDevProjectOptions) options).getEditedProjectResource();
-					builderContext.getProjectEvents().removeProjectListener(this);
+					builderContext.getProjectEvents().removeListener(this);
 				} else
 					resource = builderContext.getProjectManager().getProjectResource();
 

@@ -10,7 +10,7 @@ class ResourceCopyRunnable
     public void run()
     {
         // Passes this runnable as the update source, together with the moved resource.
-        integrationContext.builderContext.getResourceEvents().scheduleUpdate(this, movedResource, true);
+        integrationContext.builderContext.getResourceEvents().fireFlagEvent(this, movedResource, true);
     }
 
     final NdDevResource movedResource;

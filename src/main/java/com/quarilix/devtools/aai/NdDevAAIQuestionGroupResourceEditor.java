@@ -97,7 +97,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                         if (event.getField() == NdDevAAIQuestionResource.CLASS_NAME_FIELD) {
                             NdTextContent old = ((NdDevAAIQuestionResource) source).getPropertyName();
                             ((NdDevAAIQuestionResource) source).setPropertyName(new NdTextContent());
-                            getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), source, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, old, new NdTextContent());
+                            getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), source, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, old, new NdTextContent());
                         }
                     }
                     break;
@@ -126,14 +126,14 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                                 if (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getNameContent())) {
                                     ((NdDevAAIQuestionResource) resource).setClassName(new NdTextContent());
                                     ((NdDevAAIQuestionResource) resource).setPropertyName(new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getClassName(), new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getClassName(), new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
                                 }
                             } else if (source instanceof NdDevPropertyResource) {
                                 if (((NdDevAAIQuestionResource) resource).getPropertyName().equals(source.getNameContent())
                                     && (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getParentResource().getNameContent()))) {
                                     ((NdDevAAIQuestionResource) resource).setPropertyName(new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
                                 }
                             }
                             break;
@@ -145,13 +145,13 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                             if (source instanceof NdDevClassResource) {
                                 if (((NdDevAAIQuestionResource) resource).getClassName().equals(event.getOldValue())) {
                                     ((NdDevAAIQuestionResource) resource).setClassName(source.getNameContent());
-                                    getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, event.getOldValue(), event.getNewValue());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, event.getOldValue(), event.getNewValue());
                                 }
                             } else if (source instanceof NdDevPropertyResource) {
                                 if (((NdDevAAIQuestionResource) resource).getPropertyName().equals(event.getOldValue())
                                     && (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getParentResource().getNameContent()))) {
                                     ((NdDevAAIQuestionResource) resource).setPropertyName(source.getNameContent());
-                                    getBuilderContext5().getResourceEvents().fireResourceChanged(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, event.getOldValue(), event.getNewValue());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, event.getOldValue(), event.getNewValue());
                                 }
                             }
                             break;

@@ -272,7 +272,7 @@ public class NdQuestionsGroupPopControl extends AbstractListEditor {
 			}
 			// Listeners are told only when the group's questions were actually replaced.
 			if(changed)
-				getContext().getResourceEvents().notifyResourceChanged( this, newGroup, null, null, null);
+				getContext().getResourceEvents().fireFieldEvent( this, newGroup, null, null, null);
 			
 			// + ADDING group
 			retVector.addElement(newGroup);

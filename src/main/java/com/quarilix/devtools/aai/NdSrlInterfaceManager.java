@@ -46,7 +46,7 @@ public class NdSrlInterfaceManager extends NdSrlInterfaceManagerBase
 			// creation is announced only after naming, so listeners see the final name.
 			String name = getNameManager().generateNewUniqueName( resource, parentFolder).toString();
 			resource.setName( name);
-			getResourceChannel().notifyResourceCreated( this, resource, false);
+			getResourceChannel().fireFlagEvent( this, resource, false);
 			if( parentFolder instanceof NdDevProjectFolderResource)
 				getEditChannel().notifyFieldChanged( this, resource, NdDevResource.FIELD_NAME, null,
 					true);
@@ -61,7 +61,7 @@ public class NdSrlInterfaceManager extends NdSrlInterfaceManagerBase
 		NdDevResource parent = project.getProjectFolderResource();
 		// A change is announced only when the wizard returned true.
 		if( runInterfaceWizard( parent, project, grp))
-			getResourceChannel().notifyResourceChanged( this, grp, null, null, null);
+			getResourceChannel().fireFieldEvent( this, grp, null, null, null);
 		
 	}
 }

@@ -203,6 +203,11 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
      */
     public abstract InnovatorCommandsBase getInnovatorCommands();
 
+    /** The project commands are the innovator commands set (NdDevProjectCommands). */
+    public InnovatorCommandsBase getProjectCommands() {
+        return getInnovatorCommands();
+    }
+
     /**
      * Get the advisor management property command executor.
      *

@@ -198,6 +198,11 @@ public abstract class NdDevRepositoryManagerBase
 			return isInMemoryRepositoryConnection();
 		  }
 
+		  //! Returns true if the repository takes no edits (commands that change it stay disabled)
+		  public boolean isLocked() {
+			return isReadOnly();
+		  }
+
 		  /**
 		   * Returns true if the wrapped exception is recoverable.
 		   */

@@ -284,7 +284,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 		// Fire change event to all view listeners
 		NdDevResource resourceEdited = (NdDevResource)getEditedResource();
 		// The view is passed as the event source. The last three arguments are null.
-		getResourceEventChannel().fireResourceChanged(view, resourceEdited,null, null, null);
+		getResourceEventChannel().fireFieldEvent(view, resourceEdited,null, null, null);
 
 	}
 

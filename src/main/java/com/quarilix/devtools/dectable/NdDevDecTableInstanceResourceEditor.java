@@ -418,7 +418,7 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
     public void metaphorChanged() {
         final NdDevResource resource = getEditedResource();
         // Update event must be resource-related.
-        getResourceEventChannel().fireResourceChanged(this, resource, null, null, null);
+        getResourceEventChannel().fireFieldEvent(this, resource, null, null, null);
     }
 
 

@@ -263,7 +263,7 @@ public class NdDevDecTreeInstanceResourceEditor extends
     NdDevResource res = getEditedResource();
     // Every tree change is reported as a change of the whole edited resource, with no further
     // details.
-    getResourceEventChannel().notifyResourceChanged(this, res, null, null,
+    getResourceEventChannel().fireFieldEvent(this, res, null, null,
       null);
   }
 

@@ -120,7 +120,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                 // Order: add the resource to the folder, notify listeners, then start editing, so
                 // the resource is already in place and announced when name editing begins.
                 resource.addResource(innovatorResource);
-                getResourceChannel().notifyResourceAdded(this, innovatorResource, false);
+                getResourceChannel().fireFlagEvent(this, innovatorResource, false);
 
                 if (edit) {
                     getEditChannel().startEditing(this, innovatorResource, NdDevResource.FIELD_NAME, null, true);
@@ -161,7 +161,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                 }
 
                 resource.addResource(innovatorResource);
-                getResourceChannel().notifyResourceAdded(this, innovatorResource, false);
+                getResourceChannel().fireFlagEvent(this, innovatorResource, false);
 
                 if (edit) {
                     getEditChannel().startEditing(this, innovatorResource, NdDevResource.FIELD_NAME, null, true);
@@ -199,7 +199,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                 }
 
                 resource.addResource(innovatorResource);
-                getResourceChannel().notifyResourceAdded(this, innovatorResource, false);
+                getResourceChannel().fireFlagEvent(this, innovatorResource, false);
 
                 if (edit) {
                     getEditChannel().startEditing(this, innovatorResource, NdDevResource.FIELD_NAME, null, true);
@@ -246,7 +246,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
                 }
 
                 resource.addResource(innovatorResource);
-                getResourceChannel().notifyResourceAdded(this, innovatorResource, false);
+                getResourceChannel().fireFlagEvent(this, innovatorResource, false);
 
                 if (edit) {
                     getEditChannel().startEditing(this, innovatorResource, NdDevResource.FIELD_NAME, null, true);

@@ -98,7 +98,7 @@ public class NdDevRSDEntryPointsPanel extends NdDevJPanel
             // The entry point is detached from the definition before the removal event fires, so
             // listeners see the definition without it.
             res.removeResource(epRes);
-            getContext().getResourceEvents().fireResourceRemoved(this, epRes);
+            getContext().getResourceEvents().fireResourceEvent(this, epRes);
             // Setting the same resource again reloads the tree from the definition and recomputes
             // the button states.
             setEditedResource(getEditedResource());
@@ -141,7 +141,7 @@ public class NdDevRSDEntryPointsPanel extends NdDevJPanel
       this.add(entryPointsPanel, BorderLayout.NORTH);
 
       // This stays registered for the panel's lifetime. Only release() removes it.
-      getContext().getResourceEvents().addResourceEventListener(this);
+      getContext().getResourceEvents().addListener(this);
    }
 
    /**
@@ -149,7 +149,7 @@ public class NdDevRSDEntryPointsPanel extends NdDevJPanel
     */
    public void release() {
       entryPointTree.resetFilterLists();
-      getContext().getResourceEvents().removeResourceEventListener(this);
+      getContext().getResourceEvents().removeListener(this);
       NdDevRuleServiceDefinitionResource res = (NdDevRuleServiceDefinitionResource)getEditedResource();
       res.getRuleServiceDefinition().removePropertyChangeListener(this);
    }
@@ -196,14 +196,14 @@ public class NdDevRSDEntryPointsPanel extends NdDevJPanel
                // that getChildResources reads for the tree.
                res.addResource(epDevRes);
                res.addEntryPointResource(epDevRes);
-               getContext().getResourceEvents().fireResourceAdded(this, epDevRes, false);
+               getContext().getResourceEvents().fireFlagEvent(this, epDevRes, false);
                setEditedResource(getEditedResource());
             }
             else {
                // The config is replaced first so that syncNameContent works from the new values.
                epDevRes.setWrappedObject(epConfig);
                epDevRes.syncNameContent();
-               getResourceEventChannel().fireResourceChanged(this, epDevRes, null, null, null);
+               getResourceEventChannel().fireFieldEvent(this, epDevRes, null, null, null);
                setEditedResource(getEditedResource());
             }
          }

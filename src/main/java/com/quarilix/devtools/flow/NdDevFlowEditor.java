@@ -722,7 +722,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
         ruleflowResource.insertResourceAt(blockResource, insertIndex);
 
         // notify all the listeners (tree, etc.) of the newly inserted resource
-        builderContext.getResourceEvents().notifyResourceInserted(this, blockResource, true);
+        builderContext.getResourceEvents().fireFlagEvent(this, blockResource, true);
     }
 
     /**
@@ -837,7 +837,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
             blockResource.unregisterAsListener();
 
             // notify all the listeners (tree, etc.) of the removed resource
-            builderContext.getResourceEvents().notifyResourceRemoved(this, blockResource, resourceIndex);
+            builderContext.getResourceEvents().fireIndexedEvent(this, blockResource, resourceIndex);
         }
     }
 
@@ -894,7 +894,7 @@ public class NdDevFlowEditor extends NdFlowEditor {
         targetRuleflow.insertResourceAt(resource, insertIndex);
 
         // notify all the listeners (tree, etc.) of the newly inserted resource
-        builderContext.getResourceEvents().notifyResourceInserted(this, resource, false);
+        builderContext.getResourceEvents().fireFlagEvent(this, resource, false);
     }
 
     /**

@@ -370,7 +370,7 @@ public class NdDevFlowInstanceResourceEditor extends NdDevMetaphorInstanceResour
 
 	public void metaphorChanged() {
 		NdDevResource resource = getEditedResource();
-		getResourceEventChannel().publish( this, resource, null, null, null);
+		getResourceEventChannel().fireFieldEvent( this, resource, null, null, null);
 	}
 	
 	public void structureChanged(NdStructureChangedEvent event) throws NdInstantiationException {

@@ -137,7 +137,7 @@ public class NdDevFlowTaskArgumentResourceTable extends NdDevEditorResourceTable
         int i = getRowCount2();
         for(int j = 0; j < i; j++)
         {
-            NdDevResource ndDevResource = getItem2(j);
+            NdDevResource ndDevResource = (NdDevResource) getItem2(j);
             removeItem(ndDevResource);
         }
 

@@ -241,7 +241,7 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
             // Registration with the resource channel happens only when the caller asks for it.
             // Loading passes false so that nothing is dispatched mid-load.
             if (registerFuncResources)
-                getResourceManager().getResourceChannel().addFunctionalResource(this, fr[index], false);
+                getResourceManager().getResourceChannel().fireFlagEvent(this, fr[index], false);
         }
     }
 
@@ -251,7 +251,7 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
         for (int index = 0; index < fr.length; index++) {
             removeResource(fr[index]);
             if (unregisterResources)
-                getResourceManager().getResourceChannel().removeFunctionalResource(this, fr[index]);
+                getResourceManager().getResourceChannel().fireResourceEvent(this, fr[index]);
             // Each functional resource is detached and, if requested, unregistered before it is
             // disposed.
             fr[index].dispose();
@@ -267,7 +267,7 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
     {
         boolean dispatchUpdate = !loadingResources;
         if (dispatchUpdate)
-            getResourceManager().getResourceChannel().beginUpdate();
+            getResourceManager().getResourceChannel().defer();
         try {
             removeFunctionalResources(dispatchUpdate);
             addFunctionalResources(dispatchUpdate);
@@ -276,7 +276,7 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
             // The finally block guarantees endUpdate runs even if removing or adding fails, so the
             // channel is never left inside an update.
             if (dispatchUpdate)
-                getResourceManager().getResourceChannel().endUpdate();
+                getResourceManager().getResourceChannel().flushDeferred();
         }
     }
 

@@ -173,7 +173,7 @@ class NdDevRuleflowComboBox extends NdDevEditorResourceComboBox
 				{
 					newRuleflow.setName(getContext().getNameManager().generateNewUniqueName(newRuleflow));
 				}
-				getContext().getResourceEvents().addResource(this, newRuleflow, false);
+				getContext().getResourceEvents().fireFlagEvent(this, newRuleflow, false);
 
 				setItemValue(newRuleflow.getNameContent());
 				validate2();

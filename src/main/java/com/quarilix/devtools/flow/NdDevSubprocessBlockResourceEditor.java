@@ -87,7 +87,7 @@ public class NdDevSubprocessBlockResourceEditor extends NdDevBlockResourceEditor
 					// The ruleflow is looked up again at click time because it may have gone since
 					// the last onRuleflowSelectionChanged. If it is not found, the click does nothing.
 					NdDevBlockResource rfeResource = 
-						getBuilderContext7().getFlowResources().findResource(
+						getBuilderContext7().getFlowResources().findBlock(
 							subprocessResource.getRuleflowName());
 
 					if (rfeResource != null)
@@ -149,7 +149,7 @@ public class NdDevSubprocessBlockResourceEditor extends NdDevBlockResourceEditor
 		String ruleflowName = subprocessResource.getRuleflowName();
 
 		NdDevBlockResource rfeResource = 
-			getContext().getFlowResources().findResource(ruleflowName);
+			getContext().getFlowResources().findBlock(ruleflowName);
 
 		if (rfeResource != null)
 		{

@@ -296,7 +296,7 @@ public class NdDevTaskBlockResourceEditor extends NdDevBlockResourceEditor imple
             if (functionalReturnType != null && !functionalResource.getContentString().equals(returnTypeField.getText())) {
                 getContext().getErrors().getDialogs().showErrorDialog(getFrame(), NdStrings.formatThree("ReturnTypeMismatch", functionalResource.getName(), returnTypeField.getText(), functionalReturnType));
                 refreshEditor();
-				getResourceEventChannel().fireChange(this, taskResource, null, returnTypeField.getText(), functionalReturnType);
+				getResourceEventChannel().fireFieldEvent(this, taskResource, null, returnTypeField.getText(), functionalReturnType);
 			}
 		}
 
@@ -631,7 +631,7 @@ public class NdDevTaskBlockResourceEditor extends NdDevBlockResourceEditor imple
         // The old and new types are null unless the implementation type was derived above. A user
         // edit alone is still reported so that listeners refresh.
         if (functionalCombo.getUserEdited() || modified) {
-            getResourceEventChannel().fireChange(this, taskResource, null, oldType, newType);
+            getResourceEventChannel().fireFieldEvent(this, taskResource, null, oldType, newType);
         }
     }
     

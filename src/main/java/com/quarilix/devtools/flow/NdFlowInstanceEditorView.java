@@ -982,12 +982,12 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
 
     @Override
     public boolean canSelectAll() {
-        return getFlow().getSelectionHandler().canSelectAll();
+        return getFlow().getFlowDrawing().canSelectAll();
     }
 
     @Override
     public void selectAll() {
-        getFlow().getSelectionHandler().selectAll();
+        getFlow().getFlowDrawing().selectAll();
         refresh();
     }
 

@@ -5,6 +5,7 @@ import com.quarilix.devtools.base.NdDevConnectionManagerBase;
 import com.quarilix.devtools.rules.NdAdvisorBuilderEnv;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.ide.integration.NdIdeWorkspaceConnectionRegistryCallback;
 import com.quarilix.repository.base.NdRepositoryFactory;
 import com.quarilix.repository.base.NdWorkspaceConnection;
@@ -19,6 +20,7 @@ import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdWorkspaceConnectionChangeVetoException;
 import com.quarilix.template.repository.NdWorkspaceConnectionEvent;
 import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.util.NdArray;
 import com.quarilix.util.credentials.NdBaseCredentialsProviderUtil;
 import com.quarilix.web.NdWebApplicationContainerException;
@@ -561,5 +563,128 @@ public class NdDevConnectionManager extends NdDevConnectionManagerBase {
       }
 
       return (created);
+   }
+
+   /** The connection template that new connections are generated from. */
+   private static final String DEFAULT_CONNECTION_TEMPLATE = "File Repository (no versioning)";
+
+   /** The configuration that new connection templates are copied from. */
+   private static final String DEFAULT_CONFIGURATION = "File Configuration Nonversioned";
+
+   /***************************************************************************
+    Creates an Application connection with the specified name from the default
+    connection template, and opens the connection properties dialog for it.
+    The connection is removed again when the dialog is cancelled.
+
+    @param name The name of the new connection.
+    @param parentFrame The dialog parent frame.
+    @return <code>true</code> if the connection has been created; <code>false</code> otherwise.
+    @exception NdRomException If the project's connection folders cannot be read.
+    ***************************************************************************/
+   @Override
+   public boolean createConnection(String name, Frame parentFrame) throws
+      NdRomException {
+      NdDevProjectResource projectResource =
+         getBuilderContext().getProjectManager().getProjectResource();
+      NdDevResource templateResource = projectResource.getResourceById(
+         CONNECTION_TEMPLATES_LABEL).lookupResourceByName(
+         DEFAULT_CONNECTION_TEMPLATE, NdDevTemplateResource.class);
+      NdPromInstance instance;
+      try {
+         instance = (NdPromInstance) ((NdPromTemplate) templateResource.
+            getWrappedObject()).generateInstantiation(true, true);
+      }
+      catch (Exception e) {
+         getBuilderContext().getQueryManager().showException(e);
+         return (false);
+      }
+      instance.setName(name);
+      NdDevInnovatorInstanceFileResource resource =
+         new NdDevInnovatorInstanceFileResource(getBuilderContext().
+         getResources(), instance);
+      resource.setName(name);
+      return (addAndEdit(projectResource.getResourceById(CONNECTIONS_LABEL),
+                         resource, false, parentFrame));
+   }
+
+   /***************************************************************************
+    Creates a connection template (a repository configuration) with the
+    specified name as a copy of the default configuration, and opens its
+    properties dialog. The template is removed again when the dialog is
+    cancelled.
+
+    @param name The name of the new connection template.
+    @param parentFrame The dialog parent frame.
+    @return <code>true</code> if the template has been created; <code>false</code> otherwise.
+    @exception NdRomException If the project's configuration folder cannot be read.
+    ***************************************************************************/
+   @Override
+   public boolean createConnectionTemplate(String name, Frame parentFrame) throws
+      NdRomException {
+      NdDevResource configurationsResource = getBuilderContext().
+         getProjectManager().getProjectResource().getResourceById(
+         "Configurations");
+      NdDevInnovatorInstanceFileResource resource =
+         (NdDevInnovatorInstanceFileResource) configurationsResource.
+         lookupResourceByName(DEFAULT_CONFIGURATION,
+                              NdDevInnovatorInstanceFileResource.class).clone();
+      resource.getInstance().setName(name);
+      resource.setName(name);
+      return (addAndEdit(configurationsResource, resource, true, parentFrame));
+   }
+
+   /***************************************************************************
+    Adds a new connection or connection template to its folder and edits it;
+    a cancelled edit takes it out again.
+    ***************************************************************************/
+   private boolean addAndEdit(NdDevResource folder,
+                              NdDevInnovatorInstanceFileResource resource,
+                              boolean template, Frame parentFrame) {
+      folder.addResource(resource);
+      getBuilderContext().getResourceEvents().fireFlagEvent(this, resource, false);
+      boolean created = template ? editConnectionTemplate(resource, parentFrame) :
+         editConnection(resource, parentFrame);
+      if (!created) {
+         folder.removeResource(resource);
+         resource.dispose();
+         getBuilderContext().getResourceEvents().fireResourceEvent(this, resource);
+      }
+      return (created);
+   }
+
+   /***************************************************************************
+    Opens the properties dialog of a connection template and saves the
+    template when the dialog is accepted.
+
+    @param resource The connection template to edit.
+    @param parentFrame The dialog parent frame.
+    @return <code>true</code> if the template has been modified; <code>false</code> otherwise.
+    ***************************************************************************/
+   @Override
+   public boolean editConnectionTemplate(NdDevInnovatorInstanceFileResource
+                                         resource, Frame parentFrame) {
+      boolean edited = false;
+      try {
+         edited = new NdDevInstanceEditorDialog(getBuilderContext(), resource,
+            resource.getStorageContainerAbsoluteLocation().toString(),
+            parentFrame,
+            NdStrings.getString("EditRepositoryConfigurationParameters"),
+            NdStrings.getString("EditRepositoryConfigurationDialogTitle")).
+            showDialog();
+         if (edited) {
+            getBuilderContext().getResources().saveResource(resource);
+         }
+      }
+      catch (NdWebApplicationContainerException exception) {
+         getBuilderContext().getQueryManager().showException(exception);
+      }
+      catch (NdWebApplicationSessionException exception) {
+         getBuilderContext().getQueryManager().showException(exception);
+      }
+      catch (NdRomException exception) {
+         getBuilderContext().getQueryManager().showException(exception);
+         edited = false;
+      }
+      return (edited);
    }
 }

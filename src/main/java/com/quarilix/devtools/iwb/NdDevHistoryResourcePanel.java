@@ -500,7 +500,7 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
         }
 
         public Object getMasterRowItemAt(int index) {
-            return this.getModelRowObject(index);
+            return this.getRowObject(index);
         }
 
         /**

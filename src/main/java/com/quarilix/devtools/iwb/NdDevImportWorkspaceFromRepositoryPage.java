@@ -79,7 +79,7 @@ public class NdDevImportWorkspaceFromRepositoryPage extends AbstractWizardPage {
         NdClassLoadingContext contex = builderContext.useClassLoader(null);
         // Source is a new workspace connection named after the panel's selection; target is the
         // given connection, cast to NdWorkspaceConnection.
-        admin.exportImportWorkspace(NdRomFactory.newWorkspaceConnection(connectionListPanel.getSelectedResource().getName(), contex), (NdWorkspaceConnection)repositoryConnection);
+        admin.exportImportWorkspace(NdRomFactory.newWorkspaceConnection(connectionListPanel.getSelectedResource().getInstantiation(), contex), (NdWorkspaceConnection)repositoryConnection);
         // Failure is reported only by exception, never by false.
         return true;
     }

@@ -406,7 +406,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             }
             // Listeners hear about the new file only after value initialization has been
             // attempted.
-            getResourceChannel().notifyAdded( this, createdInstanceFileResource, false );
+            getResourceChannel().fireFlagEvent( this, createdInstanceFileResource, false );
             return createdInstanceFileResource;
         } catch (Exception e) {
             if (e instanceof RuntimeException)
@@ -480,7 +480,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             } else {
                 res.setName(newProviderDialog.getNameText());
             }
-            getResourceChannel().notifyAdded(this, res, false);
+            getResourceChannel().fireFlagEvent(this, res, false);
             //create additional resources
             //type of ruleset template propmts for upgrade it's family
             if (res instanceof NdDevSrlTemplateResource &&
@@ -536,7 +536,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                     }
                 } else {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     res = null;
                 }
             }
@@ -553,13 +553,13 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 if (!decTableWizard.isSupported(getBuilderContext())) {
                     NdDialogFactory.showMessageDialog(getBuilderFrame(), NdStrings.getString("DecTableSystemFolderUpgradeErrorMsg"), NdStrings.getString("DecTableSystemFolderUpgradeError"), 0);
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTableWizard.updateTemplates(decTableRes);
                 if (decTableWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTableWizard.build(decTableRes);              
@@ -571,7 +571,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 decTreeWizard.updateTemplates(decTreeRes);
                 if (decTreeWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTreeWizard.build(decTreeRes);
@@ -584,7 +584,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 decGraphWizard.updateTemplates(decGraphRes);
                 if (decGraphWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decGraphWizard.build(decGraphRes);
@@ -596,7 +596,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 scoreModelWizard.updateTemplates(scoreModelRes);
                 if (scoreModelWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 scoreModelWizard.build(scoreModelRes);
@@ -751,7 +751,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 // The name is made unique only after the copy is attached, so it is checked
                 // against its new siblings.
                 res.setName(getNameManager().generateNewUniqueName(res, addResource));
-                getResourceChannel().notifyAdded(this, res, false);
+                getResourceChannel().fireFlagEvent(this, res, false);
                 getEditChannel().notifyChanged(this, res, NdDevResource.FIELD_NAME, null, true);
             } catch (Exception e){
                 getResourceManager2().showException(e);
@@ -978,7 +978,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             NdDevInnovatorParameterResource param = new NdDevInnovatorParameterResource(getResourceManager2());
             container.addResource(param);
             param.setName(getNameManager().generateNewUniqueName(param, container));
-            getResourceChannel().notifyAdded(this, param, false);
+            getResourceChannel().fireFlagEvent(this, param, false);
         }
     }
 
@@ -1342,7 +1342,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             } 
             res.setName(getNameManager().generateNewUniqueName(res, parentResource));
 
-            getResourceChannel().notifyAdded(this, res, false);
+            getResourceChannel().fireFlagEvent(this, res, false);
             //create additional resources for decision table
             if (res instanceof NdDevDecTableTemplateResource) {
                 getCommandManager2().setReadOnly(false);
@@ -1351,13 +1351,13 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 if (!decTableWizard.isSupported(getBuilderContext())) {
                     NdDialogFactory.showMessageDialog(getBuilderFrame(), NdStrings.getString("DecTableSystemFolderUpgradeErrorMsg"), NdStrings.getString("DecTableSystemFolderUpgradeError"), 0);
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTableWizard.updateTemplates(decTableRes);
                 if (decTableWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTableWizard.build(decTableRes);                
@@ -1369,7 +1369,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 decTreeWizard.updateTemplates(decTreeRes);
                 if (decTreeWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 decTreeWizard.build(decTreeRes);                
@@ -1381,7 +1381,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 decGraphWizard.updateTemplates(decGraphRes);
                 if (decGraphWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 } 
                 decGraphWizard.build(decGraphRes);
@@ -1393,7 +1393,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 scoreModelWizard.updateTemplates(scoreModelRes);
                 if (scoreModelWizard.isDynamicBindings()) {
                     parentResource.removeResource(res);
-                    getResourceChannel().notifyRemoved(this, res);
+                    getResourceChannel().fireResourceEvent(this, res);
                     return null;
                 }
                 scoreModelWizard.build(scoreModelRes);

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.iwb;
 
+import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
 import com.quarilix.devtools.base.NdDevVersioningCommandsBase;
@@ -166,7 +167,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
 		projectPanel.add(d, BorderLayout.CENTER);
 
 		// Balanced by the unsubscribe in refreshExplorer.
-		getProjectEventChannel().subscribe(this);
+		getProjectEventChannel().addListener(this);
 		clearSelection();
 		revalidate();
 		repaint();
@@ -211,7 +212,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
 		if (secondaryProjectExplorer != null)
 			secondaryProjectExplorer.dispose();
 		projectExplorer.dispose();
-		getProjectEventChannel().unsubscribe(this);
+		getProjectEventChannel().removeListener(this);
 	}
 
 	/**
@@ -486,7 +487,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
 	private String buildTitle() 
 	{
 		String title = projectTitle;
-		NdDevProjectResource filteredProject = getContext().getFilters().getFilteredProjectView();
+		NdPromProject filteredProject = getContext().getFilters().getFilteredProjectView();
 		if (filteredProject != null)
 		{
 		    title = projectTitle + " [" +NdStrings.getString("Filter")+NdLocalizedConstants.getColon()+getContext().getFilters().getFilterResource().getDisplayName() +"]";
@@ -521,7 +522,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
 				NdDevExternalBomResource[] boms = proj.getBomResources();
 				// Resource events raised by the reloads are grouped between beginBatch and
 				// endBatch.
-				getContext().getResources().getResourceChannel().beginBatch();
+				getContext().getResources().getResourceChannel().defer();
 				for (int i=0;i<boms.length;i++)
 				{
 					NdDevExternalBomResource e = boms[i];
@@ -535,7 +536,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
 						ec.reload();
 					}
 				}
-				getContext().getResources().getResourceChannel().endBatch();
+				getContext().getResources().getResourceChannel().flushDeferred();
 			}
 		}
 		@Override

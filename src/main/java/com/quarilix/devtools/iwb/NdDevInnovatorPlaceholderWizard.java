@@ -328,7 +328,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
                 parameter.clearReferencedResource();
 
                 model.getContainer().addResource(parameter);
-                getBuilderContext().getResourceEvents().notifyResourceCreated(this, parameter, false);
+                getBuilderContext().getResourceEvents().fireFlagEvent(this, parameter, false);
 
                 model.setTaggedAttribute(AttributeKeyed.TAG_NAME, parameter.getName(), AttributeKeyed.TAG_VALUE);
                 model.setAttribute("ref", parameter.getReference3().toString()); //$NON-NLS-1$

@@ -175,7 +175,7 @@ public class NdDevInstanceCreationPanel extends JPanel
 				createdResource.getParentResource().removeResource( createdResource );
 				createdResource.dispose();
 				// Listeners are told only after the resource is detached and disposed.
-				context.getResourceEvents().notifyResourceRemoved( this, createdResource );		
+				context.getResourceEvents().fireResourceEvent( this, createdResource );		
 				createdResource = null;
 			}
 		}
@@ -216,7 +216,7 @@ public class NdDevInstanceCreationPanel extends JPanel
 		// add the resource to the working folder
 		workingFolder.addResource(instResult);
 		// Listeners are notified only after the resource is in the working folder.
-		parentContext.getResourceEvents().notifyResourceAdded( this, instResult, false );
+		parentContext.getResourceEvents().fireFlagEvent( this, instResult, false );
 	
 		// save that we created this resource
 		createdResource  = instResult;

@@ -458,7 +458,11 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
             	NdPromProvider promProvider = pr.getPromProvider();
             	if (promProvider != null)
             	{
-            	    isCodeSyntax = promProvider.getUninitializedProvider() instanceof NdCodeSyntaxSupportProvider;
+            	    try {
+            	        isCodeSyntax = promProvider.getUninitializedProvider() instanceof NdCodeSyntaxSupportProvider;
+            	    } catch (NdTemplateException e) {
+            	        // A provider class that cannot be made is no code syntax provider.
+            	    }
             	}
             }
         }

@@ -8,6 +8,7 @@ import com.quarilix.devtools.rules.FolderTreePanel;
 import com.quarilix.devtools.ui.FormPanel;
 import com.quarilix.devtools.ui.NdBrowseButton;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomRuntimeException;
@@ -167,7 +168,7 @@ public class NdDevNewProjectDialog extends OkCancelDialog implements ExistingIde
         NdBaseObject.advAssert(this.builderContext.getRepositories().isRootAvailable());
         this.selectedFolder = this.builderContext.getRepositories().getRootResource();
         this.locationField.setText("/");
-        NdRomEntry rootEntry = this.selectedFolder.getDirectory();
+        NdRomDirectory rootEntry = this.selectedFolder.getDirectory();
         this.existingEntries = this.selectedFolder.getAllItems(rootEntry);
         NdDevProjectResource projectResource = createProjectResource(this.builderContext);
         // Passing this dialog as the checker makes the generated name avoid the cached entries and

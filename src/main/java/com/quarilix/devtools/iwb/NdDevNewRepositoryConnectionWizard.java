@@ -84,7 +84,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
 
             this.connectionResource.getParentResource().removeResource(this.connectionResource);
             this.connectionResource.dispose();
-            getBuilderContext().getResourceEvents().notifyRemoved(this, this.connectionResource);
+            getBuilderContext().getResourceEvents().fireResourceEvent(this, this.connectionResource);
             this.connectionResource = null;
         }
 
@@ -125,7 +125,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
         newResource.setName(connectionName);
 
         connectionsResource.addResource(newResource);
-        parentContext.getResourceEvents().notifyAdded(this, newResource, false);
+        parentContext.getResourceEvents().fireFlagEvent(this, newResource, false);
         this.connectionResource = newResource;
     }
 
@@ -306,7 +306,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
         if (this.connectionResource != null) {
             this.connectionResource.getParentResource().removeResource(this.connectionResource);
             this.connectionResource.dispose();
-            getBuilderContext().getResourceEvents().notifyRemoved(this, this.connectionResource);
+            getBuilderContext().getResourceEvents().fireResourceEvent(this, this.connectionResource);
             this.connectionResource = null;
         }
 

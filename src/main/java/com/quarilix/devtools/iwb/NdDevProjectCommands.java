@@ -284,7 +284,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           targetFolder.addResource(group);
           String name = getNameManager().generateNewUniqueName(group).toString();
           group.setName(name);
-          getResourceChannel().notifyChanged(this, group, false);
+          getResourceChannel().fireFlagEvent(this, group, false);
           getEditChannel().startEditing(this, group, NdDevResource.FIELD_NAME, null, true);
         }
         catch (Exception e)
@@ -702,7 +702,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           {
             anythingAdded = true;
             NdDevResource targetResource = refRes.getTarget();
-            getBuilderContext().getResourceEvents().notifyChanged(this, refRes, false);
+            getBuilderContext().getResourceEvents().fireFlagEvent(this, refRes, false);
             targetResource.setModified(false);
             NdDevResourceField newField = selResource.getDefaultFocusField();
 
@@ -1023,7 +1023,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           NdDevReferenceResource refRes = addFilterReference(pr, selResource);
           if (refRes != null)
           {
-            getBuilderContext().getResourceEvents().notifyChanged(this, refRes, false);
+            getBuilderContext().getResourceEvents().fireFlagEvent(this, refRes, false);
             NdDevResourceField newField = selResource.getDefaultFocusField();
 
             getBuilderContext().getTreeModel().selectField(selResource, newField);

@@ -252,9 +252,9 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         // The provider is set before any listener is registered because the event handlers call
         // getTreeContentProvider().
         setTreeContentProvider(createContentProvider());
-        bc.getResourceEvents().addResourceListener(this);
-        bc.getSessionEvents().addSessionListener(this);
-        bc.getProjectEvents().addProjectListener(this);
+        bc.getResourceEvents().addListener(this);
+        bc.getSessionEvents().addListener(this);
+        bc.getProjectEvents().addListener(this);
         bc.getBreakpointEvents().addBreakpointListener(this);
         bc.getSelectionManager().addSelectionListener(this);
         bc.getPrintManager().addPrintListener(this);
@@ -267,10 +267,10 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
      */
     @Override
     public void refreshView() {
-        getAdvisorContext().getResourceEvents().removeResourceListener(this);
-        getAdvisorContext().getResourceEvents().removeResourceListener(this);
-        getAdvisorContext().getSessionEvents().removeSessionListener(this);
-        getAdvisorContext().getProjectEvents().removeProjectListener(this);
+        getAdvisorContext().getResourceEvents().removeListener(this);
+        getAdvisorContext().getResourceEvents().removeListener(this);
+        getAdvisorContext().getSessionEvents().removeListener(this);
+        getAdvisorContext().getProjectEvents().removeListener(this);
         getAdvisorContext().getBreakpointEvents().removeBreakpointListener(this);
         getAdvisorContext().getSelectionManager().removeSelectionListener(this);
         getAdvisorContext().getPrintManager().removePrintListener(this);
@@ -494,7 +494,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         // Fires a forced change for the folder once the superclass call returns so listeners
         // refresh it.
         super.showFolderDialog(folder);
-        getAdvisorContext().getResourceEvents().fireResourceChanged(this, folder, true);
+        getAdvisorContext().getResourceEvents().fireFlagEvent(this, folder, true);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         // Fires a forced change for the resource once the superclass call returns so listeners
         // refresh it.
         super.showResourceDialog(resource);
-        getAdvisorContext().getResourceEvents().fireResourceChanged(this, resource, true);
+        getAdvisorContext().getResourceEvents().fireFlagEvent(this, resource, true);
     }
 
     @Override

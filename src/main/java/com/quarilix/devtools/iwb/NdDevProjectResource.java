@@ -1,5 +1,6 @@
 package com.quarilix.devtools.iwb;
 
+import com.quarilix.template.repository.objects.rules.NdPromSrlNamedObjectContent;
 import com.quarilix.devtools.base.TemplateNameValidatorBase;
 import com.quarilix.devtools.deploygen.NdDevDeploymentDefinitionResource;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
@@ -251,8 +252,8 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         if(oldResource != null) {
             removeResource(oldResource);
             NdDevResourceManager resourceManager = getResourceManager();
-            resourceManager.getResourceChannel().fireResourceRemoved(this, oldResource);
-            resourceManager.getResourceChannel().fireResourceAdded(this, getBuiltInsResource(), false);
+            resourceManager.getResourceChannel().fireResourceEvent(this, oldResource);
+            resourceManager.getResourceChannel().fireFlagEvent(this, getBuiltInsResource(), false);
         }
     }
 
@@ -2592,5 +2593,32 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
     public static NdDevFlowAssignmentResource[] getFlowAssignmentResourcesIn(NdDevResource parentRes) {
         return getFlowAssignmentResources(parentRes);
+    }
+
+    /**
+     * @return the group type that new groups of this project get: the plain group (sub type 0)
+     */
+    public int getDefaultGroupType() {
+        return 0;
+    }
+
+    /**
+     * @return the contents of the project's named objects (item type 13), as the static object
+     * resources wrap them
+     */
+    public NdPromSrlNamedObjectContent[] getNamedObjects() {
+        NdDevStaticObjectResource[] resources = getStaticObjectResources();
+        NdPromSrlNamedObjectContent[] contents = new NdPromSrlNamedObjectContent[resources.length];
+        for (int i = 0; i < resources.length; i++) {
+            contents[i] = (NdPromSrlNamedObjectContent) resources[i].getWrappedObject();
+        }
+        return contents;
+    }
+
+    /**
+     * @return the class resource that a collection item of the given name stands for, or null
+     */
+    public NdDevResource findCollectionItemResource(String name) {
+        return findClassResource(name);
     }
 }

@@ -112,7 +112,7 @@ public class NdDevProjectResourceImportedLocationPage extends WizardPageBase imp
 				}
 
 			});
-			context.getResourceEvents().addResourceListener(this);
+			context.getResourceEvents().addListener(this);
 			JPanel panel = new JPanel();
 			{
 				panel.setLayout(new GridLayout(2, 1, 0, 5));
@@ -152,7 +152,7 @@ public class NdDevProjectResourceImportedLocationPage extends WizardPageBase imp
 					NdDevResource selectedResource = folderChooser.getSelectedResource();
 					if (selectedResource == resource && (field == NdDevResource.FIELD_NAME)) {
 						pathField.setText(rootDisplayPath.concat("/" + resource.getDisplayPath()));
-						context.getResourceEvents().notifyResourceChanged(this, selectedResource, false);
+						context.getResourceEvents().fireFlagEvent(this, selectedResource, false);
 					}
 				}
 				break;

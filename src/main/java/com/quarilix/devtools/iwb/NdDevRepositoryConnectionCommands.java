@@ -1,5 +1,6 @@
 package com.quarilix.devtools.iwb;
 
+import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
@@ -154,6 +155,8 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                     } else {
                         showException(e);
                     }
+                } catch (NdTemplateException e) {
+                    showException(e);
                 } finally {
                     resetRepositoryState(true);
                 }

@@ -635,7 +635,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
         }
 
         // On a false result the list is left as it is.
-        boolean deleted = builderContext.getConnections().removeConnection(
+        boolean deleted = builderContext.getConnections().deleteConnection(
                 selectedResource, NdUtil.getFrame(deleteButton));
 
         if (!deleted) {
@@ -706,10 +706,10 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
      * otherwise write the field values back to the instances.
      */
     private void syncFields() {
-        // If confirmLoad returns true, the fields are reloaded from their instances; otherwise
+        // If editConnection returns true, the fields are reloaded from their instances; otherwise
         // each field's text is written to its instance. Setting the text fires the document
         // listener, which writes the same value back.
-        boolean isLoaded = builderContext.getConnections().confirmLoad(selectedResource,
+        boolean isLoaded = builderContext.getConnections().editConnection(selectedResource,
                 NdUtil.getFrame(advancedButton));
         if (isLoaded) {
             if (userField != null) {
@@ -961,7 +961,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
 
         model = new DefaultListModel();
         try {
-            resources = builderContext.getConnections().listConnections();
+            resources = builderContext.getConnections().loadConnections();
             // An NdRomException is swallowed. Rows added before it stay, and if there are none the
             // list is empty and both buttons are disabled below.
             for (int i = 0; i < resources.length; i++) {
@@ -1009,7 +1009,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
         // An NdRomException keeps the rows added so far and returns -1 unless the import was among
         // them. A later identical entry would overwrite an earlier index.
         try {
-            resources = builderContext.getConnections().listConnections();
+            resources = builderContext.getConnections().loadConnections();
             for (int i = 0; i < resources.length; i++) {
                 if (findResource == resources[i]) {
                     newIndex = i;

@@ -258,7 +258,7 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 		DefaultListModel model = new DefaultListModel();
 		try
 		{
-			resources = builderContext.getConnections().getConnectionResources();
+			resources = builderContext.getConnections().loadConnections();
 			for (int index = 0; index < resources.length; index++)
 			{
 				NdWorkspaceConnection currentRomConnection = NdRomFactory.newWorkspaceConnection(resources[index].getInstantiation(), null);

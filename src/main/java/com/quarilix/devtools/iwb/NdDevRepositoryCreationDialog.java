@@ -383,7 +383,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     {
       this.connectionsResource.removeResource(this.instanceFileResource);
       this.instanceFileResource.dispose();
-      this.workspaceContext.getResourceEvents().notifyResourceRemoved(this, this.instanceFileResource);
+      this.workspaceContext.getResourceEvents().fireResourceEvent(this, this.instanceFileResource);
     }
     // Requires a selected item; a null selection would fail on toString.
     String selectedType = this.typeComboBox.getSelectedItem().toString();
@@ -452,7 +452,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     this.configurationsResource.addResource(configurationResource);
     this.configurationFileResource = ((NdDevInnovatorInstanceFileResource)configurationResource);
     
-    this.workspaceContext.getResourceEvents().notifyResourceAdded(this, this.configurationFileResource, false);
+    this.workspaceContext.getResourceEvents().fireFlagEvent(this, this.configurationFileResource, false);
     
     NdDevResource templateResource = this.connectionTemplatesResource.lookupResourceByName(resourceNames[0], NdDevTemplateResource.class);
     
@@ -464,12 +464,12 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     }
     catch (NdTemplateException e)
     {
-      this.builderContext.getQueryManager().reportException(e, NdUtil.getFrame(this.cancelButton));
+      this.builderContext.getQueryManager().showExceptionInFrame(e, NdUtil.getFrame(this.cancelButton));
       return;
     }
     catch (NdDefaultValueException e)
     {
-      this.builderContext.getQueryManager().reportException(e, NdUtil.getFrame(this.cancelButton));
+      this.builderContext.getQueryManager().showExceptionInFrame(e, NdUtil.getFrame(this.cancelButton));
       return;
     }
     String name = this.nameField.getText();
@@ -493,7 +493,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     
     this.connectionsResource.addResource(connectionResource);
     
-    this.workspaceContext.getResourceEvents().notifyResourceAdded(this, connectionResource, false);
+    this.workspaceContext.getResourceEvents().fireFlagEvent(this, connectionResource, false);
     
     this.instanceFileResource = connectionResource;
     
@@ -517,7 +517,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     {
       this.connectionsResource.removeResource(this.instanceFileResource);
       this.instanceFileResource.dispose();
-      this.workspaceContext.getResourceEvents().notifyResourceRemoved(this, this.instanceFileResource);
+      this.workspaceContext.getResourceEvents().fireResourceEvent(this, this.instanceFileResource);
     }
   }
   
@@ -688,7 +688,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
         connection.setName(newName);
         
         this.nameField.setText(newName);
-        this.workspaceContext.getResourceEvents().notifyFieldChanged(this, this.instanceFileResource, NdDevResource.FIELD_NAME, oldNameContent, new NdTextContent(newName));
+        this.workspaceContext.getResourceEvents().fireFieldEvent(this, this.instanceFileResource, NdDevResource.FIELD_NAME, oldNameContent, new NdTextContent(newName));
       }
       this.dialogConfirmed = true;
       hide();

@@ -918,7 +918,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 				new NdDevRepositoryItemResource(getResourceManager2(),
 																				promProject.getRomProject());
 		folder.addResource(projectResource);
-		getResourceChannel().notifyAdded(this, projectResource, false);
+		getResourceChannel().fireFlagEvent(this, projectResource, false);
 		// Entries are created from already stored repository data, so they are cleared to
 		// unmodified after the add notification.
 		projectResource.setModified(false);
@@ -938,7 +938,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 						new NdDevRepositoryFolderResource(getResourceManager2(), romDir);
 				folder.addResource(folderResource);
 
-				getResourceChannel().notifyAdded(this, folderResource, false);
+				getResourceChannel().fireFlagEvent(this, folderResource, false);
 				folderResource.setModified(false);
 			}
 		}
@@ -954,7 +954,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		// The project becomes active only after all its folders are in the tree. The selection
 		// afterwards uses the new project resource.
 		getProjectManager2().setActiveProject(projRes);
-		getProjectChannel().subscribe(this);
+		getProjectChannel().addListener(this);
 		if (!silent)
 			showMessage(NdStrings.getFormattedString("AdvisorProjectImported",
 																							 advisorFile,

@@ -332,7 +332,7 @@ public class NdDevRepositoryFolderResource extends NdDevRepositoryEntryResource 
             NdRomVersioningDirectory directory = _ifolder.getDirectory();
             if(directory == null)
                 return false;
-            NdRepositoryVersionResultSet rs = getResourceManager().getBuilderContext().getVersioning().getVersionResultSet(directory);
+            NdRepositoryVersionResultSet rs = getResourceManager().getBuilderContext().getVersioning().getEntryVersions(directory);
             if(rs == null)
                 return false;
             // Another user's creation is checked first so it gets its own message. Anything else
@@ -349,7 +349,7 @@ public class NdDevRepositoryFolderResource extends NdDevRepositoryEntryResource 
                         NdStrings.getString("CannotDeleteVersionedFolder", _ifolder.getDisplayName()));
                 return false;
             }
-            NdRepositoryVersionResultSet rss[] = getResourceManager().getBuilderContext().getVersioning().getVersionResultSets(directory, true);
+            NdRepositoryVersionResultSet rss[] = getResourceManager().getBuilderContext().getVersioning().getDirectoryVersions(directory, true);
             if(rss == null || rss.length == 0)
                 return false;
             for(int i = 0; i < rss.length; i++)

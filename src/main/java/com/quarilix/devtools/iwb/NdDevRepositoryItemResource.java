@@ -54,7 +54,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (isProject()) {
             try {
                 NdRomProject project = (NdRomProject) getWrappedObject();
-                addResource(getResourceManager().getProjectManager2().createProjectResource(project));
+                addResource(getResourceManager().getProjectManager2().openProject(project));
             } catch (NdRomException ex) {
                 logException(ex);
             }
@@ -224,7 +224,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (isProject()) {
             try {
                 NdRomProject project = (NdRomProject) getWrappedObject();
-                res = lf.getProjectManager2().createProjectResource(project);
+                res = lf.getProjectManager2().openProject(project);
                 return res;
             } catch (NdRomException ex) {
                 getResourceManager().showException(ex);
@@ -234,7 +234,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
             if (existingRes != null) {
                 return existingRes;
             }
-            return lf.getResourceFactory().createResource(this, null);
+            return lf.getResourceFactory().findRepositoryItemResource(this, null);
         }
         return null;
     }

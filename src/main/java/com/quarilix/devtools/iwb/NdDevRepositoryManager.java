@@ -219,7 +219,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
                 try {
                     this.connectionManager.shutdown();
                 } catch (NdRomException e) {
-                    getErrorManager().reportException(e, new Frame());
+                    getErrorManager().showExceptionInFrame(e, new Frame());
                 }
             }
             this.connectionManager = null;
@@ -365,7 +365,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
         }
         // connection may be null here, in which case it is logged with an empty name.
         String message = "Open repository connection: " + (connection != null ? connection.getName() : "");
-        Logging.getLogger().log(message, NdLogLevel.FINEST, this.getClass().getName());
+        Logging.getInstance().log(message, NdLogLevel.FINEST, this.getClass().getName());
         NdDialogCredentialsProvider credentialsProvider = new NdDialogCredentialsProvider(
                 this.getBuilderContext().getMainFrame(), getBuilderArgs());
         // The versioning connection's user and password become the defaults only when its
@@ -1156,10 +1156,10 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
             if ((this.connectionManager != null) && !getBuilderContext().getBuilderArgs().isIdeMode()) {
                 String message = "Close repository connection:  "
                         + this.connectionManager.getConnectionContext().getRepositoryConnection().getName();
-                Logging.getLogger().log(message, NdLogLevel.FINEST, this.getClass().getName());
+                Logging.getInstance().log(message, NdLogLevel.FINEST, this.getClass().getName());
                 this.connectionManager.disconnect();
             }
-            getProjectChannel().unregister(this);
+            getProjectChannel().removeListener(this);
             if (this.rootResource != null) {
                 this.rootResource.dispose();
                 this.rootResource = null;
@@ -1643,7 +1643,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
         if (dialog.showDialog2() == 0) {
             newFolder.setName(new NdTextContent(dialog.getEnteredName()));
             parentFolder.addResource(newFolder);
-            this.getResourceChannel().fireResourceAdded(this, newFolder, false);
+            this.getResourceChannel().fireFlagEvent(this, newFolder, false);
             return newFolder;
         }
         return null;
@@ -1672,7 +1672,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
         }
         newFolder.setName(name);
         parentFolder.addResource(newFolder);
-        this.getResourceChannel().fireResourceAdded(this, newFolder, false);
+        this.getResourceChannel().fireFlagEvent(this, newFolder, false);
         return newFolder;
     }
 

@@ -280,7 +280,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
     metaphor.setRulesetContent(rulesetResource.getContent());
     metaphor.setOptimizationMode(rulesetResource.getFunctionalExecutionMode());
     NdDevDecisionMetaphorResourceFactory factory = decisionResourceFactoryFor(metaphor);
-    factory.populateFromTemplate(metaphor.getTemplate(), metaphor);    
+    factory.populateTemplateResource(metaphor.getTemplate(), metaphor);    
   }
   
   /**

@@ -146,7 +146,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 				connect.setName(repositoryName);
 				setLocation3(repositoryName);
 
-				advisorContext.getResourceEvents().fireFieldChanged(this, repositoryInstanceResource,
+				advisorContext.getResourceEvents().fireFieldEvent(this, repositoryInstanceResource,
 						NdDevResource.FIELD_NAME, repositoryNameContent,
 						new NdTextContent(repositoryName));
 			}
@@ -188,7 +188,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		configurationsResource.addResource(newConfigurationResourceTemplate);
 		newConfigurationResource = (NdDevInnovatorInstanceFileResource) newConfigurationResourceTemplate;
 		advisorContext.getResourceEvents()
-				.fireResourceCreated(this, newConfigurationResource, false);
+				.fireFlagEvent(this, newConfigurationResource, false);
 
 		NdDevResource repoResource = connectionTemplatesResource.lookupResourceByName(
 				repositoryTemplateName, NdDevTemplateResource.class);
@@ -213,7 +213,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 				advisorContext.getResources(), connInstance);
 		connectionResource.setName(newProjectName);
 		connectionsResource.addResource(connectionResource);
-		advisorContext.getResourceEvents().fireResourceCreated(this, connectionResource, false);
+		advisorContext.getResourceEvents().fireFlagEvent(this, connectionResource, false);
 		repositoryInstanceResource = connectionResource;
 	}
 

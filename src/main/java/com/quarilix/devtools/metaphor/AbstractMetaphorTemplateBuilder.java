@@ -198,12 +198,12 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
     projectFolder.setName(name);
     containingResource.addResource(projectFolder);
     // The folder is added and announced before the batched update starts.
-    getResourceChannel().fireResourceAdded(this, projectFolder, false);
+    getResourceChannel().fireFlagEvent(this, projectFolder, false);
     NdDevDecisionGroupBindingDescriptor[] descriptors = getDescriptors();
     NdPromTemplate template = null;
     try {
       // beginUpdate is inside the try, so endUpdate in finally always runs, also on failure.
-      getResourceChannel().beginUpdate();
+      getResourceChannel().defer();
       for (int i = 0; i < descriptors.length; i++) {
         // Only descriptors flagged to generate code get a template.
         if (descriptors[i].isGenerateCode()) {
@@ -216,7 +216,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
 
           NdDevResource templateResource = getResourceManager2().getResourceFactory().createResource(template);
           projectFolder.addResource(templateResource);
-          getResourceChannel().fireResourceAdded(this, templateResource, false);
+          getResourceChannel().fireFlagEvent(this, templateResource, false);
           // The descriptor is repointed to the new template's repository reference.
           descriptors[i].getTemplateReference().setReference(template.getReference());
         }
@@ -230,7 +230,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
     } catch (NdRomException e) {
       throw new NdDevInnovatorException(e);
     } finally {
-      getResourceChannel().endUpdate();
+      getResourceChannel().flushDeferred();
     }
   }
 

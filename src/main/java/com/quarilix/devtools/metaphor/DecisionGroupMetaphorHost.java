@@ -363,16 +363,16 @@ public abstract class DecisionGroupMetaphorHost extends ReplaceableWizard
         {
             // The current event container is saved, cleared for the notification and restored in
             // the finally block, even if the notification throws.
-            Container container = builderContext.getResourceEvents().getEventContainer();
-            builderContext.getResourceEvents().setEventContainer(null);
+            Container container = builderContext.getResourceEvents().getScope();
+            builderContext.getResourceEvents().setScope(null);
             try
             {
                 templateResource.getResourceManager().getResourceChannel()
-                    .notifyResourceAdded(templateResource, decisionGroupResource, false);
+                    .fireFlagEvent(templateResource, decisionGroupResource, false);
             }
             finally
             {
-                builderContext.getResourceEvents().setEventContainer(container);
+                builderContext.getResourceEvents().setScope(container);
             }
         }
 

@@ -3,7 +3,7 @@ package com.quarilix.devtools.metaphor;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandButton;
 import com.quarilix.devtools.commands.CommandToolBar;
-import com.quarilix.devtools.decgraph.DecGraphMetaphorBuilder;
+import com.quarilix.devtools.decgraph.DecGraphMetaphorHost;
 import com.quarilix.devtools.dectable.NdDevDecTableTemplateResource;
 import com.quarilix.devtools.dectable.DecTableMetaphorBuilder;
 import com.quarilix.devtools.rules.NdAdvisorBuilderEnv;
@@ -349,7 +349,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 	}
 
 	private boolean isDecisionGraph() {
-		return host instanceof DecGraphMetaphorBuilder;
+		return host instanceof DecGraphMetaphorHost;
 	}
 
 	private boolean isDecTable() {

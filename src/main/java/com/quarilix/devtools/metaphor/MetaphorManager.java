@@ -155,7 +155,7 @@ public class MetaphorManager extends BuilderContextHelper
     {
         // Every added-resource notification below falls inside this batch. endBatch runs in the
         // finally block, even when parsing or import fails.
-        getResourceChannel().startBatch();
+        getResourceChannel().defer();
         NdTemplateManager templateManager = getBuilderContext().getProjectManager().getProjectResource().getPromProject().getTemplateManager();
         TemplateParser parser = new TemplateParser(templateManager);
 
@@ -176,7 +176,7 @@ public class MetaphorManager extends BuilderContextHelper
                 // Each child is added to the folder before its notification is sent. Templates
                 // imported before a failure remain added.
                 parentFolder.addResource(child);
-                getResourceChannel().notifyResourceAdded(this, child, false);
+                getResourceChannel().fireFlagEvent(this, child, false);
             }
         }
         catch (NdInvalidTemplateException exception)
@@ -195,7 +195,7 @@ public class MetaphorManager extends BuilderContextHelper
         }
         finally
         {
-            getResourceChannel().endBatch();
+            getResourceChannel().flushDeferred();
         }
     }
 

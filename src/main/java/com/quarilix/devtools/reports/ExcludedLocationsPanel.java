@@ -66,7 +66,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
                 // before that rebuilds the list but fires no field-change events. After that, one
                 // event fires for each collected location.
                 if (initialized) {
-                    getContext().getResourceEvents().fireResourceFieldChanged(this, reportConfig, textField,
+                    getContext().getResourceEvents().fireFieldEvent(this, reportConfig, textField,
                             reportConfig.getExcludedLocations(), location.toString());
                 }
             }
@@ -264,7 +264,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
                 Object oldValue = null;
                 if (oldValue != newValue) {
                     saveValue(newValue);
-                    getContext().getResourceEvents().fireResourceFieldChanged(
+                    getContext().getResourceEvents().fireFieldEvent(
                             this, edited, textField, oldValue, newValue);
                     getContext().getEditEvents().fireEditChanged(
                             this, edited, flagValid);

@@ -465,7 +465,7 @@ public class NdReportCommands extends NdDevCommands
 					// created, then the rename editor may start on it.
 					parent.addResource(newResource);
 				
-					getResourceChannel().notifyCreated(this,newResource,false);
+					getResourceChannel().fireFlagEvent(this,newResource,false);
 				
 					if (nameEditMode) {
 						getEditChannel().startEdit(this,newResource,NdDevResource.FIELD_NAME,null,true);

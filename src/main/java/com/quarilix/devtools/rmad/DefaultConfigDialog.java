@@ -188,7 +188,7 @@ public class DefaultConfigDialog extends SizedDialog implements ActionListener, 
         try {
           definition.getConfigDefinition().copyFrom(editedDefinition.getConfigDefinition());
           if (configChanged){
-            getBuilderContext().getResourceEvents().fireResourceChanged(this, definition, null, null, null);
+            getBuilderContext().getResourceEvents().fireFieldEvent(this, definition, null, null, null);
           }
         } catch (NdConfigurationException e) {
           e.printStackTrace();

@@ -77,7 +77,7 @@ public class RestoreDefaultsPanel extends JPanel {
             defaults.setName( options.getName() );
             defaults.setDescription( options.getDescription() );
             options.copyFrom( defaults );
-            context.getResourceEvents().fireResourceChanged( this, children[i], null, null, null );
+            context.getResourceEvents().fireFieldEvent( this, children[i], null, null, null );
          }
       }
    }

@@ -119,7 +119,7 @@ public class RmadNavigationEditor extends NdDevResourceEditorAdapter {
          // Each config change is forwarded as a resource-changed event for editedResource that
          // carries only the new value.
          getContext().getResourceEvents()
-            .fireResourceChanged( this, editedResource, null, null, newValue );
+            .fireFieldEvent( this, editedResource, null, null, newValue );
       }
 
       public void removeListener() {

@@ -1427,7 +1427,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		// the edited resource as changed.
 		if (!editedResource6.isReadOnly()) {
 			Object newVal = arg0.getNewValue();
-			getContext().getResourceEvents().fireChanged(this, editedResource6,
+			getContext().getResourceEvents().fireFieldEvent(this, editedResource6,
 					null, null, newVal);
 		}
 	}

@@ -319,7 +319,7 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 		// Forward the new value to the resource listeners without changing the edited resource.
 		Object newObject = (Object)cev.getNewValue();
 		// Forwards the new property value as a resource event for the edited resource.
-		getContext().getResourceEvents().fireResourceChanged(this, editedResource5, null, null, newObject);
+		getContext().getResourceEvents().fireFieldEvent(this, editedResource5, null, null, newObject);
 	}
 	
 	// Utility methods

@@ -16,9 +16,9 @@ public abstract class AbstractResourceMappingListener extends DefaultRuleOptions
      */
     protected AbstractResourceMappingListener(NdAdvisorBuilderContext ctx) {
         super(ctx);
-        getProjectChannel().addProjectListener(this);
-        getSessionChannel().addSessionListener(this);
-        getResourceChannel().addResourceListener(this);
+        getProjectChannel().addListener(this);
+        getSessionChannel().addListener(this);
+        getResourceChannel().addListener(this);
     }
 
     /**
@@ -26,9 +26,9 @@ public abstract class AbstractResourceMappingListener extends DefaultRuleOptions
      */
     public void dispose() {
         // Removes this listener from the same three channels it joined.
-        getProjectChannel().removeProjectListener(this);
-        getSessionChannel().removeSessionListener(this);
-        getResourceChannel().removeResourceListener(this);
+        getProjectChannel().removeListener(this);
+        getSessionChannel().removeListener(this);
+        getResourceChannel().removeListener(this);
     }
 
     protected abstract DevResourceEditorBase[] getMappings();

@@ -1471,7 +1471,7 @@ public class DevResourceTree extends JTree implements TreeSelectionListener {
 						resource.getParentResource());
 				resource.setName(uniqueNewName);
 				
-				getBuilderContext3().getResourceEvents().fireFieldChanged(DevResourceTree.this,
+				getBuilderContext3().getResourceEvents().fireFieldEvent(DevResourceTree.this,
 																resource,
 																NdDevResource.FIELD_NAME,
 																oldName,

@@ -57,8 +57,8 @@ public class DevTreeGraphView extends NdTreeGraph
 		addNdTreeGraphListener(this);
 		addNdTreeGraphNodeListener(new NodeEventListener());
 
-		getBuilderContext().getResourceEvents().addResourceListener(this);
-		getBuilderContext().getSessionEvents().addSessionListener(this);
+		getBuilderContext().getResourceEvents().addListener(this);
+		getBuilderContext().getSessionEvents().addListener(this);
 	}
 
 
@@ -69,8 +69,8 @@ public class DevTreeGraphView extends NdTreeGraph
 
 	public void removeListeners()
 	{
-		getBuilderContext().getResourceEvents().removeResourceListener(this);
-		getBuilderContext().getSessionEvents().removeSessionListener(this);
+		getBuilderContext().getResourceEvents().removeListener(this);
+		getBuilderContext().getSessionEvents().removeListener(this);
 	}
 
 	/**

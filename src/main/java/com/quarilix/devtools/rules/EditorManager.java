@@ -106,8 +106,8 @@ public class EditorManager extends DevResourceEditorBase
 
 		getDockingChannel().registerListener( this );
 		getEditChannel().addEditListener( this );
-		getProjectChannel().addProjectListener( this );
-		getResourceChannel().addResourceListener( this );
+		getProjectChannel().addListener( this );
+		getResourceChannel().addListener( this );
 	}
 
 	//-----------------
@@ -120,8 +120,8 @@ public class EditorManager extends DevResourceEditorBase
 
 		getDockingChannel().unregisterListener( this );
 		getEditChannel().removeEditListener( this );
-		getProjectChannel().removeProjectListener( this );
-		getResourceChannel().removeResourceListener( this );
+		getProjectChannel().removeListener( this );
+		getResourceChannel().removeListener( this );
 
 		entityLocator = null;
 	}
@@ -934,7 +934,7 @@ public class EditorManager extends DevResourceEditorBase
 						NdDevResource resource = ((NdDevResourceEditor) comp).getEditedResource();
 
                             String message = "Close editor[" + editor.getClass().getName() + "] for resource:" + resource.getName();
-                            Logging.getDefault().log(message, NdLogLevel.FINEST, this.getClass().getName());
+                            Logging.getInstance().log(message, NdLogLevel.FINEST, this.getClass().getName());
 
 						getBuilderContext().getVersioning().deleteResource(resource);
 
@@ -1337,7 +1337,7 @@ public class EditorManager extends DevResourceEditorBase
 		if (editor != null)
 		{
 			String message = "Open editor[" + editor.getClass().getName() + "] for resource:" + currentResource.getName();
-			Logging.getDefault().log(message, NdLogLevel.FINEST, this.getClass().getName());
+			Logging.getInstance().log(message, NdLogLevel.FINEST, this.getClass().getName());
 
 			// Modal resources, and every call with parentOK set (createFieldEditor), are shown in
 			// a dialog. The cast requires the editor to be an NdDevResourceEditorDefaultAdapter.
@@ -2912,7 +2912,7 @@ public class EditorManager extends DevResourceEditorBase
 
 				newResource.setName(getNameManager().generateNewUniqueName(newResource));
 
-				getResourceChannel().notifyResourceCreated(this, newResource, false);
+				getResourceChannel().fireFlagEvent(this, newResource, false);
 				getEditChannel().requestEdit(this, newResource, NdDevResource.FIELD_NAME, null, true);
 			} 
 			catch (Exception e)

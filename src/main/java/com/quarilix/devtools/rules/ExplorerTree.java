@@ -249,7 +249,7 @@ public abstract class ExplorerTree extends NdDevTree implements SelectableView, 
         // rename and no event.
         if (!oldContent.equals(newContent)) {
           old.setName(newContent);
-          getBuilderContext().getResourceEvents().fireFieldChanged(ExplorerTree.this, old,
+          getBuilderContext().getResourceEvents().fireFieldEvent(ExplorerTree.this, old,
               NdDevResource.FIELD_NAME, oldContent, newContent);
         }
       } finally {

@@ -603,8 +603,8 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 		
 		add(findPanel, BorderLayout.CENTER);
 		add(buttonPanel, BorderLayout.EAST);
-		context.getResourceEvents().addResourceListener(this);
-		context.getProjectEvents().addProjectListener(this);
+		context.getResourceEvents().addListener(this);
+		context.getProjectEvents().addListener(this);
 	}
 
 	/**

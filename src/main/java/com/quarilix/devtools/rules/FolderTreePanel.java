@@ -252,7 +252,7 @@ public class FolderTreePanel extends NdDevJPanel implements NdDevResourceSelecti
 						new NdPromWorkspaceModifyOperation(workspaceOperationManager, workspaceOperationManager.modifyRule(promEntry)) {
 							protected void execute() throws NdRomException {
 								parentFolderResource.addResource(newFolder);
-								getResourceEventChannel().fireResourceAdded(this, newFolder, false);
+								getResourceEventChannel().fireFlagEvent(this, newFolder, false);
 							}
 						}.run();
 					} catch (NdRomException ex) {
@@ -268,7 +268,7 @@ public class FolderTreePanel extends NdDevJPanel implements NdDevResourceSelecti
 						new NdWorkspaceModifyOperation(workspaceOperationManager, workspaceOperationManager.modifyRule(workspaceEntry)) {
 							protected void execute() throws NdRepositoryException {
 								parentFolderResource.addResource(newFolder);
-								getResourceEventChannel().fireResourceAdded(this, newFolder, false);
+								getResourceEventChannel().fireFlagEvent(this, newFolder, false);
 							}
 						}.run();
 					} catch (NdRepositoryException ex) {

@@ -292,7 +292,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 				{
 					for (int i=0; i < debuggerConnections.size(); i++)
 					{
-						DebugSession debugSession = (DebugSession)debuggerConnections.elementAt(i);
+						RemoteDebugSessionFactory debugSession = (RemoteDebugSessionFactory)debuggerConnections.elementAt(i);
 						// A failing debugger close must not stop the others from closing. The
 						// failure is printed only in debug mode.
 						try
@@ -365,7 +365,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 	 * The connection key is "host:port/service"; for example host "h", port 1099 and service "Dbg"
 	 * give "h:1099/Dbg". A port of -1 stays in the key as "h:-1/Dbg" even though the URL omits it.
 	 */
-	private DebugSession createDebuggerConnection(
+	private RemoteDebugSessionFactory createDebuggerConnection(
 			NdAdvisorBuilderContext callingAdvisorBuilderContext, NdAdvisorBuilderArgs advisorBuilderArgs,
 			ProjectLocation location, String providerHost, int providerPort, String providerURLProtocol, String serviceName,
 			String providerInitialContextFactory, int javaVersion, int javaPort, NdRuntimeExceptionHandler exceptionHandler,
@@ -379,7 +379,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 		connectionKeyBuffer.append(serviceName);
 		String connectionKey = connectionKeyBuffer.toString();
 
-		DebugSession dupDebugSession = findDebuggerConnection(connectionKey);
+		RemoteDebugSessionFactory dupDebugSession = findDebuggerConnection(connectionKey);
 		if (dupDebugSession != null)
 		{
 			String dupMessage = NdStrings.format("DuplicateDebuggerConnection", serviceName, providerHost, Integer.toString(providerPort));
@@ -505,7 +505,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 						newRPCChannelFactory(1);
 		}
 
-		DebugSession debugSession = new DebugSession(this, advisorBuilderArgs, location,
+		RemoteDebugSessionFactory debugSession = new RemoteDebugSessionFactory(this, advisorBuilderArgs, location,
 				connectionKey, nativeRemoteObjectFactory, namingContext, serviceName, rpcChannelFactory,
 				javaVersion, javaPort, exceptionHandler, debugSessionFactoryConfig);
 
@@ -528,14 +528,14 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 	 * is wrapped in NdRemoteException. Returns null when the user declines to replace an existing
 	 * binding.
 	 */
-	DebugSession openDebuggerConnection(
+	RemoteDebugSessionFactory openDebuggerConnection(
 			NdAdvisorBuilderContext callingAdvisorBuilderContext, NdAdvisorBuilderArgs advisorBuilderArgs,
 			ProjectLocation location, String providerHost, int providerPort, String providerURLProtocol,
 			String serviceName, String providerInitialContextFactory, int javaVersion, int javaPort,
 			NdRuntimeExceptionHandler exceptionHandler, NdRuleAgentDebugSessionFactoryConfig debugSessionFactoryConfig)
 				throws NdNamingException, NdRemoteException, NdDuplicateDebuggerConnectionException
 	{
-		DebugSession debugSession = null;
+		RemoteDebugSessionFactory debugSession = null;
 		try
 		{
 			debugSession = createDebuggerConnection(callingAdvisorBuilderContext, advisorBuilderArgs, location,
@@ -566,7 +566,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 	 * Unregistration runs in finally, so the session is dropped even if close throws, and the
 	 * exception still propagates.
 	 */
-	void closeDebuggerConnection(DebugSession debugSession) throws NdNamingException, NdRemoteException
+	void closeDebuggerConnection(RemoteDebugSessionFactory debugSession) throws NdNamingException, NdRemoteException
 	{
 		try
 		{
@@ -584,9 +584,9 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 		}
 	}
 
-	DebugSession findDebuggerConnection(String connectionKey)
+	RemoteDebugSessionFactory findDebuggerConnection(String connectionKey)
 	{
-		return((DebugSession)debuggerConnectionsByKey.get(connectionKey));
+		return((RemoteDebugSessionFactory)debuggerConnectionsByKey.get(connectionKey));
 	}
 
 	int getConnectionCount(String connectionKey)
@@ -627,7 +627,7 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 				debuggerArrayCache = new FontAwareCommand[debuggerConnections.size()];
 				for (int i=0; i < debuggerConnections.size(); i++)
 				{
-					DebugSession debugSession = (DebugSession)debuggerConnections.elementAt(i);
+					RemoteDebugSessionFactory debugSession = (RemoteDebugSessionFactory)debuggerConnections.elementAt(i);
 					FontAwareCommand agent = debugSession.getCloseCommand();
 					debuggerArrayCache[i] = agent;
 				}

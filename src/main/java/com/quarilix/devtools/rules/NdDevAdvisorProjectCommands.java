@@ -433,7 +433,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		// instead of the looked-up resource.
 		nvFolder.addResource(selectedConfig);
 		NdDevInnovatorInstanceFileResource storageCntResource = (NdDevInnovatorInstanceFileResource)selectedConfig;
-	    parentContext.getResourceEvents().fireResourceChanged(this,storageCntResource, false);
+	    parentContext.getResourceEvents().fireFlagEvent(this,storageCntResource, false);
         
 		//Get the template
 		NdDevResource template = rmiFolder.lookupResourceByName(repoTemplateName, NdDevTemplateResource.class);
@@ -459,7 +459,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		{
 			fillFolderValues(((NdDevInnovatorInstanceFileResource)dbConnection).getInstantiation(), projectPath, projectPath);
 			dbFolder.addResource(dbConnection);
-			parentContext.getResourceEvents().fireResourceChanged(this, dbConnection, false);
+			parentContext.getResourceEvents().fireFlagEvent(this, dbConnection, false);
 			registerStorageContainer(dbConnection);
 		}
 		catch (NdRomException ex)

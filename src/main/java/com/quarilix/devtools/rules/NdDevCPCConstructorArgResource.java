@@ -102,7 +102,7 @@ public class NdDevCPCConstructorArgResource extends NdDevConstructorArgResource 
                 resource.setModified(true);
 
                 // Reports this object, not the resource argument, as the changed resource.
-                container.getResourceManager().getResourceChannel().resourceChanged(this, container, null, null, null);
+                container.getResourceManager().getResourceChannel().fireFieldEvent(this, container, null, null, null);
 
             }
 

@@ -153,7 +153,7 @@ public class NdDevClassImportCommands extends NdDevCommands
 				getBuilderContext().getProjectSupport().beginChange(aBomResource);
 				aBomResource.setModified(true);
 
-				getResourceChannel().edit(this, aBomResource, null, null, null);
+				getResourceChannel().fireFieldEvent(this, aBomResource, null, null, null);
 				getBuilderContext().getProjectSupport().endChange();
 			}
 		}

@@ -203,7 +203,7 @@ public class NdDevClassProviderContainerBomResource extends NdDevExternalBomReso
             if (!NdBaseObject.areIdentical(newValue, originalContent) || originalAssembly != null && assemblyReference != null && !NdBaseObject.areIdentical(originalAssembly.getFullName(), assemblyReference.getFullName())) {
                 ((NdDevClassProviderContainerBomResource) resource).setBeanClassAndAssembly(newValue, assemblyReference);
                 resource.setModified(true);
-                resource.getResourceManager().getResourceChannel().fireResourceChanged(this, resource, null, null, null);
+                resource.getResourceManager().getResourceChannel().fireFieldEvent(this, resource, null, null, null);
             }
 
         }

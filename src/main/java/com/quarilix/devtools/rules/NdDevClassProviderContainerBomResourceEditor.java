@@ -68,7 +68,7 @@ public class NdDevClassProviderContainerBomResourceEditor extends NdDevResourceE
             if (changed) {
                 editedResource.setBeanClassAndAssembly(new NdTextContent(className), reference);
                 editedResource.setModified(true);
-                editedResource.getResourceManager().getResourceChannel().fireResourceChanged(NdDevClassProviderContainerBomResourceEditor.this.classPicker, editedResource, null, null, null);
+                editedResource.getResourceManager().getResourceChannel().fireFieldEvent(NdDevClassProviderContainerBomResourceEditor.this.classPicker, editedResource, null, null, null);
             }
         }
     }
@@ -239,7 +239,7 @@ public class NdDevClassProviderContainerBomResourceEditor extends NdDevResourceE
                         // The first applied value is the one the pane shows.
                         picked = this.argResource.getCurrentValues()[0];
                         resource.setModified(true);
-                        resource.getResourceManager().getResourceChannel().fireResourceChanged(NdDevConstructorArgResource.contentField, resource, null, null, null);
+                        resource.getResourceManager().getResourceChannel().fireFieldEvent(NdDevConstructorArgResource.contentField, resource, null, null, null);
                     }
                 } catch (NdExtensionsException e) {
                     this.getBuilderContext().getQueryManager().showError(e);

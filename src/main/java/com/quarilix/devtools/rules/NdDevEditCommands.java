@@ -703,7 +703,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				NdDevResource resourceCopy = resourceManager.addCopy(resCopy, storageContainer, storageContainer, newName);
 
 				//Notify that the resource has changed
-				getBuilderContext().getResourceEvents().notifyResourceChanged(this, resourceCopy, true);
+				getBuilderContext().getResourceEvents().fireFlagEvent(this, resourceCopy, true);
 
 				//Make the template reference point to the new added resource copy
 				String copyUid = ((NdDevTemplateResource) resourceCopy).getUid().toString();

@@ -38,7 +38,7 @@ public abstract class NdDevEditorActiveButton extends NdDevActiveButton implemen
         // button listening only while it is displayable. This stops the shared event source from
         // holding it afterwards.
         super.addNotify();
-        getContext().getResourceEvents().addResourceListener(this);
+        getContext().getResourceEvents().addListener(this);
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class NdDevEditorActiveButton extends NdDevActiveButton implemen
     @Override
     public void removeNotify()
     {
-        getContext().getResourceEvents().removeResourceListener(this);
+        getContext().getResourceEvents().removeListener(this);
         super.removeNotify();
     }
 

@@ -85,12 +85,12 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
     */
    public void addNotify() {
       super.addNotify();
-      this.getContext().getResourceEvents().addResourceListener(this);
+      this.getContext().getResourceEvents().addListener(this);
    }
 
    public void removeNotify() {
       super.removeNotify();
-      this.getContext().getResourceEvents().removeResourceListener(this);
+      this.getContext().getResourceEvents().removeListener(this);
    }
 
    public void dispose() {
@@ -279,7 +279,7 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
    }
 
    protected void resourceModified(NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) {
-      this.getContext().getResourceEvents().fireResourceModified(this, resource, field, oldValue, newValue);
+      this.getContext().getResourceEvents().fireFieldEvent(this, resource, field, oldValue, newValue);
    }
 
    protected void editValidated(NdDevResource resource, boolean valid) {

@@ -102,13 +102,13 @@ public class NdDevEditorFieldGroupsPanel extends NdDevJPanel implements Resource
         // The listener is registered only while the panel is in a displayable hierarchy.
         // removeNotify unregisters it before its own teardown, so no event arrives during removal.
         super.addNotify();
-        getContext().getResourceEvents().addResourceListener(this);
+        getContext().getResourceEvents().addListener(this);
     }
 
     @Override
     public void removeNotify() {
 
-        getContext().getResourceEvents().removeResourceListener(this);
+        getContext().getResourceEvents().removeListener(this);
         super.removeNotify();
     }
 

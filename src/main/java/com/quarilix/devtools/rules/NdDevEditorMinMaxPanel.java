@@ -102,7 +102,7 @@ public class NdDevEditorMinMaxPanel extends NdDevJPanel {
                               Object            oldValue,
                               Object            newValue,
                               boolean           properties) {
-           getContext().getResourceEvents().fireResourceChanged(this,
+           getContext().getResourceEvents().fireFieldEvent(this,
                                                        resource, field,
                                                        oldValue, newValue);
            // The resource-changed event always fires. The properties flag goes only to the edited

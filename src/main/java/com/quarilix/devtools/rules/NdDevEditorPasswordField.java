@@ -149,7 +149,7 @@ public class NdDevEditorPasswordField
   protected void notifyFieldChanged(NdDevResource resource,
       NdDevResourceField field, Object oldContent, Object newContent)
   {
-    builderContext.getResourceEvents().fireFieldChanged(this, resource, field,
+    builderContext.getResourceEvents().fireFieldEvent(this, resource, field,
         oldContent, newContent);
   }
 

@@ -190,7 +190,7 @@ public class NdDevEditorRadioButton
           writeSelection(selected);
           getContext()
               .getResourceEvents()
-              .fireFieldChanged(this, currentResource, field,
+              .fireFieldEvent(this, currentResource, field,
                   new Boolean(match), new Boolean(selected));
           getContext().getEditEvents().fireEdited(this, currentResource, true);
         }

@@ -452,14 +452,14 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             super.addNotify();
             // The listener is registered only while the button is displayable, so a button that is
             // not showing keeps no reference in the event list.
-            getContext().getResourceEvents().addEventListener(this);
+            getContext().getResourceEvents().addListener(this);
         }
 
         @Override
         public void removeNotify() {
             // Unregistering before super.removeNotify means no event reaches the button while it
             // is being torn down.
-            getContext().getResourceEvents().removeEventListener(this);
+            getContext().getResourceEvents().removeListener(this);
             super.removeNotify();
         }
 
@@ -2185,13 +2185,13 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
       super.addNotify();
       // The listener is registered only while the label is displayable, so a label that has left
       // the hierarchy gets no resource events.
-      getBuilderContext().getResourceEvents().addResourceListener(this);
+      getBuilderContext().getResourceEvents().addListener(this);
     }
     
     @Override
     public void removeNotify() {
       // Unregisters before super.removeNotify(), mirroring addNotify in reverse order.
-      getBuilderContext().getResourceEvents().removeResourceListener(this);
+      getBuilderContext().getResourceEvents().removeListener(this);
       super.removeNotify();
     }
 
@@ -2395,7 +2395,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         NdTextContent newValue = parameterReference.getValue();
         // The event carries the current resourceField, which may be null if setResourceField was
         // never called.
-        getContext().getResourceEvents().notifyValueChanged(this,
+        getContext().getResourceEvents().fireFieldEvent(this,
             (NdDevResource)parameterReference, resourceField, oldValue, newValue);
         selectionField.setContent(newValue);
         NdDevEditorResourceTable editorTable = findEditorResourceTable(this);
@@ -3402,7 +3402,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			// removal goes through the change handler with a null source instead.
 			if(referencedResource != null) {
 				referencedResource.unregisterAsListener();
-				getBuilderContext().getResourceEvents().notifyResourceRemoved(this, referenceResource);
+				getBuilderContext().getResourceEvents().fireResourceEvent(this, referenceResource);
 			}
 			else {
 				getBuilderContext().getResourceChangeHandler().fireResourceRemoved(null, referenceResource, true);
@@ -3692,7 +3692,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			NdDevResource referencedResource = ((NdDevReferenceResource) referenceResource).getTarget();
 			if(referencedResource != null) {
 				referencedResource.unregisterAsListener();
-				getBuilderContext().getResourceEvents().notifyResourceRemoved(this, referenceResource);
+				getBuilderContext().getResourceEvents().fireResourceEvent(this, referenceResource);
 			}
 			else {
 				getBuilderContext().getResourceChangeHandler().fireResourceRemoved(null, referenceResource, true);
@@ -3841,14 +3841,14 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 		{
 			super.addNotify();
 			// The pane listens for resource events only while it is part of a displayed hierarchy.
-			getBuilderContext().getResourceEvents().addResourceEventListener(this);
+			getBuilderContext().getResourceEvents().addListener(this);
 		}
 		
 		public void removeNotify()
 		{
 			// It unregisters before the base teardown, so no event reaches a pane that is being
 			// removed.
-			getBuilderContext().getResourceEvents().removeResourceEventListener(this);
+			getBuilderContext().getResourceEvents().removeListener(this);
 			super.removeNotify();
 		}
 		
@@ -4662,7 +4662,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         {
             super.addNotify();
 
-            getBuilderContext().getResourceEvents().registerResourceListener(this);
+            getBuilderContext().getResourceEvents().addListener(this);
         }
 
 
@@ -4670,7 +4670,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         {
             // Unregistered before the superclass teardown, which mirrors the order used in
             // addNotify.
-            getBuilderContext().getResourceEvents().unregisterResourceListener(this);
+            getBuilderContext().getResourceEvents().removeListener(this);
             super.removeNotify();
         }
 

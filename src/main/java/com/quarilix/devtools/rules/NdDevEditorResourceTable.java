@@ -576,14 +576,14 @@ public class NdDevEditorResourceTable extends ItemTable
 			int actualIndex = resourceContainer.indexOf(resource1);
 			NdBaseObject.advAssert(actualIndex >= 0);
 			resourceContainer.removeResource(resource1);
-			getBuilderContext5().getResourceEvents().fireResourceRemoved(this, resource1, actualIndex);
+			getBuilderContext5().getResourceEvents().fireIndexedEvent(this, resource1, actualIndex);
 			actualIndex = resourceContainer.indexOf(resource2);
 			NdBaseObject.advAssert(actualIndex >= 0);
 			if (offset > 0) {
 				actualIndex++;
 			}
 			resourceContainer.insertResourceAt(resource1, actualIndex);
-			getBuilderContext5().getResourceEvents().fireResourceUpdated(this, resource1, true);
+			getBuilderContext5().getResourceEvents().fireFlagEvent(this, resource1, true);
 			removeEditor();
 			setRowSelectionInterval(secondIndex, secondIndex);
 			requestFocus();
@@ -893,7 +893,7 @@ public class NdDevEditorResourceTable extends ItemTable
 		}
 		resourceContainer.insertResourceAt(resource, row);
 		resource.registerAsListener();
-		getBuilderContext5().getResourceEvents().fireResourceUpdated(this, resource, true);
+		getBuilderContext5().getResourceEvents().fireFlagEvent(this, resource, true);
 	}
 	public void removeItem(NdItem item) {
 		resetSelection();

@@ -515,7 +515,7 @@ public class NdDevEditorTextField extends AdvisorTextField implements NdDevEdito
      */
     protected void resourceModified(NdDevResource resource, NdDevResourceField resourceField, Object oldValue, Object newValue)
     {
-        getBuilderContext6().getResourceEvents().fireResourceModified(this, resource, resourceField, oldValue, newValue);
+        getBuilderContext6().getResourceEvents().fireFieldEvent(this, resource, resourceField, oldValue, newValue);
     }
 
     /**

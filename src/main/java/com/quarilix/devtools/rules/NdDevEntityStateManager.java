@@ -43,7 +43,7 @@ protected NdDevEntityStateManager(NdAdvisorBuilderContext builder) {
     listeners = new java.util.Vector();
     // state synchronization depends upon whether the project is writable.
     getProjectChannel().
-        addProjectEventListener(this, 0);
+        insertListenerAt(this, 0);
 }
 
 /* <h3>Listener management</h3>
@@ -61,7 +61,7 @@ public synchronized
     if (listeners.size() == 0) {
         // Only the first listener triggers registration. If no session is active yet, remote
         // listeners are attached later, when onRuleEvent sees session event 1 or 3.
-        getSessionChannel().addSessionEventListener(this);
+        getSessionChannel().addListener(this);
         if (getBuilderContext().getSessions().isSessionActive()) {
             registerRemoteListeners();
         }
@@ -80,7 +80,7 @@ public synchronized
     if (listeners.size() == 0) {
         // Removing a listener that was never added still runs this block when the list is empty.
         // unregisterRemoteListeners does nothing if nothing is registered.
-        getSessionChannel().removeSessionEventListener(this);
+        getSessionChannel().removeListener(this);
         if (getBuilderContext().getSessions().isSessionActive())
             unregisterRemoteListeners();
     }

@@ -236,7 +236,7 @@ public class NdDevExternalClassResource extends NdDevClassResource {
    public void notifyIfStale() {
       if (clearIfStale()) {
          // Listeners are told only when children were actually removed, so they can refresh.
-         getResourceManager().getResourceChannel().fireResourceChanged(this, this, null, null, null);
+         getResourceManager().getResourceChannel().fireFieldEvent(this, this, null, null, null);
       }
    }
 

@@ -58,8 +58,8 @@ public class NdDevFilterCommands extends NdDevCommands {
     RefreshListener listener = new RefreshListener();
     // One listener serves all three channels. Each relevant event ends in a rebuild of the filter
     // submenu.
-    getResourceChannel().addResourceListener(listener);
-    getProjectChannel().addProjectListener(listener);
+    getResourceChannel().addListener(listener);
+    getProjectChannel().addListener(listener);
     getRecentProjectChannel().addRecentProjectListener(listener);
   //initialize the filter menu
     this.filterMenuCommands = new FilterMenuCommand[0];

@@ -280,16 +280,16 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
      */
     private void refreshChildResources() {
         NdAdvisorBuilderContext bc = getResourceManager().getBuilderContext();
-        bc.getResourceEvents().beginUpdate();
+        bc.getResourceEvents().defer();
 
         clearResourceTree(this);
         clearResources();
         NdDevResource[] rs = getResources();
         for (int i = 0; i < rs.length; i++) {
-            bc.getResourceEvents().fireResourceAdded(this, rs[i], false);
+            bc.getResourceEvents().fireFlagEvent(this, rs[i], false);
         }
 
-        bc.getResourceEvents().endUpdate();
+        bc.getResourceEvents().flushDeferred();
     }
 
     /**
@@ -307,7 +307,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
         for (int i = 0; i < rs.length; i++) {
             clearResourceTree(rs[i]);
             resource.removeResource(rs[i]);
-            getResourceManager().getBuilderContext().getResourceEvents().fireResourceRemoved(
+            getResourceManager().getBuilderContext().getResourceEvents().fireResourceEvent(
                     resource, rs[i]);
         }
     }
@@ -726,7 +726,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
                         element);
                 this.addResource((NdDevResource) result);
                 this.getResourceManager().getBuilderContext().getResourceEvents()
-                        .fireResourceAdded(this, (NdDevResource) result, false);
+                        .fireFlagEvent(this, (NdDevResource) result, false);
             }
         } catch (NdInstantiationRuntimeException e) {
             handleInstantiationException(e, ADDING_NEW_ELEMENT_KEY);
@@ -833,14 +833,14 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
 
         try {
             getResourceManager().getBuilderContext()
-                    .getResourceEvents().beginUpdate();
+                    .getResourceEvents().defer();
             removeTemplateArgumentResources();
             if (shouldShowArgumentValues()) {
                 addTemplateArgumentResources();
             }
         } finally {
             getResourceManager().getBuilderContext()
-                    .getResourceEvents().endUpdate();
+                    .getResourceEvents().flushDeferred();
         }
     }
 
@@ -853,7 +853,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
         for (int i = 0; i < existingValueResources.length; i++) {
             removeResource(existingValueResources[i]);
             getResourceManager().getResourceChannel()
-                    .fireResourceRemoved(this, existingValueResources[i]);
+                    .fireResourceEvent(this, existingValueResources[i]);
         }
     }
 
@@ -875,7 +875,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
         for (int i = 0; i < existingValueResources.length; i++) {
             removeResource(existingValueResources[i]);
             getResourceManager().getResourceChannel()
-                    .fireResourceRemoved(this, existingValueResources[i]);
+                    .fireResourceEvent(this, existingValueResources[i]);
         }
         // Plain instantiations and missing elements get no argument resources.
         if ((getInstantiationElement() == null) ||
@@ -912,7 +912,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
                     res.setReadOnly(true);
                     insertResourceAt(res, argNum++);
                     getResourceManager().getResourceChannel()
-                            .fireResourceAdded(this, res, false);
+                            .fireFlagEvent(this, res, false);
                 } else if (arguments[i] instanceof NdProviderStaticMultiArg) {
                     NdProviderStaticSingleArg[] nestedArgs =
                             arguments[i].getMultiValue();
@@ -928,7 +928,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
                         res.setReadOnly(true);
                         insertResourceAt(res, argNum++);
                         getResourceManager().getResourceChannel()
-                                .fireResourceAdded(this, res, false);
+                                .fireFlagEvent(this, res, false);
                     }
                 }
             }

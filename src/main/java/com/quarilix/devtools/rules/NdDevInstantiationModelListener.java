@@ -126,7 +126,7 @@ public class NdDevInstantiationModelListener
 		resourceEvent.setSourceOverride(instance);
 		resourceEvent.setForced(forced);
 		
-		resourceManager.getResourceChannel().post(resourceEvent);
+		resourceManager.getResourceChannel().postEvent(resourceEvent);
 	}
     
     public boolean
@@ -182,7 +182,7 @@ public class NdDevInstantiationModelListener
 		                                        event.getIndex() );
 		    resourceEvent.setSourceOverride( removedElement );
 		    resourceEvent.setForced( forced );
-		    resourceManager.getResourceChannel().post( resourceEvent );
+		    resourceManager.getResourceChannel().postEvent( resourceEvent );
 		}
 		
 		if( addedElement != null ) {
@@ -221,7 +221,7 @@ public class NdDevInstantiationModelListener
 												   false );
                 resourceEvent.setSourceOverride( addedElement );
 				resourceEvent.setForced( forced );
-				resourceManager.getResourceChannel().post( resourceEvent );	
+				resourceManager.getResourceChannel().postEvent( resourceEvent );	
 				
 				// with promotion enabled, the file of a new global instance
 				// without a promotion item is saved
@@ -368,7 +368,7 @@ public class NdDevInstantiationModelListener
 				2, (NdDevResource)resource, null, null, null);
 			resourceEvent.setSourceOverride( element );
 			resourceEvent.setForced( forced );
-			resourceManager.getResourceChannel().post( resourceEvent );
+			resourceManager.getResourceChannel().postEvent( resourceEvent );
 		} else
 			propagateStructureChange(element.getParent(), forced);
 	}

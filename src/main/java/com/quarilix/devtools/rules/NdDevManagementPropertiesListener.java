@@ -48,7 +48,7 @@ public class NdDevManagementPropertiesListener implements NdPromManagementProper
       // field.
       NdValuedInstance source = (NdValuedInstance) event.getSource();
       NdDevResource.NestedPropertyField nestedPropertyField = new NdDevResource.NestedPropertyField(field, source.getPath());
-      getResourceManager().getResourceChannel().notifyChange(nestedPropertyField, resource, field, oldValue, newValue);
+      getResourceManager().getResourceChannel().fireFieldEvent(nestedPropertyField, resource, field, oldValue, newValue);
    }
 
    private void handleStructureChange(NdStructureChangedEvent event, NdDevResource resource, NdDevResource.ManagementPropertiesField field) {
@@ -56,7 +56,7 @@ public class NdDevManagementPropertiesListener implements NdPromManagementProper
       NdDevResource.NestedStructureField nestedStructureField = new NdDevResource.NestedStructureField(field, source.getPath());
       // The event and its inverse are passed as the old and new values, so the change can be
       // reversed.
-      getResourceManager().getResourceChannel().notifyChange(nestedStructureField, resource, field, event, event.getInverseEvent());
+      getResourceManager().getResourceChannel().fireFieldEvent(nestedStructureField, resource, field, event, event.getInverseEvent());
    }
 
    /**

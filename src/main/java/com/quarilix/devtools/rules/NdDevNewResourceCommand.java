@@ -132,7 +132,7 @@ public class NdDevNewResourceCommand extends FontAwareCommand {
                   }
 
                   editedResource.insertResourceAt(newResource, indexFrom);
-                  this.getBuilderContext().getResourceEvents().fireResourceAdded(this, newResource, false);
+                  this.getBuilderContext().getResourceEvents().fireFlagEvent(this, newResource, false);
                } else {
                   // For repository folders the folder is resolved, not created, and is not
                   // inserted or announced. The cast assumes the edited resource is a repository

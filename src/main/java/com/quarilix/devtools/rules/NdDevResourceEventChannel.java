@@ -425,4 +425,65 @@ public class NdDevResourceEventChannel {
         postEvent(new ResourceEvent(source, 2, resource, field,
                                     oldValue, newValue));
     }
+
+    /*
+     * The callers use several names for the events above; each is one line on the event it
+     * stands for (ResourceEvent: 0 created, 1 deleted, 2 modified, 3 saved).
+     */
+
+    public void addResourceListener(ResourceEventListener listener) { addListener(listener); }
+    public void addResourceEventListener(ResourceEventListener listener) { addListener(listener); }
+    public void removeResourceListener(ResourceEventListener listener) { removeListener(listener); }
+    public void removeResourceEventListener(ResourceEventListener listener) { removeListener(listener); }
+
+    public void beginUpdate() { defer(); }
+    public void beginBatch() { defer(); }
+    public void startBatch() { defer(); }
+    public void endUpdate() { flushDeferred(); }
+    public void endBatch() { flushDeferred(); }
+    public void post(ResourceEvent evt) { postEvent(evt); }
+
+    /** A resource was created, added or inserted; the flag tells whether by paste. */
+    public void notifyAdded(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void fireResourceAdded(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void notifyResourceAdded(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void fireResourceCreated(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void notifyCreated(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void notifyResourceCreated(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void notifyResourceInserted(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void notifyChanged(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+
+    /** A resource was removed. */
+    public void notifyRemoved(Object source, NdDevResource resource) { fireResourceEvent(source, resource); }
+    public void fireResourceRemoved(Object source, NdDevResource resource) { fireResourceEvent(source, resource); }
+    public void notifyResourceRemoved(Object source, NdDevResource resource) { fireResourceEvent(source, resource); }
+    public void resourceRemoved(Object source, NdDevResource resource) { fireResourceEvent(source, resource); }
+    public void fireResourceRemoved(Object source, NdDevResource resource, int index) { fireIndexedEvent(source, resource, index); }
+    public void notifyResourceRemoved(Object source, NdDevResource resource, int index) { fireIndexedEvent(source, resource, index); }
+
+    /** A field of a resource changed from oldValue to newValue. */
+    public void fireResourceChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void notifyResourceChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireValueChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireFieldChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireResourceModified(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireResourceFieldChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void notifyFieldChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void notifyValueChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void notifyChange(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireChange(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void resourceChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void publish(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireResourceEvent(Object source, NdDevResource resource, boolean byPaste) { fireFlagEvent(source, resource, byPaste); }
+    public void fireResourceEvent(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void postEvent(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { postFieldEvent(source, resource, field, oldValue, newValue); }
+
+    /** The resource changed as a whole; a forced change makes listeners refresh it. */
+    public void fireResourceChanged(Object source, NdDevResource resource, boolean forced) {
+        ResourceEvent evt = new ResourceEvent(source, 2, resource);
+        evt.setForced(forced);
+        fireEvent(evt);
+    }
+    public void notifyResourceChanged(Object source, NdDevResource resource, boolean forced) { fireResourceChanged(source, resource, forced); }
 }

@@ -151,6 +151,20 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 	}
 
 	/**
+	 * Whether the active explorer shows the dynamic objects folder expanded; the debug tools
+	 * command toggles it.
+	 */
+	public boolean isShowDynamicObjectsFolder()
+	{
+		return isExplorerShowingObjects();
+	}
+
+	public void setShowDynamicObjectsFolder(boolean show)
+	{
+		setExplorerShowingObjects(show);
+	}
+
+	/**
 	 * Reads the dynamic objects folder state from whichever explorer panel is active.
 	 */
 	private boolean isExplorerShowingObjects()

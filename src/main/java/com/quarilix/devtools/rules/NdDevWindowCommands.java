@@ -194,4 +194,106 @@ public class NdDevWindowCommands extends NdDevCommands {
   }
 
   
+
+  private TileWindowsCommand tileCommand;
+  private CascadeWindowsCommand cascadeCommand;
+
+  public AbstractCommandAction getTileCommand() {
+    if (tileCommand == null) {
+      tileCommand = this.new TileWindowsCommand();
+      registerCommand(tileCommand);
+    }
+    return tileCommand;
+  }
+
+  public AbstractCommandAction getCascadeCommand() {
+    if (cascadeCommand == null) {
+      cascadeCommand = this.new CascadeWindowsCommand();
+      registerCommand(cascadeCommand);
+    }
+    return cascadeCommand;
+  }
+
+  /**
+   * The editor windows that float in frames of their own; docked editors are left out.
+   */
+  java.util.Vector getFloatingDocks() {
+    java.util.Vector floating = new java.util.Vector();
+    DockManager[] docks = getBuilderContext().getDockingManager().getDocks();
+    for (int i = 0; i < docks.length; i++) {
+      if (docks[i].getMode() == DockManager.FLOATING) {
+        floating.addElement(docks[i]);
+      }
+    }
+    return floating;
+  }
+
+  /**
+   * Arranges the floating editor windows side by side over the screen, in a grid of as many
+   * columns as the square root of their count, rounded up.
+   */
+  public class TileWindowsCommand extends AbstractCommandAction {
+    TileWindowsCommand() {
+      super("TileWindows");
+      setLabel(NdStrings.get("TileWindows"));
+    }
+
+    public void updateState() {
+      setEnabled(!getFloatingDocks().isEmpty());
+    }
+
+    public void executeCommand() {
+      java.util.Vector docks = getFloatingDocks();
+      int count = docks.size();
+      if (count == 0) {
+        return;
+      }
+      java.awt.Rectangle screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+      int columns = (int) Math.ceil(Math.sqrt(count));
+      int rows = (count + columns - 1) / columns;
+      int width = screen.width / columns;
+      int height = screen.height / rows;
+      for (int i = 0; i < count; i++) {
+        ((DockManager) docks.elementAt(i)).setBounds(screen.x + (i % columns) * width,
+            screen.y + (i / columns) * height, width, height);
+      }
+    }
+  }
+
+  /**
+   * Stacks the floating editor windows from the top left corner of the screen, each one a title
+   * bar lower and further right than the one before, all two thirds of the screen in size.
+   */
+  public class CascadeWindowsCommand extends AbstractCommandAction {
+    private static final int STEP = 24;
+
+    CascadeWindowsCommand() {
+      super("CascadeWindows");
+      setLabel(NdStrings.get("CascadeWindows"));
+    }
+
+    public void updateState() {
+      setEnabled(!getFloatingDocks().isEmpty());
+    }
+
+    public void executeCommand() {
+      java.util.Vector docks = getFloatingDocks();
+      int count = docks.size();
+      if (count == 0) {
+        return;
+      }
+      java.awt.Rectangle screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+      int width = screen.width * 2 / 3;
+      int height = screen.height * 2 / 3;
+      // The stack starts again at the corner once the next step would push a window off screen.
+      int room = Math.min(screen.width - width, screen.height - height);
+      for (int i = 0; i < count; i++) {
+        int offset = room > 0 ? (i * STEP) % room : 0;
+        DockManager dock = (DockManager) docks.elementAt(i);
+        dock.setBounds(screen.x + offset, screen.y + offset, width, height);
+        dock.getFrame().toFront();
+      }
+    }
+  }
+
 }

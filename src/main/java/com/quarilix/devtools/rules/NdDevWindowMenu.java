@@ -137,7 +137,7 @@ public class NdDevWindowMenu extends NdDevCommandMenu implements
 				windows[i].close();
 			}
 		}
-		getAdvisorContext().getMessageManager().clear();
+		getAdvisorContext().getMessageManager().closeAll();
 		updateCloseAllState();
 	}
 

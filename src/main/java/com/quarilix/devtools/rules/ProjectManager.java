@@ -1603,7 +1603,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 					buf.append(a_entry.getDisplayName());
 
-					Logging.getLogger().log(buf.toString(), NdLogLevel.FINEST, getClass().getName());
+					Logging.getInstance().log(buf.toString(), NdLogLevel.FINEST, getClass().getName());
 				}
 
 				// opening stays true until the finally block, so isOpening() reports true while
@@ -1716,7 +1716,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 			buf.append(projectResource.getName());
 
-			Logging.getLogger().log(buf.toString(), NdLogLevel.FINEST, getClass().getName());
+			Logging.getInstance().log(buf.toString(), NdLogLevel.FINEST, getClass().getName());
 
 			//	Abort any pending session.
 

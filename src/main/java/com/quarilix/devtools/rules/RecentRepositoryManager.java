@@ -407,6 +407,15 @@ public class RecentRepositoryManager
         return (RecentRepository) recentRepositories.elementAt(0);
     }
 
+    /** Other names under which callers record a repository connection: addRecentRepository. */
+    public void registerInstance(NdDevInnovatorInstanceFileResource resource) {
+        addRecentRepository(resource);
+    }
+
+    public void registerResource(NdDevInnovatorInstanceFileResource resource) {
+        addRecentRepository(resource);
+    }
+
     public void addRecentRepository(NdDevInnovatorInstanceFileResource resource) {
         if (recentRepositories == null ||
             resource == null) {
@@ -680,7 +689,7 @@ public class RecentRepositoryManager
         // that is not an NdRomProject gets an error dialog.
         NdRomEntry projectEntry = rootEntry.lookupEntry(projectLocation);
         if (projectEntry instanceof NdRomProject) {
-	        getProjectManager2().setCurrentProject((NdRomProject)projectEntry, true);
+	        getProjectManager2().openAndActivate((NdRomProject)projectEntry, true);
 	        // The view refresh is deferred to the event queue so it runs after the current event
 	        // has been handled.
 	        SwingUtilities.invokeLater(new Runnable () {

@@ -60,7 +60,7 @@ protected NdDecisionMetaphorCellGroupDescriptor createCellGroupDescriptor(NdDevD
             options.setExplainReasons(false);
             // The change event lets editors and the dirty state see that explain reasons was
             // switched off during the build.
-            getBuilderContext().getResourceEvents().fireResourceChanged(
+            getBuilderContext().getResourceEvents().fireFieldEvent(
                 this,
                 resource,
                 NdDevScoreModelTemplateResource.explainReasonsField,

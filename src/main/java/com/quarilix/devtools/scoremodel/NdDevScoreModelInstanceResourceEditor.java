@@ -182,7 +182,7 @@ protected void addMetaphorCommands(CommandToolBar toolBar) {
     public void metaphorChanged() {
         NdDevResource editedResource = getEditedResource();
         // Any model change is reported for the whole resource, with no specific field.
-        getResourceEventChannel().fireResourceChanged(this, editedResource, null, null, null);
+        getResourceEventChannel().fireFieldEvent(this, editedResource, null, null, null);
     }
 
     public void refreshToolbar(TableHeaderSelectionEvent event) {

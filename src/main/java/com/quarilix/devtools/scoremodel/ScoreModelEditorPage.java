@@ -3,13 +3,13 @@ package com.quarilix.devtools.scoremodel;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.DevResourceEditorBase;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.wizards.WizardPanel;
+import com.quarilix.devtools.wizards.WizardPage;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
-public class ScoreModelEditorPage extends WizardPanel implements DevResourceEditorBase.ResourceEditorPanel
+public class ScoreModelEditorPage extends WizardPage implements DevResourceEditorBase.ResourceEditorPanel
 {
     private ScoreModelDecisionGroupPage decisionGroupPage;
 

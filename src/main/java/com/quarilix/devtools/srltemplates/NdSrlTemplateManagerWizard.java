@@ -135,7 +135,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				try
 				{
 					this.instanceResource.getParentResource().removeResource(this.instanceResource);
-					repositoryManager.getResourceChannel().resourceRemoved(this, this.instanceResource);
+					repositoryManager.getResourceChannel().fireResourceEvent(this, this.instanceResource);
 				}
 				catch (Exception e)
 				{
@@ -774,7 +774,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				{
 					NdDevInnovatorInstanceFileResource resource = state.getInstanceResource();
 					resource.getParentResource().removeResource(resource);
-					templateManager.getRepositoryManager2().getResourceChannel().resourceRemoved(this,resource);
+					templateManager.getRepositoryManager2().getResourceChannel().fireResourceEvent(this,resource);
 				}
 				catch (Exception e)
 				{

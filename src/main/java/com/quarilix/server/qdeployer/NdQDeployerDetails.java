@@ -15,6 +15,7 @@ import com.quarilix.server.qdeployer.subconfig.NdQDeployerSubConfig;
 import com.quarilix.server.rules.NdRulesProjectLoaderFactory;
 import com.quarilix.server.rules.NdRulesServiceAgentFactoryFactory;
 import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.util.NdRomSchemaSupport;
 
 import java.io.File;
@@ -415,7 +416,7 @@ public class NdQDeployerDetails {
         return vendors.toArray(new String[vendors.size()]);
     }
 
-    public NdQDeployerExtractor getExtractor() {
+    public NdQDeployerExtractor getExtractor() throws NdRomException {
         return extractor;
     }
 

@@ -7,6 +7,7 @@ import com.quarilix.template.engine.NdNamedContent;
 import com.quarilix.template.engine.NdStructuredTemplate;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.engine.NdText;
+import com.quarilix.template.repository.NdRomException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,11 @@ public class NdDisplayIntrospectorFactory {
 			this.element = element;
 		}
 
-		/** The texts (String) and nodes (NdAbstractInstanceNode) of the display, in order. */
-		public Object[] getDisplayElements() throws NdTemplateException {
+		/**
+		 * The texts (String) and nodes (NdAbstractInstanceNode) of the display, in order. The
+		 * template is read from the repository that holds it.
+		 */
+		public Object[] getDisplayElements() throws NdTemplateException, NdRomException {
 			if (!(element.getTemplate() instanceof NdStructuredTemplate))
 				throw new NdTemplateException("Only structured instances have a display: " + element.getDisplayPath());
 			NdContentSection section = ((NdStructuredTemplate) element.getTemplate()).getContentSection(DISPLAY_SECTION);

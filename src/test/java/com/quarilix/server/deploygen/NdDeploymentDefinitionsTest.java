@@ -106,7 +106,7 @@ public class NdDeploymentDefinitionsTest {
     }
 
     @Test
-    public void listenersHearChangesButNotUnchangedValues() {
+    public void listenersHearChangesButNotUnchangedValues() throws Exception {
         NdDeploymentDefinition dd = factory.createDeploymentDefinition(environments.getEnvironment("Java"));
         final List<String> heard = new ArrayList<String>();
         dd.addPropertyChangeListener(new NdConfigPropertyChangeListener() {

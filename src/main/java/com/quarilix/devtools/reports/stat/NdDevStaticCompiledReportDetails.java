@@ -92,7 +92,7 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 			graph.setBackground( decTreeOptions.getColorOption( "dectree.color.background" ) );
 			graph.setTransverseNodeSeparation( decTreeOptions.getIntegerOption( "hidden.dectree.view.node.separation" ) );
 			provider.applyOptions( decTreeOptions );
-			provider.setModel( dectreeModel, decTreeOptions );
+			provider.setTreeModel( dectreeModel, decTreeOptions );
 			graph.setTreeGraphContentProvider( provider );
 			size = graph.getContentsSize();
 			// The graph is placed in a packed dialog before being rendered to an image.
@@ -145,7 +145,7 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 				flowInstanceEditorView.setSelectedElement( rootContent );
 			}
 
-			GFDrawingManager gfDrawingManager = flowInstanceEditorView.getDrawingManager();
+			GFDrawingManager gfDrawingManager = flowInstanceEditorView.getFlow();
 			GFDrawingCanvas canvas = gfDrawingManager.getCanvas();
 
 			// Drawing bounds are in world coordinates and are mapped to view coordinates, so the

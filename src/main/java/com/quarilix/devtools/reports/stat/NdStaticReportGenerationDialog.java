@@ -493,7 +493,7 @@ public class NdStaticReportGenerationDialog extends NdReportGenerationDialog imp
             // The resource is added to the folder before listeners are notified, so they find it
             // in place.
             parentFolder.addResource(newResource);
-            getAdvisorBuilder().getResourceEvents().notifyResourceAdded(this, newResource, false);
+            getAdvisorBuilder().getResourceEvents().fireFlagEvent(this, newResource, false);
          }
       }
       catch (Exception ex) {

@@ -245,7 +245,7 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
 
     @SuppressWarnings("unchecked")
     public <T extends NdConfigDefinition> T createWithDefaults(NdConfigDefinition parent, NdConfigDefaultsContext context) {
-        NdConfigDefinition copy = (NdConfigDefinition) clone();
+        NdConfigDefinition copy = deepCopy();
         copy.applyDefaults(context);
         return (T) copy;
     }
@@ -268,12 +268,12 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
     /** A deep copy: nested definitions and lists are copied too; listeners are not. */
     @SuppressWarnings("unchecked")
     public <T extends NdConfigDefinition> T createCopy() throws com.quarilix.dynobj.xml.NdConfigurationException {
-        return (T) clone();
+        return (T) deepCopy();
     }
 
     /** Takes over every property of the other definition, telling the listeners of each change. */
-    public void copyFrom(NdConfigDefinition other) {
-        NdConfigDefinition copy = (NdConfigDefinition) other.clone();
+    public void copyFrom(NdConfigDefinition other) throws com.quarilix.dynobj.xml.NdConfigurationException {
+        NdConfigDefinition copy = other.deepCopy();
         for (String name : new ArrayList<String>(properties.keySet()))
             if (!copy.properties.containsKey(name))
                 setProperty(name, null);
@@ -282,14 +282,19 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
     }
 
     @SuppressWarnings("unchecked")
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
+        NdConfigDefinition copy = (NdConfigDefinition) super.clone();
+        copy.listeners = new ArrayList<NdConfigPropertyChangeListener>();
+        copy.properties = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : properties.entrySet())
+            copy.properties.put(e.getKey(), copyValue(e.getValue()));
+        return copy;
+    }
+
+    /** The clone, for callers here: a definition is always cloneable. */
+    private NdConfigDefinition deepCopy() {
         try {
-            NdConfigDefinition copy = (NdConfigDefinition) super.clone();
-            copy.listeners = new ArrayList<NdConfigPropertyChangeListener>();
-            copy.properties = new LinkedHashMap<String, Object>();
-            for (Map.Entry<String, Object> e : properties.entrySet())
-                copy.properties.put(e.getKey(), copyValue(e.getValue()));
-            return copy;
+            return (NdConfigDefinition) clone();
         }
         catch (CloneNotSupportedException ex) {
             throw new IllegalStateException(ex);
@@ -299,7 +304,7 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static Object copyValue(Object value) {
         if (value instanceof NdConfigDefinition)
-            return ((NdConfigDefinition) value).clone();
+            return ((NdConfigDefinition) value).deepCopy();
         if (value instanceof List) {
             List copy = new ArrayList();
             for (Object o : (List) value)

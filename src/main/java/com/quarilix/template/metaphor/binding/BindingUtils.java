@@ -15,8 +15,9 @@ import java.util.List;
  * The binding types that a decision group's cells may take, and the helpers that build binding
  * names, references and template text from them.
  * <p>
- * A binding type compares the group's value with one placeholder ("GreaterThan": "path &gt;
- * {p}"), or with two for a range ("Between": "path &gt;= {p1} and path &lt;= {p2}"); "NA" is the
+ * A binding type compares the group's value with one placeholder ("Greater than": "path &gt;
+ * {p}"), or with two for a range ("Include exclude range": "path &gt;= {p1} and path &lt; {p2}");
+ * the named types (return, rule text, method calls, unknown tests) take no operator; "NA" is the
  * binding that is not applicable: a condition that always holds, or an action that sets nothing.
  * Binding references read "&lt;prefix&gt;.&lt;item&gt;", the prefix ending in
  * {@link #BINDING_PREFIX_SUFFIX}.
@@ -35,16 +36,24 @@ public final class BindingUtils {
     public static final int DYNAMIC_KIND = 1;
 
     private static final String[][] TYPES = {
-        // name, operator 1, operator 2, display name, range display
-        {"EqualTo", "=", null, "is equal to", null},
-        {"NotEqualTo", "<>", null, "is not equal to", null},
-        {"LessThan", "<", null, "is less than", null},
-        {"LessThanOrEqualTo", "<=", null, "is at most", null},
-        {"GreaterThan", ">", null, "is greater than", null},
-        {"GreaterThanOrEqualTo", ">=", null, "is at least", null},
-        {"Between", ">=", "<=", "is between", "[..]"},
-        {"BetweenExclusive", ">", "<", "is strictly between", "(..)"},
-        {"RangeTo", ">=", "<", "is from", "[..)"},
+        // name, operator 1, operator 2, display name, range display; the names are the binding
+        // types the decision-group descriptors and generators test for
+        {"Equal to", "=", null, "is equal to", null},
+        {"Equals one of", "=", null, "equals one of", null},
+        {"Less than", "<", null, "is less than", null},
+        {"Less than or equal to", "<=", null, "is at most", null},
+        {"Greater than", ">", null, "is greater than", null},
+        {"Greater than or equal to", ">=", null, "is at least", null},
+        {"Include exclude range", ">=", "<", "is from", "[..)"},
+        {"Exclude include range", ">", "<=", "is over", "(..]"},
+        {"Assignment", "=", null, "is set to", null},
+        {"Return", null, null, "returns", null},
+        {"Srl", null, null, "rule text", null},
+        {"MethodAction", null, null, "calls", null},
+        {"MethodReturn", null, null, "returns the call", null},
+        {"Is unknown", null, null, "is unknown", null},
+        {"Is not unknown", null, null, "is not unknown", null},
+        {"Is in", null, null, "is in", null},
         {NOT_APPLICABLE, null, null, "does not apply", null},
     };
 
@@ -213,10 +222,10 @@ public final class BindingUtils {
         if (!isAction) {
             boolean numeric = srlType == null || NUMBER_TYPES.contains(srlType.toString().toLowerCase());
             for (String[] t : TYPES) {
-                if (t[1] == null) {
+                if (t[1] == null || t[0].equals("Assignment")) {
                     continue;
                 }
-                if (numeric || t[0].equals("EqualTo") || t[0].equals("NotEqualTo")) {
+                if (numeric || t[0].equals("Equal to") || t[0].equals("Equals one of")) {
                     values.add(t[0]);
                 }
             }

@@ -65,6 +65,7 @@ public class NdExportUploadRulesGeneratorImpl implements NdExportUploadRulesGene
 
     /** @param includeSubProjects whether the entries of the sub-projects are added */
     public String[] getProjectClasspathReferences(NdPromProject project, boolean includeSubProjects)
+            throws NdExportUploadRulesException
     {
         if (includeSubProjects)
         {
@@ -74,8 +75,7 @@ public class NdExportUploadRulesGeneratorImpl implements NdExportUploadRulesGene
             }
             catch (NdRomException e)
             {
-                warnings.add("The sub-projects of " + project.getStorageName() + " cannot be read: " + e.getMessage());
-                includeSubProjects = false;
+                throw new NdExportUploadRulesException("The sub-projects of " + project.getStorageName() + " cannot be read: " + e.getMessage(), e);
             }
         }
         return project instanceof com.quarilix.template.repository.NdPromRulesProject

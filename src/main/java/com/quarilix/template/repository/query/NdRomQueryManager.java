@@ -44,7 +44,7 @@ public class NdRomQueryManager {
     }
 
     /** The query of that name, or null when there is none. */
-    public NdRomQuery lookupQuery(String name) {
+    public NdRomQuery lookupQuery(String name) throws NdRomException {
         return queries.get(name);
     }
 

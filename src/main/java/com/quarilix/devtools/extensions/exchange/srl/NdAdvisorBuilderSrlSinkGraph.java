@@ -134,7 +134,7 @@ public class NdAdvisorBuilderSrlSinkGraph extends NdAdvisorBuilderSrlSink
                // populated instance.
                instantiateDecisionGraph(source, irr, instantiation);
                // Notify listeners that the instance has been added
-               builderContext.getResourceEvents().fireResourceAdded(this, instance, true);
+               builderContext.getResourceEvents().fireFlagEvent(this, instance, true);
             } catch (Exception ex) { throw new NdRuleExchangerException(ex); }
          }
 
@@ -244,7 +244,7 @@ public class NdAdvisorBuilderSrlSinkGraph extends NdAdvisorBuilderSrlSink
             // The ruleset is built after the template is in the folder. Listeners are notified
             // only if the build succeeds, and on failure the template stays in the folder.
             createdTemplate.buildRulesetResource();
-            getFactory().getBuilderContext().getResourceEvents().fireResourceAdded(this, createdTemplate, true);
+            getFactory().getBuilderContext().getResourceEvents().fireFlagEvent(this, createdTemplate, true);
          } catch (Exception ex) { throw new NdRuleExchangerException(ex); }
          return createdTemplate;
       }
@@ -365,7 +365,7 @@ public class NdAdvisorBuilderSrlSinkGraph extends NdAdvisorBuilderSrlSink
                // Remove the resource
                folderResource.removeResource(removeMe);
                // next, notify all listeners that a resource has been removed.
-               getFactory().getBuilderContext().getResourceEvents().fireResourceRemoved(this, removeMe);
+               getFactory().getBuilderContext().getResourceEvents().fireResourceEvent(this, removeMe);
                break;
             }
          }

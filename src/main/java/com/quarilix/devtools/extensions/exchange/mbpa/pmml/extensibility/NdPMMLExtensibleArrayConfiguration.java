@@ -314,7 +314,7 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
         addResourceToProject(createdResource);
 
         // The event is fired only after the resource has been added to the project.
-        getBuilderContext().getResourceEvents().fireResourceCreated(this, createdResource, false);
+        getBuilderContext().getResourceEvents().fireFlagEvent(this, createdResource, false);
     }
 
     /**

@@ -159,7 +159,7 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
         createdResource.setTextFromString(init.toString());
         addResourceToProject(createdResource);
         // Listeners are notified only after the resource has been added to the project.
-        getBuilderContext().getResourceEvents().notifyCreated(this, createdResource, false);
+        getBuilderContext().getResourceEvents().fireFlagEvent(this, createdResource, false);
     }
 
     /**

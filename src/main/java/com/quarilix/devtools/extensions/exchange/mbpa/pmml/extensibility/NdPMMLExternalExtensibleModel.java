@@ -1009,7 +1009,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
             File file = new File(pmmlFileName);
             projectGroup.setName(file.getName() + " Model Group");
             rootFolder.addResource(projectGroup);
-            getBuilderContext().getResourceEvents().fireResourceAdded(this, projectGroup, false);
+            getBuilderContext().getResourceEvents().fireFlagEvent(this, projectGroup, false);
         }
         projectGroup.addResource(resource);
     }
