@@ -33,6 +33,15 @@ public class NdDevAAICommands extends NdDevCommands
         return questionSetCommand;
     }
 
+    /**
+     * Gets the command that stands for this group in the New Item menus: the question set
+     * command.
+     */
+    public AbstractCommandAction getDefaultCommand()
+    {
+        return getQuestionSetCommand();
+    }
+
     //
     // question set command
     //

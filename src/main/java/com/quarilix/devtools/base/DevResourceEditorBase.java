@@ -227,6 +227,15 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
         return getActiveEditor();
     }
 
+    /** Under the names some callers use for getResourceAt and getUndoManager. */
+    public NdDevResource findResourceAt(NdSourcePosition position) {
+        return getResourceAt(position);
+    }
+
+    public NdDevUndoManager findUndoManager(NdDevResource resource) {
+        return getUndoManager(resource);
+    }
+
     public NdDevResourceEditor getCurrentEditor() {
         return getActiveEditor();
     }

@@ -55,6 +55,10 @@ public abstract class DevResourceHandlerBase implements ResourceEventListener2, 
     public abstract void setTreeContentProvider(NdDevTreeContentProviderBase contentProvider);
 
     public abstract NdDevTreeContentProviderBase getTreeContentProvider();
+
+    public NdDevTreeContentProviderBase getContentProvider() {
+        return getTreeContentProvider();
+    }
     
     public abstract void addNode(DevResourceNode node);
     

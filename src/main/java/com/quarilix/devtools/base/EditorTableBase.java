@@ -146,6 +146,35 @@ public abstract class EditorTableBase extends DefaultRuleOptions
         return getResourceTable();
     }
 
+    public NdDevEditorResourceTable getCurrentTable() {
+        return getResourceTable();
+    }
+
+    public void setActiveTable(NdDevEditorResourceTable pTable) {
+        setResourceTable(pTable);
+    }
+
+    /** The focused component, under the names some callers use. */
+    public Component getFocusedComponent() {
+        return getEditorComponent();
+    }
+
+    public Component getActiveComponent() {
+        return getEditorComponent();
+    }
+
+    public Component getCurrentComponent() {
+        return getEditorComponent();
+    }
+
+    public void setActiveComponent(Component pComponent) {
+        setEditorComponent(pComponent);
+    }
+
+    public void setCurrentComponent(Component pComponent) {
+        setEditorComponent(pComponent);
+    }
+
     /**
      * Set the resource table.
      *

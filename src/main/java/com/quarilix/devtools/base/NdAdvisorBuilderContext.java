@@ -658,4 +658,17 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
     default BuilderContextHelper getMessageHelper() {
         return new BuilderContextHelper(this);
     }
+
+    /** The resource and breakpoint event channels, under the names some callers use. */
+    default NdDevResourceEventChannel getResourceEventManager() {
+        return getResourceEvents();
+    }
+
+    default NdDevResourceEventChannel getResourceEventSupport() {
+        return getResourceEvents();
+    }
+
+    default NdDevBreakpointEventChannel getBreakpointEventManager() {
+        return getBreakpointEvents();
+    }
 }

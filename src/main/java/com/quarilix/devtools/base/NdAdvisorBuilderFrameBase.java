@@ -33,6 +33,11 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
 
     public abstract void refreshFrame();
 
+    /** Back to the plain frame (no progress, status reset, base title) after an aborted operation. */
+    public void restoreFrame() {
+        refreshFrame();
+    }
+
     public abstract void setTitleText(String text);
 
     public abstract String getTitleText();

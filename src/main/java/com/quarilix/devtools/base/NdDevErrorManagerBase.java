@@ -125,4 +125,25 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
     public Component getErrorComponent() {
         return getComponent();
     }
+
+    /** Under the names some callers use: drop all accumulated errors. */
+    public void reset() {
+        clearAll();
+    }
+
+    public void flush() {
+        clearAll();
+    }
+
+    public void removeErrorMessages(NdDevResource resource, Object key) {
+        removeErrorsByKey(resource, key);
+    }
+
+    public void removeError(NdDevResource resource, Object key) {
+        removeErrorsByKey(resource, key);
+    }
+
+    public void removeAllErrorMessages(NdDevResource resource) {
+        clearResource(resource);
+    }
 }

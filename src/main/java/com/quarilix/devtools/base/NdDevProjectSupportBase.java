@@ -2,6 +2,7 @@ package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.rules.BuilderContextHelper;
 import com.quarilix.devtools.rules.NdDevExternalBomResource;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.engines.rules.NdProjectAttributes;
 
 /**
@@ -41,5 +42,37 @@ public abstract class NdDevProjectSupportBase extends BuilderContextHelper
 
    public void applyProjectDefaults(NdProjectAttributes projectAttributes) {
       applyProjectAttributes(projectAttributes);
+   }
+
+   /*
+    * The implementation answers these under the abstract names above: isSupportEnabled is XML
+    * support, isBomSupported COM support, isProjectOpen the COBOL target, isDirty the C target.
+    */
+   public boolean supportsXml() {
+      return isSupportEnabled();
+   }
+
+   public boolean supportsCom() {
+      return isBomSupported();
+   }
+
+   public boolean isCobolTarget() {
+      return isProjectOpen();
+   }
+
+   public boolean supportsCobol() {
+      return isProjectOpen();
+   }
+
+   public boolean isCobolSupported() {
+      return isProjectOpen();
+   }
+
+   public boolean isCTarget() {
+      return isDirty();
+   }
+
+   public NdDevProjectResource getCurrentProject() {
+      return getProjectResource();
    }
 }

@@ -367,6 +367,19 @@ public abstract class NdDevRepositoryManagerBase
         return getConnectionManager();
     }
 
+    public NdRomConnectionManager getSession() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getRepositorySession() {
+        return getConnectionManager();
+    }
+
+    /** The root folder of the repository tree. */
+    public NdDevRepositoryFolderResource getRootFolder() {
+        return getRootResource();
+    }
+
     public NdRomConnectionManager getStorageConnection() {
         return getConnectionManager();
     }

@@ -385,4 +385,17 @@ public abstract class NdDevVersioningManagerBase
 	public boolean isVersioningActive() {
 		return isVersioningEnabled();
 	}
+
+	/** Under the names some callers use for isOnline, isVersioningEnabled and getLockOwner. */
+	public boolean isVersioningOnline() {
+		return isOnline();
+	}
+
+	public boolean usesVersioning() {
+		return isVersioningEnabled();
+	}
+
+	public String getLockOwnerDescription(NdRepositoryEntryLockInfo lock) {
+		return getLockOwner(lock);
+	}
 }

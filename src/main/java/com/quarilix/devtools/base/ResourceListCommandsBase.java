@@ -40,6 +40,10 @@ public abstract class ResourceListCommandsBase extends NdDevCommands
      */
     public abstract CommandItem[] getItemCommands();
 
+    public CommandItem[] getResourceListItems() {
+        return getItemCommands();
+    }
+
     /**
      * Get the first command item.
      *

@@ -75,7 +75,7 @@ public class NdCodeEditorHostingPanel extends NdMetaphorHostingPanel {
 	protected NdMetaphorInstanceEditorView createView(NdEditorContext editorContext, NdDevSimpleOptionsItem options, boolean editMode) {
 		NdCodeEditorInstanceEditorView view =  new NdCodeEditorInstanceEditorView(editorContext, options);
 		// Every created view is handed to the component tracker.
-		getComponentTracker().track(view);
+		getComponentTracker().registerRecursively(view);
 		return view;
 	}
 

@@ -30,7 +30,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
     
     Vector              listeners;
     private PlanetTreeBrowser    treeBrowser;
-    private NdTooltip tooltipController = null;
+    private DecTreeTooltipBase tooltipController = null;
     boolean tooltipsEnabled = true;
     private boolean editingEnabled = false;
 
@@ -48,7 +48,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
     }
     
     
-    class TreeTooltipPopup extends NdTooltip
+    class TreeTooltipPopup extends DecTreeTooltipBase
     {
         public TreeTooltipPopup(Component tpComp, NdTooltipProvider provider)
         {
@@ -185,7 +185,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
         treeBrowser.setBrowserStyle(2);
         if (tooltipController != null)
         {
-            tooltipController.applyOptions(optionsItem);
+            tooltipController.setOptions(optionsItem);
         }
     }
 

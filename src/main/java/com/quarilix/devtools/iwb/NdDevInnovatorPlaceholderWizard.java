@@ -283,7 +283,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
     }
 
     @Override
-    protected NdAdvisorBuilderContext getBuilderContext() {
+    public NdAdvisorBuilderContext getBuilderContext() {
         return builderContext9;
     }
 
@@ -1410,7 +1410,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
                 for (int i = 0; i < vFilterArgs.size(); i++) {
                     CellGroupInfo cgInfo = (CellGroupInfo) vFilterArgs.elementAt(i);
 
-                    // The "filter_" prefix is what FilterArgumentTable.isArgumentAllowed accepts;
+                    // The "filter_" prefix is what FilterArgumentTable.isArgAllowed accepts;
                     // keep the two in step.
                     String name = "filter_" + cgInfo.getLabel(); //$NON-NLS-1$
                     NdDesignProviderTypedArg argDef = new NdDesignProviderTypedArg(name);
@@ -1520,7 +1520,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
         }
 
         @Override
-        protected boolean isArgumentAllowed(NdDesignProviderArg argument) {
+        protected boolean isArgAllowed(NdDesignProviderArg argument) {
             String argName = argument.getName();
             return argName.startsWith("filter_"); //$NON-NLS-1$
         }

@@ -783,7 +783,7 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
         }
 
         @Override
-        protected boolean isArgumentAllowed(NdDesignProviderArg arg) {
+        protected boolean isArgAllowed(NdDesignProviderArg arg) {
             // check for excluded arguments
             if (excludedArgs != null)
             {

@@ -2495,6 +2495,10 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         return getPromProject();
     }
 
+    public NdPromProject getDefaultNamespace() {
+        return getPromProject();
+    }
+
     public NdPromProject getRuleflowDefaults() {
         return getPromProject();
     }

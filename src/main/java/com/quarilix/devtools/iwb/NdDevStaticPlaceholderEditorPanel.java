@@ -108,7 +108,7 @@ public class NdDevStaticPlaceholderEditorPanel extends NdDevJPanel implements Nd
 				typeRef = project.getPromProject().getTemplateManager().getBuiltinTemplate(
 						35).getReference();
 			} else {
-				typeRef = project.getProviderLookup().getProviderReference(templateType);
+				typeRef = project.getProviderLookup().getBuiltinReference(templateType);
 			}
 
 			primary.setAttribute("type", typeRef);
@@ -204,7 +204,7 @@ public class NdDevStaticPlaceholderEditorPanel extends NdDevJPanel implements Nd
 		protected abstract NdDevProviderArgumentResource[] getArgumentResources(NdDevProviderResource primary);
 
 		@Override
-		protected boolean isArgumentIncluded(NdDesignProviderArg arg) {
+		protected boolean isArgAllowed(NdDesignProviderArg arg) {
 
 			boolean included = true;
 			// Override-only arguments are excluded from both tables; a null argument passes here
@@ -241,9 +241,9 @@ public class NdDevStaticPlaceholderEditorPanel extends NdDevJPanel implements Nd
 		}
 
 		@Override
-		protected boolean isArgumentIncluded(NdDesignProviderArg arg) {
+		protected boolean isArgAllowed(NdDesignProviderArg arg) {
 
-			if (super.isArgumentIncluded(arg)) {
+			if (super.isArgAllowed(arg)) {
 				// Together with SingleArgumentTable, every included argument appears in exactly
 				// one table, according to isMultiple.
 				return (arg != null) && (arg.isMultiple());
@@ -281,9 +281,9 @@ public class NdDevStaticPlaceholderEditorPanel extends NdDevJPanel implements Nd
 		}
 
 		@Override
-		protected boolean isArgumentIncluded(NdDesignProviderArg arg) {
+		protected boolean isArgAllowed(NdDesignProviderArg arg) {
 
-			if (super.isArgumentIncluded(arg)) {
+			if (super.isArgAllowed(arg)) {
 				return (arg != null) && (!arg.isMultiple());
 			} else {
 				return false;

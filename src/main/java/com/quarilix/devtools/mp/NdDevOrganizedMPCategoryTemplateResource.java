@@ -278,7 +278,7 @@ public class NdDevOrganizedMPCategoryTemplateResource extends NdDevMPCategoryTem
 
                 final NdDevOrganizedMPParameterResource parm = (NdDevOrganizedMPParameterResource)parms[i];
 
-                final NdTextContent tag = organizer.createTextContent(parm.getValueReference(), parm.getName());
+                final NdTextContent tag = organizer.createReferenceText(parm.getReference3(), parm.getName());
 
                 content = content.append(openRowTag.append(tag).append(closeRowTag));
             }

@@ -266,7 +266,7 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         addResource(valueParameter);
 
         // Set up default
-        valueDisplay = organizer.createTextContent(valueParameter.getParameterReference(), value);
+        valueDisplay = organizer.createReferenceText(valueParameter.getReference3(), value);
         // Fields are assigned directly rather than through the setters, so the description is
         // rebuilt only once, by the final refresh.
         alignedLabelDisplay = defaultLabel;

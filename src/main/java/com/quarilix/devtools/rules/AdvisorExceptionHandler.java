@@ -183,6 +183,11 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
     reportThrowable(t);
   }
 
+  public void addException(Exception e)
+  {
+    reportThrowable(e);
+  }
+
   public void handleError(Throwable t)
   {
     reportThrowable(t);

@@ -43,6 +43,11 @@ public class BreakpointRepainter extends BuilderContextHelper {
 		return ret;
 	}
 
+	/** The line a breakpoint at lineBP in the field marks, under the name the text areas use. */
+	public int getLineNumber(NdDevResource rez, NdDevResourceField field, int lineBP) {
+		return lineForResource(rez, field, lineBP);
+	}
+
 	public int lineForField(NdDevResource rez, NdDevResourceField field, int lineBP) {
 		int ret = 0;
 		if (rez != null) {

@@ -44,8 +44,8 @@ public class NdDevProviderResource
 	 */
 	public NdDevProviderResource (NdDevResourceManager rm)
 	{
-		// Uses a fixed default object type code; the factory creates the wrapped provider from it.
-		this (rm, rm.getResourceFactory ().createProvider (144));
+		// Uses a fixed default object type code; the factory creates the wrapped provider from it in the current project.
+		this (rm, rm.getResourceFactory ().createProvider (144, rm.getProjectResource ()));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class NdDevProviderResource
 	 */
 	public NdDevProviderResource (NdDevResourceManager rm, int objectType)
 	{
-		this (rm, rm.getResourceFactory ().createProvider (objectType));
+		this (rm, rm.getResourceFactory ().createProvider (objectType, rm.getProjectResource ()));
 	}
 
 	public NdDevProviderResource (NdDevResourceManager rm,
@@ -197,6 +197,11 @@ public class NdDevProviderResource
 	}
 
 	/** Other names under which callers ask for getSelfReference(). */
+	/**
+	 * The wrapped provider as the valued template that a provider context is pushed with.
+	 */
+	public com.quarilix.template.engine.NdValuedTemplate getValuedTemplate () { return getPromProvider (); }
+
 	public NdRepositoryItemReference getItemReference () { return getSelfReference (); }
 
 	public NdRepositoryItemReference getProviderReference () { return getSelfReference (); }
@@ -212,7 +217,7 @@ public class NdDevProviderResource
 		NdLocation result = null;
 		NdPromProvider provider = getPromProvider ();
 		if (provider != null)
-			result = provider.getPath ();
+			result = provider.getInternalLocation ();
 
 		return result;
 	}

@@ -113,7 +113,7 @@ public class NdDevProviderResourceEditor extends NdDevResourceEditorAdapter impl
 		if ((impProvider instanceof NdProvidesDefaultValue) ||
 				(impProvider instanceof NdConstrainedListProvider &&
 					!(impProvider instanceof NdTemplateListProvider))) {
-			if (!providerResource.hasConstrainedValues()) {
+			if (!providerResource.isConstrainedListValue()) {
 				defaultTextField = new ArgumentTypeField(getContext());
 				defaultValueContainer.add(defaultTextField);
 			} else {
@@ -267,7 +267,7 @@ public class NdDevProviderResourceEditor extends NdDevResourceEditorAdapter impl
 		public void actionPerformed(ActionEvent e) {
 			NdDevProviderResource providerResource = (NdDevProviderResource) getEditedResource();
 			
-			String oldTypeName = providerResource.getProviderName2();
+			String oldTypeName = providerResource.getProviderName();
 			
 			String newTypeName = classPicker.getTypeName();
 			

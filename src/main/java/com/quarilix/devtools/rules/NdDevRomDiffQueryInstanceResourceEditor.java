@@ -66,7 +66,7 @@ import com.quarilix.template.repository.util.ProjectPathUtil;
 import com.quarilix.ui.util.NdUtil;
 import com.quarilix.util.NdIOUtil;
 import com.quarilix.util.NdLocalizedConstants;
-import com.quarilix.util.NdRepositoryLocator;
+import com.quarilix.util.NdDevRepositoryLocator;
 
 import ice.pilots.html4.DAnchorElement;
 import ice.pilots.html4.DImageElement;
@@ -104,7 +104,7 @@ import org.w3c.dom.events.EventTarget;
 
 public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor implements ComboBoxListener {
     /**
-     * Initial gap between throttled result refreshes; see onSessionEvent.
+     * Initial gap between throttled result refreshes; see onQueryInstanceEvent.
      */
     private static final int REFRESH_DELAY_MILLIS = 1000;
     private static final String VIEWPORT_NAME = "DiffQueryEditorViewport";
@@ -164,7 +164,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             selectorPanel.setName("QuerySelectorPanel");
             JPanel editorPanel = new JPanel(new BorderLayout(5, 0));
             editorPanel.add(selectorPanel, BorderLayout.CENTER);
-            editorPanel.add(createEditorActions(true, queryResource), BorderLayout.EAST);
+            editorPanel.add(createToolbarPanel(true, queryResource), BorderLayout.EAST);
             return editorPanel;
         } else {
             JPanel instNameEditor = new JPanel(new BorderLayout(10, 0));
@@ -175,7 +175,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             instNameEditor.add(nameEditor, BorderLayout.CENTER);
             JPanel editorPanel = new JPanel(new BorderLayout(5, 0));
             editorPanel.add(instNameEditor, BorderLayout.CENTER);
-            editorPanel.add(createEditorActions(false, queryResource), BorderLayout.EAST);
+            editorPanel.add(createToolbarPanel(false, queryResource), BorderLayout.EAST);
             return editorPanel;
         }
     }
@@ -423,7 +423,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
     }
 
     @Override
-    protected String getTermsTitle() {
+    protected String getQueryTermsTitle() {
         return NdStrings.get("DiffQueryTermsLabel");
     }
 
@@ -435,7 +435,6 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
         return scrollPane;
     }
 
-    @Override
     protected void updateResultsView() {
         // The old results panel is removed first, so the stale panel does not stay in the stack
         // when there is no result set.
@@ -535,7 +534,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
     }
 
     @Override
-    protected void onSessionEvent(NdRomQuerySessionEvent srcEvent) {
+    protected void onQueryInstanceEvent(NdRomQuerySessionEvent srcEvent) {
         // Event type 0 resets the HTML generator. Type 1 updates are throttled and may be dropped.
         // Type 2 delivers the final result set, which is always applied.
         if (srcEvent.getEventType() == 0) {
@@ -1079,7 +1078,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             NdLocation locationToOpen = NdLocationFactory.createLocation(locationPath);
 
             NdDevRepositoryManager repositories = (NdDevRepositoryManager) builderContext.getRepositories();
-            NdRepositoryLocator rLocator = repositories.getRepositoryLocator();
+            NdDevRepositoryLocator rLocator = repositories.getRepositoryLocator();
 
             String version = targetConfig.getVersion();
             if (version != null && version.trim().length() != 0 && !isLocalVersion(version)) {
@@ -1216,7 +1215,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             NdDevResource externalItem = new NdDevExternalRepositoryItemResource(getContext().getResources(), externalRoot, romEntry);
             NdDevProjectResource projectResource;
             try {
-                projectResource = findProjectResource(externalRoot.getConnectionContext3(), target.getProjectLocation());
+                projectResource = findProjectResource(externalRoot.getConnectionContext(), target.getProjectLocation());
             } catch (Exception e) {
                 getContext().getDialogs().showErrorDialog(this, NdStrings.format("ResourceProjectNotFound", target.getProjectLocation(), e.getMessage()));
                 return;
@@ -1643,7 +1642,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             // restore them after a temporary attach.
             NdRomConnectionManager previousConnectionManager = rm.getConnectionManager();
             NdDevRepositoryRootResource previousRootResource = rm.getRootResource();
-            NdRepositoryLocator previousLocator = rm.getRepositoryLocator();
+            NdDevRepositoryLocator previousLocator = rm.getRepositoryLocator();
             NdDevProjectResource projectResource = getContext().getProjectManager().getProjectResource();
             boolean isAttached = false;
             NdRomConnectionManager connectionManager = null;

@@ -81,6 +81,13 @@ public class NdDevRomQueryCommands extends NdDevCommands
         return this.searchSubMenu;
     }
     
+    /**
+     * The search submenu under the name the host integration asks for (dynamic menu 1).
+     */
+    public NdDevCommandMenu getRomQueryMenu() {
+        return this.getSearchSubMenu();
+    }
+
     public AbstractCommandAction getCompareEntitiesCommand() {
         if (this.compareEntitiesCommand == null) {
             this.registerCommand(this.compareEntitiesCommand = new CompareEntitiesCommand());
@@ -113,6 +120,13 @@ public class NdDevRomQueryCommands extends NdDevCommands
         return this.compareSubMenu;
     }
     
+    /**
+     * The compare submenu under the name the host integration asks for (dynamic menu 2).
+     */
+    public NdDevCommandMenu getRomQueryMenu2() {
+        return this.getCompareSubMenu();
+    }
+
     public AbstractCommandAction getCompareWithCommand() {
         if (this.compareWithCommand == null) {
             this.registerCommand(this.compareWithCommand = new CompareWithCommand());

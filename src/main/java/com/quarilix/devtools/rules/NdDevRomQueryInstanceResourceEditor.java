@@ -206,7 +206,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 
 			JPanel panel = new JPanel(new BorderLayout(5, 0));
 			panel.add(queryPanel, BorderLayout.CENTER);
-			panel.add(createCommandPanel(true, instRes), BorderLayout.EAST);
+			panel.add(createToolbarPanel(true, instRes), BorderLayout.EAST);
 
 			return panel;
 		}
@@ -223,7 +223,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 
 		JPanel outerPanel = new JPanel(new BorderLayout(5, 0));
 		outerPanel.add(panel, BorderLayout.CENTER);
-		outerPanel.add(createCommandPanel(false, instRes), BorderLayout.EAST);
+		outerPanel.add(createToolbarPanel(false, instRes), BorderLayout.EAST);
 
 		return outerPanel;
 	}

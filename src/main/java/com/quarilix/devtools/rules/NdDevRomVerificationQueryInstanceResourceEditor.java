@@ -96,7 +96,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 
 		// Persistent instances get an editable name field. Non-persistent ones get a combo box for
 		// picking a query instead, so only one of nameField and querySelector is ever set.
-		if (!(resource instanceof QueryInstanceSupport.NonPersistentQueryInstance))
+		if (!(resource instanceof RomQueryAdvisor.NonPersistentQueryInstance))
 		{
 			JPanel nameFieldPanel = new JPanel(new BorderLayout(10, 0));
 			JLabel bwtLabel = new JLabel();
@@ -111,7 +111,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 
 			JPanel returnedPanel = new JPanel(new BorderLayout(5, 0));
 			returnedPanel.add(nameFieldPanel, java.awt.BorderLayout.CENTER);
-			returnedPanel.add(createActionPanel(false, ndRomQueryInstanceResource), java.awt.BorderLayout.EAST);
+			returnedPanel.add(createToolbarPanel(false, ndRomQueryInstanceResource), java.awt.BorderLayout.EAST);
 
 			return returnedPanel;
 		}
@@ -127,7 +127,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 
 		JPanel returnedPanel = new JPanel(new BorderLayout(5, 0));
 		returnedPanel.add(namePanel, java.awt.BorderLayout.CENTER);
-		returnedPanel.add(createActionPanel(true, ndRomQueryInstanceResource), java.awt.BorderLayout.EAST);
+		returnedPanel.add(createToolbarPanel(true, ndRomQueryInstanceResource), java.awt.BorderLayout.EAST);
 
 		return returnedPanel;
 	}
@@ -143,7 +143,6 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		return htmlPane;
 	}
 
-	@Override
 	protected void rebuildLayout()
 	{
 		// The old results panel is removed before the new one is added, so the stack always holds
@@ -163,7 +162,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 	}
 
 	@Override
-	protected String getConfigurationTitle()
+	protected String getQueryTermsTitle()
 	{
 		return NdStrings.get("VerificationConfiguration");
 	}
@@ -224,7 +223,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 	}
 
 	@Override
-	protected void onQuerySessionEvent(NdRomQuerySessionEvent event)
+	protected void onQueryInstanceEvent(NdRomQuerySessionEvent event)
 	{
 		// Type 0 resets the generator's state. Type 2 pushes only an empty result set from here,
 		// so an empty run still renders a page. Non-empty sets are left to the pane's item-event
@@ -288,9 +287,9 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 				return;
 
 			Object object = event.getSource();
-			if (object instanceof QueryInstanceSupport.QueryRunner)
+			if (object instanceof RomQueryAdvisor.QueryRunner)
 			{
-				QueryInstanceSupport.QueryRunner queryRunner = (QueryInstanceSupport.QueryRunner)object;
+				RomQueryAdvisor.QueryRunner queryRunner = (RomQueryAdvisor.QueryRunner)object;
 				if (queryRunner.getInstance() == resource.getInstance())
 				{
 					NdBaseObject.advAssert(event.getResource() instanceof NdDevRomQueryResultSetResource);
@@ -310,7 +309,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		NdDevResource ndDevResource = getEditedResource();
 		// A non-persistent instance belongs to this editor and is disposed with it. Persistent
 		// ones are left alone.
-		if ((ndDevResource != null) && (ndDevResource instanceof QueryInstanceSupport.NonPersistentQueryInstance))
+		if ((ndDevResource != null) && (ndDevResource instanceof RomQueryAdvisor.NonPersistentQueryInstance))
 			ndDevResource.dispose();
 
 		super.dispose();
@@ -393,7 +392,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		// Re-setting the same resource, as EditedResourceRefreshTask does, must not dispose it.
 		// Only a different, non-persistent previous instance is disposed.
 		if ((oldResource != null) && (oldResource != editedResource)
-			&& (oldResource instanceof QueryInstanceSupport.NonPersistentQueryInstance))
+			&& (oldResource instanceof RomQueryAdvisor.NonPersistentQueryInstance))
 		{
 			oldResource.dispose();
 		}

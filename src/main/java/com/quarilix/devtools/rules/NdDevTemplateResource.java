@@ -81,7 +81,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 	{
 		NdPromTemplate promTemplate = getTemplate();
 		// Only this getter tolerates a missing template. The others dereference it directly.
-		return promTemplate != null ? promTemplate.getPath() : null;
+		return promTemplate != null ? promTemplate.getInternalLocation() : null;
 	}
 	public NdRepositoryItemReference getReference()
 	{
@@ -500,7 +500,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 					if ( providerResource instanceof NdDevProviderResource )
 					{
 						final NdDevProviderResource providerRes = (NdDevProviderResource)providerResource;
-						if ( providerRes.hasConstrainedList() )
+						if ( providerRes.isConstrainedList() )
 						{
 							// Any non-negative type marks the parameter for an argument. This
 							// value is kept even when no choices come back, so such a parameter

@@ -21,6 +21,10 @@ public class NdDevTree extends NdTree {
         return builderContext;
     }
 
+    public NdAdvisorBuilderContext getBuilderContext() {
+        return getBuilderContext10();
+    }
+
 
     public NdAdvisorBuilderFrameBase getBuilderFrame() {
         // Fails with a NullPointerException if the tree was built with a null context.

@@ -7,7 +7,7 @@ import com.quarilix.repository.naming.NdLocation;
  */
 public interface NdWorkspaceEntry extends NdRepositoryEntry
 {
-    NdLocation getLocation();
+    NdLocation getLocation() throws NdRepositoryException;
 
     /** @return whether the entry is gone from the repository. */
     boolean isDeleted();

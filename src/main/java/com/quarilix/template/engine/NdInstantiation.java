@@ -154,14 +154,12 @@ public class NdInstantiation extends NdInstantiationElement {
 			template.linkInstance(this);
 	}
 
-	/** The same as {@link #cloneAsInstance()}. */
-	public Object clone() {
-		return cloneAsInstance();
-	}
-
-	/** A copy of this instance, with copies of its elements, not linked to any container. */
-	public NdInstantiation cloneAsInstance() {
-		return (NdInstantiation) copy();
+	/**
+	 * This instance as an element to put into another instance: a structured element with copies
+	 * of this instance's elements; where it is put, it takes the parameter it fills.
+	 */
+	public NdStructuredInstance cloneAsInstance() {
+		return copyAsElement(null);
 	}
 
 	/** A structured element filling the parameter, with copies of this instance's elements. */

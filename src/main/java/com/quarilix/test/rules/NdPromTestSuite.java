@@ -1,6 +1,7 @@
 package com.quarilix.test.rules;
 
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.test.framework.NdDefaultTestSuite;
 
 /**
@@ -10,7 +11,7 @@ import com.quarilix.test.framework.NdDefaultTestSuite;
 public class NdPromTestSuite extends NdDefaultTestSuite {
     private final NdPromProject project;
 
-    public NdPromTestSuite(NdPromTestCaseContext context, NdPromProject project) {
+    public NdPromTestSuite(NdPromTestCaseContext context, NdPromProject project) throws NdRomException {
         super(project == null ? "" : String.valueOf(project.getStorageName()), context);
         this.project = project;
         setTestConfig(context.getConfig());

@@ -1,6 +1,5 @@
 package com.quarilix.template.repository.deploy;
 
-import com.quarilix.engines.rules.NdSourcePosition;
 import com.quarilix.template.engine.ContentAnnotation;
 import com.quarilix.template.engine.NdContentElement;
 import com.quarilix.template.engine.NdTextPositionAnnotation;
@@ -14,11 +13,12 @@ public interface CompilationAnnotation
 
     NdTextPositionAnnotation.TextPosition getTextPosition(NdContentElement element);
 
-    NdSourcePosition getLineStart(NdContentElement element);
+    /** The line, start and end offsets of the element's text, as in the text position annotation; -1 when unknown. */
+    int getLineStart(NdContentElement element);
 
-    NdSourcePosition getTextStart(NdContentElement element);
+    int getTextStart(NdContentElement element);
 
-    NdSourcePosition getTextEnd(NdContentElement element);
+    int getTextEnd(NdContentElement element);
 
     NdPromEntityContent findEntityContent(int begin, int end);
 }

@@ -2,6 +2,7 @@ package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.repository.NdRomException;
 
 /**
  * Creates the empty contents of business object models and of their parts: BOMs (item type 31;
@@ -26,7 +27,7 @@ public final class NdPromBomConstructContentFactory {
         return content;
     }
 
-    public static NdPromExternalBomContent newExternalBomContent(Object project, int subType) {
+    public static NdPromExternalBomContent newExternalBomContent(Object project, int subType) throws NdRomException {
         return newExternalBomContent(project, null, subType);
     }
 
