@@ -32,6 +32,19 @@ public abstract class Pilot
         return viewport;
     }
 
+    /** The viewport the pilot shows its content in: the same as {@link #getViewport()}. */
+    public Viewport getPilotViewport()
+    {
+        return viewport;
+    }
+
+    /** Tells of a change of the pilot's state (such as "statusLine") through its viewport's messages. */
+    public void firePropertyChange(String name, Object oldValue, Object newValue)
+    {
+        if (viewport != null)
+            viewport.fireViewportMessage(name, oldValue, newValue);
+    }
+
     /** The pane that holds the pilot's component inside the viewport. */
     public DocPane getDocPane()
     {

@@ -71,6 +71,21 @@ public class Viewport
         return baseUrl;
     }
 
+    /** The location of the content shown as a URL; null for content read from a stream or an invalid location. */
+    public java.net.URL getBaseURL()
+    {
+        if (baseUrl == null)
+            return null;
+        try
+        {
+            return new java.net.URL(baseUrl);
+        }
+        catch (java.net.MalformedURLException e)
+        {
+            return null;
+        }
+    }
+
     void setBaseUrl(String baseUrl)
     {
         this.baseUrl = baseUrl;

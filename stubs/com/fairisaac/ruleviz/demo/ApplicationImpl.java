@@ -46,6 +46,13 @@ public class ApplicationImpl implements Application
         parentFrame = frame;
     }
 
+    /** The frame that holds the component (the component itself when it is one), or null. */
+    public void setParentFrame(java.awt.Component component)
+    {
+        setParentFrame(component instanceof Frame ? (Frame) component
+                : (Frame) javax.swing.SwingUtilities.getAncestorOfClass(Frame.class, component));
+    }
+
     public Frame getParentFrame()
     {
         return parentFrame;

@@ -3,8 +3,11 @@ package com.quarilix.engines.rules;
 
 public class NdDefClassProviderContainerResource {
     private String[] classProviderBeanArguments;
+    private String classProviderBeanClassName;
+    private com.quarilix.objects.dotnet.NdAssemblyReference classProviderBeanClassAssembly;
 
-    public Object getClassLoadingContextProvider() throws ClassNotFoundException {
+    /** Where the bean class is loaded from: none here, so the default class loading context. */
+    public com.quarilix.util.NdClassLoadingContextProvider getClassLoadingContextProvider() throws ClassNotFoundException {
         return null;
     }
 
@@ -13,11 +16,11 @@ public class NdDefClassProviderContainerResource {
     }
 
     public com.quarilix.objects.dotnet.NdAssemblyReference getClassProviderBeanClassAssembly() {
-        return null;
+        return classProviderBeanClassAssembly;
     }
 
     public String getClassProviderBeanClassName() {
-        return null;
+        return classProviderBeanClassName;
     }
 
     public void setClassProviderBeanArguments(Object a0) {
@@ -25,5 +28,8 @@ public class NdDefClassProviderContainerResource {
     }
 
     public void setClassProviderBeanClassName(String a0, Object a1) {
+        this.classProviderBeanClassName = a0;
+        this.classProviderBeanClassAssembly = a1 instanceof com.quarilix.objects.dotnet.NdAssemblyReference
+                ? (com.quarilix.objects.dotnet.NdAssemblyReference) a1 : null;
     }
 }

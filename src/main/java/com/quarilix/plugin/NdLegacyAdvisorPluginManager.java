@@ -37,5 +37,11 @@ public interface NdLegacyAdvisorPluginManager
          * @return the extensions for the extension point, in plugin order; empty when none.
          */
         NdPluginExtension[] getExtensions(String extensionPointId);
+
+        /**
+         * @return the first plugin, in plugin order, with an extension for the extension point;
+         *         null when none has one.
+         */
+        NdPlugin getPluginForExtension(String extensionPointId);
     }
 }

@@ -136,6 +136,19 @@ public class NdPluginManager implements NdLegacyAdvisorPluginManager
                 }
                 return (NdPluginExtension[]) result.toArray(new NdPluginExtension[result.size()]);
             }
+
+            public NdPlugin getPluginForExtension(String extensionPointId)
+            {
+                NdPlugin[] plugins = getPlugins();
+                for (int i = 0; i < plugins.length; i++)
+                {
+                    NdPluginExtension[] extensions = plugins[i].getExtensions();
+                    for (int k = 0; extensions != null && k < extensions.length; k++)
+                        if (extensionPointId.equals(extensions[k].getExtensionPointId()))
+                            return plugins[i];
+                }
+                return null;
+            }
         };
     }
 

@@ -35,6 +35,14 @@ public class CellInfoGrid
     }
 
     /**
+     * @return the grid's own cell array (of the type createCellArray makes), by row then column
+     */
+    protected Object[][] getCells()
+    {
+        return cells;
+    }
+
+    /**
      * Takes the array as the grid's cells; all its rows must be as long.
      */
     protected void setCells(Object[][] newCells)

@@ -173,6 +173,12 @@ public class NdArray implements Serializable, Cloneable
         removeAll();
     }
 
+    /** The same as {@link #removeAll()}. */
+    public void deleteAll()
+    {
+        removeAll();
+    }
+
     public int indexOf(Object item)
     {
         for (int i = 0; i < itemCount; i++)

@@ -50,9 +50,48 @@ public class NdCommandLineUtil
     }
 
     /**
+     * @return whether the option is given, with or without a value.
+     */
+    public boolean hasArg(String name)
+    {
+        for (int i = 0; i < args.length; i++)
+            if (isOption(args[i], name))
+                return true;
+        return false;
+    }
+
+    /**
      * Prints how to call the tool; tools print their own usage.
      */
     protected void showUsage()
     {
+    }
+
+    /**
+     * Does the tool's work; tools do their own.
+     *
+     * @return the exit code: 0 when all went well
+     */
+    protected int execute() throws Exception
+    {
+        return 0;
+    }
+
+    /**
+     * Runs {@link #execute()}; a fault it throws is reported on the error stream and gives exit
+     * code 1.
+     */
+    public int doExecute()
+    {
+        try
+        {
+            return execute();
+        }
+        catch (Exception e)
+        {
+            System.err.println(e);
+            e.printStackTrace();
+            return 1;
+        }
     }
 }

@@ -69,6 +69,26 @@ public class NdGenerator
      */
     public static class CommandAttributes extends Properties
     {
+        private final java.util.Map<String, java.util.Vector<String>> allValues = new java.util.HashMap<String, java.util.Vector<String>>();
+
+        /** Sets the attribute; an attribute written more than once keeps each of its values. */
+        void addAttribute(String name, String value)
+        {
+            setProperty(name, value);
+            java.util.Vector<String> values = allValues.get(name);
+            if (values == null)
+                allValues.put(name, values = new java.util.Vector<String>());
+            values.add(value);
+        }
+
+        /** @return every value written for the attribute, in order; null when it isn't written */
+        public java.util.Vector<String> getAsVector(String name)
+        {
+            java.util.Vector<String> values = allValues.get(name);
+            if (values == null)
+                return getProperty(name) == null ? null : new java.util.Vector<String>(java.util.Collections.singletonList(getProperty(name)));
+            return new java.util.Vector<String>(values);
+        }
     }
 
     /**
@@ -92,6 +112,18 @@ public class NdGenerator
         }
 
         public int getLine()
+        {
+            return line;
+        }
+
+        /** The template the fault is in: the same as {@link #getTemplateName()}. */
+        public String getFileName()
+        {
+            return templateName;
+        }
+
+        /** The line of the template: the same as {@link #getLine()}. */
+        public int getLineNumber()
         {
             return line;
         }
@@ -256,7 +288,7 @@ public class NdGenerator
             int endQuote = quote < 0 ? -1 : text.indexOf('"', quote + 1);
             if (endQuote < 0)
                 break;
-            attributes.setProperty(key, text.substring(quote + 1, endQuote));
+            attributes.addAttribute(key, text.substring(quote + 1, endQuote));
             i = endQuote + 1;
         }
         return attributes;

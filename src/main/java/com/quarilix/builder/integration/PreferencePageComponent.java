@@ -1,5 +1,8 @@
 package com.quarilix.builder.integration;
 
+import com.quarilix.devtools.rules.ProjectEvent;
+import com.quarilix.devtools.rules.ProjectEventListener;
+
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFileCommands;
@@ -15,7 +18,7 @@ import javax.swing.SwingUtilities;
 /**
  * Presents one rule options page as an IDE preference page.
  */
-public class PreferencePageComponent implements NdIdePreferencePageComponent {
+public class PreferencePageComponent implements NdIdePreferencePageComponent, ProjectEventListener {
 	private final NdAdvisorBuilderContext builderContext;
 	private final String pageId;
 	private RuleOptionsPage options;
@@ -90,5 +93,12 @@ public class PreferencePageComponent implements NdIdePreferencePageComponent {
 
 	public String getHelpContextId() {
 		return options.getHelpBaseName();
+	}
+
+	/**
+	 * A project options page leaves the project channel when its options are saved; it reacts to
+	 * no project event itself.
+	 */
+	public void onNdDevProjectEvent(ProjectEvent event) {
 	}
 }

@@ -4,6 +4,7 @@ import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.flow.NdDevBlockResource;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.devtools.rules.NdDevEditEvent;
 import com.quarilix.devtools.rules.CardContainerPanel;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.DockManager;
@@ -57,6 +58,13 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
         void setEditedResource(NdDevResource newvalue);
     }
     
+    /** Edit requests and edit state changes from the edit event channel. */
+    public abstract void onNdDevEditEvent(NdDevEditEvent event);
+
+    public void onEdit(NdDevEditEvent event) {
+        onNdDevEditEvent(event);
+    }
+
     public abstract NdDevUndoManager getUndoManager(NdDevResource resources);
 
     public abstract NdDevUndoManager getRedoManager(NdDevResource resources);
@@ -221,6 +229,11 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
 
     public NdDevResourceEditor createResourceEditor(NdDevResource resource, boolean openWindow) {
         return getOrCreateEditor(resource, openWindow);
+    }
+
+    /** A new editor; an embedded one when topLevel is false. */
+    public NdDevResourceEditor createEditor(NdDevResource resource, boolean topLevel) {
+        return getOrCreateEditor(resource, topLevel);
     }
 
     public NdDevResourceEditor getEditor() {

@@ -146,4 +146,8 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
     public void removeAllErrorMessages(NdDevResource resource) {
         clearResource(resource);
     }
+
+    public void clearErrors(NdDevResource resource) {
+        clearResource(resource);
+    }
 }

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.base;
 
+import com.quarilix.devtools.rules.NdDevEditEvent;
 import com.quarilix.devtools.rules.StateChangeListener;
 import com.quarilix.devtools.ui.NdEditableContainer;
 
@@ -22,4 +23,11 @@ public interface NdIDevRepositoryExplorer extends NdEditableContainer, StateChan
   void setExplorerModel (
     DevResourceHandlerBase prov 
   ); 
+  void handleEditEvent (
+    NdDevEditEvent event 
+  ); 
+  /** Edit events reach the explorer through handleEditEvent. */
+  default void onEdit(NdDevEditEvent event) {
+    handleEditEvent(event);
+  }
 }

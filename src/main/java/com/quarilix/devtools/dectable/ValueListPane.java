@@ -453,7 +453,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
         // pass to active component
         KeyBindingHandler handler = getActiveEditor();
         if (handler != null)
-            return handler.processKeyBinding(ks, e, condition, pressed);
+            return handler.handleKeyBinding(ks, e, condition, pressed);
 
         return false;
     }

@@ -91,6 +91,13 @@ public class SelectionDialog extends Dialog implements ActionListener, NdGridLis
     return false;
   }
 
+  /**
+   * Whether choosing a row in the grid closes the dialog.
+   */
+  protected boolean isCloseOnSelect() {
+    return true;
+  }
+
   protected void setSelectedRow(int r) {
     selectedRow = r;
   }
@@ -171,7 +178,8 @@ public class SelectionDialog extends Dialog implements ActionListener, NdGridLis
       selectedRow = grid.getSelectedRow();
     } else if( e.getID() == 2012 ) {
       selectedRow = grid.getSelectedRow();
-      hide();
+      if( isCloseOnSelect() )
+        hide();
     }
   }
   

@@ -447,7 +447,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
 
         try {
             queryContext = createQueryContext(object);
-            queries = host.getQueryProvider().getQueries(queryContext);
+            queries = host.getQueryManager().getQueries(queryContext);
         } catch(Exception ex) {
             getBuilderContext().getQueryManager().showException(ex);
             return new DeepToggleMenuItem[0];
@@ -1328,7 +1328,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                     (TypeNameKey) queryKey.getValue());
         } else {
             try {
-                queryObject = host.getQueryProvider().
+                queryObject = host.getQueryManager().
                         lookupQuery(queryKey.getQuery().getName());
             } catch (NdRomException ex) {
                 getBuilderContext().getQueryManager().showException(ex);
@@ -2111,7 +2111,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                     (TypeNameKey) key.getValue());
         } else {
             try {
-                queryObject = host.getQueryProvider().
+                queryObject = host.getQueryManager().
                         lookupQuery(key.getQuery().getName());
             } catch (NdRomException ex) {
                 getBuilderContext().getQueryManager().showException(ex);
@@ -2170,7 +2170,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
      */
     private NdRomQueryContext createQueryContext(Object target) {
         NdRomQueryContext queryContext = new NdPromDefaultQueryContext(
-                host.getQueryProvider(), target,
+                host.getQueryManager(), target,
                 getBuilderContext().getProjectManager().
                 getProjectResource().getWrappedObject());
 
@@ -2341,7 +2341,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
             }
         }
 
-        int state = host.getEntityState(obj, currentStep);
+        int state = host.getEntityInt(obj, currentStep);
 
         return state == 5
                 || state == 8
@@ -2354,7 +2354,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
      * as its parent is never on the path.
      */
     private boolean isOnPath(ResourceSelectionNode node, Object nodeContext) {
-        int state = host.getEntityState(nodeContext, currentStep);
+        int state = host.getEntityInt(nodeContext, currentStep);
         if (state == 6) {
             long stepId = host.getEntityLong(nodeContext, currentStep);
             if (stepId < currentStep) {
@@ -2484,7 +2484,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                         // One case is exempt: a leaf sibling in state 5 whose link step is already
                         // before the current step. It does not hide this node.
                         if (sibling.firstChild() == null
-                                && host.getEntityState(siblingObj, currentStep)
+                                && host.getEntityInt(siblingObj, currentStep)
                                 == 5
                                 && slinkStep < currentStep) {
                             sibling = sibling.prevSibling();
@@ -2515,7 +2515,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                         long clinkStep = host.getEntityLong(childObj, currentStep);
                         if (slinkStep < clinkStep) {
                             if (sibling.firstChild() == null
-                                    && host.getEntityState(siblingObj, currentStep)
+                                    && host.getEntityInt(siblingObj, currentStep)
                                     == 5
                                     && slinkStep < currentStep) {
                                 sibling = sibling.nextSibling();
@@ -3705,7 +3705,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
 
         int state;
         if (isProgressiveMode()) {
-            state = host.getEntityState(nodeObject, currentStep);
+            state = host.getEntityInt(nodeObject, currentStep);
             // In progressive mode both states 5 and 6 are adjusted by activity and link step. In
             // full mode only state 5 is.
             switch (state) {
@@ -3738,7 +3738,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                     break;
             }
         } else {
-            state = host.getEntityState(nodeObject, currentStep);
+            state = host.getEntityInt(nodeObject, currentStep);
             switch (state) {
                 case 5: {
                     if (activeNode) {

@@ -4,7 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
 import com.quarilix.devtools.dialogs.MessageDialog;
 import com.quarilix.devtools.dialogs.ExtensionFileFilter;
-import com.quarilix.devtools.wizards.WizardPage;
+import com.quarilix.devtools.wizards.AbstractWizardPage;
 import com.quarilix.ui.controls.NdButton;
 import com.quarilix.ui.dialogs.NdConfirmDialog;
 import com.quarilix.ui.util.NdUtil;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-public class NdDevExportConnectionFilePage extends WizardPage {
+public class NdDevExportConnectionFilePage extends AbstractWizardPage {
 
    private NdAdvisorBuilderContext builderContext;
    private WorkspaceFileChooser fileChooser;

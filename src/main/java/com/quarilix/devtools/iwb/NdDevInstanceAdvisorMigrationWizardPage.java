@@ -3,7 +3,7 @@ package com.quarilix.devtools.iwb;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.ExtensionFileFilter;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
-import com.quarilix.devtools.wizards.WizardPage;
+import com.quarilix.devtools.wizards.AbstractWizardPage;
 import com.quarilix.util.NdSystemProperties;
 
 import java.awt.BorderLayout;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-public class NdDevInstanceAdvisorMigrationWizardPage extends WizardPage {
+public class NdDevInstanceAdvisorMigrationWizardPage extends AbstractWizardPage {
 
 	/**
 	 * Includes the dot and is four characters long; getProjectName strips exactly four characters

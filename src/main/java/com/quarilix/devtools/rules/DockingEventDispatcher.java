@@ -59,6 +59,23 @@ public class DockingEventDispatcher {
         dispatch(new DockingEvent(source, 2, component));
     }
 
+    /** Under the names the editor manager uses. */
+    public void registerListener(DockingListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(DockingListener listener) {
+        removeListener(listener);
+    }
+
+    public void dockComponent(Object source, Component component, DockTitleBar location) {
+        fireDocked(source, component, location);
+    }
+
+    public void undockComponent(Object source, Component component) {
+        fireUndocked(source, component);
+    }
+
     public void fireActivated(Object source, Component component) {
         dispatch(new DockingEvent(source, 4, component));
     }

@@ -96,6 +96,12 @@ public class EditorManager extends DevResourceEditorBase
 
 	private Vector openProjects;
 
+	/** The docking event channel (the context's check manager). */
+	private DockingEventDispatcher getDockingChannel()
+	{
+		return getBuilderContext().getCheckManager();
+	}
+
 	protected EditorManager( NdAdvisorBuilderContext context )
 	{
 		super( context );

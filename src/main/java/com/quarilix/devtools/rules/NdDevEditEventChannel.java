@@ -62,7 +62,7 @@ public class NdDevEditEventChannel
 
         for (var i = 0; i < list.length; i += 1)
         {
-            list[i].stateChanged(event);
+            list[i].onEdit(event);
         }
     }
 
@@ -300,4 +300,51 @@ public class NdDevEditEventChannel
 
         fireEventLater(event);
     }
+
+    /*
+     * Edit requests (NdDevEditEvent.REQUESTED) under the names the callers use: the flag says
+     * whether the field is to be edited; the editor manager opens the resource at the field or
+     * position.
+     */
+    public void startEditing(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void startEdit(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void startInlineEdit(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void requestEdit(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void openEditor(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void openModalEditor(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void openResourceEditor(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void openInEditor(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void openInstance(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void newEditor(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void showResource(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void select(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void navigateTo(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void notifyChanged(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void notifyFieldChanged(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+
+    /** An edit request that may be hidden from the host IDE; like the hidden event itself, only for this package. */
+    void openResource(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable, boolean hidden) { postFieldEventFull(source, resource, field, position, editable, hidden); }
+    public void fireEdit(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void fireResourceAction(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void editResource(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+    public void addNewResource(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean editable) { postFieldEventWithFlag(source, resource, field, position, editable); }
+
+    /*
+     * The other edit events (NdDevEditEvent: 0 started, 1 messages available, 2 validated,
+     * 3 invalidated) are posted by postAdded, postRemoved, postValidated and postInvalidated.
+     */
+    public void addEditListener(StateChangeListener listener) { addListener(listener); }
+    public void removeEditListener(StateChangeListener listener) { removeListener(listener); }
+    public void notifyEditorOpened(Object source, NdDevResource resource) { postAdded(source, resource); }
+    public void notifyErrorsAvailable(Object source, NdDevResource resource) { postRemoved(source, resource); }
+    public void notifyErrors(Object source, NdDevResource resource) { postRemoved(source, resource); }
+    public void fireErrorsAvailable(Object source, NdDevResource resource) { postRemoved(source, resource); }
+    public void fireErrorMessagesAvailable(Object source, NdDevResource resource) { postRemoved(source, resource); }
+
+    /** An edit session ended, validated when the flag is true. */
+    public void fireEditValidated(Object source, NdDevResource resource, boolean valid) { postValidation(source, resource, valid); }
+    public void fireResourceEdited(Object source, NdDevResource resource, boolean valid) { postValidation(source, resource, valid); }
+    public void fireEdited(Object source, NdDevResource resource, boolean valid) { postValidation(source, resource, valid); }
+    public void fireEditChanged(Object source, NdDevResource resource, boolean valid) { postValidation(source, resource, valid); }
+    public void editCommitted(Object source, NdDevResource resource, boolean valid) { postValidation(source, resource, valid); }
 }

@@ -120,6 +120,11 @@ public class NdDevEditorMinMaxPanel extends NdDevJPanel {
         super.setEnabled(enabled);
     }
     
+    /** Offers the range only when enabled; a range that is not offered is hidden and cleared. */
+    public void setRangeEnabled(boolean enabled) {
+        setRangeVisible(enabled);
+    }
+
     public void setRangeVisible(boolean visible) {
         if (!visible) {
             // Hiding clears both bounds so a hidden range stores no values. Showing the fields

@@ -350,6 +350,22 @@ public class NdDevEditorTextField extends AdvisorTextField implements NdDevEdito
         return resourceField;
     }
 
+    /** Under the names some callers use for getEditedResource2 and getResourceField2. */
+    public NdDevResource getEditedResource()
+    {
+        return getEditedResource2();
+    }
+
+    public NdDevResource getCurrentResource()
+    {
+        return getEditedResource2();
+    }
+
+    public NdDevResourceField getResourceField()
+    {
+        return getResourceField2();
+    }
+
     /**
      * Refreshes the editor's value from the resource.
      */

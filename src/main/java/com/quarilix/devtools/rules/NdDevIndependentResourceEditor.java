@@ -45,7 +45,7 @@ public abstract class NdDevIndependentResourceEditor extends
             public void run() {
                 NdDevEditEvent event = new NdDevEditEvent(source, 2, resource);
                 for (int i = 0; i < listeners.size(); i++) {
-                    ((StateChangeListener) listeners.elementAt(i)).onEditEvent(event);
+                    ((StateChangeListener) listeners.elementAt(i)).onEdit(event);
                 }
             }
         });

@@ -86,6 +86,16 @@ public class NdDevResourceLookupTable {
     return (NdDevResource) table.get(wrapper);
   }
 
+  /** Another name for find. */
+  public NdDevResource lookup(Object wrapper) {
+    return find(wrapper);
+  }
+
+  /** Another name for find. */
+  public NdDevResource getResourceFor(Object wrapper) {
+    return find(wrapper);
+  }
+
   /**
    * Returns an enumeration of all resources in the lookup table
    *

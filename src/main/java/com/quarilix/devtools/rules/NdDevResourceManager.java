@@ -313,7 +313,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
         try
         {
-            getResourceManager2Busy();
+            showBusyCursor2();
 
             resource =
                     findResourceManagerConstructor(
@@ -327,6 +327,22 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             showDefaultCursor2();
         }
         return (NdDevResource)resource;
+    }
+
+    /**
+     * Set by the project compiler after each compilation: true when it failed with errors.
+     */
+    private boolean errorState;
+
+    public void setErrorState(boolean errorState)
+    {
+        this.errorState = errorState;
+    }
+
+    /** True when the last compilation of the project failed with errors. */
+    public boolean hasCompileErrors()
+    {
+        return errorState;
     }
 
     /**
@@ -1691,6 +1707,18 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                                                Object promObject)
     {
         return lookupResource(projectResource, promObject, false);
+    }
+
+    /** The resource of an object of the given project; see getResourceForProject. */
+    public NdDevResource findResource(NdDevProjectResource projectResource, Object promObject)
+    {
+        return getResourceForProject(projectResource, promObject);
+    }
+
+    /** The resource of a content or instantiation element; see findResourceForObject. */
+    public NdDevResource findResource(Object promObject)
+    {
+        return findResourceForObject(promObject);
     }
 
     /**

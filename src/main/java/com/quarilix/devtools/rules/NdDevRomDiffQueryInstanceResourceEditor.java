@@ -783,7 +783,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
         public void generateHtml() {
             resetComparisonTargets();
             try {
-                reportHtml = htmlGenerator.generateResults(resultSetResource2.getQueryResultSet(), comparisonTargets, comparisonConfig);
+                reportHtml = htmlGenerator.generateResults(resultSetResource2.getResultSet(), comparisonTargets, comparisonConfig);
                 resultSummary = htmlGenerator.diffSummary();
             } catch (Exception e) {
                 getContext().getQueryManager().showException(e);

@@ -675,7 +675,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 			NdAdvisorBuilderContext context = NdDevRomVerificationQueryInstanceResourceEditor.this.getContext();
 			NdDevProjectResource p =context.getProjectManager().getProjectResource();
 			NdDevResourceManager resources = context.getResources();
-			NdDevResource message = resources.findResourceFor(p, obj);
+			NdDevResource message = resources.getResourceForProject(p, obj);
 			if (message == null)
 			{
 				// Fall back to the verification node and walk up its parents
@@ -686,7 +686,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 
 				while (obj != null && message == null)
 				{
-					message = resources.findResourceFor(p, obj);
+					message = resources.getResourceForProject(p, obj);
 					if (message == null && obj instanceof NdPromEntityNode)
 						obj = ((NdPromEntityNode) obj).getParent();
 					else

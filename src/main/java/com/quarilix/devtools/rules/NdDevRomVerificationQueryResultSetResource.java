@@ -16,7 +16,7 @@ public class NdDevRomVerificationQueryResultSetResource extends NdDevRomQueryRes
 	
 	// PRQA S 2527 1
 	@Override
-	public NdDevRomQueryResultItemResource createResultItem(NdRomQueryResultItem item)
+	public NdDevRomQueryResultItemResource createResultItemResource(NdRomQueryResultItem item)
 	{
 		return new NdDevRomVerificationQueryResultItemResource(getResourceManager(), item);
 	}

@@ -49,6 +49,21 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
 
     // ============ Operations ============
 
+    /**
+     * The project is editable when one is open and it is not read-only.
+     */
+    public boolean isEditable() {
+        return isWritableDirectory();
+    }
+
+    /**
+     * True when there is a target folder for the new entity and it is not read-only.
+     */
+    public boolean hasEditableFolder() {
+        NdDevRepositoryFolderResource folder = getTargetFolder();
+        return folder != null && !folder.isReadOnly();
+    }
+
     private void createEntity(Class resourceClass) {
         // The project and folder are read before the access check. A denied check or a missing
         // project returns without creating anything.

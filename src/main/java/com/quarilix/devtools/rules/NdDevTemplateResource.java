@@ -87,6 +87,11 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 	{
 		return getTemplate().getReference();
 	}
+	/** Another name for getReference. */
+	public NdRepositoryItemReference getTemplateReference()
+	{
+		return getReference();
+	}
 	protected void loadResources()
 	{
 		// Parameters are added before sub-templates, so the child resources list parameters first,
@@ -814,6 +819,8 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 		new DisplayNameField();	
     public static final NdDevTextResourceField COMMENT_FIELD = 
     	new CommentField();
+    /** The comment field under the name the template editors' comments area asks for. */
+    public static final NdDevTextResourceField COMMENTS_FIELD = COMMENT_FIELD;
 	public static final NdDevTextResourceField NOTES_FIELD = 
 		new NotesField();	
 	public static final NdDevTextResourceField DESCRIPTION_FIELD = 

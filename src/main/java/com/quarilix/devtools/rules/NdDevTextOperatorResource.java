@@ -123,6 +123,16 @@ public class NdDevTextOperatorResource extends NdDevResource implements NdDevPro
 	public ParameterMap getAttributeMap() {
 		return attributeMap;
 	}
+
+	/** Another name for setAttributeMap. */
+	public void setParameters( ParameterMap attributeMap ) {
+		setAttributeMap( attributeMap );
+	}
+
+	/** Another name for setAttributeMap, used when an editor stores its edited attributes. */
+	public void storeAttributeMap( ParameterMap attributeMap ) {
+		setAttributeMap( attributeMap );
+	}
 	
 	public int getOperatorType() {
 		return( operatorType );

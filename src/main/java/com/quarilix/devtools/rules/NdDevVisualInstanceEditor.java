@@ -396,7 +396,7 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
     // announced as a selection event from source.
     if (elementPath != null && editedResource instanceof NdDevInnovatorInstanceFileResource) {
       NdInstantiationElement element = editorPane.getRootInstance().safeLookup(elementPath);
-      NdDevResource resource = getContext().getResources().findResource(editedResource.getProject(), element);
+      NdDevResource resource = getContext().getResources().getResourceForProject(editedResource.getProject(), element);
       getResourceEventChannel().postEvent(source, resource, null, null, null);
     }
   };

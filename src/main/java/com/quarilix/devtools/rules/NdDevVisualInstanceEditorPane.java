@@ -659,7 +659,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
       NdInstantiation inst = (NdInstantiation) getSessionAttribute("com.quarilix.session.rootInstance" + INSTANCE_VIEW_SUFFIX);
 
       NdInstantiationElement instElement = (NdInstantiationElement) inst.lookup(item);
-      NdDevResource resource = context.getResources().findResource(instElement);
+      NdDevResource resource = context.getResources().findResourceForInstantiationElement(instElement);
       if (resource instanceof NdDevGlobalStructuredInstanceResource) {
          if (resource.getResources().length == 0) {
             ((NdDevGlobalStructuredInstanceResource) resource).getElementResource().getResources();

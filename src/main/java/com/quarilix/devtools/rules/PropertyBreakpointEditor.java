@@ -17,7 +17,7 @@ import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
  * Breakpoint editor for a rule property. It offers the read and write events, with write selected
  * at the start.
  */
-public class PropertyBreakpointEditor extends BreakpointEditorBase implements NdRemoteBreakpointListener {
+public class PropertyBreakpointEditor extends BreakpointBase implements NdRemoteBreakpointListener {
 	public PropertyBreakpointEditor(NdDevPropertyResource prop) {
 		super(prop);
 		setDefinitionSelected(NdBreakpoint.PROPERTY_WRITE_EVENT, true);

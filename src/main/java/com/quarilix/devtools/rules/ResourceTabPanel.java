@@ -100,13 +100,13 @@ public class ResourceTabPanel extends NdDevJPanel
         add( tabSet, BorderLayout.SOUTH );
         getContext().getResourceEvents().addListener( this );
         getContext().getProjectEvents().addListener( this );
-        getContext().getCheckManager().addCheckListener( this );
+        getContext().getCheckManager().addListener( this );
     }
 
     public void detachListeners()
     {
         getContext().getResourceEvents().removeListener( this );
-        getContext().getCheckManager().removeCheckListener( this );
+        getContext().getCheckManager().removeListener( this );
     }
 
     /**
@@ -813,7 +813,7 @@ public class ResourceTabPanel extends NdDevJPanel
     {
         NdDevResource rootRes = null;
         
-        DevResourceEditorBase tb = ( DevResourceEditorBase ) getContext().getTreeModel();
+        com.quarilix.devtools.base.DevResourceEditorBase tb = getContext().getTreeModel();
         if ( ( tb != null ) && ( ( tb.getFocusedResource() instanceof NdDevInnovatorInstanceFileResource ) ) )
         {
             rootRes = tb.getRootResource();
@@ -865,7 +865,7 @@ public class ResourceTabPanel extends NdDevJPanel
 
     public NdDevResource getActiveResource( int index )
     {
-        return ( ( DevResourceEditorBase ) getContext().getTreeModel() ).getFocusedResource();
+        return getContext().getTreeModel().getFocusedResource();
 
     }
 
@@ -980,7 +980,7 @@ public class ResourceTabPanel extends NdDevJPanel
         {
             tab.setImage( newIcon );
             activeDockable().getDock()
-                    .getTitleBar2().setImage( newIcon );
+                    .getTitleBar2().setTitleIcon( newIcon );
             modified = true;
         }
 
@@ -1039,7 +1039,7 @@ public class ResourceTabPanel extends NdDevJPanel
     public void onNdDevDockingEvent( DockingEvent ev )
     {
         Component comp = ev.getComponent();
-        DockInfo info   = ev.getPanel();
+        DockTitleBar info   = ev.getPanel();
         switch ( ev.getId() )
         {
             case 1:
@@ -1059,13 +1059,13 @@ public class ResourceTabPanel extends NdDevJPanel
     
                     if ( !found )
                     {
-                        addComponentTab( comp, info.getTitle(), info.getImage() );
+                        addComponentTab( comp, info.getTitle(), info.getTitleIcon() );
                     }
     
                     activateInFrame( comp, inFrame );
                     NdTab tab = tabSet.getTabComponent( comp );
                     tabSet.setSelectedTab( tab );
-                    rememberTab( info.getTitle(), info.getImage(), comp );
+                    rememberTab( info.getTitle(), info.getTitleIcon(), comp );
                 }
                 break;
             case 2:

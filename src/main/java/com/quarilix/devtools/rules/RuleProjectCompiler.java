@@ -544,7 +544,7 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         }
         catch (NdRomException e) {
             // Handed to the error manager only. No console rows are added, and false is returned.
-            getErrorManager2().handleException(e);
+            getErrorManager().handleException(e);
             return success;
         }
         catch (NdResourceInitializationException e) {

@@ -25,8 +25,8 @@ public class RulesPerformanceOverall extends PerformanceReportPanel
     @Override
     protected String getReportTitle()
     {
-        // The title carries the listener's overall count.
-        return NdStrings.format("RulesPerformanceOverallReport", new Integer(getPerformanceListener().getOverallCount()));
+        // The title carries the number of events the listener holds.
+        return NdStrings.format("RulesPerformanceOverallReport", new Integer(getPerformanceListener().getEventCount()));
     }
 
 }

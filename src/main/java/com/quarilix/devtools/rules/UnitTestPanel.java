@@ -1,6 +1,6 @@
 package com.quarilix.devtools.rules;
 
-import com.quarilix.devtools.base.AbstractCommandGroup;
+import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.dialogs.ExtensionFileFilter;
@@ -180,7 +180,7 @@ public class UnitTestPanel extends NdDevJPanel
       super(bc);
       suiteRunner = new SuiteRunner();
 
-      AbstractCommandGroup cmdlist = getContext().getCommandManager();
+      CommandTargetBase cmdlist = getContext().getCommandManager();
 
       unitTestCommand = cmdlist.getHelpCommands().
             createCommand("UnitTestRunner");
@@ -335,13 +335,13 @@ public class UnitTestPanel extends NdDevJPanel
       } else {
          String config = (String)configCombo.getSelectedItem();
          try {
-            getContext().getLogManager().beginBusy();
+            getContext().getLogManager().beginOperation();
             NdTest test = new NdTestRunner().getTest(config);
             if (test instanceof NdTestSuite) {
                showSuite((NdTestSuite)test);
             }
          } finally {
-            getContext().getLogManager().endBusy();
+            getContext().getLogManager().endOperation();
          }
 
       }
@@ -738,7 +738,7 @@ public class UnitTestPanel extends NdDevJPanel
     * On project events reload.
     */
    public void onNdDevProjectEvent(ProjectEvent e) {
-      switch (e.getKind()) {
+      switch (e.getId()) {
       // Kind 2 drops the suite and the context. Kind 3 reloads only outside embedded mode and only
       // while the project entry is selected in the combo.
       case 2:
@@ -1761,7 +1761,7 @@ public class UnitTestPanel extends NdDevJPanel
     * Stop test run.
     */
    class StopCommand extends AbstractCommandAction
-      implements SessionCommands.SessionInterruptCommand {
+      implements DevToolsAdvisorBuilder.SessionInterruptCommand {
 
       public StopCommand(String label) {
          super(label);

@@ -17,7 +17,7 @@ import com.quarilix.util.NdBaseObject;
  * Variables reuse PropertyBreakpoint and the property read/write event pair; write starts
  * selected.
  */
-public class VariableBreakpointEditor extends BreakpointEditorBase implements NdRemoteBreakpointListener {
+public class VariableBreakpointEditor extends BreakpointBase implements NdRemoteBreakpointListener {
 	public VariableBreakpointEditor(final NdDevVariableResource resource) {
 		super(resource);
 		setDefinitionSelected(NdBreakpoint.PROPERTY_WRITE_EVENT, true);

@@ -28,6 +28,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/template&gt;
  * </pre>
  *
+ * The family may also be given as a child element: &lt;family&gt;Project Items Template&lt;/family&gt;.
+ *
  * A parameter's template names a local template by its name, or else any template by the
  * reference the template manager's reference factory makes of it. The root may also be a
  * valued-template.
@@ -75,6 +77,8 @@ public class TemplateParser {
 				t.addTemplate(readTemplate(c));
 			else if (tag.equals("section"))
 				t.addContentSection(readSection(c));
+			else if (tag.equals("family"))
+				t.setFamily(c.getTextContent().trim());
 			else
 				throw new NdInvalidTemplateException("Unexpected element <" + tag + "> in template " + t.getIdeName(), t);
 		}

@@ -29,6 +29,12 @@ public interface NdRomConnectionManager
 
     NdRomConnectionContext getConnectionContext();
 
+    /** The factory of the operations checked against the connection's rights. */
+    NdRomOperationFactory getRomOperationFactory();
+
+    /** Reads the versioning status of the workspace's entries anew, when connected. */
+    void refreshStatus();
+
     NdWorkspace getWorkspace();
 
     NdRepositoryConnection getRepositoryConnection();

@@ -118,6 +118,29 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
         return context;
     }
 
+    /** @return the operation factory of the connection context; null before the first connect. */
+    public com.quarilix.template.repository.NdRomOperationFactory getRomOperationFactory()
+    {
+        NdRomConnectionContext c = context;
+        return c == null ? null : c.getRomOperationFactory();
+    }
+
+    /** @throws com.quarilix.template.repository.NdRomRuntimeException when the status can't be read */
+    public void refreshStatus()
+    {
+        NdRomConnectionContext c = context;
+        if (c == null || !isConnected())
+            return;
+        try
+        {
+            c.refreshCachedWorkspaceVersionStatus();
+        }
+        catch (NdRomException e)
+        {
+            throw new com.quarilix.template.repository.NdRomRuntimeException(e);
+        }
+    }
+
     public NdWorkspace getWorkspace()
     {
         return workspace;

@@ -12,6 +12,7 @@ public class NdReportDetails {
     private final List<Exception> exceptions = new ArrayList<>();
     private final List<String> warningMessages = new ArrayList<>();
     private final List<String> statusMessages = new ArrayList<>();
+    private final com.quarilix.util.NdHashMap contentMap = new com.quarilix.util.NdHashMap();
 
     public NdReportDetails() {
     }
@@ -28,6 +29,14 @@ public class NdReportDetails {
     /** The folder the report is written to. */
     public String getReportLocation() {
         return config.getStringProperty("location");
+    }
+
+    /**
+     * The report's files as generated, by name: the bytes of a file kept in memory, or the path
+     * of one written to the report's folder.
+     */
+    public com.quarilix.util.NdHashMap getContentMap() {
+        return contentMap;
     }
 
     /** The text that the names of the report's files start with. */

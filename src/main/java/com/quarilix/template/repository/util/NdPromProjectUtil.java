@@ -218,6 +218,20 @@ public final class NdPromProjectUtil
         return null;
     }
 
+    /** Whether one of the named objects is given an initializer (so the order they are set up in counts). */
+    public static boolean containsNamedObjectWithInitializer(
+            com.quarilix.template.repository.objects.rules.NdPromSrlNamedObjectContent[] namedObjects)
+    {
+        for (int i = 0; namedObjects != null && i < namedObjects.length; i++)
+        {
+            com.quarilix.template.repository.objects.NdPromTextContent initializer =
+                    namedObjects[i] == null ? null : namedObjects[i].getSrlInitializerContent();
+            if (initializer != null && initializer.getText() != null && initializer.getText().trim().length() > 0)
+                return true;
+        }
+        return false;
+    }
+
     public static String[] getAllAdditionalClasspathEntries(NdProjectAttributes attributes)
     {
         List<String> r = new ArrayList<String>();
