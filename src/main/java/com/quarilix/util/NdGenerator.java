@@ -22,6 +22,7 @@ import java.util.Properties;
 public class NdGenerator
 {
     private final List exceptions = new ArrayList();
+    private String generatorPrefix = "";
 
     /**
      * A piece of template text and where it comes from.
@@ -151,6 +152,39 @@ public class NdGenerator
     protected void addException(GeneratorException exception)
     {
         exceptions.add(exception);
+    }
+
+    /** Names the generator in the faults of template text that has no name of its own. */
+    public void setGeneratorPrefix(String prefix)
+    {
+        generatorPrefix = prefix == null ? "" : prefix;
+    }
+
+    public String getGeneratorPrefix()
+    {
+        return generatorPrefix;
+    }
+
+    /**
+     * @return the path of a file below the template folder: folder/path, with '/' between the
+     *         parts and none doubled; the path alone when there is no folder
+     */
+    public String getResourceFilePath(String templateFolder, String path)
+    {
+        String joined = templateFolder == null || templateFolder.length() == 0 ? path : templateFolder + "/" + path;
+        return joined.replace('\\', '/').replaceAll("/{2,}", "/");
+    }
+
+    /**
+     * @return the address of a file that ships beside the class (or in the product's folder of the
+     *         class path), for generated pages to show; the file name alone when it can't be found
+     */
+    public static String pathOf(Class cls, String fileName, String productId)
+    {
+        java.net.URL url = cls == null ? null : cls.getResource(fileName);
+        if (url == null && cls != null && cls.getClassLoader() != null && productId != null)
+            url = cls.getClassLoader().getResource(productId + "/" + fileName);
+        return url == null ? fileName : url.toExternalForm();
     }
 
     /**
@@ -334,6 +368,6 @@ public class NdGenerator
 
     private void fault(GeneratorSource source, int at, String message, Throwable cause)
     {
-        addException(new GeneratorException(source.getTemplateName(), source.lineAt(at), message, cause));
+        addException(new GeneratorException(source.getTemplateName() != null ? source.getTemplateName() : generatorPrefix, source.lineAt(at), message, cause));
     }
 }

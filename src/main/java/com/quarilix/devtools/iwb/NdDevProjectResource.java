@@ -1060,7 +1060,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         public Object[] fetch(NdPromDefaultQueryContext context) throws NdRomQueryException;
     }
 
-    private NdDevResource[] getResourcesOfType(final int type, Class desiredClass) throws NdRomRuntimeException {
+    public NdDevResource[] getResourcesOfType(final int type, Class desiredClass) throws NdRomRuntimeException {
         NdPromDefaultQueryContext dqc = createRootQueryContext();
         NdPromQueriable[] projectEntries = null;
         try {

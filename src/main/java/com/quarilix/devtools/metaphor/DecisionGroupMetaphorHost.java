@@ -172,7 +172,7 @@ public abstract class DecisionGroupMetaphorHost extends ReplaceableWizard
      * @return the context.
      */
     @Override
-    protected NdAdvisorBuilderContext getBuilderContext()
+    public NdAdvisorBuilderContext getBuilderContext()
     {
         return builderContext;
     }

@@ -76,7 +76,12 @@ public class RestoreDefaultsPanel extends JPanel {
             defaults = defaults.createWithDefaults( options.getDefaultsContext() );
             defaults.setName( options.getName() );
             defaults.setDescription( options.getDescription() );
-            options.copyFrom( defaults );
+            try {
+               options.copyFrom( defaults );
+            } catch( com.quarilix.dynobj.xml.NdConfigurationException e ) {
+               context.getQueryManager().showException( e );
+               return;
+            }
             context.getResourceEvents().fireFieldEvent( this, children[i], null, null, null );
          }
       }

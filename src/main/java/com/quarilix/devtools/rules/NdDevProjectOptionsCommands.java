@@ -44,7 +44,7 @@ public class NdDevProjectOptionsCommands extends NdDevCommands {
         }
 
         public RuleOptionsPage[] getOptionsItems() {
-            return NdDevProjectOptionsCommands.this.getBuilderContext().getProjectManager().getProjectOptionsDialog().getOptions();
+            return NdDevProjectOptionsCommands.this.getBuilderContext().getProjectManager().getOptionsDialog().getOptions();
         }
 
         @Override

@@ -46,7 +46,7 @@ public class NdDevRecentProjectsCommands extends NdDevCommands implements NdDevR
 
 
 	private void addRecentProjectItems(CommandMenu menu) {
-		Vector repositories = getRecentRepositoryManager().getRecentRepositories();
+		Vector repositories = getBuilderContext().getInstallManager().getRecentRepositories();
 		// A null list adds nothing and leaves menuEnd unchanged.
 		if (repositories == null) return;
 		menuEnd = menuStart;
@@ -87,7 +87,7 @@ public class NdDevRecentProjectsCommands extends NdDevCommands implements NdDevR
 
 		public void execute() {
 			try {
-				NdDevRecentProjectsCommands.this.getRecentRepositoryManager().openProject(this.repository, this.project, NdDevRecentProjectsCommands.this.getBuilderFrame());
+				NdDevRecentProjectsCommands.this.getBuilderContext().getInstallManager().openProject(this.repository, this.project, NdDevRecentProjectsCommands.this.getBuilderFrame());
 			} catch (NdWebApplicationContainerException e) {
 				NdDevRecentProjectsCommands.this.getErrorManager().showException(e);
 			} catch (NdWebApplicationSessionException e) {

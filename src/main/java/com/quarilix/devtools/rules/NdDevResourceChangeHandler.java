@@ -143,7 +143,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// In headless mode the resource manager gets every event, including ones a custom
 			// handler accepted.
 			if (isHeadlessMode()) {
-				getResourceManager2().handleEvent(event);
+				getResourceManager2().handleResourceEvent(event);
 			}
 			if (!handled) {
 				switch (id) {
@@ -554,7 +554,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 	 */
 	public void collectResourcesAt(NdDevResource rootResource,
 			NdLocation lookupLocation, Vector result) {
-		getResourceManager2().collectMatchingResources(rootResource, lookupLocation, result);
+		getResourceManager2().collectResourcesAtLocation(rootResource, lookupLocation, result);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class NdDevSourcePositionGenerator extends NdDevGenerator implements Proj
     public void onNdDevProjectEvent(ProjectEvent event) {
         // Only the index and the rule base are dropped. The cache stays until setPositionIndex
         // replaces it.
-        if (event.getType() == 2){
+        if (event.getId() == 2){
             positionIndex = null;
             ruleBase = null;
         }

@@ -351,7 +351,7 @@ public class NdDevTreeContentProvider
    */
   private void addGroupChildren(NdDevGroupResource resource)
   {
-    NdDevInnovatorInstanceFileResource parentNode = getBuilderContext().getProjectManager().findInstanceFileResource(resource);
+    NdDevInnovatorInstanceFileResource parentNode = getBuilderContext().getProjectManager().findFileResourceFor(resource);
 
     if (parentNode != null) {
       NdDevResource[] children = resource.getResources();
@@ -625,7 +625,7 @@ public class NdDevTreeContentProvider
 
   private void addSyntheticNodes(NdDevResource resource)
   {
-    NdDevInnovatorInstanceFileResource parentNode = getBuilderContext().getProjectManager().findInstanceFileResource(resource);
+    NdDevInnovatorInstanceFileResource parentNode = getBuilderContext().getProjectManager().findFileResourceFor(resource);
 
     if (parentNode != null) {
       DevResourceNode[] actions = getActions(parentNode);

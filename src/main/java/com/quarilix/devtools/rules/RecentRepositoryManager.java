@@ -502,7 +502,7 @@ public class RecentRepositoryManager
         }
         recordingPaused = false;
 
-        NdDevProjectResource projectResource = getContextHelper().getProjectManager().getProjectResource();
+        NdDevProjectResource projectResource = getProjectManager2().getProjectResource();
         NdLocation repositoryLocation = repository.getLocation();
         NdDevInnovatorInstanceFileResource connectionResource =
             (NdDevInnovatorInstanceFileResource) projectResource.findResourceByLocation(repositoryLocation);

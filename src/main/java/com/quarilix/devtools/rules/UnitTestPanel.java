@@ -183,7 +183,7 @@ public class UnitTestPanel extends NdDevJPanel
       CommandTargetBase cmdlist = getContext().getCommandManager();
 
       unitTestCommand = cmdlist.getHelpCommands().
-            createCommand("UnitTestRunner");
+            createContextHelpCommand("UnitTestRunner");
       cmdlist.addCommandItem(unitTestCommand);
       if (!getContext().getBuilderArgs().isEmbedded()) {
          // The run and stop commands must exist before buildLayout because buildToolbar adds them.
@@ -1086,7 +1086,7 @@ public class UnitTestPanel extends NdDevJPanel
             // icons and rows.
             reset(false);
             Runnable t = getTestRunnable(superSuite);
-            getContext().getSessions().startTask(t);
+            getContext().getSessions().runTestAction(t);
          }
       }
    }

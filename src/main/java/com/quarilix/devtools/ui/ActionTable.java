@@ -220,6 +220,7 @@ public class ActionTable extends JTable implements ActionListener
 			if (removeButton != null)
 				removeButton.setEnabled(false);
 
+			onSelectionChanged();
 			return;
 		}
 
@@ -245,8 +246,15 @@ public class ActionTable extends JTable implements ActionListener
 		{
 			copyButton.setEnabled(selectedRow > -1);
 		}
-			
+
+		onSelectionChanged();
 	}
+
+	/**
+	 * Called after every selection change, once the buttons are updated; a hook that does nothing
+	 * here.
+	 */
+	public void onSelectionChanged() {}
 	//-------------------------------------------------------------------------------	
 	public void tableChanged(TableModelEvent evt)
 	{

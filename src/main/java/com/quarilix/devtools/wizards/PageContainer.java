@@ -134,10 +134,12 @@ public class PageContainer extends Panel
 		// checks before it fails.
 		if( index < 0 || index > pages.size() - 1 ) return false;
 		
-		// initPage and updateButtons run only on a real change, or on the first move when no page
+		// pageLeft, initPage and updateButtons run only on a real change, or on the first move when no page
 		// is current.
 		if( currentPage == null || index != currentIndex )
 		{
+			if( currentPage != null )
+				currentPage.pageLeft( getController().getWorkingObject());
 			currentIndex = index;
 			currentPage = (WizardPage)pages.elementAt( index );
 			currentPage.initPage( getController().getWorkingObject());

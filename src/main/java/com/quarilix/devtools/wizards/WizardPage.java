@@ -220,6 +220,14 @@ public void onLeave() {
 }
 
 /**
+ * Called with the working object when the wizard moves from this page to another; runs onLeave
+ * by default.
+ */
+public void pageLeft(Object object) {
+	onLeave();
+}
+
+/**
  * Hook called on every page with the working object when the wizard closes or finishes; does
  * nothing by default.
  */

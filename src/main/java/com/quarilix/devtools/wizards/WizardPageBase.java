@@ -15,6 +15,12 @@ public abstract class WizardPageBase extends AbstractWizardPage {
 		this.canGoBack = canGoBack;
 	}
 
+	/** A titled page that Back may leave. */
+	protected WizardPageBase(String title) {
+		super(title);
+		this.canGoBack = true;
+	}
+
 	@Override
 	protected boolean isBackEnabled() {
 		return canGoBack;

@@ -132,7 +132,7 @@ public class NdAdvisorFSMLDecGraphExportAPI
 		{
 			if(folders[i].getAbsoluteLocation().toString().equals(projectName + "/" + folderName))
 			{
-				builderContext.getProjectManager().getDevProject().selectFolder(folders[i]);
+				builderContext.getProjectManager().getDevProject().setProjectFolderResource(folders[i]);
 				found = true;
 				break;
 			}			
@@ -183,7 +183,7 @@ public class NdAdvisorFSMLDecGraphExportAPI
 	 */
 	private void exportGraphToFile(String filename) throws NdRuleExchangerException, IOException
 	{
-		NdDevResource[] devResources = builderContext.getProjectManager().getDevProject().getResourceCatalog().getResources(NdDevInnovatorInstanceFileResource.class);
+		NdDevResource[] devResources = builderContext.getProjectManager().getDevProject().getInnovatorInstanceFileResources();
 		
 		if (devResources.length < 1)
 			throw new NdRuleExchangerException(NdStrings.getString("NoDecGraphsFound"));

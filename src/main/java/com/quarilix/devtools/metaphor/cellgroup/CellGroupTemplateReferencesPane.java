@@ -555,7 +555,7 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
     	    		}
     	    		if (selectedTemplate != null)
     	    		{
-    	        		getBuilderContext ().getEditEvents ().fireEvent (this, selectedTemplate, null, null, false);
+    	        		getBuilderContext ().getEditEvents ().postFieldEventWithFlag (this, selectedTemplate, null, null, false);
     	    		}
     			}
     		};
