@@ -219,6 +219,21 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
         return createEditor(resource);
     }
 
+    /** A dock that closes: drops its resource's undo history (registerChangeListener). */
+    public void unregisterWindow(DockManager dock) {
+        registerChangeListener(dock);
+    }
+
+    /** A new dock frame: its activations now set the current editor (setParentWindow). */
+    public void registerWindow(Window frame) {
+        setParentWindow(frame);
+    }
+
+    /** Reopens an editor on a resource that replaced the one that was open. */
+    public NdDevResourceEditor restoreEditor(NdDevResource resource) {
+        return createEditor(resource);
+    }
+
     public NdDevResourceEditor getEditor(NdDevResource resource) {
         return findEditor(resource);
     }
@@ -234,6 +249,27 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
     /** A new editor; an embedded one when topLevel is false. */
     public NdDevResourceEditor createEditor(NdDevResource resource, boolean topLevel) {
         return getOrCreateEditor(resource, topLevel);
+    }
+
+    public NdDevResourceEditor getResourceEditor(NdDevResource resource, boolean topLevel) {
+        return getOrCreateEditor(resource, topLevel);
+    }
+
+    public NdDevResourceEditor findAdapter(NdDevResource resource, boolean topLevel) {
+        return getOrCreateEditor(resource, topLevel);
+    }
+
+    /** The clipboard's current content. */
+    public Transferable getClipboardContent() {
+        return getPendingTransfer();
+    }
+
+    public NdDevResource getResourceForComponent(Component component) {
+        return getResourceAtComponent(component);
+    }
+
+    public com.quarilix.devtools.rules.CardContainerPanel getCardContainer() {
+        return getResourceSelection();
     }
 
     public NdDevResourceEditor getEditor() {

@@ -19,6 +19,7 @@ import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
 import com.quarilix.devtools.plugin.NdDevPluginSupport;
 import com.quarilix.devtools.queries.QueryProvider;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdAdvisorBuilderACManager;
 import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
 import com.quarilix.devtools.rules.NdAdvisorBuilderListener;
@@ -195,7 +196,7 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     NdDevDeployManager getDeployer();
 
-    DevResourceEditorBase getTreeModel();
+    EditorManager getTreeModel();
 
     NdDevPluginSupport getPluginSupport();
 
@@ -635,11 +636,11 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
 
     /** The helper that wraps this context (busy cursor, messages, frame). */
     /** The editor manager, under the names some callers use for getTreeModel. */
-    default DevResourceEditorBase getEditorManager() {
+    default EditorManager getEditorManager() {
         return getTreeModel();
     }
 
-    default DevResourceEditorBase getResourceEditor() {
+    default EditorManager getResourceEditor() {
         return getTreeModel();
     }
 

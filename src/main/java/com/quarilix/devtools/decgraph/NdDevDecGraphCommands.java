@@ -12,7 +12,7 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditor;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevRulesetResource;
-import com.quarilix.template.metaphor.decgraph.DecGraphNode;
+import com.quarilix.template.metaphor.decgraph.DecisionGraphNode;
 
 import java.awt.Component;
 
@@ -205,7 +205,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
         /**
          * Set through setNode before the command runs, and null if it was never set.
          */
-        private DecGraphNode node;
+        private DecisionGraphNode node;
         private String targetSide;
 
         JumpToRuleCommandImpl() {
@@ -223,7 +223,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
         }
 
         @Override
-        public void setNode(DecGraphNode node) {
+        public void setNode(DecisionGraphNode node) {
             this.node= node;
         }
         @Override
@@ -231,7 +231,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
             this.targetSide= targetSide;
         }
 
-        private NdDevRuleResource findRule(DecGraphNode node) {
+        private NdDevRuleResource findRule(DecisionGraphNode node) {
             return null;
         }
 

@@ -97,7 +97,7 @@ public class NdWebAppGeneratorCommands
     if (rmaCommand == null)
     {
       rmaCommand = new RMACommand();
-      addCommandItem(rmaCommand);
+      registerCommand(rmaCommand);
     }
 
     return rmaCommand;
@@ -145,7 +145,7 @@ public class NdWebAppGeneratorCommands
     if (rmaDefinitionCommand == null)
     {
       rmaDefinitionCommand = new RMADefinitionCommand();
-      addCommandItem(rmaDefinitionCommand);
+      registerCommand(rmaDefinitionCommand);
     }
 
     return rmaDefinitionCommand;
@@ -201,7 +201,7 @@ public class NdWebAppGeneratorCommands
     if (generateWebAppCommand == null)
     {
       generateWebAppCommand = new GenerateWebAppCommand();
-      addCommandItem(generateWebAppCommand);
+      registerCommand(generateWebAppCommand);
     }
 
     return generateWebAppCommand;
@@ -285,13 +285,13 @@ public class NdWebAppGeneratorCommands
     if (startStopWebAppCommand == null)
     {
       startStopWebAppCommand = new StartStopWebAppCommand();
-      addCommandItem(startStopWebAppCommand);
+      registerCommand(startStopWebAppCommand);
       
       //-------------------------------------
       // Create the Start DB command.
       //-------------------------------------
 
-      addCommandItem(startDbCommand(true));
+      registerCommand(startDbCommand(true));
     }
 
     return startStopWebAppCommand;
@@ -675,7 +675,7 @@ public class NdWebAppGeneratorCommands
     if (startRmaCommand == null)
     {
       startRmaCommand = new StartRMACommand();
-      addCommandItem(startRmaCommand);
+      registerCommand(startRmaCommand);
     }
 
     return startRmaCommand;
@@ -758,7 +758,7 @@ public class NdWebAppGeneratorCommands
     if (deployRmaMenuItem == null)
     {
       DeployRMACommand cmd = new DeployRMACommand();
-      addCommandItem(cmd);
+      registerCommand(cmd);
 
       // Gives a plain menu item unless .NET support is on and the builder lacks administrator
       // rights. In that case it gives a submenu holding only a notice.
@@ -1054,7 +1054,7 @@ public class NdWebAppGeneratorCommands
 	if (startMultipleRmaMenu == null)
    {
      StartMultipleRMACommand startMultipleRmaCommand = new StartMultipleRMACommand();
-     addCommandItem(startMultipleRmaCommand);
+     registerCommand(startMultipleRmaCommand);
 
      startMultipleRmaMenu = new NdDevCommandMenu(startMultipleRmaCommand);
 	}
@@ -1142,7 +1142,7 @@ public class NdWebAppGeneratorCommands
 		     if (cmd == null)
 		     {
 		    	 cmd = new LaunchWebAppCommand(appNames[i]);
-		    	 addCommandItem(cmd);
+		    	 registerCommand(cmd);
 		    	 launchWebAppCommands.put(appNames[i], cmd);
 		     }
 
@@ -1211,7 +1211,7 @@ public class NdWebAppGeneratorCommands
 	 if (undeployRmaMenu == null)
    {
      UndeployRMACommand undeployRmaCommand = new UndeployRMACommand();
-     addCommandItem(undeployRmaCommand);
+     registerCommand(undeployRmaCommand);
 
      undeployRmaMenu = new NdDevCommandMenu(undeployRmaCommand);
 	}
@@ -1298,7 +1298,7 @@ public class NdWebAppGeneratorCommands
 		     if (cmd == null)
 		     {
 		    	 cmd = new DeployedWebAppCommand(appNames[i]);
-		    	 addCommandItem(cmd);
+		    	 registerCommand(cmd);
 		    	 deployedWebAppCommands.put(appNames[i], cmd);
 		     }
 

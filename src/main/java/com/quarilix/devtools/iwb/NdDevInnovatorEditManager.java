@@ -716,7 +716,7 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
             // resource.
             if (((NdDevResource)reference).getParentResource() != null)
             {
-                getEditChannel().notifyChanged(this, (NdDevResource)reference, true);
+                getEditChannel().notifyChanged(this, (NdDevResource)reference, null, null, true);
             }
         }
         return changed;

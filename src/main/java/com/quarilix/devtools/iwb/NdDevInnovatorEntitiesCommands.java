@@ -711,8 +711,8 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             if (selResource == null) {
                 selResource = getSelectionManager().getSelectedResource();
             }
-            boolean enabled = isProjectOpen() && isSingleUserMode() &&
-                (canCreateEntry() || canEditSelection()) &&
+            boolean enabled = hasProjectResource() && isSingleUserMode() &&
+                (canCreateEntry() || isTemplateOrGroupTarget()) &&
                 selResource != null && ! getRepositoryManager().isLocked();
             if (enabled) {
                 NdDevResource os = selResource.getStorageContainer();
@@ -791,9 +791,9 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
         public void updateState()
         {
             if (isSelectionMode()) {
-                setEnabled(isProjectOpen() && canEditSelection() && ! getRepositoryManager().isLocked());
+                setEnabled(hasProjectResource() && isTemplateOrGroupTarget() && ! getRepositoryManager().isLocked());
             } else {
-                setEnabled(isProjectOpen() && isSingleUserMode() && canCreateEntry() && ! getRepositoryManager().isLocked());
+                setEnabled(hasProjectResource() && isSingleUserMode() && canCreateEntry() && ! getRepositoryManager().isLocked());
             }
         }
 
@@ -855,9 +855,9 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
         public void updateState()
         {
             if (isSelectionMode()) {
-                setEnabled(isProjectOpen() && canEditSelection() && ! getRepositoryManager().isLocked());
+                setEnabled(hasProjectResource() && isTemplateOrGroupTarget() && ! getRepositoryManager().isLocked());
             } else {
-                setEnabled(isProjectOpen() && isSingleUserMode() && canCreateEntry() && ! getRepositoryManager().isLocked());
+                setEnabled(hasProjectResource() && isSingleUserMode() && canCreateEntry() && ! getRepositoryManager().isLocked());
             }
         }
 
@@ -1016,7 +1016,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             if (selResource == null) {
                 selResource = getSelectionManager().getSelectedResource();
             }
-            boolean enabled = isProjectOpen() && isSingleUserMode() &&
+            boolean enabled = hasProjectResource() && isSingleUserMode() &&
                 canCreateEntry() && ! getRepositoryManager().isLocked();
             if (enabled) {
                 NdDevResource os = selResource != null ? selResource.getStorageContainer() : null;

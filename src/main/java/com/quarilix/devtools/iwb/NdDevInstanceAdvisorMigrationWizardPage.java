@@ -41,8 +41,8 @@ public class NdDevInstanceAdvisorMigrationWizardPage extends AbstractWizardPage 
 
 	public NdDevInstanceAdvisorMigrationWizardPage(
 		NdAdvisorBuilderContext defBuilderContext,
-		boolean isLastPage) {
-		super(isLastPage);
+		boolean embedded) {
+		super(embedded);
 		builderContext = defBuilderContext;
 		setHelpText(NdStrings.getString("AdvisorMigrationHelpLabel"));
 		JPanel contentPane = new JPanel();

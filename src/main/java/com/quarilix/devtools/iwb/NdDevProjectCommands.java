@@ -273,14 +273,14 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       {
         return;
       }
-      else if (getProjectManager().getProjectResource() != null)
+      else if (getProjectManager2().getProjectResource() != null)
       {
         try
         {
           // The group is added to the folder before its name is generated, so the unique name is
           // generated with the group already in place. Then the change is announced and in-place
           // editing of the name begins.
-          NdDevResource group = new NdDevGroupResource(getResourceManager());
+          NdDevResource group = new NdDevGroupResource(getResourceManager2());
           targetFolder.addResource(group);
           String name = getNameManager().generateNewUniqueName(group).toString();
           group.setName(name);
@@ -426,12 +426,12 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void executeCommand()
     {
-      NdDevProjectResource project = getProjectManager().getProjectResource();
+      NdDevProjectResource project = getProjectManager2().getProjectResource();
       if (project != null)
       {
         // Either a session that cannot save or a declined save prompt aborts the release before
         // the dialog opens.
-        if (!getSessionManager().canSave())
+        if (!getSessionManager2().canSave())
         {
           return;
         }
@@ -531,7 +531,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
               NdRomProject newRomProject = newPromProject.getRomProject();
               try
               {
-                newProject = getResourceManager().getProjectManager().findProjectResource(newRomProject);
+                newProject = getResourceManager2().getProjectManager().findProjectResource(newRomProject);
               }
               catch (NdRomException e)
               {
@@ -615,10 +615,10 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       boolean added = doIncludeFolderOrProject();
       if (added)
       {
-        NdDevProjectResource pr = getProjectManager().getProjectResource();
+        NdDevProjectResource pr = getProjectManager2().getProjectResource();
         try
         {
-          getResourceManager().includeProject(pr);
+          getResourceManager2().includeProject(pr);
         }
         catch (NdRomException e)
         {
@@ -691,7 +691,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
             }
           }
           getBuilderContext().getTreeModel().beginUpdate();
-          NdDevProjectResource pr = getProjectManager().getProjectResource();
+          NdDevProjectResource pr = getProjectManager2().getProjectResource();
           if (pr == null)
           {
             // Returning here still runs the finally block, so the wait cursor is restored.
@@ -851,7 +851,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
         @Override
         public boolean isResourceAllowed(NdDevResource resource)
         {
-          if (getProjectManager().isResourceEditable(resource))
+          if (getProjectManager2().isResourceEditable(resource))
           {
             if (containsLocation(resource.getAbsoluteLocation(), knownLocations))
             {
@@ -870,7 +870,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
                   getRepositoryManager().getRomContext().getProjectFactory().createProject(romProject));
                 for (int i=0;i<children.length;i++)
                 {
-                  if (children[i].getLocation().equals(getProjectManager().getProjectResource().getAbsoluteLocation()))
+                  if (children[i].getLocation().equals(getProjectManager2().getProjectResource().getAbsoluteLocation()))
                   {
                     knownLocations.addElement(resource.getAbsoluteLocation());
                     return false;
@@ -984,8 +984,8 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      NdDevProjectResource pr = getProjectManager().getProjectResource();
-      setEnabled(getProjectManager().canAddFilter()
+      NdDevProjectResource pr = getProjectManager2().getProjectResource();
+      setEnabled(getProjectManager2().canAddFilter()
                  && (pr.isWriteAuthorized(null)));
     }
     
@@ -1015,7 +1015,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
             }
           }
           getBuilderContext().getTreeModel().beginUpdate();
-          NdDevProjectResource pr = getProjectManager().getProjectResource();
+          NdDevProjectResource pr = getProjectManager2().getProjectResource();
           if (pr == null)
           {
             return;
@@ -1296,10 +1296,10 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void executeCommand()
     {
-      NdDevProjectResource project = getProjectManager().getProjectResource();
+      NdDevProjectResource project = getProjectManager2().getProjectResource();
       if (project != null)
       {
-        if (!getSessionManager().canSave())
+        if (!getSessionManager2().canSave())
         {
           return;
         }
@@ -1583,11 +1583,11 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void executeCommand()
     {
-      NdDevProjectResource project = getProjectManager().getProjectResource();
+      NdDevProjectResource project = getProjectManager2().getProjectResource();
 
       if (project != null)
       {
-        if (!getSessionManager().canSave())
+        if (!getSessionManager2().canSave())
         {
           return;
         }
@@ -1631,12 +1631,12 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void executeCommand()
     {
-      NdDevProjectResource project = getProjectManager().getProjectResource();
+      NdDevProjectResource project = getProjectManager2().getProjectResource();
       if (project == null)
       {
         return;
       }
-      else if (!getSessionManager().canSave())
+      else if (!getSessionManager2().canSave())
       {
         return;
       }
@@ -1654,7 +1654,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
   {
     // Returns true without a dialog when nothing is unsaved. Result 0 saves the project and
     // proceeds. Results 2 and -1, and any other value, cancel the pending action.
-    if (!getProjectManager().hasUnsavedChanges())
+    if (!getProjectManager2().hasUnsavedChanges())
     {
       return true;
     }
@@ -1666,7 +1666,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       case -1:
         return false;
       case 0:
-        getProjectManager().saveProject();
+        getProjectManager2().saveProject();
         return true;
     }
     return false;

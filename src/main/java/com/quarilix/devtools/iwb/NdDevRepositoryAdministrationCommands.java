@@ -76,7 +76,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
     public AbstractCommandAction getRepositoryAdministrationCommand() {
         if ( repositoryAdministrationCommand == null ) {
             repositoryAdministrationCommand = new RepositoryAdministrationCommand();
-            addCommand( repositoryAdministrationCommand );
+            registerCommand( repositoryAdministrationCommand );
         }
         return repositoryAdministrationCommand;
     }
@@ -108,7 +108,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
     public AbstractCommandAction getExportConnectionCommand() {
         if ( exportConnectionCommand == null ) {
             exportConnectionCommand = new ExportConnectionCommand();
-            addCommand( exportConnectionCommand );
+            registerCommand( exportConnectionCommand );
         }
         return exportConnectionCommand;
     }
@@ -191,7 +191,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
     public AbstractCommandAction getImportConnectionCommand() {
         if ( importConnectionCommand == null ) {
             importConnectionCommand = new ImportConnectionCommand();
-            addCommand( importConnectionCommand );
+            registerCommand( importConnectionCommand );
         }
         return importConnectionCommand;
     }
@@ -221,7 +221,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
     public AbstractCommandAction getLocalAdminRepositoryCommand() {
         if ( localAdminRepositoryCommand == null ) {
             localAdminRepositoryCommand = new LocalAdminRepositoryCommand();
-            addCommand( localAdminRepositoryCommand );
+            registerCommand( localAdminRepositoryCommand );
         }
         return localAdminRepositoryCommand;
     }
@@ -413,7 +413,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
     public AbstractCommandAction getExportRsdReferenceCommand() {
         if ( exportRsdReferenceCommand == null ) {
             exportRsdReferenceCommand = new ExportRsdReferenceCommand();
-            addCommand( exportRsdReferenceCommand );
+            registerCommand( exportRsdReferenceCommand );
         }
         return exportRsdReferenceCommand;
     }
@@ -466,7 +466,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
                     ExtensionRepositoryAdminCommand command = new ExtensionRepositoryAdminCommand(
                             (NdExtensionsRepositoryAdminCommand)extensions[i] );
                     commands.addElement( command );
-                    addCommand( command );
+                    registerCommand( command );
                 }
             }
             extensionRepositoryAdminCommands = new ExtensionRepositoryAdminCommand[commands.size()];

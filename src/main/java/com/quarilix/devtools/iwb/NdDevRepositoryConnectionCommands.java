@@ -513,8 +513,8 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
      * order. Pass true to also close the repository workspace.
      */
     private void resetRepositoryState(boolean closeWorkspace) {
-        getResourceManager().flush();
-        getResourceManager().setActiveProject(null);
+        getResourceManager2().flush();
+        getResourceManager2().setActiveProject(null);
         getBuilderFrame().refreshFrame();
         if (closeWorkspace) {
             getBuilderFrame().getWorkbench().getRepositoryWorkspace().closeWorkspace();

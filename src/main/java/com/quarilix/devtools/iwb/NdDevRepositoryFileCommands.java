@@ -330,7 +330,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.reloadCurrentEntityCommand == null)
 		{
 			this.reloadCurrentEntityCommand = new ReloadCurrentEntityCommand();
-			addCommand(this.reloadCurrentEntityCommand);
+			registerCommand(this.reloadCurrentEntityCommand);
 		}
 		return this.reloadCurrentEntityCommand;
 	}
@@ -627,7 +627,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.saveCurrentEntityCommand == null)
 		{
 			this.saveCurrentEntityCommand = new SaveCurrentEntityCommand();
-			addCommand(this.saveCurrentEntityCommand);
+			registerCommand(this.saveCurrentEntityCommand);
 		}
 		return this.saveCurrentEntityCommand;
 	}
@@ -679,7 +679,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.saveCurrentEntityAsCommand == null)
 		{
 			this.saveCurrentEntityAsCommand = new SaveCurrentEntityAsCommand();
-			addCommand(this.saveCurrentEntityAsCommand);
+			registerCommand(this.saveCurrentEntityAsCommand);
 		}
 		return this.saveCurrentEntityAsCommand;
 	}
@@ -734,7 +734,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.saveAllEntitiesCommand == null)
 		{
 			this.saveAllEntitiesCommand = new SaveAllEntitiesCommand();
-			addCommand(this.saveAllEntitiesCommand);
+			registerCommand(this.saveAllEntitiesCommand);
 		}
 		return this.saveAllEntitiesCommand;
 	}
@@ -784,7 +784,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.importAdvisorProjectCommand == null)
 		{
 			this.importAdvisorProjectCommand = new ImportAdvisorProjectCommand();
-			addCommand(this.importAdvisorProjectCommand);
+			registerCommand(this.importAdvisorProjectCommand);
 		}
 		return this.importAdvisorProjectCommand;
 	}
@@ -973,7 +973,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.exportAdvisorProjectCommand == null)
 		{
 			this.exportAdvisorProjectCommand = new ExportAdvisorProjectCommand();
-			addCommand(this.exportAdvisorProjectCommand);
+			registerCommand(this.exportAdvisorProjectCommand);
 		}
 		return this.exportAdvisorProjectCommand;
 	}
@@ -1111,7 +1111,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.exportCommand == null)
 		{
 			this.exportCommand = new ExportCommand();
-			addCommand(this.exportCommand);
+			registerCommand(this.exportCommand);
 		}
 		return this.exportCommand;
 	}
@@ -1147,7 +1147,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (this.importCommand == null)
 		{
 			this.importCommand = new ImportCommand();
-			addCommand(this.importCommand);
+			registerCommand(this.importCommand);
 		}
 		return this.importCommand;
 	}
@@ -1202,7 +1202,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		{
 			this.importAdvisorProjectIntoHostIdeCommand =
 					new ImportAdvisorProjectIntoHostIdeCommand();
-			addCommand(this.importAdvisorProjectIntoHostIdeCommand);
+			registerCommand(this.importAdvisorProjectIntoHostIdeCommand);
 		}
 		return this.importAdvisorProjectIntoHostIdeCommand;
 	}
@@ -1272,7 +1272,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (toggleProtectionCommand == null)
 		{
 			toggleProtectionCommand = new ToggleProtectionCommand();
-			addCommand(toggleProtectionCommand);
+			registerCommand(toggleProtectionCommand);
 		}
 		return (toggleProtectionCommand);
 	}
@@ -1382,7 +1382,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (exportStructureCommand == null)
 		{
 			exportStructureCommand = new ExportStructureCommand();
-			addCommand(exportStructureCommand);
+			registerCommand(exportStructureCommand);
 		}
 		return (exportStructureCommand);
 	}
@@ -1397,7 +1397,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 		if (exportReferencesCommand == null)
 		{
 			exportReferencesCommand = new ExportReferencesCommand();
-			addCommand(exportReferencesCommand);
+			registerCommand(exportReferencesCommand);
 		}
 		return (exportReferencesCommand);
 	}

@@ -359,7 +359,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         }
         if (!getBuilderContext().getBuilderArgs().isWorkspaceMode()) {
             try {
-                getProjectManager().refreshAll();
+                getProjectManager2().refreshAll();
             } catch (Exception ex) {
                 getBuilderContext().getQueryManager().logException(ex);
             }
@@ -944,7 +944,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
 
     private void syncProject() {
-        getProjectManager().refreshAll();
+        getProjectManager2().refreshAll();
     }
 
     /**
@@ -3442,7 +3442,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             }
         } catch (NdRomException ex) {
             // Failures are reported against the container entry, not against the resource.
-            handleCommandException(ex, getCommandManager().getCommandProvider().getDeleteOperation(), folderEntry);
+            handleCommandException(ex, getCommandManager2().getCommandProvider().getDeleteOperation(), folderEntry);
         }
     }
 
@@ -4184,8 +4184,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 // 0 is the answer that confirms; any other result leaves everything as it was.
                 if (getBuilderContext().getDialogFactory().showYesNoDialog(getBuilderContext().getBuilderFrame(), message, 2) == 0) {
                     // user confirmed
-                    if (getProjectManager().hasUnsavedChanges()) {
-                        getProjectManager().saveAll();
+                    if (getProjectManager2().hasUnsavedChanges()) {
+                        getProjectManager2().saveAll();
                     }
                     refreshExplorers();
                 }
@@ -4372,10 +4372,10 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         NdDevResource created = null;
         try {
             if (entry instanceof NdRomProject) {
-                created = getResourceManager().getProjectManager().openProject((NdRomProject)entry);
+                created = getResourceManager2().getProjectManager().openProject((NdRomProject)entry);
             }
             else if (entry instanceof NdPromProject) {
-                created = getResourceManager().getProjectManager().wrapInvalidProject((NdPromProject)entry, null);
+                created = getResourceManager2().getProjectManager().wrapInvalidProject((NdPromProject)entry, null);
             }
             else if (entry instanceof NdPromItem) {
                 NdPromItem promItem = (NdPromItem)entry;
@@ -4445,7 +4445,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
      * fails.
      */
     private NdDevResource reopenProject(NdRomProject project) {
-        NdDevProjectResource projectResource = getProjectManager().getProjectResource();
+        NdDevProjectResource projectResource = getProjectManager2().getProjectResource();
         if (projectResource == null) {
             return null;
         }
@@ -4458,7 +4458,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         }
         // The location is captured before resetProject, which clears the open project.
         NdLocation oldLocation = projectResource.getStorageContainerAbsoluteLocation();
-        getProjectManager().resetProject();
+        getProjectManager2().resetProject();
         NdDevProjectResource openProject = null;
         try {
             NdRomEntry newEntry = getRepositoryManager().getRootResource().getDirectory().lookupEntry(oldLocation);
@@ -4469,7 +4469,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 oldLocation));
             }
             else {
-                openProject = getProjectManager().openAndActivate((NdRomProject)newEntry, true);
+                openProject = getProjectManager2().openAndActivate((NdRomProject)newEntry, true);
             }
         }
         catch (NdRomException romEx) {
@@ -4620,7 +4620,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 }
             }
 
-            NdDevProjectResource oldProjectResource = getProjectManager().getProjectResource();
+            NdDevProjectResource oldProjectResource = getProjectManager2().getProjectResource();
             boolean isProjectOpen = (oldProjectResource != null);
 
             NdDevResource newResource = null;
@@ -4661,11 +4661,11 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
                     // clear project that must be refreshed
                     Vector projectsToBeCleared = new Vector();
-                    NdDevRepositoryRootResource oldRootResource = getResourceManager().getRepositoryManager().getRootResource();
+                    NdDevRepositoryRootResource oldRootResource = getResourceManager2().getRepositoryManager().getRootResource();
                     // Any project resource found at this location has its parent's children
                     // cleared, so the parent builds fresh children on next access instead of
                     // keeping the stale project.
-                    getResourceManager().collectResourcesForLocation(oldRootResource, entry.getLocation(), projectsToBeCleared);
+                    getResourceManager2().collectResourcesForLocation(oldRootResource, entry.getLocation(), projectsToBeCleared);
                     for (int j = 0; j < projectsToBeCleared.size(); j++) {
                         NdDevResource resourceToBeCleared = (NdDevResource)projectsToBeCleared.elementAt(j);
                         if (resourceToBeCleared instanceof NdDevProjectResource)  {
@@ -4811,7 +4811,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                                 if (newResource instanceof NdDevProjectResource) {
                                     activeProjectResource = (NdDevProjectResource)newResource;
                                 }
-                                else if (getProjectManager().isInProject(newResource)) {
+                                else if (getProjectManager2().isInProject(newResource)) {
                                     activeProjectResource = null;
                                 }
                                 if (activeProjectResource != null) {
@@ -5587,7 +5587,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         // cases are handled differently below.
         NdPromProject originalProject = null;
         if (promProject != null) {
-            NdDevProjectResource prevProject = getProjectManager().getProjectResource();
+            NdDevProjectResource prevProject = getProjectManager2().getProjectResource();
             if (prevProject != null) {
                 originalProject = prevProject.getPromProject();
             }
@@ -5659,7 +5659,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     }
                 } else {
                     getBuilderContext().getBuilderIntegration().getActionsCallback().logErrorMessages(new NdIdeMessage[] {
-                        new NdIdeMessage(NdStrings.getString("FailedToRefreshProject", getProjectManager().getProjectResource().getName()), null)
+                        new NdIdeMessage(NdStrings.getString("FailedToRefreshProject", getProjectManager2().getProjectResource().getName()), null)
                     });
                 }
             }

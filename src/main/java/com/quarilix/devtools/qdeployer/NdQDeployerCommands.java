@@ -229,7 +229,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateDeploymentCommand() {
 		if (generateDeploymentCommand == null) {
 			generateDeploymentCommand = new GenerateDeploymentCommand();
-			addCommand(generateDeploymentCommand);
+			registerCommand(generateDeploymentCommand);
 		}
 		return generateDeploymentCommand;
 	}
@@ -277,7 +277,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateJavaDeploymentCommand() {
 		if (generateJavaDeploymentCommand == null) {
 			generateJavaDeploymentCommand = new GenerateJavaDeploymentCommand();
-			addCommand(generateJavaDeploymentCommand);
+			registerCommand(generateJavaDeploymentCommand);
 		}
 		return generateJavaDeploymentCommand;
 	}
@@ -327,7 +327,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateDotNETDeploymentCommand() {
 		if (generateDotNETDeploymentCommand == null) {
 			generateDotNETDeploymentCommand = new GenerateDotNETDeploymentCommand();
-			addCommand(generateDotNETDeploymentCommand);
+			registerCommand(generateDotNETDeploymentCommand);
 		}
 		return generateDotNETDeploymentCommand;
 	}
@@ -373,7 +373,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateDotNETWebServiceDeploymentCommand() {
 		if (generateDotNETWebServiceDeploymentCommand == null) {
 			generateDotNETWebServiceDeploymentCommand = new GenerateDotNETWebServiceDeploymentCommand();
-			addCommand(generateDotNETWebServiceDeploymentCommand);
+			registerCommand(generateDotNETWebServiceDeploymentCommand);
 		}
 		return generateDotNETWebServiceDeploymentCommand;
 	}
@@ -418,7 +418,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateCobolSourceCodeCommand() {
 		if (generateCobolSourceCodeCommand == null) {
 			generateCobolSourceCodeCommand = new GenerateCobolSourceCodeCommand();
-			addCommand(generateCobolSourceCodeCommand);
+			registerCommand(generateCobolSourceCodeCommand);
 		}
 		return generateCobolSourceCodeCommand;
 	}
@@ -465,7 +465,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateEJBDeploymentCommand() {
 		if (generateEJBDeploymentCommand == null) {
 			generateEJBDeploymentCommand = new GenerateEJBDeploymentCommand();
-			addCommand(generateEJBDeploymentCommand);
+			registerCommand(generateEJBDeploymentCommand);
 		}
 		return generateEJBDeploymentCommand;
 	}
@@ -511,7 +511,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateWebDeploymentCommand() {
 		if (generateWebDeploymentCommand == null) {
 			generateWebDeploymentCommand = new GenerateWebDeploymentCommand();
-			addCommand(generateWebDeploymentCommand);
+			registerCommand(generateWebDeploymentCommand);
 		}
 		return generateWebDeploymentCommand;
 	}
@@ -557,7 +557,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateMDBDeploymentCommand() {
 		if (generateMDBDeploymentCommand == null) {
 			generateMDBDeploymentCommand = new GenerateMDBDeploymentCommand();
-			addCommand(generateMDBDeploymentCommand);
+			registerCommand(generateMDBDeploymentCommand);
 		}
 		return generateMDBDeploymentCommand;
 	}
@@ -603,7 +603,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateMTSDeploymentCommand() {
 		if (generateMTSDeploymentCommand == null) {
 			generateMTSDeploymentCommand = new GenerateMTSDeploymentCommand();
-			addCommand(generateMTSDeploymentCommand);
+			registerCommand(generateMTSDeploymentCommand);
 		}
 		return generateMTSDeploymentCommand;
 	}
@@ -650,7 +650,7 @@ public class NdQDeployerCommands extends NdDevCommands {
 	public AbstractCommandAction getGenerateMTSDOTNETDeploymentCommand() {
 		if (generateMTSDOTNETDeploymentCommand == null) {
 			generateMTSDOTNETDeploymentCommand = new GenerateMTSDOTNETDeploymentCommand();
-			addCommand(generateMTSDOTNETDeploymentCommand);
+			registerCommand(generateMTSDOTNETDeploymentCommand);
 		}
 		return generateMTSDOTNETDeploymentCommand;
 	}

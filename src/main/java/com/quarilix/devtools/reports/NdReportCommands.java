@@ -114,7 +114,7 @@ public class NdReportCommands extends NdDevCommands
 		{
 			// Enabled only with an open project, in single-user mode, and while no advisor
 			// workflow is active.
-			setEnabled(isProjectOpen() && isSingleUserMode()
+			setEnabled(hasProjectResource() && isSingleUserMode()
 						&& !isAdvisorWorkflowActive());
 		}
 		
@@ -499,7 +499,7 @@ public class NdReportCommands extends NdDevCommands
 	{
 		// Creation needs an open project in single-user mode and permission to create either an
 		// entry or a folder entry.
-		return isProjectOpen() 
+		return hasProjectResource() 
 				&& isSingleUserMode()
 				&& (canCreateEntry()
 					|| canCreateFolderEntry());

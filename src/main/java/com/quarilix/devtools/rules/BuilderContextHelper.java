@@ -286,13 +286,13 @@ public class BuilderContextHelper {
         return getBuilderContext().getDialogs();
     }
 
-    public DevResourceEditorBase getTreeModel()
+    public EditorManager getTreeModel()
     {
         return getBuilderContext().getTreeModel();
     }
 
     /** The editor manager (the context's tree model), under the name most callers use. */
-    public DevResourceEditorBase getEditorManager()
+    public EditorManager getEditorManager()
     {
         return getBuilderContext().getTreeModel();
     }

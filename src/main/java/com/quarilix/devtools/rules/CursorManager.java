@@ -129,6 +129,27 @@ public class CursorManager extends DefaultRuleOptions
 		showDefaultCursor2 ();
 	}
 
+	/** Progress and logged work (export) show the busy cursor until their end call. */
+	public void startProgress ()
+	{
+		beginOperation ();
+	}
+
+	public void stopProgress ()
+	{
+		endOperation ();
+	}
+
+	public void beginLog ()
+	{
+		beginOperation ();
+	}
+
+	public void endLog ()
+	{
+		endOperation ();
+	}
+
 	public synchronized void lockCursor ()
 	{
 		//

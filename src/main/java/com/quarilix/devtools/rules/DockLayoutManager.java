@@ -154,6 +154,11 @@ public class DockLayoutManager extends DefaultRuleOptions {
         }
     }
 
+    /** Taken out when its host component goes: deactivated and its dock closed (hideEditor). */
+    public void removeDockable(Dockable contents) {
+        hideEditor(contents);
+    }
+
     private class DockEventHandler implements DockListener {
         public void dockChanged(ComponentChangeEvent e) {
             Component c = e.getComponent();

@@ -212,7 +212,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   /**
    * Support for editors
    */
-  private DevResourceEditorBase resourceEditor;
+  private EditorManager resourceEditor;
 
   /**
    *  Support for edit operations
@@ -1232,7 +1232,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   }
 
   @Override
-  public DevResourceEditorBase getTreeModel()
+  public EditorManager getTreeModel()
   {
     return resourceEditor;
   }

@@ -839,6 +839,11 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 		return isHosted();
 	}
 
+	/** Simple mode is the hosted look: "_eclipse" images, fewer options, none saved here. */
+	public boolean isSimpleMode() {
+		return isHosted();
+	}
+
 	public boolean isIdeHosted() {
 		return isHosted();
 	}

@@ -182,6 +182,23 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
       return (NdDevResourceField)this.resourceField;
    }
 
+   /** The names callers use for setResourceField2 and getEditedResource2. */
+   public void setResourceField(NdDevResourceField field) {
+      setResourceField2(field);
+   }
+
+   public void setBoundField(NdDevResourceField field) {
+      setResourceField2(field);
+   }
+
+   public void bindResourceField(NdDevResourceField field) {
+      setResourceField2(field);
+   }
+
+   public NdDevResource getBoundResource() {
+      return getEditedResource2();
+   }
+
    /**
     * Does nothing until both a field and a resource are set.
     */

@@ -85,6 +85,12 @@ public class NdDevEditorTextField extends AdvisorTextField implements NdDevEdito
         new NdTooltip(this, getEditorKit2().getTooltipModel(), true);
     }
 
+    /** The field's editor kit, typed: the controller that AdvisorTextField installs. */
+    public com.quarilix.devtools.text.AdvisorTextFieldController getEditorKit2()
+    {
+        return getController();
+    }
+
     /**
      * Designed for one-call construction with a resource field.
      *

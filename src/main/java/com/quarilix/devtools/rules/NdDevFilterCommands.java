@@ -163,6 +163,19 @@ public class NdDevFilterCommands extends NdDevCommands {
     return applyFilterToggle;
   }
 
+  /** The toggle under the names the IDE integration uses: its state and its filter list. */
+  public AbstractChoiceCommand getFilterStateCommand() {
+    return getApplyFilterToggleCommand();
+  }
+
+  public AbstractChoiceCommand getFilterMultiCommand() {
+    return getApplyFilterToggleCommand();
+  }
+
+  public AbstractCommandAction[] getFilterItems() {
+    return getFilterMenuCommands();
+  }
+
   /**
    * Command that is used to initiate the apply filter toggle with the ability to choose
    * the filter by name.

@@ -61,6 +61,9 @@ public class NdDevGeneralOptions extends NdDevOptions implements RuleOptionsPage
      * Created only when the builder is not remote; every read and write first checks isRemote.
      */
     private PathChooserPanel homeLocationField;
+
+    /** True when the builder is hosted (NdAdvisorBuilderArgs.isSimpleMode); fixed at construction. */
+    private final boolean simpleMode;
     
     static
     {
@@ -78,6 +81,7 @@ public class NdDevGeneralOptions extends NdDevOptions implements RuleOptionsPage
     public NdDevGeneralOptions(NdAdvisorBuilderContext builderContext)
     {
         super(builderContext);
+        simpleMode = builderContext.getBuilderArgs().isSimpleMode();
     }
 
     /**

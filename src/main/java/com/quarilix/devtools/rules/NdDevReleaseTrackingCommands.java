@@ -89,13 +89,13 @@ public class NdDevReleaseTrackingCommands extends NdDevCommands {
 		}
 
 		public void updateState() {
-			NdDevResource projectResource = getCommandController().getProjectContext().getProjectResource();
+			NdDevResource projectResource = NdDevReleaseTrackingCommands.this.getProjectResource();
 			// Depends only on the project context, not on the selection.
 			setEnabled(projectResource != null && projectResource.isReleased());
 		}
 
 		public void executeCommand() {
-			NdDevProjectResource projectResource = getCommandController().getProjectContext().getProjectResource();
+			NdDevProjectResource projectResource = NdDevReleaseTrackingCommands.this.getProjectResource();
 			getReleaseOpener().openReleaseFilterSource(projectResource);
 		}
 	}

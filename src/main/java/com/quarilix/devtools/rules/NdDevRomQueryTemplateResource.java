@@ -20,7 +20,7 @@ public class NdDevRomQueryTemplateResource extends NdDevSrlTemplateResource {
 	public NdDevRomQueryTemplateResource(NdDevResourceManager resourceManager) {
 		super(
 			resourceManager,
-			resourceManager.getResourceFactory().createResource(52)
+			resourceManager.getResourceFactory().createTemplate(52)
 	   );
 	}
 	

@@ -105,7 +105,7 @@ public class NdDevRuleResourceEditor
      * Inner (non-static) class, so each pane holds a reference to its enclosing editor.
      */
     class PriorityPane
-        extends NdDevEditorResourcePaneFactory.Panes.PriorityPaneBase
+        extends NdDevEditorResourcePaneFactory.RuleResourcePane.PriorityPanel
     {
         PriorityPane(NdAdvisorBuilderContext builder_context)
         {
@@ -114,7 +114,7 @@ public class NdDevRuleResourceEditor
     }
 
     class EffectiveDatesPane
-        extends NdDevEditorResourcePaneFactory.Panes.EffectiveDatesPaneBase
+        extends NdDevEditorResourcePaneFactory.RuleResourcePane.EffectivePanel
     {
         EffectiveDatesPane(NdAdvisorBuilderContext builder_context)
         {

@@ -127,7 +127,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         super(context);
 
         reportedErrors = new Hashtable();
-        setSqlTracing(getBuilderArgs().isSqlTracingEnabled());
+        setSqlTracing(getBuilderArgs().isJdbcTracingEnabled());
         setFocusOnStop(getProperties2().getBooleanProperty(
                 "focusOnStop", true));
 

@@ -476,7 +476,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		NdDevResource parent = resource.getParentResource();
 		if (parent instanceof NdDevFolderResource)
 		{
-			Object folderObject = ((NdDevFolderResource) parent).getFolderObject();
+			Object folderObject = ((NdDevFolderResource) parent).getUserObject();
 			if (folderObject instanceof NdRemoteStackFrameData)
 			{
 				NdStaticObjectClass[] staticObjects = ((NdStackFrameDevProxy) folderObject).getStaticObjectClasses();
@@ -712,7 +712,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		NdDevResource parent = resource.getParentResource();
 		if (parent instanceof NdDevFolderResource)
 		{
-			Object folderObject = ((NdDevFolderResource) parent).getFolderObject();
+			Object folderObject = ((NdDevFolderResource) parent).getUserObject();
 			if (folderObject instanceof NdRemoteStackFrameData)
 			{
 				NdVariable[] variables = ((NdStackFrameDevProxy) folderObject).getVariables();
@@ -995,7 +995,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		// call is made.
 		if (resource instanceof NdDevPropertyIndexedValueResource) {
 			NdDevPropertyIndexedValueResource valueResource = (NdDevPropertyIndexedValueResource) resource;
-			return valueResource.getValue();
+			return valueResource.getIndexedValue();
 		}
 
 		Object innerObject = resource.lookupExecutionEntity();

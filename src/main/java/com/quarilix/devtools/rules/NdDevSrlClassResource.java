@@ -40,7 +40,7 @@ public class NdDevSrlClassResource extends NdDevClassResource {
 
     public NdDevSrlClassResource(NdDevResourceManager resourceManager) {
         super(resourceManager, NdPromBomConstructContentFactory.newSrlClassContent(
-                resourceManager.getResourceFactory().getProjectManager().getProjectResource().getDefaultNamespace()));
+                resourceManager.getResourceFactory().getProjectManager2().getProjectResource().getDefaultNamespace()));
     }
 
     public NdDevSrlClassResource(NdDevResourceManager resourceManager, NdPromSrlClassContent rawClassContent) {

@@ -11,7 +11,7 @@ import com.quarilix.util.NdWrappedRuntimeException;
 public class NdDevSrlEnumerationResource extends NdDevEnumerationResource {
     public NdDevSrlEnumerationResource(NdDevResourceManager resourceManager) {
         super(resourceManager, NdPromBomConstructContentFactory.newSrlEnumerationContent(
-                resourceManager.getResourceFactory().getProjectManager().getProjectResource().getDefaultNamespace()));
+                resourceManager.getResourceFactory().getProjectManager2().getProjectResource().getDefaultNamespace()));
     }
 
     public NdDevSrlEnumerationResource(NdDevResourceManager resourceManager, NdPromSrlEnumerationContent rawEnumerationContent) {

@@ -287,7 +287,7 @@ public class NdDevStaticObjectResource extends NdDevObjectResource {
         NdObjectDevProxy staticObjectClassProxy;
 
         if (getResourceManager().getSessionManager2().getSessionObjectManager().isScriptReady()) {
-            staticObjectClassProxy = getResourceManager().getSessionManager2().getSession()
+            staticObjectClassProxy = getResourceManager().getSessionManager2().getRuleAgentProxy()
                 .getExecutionScriptContext().getStaticObjectClassObject(
                     (NdStaticObjectClass) lookupExecutionEntity());
         } else {

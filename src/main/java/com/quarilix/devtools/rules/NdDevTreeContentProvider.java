@@ -1270,7 +1270,7 @@ public class NdDevTreeContentProvider
         }
         else if ((objectResource instanceof NdDevDynamicObjectResource)) {
           NdDevDynamicObjectResource dyno = (NdDevDynamicObjectResource)objectResource;
-          if (dyno.hasExternalInterfaces()) {
+          if (dyno.getExternalInterfaces() != null) {
             NdDevExternalInterfaceResource[] interfaces = dyno.getExternalInterfaces();
             if (interfaces.length > 0) {
               NdDevFolderResource interfacesFolder = createFolder(NdStrings.get("ImplementedInterfaces"), "Classes", -1);
@@ -1350,7 +1350,7 @@ public class NdDevTreeContentProvider
    */
   protected DevResourceNode[] bomChildren(NdDevExternalBomResource project, boolean isProbe, boolean loaded)
   {
-    if ((isProbe) && (project.getSubType() == 21))
+    if ((isProbe) && (project.getSubType2() == 21))
       return sentinelNodes;
     NdArrayList support = new NdArrayList();
     NdArrayList collectionClasses = new NdArrayList();
@@ -1804,7 +1804,7 @@ public class NdDevTreeContentProvider
   {
     Vector v = new Vector();
 
-    NdRepositoryItemReference nid = instance.getTemplateReference();
+    NdRepositoryItemReference nid = instance.getTemplateReference2();
     NdDevProjectResource projectResource = instance.getProject();
 
     NdDevResource templateResource = null;
@@ -2115,7 +2115,7 @@ public class NdDevTreeContentProvider
       if ((block instanceof NdDevSubflowBlockResource)) {
         nodes = resourcesToNodes(block.getResources(NdDevSubflowBlockResource.class), false);
 
-        NdDevRuleflowBlockResource flowBlock = ((NdDevSubflowBlockResource)block).getRuleflowBlock();
+        NdDevRuleflowBlockResource flowBlock = ((NdDevSubflowBlockResource)block).getRuleflowBlockResource();
 
         if (flowBlock != null)
           nodes = prependNode(nodes, flowBlock);
@@ -3078,7 +3078,7 @@ public class NdDevTreeContentProvider
     if ((resource instanceof NdDevExternalMethodResource)) {
       NdDevExternalMethodResource methodResource = (NdDevExternalMethodResource)resource;
       if ((!getBuilderContext().isDebugMode()) && 
-        (methodResource.isExpert())) {
+        (methodResource.isExpert2())) {
         return false;
       }
       if ((!showInheritedItems) && 

@@ -673,7 +673,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 			if ( !( source instanceof NdSourcePosition ) ) {
 
 				// check if this item maps to a resource in the workspace.
-				resource = context.getSessions().getSessionObjectManager().findResource( source );
+				resource = context.getSessions().getSessionObjectManager().findResourceFor( source );
 				if ( resource == null ) {
 
 					// fall back to the project resource.
@@ -2419,7 +2419,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 					setEnabled( tree.isEnabled() );
 
 					// check if the class maps to a resource in the workspace.
-					resource = context.getSessions().getSessionObjectManager().findResource( ndClass );
+					resource = context.getSessions().getSessionObjectManager().findResourceFor( ndClass );
 
 					label.setText( ndClass.getDisplayName() );
 					// A class with no workspace resource is drawn without an icon.

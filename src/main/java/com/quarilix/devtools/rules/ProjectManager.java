@@ -306,6 +306,14 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 	public boolean isProjectReady() { return confirmClose(); }
 
+	/** Asked before another project is created or opened; see isProjectReady. */
+	public boolean canOpen() { return isProjectReady(); }
+
+	/** The current project under the names some commands and panels use. */
+	public NdDevProjectResource getProject() { return getProjectResource(); }
+
+	public NdDevProjectResource getSelectedProject() { return getProjectResource(); }
+
 	/**
 	The builder asks canClose before it closes, and close to close the current project.
 	*/
@@ -953,6 +961,12 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	public void saveAll()
 	{
 		saveResources(getResourceManager2().getStorageContainers());
+	}
+
+	/** Saves the current project's resources; see saveAll. */
+	public void saveProject()
+	{
+		saveAll();
 	}
 
 	/**

@@ -9,6 +9,6 @@ public class ResourceAdvisorHolder extends DevResourceEditorBase {
 	 * The diagram manager of the builder context serves as the advisor handler.
 	 */
 	protected ResourceWatchList getAdvisorHandler() {
-		return getBuilderContext().getDiagramManager();
+		return getBuilderContext4().getDiagramManager();
 	}	
 }

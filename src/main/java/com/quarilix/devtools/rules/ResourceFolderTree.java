@@ -178,7 +178,7 @@ public class ResourceFolderTree extends DevResourceTree
         // The content is resolved through the task manager to a fully qualified name first. An
         // unknown class yields an empty array, never null.
         String propertyClassName = propertyResource.getContent().toString();
-        String fqcn = getBuilderContext().getTaskManager().resolveClassName(propertyClassName);
+        String fqcn = getBuilderContext3().getTaskManager().resolveClassName(propertyClassName);
         NdDevClassResource classResource = projectResource.findClassResource(fqcn);
         if (classResource != null)
         {
@@ -231,7 +231,7 @@ public class ResourceFolderTree extends DevResourceTree
     // Must be set before getChildResources(localFolder) is called below, because the local folder
     // reads its children from parentResource.
     parentResource = rootResource;
-    NdDevResourceManager resourceManager = getBuilderContext().getResources();
+    NdDevResourceManager resourceManager = getBuilderContext3().getResources();
     localFolder = new NdDevFolderResource(resourceManager, NdStrings.get("Local"));
     // The flag is read only here, so setGlobalFolderVisible affects the tree only if it is called
     // before setRootResource.
@@ -245,8 +245,8 @@ public class ResourceFolderTree extends DevResourceTree
       // add the folder that contains all the properties
       AllPropertiesFolderResource allPropertiesFolder =
         new AllPropertiesFolderResource(
-          getBuilderContext().getResources(),
-          AllPropertiesFolderResource.getLocalizedName());
+          getBuilderContext3().getResources(),
+          AllPropertiesFolderResource.getAllPropertiesName());
 
       // Insertion order sets the order of the top-level rows under the hidden root.
       rootFolder.addResource(allPropertiesFolder);

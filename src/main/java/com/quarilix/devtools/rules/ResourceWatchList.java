@@ -5,7 +5,8 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import java.util.Vector;
 
 /**
- * Watch list of resource holders, with add, remove and refresh reported to the mapping host.
+ * Watch list of resource holders, with add, remove and refresh reported through the context's
+ * watch event dispatcher (getPrintManager).
  */
 public class ResourceWatchList extends AbstractResourceMappingListener {
 
@@ -62,7 +63,7 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 	}
 
 	public boolean isCurrentWatchable() {
-		NdDevResource rez = getCurrentResource();
+		NdDevResource rez = getResource5();
 		return rez != null && rez.isWatchable();
 	}
 
@@ -71,12 +72,12 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 	 */
 	public synchronized void addItem(ResourceAdvisorHolder item) {
 		items.addElement(item);
-		getMappingHost().notifyAdded(this, item);
+		getBuilderContext().getPrintManager().fireCreated(this, item);
 	}
 
 	public synchronized void removeItem(ResourceAdvisorHolder item) {
 		items.removeElement(item);
-		getMappingHost().notifyRemoved(this, item);
+		getBuilderContext().getPrintManager().fireDeleted(this, item);
 	}
 
 	/**
@@ -130,7 +131,7 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 
 	@Override
 	protected void refreshMapping(DevResourceEditorBase mapping) {
-		getMappingHost().notifyRefreshed(this, (ResourceAdvisorHolder) mapping);
+		getBuilderContext().getPrintManager().fireModified(this, (ResourceAdvisorHolder) mapping);
 	}
 
 }

@@ -134,10 +134,10 @@ public class RuleMarkers implements MarkerProvider {
 		
 		@Override
 		protected int getMarkerState(NdDevResource resource) {
-			ResourceAdvisorHolder holder = getContext().getDiagramManager().findHolder(resource); 
-			// Watch and perf markers split holders: any holder that is not a PerfAdvisorHolder
-			// counts as a watch.
-			return holder != null && !(holder instanceof PerfAdvisorHolder) ? 1 : 0;
+			ResourceAdvisorHolder holder = getContext().getDiagramManager().findItem(resource); 
+			// Watch and perf markers split holders: any holder that is not the project's performance
+			// holder (ProjectResourceAdvisorHolder) counts as a watch.
+			return holder != null && !(holder instanceof ProjectResourceAdvisorHolder) ? 1 : 0;
 		}
 	}
 
@@ -148,8 +148,8 @@ public class RuleMarkers implements MarkerProvider {
 		
 		@Override
 		protected int getMarkerState(NdDevResource resource) {
-			ResourceAdvisorHolder holder = getContext().getDiagramManager().findHolder(resource); 
-			return holder != null && holder instanceof PerfAdvisorHolder ? 1 : 0;
+			ResourceAdvisorHolder holder = getContext().getDiagramManager().findItem(resource); 
+			return holder != null && holder instanceof ProjectResourceAdvisorHolder ? 1 : 0;
 		}
 	}
 

@@ -228,6 +228,16 @@ public class TriStateTreeNode extends ResourceTreeNode implements ThreeStateMode
 		}
 	}
 	
+	/**
+	 * The state that setState would restore: MIXED when selected and indeterminate, CHECKED when
+	 * selected alone, UNCHECKED otherwise.
+	 */
+	public int getState() {
+		if (!this.selected)
+			return UNCHECKED_STATE;
+		return this.indeterminate ? MIXED_STATE : CHECKED_STATE;
+	}
+
 	public void setEnabledFlag(boolean value){
 		this.setEnabled(value);
 	} 

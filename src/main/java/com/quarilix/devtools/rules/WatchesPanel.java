@@ -43,14 +43,14 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 
 		// Listeners registered here are removed in dispose; keep both lists in step.
 		explorerTree.addNdTreeListener(this);
-		getContext().getPrintManager().addRuleListener(this);
+		getContext().getPrintManager().addListener(this);
 		getContext().getResourceEvents().addListener(this);
 		reloadNodes();
 		updateDetail();
 	}
 
 	public @Override void dispose() {
-		getContext().getPrintManager().removeRuleListener(this);
+		getContext().getPrintManager().removeListener(this);
 		getContext().getResourceEvents().removeListener(this);
 		explorerTree.dispose();
 		detailPanel.dispose();

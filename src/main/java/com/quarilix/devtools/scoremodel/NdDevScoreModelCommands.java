@@ -19,7 +19,7 @@ public class NdDevScoreModelCommands extends NdDevCommands {
         // command twice.
         if (newScoreModelCommand == null) {
             newScoreModelCommand = new NewScoreModelCommand();
-            addCommand(newScoreModelCommand);
+            registerCommand(newScoreModelCommand);
         }
         return newScoreModelCommand;
     }

@@ -60,7 +60,7 @@ public class NdSrlTemplateCommands extends NdDevCommands {
 		public void updateState() {
 			// Needs an available template manager, an open project, and an entry that can either
 			// be created or selected.
-			setEnabled(getSrlTemplateManager().isAvailable() && isProjectOpen() && (canCreateEntry() || canSelectEntry()));
+			setEnabled(getSrlTemplateManager().isAvailable() && hasProjectResource() && (canCreateEntry() || canSelectEntry()));
 		}
 
 		@Override
