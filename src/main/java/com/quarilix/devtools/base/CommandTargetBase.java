@@ -536,6 +536,10 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         return getImportCommands();
     }
 
+    public NdDevRepositoryFileCommands getFileCommands() {
+        return getRepositoryFileCommands();
+    }
+
     public NdDevRomQueryCommands getQueryCommands() {
         return getRomQueryCommands();
     }

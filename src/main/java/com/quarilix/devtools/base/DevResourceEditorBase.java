@@ -95,6 +95,23 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
 
     public abstract void refreshEditors();
 
+    /** Selects the resource in the project tree, as the editor manager does after an edit. */
+    public void selectResource(NdDevResource resource)
+    {
+        getBuilderFrame().getProjectPanel().selectResource(resource);
+    }
+
+    /** Refreshes the project tree. */
+    public void refresh()
+    {
+        getBuilderFrame().getProjectPanel().getProjectTree().refresh();
+    }
+
+    public void refreshTree()
+    {
+        refresh();
+    }
+
     public abstract void openEditor(NdDevResource instance);
 
     public abstract void setResourceFilter(NdDevResourceFilter v);

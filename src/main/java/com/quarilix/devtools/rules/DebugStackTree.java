@@ -199,6 +199,17 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
     public String getSuffix(){
       return "";
     }
+
+    /** The debugger shows the folder under its label, with no declared type. */
+    @Override
+    public String getKindLabel(){
+      return getLabel3();
+    }
+
+    @Override
+    public String getQualifiedLabel(){
+      return getSuffix();
+    }
   }
 
   /**

@@ -692,6 +692,16 @@ public class EditorManager extends DevResourceEditorBase
 	}
 
 	/**
+	 * Makes the given editor, or none, current, so that a following goToFieldPosition focuses
+	 * its field.
+	 */
+	@Override
+	public void closeEditor(NdDevResourceEditor editor)
+	{
+		setCurrentEditor(editor);
+	}
+
+	/**
 	 * Depth-first in child order. The container itself is not tested.
 	 */
 	private NdDevResourceEditor findEditor(Container c)

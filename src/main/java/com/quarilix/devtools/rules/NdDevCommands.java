@@ -21,6 +21,9 @@ public abstract class NdDevCommands extends BuilderContextHelper{
 
     private boolean selectionMode;
 
+    /** A read-only command set offers its commands for viewing only; none of them edits. */
+    private boolean readOnly;
+
     public NdDevCommands(NdAdvisorBuilderContext context){
         super(context);
     }
@@ -163,6 +166,15 @@ public abstract class NdDevCommands extends BuilderContextHelper{
         }else{
             return false;
         }
+    }
+
+    public void setReadOnly(boolean readOnly){
+        this.readOnly = readOnly;
+    }
+
+    /** Editing commands are enabled when this set is not read-only and the open project is writable. */
+    public boolean isEditable(){
+        return !readOnly && isWritableDirectory();
     }
 
     public boolean isWritableDirectory(){

@@ -296,13 +296,13 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
                 if (item != null)
                 {
                     getWatchList().removeItem(item);
-                    getPerformanceListener().setTracking(false);
+                    getPerformanceListener().setTracing(false);
                     setSelected(false);
                 }
                 else
                 {
-                    getWatchList().addItem(new ResourceWatchItem(resource));
-                    getPerformanceListener().setTracking(true);
+                    getWatchList().addItem(new ProjectResourceAdvisorHolder(resource));
+                    getPerformanceListener().setTracing(true);
                     setSelected(true);
                 }
             }

@@ -22,7 +22,7 @@ public class NdDevDiffQueryOptions extends AbstractOptionsPanel implements NdDif
    */
   private void updateDecisionTable()
   {
-    getDecisionTable().updateBackground();
+    getDecisionTable().fireGraphicOptionsChanged();
   }
 
   /**

@@ -1702,7 +1702,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         setLayout(new NdBoxLayout(this, BoxLayout.X_AXIS));
 
         bodyField = new ResourceTextArea(getContext(), NdDevRuleResource.BODY_FIELD);
-        bodyField.installBorder();
+        bodyField.installBreakpointBorder();
         JScrollPane sp = NdDevEditorResourcePaneFactory.createScrollPane(bodyField);
         add(sp);
       }
@@ -2001,7 +2001,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
       initiallyField = new ResourceTextArea(getBuilderContext(), NdDevObjectResource.initializerField);
       label.setLabelFor(initiallyField);
-      initiallyField.installBorder();
+      initiallyField.installBreakpointBorder();
 
       JScrollPane sp = NdDevEditorResourcePaneFactory.createScrollPane(initiallyField);
       panel.add(sp, BorderLayout.CENTER);
@@ -2071,7 +2071,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
       inCollectionField = new ResourceTextArea(getBuilderContext(), NdDevPatternResource.COLLECTION_FIELD);
       inLabel.setLabelFor(inCollectionField);
-      inCollectionField.installBorder();
+      inCollectionField.installBreakpointBorder();
       JScrollPane sp1 = NdDevEditorResourcePaneFactory.createScrollPane(inCollectionField);
       collection.add(sp1, BorderLayout.CENTER);
 
@@ -2082,7 +2082,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
       suchThatField = new ResourceTextArea(getBuilderContext(), NdDevPatternResource.CONSTRAINT_FIELD);
       suchLabel.setLabelFor(suchThatField);
-      suchThatField.installBorder();
+      suchThatField.installBreakpointBorder();
       JScrollPane sp2 = NdDevEditorResourcePaneFactory.createScrollPane(suchThatField);
       suchThat.add(sp2, BorderLayout.CENTER);
 

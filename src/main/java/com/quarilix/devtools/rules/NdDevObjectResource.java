@@ -51,6 +51,18 @@ public abstract class NdDevObjectResource extends NdDevStructuredResource implem
       return this.getDisplayName();
    }
 
+   /** The debugger shows an object variable under its display label. */
+   @Override
+   public String getKindLabel() {
+      return this.getDisplayLabel();
+   }
+
+   /** The debugger shows an object variable's SRL name as its declared type. */
+   @Override
+   public String getQualifiedLabel() {
+      return this.getSrlName();
+   }
+
    @Override
    public String getSubtitle() {
       // Object resources never show a subtitle.

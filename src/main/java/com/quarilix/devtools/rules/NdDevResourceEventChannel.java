@@ -343,7 +343,7 @@ public class NdDevResourceEventChannel {
      * @param resource NdDevResource
      */
     public void fireRemovalEvent(Object source, NdDevResource resource) {
-        fireEvent(new ResourceEvent(source, 3, resource));
+        fireEvent(new ResourceEvent(source, ResourceEvent.DELETED, resource));
     }
 
     /**

@@ -628,6 +628,16 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         return remoteSession != null;
     }
 
+    /** Whether the current rule agent proxy is connected. */
+    public boolean isConnected() {
+        return isProxyConnected(ruleAgentProxy);
+    }
+
+    /** A debugger is attached while a remote session is open. */
+    public boolean isDebuggerAttached() {
+        return hasRemoteSession();
+    }
+
     /**
      * Checks whether the current project is runnable before the session is
      * started OR a new session is about to start.
@@ -903,6 +913,11 @@ public class NdDevSessionManager extends DefaultRuleOptions {
 
     /** Another name for getRuleAgentProxy. */
     public NdRuleAgentDevProxy getRuleAgent() {
+        return getRuleAgentProxy();
+    }
+
+    /** Another name for getRuleAgentProxy. */
+    public NdRuleAgentDevProxy getSession() {
         return getRuleAgentProxy();
     }
 

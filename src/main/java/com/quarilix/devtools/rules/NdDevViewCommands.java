@@ -52,6 +52,12 @@ public class NdDevViewCommands extends NamedCommandSetBase
         super(builderContext);
     }
 
+    /** The controller of the getting-started panel, which the builder context keeps. */
+    private GettingStartedController getGettingStartedHelper()
+    {
+        return getBuilderContext().getOutlineManager();
+    }
+
     /**
      * Each overridden getter below fills a base-class slot with one of this class's commands. Slot
      * names and command names differ, so go by the type that is returned. The first call creates
@@ -300,12 +306,12 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void updateState() {
             // The selected state follows whether a getting-started view currently exists, not a
             // stored flag, so it stays correct however the view was opened or closed.
-            setSelected(getGettingStartedHelper().getGettingStartedView() != null);
+            setSelected(getGettingStartedHelper().getPanel() != null);
         }
 
         @Override
         public void executeCommand() {
-            getGettingStartedHelper().toggleGettingStarted();
+            getGettingStartedHelper().togglePanel();
         }
 
     }
@@ -331,7 +337,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         public void updateState() {
             // When the explorer is unavailable the toggle is also cleared, so a disabled menu item
             // never shows as checked.
-            if (isRepositoryExplorerAvailable()) {
+            if (isRepositoryAvailable()) {
                 setEnabled(true);
                 setSelected(getBuilderFrame().getFrameModel().getWorkspaceLayout().isRepositoryExplorerVisible());
             }

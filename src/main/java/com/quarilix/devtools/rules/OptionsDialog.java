@@ -459,11 +459,11 @@ public class OptionsDialog extends SizedDialog implements ActionListener, TreeSe
       if (ctx.getBuilderArgs().isInvokeLaterEnabled()) {
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
-            ctx.getSelectionManager().propertiesChanged(source, oldProps, newProps);
-            ctx.getScoreModel().propertiesChanged(source, oldProps, newProps);
-            ctx.getTableManager().propertiesChanged(source, oldProps, newProps);
-            ctx.getDecTreeEvents().propertiesChanged(source, oldProps, newProps);
-            ctx.getDecGraphEvents().propertiesChanged(source, oldProps, newProps);
+            ctx.getSelectionManager().send(source, oldProps, newProps);
+            ctx.getScoreModel().send(source, oldProps, newProps);
+            ctx.getTableManager().send(source, oldProps, newProps);
+            ctx.getDecTreeEvents().send(source, oldProps, newProps);
+            ctx.getDecGraphEvents().send(source, oldProps, newProps);
 
             // Dependants are looked up through the static current context, not through ctx.
             NdAdvisorBuilderContext[] dependants = getCurrentContext().getAdvisorManager()
@@ -478,7 +478,7 @@ public class OptionsDialog extends SizedDialog implements ActionListener, TreeSe
           }
         });
       } else {
-        ctx.getSelectionManager().propertiesChanged(source, oldProps, newProps);
+        ctx.getSelectionManager().send(source, oldProps, newProps);
       }
 
       return result;
@@ -498,11 +498,11 @@ public class OptionsDialog extends SizedDialog implements ActionListener, TreeSe
 
   static void propagateChanges(NdAdvisorBuilderContext context, Object source, 
         NdDevProperties oldProps, NdDevProperties newProps) {
-    context.getSelectionManager().propertiesChanged(source, oldProps, newProps);
-    context.getScoreModel().propertiesChanged(source, oldProps, newProps);
-    context.getTableManager().propertiesChanged(source, oldProps, newProps);
-    context.getDecTreeEvents().propertiesChanged(source, oldProps, newProps);
-    context.getDecGraphEvents().propertiesChanged(source, oldProps, newProps);
+    context.getSelectionManager().send(source, oldProps, newProps);
+    context.getScoreModel().send(source, oldProps, newProps);
+    context.getTableManager().send(source, oldProps, newProps);
+    context.getDecTreeEvents().send(source, oldProps, newProps);
+    context.getDecGraphEvents().send(source, oldProps, newProps);
   }
 
   private synchronized boolean apply() {

@@ -521,6 +521,12 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		}
 	}
 
+	/** The remote test mode is the workflow that a project close must leave and reset. */
+	private RemoteDebugManager getWorkflowManager()
+	{
+		return getScriptManager();
+	}
+
 	/**
 	Return the NdDevProjectOptionsDialog associated with this ProjectManager.
 	@return the NdDevProjectOptionsDialog associated with this ProjectManager
@@ -579,7 +585,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		if (!getSessionManager2().confirmCloseCurrentSession())
 			return false;
 
-		if(isAdvisorWorkflowActive() && !getWorkflowManager().canLeaveWorkflow())
+		if(isAdvisorWorkflowActive() && !getWorkflowManager().exitRemoteTestMode())
 			return false;
 
 		if(hasUnsavedChanges())
@@ -1784,7 +1790,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			applyProjectResource(null);
 
 			getProjectChannel().fireEventType2(this);
-			getWorkflowManager().resetWorkflow();
+			getWorkflowManager().clearCurrentSession();
 
 			getDevBuildManager().reset();
 

@@ -83,6 +83,12 @@ public RomQueryAdvisor(NdAdvisorBuilderContext context)
   nonPersistentInstances = new Vector();
 }
 
+/** The editor manager, which opens, finds and shows the query editors. */
+private EditorManager getDockManager()
+{
+  return getBuilderContext().getEditorManager();
+}
+
 ///////////////////////////////////////////////////////////////////////////////
 public void dispose()
 {
@@ -469,7 +475,7 @@ public void selectQueryInstance(NdDevRomQueryInstanceResource resource)
     getResourceChangeHandler2()
         .notifyResourceChanged(this, resource, false);
 
-    getDockManager().openResourceEditor(newResource);
+    getDockManager().openResource(newResource);
   }
 }
 
@@ -532,12 +538,12 @@ public AbstractQueryEditor createQueryItemOpt(QueryReference reference,
 
     resource.setQueryReference(reference);
 
-    getDockManager().openResourceEditor(resource);
+    getDockManager().openResource(resource);
     
     getBuilderContext().getBuilderIntegration().putComponent(
             BuilderIdeIntegrationContext.queryEditorKey, Boolean.valueOf(false));
     editor = (NdDevRomDiffQueryInstanceResourceEditor) getDockManager()
-        .getOrCreateEditor(resource);
+        .getEditor(resource);
   } else {
     AbstractQueryEditor editor2 = null;
     if (getBuilderContext()
@@ -560,7 +566,7 @@ public AbstractQueryEditor createQueryItemOpt(QueryReference reference,
     getProjectManager2().refreshProject();
 
     editor = (NdDevRomQueryInstanceResourceEditor)
-        getDockManager().openEditor(resource);
+        getDockManager().openResource(resource);
     if (editor != null) {
       editor.onQueryReferenceSelected(reference);
     }
@@ -598,9 +604,9 @@ public AbstractQueryEditor getQueryItemForEntries(QueryReference reference,
   AbstractQueryEditor editor = null;
   if (getBuilderContext().getBuilderArgs().isLiveMode() &&
       !disableOptimization) {
-    getDockManager().openResourceEditor(resource);
+    getDockManager().openResource(resource);
     editor = (NdDevRomDiffQueryInstanceResourceEditor) getDockManager()
-        .getOrCreateEditor(resource);
+        .getEditor(resource);
   } else {
     editor = findEditor(DIFF_TYPE, false);
     if (editor != null && (editor instanceof
@@ -609,7 +615,7 @@ public AbstractQueryEditor getQueryItemForEntries(QueryReference reference,
       getDockManager().showEditor(editor);
     } else {
       editor = (NdDevRomDiffQueryInstanceResourceEditor)
-               getDockManager().openEditor(resource);
+               getDockManager().openResource(resource);
 
       if (editor != null) {
         editor.onQueryReferenceSelected(reference);
