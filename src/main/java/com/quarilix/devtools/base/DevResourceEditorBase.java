@@ -145,7 +145,11 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
      */
     public abstract Vector getEditorList();
 
-    public abstract NdDevResourceEditor findEditor(NdDevResource resources);
+    /** The open editor of the resource, or null; getEditorFor does the work. */
+    public NdDevResourceEditor findEditor(NdDevResource resources)
+    {
+        return getEditorFor(resources);
+    }
     
     public abstract void removeEditor(NdDevResourceEditor editor);
     
@@ -197,7 +201,11 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
 
     public abstract NdDevResource getResourceAtComponent(Component component);
 
-    public abstract void showSelectableField(Component parent, NdDevResource resources, NdDevSelectableResourceField property);
+    /** Edits the selectable field in a dialog; showEditorDialog does the work. */
+    public void showSelectableField(Component parent, NdDevResource resources, NdDevSelectableResourceField property)
+    {
+        showEditorDialog(parent, resources, property);
+    }
 
     public abstract NdDevRepositoryFolderResource getFolderOf(NdDevResource resources);
     
