@@ -219,6 +219,10 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
         return getQueryManager();
     }
 
+    default AdvisorExceptionHandler getWarningReporter() {
+        return getQueryManager();
+    }
+
     BrowserLauncher getWidgetFactory();
 
     FilePathUtil getSearchIndex();

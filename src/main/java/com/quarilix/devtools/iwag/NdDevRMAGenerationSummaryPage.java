@@ -219,7 +219,7 @@ public class NdDevRMAGenerationSummaryPage extends NdMessageWizardPage
     public boolean isProjectRegistered( String locationPath ) {
         NdLocation location = NdLocationFactory.createLocation( locationPath );
 
-        return ( null != builderContext.getRepositories().getRepository(
+        return ( null != builderContext.getRepositories().getResourceAt(
                 location ) );
     }
 

@@ -234,6 +234,22 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
   }
 
 /**
+ * Shows a message that carries no throwable in an error dialog attached to the builder frame.
+ */
+  public void reportError(StyledText message)
+  {
+    getBuilderContext().getDialogs().showErrorDialog(getBuilderFrame(), message.getDisplayText());
+  }
+
+/**
+ * Shows a message that carries no throwable in a warning dialog attached to the builder frame.
+ */
+  public void reportWarning(StyledText message)
+  {
+    getBuilderContext().getDialogs().showWarningDialog(getBuilderFrame(), message.getDisplayText());
+  }
+
+/**
  * This class bundles together a throwable and a frame
  * and displays it on the event thread.
  */

@@ -40,6 +40,8 @@ import com.quarilix.devtools.ui.ButtonHolder;
 import com.quarilix.devtools.ui.PopupMenuShower;
 import com.quarilix.ide.NdAdvisorIdeHelpLauncher;
 import com.quarilix.objects.java.NdCalendar;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.server.deploy.NdCompilationSupport;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.util.NdSystemProperties;
 
@@ -350,6 +352,14 @@ public class BuilderContextHelper {
 
     public NdDevDeploymentSupport getDeploymentSupport() {
         return getBuilderContext().getDeploymentSupport();
+    }
+
+    /**
+     * Registers the support's compilation annotation and the proxy's rule base again, so that
+     * compilation messages map back to their sources after a deployment generation.
+     */
+    public void restoreCompilation(NdCompilationSupport support, NdRuleAgentDevProxy proxy) throws NdRomException {
+        getDeploymentSupport().initializeRuleBases(support, proxy);
     }
 
     /**

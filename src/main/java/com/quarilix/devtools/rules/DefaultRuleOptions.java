@@ -14,4 +14,12 @@ public class DefaultRuleOptions extends BuilderContextHelper
   {
     super(context);
   }
+
+  /**
+   * The context's own helper, for the compilation work that the subclasses hand on.
+   */
+  public BuilderContextHelper getContextHelper()
+  {
+    return getBuilderContext().getContextHelper();
+  }
 }

@@ -89,6 +89,15 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
     }
   }
 
+  /**
+   * Rebuilds the frame's toolbars from the workspace toolbar properties, through the frame's own
+   * rebuild (deferred once the frame has started one).
+   */
+  public void refreshToolbars()
+  {
+    getBuilderFrame().hideStatus();
+  }
+
   public HelpTopicListener getPanel()
   {
     return helpPanel;

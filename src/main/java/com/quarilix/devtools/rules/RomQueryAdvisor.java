@@ -612,7 +612,7 @@ public AbstractQueryEditor getQueryItemForEntries(QueryReference reference,
     if (editor != null && (editor instanceof
                            NdDevRomDiffQueryInstanceResourceEditor)) {
       editor.setEditedResource(resource);
-      getDockManager().showEditor(editor);
+      getDockManager().attachEditor(editor);
     } else {
       editor = (NdDevRomDiffQueryInstanceResourceEditor)
                getDockManager().openResource(resource);
