@@ -15,6 +15,7 @@ import com.quarilix.devtools.mp.NdDevManagementPropertyCommands;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.Dockable;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
+import com.quarilix.devtools.rules.NdDevViewCommands;
 import com.quarilix.devtools.rules.NdDevCheckSRLForCodeGenCommands;
 import com.quarilix.devtools.rules.NdDevClassImportCommands;
 import com.quarilix.devtools.rules.NdDevDebugSessionCommands;
@@ -291,6 +292,13 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
      * @return The advisor localization command executor.
      */
     public abstract NdDevLocalizationCommands getLocalizationCommands();
+
+    /**
+     * Get the advisor view command executor.
+     *
+     * @return The advisor view command executor.
+     */
+    public abstract NdDevViewCommands getViewCommands();
 
     /**
      * Add a command item to the command target.

@@ -135,4 +135,22 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
     public CardContainerPanel getCardContainer() {
         return getTabs();
     }
+
+    public NdAdvisorBuilderContext getAdvisorBuilderContext() {
+        return getBuilderContext();
+    }
+
+    /** Puts the component at the BorderLayout position, or clears it when null; see addPanel. */
+    public void addComponentAt(Component component, String position) {
+        addPanel(component, position);
+    }
+
+    public void setWestPanel(Component component, String position) {
+        addPanel(component, position);
+    }
+
+    /** The explorer panel whose project view the editors select in and refresh. */
+    public NdDevInnovatorExplorerPanelBase getProjectPanel() {
+        return getFrameModel().getExplorerPanel();
+    }
 }

@@ -41,6 +41,11 @@ public abstract class NdDevInnovatorExplorerPanelBase extends NdDevJPanel implem
 
    public abstract NdIDevProjectExplorer getProjectExplorer();
 
+   /** The project explorer tree, under the name the editor manager uses. */
+   public NdIDevProjectExplorer getProjectTree() {
+      return getProjectExplorer();
+   }
+
    public abstract NdIDevRepositoryExplorer getRepositoryExplorer();
 
    /**

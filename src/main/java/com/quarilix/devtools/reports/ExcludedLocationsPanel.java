@@ -8,7 +8,7 @@ import com.quarilix.devtools.rules.NdDevProjectFolderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.NdDevTextResourceField;
-import com.quarilix.devtools.rules.ThreeStateResourceNode;
+import com.quarilix.devtools.rules.TriStateTreeNode;
 import com.quarilix.devtools.ui.NdThreeStateCheckBoxListener;
 import com.quarilix.devtools.ui.ThreeStateCheckBoxEvent;
 import com.quarilix.devtools.ui.TriStateValue;
@@ -55,7 +55,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
             // the stored entries instead of adding duplicates.
             reportConfig.setExcludedLocations(new NdTextContent(""));
 
-            ThreeStateResourceNode root = getRootNode();
+            TriStateTreeNode root = getRootNode();
             locations = new Vector();
             collectLocations(root, locations);
             NdLocation location;
@@ -93,7 +93,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
     }
 
     // Recursively collect the locations of folders that are not checked.
-    private void collectLocations(ThreeStateResourceNode root, Vector selection) {
+    private void collectLocations(TriStateTreeNode root, Vector selection) {
         // An unchecked folder is recorded as a single entry for its whole subtree, and its
         // children are not visited. An unchecked non-folder node, such as the project root, is
         // searched further instead.
@@ -102,19 +102,19 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
             if (rootRes instanceof NdDevProjectFolderResource) {
                 selection.addElement(((NdDevProjectFolderResource) rootRes).getAbsoluteLocation());
             } else {
-                ThreeStateResourceNode n;
+                TriStateTreeNode n;
                 Enumeration enumeration = root.children();
                 while (enumeration.hasMoreElements()) {
-                    n = (ThreeStateResourceNode) enumeration.nextElement();
+                    n = (TriStateTreeNode) enumeration.nextElement();
                     collectLocations(n, selection);
                 }
             }
         } else if (root.isUnchecked() || root.isChecked()) {
             if (!root.isLeaf()) {
-                ThreeStateResourceNode n;
+                TriStateTreeNode n;
                 Enumeration e = root.children();
                 while (e.hasMoreElements()) {
-                    n = (ThreeStateResourceNode) e.nextElement();
+                    n = (TriStateTreeNode) e.nextElement();
                     collectLocations(n, selection);
                 }
             }
@@ -194,7 +194,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
     }
 
     // Recursively set node's initial state based on currently excluded location names.
-    private void markExcluded(ThreeStateResourceNode root, Vector exluded) {
+    private void markExcluded(TriStateTreeNode root, Vector exluded) {
         NdDevResource resource = (NdDevResource) root.getResource();
         if (resource instanceof NdDevProjectFolderResource) {
             if (exluded.contains(((NdDevProjectFolderResource) resource).getAbsoluteLocation().toString())) {
@@ -202,32 +202,32 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
                 // nodes below it keep their default state.
                 root.setState(ThreeState.MIXED_STATE);
             } else {
-                ThreeStateResourceNode n;
+                TriStateTreeNode n;
                 Enumeration e = root.children();
                 while (e.hasMoreElements()) {
-                    n = (ThreeStateResourceNode) e.nextElement();
+                    n = (TriStateTreeNode) e.nextElement();
                     markExcluded(n, exluded);
                 }
             }
         } else {
-            ThreeStateResourceNode n;
+            TriStateTreeNode n;
             Enumeration e = root.children();
             while (e.hasMoreElements()) {
-                n = (ThreeStateResourceNode) e.nextElement();
+                n = (TriStateTreeNode) e.nextElement();
                 markExcluded(n, exluded);
             }
         }
     }
 
     @Override
-    public void populateNode(ThreeStateResourceNode parent, NdDevResource prnt) {
+    public void populateNode(TriStateTreeNode parent, NdDevResource prnt) {
         NdDevResource[] children = getChildResources(prnt);
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
                 // Both predicates always return true, so every child gets a node, is listened to,
                 // and is populated, and the whole folder tree is built in one pass.
                 if (isSelectable(children[i]) || isFolderResource(children[i])) {
-                    ThreeStateResourceNode node = createNode(children[i]);
+                    TriStateTreeNode node = createNode(children[i]);
                     node.addListener(this);
                     parent.add(node);
                     if (isFolderResource(children[i])) {
@@ -239,8 +239,8 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
     }
 
     @Override
-    protected ThreeStateResourceNode createNode(NdDevResource resource) {
-        return new ThreeStateResourceNode(resource, false, true);
+    protected TriStateTreeNode createNode(NdDevResource resource) {
+        return new TriStateTreeNode(resource, false, true);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    private NdDevVersioningCommandsBase versioningCommands;
    private ResourceListCommandsBase srlEntitiesCommands;
    private InnovatorCommandsBase projectCommands;
-   private NamedCommandSetBase viewCommands;
+   private NdDevViewCommands viewCommands;
    private NdDevWindowCommands windowCommands;
    private NdQDeployerCommands qDeployerCommands;
    private NdReportCommands reportCommands;
@@ -458,11 +458,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
    @Override
    public NamedCommandSetBase getImportCommands() {
-      if (this.viewCommands == null) {
-         this.viewCommands = new NdDevViewCommands(this.getBuilderContext());
-      }
-
-      return this.viewCommands;
+      return this.getViewCommands();
    }
 
    public NdWebAppGeneratorCommands getWebAppGeneratorCommands() {
@@ -471,6 +467,15 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
       }
 
       return this.webAppGeneratorCommands;
+   }
+
+   @Override
+   public NdDevViewCommands getViewCommands() {
+      if (this.viewCommands == null) {
+         this.viewCommands = new NdDevViewCommands(this.getBuilderContext());
+      }
+
+      return this.viewCommands;
    }
 
    @Override

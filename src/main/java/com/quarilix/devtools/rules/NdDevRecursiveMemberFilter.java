@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.TemplateNameValidatorBase;
 
 import java.util.Hashtable;
 
@@ -33,14 +34,20 @@ public class NdDevRecursiveMemberFilter extends NdDevMemberFilter {
 	}
 
 
+	/** The SRL type names the builder knows decide which names pass, as in decision groups. */
+	private TemplateNameValidatorBase getNameFilter() {
+		return getBuilderContext().getTaskManager();
+	}
+
+
 	private boolean isNameAllowedIn(NdDevResource resource, String name) {
 
 		NdDevResource parentResource = resource.getStorageContainer();
 		if (parentResource instanceof NdDevTemplateResource) {
-			return getNameFilter().isAllowedInTemplate(
+			return getNameFilter().isValidNameFor(
 				(NdDevTemplateResource)parentResource, name);
 		} else {
-			return getNameFilter().isAllowed(name);
+			return getNameFilter().isValidName(name);
 		}
 
 	}
@@ -77,10 +84,10 @@ public class NdDevRecursiveMemberFilter extends NdDevMemberFilter {
 
 				//-- Override with the class resource for the given SRL element.
 
-				String className = getNameFilter().toClassName(name);
+				String className = getNameFilter().resolveClassName(name);
 				// If the element's class name is allowed itself, the element passes without
 				// visiting members.
-				if (getNameFilter().isAllowed(className)) {
+				if (getNameFilter().isValidName(className)) {
 					return true;
 				} else {
 					NdDevClassResource classResource =

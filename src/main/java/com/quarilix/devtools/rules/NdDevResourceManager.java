@@ -2181,6 +2181,12 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         }
     }
 
+    /** The resources at a location, in the project and in the repository. */
+    public void collectResourcesAt(NdLocation location, Vector matches)
+    {
+        collectResourcesForLocation(location, matches);
+    }
+
     public void collectResourcesForLocation(NdLocation location,
                                             Vector matches)
     {
@@ -2408,6 +2414,12 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         return resource;
     }
 
+    /** The builder's project manager, under the name the resource manager's callers use. */
+    public ProjectManager getProjectManager()
+    {
+        return getProjectManager2();
+    }
+
     /**
      * Find a resource in the resource hierarchy that corresponds
      * to a given template element.
@@ -2491,11 +2503,11 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
      * directly or as content container.
      *
      * @param resource root resource
-     * @param element  element the parent element
+     * @param element  element the parent element, or an entity content that the editor shows
      * @return the matching resource
      */
-    private NdDevResource findResourceForContent(NdDevResource resource,
-                                                 NdContentElement element)
+    public NdDevResource findResourceForContent(NdDevResource resource,
+                                                Object element)
     {
         // Matches when the resource wraps the element or wraps an object whose content container
         // is the element.

@@ -15,6 +15,11 @@ import javax.swing.JMenuItem;
 
 public class NdDevRomQueryCommands extends NdDevCommands
 {
+    /** Registers a query command that a query editor made, like the commands of this set. */
+    public void addCommandItem(QueryCommand command) {
+        registerCommand(command);
+    }
+
     public NdDevRomQueryCommands(final NdAdvisorBuilderContext builderContext) {
         super(builderContext);
         // Both limits fall back to 10 when the property is absent, and they cap how many slots

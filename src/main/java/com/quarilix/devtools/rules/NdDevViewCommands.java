@@ -52,6 +52,12 @@ public class NdDevViewCommands extends NamedCommandSetBase
         super(builderContext);
     }
 
+    /** The panel show/hide toggles work only when a frame shows the panels, so never headless. */
+    private boolean isPanelToggleEnabled()
+    {
+        return !isHeadlessMode();
+    }
+
     /** The controller of the getting-started panel, which the builder context keeps. */
     private GettingStartedController getGettingStartedHelper()
     {

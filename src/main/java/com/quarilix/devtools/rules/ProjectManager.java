@@ -1076,6 +1076,13 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	@return the NdDevProjectResource which was created if successful and null if not
 	*/
 
+	public NdDevProjectResource createProject(
+		NdDevRepositoryFolderResource a_folder, String a_projectName,
+		boolean a_useParentFolder, boolean a_autoCreatedFolder, boolean a_activate)
+	{
+		return createProjectFromFolder(a_folder, a_projectName, a_useParentFolder, a_autoCreatedFolder, a_activate);
+	}
+
 	public NdDevProjectResource createProjectFromFolder(
 		NdDevRepositoryFolderResource a_folder, String a_projectName,
 		boolean a_useParentFolder, boolean a_autoCreatedFolder, boolean a_activate)
