@@ -2,8 +2,16 @@
 package com.quarilix.engines.rules.com;
 
 public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeDescriptor {
-    public static String fromName(String a0) {
-        return null;
+    /** The class name a COM type name is imported under: characters a name can't hold become '_'. */
+    public static String fromName(String comName) {
+        if (comName == null)
+            return null;
+        StringBuilder b = new StringBuilder(comName.length());
+        for (int i = 0; i < comName.length(); i++) {
+            char c = comName.charAt(i);
+            b.append(Character.isLetterOrDigit(c) || c == '_' ? c : '_');
+        }
+        return b.toString();
     }
 
     /** The name a type is shown by: its name without the type library's prefix. */
@@ -14,8 +22,9 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
         return dot < 0 ? name : name.substring(dot + 1);
     }
 
+    /** The GUID of the class this type describes: the type's own GUID. */
     public com.ms.com._Guid getClassGuid() {
-        return null;
+        return getGuid();
     }
 
     public com.ms.com._Guid getGuid() {
@@ -23,15 +32,15 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
     }
 
     public com.quarilix.engines.rules.com.NdComTypeInfoDescriptor.Key getKey() {
-        return null;
+        return new Key(getTypeId(), isArray(), isRef());
     }
 
     public String getName() {
-        return null;
+        return super.getName();
     }
 
     public com.ms.com._Guid getTypeId() {
-        return null;
+        return getGuid();
     }
 
     public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor getTypeLibrary() {
@@ -39,7 +48,7 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
     }
 
     public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor getTypeLibraryDescriptor() {
-        return null;
+        return getTypeLibrary();
     }
 
     public boolean isArray() {
@@ -78,7 +87,8 @@ public class NdComTypeInfoDescriptor extends com.quarilix.objects.com.NdComTypeD
 
         @Override
         public boolean equals(Object o) {
-            if (o == null || o.getClass() != getClass())
+            // Subclass keys (the wizard's) equal base keys of the same values.
+            if (!(o instanceof Key))
                 return false;
             Key k = (Key) o;
             return java.util.Objects.equals(typeId, k.typeId) && array == k.array && ref == k.ref;

@@ -1,49 +1,37 @@
-// Stand-in for the rule engine's NdComTypeInfoDescriptorProvider (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's NdComTypeInfoDescriptorProvider (not rebuilt): the registry of the
+// COM type descriptions and type libraries read so far, found again by their keys.
 package com.quarilix.engines.rules.com;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class NdComTypeInfoDescriptorProvider {
-    public void addClass(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor a0) {
+    private final Map<Object, Object> types = new LinkedHashMap<>();
+    private final Map<Object, NdComTypeLibraryDescriptor> libraries = new LinkedHashMap<>();
+
+    private static Object keyOf(Object descriptor) {
+        if (descriptor instanceof NdComTypeInfoDescriptor)
+            return ((NdComTypeInfoDescriptor) descriptor).getKey();
+        return descriptor;
     }
 
-    public void addDescriptor(Object a0) {
+    public void addClass(NdComTypeInfoDescriptor d) { addDescriptor(d); }
+    public void addDescriptor(Object d) { types.put(keyOf(d), d); }
+    public void registerModule(Object d) { addDescriptor(d); }
+    public void removeDescriptor(Object d) { types.remove(keyOf(d)); }
+
+    public void addLibrary(NdComTypeLibraryDescriptor d) { libraries.put(d.getKey(), d); }
+    public void addTypeLibrary(NdComTypeLibraryDescriptor d) { addLibrary(d); }
+    public void registerTypeLibrary(NdComTypeLibraryDescriptor d) { addLibrary(d); }
+
+    public Object findClass(Object key) { return types.get(key); }
+    public NdComTypeInfoDescriptor findTypeInfo(Object key) { return lookup(key); }
+    public NdComTypeInfoDescriptor lookup(Object key) {
+        Object d = types.get(key);
+        return d instanceof NdComTypeInfoDescriptor ? (NdComTypeInfoDescriptor) d : null;
     }
 
-    public void addLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
-    }
-
-    public void addTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
-    }
-
-    public Object findClass(Object a0) {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.com.NdComTypeInfoDescriptor findTypeInfo(Object a0) {
-        return null;
-    }
-
-    public Object findTypeLibrary(Object a0) {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor getLibrary(Object a0) {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.com.NdComTypeInfoDescriptor lookup(Object a0) {
-        return null;
-    }
-
-    public com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor lookupTypeLibrary(Object a0) {
-        return null;
-    }
-
-    public void registerModule(Object a0) {
-    }
-
-    public void registerTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
-    }
-
-    public void removeDescriptor(Object a0) {
-    }
+    public Object findTypeLibrary(Object key) { return libraries.get(key); }
+    public NdComTypeLibraryDescriptor getLibrary(Object key) { return libraries.get(key); }
+    public NdComTypeLibraryDescriptor lookupTypeLibrary(Object key) { return libraries.get(key); }
 }

@@ -96,7 +96,8 @@ public class NdComTypeLibraryDescriptor {
 
         @Override
         public boolean equals(Object o) {
-            if (o == null || o.getClass() != getClass())
+            // Subclass keys (the wizard's) equal base keys of the same values.
+            if (!(o instanceof Key))
                 return false;
             Key k = (Key) o;
             return java.util.Objects.equals(libraryId, k.libraryId) && majorVersion == k.majorVersion
