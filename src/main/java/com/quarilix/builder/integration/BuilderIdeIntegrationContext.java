@@ -36,12 +36,12 @@ import com.quarilix.devtools.rules.ResourceMarker;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.Dockable;
-import com.quarilix.devtools.rules.NdDevRuleProjectCompiler;
+import com.quarilix.devtools.rules.RuleProjectCompiler;
 import com.quarilix.devtools.rules.RuleEditorPanel;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.RuleOptionsPage;
 import com.quarilix.devtools.rules.AbstractResourceTreeModel;
-import com.quarilix.devtools.rules.UnitTestWindow;
+import com.quarilix.devtools.rules.UnitTestPanel;
 import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.AbstractQueryEditor;
 import com.quarilix.devtools.rules.PerformanceReportPanel;
@@ -1020,7 +1020,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
                     case 10: {
                         NdDevProjectResource projectResource = builderContext.getProjectManager().getProjectResource();
                         if (projectResource != null) {
-                            NdDevRuleProjectCompiler stateStorage = builderContext.getStateStore();
+                            RuleProjectCompiler stateStorage = builderContext.getStateStore();
                             // The rule source view is shown before it is fetched, so it has a dock
                             // whose key can be read.
                             stateStorage.showRuleSourceView();
@@ -1057,7 +1057,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
                         NdDevProjectResource projectResource = builderContext.getProjectManager().getProjectResource();
                         if (projectResource != null) {
                             builderContext.getTemplateManager().prepareUnitTest();
-                            UnitTestWindow component = builderContext.getTemplateManager().getUnitTestWindow();
+                            UnitTestPanel component = builderContext.getTemplateManager().getUnitTestWindow();
                             // The current project is loaded into the unit test window every time
                             // this view is built.
                             component.loadProject(projectResource);
@@ -2320,7 +2320,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
             viewId = 11;
         } else if (dockable instanceof PerformanceReportPanel) {
             viewId = 8;
-        } else if (dockable instanceof UnitTestWindow) {
+        } else if (dockable instanceof UnitTestPanel) {
             viewId = 9;
         } else {
             return;

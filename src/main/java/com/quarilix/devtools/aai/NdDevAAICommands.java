@@ -57,7 +57,7 @@ public class NdDevAAICommands extends NdDevCommands
         {
             // Enabled only when the advisor is editable, the builder is in single-user mode and
             // the target can be edited.
-            setEnabled(isAdvisorEditable() && isSingleUserMode() && canEditTarget());
+            setEnabled(isEditable() && isSingleUserMode() && canEditTarget());
         }
         public void executeCommand()
         {

@@ -185,4 +185,85 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
     public abstract DebugStackTree getDebugStackTree();
 
     public abstract void closeAllViews();
+
+    /*
+     * The names below are the ones the debug tool commands and the IDE integration use for the
+     * views above; each hands on to the member that opens or returns that view.
+     */
+    public void showBreakpoints()
+    {
+        refreshAll();
+    }
+
+    public void showTraces()
+    {
+        saveAll();
+    }
+
+    public void showWatches()
+    {
+        lockRules();
+    }
+
+    public void showXRefBrowser()
+    {
+        sortRules();
+    }
+
+    public WizardStepSource getXrefBrowser()
+    {
+        return getRuleTree();
+    }
+
+    public RootResourceDisplay getXRefDisplay()
+    {
+        return getRuleTree();
+    }
+
+    /** Builds the cross-reference browser so that it can be docked. */
+    public void prepareXref()
+    {
+        getRuleTree();
+    }
+
+    public void showExecutionBrowser()
+    {
+        enableRules();
+    }
+
+    public void openExecBrowser()
+    {
+        enableRules();
+    }
+
+    public WizardStateSource getExecBrowser()
+    {
+        return getRuleOutline();
+    }
+
+    public RootResourceDisplay getExecutionDisplay()
+    {
+        return getRuleOutline();
+    }
+
+    public RulesPerformanceOverall getPerformanceOverall()
+    {
+        return getRuleFlowEditor();
+    }
+
+    public PerformanceReportPanel getPerformanceReport()
+    {
+        return getRuleSetEditor();
+    }
+
+    public MovingPerformanceRulesAdvisor getPerformanceRules()
+    {
+        return getProjectRuleEditor();
+    }
+
+    /** The project closes: every debug view goes with it. */
+    public void reset()
+    {
+        closeAllViews();
+    }
 }

@@ -12,7 +12,9 @@ import com.quarilix.devtools.iwb.NdDevRepositoryAdministrationCommands;
 import com.quarilix.devtools.iwb.NdDevRepositoryConnectionCommands;
 import com.quarilix.devtools.iwb.NdDevRepositoryFileCommands;
 import com.quarilix.devtools.mp.NdDevManagementPropertyCommands;
+import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
 import com.quarilix.devtools.rules.Dockable;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevViewCommands;
@@ -635,5 +637,190 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
 
     public void showPopup(Component pItem, int pX, int pY) {
         drawComponentAt(pItem, pX, pY);
+    }
+
+    public NdDevDebugSessionCommands getCommandRegistry() {
+        return getDebugSessionCommands();
+    }
+
+    public NdDevInnovatorEntitiesCommandsBase getEntitiesCommands() {
+        return getInnovatorEntitiesCommands();
+    }
+
+    public NdDevInnovatorEntitiesCommandsBase getInstanceCreator() {
+        return getInnovatorEntitiesCommands();
+    }
+
+    public NdDevInnovatorEntitiesCommandsBase getInstanceCommands() {
+        return getInnovatorEntitiesCommands();
+    }
+
+    public NdDevInnovatorEntitiesCommandsBase getLocalCommands() {
+        return getInnovatorEntitiesCommands();
+    }
+
+    public NdDevDecTableCommands getJumpToRuleSupport() {
+        return getDecTableCommands();
+    }
+
+    public RuleNavigationCommandsBase getRuleCommands() {
+        return getStatusCommands();
+    }
+
+    public RuleNavigationCommandsBase getNavigationCommands() {
+        return getStatusCommands();
+    }
+
+    public NdDevVersioningCommandsBase getSingleRowCommands() {
+        return getVersioningCommands();
+    }
+
+    public NdDevVersioningCommandsBase getCommandProvider() {
+        return getVersioningCommands();
+    }
+
+    public NdDevReleaseTrackingCommands getReleaseCommands() {
+        return getReleaseTrackingCommands();
+    }
+
+    public NdDevRomQueryCommands getVerificationCommands() {
+        return getRomQueryCommands();
+    }
+
+    public NdDevWindowCommands getEditorCommands() {
+        return getWindowCommands();
+    }
+
+    public NdDevClassImportCommands getSettingsCommands() {
+        return getClassImportSettings();
+    }
+
+    public AbstractCommandAction getDeleteCommand() {
+        return getRuleDesignCommands().getDeleteCommand();
+    }
+
+    public NdDevRepositoryManagerBase getFolderCommands() {
+        return getRepositoryManager();
+    }
+
+    public DevOptionsEventDispatcher getSelection() {
+        return getSelectionManager();
+    }
+
+    public NdDevResource getActiveResource() {
+        return getResource5();
+    }
+
+    public NdDevResource getCurrentResource() {
+        return getResource5();
+    }
+
+    public NdDevLocalizationCommands getLocalizationSupport() {
+        return getLocalizationCommands();
+    }
+
+    public Object getSelectedObject() {
+        return getSelectionManager().getSelectedObject();
+    }
+
+    public Object getSelectedItem() {
+        return getSelectionManager().getSelectedObject();
+    }
+
+    public Component getCurrentComponent() {
+        return getComponent();
+    }
+
+    public Component getFocusedComponent() {
+        return getComponent();
+    }
+
+    /** Disabling the commands holds the same read-only flag that executeCommand checks. */
+    public void setEnabledCommands(boolean pEnabled) {
+        setReadOnly(!pEnabled);
+    }
+
+    public void enableCommands() {
+        setReadOnly(false);
+    }
+
+    public void disableCommands() {
+        setReadOnly(true);
+    }
+
+    public void setToolBarsEnabled(boolean pEnabled) {
+        setReadOnly(!pEnabled);
+    }
+
+    public void setEditorEnabled(boolean pEnabled) {
+        setReadOnly(!pEnabled);
+    }
+
+    public void setCommandStateLocked(boolean pLocked) {
+        setReadOnly(pLocked);
+    }
+
+    public void notifyChanged() {
+        refreshCommands();
+    }
+
+    public void endCommandUpdate() {
+        refreshCommands();
+    }
+
+    public void hideProgress() {
+        hideBusyCursor2();
+    }
+
+    /** The edit commands that every editor tool bar starts with. */
+    public void registerToolBar(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void addToolBar(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void setToolbar(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void setCurrentToolBar(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void populateToolBar(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void addCommands(CommandToolBar pTool) {
+        addToolbarTarget(pTool);
+    }
+
+    public void addUpDownCommands(CommandToolBar pTool) {
+        pTool.addCommand(getRuleDesignCommands().getMoveUpCommand());
+        pTool.addCommand(getRuleDesignCommands().getMoveDownCommand());
+    }
+
+    /** The edit menu of an editor: undo and redo, then the clipboard, then the selection. */
+    public void addEditItems(CommandPopupMenu pMenu) {
+        pMenu.addCommand(getRuleDesignCommands().getUndoCommand());
+        pMenu.addCommand(getRuleDesignCommands().getRedoCommand());
+    }
+
+    public void addClipboardItems(CommandPopupMenu pMenu) {
+        pMenu.addCommand(getRuleDesignCommands().getCutCommand());
+        pMenu.addCommand(getRuleDesignCommands().getCopyCommand());
+        pMenu.addCommand(getRuleDesignCommands().getPasteCommand());
+        pMenu.addCommand(getRuleDesignCommands().getDeleteCommand());
+    }
+
+    public void addSelectionItems(CommandPopupMenu pMenu) {
+        pMenu.addCommand(getRuleDesignCommands().getSelectAllCommand());
+    }
+
+    /** Brings forward the editor tab that the window menu lists under this label. */
+    public void activateWindowByLabel(String pLabel) {
+        getEditorManager().getResourceSelection().getCardPanel().activateTabByLabel(pLabel);
     }
 }

@@ -7,6 +7,8 @@ import com.quarilix.devtools.text.TextLayoutConstants;
 import java.awt.Component;
 import java.awt.Point;
 
+import javax.swing.text.JTextComponent;
+
 /**
  * Base class for editor component specific context menu items.
  */
@@ -21,9 +23,9 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
     {
         // The constructor is public, but the class is abstract, so only subclasses can call it;
         // the context goes unchanged to NdDevCommands. Implementing TextLayoutConstants makes
-        // those constants visible by simple name in every subclass. getItemsInRange does not fix
+        // those constants visible by simple name in every subclass. getInsertCommands does not fix
         // whether pTo is inclusive or how out-of-range indexes are treated, so subclasses must
-        // keep that consistent with getItemAt.
+        // keep that consistent with getInsertCommand.
         super(pContext);
     }
 
@@ -35,28 +37,28 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
      *
      * @return CommandItem[]
      */
-    public abstract CommandItem[] getItemsAt(Component pContainer, Point pPoint);
+    public abstract CommandItem[] getContextCommands(Component pContainer, Point pPoint);
 
     /**
      * Get all command items.
      *
      * @return all command items
      */
-    public abstract CommandItem[] getAllItems();
+    public abstract CommandItem[] getPrimaryInsertCommands();
 
     /**
      * Get all selected items.
      *
      * @return CommandItem[]
      */
-    public abstract CommandItem[] getSelectedItems();
+    public abstract CommandItem[] getSecondaryInsertCommands();
 
     /**
      * Get the visible command items.
      *
      * @return the visible command items
      */
-    public abstract CommandItem[] getVisibleItems();
+    public abstract CommandItem[] getTertiaryInsertCommands();
 
     /**
      * Get all command items in a range.
@@ -66,7 +68,7 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
      *
      * @return CommandItem[]
      */
-    public abstract CommandItem[] getItemsInRange(int pFrom, int pTo);
+    public abstract CommandItem[] getInsertCommands(int pFrom, int pTo);
 
     /**
      * Get a specific command item.
@@ -75,12 +77,18 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
      *
      * @return CommandItem
      */
-    public abstract CommandItem getItemAt(int pRow);
+    public abstract CommandItem getInsertCommand(int pRow);
 
     /**
      * Show the context menu for a component.
      *
      * @param pView the component.
      */
-    public abstract void showMenu(Component pView);
+    public abstract void refreshInsertCommands(Component pView);
+
+    /** The text component's document changed: its insert commands follow it. */
+    public void updateCommands(JTextComponent pView)
+    {
+        refreshInsertCommands(pView);
+    }
 }

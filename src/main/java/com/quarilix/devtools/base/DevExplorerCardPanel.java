@@ -24,6 +24,23 @@ public abstract class DevExplorerCardPanel extends NdDevCardPanel
         return getExplorerPanel();
     }
 
+    public NdDevInnovatorExplorerPanelBase getFrameExplorer() {
+        return getExplorerPanel();
+    }
+
+    /** The explorer panel keeps the layout of the repository and project explorers. */
+    public NdDevInnovatorExplorerPanelBase getWorkspaceLayout() {
+        return getExplorerPanel();
+    }
+
+    public NdDevInnovatorExplorerPanelBase getSettings() {
+        return getExplorerPanel();
+    }
+
+    public NdDevInnovatorExplorerPanelBase getContentModel() {
+        return getExplorerPanel();
+    }
+
     public void selectResource(NdDevResource resource) {
         selectExplorerResource(resource);
     }

@@ -293,6 +293,10 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
         return getResourceAtComponent(component);
     }
 
+    public NdDevResource findResourceFor(Component component) {
+        return getResourceAtComponent(component);
+    }
+
     public com.quarilix.devtools.rules.CardContainerPanel getCardContainer() {
         return getResourceSelection();
     }

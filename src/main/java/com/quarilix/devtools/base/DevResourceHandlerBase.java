@@ -114,6 +114,10 @@ public abstract class DevResourceHandlerBase implements ResourceEventListener2, 
     public abstract void onNdDevResourceEventBatch(ResourceEvent[] ndDevResourceEvents);
 
     public abstract void selectResource(NdDevResource resource);
+
+    public void select(NdDevResource resource) {
+        selectResource(resource);
+    }
         
     @Override
     public abstract void onNdDevProjectEvent(ProjectEvent ndDevProjectEvent);

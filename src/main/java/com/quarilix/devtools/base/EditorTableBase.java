@@ -5,6 +5,7 @@ import com.quarilix.devtools.rules.NdDevEditorResourceTable;
 import com.quarilix.ui.util.RecursiveContainerListener;
 
 import java.awt.Component;
+import java.awt.Container;
 
 /**
  * Base class for table cell editors.
@@ -191,4 +192,95 @@ public abstract class EditorTableBase extends DefaultRuleOptions
      * Refresh the table.
      */
     public abstract void refreshTable();
+
+    /** Where the selection came from: the project explorer (setCellValue) or the repository explorer (setRowValue). */
+    public boolean isProjectMode() {
+        return isDirty();
+    }
+
+    public boolean isRepositoryMode() {
+        return isSelectionEmpty();
+    }
+
+    /** The selected object, under the names some callers use. */
+    public Object getCachedResource() {
+        return getEditedValue();
+    }
+
+    public Object getEditedObject() {
+        return getEditedValue();
+    }
+
+    public boolean canDelete() {
+        return !isReadOnly();
+    }
+
+    public boolean isOffline() {
+        return getBuilderContext().getBuilderArgs().isOffline();
+    }
+
+    /** The focused component: the owner of the editing checks and dialogs. */
+    public Component getMainComponent() {
+        return getEditorComponent();
+    }
+
+    public Component getCacheKey() {
+        return getEditorComponent();
+    }
+
+    public Component getDefaultCacheKey() {
+        return getEditorComponent();
+    }
+
+    /** Sets the selection to the value, or clears it with null. */
+    public void clearCache(Object pValue) {
+        setEditedValue(pValue);
+    }
+
+    public void clearCache() {
+        clearCache(null);
+    }
+
+    public void invalidateCache(Object pValue) {
+        clearCache(pValue);
+    }
+
+    /** Forgets the component when it has the focus. */
+    public void clearFor(Component pComponent) {
+        if (getEditorComponent() == pComponent)
+            setEditorComponent(null);
+    }
+
+    /** Windows and panels outside the frame are watched for focus and selection too. */
+    public EditorTableBase getDockWindows() {
+        return this;
+    }
+
+    public EditorTableBase getMarkers() {
+        return this;
+    }
+
+    public void attach(Container pContainer) {
+        getModel().registerRecursively(pContainer);
+    }
+
+    public void detach(Container pContainer) {
+        getModel().unregisterRecursively(pContainer);
+    }
+
+    public void register(Container pContainer) {
+        attach(pContainer);
+    }
+
+    public void registerPanel(Container pContainer) {
+        attach(pContainer);
+    }
+
+    public RecursiveContainerListener getContainerListener() {
+        return getModel();
+    }
+
+    public Object getCurrentSelection() {
+        return getEditedValue();
+    }
 }

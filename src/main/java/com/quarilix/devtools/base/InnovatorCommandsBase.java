@@ -106,4 +106,18 @@ public abstract class InnovatorCommandsBase extends NdDevCommands
      * @return All innovator command actions.
      */
     public abstract AbstractCommandAction[] getAllCommands();
+
+    /** The commands above under the names some callers use. */
+    public AbstractCommandAction getIncludeProjectCommand() {
+        return getDataCommand();
+    }
+
+    public AbstractCommandAction getAddFilterLocationCommand() {
+        return getLinkCommand();
+    }
+
+    /** Promotes a released project. */
+    public AbstractCommandAction getProjectCommand() {
+        return getKeyCommand();
+    }
 }

@@ -3,6 +3,7 @@ package com.quarilix.devtools.base;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.RuleOptionsPage;
+import com.quarilix.devtools.rules.NdDevResource;
 
 /**
  * Main commands provider.
@@ -29,4 +30,14 @@ public abstract class NdAdvisorBuilderCommandsBase extends NdDevCommands {
     public abstract void updateCommands();
 
     public abstract RuleOptionsPage[] getAllCommands();
+
+    /** The option pages, under the name some callers use. */
+    public RuleOptionsPage[] getPageOptions() {
+        return getAllCommands();
+    }
+
+    /** Definitions are named within the open project by default. */
+    public NdDevResource getDefaultScope() {
+        return getContext().getProjectManager().getProjectResource();
+    }
 }

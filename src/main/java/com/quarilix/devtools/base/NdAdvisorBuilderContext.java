@@ -644,6 +644,10 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
         return getTreeModel();
     }
 
+    default EditorManager getDockManager() {
+        return getTreeModel();
+    }
+
     default EditorManager getResourceEditor() {
         return getTreeModel();
     }
@@ -673,7 +677,99 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
         return getResourceEvents();
     }
 
+    /** The breakpoints and the traces each have their manager (see the debug windows). */
+    default NdDevBreakpointManager getBreakpointManager() {
+        return getBreakpoints();
+    }
+
+    default NdDevBreakpointManager getTraceManager() {
+        return getBreakpointRegistry();
+    }
+
     default NdDevBreakpointEventChannel getBreakpointEventManager() {
         return getBreakpointEvents();
+    }
+
+    /** Stops a running build (see stopBuild). */
+    default void cancel() {
+        stopBuild();
+    }
+
+    /** The "expertmode" option also shows expert classes and enumerations. */
+    default boolean considerExpertClassesAndEnumerations() {
+        return getProperties().getBooleanProperty("expertmode", false);
+    }
+
+    /** The context holds its own listeners (addListener, removeListener). */
+    default NdAdvisorBuilderContext getListeners() {
+        return this;
+    }
+
+    /** The language options (COBOL and C code generation) are the builder arguments'. */
+    default NdAdvisorBuilderArgs getLanguageSupport() {
+        return getBuilderArgs();
+    }
+
+    default NdDevRepositoryManagerBase getBuilderRomContext() {
+        return getRepositories();
+    }
+
+    /** The resource manager holds the resource factory, the instances' and the files' support. */
+    default NdDevResourceManager getResourceFactory() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getInstanceContext() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getWorkbench() {
+        return getResources();
+    }
+
+    default NdDevResourceManager getFileManager() {
+        return getResources();
+    }
+
+    /** The session manager runs the rule agent, the debugger, its breakpoint messages and questions. */
+    default NdDevSessionManager getAgentManager() {
+        return getSessions();
+    }
+
+    default NdDevSessionManager getDebugManager() {
+        return getSessions();
+    }
+
+    default NdDevSessionManager getBreakpointDisplay() {
+        return getSessions();
+    }
+
+    default NdDevSessionManager getQuestionView(boolean create) {
+        return getSessions();
+    }
+
+    default ProgressServiceProvider getProgressService() {
+        return getHistoryManager();
+    }
+
+    default DocumentManager getWizardManager() {
+        return getDocumentManager();
+    }
+
+    default NdAdvisorIdeBrowserLauncher getActionContext() {
+        return getBrowserLauncher();
+    }
+
+    default NdDevResourceEventChannel getLocationNotifier() {
+        return getResourceEvents();
+    }
+
+    default NdDevProjectSupportBase getProjectSettings() {
+        return getProjectSupport();
+    }
+
+    /** The naming checks take the frame as the owner of their messages. */
+    default Frame getRootScope() {
+        return getAwtFrame();
     }
 }

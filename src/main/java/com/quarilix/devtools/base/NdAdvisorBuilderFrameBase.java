@@ -12,6 +12,9 @@ import com.quarilix.devtools.rules.StatusBarPanel;
 import com.quarilix.devtools.rules.RuleEditorPanel;
 import com.quarilix.devtools.rules.ProjectEventListener;
 import com.quarilix.devtools.rules.TabbedContextPane;
+import com.quarilix.devtools.rules.DockLayoutManager;
+import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.RecentRepositoryManager;
 
 import java.awt.Component;
 import java.awt.Image;
@@ -152,5 +155,107 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
     /** The explorer panel whose project view the editors select in and refresh. */
     public NdDevInnovatorExplorerPanelBase getProjectPanel() {
         return getFrameModel().getExplorerPanel();
+    }
+
+    public void activate() {
+        focusFrame();
+    }
+
+    /** The title carries the project, its unsaved mark and the repository: these rebuild it. */
+    public void updateFrame() {
+        reloadFrame();
+    }
+
+    public void refreshView() {
+        reloadFrame();
+    }
+
+    public void refreshLayout() {
+        reloadFrame();
+    }
+
+    /** The debugger's state changes the toolbars and menus. */
+    public void refreshPanels() {
+        showStatus();
+    }
+
+    public void showInputPanel() {
+        layoutFrame();
+    }
+
+    /** The explorer panel under the names its callers use. */
+    public NdDevInnovatorExplorerPanelBase getExplorer() {
+        return getProjectPanel();
+    }
+
+    public NdDevInnovatorExplorerPanelBase getWorkbench() {
+        return getProjectPanel();
+    }
+
+    public NdDevInnovatorExplorerPanelBase getItemTable() {
+        return getProjectPanel();
+    }
+
+    public NdDevInnovatorExplorerPanelBase getActiveView() {
+        return getProjectPanel();
+    }
+
+    public void refresh() {
+        getProjectPanel().refreshExplorer();
+    }
+
+    public void invalidateCache() {
+        getProjectPanel().reloadContent();
+    }
+
+    public DevExplorerCardPanel getApplication() {
+        return getFrameModel();
+    }
+
+    /** The docks of the editors are kept by the context's dock layout manager. */
+    public DockLayoutManager getDockLayout() {
+        return getBuilderContext().getMessageManager();
+    }
+
+    public DockLayoutManager getDockRegistry() {
+        return getBuilderContext().getMessageManager();
+    }
+
+    public EditorManager getDockManager() {
+        return getBuilderContext().getEditorManager();
+    }
+
+    public NdAdvisorBuilderContext getFrameContext() {
+        return getBuilderContext();
+    }
+
+    public RecentRepositoryManager getWindowManager() {
+        return getBuilderContext().getInstallManager();
+    }
+
+    /** The recent projects are listed in the File menu. */
+    public NdDevCommandMenu getProjectsMenu() {
+        return getFileMenu();
+    }
+
+    public Component getRootComponent() {
+        return getRootPane();
+    }
+
+    /** The frame is its own window; its content pane shows the views, the workspace the editors. */
+    public NdAdvisorBuilderFrameBase getWindow() {
+        return this;
+    }
+
+    public Component getViewer() {
+        return getContentPane();
+    }
+
+    public NdAdvisorBuilderFrameBase getSwingContext() {
+        return this;
+    }
+
+    public TabbedContextPane getMainPanel() {
+        return getWorkspace();
     }
 }

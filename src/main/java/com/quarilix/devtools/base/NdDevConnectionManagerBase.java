@@ -38,4 +38,28 @@ public abstract class NdDevConnectionManagerBase extends DefaultRuleOptions
     public abstract boolean deleteConnection(String name, Frame parentFrame) throws NdRomException;
 
     public abstract boolean editConnection(String name, Frame parentFrame) throws NdRomException;
+
+    public NdDevInnovatorInstanceFileResource[] listAll() throws NdRomException
+    {
+        return loadConnections();
+    }
+
+    /** The loaded connections; a load error is shown and gives none. */
+    public NdDevInnovatorInstanceFileResource[] getConnectionResources()
+    {
+        try
+        {
+            return loadConnections();
+        }
+        catch (NdRomException e)
+        {
+            showException(e);
+            return new NdDevInnovatorInstanceFileResource[0];
+        }
+    }
+
+    public boolean modifyConnection(String name, Frame parentFrame) throws NdRomException
+    {
+        return editConnection(name, parentFrame);
+    }
 }

@@ -55,4 +55,13 @@ public abstract class NdDevConsoleManagerBase extends DefaultRuleOptions
    public boolean isShown() {
       return isConsoleVisible();
    }
+
+   /** Empties the console of earlier messages before a new run reports its own. */
+   public void flushMessages() {
+      clear();
+   }
+
+   public void reportError(StyledText error) {
+      showMessage(error);
+   }
 }

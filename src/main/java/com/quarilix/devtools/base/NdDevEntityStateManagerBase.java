@@ -79,4 +79,20 @@ public abstract class NdDevEntityStateManagerBase extends DefaultRuleOptions
    public abstract NdFlowStackFrame getEntityStackFrame(long selector);
 
    public abstract Object getEntityAttribute(long attributeKey);
+
+   public NdFlowStackFrame getStackFrame(long index) {
+      return getEntityStackFrame(index);
+   }
+
+   public Object getStackObject(long index) {
+      return getEntityAttribute(index);
+   }
+
+   public void addStateListener(NdDevEntityStateListener listener) {
+      addEntityStateListener(listener);
+   }
+
+   public void removeStateListener(NdDevEntityStateListener listener) {
+      removeEntityStateListener(listener);
+   }
 }

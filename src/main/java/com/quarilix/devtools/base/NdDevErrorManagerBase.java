@@ -1,7 +1,9 @@
 package com.quarilix.devtools.base;
 
+import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.ResourceProblem;
 
 import java.awt.Component;
@@ -19,13 +21,17 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
       super(builderContext);
    }
 
-   public abstract void clearErrors();
+   public void clearErrors() {
+       clearAll();
+   }
 
    public Component getErrorPanel() {
        return getComponent();
    }
 
-   public abstract boolean hasErrors();
+   public boolean hasErrors() {
+       return getResources().hasMoreElements();
+   }
 
    /**
     * Takes the whole problem array in one call. addResourceError, by contrast, attaches a single
@@ -149,5 +155,44 @@ public abstract class NdDevErrorManagerBase extends DefaultRuleOptions
 
     public void clearErrors(NdDevResource resource) {
         clearResource(resource);
+    }
+
+    /** Field problems are keyed by their field: they go before the field is checked again. */
+    public void clearErrors(NdDevResource resource, NdDevResourceField field) {
+        removeErrorsByKey(resource, field);
+    }
+
+    public void validateField(NdDevResource resource, NdDevResourceField field) {
+        removeErrorsByKey(resource, field);
+    }
+
+    public void prepareField(NdDevResource resource, NdDevResourceField field) {
+        removeErrorsByKey(resource, field);
+    }
+
+    public void removeProblems(NdDevResource resource, NdDevResourceField field) {
+        removeErrorsByKey(resource, field);
+    }
+
+    /** A new status under key replaces the problems recorded under it. */
+    public void showStatus(NdDevResource resource, Object key) {
+        removeErrorsByKey(resource, key);
+    }
+
+    public void refreshResource(NdDevResource resource) {
+        clearResource(resource);
+    }
+
+    public void refreshProjectView() {
+        clearAll();
+    }
+
+    public boolean isShown() {
+        Component component = getComponent();
+        return component != null && component.getParent() != null;
+    }
+
+    public NdDialogFactory getDialogs() {
+        return getDialogFactory();
     }
 }

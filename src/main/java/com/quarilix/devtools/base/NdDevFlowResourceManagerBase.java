@@ -1,6 +1,7 @@
 package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.flow.FlowEditEvent;
+import com.quarilix.devtools.flow.FlowElementDrawing;
 import com.quarilix.devtools.flow.NdDevBlockResource;
 import com.quarilix.devtools.metaphor.NdMetaphorEventListener;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
@@ -123,5 +124,72 @@ public abstract class NdDevFlowResourceManagerBase extends DefaultRuleOptions
 
    public NdDevBlockResource findBlock(String blockName) {
       return getBlockResourceByName(blockName);
+   }
+
+   public NdDevVariableResource[] getVariableResources() {
+      return getAllVariables();
+   }
+
+   public NdDevFlowVariableResourceBase[] getVariablesFor(NdDevBlockResource blockResource) {
+      return getBlockVariables(blockResource);
+   }
+
+   public NdDevFlowVariableResourceBase[] getFlowVariableBases(NdDevBlockResource blockResource) {
+      return getBlockVariables(blockResource);
+   }
+
+   public Object findBlockEntity(NdDevResource blockResource) {
+      return getResourceValue(blockResource);
+   }
+
+   public Object findBranchEntity(NdDevResource branchResource) {
+      return getResourceValue(branchResource);
+   }
+
+   public Object findEntityForResource(NdDevResource resource) {
+      return getResourceValue(resource);
+   }
+
+   public NdMetaphorFlowElement findMetaphorElement(NdDevResource flowElementResource) {
+      return getFlowElement(flowElementResource);
+   }
+
+   public NdDevResource findBlockResource(NdBlock block) {
+      return getBlockResource(block);
+   }
+
+   public NdDevBlockResource lookupResourceByName(String blockName) {
+      return getBlockResourceByName(blockName);
+   }
+
+   /** True when the flow holding resource is reached again through the ruleflow named name. */
+   public boolean isRecursive(NdDevResource resource, String name) {
+      return containsResourceNamed(resource, name);
+   }
+
+   public NdDevResource getFlowOwner(NdDevResource resource) {
+      return getContainerResource(resource);
+   }
+
+   public void registerDrawing(FlowElementDrawing drawing) {
+      addEventListener(drawing);
+   }
+
+   public void unregisterDrawing(FlowElementDrawing drawing) {
+      removeEventListener(drawing);
+   }
+
+   public NdDevCustomResourceChangeHandler getEntityPlaceholderHandler() {
+      return getChangeHandler();
+   }
+
+   public NdDevCustomResourceChangeHandler getTemplateHandler() {
+      return getDefaultChangeHandler();
+   }
+
+   /** The implementation looks the functional resource up under createFunctionalResource. */
+   public NdDevResource findFunctionalResource(NdDevResource flowResource, String rootResourceName,
+      NdDevFunctionalResourceSignature functionalSignature, boolean localOnly) {
+      return createFunctionalResource(flowResource, rootResourceName, functionalSignature, localOnly);
    }
 }

@@ -31,4 +31,29 @@ public abstract class NdDevInnovatorEditManagerBase extends DefaultRuleOptions
 
    public abstract boolean editTemplateParameter(NdDevTemplateParameterReference parameterReference, NdDevResource resource,
       boolean interactive, Component parent);
+
+   public boolean selectParameterValue(NdDevTemplateParameterReference parameterReference, NdDevResource resource,
+      boolean interactive, Component parent) {
+      return editTemplateParameter(parameterReference, resource, interactive, parent);
+   }
+
+   /** A new entity placeholder is a template parameter reference: it is inserted once chosen. */
+   public boolean insertResource(NdDevTemplateParameterReference placeholder, NdDevResource parentResource,
+      boolean interactive, Component parent) {
+      return editTemplateParameter(placeholder, parentResource, interactive, parent);
+   }
+
+   public NdDevInnovatorParameterResource findParameterResource(Component component, String name) {
+      return createParameterResource(component, name);
+   }
+
+   public boolean canModify(NdDevTemplateParameterReference placeholder, NdDevResource parentResource,
+      boolean interactive, Component parent) {
+      return editTemplateParameter(placeholder, parentResource, interactive, parent);
+   }
+
+   public boolean canInsert(NdDevTemplateParameterReference placeholder, NdDevResource parentResource,
+      boolean interactive, Component parent) {
+      return editTemplateParameter(placeholder, parentResource, interactive, parent);
+   }
 }

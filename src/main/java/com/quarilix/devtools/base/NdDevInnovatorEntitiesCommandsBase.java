@@ -46,4 +46,33 @@ public abstract class NdDevInnovatorEntitiesCommandsBase extends NdDevCommands
     * Like createInstanceFile(NdDevTemplateResource), but it is also given the project folder.
     */
    public abstract NdDevInnovatorInstanceFileResource createInstanceFile(NdDevTemplateResource templateResource, NdDevProjectFolderResource project);
+
+   public NdDevInnovatorInstanceFileResource createInstantiationResource(NdDevTemplateResource templateResource) {
+      return createInstanceFile(templateResource);
+   }
+
+   public AbstractCommandAction getNewEntityCommand() {
+      return getNewTemplateCommand();
+   }
+
+   /** An entity is edited in its template, which this command opens. */
+   public AbstractCommandAction getEditEntityCommand() {
+      return getJumpToTemplateCommand();
+   }
+
+   public NdDevInnovatorInstanceFileResource createInstanceResource(NdDevTemplateResource templateResource, NdDevProjectFolderResource folder) {
+      return createInstanceFile(templateResource, folder);
+   }
+
+   public NdDevInnovatorInstanceFileResource createInstance(NdDevTemplateResource templateResource, NdDevProjectFolderResource folder) {
+      return createInstanceFile(templateResource, folder);
+   }
+
+   public AbstractCommandAction getNewLocalTemplateCommand() {
+      return getNewTemplateCommand();
+   }
+
+   public AbstractCommandAction getNewLocalProviderCommand() {
+      return getNewProviderCommand();
+   }
 }

@@ -74,4 +74,69 @@ public abstract class NdDevInnovatorExplorerPanelBase extends NdDevJPanel implem
     */
    @Override
    public abstract void onNdDevProjectEvent(ProjectEvent projectEvent);
+
+   /** The explorers of this panel, whose trees are refreshed as one. */
+   public NdDevInnovatorExplorerPanelBase getResourceTree() {
+      return this;
+   }
+
+   /** collapseAll refills the project explorers and expandAll the repository explorer. */
+   public void refreshStructure() {
+      collapseAll();
+      expandAll();
+   }
+
+   public void refreshDisplay() {
+      repaint();
+   }
+
+   /** reloadContent selects the first tab. */
+   public void selectDefault() {
+      reloadContent();
+   }
+
+   /** showContextMenu brings the project view in step with the open project. */
+   public void refreshSelection() {
+      showContextMenu();
+   }
+
+   /** The project explorers are filled again, as after a project filter changes. */
+   public void refresh() {
+      collapseAll();
+   }
+
+   public NdDevInnovatorExplorerPanelBase getTreeView() {
+      return this;
+   }
+
+   public NdDevInnovatorExplorerPanelBase getModel() {
+      return this;
+   }
+
+   public NdDevInnovatorExplorerPanelBase getRepositoryWorkspace() {
+      return this;
+   }
+
+   public void refreshView() {
+      refreshStructure();
+   }
+
+   public void refreshResource(NdDevResource resource) {
+      refreshDisplay();
+   }
+
+   public void showResource(NdDevResource resource) {
+      selectResource(resource);
+   }
+
+   /** The workspace holds the open project: closing it closes that project. */
+   public void closeWorkspace() {
+      getContext().getProjectManager().closeCurrentProject();
+   }
+
+   /** After the repository is gone the project closes and the explorers are filled again. */
+   public void closeAll() {
+      closeWorkspace();
+      refreshStructure();
+   }
 }

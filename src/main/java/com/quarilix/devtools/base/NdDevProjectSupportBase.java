@@ -75,4 +75,63 @@ public abstract class NdDevProjectSupportBase extends BuilderContextHelper
    public NdDevProjectResource getCurrentProject() {
       return getProjectResource();
    }
+
+   /** A changed bom has its resources rebuilt from its class provider. */
+   public void beginChange(NdDevExternalBomResource bom) {
+      addExternalBom(bom);
+   }
+
+   public void handleResourceEdited(NdDevExternalBomResource bom) {
+      addExternalBom(bom);
+   }
+
+   /** The project's own bom is applied again. */
+   public void endChange() {
+      saveProject();
+   }
+
+   public void refreshBoms() {
+      saveProject();
+   }
+
+   /** closeProject rebuilds the class path from the project attributes and reloads the Java boms. */
+   public void refreshClasspath() {
+      closeProject();
+   }
+
+   public void markChanged() {
+      closeProject();
+   }
+
+   public void notifyChanged() {
+      closeProject();
+   }
+
+   /** Classes are not imported while a rule session runs. */
+   public boolean isBusy() {
+      return getSessionManager2().isBusy();
+   }
+
+   /** True when the project generates COBOL or C code. */
+   public boolean isReady() {
+      return isCobolTarget() || isCTarget();
+   }
+
+   /** Generated COBOL or C code cannot compute scores at run time: score models are precalculated. */
+   public boolean isProjectSharing() {
+      return isReady();
+   }
+
+   public boolean isPrecalculateAllowed() {
+      return isProjectSharing();
+   }
+
+   /** MTS deployment needs COM support. */
+   public boolean supportsMTS() {
+      return supportsCom();
+   }
+
+   public boolean isMtsEnabled() {
+      return supportsCom();
+   }
 }

@@ -11,6 +11,7 @@ import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemCont
 import com.quarilix.template.repository.objects.flow.NdPromFlowGenericFlowItemContent;
 import com.quarilix.template.repository.objects.flow.NdPromFlowParameterTextContent;
 import com.quarilix.template.repository.objects.flow.NdPromFlowReturnTypeTextContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowTestTextContent;
 import com.quarilix.template.repository.objects.flow.NdPromFlowTypeTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlBodyTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlCollectionTextContent;
@@ -150,5 +151,126 @@ public abstract class NdDevPromEntitySupportBase
 
    public void applyNameContent(NdPromSrlEnumerationItemContent enumerationItem, NdTextContent textContent) {
       setEnumerationItemText(enumerationItem, textContent);
+   }
+
+   public NdTextContent fromPromTextContent(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent getTextContent(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent getNameText(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent resolveNameContent(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent getComments(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent getExecutionModeText(NdPromTextContent promTextContent) {
+      return toTextContent(promTextContent);
+   }
+
+   public NdTextContent resolveTestText(NdPromFlowTestTextContent testContent) {
+      return toTextContent(testContent);
+   }
+
+   public NdTextContent getGenericTypeText(NdPromSrlGenericTypeContent genericTypeContent) {
+      return toGenericTypeTextContent(genericTypeContent);
+   }
+
+   public NdTextContent getGenericTypeTextContent(NdPromSrlGenericTypeContent genericTypeContent) {
+      return toGenericTypeTextContent(genericTypeContent);
+   }
+
+   public NdTextContent resolveTypeContent(NdPromSrlGenericTypeContent genericTypeContent) {
+      return toGenericTypeTextContent(genericTypeContent);
+   }
+
+   public NdPromSrlGenericTypeContent toGenericTypeContent(NdTextContent textContent) {
+      return toSrlGenericTypeContent(textContent);
+   }
+
+   public NdPromSrlGenericTypeContent createGenericTypeContent(NdTextContent textContent) {
+      return toSrlGenericTypeContent(textContent);
+   }
+
+   public NdPromSrlInitializerTextContent createInitializerContent(NdTextContent textContent) {
+      return toSrlInitializerContent(textContent);
+   }
+
+   public NdPromSrlInitializerTextContent toPromInitializerContent(NdTextContent textContent) {
+      return toSrlInitializerContent(textContent);
+   }
+
+   public NdPromSrlBodyTextContent toPromBodyContent(NdTextContent textContent) {
+      return toSrlBodyContent(textContent);
+   }
+
+   public NdPromFlowTypeTextContent toPromTypeContent(NdTextContent textContent) {
+      return toFlowTypeContent(textContent);
+   }
+
+   public NdPromFlowParameterTextContent toFlowParameterTextContent(NdTextContent textContent) {
+      return toFlowParameterContent(textContent);
+   }
+
+   public NdDevResource toFlowGenericItemResource(NdPromFlowGenericFlowItemContent flowItemContent) {
+      return toFlowItemResource(flowItemContent);
+   }
+
+   public NdDevResource createFlowItemResource(NdPromFlowGenericFlowItemContent flowItemContent) {
+      return toFlowItemResource(flowItemContent);
+   }
+
+   public NdDevResource getFlowItemResource(NdPromFlowGenericFlowItemContent flowItemContent) {
+      return toFlowItemResource(flowItemContent);
+   }
+
+   public void setDescription(NdPromTemplate promTemplate, NdTextContent textContent) {
+      setTemplateDescription(promTemplate, textContent);
+   }
+
+   public NdTextContent getDescription(NdPromTemplate promTemplate) {
+      return getTemplateDescription(promTemplate);
+   }
+
+   public void setNotes(NdPromTemplate promTemplate, NdTextContent textContent) {
+      setTemplateNote(promTemplate, textContent);
+   }
+
+   public NdTextContent getNotes(NdPromTemplate promTemplate) {
+      return getTemplateNote(promTemplate);
+   }
+
+   public NdTextContent loadTemplateContent(NdPromTemplate promTemplate) {
+      return getTemplateBody(promTemplate);
+   }
+
+   public NdTextContent readTextContent(NdPromTemplate promTemplate) {
+      return getTemplateBody(promTemplate);
+   }
+
+   public void saveTemplateContent(NdPromTemplate promTemplate, NdTextContent textContent) throws NdTemplateException {
+      setTemplateBody(promTemplate, textContent);
+   }
+
+   /** As the template getters do, a failure is shown rather than thrown. */
+   public void writeTextContent(NdPromTemplate promTemplate, NdTextContent textContent) {
+      try {
+         setTemplateBody(promTemplate, textContent);
+      } catch (NdTemplateException e) {
+         getResourceManager().showException(e);
+      }
+   }
+
+   public NdTextContent loadSectionContent(NdContentSection contentSection) {
+      return toSectionContent(contentSection);
    }
 }

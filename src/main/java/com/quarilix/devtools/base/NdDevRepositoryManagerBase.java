@@ -4,9 +4,13 @@ import com.quarilix.devtools.iwb.NdDevRepositoryEntryResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryRootResource;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
 import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.naming.NdLocation;
@@ -19,6 +23,7 @@ import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.repository.NdRomConnectionContext;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.security.NdPromAuthorizationException;
 import com.quarilix.template.repository.security.NdPromAuthorizationRequest;
 import com.quarilix.template.repository.util.NdRomSchemaSupport;
@@ -480,5 +485,258 @@ public abstract class NdDevRepositoryManagerBase
     public boolean hasSchema() {
         NdRomConnectionContext context = isRepositoryOpen() ? getConnectionContext() : null;
         return context != null && context.getSchemaManager() != null;
+    }
+
+    public NdRomConnectionContext getWorkspaceOperations() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionContext getDefaultRepository() {
+        return getConnectionContext();
+    }
+
+    public NdRomConnectionManager getActiveRepository() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getActiveConnection() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getCurrentConnectionInfo() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getCurrentRepository() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager getWorkspace() {
+        return getConnectionManager();
+    }
+
+    public NdRomConnectionManager connectToWorkspace(NdWorkspaceConnection conn, int timeout, int caching, NdVersioningRepositoryConnection vrc) throws NdRomException {
+        return createConnectionManager(conn, timeout, caching, vrc);
+    }
+
+    public boolean connectOffline(NdWorkspaceConnection conn) throws NdRomException {
+        return canConnect(conn);
+    }
+
+    public boolean hasCurrentConnection() {
+        return isConnected();
+    }
+
+    /** The repository connection of the open repository. */
+    public NdRepositoryConnection getRepositoryConnection() {
+        return getConnectionContext().getRepositoryConnection();
+    }
+
+    public NdRepositoryConnection getConnection() {
+        return getRepositoryConnection();
+    }
+
+    public NdRepositoryConnection getRepositoryInfo() {
+        return getRepositoryConnection();
+    }
+
+    /** The name of the open repository connection. */
+    public String getDefaultConnection() {
+        return getRepositoryConnection().getName();
+    }
+
+    /** The root of the open repository. */
+    public NdRomRoot getRomRoot() {
+        return getConnectionContext().getRoot();
+    }
+
+    public NdRomRoot getRootRepository() {
+        return getRomRoot();
+    }
+
+    public NdRomSchemaSupport getContentTypeResolver() {
+        return getSchemaSupport();
+    }
+
+    public NdRomSchemaSupport getTypeRegistry() {
+        return getSchemaSupport();
+    }
+
+    public NdRomSchemaSupport getTypeResolver() {
+        return getSchemaSupport();
+    }
+
+    public NdRomSchemaSupport getPromItemTypes() {
+        return getSchemaSupport();
+    }
+
+    /** True while the builder runs offline. */
+    public boolean isOffline() {
+        return getBuilderArgs().isOffline();
+    }
+
+    /** True when the workspace is connected to a repository. */
+    public boolean isWorkspace() {
+        return isConnected() && getConnectionManager().getWorkspace() != null;
+    }
+
+    public boolean isReady() {
+        return isRepositoryOpen();
+    }
+
+    public boolean isAvailable() {
+        return isRepositoryOpen();
+    }
+
+    public boolean isRepositoryAvailable() {
+        return isRepositoryOpen();
+    }
+
+    public boolean isRootAvailable() {
+        return getRootResource() != null;
+    }
+
+    /** True when the repository stands in a local folder. */
+    public boolean isLocal() {
+        return getRepositoryFolder().length() > 0;
+    }
+
+    public String getLocalRoot() {
+        return getRepositoryFolder();
+    }
+
+    public boolean canEdit() {
+        return !isLocked();
+    }
+
+    /** Set by the user in the properties; off unless set. */
+    public boolean isAutoExportEnabled() {
+        return getProperties2().getBooleanProperty("AutoExportProject", false);
+    }
+
+    /** An in-memory repository has nothing to conflict with, so the conflict check is skipped. */
+    public boolean isReleaseBlocked() {
+        return isInMemory();
+    }
+
+    public boolean hasConflicts() throws NdRomException {
+        return isProjectProtected();
+    }
+
+    public boolean isIgnorable(NdRomException e) {
+        return isRecoverable(e);
+    }
+
+    public boolean isKnownError(NdRomException e) {
+        return isRecoverable(e);
+    }
+
+    public boolean shouldIgnore(NdRomException e) {
+        return isRecoverable(e);
+    }
+
+    public boolean isDeletedEntryError(NdRomException e) {
+        return isRecoverable(e);
+    }
+
+    public boolean handleRepositoryException(NdRomException e) {
+        return isRecoverable(e);
+    }
+
+    /** True when the exception names locations whose entries are gone. */
+    public boolean hasConflictingLocations(NdRomException e) {
+        Vector locations = new Vector();
+        reportErrors(e, locations);
+        return !locations.isEmpty();
+    }
+
+    public void collectConflictLocations(NdRomException e, Vector locations) {
+        reportErrors(e, locations);
+    }
+
+    public void authorize(NdPromAuthorizationRequest request) throws NdPromAuthorizationException {
+        checkAuthorization(request);
+    }
+
+    public boolean isVersioningEnabled() {
+        return getVersioningManager().isVersioningEnabled();
+    }
+
+    public boolean hasVersionHistory() {
+        return getVersioningManager().isVersioningOnline();
+    }
+
+    public NdRepositoryVersionResultSet getVersionResultSet(NdDevResource resource) {
+        return getVersioningManager().getVersionResultSet(resource);
+    }
+
+    /** The lock on the repository root, if any. */
+    public NdRepositoryEntryLockInfo getCurrentLock() {
+        return getVersioningManager().getLockInfo(getRootResource());
+    }
+
+    public boolean isLockHeld() {
+        return getVersioningManager().isLocked(getRootResource());
+    }
+
+    /** After a save the workspace status is read again. */
+    public void setUpToDate(boolean upToDate) {
+        if (!upToDate) {
+            getVersioningManager().refreshStatus();
+        }
+    }
+
+    public void reloadRepository() {
+        reloadRootResource();
+    }
+
+    public void loadFolder(NdDevRepositoryFolderResource folder) {
+        expandFolder(folder);
+    }
+
+    public boolean hasRepositoryChildren(NdDevRepositoryFolderResource folder) {
+        return isFolderExpanded(folder);
+    }
+
+    public NdDevRepositoryFolderResource resolveFolder(NdDevRepositoryFolderResource parent) {
+        return createFolder(parent);
+    }
+
+    public NdDevRepositoryFolderResource findRootFolder() {
+        return getRootFolder();
+    }
+
+    public NdDevRepositoryFolderResource getDefaultFolder() {
+        return getRootFolder();
+    }
+
+    public NdDevRepositoryRootResource getRootFolderResource() {
+        return getRootResource();
+    }
+
+    public NdDevRepositoryEntryResource findRepositoryItem(NdLocation loc) {
+        return getEntryResource(loc);
+    }
+
+    public NdDevInnovatorInstanceFileResource createResource(NdTemplate template, String version, boolean isAutoSwitch) throws NdTemplateException, NdDefaultValueException {
+        return createInstanceFile(template, version, isAutoSwitch);
+    }
+
+    public String getDefaultName(NdDevResource templateResource) {
+        return getResourcePath(templateResource);
+    }
+
+    public String getLongName(NdDecisionMetaphorDescriptor spec) {
+        return getMetaphorName(spec);
+    }
+
+    /** Repository errors without a resource of their own are reported against the project. */
+    public NdDevResource getErrorOwner() {
+        return getProjectResource();
+    }
+
+    /** The editors, where a resource is shown in its tab. */
+    public EditorManager getResourceTabPanel() {
+        return getEditorManager();
     }
 }  // end class NdDevRepositoryManagerBase

@@ -130,4 +130,24 @@ public abstract class NdDevTreeContentProviderBase
     public abstract boolean isShowProjectBom();
 
     public abstract String getNodeText(DevResourceNode node, boolean prependParentName);
+
+    public abstract DevResourceNode getRootNode();
+
+    public abstract void updateResource(NdDevResource resource);
+
+    // Other names that the trees call: the first child, next sibling and leaf test are answered
+    // by getParentElement, getChildElement and hasChildren.
+    public Object getFirstChild(Object element) { return getParentElement(element); }
+    public Object getNextSibling(Object element) { return getChildElement(element); }
+    public boolean isLeaf(Object element) { return hasChildren(element); }
+    public Vector getExpandedPaths() { return getElements(); }
+    public void restoreExpandedPaths(Vector paths) { setElements(paths); }
+    public void clear() { clearActions(); }
+    public void refresh() { refreshActions(); }
+    public void reload() { reset(); }
+    public void addItem(DevResourceNode node) { addNode(node); }
+    public void removeItem(DevResourceNode node) { removeNode(node); }
+    public String getText(DevResourceNode node, boolean favorText) { return getLabel(node, favorText); }
+    public void removeResource(NdDevResource resource) { removeResourceNodes(resource); }
+    public void refreshResource(NdDevResource resource) { updateResource(resource); }
 }

@@ -1,5 +1,7 @@
 package com.quarilix.devtools.base;
 
+import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.devtools.iwb.NdStrings;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevResource;
@@ -70,4 +72,50 @@ public abstract class NdDevVersioningCommandsBase extends NdDevCommands {
 	//! Gets the properties command to be registered
 	public abstract AbstractCommandAction getPropertiesCommand ();
 
+	/* The commands under the names the versioning operations report their errors with. */
+	public AbstractCommandAction getCancelCommand() {
+		return getCheckinCommand();
+	}
+
+	public AbstractCommandAction getCheckInCommand() {
+		return getUndoCheckoutCommand();
+	}
+
+	public AbstractCommandAction getCheckInOperation() {
+		return getUndoCheckoutCommand();
+	}
+
+	public AbstractCommandAction getCheckOutOperation() {
+		return getLockCommand();
+	}
+
+	public AbstractCommandAction getOpenCommand() {
+		return getUnlockCommand();
+	}
+
+	public AbstractCommandAction getRestoreCommand() {
+		return getCompareCommand();
+	}
+
+	public AbstractCommandAction getStatusCheckCommand() {
+		return getHistoryCommand();
+	}
+
+	public AbstractCommandAction getShowLogCommand() {
+		return getHistoryCommand();
+	}
+
+	public AbstractCommandAction getErrorContext() {
+		return getLabelCommand();
+	}
+
+	public AbstractCommandAction getDeleteOperation() {
+		return getPropertiesCommand();
+	}
+
+	/** Asks the user whether the folder may be checked out; true when the answer is yes. */
+	public boolean confirmFolderOwnership(NdDevRepositoryFolderResource folder, boolean recursive) {
+		return getDialogFactory().showYesNoDialog(getBuilderFrame(),
+			NdStrings.getFormattedString("FolderMustBeCheckedOut", folder.getName())) == 0;
+	}
 }

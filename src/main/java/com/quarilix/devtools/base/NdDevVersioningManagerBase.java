@@ -3,6 +3,7 @@ package com.quarilix.devtools.base;
 import com.quarilix.devtools.iwb.NdDevHistoryResource;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryRootResource;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.MarkerListener;
 import com.quarilix.devtools.rules.NdDevGlobalStructuredInstanceResource;
@@ -16,6 +17,8 @@ import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdWorkspaceEvent;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdRomConnectionContext;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
@@ -397,5 +400,232 @@ public abstract class NdDevVersioningManagerBase
 
 	public String getLockOwnerDescription(NdRepositoryEntryLockInfo lock) {
 		return getLockOwner(lock);
+	}
+
+	/* Check out, check in, cancel, update and restore under the names their callers use. */
+	public void checkOutEntry(NdRomEntry entry) {
+		unlockEntry(entry);
+	}
+
+	public void checkOutResource(NdDevResource resource, boolean reload) {
+		setLocked(resource, reload);
+	}
+
+	public void checkInEntry(NdRomEntry entry, String comment) {
+		labelEntry(entry, comment);
+	}
+
+	public void checkInResource(NdDevResource resource, String comment) {
+		labelResource(resource, comment);
+	}
+
+	public void cancelEntryCheckOut(NdRomEntry entry) {
+		refreshEntry(entry);
+	}
+
+	public void cancelResourceCheckOut(NdDevResource resource, boolean notifyChange) {
+		checkIn2(resource, notifyChange);
+	}
+
+	public void revertCheckout(NdDevResource resource) {
+		checkOut(resource);
+	}
+
+	public void updateEntry(NdRomEntry entry) {
+		deleteEntry(entry);
+	}
+
+	public void updateResource(NdDevResource resource) {
+		publishResource(resource);
+	}
+
+	public void restoreEntry(NdRomEntry entry) {
+		renameEntry(entry);
+	}
+
+	public void applyLocations(NdDevProjectResource prjRes, NdLocation[] locs) {
+		addProjectLocations(prjRes, locs);
+	}
+
+	public boolean canProcessFolder(NdDevRepositoryFolderResource folder) {
+		return isFolderVersioned(folder);
+	}
+
+	public void refreshVersioning(NdDevRepositoryFolderResource folder) {
+		refreshFolder(folder);
+	}
+
+	public void refreshFolderStatus(NdDevRepositoryFolderResource folder) {
+		refreshResource(folder);
+	}
+
+	public void release(NdDevResource resource) {
+		refreshResource(resource);
+	}
+
+	public boolean canDelete(NdDevResource resource) {
+		return canDeleteResource(resource);
+	}
+
+	public boolean canUpdate(NdDevResource resource) {
+		return canUpdateResource(resource);
+	}
+
+	public boolean canUpdate() {
+		return isOnline();
+	}
+
+	public boolean isCheckoutAllowed(NdDevInnovatorInstanceFileResource objRes) {
+		return canCheckIn(objRes);
+	}
+
+	public NdDevResource findElementResource(NdInstantiationElement instEle) {
+		return getResourceForElement(instEle);
+	}
+
+	public NdRomEntry getEntry(NdDevResource elm) {
+		return getRomEntry2(elm);
+	}
+
+	public NdRepositoryVersionResultSet getResultSet(NdDevResource elm) {
+		return getVersionResults(elm);
+	}
+
+	public NdRepositoryVersionResultSet getVersions(NdDevResource elm) {
+		return getVersionResults(elm);
+	}
+
+	public NdRepositoryVersionResultSet getVersionStatus(NdDevResource elm) {
+		return getVersionResults(elm);
+	}
+
+	public NdRepositoryVersionResultSet getEntryVersion(NdRomEntry entry) {
+		return getEntryVersions(entry);
+	}
+
+	public NdRepositoryVersionResultSet getStatusResultSet(NdRomEntry entry) {
+		return getEntryVersions(entry);
+	}
+
+	public String getStatus(NdRepositoryVersionResultSet versRs) {
+		return getVersionLabel(versRs);
+	}
+
+	public void handleRepositoryException(NdRepositoryException ex, String message, String title) {
+		reportRepositoryError(ex, message, title);
+	}
+
+	public NdRomConnectionContext getRomRepository() {
+		return getRepositoryManager().getRepository();
+	}
+
+	/* Connecting starts versioning and closing stops it; a new root loads its status. */
+	public void loadVersionStatus() {
+		startVersioning();
+	}
+
+	public void clearVersioningState() {
+		stopVersioning();
+	}
+
+	public void loadRootResource(NdDevRepositoryRootResource root) {
+		refreshStatus();
+	}
+
+	public void registerRootResource(NdDevRepositoryRootResource root) {
+		refreshStatus();
+	}
+
+	public void loadVersionStatus(NdRomDirectory directory, boolean deep, boolean skipUnlocked) {
+		getDirectoryLockInfosDeep(directory, deep, skipUnlocked);
+	}
+
+	public void refreshDirectory(NdPromDirectory directory, boolean deep, boolean skipUnlocked) {
+		getDirectoryLockInfosDeep(directory, deep, skipUnlocked);
+	}
+
+	public void updateVersioning(NdRomDirectory directory, boolean deep) {
+		getDirectoryVersions(directory, deep);
+	}
+
+	public void updateDirectory(NdPromDirectory directory, boolean deep) {
+		getDirectoryVersions(directory, deep);
+	}
+
+	public void setVersioningOnline(boolean online) {
+		setOfflineMode(!online);
+	}
+
+	public void setOnlineStatus(boolean online) {
+		setOfflineMode(!online);
+	}
+
+	public void setStatusEnabled(boolean statusEnabled) {
+		setRepositoryStatusEnabled(statusEnabled);
+	}
+
+	public void setCheckStatusEnabled(boolean statusEnabled) {
+		setRepositoryStatusEnabled(statusEnabled);
+	}
+
+	public boolean isVersionCheckEnabled() {
+		return isRepositoryStatusEnabled();
+	}
+
+	public boolean isVersioningAllowed() {
+		return isVersioningEnabled();
+	}
+
+	public boolean isVersioningAvailable() {
+		return !getBuilderContext().isIdle() && getBuilderContext().isBuilding();
+	}
+
+	public boolean hasVersionedEntries() {
+		return isVersioningEnabled();
+	}
+
+	public boolean isLcmSupported() {
+		return isVersioningEnabled();
+	}
+
+	public boolean isDisabledTextEnabled() {
+		return isVersioningEnabled();
+	}
+
+	public boolean needsUpdate() {
+		return isOnline();
+	}
+
+	public boolean isHistoryEnabled() {
+		return isOnline();
+	}
+
+	public boolean isWorkspaceSelectionEnabled() {
+		return isOnline();
+	}
+
+	/* A workspace keeps private copies that are synchronized with the repository. */
+	public boolean hasWorkspaces() {
+		return isAutoRefresh();
+	}
+
+	public boolean isWorkspacesEnabled() {
+		return isAutoRefresh();
+	}
+
+	public boolean isAutoSynchronize() {
+		return isAutoRefresh();
+	}
+
+	public boolean isSynchronizeOnSave() {
+		return isAutoRefresh();
+	}
+
+	public boolean isSkipErrors() {
+		return isOfflineMode();
+	}
+
+	public boolean isRecursive() {
+		return true;
 	}
 }

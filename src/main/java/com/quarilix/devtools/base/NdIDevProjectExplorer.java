@@ -19,4 +19,12 @@ public interface NdIDevProjectExplorer
   ); 
 
     int getDisplayMode();
+
+    void deselectAll();
+
+    default void refresh() { refill(); }
+
+    default void clearSelection() { deselectAll(); }
+
+    default int getState() { return getDisplayMode(); }
 }

@@ -1,7 +1,9 @@
 package com.quarilix.devtools.base;
 
+import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.BuilderCommand;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevResource;
 
@@ -290,4 +292,21 @@ public abstract class ResourceCommandsBase extends NdDevCommands
      * @return true if deletable.
      */
     public abstract boolean canDelete(NdDevResource pResource);
+
+    public CommandItem[] getResourceItems() {
+        return getAllItemCommands();
+    }
+
+    /* The project and repository commands that resource views offer beside these. */
+    public AbstractCommandAction getNewGroupCommand() {
+        return getCommandManager2().getProjectCommands().getCaptionCommand();
+    }
+
+    public AbstractChoiceCommand getNewTemplateItemCommand() {
+        return getCommandManager2().getProjectCommands().getSecondaryOwner();
+    }
+
+    public BuilderCommand getRefreshCommand() {
+        return getCommandManager2().getRepositoryConnectionCommands().getRefreshRepositoryCommand();
+    }
 }

@@ -155,4 +155,21 @@ public abstract class ResourceListCommandsBase extends NdDevCommands
      * @return The fourteenth command item.
      */
     public abstract AbstractCommandAction getFourteenthCommand();
+
+    /** The header command is enabled only while the list holds items it may change. */
+    public AbstractCommandAction getResourceListCommand() {
+        return getHeaderCommand();
+    }
+
+    public AbstractCommandAction getNewEntitiesMenuCommand() {
+        return getHeaderCommand();
+    }
+
+    public CommandItem[] getResourceListMoveItems() {
+        return getItemCommands();
+    }
+
+    public AbstractChoiceCommand getAllCommandsDropDown() {
+        return getOwnerResource();
+    }
 }

@@ -2,6 +2,7 @@ package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.rules.BuilderContextHelper;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.template.repository.objects.rules.TypeRules;
 
 /**
  * Name checks for templates. The ...For variants also take the template resource, so their result
@@ -45,4 +46,26 @@ public abstract class TemplateNameValidatorBase extends BuilderContextHelper
     public abstract boolean containsSpaces(String name);
 
     public abstract String stripSuffix(String name);
+
+    /* The type questions callers ask, answered by the checks above. */
+    public boolean isKnownType(String type) {
+        return isValidName(type);
+    }
+
+    public boolean isExcluded(String name) {
+        return isReservedName(name);
+    }
+
+    /** The class an element type names, without its array suffixes. */
+    public String resolveClassName(String name) {
+        return stripSuffix(name);
+    }
+
+    public boolean isHiddenClassName(String name) {
+        return TypeRules.isValueType(name);
+    }
+
+    public boolean isAnyValue(String value) {
+        return "any".equalsIgnoreCase(toInternalName(value));
+    }
 }

@@ -1,9 +1,11 @@
 package com.quarilix.devtools.decgraph;
 
+import com.quarilix.devtools.base.InstanceFileProviderBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.RuleNavigationCommandsBase;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceResource;
@@ -21,6 +23,13 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
     public NdDevDecGraphCommands(NdAdvisorBuilderContext context) {
         super(context);
     }
+
+    private boolean isSelectionValid() { return hasProjectResource(); }
+    private boolean canCreateGraph() { return canEditTarget(); }
+    private EditorManager getAdvisorContext() { return getEditorManager(); }
+    /** The decision graph support (DecGraphMetaphorBuilder) builds the new graph's instance file. */
+    private InstanceFileProviderBase getSelection() { return getPanelStyles(); }
+    private NdDevResource getContextResource() { return getResource5(); }
 
     /**
      * Created and registered on the first call only, so registerCommand runs once for this
@@ -58,7 +67,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
             // Does nothing until the advisor context is ready.
             if (!getAdvisorContext().isReady())
                 return;
-            NdDevInnovatorInstanceFileResource decGraphFile= getSelection().getSelectedFileResource();
+            NdDevInnovatorInstanceFileResource decGraphFile= getSelection().getInstanceFile();
             // With no selected file resource, no editor is opened.
             if (decGraphFile != null) {
                 getEditChannel().newEditor(NdDevDecGraphCommands.this, decGraphFile, null, null, true);
@@ -93,7 +102,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
             NdDevResource resource= getContextResource();
             Component component= getComponent();
             if (resource == null && component != null)
-                resource= getAdvisorContext().findResourceForComponent(component);
+                resource= getAdvisorContext().getResourceAtComponent(component);
             return resource;
         }
 

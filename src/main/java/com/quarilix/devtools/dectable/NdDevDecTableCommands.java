@@ -1,5 +1,6 @@
 package com.quarilix.devtools.dectable;
 
+import com.quarilix.devtools.base.InstanceFileProviderBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
@@ -33,6 +34,12 @@ public class NdDevDecTableCommands extends NdDevCommands {
     public NdDevDecTableCommands(NdAdvisorBuilderContext argBuilderContext) {
         super(argBuilderContext);
     }
+
+    private boolean hasOpenProject() { return hasProjectResource(); }
+    private boolean canCreateInSelection() { return canEditTarget(); }
+    private NdDevResource getSelectedResource() { return getSelectedResource5(); }
+    /** The decision table support (DecTableMetaphor) builds the new table's instance file. */
+    private InstanceFileProviderBase getResourceFactory() { return getPanelCache(); }
 
     // ===================
     // New Decision Table
@@ -69,7 +76,7 @@ public class NdDevDecTableCommands extends NdDevCommands {
                 return;
             }
             NdDevInnovatorInstanceFileResource newDecTable;
-            newDecTable = getResourceFactory().createDecisionTable();
+            newDecTable = getResourceFactory().getInstanceFile();
             // A null from the factory means no table was created, so nothing is added.
             if (newDecTable != null) {
                 getEditChannel().addNewResource(NdDevDecTableCommands.this, newDecTable, null, null, true);
@@ -171,7 +178,7 @@ public class NdDevDecTableCommands extends NdDevCommands {
         final NdDevInnovatorInstanceResource template = findDecTableTemplate(ruleset);
         final String ruleName = resource.getNameContent().toString();
         if (template != null) {         
-            getEditorManager().showResource(template);
+            getEditorManager().showResource((NdDevResource) template);
             // Without deferred update, the cell is selected right after showResource returns.
             if (getBuilderContext().getBuilderArgs().isDeferredUpdate()) {
                 // Select the cell later on the event thread.
@@ -282,7 +289,7 @@ public class NdDevDecTableCommands extends NdDevCommands {
     private NdDevDecTableInstanceResourceEditor getDecTableEditor() {
         NdDevResourceEditor activeEditor = getEditorManager().getActiveEditor();
         if (activeEditor instanceof NdDevInnovatorInstanceFileResourceEditor) {
-            activeEditor = ((NdDevInnovatorInstanceFileResourceEditor)getEditorManager().getActiveEditor()).getInstanceEditor().getEmbeddedEditor();
+            activeEditor = ((NdDevInnovatorInstanceFileResourceEditor)getEditorManager().getActiveEditor()).getInstanceEditor().getStructuredEditor();
         }
         return activeEditor instanceof NdDevDecTableInstanceResourceEditor ? (NdDevDecTableInstanceResourceEditor)activeEditor : null;
     }
@@ -290,6 +297,8 @@ public class NdDevDecTableCommands extends NdDevCommands {
     public NdDevRuleResource getRuleAtPosition(int row, int column) {
     	return getRuleAtCoordinates(new NdDecTableCellCoordinates(row, column));
     } 
+
+    public NdDevRuleResource getRuleResource(int row, int column) { return getRuleAtPosition(row, column); }
 
     public NdDevRuleResource getRuleAtCoordinates(NdDecTableCellCoordinates coords) { 
         NdDevDecTableInstanceResourceEditor editor = getDecTableEditor();

@@ -1,9 +1,11 @@
 package com.quarilix.devtools.dectree;
 
 import com.quarilix.devtools.base.BuilderCommands;
+import com.quarilix.devtools.base.InstanceFileProviderBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceResource;
@@ -36,6 +38,12 @@ public class DecTreeBuilderCommands extends BuilderCommands {
   public DecTreeBuilderCommands(NdAdvisorBuilderContext context) {
     super(context);
   }
+
+  private boolean isConnected() { return isRepositoryAvailable(); }
+  private boolean canEditTemplates() { return canEditTarget(); }
+  private EditorManager getWorkbench() { return getEditorManager(); }
+  /** The decision tree support (DecTreeTemplateProvider) builds the new tree's instance file. */
+  private InstanceFileProviderBase getInstanceFileProvider() { return getPanelLayout(); }
 
   @Override
   public AbstractCommandAction getNewTreeCommand() {
@@ -106,7 +114,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
       NdDevResource res = getResource5();
       Component comp = getComponent();
       if (res == null && comp != null) {
-        res = getWorkbench().findResourceFor(comp);
+        res = getWorkbench().getResourceAtComponent(comp);
       }
       return res;
     }
@@ -129,7 +137,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
 
     private void openTreeNode(NdDevInnovatorInstanceResource decisionTreeTemplate,
                               String nodeName) {
-      getWorkbench().openResource(decisionTreeTemplate);
+      getWorkbench().openResource((NdDevResource) decisionTreeTemplate);
       NdDevDecTreeInstanceResourceEditor editor = (NdDevDecTreeInstanceResourceEditor)
           getWorkbench().getActiveEditor();
       NdDecTreeInstanceModel decTree = editor.getInstanceModel();
@@ -203,7 +211,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
 
   private void openNodeInTemplate(final NdDevInnovatorInstanceResource decisionTreeTemplate,
                                   final String nodeName) {
-    getWorkbench().openResource(decisionTreeTemplate);
+    getWorkbench().openResource((NdDevResource) decisionTreeTemplate);
 
     boolean isDeferred = getBuilderContext().getBuilderArgs().isDeferred();
     // In deferred mode the selection is queued on the Swing event thread and runs after the events

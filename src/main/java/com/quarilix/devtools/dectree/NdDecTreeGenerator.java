@@ -69,7 +69,7 @@ public class NdDecTreeGenerator extends DecisionGroupMetaphorBuilder {
     NdDevDecTreeTemplateResource templateOwner = null;
     try {
       templateOwner = (NdDevDecTreeTemplateResource) getBuilderContext().getResources()
-        .getRepository().createResource(16, 12);
+        .getResourceFactory().createResource(16, 12);
     } catch (NdRomException ex) {
       throw new NdRuleExchangerException(ex);
     } catch (NdTemplateException ex) {

@@ -1,7 +1,7 @@
 package com.quarilix.devtools.dectree;
 
+import com.quarilix.devtools.base.BuilderCommands;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.base.RuleNavigationCommands;
 import com.quarilix.devtools.commands.CommandPopupMenu;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.metaphor.NdDevMetaphorInstanceResourceEditorAdapter;
@@ -68,8 +68,8 @@ public class NdDevDecTreeInstanceResourceEditor extends
         if (menu.getComponentCount() > 0)
           menu.insertSeparator(0);
 
-        RuleNavigationCommands.JumpToRuleCommand jump = builderContext.getCommandManager()
-          .getRuleCommands().createJumpToRuleCommand();
+        BuilderCommands.JumpToRuleCommand jump = builderContext.getCommandManager()
+          .getSearchCommands().getJumpToRuleCommand();
 
         // While a visual diff is shown, the jump goes to the side of the diff this model displays.
         if (instanceModel != null

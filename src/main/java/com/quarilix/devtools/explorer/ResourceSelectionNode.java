@@ -149,7 +149,7 @@ public class ResourceSelectionNode extends DevResourceNode
     
     // framework
     
-    Object getContext()
+    public Object getContext()
     {
         return context;
     }

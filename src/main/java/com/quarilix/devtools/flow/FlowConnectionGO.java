@@ -122,6 +122,11 @@ public class FlowConnectionGO extends PolylineGOBase
     return true;
   }
 
+  /** Connections hide their anchor; EventArrowGO shows it. */
+  public boolean isAnchorHidden() {
+    return true;
+  }
+
   @Override
   public ElementProvider getPolylineStyle() {
     FlowLayoutNode dst = destinationLane.getContent();

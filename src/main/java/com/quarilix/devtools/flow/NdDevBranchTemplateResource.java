@@ -45,8 +45,8 @@ public class NdDevBranchTemplateResource extends NdDevTemplateResource
 
     protected NdDevResource createEntityResource(NdPromEntityContent entityContent)
     {
-        String entityType = entityContent.getType();
-        String entitySubType = entityContent.getSubType();
+        int entityType = entityContent.getType();
+        int entitySubType = entityContent.getSubType();
         return getResourceManager().getResourceFactory().createResource(entityType, entitySubType, entityContent);
     }
 

@@ -60,7 +60,8 @@ public class NdDevFlowEventResource extends NdDevResource {
 /**
  * Returns the name for this flow event.
  */
-	public NdTextContent getName() {
+	@Override
+	public NdTextContent getNameContent() {
 		NdTextContent nameTextContent = fetchWeakReferencedNdTextContent(nameRef);
 		// Nothing cached: rebuild from the stored name and cache it again, so repeated calls share
 		// one object while it stays reachable.
@@ -152,7 +153,7 @@ public class NdDevFlowEventResource extends NdDevResource {
 			/** @see NdDevSelectableResourceField#getFieldValue */
 			@Override
 			public NdTextContent getFieldValue(NdDevResource obj) {
-				return ((NdDevFlowEventResource) obj).getName();
+				return ((NdDevFlowEventResource) obj).getNameContent();
 			}
 
 			/** @see NdDevSelectableResourceField#setFieldValue */

@@ -50,7 +50,7 @@ public class NdDevSubflowBlockResourceEditor
                 if (aResource instanceof NdDevRuleflowFunctionalResource)
                 {//isExcludedResource(...)
                     NdDevSubflowBlockResource current =
-                                             (NdDevSubflowBlockResource)getCurrentResource();
+                                             (NdDevSubflowBlockResource)getEditedResource2();
                     NdDevRuleflowBlockResource selectedRuleflow =
                                               current == null ? null : current.getRuleflowBlockResource();
                     // With no current subflow, or no ruleflow resolved from its name, every

@@ -453,7 +453,7 @@ public class NdDevTaskBlockResource
     }
 
     protected static class NameTagPolicy
-            extends NdDevResource.TagPolicyBase {
+            extends NdDevResource.NameField {
         @Override
         public boolean isTagAllowed(NdDevResource owner, int tag) {
             NdDevResource parent = owner.getParentResource();

@@ -985,6 +985,8 @@ public class NdDevTaskBlockResourceEditor extends NdDevBlockResourceEditor imple
             setResourceField2(NdDevTaskBlockResource.OUTPUT_VARIABLE_FIELD);
         }
 
+        private NdAdvisorBuilderContext getAdvisorContext() { return getContext(); }
+
         /**
          * Convenience method to get the task resource.
          * @return the task resource

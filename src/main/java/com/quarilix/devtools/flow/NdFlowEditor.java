@@ -90,6 +90,10 @@ public abstract class NdFlowEditor
 		return false;
 	}	
 
+	public boolean isTemplate() {
+		return false;
+	}
+
 	//selection 
 	public NdMetaphorFlowElement getSelectedElement() {
 		

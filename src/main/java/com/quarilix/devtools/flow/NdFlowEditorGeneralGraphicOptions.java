@@ -116,6 +116,9 @@ public class NdFlowEditorGeneralGraphicOptions
 		super(builderContext);		
 
 	}	
+
+	/** Changed pages are the validated ones (see NdDevOptions). */
+	private boolean isModified() { return isValidated(); }
 	
 	public boolean onOptionsDialogValidated() {
 

@@ -7,7 +7,7 @@ import com.quarilix.devtools.rules.DevResourceTree;
 import com.quarilix.devtools.rules.FolderTreePanel;
 import com.quarilix.devtools.rules.NdDevResourceFilter;
 import com.quarilix.devtools.rules.NdDevResourceSelectionListener;
-import com.quarilix.devtools.rules.ResourceSelectionEvent;
+import com.quarilix.devtools.rules.ResourceEvent2;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -185,8 +185,8 @@ public class NdDevRMAProjectSelectionDialog extends JDialog implements
     }
 
     /**
-     * @see NdDevResourceSelectionListener#resourceSelected(ResourceSelectionEvent)
+     * @see NdDevResourceSelectionListener#resourceSelected(ResourceEvent2)
      */
-    public void resourceSelected(ResourceSelectionEvent event) {
+    public void resourceSelected(ResourceEvent2 event) {
     }
 }

@@ -33,6 +33,8 @@ public class NdDevConditionalBlockAttributesPanel
   private JScrollPane scrollPane;
   private NdDevTextOperatorResource resource;
   private NdTextContent content;
+  /** The operator attribute that holds the condition: its text. */
+  private final String attributeKey = TEXT_ATTRIBUTE;
 
   /**
    * Create the /IF analysis editor.

@@ -52,9 +52,37 @@ import javax.swing.event.TreeSelectionListener;
  */
 public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
 {
+    private final EditorHost editorHost = new EditorHost();
+
     public NdDevInnovatorEditManager(NdAdvisorBuilderContext context)
     {
         super(context);
+    }
+
+    /** The component an edit starts from: the dialogs' parent; editors register with the focus tracker's listener. */
+    private class EditorHost
+    {
+        private Component editorParent;
+
+        void attach(Component root)
+        {
+            editorParent = root;
+        }
+
+        Component getEditorParent()
+        {
+            return editorParent;
+        }
+
+        RecursiveContainerListener getContainerListener()
+        {
+            return getCacheManager().getModel();
+        }
+    }
+
+    private EditorHost getEditorHost()
+    {
+        return editorHost;
     }
 
     @Override

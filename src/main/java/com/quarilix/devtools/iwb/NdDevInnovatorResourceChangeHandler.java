@@ -69,7 +69,7 @@ implements NdDevCustomResourceChangeHandler {
 					if (resList[i] instanceof NdDevInnovatorInstanceResource) {
 						((NdDevInnovatorInstanceResource) resList[i]).refresh();
 						//If the editor for this resource is open, update it.
-						NdDevResourceEditor editor = this.getEditorRegistry().findEditor(resList[i]);
+						NdDevResourceEditor editor = this.getTreeModel().getEditorFor(resList[i]);
 						// Only adapter editors are rebound to the refreshed resource, and only
 						// then is the tree node refreshed.
 						if (editor != null && editor instanceof NdDevResourceEditorAdapter) {

@@ -4,7 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.RecentRepositories;
+import com.quarilix.devtools.rules.RecentRepositoryManager;
 import com.quarilix.devtools.wizards.WizardPage;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.ui.util.NdUtil;
@@ -165,9 +165,9 @@ public class NdDevInstanceSelectionWizardPage extends WizardPage{
                 // the matches at the front in the items' own order: with items [A,B,C] and v
                 // [X,C,A,B], the steps give [C,X,A,B], then [B,C,X,A], then [A,B,C,X].
                 for (int i = selectedItems.length - 1; i >= 0; --i) {
-                    // Each selected item must be a RecentRepositories.RecentRepository, or the
+                    // Each selected item must be a RecentRepositoryManager.RecentRepository, or the
                     // cast throws.
-                    NdDevResource match = root.lookupResourceByName(((RecentRepositories.RecentRepository)selectedItems[i]).getName(),
+                    NdDevResource match = root.lookupResourceByName(((RecentRepositoryManager.RecentRepository)selectedItems[i]).getName(),
                                                                       NdDevResource.class);
                     if (match != null) {
                         // Only resources already kept by the filter are moved, so a match that is

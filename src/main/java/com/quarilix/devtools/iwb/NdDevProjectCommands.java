@@ -164,7 +164,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       setDefaultImage(NdDevImage.getImage("NewItem"));
       // Called on every construction with this command's flag. Building the other variant later
       // calls it again with the opposite value.
-      NdDevProjectCommands.this.setVariantMode(appliesToVariants);
+      NdDevProjectCommands.this.setSelectionMode(appliesToVariants);
       Vector legacyCmds = new Vector();
       CommandTargetBase ctlm = NdDevProjectCommands.this.getCommandManager2();
       // Entity commands and the group command belong only to the non-variant menu. Items appear in
@@ -252,7 +252,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      setEnabled(isAvailable()
+      setEnabled(isRepositoryAvailable()
                  && isSingleUserMode()
                  && (canEditTarget()
                      || canCreateEntry()));
@@ -269,7 +269,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       {
         return;
       }
-      else if (!getAuthorizer().canProceed())
+      else if (!getEditorManager().canProceed())
       {
         return;
       }
@@ -341,7 +341,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       }
       else
       {
-        setEnabled(isAvailable()
+        setEnabled(isRepositoryAvailable()
                    && (canCreateEntry()));
       }
     }
@@ -396,7 +396,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      boolean enabled = isAvailable()
+      boolean enabled = isRepositoryAvailable()
                         && isSingleUserMode()
                         && !getRepositoryManager().isLocked();
       // While release is blocked, the conflict check is skipped and the command keeps the result
@@ -477,7 +477,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
 
           try
           {
-            showBusyCursor();
+            showBusyCursor2();
             NdPromProject promProject = (NdPromProject) project.getWrappedObject();
 
             // Release the project
@@ -531,7 +531,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
               NdRomProject newRomProject = newPromProject.getRomProject();
               try
               {
-                newProject = getResourceManager2().getProjectManager().findProjectResource(newRomProject);
+                newProject = getResourceManager2().getProjectManager().openProject(newRomProject);
               }
               catch (NdRomException e)
               {
@@ -551,7 +551,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           }
           finally
           {
-            showDefaultCursor();
+            showDefaultCursor2();
           }
           // Refreshing runs whether or not the release succeeded, once the dialog was confirmed
           // with a path and a target folder.
@@ -599,7 +599,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
   }
 
   /**
-   * After a reference is added, this variant also calls includeProject on the current project. A
+   * After a reference is added, this variant also saves the current project. A
    * repository error is rethrown unchecked out of executeCommand.
    */
   public class IncludeFolderOrProjectWithSaveCommand extends IncludeFolderOrProjectCommand
@@ -618,7 +618,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
         NdDevProjectResource pr = getProjectManager2().getProjectResource();
         try
         {
-          getResourceManager2().includeProject(pr);
+          getResourceManager2().saveResource(pr);
         }
         catch (NdRomException e)
         {
@@ -1203,7 +1203,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void executeCommand()
     {
-      if (!getAuthorizer().canProceed())
+      if (!getEditorManager().canProceed())
       {
         return;
       }
@@ -1269,7 +1269,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      boolean enabled = isAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked();
+      boolean enabled = isRepositoryAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked();
       // As in the release command, the conflict check only runs when release is not blocked, and a
       // repository error disables the command.
       if (enabled && !getRepositoryManager().isReleaseBlocked())
@@ -1314,7 +1314,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
         {
           try
           {
-            showBusyCursor();
+            showBusyCursor2();
             // The dialog's target is cast to an instance file resource. Its instantiation supplies
             // the workspace connection for publishing.
             NdDevInnovatorInstanceFileResource targetResource 
@@ -1365,7 +1365,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
           }
           finally
           {
-            showDefaultCursor();
+            showDefaultCursor2();
           }
           // This step runs whether or not publishing succeeded. For choice 0 the new target is
           // refreshed in the explorer. For choices 1 and 2 open editors for the existing target's
@@ -1577,7 +1577,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      setEnabled(isAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked());
+      setEnabled(isRepositoryAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked());
     }
 
     @Override
@@ -1625,7 +1625,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
     @Override
     public void updateState()
     {
-      setEnabled(isAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked());
+      setEnabled(isRepositoryAvailable() && isSingleUserMode() && !getRepositoryManager().isLocked());
     }
 
     @Override

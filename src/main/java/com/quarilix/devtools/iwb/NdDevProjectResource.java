@@ -898,7 +898,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
         // The result is null when no template was found.
         if(template != null) {
-            resource = getResourceManager().createResource(this, template);
+            resource = getResourceManager().getResourceForProject(this, template);
         }
 
         return resource;
@@ -1016,7 +1016,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
         Vector resources = new Vector();
         for(int ii = 0; ii < array.length; ii++) {
-            NdDevResource newRes = resManager.createResource(this, array[ii]);
+            NdDevResource newRes = resManager.getResourceForProject(this, array[ii]);
 
             if(newRes != null && desiredClass.isInstance(newRes)) {
                 resources.addElement(newRes);
@@ -1857,7 +1857,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
             if(promObj instanceof NdPromNamed) {
                 String pname = ((NdPromNamed)promObj).getName();
                 if(pname != null && pname.equals(name)) {
-                    return getResourceManager().createResource(this, promObj);
+                    return getResourceManager().getResourceForProject(this, promObj);
                 }
             }
         }
@@ -2208,7 +2208,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
                 NdPromItem item = items[ii];
                 // Display names must match exactly. A repository error returns null.
                 if(item.getDisplayName().equals(name)) {
-                    result = getResourceManager().createResource(this, item);
+                    result = getResourceManager().getResourceForProject(this, item);
                     break;
                 }
             }
@@ -2274,7 +2274,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
                 NdDevInnovatorParameterResource[] paramRes = new NdDevInnovatorParameterResource[abstractParameters.length];
                 for(int ii = 0; ii < abstractParameters.length; ii++) {
                     NdDevInnovatorParameterResource parameterRes =
-                        (NdDevInnovatorParameterResource)resourceManager.createResource(this, abstractParameters[ii]);
+                        (NdDevInnovatorParameterResource)resourceManager.getResourceForProject(this, abstractParameters[ii]);
                     // Resolution is all or nothing: if any component has no resource, an empty
                     // array is returned rather than a partial one.
                     if(parameterRes == null) {
@@ -2461,6 +2461,15 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
     public NdPromProject getWorkspace() {
         return getPromProject();
+    }
+
+    public NdTemplateManager getTemplateManager() {
+        return getPromProject().getTemplateManager();
+    }
+
+    /** The name of the repository that the project is stored in. */
+    public String getRepositoryName() {
+        return getPromProject().getRomConnectionContext().getRepositoryConnection().getRepositoryName();
     }
 
     public NdPromProject getServices() {

@@ -279,7 +279,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
                 // no instance, which is checked next.
                 reader.read( project.getRepository() );
             } catch ( NdPromInvalidItemContentException invalidContentException ) {
-                getMessageHandler().showException( invalidContentException );
+                showException( invalidContentException );
             }
             if ( reader.getInstance() == null ) {
                 throw NdBaseObject.internalError( NdStrings.getString( "InvalidConnectionImport" ) );
@@ -291,7 +291,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
             connections.addResource( connectionResource );
             // Listeners are told of the new resource before the first save.
             parentContext.getResourceNotifier().resourceAdded( this, connectionResource, false );
-            getResourceSaver().save( connectionResource );
+            connectionResource.getResourceManager().saveResource( connectionResource );
             // After the first save, the item content is reset to the text read from the file. The
             // rename step below re-reads that text.
             reader.getInstance().getItem().setContent( reader.getContent() );
@@ -310,7 +310,7 @@ public class NdDevRepositoryAdministrationCommands extends NdDevCommands {
                 connectionResource.setWrappedObject( itemContent );
                 connectionResource.setName( connectionName );
             }
-            getResourceSaver().save( connectionResource );
+            connectionResource.getResourceManager().saveResource( connectionResource );
             // The resource returned is the one looked up again by name after clearing, not the
             // local connectionResource object.
             connections.clearResources();

@@ -5,7 +5,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.rules.BuilderCommand;
-import com.quarilix.devtools.rules.CommandValidation;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.NdAdvisorBuilderEnv;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevCommands;
@@ -423,7 +423,7 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
         return closeProjectCommand;
     }
 
-    public class CloseProjectCommand extends BuilderCommand implements CommandValidation.ValidatingCommand {
+    public class CloseProjectCommand extends BuilderCommand implements DevToolsAdvisorBuilder.ValidatingCommand {
 
         CloseProjectCommand() {
             super("CloseProject");
@@ -463,7 +463,7 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
         return refreshRepositoryCommand;
     }
 
-    public class RefreshRepositoryCommand extends BuilderCommand implements CommandValidation.ValidatingCommand {
+    public class RefreshRepositoryCommand extends BuilderCommand implements DevToolsAdvisorBuilder.ValidatingCommand {
 
         RefreshRepositoryCommand() {
             super("RefreshRepository");

@@ -617,7 +617,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 																				 folderResource)
 						{
 							@Override
-							protected boolean isInputValid(int buttonId)
+							protected boolean confirmClosing(int buttonId)
 							{
 								// Only the confirming button is checked. An entered name that
 								// already exists in the target folder keeps the dialog open.

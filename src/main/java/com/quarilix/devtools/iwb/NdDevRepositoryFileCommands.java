@@ -16,7 +16,7 @@ import com.quarilix.devtools.rules.NdDevResourceEditor;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.AbstractCommandAction;
-import com.quarilix.devtools.rules.DevProjectManager;
+import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.SourceError;
 import com.quarilix.engines.flow.NdRuleflowResource;
 import com.quarilix.engines.rules.NdProjectResource;
@@ -460,7 +460,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 	public static String copyResource(NdDevResource resource)
 	{
 		NdAdvisorBuilderContext context = resource.getResourceManager().getBuilderContext();
-		DevProjectManager projectManager = context.getProjectManager();
+		ProjectManager projectManager = context.getProjectManager();
 		DevResourceEditorBase treeModel = context.getTreeModel();
 		String name = null;
 
@@ -495,7 +495,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 	public static NdDevResource saveResourceAs(NdDevResource resource)
 	{
 		NdAdvisorBuilderContext context = resource.getResourceManager().getBuilderContext();
-		DevProjectManager projectManager = context.getProjectManager();
+		ProjectManager projectManager = context.getProjectManager();
 		DevResourceEditorBase treeModel = context.getTreeModel();
 		NdDevResourceManager resources = context.getResources();
 		NdDevResource cloned = null;

@@ -14,7 +14,7 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditorAdapter;
 import com.quarilix.devtools.rules.OptionsListener;
 import com.quarilix.devtools.rules.ResourceEvent;
-import com.quarilix.devtools.rules.ResourceItemTable;
+import com.quarilix.devtools.rules.FolderViewTable;
 import com.quarilix.devtools.rules.ResourceTextArea;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.util.NdLocalizedConstants;
@@ -117,7 +117,7 @@ public class NdDevRepositoryFolderResourceEditorBase extends NdDevResourceEditor
         return new Class[0];
     }
 
-    public ResourceItemTable createEntryTable()
+    public FolderViewTable createEntryTable()
     {
         return new ItemsTable(getContext());
     }
@@ -128,7 +128,7 @@ public class NdDevRepositoryFolderResourceEditorBase extends NdDevResourceEditor
         folderItemsLabel = NdStrings.getString("FolderItems");
     }
 
-    public class ItemsTable extends ResourceItemTable
+    public class ItemsTable extends FolderViewTable
     {
 
         /**
@@ -179,10 +179,10 @@ public class NdDevRepositoryFolderResourceEditorBase extends NdDevResourceEditor
         {
             // Suppressed updates skip the refresh and the re-sort. After a refresh, entries are
             // sorted on the first column.
-            if(!isUpdateSuppressed())
+            if(!isUpdatingResources())
             {
                 super.updateResources();
-                if(getEditedTableResource() != null)
+                if(getEditedResource2() != null)
                     sortResources(0, true);
             }
         }

@@ -377,7 +377,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         }
     }
 
-    final boolean isVersioningAvailable() {
+    public final boolean isVersioningAvailable() {
         if (getBuilderContext().isIdle() || !getBuilderContext().isBuilding()) {
             return false;
         }
@@ -1016,7 +1016,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 						try {
 				            if (getBuilderContext().getOptions().isEnabled()) {
 				            	final String jobTitle = NdStrings.getString("RefreshingAdvisorResources");
-				    			getBuilderContext().getProgressService().createTask(
+				    			getBuilderContext().getProgressService().createProgress(
 				    					jobTitle, 
 				    					1).runWithProgress(
 				    							new NdRunnableWithProgress() {
@@ -4665,7 +4665,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     // Any project resource found at this location has its parent's children
                     // cleared, so the parent builds fresh children on next access instead of
                     // keeping the stale project.
-                    getResourceManager2().collectResourcesForLocation(oldRootResource, entry.getLocation(), projectsToBeCleared);
+                    getResourceManager2().collectResourcesAtLocation(oldRootResource, entry.getLocation(), projectsToBeCleared);
                     for (int j = 0; j < projectsToBeCleared.size(); j++) {
                         NdDevResource resourceToBeCleared = (NdDevResource)projectsToBeCleared.elementAt(j);
                         if (resourceToBeCleared instanceof NdDevProjectResource)  {

@@ -4,6 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevInnovatorException;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
@@ -28,6 +29,8 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
     implements NdMetaphorOptionNames {
 
   private DecisionGroupMetaphorHost builder;
+
+  private EditorManager getDialogManager() { return getEditorManager(); }
   private NdTemplateManager templateManager;
   private TemplateParser templateParser;
   private NdDevMetaphorOptions metaphorOptions;
@@ -127,7 +130,7 @@ public abstract class AbstractMetaphorTemplateBuilder extends DefaultRuleOptions
       builder.setResource(templateResource.getStorageContainer());
     }
     // The dialog is shown in both modes, after the builder is pointed at its target.
-    getDialogManager().showDialog(getBuilderFrame(), templateResource, builder,
+    getDialogManager().showEditorDialog2(getBuilderFrame(), templateResource, builder,
         builder.getEditorPanel(), getTemplateFolderName(), true);
   }
 

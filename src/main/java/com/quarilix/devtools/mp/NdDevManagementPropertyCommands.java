@@ -1,6 +1,6 @@
 package com.quarilix.devtools.mp;
 
-import com.quarilix.devtools.base.ExplorerModel;
+import com.quarilix.devtools.base.DevResourceHandlerBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
@@ -36,7 +36,7 @@ public class NdDevManagementPropertyCommands extends NdDevCommands
         public void executeCommand()
         {
             // get current resource so that explorer can navigate back
-            ExplorerModel model = getBuilderContext().getMainFrame().getWorkspace().getExplorerPane().getExplorerView().getExplorerModel();
+            DevResourceHandlerBase model = getBuilderContext().getMainFrame().getWorkspace().getExplorerPane().getExplorerView().getExplorerModel();
             // This resource is reopened after organizeManagementProperties returns, whatever the
             // organizer did in between.
             NdDevResource oldResource = model.getCurrentResource();

@@ -415,4 +415,10 @@ public class NdDevManagementPropertyManager extends DefaultRuleOptions
         columns.copyInto(result);
         return result;
     }
+
+    /** The folder view's name for getColumnDescriptors. */
+    public ColumnDescriptor[] createColumnDescriptors(String countProperty,String columnProperty)
+    {
+        return getColumnDescriptors(countProperty, columnProperty);
+    }
 }

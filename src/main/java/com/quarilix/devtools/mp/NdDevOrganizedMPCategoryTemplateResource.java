@@ -286,7 +286,7 @@ public class NdDevOrganizedMPCategoryTemplateResource extends NdDevMPCategoryTem
             content = content.append(closeTableTag);
         }
 
-        setDisplayLabelContent(content);
+        setDisplayNameContent(content);
     }
 
     @Override

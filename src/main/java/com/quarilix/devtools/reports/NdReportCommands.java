@@ -4,7 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dectable.NdDevDecTableOptions;
 import com.quarilix.devtools.reports.stat.NdStaticReportGenerationDialog;
 import com.quarilix.devtools.rules.AbstractCommandAction;
-import com.quarilix.devtools.rules.BuilderObjectCommands;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
@@ -129,12 +129,12 @@ public class NdReportCommands extends NdDevCommands
 			if (getResourceManager2().isSaveRequired()) {
 				// Unsaved changes are written before the compile check and before the dialog
 				// opens.
-				getCompileManager().saveAll();
+				getProjectManager2().saveAll();
 			}
 			
 			//If the project has been compiled, display dialog until we get
 			//valid settings from it
-			if (getCompileManager().isCompiled()) {
+			if (getBuilderContext().getStateStore().isCompiledWithoutErrors()) {
 				// The anonymous subclass exists only to override the window title; the message and
 				// the remembered location are passed through unchanged.
 				reportDialog = new NdStaticReportGenerationDialog(
@@ -379,7 +379,7 @@ public class NdReportCommands extends NdDevCommands
 	 * New Rule Service Report Definition command 
 	 */
 	public class NewRuleServiceReportDefinition extends AbstractCommandAction
-										implements BuilderObjectCommands.NewBuilderObjectCommand
+										implements DevToolsAdvisorBuilder.NewBuilderObjectCommand
 	{
 		/**
 		 * Constructor for the NewRuleServiceReportDefinition class.
@@ -446,8 +446,8 @@ public class NdReportCommands extends NdDevCommands
 						roleServiceReportDefinition = createReportDefinition("").createWithDefaults(null);
 					}
 					
-					newResource = getResourceFactory()
-								  .createResource(roleServiceReportDefinition);
+					newResource = getDeployer()
+								  .createDefinitionResource(roleServiceReportDefinition);
 					String  RuleServiceReportName = roleServiceReportDefinition.getName();
 					// A null or empty definition name gets a generated name that is unique within
 					// the parent.
@@ -502,7 +502,7 @@ public class NdReportCommands extends NdDevCommands
 		return hasProjectResource() 
 				&& isSingleUserMode()
 				&& (canCreateEntry()
-					|| canCreateFolderEntry());
+					|| canEditTarget());
 		
 	}
 }

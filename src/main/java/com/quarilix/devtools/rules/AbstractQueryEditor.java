@@ -128,17 +128,17 @@ abstract public class AbstractQueryEditor extends NdDevResourceEditorAdapter imp
         NdDevRomQueryInstanceResource queryResource = (NdDevRomQueryInstanceResource)resource;
         Insets buttonInsets = new Insets(0, 8, 0, 8);
 
-        getRunCommand().setImage(NdDevImage.getIcon(queryResource.getImageBaseName()));
+        getRunCommand().setImage(NdDevImage.getImage(queryResource.getImageBaseName()));
         getRunCommand().setLabel(queryResource.getRunCommandLabel());
 
         getRunButton().setIconOnly(true);
         getRunButton().setMargin(buttonInsets);
 
-        getStopCommand().setImage(NdDevImage.getIcon("Stop"));
+        getStopCommand().setImage(NdDevImage.getImage("Stop"));
         getStopButton().setMargin(buttonInsets);
         getStopButton().setIconOnly(true);
 
-        getSaveCommand().setImage(NdDevImage.getIcon("Save"));
+        getSaveCommand().setImage(NdDevImage.getImage("Save"));
         getSaveButton().setMargin(buttonInsets);
         getSaveButton().setIconOnly(true);
 
@@ -477,6 +477,11 @@ abstract public class AbstractQueryEditor extends NdDevResourceEditorAdapter imp
     }
 
     abstract public void onQueryReferenceSelected(QueryBrowserBase.QueryReference queryReference);
+
+    /** Opens a stored query in this editor, as choosing it in the query browser does. */
+    public void openQuery(QueryBrowserBase.QueryReference queryReference) {
+        onQueryReferenceSelected(queryReference);
+    }
 
     /**
      * super runs first so getEditedResource returns the new resource inside the listeners below.

@@ -49,6 +49,11 @@ public class AdvisorRemoteDebugSession extends NdRemoteRuleAgentDebugSession {
         p.setRemoteDebugSessionShutdownTimeout(v);
     }
 
+    /** The connect timeout in seconds, as the remote session settings page stores it. */
+    static int getConnectTimeoutSeconds(NdDevProperties p) {
+        return p.getIntProperty(RemoteSessionSettings.TIMEOUT, 0);
+    }
+
     static long getResponseTimeout(NdDevProperties p) {
         return p.getRemoteDebugSessionResponseTimeout();
     }

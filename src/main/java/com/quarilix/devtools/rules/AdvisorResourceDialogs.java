@@ -230,6 +230,19 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
     return (NdDevProjectFolderResource)sad.getSelectedResource();
   }
   
+  /** A copied or pasted resource is saved through the save-as dialog, preset to its name and folder. */
+  public NdDevProjectFolderResource addCopy(NdDevResource r, NdDevResource oldr, String name,
+                                            NdDevProjectFolderResource folder)
+  {
+    return saveAs(r, oldr, name, folder);
+  }
+
+  public NdDevProjectFolderResource paste(NdDevResource r, NdDevResource oldr, String name,
+                                          NdDevProjectFolderResource folder)
+  {
+    return saveAs(r, oldr, name, folder);
+  }
+
   private static boolean hasSingleArgumentParameter(NdDevTemplateResource template)
   {
     NdDevResource[] parms =
@@ -704,7 +717,7 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
 
     protected NdDevResource getFirstRootNodeResource()
     {
-      return getBuilderContext8().getProjectManager().getProjectResource();
+      return getBuilderContext().getProjectManager().getProjectResource();
     }
     
     public NdDevResource getResourceForParentNode(NdDevResource resource)

@@ -248,7 +248,11 @@ public abstract class BreakpointBase extends DevResourceEditorBase {
 	}
 
 	protected String formatMessage(NdBreakpointEventDefinition def, String eventLocation, String eventContext) {
-		String eventName = describeEvent(def);
+		return formatMessage(describeEvent(def), eventLocation, eventContext);
+	}
+
+	/** The message for an event named by the remote event's own type name. */
+	protected String formatMessage(String eventName, String eventLocation, String eventContext) {
         boolean hasLocation = false;
         boolean hasContext = false;
         // Null and empty strings both count as missing. Each action picks one of four formats from
@@ -290,6 +294,10 @@ public abstract class BreakpointBase extends DevResourceEditorBase {
 
 	protected String formatMessage(NdBreakpointEventDefinition def, String eventLocation) {
 	    return formatMessage(def, eventLocation, null);
+    }
+
+	protected String formatMessage(String eventName, String eventLocation) {
+	    return formatMessage(eventName, eventLocation, null);
     }
 
 	private String describeSelectedEvents() {
@@ -339,6 +347,15 @@ public abstract class BreakpointBase extends DevResourceEditorBase {
 				agentProxy.getExecutionScriptContext().addBreakpoint(breakpoint);
 			}
 		}
+	}
+
+	/** The session's current breakpoint is installed when the run resumes, and taken out when replaced. */
+	public void attach(NdRuleAgentDevProxy agentProxy) {
+		installBreakpoint(agentProxy);
+	}
+
+	public void detach(NdRuleAgentDevProxy agentProxy) {
+		removeBreakpoint2(agentProxy);
 	}
 
 	/**

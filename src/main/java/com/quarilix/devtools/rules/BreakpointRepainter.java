@@ -48,6 +48,14 @@ public class BreakpointRepainter extends BuilderContextHelper {
 		return lineForResource(rez, field, lineBP);
 	}
 
+	public int lineOffsetFor(NdDevResource rez, NdDevResourceField field, int lineBP) {
+		return lineForResource(rez, field, lineBP);
+	}
+
+	public NdSourcePosition getCurrentPosition() {
+		return getSourcePosition();
+	}
+
 	public int lineForField(NdDevResource rez, NdDevResourceField field, int lineBP) {
 		int ret = 0;
 		if (rez != null) {
@@ -78,7 +86,7 @@ public class BreakpointRepainter extends BuilderContextHelper {
 	}
 
 	final void repaintEditors() {
-		DockManager[] managers = getDockHost().getDockManagers();
+		DockManager[] managers = getTreeModel().getDockManagers();
 		for (int idx = 0; idx < managers.length; ++idx) {
 			Component dockComp = managers[idx].getDockComponent();
 			// Dock components that are not containers have no children to search and are skipped.

@@ -296,7 +296,7 @@ public abstract class BreakpointTreePanel
   }
 
   @Override
-  public void onBreakpointChanged(BreakpointEvent e)
+  public void onBreakpointEvent(BreakpointEvent e)
   {
     // Events for breakpoints this manager doesn't accept are ignored.
     if (!this.breakpointManager.accepts(e.getBreakpoint()))

@@ -425,6 +425,21 @@ public class BuilderContextHelper {
     public NdDevFlowResourceManagerBase getFlowResourceManagerBase() {
         return getBuilderContext().getFlowResources();
     }
+    /** The functional resource a task block calls, looked up by the flow resource manager. */
+    public NdDevFunctionalResource findFunctionalResource(NdDevResource container, NdDevFunctionalResourceSignature signature) {
+        return getFlowResourceManagerBase().findFunctionalResource(container, signature);
+    }
+
+    public NdDevResource findBuilderResource(NdDevResource container, String rootResourceName,
+            NdDevFunctionalResourceSignature signature, boolean overwrite) {
+        return getFlowResourceManagerBase().findFunctionalResource(container, rootResourceName, signature, overwrite);
+    }
+
+    /** The resource a command falls back to when it has no context resource: the selected one. */
+    public NdDevResource getDefaultResource() {
+        return getResource5();
+    }
+
     public NdDevSessionManager getSessionManager2() {
         return getBuilderContext().getSessions();
     }

@@ -6,7 +6,10 @@ import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.NdTemplateValueProvider;
+import com.quarilix.template.engine.NdValuedTemplate;
 import com.quarilix.template.engine.provider.NdStringProvider;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -101,7 +104,7 @@ public class BuiltinProviderResources extends NdIdeProviderSupport {
                 }
 
                 public String getId() {
-                    return getProvider().getIdeName();
+                    return getPromProvider().getIdeName();
                 }
             });
         }
@@ -201,6 +204,57 @@ public class BuiltinProviderResources extends NdIdeProviderSupport {
     public boolean hasResourceReference(NdRepositoryItemReference reference) {
         // A null reference answers false without searching.
         return reference != null && findResourceByReference(reference) != null;
+    }
+
+    public boolean contains(NdRepositoryItemReference reference) {
+        return hasResourceReference(reference);
+    }
+
+    public boolean containsReference(NdRepositoryItemReference reference) {
+        return hasResourceReference(reference);
+    }
+
+    /** The basic builtin provider resources, then the others. */
+    public NdDevProviderResource[] getProviderResources() {
+        NdDevProviderResource[] basic = getBasicResources();
+        NdDevProviderResource[] nonBasic = getNonBasicResources();
+        NdDevProviderResource[] all = new NdDevProviderResource[basic.length + nonBasic.length];
+        System.arraycopy(basic, 0, all, 0, basic.length);
+        System.arraycopy(nonBasic, 0, all, basic.length, nonBasic.length);
+        return all;
+    }
+
+    public NdValuedTemplate getValuedTemplate(int index) {
+        return findBuiltinProvider(index);
+    }
+
+    public NdPromProvider getCodeProvider() {
+        return getSrlCodeProvider();
+    }
+
+    /**
+     * The value as the user sees it: converted by the given provider instance, or else by the
+     * provider template's own. A value the provider cannot convert is shown as it is stored.
+     */
+    public static String convertToDisplayValue(NdPromProject project, NdPromProvider provider,
+            NdTemplateValueProvider instance, String value) {
+        try {
+            Object display = instance != null
+                ? instance.convertToDisplayValue(project.getTemplateManager().getProviderContext(), value)
+                : provider.convertToDisplayValue(null, value);
+            return display != null ? display.toString() : null;
+        } catch (NdTemplateException e) {
+            return value;
+        }
+    }
+
+    /** The stored form of what the user typed; text the provider cannot convert is kept as typed. */
+    public static String convertFromDisplayValue(NdPromProvider provider, String displayValue) {
+        try {
+            return provider.convertFromDisplayValue(null, displayValue);
+        } catch (NdTemplateException e) {
+            return displayValue;
+        }
     }
 
     public static int getBuiltinType(NdDevProviderResource resource) {

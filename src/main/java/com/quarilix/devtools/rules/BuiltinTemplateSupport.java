@@ -2,6 +2,7 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.ide.template.NdIdeTemplateSupport;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
 import java.util.Vector;
@@ -101,7 +102,7 @@ public class BuiltinTemplateSupport extends NdIdeTemplateSupport
 	if (r == null)
 	{
 	  String loc = t.getFullLocation();
-	  r = project.findResourceByLocation(loc);
+	  r = project.findResourceByLocation(NdLocationFactory.createLocation(loc));
 	}
 
 	if (r == null)

@@ -29,6 +29,15 @@ public class CardContainerPanel extends NdDevCardPanel
 
 	/** Refreshes the card panel for the resources.
 	  */
+	/** The resource tab panel docks the editors and takes the focus when the frame opens. */
+	public ResourceTabPanel getDockingManager()
+	{	return resourcePanel;
+	}
+
+	public ResourceTabPanel getFocusOwner()
+	{	return resourcePanel;
+	}
+
 	public void refreshCardPanel()
 	{	resourcePanel.refresh();
 	}

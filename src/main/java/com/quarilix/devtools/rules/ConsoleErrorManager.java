@@ -123,6 +123,11 @@ public void addResourceError(NdDevResource resource, ResourceProblem problem) {
 	refreshConsole();
 }
 
+/** Removes a problem from the resource it belongs to, as addResourceError does for a given one. */
+public void removeResourceError(ResourceProblem problem) {
+	addResourceError(problem.getResource(), problem);
+}
+
 /**
  * Headless mode does nothing. In non-interactive mode the rebuild is queued for the event dispatch
  * thread and runs under this manager's lock, skipped if an update is in progress.

@@ -140,6 +140,16 @@ public class CursorManager extends DefaultRuleOptions
 		endOperation ();
 	}
 
+	public void beginUpdate ()
+	{
+		beginLog ();
+	}
+
+	public void endUpdate ()
+	{
+		endLog ();
+	}
+
 	public void beginLog ()
 	{
 		beginOperation ();

@@ -19,6 +19,11 @@ public class DebugViewManager extends AdvisorRulesBase {
         super(context);
     }
 
+    /** The debug windows are docked and released by the builder's dock layout manager. */
+    private DockLayoutManager getWindowManager() {
+        return getMessageManager();
+    }
+
     @Override
     public void dispose() {
         // Disposing the manager closes every view it may have opened.

@@ -2,7 +2,7 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandPopupMenu;
-import com.quarilix.devtools.rules.CommandTarget;
+import com.quarilix.devtools.commands.PopupCommandProvider;
 import com.quarilix.devtools.iwb.NdDevProjectExplorer;
 
 import java.awt.Point;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * An NdDevProjectExplorer for rules projects that also acts as a command target.
  * 
  */
-public class DevFlatProjectExplorer extends NdDevProjectExplorer implements CommandTarget
+public class DevFlatProjectExplorer extends NdDevProjectExplorer implements PopupCommandProvider
 {
 	/**
 	 * Constructor.
@@ -27,7 +27,7 @@ public class DevFlatProjectExplorer extends NdDevProjectExplorer implements Comm
 		setSingleRoot(false);
 	}
 	
-	// interface CommandTarget
+	// interface PopupCommandProvider
 	
 	@Override
 	public void addPopupCommands(CommandPopupMenu popupMenu, Point point) 

@@ -1,11 +1,35 @@
 package com.quarilix.devtools.rules;
 
+import java.awt.Component;
+import java.awt.ItemSelectable;
+import java.awt.KeyboardFocusManager;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
 public class DevOptionsEventDispatcher extends AsyncEventDispatcher
 {
 
     private Vector listeners = new Vector();
+
+    /**
+     * The selection the commands act on: the component that last held the focus, and the objects
+     * it has selected. A resource chosen by selectResource stands in for them until the focus moves.
+     */
+    private Component focusOwner;
+    private NdDevResource chosenResource;
+
+    public DevOptionsEventDispatcher()
+    {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner",
+            new PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e)
+                {
+                    if (e.getNewValue() instanceof Component)
+                        setFocusOwner((Component) e.getNewValue());
+                }
+            });
+    }
 
     public synchronized void    addListener(OptionsListener h)
     {
@@ -38,4 +62,148 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         }
     }
 
+    /** Editors and explorer models follow the options through the same listener list. */
+    public void addSelectionListener(OptionsListener h)
+    {
+        addListener(h);
+    }
+
+    public void removeSelectionListener(OptionsListener h)
+    {
+        removeListener(h);
+    }
+
+    public void register(OptionsListener h)
+    {
+        addListener(h);
+    }
+
+    public void unregister(OptionsListener h)
+    {
+        removeListener(h);
+    }
+
+    public void unregisterEditor(OptionsListener h)
+    {
+        removeListener(h);
+    }
+
+    public void notifyPropertiesChanged(Object src, NdDevProperties oldProperties, NdDevProperties newProperties)
+    {
+        send(src, oldProperties, newProperties);
+    }
+
+    private synchronized void setFocusOwner(Component c)
+    {
+        focusOwner = c;
+        chosenResource = null;
+    }
+
+    public synchronized Component getFocusOwner()
+    {
+        return focusOwner;
+    }
+
+    /** Moves the selection to the component, as a click on it does. */
+    public void selectComponent(Component c)
+    {
+        setFocusOwner(c);
+        if (c != null)
+            c.requestFocusInWindow();
+    }
+
+    /**
+     * The objects selected in the nearest ItemSelectable holding the focus; max above 0 keeps the
+     * first max of them, min is left to the caller, who counts what resolves.
+     */
+    public Object[] getSelectedObjects(int min, int max)
+    {
+        Object[] objects = null;
+        synchronized (this)
+        {
+            if (chosenResource != null)
+                return new Object[] { chosenResource };
+            for (Component c = focusOwner; c != null && objects == null; c = c.getParent())
+                if (c instanceof ItemSelectable)
+                    objects = ((ItemSelectable) c).getSelectedObjects();
+        }
+        if (objects == null)
+            return new Object[0];
+        if (max > 0 && objects.length > max)
+        {
+            Object[] first = new Object[max];
+            System.arraycopy(objects, 0, first, 0, max);
+            return first;
+        }
+        return objects;
+    }
+
+    public Object getSelectedObject()
+    {
+        Object[] objects = getSelectedObjects(0, 1);
+        return objects.length > 0 ? objects[0] : null;
+    }
+
+    public Object getSelectedValue()
+    {
+        return getSelectedObject();
+    }
+
+    public NdDevResource getSelectedResource()
+    {
+        Object o = getSelectedObject();
+        return o instanceof NdDevResource ? (NdDevResource) o : null;
+    }
+
+    public NdDevResource getCurrentResource()
+    {
+        return getSelectedResource();
+    }
+
+    public NdDevResource[] getSelectedResources()
+    {
+        Object[] objects = getSelectedObjects(0, 0);
+        Vector resources = new Vector();
+        for (int i = 0; i < objects.length; i++)
+            if (objects[i] instanceof NdDevResource)
+                resources.addElement(objects[i]);
+        NdDevResource[] result = new NdDevResource[resources.size()];
+        resources.copyInto(result);
+        return result;
+    }
+
+    public synchronized void selectResource(NdDevResource resource)
+    {
+        chosenResource = resource;
+    }
+
+    public void setCurrentResource(NdDevResource resource)
+    {
+        selectResource(resource);
+    }
+
+    public synchronized void clearEditorSelection()
+    {
+        chosenResource = null;
+    }
+
+    /** True when a resource is selected and it may be changed. */
+    public boolean isEditable()
+    {
+        NdDevResource resource = getSelectedResource();
+        return resource != null && !resource.isReadOnly();
+    }
+
+    /** Takes the selection again from the component that holds the focus now. */
+    public void refresh()
+    {
+        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        if (c != null)
+            setFocusOwner(c);
+    }
+
+    public void endSelectionUpdate()
+    {
+        refresh();
+    }
 }

@@ -81,6 +81,12 @@ public class DevResourceNode extends NdTreeNode
         return userData;
     }
 
+    /** The node's value, under the name the explorer views use. */
+    public Object getContext()
+    {
+        return getUserData();
+    }
+
     public void setUserData(Object userData)
     {
         this.userData = userData;

@@ -83,6 +83,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
     * change.
     */
    public static final NdDevResource[] EMPTY_RESOURCES = new NdDevResource[0];
+   public static final NdDevResource[] NO_RESOURCES = EMPTY_RESOURCES;
    private static final boolean showProjectAnalyzerCommands = NdSystemProperties.getBooleanSystemProperty("nd.showProjectAnalyzerCommands");
    private boolean executing;
    /**
@@ -719,7 +720,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
             }
          });
          this.refreshCommands();
-         this.getSelectionTracker().endSelectionUpdate();
+         this.getSelectionManager().endSelectionUpdate();
          // Cleared last, so a refresh or selection callback fired during cleanup still sees a
          // command in progress.
          this.executing = false;
@@ -759,6 +760,11 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
       this.getStatusBar().popMessage();
    }
 
+   /** The editors' windows are kept by the editor manager. */
+   private EditorManager getWindowManager() {
+      return this.getEditorManager();
+   }
+
    private StatusBarPanel getStatusBar() {
       return this.getBuilderFrame().getNavigator();
    }
@@ -780,7 +786,9 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
       } else if (object instanceof SourceError) {
          resource = null;
       } else if (object instanceof FlowSelectionPattern) {
-         resource = this.getFlowResourceManagerBase().findResource((FlowSelectionPattern)object);
+         // A flow selection stands for the first element it holds.
+         FlowSelectionPattern pattern = (FlowSelectionPattern)object;
+         resource = pattern.getCount() > 0 ? this.getFlowResourceManagerBase().findResource(pattern.getElementAt(0)) : null;
       }
 
       return resource;
@@ -788,7 +796,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
    @Override
    public NdDevResource getResource5() {
-      return this.resolveResource(this.getSelectionTracker().getSelectedObject());
+      return this.resolveResource(this.getSelectionManager().getSelectedObject());
    }
 
    /**
@@ -800,7 +808,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
     */
    @Override
    public NdDevResource[] getResources3(int start, int end) {
-      Object[] objects = this.getSelectionTracker().getSelectedObjects(start, end);
+      Object[] objects = this.getSelectionManager().getSelectedObjects(start, end);
       if (objects.length < 1) {
          return EMPTY_RESOURCES;
       } else {
@@ -831,13 +839,13 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
    @Override
    public NdDevResource getSelectedResource5() {
-      Object selected = this.getSelectionTracker().getSelectedValue();
+      Object selected = this.getSelectionManager().getSelectedValue();
       return selected instanceof NdDevResource ? (NdDevResource)selected : null;
    }
 
    @Override
    public Component getComponent() {
-      Component component = this.getSelectionTracker().getFocusOwner();
+      Component component = this.getSelectionManager().getFocusOwner();
       return this.findEnclosingPanel(component);
    }
 
@@ -877,7 +885,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
    @Override
    public Dockable getCommandResult() {
-      Component component = this.getSelectionTracker().getFocusOwner();
+      Component component = this.getSelectionManager().getFocusOwner();
       // With no focus owner, the builder frame is used.
       Frame frame = component != null ? NdUtil.getFrame(component) : this.getBuilderFrame();
       return this.showFrameResult(frame);
@@ -887,7 +895,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    public Dockable showFrameResult(Frame frame) {
       // A dock frame yields its own contents. Any other frame, including null, yields the root
       // dockable of the docking context.
-      return frame instanceof DockingSupport.DockFrame ? ((DockingSupport.DockFrame)frame).getContents() : this.getWindowManager().getDockingContext().getDockingRoot().getRootDockable();
+      return frame instanceof DockManager.DockFrame ? ((DockManager.DockFrame)frame).getContents() : this.getWindowManager().getDockingContext().getDockingRoot().getRootDockable();
    }
 
    @Override
@@ -983,7 +991,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
          menu.addCommand(this.getInnovatorEntitiesCommands().getNewTemplateCommand());
       }
 
-      if (!licensed && this.getWindowManager2().isFilterableResource(resource) && (comp instanceof NdIDevProjectExplorer || comp instanceof NdDevEditorResourceTable)) {
+      if (!licensed && this.getFilterManager().isFilterableResource(resource) && (comp instanceof NdIDevProjectExplorer || comp instanceof NdDevEditorResourceTable)) {
          menu.addSeparator();
          menu.addCommand(this.getFilterCommands().getApplyFilterCommand());
       }
@@ -1009,7 +1017,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
 
       ResourceCommandsBase resourceCmds = this.getResourceCommands();
       if (comp instanceof ResourceListPane) {
-         Object selection = this.getSelectionTracker().getSelectedObject();
+         Object selection = this.getSelectionManager().getSelectedObject();
          if (selection instanceof StyledText && ((StyledText)selection).getHint() != null) {
             menu.addSeparator();
             menu.addCommand(resourceCmds.getTargetCommand());
@@ -1102,7 +1110,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    private void addEditableContainerCommands(CommandPopupMenu menu, boolean topProjectOnly) {
       DevCommandSetBase editCommands = this.getRuleDesignCommands();
       Component comp = this.getComponent();
-      Object object = this.getSelectionTracker().getSelectedObject();
+      Object object = this.getSelectionManager().getSelectedObject();
       if (comp instanceof NdEditableContainer && comp.isEnabled()) {
          if (object instanceof NdDevResource) {
             boolean canCreate = true;
@@ -1264,7 +1272,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    @Override
    public void refreshPopupTarget(CommandPopupMenu menu) {
       boolean isActiveComponent = false;
-      Component activeComp = this.getSelectionTracker().getFocusOwner();
+      Component activeComp = this.getSelectionManager().getFocusOwner();
       if (activeComp != null) {
          // Window commands appear only when the focus owner is not inside an editable container.
          // It must also lie inside the current result dockable, or be a tab set with an action
@@ -1292,7 +1300,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
     * editor shown in the action tab, when there is one.
     */
    public void addTabSetCommands(CommandPopupMenu menu, NdDevResource resource) {
-      Component activeComp = this.getSelectionTracker().getFocusOwner();
+      Component activeComp = this.getSelectionManager().getFocusOwner();
       NdDevResourceEditor editor;
       if (activeComp instanceof NdTabSet) {
          NdTab tab = ((NdTabSet)activeComp).getActionTab();
@@ -1343,7 +1351,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    public void openPopupAt(CommandPopupMenu menu, Point point) {
       // Only the nearest PopupCommandProvider, from the focus owner upward, adds commands.
       PopupCommandProvider provider = null;
-      Component comp = this.getSelectionTracker().getFocusOwner();
+      Component comp = this.getSelectionManager().getFocusOwner();
 
       while(comp != null) {
          if (comp instanceof PopupCommandProvider) {
@@ -1374,12 +1382,12 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
    public void drawComponentAt(Component component, int x, int y) {
       if (!this.getSessionManager2().isBusy()) {
          Point point = new Point(x, y);
-         boolean focusChanged = component != this.getSelectionTracker().getFocusOwner();
+         boolean focusChanged = component != this.getSelectionManager().getFocusOwner();
          // For any component except the decision table header, selection moves to the clicked
          // component first. The flag is then reset, so a refresh is scheduled only for header
          // clicks that changed focus.
          if (focusChanged && !(component instanceof NdDecTableHeaderTable)) {
-            this.getSelectionTracker().selectComponent(component);
+            this.getSelectionManager().selectComponent(component);
             focusChanged = false;
          }
 
@@ -1407,7 +1415,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
                }
             }
 
-            this.getPopupMenuManager().showPopupMenu(menu, component, point);
+            this.getResourceChangeManager().showPopupMenu(menu, component, point);
          }
 
       }
@@ -1436,7 +1444,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
             if (NdRepositorySupport.lookupEntry(resource.getDirectory().getWorkspace(), resource.getAbsoluteLocation()) == null) {
                return true;
             } else {
-               NdRepositoryVersionResultSet revisions = this.getBuilderContext().getVersioning().getVersionResults(resource.getRomEntry());
+               NdRepositoryVersionResultSet revisions = this.getBuilderContext().getVersioning().getEntryVersions(resource.getRomEntry());
                if (revisions == null) {
                   return true;
                } else if (!revisions.isGloballyDeleted()) {

@@ -13,6 +13,8 @@ import javax.swing.ImageIcon;
  */
 public interface DevTypeIcons {
 
+	/** The empty content, which resources treat as no content. */
+	public static final NdTextContent emptyContent = new NdTextContent("");
 	public static final ImageIcon basicTypeIcon = new ImageIcon(NdDevImage.getImage("BasicType"));
 	public static final ImageIcon booleanIcon = new ImageIcon(NdDevImage.getImage("Boolean"));
 	public static final ImageIcon dateIcon = new ImageIcon(NdDevImage.getImage("Date"));

@@ -47,8 +47,8 @@ public class DockLayoutManager extends DefaultRuleOptions {
         // The title bar, contents and listener are attached before bounds are set and the dock is
         // registered.
         DockManager dock = new DockManager(getBuilderContext());
-        TitleBar titleBar = new TitleBar(getBuilderContext());
-        titleBar.init(true);
+        DockTitleBar titleBar = new DockTitleBar(getBuilderContext());
+        titleBar.setButtonsVisible(true);
         dock.setTitleBar2(titleBar);
         dock.setContents2(contents);
         dock.addDockListener(new DockEventHandler());
@@ -152,6 +152,43 @@ public class DockLayoutManager extends DefaultRuleOptions {
             if (dock != null)
                 dock.close();
         }
+    }
+
+    /** Lists a floating dock in the frame's window menu. */
+    public void add(DockManager dock, String commandId, String label) {
+        getBuilderFrame().getWindowMenu().addWindow(dock, commandId, label);
+    }
+
+    /** Takes a dock that is closed or docked again off the window menu. */
+    public void refresh(DockManager dock) {
+        getBuilderFrame().getWindowMenu().removeWindow(dock);
+    }
+
+    /** The window menu follows a dock's new title. */
+    public void updateTitle(DockManager dock, String title) {
+        getBuilderFrame().getWindowMenu().renameWindow(dock, title);
+    }
+
+    public void removeEditor(Dockable contents) {
+        removeDockable(contents);
+    }
+
+    public void addDock(Dockable contents) {
+        addWindow(contents);
+    }
+
+    public void removeDock(Dockable contents) {
+        removeWindow(contents);
+    }
+
+    /** Opens a tool window, such as a debug view, in its own dock. */
+    public void addWindow(Dockable contents) {
+        openEditor(contents);
+    }
+
+    /** Closes a tool window and disposes its dock; the caller builds a new one when needed. */
+    public void removeWindow(Dockable contents) {
+        releaseEditor(contents);
     }
 
     /** Taken out when its host component goes: deactivated and its dock closed (hideEditor). */

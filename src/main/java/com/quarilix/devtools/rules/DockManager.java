@@ -237,11 +237,19 @@ public class DockManager {
     }
 
     public synchronized void addDockListener(DockListener listener) {
-        dockListeners = WeakTextReferenceHolder.combine(dockListeners, listener);
+        dockListeners = CompositeEventHandler.combine(dockListeners, listener);
     }
 
     public synchronized void removeDockListener(DockListener listener) {
-        dockListeners = WeakTextReferenceHolder.subtract(dockListeners, listener);
+        dockListeners = CompositeEventHandler.subtract(dockListeners, listener);
+    }
+
+    public void addListener(DockListener listener) {
+        addDockListener(listener);
+    }
+
+    public void removeListener(DockListener listener) {
+        removeDockListener(listener);
     }
 
     /**
@@ -261,6 +269,15 @@ public class DockManager {
         return titleBar;
     }
 
+    /** The dock describes itself to an embedding IDE: its key is the title it shows. */
+    public DockManager getDockDescriptor() {
+        return this;
+    }
+
+    public String getDockKey() {
+        return titleBar != null ? titleBar.getTitle() : null;
+    }
+
     /**
      * Requires a title bar; a floating frame also gets the text as its window title.
      */
@@ -272,7 +289,7 @@ public class DockManager {
     }
 
     public void setIcon(Image icon) {
-        titleBar.setIcon(icon);
+        titleBar.setTitleIcon(icon);
     }
 
     public void setContents2(Dockable dockable) {
@@ -442,6 +459,16 @@ public class DockManager {
         getContext().getMainFrame().getDockRegistry().refresh(this);
     }
 
+    /** Brings the dock's frame forward and gives its contents the focus. */
+    public void setFocus() {
+        if (dockFrame != null) {
+            dockFrame.toFront();
+        }
+        if (contents instanceof Component) {
+            ((Component) contents).requestFocus();
+        }
+    }
+
     public void setVisible(boolean v) {
         if (v) {
             this.toggleFloat();
@@ -530,7 +557,7 @@ public class DockManager {
             dockFrame.setBounds(bounds);
             if (titleBar != null) {
                 dockFrame.setTitle(titleBar.getTitle());
-                dockFrame.setIconImage(titleBar.getIcon());
+                dockFrame.setIconImage(titleBar.getTitleIcon());
             }
             windowListener = new FrameCloseListener();
             dockFrame.addWindowListener(windowListener);

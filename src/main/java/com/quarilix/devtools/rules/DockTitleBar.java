@@ -124,6 +124,18 @@ public class DockTitleBar extends NdDevJPanel {
 		return titleLabel.getText();
 	}
 
+	public void setTitleText(String title) {
+		setTitle(title);
+	}
+
+	public void setSmallImage(Image icon) {
+		setTitleIcon(icon);
+	}
+
+	public void setTitleVisible(boolean isVisible) {
+		titleLabel.setVisible(isVisible);
+	}
+
 	public void setButtonsVisible(boolean isVisible) {
 		buttonPanel.setVisible(isVisible);
 	}

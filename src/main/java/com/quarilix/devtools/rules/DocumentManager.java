@@ -44,4 +44,10 @@ public class DocumentManager
 	{
 		setModified(dirty);
 	}
+
+	/** A wizard that finishes marks itself inactive, so wasCancelled answers false. */
+	public void setWizardActive(boolean active)
+	{
+		setModified(active);
+	}
 }

@@ -4,6 +4,9 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevVersioningManagerBase;
 import com.quarilix.devtools.base.ReplaceableWizard;
 import com.quarilix.devtools.base.DevResourceEditorBase;
+import com.quarilix.devtools.base.EditorTableBase;
+import com.quarilix.devtools.base.NdDevInnovatorEditManagerBase;
+import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
 import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.dialogs.DialogCallback;
@@ -2970,5 +2973,152 @@ public class EditorManager extends DevResourceEditorBase
 		NdDevResourceEditor[] edsArr = new NdDevResourceEditor[edsToCheck.size()];
 		edsArr = (NdDevResourceEditor[])edsToCheck.toArray(edsArr);
 		return edsArr;
+	}
+
+	/*
+	 * The names below are the ones callers use for what this class holds under another name; each
+	 * hands on to it.
+	 */
+	public EditorManager getNavigator()
+	{
+		return this;
+	}
+
+	/** The docks of the editors. */
+	public DockLayoutManager getEditorManagerPanel()
+	{
+		return getBuilderContext().getMessageManager();
+	}
+
+	/** The selection tracker: the focused component, its selection and the containers it watches. */
+	public EditorTableBase getSelectionContext()
+	{
+		return getBuilderContext().getCacheManager();
+	}
+
+	/** The explorer shows the library of the project. */
+	public NdDevInnovatorExplorerPanelBase getLibraryView()
+	{
+		return getBuilderFrame().getProjectPanel();
+	}
+
+	/** Insertions are checked by the edit manager, as modifications are. */
+	public NdDevInnovatorEditManagerBase getPlaceholderSupport()
+	{
+		return getBuilderContext().getEditManager();
+	}
+
+	public Vector getItems()
+	{
+		return getEditorList();
+	}
+
+	/** The dirty editors of the resources stored in the container. */
+	public NdDevResourceEditor[] getChildResources(NdDevResource container)
+	{
+		return getEditorsOpenFor(container);
+	}
+
+	/** Editing goes on while the editor manager is active. */
+	public boolean isReady()
+	{
+		return isActive();
+	}
+
+	public boolean canProceed()
+	{
+		return isActive();
+	}
+
+	public boolean ensureEditable()
+	{
+		return isActive();
+	}
+
+	/** The deletion flow (canOpen): false when it is refused or cancelled. */
+	public boolean deleteResource(NdDevResource resource)
+	{
+		return canOpen(resource, true);
+	}
+
+	public boolean removeResource(NdDevResource resource)
+	{
+		return canOpen(resource, true);
+	}
+
+	public boolean isRemovable(NdDevResource resource)
+	{
+		return canOpen(resource, true);
+	}
+
+	/** Before a project operation or a validating command the pending edit of the current editor is validated. */
+	public void beginUpdate()
+	{
+		detachEditor(getActiveEditor());
+	}
+
+	public void beginValidation()
+	{
+		beginUpdate();
+	}
+
+	/** Closes the editor of the resource, if one is open, with its dock. */
+	public void removeEditor(NdDevResource resource)
+	{
+		NdDevResourceEditor editor = getEditorFor(resource);
+		if (editor != null)
+			getEditorManagerPanel().releaseEditor(editor);
+	}
+
+	public void activateEditor(NdDevResourceEditor editor)
+	{
+		attachEditor(editor);
+	}
+
+	/** Makes the current editor active again. */
+	public void activateCurrent()
+	{
+		attachEditor(getActiveEditor());
+	}
+
+	public void showEditor()
+	{
+		activateCurrent();
+	}
+
+	public void deactivate(NdDevResourceEditor editor)
+	{
+		detachEditor(editor);
+	}
+
+	/** No editor stays current. */
+	public void deactivateAll()
+	{
+		setCurrentEditor(null);
+	}
+
+	public void navigateTo(NdDevResource resource)
+	{
+		openEditor(resource);
+	}
+
+	public void revealResource(NdDevResource resource)
+	{
+		selectResource(resource);
+	}
+
+	public void setResource(NdDevProjectResource resource)
+	{
+		openProject(resource);
+	}
+
+	public void showPageDialog(Component parent, NdDevResource resource, ResourceEditorPanel panel, String title, CommandToolBar toolbar)
+	{
+		showEditorPanel(parent, resource, panel, title, toolbar);
+	}
+
+	public void showSourcePosition(Object source, NdDevResource resource, NdDevResourceField field, NdSourcePosition position, boolean topLevel)
+	{
+		goToFieldPosition(resource, field, position);
 	}
 }

@@ -19,6 +19,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -219,10 +220,10 @@ public class ErrorPanel extends NdDevJPanel implements
     rootNode = new ResourceNode(NdStrings.get("Errors"));
 
     NdDevErrorManagerBase errors = getContext().getErrors();
-    NdDevResource[] resources = errors.getResources();
-    for (int i = 0; i < resources.length; i++)
+    Enumeration resources = errors.getResources();
+    while (resources.hasMoreElements())
     {
-      NdDevResource resource = resources[i];
+      NdDevResource resource = (NdDevResource) resources.nextElement();
 
       // Every resource gets a node, even one whose problems are all unreportable. Such a node has
       // no children and is drawn without a count.

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -16,6 +17,23 @@ public class EventDispatcher {
 
 	public synchronized void removeListener(RuleListener listener) {
 		listeners.removeElement(listener);
+	}
+
+	/** Tree models hear the watch events through their onWatchEvent. */
+	private Hashtable treeListeners = new Hashtable();
+
+	public synchronized void addPrintListener(final AbstractResourceTreeModel model) {
+		RuleListener listener = new RuleListener() {
+			public void onRuleEvent(WatchEvent evt) {
+				model.onWatchEvent(evt);
+			}
+		};
+		treeListeners.put(model, listener);
+		addListener(listener);
+	}
+
+	public synchronized void removePrintListener(AbstractResourceTreeModel model) {
+		removeListener((RuleListener) treeListeners.remove(model));
 	}
 	
 	/**

@@ -44,4 +44,8 @@ public class EventDispatcher2 {
         notifyListeners(new MarkerEvent(source, 1, markerLocation));
     }
 
+    /** The marker at the location is gone, and with it what was kept for it. */
+    public void clearCache(java.lang.Object source, NdLocation markerLocation) {
+        fireRemoved(source, markerLocation);
+    }
 }

@@ -14,7 +14,7 @@ import java.awt.Component;
 /**
  * Breakpoint set on a line that is given as an offset from the source position of a resource field.
  */
-public class FieldBreakpoint extends BreakpointBase implements NdRemoteBreakpointListener {
+public class FieldBreakpoint extends BreakpointBase implements NdRemoteBreakpointListener, MarkerLocation {
     private int lineOffset;
     private NdDevResourceField field;
     private Component component;
@@ -78,7 +78,8 @@ public class FieldBreakpoint extends BreakpointBase implements NdRemoteBreakpoin
         return position;
     }
 
-    private NdSourcePosition getSourcePosition() {
+    @Override
+    public NdSourcePosition getSourcePosition() {
         return getFieldPosition(getResource(), field);
     }
 
@@ -118,7 +119,7 @@ public class FieldBreakpoint extends BreakpointBase implements NdRemoteBreakpoin
     public void onBreakpointEvent(NdRemoteBreakpointEvent event) {
         try {
             NdRemoteStatementEvent documentEvent = (NdRemoteStatementEvent)event.getSource();
-            String sourceDetail = TextFormatter.collapseWhitespace(documentEvent.getParseString(), 80);
+            String sourceDetail = TextUtils.collapseWhitespace(documentEvent.getParseString(), 80);
             int eventType = documentEvent.getEventType();
             String description = NdBreakpoint.getEventTypeDescription(eventType);
             String message = formatMessage(description, sourceDetail);
@@ -159,6 +160,19 @@ public class FieldBreakpoint extends BreakpointBase implements NdRemoteBreakpoin
      */
     public boolean matchesField(NdDevResourceField field) {
         return (this.field != null) && this.field.equals(field);
+    }
+
+    /** The marker stands on the field's line at the offset. */
+    public int getLine() {
+        return lineOffset;
+    }
+
+    public NdDevBreakpointManager getDebugSupport() {
+        return getBreakpointManager();
+    }
+
+    public Component getTargetComponent() {
+        return getComponent();
     }
 
     public Component getComponent() {

@@ -170,6 +170,33 @@ public class GettingStartedController extends DefaultRuleOptions implements Dock
     return nodeStyles;
   }
 
+  /** The node styles and markers, under the names some callers use. */
+  public NodeStyleRegistry getNodeStyleRegistry()
+  {
+    return getNodeStyles();
+  }
+
+  public NodeStyleRegistry getStyleRegistry()
+  {
+    return getNodeStyles();
+  }
+
+  public RuleMarkers getMarkers()
+  {
+    return getRuleMarkers();
+  }
+
+  public void refresh()
+  {
+    updatePanelLocation();
+  }
+
+  /** The docks of the builder's windows. */
+  private DockLayoutManager getDockManager()
+  {
+    return getBuilderContext().getMessageManager();
+  }
+
   public RuleMarkers getRuleMarkers()
   {
     return ruleMarkers;

@@ -98,6 +98,7 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	private boolean extensionsEnabled = true;
 	private boolean remoteDebug = false;
 	private boolean unusedFlag = false;
+	private boolean offline = false;
 	
 	private NdDevProperties devProperties;
 	private NdDevHelpProperties devHelpProperties;
@@ -932,4 +933,181 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	public boolean isConnectRequired() {
 		return hasProjectArg();
 	}
+
+	/** The host IDE under the names its callers use: its callbacks and project replacement. */
+	public NdIdeIntegration getIdeContext() {
+		return getHost();
+	}
+
+	public NdIdeIntegration getRepository() {
+		return getHost();
+	}
+
+	public NdIdeIntegration getConnectionRegistryProvider() {
+		return getHost();
+	}
+
+	/** The manager knows every context of this process; callers ask it for the related ones. */
+	public NdAdvisorBuilderManager getContextProvider() {
+		return getAdvisorBuilderManager();
+	}
+
+	public NdAdvisorBuilderManager getContextRegistry() {
+		return getAdvisorBuilderManager();
+	}
+
+	public NdAdvisorBuilderManager getBuildEnvironment() {
+		return getAdvisorBuilderManager();
+	}
+
+	public NdAdvisorBuilderManager getContextFinder() {
+		return getAdvisorBuilderManager();
+	}
+
+	public NdAdvisorBuilderManager getExtensionRegistry() {
+		return getAdvisorBuilderManager();
+	}
+
+	/** The owner handed to the print command. */
+	public NdAdvisorBuilderManager getCommandManager() {
+		return getAdvisorBuilderManager();
+	}
+
+	/** True when this process runs more than one builder context. */
+	public boolean isMultiContext() {
+		return getAdvisorBuilderManager().getOtherContexts(null).length > 1;
+	}
+
+	/** The print command's look: the hosted ("eclipse") one when hosted. */
+	public boolean getPrintSettings() {
+		return isEclipseLook();
+	}
+
+	public NdDevProperties getSettings() {
+		return devProperties;
+	}
+
+	/** The product name titles the builder's dialogs and wizard pages. */
+	public String getAppTitle() {
+		return getAdvisorProductName();
+	}
+
+	public String getTitle() {
+		return getAdvisorProductName();
+	}
+
+	public String getPageName() {
+		return getAdvisorProductName();
+	}
+
+	/** The wizards size themselves (see DocumentManager.showWizard): no size is asked for. */
+	public int getWizardWidth() {
+		return 0;
+	}
+
+	public int getWizardHeight() {
+		return 0;
+	}
+
+	/** Classes load when they are first used, so nothing needs loading ahead. */
+	public void ensureTypesLoaded() {
+	}
+
+	public boolean isComponentServerMode() {
+		return isComponentServer();
+	}
+
+	/** Test mode is the remote debugger's (startRemoteDebugger enters remote test mode). */
+	public boolean isTestMode() {
+		return isRemoteDebug();
+	}
+
+	public boolean isSimpleEditMode() {
+		return isSimpleMode();
+	}
+
+	public boolean isSystemScriptDisabled() {
+		return isNoSystem();
+	}
+
+	public boolean isDocumentRequestVisible() {
+		return isDebugMode();
+	}
+
+	public boolean isCobolEnabled() {
+		return isCobolLicensed();
+	}
+
+	public boolean isCEnabled() {
+		return isCCodeGenEnabled();
+	}
+
+	/** The licence of the product decides these. */
+	public boolean isLicensed() {
+		return NdAdvisorBuilderEnv.isProductLicensed();
+	}
+
+	public boolean isFullEdition() {
+		return NdAdvisorBuilderEnv.isProductLicensed();
+	}
+
+	/** Offline while the versioning manager has the repository offline. */
+	public boolean isOffline() {
+		return offline;
+	}
+
+	public boolean isOfflineMode() {
+		return offline;
+	}
+
+	public void setOffline(boolean offline) {
+		this.offline = offline;
+	}
+
+	/** The builder's features that no argument turns off. */
+	public boolean isEnabled() { return isEnabledByDefault(); }
+	public boolean isBuilderRunning() { return isEnabledByDefault(); }
+	public boolean isRepositoryOpen() { return isEnabledByDefault(); }
+	public boolean isWorkspaceMode() { return isEnabledByDefault(); }
+	public boolean isUndoEnabled() { return isEnabledByDefault(); }
+	public boolean isEditAllowed() { return isEnabledByDefault(); }
+	public boolean isCompareEnabled() { return isEnabledByDefault(); }
+	public boolean isRefreshEnabled() { return isEnabledByDefault(); }
+	public boolean isProjectRefreshAllowed() { return isEnabledByDefault(); }
+	public boolean isRefreshProjectExplorer() { return isEnabledByDefault(); }
+	public boolean isProjectExplorerPanelActive() { return isEnabledByDefault(); }
+	public boolean isSecondaryProjectEnabled() { return isEnabledByDefault(); }
+	public boolean isEditorDockEnabled() { return isEnabledByDefault(); }
+	public boolean isPromotionEnabled() { return isEnabledByDefault(); }
+	public boolean isAdvancedItemSupportEnabled() { return isEnabledByDefault(); }
+	public boolean isCompiledModeSupported() { return isEnabledByDefault(); }
+	public boolean isCompiledModeAllowed() { return isEnabledByDefault(); }
+	public boolean isCompiledModeEnabled() { return isEnabledByDefault(); }
+	public boolean supportsCompiledFunctions() { return isEnabledByDefault(); }
+	public boolean isNativeEngineEnabled() { return isEnabledByDefault(); }
+	public boolean isWebGeneratorEnabled() { return isEnabledByDefault(); }
+	public boolean isWebProjectSupported() { return isEnabledByDefault(); }
+	public boolean isQueryExclusionEnabled() { return isEnabledByDefault(); }
+	public boolean isIncrementalBuild() { return isEnabledByDefault(); }
+	public boolean isInvokeLaterEnabled() { return isEnabledByDefault(); }
+	public boolean isDeferredValidationEnabled() { return isEnabledByDefault(); }
+	public boolean shouldNotifyConnections() { return isEnabledByDefault(); }
+	public boolean isInterruptible() { return isEnabledByDefault(); }
+	public boolean isLiveMode() { return isEnabledByDefault(); }
+	public boolean shouldShowDirectly() { return isEnabledByDefault(); }
+	public boolean isModernFontSet() { return isEnabledByDefault(); }
+
+	/** The builder's modes that no argument turns on. */
+	public boolean isReadOnly() { return false; }
+	public boolean isDisabled() { return false; }
+	public boolean isEmpty() { return false; }
+	public boolean isSilent() { return false; }
+	public boolean isMultiple() { return false; }
+	public boolean isDeferred() { return false; }
+	public boolean isDeferredUpdate() { return false; }
+	public boolean isCleanRequired() { return false; }
+	public boolean isTabsOnBottom() { return false; }
+	public boolean isCompactMode() { return false; }
+	public boolean isAutoSave() { return false; }
+	public boolean isAutoSaveEnabled() { return false; }
 }

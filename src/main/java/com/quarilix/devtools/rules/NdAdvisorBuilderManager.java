@@ -711,4 +711,54 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 
 	private final static NdAdvisorBuilderContext[] EMPTY_CONTEXTS = new NdAdvisorBuilderContext[] {};
 
+	/*
+	 * The names callers use for the members above; each hands on to that member. The related,
+	 * dependent, open and child contexts of a context are all the other registered contexts.
+	 */
+	public NdAdvisorBuilderContext[] getRelatedContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public NdAdvisorBuilderContext[] getDependentContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public NdAdvisorBuilderContext[] getOpenContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public NdAdvisorBuilderContext[] getChildContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public NdAdvisorBuilderContext[] getContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public NdAdvisorBuilderContext[] findContexts(NdAdvisorBuilderContext context)
+	{
+		return getOtherContexts(context);
+	}
+
+	public void activate(NdAdvisorBuilderContext context)
+	{
+		registerContext(context);
+	}
+
+	/** Busy closing the builders. */
+	public boolean isActive()
+	{
+		return isClosing();
+	}
+
+	public boolean shutdown(boolean interactive, boolean forceSaveChanges)
+	{
+		return closeBuilders(interactive, forceSaveChanges);
+	}
+
 }

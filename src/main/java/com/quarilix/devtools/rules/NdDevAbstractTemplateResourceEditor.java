@@ -97,7 +97,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
         ndjpanel4.add(ndtitledpanel);
         displayFormatText = createDisplayFormatText();
         displayFormatText.setResourceField(NdDevTemplateResource.DISPLAY_FORMAT_FIELD);
-        TitledPanel ndtitledpanel1 = createTitledPanel(NdStrings.get("DisplaySection"), makeTextAreaScrollPane(displayFormatText));
+        TitledPanel ndtitledpanel1 = createTitledPanel(NdStrings.get("DisplaySection"), createTextAreaScrollPane(displayFormatText));
         ndtitledpanel1.setName("DisplayFormatSectionPanel");
         ndjpanel4.add(ndtitledpanel1);
         // Created here but placed in the layout only by buildEditorComponents, so it always ends
@@ -239,7 +239,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
             if(ndresource.isStorageContainer() || ndresource.getResources(NdDevProviderResource.class).length > 0)
                 addProviderSection(ndjpanel, ndresource.isStorageContainer());
         }
-        TitledPanel ndtitledpanel = createTitledPanel(NdStrings.get("Comments"), makeTextAreaScrollPane(commentsArea));
+        TitledPanel ndtitledpanel = createTitledPanel(NdStrings.get("Comments"), createTextAreaScrollPane(commentsArea));
         ndtitledpanel.setName("CommentsAreaPanel");
         ndjpanel.add(ndtitledpanel);
     }
@@ -421,7 +421,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
             CommandItem acommanditem[] = super.getNewItemResourceCommands();
             // Only for MP category templates is a new-parameter command put first, ahead of the
             // inherited new-item commands.
-            if(getCurrentResource() instanceof NdDevMPCategoryTemplateResource)
+            if(getEditedResource2() instanceof NdDevMPCategoryTemplateResource)
             {
                 NdDevNewResourceCommand ndnewresourcecommand = new NewParameterCommand(getBuilderContext());
                 ndnewresourcecommand.setTable(this);
@@ -705,7 +705,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
             {
                 // Looks up the editor through the tree model because this field keeps no reference
                 // to its owning editor.
-                NdDevResourceEditor nddevreditor = getEditorContext().getTreeModel().getCurrentEditor();
+                NdDevResourceEditor nddevreditor = getBuilderContext().getTreeModel().getCurrentEditor();
                 if(nddevreditor != null && (nddevreditor instanceof NdDevAbstractTemplateResourceEditor))
                     ((NdDevAbstractTemplateResourceEditor)nddevreditor).refreshResourceBundleEditors();
             }

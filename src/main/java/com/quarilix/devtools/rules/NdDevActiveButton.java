@@ -19,5 +19,10 @@ public class NdDevActiveButton extends ActiveButtonBase
         return context;
     }
 
+    public NdAdvisorBuilderContext getContext()
+    {
+        return context;
+    }
+
     private NdAdvisorBuilderContext context;
 }

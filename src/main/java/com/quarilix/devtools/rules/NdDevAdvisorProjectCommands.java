@@ -5,6 +5,8 @@ import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
 import com.quarilix.devtools.iwb.NdDevNewProjectDialog;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
+import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.devtools.iwb.NdDevRepositoryEntryResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
@@ -992,6 +994,28 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		return false;
 	}
     
+	/** Like the advisor project commands of the repository connections, disabled in a system repository builder context. */
+	private boolean isProjectCommandEnabled()
+	{
+		return !(getBuilderContext() instanceof NdDevSystemRepositoryBuilderContext);
+	}
+
+	private NdDevInnovatorExplorerPanelBase getNavigator()
+	{
+		return getBuilderFrame().getProjectPanel();
+	}
+
+	public NdDevRepositoryFolderResource getSelectedFolder()
+	{
+		return getTargetFolder();
+	}
+
+	public NdPromProject createProject(String name, NdDevRepositoryFolderResource folder)
+	{
+		NdDevProjectResource project = getProjectManager2().createProject(folder, name, true, false, true);
+		return (project == null) ? null : project.getPromProject();
+	}
+
 	/**
 	 * Clears the UI context state and refreshes the frame. The status bar is refreshed only when
 	 * asked.

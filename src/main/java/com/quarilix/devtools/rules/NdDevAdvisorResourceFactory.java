@@ -88,7 +88,7 @@ public class NdDevAdvisorResourceFactory extends NdDevResourceFactory
 		resource.setComments(item.getComment());
 		// Comments are made visible only when they are non-empty and the option is set. This never
 		// hides comments that are already visible.
-		if (!resource.getCommentsContent().isEmpty() && getRuleOptions().isCommentsVisibleByDefault()) 
+		if (!resource.getCommentsContent().isEmpty() && getResourceManager2().getRuleOptions().isCommentsVisibleByDefault()) 
 		{
 			resource.setCommentsVisible(true);
 		}
@@ -577,6 +577,20 @@ public class NdDevAdvisorResourceFactory extends NdDevResourceFactory
 
 		// create resources
 		return createMemberResources(projectResource, externalClass, externalMembers);
+	}
+
+	/**
+	 * The member resources of a class or enumeration (an enumeration's items are its members),
+	 * under the names the class resources use.
+	 */
+	public NdDevResource[] createClassResources(NdDevProjectResource projectResource, NdExternalClass externalClass) 
+	{
+		return createAllMemberResources(projectResource, externalClass);
+	}
+
+	public NdDevResource[] createExternalClassResources(NdDevProjectResource projectResource, NdExternalClass externalClass) 
+	{
+		return createAllMemberResources(projectResource, externalClass);
 	}
 
 	/* -----------------------------------------------------------------------------------------------------

@@ -89,7 +89,7 @@ public class NdDevAdvisorStaticObjectResource extends NdDevStaticObjectResource
 	 * @return Returns SRL content as text
 	 */	
 	@Override
-	public NdTextContent getEntityContent() 
+	public NdTextContent getTextContent() 
 	{
 		// Starts as EMPTY_TEXT_CONTENT and returns whatever setTextContent last stored, unchanged.
 		return entityContent;

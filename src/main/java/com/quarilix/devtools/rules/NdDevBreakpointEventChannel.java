@@ -27,6 +27,22 @@ public class NdDevBreakpointEventChannel {
         listeners.removeElement(listener);
     }
 
+    public void addBreakpointListener(RuleEventListener listener) {
+        addListener(listener);
+    }
+
+    public void removeBreakpointListener(RuleEventListener listener) {
+        removeListener(listener);
+    }
+
+    public void fireBreakpointChanged(Object source, BreakpointBase breakpoint, boolean affectProxy) {
+        fireChangedWithFlag(source, breakpoint, affectProxy);
+    }
+
+    public void notifyChanged(Object source, BreakpointBase breakpoint, boolean affectProxy) {
+        fireChangedWithFlag(source, breakpoint, affectProxy);
+    }
+
 
     /**
      * Copies existing listeners to an array.
@@ -47,7 +63,7 @@ public class NdDevBreakpointEventChannel {
         // a listener that adds or removes listeners does not change the current round.
         RuleEventListener[] actualListeners = snapshotListeners();
         for (int i = 0; i < actualListeners.length; i++)
-            actualListeners[i].handleBreakpointEvent(event);
+            actualListeners[i].onBreakpointEvent(event);
     }
 
 

@@ -63,7 +63,7 @@ public class NdDevBreakpointHandler
     // The break exception must carry a source position; a null one throws NullPointerException on
     // the next line.
     NdSourcePosition source = e.getSourcePosition();
-    String sourceString = TextFormatter.collapseWhitespace(source.getSourceText(), 50);
+    String sourceString = TextUtils.collapseWhitespace(source.getSourceText(), 50);
 
     // With a previous position, the message names both places, previous first and then current.
     // Otherwise it falls back to the line and rule base name, or to the bare source text when the
@@ -72,7 +72,7 @@ public class NdDevBreakpointHandler
     String message;
     if ( prev != null )
     {
-      String prevSource =TextFormatter.collapseWhitespace(prev.getSourceText(), 50);
+      String prevSource =TextUtils.collapseWhitespace(prev.getSourceText(), 50);
       message = NdStrings.format("DebugRequestedWhileEvaluatingAt", prevSource, sourceString);
     }
     else

@@ -238,6 +238,31 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
         return breakpoints.size();
     }
 
+    public int getCount() { return getBreakpointCount(); }
+
+    public FieldBreakpoint findMarker(NdDevResource resource, NdDevResourceField field, int line) {
+        return findFieldBreakpoint(resource, field, line);
+    }
+
+    public BreakpointBase[] getAll() { return getBreakpoints(); }
+
+    public BreakpointBase[] toArray() { return getBreakpoints(); }
+
+    public void add(BreakpointBase b) { addBreakpoint(b); }
+
+    public void clear() { removeAllBreakpoints(); }
+
+    public void toggle() { toggleBreakpoint(); }
+
+    public boolean isActive() { return isBreakpointAtCurrentPosition(); }
+
+    public boolean canToggle() { return isBreakableAtCurrentPosition(); }
+
+    private NdDevSessionManager getMessageView() { return getSessionManager2(); }
+
+    /** Works out the line a field breakpoint marks and repaints the markers. */
+    private BreakpointRepainter getLineResolver() { return getSchemaManager(); }
+
 
     /**
      * Gets index of specified breakpoint or -1 if index not
@@ -344,7 +369,7 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
                     return 0;
                 }
                 NdDevResourceField field = ((NdDevEditorField)comp).getResourceField2();
-                res = getLineResolver().resolveLine(resource, field, line);
+                res = getLineResolver().lineForResource(resource, field, line);
             }
         }
         return res;
@@ -377,7 +402,7 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
                 // Uses the selection's own resource, field and line, so this removes it while it
                 // is still managed.
                 toggleFieldBreakpoint(resource, bp.getLineOffset(), field, null);
-                getLineResolver().refresh();
+                getLineResolver().startRepaintThread();
             }
             else { // set field breakpoint at current caret line
                 getMessageView().clearMessages();

@@ -36,6 +36,18 @@ public class NdDevCheckSRLForCodeGenCommands extends NdDevCommands {
 
     }
 
+    private boolean isAvailable() {
+        return NdAdvisorBuilderEnv.isCobolAvailable();
+    }
+
+    private EditorManager getEditorContext() {
+        return getEditorManager();
+    }
+
+    private BuilderContextHelper getBuilderContextHelper() {
+        return this;
+    }
+
     /**
      * Return the action that checks SRL for COBOL code generation,
      * creating and registering it on first use.
@@ -112,11 +124,11 @@ public class NdDevCheckSRLForCodeGenCommands extends NdDevCommands {
 
                         }
 
-                        getCommandRunner().runCommand(arguments);
+                        getBuilderContext().getStateStore().generateCode(arguments);
 
                         // Skipped if runCommand throws, but the finally block still restores the
                         // cursor.
-                        getEditorRefresher().refresh();
+                        getEditorManager().refresh();
 
                     } finally {
 

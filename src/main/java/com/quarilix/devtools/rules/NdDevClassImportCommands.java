@@ -307,6 +307,27 @@ public class NdDevClassImportCommands extends NdDevCommands
 		}
 	}
 
+	/** The import and settings entry points under the names other callers use. */
+	public PluginCommandItem[] getCommands()
+	{
+		return getImportCommands();
+	}
+
+	public void importClasses(String[] aClassNames, String[] aMappingConventions)
+	{
+		addJavaClasses(aClassNames, aMappingConventions);
+	}
+
+	public void importPackage(String aPackageOrClassName, int aClassMappingConvention)
+	{
+		addPackage(aPackageOrClassName, aClassMappingConvention);
+	}
+
+	public void openSettings(NdDevExternalBomResource aBomResource)
+	{
+		editExternalBom(aBomResource);
+	}
+
 	/**
 	 * Imports a package into the project's Java business object model
 	 * and sets its default mapping convention.

@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.extensions.base.NdExtension;
 import com.quarilix.devtools.extensions.bomak.custom.NdCustomBomaClassProviderArgValueFilter;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.engines.rules.NdClassProviderResource;
 import com.quarilix.engines.rules.NdDefClassProviderContainerResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.objects.dotnet.NdAssembly;
@@ -50,6 +51,11 @@ public class NdDevClassProviderContainerBomResource extends NdDevExternalBomReso
 
     public NdDevClassProviderContainerBomResource(NdDevResourceManager manager, NdPromExternalBomContent content) {
         this(manager, content, null);
+    }
+
+    /** The engine's definition of this BOM's class provider. */
+    public NdClassProviderResource getDefinitionResource() {
+        return getClassProviderResource2();
     }
 
     @Override

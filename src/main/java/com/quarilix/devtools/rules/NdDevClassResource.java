@@ -9,6 +9,9 @@ import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
  * objects all go through the session object manager.
  */
 public abstract class NdDevClassResource extends NdDevStructuredResource implements BusinessTermResource {
+    /** A class that names no superclass extends object. */
+    private static final NdTextContent defaultContent = DevTypeIcons.objectText;
+
     protected NdDevClassResource(NdDevResourceManager resourceManager, NdPromSrlClassContent content) {
         super(resourceManager, content);
     }
@@ -33,6 +36,10 @@ public abstract class NdDevClassResource extends NdDevStructuredResource impleme
 
     public NdDevResource[] getDependentResources(boolean recursive) {
         return this.getResourceManager().getSessionObjectManager().findDependentResources(this, recursive);
+    }
+
+    public NdDevPropertyResource[] getProperties() {
+        return getAllProperties();
     }
 
     public NdDevDynamicObjectResource[] getDynamicObjectResources(boolean recursive) {

@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.text.EditorTextField;
 import com.quarilix.devtools.ui.EditableComboBox;
+import com.quarilix.ide.text.NdTextContent;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -28,6 +29,10 @@ public class NdDevComboBox extends EditableComboBox{
 
     protected NdAdvisorBuilderContext getContext(){
         return context;
+    }
+
+    public NdTextContent getSelectedContent(){
+        return getItemText();
     }
 
     protected NdDevComboEditor createEditor(){

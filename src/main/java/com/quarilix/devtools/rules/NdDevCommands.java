@@ -36,6 +36,10 @@ public abstract class NdDevCommands extends BuilderContextHelper{
         getCommandManager2().addCommandItem(command);
     }
 
+    public void addCommand(CommandStateListener command){
+        registerCommand(command);
+    }
+
     /**
      * A choice command composed of several commands.
      * <p>To perform this command, the selected command is performed.
@@ -66,7 +70,7 @@ public abstract class NdDevCommands extends BuilderContextHelper{
                 commands[i] = (PluginCommandItem) list[i];
                 names[i] = commands[i].getLabel();
             }
-            setChoices2(names);
+            setChoices(names);
         }
 
         public NdCommand[] getCommands(){

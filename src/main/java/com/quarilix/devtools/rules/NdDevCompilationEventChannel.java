@@ -54,5 +54,14 @@ public class NdDevCompilationEventChannel {
 	public void fireFlaggedEvent(Object resource, boolean isBusinessterm) {
 		fireEvent(new CompilationEvent(resource, 3, isBusinessterm));
 	}
+
+	/** A compilation starts (STATE_STARTED) and ends (STATE_STOPPED, with its success). */
+	public void beginCompilation(Object source) {
+		fireUpdated(source);
+	}
+
+	public void endCompilation(Object source, boolean success) {
+		fireFlaggedEvent(source, success);
+	}
 	
 }

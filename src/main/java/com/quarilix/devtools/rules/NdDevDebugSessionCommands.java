@@ -44,6 +44,32 @@ public class NdDevDebugSessionCommands extends NdDevCommands {
     return isCheckoutAllowed() && !isLocked();
   }
 
+  public boolean isSessionActive() {
+    return getSessionManager2().isSessionActive();
+  }
+
+  /** A suspended session thread stays in the stopping state until it is resumed. */
+  public boolean isSuspended() {
+    return getSessionManager2().isStopping();
+  }
+
+  /** Run doubles as Start and, while suspended, as Resume. */
+  public AbstractCommandAction getStartCommand() {
+    return getRunCommand();
+  }
+
+  public AbstractCommandAction getResumeCommand() {
+    return getRunCommand();
+  }
+
+  public AbstractCommandAction getNextRuleCommand() {
+    return getStepToNextRuleCommand();
+  }
+
+  public AbstractCommandAction getStepReturnCommand() {
+    return getStepOutCommand();
+  }
+
   private RuleBreakpointHandler createBreakpointHandler() {
     return new RuleBreakpointHandler(getProjectResource());
   }

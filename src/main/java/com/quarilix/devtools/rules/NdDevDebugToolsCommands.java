@@ -4,6 +4,7 @@ import com.quarilix.devtools.aai.NdDevAAIQuestionGroupResource;
 import com.quarilix.devtools.aai.NdDevAAIQuestionResource;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.ResourceCommandsBase;
+import com.quarilix.devtools.base.EditorTableBase;
 import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.base.RootResourceDisplay;
 import com.quarilix.devtools.deploygen.NdDevConfigDefinitionResource;
@@ -69,9 +70,34 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
     /**
      * An open project is the only requirement.
      */
-    private boolean canUseProjectDebugging()
+    private boolean isDebugEnabled()
     {
         return hasOpenProject();
+    }
+
+    private ResourceWatchList getWatchList()
+    {
+        return getDiagramManager();
+    }
+
+    private RuleProjectCompiler getCompilerManager()
+    {
+        return getBuilderContext().getStateStore();
+    }
+
+    private EditorManager getDockManager()
+    {
+        return getEditorManager();
+    }
+
+    private EditorManager getDebugViewManager()
+    {
+        return getEditorManager();
+    }
+
+    private EditorTableBase getEditorHolder()
+    {
+        return getCacheManager();
     }
 
     private boolean hasOpenProject()
@@ -85,7 +111,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
      */
     private String getResourceLabel(NdDevResource resource)
     {
-        return TextFormatter.collapseWhitespace(resource.getLabel(), 40);
+        return TextUtils.collapseWhitespace(resource.getLabel(), 40);
     }
 
     /**
@@ -122,7 +148,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
         public void updateState()
         {
             setEnabled(NdAdvisorBuilderEnv.isQDeployerAvailable()
-                        && (canUseProjectDebugging() || isAdvisorWorkflowActive()));
+                        && (isDebugEnabled() || isAdvisorWorkflowActive()));
             setSelected(isAdvisorWorkflowActive());
         }
 
@@ -131,13 +157,13 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
         {
             // Decides by the test mode manager's current state, not by this command's selected
             // flag.
-            if (!getTestModeManager().isAdvisorWorkflowActive())
+            if (!getScriptManager().isAdvisorWorkflowActive())
             {
-                getTestModeManager().enableTestMode(null);
+                getScriptManager().enterRemoteTestMode(null);
             }
             else
             {
-                getTestModeManager().disableTestMode();
+                getScriptManager().exitRemoteTestMode();
             }
         }
 
@@ -208,7 +234,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
         @Override
         public void executeCommand()
         {
-            getCompilerManager().showSrl();
+            getCompilerManager().showRuleSourceView();
         }
     }
 
@@ -242,7 +268,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
         @Override
         public void executeCommand()
         {
-            getCompilerManager().compile();
+            getCompilerManager().build();
         }
     }
 
@@ -796,7 +822,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
             {
                 getSessionManager2().clearOutput();
             }
-            else if (focused == getCompilerManager().getSourceView())
+            else if (focused == getCompilerManager().getRuleSourceView())
             {
                 getCompilerManager().resetSourceView();
             }
@@ -1038,7 +1064,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
          */
         public void setChoices(String[] choices)
         {
-            super.setChoices2(choices);
+            super.setChoices(choices);
             commandCache = null;
         }
 
@@ -1609,7 +1635,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
             }
             else
             {
-                editor = (NdDevRomVerificationQueryInstanceResourceEditor) getDockManager().openEditor(query);
+                editor = (NdDevRomVerificationQueryInstanceResourceEditor) getDockManager().getOrCreateEditor(query, true);
                 if (editor != null)
                 {
                     editor.applyReference(reference);

@@ -83,7 +83,7 @@ public class NdDevDeploymentSupport extends com.quarilix.devtools.rules.BuilderC
     // The same compilation annotation indexes source positions and is registered in the
     // compilation cache. Both must come from this support object.
     positionGenerator.setPositionIndex(annotation);
-    getCompilationCache().registerAnnotation(annotation);
+    getEditorManager().deployTemplate(annotation);
 
     // Use the first rule base that is not hidden.
     NdRuleBase[] ruleBases = proxy.getRuleBases();
@@ -99,7 +99,7 @@ public class NdDevDeploymentSupport extends com.quarilix.devtools.rules.BuilderC
 
   private NdRuleAgentDevProxy loadProxy(NdProjectResource project) {
     // The advisor workflow flag is read once, before loading, and passed to the session manager.
-    boolean isAdvisorWorkflow = getWorkflowHelper().isAdvisorWorkflowActive();
+    boolean isAdvisorWorkflow = isAdvisorWorkflowActive();
 
     try {
       getSessionManager2().loadProject(project, isAdvisorWorkflow);

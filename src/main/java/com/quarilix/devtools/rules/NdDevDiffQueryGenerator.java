@@ -164,7 +164,7 @@ public class NdDevDiffQueryGenerator extends NdDiffQueryGenerator
           NdPromItem promItem = (NdPromItem) item;
           itemType = schemaSupport.getType(promItem);
           itemSubType = schemaSupport.getSubType(promItem);
-          itemTarget = schemaSupport.getTarget(promItem);
+          itemTarget = schemaSupport.getContentType(promItem);
         } else if (item instanceof NdPromTemplate)
         {
           NdPromTemplate promTemplate = (NdPromTemplate) item;

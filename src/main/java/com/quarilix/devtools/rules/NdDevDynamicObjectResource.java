@@ -294,6 +294,19 @@ public class NdDevDynamicObjectResource extends NdDevObjectResource
         return false;
     }
 
+    public NdClass getObjectClass()
+    {
+        return getNdClass();
+    }
+
+    /**
+    System objects, like those instance queries skip, stay out of the resource tree.
+    */
+    public boolean isHidden()
+    {
+        return isSystem();
+    }
+
     /**
     Returns whether the wrapped object is a system object; the answer is cached.
     */

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.DevCommandSetBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandMarker;
@@ -61,6 +62,26 @@ public class NdDevEditCommands extends DevCommandSetBase {
 		super(builderContext);
 	}
 
+	private EditorManager getResourceService() {
+		return getEditorManager();
+	}
+
+	private CommandTargetBase getSelectionHelper() {
+		return getCommandManager2();
+	}
+
+	private NdDevResource getSelectedResource() {
+		return getSelectedResource5();
+	}
+
+	private void showBusyCursor() {
+		showBusyCursor2();
+	}
+
+	private void showDefaultCursor() {
+		showDefaultCursor2();
+	}
+
 	/**
 	 * Walks up from the focused component to the first ancestor that is both a CommandMarker and
 	 * an NdEditableContainer. Returns null when focus is empty or no ancestor qualifies, which
@@ -84,7 +105,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 	public NdDevUndoManager getUndoManager() {
 		Object item = getSelectionHelper().getSelectedObject();
 		if (item instanceof NdDevResource) {
-			return getResourceService().getUndoManagerFor((NdDevResource) item);
+			return getResourceService().getUndoManager((NdDevResource) item);
 		} else {
 			return null;
 		}
@@ -286,7 +307,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				NdEditableContainer container = (NdEditableContainer) component;
 				Transferable transferable = container.copyToTransferable();
 				if (transferable != null) {
-					getResourceService().copyToClipboard(transferable);
+					getResourceService().setClipboardContent(transferable);
 				}
 			}
 		}
@@ -332,7 +353,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 					if (container.canPasteFromTransferable(transferable) && transferable instanceof NdItemSelection) {
 						NdItem item = ((NdItemSelection) transferable).getItem();
 						if (item instanceof NdDevResource) {
-							getResourceManager().makeWritableRecursively((NdDevResource) item);
+							getResourceManager2().makeWritableRecursively((NdDevResource) item);
 						}
 					}
 					container.pasteFromTransferable(transferable);
@@ -469,7 +490,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				if (resource == null) return;
 				// A logically deleted entry shows an error dialog instead of opening.
 				if (!resource.isLogicallyDeleted()) {
-					getResourceService().openResource(resource);
+					getResourceService().openEditor(resource);
 				} else {
 					getDialogFactory().showErrorDialog(getBuilderFrame(), NdStrings.format("EntryIsLogicallyDeleted", resource.getDisplayName()));
 				}
@@ -524,7 +545,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				if (resource == null) return;
 				// The same logical-deletion check as Open, applied to the parent container.
 				if (!resource.isLogicallyDeleted()) {
-					getResourceService().openResource(resource);
+					getResourceService().openEditor(resource);
 				} else {
 					getDialogFactory().showErrorDialog(getBuilderFrame(), NdStrings.format("EntryIsLogicallyDeleted", resource.getDisplayName()));
 				}

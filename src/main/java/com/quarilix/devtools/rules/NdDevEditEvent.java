@@ -6,7 +6,7 @@ import com.quarilix.engines.rules.NdSourcePosition;
  * Describes an edit event for an NdDevResource.
  */
 public class NdDevEditEvent
-  extends EventBase
+  extends DevIdEvent
 {
   //--------------------------------------------------------------------------------------------------------------
   //--- Declaration Section ----------------------------------------------------------------------------------

@@ -1690,7 +1690,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
 
             // The button is disabled here. refreshOverride's tree walk skips navigation buttons,
             // so it stays disabled when static mode re-enables the editors.
-            navigationButton.setBrowseEnabled(false);
+            navigationButton.setAutoEnabled(false);
 
             navigationButton.setEnabled(false);
 
@@ -1763,7 +1763,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
 
             navigationButton = new NdDevEditorComboBoxNavigationButton(getBuilderContext(),
                     instanceCombo);
-            navigationButton.setBrowseEnabled(false);
+            navigationButton.setAutoEnabled(false);
 
             valueEditor.add(label, BorderLayout.WEST);
             valueEditor.add(instanceCombo, BorderLayout.CENTER);
@@ -1893,7 +1893,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
 
             navigationButton = new NdDevEditorComboBoxNavigationButton(getBuilderContext(),
                     valuedTemplateCombo);
-            navigationButton.setBrowseEnabled(false);
+            navigationButton.setAutoEnabled(false);
 
             valueEditor.add(label, BorderLayout.WEST);
             valueEditor.add(valuedTemplateCombo, BorderLayout.CENTER);

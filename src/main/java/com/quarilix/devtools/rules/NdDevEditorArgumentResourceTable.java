@@ -104,7 +104,7 @@ public class NdDevEditorArgumentResourceTable extends NdDevEditorResourceTable
     @Override
     public CommandItem[] getNewItemResourceCommands()
     {
-        NdDevResource resource = getCurrentResource();
+        NdDevResource resource = getEditedResource2();
 
         if (!(resource instanceof NdDevProviderArgumentContainer))
         {
@@ -147,7 +147,7 @@ public class NdDevEditorArgumentResourceTable extends NdDevEditorResourceTable
         if (arg.isMultiple())
         {
             NdDevDesignProviderArgumentResourceInfo argInfo = new NdDevDesignProviderArgumentResourceInfo(arg);
-            NdDevNewResourceCommand command = new NdDevNewResourceCommand(getTableContext(), argInfo)
+            NdDevNewResourceCommand command = new NdDevNewResourceCommand(getContext(), argInfo)
             {
                 @Override
                 protected NdDevResource createResource()
@@ -155,7 +155,7 @@ public class NdDevEditorArgumentResourceTable extends NdDevEditorResourceTable
                     NdDevResourceInfo argInfo = getResourceInfo();
                     NdDesignProviderArg arg = ((NdDevDesignProviderArgumentResourceInfo) argInfo).getProviderArg();
                     NdDevProviderArgumentResource newResource = null;
-                    NdDevResourceManager resourceManager = getCommandContext().getResources();
+                    NdDevResourceManager resourceManager = getBuilderContext().getResources();
 
                     // The resource class recorded in the info picks the concrete type. Any other
                     // class trips the assertion below.

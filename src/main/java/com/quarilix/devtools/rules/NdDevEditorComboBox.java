@@ -242,6 +242,11 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
 
    }
 
+   /** Commits the item just set, so the resource holds what the combo shows. */
+   public void refreshDisplay() {
+      this.validate2();
+   }
+
    /**
     * Commits the current item. It stores the item if it differs from the stored value, then fires
     * modified and validated events. It returns at once when no resource is edited or when it is

@@ -14,6 +14,8 @@ import java.awt.event.ItemListener;
  */
 public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationButton {
    private NdDevEditorResourceComboBox comboBox;
+   /** While on, the button enables itself from the combo's selection. */
+   private boolean autoEnabled = true;
 
    public NdDevEditorComboBoxNavigationButton(NdAdvisorBuilderContext context, NdDevEditorResourceComboBox comboBox) {
       this(context, comboBox, (ActionListener)null);
@@ -25,7 +27,7 @@ public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationBu
       this.setFont(NdDevFont.getFonts().getSmallDefaultFont());
       this.setImage2(NdDevImage.getImage("edit"));
       this.setBorderless(true);
-      this.setBackgroundColor(RuleResourceBase.controlColor);
+      this.setBackground(RuleResourceBase.controlColor);
       this.setMaximumSize(new Dimension(16, 16));
       this.setToolTipText(NdStrings.get("JumpToTheEditor"));
       // The default action fires a resource action for the stored resource, and does nothing when
@@ -49,7 +51,9 @@ public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationBu
          public void itemStateChanged(ItemEvent event) {
             Object item = event.getItem();
             NdDevDistinguishedInnovatorResource resource = item instanceof NdDevDistinguishedInnovatorResource ? (NdDevDistinguishedInnovatorResource)item : null;
-            NdDevEditorComboBoxNavigationButton.this.setEnabled(NdDevEditorComboBoxNavigationButton.this.canJumpTo(resource));
+            if (autoEnabled) {
+               NdDevEditorComboBoxNavigationButton.this.setEnabled(NdDevEditorComboBoxNavigationButton.this.canJumpTo(resource));
+            }
             if (resource != null && resource.getStorageContainer() != null) {
                String toolTip = NdStrings.get("JumpToTheEditor") + "\n" + resource.getDisplayPath();
                NdDevEditorComboBoxNavigationButton.this.setToolTipText(toolTip);
@@ -94,6 +98,14 @@ public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationBu
       } else {
          return false;
       }
+   }
+
+   public void setAutoEnabled(boolean autoEnabled) {
+      this.autoEnabled = autoEnabled;
+   }
+
+   public void setNavigationEnabled(boolean autoEnabled) {
+      setAutoEnabled(autoEnabled);
    }
 
    public void setComboBox(NdDevEditorResourceComboBox comboBox) {

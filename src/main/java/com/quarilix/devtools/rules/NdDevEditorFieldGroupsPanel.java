@@ -138,7 +138,7 @@ public class NdDevEditorFieldGroupsPanel extends NdDevJPanel implements Resource
         ExpandCheckBox(NdAdvisorBuilderContext context, NdDevResourceFieldGroup fieldGroup, FieldGroupRow row) {
 
             super(context);
-            this.setBackground(EditorColors.textBackground);
+            this.setBackground(RuleResourceBase.textBackground);
             this.setBorder(null);
             this.setMargin(new Insets(0, 0, 0, 0));
             this.fieldGroup = fieldGroup;
@@ -175,7 +175,7 @@ public class NdDevEditorFieldGroupsPanel extends NdDevJPanel implements Resource
 
             fieldGroup.setChecked(resource, newExpanded);
 
-            getEditorContext().getResourceEvents().notifyFieldGroupChanged(this, resource,
+            getAdvisorContext().getResourceEvents().notifyFieldGroupChanged(this, resource,
                                                         fieldGroup,
                                                         prevExpanded ? Boolean.TRUE : Boolean.FALSE,
                                                         newExpanded ? Boolean.TRUE : Boolean.FALSE);
@@ -236,7 +236,7 @@ public class NdDevEditorFieldGroupsPanel extends NdDevJPanel implements Resource
 
             PressedIcon(Icon icon) {
 
-                super(icon, EditorColors.grayColor, EditorColors.controlFace);
+                super(icon, RuleResourceBase.grayColor, RuleResourceBase.controlFace);
             }
         }
 
@@ -244,7 +244,7 @@ public class NdDevEditorFieldGroupsPanel extends NdDevJPanel implements Resource
 
             SelectedIcon(Icon icon) {
 
-                super(icon, EditorColors.grayColor, EditorColors.paleGrayColor);
+                super(icon, RuleResourceBase.grayColor, RuleResourceBase.paleGrayColor);
             }
         }
 

@@ -25,6 +25,11 @@ public class NdDevEditorFilterResourceComboBox extends NdDevEditorResourceComboB
         configureCombo();
     }
 
+    public void setFilterEditable(boolean editable) {
+
+        this.setEditable(editable);
+    }
+
     private void configureCombo() {
 
         this.setEditable(false);
@@ -53,7 +58,7 @@ public class NdDevEditorFilterResourceComboBox extends NdDevEditorResourceComboB
         if ( editedResource != null ) {
 
             NdDevProjectResource projectResource = editedResource.getProject();
-            NdLocation[] filterLocations = getComboContext().getFilters().getFilterInstanceLocations();
+            NdLocation[] filterLocations = getContext().getFilters().getFilterInstanceLocations();
 
             if (filterLocations != null) {
                 for ( int n = 0; n < filterLocations.length; n++ ) {

@@ -108,7 +108,7 @@ public class NdDevEditorFontOptions extends NdDevOptions implements RuleOptionsP
         c.gridy = fontRows.length;
 
         panel = new JPanel(new BorderLayout(0, 0));
-        panel.setBackground(EditorColors.controlColor);
+        panel.setBackground(RuleResourceBase.controlColor);
         panel.setFont(NdDevFont.getFonts().getDefaultFont());
         panel.add(BorderLayout.NORTH, fontsPanel);
     }

@@ -82,16 +82,16 @@ public class NdDevEditorMinMaxPanel extends NdDevJPanel {
         return minField.getEditedResource2();
     }
 
-    public void setMinResourceField(NdDevTextResourceField field) {
+    public void setMinimumField(NdDevTextResourceField field) {
         minField.setResourceField2(field);
     }
 
-    public void setMaxResourceField(NdDevTextResourceField field) {
+    public void setMaximumField(NdDevTextResourceField field) {
         maxField.setResourceField2(field);
     }
 
 
-    public void refreshText() {
+    public void refreshRange() {
         minField.refreshText();
         maxField.refreshText();
    }

@@ -198,6 +198,27 @@ public class NdDevEditorPasswordField
     return textField;
   }
 
+  public void validate2()
+  {
+    commitEdit();
+  }
+
+  /** The field editor's names for the three members above. */
+  public NdDevResource getEditedResource2()
+  {
+    return getEditedResource();
+  }
+
+  public void setResourceField2(NdDevResourceField field)
+  {
+    setResourceField(field);
+  }
+
+  public NdDevResourceField getResourceField2()
+  {
+    return getResourceField();
+  }
+
   public void dispose()
   {
     editedResource = null;

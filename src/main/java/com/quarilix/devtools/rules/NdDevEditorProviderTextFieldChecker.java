@@ -266,7 +266,7 @@ public class NdDevEditorProviderTextFieldChecker implements
           value = (content == null) ? "" : content.toString(); //$NON-NLS-1$
         } else
         {
-          value = pssar.getValue();
+          value = pssar.getValue2();
         }
         NdProviderStaticSingleArg staticArg = new NdProviderStaticSingleArg(
             name, value);

@@ -102,6 +102,27 @@ public class NdDevEditorRadioButton
     return field;
   }
 
+  public void validate2()
+  {
+    commitEdit();
+  }
+
+  /** The field editor's names for the three members above. */
+  public NdDevResource getEditedResource2()
+  {
+    return getEditedResource();
+  }
+
+  public void setResourceField2(NdDevResourceField field)
+  {
+    setResourceField(field);
+  }
+
+  public NdDevResourceField getResourceField2()
+  {
+    return getResourceField();
+  }
+
   public NdTextContent getSelectedValue()
   {
     return selectedValue;

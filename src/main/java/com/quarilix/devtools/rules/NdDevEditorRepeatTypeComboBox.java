@@ -72,7 +72,7 @@ public class NdDevEditorRepeatTypeComboBox extends NdDevEditorComboBox
    */
   public ComboItemArray getComboItemArray()
   {
-    NdDevInnovatorParameterResource parameterResource = (NdDevInnovatorParameterResource) getEditedResource();
+    NdDevInnovatorParameterResource parameterResource = (NdDevInnovatorParameterResource) getEditedResource2();
     if (parameterResource != null)
     {
       NdDevResource resource = parameterResource.getReferencedResource();

@@ -264,7 +264,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             return new RuleResourcePane(editorTable);
         }
         else if (selectedRes instanceof NdDevEventHandlerResource) {
-                return new EventHandlerResourcePane(editorTable);
+                return new EventHandlerPane(editorTable);
         }
         else if (selectedRes instanceof NdDevPropertyResource) {
             return new BusinessTermResourcePane(editorTable);
@@ -341,7 +341,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         }
         else if (selectedRes instanceof NdDevSubProjectReferenceResource
                  || selectedRes instanceof NdDevProjectFolderReferenceResource) {
-            return new SubProjectReferencePane(editorTable);
+            return new SubProjectReferencesPane(editorTable);
         }
         else if (selectedRes instanceof NdDevAAIQuestionResource) {
             return new AAIQuestionResourcePane(editorTable);
@@ -375,7 +375,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         // This factory must have been built with a multi-column table. The descriptors argument is
         // not used.
         NdBaseObject.advAssert(editorTable instanceof NdDevEditorMultiColumnResourceTable);
-        return new MultiColumnComplexResourcePane((NdDevEditorMultiColumnResourceTable) editorTable, resource);
+        return new MultiColumnResourcePane((NdDevEditorMultiColumnResourceTable) editorTable, resource);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         if (fields == null || fields.length != 1) {
             return null;
         }
-        return table.createCellPane(resource, column, fields[0]);
+        return createFieldPane(table, resource, column, fields[0]);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         boolean isFirstColumn = column == 0;
         // Reason codes are checked before the generic field types because the code field would
         // otherwise get a plain text field pane.
-        if (resource instanceof NdDevReasonCodeResource && field == NdDevReasonCodeResource.CODE_FIELD) {
-            return new ReasonCodeTextFieldResourcePane(table);
+        if (resource instanceof NdDevReasonCodeResource && field == NdDevReasonCodeResource.rankField) {
+            return new ReasonCodeResourcePane(table);
         }
         if (field instanceof NdDevSelectableResourceField) {
             return new SelectionResourcePane(table, (NdDevSelectableResourceField) field);
@@ -465,14 +465,14 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
 
         abstract void onWatchedResourceChanged(NdDevResource resource);
 
-        abstract NdDevResource getWatchedResource();
+        abstract NdDevResource getResource();
 
         @Override
         public void onNdDevResourceEvent(ResourceEvent event) {
             // Matches by identity, not equals. An event for an equal but distinct resource object
             // is ignored.
-            if (event.getResource() == getWatchedResource()) {
-                onWatchedResourceChanged(getWatchedResource());
+            if (event.getResource() == getResource()) {
+                onWatchedResourceChanged(getResource());
             }
         }
 
@@ -557,6 +557,11 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
         }
         return true;
     }
+    /** A reference the user agrees to follow; other paths are always followed. */
+    public static boolean isValidTemplateReference(String path, Frame frame){
+        return confirmGoToReference(path, frame);
+    }
+
     private static boolean showGoToConfirm(String msg, Frame frame){
         int reply = NdDialogFactory.showConfirmDialog(
             frame, msg, NdStrings.get("GoToReference"), JOptionPane.YES_NO_OPTION);
@@ -622,11 +627,11 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
                 } else {
                     topPanel.add(labelPanel);
                 }
-                setTopComponent(topPanel);
+                setHeaderComponent(topPanel);
                 // Listening on the parents of the expand button and the top component means clicks
                 // on the pane's header area, not just the label, reach the table.
                 getExpandButton().getParent().addMouseListener(new PaneMouseListener());
-                getTopComponent().getParent().addMouseListener(new PaneMouseListener());
+                getHeaderWrapper().getContent().getParent().addMouseListener(new PaneMouseListener());
             }
         }
 
@@ -767,7 +772,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             // The focused field is validated before the pane collapses or expands, so a pending
             // edit is checked first.
             if (focusOwner instanceof NdDevValidatableField) {
-                ((NdDevValidatableField) focusOwner).validateField();
+                ((NdDevValidatableField) focusOwner).validate2();
             }
             super.toggleExpand();
         }
@@ -2151,7 +2156,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
    */
   public static class FieldGroupLabel
       extends JLabel
-      implements NdDevResourceEventListener
+      implements ResourceEventListener
   {
     NdAdvisorBuilderContext builderContext;
     NdDevResourceFieldGroup fieldGroup;
@@ -3385,7 +3390,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 				newProjectReferenceCommand.setTable(this);
 			}
 			
-			newProjectReferenceCommand.setEnabled(getEditedResource_() != null && !getEditedResource_().isReadOnly());
+			newProjectReferenceCommand.setEnabled(getEditedResource2() != null && !getEditedResource2().isReadOnly());
 			commands[0] = newProjectReferenceCommand;
 			commands[1] = getBuilderContext().getCommandManager().getCommandManager2().getAlternateCommand();
 			return commands;
@@ -3565,7 +3570,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 					}
 					else {
 						if (referenceResource != null) {
-							setEditedResource(getEditedResource_()); // refreshes the table
+							setEditedResource(getEditedResource2()); // refreshes the table
 						}
 					}
 				} else if (e.getEventType() == 2) {
@@ -3573,7 +3578,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 						if (getCurrentPane() != null && getCurrentPane().getResource() == addedRemovedResource) {
 							getCurrentPane().setResource(addedRemovedResource);
 						} if (e.getSource() != this) {
-							setEditedResource(getEditedResource_()); // refreshes the table
+							setEditedResource(getEditedResource2()); // refreshes the table
 						}
 					}
 				} else if (e.getEventType() == 0) {
@@ -3611,7 +3616,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 									project.addResource(resourceToSetAsTarget);
 									changedResourceReference.setTarget(resourceToSetAsTarget);
 									getBuilderContext().getMainFrame().getExplorer().showResource(resourceToSetAsTarget);
-									setEditedResource(getEditedResource_()); // refreshes the table
+									setEditedResource(getEditedResource2()); // refreshes the table
 									getBuilderContext().getResourceChangeHandler().fireResourceChanged(e.getEffectiveSource(), changedResourceReference, false);
 								}
 							}
@@ -3670,7 +3675,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 		public CommandItem[] getNewItemResourceCommands()
 		{
 			CommandItem[] commands = new CommandItem[1];
-			addFilterCommand.setEnabled(getEditedResource_() != null && !getEditedResource_().isReadOnly() && canAddFilter());
+			addFilterCommand.setEnabled(getEditedResource2() != null && !getEditedResource2().isReadOnly() && canAddFilter());
 			commands[0] = addFilterCommand;
 			return commands;
 		}
@@ -3731,11 +3736,11 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 		
 		public void onNdDevResourceEvent(ResourceEvent e)
 		{
-			NdDevResource editedResource = getEditedResource_();
+			NdDevResource editedResource = getEditedResource2();
 			if (e.getEventType() == 2) {
 				// The add-filter state is rechecked when nothing is being edited or when the event
 				// concerns the edited resource.
-				if(editedResource == null || e.getResource() == getEditedResource_()) {
+				if(editedResource == null || e.getResource() == getEditedResource2()) {
 					updateAddFilterEnabled();
 				}
 			}
@@ -3810,7 +3815,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 		return resource.getResourceManager().getBuilderContext().getResourceLoader().getIcon((BusinessTermResource)resource, false);
 	}
 
-	public class TemplateArgumentValueResourcePane extends DefaultResourcePane implements NdDevResourceEventListener
+	public class TemplateArgumentValueResourcePane extends DefaultResourcePane implements ResourceEventListener
 	{
 		private NdDevEditorTextField nameField;
 		private NdDevEditorTextField valueField;
@@ -4197,7 +4202,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 				// fails for anything else.
 				private NdDevAAIQuestionResource getQuestionResource()
 				{
-					return (NdDevAAIQuestionResource) getEditedResource();
+					return (NdDevAAIQuestionResource) getEditedResource2();
 				}
 
 				public ComboItemArray getComboItemArray()
@@ -4224,7 +4229,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			{
 				private NdDevAAIQuestionResource getQuestionResource()
 				{
-					return (NdDevAAIQuestionResource) getEditedResource();
+					return (NdDevAAIQuestionResource) getEditedResource2();
 				}
 
 				// Returns null when the question has no class name, when there is no current
@@ -4300,7 +4305,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			referenceField = new TextField(getBuilderContext(), NdDevReferenceResource.displayPathField)
 			{
 				@Override
-				protected boolean isProjectReadOnly(NdDevResource resource)
+				protected boolean isResourceReadOnly2(NdDevResource resource)
 				{
 					return resource.getProject().isReadOnly();
 				}
@@ -4317,9 +4322,9 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			{
 				JPanel panel = new JPanel();
 				// The grid has one row per column and four cells per row: the title, its value and
-				// two empty fillers. It is indented by the placeholder width plus 22 pixels and
+				// two empty fillers. It is indented by the expand button width plus 22 pixels and
 				// inserted as the pane's second child.
-				panel.setBorder(BorderFactory.createEmptyBorder(3, getPlaceholder().getPreferredSize().width + 22, 3, 0));
+				panel.setBorder(BorderFactory.createEmptyBorder(3, getExpandButton().getPreferredSize().width + 22, 3, 0));
 				panel.setLayout(new GridLayout(columnInfo.length, 4, 3, 3));
 
 				for (int i = 0; i < columnInfo.length; i++)
@@ -4421,7 +4426,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 			}
 
 			@Override
-			protected boolean isItemReadOnly(NdDevResource resource)
+			protected boolean isResourceReadOnly3(NdDevResource resource)
 			{
 				return resource.getProject().isReadOnly();
 			}
@@ -4480,7 +4485,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 		/**
 		 * The pane can only be expanded when the target holds at least one reference.
 		 */
-		private void updateExpandable()
+		protected void updateExpandable()
 		{
 			setExpandable(hasReferences(((NdDevReferenceResource) getResource()).getTarget()));
 
@@ -5037,7 +5042,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
                             if(message != null) { // query the user for confirmation
                                 // If the user declines, the method returns before anything is
                                 // opened.
-                                if(!confirmNavigation(message, null)) return; // navigate-cancelled
+                                if(!showGoToConfirm(message, null)) return; // navigate-cancelled
                             }
 
                             // Even after confirmation, nothing opens unless the combo value is a
@@ -5062,7 +5067,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
             else navigationButton =
                 new NdDevEditorComboBoxNavigationButton(getBuilderContext(), valueHolderTypeCombo);
 
-            navigationButton.setButtonBackground(ResourceColors.textBackground);
+            navigationButton.setBackground(ResourceColors.textBackground);
             navigationButton.setBorderPainted(false);
 
             // The combo is bound to the template reference field only after the navigation button
@@ -5100,7 +5105,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
                         /**
                          * On change, update the repeat-label and re-layout.
                          */
-                        @Override protected void onContentChanged(NdTextContent value)
+                        @Override protected void onRepeatTypeChanged(NdTextContent value)
                         {
                             // Any repeat content change updates the label text and icon and then
                             // re-lays out the pane.
@@ -5499,7 +5504,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
             }
 
             @Override
-            public NdDevResource getButtonResource() {
+            public NdDevResource getResource() {
                 return InnovatorParameterResourcePane.this.getResource();
             }
 
@@ -5884,7 +5889,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
          * to one kind each.
          */
         @Override
-        protected boolean isArgumentAccepted(NdDesignProviderArg argument) {
+        protected boolean isArgAllowed(NdDesignProviderArg argument) {
             return true;
         }
         
@@ -5946,7 +5951,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         }
         
         @Override
-        protected boolean isArgumentAccepted(NdDesignProviderArg argument) {
+        protected boolean isArgAllowed(NdDesignProviderArg argument) {
             // Null arguments are rejected, and only non-multiple arguments belong in this table.
             return  argument != null && !argument.isMultiple();
         }
@@ -5974,7 +5979,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         }
 
         @Override
-        protected boolean isArgumentAccepted(NdDesignProviderArg argument) {
+        protected boolean isArgAllowed(NdDesignProviderArg argument) {
             // Null arguments are rejected, and only multiple arguments belong in this table.
             return argument != null && argument.isMultiple();
         }

@@ -1048,7 +1048,7 @@ public class NdDevEditorResourceTable extends ItemTable
 		if (focusHighlighted) {
 			setSelectedCellBorder(matteBorder);
 		} else {
-			setSelectedCellBorder(defaultCellBorder);
+			setSelectedCellBorder(defaultSelectedBorder);
 		}
 	}
 	public boolean isFieldBorderEnabled() {
@@ -1742,5 +1742,30 @@ public class NdDevEditorResourceTable extends ItemTable
 		ContainerPanel() {
 			setLayout(new BorderLayout());
 		}
+	}
+
+	/*
+	 * The names below are the ones callers use for members held above or in ItemTable under
+	 * another name.
+	 */
+	public int getItemCount() {
+		return getRowCount2();
+	}
+	public int getActiveRow() {
+		return getSelectedRow();
+	}
+	/** Selects count rows from row on. */
+	public void setSelectedRow(int row, int count) {
+		setRowSelectionInterval(row, row + count - 1);
+	}
+	/** The bounds of a whole row, across all its columns. */
+	public Rectangle getRowRect(int row) {
+		return getCellRect(row, 0, true).union(getCellRect(row, getColumnCount() - 1, true));
+	}
+	public void handlePaneClick() {
+		selectEditingRow();
+	}
+	public void handlePaneDoubleClick() {
+		openEditingRow();
 	}
 }

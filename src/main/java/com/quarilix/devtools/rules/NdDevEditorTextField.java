@@ -699,4 +699,24 @@ public class NdDevEditorTextField extends AdvisorTextField implements NdDevEdito
         }
     }
 
+    /*
+     * The names below are the ones callers use for members held above under another name.
+     */
+    public NdAdvisorBuilderContext getFieldContext()
+    {
+        return getBuilderContext6();
+    }
+
+    /** Shows the current content again, without reading it from the resource. */
+    public void refreshDisplay()
+    {
+        setToolTipText(resolveToolTip());
+        repaint();
+    }
+
+    /** The editor stops forwarding document edits to the undo manager. */
+    private void disposeEditor()
+    {
+        removeUndoListener();
+    }
 }

@@ -47,4 +47,7 @@ public abstract class NdDevEnvironmentProperties extends NdIdeProperties {
 	return NdDevPropertiesUtil.parseColor(s1, color);
     }
 
+    public void setBooleanProperty(String key, boolean value) {
+        setProperty(key, String.valueOf(value));
+    }
 }

@@ -855,4 +855,8 @@ public class NdDevEventHandlerResource extends NdDevSrlResource {
 	    BODY_FIELD, FIELD_ENTRY_MANAGEMENT_PROPERTIES, FIELD_ENTITY_CONTENT_MANAGEMENT_PROPERTIES
 	};
     }
+
+    /** Under the names some callers use for the fields above. */
+    public static final NdDevSelectableResourceField EXECUTION_MODE_FIELD = FUNCTIONAL_EXECUTION_MODE_FIELD;
+    public static final NdDevResourceFieldGroup MANAGEMENT_PROPERTIES_GROUP = ENTITY_MANAGEMENT_PROPERTIES_GROUP;
 }

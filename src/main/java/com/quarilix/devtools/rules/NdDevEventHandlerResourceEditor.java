@@ -89,6 +89,11 @@ public class NdDevEventHandlerResourceEditor extends NdDevResourceEditorAdapter
       {
          super(nd);
       }
+
+      void setResource3(NdDevEventHandlerResource r)
+      {
+         setEventHandlerResource(r);
+      }
    }
 
 }

@@ -14,6 +14,7 @@ import com.quarilix.template.repository.objects.bom.NdPromBom;
 import com.quarilix.template.repository.objects.bom.NdPromClass;
 import com.quarilix.util.NdBaseObject;
 
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 /**
@@ -431,4 +432,76 @@ public class NdDevExternalClassResource extends NdDevClassResource {
       }
    }
 
+   /*
+    * The names below are the ones callers use for members held above under another name.
+    */
+   public void setMembers(NdExternalMember[] members) {
+      setMemberResources(members);
+   }
+
+   public NdDevExternalInterfaceResource[] getImplementedInterfaces() {
+      return getInterfaceResources();
+   }
+
+   /** Drops the members when the Java class was loaded again. */
+   public void reload() {
+      notifyIfStale();
+   }
+
+   /** The constructors are the new-instance methods. */
+   public NdDevExternalMethodResource[] getExternalConstructors() {
+      NdDevExternalMethodResource[] methods = getExternalMethods();
+      Vector constructors = new Vector();
+      for (int i = 0; i < methods.length; i++) {
+         if (methods[i].isNewInstance()) {
+            constructors.addElement(methods[i]);
+         }
+      }
+      NdDevExternalMethodResource[] rc = new NdDevExternalMethodResource[constructors.size()];
+      constructors.copyInto(rc);
+      return rc;
+   }
+
+   public boolean isExcluded() {
+      return isHidden();
+   }
+
+   public boolean isHiddenByDefault() {
+      return isHidden() || isExpert();
+   }
+
+   /** Support and system classes are listed apart from the classes rules use. */
+   public boolean isAccessible() {
+      return !isSupport() && !isSystem();
+   }
+
+   public boolean isSupportClass() {
+      return isSupport();
+   }
+
+   public boolean isSupportMarker() {
+      return isBuiltin();
+   }
+
+   /** True for NdCollection itself. */
+   public boolean isBaseCollection() {
+      return isNdCollection();
+   }
+
+   /** True when the class is implemented inside the engine. */
+   public boolean isInternal() {
+      return (Object) getPromClass().getImplementationClass() instanceof NdInternalTypeDescriptor;
+   }
+
+   public boolean isDeprecated() {
+      NdPromClass obj = getPromClass();
+      return obj instanceof NdAdvisorExternalJavaClass
+         && ((NdAdvisorExternalJavaClass) obj).getJavaClass().isAnnotationPresent(Deprecated.class);
+   }
+
+   public boolean isPackagePrivate() {
+      NdPromClass obj = getPromClass();
+      return obj instanceof NdAdvisorExternalJavaClass
+         && !Modifier.isPublic(((NdAdvisorExternalJavaClass) obj).getJavaClass().getModifiers());
+   }
 }

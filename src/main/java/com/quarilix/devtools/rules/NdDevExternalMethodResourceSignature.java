@@ -18,6 +18,7 @@ public class NdDevExternalMethodResourceSignature {
   private String[] parameterTypes;
   private Boolean[] parameterFlags;
   private String returnType;
+  private String methodName;
 
   /**
    * Utility function to resolve the name used in UI
@@ -37,6 +38,7 @@ public class NdDevExternalMethodResourceSignature {
   public NdDevExternalMethodResourceSignature(NdDevExternalMethodResource resource, NdExternalMethod method) {
     NdDevProjectResource project = resource.getProject();
     NdExternalParameter[] parameters = method.getParameters();
+    methodName = method.getName();
     parameterNames = new String[parameters.length];
     parameterTypes = new String[parameters.length];
     parameterFlags = new Boolean[parameters.length];
@@ -69,6 +71,17 @@ public class NdDevExternalMethodResourceSignature {
 
   public String getReturnType() {
     return returnType;
+  }
+
+  /** The signature as text: return type, name and parameter types, e.g. "number max(number, number)". */
+  public String getText() {
+    StringBuffer text = new StringBuffer(returnType).append(' ').append(methodName).append('(');
+    for (int i = 0; i < parameterTypes.length; i++) {
+      if (i > 0)
+        text.append(", ");
+      text.append(parameterTypes[i]);
+    }
+    return text.append(')').toString();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.iwb.NdDevRecentProjectListListener;
@@ -608,7 +609,7 @@ public class NdDevFilterCommands extends NdDevCommands {
           if (getFilterManager().isFilterableResource(resource)) {
             // The resource location is saved under "appliedFilters" with an empty value, and then
             // the menu is rebuilt.
-            getResourceSettings().saveValue("appliedFilters", resource.getAbsoluteLocation(), "");
+            getResourceSettings().addRecentItem("appliedFilters", resource.getAbsoluteLocation(), "");
             refreshSubMenu();
           }
           break;
@@ -639,7 +640,7 @@ public class NdDevFilterCommands extends NdDevCommands {
     }
 
     @Override
-    public void onRecentProjectChanged(RecentProjectEvent event) {
+    public void onRecentProjectChanged(ProjectEvent2 event) {
       switch (event.getId()) {
         case 1:
 
@@ -666,5 +667,27 @@ public class NdDevFilterCommands extends NdDevCommands {
 
   }
 
+  /*
+   * The names below are the ones the commands use for members held under another name.
+   */
+  private boolean isEditingAllowed() {
+    return isEditable();
+  }
 
+  private CommandTargetBase getCommandRegistry() {
+    return getCommandManager2();
+  }
+
+  private NdDevResource getContextResource() {
+    return getSelectedResource5();
+  }
+
+  private BuilderContextHelper getContextHelper() {
+    return getBuilderContext().getContextHelper();
+  }
+
+  /** The applied filters are kept with the recent items of the project. */
+  private RecentRepositoryManager getResourceSettings() {
+    return getBuilderContext().getInstallManager();
+  }
 }

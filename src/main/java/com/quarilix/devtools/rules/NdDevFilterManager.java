@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
@@ -727,4 +728,12 @@ public class NdDevFilterManager extends DefaultRuleOptions implements ProjectEve
         }
     }
 
+    /** The recent items of the project, where the applied filters are recorded. */
+    private RecentRepositoryManager getRecentManager() {
+        return getBuilderContext().getInstallManager();
+    }
+
+    private NdDevInnovatorExplorerPanelBase getProjectExplorer() {
+        return getBuilderFrame().getProjectPanel();
+    }
 }

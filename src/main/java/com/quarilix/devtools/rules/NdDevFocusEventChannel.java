@@ -51,4 +51,38 @@ public class NdDevFocusEventChannel {
         dispatchEvent(event);
     }
 
+    /*
+     * The names below are the ones callers use for members held above under another name.
+     */
+    public void addFocusListener(DevFocusListener l) {
+        addListener(l);
+    }
+
+    public void removeFocusListener(DevFocusListener l) {
+        removeListener(l);
+    }
+
+    public void register(DevFocusListener l) {
+        addListener(l);
+    }
+
+    public void unregister(DevFocusListener l) {
+        removeListener(l);
+    }
+
+    public void addUnfocusableComponent(DevFocusListener l) {
+        addListener(l);
+    }
+
+    public void removeUnfocusableComponent(DevFocusListener l) {
+        removeListener(l);
+    }
+
+    public void focusChanged(Object source, Component focusTarget) {
+        fireFocusEvent(source, focusTarget);
+    }
+
+    public void selectionChanged(Object source, Component focusTarget, Object focusValue) {
+        fireFocusEventWithValue(source, focusTarget, focusValue);
+    }
 }

@@ -69,4 +69,20 @@ public class NdDevFolderResource extends NdDevResource {
     public boolean isFolderResource() {
         return true;
     }
+
+    /*
+     * The names below are the ones callers use for members held above under another name.
+     */
+    public int getItemCount() {
+        return getChildCount();
+    }
+
+    public void setItemCount(int count) {
+        setChildCount(count);
+    }
+
+    /** The stack frames a debug folder shows are its user object. */
+    public void setStackData(Object data) {
+        setUserObject(data);
+    }
 }

@@ -143,6 +143,9 @@ public abstract class NdDevFunctionalResource extends NdDevSrlResource {
     }
 
     public static final NdDevSelectableResourceField FIELD_EXECUTION_MODE = new ExecutionModeField();
+
+    /** The type field of a functional holds its return type. */
+    public static final NdDevSelectableResourceField RETURN_TYPE_FIELD = TYPE_FIELD;
     /**
      * Fields exposed to editors, in this order: name, comments, return type, execution mode.
      */

@@ -23,6 +23,10 @@ public class NdDevFunctionalResourceSignature {
         return name;
     }
 
+    public NdTextContent getNameContent() {
+        return getName();
+    }
+
     public NdTextContent[] getContents() {
         return contents;
     }

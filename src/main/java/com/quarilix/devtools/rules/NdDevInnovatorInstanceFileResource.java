@@ -743,7 +743,7 @@ public class NdDevInnovatorInstanceFileResource extends NdDevDistinguishedInnova
   
 
   protected static class TemplateReferenceField extends NdDevReferenceResourceField {
-    public NdRepositoryItemReference getReference4(NdDevResource resource) {
+    public NdRepositoryItemReference getReferenceValue(NdDevResource resource) {
       NdDevInnovatorInstanceFileResource fileResource = (NdDevInnovatorInstanceFileResource) resource;
       return (NdRepositoryItemReference) fileResource.getInstantiation().getTemplateElementReference();
     }

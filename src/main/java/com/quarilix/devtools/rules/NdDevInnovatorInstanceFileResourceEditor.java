@@ -380,4 +380,9 @@ public class NdDevInnovatorInstanceFileResourceEditor
 
         return super.validateSave();
     }
+
+    /** The content panel of the editor, below its toolbar. */
+    protected JPanel getToolbarPanelContent() {
+        return getContentPanel();
+    }
 }

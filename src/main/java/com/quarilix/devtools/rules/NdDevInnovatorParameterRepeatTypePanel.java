@@ -181,5 +181,12 @@ public class NdDevInnovatorParameterRepeatTypePanel extends NdDevJPanel {
      */
     protected void onRepeatTypeChanged(NdTextContent repeatTypeTextContent) {}
 
+    public NdDevEditorComboBox getTypeCombo() {
+        return getRepeatTypeCombo();
+    }
 
+    /** The panel follows a repeat type stored from outside it. */
+    public void setRepeatValue(NdTextContent repeatTypeTextContent) {
+        updateMinMaxState(repeatTypeTextContent);
+    }
 }

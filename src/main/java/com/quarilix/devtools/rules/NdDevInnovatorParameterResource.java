@@ -420,6 +420,22 @@ protected void postLoadResources()
         return getParameter().isList();
     }
 
+    /** Under the names some callers use for isList2, setTemplateReference2 and getDisplayLabelContent. */
+    public boolean isList()
+    {
+        return isList2();
+    }
+
+    public void setTemplateReference( NdRepositoryItemReference value )
+    {
+        setTemplateReference2( value );
+    }
+
+    public NdTextContent getParameterLabel()
+    {
+        return getDisplayLabelContent();
+    }
+
     public boolean isTemplateArgument2()
     {
         return getParameter().isTemplateArgument();
@@ -1125,7 +1141,7 @@ protected void postLoadResources()
     protected static class TemplateReferenceField
         extends NdDevReferenceResourceField
     {
-        public NdRepositoryItemReference getReference4(NdDevResource resource)
+        public NdRepositoryItemReference getReferenceValue(NdDevResource resource)
         {
             return ((NdDevInnovatorParameterResource) resource).getTemplateReference2();
         }

@@ -56,7 +56,7 @@ public abstract class NdDevInnovatorResourceReferenceResource extends NdDevResou
     /**  A static, common definition of the single field for this resource. */
     protected static class ReferenceField extends NdDevReferenceResourceField {
         @Override
-        public NdRepositoryItemReference getReference4(NdDevResource resource) {
+        public NdRepositoryItemReference getReferenceValue(NdDevResource resource) {
             // Assumes the resource passed in is an NdDevInnovatorResourceReferenceResource.
             return ((NdDevInnovatorResourceReferenceResource) resource).getReference();
         }

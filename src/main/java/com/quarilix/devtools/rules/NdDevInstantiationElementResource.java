@@ -297,7 +297,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
      * is cleared before that child is detached and a removal event is fired for it.
      */
     private void clearResourceTree(NdDevResource resource) {
-        DockManager editor = getResourceManager().getBuilderContext().getTreeModel().findEditor(
+        DockManager editor = getResourceManager().getBuilderContext().getTreeModel().getListenerFor(
                 resource);
         if (editor != null) {
             editor.setVisible(false);
@@ -552,6 +552,11 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
 
     public boolean isReadOnly4() {
         throw NdBaseObject.internalError("isIncomplete called in method that should be abstract");
+    }
+
+    /** Incomplete elements are the ones isReadOnly4 reports; lists count their own elements. */
+    public boolean isIncomplete() {
+        return isReadOnly4();
     }
 
     /**

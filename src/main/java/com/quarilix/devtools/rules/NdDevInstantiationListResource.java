@@ -160,6 +160,13 @@ public class NdDevInstantiationListResource
         }
     }
     
+    /** A list is read-only while it is incomplete. */
+    @Override
+    public boolean isReadOnly4()
+    {
+        return isIncomplete();
+    }
+
     @Override
     public boolean
     isIncomplete()

@@ -381,4 +381,21 @@ public class NdDevLocalizationCommands extends NdDevCommands
 	}
 
 	private LocalizationSettingsCommand localizationSettings;
+
+	/** The dock of the active editor, in whose frame the dialogs open. */
+	private DockManager getDialogParent()
+	{
+		EditorManager editors = getEditorManager();
+		return editors.getListenerFor(editors.getActiveEditor().getEditedResource());
+	}
+
+	public AbstractCommandAction getLocalizationCommand()
+	{
+		return getLocalizationSettingsCommand();
+	}
+
+	public AbstractCommandAction getLocalizeCommand()
+	{
+		return getLocalizationSettingsCommand();
+	}
 }

@@ -232,4 +232,28 @@ public class NdDevPerformanceListener extends DefaultRuleOptions
 	    notifyListeners( ev );
 	}
     }
+
+    /*
+     * The names below are the ones callers use for members held above under another name.
+     */
+    public NdScriptContextPerformanceEvent getMovingWindowEvent() {
+	return getMovingEvent();
+    }
+
+    public int getWindowSize() {
+	return getSampleSize();
+    }
+
+    public NdScriptContextPerformanceEvent getEvent() {
+	return getLatestEvent();
+    }
+
+    public void setEnabled( boolean v ) {
+	setTracing( v );
+    }
+
+    /** At the end of a measured step the listeners get its latest event. */
+    public void endMeasurement() {
+	notifyLatestEvent();
+    }
 }

@@ -34,6 +34,10 @@ public class NdDevProjectFolderReferenceResource extends NdDevReferenceResource 
       return (NdDevProjectFolderResource)getTarget();
    }
 
+   public NdDevResource getReferencedResource() {
+      return getFolderResource();
+   }
+
    /**
     * Deletion is refused when there is no parent, when the parent is a sub-project that is not a
     * project, or when the parent is a folder or folder reference. Otherwise it needs repository

@@ -48,6 +48,18 @@ public class NdDevProjectFolderResource extends NdDevRepositoryFolderResource {
 		return (NdPromDirectory)getWrappedObject();
 	}
 
+	public NdPromDirectory getDirectory_() {
+		return getDirectory2();
+	}
+
+	/** The folders directly inside this one. */
+	public NdDevProjectFolderResource[] getChildFolders() {
+		NdDevResource[] children = getResources(NdDevProjectFolderResource.class);
+		NdDevProjectFolderResource[] folders = new NdDevProjectFolderResource[children.length];
+		System.arraycopy(children, 0, folders, 0, children.length);
+		return folders;
+	}
+
 	/**
 	 * Loading goes through the project manager, which populates children from the repository.
 	 */

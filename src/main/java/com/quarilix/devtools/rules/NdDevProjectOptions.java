@@ -72,6 +72,10 @@ public abstract class NdDevProjectOptions extends NdDevOptions implements RuleOp
         return resource;
     }
 
+    public NdDevProjectResource getEditedProjectResource() {
+        return getResource4();
+    }
+
     abstract void loadFromResource(NdDevProjectResource projectResource);
 
     abstract boolean saveToResource(NdDevProjectResource projectResource);

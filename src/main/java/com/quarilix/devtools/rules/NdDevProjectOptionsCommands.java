@@ -23,6 +23,14 @@ public class NdDevProjectOptionsCommands extends NdDevCommands {
         return projectOptionsCommand;
     }
 
+    public RuleOptionsPage[] getProjectPages() {
+        return getOptionsItems2();
+    }
+
+    private boolean isProjectAvailable() {
+        return hasProjectResource();
+    }
+
     public RuleOptionsPage[] getOptionsItems2() {
         // Ensures the command exists before it is dereferenced.
         getProjectOptionsCommand();

@@ -284,6 +284,11 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
         return (properties);
     }
 
+    /** True once the settings have been loaded and are in effect. */
+    public boolean isEnabled() {
+        return properties != null;
+    }
+
     /**
      * Returns null when the properties could not be loaded or when the key is set in neither the
      * user file nor the defaults.

@@ -387,6 +387,10 @@ public abstract class NdDevProviderArgumentResource extends NdDevResource implem
     public final static NdDevSelectableResourceField modeField = new ArgumentModeField();
     public final static NdDevSelectableResourceField referenceField = new ArgumentReferenceField();
 
+    /** The override mode, and the parameter path a dynamic argument refers to. */
+    public final static NdDevSelectableResourceField REFERENCE_FIELD_MODE = modeField;
+    public final static NdDevSelectableResourceField PARAMETER_PATH_FIELD = referenceField;
+
     /**
      * The order gives the editable fields: name, comments, mode, reference.
      */

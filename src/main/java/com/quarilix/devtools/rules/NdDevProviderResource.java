@@ -10,12 +10,16 @@ import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdProviderArg;
 import com.quarilix.template.engine.NdProviderContext;
 import com.quarilix.template.engine.NdProviderStaticArg;
+import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.engine.NdTemplateLogicalValueProvider;
 import com.quarilix.template.engine.NdTemplateValueProvider;
 import com.quarilix.template.engine.ProviderValues;
 import com.quarilix.template.engine.provider.NdBooleanProvider;
 import com.quarilix.template.engine.provider.NdDesignProvider;
 import com.quarilix.template.engine.provider.NdDesignProviderArg;
+import com.quarilix.template.engine.provider.NdInstanceCloneProvider;
+import com.quarilix.template.engine.provider.NdProvidesPrototype;
 import com.quarilix.template.engine.provider.NdTemplateListProvider;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.objects.NdPromProvider;
@@ -993,4 +997,48 @@ public class NdDevProviderResource
 		return getDisplayKey ();
 	}
 
+	/*
+	 * The names below are the ones callers use for members held above under another name, or
+	 * tests of the provider's class as the checks above make them.
+	 */
+	public String getProviderClassName () { return getProviderName (); }
+
+	public String getBuiltinTypeName () { return getProviderName (); }
+
+	/** The provider type, which numbers the built-in providers. */
+	public int getBuiltinIndex () { return getPromProvider ().getType (); }
+
+	public NdRepositoryItemReference getProviderKey () { return getSelfReference (); }
+
+	public NdTextContent getDisplayLabel () { return getDisplayLabel2 (); }
+
+	public String getDefaultValue () { return getDefaultDisplayValue (); }
+
+	/** The template of this provider, as the template manager resolves its reference. */
+	public NdTemplate getProviderTemplate () throws NdTemplateException
+	{
+		return getProject ().getRepository ().getTemplateManager ().resolveTemplate (getSelfReference ());
+	}
+
+	public boolean isListProvider () { return isAssignableToTemplateList (); }
+
+	public boolean isMultiValued () { return isAssignableToTemplateList (); }
+
+	public boolean isProvidesValuesOnly () { return !isAssignableToTemplateList (); }
+
+	public boolean isCheckBoxAllowed () { return isBooleanValue (); }
+
+	public boolean isSelectionProvider () { return isConstrainedList (); }
+
+	public boolean isRestrictedProvider () { return isConstrainedList (); }
+
+	/** A logical value is computed, not entered. */
+	public boolean isReadOnlyProvider () { return isAssignableTo (NdTemplateLogicalValueProvider.class); }
+
+	public boolean isInputTemplate () { return isAssignableTo (NdProvidesPrototype.class); }
+
+	/** A clone provider takes the one instance it clones. */
+	public boolean needsSingleInstanceArgument () { return isAssignableTo (NdInstanceCloneProvider.class); }
+
+	public boolean allowsSingleArguments () { return needsSingleInstanceArgument (); }
 }

@@ -224,6 +224,10 @@ public class NdDevProviderResourceEditor extends NdDevResourceEditorAdapter impl
 	private class ProviderClassPicker extends NdDevEditorClassPicker {
 
 		private boolean updating;
+
+		NdAssemblyInfo getSelectedAssemblyInfo() {
+			return getAssemblyInfo();
+		}
 		
 		ProviderClassPicker(NdAdvisorBuilderContext context,
 				String label, String buttonLabel, String dialogTitle,

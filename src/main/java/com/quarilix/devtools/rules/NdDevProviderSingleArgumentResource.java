@@ -141,6 +141,11 @@ public class NdDevProviderSingleArgumentResource extends NdDevProviderArgumentRe
         cachedDisplayValue = null;
     }
 
+    public void setArgumentValue(String value)
+    {
+        setValue3(value);
+    }
+
     /**
      * A null or empty value means no reference. This covers every dynamic argument, because
      * getValue2 returns "" for those.

@@ -13,6 +13,7 @@ public class NdDevReasonCodeListResource extends NdDevSrlResource
 {
 
     public static final Class RESOURCE_CLASS = NdDevReasonCodeListResource.class;
+    public static final Class RESOURCE_TYPE = RESOURCE_CLASS;
 
     /**
      * A new list gets fresh content from the factory, built for the project manager's current

@@ -12,6 +12,7 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlReasonCodeContent
 public class NdDevReasonCodeResource extends NdDevResource {
 
 	public static final Class RESOURCE_CLASS = NdDevReasonCodeResource.class;
+	public static final Class REASON_CODE_CLASS = RESOURCE_CLASS;
 
 	private int rankNumber = 0;
 

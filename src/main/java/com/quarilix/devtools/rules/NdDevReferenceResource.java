@@ -142,7 +142,7 @@ public abstract class NdDevReferenceResource extends NdDevResource {
 
 		try {
 			NdRomDirectory rootContainer = (NdRomDirectory)getResourceManager().
-				getRepositoryManager().getRomRoot().getRomEntry();
+				getRepositoryManager().getRomRoot();
 			NdRomEntry targetEntry = rootContainer.lookupEntry(this.location);
 			if (targetEntry == null) {
 				return false;

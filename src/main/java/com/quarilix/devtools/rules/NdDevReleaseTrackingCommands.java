@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 
@@ -56,7 +57,7 @@ public class NdDevReleaseTrackingCommands extends NdDevCommands {
 
 		public void executeCommand() {
 			NdDevResource selResource = getSelectedResource();
-			getReleaseOpener().openReleaseSource(selResource);
+			getReleaseOpener().releaseResource(selResource);
 		}
 
 
@@ -96,9 +97,24 @@ public class NdDevReleaseTrackingCommands extends NdDevCommands {
 
 		public void executeCommand() {
 			NdDevProjectResource projectResource = NdDevReleaseTrackingCommands.this.getProjectResource();
-			getReleaseOpener().openReleaseFilterSource(projectResource);
+			getReleaseOpener().releaseWithFilter(projectResource);
 		}
 	}
 
+	public AbstractCommandAction getReleasedProjectCommand() {
+		return getOpenReleaseSourceCommand();
+	}
 
+	/** Opens the source project of a release, or its filter. */
+	private ReleaseProjectAction getReleaseOpener() {
+		return getRuleEngine();
+	}
+
+	private NdDevResource getActiveResource() {
+		return getResource5();
+	}
+
+	private CommandTargetBase getSelectionProvider() {
+		return getCommandManager2();
+	}
 }

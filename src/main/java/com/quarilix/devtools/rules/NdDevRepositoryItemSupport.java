@@ -328,6 +328,12 @@ public class NdDevRepositoryItemSupport implements NdIdeRepositoryItemSupportCon
     {
         return NdIdeRepositoryItemSupport.getItemLabel(itemType,itemSubtype,variant);
     }
+
+    /** Items take their image from their label, as the repository item resources do. */
+    public static String getItemImageBaseName(int itemType, int itemSubtype, int variant)
+    {
+        return getItemLabel(itemType, itemSubtype, variant);
+    }
     
     /**
      * Returns the resource overlay name, given a resource variant.

@@ -486,4 +486,16 @@ public class NdDevResourceEventChannel {
         fireEvent(evt);
     }
     public void notifyResourceChanged(Object source, NdDevResource resource, boolean forced) { fireResourceChanged(source, resource, forced); }
+    public void notifyFieldGroupChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void notifyLinked(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void postFieldChange(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { postFieldEvent(source, resource, field, oldValue, newValue); }
+    public void postEventFor(Object source, NdDevResource resource, boolean flag) { postFlagEvent(source, resource, flag); }
+    public void showEditor(Object source, NdDevResource resource, boolean flag) { fireFlagEvent(source, resource, flag); }
+    public void add(ResourceEvent evt) { postEvent(evt); }
+    public void registerTable(ResourceEventListener listener) { addListener(listener); }
+    public void unregisterTable(ResourceEventListener listener) { removeListener(listener); }
+
+    /** The dialog or page shown scopes the events to its own listeners while it is open. */
+    public void setDialogTarget(Container scope) { setScope(scope); }
+    public void setActivePage(Container scope) { setScope(scope); }
 }

@@ -86,6 +86,11 @@ public abstract class NdDevResourceField {
         return getName3();
     }
 
+    /** The content element of a resource that holds this field carries the field's name. */
+    public String getContentName(){
+        return getName3();
+    }
+
     /**
      * Returns true if this field is locked.
      * By default, returns true if the edited resource is read only.

@@ -96,6 +96,17 @@ public class NdDevResourceLookupTable {
     return find(wrapper);
   }
 
+  /** Other names for find. */
+  public NdDevResource findResource(Object wrapper) { return find(wrapper); }
+  public NdDevResource findResourceByItem(Object wrapper) { return find(wrapper); }
+  public NdDevResource findResourceFor(Object wrapper) { return find(wrapper); }
+  public NdDevResource lookupResource(Object wrapper) { return find(wrapper); }
+
+  /** Other names for register and unregister. */
+  public void addResource(NdDevResource res) { register(res); }
+  public void addToLookup(NdDevResource res) { register(res); }
+  public void unregisterResource(NdDevResource res) { unregister(res); }
+
   /**
    * Returns an enumeration of all resources in the lookup table
    *

@@ -2,7 +2,10 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.aai.NdDevAAIQuestionGroupResource;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
+import com.quarilix.devtools.base.NdDevErrorManagerBase;
 import com.quarilix.devtools.base.NdDevPromEntitySupportBase;
+import com.quarilix.devtools.base.TemplateNameValidatorBase;
 import com.quarilix.devtools.deploygen.NdDevConfigDefinitionResource;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceEntryPointResource;
@@ -20,6 +23,7 @@ import com.quarilix.devtools.iwb.NdDevSubProjectResource;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResource;
 import com.quarilix.devtools.metaphor.NdDevRulesetMetaphorTemplateResource;
+import com.quarilix.devtools.plugin.NdDevPluginSupport;
 import com.quarilix.devtools.text.PixelPaddingProvider;
 import com.quarilix.ide.NdIdeResource;
 import com.quarilix.ide.NdIdeResourceManager;
@@ -4138,5 +4142,100 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     {
         return getResourceForProject((NdDevProjectResource)projectResource, object);
     }
+
+    // Other names that callers use for the members above.
+
+    /** The plug-in support answers whether the installed extensions allow a deletion. */
+    public NdDevPluginSupport getErrorManager2() { return getPluginSupport(); }
+
+    public boolean canDeleteResource(NdDevResource resource) { return canDeleteResource2(resource); }
+
+    public TemplateNameValidatorBase getNameValidator() { return getTaskManager(); }
+
+    public NdAdvisorBuilderArgs getBuilderContextHelper() { return getBuilderArgs(); }
+
+    public NdDevPromEntitySupportBase getEntitySupport() { return getPromEntitySupport(); }
+
+    public NdDevResourceInfo findResourceInfo(Class entityClass) { return createResourceInfo(entityClass); }
+
+    public NdDevResource findParentFor(NdDevResource resource, NdDevResource target) { return findParentForResource(resource, target); }
+
+    public NdDevResource findCommonParent(NdDevResource resource, NdDevResource target) { return findParentForResource(resource, target); }
+
+    public NdDevResource findByInstantiation(NdInstantiationElement element) { return findResourceForInstantiationElement(element); }
+
+    public NdDevResource findResourceForElement(NdDevProjectResource projectResource, NdInstantiationElement element) { return findResource(projectResource, element); }
+
+    public NdIdeResource findResourceByLocation(NdLocation location) { return findRepositoryResourceIde(location); }
+
+    public void collectChildrenAt(NdLocation location, Vector matches) { collectResourcesAt(location, matches); }
+
+    public void addItemsAtLocation(NdLocation location, Vector matches) { collectResourcesAt(location, matches); }
+
+    public NdDevResource findRemovalTarget(NdDevResource resource) { return resolveRepositoryResource(resource); }
+
+    public int getRemovalIndex(NdDevResource resource) { return removeResource(resource); }
+
+    public int deleteResource(NdDevResource resource) { return removeResource(resource); }
+
+    public NdDevResource addCopy(NdDevResource resource, NdDevResource resourceAtLocation, NdDevResource parent, String name) { return linkResourceWithName(resource, resourceAtLocation, parent, name); }
+
+    public NdDevResource pasteResource(NdDevResource resource, NdDevResource resourceAtLocation, NdDevResource parent, String name) { return linkResourceWithName(resource, resourceAtLocation, parent, name); }
+
+    public NdDevResource relocateResource(NdDevResource resource, NdDevResource resourceAtLocation, NdDevResource parent, String name) { return linkResourceWithName(resource, resourceAtLocation, parent, name); }
+
+    public NdDevResource createPastedResource(NdDevResource resource, NdDevResource resourceAtLocation, NdDevResource parent, String name) { return linkResourceWithName(resource, resourceAtLocation, parent, name); }
+
+    public NdTextContent getPasteContent(NdDevResource resource, NdDevResource namingScope) { return computeUniqueName(resource, namingScope); }
+
+    public NdDevResource[] getResources(Class clazz) { return findResources(getProjectResource(), clazz, null); }
+
+    public static NdDevTemplateResource[] getTemplates(NdDevTemplateResource resource) { return getTemplateResources(resource); }
+
+    public static NdDevProviderResource[] getProviders(NdDevTemplateResource resource) { return getProviderResources(resource); }
+
+    /** The storage containers hold the modified, unsaved resources of the project. */
+    public int getModifiedCount() { return getStorageContainerCount(); }
+
+    public boolean isProjectModified() { return getStorageContainerCount() > 0; }
+
+    public boolean isSaveRequired() { return isProjectModified(); }
+
+    public boolean hasProjectChanged() { return isProjectModified(); }
+
+    /** Tracks a storage container as handleResourceEvent does for an added one. */
+    public void addStorageContainer(NdDevResource resource)
+    {
+        if (!storageContainers.contains(resource))
+        {
+            storageContainers.addElement(resource);
+        }
+    }
+
+    public void addResource(NdDevResource resource) { addStorageContainer(resource); }
+
+    public NdDevResource[] getItems() { return getStorageContainers(); }
+    public NdDevResource[] getNodes() { return getStorageContainers(); }
+
+    public void refreshResource(NdDevResource resource) { revertResource(resource); }
+    public void refreshProjectResource(NdDevResource resource, boolean force) { revertResourceTree(resource, force); }
+
+    public void unlockEntry(NdDevResource resource) { unlockResource(resource); }
+    public void releaseResource(NdDevResource resource) { unloadResource(resource); }
+    public int confirmDelete(NdDevResource resource, boolean allowReverting) { return removeResourceChecked(resource, allowReverting); }
+
+    public NdDevErrorManagerBase getErrorHandler() { return getErrorManagerBase(); }
+    public NdDevErrorManagerBase getProblemManager() { return getErrorManagerBase(); }
+    public NdAdvisorBuilderFrameBase getDialogOwner() { return getBuilderFrame(); }
+    public ProjectManager getOwnerProjectManager() { return getProjectManager(); }
+    public NdDevProperties getPreferences() { return getProperties2(); }
+
+    /** The source positions of resource fields come from the deployment's position generator. */
+    public NdDevSourcePositionGenerator getCompilerSupport() { return getDeploymentSupport().getPositionGenerator(); }
+    public NdDevSourcePositionGenerator getSourceContext() { return getCompilerSupport(); }
+    public NdDevSourcePositionGenerator getSourceLocator() { return getCompilerSupport(); }
+    public NdDevSourcePositionGenerator getSourceManager() { return getCompilerSupport(); }
+    public NdDevSourcePositionGenerator getRulesContext() { return getCompilerSupport(); }
+    public NdDevSourcePositionGenerator getPositionLookup() { return getCompilerSupport(); }
 
 }

@@ -42,6 +42,23 @@ public class NdDevRomQueryCommands extends NdDevCommands
     private QueryBrowserBase getQueryService() {
         return this.getBuilderContext().getLicenseManager();
     }
+
+    private ProjectManager getProjectTracker() {
+        return this.getProjectManager2();
+    }
+
+    private NdDevResource getContextResource() {
+        return this.getResource5();
+    }
+
+    private NdDevResource[] getContextResources(final int minimumResources, final int maximumResources) {
+        return this.getResources3(minimumResources, maximumResources);
+    }
+
+    /** Searches and comparisons need an open project. */
+    private boolean isQueryAllowed() {
+        return this.hasProjectResource();
+    }
     
     /**
      * Each getter creates and registers its command on the first call only, so later calls return
@@ -61,6 +78,15 @@ public class NdDevRomQueryCommands extends NdDevCommands
         return this.runQueryCommand;
     }
     
+    /** The run command runs the query, comparison or verification instance being edited. */
+    public QueryCommand getRunDiffCommand() {
+        return this.getRunQueryCommand();
+    }
+
+    public QueryCommand getRunVerificationCommand() {
+        return this.getRunQueryCommand();
+    }
+
     public QueryCommand getStopQueryCommand() {
         if (this.stopQueryCommand == null) {
             this.registerCommand(this.stopQueryCommand = new StopQueryCommand());

@@ -82,6 +82,11 @@ public class NdDevRomQueryInstanceResource extends NdDevInnovatorInstanceFileRes
 	}
 
 
+	/** Read-only instances cannot be run. */
+	public boolean isReadOnlyInstance() {
+		return isReadOnly();
+	}
+
 	public boolean isNonPersistent() {
 		return nonPersistent;
 	}

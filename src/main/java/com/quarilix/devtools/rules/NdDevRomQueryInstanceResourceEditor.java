@@ -390,6 +390,23 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 		}
 	}
 
+	/** Other names that the IDE integration uses. */
+	public QueryCommand2 findQueryCommand(String id) {
+		return findQuery(id);
+	}
+
+	public JPanel getQueryComponent() {
+		return getQueryPanel();
+	}
+
+	public void openQuery(QueryBrowserBase.QueryReference qr) {
+		onQueryReferenceSelected(qr);
+	}
+
+	protected NdDevRomQueryCommands.QueryCommand getQueryStopCommand() {
+		return getStopCommand();
+	}
+
 	@Override
 	public QueryCommand2 findQuery(String id) {
 		NdDevRomQueryCommands.QueryCommand command = null;

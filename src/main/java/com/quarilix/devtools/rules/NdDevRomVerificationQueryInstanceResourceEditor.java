@@ -378,6 +378,12 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		}
 	}
 
+	/** Another name for onQueryReferenceSelected. */
+	public void applyReference(QueryBrowserBase.QueryReference reference)
+	{
+		onQueryReferenceSelected(reference);
+	}
+
 	@Override
 	public void onQueryReferenceSelected(QueryBrowserBase.QueryReference ndRomQueryDef)
 	{

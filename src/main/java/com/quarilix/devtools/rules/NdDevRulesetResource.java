@@ -38,6 +38,13 @@ public class NdDevRulesetResource extends NdDevFunctionalResource implements NdD
     private static final NdTextContent imperativeRuleSetContent = new NdTextContent(NdRuleSet.IMPERATIVE);
     private static final NdTextContent nativeImperativeRuleSetContent = new NdTextContent(NdRuleSet.NATIVE_IMPERATIVE);
     private static final NdTextContent optimizedInferenceRuleSetContent = new NdTextContent(NdRuleSet.OPTIMIZED_INFERENCE);    
+
+    /** Optimization modes; the default stands for no stored mode. */
+    public static final NdTextContent MODE_NONE = new NdTextContent(NdRuleSet.MODE_NONE);
+    public static final NdTextContent MODE_SIMPLE = new NdTextContent(NdRuleSet.MODE_SIMPLE);
+    public static final NdTextContent MODE_FULL = new NdTextContent(NdRuleSet.MODE_FULL);
+    public static final NdTextContent MODE_FAST = new NdTextContent(NdRuleSet.MODE_FAST);
+    public static final NdTextContent MODE_DEFAULT = new NdTextContent("");
    
     /*
      * Command currently creating a new resource in this ruleset; when it targets
@@ -244,6 +251,14 @@ public class NdDevRulesetResource extends NdDevFunctionalResource implements NdD
             displayItem.setItemValue(displayItem.getItemDisplay());
         }
         return executionModes;
+    }
+
+    protected NdTextContent getDisplayContent(NdTextContent previewContent) {
+        return toDisplayContent(previewContent);
+    }
+
+    protected NdTextContent getPreviewContent(NdTextContent displayContent) {
+        return toEngineContent(displayContent);
     }
 
     protected NdTextContent getDefaultExecutionMode() {

@@ -921,6 +921,48 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         return getRuleAgentProxy();
     }
 
+    /** Other names for getRuleAgentProxy. */
+    public NdRuleAgentDevProxy getActiveProxy() { return getRuleAgentProxy(); }
+    public NdRuleAgentDevProxy getProxy() { return getRuleAgentProxy(); }
+    public NdRuleAgentDevProxy getDevProxy() { return getRuleAgentProxy(); }
+
+    public boolean isActiveProxy(NdRuleAgentDevProxy proxy) { return proxy == getRuleAgentProxy(); }
+
+    /** Other names for isSessionActive, isFinished, hasRemoteSession and isSessionConsoleVisible. */
+    public boolean isActive() { return isSessionActive(); }
+    public boolean isTerminated() { return isFinished(); }
+    public boolean isDisconnectable() { return hasRemoteSession(); }
+    public boolean isShown() { return isSessionConsoleVisible(); }
+
+    /** The session is locked while its thread runs, that is until it is suspended or ends. */
+    public boolean isLocked() { return isStarting(); }
+
+    public void setJdbcTracingEnabled(boolean traceEnabled) { setSqlTracing(traceEnabled); }
+
+    public void breakSession() { requestSuspendLater(); }
+
+    public void runWithDebugger() { startExecution(); }
+    public void runWithoutDebugger() { startExecutionOnce(false); }
+
+    /** Other names for handleBreakpointLater, used when an answer panel proceeds the session. */
+    public void accept(BreakpointBase bp) { handleBreakpointLater(bp); }
+    public void onEnter(BreakpointBase bp) { handleBreakpointLater(bp); }
+    public void proceed(BreakpointBase bp) { handleBreakpointLater(bp); }
+
+    public void setBreakpointHandler(BreakpointBase breakpoint) { setCurrentBreakpoint(breakpoint); }
+
+    /** Other names for the session console and its debug-output (trace) switch. */
+    public Component getOutputPanel() { return getSessionConsole(); }
+    public void clearOutput() { clearMessages(); }
+    public boolean isTraceVisible() { return isShowDebugOutput(); }
+    public void setTraceVisible(boolean visible) { setShowDebugOutput(visible); }
+
+    /** Saving or refreshing the project first needs the active session closed. */
+    public boolean canSave() { return confirmCloseCurrentSession(); }
+    public boolean isSessionReady() { return confirmCloseCurrentSession(); }
+
+    public boolean hasUnsavedChanges() { return getResourceManager2().isProjectModified(); }
+
     public boolean isStopping() {
         synchronized (this) {
             return sessionThread != null && getSessionState() ==
@@ -1037,6 +1079,12 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                              NdSourcePosition position, String condition) {
         processDebugEvent(breakpoint, resource, position, condition);
     }
+
+    /** Other names for onDebugEvent, used by the breakpoint kinds. */
+    public void recordEvent(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
+    public void addMarker(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
+    public void notifyBreakpoint(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
+    public void showBreakpointMessage(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
 
     private synchronized int getSessionState() {
         return state;

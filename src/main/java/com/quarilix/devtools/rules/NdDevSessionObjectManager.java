@@ -1106,6 +1106,33 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		return (resource instanceof NdDevPropertyResource || resource instanceof NdDevVariableResource);
 	}
 
+	/** Other names for isValueResource: value resources are read lazily and tracked in batches. */
+	public static boolean isTrackedResource(NdDevResource resource) { return isValueResource(resource); }
+	public static boolean isLazyResource(NdDevResource resource) { return isValueResource(resource); }
+
+	/** Other names for cachePropertyValues. */
+	public void registerResources(NdArrayList resources) { cachePropertyValues(resources); }
+	public void loadResources(NdArrayList resources) { cachePropertyValues(resources); }
+	public void cacheProperties(NdArrayList resources) { cachePropertyValues(resources); }
+
+	public boolean isDevProxyAvailable() { return isScriptReady(); }
+
+	public void refresh() { invalidateAll(); }
+
+	/** Other names for findResourceFor. */
+	public NdDevResource findResource(Object target) { return findResourceFor(target); }
+
+	public NdDevDynamicObjectResource createResourceFor(NdObjectDevProxy object, NdClass ndClass) { return createDynamicResourceForClass(object, ndClass); }
+
+	public NdDevResource[] findDependentResources(NdDevClassResource classResource, boolean includeNested) { return getObjectsForClass(classResource, includeNested); }
+	public NdDevDynamicObjectResource[] findDynamicObjectResources(NdDevClassResource classResource, boolean includeNested) { return getDynamicObjectsForClass(classResource, includeNested); }
+
+	/** Other names for the execution entity lookups. */
+	public static NdProperty findPropertyEntity(NdDevPropertyResource resource) { return lookupProperty(resource); }
+	public static NdExternalProperty findExecutionEntity(NdDevPropertyResource resource) { return lookupExternalProperty(resource); }
+	public static NdEventHandler findExecutionEntity(NdDevEventHandlerResource resource) { return lookupEventHandler(resource); }
+	public static NdRuleSet lookupSessionEntity(NdDevRulesetResource resource) { return lookupRuleSet(resource); }
+
 	/**
 	 * Values can be read only once the agent is connected and its context is compiled or
 	 * initialized; either state is enough. It is always false while the session is starting.

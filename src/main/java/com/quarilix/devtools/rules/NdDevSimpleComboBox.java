@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.text.EditorTextField;
 import com.quarilix.devtools.ui.ItemComboBox;
+import com.quarilix.devtools.ui.ListItem;
 
 import java.awt.event.ActionEvent;
 
@@ -49,6 +50,12 @@ public class NdDevSimpleComboBox extends ItemComboBox {
     }
 
 
+
+    /** The value of the selected item; items added as plain objects are their own value. */
+    public Object getSelectedValue() {
+        Object item = getSelectedItem();
+        return item instanceof ListItem ? ((ListItem) item).getItemValue() : item;
+    }
 
     /**
      * The flag is set only when the editor component is the source. Actions from anything else

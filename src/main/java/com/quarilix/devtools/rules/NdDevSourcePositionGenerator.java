@@ -73,6 +73,24 @@ public class NdDevSourcePositionGenerator extends NdDevGenerator implements Proj
                : null;
     }
 
+    // Resources reach this generator through several names (compiler support, source context,
+    // source locator, ...) and then ask it for its position map under several names again; the
+    // generator is itself that map.
+    public NdDevSourcePositionGenerator getPositionMap() { return this; }
+    public NdDevSourcePositionGenerator getSourcePositions() { return this; }
+    public NdDevSourcePositionGenerator getPositionFinder() { return this; }
+    public NdDevSourcePositionGenerator getPositionIndex() { return this; }
+    public NdDevSourcePositionGenerator getSourcePositionLocator() { return this; }
+    public NdDevSourcePositionGenerator getPositionStore() { return this; }
+
+    /** Other names for getFieldPosition and getSourcePosition. */
+    public NdSourcePosition lookupFieldPosition(NdDevResource r, NdDevResourceField f) { return getFieldPosition(r, f); }
+    public NdSourcePosition locateField(NdDevResource r, NdDevResourceField f) { return getFieldPosition(r, f); }
+    public NdSourcePosition findFieldPosition(NdDevResource r, NdDevResourceField f) { return getFieldPosition(r, f); }
+    public NdSourcePosition findPosition(NdDevResource r, NdDevResourceField f) { return getFieldPosition(r, f); }
+    public NdSourcePosition getFieldSourcePosition(NdDevResource r, NdDevResourceField f) { return getFieldPosition(r, f); }
+    public NdSourcePosition findSourcePosition(NdDevResource r) { return getSourcePosition(r); }
+
     public NdSourcePosition getElementPosition(NdContentElement e) {
        if (positionIndex == null || ruleBase == null) return null;
         NdTextPositionAnnotation.TextPosition pos = positionIndex.findTextPosition(e);

@@ -56,6 +56,11 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
         return isWritableDirectory();
     }
 
+    /** The builder's command targets, which hold the other command sets. */
+    public CommandTargetBase getCommandTargets() {
+        return getCommandManager2();
+    }
+
     /**
      * True when there is a target folder for the new entity and it is not read-only.
      */

@@ -92,6 +92,15 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 	{
 		return getReference();
 	}
+	/** Other names for getReference: the reference is the template's key and UID. */
+	public NdRepositoryItemReference getTemplateKey()
+	{
+		return getReference();
+	}
+	public NdRepositoryItemReference getUid()
+	{
+		return getReference();
+	}
 	protected void loadResources()
 	{
 		// Parameters are added before sub-templates, so the child resources list parameters first,
@@ -825,6 +834,19 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 		new NotesField();	
 	public static final NdDevTextResourceField DESCRIPTION_FIELD = 
 		new DescriptionField();	
+	/** The resource bundle that localizes the template, edited as text. */
+	public static final NdDevTextResourceField RESOURCE_BUNDLE = new NdDevTextResourceField()
+	{
+		public NdTextContent getFieldValue(NdDevResource resource)
+		{
+			String name = ((NdDevTemplateResource)resource).getResourceBundleName();
+			return new NdTextContent(name != null ? name : "");
+		}
+		public void setFieldValue(NdDevResource resource, NdTextContent content)
+		{
+			((NdDevTemplateResource)resource).setResourceBundleName(content.toString());
+		}
+	};
 	
 	/**
 	 * Static fields initialise in source order, so the field constants above must stay declared

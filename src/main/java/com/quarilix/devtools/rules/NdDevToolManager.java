@@ -89,6 +89,15 @@ public class NdDevToolManager extends DefaultRuleOptions {
 		return getBuilderFrame().getWorkspace().getSelectedComponent();		
 	}
 
+	// Other names that the consoles and the progress service use.
+	public void addView( String title, Icon icon, Component component ) { addTab( title, icon, component ); }
+	public void addTool( String title, Icon icon, Component component ) { addTab( title, icon, component ); }
+	public void showTool( Component component ) { showComponent( component ); }
+	public void removeView( Component component ) { hideComponent( component ); }
+	public void addTaskPane( Component pane ) { showComponent( pane ); }
+	public void removeTaskPane( Component pane ) { hideComponent( pane ); }
+	public Component getFocusedComponent() { return getCurrentComponent(); }
+
 	/**
 	 * Redraws a tool view after its content changed; a view that is not shown is left alone.
 	 */

@@ -866,6 +866,11 @@ public class NdDevTreeContentProvider
     }
   }
 
+  public void updateResource(NdDevResource resource)
+  {
+    rebuildNodesFor(resource);
+  }
+
   private void rebuildNodesFor(NdDevResource resource)
   {
     DevResourceNode[] actions = getActions(resource);

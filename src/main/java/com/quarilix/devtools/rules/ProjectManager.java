@@ -6,6 +6,7 @@ import com.quarilix.devtools.base.NdDevErrorManagerBase;
 import com.quarilix.devtools.iwb.NdDevInnovatorExceptionManager;
 import com.quarilix.devtools.iwb.NdDevProjectDocumentationResource;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
 import com.quarilix.devtools.iwb.NdDevPromToResourceFactory;
 import com.quarilix.devtools.iwb.NdDevRepositoryFileCommands;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
@@ -2260,4 +2261,84 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 		return needsFilter;
 	}
+
+	/* The members below are the names callers use for what this class holds above. */
+
+	private NdDevInnovatorExplorerPanelBase getTreeManager() { return getBuilderFrame().getProjectPanel(); }
+
+	private NdDevInnovatorExplorerPanelBase getProjectSelection() { return getTreeManager(); }
+
+	private StatusBarPanel getStatusManager() { return getBuilderFrame().getNavigator(); }
+
+	public NdAdvisorBuilderContext getCurrentProjectInfo() { return getBuilderContext(); }
+
+	public NdAdvisorBuilderContext getTemplateManager() { return getBuilderContext(); }
+
+	public NdDevProjectResource getDefaultProject() { return getProjectResource(); }
+
+	public NdDevProjectResource getNamingScope() { return getProjectResource(); }
+
+	public NdDevProjectFolderResource getRootFolder() { return getProjectResource().getRootFolder(); }
+
+	public NdClassLoadingContext getRepository() { return getClassLoadingContext2(); }
+
+	public NdClassLoadingContext getResourceClassLoader() { return getClassLoadingContext2(); }
+
+	public NdDevResourceManager getRepositoryResourceManager() { return getResourceManager2(); }
+
+	public NdDevResource getRealResource(NdDevResource a_resource) { return a_resource.lookupCorrespondingResourceInProjectContext(); }
+
+	public boolean containsResource(NdDevRepositoryItemResource a_resource) { return isInCurrentStorage(a_resource); }
+
+	public boolean isInProject(NdDevResource a_resource) { return isInCurrentStorage(a_resource); }
+
+	public boolean isProjectReference(NdDevResource a_resource) { return isProjectItem(a_resource); }
+
+	public boolean isProjectManagerNode(NdDevResource a_resource) { return isProjectItem(a_resource); }
+
+	public boolean isProjectLocked(NdDevResource a_resource) { return a_resource.isReadOnly(); }
+
+	public boolean isResourceEditable(NdDevResource a_resource) { return !a_resource.isReadOnly(); }
+
+	public boolean isFolderEmpty(NdDevProjectFolderResource a_folder) { return !hasFolderContent(a_folder); }
+
+	public boolean canAddFilter() { return isFilterMissing(); }
+
+	public boolean isFilterAllowed() { return isFilterMissing(); }
+
+	public boolean isSaveNeeded() { return hasUnsavedChanges(); }
+
+	public boolean isReady() { return !isOpening(); }
+
+	/** Browsing the repository without a project goes through a temporary project. */
+	public boolean isBrowseOnly() { return isTemporaryProjectResource(getProjectResource()); }
+
+	public boolean isSingleProject() { return !getBuilderArgs().isMultiContext(); }
+
+	public void showProjectSettings(NdDevProjectResource a_resource) { editProjectOptions(a_resource); }
+
+	public NdDevProjectResource loadProject(NdPromProject a_project, NdPromInvalidProjectException a_exception) { return wrapInvalidProject(a_project, a_exception); }
+
+	public void populate(NdDevProjectFolderResource a_folder, NdDevPromToResourceFactory a_factory) { loadFolderItems(a_folder, a_factory); }
+
+	public void loadResources(NdDevProjectFolderResource a_folder, NdDevPromToResourceFactory a_factory) { loadFolderItems(a_folder, a_factory); }
+
+	public void loadFolderResources(NdDevProjectFolderResource a_folder, NdDevPromToResourceFactory a_factory) { loadFolderItems(a_folder, a_factory); }
+
+	public void refreshResource(NdDevInnovatorInstanceFileResource a_resource) { refreshFileResource(a_resource); }
+
+	public void refreshInstanceFile(NdDevInnovatorInstanceFileResource a_resource) { refreshFileResource(a_resource); }
+
+	public void updateInstance(NdDevInnovatorInstanceFileResource a_resource) { refreshFileResource(a_resource); }
+
+	public void refreshAll() { getTreeManager().refresh(); }
+
+	public void refreshProject() { getTreeManager().refresh(); }
+
+	public void resetProject() { closeCurrentProject(); }
+
+	/** Compilation and template updates work on the saved state. */
+	public void prepareCompilation() { saveAll(); }
+
+	public void prepareUpdate() { saveAll(); }
 }

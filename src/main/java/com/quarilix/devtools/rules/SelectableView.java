@@ -7,10 +7,13 @@ package com.quarilix.devtools.rules;
 public interface SelectableView {
 
 /** Returns true if the element is selectable. */
-boolean isSelectable();
+default boolean isSelectable() { return isVisible(); }
 
 /** Returns true if the element is visible. */
 boolean isVisible();
+
+/** Returns true if the view is showing on the screen. */
+boolean isShowing();
 
 /** Returns the selected element. */
 Object getSelectedNode();

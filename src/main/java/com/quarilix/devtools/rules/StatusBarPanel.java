@@ -202,7 +202,7 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
         return currentMessage;
     }
 
-    private synchronized void refreshStatus()
+    public synchronized void refreshStatus()
     {
         setStatusText(buildCurrentStatus());
     }

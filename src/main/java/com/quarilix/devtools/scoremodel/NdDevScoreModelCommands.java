@@ -1,16 +1,24 @@
 package com.quarilix.devtools.scoremodel;
 
+import com.quarilix.devtools.base.InstanceFileProviderBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.ProjectManager;
 
 public class NdDevScoreModelCommands extends NdDevCommands {
     public NdDevScoreModelCommands(NdAdvisorBuilderContext builderContext) {
         super(builderContext);
     }
+
+    private boolean isAvailable() { return hasProjectResource(); }
+    private boolean canCreateVersion() { return canEditTarget(); }
+    private ProjectManager getBuilderState() { return getProjectManager2(); }
+    /** The score model support (ScoreModelTemplateEditor) builds the new model's instance file. */
+    private InstanceFileProviderBase getSelection() { return getPanelIcons(); }
     
     private NewScoreModelCommand newScoreModelCommand;
 

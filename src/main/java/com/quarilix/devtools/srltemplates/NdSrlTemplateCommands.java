@@ -60,7 +60,7 @@ public class NdSrlTemplateCommands extends NdDevCommands {
 		public void updateState() {
 			// Needs an available template manager, an open project, and an entry that can either
 			// be created or selected.
-			setEnabled(getSrlTemplateManager().isAvailable() && hasProjectResource() && (canCreateEntry() || canSelectEntry()));
+			setEnabled(getSrlTemplateManager().isAvailable() && hasProjectResource() && (canCreateEntry() || canEditTarget()));
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class NdSrlTemplateCommands extends NdDevCommands {
 		public void executeCommand() {
 			// Only these two editor field types supply a resource and a field; with any other
 			// focused component, the command does nothing.
-			Component comp = getEditingTarget().getFocusedComponent();
+			Component comp = getCacheManager().getFocusedComponent();
 			NdDevResource resource = null;
 			NdDevResourceField resourceField = null;
 			if (comp instanceof ResourceTextArea) {

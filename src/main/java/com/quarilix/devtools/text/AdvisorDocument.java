@@ -2,12 +2,10 @@ package com.quarilix.devtools.text;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 
-import javax.swing.text.PlainDocument;
-
 /**
  * Document of an AdvisorTextField; it knows the builder context the field belongs to.
  */
-public class AdvisorDocument extends PlainDocument {
+public class AdvisorDocument extends SyntaxDocument {
     private NdAdvisorBuilderContext builderContext;
 
     public AdvisorDocument() {

@@ -1504,6 +1504,37 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
         endEditing();
     }
 
+    public void beginUndoBatch(){
+        beginEditing();
+    }
+
+    public void endUndoBatch(){
+        endEditing();
+    }
+
+    public NdTooltipProvider getTooltipModel(){
+        return getTooltipText();
+    }
+
+    /** The kit itself keeps the component's display up to date (notifyChanged, updateDisplay). */
+    public NdTextEditorKit getDisplayHelper(){
+        return this;
+    }
+
+    public NdTextEditorKit getStatusBar(){
+        return this;
+    }
+
+    /** The editable state changed: the caret and the text are shown again to match it. */
+    public void notifyChanged(){
+        updateCaret();
+        component.repaint();
+    }
+
+    public void updateDisplay(){
+        notifyChanged();
+    }
+
     public NdTooltipProvider createTooltipProvider(){
     	return new SyntaxTooltipProvider();
     }

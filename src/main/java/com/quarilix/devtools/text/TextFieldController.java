@@ -7,15 +7,16 @@ import java.awt.datatransfer.Transferable;
 import javax.swing.text.JTextComponent;
 
 /**
- * Does the editing work of one text field: clipboard transfers, delete, select all, and the
+ * The editor kit of one text field; it does the field's editing work: clipboard transfers, delete, select all, and the
  * find / replace / replace-all prompts of the Find and Replace panel. Searches start at the end
  * of the selection (or at the caret) and select what they find.
  */
-public class TextFieldController {
+public class TextFieldController extends NdTextEditorKit {
     private final JTextComponent field;
     private final TextSupport textSupport = new TextSupport();
 
     public TextFieldController(JTextComponent field) {
+        super(field);
         this.field = field;
     }
 

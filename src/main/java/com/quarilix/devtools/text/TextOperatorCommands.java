@@ -1,7 +1,7 @@
 package com.quarilix.devtools.text;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.base.OperatorCommandProvider;
+import com.quarilix.devtools.base.ContextMenuCommandsBase;
 import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.FontAwareCommand;
@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import javax.swing.text.JTextComponent;
 
-public class TextOperatorCommands extends OperatorCommandProvider
+public class TextOperatorCommands extends ContextMenuCommandsBase
 {
 	/**
 	 * Filled lazily by getInsertCommand, one action per operator index, so indexes must be below
@@ -39,6 +39,9 @@ public class TextOperatorCommands extends OperatorCommandProvider
 	{
 		super(builderContext);
 	}
+
+	public TextOperatorEditor getOperatorEditor() { return getTextFormatter(); }
+	public Component getFocusedComponent() { return getCommandManager2().getFocusedComponent(); }
 
 	/**
 	 * Create context-sensitive commands specific to the given editor

@@ -148,7 +148,7 @@ public abstract class NdAdvisorExchangeImportExport implements NdIdePMMLImporter
                 (NdDevProjectResource) BuilderIdeIntegrationContext.findResource(builderContext, project);
 
         if (projectResource == null) {
-            projectResource = builderContext.getProjectManager().createProject(project, null);
+            projectResource = builderContext.getProjectManager().wrapInvalidProject(project, null);
         }
 
         currentProject = projectResource;

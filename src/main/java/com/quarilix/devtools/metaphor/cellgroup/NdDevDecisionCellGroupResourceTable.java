@@ -5,7 +5,7 @@ import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.dectable.NdDevActionCellGroupResource;
 import com.quarilix.devtools.metaphor.NdDevDecisionGroupResource;
 import com.quarilix.devtools.rules.NdDevEditorResourceTable;
-import com.quarilix.devtools.rules.NdDevFocusEvent;
+import com.quarilix.devtools.rules.DevFocusEvent;
 import com.quarilix.devtools.rules.NdDevImage;
 import com.quarilix.devtools.rules.NdDevNewResourceCommand;
 import com.quarilix.devtools.rules.NdDevResource;
@@ -119,7 +119,7 @@ public abstract class NdDevDecisionCellGroupResourceTable extends NdDevEditorRes
    *
    * @param evt  the focus event.
    */
-  public void onNdDevFocusEvent(NdDevFocusEvent evt) {
+  public void onNdDevFocusEvent(DevFocusEvent evt) {
     super.onNdDevFocusEvent(evt);
 
     // Without any new item commands there is nothing to update.

@@ -20,6 +20,8 @@ import com.quarilix.objects.base.NdExternalParameterBase;
 import com.quarilix.objects.base.NdExternalTypeDescriptor;
 import com.quarilix.template.metaphor.decgraph.FsmlModelSource;
 import com.quarilix.template.metaphor.decgraph.MetaphorFsmlSource;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.ui.controls.NdLabel;
 import com.quarilix.util.NdBaseObject;
 import com.quarilix.util.NdValueException;
@@ -2120,6 +2122,21 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 		}
 		
 		/**
+		 * The active project's display name; its storage name when the name can't be read.
+		 */
+		private String getActiveProjectName()
+		{
+			NdPromProject project =
+				getSource().getBuilderContext().getProjectManager().getActiveProject().getProjectObject();
+			try {
+				return project.getDisplayName();
+			}
+			catch (NdRomException e) {
+				return project.getStorageName();
+			}
+		}
+
+		/**
 		 * Fills in the summary report
 		 * @param useTemplate Indicates whether the template or generated
 		 * decision graph template is used
@@ -2133,8 +2150,7 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 			summaryText.append("</HEAD>\n");
 			summaryText.append("<B>");
 			summaryText.append(NdStrings.formatOne("DecGraphImportReportTitle",
-				getSource().getBuilderContext(
-				).getProjectManager().getActiveProject().getProjectObject().getDisplayName()));
+				getActiveProjectName()));
 			summaryText.append("</B>");
 			summaryText.append("<UL>");
 			int strategyCount = 0;
@@ -2210,8 +2226,7 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 				// Report on object model classes
 				summaryText.append("<B>");
 				summaryText.append(NdStrings.formatOne("DecGraphClassesImportReportTitle",
-					getSource().getBuilderContext(
-					).getProjectManager().getActiveProject().getProjectObject().getDisplayName()));
+					getActiveProjectName()));
 				summaryText.append("</B>");
 				summaryText.append("<UL>");
 				summaryText.append("<LI>");

@@ -157,7 +157,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
     try {
       NdDevInnovatorInstanceFileResource instResource = 
-        getBuilderContext().getCommandManager().getFileCommands()
+        getBuilderContext().getCommandManager().getInnovatorEntitiesCommands()
         .createInstanceFile(decTable);
       populateTable(instResource.getInstantiation());
       getBuilderContext().getChangeTracker().markChanged(this, 

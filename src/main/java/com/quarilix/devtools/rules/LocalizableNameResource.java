@@ -1,0 +1,7 @@
+package com.quarilix.devtools.rules;
+
+/**
+ * Marks a resource whose displayed name is localized (see NdDevResource.isLocalizableNameResource).
+ */
+public interface LocalizableNameResource {
+}
