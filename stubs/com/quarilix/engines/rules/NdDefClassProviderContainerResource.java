@@ -1,7 +1,7 @@
 // Stand-in for the rule engine's NdDefClassProviderContainerResource (not rebuilt): a plain replacement that lets the builder's code run.
 package com.quarilix.engines.rules;
 
-public class NdDefClassProviderContainerResource {
+public class NdDefClassProviderContainerResource extends NdDefClassProviderResource {
     private String[] classProviderBeanArguments;
     private String classProviderBeanClassName;
     private com.quarilix.objects.dotnet.NdAssemblyReference classProviderBeanClassAssembly;

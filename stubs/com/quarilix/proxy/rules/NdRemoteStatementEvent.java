@@ -5,13 +5,13 @@ import com.quarilix.engines.rules.NdSourcePosition;
 
 public class NdRemoteStatementEvent {
     private int eventType;
-    private Object parseString;
+    private String parseString;
     private NdSourcePosition sourcePosition;
 
     public NdRemoteStatementEvent() {
     }
 
-    public NdRemoteStatementEvent(int eventType, Object parseString, NdSourcePosition sourcePosition) {
+    public NdRemoteStatementEvent(int eventType, String parseString, NdSourcePosition sourcePosition) {
         this.eventType = eventType;
         this.parseString = parseString;
         this.sourcePosition = sourcePosition;
@@ -21,7 +21,7 @@ public class NdRemoteStatementEvent {
         return eventType;
     }
 
-    public Object getParseString() {
+    public String getParseString() {
         return parseString;
     }
 

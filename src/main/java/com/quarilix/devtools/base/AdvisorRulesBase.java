@@ -161,16 +161,16 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
     public abstract void resetRules();
 
     /**
-     * Get the rule definition editor for the current rule.
+     * Get the session view, which asks the running session's questions.
      *
-     * @return The rule editor component.
+     * @return The session view, or null when it is not open.
      */
-    public abstract RuleEditorPanel getRuleEditor();
+    public abstract RuleEditorPanel getSessionView();
 
     /**
-     * Clear the currently selected rules.
+     * Close the session view.
      */
-    public abstract void clearRules();
+    public abstract void detachSessionView();
 
     /**
      * Rebuild the rule tree.
@@ -178,11 +178,11 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
     public abstract void rebuildRuleTree();
 
     /**
-     * Get the debug stack tree.
+     * Get the execution view: the debug stack tree.
      *
-     * @return The debug stack tree.
+     * @return The execution view.
      */
-    public abstract DebugStackTree getDebugStackTree();
+    public abstract DebugStackTree getExecutionView();
 
     public abstract void closeAllViews();
 
@@ -202,7 +202,7 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
 
     public void showWatches()
     {
-        lockRules();
+        reloadAll();
     }
 
     public void showXRefBrowser()
@@ -259,6 +259,37 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
     public MovingPerformanceRulesAdvisor getPerformanceRules()
     {
         return getProjectRuleEditor();
+    }
+
+    /** The performance views: the latest report, the moving rules and the overall figures. */
+    public void showLatestPerformance()
+    {
+        clearSelection();
+    }
+
+    public void showMovingPerformance()
+    {
+        hideRulesView();
+    }
+
+    public void showOverallPerformance()
+    {
+        lockRules();
+    }
+
+    public void preparePerformance()
+    {
+        clearSelection();
+    }
+
+    public void preparePerformanceRules()
+    {
+        hideRulesView();
+    }
+
+    public void preparePerformanceOverall()
+    {
+        lockRules();
     }
 
     /** The project closes: every debug view goes with it. */

@@ -715,6 +715,32 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         return getResource5();
     }
 
+    /** The view commands hold the sort and display modes. */
+    public NdDevViewCommands getSortCommands() {
+        return getViewCommands();
+    }
+
+    /** The COBOL commands: the check of SRL for COBOL code generation. */
+    public NdDevCheckSRLForCodeGenCommands getCobolCommands() {
+        return getSRLCodeGenCommands();
+    }
+
+    public NdDevCheckSRLForCodeGenCommands getCobolCommandSet() {
+        return getSRLCodeGenCommands();
+    }
+
+    public ContextMenuCommandsBase getToolSet() {
+        return getContextMenuCommands();
+    }
+
+    public ContextMenuCommandsBase getTemplateCommands() {
+        return getContextMenuCommands();
+    }
+
+    public ContextMenuCommandsBase getInsertTagCommands() {
+        return getContextMenuCommands();
+    }
+
     public NdDevLocalizationCommands getLocalizationSupport() {
         return getLocalizationCommands();
     }

@@ -12,7 +12,7 @@ import javax.swing.text.JTextComponent;
 /**
  * Base class for editor component specific context menu items.
  */
-public abstract class ContextMenuCommandsBase extends NdDevCommands implements TextLayoutConstants
+public abstract class ContextMenuCommandsBase extends NdDevCommands implements TextLayoutConstants, CommandToolSet
 {
     /**
      * Build default context menu items.
@@ -85,6 +85,27 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
      * @param pView the component.
      */
     public abstract void refreshInsertCommands(Component pView);
+
+    /** The insert-tag commands of the editors' tool bars: the primary operators. */
+    public CommandItem[] getItems()
+    {
+        return getPrimaryInsertCommands();
+    }
+
+    public CommandItem[] getInsertTagCommands()
+    {
+        return getItems();
+    }
+
+    public CommandItem[] getCommandItems()
+    {
+        return getItems();
+    }
+
+    public CommandItem getCommand(int pIndex)
+    {
+        return getInsertCommand(pIndex);
+    }
 
     /** The text component's document changed: its insert commands follow it. */
     public void updateCommands(JTextComponent pView)

@@ -293,6 +293,10 @@ public abstract class DevResourceEditorBase extends DefaultRuleOptions implement
         return getResourceAtComponent(component);
     }
 
+    public NdPromEntityContent findContent(NdSourcePosition position) {
+        return getEntityAt(position);
+    }
+
     public NdDevResource findResourceFor(Component component) {
         return getResourceAtComponent(component);
     }

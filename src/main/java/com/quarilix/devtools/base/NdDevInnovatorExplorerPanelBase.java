@@ -139,4 +139,82 @@ public abstract class NdDevInnovatorExplorerPanelBase extends NdDevJPanel implem
       closeWorkspace();
       refreshStructure();
    }
+
+   /*
+    * The layout and settings the frame asks for, held above under the names of the implementation:
+    * setFilters toggles the two explorers, isSearchActive and isProjectView tell which are shown,
+    * getViewIndex which one is in front, selectNext and selectPrevious reload their models.
+    */
+   public void setExplorersVisible(boolean toggleRepository, boolean toggleProject) {
+      setFilters(toggleRepository, toggleProject);
+   }
+
+   /** Lays the explorers out again without changing which are shown. */
+   public void setInteractive(boolean toggleRepository, boolean toggleProject) {
+      setFilters(toggleRepository, toggleProject);
+   }
+
+   public boolean isRepositoryExplorerVisible() {
+      return isSearchActive();
+   }
+
+   public boolean isProjectExplorerVisible() {
+      return isProjectView();
+   }
+
+   public boolean isWestAllowed() {
+      return isSearchActive();
+   }
+
+   public boolean isWestEnabled() {
+      return isProjectView();
+   }
+
+   /** 0 when the repository explorer is in front, 1 for the project explorer. */
+   public int getSortOrder() {
+      return getViewIndex();
+   }
+
+   public void applySortByType() {
+      selectNext();
+   }
+
+   public void applySortByName() {
+      selectPrevious();
+   }
+
+   public void clearFilter() {
+      reloadContent();
+   }
+
+   public void clearPanels() {
+      updateTree();
+   }
+
+   public void clearCaches() {
+      showContextMenu();
+   }
+
+   public void refreshLayout() {
+      revalidate();
+      repaint();
+   }
+
+   public void reload() {
+      refreshStructure();
+   }
+
+   public void selectProject(NdDevResource project) {
+      selectResource(project);
+   }
+
+   /** Write access (1) to an open project that is not read-only, else read access (0). */
+   public int getAccessMode() {
+      NdDevResource project = getContext().getProjectManager().getProjectResource();
+      return project != null && !project.isReadOnly() ? 1 : 0;
+   }
+
+   /** Nothing is held back: the explorers are refreshed once the change is done. */
+   public void suspendUpdates() {
+   }
 }

@@ -89,6 +89,11 @@ public abstract class NdDevResourceChangeHandlerBase
 	 * The names below are the ones callers use for the notifications above; each hands on to
 	 * one of them. A change reported without a field is a change of the resource as a whole.
 	 */
+	/** Hands an event on to this handler, as the resource channel does. */
+	public void fireResourceEvent(ResourceEvent event) {
+		onNdDevResourceEvent(event);
+	}
+
 	public void register(Object eventSource, NdDevResource resource, boolean context) {
 		onResourceCreated(eventSource, resource, context);
 	}

@@ -625,6 +625,11 @@ public abstract class NdDevVersioningManagerBase
 		return isOfflineMode();
 	}
 
+	/** Versioning is locked while it is busy with the repository. */
+	public boolean isLocked() {
+		return isBusy();
+	}
+
 	public boolean isRecursive() {
 		return true;
 	}

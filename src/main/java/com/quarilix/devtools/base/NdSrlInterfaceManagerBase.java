@@ -21,4 +21,7 @@ public abstract class NdSrlInterfaceManagerBase
 		NdDevResource pvr 
 	);
 
+	public void addInterface(NdDevResource target) {
+		applyInterface(target);
+	}
 }

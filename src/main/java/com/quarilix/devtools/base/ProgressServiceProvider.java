@@ -16,4 +16,8 @@ public interface ProgressServiceProvider
      * @return A progress service.
      */
     public abstract NdProgressService createProgress(String pTitle, int pStatus);
+
+    public default NdProgressService createProgressService(String pTitle, int pStatus) {
+        return createProgress(pTitle, pStatus);
+    }
 }

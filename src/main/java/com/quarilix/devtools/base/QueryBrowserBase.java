@@ -2,9 +2,13 @@ package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.rules.AbstractQueryEditor;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.rules.NdDevProjectFolderResource;
+import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRomQueryInstanceResource;
 import com.quarilix.devtools.ui.ListItem;
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.query.NdRomQueryManager;
@@ -201,4 +205,21 @@ public abstract class QueryBrowserBase extends DefaultRuleOptions
         }
 
     };
+
+    /** An instantiation resolves to the query instance that wraps it. */
+    public NdDevResource findResourceForInstantiation(NdInstantiation instantiation)
+    {
+        return findQueryInstance(instantiation);
+    }
+
+    /** Places a new query instance under the folder with the given name; null when it has no folder. */
+    public NdDevResource createResource(NdDevRomQueryInstanceResource resource, NdDevProjectResource project, String name,
+        NdDevProjectFolderResource folder)
+    {
+        if (folder == null)
+            return null;
+        folder.addResource(resource);
+        resource.setName(name);
+        return resource;
+    }
 }

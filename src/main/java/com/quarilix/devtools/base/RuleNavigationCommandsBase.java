@@ -39,4 +39,9 @@ public abstract class RuleNavigationCommandsBase extends NdDevCommands
          */
         public abstract void setTargetSide(String string);
     }
+
+    /* The jump command under the names the editors' toolbars and menus use. */
+    public AbstractCommandAction getNavigationCommand() { return getJumpToRuleCommand(); }
+
+    public AbstractCommandAction getNavigateItem() { return getJumpToRuleCommand(); }
 }

@@ -38,4 +38,16 @@ public abstract class RuleflowListenerBase implements NdRemoteRuleflowListener, 
     public abstract void onRuleEvent(SessionEvent event);
 
     public abstract void stopListening();
+
+    /* The names the flow editor reads the monitored execution by. */
+    public int getCurrentPhase() { return getExecutionId(); }
+
+    public NdBlock getSelectedBlock() { return getCurrentBlock(); }
+
+    public NdRuleflowBlock getSelectedRuleflowBlock() { return getCurrentRuleflowBlock(); }
+
+    public boolean isEditingFlag() { return isRunning(); }
+
+    /** Editing a block ends the monitored step: the last event is dropped. */
+    public void setEditedBlock(NdBlock block) { handleRemoteEvent(null); }
 }

@@ -305,7 +305,7 @@ public class NdDevImportProjectFromRepositoryPage extends NdDevWizardPage
                     if (entry instanceof NdRomProject)
                     {
                         NdRomProject projectResource = (NdRomProject) entry;
-                        builderContext.getProjectManager().openProject(projectResource, false);
+                        builderContext.getProjectManager().openProjectOnly(projectResource, false);
                     }
                 }
                 catch (NdRomException e)

@@ -267,7 +267,7 @@ public class NdDevImportProjectPage extends NdDevWizardPage
                     if (entry instanceof NdRomProject)
                     {
                         NdRomProject projectResource = (NdRomProject) entry;
-                        builderContext.getProjectManager().openProject(projectResource, false);
+                        builderContext.getProjectManager().openProjectOnly(projectResource, false);
                     }
                 }
                 catch (NdRomException e)

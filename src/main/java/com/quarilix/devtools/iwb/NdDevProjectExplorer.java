@@ -52,6 +52,12 @@ public class NdDevProjectExplorer extends ExplorerTree implements NdEditableCont
         return displayMode;
     }
 
+    /** The rows the tree shows now, as the last bind laid them out. */
+    @Override
+    public int getRowCount() {
+        return callGetGridDimension().getBodyRows();
+    }
+
     @Override
     public void bind() {
         if (bindDisabled) {

@@ -17,6 +17,8 @@ import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.ProjectEvent;
+import com.quarilix.devtools.rules.ProjectEventListener;
 import com.quarilix.devtools.rules.SourceError;
 import com.quarilix.engines.flow.NdRuleflowResource;
 import com.quarilix.engines.rules.NdProjectResource;
@@ -68,7 +70,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
  * Repository related command handlers
  */
 
-public class NdDevRepositoryFileCommands extends NdDevCommands
+public class NdDevRepositoryFileCommands extends NdDevCommands implements ProjectEventListener
 {
 	/**
 	 * The labels are looked up once, when the class loads.
@@ -109,6 +111,15 @@ public class NdDevRepositoryFileCommands extends NdDevCommands
 	public NdDevRepositoryFileCommands(NdAdvisorBuilderContext context)
 	{
 		super(context);
+	}
+
+	/**
+	 * The save, reload, protection and export commands act on the open project, so their states
+	 * follow each project event.
+	 */
+	public void onNdDevProjectEvent(ProjectEvent event)
+	{
+		getCommandManager2().refreshCommands();
 	}
 
 	/**

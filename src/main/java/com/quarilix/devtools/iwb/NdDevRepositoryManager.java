@@ -19,6 +19,8 @@ import com.quarilix.devtools.rules.NdDevRomDiffQueryInstanceResourceEditor;
 import com.quarilix.devtools.rules.NdDevRomQueryInstanceResourceEditor;
 import com.quarilix.devtools.rules.NdDevRomVerificationQueryInstanceResourceEditor;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ProjectEvent;
+import com.quarilix.devtools.rules.ProjectEventListener;
 import com.quarilix.devtools.rules.StyledText;
 import com.quarilix.devtools.rules.RomQueryAdvisor;
 import com.quarilix.devtools.ui.RadioGroupPanel;
@@ -111,7 +113,7 @@ import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
+public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implements ProjectEventListener {
     public static final String DEFAULT_REPOSITORY_NAME = "Default Repository";
     public static final String DEFAULT_REPOSITORY_PATH = File.separator + DEFAULT_REPOSITORY_NAME;
 
@@ -164,6 +166,12 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
 
     public NdDevRepositoryManager(NdAdvisorBuilderContext context) {
         super(context);
+    }
+
+    /**
+     * The connection and root resource outlive the open project; project events change neither.
+     */
+    public void onNdDevProjectEvent(ProjectEvent event) {
     }
 
     /**
@@ -1045,7 +1053,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
                             // Only a project entry at /Default Project is opened. Failures are
                             // printed and reported on the console without undoing the connection.
                             if (entry instanceof NdRomProject) {
-                                getProjectManager2().openProject((NdRomProject) entry, true);
+                                getProjectManager2().openProjectOnly((NdRomProject) entry, true);
                             }
 
                         } catch (Exception e) {
@@ -1400,7 +1408,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase {
                 // still be a project.
                 NdRomEntry entry = this.rootResource.getDirectory().lookupEntry(projectLocation);
                 if (entry != null) {
-                    getProjectManager2().openProject((NdRomProject) entry, true);
+                    getProjectManager2().openProjectOnly((NdRomProject) entry, true);
                 } else {
                     this.getDialogFactory().showInformationDialog(this.getBuilderFrame(),
                             NdStrings.formatWithOneArg("ProjectDoesNotExist", projectLocation));

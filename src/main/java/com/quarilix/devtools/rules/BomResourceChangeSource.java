@@ -5,7 +5,7 @@ package com.quarilix.devtools.rules;
  */
 public interface BomResourceChangeSource
 {
-	public void addBomResourceChangeListener(BomResourceChangeListener listener);
+	public void addBomResourceListener(BomResourceChangeListener listener);
 
-	public void removeBomResourceChangeListener(BomResourceChangeListener listener);
+	public void removeBomResourceListener(BomResourceChangeListener listener);
 }

@@ -123,6 +123,11 @@ public void addResourceError(NdDevResource resource, ResourceProblem problem) {
 	refreshConsole();
 }
 
+/** The editor manager finds the entity content at a source position. */
+private EditorManager getContentManager() {
+	return getEditorManager();
+}
+
 /** Removes a problem from the resource it belongs to, as addResourceError does for a given one. */
 public void removeResourceError(ResourceProblem problem) {
 	addResourceError(problem.getResource(), problem);

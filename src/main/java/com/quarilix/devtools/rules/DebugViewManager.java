@@ -19,6 +19,11 @@ public class DebugViewManager extends AdvisorRulesBase {
         super(context);
     }
 
+    /** The watched resources, each held with its advisor. */
+    private ResourceWatchList getAdvisorRegistry() {
+        return getDiagramManager();
+    }
+
     /** The debug windows are docked and released by the builder's dock layout manager. */
     private DockLayoutManager getWindowManager() {
         return getMessageManager();

@@ -750,6 +750,11 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 		registerContext(context);
 	}
 
+	public void unregisterBuilder(NdAdvisorBuilderContext context)
+	{
+		removeContext(context);
+	}
+
 	/** Busy closing the builders. */
 	public boolean isActive()
 	{

@@ -3,6 +3,10 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.ui.ActiveButtonBase;
 
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+
 /**
  * Button that keeps the builder context given to it, for callers to read back.
  */
@@ -22,6 +26,19 @@ public class NdDevActiveButton extends ActiveButtonBase
     public NdAdvisorBuilderContext getContext()
     {
         return context;
+    }
+
+    /** The colour the flat button fills with while it is rolled over or pressed. */
+    public void setColor(Color color)
+    {
+        setRolloverColor(color);
+        setPressedColor(color);
+    }
+
+    /** The colour of the line border a button that is not flat paints. */
+    public void setBorderColor(Color color)
+    {
+        setBorder(BorderFactory.createLineBorder(color));
     }
 
     private NdAdvisorBuilderContext context;

@@ -283,7 +283,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		{
 			if (!NdAdvisorBuilderEnv.isAppletsLicensed())
 			{
-				ResourceSelection.ResourceSelectionDialog dialog = getBuilderContext().getSearchManager().createFilteredProjectDialog(NdStrings.get("OpenProject"), "", NdStrings.get("OK"));
+				AdvisorResourceDialogs.ResourceSelectionDialog dialog = getBuilderContext().getSearchManager().createFilteredProjectDialog(NdStrings.get("OpenProject"), "", NdStrings.get("OK"));
 	            dialog.getSelectionTree().addHideFilter(DevResourceTree.projectItemFilter);
 	            dialog.showDialog();
 	            

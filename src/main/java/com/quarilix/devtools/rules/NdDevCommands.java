@@ -1,5 +1,6 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.CommandTargetBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.NdCommand;
 import com.quarilix.devtools.commands.CompositeCommand;
@@ -38,6 +39,11 @@ public abstract class NdDevCommands extends BuilderContextHelper{
 
     public void addCommand(CommandStateListener command){
         registerCommand(command);
+    }
+
+    /** The command manager, which knows the active resource and whether commands may run. */
+    protected CommandTargetBase getViewManager(){
+        return getCommandManager2();
     }
 
     /**

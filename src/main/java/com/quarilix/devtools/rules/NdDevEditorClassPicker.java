@@ -52,4 +52,9 @@ public class NdDevEditorClassPicker extends AssemblyTypeEditorPanel {
    protected NdTextContent getTextContent() {
       return ((NdDevEditorTextField)this.getEditorComponent()).readContent();
    }
+
+   /** The file the picked assembly is loaded from. */
+   public String getAssemblyLocation() {
+      return this.getAssemblyInfo().getHintPath();
+   }
 }

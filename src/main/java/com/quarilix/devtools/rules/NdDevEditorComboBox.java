@@ -242,9 +242,9 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
 
    }
 
-   /** Commits the item just set, so the resource holds what the combo shows. */
+   /** Shows the item just set again, without reading it from the resource. */
    public void refreshDisplay() {
-      this.validate2();
+      this.repaint();
    }
 
    /**

@@ -151,7 +151,7 @@ public class NdDevEditorInnovatorInstanceComboBox extends NdDevEditorResourceCom
         }
         @Override
         public void actionPerformed(ActionEvent e) {
-        	NdDevResourceBrowser.ResourceSelectionDialog dlg = getBuilderContext().getSearchManager().
+        	AdvisorResourceDialogs.ResourceSelectionDialog dlg = getBuilderContext().getSearchManager().
                 createFolderSelectionDialog(getItemDisplay().toString(), "", null); 
             DevResourceTree tree = dlg.getSelectionTree();
             tree.setSubNodeBuilder( tree.createTemplateProviderSubNodeBuilder());

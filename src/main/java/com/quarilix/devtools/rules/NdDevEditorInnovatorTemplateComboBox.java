@@ -224,7 +224,7 @@ public class NdDevEditorInnovatorTemplateComboBox extends NdDevEditorResourceCom
         	Class[] resourceClasses = getResourceClasses();
         	Class[] excludedClasses = getExcludedClasses2();
         	String[] providerNames = getProviderNameFilter();
-        	NdDevResourceBrowser.ResourceSelectionDialog dlg = getBuilderContext().getSearchManager().
+        	AdvisorResourceDialogs.ResourceSelectionDialog dlg = getBuilderContext().getSearchManager().
                 createFolderSelectionDialog(getItemDisplay().toString(), "", null); 
             DevResourceTree tree = dlg.getSelectionTree();
             tree.setSubNodeBuilder( tree.createTemplateProviderSubNodeBuilder());

@@ -393,8 +393,8 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
     public NdDevEditorResourcePane createFieldPane(NdDevEditorMultiColumnResourceTable table, NdDevResource resource,
             int column, NdDevResourceField field) {
         boolean isFirstColumn = column == 0;
-        // Reason codes are checked before the generic field types because the code field would
-        // otherwise get a plain text field pane.
+        // Reason codes are checked before the generic field types because the rank field would
+        // otherwise get a plain, editable text field pane.
         if (resource instanceof NdDevReasonCodeResource && field == NdDevReasonCodeResource.rankField) {
             return new ReasonCodeResourcePane(table);
         }

@@ -190,7 +190,7 @@ public class NdDevFunctionResource extends NdDevFunctionalResource {
      * Inverse of getDisplayContent. The default label and any unrecognized label both map to no
      * keyword, so the default label round-trips as no keyword and back.
      */
-    protected NdTextContent getKeywordContent(NdTextContent displayContent) {
+    protected NdTextContent getPreviewContent(NdTextContent displayContent) {
         if (displayContent.equals(INTERPRETED_NOT_DEFAULT_CONTENT)) {
             return INTERPRETED_KEYWORD_CONTENT;
         }
@@ -227,7 +227,7 @@ public class NdDevFunctionResource extends NdDevFunctionalResource {
     protected ComboItemArray getExecutionModeItems() {
         ComboItemArray items = createContentChoices(getResourceManager().getBuilderContext(), true);
         // Replaces each item's value with its display label, so a selection yields the label that
-        // getKeywordContent maps back to a keyword.
+        // getPreviewContent maps back to a keyword.
         for (int i = 0; i < items.count(); i++) {
             DisplayItem item = (DisplayItem) items.getItem(i);
             item.setItemValue(item.getItemDisplay());

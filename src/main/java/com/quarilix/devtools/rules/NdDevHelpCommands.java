@@ -97,7 +97,7 @@ public class NdDevHelpCommands extends NdDevCommands
 			// reused command.
 			String helpTopic = this.helpTopic;
 
-			NdDevResourceEditor editor = NdDevHelpCommands.this.getEditorHost().getEditor();
+			NdDevResourceEditor editor = NdDevHelpCommands.this.getEditorManager().getActiveEditor();
 			if (helpTopic == null && editor != null)
 			{
 				NdDevResource resource = editor.getEditedResource();

@@ -6,6 +6,7 @@ import com.quarilix.devtools.dectable.NdDevActionCellGroupResource;
 import com.quarilix.devtools.dectable.NdDevConditionCellGroupResource;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.metaphor.binding.BindingUtils;
 import com.quarilix.ui.util.NdUtil;
 import com.quarilix.util.NdBaseObject;
@@ -187,7 +188,7 @@ public class NdDevNewResourceCommand extends FontAwareCommand {
    protected void assignUniqueName(NdDevResource resource, NdDevResourceInfo resourceInfo, NdDevResource folder) {
       String name = resource.getName();
       if (name == null || name.length() == 0) {
-         String newName = this.getBuilderContext().getNameManager().generateNewUniqueName(resource, folder);
+         NdTextContent newName = this.getBuilderContext().getNameManager().generateNewUniqueName(resource, folder);
          resource.setName(newName);
       }
 

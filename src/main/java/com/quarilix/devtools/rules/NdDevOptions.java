@@ -39,7 +39,7 @@ public abstract class NdDevOptions extends BuilderContextHelper {
     * without reopening editors.
     */
    public void refreshLayout() {
-      DockableEditor[] editors = this.getEditorBase().getResourceListeners();
+      DockManager[] editors = this.getEditorManager().getResourceListeners();
 
       for(int i = 0; i < editors.length; ++i) {
          Component editorComponent = editors[i].getDockComponent();

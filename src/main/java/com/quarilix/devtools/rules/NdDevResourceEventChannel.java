@@ -488,6 +488,7 @@ public class NdDevResourceEventChannel {
     public void notifyResourceChanged(Object source, NdDevResource resource, boolean forced) { fireResourceChanged(source, resource, forced); }
     public void notifyFieldGroupChanged(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
     public void notifyLinked(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
+    public void fireResourceFieldModified(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { fireFieldEvent(source, resource, field, oldValue, newValue); }
     public void postFieldChange(Object source, NdDevResource resource, NdDevResourceField field, Object oldValue, Object newValue) { postFieldEvent(source, resource, field, oldValue, newValue); }
     public void postEventFor(Object source, NdDevResource resource, boolean flag) { postFlagEvent(source, resource, flag); }
     public void showEditor(Object source, NdDevResource resource, boolean flag) { fireFlagEvent(source, resource, flag); }

@@ -4214,6 +4214,29 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
     public void addResource(NdDevResource resource) { addStorageContainer(resource); }
 
+    /** A reference that resolves to no resource is shown as an invalid reference. */
+    public static final String NO_DISPLAY_PATH = INVALID_REFERENCE;
+
+    public NdDevResource findPropertyResource(NdExternalProperty property) { return getResourceFor(property); }
+    public NdDevResource findOrCreateResource(NdDevProjectResource projectResource, NdPromDirectory directory) { return getResourceForProject(projectResource, directory); }
+    public NdDevResource createResourceFromTemplate(NdDevProjectResource projectResource, NdTemplate template) { return getResourceForProject(projectResource, template); }
+
+    /**
+     * The storage containers are this manager's cache of unsaved containers and its record of
+     * their transactions.
+     */
+    public NdDevResourceManager getStorageCache() { return this; }
+    public NdDevResourceManager getResourceTransactions() { return this; }
+    public void removeFromCache(NdDevResource resource) { storageContainers.removeElement(resource); }
+    public void registerResource(NdDevResource resource) { addStorageContainer(resource); }
+
+    /** Changes at a location reload the folder resources found there. */
+    public void notifyLocationChanged(Object source, NdLocation location, Vector matches) { refreshFolderResources(source, location, matches); }
+    public void notifyEvent(Object source, NdLocation location, Vector matches) { refreshFolderResources(source, location, matches); }
+
+    /** A saved project is announced on the session channel. */
+    public NdDevSessionEventChannel getProjectChangeHandler() { return getSessionChannel(); }
+
     public NdDevResource[] getItems() { return getStorageContainers(); }
     public NdDevResource[] getNodes() { return getStorageContainers(); }
 

@@ -1478,6 +1478,11 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             return context;
         }
 
+        /** Another name for getContext, used from the selection tree built below. */
+        private NdAdvisorBuilderContext getBuilderContext8() {
+            return getContext();
+        }
+
         private NdDialogFactory getDialogFactory() {
             return getContext().getDialogs();
         }

@@ -492,7 +492,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         }
     }
 
-    void activate() {
+    public void activate() {
         setSessionState(STATE_IDLE);
         getSessionChannel().notifySessionActivated(this);
     }
@@ -925,6 +925,13 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public NdRuleAgentDevProxy getActiveProxy() { return getRuleAgentProxy(); }
     public NdRuleAgentDevProxy getProxy() { return getRuleAgentProxy(); }
     public NdRuleAgentDevProxy getDevProxy() { return getRuleAgentProxy(); }
+    public NdRuleAgentDevProxy getEngine() { return getRuleAgentProxy(); }
+
+    /** The session object manager finds the resource of a session object. */
+    public NdDevSessionObjectManager getResourceFinder() { return getSessionObjectManager(); }
+
+    /** Another name for startSession: loads the project into a new rule agent. */
+    public void loadProject(NdProjectResource resource, boolean force) throws NdResourceException { startSession(resource, force); }
 
     public boolean isActiveProxy(NdRuleAgentDevProxy proxy) { return proxy == getRuleAgentProxy(); }
 
@@ -952,7 +959,11 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public void setBreakpointHandler(BreakpointBase breakpoint) { setCurrentBreakpoint(breakpoint); }
 
     /** Other names for the session console and its debug-output (trace) switch. */
+    /** The busy cursor tracks the progress of a start; it is ended before a session starts or stops. */
+    public CursorManager getProgressTracker() { return getCursorManager(); }
+
     public Component getOutputPanel() { return getSessionConsole(); }
+    public Component getActiveComponent() { return getSessionConsole(); }
     public void clearOutput() { clearMessages(); }
     public boolean isTraceVisible() { return isShowDebugOutput(); }
     public void setTraceVisible(boolean visible) { setShowDebugOutput(visible); }
@@ -1067,6 +1078,11 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         stopSession(MODE_REMOTE);
         getSessionChannel().notifySessionEnded(this, NdStrings.get("Disconnected"));
         getSessionChannel().notifySessionDisconnected(this);
+    }
+
+    /** Stops the current session as terminateSession does. */
+    public void stopSession() {
+        terminateSession();
     }
 
     public void terminateSession() {

@@ -34,6 +34,7 @@ public class NdDevStaticObjectResource extends NdDevObjectResource {
      * FLAG_MANAGEMENT_PROPERTIES and FLAG_BIT_B both resolve to bit 17, so reading or writing
      * either one touches the management-properties flag.
      */
+    public static final Class STATIC_OBJECT_CLASS = NdDevStaticObjectResource.class;
     protected static final int FLAG_BIT_A = 17;
     private static final int FLAG_MANAGEMENT_PROPERTIES = FLAG_BIT_A;
     protected static final int FLAG_BIT_B = FLAG_BIT_A;

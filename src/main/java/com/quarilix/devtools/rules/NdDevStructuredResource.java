@@ -206,6 +206,11 @@ public abstract class NdDevStructuredResource extends NdDevSrlResource {
     }
   }
 
+  /** Another name for replaceProperties. */
+  public void setProperties(NdDevPropertyResource[] newResourceList) {
+    replaceProperties(newResourceList);
+  }
+
   /**
    * @return the content, unless it is missing or empty or this resource
    * is an external interface; null otherwise
@@ -450,6 +455,11 @@ public abstract class NdDevStructuredResource extends NdDevSrlResource {
     return null;  
   }
   
+  /** Another name for invalidateInheritedResources: the inherited properties are read again. */
+  public void reloadProperties() {
+    invalidateInheritedResources();
+  }
+
   public void invalidateInheritedResources() {
     propertyCache = null;
     // If the resources are not loaded yet, loadResources rebuilds them later.

@@ -161,6 +161,12 @@ public class NdDevSystemRepositoryBuilderContext extends NdAdvisorBuilder
 		return instance;
 	}
 
+	/** Another name for getAdvisorManager. */
+	public NdAdvisorBuilderManager getManager()
+	{
+		return getAdvisorManager();
+	}
+
 	@Override
 	public boolean closeBuilder(boolean cancelOnly, boolean askUser)
 	{

@@ -357,4 +357,9 @@ public class NdDevUndoManager
     public final NdIdeUndoManager getIdeUndoManager() {
         return ideUndoManager;
     }
+
+    /** The IDE's undo manager that this one feeds, or null outside the IDE. */
+    public NdIdeUndoManager toIdeUndoManager() {
+        return ideUndoManager;
+    }
 }

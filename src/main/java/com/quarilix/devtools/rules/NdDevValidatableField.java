@@ -5,4 +5,8 @@ package com.quarilix.devtools.rules;
  */
 public interface NdDevValidatableField {
     public void validate2();
+
+    public default void validateField() {
+        validate2();
+    }
 }

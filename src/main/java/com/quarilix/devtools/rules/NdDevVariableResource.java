@@ -362,4 +362,12 @@ public class NdDevVariableResource extends NdDevSrlResource implements
     public String getLocalizedEntityType() {
 	return NdStrings.get(VARIABLE_TYPE);
     }
+
+    public void setInitialValueString(final String text) {
+	setInitialValue(text);
+    }
+
+    public void setInitialValueText(final String text) {
+	setInitialValue(text);
+    }
 }

@@ -876,5 +876,20 @@ public class NdDevViewCommands extends NamedCommandSetBase
 
     }
 
+    /** The editor manager whose tab panel the page commands walk. */
+    private EditorManager getDockManager()
+    {
+        return getBuilderContext().getDockManager();
+    }
 
+    /** The explorer toolbar offers the sort order; editor menus offer the explorers entry. */
+    public AbstractChoiceCommand getOpenCommand()
+    {
+        return getSortMenu();
+    }
+
+    public AbstractCommandAction getViewItem()
+    {
+        return getIconCommand();
+    }
 }

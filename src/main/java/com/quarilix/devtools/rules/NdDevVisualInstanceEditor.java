@@ -401,4 +401,8 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
     }
   };
 
+  /** Shows the edited resource again, as the queued refresh does. */
+  public void refresh() {
+    setEditedResource(getEditedResource());
+  }
 }

@@ -296,4 +296,12 @@ public class NdDevWindowCommands extends NdDevCommands {
     }
   }
 
+  /** The editor manager that activates, closes and tabs the editor windows. */
+  private EditorManager getDocking() {
+    return getBuilderContext().getDockManager();
+  }
+
+  private EditorManager getDockContainer() {
+    return getDocking();
+  }
 }

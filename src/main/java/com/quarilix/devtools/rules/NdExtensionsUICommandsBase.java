@@ -57,4 +57,9 @@ public abstract class NdExtensionsUICommandsBase extends NdDevCommands
 
 	/** Returns the UI command for the specified extension. */
 	protected abstract NdExtensionsUICommand createUICommand(NdExtension extension);
+
+	public NdExtensionsUICommand[] getExtensionsCommands()
+	{
+		return getExtensionCommands();
+	}
 }

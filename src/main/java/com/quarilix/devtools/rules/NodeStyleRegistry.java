@@ -660,4 +660,9 @@ public class NodeStyleRegistry
 			label.setForeground(RuleResourceBase.mediumGreenColor);
 		}
 	}//class ProtectedNodeStyle
+
+	public LabelStyler2 getStyle(String stylerName)
+	{
+		return getStyler(stylerName);
+	}
 }

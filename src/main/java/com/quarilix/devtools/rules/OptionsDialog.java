@@ -590,4 +590,8 @@ public class OptionsDialog extends SizedDialog implements ActionListener, TreeSe
   public static NdAdvisorBuilderContext getCurrentContext() {
     return currentContext;
   }
+
+  public void addOptionsItem(RuleOptionsPage co) {
+    addOptions(co);
+  }
 }

@@ -49,4 +49,13 @@ public class RemoteRuleBreakpoint extends BreakpointBase implements NdRemoteBrea
 			getBreakpointManager().getBuilderContext().getQueryManager().showException(exc);
 		}
     }
+
+	/** The session notice is registered with the breakpoint manager for the session's length. */
+	public void installBreakpoint(NdDevBreakpointManager manager) {
+		manager.addBreakpoint(this);
+	}
+
+	public void uninstallBreakpoint(NdDevBreakpointManager manager) {
+		manager.removeBreakpoint(this);
+	}
 }

@@ -92,6 +92,10 @@ public class ResourceEvent extends DevIdEvent {
 		return getId();
 	}
 
+	public int getType() {
+		return getId();
+	}
+
 	/**
 	 * Sets the forced hint.
 	 * @param forced If true, processing will be forced.

@@ -1136,4 +1136,30 @@ public class ResourceTabPanel extends NdDevJPanel
         }
         return pm;
     }
+
+    /* The names the frame and the editor manager use for the members above. */
+    public Component getVisibleComponent()
+    {
+        return activeComponent();
+    }
+
+    public Dockable getActiveDockable()
+    {
+        return activeDockable();
+    }
+
+    public void activateDockable( Dockable dock )
+    {
+        showDockable( dock );
+    }
+
+    public void setDefaultVisible( boolean flag )
+    {
+        setTabsVisible( flag );
+    }
+
+    public void refresh()
+    {
+        activateCurrent();
+    }
 }

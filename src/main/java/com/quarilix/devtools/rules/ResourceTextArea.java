@@ -792,5 +792,16 @@ public class ResourceTextArea
 		}
 	}
 
+	/* The names some callers use for the members above. */
+	public void setBoundField(NdDevTextResourceField field) {
+		setResourceField2(field);
+	}
 
+	public void updateArea() {
+		refreshContent();
+	}
+
+	protected void toggleBreakpointLine(NdDevResource resource, NdDevResourceField field, int lineOffset) {
+		syncBreakpoint(resource, field, lineOffset);
+	}
 }

@@ -174,4 +174,8 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
       cardPanel.getCurrentCard().requestFocus();
   }
 
+  /** Status text goes to the frame's status bar. */
+  public void setStatusText( String text ) {
+    getAdvisorContext().getBuilderFrame().getNavigator().setStatusText( text );
+  }
 }

@@ -335,4 +335,12 @@ public class RuleMarkers implements MarkerProvider {
 	public ResourceMarker[] getLockMarkers() {
 		return new ResourceMarker[]{lockedByMeMarker, lockedByOtherMarker};
 	}
+
+	public ResourceMarker[] getFullMarkers() {
+		return getAllMarkers();
+	}
+
+	public ResourceMarker[] getShortMarkers() {
+		return getEditorMarkers();
+	}
 }

@@ -48,4 +48,15 @@ public class RuleMatch
   {
     return source != null ? source.getPayload() : null;
   }
+
+  /** The session manager's names for the matched source and its value. */
+  public boolean isAnswered()
+  {
+    return isSourceMatched();
+  }
+
+  public Object getAnswers()
+  {
+    return getSourceValue();
+  }
 }

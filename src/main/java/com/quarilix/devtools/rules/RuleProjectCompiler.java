@@ -964,4 +964,21 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
                             new Integer(proxy.getCurrentRuleProperties())));
         }
     }
+
+    /** The compiler answers for the state of the project it compiles. */
+    public RuleProjectCompiler getProjectState() {
+        return this;
+    }
+
+    public boolean isCompileRequired() {
+        return !isCompiledWithoutErrors();
+    }
+
+    public ProjectManager getCompiledProjectManager() {
+        return getProjectManager2();
+    }
+
+    public void resetSourceView() {
+        getRuleSourceView().reload();
+    }
 }

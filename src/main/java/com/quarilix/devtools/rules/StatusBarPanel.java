@@ -207,7 +207,7 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
         setStatusText(buildCurrentStatus());
     }
 
-    private synchronized void setStatusText(String text)
+    public synchronized void setStatusText(String text)
     {
         statusLabel.setText(text);
 
@@ -384,4 +384,9 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
         refreshStatus();
     }
 
+    /** Progress is shown through the command manager, which hides it again. */
+    public void clearProgress()
+    {
+        getContext().getCommandManager().hideProgress();
+    }
 }

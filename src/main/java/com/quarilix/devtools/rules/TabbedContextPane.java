@@ -46,4 +46,9 @@ public class TabbedContextPane extends JTabbedPane
 	public void reset ()
 	{
 	}
+
+	public void updateDisplay ()
+	{
+		reset();
+	}
 }

@@ -140,4 +140,10 @@ public abstract class TextUtils
     }
     return result.toString();
   }
+
+  /** The text on one line, its whitespace runs collapsed. */
+  public static String toLineComment(String s)
+  {
+    return collapseWhitespace(s);
+  }
 }

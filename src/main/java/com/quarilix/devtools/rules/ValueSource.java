@@ -8,4 +8,8 @@ interface ValueSource {
 	public boolean isSelectionValid();
 
 	public Object getValue();
+
+	public default Object getSelectedValue() {
+		return getValue();
+	}
 }

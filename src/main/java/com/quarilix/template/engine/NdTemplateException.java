@@ -5,7 +5,7 @@ package com.quarilix.template.engine;
  * caused it; {@link #getSourceThrowable()} walks down to the first cause that is not a template
  * exception itself.
  */
-public class NdTemplateException extends Exception {
+public class NdTemplateException extends com.quarilix.util.NdWrappedException {
 
 	public NdTemplateException() {
 	}

@@ -3,15 +3,15 @@ package com.quarilix.template.engine.provider;
 /** An argument whose value is a rule-language entity of the given types. */
 public class NdDesignProviderSrlEntityArg extends NdDesignProviderSingleArg {
 
-	private int[] types = new int[0];
+	private String[] types = new String[0];
 	private String[] dependentArgNames = new String[0];
 
-	public NdDesignProviderSrlEntityArg(String name, int[] types) {
+	public NdDesignProviderSrlEntityArg(String name, String[] types) {
 		super(name);
-		this.types = types == null ? new int[0] : types;
+		this.types = types == null ? new String[0] : types;
 	}
 
-	public int[] getTypes() {
+	public String[] getTypes() {
 		return types;
 	}
 
