@@ -241,6 +241,15 @@ public abstract class EditorTableBase extends DefaultRuleOptions
         clearCache(null);
     }
 
+    /** Forgets the focused component, and with it its selection. */
+    public void clearState() {
+        setEditorComponent(null);
+    }
+
+    public void setState(Object pValue) {
+        setEditedValue(pValue);
+    }
+
     public void invalidateCache(Object pValue) {
         clearCache(pValue);
     }
@@ -258,6 +267,15 @@ public abstract class EditorTableBase extends DefaultRuleOptions
 
     public EditorTableBase getMarkers() {
         return this;
+    }
+
+    public EditorTableBase getObjectCache() {
+        return this;
+    }
+
+    /** The main frame is watched like a dock frame (attach). */
+    public void addCacheListener(Container pContainer) {
+        attach(pContainer);
     }
 
     public void attach(Container pContainer) {

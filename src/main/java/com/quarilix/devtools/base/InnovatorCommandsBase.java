@@ -3,6 +3,11 @@ package com.quarilix.devtools.base;
 import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.engine.NdValuedInstance;
 
 /**
  * Base class for innovator commands.
@@ -119,5 +124,55 @@ public abstract class InnovatorCommandsBase extends NdDevCommands
     /** Promotes a released project. */
     public AbstractCommandAction getProjectCommand() {
         return getKeyCommand();
+    }
+
+    private static final String REPOSITORY_FOLDER_REFERENCE = "com_quarilix_repository_repositoryfolder";
+
+    /** The repository folder element of a connection instance, or null. */
+    private NdValuedInstance getRepositoryFolderElement(NdInstantiation instantiation) {
+        NdInstantiationElement[] elements = instantiation.getElements();
+        for (int i = 0; elements != null && i < elements.length; i++) {
+            try {
+                if (elements[i] instanceof NdValuedInstance
+                        && REPOSITORY_FOLDER_REFERENCE.equals(String.valueOf(elements[i].getParameter().getReference()))) {
+                    return (NdValuedInstance) elements[i];
+                }
+            } catch (NdTemplateException e) {
+                // not a parameter element
+            }
+        }
+        return null;
+    }
+
+    /** Points the connection instance at the repository folder. */
+    public void setRepositoryLocation(NdInstantiation instantiation, String folder, String location) {
+        NdValuedInstance element = getRepositoryFolderElement(instantiation);
+        if (element != null) {
+            element.setValue(folder);
+        }
+    }
+
+    /** The connection whose repository folder is the path, or null. */
+    public NdDevInnovatorInstanceFileResource findInstanceByPath(String path) {
+        NdDevInnovatorInstanceFileResource[] connections = getBuilderContext().getConnections().getConnectionResources();
+        for (int i = 0; i < connections.length; i++) {
+            NdValuedInstance element = getRepositoryFolderElement(connections[i].getInstantiation());
+            if (element != null && path.equals(element.getValue())) {
+                return connections[i];
+            }
+        }
+        return null;
+    }
+
+    /** Whether a connection other than the given one uses the repository folder at the path. */
+    public boolean isPathUsedElsewhere(NdDevInnovatorInstanceFileResource instance, String path) {
+        NdDevInnovatorInstanceFileResource[] connections = getBuilderContext().getConnections().getConnectionResources();
+        for (int i = 0; i < connections.length; i++) {
+            NdValuedInstance element = getRepositoryFolderElement(connections[i].getInstantiation());
+            if (connections[i] != instance && element != null && path.equals(element.getValue())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

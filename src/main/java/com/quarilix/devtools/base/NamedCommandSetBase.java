@@ -3,6 +3,7 @@ package com.quarilix.devtools.base;
 import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
+import com.quarilix.devtools.commands.CommandItem;
 
 public abstract class NamedCommandSetBase extends NdDevCommands
 {
@@ -68,4 +69,21 @@ public abstract class NamedCommandSetBase extends NdDevCommands
     public abstract AbstractChoiceCommand getFilterMenu();
 
     public abstract AbstractCommandAction getEmptyCommand();
+
+    /** The insert-tag command of the editors' tool bars at an operator index. */
+    public CommandItem getCommand(int pIndex)
+    {
+        return getCommandManager2().getToolSet().getCommand(pIndex);
+    }
+
+    public CommandItem[] getInsertTagCommands()
+    {
+        return getCommandManager2().getToolSet().getInsertTagCommands();
+    }
+
+    /** The dock/undock toggle that an undocked editor's tool bar carries. */
+    public AbstractCommandAction getEditorCommand()
+    {
+        return getCommandManager2().getWindowCommands().getDockCommand();
+    }
 }

@@ -817,6 +817,11 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         return providerLookup;
     }
 
+    /** The built-in providers' references, which the project holds of itself. */
+    public BuiltinProviderResources getReferenceCatalog() {
+        return getProviderLookup();
+    }
+
     /**
      * @return the lookup helper
      */

@@ -139,6 +139,8 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                     getBuilderContext().getInstallManager().registerResource(dialog.getSelectedResource());
                     dialog.openSelectedWorkspace();
                     return;
+                } catch (NdTemplateException e) {
+                    showException(e);
                 } catch (NdWrappedException e) {
                     Throwable wrappedException = e.getSourceThrowable();
                     if (wrappedException instanceof NdRepositoryFactoryException) {
@@ -155,8 +157,6 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                     } else {
                         showException(e);
                     }
-                } catch (NdTemplateException e) {
-                    showException(e);
                 } finally {
                     resetRepositoryState(true);
                 }

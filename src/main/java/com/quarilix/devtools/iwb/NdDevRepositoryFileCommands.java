@@ -420,7 +420,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 				NdDevResourceEditor editor = getTreeModel().getEditorFor(resource);
 				NdLocation loc = resource.getAbsoluteLocation();
 				getResourceManager2().unlockResource(resource);
-				getTreeView().refreshTree();
+				getTreeModel().refreshTree();
 
 				// reselect resource
 				if (editor != null)
@@ -1379,7 +1379,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 		{
 			NdDevResource resource = getCommandManager2().getResource5();
 			getRepositoryManager().toggleProtection(resource);
-			getTreeView().refreshTree();
+			getTreeModel().refreshTree();
 		}
 	}
 

@@ -1466,6 +1466,11 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
 
     }
 
+    /** The frame's explorer panel, as the project commands name it. */
+    private NdDevInnovatorExplorerPanelBase getNavigator() {
+        return getBuilderFrame().getProjectPanel();
+    }
+
     /**
      * Requires an attached connection. It clears the old root's children, resets the cached
      * entries and version status, then builds a new root on the same directory. A reset failure is

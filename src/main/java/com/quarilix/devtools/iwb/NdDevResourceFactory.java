@@ -85,7 +85,6 @@ import com.quarilix.devtools.rules.NdDevVariableResource;
 import com.quarilix.devtools.rules.NdDevXmlContentTemplateResource;
 import com.quarilix.devtools.rules.ProjectItemResolver;
 import com.quarilix.devtools.rules.BuilderContextHelper;
-import com.quarilix.devtools.rules.ProjectResourceProvider;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelResourceFactory;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelTemplateResource;
 import com.quarilix.repository.base.NdRepositoryException;

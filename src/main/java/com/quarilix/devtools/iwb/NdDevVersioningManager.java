@@ -5618,18 +5618,19 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     callback.updateEditorInput(inputs.leftInput, inputs.rightInput);
                 }
             }
-            // Views are always refreshed. Editors whose model is in folderCache are skipped
-            // because their input was already updated above.
+            // The components whose close was handed here during the batch (attachToComponent) are
+            // closed now: views always, editors unless their model is in folderCache, because
+            // their input was already updated above.
             for (Enumeration en = modelsByComponent.keys(); en.hasMoreElements();) {
                 NdIdeTopLevelComponent component = (NdIdeTopLevelComponent) en.nextElement();
                 if (component instanceof NdIdeViewComponent) {
-                    getViewManager().refreshComponent(component);
+                    getTreeModel().registerTopLevel(component);
                     continue;
                 }
                 if (component instanceof NdIdeEditorComponent) {
                     Object model = modelsByComponent.get(component);
                     if (!folderCache.containsKey(model)) {
-                        getViewManager().refreshComponent(component);
+                        getTreeModel().registerTopLevel(component);
                     }
                 }
             }

@@ -140,6 +140,11 @@ public class CursorManager extends DefaultRuleOptions
 		endOperation ();
 	}
 
+	public void finishProgress ()
+	{
+		endOperation ();
+	}
+
 	public void beginUpdate ()
 	{
 		beginLog ();

@@ -762,7 +762,7 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
     if(selTarget != null)
       selTarget.setBold(true);
     // Expansion state is copied from the tree saved by clear, and then the old tree is released.
-    TreeExpansionSync.syncExpansion(rootNode, oldRootNode);
+    TreeExpansionSync.sync(rootNode, oldRootNode);
     oldRootNode = null;
     bind();
     // bind runs before the row lookup, so the selected node has a row to scroll to.
@@ -1030,7 +1030,7 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
      */
     public String getLabelText(){
       if(label == null){
-        label = TextFormatter.collapseWhitespace(getResource().getLabel());
+        label = TextUtils.collapseWhitespace(getResource().getLabel());
       }
       return label;
     }

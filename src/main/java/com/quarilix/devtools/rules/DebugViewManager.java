@@ -4,6 +4,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.AdvisorRulesBase;
 import com.quarilix.devtools.base.WizardStateSource;
 import com.quarilix.devtools.base.WizardStepSource;
+import com.quarilix.devtools.explorer.ExplorerPanel;
 import com.quarilix.devtools.explorer.ExplorerView;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 
@@ -61,7 +62,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return breakpointsWindow;
     }
 
-    class BreakpointsWindow extends DockableWindow {
+    class BreakpointsWindow extends BreakpointTreePanel {
         BreakpointsWindow(NdAdvisorBuilderContext context) {
             super(context, context.getBreakpoints());
         }
@@ -113,7 +114,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return tracesWindow;
     }
 
-    class TracesWindow extends DockableWindow {
+    class TracesWindow extends BreakpointTreePanel {
         TracesWindow(NdAdvisorBuilderContext context) {
             super(context, context.getBreakpointRegistry());
         }
@@ -163,7 +164,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return outputWindow;
     }
 
-    class OutputWindow extends DockablePanel {
+    class OutputWindow extends WatchesPanel {
         OutputWindow(NdAdvisorBuilderContext context) {
             super(context, context.getDiagramManager());
         }
@@ -195,7 +196,7 @@ public class DebugViewManager extends AdvisorRulesBase {
     }
 
     @Override
-    public ExecutionViewBase getExecutionView() {
+    public DebugStackTree getExecutionView() {
         // Creates the view without adding it to the window manager, so a caller may get a view
         // that is not shown.
         if (executionView == null) {
@@ -204,7 +205,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return executionView;
     }
 
-    class ExecutionView extends ExecutionViewBase {
+    class ExecutionView extends DebugStackTree {
         ExecutionView(NdAdvisorBuilderContext context) {
             super(context);
         }
@@ -236,13 +237,13 @@ public class DebugViewManager extends AdvisorRulesBase {
     }
 
     @Override
-    public StackViewBase getRuleSetEditor() {
+    public PerformanceReportPanel getRuleSetEditor() {
         // Returns null until clearSelection has created the view; unlike getExecutionView, nothing
         // is created here.
         return stackView;
     }
 
-    class StackView extends StackViewBase {
+    class StackView extends PerformanceReportPanel {
         StackView(NdAdvisorBuilderContext context) {
             super(context);
         }
@@ -257,7 +258,7 @@ public class DebugViewManager extends AdvisorRulesBase {
     private VariablesView variablesView;
 
     @Override
-    public VariablesViewBase getProjectRuleEditor() {
+    public MovingPerformanceRulesAdvisor getProjectRuleEditor() {
         // Returns null until hideRulesView has created the view.
         return variablesView;
     }
@@ -279,7 +280,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         }
     }
 
-    class VariablesView extends VariablesViewBase {
+    class VariablesView extends MovingPerformanceRulesAdvisor {
         VariablesView(NdAdvisorBuilderContext context) {
             super(context);
         }
@@ -294,7 +295,7 @@ public class DebugViewManager extends AdvisorRulesBase {
     private WatchesView watchesView;
 
     @Override
-    public WatchesViewBase getRuleFlowEditor() {
+    public RulesPerformanceOverall getRuleFlowEditor() {
         return watchesView;
     }
 
@@ -315,7 +316,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         }
     }
 
-    class WatchesView extends WatchesViewBase {
+    class WatchesView extends RulesPerformanceOverall {
         WatchesView(NdAdvisorBuilderContext context) {
             super(context);
         }
@@ -353,7 +354,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return projectView;
     }
 
-    class ProjectView extends ExplorerView implements WizardStepSource {
+    class ProjectView extends ExplorerPanel implements WizardStepSource {
         ProjectView(NdAdvisorBuilderContext context) {
             super(context, ExplorerView.PROJECT_VIEW_NAME);
         }
@@ -390,7 +391,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         return executionPanel;
     }
 
-    class ExecutionPanel extends ExplorerView implements WizardStateSource {
+    class ExecutionPanel extends ExplorerPanel implements WizardStateSource {
         ExecutionPanel(NdAdvisorBuilderContext context) {
             super(context, "Execution");
         }
@@ -402,7 +403,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         }
     }
 
-    private SessionViewBase sessionView;
+    private RuleEditorPanel sessionView;
 
     @Override
     public void resetRules() {
@@ -425,13 +426,36 @@ public class DebugViewManager extends AdvisorRulesBase {
     }
 
     @Override
-    public SessionViewBase getSessionView() {
+    public RuleEditorPanel getSessionView() {
         return sessionView;
     }
 
-    class SessionView extends SessionViewBase {
+    class SessionView extends RuleEditorPanel implements Dockable {
+        private DockManager dock;
+
         SessionView(NdAdvisorBuilderContext context) {
             super(context);
+        }
+
+        @Override
+        public void setDock(DockManager dock) {
+            this.dock = dock;
+        }
+
+        @Override
+        public DockManager getDock() {
+            return dock;
+        }
+
+        @Override
+        public void initDockState() {
+            getDock().setTitle(NdStrings.get("Session"));
+            DockManager.restoreState(getBuilderContext().getProperties(), getDock(), "workspace.sessionwin");
+        }
+
+        @Override
+        public void saveDockState() {
+            DockManager.saveState(getBuilderContext().getProperties(), getDock(), "workspace.sessionwin");
         }
 
         @Override

@@ -276,7 +276,7 @@ public class DevTreeGraphView extends NdTreeGraph
         	node.setHasDetail(hasDetail);
         	node.setDetailed(devNode.isExpandableFolder());
         	if (devNode.isExpandableFolder())
-        		node.setDetailText(TextFormatter.expandTabs(((NdDevSrlResource)resource).getPositionText(((NdDevSrlResource)resource).getSourcePosition2())));
+        		node.setDetailText(TextUtils.expandTabs(((NdDevSrlResource)resource).getPositionText(((NdDevSrlResource)resource).getSourcePosition2())));
 
         	node.getLabel().setMargins(2, 2, 2, 2);
         	Dimension labelDim = node.getLabel().getPreferredSize();

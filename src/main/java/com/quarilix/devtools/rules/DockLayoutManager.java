@@ -266,6 +266,21 @@ public class DockLayoutManager extends DefaultRuleOptions {
                 }
             }
         }
+
+        /** The dock host is the resource tab panel that docks the editors: a docked panel becomes its tab. */
+        private DockEventHandler getDockHost() {
+            return this;
+        }
+
+        private void dockAdded(Object source, Component c, DockTitleBar title) {
+            getBuilderContext().getEditorManager().getResourceSelection().getDockingManager()
+                .onNdDevDockingEvent(new DockingEvent(source, DockingEvent.ADD_REQUESTED, c, title));
+        }
+
+        private void dockRemoved(Object source, Component c) {
+            getBuilderContext().getEditorManager().getResourceSelection().getDockingManager()
+                .onNdDevDockingEvent(new DockingEvent(source, DockingEvent.REMOVE_REQUESTED, c));
+        }
     }
 
 }

@@ -771,6 +771,12 @@ public class EditorManager extends DevResourceEditorBase
 		parent.addWindowListener(windowListener);
 	}
 
+	/** The main frame: its activations set the current editor, as a dock frame's do. */
+	public void addTreeListener( Window frame )
+	{
+		registerWindow( frame );
+	}
+
 	/**
 	 * While a dialog editor is current, window activations are ignored. This keeps the dialog as
 	 * current editor and leaves activeWindow unchanged.
@@ -1399,6 +1405,12 @@ public class EditorManager extends DevResourceEditorBase
 		return openResourceEditor(r, false, null);
 	}
 
+	/** A resource edited without a wizard opens in its own editor (a dialog when it needs one). */
+	public NdDevResourceEditor useResource(NdDevResource r)
+	{
+		return createEditor(r);
+	}
+
 	@Override
 	public NdDevResourceEditor createFieldEditor(NdDevResource r, NdDevResourceField field)
 	{
@@ -1545,6 +1557,11 @@ public class EditorManager extends DevResourceEditorBase
 			result = getResourceManager2().findResourceForContent(project, content);
 		}
 		return result;
+	}
+
+	public NdDevResource findResource(NdSourcePosition pos)
+	{
+		return getResourceAt(pos);
 	}
 
 	//-----------------
@@ -2982,6 +2999,58 @@ public class EditorManager extends DevResourceEditorBase
 	public EditorManager getNavigator()
 	{
 		return this;
+	}
+
+	/** The tab panel of the main frame's editors, and the manager under the names that lead to it. */
+	public EditorManager getDockingArea()
+	{
+		return this;
+	}
+
+	public EditorManager getTabPanelHolder()
+	{
+		return this;
+	}
+
+	public EditorManager getDockingContext()
+	{
+		return this;
+	}
+
+	public EditorManager getDockingRoot()
+	{
+		return this;
+	}
+
+	public ResourceTabPanel getTabs()
+	{
+		return getResourceSelection().getCardPanel();
+	}
+
+	public ResourceTabPanel getResourceTabPanel()
+	{
+		return getTabs();
+	}
+
+	/** The dockable shown in the main frame. */
+	public Dockable getRootDockable()
+	{
+		return getTabs().getActiveDockable();
+	}
+
+	public NdDevResourceEditor getEditorFor( Component tabComponent )
+	{
+		return getTabs().editorOf( tabComponent );
+	}
+
+	/** Closes a dockable's dock: undocked, then closed, which tears its editor down. */
+	public void closeDockable( Dockable dockable )
+	{
+		DockManager dock = dockable.getDock();
+		if ( dock != null )
+		{
+			dock.close();
+		}
 	}
 
 	/** The docks of the editors. */

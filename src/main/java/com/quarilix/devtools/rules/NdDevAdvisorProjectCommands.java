@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.EditorTableBase;
 import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
 import com.quarilix.devtools.dialogs.WorkspaceFileChooser;
 import com.quarilix.devtools.iwb.NdDevNewProjectDialog;
@@ -1020,6 +1021,12 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 	 * Clears the UI context state and refreshes the frame. The status bar is refreshed only when
 	 * asked.
 	 */
+	/** The selection tracker: the focused component and its selection. */
+	private EditorTableBase getUiContext()
+	{
+		return getBuilderContext().getCacheManager();
+	}
+
 	private void resetUiState(boolean clearStatusBar)
 	{
 	    getUiContext().clearState(); 

@@ -558,6 +558,15 @@ public class NdDevAdvisorResourceFactory extends NdDevResourceFactory
 	}
 
 	/**
+	 * Creates resources for the members the rule agent compiled for a class: its properties, and
+	 * its methods too when they are to be shown as getters or setters.
+	 */
+	public NdDevResource[] createDynamicResources(NdDevProjectResource projectResource, NdExternalClass externalClass, NdExternalMember[] externalMembers, boolean includeAsGetters, boolean includeAsSetters) 
+	{
+		return createFilteredMemberResources(projectResource, externalClass, externalMembers, false, !(includeAsGetters || includeAsSetters));
+	}
+
+	/**
 	 * Creates property resources for all external members of specified external class.
 	 * 
 	 * @param projectResource project resource to use with new property resources

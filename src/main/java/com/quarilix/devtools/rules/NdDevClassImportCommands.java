@@ -110,6 +110,22 @@ public class NdDevClassImportCommands extends NdDevCommands
 				(isSingleUserMode() && canCreateEntry()));
 	}
 
+	/** Imports change the model, so they need an editable project. */
+	private boolean isDevelopmentMode()
+	{
+		return isEditable();
+	}
+
+	private boolean isMultiSelection()
+	{
+		return getSelectionManager().getSelectedResources().length > 1;
+	}
+
+	private EditorManager getWizardService()
+	{
+		return getBuilderContext().getTreeModel();
+	}
+
 	private NdClassProviderResource getClassProvider(NdDevExternalBomResource aBomResource)
 	{
 		return aBomResource.getClassProviderResource2();

@@ -5,6 +5,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
 import com.quarilix.devtools.base.NdDevErrorManagerBase;
 import com.quarilix.devtools.base.NdDevPromEntitySupportBase;
+import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
 import com.quarilix.devtools.base.TemplateNameValidatorBase;
 import com.quarilix.devtools.deploygen.NdDevConfigDefinitionResource;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
@@ -4218,6 +4219,12 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public static final String NO_DISPLAY_PATH = INVALID_REFERENCE;
 
     public NdDevResource findPropertyResource(NdExternalProperty property) { return getResourceFor(property); }
+    /** The project filter decides which resources are shown. */
+    public boolean isIncluded(NdDevResource resource) { return getFilterManager().isIncludedInFilteredProject(resource); }
+    public boolean isAllowed(NdDevResource resource) { return getFilterManager().isIncludedInFilteredProject(resource); }
+    /** A synthetic resource's container names its neighbours by key; the key is their object. */
+    public NdDevResource findPreviousResource(Object key) { return findResource(key); }
+    public NdDevResource findNextResource(Object key) { return findResource(key); }
     public NdDevResource findOrCreateResource(NdDevProjectResource projectResource, NdPromDirectory directory) { return getResourceForProject(projectResource, directory); }
     public NdDevResource createResourceFromTemplate(NdDevProjectResource projectResource, NdTemplate template) { return getResourceForProject(projectResource, template); }
 
@@ -4229,6 +4236,12 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public NdDevResourceManager getResourceTransactions() { return this; }
     public void removeFromCache(NdDevResource resource) { storageContainers.removeElement(resource); }
     public void registerResource(NdDevResource resource) { addStorageContainer(resource); }
+
+    /** The open editors are searched for a resource by connection and location. */
+    public EditorManager getLookupTable() { return getResourceEditor(); }
+    public EditorManager getRepositoryResourceIndex() { return getResourceEditor(); }
+
+    public NdDevRepositoryManagerBase getRepositoryConnection() { return getRepositoryManager(); }
 
     /** Changes at a location reload the folder resources found there. */
     public void notifyLocationChanged(Object source, NdLocation location, Vector matches) { refreshFolderResources(source, location, matches); }
@@ -4244,6 +4257,8 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public void refreshProjectResource(NdDevResource resource, boolean force) { revertResourceTree(resource, force); }
 
     public void unlockEntry(NdDevResource resource) { unlockResource(resource); }
+    public void reloadProject(NdDevProjectResource project) { refreshProjectResource(project, true); }
+    public void openContainer(NdDevResource container) { getResourceEditor().openEditor(container); }
     public void releaseResource(NdDevResource resource) { unloadResource(resource); }
     public int confirmDelete(NdDevResource resource, boolean allowReverting) { return removeResourceChecked(resource, allowReverting); }
 

@@ -327,6 +327,11 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         return remoteSession;
     }
 
+    /** Another name for getRemoteSession: the remote debug session of the current run. */
+    public AdvisorRemoteDebugSession getCurrentSession() {
+        return getRemoteSession();
+    }
+
     private NdRuleAgentDevProxy createLocalRuleAgentProxy(NdRuleAgent agent) {
         return NdRuleAgentDevProxyLocal.create(agent);
     }

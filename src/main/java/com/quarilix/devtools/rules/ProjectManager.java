@@ -67,7 +67,7 @@ import java.util.Vector;
 ProjectManager controls the project resources of the Advisor Builder.
 */
 
-public class ProjectManager extends DefaultRuleOptions implements ProjectEventListener
+public class ProjectManager extends DefaultRuleOptions implements ProjectEventListener, ProjectSettings
 {
 	/**
 	 * A display name equal to this constant is what marks a project as temporary for both tests.

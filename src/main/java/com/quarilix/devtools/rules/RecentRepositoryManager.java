@@ -59,6 +59,11 @@ public class RecentRepositoryManager
         getBuilderContext().getResourceEvents().removeListener(this);
     }
 
+    /** Starts the manager with the recent list that the properties hold. */
+    public void start() {
+        loadRecentRepositories();
+    }
+
     /**
      * Event ids as handled here: 2 renames a project resource's recent entry, 1 removes entries,
      * and 3 stamps the resource's project and the current repository with the current date.

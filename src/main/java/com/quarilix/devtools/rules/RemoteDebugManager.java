@@ -619,4 +619,23 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		this.collectionMapping = value;
 	}
 
+	/* The debugger connection this manager serves, under the names the factory uses. */
+	void setFactory(RemoteDebugSessionFactory factory) {
+		setCurrentSession(factory);
+	}
+
+	RemoteDebugSessionFactory getFactory() {
+		return getLastSession();
+	}
+
+	/** Leaves remote test mode and forgets the current session, ready for the next one. */
+	void restart() {
+		exitRemoteTestMode();
+		clearCurrentSession();
+	}
+
+	/** Projects are not edited while remote test mode is active. */
+	public boolean isReadOnly() {
+		return isAdvisorWorkflowActive();
+	}
 }

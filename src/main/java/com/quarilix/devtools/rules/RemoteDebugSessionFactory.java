@@ -426,4 +426,39 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       }
     }
   }
+
+  /*
+   * The builder manager passes the connection key (host:port/service) in the projectName slot; it
+   * is the key sessions and connections are registered and found by.
+   */
+  String getConnectionKey()
+  {
+    return projectName;
+  }
+
+  String getSessionKey()
+  {
+    return projectName;
+  }
+
+  String getConnectionInfo()
+  {
+    return projectName;
+  }
+
+  public String getDisplayName()
+  {
+    return getFactoryName();
+  }
+
+  /** The connection waits for client requests until it is closed. */
+  boolean isWaitingForClient()
+  {
+    return !closing;
+  }
+
+  void attachAgent(NdRemoteRuleAgentInfo agentInfo, AdvisorRemoteDebugSession debugSession) throws NdRemoteException
+  {
+    addSession(debugSession);
+  }
 }

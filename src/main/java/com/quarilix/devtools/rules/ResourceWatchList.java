@@ -134,4 +134,11 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 		getBuilderContext().getPrintManager().fireModified(this, (ResourceAdvisorHolder) mapping);
 	}
 
+	public ResourceAdvisorHolder findHolder(NdDevResource rez) {
+		return findItem(rez);
+	}
+
+	public void removeHolder(ResourceAdvisorHolder item) {
+		removeItem(item);
+	}
 }

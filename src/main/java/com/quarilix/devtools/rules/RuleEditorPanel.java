@@ -178,4 +178,9 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
   public void setStatusText( String text ) {
     getAdvisorContext().getBuilderFrame().getNavigator().setStatusText( text );
   }
+
+  /** The frame's status bar, which this panel's status calls go to. */
+  public StatusBarPanel getPanel() {
+    return getAdvisorContext().getBuilderFrame().getNavigator();
+  }
 }

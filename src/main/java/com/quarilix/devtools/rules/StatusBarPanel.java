@@ -389,4 +389,10 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
     {
         getContext().getCommandManager().hideProgress();
     }
+
+    /** Clears the bar back to its default text. */
+    public void refresh()
+    {
+        resetStatus();
+    }
 }

@@ -1290,12 +1290,12 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
 
   @Override
   public void registerAsListener() {
-    getResourceManager().getBuilderContext().getListeners().addListener(this);
+    getResourceManager().getBuilderContext().getProjectEvents().addListener(this);
   }
 
   @Override
   public void unregisterAsListener() {
-    getResourceManager().getBuilderContext().getListeners().removeListener(this);
+    getResourceManager().getBuilderContext().getProjectEvents().removeListener(this);
   }
 
   @Override

@@ -156,7 +156,7 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 				//
 				// Insert as child of project resource
 				//
-				repositoryManager.getProjectResource().getResources().addResource(this.instanceResource);
+				repositoryManager.getProjectResource().addResource(this.instanceResource);
 
 				//
 				// Make tab visible

@@ -179,7 +179,7 @@ public class NdPerfReportFileGenerator extends NdDefReportFileGenerator implemen
   /**
    * Determine if the report should be generated from within the templates.
    */
-  public String isGeneratingReport( NdGenerator.GeneratorSource source, NdGenerator.CommandAttributes attributes ) {
+  public String isGeneratingReport( NdGenerator.GeneratorSource source, NdGenerator.CommandAttributes attributes ) throws NdReportException {
 
     String result = "";
 
@@ -201,7 +201,7 @@ public class NdPerfReportFileGenerator extends NdDefReportFileGenerator implemen
     if ( template != null && template.length() > 0 ) {
 
       if ( this.getPerfReportDetails().isGeneratingTemplate( template ) == (new Boolean(expected)).booleanValue() )
-        result = generate( source );
+        result = fill( source.getText() );
     }
 
     return result;

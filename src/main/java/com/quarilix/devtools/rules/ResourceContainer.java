@@ -1,0 +1,8 @@
+package com.quarilix.devtools.rules;
+
+/**
+ * Marks a resource that holds other resources, such as a repository folder.
+ */
+public interface ResourceContainer
+{
+}

@@ -1,0 +1,33 @@
+package com.quarilix.devtools.extensions.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quarilix.devtools.JobRun;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NdAdvisorFSMLDecGraphImporterTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A.5: the import works in a builder context, which the licence check refuses: exit 2, nothing created. */
+    @Test
+    public void theImportEndsInTheLicenceRefusal() throws Exception
+    {
+        String[] repository = JobRun.repository(folder.getRoot());
+        File fsml = JobRun.fsml(folder.newFile("graph.xml"));
+
+        JobRun run = JobRun.main(NdAdvisorFSMLDecGraphImporter.class, true,
+                JobRun.join(repository, "-fsml", fsml.getPath(), "-folder", "Rules"));
+
+        assertEquals(run.out + run.err, 2, run.status);
+        assertTrue(run.err, run.err.contains("NdDevLicenseRuntimeException"));
+        assertEquals(0, new File(folder.getRoot(), "Loans/Rules").list().length);
+    }
+}
