@@ -6,6 +6,7 @@ import com.quarilix.devtools.rules.MovingPerformanceRulesAdvisor;
 import com.quarilix.devtools.rules.PerformanceReportPanel;
 import com.quarilix.devtools.rules.RuleEditorPanel;
 import com.quarilix.devtools.rules.RulesPerformanceOverall;
+import com.quarilix.devtools.rules.UnitTestPanel;
 
 /**
  * Base class for rule advisor resource rules and actions.
@@ -296,5 +297,31 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
     public void reset()
     {
         closeAllViews();
+    }
+
+    /** The execution view lists the agenda of the stopped session, and hands out its stack frames. */
+    public void showAgenda()
+    {
+        collapseAll();
+    }
+
+    public DebugStackTree getFrameSource()
+    {
+        return getExecutionView();
+    }
+
+    /** The unit test window: built and docked on first use. */
+    public abstract void showUnitTests();
+
+    public abstract UnitTestPanel getUnitTestWindow();
+
+    public void prepareUnitTest()
+    {
+        showUnitTests();
+    }
+
+    public UnitTestPanel getUnitTestRunner()
+    {
+        return getUnitTestWindow();
     }
 }

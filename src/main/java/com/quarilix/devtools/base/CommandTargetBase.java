@@ -1,6 +1,7 @@
 package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.aai.NdDevAAICommands;
+import com.quarilix.devtools.commands.AbstractCommand;
 import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.commands.CommandPopupMenu;
 import com.quarilix.devtools.commands.CommandStateListener;
@@ -12,6 +13,7 @@ import com.quarilix.devtools.iwb.NdDevRepositoryAdministrationCommands;
 import com.quarilix.devtools.iwb.NdDevRepositoryConnectionCommands;
 import com.quarilix.devtools.iwb.NdDevRepositoryFileCommands;
 import com.quarilix.devtools.mp.NdDevManagementPropertyCommands;
+import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
 import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
@@ -23,6 +25,7 @@ import com.quarilix.devtools.rules.NdDevClassImportCommands;
 import com.quarilix.devtools.rules.NdDevDebugSessionCommands;
 import com.quarilix.devtools.rules.NdDevFilterCommands;
 import com.quarilix.devtools.rules.NdDevHelpCommands;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevLocalizationCommands;
 import com.quarilix.devtools.rules.NdDevPrintCommands;
 import com.quarilix.devtools.rules.NdDevProjectOptionsCommands;
@@ -848,5 +851,168 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
     /** Brings forward the editor tab that the window menu lists under this label. */
     public void activateWindowByLabel(String pLabel) {
         getEditorManager().getResourceSelection().getCardPanel().activateTabByLabel(pLabel);
+    }
+    /*
+     * The sets below are asked for by callers under names of their own; this target answers for
+     * each and hands on to the command that does the work.
+     */
+    public CommandTargetBase getCommandContext() {
+        return this;
+    }
+
+    public CommandTargetBase getRepositoryLoader() {
+        return this;
+    }
+
+    public CommandTargetBase getStandardCommands() {
+        return this;
+    }
+
+    public CommandTargetBase getCommandActions() {
+        return this;
+    }
+
+    public CommandTargetBase getResourceChooser() {
+        return this;
+    }
+
+    public CommandTargetBase getApplication() {
+        return this;
+    }
+
+    public CommandTargetBase getToolbarCommands() {
+        return this;
+    }
+
+    public CommandTargetBase getIdeCommands() {
+        return this;
+    }
+
+    public CommandTargetBase getCommands() {
+        return this;
+    }
+
+    /** The command being run; what it opens is authorized against its id. */
+    private NdCommand runningCommand;
+
+    protected void setRunningCommand(NdCommand pCommand) {
+        runningCommand = pCommand;
+    }
+
+    public String getCommandId() {
+        if (runningCommand instanceof AbstractCommand) {
+            return ((AbstractCommand) runningCommand).getId();
+        }
+        return runningCommand == null ? null : runningCommand.getClass().getName();
+    }
+
+    /** A command may run unless the session is busy, as executeCommand decides. */
+    public boolean canExecute() {
+        return !getSessionManager2().isBusy();
+    }
+
+    /** The examples repository, and any repository folder, is reached through its connection. */
+    public NdDevInnovatorInstanceFileResource loadRepository(String pPath) {
+        return getInnovatorCommands().findInstanceByPath(pPath);
+    }
+
+    /** The no-code (AAI) command that a table's new items end with stays enabled when read-only. */
+    public AbstractCommandAction getPreservedCommand() {
+        return getAAICommands().getDefaultCommand();
+    }
+
+    public AbstractCommandAction getDefaultCommandAction() {
+        return getAAICommands().getDefaultCommand();
+    }
+
+    /** The second new item of a reference table: the project's new item for variants. */
+    public AbstractChoiceCommand getAlternateCommand() {
+        return getInnovatorCommands().getSecondaryOwner();
+    }
+
+    /** A connection file is chosen and imported. */
+    public NdDevInnovatorInstanceFileResource pickResource(Frame pFrame) {
+        return getRepositoryAdministrationCommands().promptAndImportConnection(pFrame);
+    }
+
+    public NdDevResource chooseResource(Frame pFrame) {
+        return pickResource(pFrame);
+    }
+
+    /** Another builder, with the arguments of this one. */
+    public NdAdvisorBuilderContext createBuilderContext() {
+        return getBuilderArgs().createAdvisorBuilderContext();
+    }
+
+    public AbstractCommandAction getExtraItems() {
+        return getViewCommands().getViewItem();
+    }
+
+    public AbstractCommandAction getImportProjectCommand() {
+        return getRepositoryFileCommands().getImportAdvisorProjectIntoHostIdeCommand();
+    }
+
+    /** The edit command of an object model (BOM) editor. */
+    public AbstractCommandAction getEditCommand() {
+        return getClassImportCommands().getEditObjectModelsCommand();
+    }
+
+    /** A view's own menu gets the plug-in commands for the component and resource at hand. */
+    public abstract void addPluginCommands(CommandPopupMenu pMenu);
+
+    public void decorateNodeMenu(CommandPopupMenu pMenu) {
+        addPluginCommands(pMenu);
+    }
+
+    public void decorateBackgroundMenu(CommandPopupMenu pMenu) {
+        addPluginCommands(pMenu);
+    }
+
+    /** A rule opened at its decision tree node, or decision table cell. */
+    public ResourceCommand getDecisionTreeCommand() {
+        return new ResourceCommand(getSearchCommands().getJumpToNodeCommand());
+    }
+
+    public ResourceCommand getDecisionTableCommand() {
+        return new ResourceCommand(getDecTableCommands().getJumpToCellCommand());
+    }
+
+    /** Runs a command on a resource: the resource is selected first, as a click on it does. */
+    public class ResourceCommand {
+        private final AbstractCommandAction command;
+
+        ResourceCommand(AbstractCommandAction pCommand) {
+            command = pCommand;
+        }
+
+        public void run(NdDevResource pResource) {
+            getSelectionManager().selectResource(pResource);
+            command.updateState();
+            executeCommand(command);
+        }
+    }
+
+    /** The selected resource as a node of its parent: moving it shifts it among its siblings. */
+    public SelectedNode getSelectedNode() {
+        NdDevResource resource = getSelectionManager().getSelectedResource();
+        return resource == null || resource.getParentResource() == null ? null : new SelectedNode(resource);
+    }
+
+    public static class SelectedNode {
+        private final NdDevResource resource;
+
+        SelectedNode(NdDevResource pResource) {
+            resource = pResource;
+        }
+
+        public void move(int pOffset) {
+            NdDevResource parent = resource.getParentResource();
+            int index = parent.indexOf(resource) + pOffset;
+            if (index < 0 || index >= parent.getResources().length) {
+                return;
+            }
+            parent.removeResource(resource);
+            parent.insertResourceAt(resource, index);
+        }
     }
 }

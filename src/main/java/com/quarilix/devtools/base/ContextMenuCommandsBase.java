@@ -102,6 +102,12 @@ public abstract class ContextMenuCommandsBase extends NdDevCommands implements T
         return getItems();
     }
 
+    /** The template commands of the editors' tool bars, after the insert-tag ones: the secondary operators. */
+    public CommandItem[] getAddTemplateCommands()
+    {
+        return getSecondaryInsertCommands();
+    }
+
     public CommandItem getCommand(int pIndex)
     {
         return getInsertCommand(pIndex);

@@ -1,5 +1,6 @@
 package com.quarilix.devtools.base;
 
+import com.quarilix.devtools.rules.AbstractChoiceCommand;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.NdDevCommands;
 
@@ -45,4 +46,16 @@ public abstract class DevCommandSetBase extends NdDevCommands
     public abstract AbstractCommandAction getCopyToLocalCommand();
 
     public abstract AbstractCommandAction getVisualDiffCommand();
+
+    /** The default edit item: the selection's storage container is opened for editing. */
+    public AbstractCommandAction getEdit()
+    {
+        return getEditParentCommand();
+    }
+
+    /** A new item in an editable container comes from the project's new-item command. */
+    public AbstractChoiceCommand getNewCommand()
+    {
+        return getCommandManager2().getInnovatorCommands().getPrimaryOwner();
+    }
 }

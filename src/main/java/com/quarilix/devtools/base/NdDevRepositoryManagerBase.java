@@ -409,6 +409,10 @@ public abstract class NdDevRepositoryManagerBase
         return getRepositoryLocator();
     }
 
+    public NdDevRepositoryLocator getConnectionGUID() {
+        return getRepositoryLocator();
+    }
+
     public NdDevRepositoryLocator getDefaultLocator() {
         return getRepositoryLocator();
     }

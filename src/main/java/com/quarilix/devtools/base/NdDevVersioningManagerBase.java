@@ -9,6 +9,7 @@ import com.quarilix.devtools.rules.MarkerListener;
 import com.quarilix.devtools.rules.NdDevGlobalStructuredInstanceResource;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.ide.NdIdeResource;
 import com.quarilix.ide.NdIdeVersioningManager;
 import com.quarilix.ide.integration.NdIdeTopLevelComponent;
 import com.quarilix.repository.base.NdRepositoryEntryLockInfo;
@@ -364,6 +365,23 @@ public abstract class NdDevVersioningManagerBase
 	public abstract boolean isEntryEditable (
 		NdRomEntry entry 
 	);
+
+	/** The IDE-side queries, which implementations answer through the IDE versioning manager. */
+	public abstract NdRepositoryVersionResultSet getIdeVersionResultSet(NdIdeResource resource);
+
+	public abstract boolean canCheckIn(NdIdeResource resource);
+
+	public abstract boolean canCheckOut(NdIdeResource resource);
+
+	public abstract boolean canUndoCheckOut(NdIdeResource resource);
+
+	public abstract boolean canGetLatest(NdIdeResource resource);
+
+	public abstract boolean canLock(NdIdeResource resource);
+
+	public abstract boolean canUnlock(NdIdeResource resource);
+
+	public abstract boolean canPromote(NdIdeResource resource);
 
 	/*
 	 * The names below are the ones callers use for members held above under another name; each

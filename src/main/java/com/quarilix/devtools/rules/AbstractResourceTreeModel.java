@@ -1270,6 +1270,12 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
       return false;
    }
 
+   /** Asked by the tree before select-all, which reloadAll leaves undone here. */
+   @Override
+   public boolean isReadOnly() {
+      return false;
+   }
+
    @Override
    public void reloadAll() {
    }

@@ -21,6 +21,7 @@ import com.quarilix.system.NdRuntimeExceptionHandler;
 public class AdvisorRemoteDebugSession extends NdRemoteRuleAgentDebugSession {
     private NdAdvisorBuilderContext builderContext;
     private RemoteRuleBreakpoint sessionNotice;
+    private NdRemoteRuleAgentInfo ruleAgentInfo;
 
     /**
      * These static accessors only delegate to the remote-debug settings in NdDevProperties.
@@ -80,6 +81,20 @@ public class AdvisorRemoteDebugSession extends NdRemoteRuleAgentDebugSession {
 
     public NdAdvisorBuilderContext getAdvisorBuilderContext() {
         return this.builderContext;
+    }
+
+    /** The remote agent this session debugs, as handed over when the agent is attached. */
+    public NdRemoteRuleAgentInfo getRuleAgentInfo() {
+        return this.ruleAgentInfo;
+    }
+
+    public void setRuleAgentInfo(NdRemoteRuleAgentInfo ruleAgentInfo) {
+        this.ruleAgentInfo = ruleAgentInfo;
+    }
+
+    /** The builder's own rule agent, which the session's proxy drives. */
+    public NdRuleAgent getLocalRuleAgent() {
+        return getProxy().getLocalRuleAgent();
     }
 
     @Override

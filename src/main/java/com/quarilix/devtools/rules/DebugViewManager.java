@@ -403,7 +403,7 @@ public class DebugViewManager extends AdvisorRulesBase {
         }
     }
 
-    private RuleEditorPanel sessionView;
+    private SessionView sessionView;
 
     @Override
     public void resetRules() {
@@ -462,6 +462,33 @@ public class DebugViewManager extends AdvisorRulesBase {
         public void dispose() {
             super.dispose();
             sessionView = null;
+        }
+    }
+
+    private UnitTestView unitTestView;
+
+    @Override
+    public void showUnitTests() {
+        if (unitTestView == null) {
+            unitTestView = new UnitTestView(getBuilderContext());
+        }
+        getWindowManager().addWindow(unitTestView);
+    }
+
+    @Override
+    public UnitTestPanel getUnitTestWindow() {
+        return unitTestView;
+    }
+
+    class UnitTestView extends UnitTestPanel {
+        UnitTestView(NdAdvisorBuilderContext context) {
+            super(context);
+        }
+
+        @Override
+        public void dispose() {
+            super.dispose();
+            unitTestView = null;
         }
     }
 

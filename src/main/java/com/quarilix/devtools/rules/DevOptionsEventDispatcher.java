@@ -1,5 +1,9 @@
 package com.quarilix.devtools.rules;
 
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.util.NdDevRepositoryLocator;
+import com.quarilix.repository.naming.NdLocation;
+
 import java.awt.Component;
 import java.awt.ItemSelectable;
 import java.awt.KeyboardFocusManager;
@@ -91,6 +95,36 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     public void notifyPropertiesChanged(Object src, NdDevProperties oldProperties, NdDevProperties newProperties)
     {
         send(src, oldProperties, newProperties);
+    }
+
+    /** The builder whose editor manager knows the open editors; see the editor questions below. */
+    private NdAdvisorBuilderContext context;
+
+    public DevOptionsEventDispatcher(NdAdvisorBuilderContext context)
+    {
+        this();
+        this.context = context;
+    }
+
+    /** The open editors are the editor manager's: these questions are handed on to it. */
+    public NdDevResourceEditor getCurrentEditor()
+    {
+        return context.getEditorManager().getActiveEditor();
+    }
+
+    public NdDevResourceEditor getEditorFor(NdDevResource resource)
+    {
+        return context.getEditorManager().getEditorFor(resource);
+    }
+
+    public NdDevResource findOpenResource(NdDevRepositoryLocator connection, NdLocation location)
+    {
+        return context.getEditorManager().findResource(connection, location);
+    }
+
+    public NdDevResource getResourceFor(Component c)
+    {
+        return context.getEditorManager().getResourceAtComponent(c);
     }
 
     private synchronized void setFocusOwner(Component c)

@@ -683,6 +683,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
     */
    private void runCommand2(NdCommand command) {
       this.executing = true;
+      this.setRunningCommand(command);
 
       try {
          this.showCommandEntry((CommandItem)command);
@@ -723,6 +724,7 @@ public class DevToolsAdvisorBuilder extends CommandTargetBase {
          this.getSelectionManager().endSelectionUpdate();
          // Cleared last, so a refresh or selection callback fired during cleanup still sees a
          // command in progress.
+         this.setRunningCommand(null);
          this.executing = false;
       }
 

@@ -805,7 +805,7 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 					        NdTextContent temp = (NdTextContent)oldContent;
 							int newIndex = temp.find(target, index);
 							temp.setText(new StringBuffer(temp.getText()).replace(newIndex, newIndex+length, replace).toString());
-							newField.setText((NdDevContentResource)(NdDevResource)(context.getProjectManager().getRepositoryResourceManager().findResource(resourceLocation)), (NdTextContent)temp.clone());
+							newField.setFieldValue((NdDevResource)(context.getProjectManager().getRepositoryResourceManager().findResource(resourceLocation)), (NdTextContent)temp.clone());
 							temp.setText(new String());
 						}
 					}

@@ -596,6 +596,12 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 		return((count != null) ? count.intValue() : 0);
 	}
 
+	/** The contexts whose current session is the factory's (its project name is the key). */
+	int countSessionsFor(String connectionKey)
+	{
+		return getConnectionCount(connectionKey);
+	}
+
 	/*
 	 * Rebuilds the debugger array and refreshes the main frame of every registered context.
 	 */

@@ -42,6 +42,20 @@ public abstract class NdDevClassResource extends NdDevStructuredResource impleme
         return getAllProperties();
     }
 
+    /** The external methods declared at this level: those not marked inherited. */
+    public NdDevExternalMethodResource[] getOwnExternalMethods() {
+        NdDevExternalMethodResource[] methods = getExternalMethods();
+        java.util.Vector own = new java.util.Vector();
+        for (int i = 0; i < methods.length; i++) {
+            if (!methods[i].isInherited()) {
+                own.addElement(methods[i]);
+            }
+        }
+        NdDevExternalMethodResource[] result = new NdDevExternalMethodResource[own.size()];
+        own.copyInto(result);
+        return result;
+    }
+
     public NdDevDynamicObjectResource[] getDynamicObjectResources(boolean recursive) {
         return this.getResourceManager().getSessionObjectManager().findDynamicObjectResources(this, recursive);
     }

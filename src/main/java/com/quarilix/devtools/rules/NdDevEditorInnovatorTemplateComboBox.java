@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdIDevDecTableTemplateResource;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.ui.IconItem;
 import com.quarilix.devtools.ui.ComboItemArray;
@@ -8,6 +9,7 @@ import com.quarilix.devtools.ui.ComboItemAction;
 import com.quarilix.template.engine.NdTemplateValueProvider;
 import com.quarilix.util.NdBaseObject;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
@@ -50,6 +52,56 @@ public class NdDevEditorInnovatorTemplateComboBox extends NdDevEditorResourceCom
     	    Class[] excludedClasses) {
         super(ctx, selectedClasses, excludedClasses);
         initialize();
+    }
+
+    /**
+     * The pane that shows this combo, repainted when a name or template it listens to changes; the
+     * resource whose descendants' names are listened to; the decision table whose changes are.
+     */
+    private Component ownerPane;
+    private NdDevResource nameRoot;
+    private NdDevResource templateSource;
+
+    public NdDevEditorInnovatorTemplateComboBox(NdAdvisorBuilderContext ctx, Class[] selectedClasses,
+    	    Class[] excludedClasses, Component ownerPane) {
+        this(ctx, selectedClasses, excludedClasses);
+        this.ownerPane = ownerPane;
+    }
+
+    @Override
+    public void setEditedResource(NdDevResource resource) {
+        super.setEditedResource(resource);
+        templateSource = null;
+        registerNameListeners(resource);
+    }
+
+    /** Renames of the resource and of everything below it are shown again. */
+    protected void registerNameListeners(NdDevResource resource) {
+        nameRoot = resource;
+    }
+
+    /** Every change of the decision table is shown again. */
+    protected void registerTemplateListener(NdIDevDecTableTemplateResource table) {
+        templateSource = (NdDevResource) table;
+    }
+
+    @Override
+    public void onNdDevResourceEvent(ResourceEvent event) {
+        super.onNdDevResourceEvent(event);
+        NdDevResource resource = event.getResource();
+        if (event.getId() != 2 || resource == null || getEditedResource2() == null) {
+            return;
+        }
+        boolean listened = resource == templateSource;
+        for (NdDevResource r = resource; r != null && !listened && event.getField() == NdDevResource.FIELD_NAME; r = r.getParentResource()) {
+            listened = r == nameRoot;
+        }
+        if (listened) {
+            setItemValue(loadValue());
+            if (ownerPane != null) {
+                ownerPane.repaint();
+            }
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.aai.NdDevAAIQuestionResource;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevEditorResourcePaneFactoryBase;
+import com.quarilix.devtools.base.NdIDevDecTableTemplateResource;
 import com.quarilix.devtools.deploygen.NdDevEditableDynamicConfigResource;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevSubProjectReferenceResource;
@@ -3962,10 +3963,10 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 						NdDevResource c = resource;
 						
 						while (p != null) {
-							if (p instanceof NdDevDecTableResource) {
-								if (((NdDevDecTableResource)p).isDependentCells())
+							if (p instanceof NdIDevDecTableTemplateResource) {
+								if (((NdIDevDecTableTemplateResource)p).isDependentCells())
 								{
-									this.registerTemplateListener((NdDevDecTableResource)p);
+									this.registerTemplateListener((NdIDevDecTableTemplateResource)p);
 									break;
 								}
 							}

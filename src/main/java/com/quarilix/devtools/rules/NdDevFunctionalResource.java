@@ -38,7 +38,7 @@ public abstract class NdDevFunctionalResource extends NdDevSrlResource {
     }
 
     public RemoteBreakpointHandler newBreakpoint() {
-        return new FunctionalBreakpointHandler(this);
+        return new RemoteBreakpointHandler(this);
     }
 
     /**

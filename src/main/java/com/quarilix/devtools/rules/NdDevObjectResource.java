@@ -46,6 +46,11 @@ public abstract class NdDevObjectResource extends NdDevStructuredResource implem
       return 15722; //0x3d6a
    }
 
+   /** Drops the inherited cache: the inherited properties are read again. */
+   public void clearCache() {
+      this.invalidateInheritedResources();
+   }
+
    @Override
    public String getDisplayLabel() {
       return this.getDisplayName();

@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.aai.NdDevAAIQuestionGroupResource;
 import com.quarilix.devtools.deploygen.NdDevConfigDefinitionResource;
 import com.quarilix.devtools.flow.NdDevRuleflowBlockResource;
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
 import com.quarilix.devtools.iwb.NdDevSubProjectResource;
@@ -42,6 +43,11 @@ public class NdDevProjectFolderResource extends NdDevRepositoryFolderResource {
 		if (projectResource != null)
 			return projectResource.getResourceLookupTable();
 		return null;
+	}
+
+	/** The builder context, which holds the open prom project. */
+	public NdAdvisorBuilderContext getProjectHolder() {
+		return getResourceManager().getBuilderContext();
 	}
 
 	public NdPromDirectory getDirectory2() {

@@ -2,6 +2,8 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.aai.NdDevAAIQuestionGroupResource;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.CommandTargetBase;
+import com.quarilix.devtools.base.EditorTableBase;
 import com.quarilix.devtools.base.NdAdvisorBuilderFrameBase;
 import com.quarilix.devtools.base.NdDevErrorManagerBase;
 import com.quarilix.devtools.base.NdDevPromEntitySupportBase;
@@ -2623,7 +2625,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
                     if (instanceResource.getInstantiationElement() == element)
                     {
-                        return instanceResource;
+                        return (NdDevResource)instanceResource;
                     }
                 }
             }
@@ -4276,4 +4278,70 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public NdDevSourcePositionGenerator getRulesContext() { return getCompilerSupport(); }
     public NdDevSourcePositionGenerator getPositionLookup() { return getCompilerSupport(); }
 
+    /** Editors resolve positions in the generated source through the manager's position generator. */
+    public NdDevResourceManager getContentFactory() { return this; }
+    public IContentSourceInfo getSourceInfo() { return getCompilerSupport(); }
+
+    /** The rule options are this manager's own (it is a DefaultRuleOptions); comments start hidden unless the preference says otherwise. */
+    public NdDevResourceManager getRuleOptions() { return this; }
+    public boolean isCommentsVisibleByDefault() { return getProperties2().getBooleanProperty("commentsVisibleByDefault", false); }
+
+    /** Set when an option changes what a compilation produces; the next compilation that begins clears it. */
+    private boolean rebuildRequired;
+    private final ResourceListener rebuildListener = new ResourceListener() {
+        public void onResourceChanged(CompilationEvent event)
+        {
+            if (event.getId() == 2)
+            {
+                rebuildRequired = false;
+                getCompilationChannel().removeListener(this);
+            }
+        }
+    };
+    public void setRebuildRequired(boolean required) {
+        if (required && !rebuildRequired) getCompilationChannel().addListener(rebuildListener);
+        rebuildRequired = required;
+    }
+    public boolean isCompileNeeded() { return rebuildRequired || getBuilderContext().getStateStore().isCompileRequired(); }
+
+    /** A decision branch of the project, by its branch name. */
+    public NdDevResource findBranchResource(NdDevProjectResource projectResource, String branchName)
+    {
+        NdDevResource[] branches = findResources(projectResource, NdDevDecisionBranchResource.class, null);
+        for (int i = 0; i < branches.length; i++)
+        {
+            if (branches[i].getName().equals(branchName)) return branches[i];
+        }
+        return null;
+    }
+
+    /** Without loading only the resources already in the project's lookup table are found. */
+    public NdDevResource findResourceOf(NdDevProjectResource projectResource, Object object, boolean enableLoading)
+    {
+        return enableLoading ? getResourceForProject(projectResource, object) : projectResource.getResourceLookupTable().find(object);
+    }
+
+    /** After a disconnect the modified containers of the old connection are no longer tracked. */
+    public void flush() { storageContainers.removeAllElements(); }
+    public void setActiveProject(NdDevProjectResource project) { getProjectManager().setActiveProject(project); }
+
+    public CommandTargetBase getAdvisorCommands() { return getCommandManager2(); }
+    public CommandTargetBase getDevCommandManager() { return getCommandManager2(); }
+    /** The repository's schema tells the content type of an item. */
+    public NdRomSchemaSupport getContentTypeRegistry() { return getRepositoryManager().getSchemaSupport(); }
+    /** The focused field of an editor is the editor component of the active table. */
+    public EditorTableBase getFieldManager() { return getCacheManager(); }
+    public BusinessTermSource getIconProvider() { return getResourceLoader(); }
+    public com.quarilix.devtools.iwb.NdDevResourceFactory getItemFactory() { return getFactory(); }
+    public NdDevProjectFolderResource getProjectContainer() { return getProjectResource().getRootFolder(); }
+    /** The resources of entries wrap the prom entry itself, which lookupResource resolves. */
+    public NdDevResourceManager getRepositoryMapper() { return this; }
+    public Object getObjectForEntry(NdPromEntry entry) { return entry; }
+    public EditorManager getUndoManagerProvider() { return getResourceEditor(); }
+    /** A location shown by a loaded resource is not synchronized on save (see saveResourceInternal). */
+    public boolean isLocationSuspended(NdLocation location) { return hasResourcesAtLocation(location); }
+    /** A pasted copy can be edited even when its source was read-only. */
+    public void prepareForPaste(NdDevResource resource) { makeWritableRecursively(resource); }
+    /** A resource created from pasted content gets its objects linked, as showResourceDialog does. */
+    public void showInfo(NdDevResource resource) { relinkResource(resource); }
 }

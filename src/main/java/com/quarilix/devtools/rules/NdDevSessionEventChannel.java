@@ -97,7 +97,7 @@ public class NdDevSessionEventChannel {
         dispatch(new SessionEvent(o , 7 , s));
     }
 
-    public void fireLocation(Object o, Location l) {
+    public void fireLocation(Object o, SessionQuestion l) {
         dispatch(new SessionEvent(o , 9 , l));
     }
 
@@ -160,7 +160,7 @@ public class NdDevSessionEventChannel {
         dispatchLater(new SessionEvent(o , 7 , s));
     }
 
-    public void postLocation(Object o, Location l) {
+    public void postLocation(Object o, SessionQuestion l) {
         dispatchLater(new SessionEvent(o , 9 , l));
     }
 

@@ -2477,4 +2477,70 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public void setRunFunctionArgs(Object[] runFunctionArgs) {
         this.runFunctionArgs = runFunctionArgs;
     }
+
+    /** The remote debugging settings and debugger connection are the script manager's. */
+    public RemoteDebugManager getDebugConfig() {
+        return getBuilderContext().getScriptManager();
+    }
+
+    /** Makes sure the current project has a runnable rule agent, building it when it has none. */
+    public void startSession() {
+        if (!isCurrentProxyRunnable()) {
+            getBuilderContext().getStateStore().buildProject();
+        }
+    }
+
+    /** The session created last for a remote agent, until it starts. */
+    private AdvisorRemoteDebugSession createdSession;
+
+    /** A session on the last debugger connection, debugging the current rule agent. */
+    public AdvisorRemoteDebugSession createDebugSession() {
+        RemoteDebugManager scripts = getBuilderContext().getScriptManager();
+        NdRuleAgentDevProxy proxy = getRuleAgentProxy();
+        createdSession = scripts.getLastSession().createSession(getBuilderContext(),
+                proxy == null ? null : proxy.getLocalRuleAgent(),
+                AdvisorRemoteDebugSession.getShutdownTimeout(getProperties2()),
+                AdvisorRemoteDebugSession.getResponseTimeout(getProperties2()),
+                scripts.getDataMapping(), scripts.getExceptionHandler());
+        return createdSession;
+    }
+
+    /** A session that starts becomes the current remote session; one opened here already is. */
+    public void attachSession() {
+        if (createdSession != null) {
+            remoteSession = createdSession;
+            createdSession = null;
+        }
+    }
+
+    public void detachSession() {
+        remoteSession = null;
+    }
+
+    /** The remote session starts the run at its start breakpoint. */
+    public void setStartBreakpoint(BreakpointBase breakpoint) {
+        handleBreakpointLater(breakpoint);
+    }
+
+    /** A run without the debugger is one that does not break on errors. */
+    public boolean isDraftMode() { return !isBreakOnError(); }
+    /** The project is not edited while a session runs. */
+    public boolean isReadOnlyMode() { return isSessionActive(); }
+    /** A suspended session can be stepped. */
+    public boolean isCheckoutAllowed() { return isStopping(); }
+    /** A session with an attached debugger is resumed rather than started. */
+    public boolean isCheckinAllowed() { return isDebuggerAttached(); }
+    /** Values can be read from the agent while a session is suspended, or when no run holds it. */
+    public boolean isDebugMode() { return isStopping(); }
+    public boolean isEditMode() { return isExecutionReady() && !isSessionActive(); }
+
+    /** Resource additions while the project opens are not acted on. */
+    public boolean isLoading() { return getProjectManager2().isOpening(); }
+    public boolean isBlocked() { return isLocked(); }
+    /** The builder's own open and closing state. */
+    public boolean isClosed() { return !getBuilderContext().isBuilding(); }
+    public boolean isClosing() { return getBuilderContext().isIdle(); }
+    public boolean isResetting() { return isStopInProgress(); }
+    /** Logged in is authenticated with the versioning system. */
+    public boolean isLoggedIn() { return getVersioningManager().isAuthenticated(); }
 }

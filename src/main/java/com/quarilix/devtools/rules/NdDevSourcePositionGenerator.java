@@ -17,7 +17,7 @@ import com.quarilix.util.NdHashMap;
  * annotation as the index. Every lookup returns null until both the index and the rule base are
  * set, and again after a type 2 project event.
  */
-public class NdDevSourcePositionGenerator extends NdDevGenerator implements ProjectEventListener {
+public class NdDevSourcePositionGenerator extends NdDevGenerator implements ProjectEventListener, IContentSourceInfo {
     private NdRuleBase ruleBase;
     private CompilationAnnotation positionIndex;
     private NdHashMap positionCache;

@@ -2,6 +2,7 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.ui.ComboItemArray;
+import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdInstantiationElement;
@@ -238,4 +239,17 @@ public class NdDevStructuredInstanceResource extends NdDevInstantiationInstanceR
 
     public static final NdDevReferenceResourceField TEMPLATE_REFERENCE_FIELD =
         new TemplateReferenceField();
+
+    /**
+     * The element's display value among the list's allowed values. Read-only like the template
+     * reference: the element is not replaced through it, so the setter does nothing.
+     */
+    public static final NdDevSelectableResourceField STRUCTURED_VALUE_FIELD = new NdDevSelectableResourceField() {
+        public NdTextContent getFieldValue(NdDevResource resource) {
+            NdInstantiationElement element = ((NdDevStructuredInstanceResource) resource).getInstantiationElement();
+            return element == null ? null : new NdTextContent(element.getDisplayName());
+        }
+
+        public void setFieldValue(NdDevResource resource, NdTextContent value) { }
+    };
 }

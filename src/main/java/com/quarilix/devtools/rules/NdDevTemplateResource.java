@@ -6,12 +6,15 @@ import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdAbstractParameter;
 import com.quarilix.template.engine.NdConstrainedListProvider;
+import com.quarilix.template.engine.NdContentSection;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdProviderContext;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.engine.NdTemplateRuntimeException;
+import com.quarilix.template.engine.NdText;
+import com.quarilix.template.introspector.NdDisplayIntrospectorFactory;
 import com.quarilix.template.engine.ReferenceRebinder;
 import com.quarilix.template.engine.ProviderValues;
 import com.quarilix.template.engine.provider.NdDesignProviderArg;
@@ -834,6 +837,30 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 		new NotesField();	
 	public static final NdDevTextResourceField DESCRIPTION_FIELD = 
 		new DescriptionField();	
+	/**
+	 * A content section of the template, edited as its text. Writing replaces the section with
+	 * one holding that text.
+	 */
+	protected static class SectionField extends NdDevTextResourceField
+	{
+		protected SectionField(String sectionName) { super(sectionName); }
+		public NdTextContent getFieldValue(NdDevResource resource)
+		{
+			NdContentSection section = ((NdDevTemplateResource)resource).getTemplate().getContentSection(getName3());
+			return new NdTextContent(section != null ? section.getText() : "");
+		}
+		public void setFieldValue(NdDevResource resource, NdTextContent content)
+		{
+			NdContentSection section = new NdContentSection(getName3());
+			section.addElement(new NdText(content.toString()));
+			((NdDevTemplateResource)resource).getTemplate().addContentSection(section);
+		}
+	}
+	/** The template's display text, which the template editors show in their display section. */
+	public static final NdDevTextResourceField TEMPLATE_FIELD =
+		new SectionField(NdDisplayIntrospectorFactory.DISPLAY_SECTION);
+	public static final NdDevTextResourceField DISPLAY_FORMAT_FIELD = TEMPLATE_FIELD;
+	public static final NdDevTextResourceField LABEL_FORMAT_FIELD = new SectionField("label");
 	/** The resource bundle that localizes the template, edited as text. */
 	public static final NdDevTextResourceField RESOURCE_BUNDLE = new NdDevTextResourceField()
 	{

@@ -296,6 +296,15 @@ public class NdDevWindowCommands extends NdDevCommands {
     }
   }
 
+  /* The window menu's names for the tab and hidden close commands above. */
+  public AbstractCommandAction getWindowListCommand() {
+    return getSelectPreviousTabCommand();
+  }
+
+  public AbstractCommandAction getWindowListMenuCommand() {
+    return getHiddenCloseCommand();
+  }
+
   /** The editor manager that activates, closes and tabs the editor windows. */
   private EditorManager getDocking() {
     return getBuilderContext().getDockManager();

@@ -45,6 +45,7 @@ import com.quarilix.util.NdBaseObject;
 import com.quarilix.util.NdNotImplementedYetException;
 import com.quarilix.util.NdSystemProperties;
 import com.quarilix.util.NdWrappedExceptionSupport;
+import com.quarilix.util.NdWrappedRuntimeException;
 import com.quarilix.verifier.prom.NdModelAstException;
 
 import java.awt.Image;
@@ -1739,7 +1740,11 @@ public static class DefaultSearchReference extends DisplayItem
 
     // With no repository entry, the name is the last component of the location.
     if (entry != null) {
-      name = ProjectPathUtil.getEntryName(entry);
+      try {
+        name = ProjectPathUtil.getEntryName(entry);
+      } catch (NdRomException e) {
+        throw new NdWrappedRuntimeException(e);
+      }
     } else {
       name = location.getComponent(location.getComponentLength() - 1);
     }

@@ -89,6 +89,11 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
     getAdvisorContext().getSessionEvents().removeListener( this );
   }
 
+  /** Disposing the panel stops its session listening. */
+  public void dispose() {
+    unregisterListener();
+  }
+
   public void onRuleEvent( SessionEvent event ) {
     // Ids 4, 5, 6 and 10 clear the editor, 9 shows an editor for the event's question, and every
     // other id is ignored.

@@ -974,6 +974,11 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         return !isCompiledWithoutErrors();
     }
 
+    /** Tests may run despite reported errors once the last compilation installed without any. */
+    public boolean isBuildAllowed() {
+        return isCompiledWithoutErrors();
+    }
+
     public ProjectManager getCompiledProjectManager() {
         return getProjectManager2();
     }

@@ -1776,4 +1776,10 @@ public class UnitTestPanel extends NdDevJPanel
          stopRun();
       }
    }
+
+   /** Loads the project's test suites and runs them. */
+   public void runFor(NdDevProjectResource resource) {
+      loadProject(resource);
+      runTests();
+   }
 }
