@@ -61,4 +61,12 @@ public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
     public com.quarilix.engines.rules.NdProperty lookupProperty(String a0) {
         return null;
     }
+
+    /** Whether this class is the given one or derives from it through its parents. */
+    public boolean directlyAssignableTo(com.quarilix.engines.rules.NdClass target) {
+        for (com.quarilix.engines.rules.NdClass c = this; c != null; c = c.getParent())
+            if (c == target)
+                return true;
+        return false;
+    }
 }

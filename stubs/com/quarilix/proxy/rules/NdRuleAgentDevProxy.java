@@ -213,4 +213,16 @@ public class NdRuleAgentDevProxy {
             }
         }
     }
+
+    /** The agent's debugging settings. */
+    public DebugOptions getDebugOptions() {
+        return new DebugOptions();
+    }
+
+    /** The debugging settings of an agent: this stand-in agent never holds a debug session open at its end. */
+    public static class DebugOptions {
+        public boolean isBreakOnSessionEndEnabled() {
+            return false;
+        }
+    }
 }

@@ -13,4 +13,17 @@ public interface Labelled {
     public default String getValueExpression() {
         return getQualifiedLabel();
     }
+
+    /** The label in three parts, as a tree shows it: what comes before the name, the name, and what follows it. */
+    public default String getPrefix() {
+        return "";
+    }
+
+    public default String getLabel3() {
+        return getKindLabel();
+    }
+
+    public default String getSuffix() {
+        return getQualifiedLabel();
+    }
 }

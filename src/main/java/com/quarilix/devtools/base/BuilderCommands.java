@@ -5,7 +5,7 @@ import com.quarilix.devtools.rules.NdDevCommands;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.template.metaphor.dectree.NdDecTreePathNode;
 
-public abstract class BuilderCommands extends NdDevCommands { 
+public abstract class BuilderCommands extends NdDevCommands implements SearchCommands { 
 
 	protected BuilderCommands(
 		NdAdvisorBuilderContext familyContext

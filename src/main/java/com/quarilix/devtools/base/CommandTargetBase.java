@@ -1,7 +1,6 @@
 package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.aai.NdDevAAICommands;
-import com.quarilix.devtools.commands.AbstractCommand;
 import com.quarilix.devtools.commands.CommandItem;
 import com.quarilix.devtools.commands.CommandPopupMenu;
 import com.quarilix.devtools.commands.CommandStateListener;
@@ -852,6 +851,7 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
     public void activateWindowByLabel(String pLabel) {
         getEditorManager().getResourceSelection().getCardPanel().activateTabByLabel(pLabel);
     }
+
     /*
      * The sets below are asked for by callers under names of their own; this target answers for
      * each and hands on to the command that does the work.
@@ -892,18 +892,24 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         return this;
     }
 
-    /** The command being run; what it opens is authorized against its id. */
+    /** The command being run; what it opens is authorized against it. */
     private NdCommand runningCommand;
 
     protected void setRunningCommand(NdCommand pCommand) {
         runningCommand = pCommand;
     }
 
-    public String getCommandId() {
-        if (runningCommand instanceof AbstractCommand) {
-            return ((AbstractCommand) runningCommand).getId();
-        }
-        return runningCommand == null ? null : runningCommand.getClass().getName();
+    public NdCommand getCommandId() {
+        return runningCommand;
+    }
+
+    /** The edit commands: they hold the update command and know whether the project may be written. */
+    public DevCommandSetBase getItemCommands() {
+        return getRuleDesignCommands();
+    }
+
+    public DevCommandSetBase getDevCommands() {
+        return getRuleDesignCommands();
     }
 
     /** A command may run unless the session is busy, as executeCommand decides. */

@@ -53,6 +53,12 @@ public abstract class DevCommandSetBase extends NdDevCommands
         return getEditParentCommand();
     }
 
+    /** Changing a resource is authorized as editing it read-write. */
+    public AbstractCommandAction getUpdateCommand()
+    {
+        return getEditReadWriteCommand();
+    }
+
     /** A new item in an editable container comes from the project's new-item command. */
     public AbstractChoiceCommand getNewCommand()
     {

@@ -7,6 +7,8 @@ import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ResourceEventListener;
 
+import java.util.Hashtable;
+
 //! (Abstract) signals state changes of resources
 public abstract class NdDevResourceChangeHandlerBase 
 	extends DefaultRuleOptions 
@@ -84,6 +86,11 @@ public abstract class NdDevResourceChangeHandlerBase
 	public abstract void removeChangeListener(
 			ResourceEvent listener
 	);
+
+	/** Generates code with the given options; the project's compiler does the generation. */
+	public void build(Hashtable options) {
+		getBuilderContext().getStateStore().generateCode(options);
+	}
 
 	/*
 	 * The names below are the ones callers use for the notifications above; each hands on to

@@ -17,6 +17,7 @@ import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdWorkspaceEvent;
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdRomConnectionContext;
@@ -650,5 +651,31 @@ public abstract class NdDevVersioningManagerBase
 
 	public boolean isRecursive() {
 		return true;
+	}
+
+	/**
+	 * Whether protecting the directory entry covers every entry under it. Only without version
+	 * checks: with them, each item is protected by its own check-out state.
+	 */
+	public boolean getProtectionOption(NdRomEntry entry) {
+		return !isVersionCheckEnabled();
+	}
+
+	/** A connection error is one that working offline recovers from. */
+	public boolean isConnectionError(NdRomException e) {
+		return isRecoverableError(e);
+	}
+
+	public void setOffline(boolean offline) {
+		setOfflineMode(offline);
+	}
+
+	/** Whether the repository entry at the absolute path is under version control; a failure reads as not. */
+	public boolean isVersionedPath(String path) {
+		try {
+			return getRepositoryManager().getConnectionContext().isVersionControlled(NdLocationFactory.createLocation(path));
+		} catch (NdRomException e) {
+			return false;
+		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.quarilix.devtools.base;
 
 /**
- * Declares no methods, so implementing it adds no obligations. It serves only as a type.
+ * A decision table template resource, as seen from the panes that listen to it.
  */
 public interface NdIDevDecTableTemplateResource 
 {  
+	boolean isDependentCells();
 }

@@ -71,6 +71,11 @@ public class NdDevDecTableTemplateResource extends NdDevRulesetMetaphorTemplateR
     this.doubleAxis = doubleAxis;
   }
 
+  /** Judgement call: a double-axis table's action cells depend on both its row and column conditions. */
+  public boolean isDependentCells() {
+    return isDoubleAxis();
+  }
+
   private boolean singleAxisHorizontal = false;
 
   public boolean isSingleAxisHorizontal() {

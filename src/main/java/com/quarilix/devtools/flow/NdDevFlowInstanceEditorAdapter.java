@@ -61,7 +61,7 @@ public class NdDevFlowInstanceEditorAdapter extends NdDevFlowEditorAdapter {
 			if (resource == null) {
 				// get resource thats currently being edited and determine which rule it is
 				NdDevRepositoryItemResource item = (NdDevRepositoryItemResource) getContext().getRepositories().findRepositoryItem( instance.getItem().getLocation());
-				NdDevResource currently = getContext().getResources().getResourceFactory().createResource( item, null);
+				NdDevResource currently = getContext().getResources().getResourceFactory().findRepositoryItemResource( item, null);
 				if (currently instanceof NdDevInnovatorInstanceFileResource) {
 					NdDevInnovatorInstanceFileResource rule = (NdDevInnovatorInstanceFileResource) currently;
 					// The reference is refreshed first so that getLinkedResource reads it as it is

@@ -2038,6 +2038,23 @@ public class NdDevResourceFactory extends BuilderContextHelper
     return newTemplateInCurrentProject(type, subType);
   }
 
+  public NdPromTemplate createPromTemplate(int type, int subType, NdPromProject promProject) {
+    return newTemplate(type, subType, promProject);
+  }
+
+  // Judgement call: the factory keeps no cache of its own. A lookup's project is released through
+  // the resource manager, and only a temporary one made for the lookup, so a caller's project keeps
+  // its unsaved state. A null project is allowed.
+  private NdDevResourceFactory getResourceCache() {
+    return this;
+  }
+
+  private void release(NdDevProjectResource projectResource) {
+    if (projectResource != null && ProjectManager.isTemporaryProjectResource(projectResource)) {
+      getResourceManager2().releaseResource(projectResource);
+    }
+  }
+
   public boolean isFolderLocation(NdLocation location, NdDevProjectResource projectResource) throws NdRomException {
     return projectContainsLocation(location, projectResource);
   }

@@ -906,6 +906,15 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         }
     }
 
+    /** Whether version control keeps the repository path; a repository failure reports it as not. */
+    public boolean isVersionedPath(String path) {
+        try {
+            return getRepositoryManager().getConnectionContext().isVersionControlled(NdLocationFactory.createLocation(path));
+        } catch (NdRomException e) {
+            return false;
+        }
+    }
+
     @Override
     public boolean isIdeResourceVersioned(NdIdeResource element) {
         return ideVersioningManager.isIdeResourceVersioned(element);

@@ -1270,10 +1270,15 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
       return false;
    }
 
-   /** Asked by the tree before select-all, which reloadAll leaves undone here. */
+   /** The tree asks these before select-all and for delete: canReloadAll and deleteSelection. */
    @Override
    public boolean isReadOnly() {
-      return false;
+      return canReloadAll();
+   }
+
+   @Override
+   public void collapseAll() {
+      deleteSelection();
    }
 
    @Override

@@ -261,6 +261,19 @@ public class BuiltinProviderResources extends NdIdeProviderSupport {
         return getProviderBuiltinType(resource.getBuiltinIndex());
     }
 
+    /** The builtin type of a provider by its name; -1 when it is no builtin. */
+    public static int getProviderBuiltinType(String providerName) {
+        return NdTemplateManager.getBuiltinProviderType(providerName);
+    }
+
+    /** The builtin type of a provider type number: the number itself when it names a builtin, else -1. */
+    public static int getProviderBuiltinType(int type) {
+        for (int i = 0; i < NdTemplateManager.ALL_BUILTINS.length; ++i)
+            if (NdTemplateManager.ALL_BUILTINS[i] == type)
+                return type;
+        return -1;
+    }
+
     public static boolean isInnovatorResource(NdDevProviderResource resource) {
         return isInnovatorProvider(resource.getProviderInstance());
     }

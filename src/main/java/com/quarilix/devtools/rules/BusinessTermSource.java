@@ -131,6 +131,10 @@ public class BusinessTermSource {
         return getTermIcon(term, enabledOnly);
     }
 
+    public Icon getResourceIcon(BusinessTermResource term, boolean enabledOnly) {
+        return getTermIcon(term, enabledOnly);
+    }
+
     private boolean hasTemplate(NdDevResource resource, String kind, boolean enabledOnly) {
         NdDevCodeTemplateResource[] templates = getCodeTemplates(resource);
         for (int i = 0; i < templates.length; i++) {

@@ -35,19 +35,19 @@ public abstract class DevResourceEditorBase extends NdBaseObject {
 	 * This and the position lookups need a non-null resource.
 	 */
 	public ContentAnnotation resolveElement(final ContentAnnotation anno) {
-		final ResourceContentFactory cf = resource.getResourceManager().getContentFactory();
+		final NdDevResourceManager cf = resource.getResourceManager().getContentFactory();
 		final IContentSourceInfo csi = cf.getSourceInfo();
 		return csi.resolveAnnotation(anno);
 	}
 
 	public NdSourcePosition getFieldPosition(final NdDevResource res, final NdDevResourceField field) {
-		final ResourceContentFactory cf = resource.getResourceManager().getContentFactory();
+		final NdDevResourceManager cf = resource.getResourceManager().getContentFactory();
 		final IContentSourceInfo csi = cf.getSourceInfo();
 		return csi.getFieldPosition(res, field);
 	}
 
 	public NdSourcePosition getElementPosition(final NdContentElement el) {
-		final ResourceContentFactory cf = resource.getResourceManager().getContentFactory();
+		final NdDevResourceManager cf = resource.getResourceManager().getContentFactory();
 		final IContentSourceInfo csi = cf.getSourceInfo();
 		return csi.getElementPosition(el);
 	}

@@ -267,19 +267,17 @@ public class DockLayoutManager extends DefaultRuleOptions {
             }
         }
 
-        /** The dock host is the resource tab panel that docks the editors: a docked panel becomes its tab. */
+        /** Docked panels go to the docking channel, whose tab panel shows them, as the editor manager's do. */
         private DockEventHandler getDockHost() {
             return this;
         }
 
         private void dockAdded(Object source, Component c, DockTitleBar title) {
-            getBuilderContext().getEditorManager().getResourceSelection().getDockingManager()
-                .onNdDevDockingEvent(new DockingEvent(source, DockingEvent.ADD_REQUESTED, c, title));
+            getBuilderContext().getCheckManager().dockComponent(source, c, title);
         }
 
         private void dockRemoved(Object source, Component c) {
-            getBuilderContext().getEditorManager().getResourceSelection().getDockingManager()
-                .onNdDevDockingEvent(new DockingEvent(source, DockingEvent.REMOVE_REQUESTED, c));
+            getBuilderContext().getCheckManager().undockComponent(source, c);
         }
     }
 

@@ -525,7 +525,7 @@ public class DockManager {
             context.getMainFrame().getDockRegistry().add(this, title, title);
         }
         fireDocked(dockPanel, created, titleBar);
-        getContext().getCheckManager().fireDocked(this,(Component)contents,titleBar);
+        getContext().getCheckManager().docked(this,(Component)contents);
     }
 
     public void floatInFrame() {
@@ -581,7 +581,7 @@ public class DockManager {
             context.getCacheManager().setActiveComponent(null);
             context.getCacheManager().setActiveComponent(component);
         }
-        getContext().getCheckManager().fireUndocked(this,(Component)contents);
+        getContext().getCheckManager().floated(this,(Component)contents);
     }
 
 

@@ -642,6 +642,20 @@ public abstract class NdDevResource
 		return parentResource;
 	}
 
+	/** The outermost resource of the parent chain (this one when it has no parent). */
+	public NdDevResource getRootResource()
+	{
+		NdDevResource root = this;
+		while (root.getParentResource() != null)
+			root = root.getParentResource();
+		return root;
+	}
+
+	/** Marks a field whose column is not sorted by its text value. */
+	public interface ExcludedResource
+	{
+	}
+
 	/** Set the parent resource. */
 	public void setParentResource(NdDevResource parentResource)
 	{

@@ -400,8 +400,8 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
      */
 	private void handleUpdate(ResourceEvent event) {
 		NdDevResource supportedRes = event.getResource();
-		// Updates that carry FIELD_SOURCE_NONE are ignored by every branch below.
-		if (event.getField() == ResourceFields.FIELD_SOURCE_NONE) {
+		// Updates that carry no field are ignored by every branch below.
+		if (event.getField() == null) {
 			return;
 		}
 		if (supportedRes instanceof NdDevPropertyResource

@@ -4344,4 +4344,26 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public void prepareForPaste(NdDevResource resource) { makeWritableRecursively(resource); }
     /** A resource created from pasted content gets its objects linked, as showResourceDialog does. */
     public void showInfo(NdDevResource resource) { relinkResource(resource); }
+
+    /**
+     * A location created or deleted by the versioning system reloads the folders shown at its
+     * parent location, as a workspace change of that location does.
+     */
+    public void fireLocationCreated(Object source, NdLocation location) { refreshParentFolders(source, location); }
+    public void fireLocationDeleted(Object source, NdLocation location) { refreshParentFolders(source, location); }
+
+    private void refreshParentFolders(Object source, NdLocation location)
+    {
+        Vector folders = new Vector();
+        try
+        {
+            collectResourcesAt(location.removeLastExternalComponent(), folders);
+        }
+        catch (NdRepositoryException e)
+        {
+            showException(e);
+            return;
+        }
+        refreshFolderResources(source, location, folders);
+    }
 }

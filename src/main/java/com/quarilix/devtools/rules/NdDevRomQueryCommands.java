@@ -47,6 +47,15 @@ public class NdDevRomQueryCommands extends NdDevCommands
         return this.getProjectManager2();
     }
 
+    /** The selection that drives the run button when comparisons are on: the selected resource. */
+    private NdDevRomQueryCommands getSelectionProvider() {
+        return this;
+    }
+
+    private NdDevResource getSelection() {
+        return this.getSelectionManager().getSelectedResource();
+    }
+
     private NdDevResource getContextResource() {
         return this.getResource5();
     }

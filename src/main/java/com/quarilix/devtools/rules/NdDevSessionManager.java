@@ -2478,9 +2478,23 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         this.runFunctionArgs = runFunctionArgs;
     }
 
-    /** The remote debugging settings and debugger connection are the script manager's. */
-    public RemoteDebugManager getDebugConfig() {
-        return getBuilderContext().getScriptManager();
+    /** The remote debugging settings: the debugger connection and where the remote agent runs. */
+    public NdDevSessionManager getDebugConfig() {
+        return this;
+    }
+
+    /** The debugger connection of the script manager that remote sessions are opened through. */
+    public RemoteDebugSessionFactory getDebugSession() {
+        return getBuilderContext().getScriptManager().getLastSession();
+    }
+
+    /** The host and port of the remote session settings (-1 when no port is set). */
+    public String getRemoteHost() {
+        return getProperties2().getProperty(RemoteSessionSettings.HOST);
+    }
+
+    public int getRemotePort() {
+        return getProperties2().getIntProperty(RemoteSessionSettings.PORT, -1);
     }
 
     /** Makes sure the current project has a runnable rule agent, building it when it has none. */

@@ -57,6 +57,11 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
     }
 
     /** The builder's command targets, which hold the other command sets. */
+    /** Access to the entity commands is decided by the builder's access-control manager. */
+    public NdAdvisorBuilderACManager getAccessControl() {
+        return getAdvisorBuilderACManager2();
+    }
+
     public CommandTargetBase getCommandTargets() {
         return getCommandManager2();
     }

@@ -308,6 +308,21 @@ public abstract class NdDevSrlResource
         return textContent == null ? "" : textContent.toPlainText();
     }
 
+    /** The name shown for the resource: its display name unless a subclass shows another. */
+    public String getDisplayLabel() {
+        return getDisplayName();
+    }
+
+    /** The text shown under the label; none unless a subclass has one. */
+    public String getSubtitle() {
+        return "";
+    }
+
+    /** The resource's name in the rule language: its content text. */
+    public String getSrlName() {
+        return getContentText();
+    }
+
     /**
      * Set the type field value
      */

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.ui.TaskPane;
 import com.quarilix.objects.dotnet.NdDotNETLib;
 
 import java.awt.Component;
@@ -94,8 +95,9 @@ public class NdDevToolManager extends DefaultRuleOptions {
 	public void addTool( String title, Icon icon, Component component ) { addTab( title, icon, component ); }
 	public void showTool( Component component ) { showComponent( component ); }
 	public void removeView( Component component ) { hideComponent( component ); }
-	public void addTaskPane( Component pane ) { showComponent( pane ); }
-	public void removeTaskPane( Component pane ) { hideComponent( pane ); }
+	/** A task pane is shown as a tool; the panes the builder makes are components (TaskScrollPane). */
+	public void addTaskPane( TaskPane pane ) { showComponent( (Component) pane ); }
+	public void removeTaskPane( TaskPane pane ) { hideComponent( (Component) pane ); }
 	public Component getFocusedComponent() { return getCurrentComponent(); }
 
 	/**

@@ -924,7 +924,7 @@ public class NdDevTreeContentProvider
       rebuildNodesFor(resource);
 
     }
-    else if ((field == ResourceEventSource.FIELD_SOURCE) && (((resource instanceof NdDevClassResource)) || ((resource instanceof NdDevPropertyResource)) || ((resource instanceof NdDevExternalMethodResource))))
+    else if ((field == NdDevSrlResource.TYPE_FIELD) && (((resource instanceof NdDevClassResource)) || ((resource instanceof NdDevPropertyResource)) || ((resource instanceof NdDevExternalMethodResource))))
     {
       rebuildNodesFor(resource);
 

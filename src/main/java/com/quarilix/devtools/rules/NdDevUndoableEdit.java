@@ -8,4 +8,16 @@ import javax.swing.undo.AbstractUndoableEdit;
  */
 public abstract class NdDevUndoableEdit extends AbstractUndoableEdit
 {
+	/** A temporary edit is merged into the next one rather than kept on its own. */
+	private final boolean temporary;
+
+	protected NdDevUndoableEdit(boolean temporary)
+	{
+		this.temporary = temporary;
+	}
+
+	public boolean isTemporary()
+	{
+		return temporary;
+	}
 }

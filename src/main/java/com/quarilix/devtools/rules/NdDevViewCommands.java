@@ -169,7 +169,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
             super("SortOrder");
             setLabel(NdStrings.get("SortOrder"));
             setImage(NdDevImage.getImage("SortOrder"));
-            setChoices2(new String[] {sortByTypeAndNameLabel, sortByNameLabel});
+            setChoices(new String[] {sortByTypeAndNameLabel, sortByNameLabel});
         }
 
         @Override
@@ -735,12 +735,12 @@ public class NdDevViewCommands extends NamedCommandSetBase
                     String label = tabPanel.getEntryLabel(currentIndex + 1 + itemIndex);
                     items[itemIndex] = label;
                 }
-                setChoices2(items);
+                setChoices(items);
             }
             else {
                 // With no following tabs the choice list is cleared rather than left holding
                 // labels from an earlier state.
-                setChoices2(null);
+                setChoices(null);
             }
         }
 
@@ -808,10 +808,10 @@ public class NdDevViewCommands extends NamedCommandSetBase
                     String label = tabPanel.getEntryLabel((currentIndex - 1) - itemIndex);
                     items[itemIndex] = label;
                 }
-                setChoices2(items);
+                setChoices(items);
             }
             else {
-                setChoices2(null);
+                setChoices(null);
             }
         }
 

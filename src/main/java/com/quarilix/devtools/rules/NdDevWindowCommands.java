@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.commands.CommandItem;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -303,6 +304,16 @@ public class NdDevWindowCommands extends NdDevCommands {
 
   public AbstractCommandAction getWindowListMenuCommand() {
     return getHiddenCloseCommand();
+  }
+
+  /** The commands an editor's toolbar offers for its own window: dock and close. */
+  public CommandItem[] getCommands() {
+    return new CommandItem[] { getDockCommand(), getCloseCommand() };
+  }
+
+  /** The resource commands of the command manager, for an editor's toolbar. */
+  public CommandItem[] getResourceCommands() {
+    return getCommandManager2().getResourceCommands().getResourceItems();
   }
 
   /** The editor manager that activates, closes and tabs the editor windows. */

@@ -218,6 +218,23 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		return null;
 	}
 
+	/** Find the open NdDevProjectResource whose project is the specified NdRomProject. */
+	public NdDevProjectResource findProjectResource(NdRomProject a_entry)
+	{
+		Vector items = getBuilderContext().getTreeModel().getItems();
+
+		for(int i = 0; a_entry != null && items != null && i < items.size(); i++)
+		{
+			Object o = items.elementAt(i);
+
+			if(o instanceof NdDevProjectResource && ((NdDevProjectResource) o).getPromProject() != null
+				&& a_entry.equals(((NdDevProjectResource) o).getPromProject().getRomProject()))
+				return (NdDevProjectResource) o;
+		}
+
+		return null;
+	}
+
 	/**
 	Return true if the specified NdDevInnovatorExceptionManager is the
 	one which is managing the exceptions thrown
@@ -1592,6 +1609,12 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		boolean a_merge)
 	{
 		return openProjectImpl(a_entry, a_select, a_merge, false);
+	}
+
+	/** openProjectInternal, under the name some callers use. */
+	public NdDevProjectResource openProject(NdRomProject a_entry, boolean a_select, boolean a_merge)
+	{
+		return openProjectInternal(a_entry, a_select, a_merge);
 	}
 
 	/**

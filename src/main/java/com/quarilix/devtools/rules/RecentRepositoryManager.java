@@ -2,6 +2,7 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.NdDevRepositoryManagerBase;
+import com.quarilix.devtools.base.NdDevVersioningManagerBase;
 import com.quarilix.devtools.iwb.NdDevInstanceEditorDialog;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryItemResource;
@@ -391,6 +392,23 @@ public class RecentRepositoryManager
         else {
             return null;
         }
+    }
+
+    /** The recent lists of the open project, which record the resources opened in editors. */
+    public RecentRepositoryManager getRecentResources() {
+        return this;
+    }
+
+    /** Records an opened comparison in the recent comparisons, as running it does. */
+    public void record(NdDevResource resource) {
+        if (resource instanceof NdDevRomDiffQueryInstanceResource) {
+            addRecentItem(COMPARISONS_KEY, ((NdDevRomDiffQueryInstanceResource) resource).getQueryLocation(), resource.getName());
+        }
+    }
+
+    /** The versioning manager, which tells connection errors and switches the offline mode. */
+    private NdDevVersioningManagerBase getConnectionManager() {
+        return getVersioningManager();
     }
 
     public void suspendRecording() {

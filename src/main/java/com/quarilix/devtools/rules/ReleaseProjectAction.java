@@ -30,6 +30,19 @@ public class ReleaseProjectAction extends DefaultRuleOptions
 		super(context);
 	}
 
+	/** The project open in this builder, set on opening and cleared on closing. */
+	private NdDevProjectResource project;
+
+	public void setProject(NdDevProjectResource project)
+	{
+		this.project = project;
+	}
+
+	public void reset()
+	{
+		project = null;
+	}
+
 	/**
 	 * A null resource, or one with no NdPromEntry, is a silent no-op. Any failure, checked or not,
 	 * is rethrown wrapped in NdWrappedRuntimeException.

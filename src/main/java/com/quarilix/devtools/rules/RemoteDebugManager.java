@@ -6,6 +6,7 @@ import com.quarilix.engines.rules.AdvisorProjectLocation;
 import com.quarilix.objects.base.ProjectLocation;
 import com.quarilix.proxy.NdNamingException;
 import com.quarilix.proxy.rpc.NdRemoteException;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.proxy.rules.NdRemoteRuleAgentInfo;
 import com.quarilix.proxy.rules.NdRuleAgentDebugSessionFactoryConfig;
 import com.quarilix.proxy.rules.NdRuleAgentDebugSessionNotAvailableException;
@@ -632,6 +633,34 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 	void restart() {
 		exitRemoteTestMode();
 		clearCurrentSession();
+	}
+
+	/** The builder's own runtime, which remote test mode switches and remote requests run in. */
+	private RemoteDebugManager getRemoteRuntime() {
+		return this;
+	}
+
+	/**
+	 * Switches the runtime to the mode now set: the current rule agent is dropped, so the next
+	 * build makes one of the new kind (a server agent in remote test mode).
+	 */
+	private boolean toggleTestMode() {
+		getSessionManager2().clearRuleAgentProxy();
+		return true;
+	}
+
+	private void showConsoleMessage(StyledText message) {
+		getBuilderContext().getConsoleManager().showMessage(message);
+	}
+
+	/** A remote request builds the project again, with the mapping levels now set. */
+	private void executeRemoteRequest() {
+		getBuilderContext().getStateStore().buildProject();
+	}
+
+	/** The rule agent of this builder's sessions, whose debug options remote sessions follow. */
+	public NdRuleAgentDevProxy getRuleAgent() {
+		return getSessionManager2().getRuleAgent();
 	}
 
 	/** Projects are not edited while remote test mode is active. */

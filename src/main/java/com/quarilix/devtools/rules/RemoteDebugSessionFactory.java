@@ -205,7 +205,26 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   AdvisorRemoteDebugSession createSession(NdAdvisorBuilderContext builderContext, NdRuleAgent ruleAgent, long localSessionId, long remoteSessionId, int propertyMappingLevel, NdRuntimeExceptionHandler exceptionHandler)
   {
     return new AdvisorRemoteDebugSession(builderContext, this, getNativeFactory(), getNamingContext(),
-      getChannelFactory(), getExceptionHandler(), ruleAgent, localSessionId, remoteSessionId, propertyMappingLevel, exceptionHandler);
+      getFactoryName(), getChannelFactory(), ruleAgent, localSessionId, remoteSessionId, propertyMappingLevel, exceptionHandler);
+  }
+
+  /**
+   * A session with the rule agent served at host:port, connected before it is returned. A failure
+   * to connect is thrown unchecked.
+   */
+  AdvisorRemoteDebugSession openRemoteSession(NdAdvisorBuilderContext builderContext, NdRuleAgent ruleAgent, long requestTimeout, long connectTimeout, String host, int port)
+  {
+    AdvisorRemoteDebugSession session = new AdvisorRemoteDebugSession(builderContext, this, getNativeFactory(), getNamingContext(),
+      host + ":" + port, getChannelFactory(), ruleAgent, AdvisorRemoteDebugSession.getShutdownTimeout(builderContext.getProperties()), requestTimeout, getSessionCount(), getExceptionHandler());
+    try
+    {
+      session.connect();
+    }
+    catch (Exception ex)
+    {
+      throw new NdWrappedRuntimeException(NdStrings.format("FailedToConnectRemoteDebugSession", session.getSessionName()), ex);
+    }
+    return session;
   }
 
   /**
@@ -444,6 +463,12 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   String getConnectionInfo()
   {
     return projectName;
+  }
+
+  /** The address debugger clients send their requests to. */
+  String getClientAddress()
+  {
+    return getConnectionInfo();
   }
 
   public String getDisplayName()

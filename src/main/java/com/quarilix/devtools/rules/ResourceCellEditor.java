@@ -206,6 +206,15 @@ public class ResourceCellEditor extends EditorTableBase {
         return selectedObject;
     }
     
+    /** Opens a value the way a selection opens it in the editor manager: a resource in its editor. */
+    private ResourceCellEditor getResourceOpener() {
+        return this;
+    }
+
+    private void openResource(Object value) {
+        getBuilderContext().getResourceEditor().handleSelection(value);
+    }
+
     /**
      * Listeners and command state are notified only when the object identity changes.
      */

@@ -797,6 +797,10 @@ public class ResourceTextArea
 		setResourceField2(field);
 	}
 
+	public void setResourceField(NdDevTextResourceField field) {
+		setResourceField2(field);
+	}
+
 	public void updateArea() {
 		refreshContent();
 	}

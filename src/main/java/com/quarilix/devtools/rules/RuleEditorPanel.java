@@ -184,6 +184,11 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
     getAdvisorContext().getBuilderFrame().getNavigator().setStatusText( text );
   }
 
+  /** The frame's status bar, which shows the progress of long work. */
+  public StatusBarPanel getProgressMonitor() {
+    return getPanel();
+  }
+
   /** The frame's status bar, which this panel's status calls go to. */
   public StatusBarPanel getPanel() {
     return getAdvisorContext().getBuilderFrame().getNavigator();

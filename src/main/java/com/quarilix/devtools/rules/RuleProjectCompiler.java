@@ -2,6 +2,7 @@ package com.quarilix.devtools.rules;
 
 import com.quarilix.codegen.NdJavaCompilationException;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdDevEntityStateManagerBase;
 import com.quarilix.engines.flow.FlowCompilationMessage;
 import com.quarilix.engines.rules.NdCompilationException;
 import com.quarilix.engines.rules.NdCompilationMessage;
@@ -799,6 +800,11 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         if (!success) {
             showConsole();
         }
+    }
+
+    /** The entity state manager, which holds on to the rule agent proxy that a compile replaces. */
+    private NdDevEntityStateManagerBase getEntityManager() {
+        return getBuilderContext().getEntityStates();
     }
 
     private NdIdeCompilationResultsCallback getResultsCallback() {

@@ -390,6 +390,12 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
         getContext().getCommandManager().hideProgress();
     }
 
+    /** A finished task takes its progress off the bar. */
+    public void reset()
+    {
+        clearProgress();
+    }
+
     /** Clears the bar back to its default text. */
     public void refresh()
     {

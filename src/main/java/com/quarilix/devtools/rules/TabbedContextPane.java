@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdDevInnovatorExplorerPanelBase;
 
 import java.awt.Dimension;
 
@@ -41,6 +42,18 @@ public class TabbedContextPane extends JTabbedPane
 		{
 			return EMPTY_SIZE;
 		}
+	}
+
+	/** The frame's explorer panel, whose view tells the resource that is current. */
+	public NdDevInnovatorExplorerPanelBase getExplorerPane ()
+	{
+		return this.context.getMainFrame ().getExplorer ();
+	}
+
+	/** The editor manager, which shows a resource in its editor. */
+	public EditorManager getViewManager ()
+	{
+		return this.context.getResourceEditor ();
 	}
 
 	public void reset ()

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.DevResourceHandlerBase;
 import com.quarilix.ui.containers.NdSplitPanel;
 import com.quarilix.ui.grids.NdTreeEvent;
 import com.quarilix.ui.grids.NdTreeListener;
@@ -33,7 +34,7 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 		add(splitPanel, BorderLayout.CENTER);
 
 		explorerTree = new DevFlatProjectExplorer(this.getContext());
-		final NdExplorerModel exml = explorerTree.getExplorerModel();
+		final DevResourceHandlerBase exml = explorerTree.getExplorerModel();
 		exml.getOptions().setShowContents(false);
 		exml.getOptions().setShowFolders(false);
 		splitPanel.add(explorerTree);

@@ -209,4 +209,13 @@ public class NdTemplateManager {
 		}
 		return builtin;
 	}
+
+	/** The number of the built-in provider of that name (its own name or its provider class name); -1 for any other name. */
+	public static int getBuiltinProviderType(String providerName) {
+		for (int i = 0; i < BUILTIN_DEFINITIONS.length; i++)
+			if (BUILTIN_DEFINITIONS[i][0].equals(providerName)
+					|| ("com.quarilix.template.engine.provider." + BUILTIN_DEFINITIONS[i][1]).equals(providerName))
+				return ALL_BUILTINS[i];
+		return -1;
+	}
 }

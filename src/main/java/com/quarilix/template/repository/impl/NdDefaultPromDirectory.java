@@ -183,6 +183,11 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
         directory.setDisplayName(displayName);
     }
 
+    public void setProtected(boolean value, boolean recursive) throws NdRomException
+    {
+        directory.setProtected(value, recursive);
+    }
+
     public void addItem(NdPromItem item) throws NdRomException
     {
         NdDefaultPromItem i = (NdDefaultPromItem) item;

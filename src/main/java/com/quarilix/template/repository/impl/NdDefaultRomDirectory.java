@@ -22,6 +22,7 @@ import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomEntrySet;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomImplicitEntrySet;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
@@ -77,6 +78,15 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     public NdRomEntry[] getEntries() throws NdRomException
     {
         return entries().values().toArray(new NdRomEntry[0]);
+    }
+
+    public void setProtected(boolean value, boolean recursive) throws NdRomException
+    {
+        NdRepositoryEntryAttribute[] protection = { new NdRepositoryEntryAttribute(PROTECTED_ATTRIBUTE, value ? "true" : null) };
+        setEntryAttributes(protection);
+        if (recursive)
+            for (NdRomEntry e : new NdRomImplicitEntrySet(this, true, false).getEntries())
+                ((NdDefaultRomEntry) e).setEntryAttributes(protection);
     }
 
     public synchronized void resetEntries()

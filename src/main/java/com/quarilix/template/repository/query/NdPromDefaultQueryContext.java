@@ -12,6 +12,7 @@ import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.objects.bom.NdPromClass;
 import com.quarilix.template.repository.objects.bom.NdPromEnumeration;
+import com.quarilix.template.repository.objects.bom.ProjectBom;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -36,6 +37,7 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
     private String category = "default";
     private int executionType;
     private int synchronizationLevel;
+    private boolean considerExpertClassesAndEnumerations = true;
 
     /**
      * A context whose queries come from the given provider (the repository's query manager, or
@@ -88,6 +90,11 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
         this.synchronizationLevel = synchronizationLevel;
     }
 
+    /** Whether the model's expert classes and enumerations are searched too. */
+    public void setConsiderExpertClassesAndEnumerations(boolean consider) {
+        considerExpertClassesAndEnumerations = consider;
+    }
+
     /** The entities below the target of the given type and subtype. */
     public NdPromQueriable[] getEntities(int primaryType, int secondaryType) throws NdRomQueryException {
         return getEntities(new int[] { primaryType }, new int[] { secondaryType });
@@ -126,8 +133,10 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
         List<NdPromQueriable> result = new ArrayList<>();
         NdPromProject project = projectOf(target);
         if (project instanceof NdPromRulesProject && ((NdPromRulesProject) project).getBomSupport() != null) {
-            for (NdPromClass c : ((NdPromRulesProject) project).getBomSupport().getProjectBom().getClasses()) {
-                if (!(c instanceof NdPromEnumeration) && (!interfacesOnly || c.isInterface())) {
+            ProjectBom bom = ((NdPromRulesProject) project).getBomSupport().getProjectBom();
+            for (NdPromClass c : bom.getClasses()) {
+                if (!(c instanceof NdPromEnumeration) && (!interfacesOnly || c.isInterface())
+                    && (considerExpertClassesAndEnumerations || !bom.isExpertClass(c))) {
                     result.add(c);
                 }
             }

@@ -53,6 +53,11 @@ public class NdRomQueryManager {
         return queries.values().toArray(new NdRomQuery[0]);
     }
 
+    /** The queries offered in the context: all the named ones; callers keep those of the kind they list. */
+    public NdRomQuery[] getQueries(NdRomQueryContext context) {
+        return getQueries();
+    }
+
     /** The query that a query instance of a project defines; the same one for the same instance. */
     public synchronized NdRomQuery createQuery(NdPromInstance instance) {
         NdRomQuery query = createdQueries.get(instance);
