@@ -224,5 +224,9 @@ public class NdRuleAgentDevProxy {
         public boolean isBreakOnSessionEndEnabled() {
             return false;
         }
+
+        public boolean isBreakOnSessionStartEnabled() {
+            return false;
+        }
     }
 }

@@ -59,6 +59,11 @@ public abstract class DevResourceHandlerBase implements ResourceEventListener2, 
     public NdDevTreeContentProviderBase getContentProvider() {
         return getTreeContentProvider();
     }
+
+    /** The view options (folders and contents shown) are the content provider's show-flags. */
+    public NdDevTreeContentProviderBase getOptions() {
+        return getTreeContentProvider();
+    }
     
     public abstract void addNode(DevResourceNode node);
     

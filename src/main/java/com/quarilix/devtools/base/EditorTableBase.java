@@ -168,6 +168,11 @@ public abstract class EditorTableBase extends DefaultRuleOptions
         return getEditorComponent();
     }
 
+    /** A browser pane that was clicked becomes the component commands act on. */
+    public void setActiveBrowser(Component pBrowser) {
+        setEditorComponent(pBrowser);
+    }
+
     public void setActiveComponent(Component pComponent) {
         setEditorComponent(pComponent);
     }

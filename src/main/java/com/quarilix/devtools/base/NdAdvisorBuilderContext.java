@@ -84,7 +84,7 @@ import com.quarilix.util.NdOEMBrandingProperties;
 /**
  * Common IDE context of the builder.
  */
-public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
+public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext, com.quarilix.util.NdClassLoadingContextProvider {
     /**
      * Every method here is implicitly public and abstract. Each implementation must supply all of
      * them, including those inherited from NdAdvisorIdeContext.
@@ -386,6 +386,10 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
      * Support for Custom Class Loading.
      */
     NdClassLoadingContext getClassLoading();
+
+    default NdClassLoadingContext getClassLoadingContext() {
+        return getClassLoading();
+    }
 
     void addListener(NdAdvisorBuilderListener listener);
 
@@ -756,12 +760,13 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext {
         return getDocumentManager();
     }
 
-    default NdAdvisorIdeBrowserLauncher getActionContext() {
-        return getBrowserLauncher();
+    /** Where the component that commands act on is kept: the focused editor component. */
+    default EditorTableBase getActionContext() {
+        return getCacheManager();
     }
 
-    default NdDevResourceEventChannel getLocationNotifier() {
-        return getResourceEvents();
+    default NdDevResourceManager getLocationNotifier() {
+        return getResources();
     }
 
     default NdDevProjectSupportBase getProjectSettings() {

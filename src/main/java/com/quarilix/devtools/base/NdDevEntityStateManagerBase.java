@@ -88,6 +88,9 @@ public abstract class NdDevEntityStateManagerBase extends DefaultRuleOptions
       return getEntityAttribute(index);
    }
 
+   /** Called before a compile replaces the rule agent proxy this manager caches. */
+   public abstract void prepareCompilation();
+
    public void addStateListener(NdDevEntityStateListener listener) {
       addEntityStateListener(listener);
    }

@@ -42,6 +42,10 @@ public abstract class NdDevInnovatorExplorerPanelBase extends NdDevJPanel implem
    public abstract NdIDevProjectExplorer getProjectExplorer();
 
    /** The project explorer tree, under the name the editor manager uses. */
+   public NdIDevProjectExplorer getExplorerView() {
+      return getProjectExplorer();
+   }
+
    public NdIDevProjectExplorer getProjectTree() {
       return getProjectExplorer();
    }

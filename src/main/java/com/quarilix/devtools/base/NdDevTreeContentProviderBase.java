@@ -23,6 +23,9 @@ public abstract class NdDevTreeContentProviderBase
 		return isShowProjectBom();
 	}
 	public abstract void setShowEntries(boolean flag);
+	public void setShowContents(boolean flag) {
+		setShowEntries(flag);
+	}
 
 	public abstract boolean isShowVersions();
 	public abstract void setShowVersions(boolean flag);

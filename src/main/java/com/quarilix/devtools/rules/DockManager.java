@@ -525,7 +525,8 @@ public class DockManager {
             context.getMainFrame().getDockRegistry().add(this, title, title);
         }
         fireDocked(dockPanel, created, titleBar);
-        getContext().getCheckManager().docked(this,(Component)contents);
+        // Event 3 (DockingEvent.DOCKED) tells the editor manager that the contents are docked.
+        getContext().getCheckManager().fireDeactivated(this,(Component)contents);
     }
 
     public void floatInFrame() {
@@ -581,7 +582,8 @@ public class DockManager {
             context.getCacheManager().setActiveComponent(null);
             context.getCacheManager().setActiveComponent(component);
         }
-        getContext().getCheckManager().floated(this,(Component)contents);
+        // Event 4 (DockingEvent.UNDOCKED): the contents float in their own frame.
+        getContext().getCheckManager().fireActivated(this,(Component)contents);
     }
 
 

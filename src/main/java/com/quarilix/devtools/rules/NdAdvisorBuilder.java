@@ -2026,7 +2026,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   public DevOptionsEventDispatcher getSelectionManager()
   {
     if (devOptionsDispatcher == null)
-      devOptionsDispatcher = new DevOptionsEventDispatcher();
+      devOptionsDispatcher = new DevOptionsEventDispatcher(this);
     return devOptionsDispatcher;
   }
 

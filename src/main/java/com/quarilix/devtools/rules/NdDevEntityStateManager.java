@@ -131,6 +131,14 @@ public void onNdDevProjectEvent(ProjectEvent e) {
     }
 }
 
+/** A compile replaces the rule agent proxy: drop it and its listeners, as project events 0-3 do. */
+@Override
+public void prepareCompilation() {
+    unregisterRemoteListeners();
+    ruleAgentProxy = null;
+    ruleAgentQueries = null;
+}
+
 /*************************************************************************
  * Resolves the rule agent proxy lazily.
  */

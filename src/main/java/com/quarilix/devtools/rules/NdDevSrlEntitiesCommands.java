@@ -58,8 +58,14 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
 
     /** The builder's command targets, which hold the other command sets. */
     /** Access to the entity commands is decided by the builder's access-control manager. */
-    public NdAdvisorBuilderACManager getAccessControl() {
-        return getAdvisorBuilderACManager2();
+    public NdDevSrlEntitiesCommands getAccessControl() {
+        return this;
+    }
+
+    /** True when the access-control manager authorizes the command being run. */
+    public boolean isAllowed() {
+        NdCommand command = getCommandManager2().getCommandContext().getCommandId();
+        return command == null || getAdvisorBuilderACManager2().checkCommandAuthorized(getBuilderContext(), command);
     }
 
     public CommandTargetBase getCommandTargets() {

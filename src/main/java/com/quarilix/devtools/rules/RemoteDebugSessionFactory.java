@@ -484,6 +484,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
 
   void attachAgent(NdRemoteRuleAgentInfo agentInfo, AdvisorRemoteDebugSession debugSession) throws NdRemoteException
   {
+    debugSession.setRuleAgentInfo(agentInfo);
     addSession(debugSession);
   }
 }
