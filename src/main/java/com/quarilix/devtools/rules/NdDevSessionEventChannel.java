@@ -185,9 +185,12 @@ public class NdDevSessionEventChannel {
             dispatchLater(e);
     }
 
-    /** A proxy became the session's: the session is connected and idle. */
+    /**
+     * A proxy became the session's: the session is connected and idle. Posted even on the event
+     * dispatch thread, since a hosted builder activates its session before it has initialized.
+     */
     public void notifySessionActivated(Object source) {
-        notify(new SessionEvent(source, SessionEvent.CONNECTED));
+        dispatchLater(new SessionEvent(source, SessionEvent.CONNECTED));
     }
 
     public void notifySessionStarted(Object source, BreakpointBase breakpoint) {

@@ -68,8 +68,20 @@ public final class NdExampleIdeHost {
         connection.setName("example");
         ConnectionRegistry registry = new ConnectionRegistry(connection.getName());
 
-        final NdBuilderIdeIntegration builder = new NdBuilderIdeIntegration(new String[0],
-                new NdIdeIntegrationArgs(new HostCallback(), null, new EmbeddedWindows(), registry, null));
+        final NdIdeIntegrationArgs integrationArgs = new NdIdeIntegrationArgs(new HostCallback(), null,
+                new EmbeddedWindows(), registry, null);
+        final NdBuilderIdeIntegration[] started = new NdBuilderIdeIntegration[1];
+        // The builder makes its windows as it starts, so it starts on the event dispatch thread.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    started[0] = new NdBuilderIdeIntegration(new String[0], integrationArgs);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        final NdBuilderIdeIntegration builder = started[0];
         builder.setWorkspaceConnectionRegistryCallback(registry);
         window.addWindowListener(new WindowAdapter() {
             public void windowClosed(WindowEvent e) {

@@ -15,6 +15,7 @@ import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeModel;
 
 /**
  * Tree of tests that counts a suite's test cases the first time the suite is expanded, not in
@@ -34,6 +35,7 @@ public class NdTestTree
 
     public NdTestTree(TreeCellRenderer renderer)
     {
+        super((TreeModel) null);
         setCellRenderer(renderer);
         setEditable(true);
 
