@@ -66,8 +66,8 @@ public final class JobRun
     public static File fsml(File file) throws Exception
     {
         String text = "<fsml version=\"1\"><dictionary>"
-                + "<key kind=\"categorical\" name=\"Region\"><category name=\"N\"/><category name=\"S\"/></key>"
-                + "<key kind=\"result\" name=\"_FIAction\"><category name=\"Approve\"/><category name=\"Decline\"/></key>"
+                + "<key kind=\"categorical\" name=\"Region\"><attribute name=\"DATA_TYPE\" type=\"string\" value=\"string\"/><category name=\"N\"/><category name=\"S\"/></key>"
+                + "<key kind=\"result\" name=\"_FIAction\"><category name=\"Approve\"><attribute name=\"Name\" type=\"string\" value=\"Approve\"/></category><category name=\"Decline\"><attribute name=\"Name\" type=\"string\" value=\"Decline\"/></category></key>"
                 + "</dictionary><graph name=\"Tree\"><level key=\"Region\"/><node id=\"0\"/>"
                 + "<node id=\"1\" key=\"Region\"><value>N</value></node><node id=\"2\" key=\"Region\"><value>S</value></node>"
                 + "<node id=\"3\" key=\"_FIAction\" result=\"Decline\"/><node id=\"4\" key=\"_FIAction\" result=\"Approve\"/>"

@@ -4,7 +4,7 @@ package com.quarilix.template.engine;
  * A node of template content: plain text, or a named element with attributes and children.
  * Content says how an instance is written out; {@link #generate} writes it for an instance.
  */
-public abstract class NdContentElement {
+public abstract class NdContentElement implements java.io.Serializable {
 
 	private NdContentElement parent;
 

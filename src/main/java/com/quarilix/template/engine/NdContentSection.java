@@ -14,7 +14,7 @@ public class NdContentSection extends NdContentElement implements NdContentConta
 	private NdStructuredTemplate template;
 	private NdInstantiationElement instance;
 	private final List<NdContentElement> elements = new ArrayList<NdContentElement>();
-	private NdTextPositionAnnotation positions;
+	private transient NdTextPositionAnnotation positions;
 	private NdContentElement original;
 
 	public NdContentSection(String name) {

@@ -14,10 +14,10 @@ public class NdInstantiation extends NdInstantiationElement {
 
 	private String name;
 	private String comment;
-	private NdTemplateManager manager;
+	private transient NdTemplateManager manager;
 	private NdLocation repositoryLocation;
-	private Object containingObject;
-	private final List<NdInstantiationModelListener> listeners = new ArrayList<NdInstantiationModelListener>();
+	private transient Object containingObject;
+	private transient List<NdInstantiationModelListener> listeners = new ArrayList<NdInstantiationModelListener>();
 	private final List<NdTemplate> subTemplates = new ArrayList<NdTemplate>();
 	private final List<NdInstantiation> subInstantiations = new ArrayList<NdInstantiation>();
 
@@ -218,5 +218,11 @@ public class NdInstantiation extends NdInstantiationElement {
 				throw new NdInstantiationRuntimeException(e, (NdInstantiationElement) event.getSource());
 			}
 		}
+	}
+
+	/** A stored instance is read without listeners. */
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listeners = new ArrayList<NdInstantiationModelListener>();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * joined by dots, list items by their index in brackets ("rows[2].condition"). Changes are
  * reported to the listeners of the root instance.
  */
-public abstract class NdInstantiationElement {
+public abstract class NdInstantiationElement implements java.io.Serializable {
 
 	private NdInstantiationElement parent;
 	private NdAbstractParameter parameter;

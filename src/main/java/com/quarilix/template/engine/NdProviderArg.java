@@ -5,7 +5,7 @@ package com.quarilix.template.engine;
  * static argument holds its value; a dynamic one names a parameter of the instance that supplies
  * the value when the instance is filled.
  */
-public abstract class NdProviderArg implements Cloneable {
+public abstract class NdProviderArg implements Cloneable, java.io.Serializable {
 
 	private String name;
 	private NdProviderArg parent;

@@ -23,7 +23,7 @@ public class NdTemplate extends NdTemplateElement {
 	private String templateTypeInfo;
 	private boolean hidden;
 	private List<NdInstantiation> subInstantiations = new ArrayList<NdInstantiation>();
-	private List<NdInstantiation> linkedInstances = new ArrayList<NdInstantiation>();
+	private transient List<NdInstantiation> linkedInstances = new ArrayList<NdInstantiation>();
 
 	public NdTemplate() {
 	}
@@ -203,5 +203,11 @@ public class NdTemplate extends NdTemplateElement {
 		}
 		linkInstance(instantiation);
 		return instantiation;
+	}
+
+	/** A stored template is read without linked instances. */
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		linkedInstances = new ArrayList<NdInstantiation>();
 	}
 }

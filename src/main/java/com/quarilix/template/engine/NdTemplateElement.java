@@ -4,13 +4,13 @@ package com.quarilix.template.engine;
  * What templates and their parameters share: an internal (IDE) name, a display name, a comment,
  * the template manager and the structured template that contains the element.
  */
-public abstract class NdTemplateElement implements Cloneable {
+public abstract class NdTemplateElement implements Cloneable, java.io.Serializable {
 
 	private String ideName;
 	private String displayName;
 	private String comment;
 	private boolean nameLocalized;
-	private NdTemplateManager manager;
+	private transient NdTemplateManager manager;
 	private NdStructuredTemplate containingTemplate;
 
 	public String getIdeName() {

@@ -5,7 +5,9 @@ import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdReferenceFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
+import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -140,11 +142,18 @@ public class NdTemplateManager {
 		return resolveTemplate(reference);
 	}
 
-	/** The registered template stored at that repository location. */
+	/** The template stored at that repository location: a registered one, or else read from the project's item there. */
 	public NdTemplate loadTemplate(NdLocation location) throws NdTemplateException {
 		for (NdTemplate t : templates.values())
 			if (t.getRepositoryLocation() != null && t.getRepositoryLocation().equals(location))
 				return t;
+		try {
+			Object entry = project == null ? null : project.lookupEntryByAbsoluteLocation(location);
+			if (entry instanceof NdPromItem && ((NdPromItem) entry).getItemContent() instanceof NdTemplate)
+				return (NdTemplate) ((NdPromItem) entry).getItemContent();
+		} catch (NdRomException e) {
+			throw new NdTemplateResolveException("Cannot read the template at " + location + ": " + e.getMessage());
+		}
 		throw new NdTemplateResolveException("No template at " + location);
 	}
 

@@ -18,7 +18,7 @@ public class NdValuedTemplate extends NdTemplate {
 	public static final int TEXT_VALUE = 0;
 
 	private String providerName;
-	private NdTemplateValueProvider provider;
+	private transient NdTemplateValueProvider provider;
 	private String defaultValue;
 	private List<NdProviderStaticArg> arguments = new ArrayList<NdProviderStaticArg>();
 

@@ -15,7 +15,6 @@ public class NdDecisionMetaphorCellGroupDescriptor {
     private NdDecisionMetaphorCellGroupBindingsDescriptor bindingsDescriptor;
     private int orientation;
     private int nodeType;
-    private int groupType;
     private int role;
     private String type;
     private String increment;
@@ -30,12 +29,10 @@ public class NdDecisionMetaphorCellGroupDescriptor {
     private boolean spaceValid;
     private String[][] valueEntries;
     private boolean triadVariable;
-    private String displayName;
     private String id;
     private boolean grouped;
     private int cellGroupKind;
     private String content;
-    private String dataType;
     private String classPropertyProvider;
     private boolean minInclusive = true;
     private boolean maxInclusive = true;
@@ -107,12 +104,13 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.nodeType = nodeType;
     }
 
+    /** Same as getRole: 1 for an action (result) group, 0 for a condition group. */
     public int getGroupType() {
-        return groupType;
+        return role;
     }
 
     public void setGroupType(int groupType) {
-        this.groupType = groupType;
+        setRole(groupType);
     }
 
     public int getRole() {
@@ -228,12 +226,13 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.triadVariable = triadVariable;
     }
 
+    /** Same as getLabel. */
     public String getDisplayName() {
-        return displayName;
+        return label;
     }
 
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        setLabel(displayName);
     }
 
     public String getId() {
@@ -268,12 +267,13 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.content = content;
     }
 
+    /** Same as getType. */
     public String getDataType() {
-        return dataType;
+        return type;
     }
 
     public void setDataType(String dataType) {
-        this.dataType = dataType;
+        setType(dataType);
     }
 
     public String getClassPropertyProvider() {

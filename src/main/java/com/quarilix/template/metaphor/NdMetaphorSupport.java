@@ -25,7 +25,7 @@ public final class NdMetaphorSupport {
         "Ruleflow Eventset Template");
 
     private static final List<String> FAMILIES = Arrays.asList(DECISION_TABLE_FAMILY, DECISION_TREE_FAMILY,
-        DECISION_GRAPH_FAMILY, SCORE_MODEL_FAMILY, RULEFLOW_FAMILY);
+        DECISION_GRAPH_FAMILY, SCORE_MODEL_FAMILY, RULEFLOW_FAMILY, "Decision Model Template", "Generic Decision Tree Template");
 
     private NdMetaphorSupport() {
     }

@@ -1,7 +1,13 @@
 package com.quarilix.template.metaphor.decgraph;
 
 import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdProviderStaticArg;
+import com.quarilix.template.engine.NdProviderStaticMultiArg;
+import com.quarilix.template.engine.NdProviderStaticSingleArg;
 import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.engine.NdValuedTemplate;
 import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
@@ -73,7 +79,9 @@ public class NdDecGraphInstanceModel extends NdMetaphorInstanceModel implements 
                     .buildDescriptor((NdStructuredTemplate) instance.getTemplate());
                 List<NdDecGraphConditionGroupInfo> groups = new ArrayList<NdDecGraphConditionGroupInfo>();
                 for (NdDecisionMetaphorCellGroupDescriptor g : d.getCellGroups()) {
-                    groups.add(new NdDecGraphConditionGroupInfo(g));
+                    if (g.getRole() != 1) {
+                        groups.add(new NdDecGraphConditionGroupInfo(g));
+                    }
                 }
                 conditionGroups = groups.toArray(new NdDecGraphConditionGroupInfo[groups.size()]);
             }
@@ -306,7 +314,7 @@ public class NdDecGraphInstanceModel extends NdMetaphorInstanceModel implements 
         if (insertPoint < 0 || insertPoint > levels.size()) {
             throw new NdMetaphorModelException("Cannot insert a level at " + insertPoint);
         }
-        NdDecGraphLevelInfo level = new NdDecGraphLevelInfo("L" + (levels.size() + 1) + "_" + nextId++, label);
+        NdDecGraphLevelInfo level = new NdDecGraphLevelInfo("L" + (levels.size() + 1) + "_" + nextId++, type);
         levels.add(insertPoint, level);
         modelChanged();
         return level;
@@ -334,9 +342,31 @@ public class NdDecGraphInstanceModel extends NdMetaphorInstanceModel implements 
         return name;
     }
 
-    /** The values each action group allows: none listed, so any value. */
-    public String[][] getAllowedActionValues() {
-        return new String[0][];
+    /**
+     * The actions the graph may take, as [name, id] pairs: the entries of the mapped values
+     * provider that the template holds for its action group (none without such a template).
+     */
+    public String[][] getAllowedActionValues() throws NdMetaphorModelException {
+        List<String[]> values = new ArrayList<String[]>();
+        try {
+            NdTemplate template = getMetaphorInstance() == null ? null : getMetaphorInstance().getTemplate();
+            NdTemplate[] locals = template instanceof NdStructuredTemplate
+                ? ((NdStructuredTemplate) template).getTemplates() : new NdTemplate[0];
+            for (NdTemplate local : locals) {
+                if (local instanceof NdValuedTemplate
+                        && String.valueOf(((NdValuedTemplate) local).getProviderName()).endsWith("NdMappedValuesListProvider")) {
+                    for (NdProviderStaticArg arg : ((NdValuedTemplate) local).getArguments()) {
+                        if (arg instanceof NdProviderStaticMultiArg) {
+                            NdProviderStaticSingleArg[] entry = ((NdProviderStaticMultiArg) arg).getMultiValue();
+                            values.add(new String[] { entry[0].getValue(), entry[1].getValue() });
+                        }
+                    }
+                }
+            }
+        } catch (NdTemplateException e) {
+            throw new NdMetaphorModelException(e.getMessage(), e);
+        }
+        return values.toArray(new String[values.size()][]);
     }
 
     public void setLayout(int layoutType) throws NdMetaphorModelException {

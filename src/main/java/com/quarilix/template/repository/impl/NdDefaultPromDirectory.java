@@ -7,6 +7,7 @@ import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.NdWorkspaceEntry;
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -192,7 +193,12 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
     {
         NdDefaultPromItem i = (NdDefaultPromItem) item;
         String text = NdPromItemContentCodec.writeContent(i.getItemContent());
-        NdRomItem stored = directory.createItem(i.getStorageName(), text, i.getPendingAttributes(), true);
+        String name = i.getStorageName();
+        // A new item named after its content takes a name that no entry of the directory has yet.
+        for (int n = 2; !i.isStorageNameSet()
+                && directory.lookupEntry(NdLocationFactory.createLocation(new String[] { name }, false)) != null; n++)
+            name = i.getStorageName() + "_" + n;
+        NdRomItem stored = directory.createItem(name, text, i.getPendingAttributes(), true);
         i.attach(this, (NdDefaultRomItem) stored);
         project.getEventManager().firePromEvent(new NdPromObjectEvent(item, NdPromObjectEvent.ITEM_ADDED));
     }

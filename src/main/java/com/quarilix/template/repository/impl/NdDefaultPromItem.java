@@ -18,6 +18,7 @@ import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.events.NdPromObjectEvent;
+import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
 /**
@@ -209,7 +210,17 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
 
     public String getStorageName()
     {
+        if (storageName == null)
+        {
+            String name = content instanceof NdPromNamed ? ((NdPromNamed) content).getName() : null;
+            return name == null ? "item" : name;
+        }
         return storageName;
+    }
+
+    boolean isStorageNameSet()
+    {
+        return storageName != null;
     }
 
     public String getDisplayName()
@@ -219,7 +230,7 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         for (NdRepositoryEntryAttribute a : pendingAttributes)
             if (a.getAttbId().equals(DISPLAY_NAME_ATTRIBUTE))
                 return a.getAttbValue();
-        return storageName;
+        return getStorageName();
     }
 
     public NdRomRoot getRomRoot()

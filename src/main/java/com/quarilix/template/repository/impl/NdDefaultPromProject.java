@@ -355,6 +355,8 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
 
     public NdPromEntry lookupEntryByAbsoluteLocation(NdLocation location) throws NdRomException
     {
+        if (!location.isAbsolute() && !location.isInternal())
+            location = NdLocationFactory.createLocation(location.getComponents(), true);
         if (location.equals(getLocation()))
             return this;
         for (NdDefaultPromDirectory d : directories)

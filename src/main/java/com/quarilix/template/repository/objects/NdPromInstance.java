@@ -13,8 +13,8 @@ import com.quarilix.template.repository.NdRomException;
  * the project, whose values make the entity that the instance stands for.
  */
 public class NdPromInstance extends NdInstantiation implements NdPromItemContent, NdPromNamed {
-    private NdPromItem item;
-    private NdPromProject project;
+    private transient NdPromItem item;
+    private transient NdPromProject project;
     private NdInstantiation instanceManagementProperties;
     private NdPromEntityContent resolvedEntityContent;
 

@@ -16,8 +16,8 @@ import com.quarilix.template.repository.NdRomException;
  */
 public class NdPromProvider extends NdValuedTemplate implements NdPromItemContent, NdPromNamed {
     private final int type;
-    private NdPromProject project;
-    private NdPromItem item;
+    private transient NdPromProject project;
+    private transient NdPromItem item;
     private NdAssemblyReference assemblyInfo;
     private NdInstantiation providerManagementProperties;
 
@@ -32,6 +32,9 @@ public class NdPromProvider extends NdValuedTemplate implements NdPromItemConten
     }
 
     public NdPromProject getProject() {
+        if (project == null && getContainingTemplate() instanceof NdPromTemplate) {
+            return ((NdPromTemplate) getContainingTemplate()).getProject();
+        }
         return project;
     }
 

@@ -11,6 +11,8 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
+import com.quarilix.util.NdDevRepositoryLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +28,8 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
     private int type;
     private int subType;
     private boolean fixed;
-    private NdPromProject project;
-    private NdPromItem item;
+    private transient NdPromProject project;
+    private transient NdPromItem item;
     private NdPromEntityContent entityContent;
     private String resourceBundleName;
     private boolean commentLocalized;
@@ -46,6 +48,29 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         this.subType = subType;
         this.fixed = fixed;
         this.project = project;
+        this.entityContent = newEntityContent(type, project);
+        if (entityContent != null) {
+            entityContent.setSubType(subType);
+        }
+        if (project != null) {
+            setRepositoryItemGUID(new NdDevRepositoryLocator());
+            setReference(project.getTemplateManager().getReferenceFactory().createRepositoryItemReference(getRepositoryItemGUID().toString()));
+            project.getTemplateManager().registerTemplate(this);
+        }
+    }
+
+    /** The empty entity of a type of the rule language that the template's instances make (null for others). */
+    private static NdPromEntityContent newEntityContent(int type, NdPromProject project) {
+        switch (type) {
+        case 11: return NdPromSrlConstructContentFactory.newSrlEventRuleContent(project);
+        case 12: return NdPromSrlConstructContentFactory.newSrlFunctionContent(project);
+        case 13: return NdPromSrlConstructContentFactory.newSrlNamedObjectContent(project);
+        case 15: return NdPromSrlConstructContentFactory.newSrlRuleContent(project);
+        case 16: return (NdPromEntityContent) NdPromSrlConstructContentFactory.newSrlRulesetContent(project);
+        case 17: return NdPromSrlConstructContentFactory.newSrlVariableContent(project);
+        case 34: return NdPromSrlConstructContentFactory.newSrlReasonCodeListContent(project);
+        default: return null;
+        }
     }
 
     /** A template whose entity content is the given content (of the content's type). */
@@ -207,6 +232,14 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
 
     public void setTemplateManagementProperties(NdInstantiation properties) {
         this.templateManagementProperties = properties;
+    }
+
+    /** An instance of the template is an instance of the project. */
+    @Override
+    protected NdInstantiation createInstantiation() {
+        NdPromInstance instance = new NdPromInstance(this);
+        instance.setProject(getProject());
+        return instance;
     }
 
     /** A copy with its own entity content, in no item. */

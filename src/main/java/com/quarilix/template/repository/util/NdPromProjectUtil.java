@@ -188,14 +188,20 @@ public final class NdPromProjectUtil
         return project.getTemplateManager().lookupTemplate(reference);
     }
 
-    /** @return a new item of the project holding the content, to be added to a directory. */
+    /**
+     * @return a new item of the project holding the content, to be added to a directory; a template
+     *         or instance is given the item, which is named as the content is when it is added.
+     */
     public static NdPromItem newItem(NdPromItemContent content, NdPromProject project) throws NdRomException
     {
-        String name = content instanceof com.quarilix.template.repository.objects.NdPromNamed
-                ? ((com.quarilix.template.repository.objects.NdPromNamed) content).getName() : null;
         if (!(project instanceof NdDefaultPromProject))
             throw new NdRomException("Items are made in projects of a connected repository, not in " + project);
-        return new NdDefaultPromItem((NdDefaultPromProject) project, name == null ? "item" : name, content);
+        NdDefaultPromItem item = new NdDefaultPromItem((NdDefaultPromProject) project, null, content);
+        if (content instanceof NdPromTemplate)
+            ((NdPromTemplate) content).setItem(item);
+        else if (content instanceof NdPromInstance)
+            ((NdPromInstance) content).setItem(item);
+        return item;
     }
 
     public static NdPromItem newItem(NdPromInstance instance, NdPromProject project) throws NdRomException
