@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Tells which instances and templates belong to the metaphor families: the families that the
- * visual editors (decision table, tree and graph, score model, ruleflow) edit.
+ * visual editors (decision table, tree and graph, score model, ruleflow, decision model, generic
+ * decision tree) edit.
  */
 public final class NdMetaphorSupport {
 

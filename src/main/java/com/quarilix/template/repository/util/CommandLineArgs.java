@@ -32,6 +32,9 @@ public class CommandLineArgs
     public static final String PROJECT_ARG = "-project";
     public static final String REPOSITORY_ARG = "-repository";
     public static final String CONNECTION_ARG = "-connection";
+    /** The names a host IDE gives the project and its folder (NdBuilderIdeIntegration.projectOpened). */
+    public static final String PROJECT_NAME_ARG = "-projectName";
+    public static final String PROJECT_DIRECTORY_ARG = "-projectDirectory";
 
     private static final String[][] CONNECTION_OPTIONS = {
             { "-repositoryClass", NdAbstractWorkspaceConnection.REPOSITORY_CLASS_ARG },
@@ -53,6 +56,8 @@ public class CommandLineArgs
         names.add(PROJECT_ARG);
         names.add(REPOSITORY_ARG);
         names.add(CONNECTION_ARG);
+        names.add(PROJECT_NAME_ARG);
+        names.add(PROJECT_DIRECTORY_ARG);
         for (String[] o : CONNECTION_OPTIONS)
             names.add(o[0]);
         baseArgNames = names.toArray(new String[0]);
@@ -193,19 +198,22 @@ public class CommandLineArgs
 
     public boolean hasProjectArg()
     {
-        return getArgValue(PROJECT_ARG) != null;
+        return getProjectName() != null;
     }
 
     /** @return the name of the project to open. */
     public String getProjectName()
     {
-        return getArgValue(PROJECT_ARG);
+        String p = getArgValue(PROJECT_ARG);
+        return p != null ? p : getArgValue(PROJECT_NAME_ARG);
     }
 
     /** @return the repository folder that holds the project ("/" when not given). */
     public String getProjectPath()
     {
         String r = getArgValue(REPOSITORY_ARG);
+        if (r == null)
+            r = getArgValue(PROJECT_DIRECTORY_ARG);
         return r == null ? "/" : r;
     }
 
