@@ -5,7 +5,7 @@ import com.quarilix.repository.naming.NdLocation;
 /**
  * Base for resources whose item value is the resource itself and whose names are always editable.
  */
-public abstract class NdDevDistinguishedInnovatorResource extends NdDevResource
+public abstract class NdDevDistinguishedInnovatorResource extends NdDevResource implements SaveableResource
 {
 
   /**
