@@ -2,6 +2,7 @@ package com.quarilix.devtools.base;
 
 import com.quarilix.devtools.rules.DebugStackTree;
 import com.quarilix.devtools.rules.DefaultRuleOptions;
+import com.quarilix.devtools.rules.Dockable;
 import com.quarilix.devtools.rules.MovingPerformanceRulesAdvisor;
 import com.quarilix.devtools.rules.PerformanceReportPanel;
 import com.quarilix.devtools.rules.RuleEditorPanel;
@@ -221,10 +222,11 @@ public abstract class AdvisorRulesBase extends DefaultRuleOptions
         return getRuleTree();
     }
 
-    /** Builds the cross-reference browser so that it can be docked. */
+    /** Docks the cross-reference browser unless it is docked already, so that its dock can be read. */
     public void prepareXref()
     {
-        getRuleTree();
+        if (getBuilderContext().getDockingManager().findDock((Dockable) getRuleTree()) == null)
+            showXRefBrowser();
     }
 
     public void showExecutionBrowser()

@@ -776,12 +776,13 @@ public abstract class CommandTargetBase extends DefaultRuleOptions implements Nd
         setReadOnly(true);
     }
 
+    /** Called with false as a modal editor with its own tool bar opens, as setCommandStateLocked(false) is: that tool bar's commands must run. */
     public void setToolBarsEnabled(boolean pEnabled) {
-        setReadOnly(!pEnabled);
+        setCommandStateLocked(pEnabled);
     }
 
     public void setEditorEnabled(boolean pEnabled) {
-        setReadOnly(!pEnabled);
+        setCommandStateLocked(pEnabled);
     }
 
     public void setCommandStateLocked(boolean pLocked) {

@@ -201,7 +201,7 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
     }
 
     public void refresh() {
-        getProjectPanel().refreshExplorer();
+        getProjectPanel().refresh();
     }
 
     public void invalidateCache() {

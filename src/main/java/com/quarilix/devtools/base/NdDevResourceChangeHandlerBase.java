@@ -96,9 +96,9 @@ public abstract class NdDevResourceChangeHandlerBase
 	 * The names below are the ones callers use for the notifications above; each hands on to
 	 * one of them. A change reported without a field is a change of the resource as a whole.
 	 */
-	/** Hands an event on to this handler, as the resource channel does. */
+	/** A removal that a custom handler accepted gets the removal of the resources at its location here. */
 	public void fireResourceEvent(ResourceEvent event) {
-		onNdDevResourceEvent(event);
+		addChangeListener(event);
 	}
 
 	public void register(Object eventSource, NdDevResource resource, boolean context) {

@@ -1005,8 +1005,8 @@ public class NdDevProviderResource
 
 	public String getBuiltinTypeName () { return getProviderName (); }
 
-	/** The provider type, which numbers the built-in providers. */
-	public int getBuiltinIndex () { return getPromProvider ().getType (); }
+	/** The built-in valued template that the provider name names (-1 for none); the item type (144, 147, ...) is no built-in number. */
+	public int getBuiltinIndex () { return BuiltinProviderResources.getProviderBuiltinType (getProviderName ()); }
 
 	public NdRepositoryItemReference getProviderKey () { return getSelfReference (); }
 
