@@ -96,7 +96,7 @@ public abstract class NdDevResourceChangeHandlerBase
 	 * The names below are the ones callers use for the notifications above; each hands on to
 	 * one of them. A change reported without a field is a change of the resource as a whole.
 	 */
-	/** A removal that a custom handler accepted gets the removal of the resources at its location here. */
+	/** A removal a custom handler accepted still removes the resources at its location, as handleDelete does; onNdDevResourceEvent would hand it back to that handler again. */
 	public void fireResourceEvent(ResourceEvent event) {
 		addChangeListener(event);
 	}

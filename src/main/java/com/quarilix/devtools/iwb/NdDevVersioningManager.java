@@ -862,6 +862,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     @Override
     public void setOfflineMode(boolean offlineMode) {
         ideVersioningManager.setOfflineMode(offlineMode);
+        getBuilderArgs().setOffline(offlineMode);
     }
 
     @Override
@@ -871,6 +872,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     public void offlineModeEntered(boolean offline, NdRepositoryException ex) {
         ideVersioningManager.offlineModeEntered(offline, ex);
+        getBuilderArgs().setOffline(offline);
     }
 
     @Override

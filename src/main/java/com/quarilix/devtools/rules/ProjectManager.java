@@ -2361,7 +2361,8 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	public void resetProject() { closeCurrentProject(); }
 
 	/** Compilation and template updates work on the saved state. */
-	public void prepareCompilation() { saveAll(); }
+	/** The active editor's pending edit goes into the project before it is compiled or updated. */
+	public void prepareCompilation() { getBuilderContext().getEditorManager().beginValidation(); }
 
-	public void prepareUpdate() { saveAll(); }
+	public void prepareUpdate() { prepareCompilation(); }
 }
