@@ -19,43 +19,29 @@ import com.quarilix.template.metaphor.NdMetaphorRuleIdDescriptor;
 import com.quarilix.template.metaphor.binding.BindingUtils;
 import com.quarilix.template.metaphor.dectable.DecTableMetaphorDescriptor;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import com.quarilix.devtools.UserSettingsFile;
 
 /** The "dectable" section that a decision table template gets from its metaphor descriptor. */
 public class DecTableSectionGeneratorTest
 {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public UserSettingsFile folder = new UserSettingsFile();
 
-    private String saved;
     private NdAdvisorBuilderContext context;
 
     @Before
     public void aContextThatAnswersItsArguments()
     {
-        saved = System.getProperty("advisor.properties");
-        System.setProperty("advisor.properties", new File(folder.getRoot(), "advisor.properties").getPath());
         NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
         context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> "getBuilderArgs".equals(m.getName()) ? args : null);
-    }
-
-    @After
-    public void restoreUserSettings()
-    {
-        if (saved == null)
-            System.clearProperty("advisor.properties");
-        else
-            System.setProperty("advisor.properties", saved);
     }
 
     private static NdDecisionMetaphorCellGroupBindingsDescriptor bindings(String type, String... refs)

@@ -6,38 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Hashtable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import com.quarilix.devtools.UserSettingsFile;
 
 /** The builder's command line as the start reads it; no context is made from these arguments. */
 public class NdAdvisorBuilderArgsTest
 {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private String saved;
-
-    @Before
-    public void userSettingsInATemporaryFile()
-    {
-        saved = System.getProperty("advisor.properties");
-        System.setProperty("advisor.properties", new File(folder.getRoot(), "advisor.properties").getPath());
-    }
-
-    @After
-    public void restoreUserSettings()
-    {
-        if (saved == null)
-            System.clearProperty("advisor.properties");
-        else
-            System.setProperty("advisor.properties", saved);
-    }
+    public UserSettingsFile folder = new UserSettingsFile();
 
     private static NdAdvisorBuilderArgs args(String... a)
     {

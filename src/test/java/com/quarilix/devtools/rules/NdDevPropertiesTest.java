@@ -12,36 +12,23 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import com.quarilix.devtools.UserSettingsFile;
 
 /** The builder's settings: the shipped defaults under the user's file (here a temporary one). */
 public class NdDevPropertiesTest
 {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public UserSettingsFile settings = new UserSettingsFile();
 
-    private String saved;
     private File user;
 
     @Before
     public void userSettingsInATemporaryFile()
     {
-        saved = System.getProperty("advisor.properties");
-        user = new File(folder.getRoot(), "advisor.properties");
-        System.setProperty("advisor.properties", user.getPath());
-    }
-
-    @After
-    public void restoreUserSettings()
-    {
-        if (saved == null)
-            System.clearProperty("advisor.properties");
-        else
-            System.setProperty("advisor.properties", saved);
+        user = settings.getFile();
     }
 
     private static Properties read(File f) throws Exception
