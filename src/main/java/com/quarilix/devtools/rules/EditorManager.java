@@ -3088,20 +3088,20 @@ public class EditorManager extends DevResourceEditorBase
 		return getEditorsOpenFor(container);
 	}
 
-	/** Editing goes on while the editor manager is active. */
+	/** Editing goes on while the editor manager is active and no project is being opened (the project manager's isReady). */
 	public boolean isReady()
 	{
-		return isActive();
+		return isActive() && getProjectManager2().isReady();
 	}
 
 	public boolean canProceed()
 	{
-		return isActive();
+		return isReady();
 	}
 
 	public boolean ensureEditable()
 	{
-		return isActive();
+		return isReady();
 	}
 
 	/** The deletion flow (canOpen): false when it is refused or cancelled. */

@@ -1064,20 +1064,27 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 		this.offline = offline;
 	}
 
+	/** Hosted in an IDE: the host's callbacks confirm, refresh and keep the project view's focus. */
+	public boolean isEnabled() { return isHosted(); }
+	public boolean isBuilderRunning() { return isHosted(); }
+	public boolean isRepositoryOpen() { return isHosted(); }
+	public boolean shouldNotifyConnections() { return isHosted(); }
+	/** Hosted, the host shows projects and editors: the builder's own explorers stay unbound and hidden, docked editors become host editors. */
+	public boolean isSecondaryProjectEnabled() { return isHosted(); }
+	public boolean isProjectExplorerPanelActive() { return isHosted(); }
+	public boolean isEditorDockEnabled() { return isHosted(); }
+	/** The host's explorer refreshes and web projects go through the integration, which only a component server has. */
+	public boolean isWorkspaceMode() { return isComponentServer(); }
+	public boolean isRefreshEnabled() { return isComponentServer(); }
+	public boolean isProjectRefreshAllowed() { return isComponentServer(); }
+	public boolean isRefreshProjectExplorer() { return isComponentServer(); }
+	public boolean isWebGeneratorEnabled() { return isComponentServer(); }
+	public boolean isWebProjectSupported() { return isComponentServer(); }
+
 	/** The builder's features that no argument turns off. */
-	public boolean isEnabled() { return isEnabledByDefault(); }
-	public boolean isBuilderRunning() { return isEnabledByDefault(); }
-	public boolean isRepositoryOpen() { return isEnabledByDefault(); }
-	public boolean isWorkspaceMode() { return isEnabledByDefault(); }
 	public boolean isUndoEnabled() { return isEnabledByDefault(); }
 	public boolean isEditAllowed() { return isEnabledByDefault(); }
 	public boolean isCompareEnabled() { return isEnabledByDefault(); }
-	public boolean isRefreshEnabled() { return isEnabledByDefault(); }
-	public boolean isProjectRefreshAllowed() { return isEnabledByDefault(); }
-	public boolean isRefreshProjectExplorer() { return isEnabledByDefault(); }
-	public boolean isProjectExplorerPanelActive() { return isEnabledByDefault(); }
-	public boolean isSecondaryProjectEnabled() { return isEnabledByDefault(); }
-	public boolean isEditorDockEnabled() { return isEnabledByDefault(); }
 	public boolean isPromotionEnabled() { return isEnabledByDefault(); }
 	public boolean isAdvancedItemSupportEnabled() { return isEnabledByDefault(); }
 	public boolean isCompiledModeSupported() { return isEnabledByDefault(); }
@@ -1085,13 +1092,10 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	public boolean isCompiledModeEnabled() { return isEnabledByDefault(); }
 	public boolean supportsCompiledFunctions() { return isEnabledByDefault(); }
 	public boolean isNativeEngineEnabled() { return isEnabledByDefault(); }
-	public boolean isWebGeneratorEnabled() { return isEnabledByDefault(); }
-	public boolean isWebProjectSupported() { return isEnabledByDefault(); }
 	public boolean isQueryExclusionEnabled() { return isEnabledByDefault(); }
 	public boolean isIncrementalBuild() { return isEnabledByDefault(); }
 	public boolean isInvokeLaterEnabled() { return isEnabledByDefault(); }
 	public boolean isDeferredValidationEnabled() { return isEnabledByDefault(); }
-	public boolean shouldNotifyConnections() { return isEnabledByDefault(); }
 	public boolean isInterruptible() { return isEnabledByDefault(); }
 	public boolean isLiveMode() { return isEnabledByDefault(); }
 	public boolean shouldShowDirectly() { return isEnabledByDefault(); }
