@@ -107,9 +107,9 @@ public abstract class NdDevProjectSupportBase extends BuilderContextHelper
       closeProject();
    }
 
-   /** Classes are not imported while a rule session runs. */
+   /** A COBOL target takes COBOL imports only, as XML and COM support exclude it too. */
    public boolean isBusy() {
-      return getSessionManager2().isBusy();
+      return isCobolTarget();
    }
 
    /** True when the project generates COBOL or C code. */

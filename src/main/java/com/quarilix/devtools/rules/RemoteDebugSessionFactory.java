@@ -209,22 +209,13 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   }
 
   /**
-   * A session with the rule agent served at host:port, connected before it is returned. A failure
-   * to connect is thrown unchecked.
+   * A session with the rule agent served at host:port. It starts when a remote agent is attached
+   * to it, not here: starting reads the current session, which the caller sets from the result.
    */
   AdvisorRemoteDebugSession openRemoteSession(NdAdvisorBuilderContext builderContext, NdRuleAgent ruleAgent, long requestTimeout, long connectTimeout, String host, int port)
   {
-    AdvisorRemoteDebugSession session = new AdvisorRemoteDebugSession(builderContext, this, getNativeFactory(), getNamingContext(),
+    return new AdvisorRemoteDebugSession(builderContext, this, getNativeFactory(), getNamingContext(),
       host + ":" + port, getChannelFactory(), ruleAgent, AdvisorRemoteDebugSession.getShutdownTimeout(builderContext.getProperties()), requestTimeout, getSessionCount(), getExceptionHandler());
-    try
-    {
-      session.connect();
-    }
-    catch (Exception ex)
-    {
-      throw new NdWrappedRuntimeException(NdStrings.format("FailedToConnectRemoteDebugSession", session.getSessionName()), ex);
-    }
-    return session;
   }
 
   /**
