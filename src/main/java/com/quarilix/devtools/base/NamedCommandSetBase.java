@@ -76,9 +76,10 @@ public abstract class NamedCommandSetBase extends NdDevCommands
         return getCommandManager2().getToolSet().getCommand(pIndex);
     }
 
+    /** Added after the template commands' own insert tags (operators 1 to 7): the tertiary operators. */
     public CommandItem[] getInsertTagCommands()
     {
-        return getCommandManager2().getToolSet().getInsertTagCommands();
+        return getCommandManager2().getContextMenuCommands().getTertiaryInsertCommands();
     }
 
     /** The dock/undock toggle that an undocked editor's tool bar carries. */

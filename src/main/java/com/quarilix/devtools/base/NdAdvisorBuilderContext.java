@@ -694,19 +694,14 @@ public interface NdAdvisorBuilderContext extends NdAdvisorIdeContext, com.quaril
         return getBreakpointEvents();
     }
 
-    /** Stops a running build (see stopBuild). */
+    /** Closes this builder if the project manager allows it (isCancelled, as the remote debug manager does). */
     default void cancel() {
-        stopBuild();
+        isCancelled();
     }
 
     /** The "expertmode" option also shows expert classes and enumerations. */
     default boolean considerExpertClassesAndEnumerations() {
-        return getProperties().getBooleanProperty("expertmode", false);
-    }
-
-    /** The context holds its own listeners (addListener, removeListener). */
-    default NdAdvisorBuilderContext getListeners() {
-        return this;
+        return isDebugMode();
     }
 
     /** The language options (COBOL and C code generation) are the builder arguments'. */

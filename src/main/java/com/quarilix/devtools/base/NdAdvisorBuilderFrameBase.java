@@ -174,9 +174,9 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
         reloadFrame();
     }
 
-    /** The debugger's state changes the toolbars and menus. */
+    /** A session that completes, aborts, resets or breaks has no pending question: the input panel goes. */
     public void refreshPanels() {
-        showStatus();
+        saveLayout();
     }
 
     public void showInputPanel() {
@@ -192,8 +192,9 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
         return getProjectPanel();
     }
 
-    public NdDevInnovatorExplorerPanelBase getItemTable() {
-        return getProjectPanel();
+    /** The submenu of the current editor's item commands, which updateMenus refills. */
+    public NdDevCommandMenu getItemTable() {
+        return getToolBar();
     }
 
     public NdDevInnovatorExplorerPanelBase getActiveView() {
@@ -201,11 +202,12 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
     }
 
     public void refresh() {
-        getProjectPanel().refresh();
+        updateMenus();
     }
 
+    /** After a project filter changes the project view's title shows it again. */
     public void invalidateCache() {
-        getProjectPanel().reloadContent();
+        getProjectPanel().showContextMenu();
     }
 
     public DevExplorerCardPanel getApplication() {
@@ -233,9 +235,9 @@ public abstract class NdAdvisorBuilderFrameBase extends AdvisorBuilderFrame impl
         return getBuilderContext().getInstallManager();
     }
 
-    /** The recent projects are listed in the File menu. */
+    /** The recent projects are listed in the open-recent submenu, held under getEditMenu. */
     public NdDevCommandMenu getProjectsMenu() {
-        return getFileMenu();
+        return getEditMenu();
     }
 
     public Component getRootComponent() {

@@ -56,9 +56,9 @@ public abstract class NdDevConsoleManagerBase extends DefaultRuleOptions
       return isConsoleVisible();
    }
 
-   /** Empties the console of earlier messages before a new run reports its own. */
+   /** Brings the messages just added into view before a long step (callers add, flush, then show a busy cursor). */
    public void flushMessages() {
-      clear();
+      showConsole();
    }
 
    public void reportError(StyledText error) {
