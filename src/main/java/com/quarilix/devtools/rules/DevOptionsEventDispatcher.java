@@ -142,6 +142,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     public void selectComponent(Component c)
     {
         setFocusOwner(c);
+        context.getCacheManager().setEditorComponent(c);
         if (c != null)
             c.requestFocusInWindow();
     }

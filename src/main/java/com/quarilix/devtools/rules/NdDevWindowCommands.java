@@ -311,9 +311,9 @@ public class NdDevWindowCommands extends NdDevCommands {
     return new CommandItem[] { getDockCommand(), getCloseCommand() };
   }
 
-  /** The resource commands of the command manager, for an editor's toolbar. */
+  /** The COBOL commands on the edited resource, for a function editor's toolbar. */
   public CommandItem[] getResourceCommands() {
-    return getCommandManager2().getResourceCommands().getResourceItems();
+    return getCommandManager2().getCobolCommands().getCommands();
   }
 
   /** The editor manager that activates, closes and tabs the editor windows. */

@@ -218,21 +218,10 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		return null;
 	}
 
-	/** Find the open NdDevProjectResource whose project is the specified NdRomProject. */
-	public NdDevProjectResource findProjectResource(NdRomProject a_entry)
+	/** A new NdDevProjectResource for the specified NdRomProject, which the caller disposes. */
+	public NdDevProjectResource findProjectResource(NdRomProject a_entry) throws NdRomException
 	{
-		Vector items = getBuilderContext().getTreeModel().getItems();
-
-		for(int i = 0; a_entry != null && items != null && i < items.size(); i++)
-		{
-			Object o = items.elementAt(i);
-
-			if(o instanceof NdDevProjectResource && ((NdDevProjectResource) o).getPromProject() != null
-				&& a_entry.equals(((NdDevProjectResource) o).getPromProject().getRomProject()))
-				return (NdDevProjectResource) o;
-		}
-
-		return null;
+		return openProject(a_entry);
 	}
 
 	/**
@@ -2321,7 +2310,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 	public boolean isProjectLocked(NdDevResource a_resource) { return a_resource.isReadOnly(); }
 
-	public boolean isResourceEditable(NdDevResource a_resource) { return !a_resource.isReadOnly(); }
+	public boolean isResourceEditable(NdDevResource a_resource) { return isProjectItem(a_resource); }
 
 	public boolean isFolderEmpty(NdDevProjectFolderResource a_folder) { return !hasFolderContent(a_folder); }
 
@@ -2360,7 +2349,6 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 	public void resetProject() { closeCurrentProject(); }
 
-	/** Compilation and template updates work on the saved state. */
 	/** The active editor's pending edit goes into the project before it is compiled or updated. */
 	public void prepareCompilation() { getBuilderContext().getEditorManager().beginValidation(); }
 

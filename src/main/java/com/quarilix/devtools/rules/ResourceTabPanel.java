@@ -1160,6 +1160,6 @@ public class ResourceTabPanel extends NdDevJPanel
 
     public void refresh()
     {
-        activateCurrent();
+        detachListeners();
     }
 }
