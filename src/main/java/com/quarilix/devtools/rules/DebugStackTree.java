@@ -830,15 +830,15 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
     }
   }
 
-  /**
-   * The array is built once per tree and cached until clear. With no root, the shared empty array
-   * is returned.
-   */
   /** The frame source of a session thread: the frames shown here. */
   public NdIdeStackFrame[] getFrames(){
     return getStackFrames();
   }
 
+  /**
+   * The array is built once per tree and cached until clear. With no root, the shared empty array
+   * is returned.
+   */
   public synchronized NdIdeStackFrame[] getStackFrames(){
     NdIdeStackFrame[] buf = frames;
     if(buf == null){
