@@ -21,7 +21,7 @@ import java.awt.Image;
  * locator and connection context all come from the root passed in, so every item under one root
  * shares them.
  */
-public class NdDevExternalRepositoryItemResource extends NdDevResource {
+public class NdDevExternalRepositoryItemResource extends NdDevResource implements com.quarilix.devtools.rules.LocalizableNameResource {
 
 	private NdDevExternalRepositoryRootResource rootResource =
 		null;

@@ -8,7 +8,7 @@ import com.quarilix.template.repository.NdRomEntry;
 /**
  * A resource wrapping a repository entry that reads its lookup table from the repository root.
  */
-public class NdDevRepositoryEntryResource extends NdDevResource
+public class NdDevRepositoryEntryResource extends NdDevResource implements com.quarilix.devtools.rules.LocalizableNameResource
 {
 	public NdDevRepositoryEntryResource(NdDevResourceManager manager, NdRomEntry romEntry)
 	{

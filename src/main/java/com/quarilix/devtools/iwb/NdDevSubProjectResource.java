@@ -20,7 +20,7 @@ import com.quarilix.template.repository.security.NdRomAuthorizationRequestFactor
 
 import java.util.Vector;
 
-public class NdDevSubProjectResource extends NdDevResource implements NameFlagsProvider
+public class NdDevSubProjectResource extends NdDevResource implements NameFlagsProvider, com.quarilix.devtools.rules.LocalizableNameResource
 {
     public NdDevSubProjectResource(NdDevResourceManager resourceManager, NdPromProject project)
     {

@@ -22,7 +22,7 @@ import com.quarilix.util.NdArrayList;
  * A resource for external BOMs.
  */
 
-public class NdDevExternalBomResource extends NdDevBomResource implements BomResourceListenable {
+public class NdDevExternalBomResource extends NdDevBomResource implements BomResourceChangeSource {
     private BomResourceChangeListener resourceListener;
     private BomChangeListener bomListener;
 
