@@ -13,6 +13,7 @@ import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdRepositoryVersionResultSet;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.security.NdSecurityConfig;
 import com.quarilix.repository.tools.NdEntryUpdateInfo;
@@ -579,9 +580,9 @@ public abstract class NdDevRepositoryManagerBase
         return getBuilderArgs().isOffline();
     }
 
-    /** True when the workspace is connected to a repository. */
+    /** True when the open repository is the in-memory one that holds a project opened from a project file. */
     public boolean isWorkspace() {
-        return isConnected() && getConnectionManager().getWorkspace() != null;
+        return isConnected() && NdMemoryRepositoryConnection.isInMemoryAdvisorProjectRepository(getRepositoryConnection());
     }
 
     public boolean isReady() {

@@ -494,7 +494,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         // Fires a forced change for the folder once the superclass call returns so listeners
         // refresh it.
         super.showFolderDialog(folder);
-        getAdvisorContext().getResourceEvents().fireFlagEvent(this, folder, true);
+        getAdvisorContext().getResourceEvents().fireResourceChanged(this, folder, true);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         // Fires a forced change for the resource once the superclass call returns so listeners
         // refresh it.
         super.showResourceDialog(resource);
-        getAdvisorContext().getResourceEvents().fireFlagEvent(this, resource, true);
+        getAdvisorContext().getResourceEvents().fireResourceChanged(this, resource, true);
     }
 
     @Override
@@ -559,8 +559,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
                 if (!ignored) {
                     getTreeContentProvider().refreshResource(resource);
 
-                    // Forced changes, such as those fired after a dialog here, refresh the node
-                    // but don't re-open the current resource.
+                    // A forced event refreshes the node but doesn't re-open the current resource.
                     if (!event.isForced()) {
                         openResource(getCurrentResource());
                     }
@@ -568,6 +567,10 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
                 break;
             }
             case 2: {
+                // A forced change of the whole resource (fired after a dialog here) rebuilds its nodes.
+                if (event.isForced() && event.getField() == null) {
+                    getTreeContentProvider().refreshResource(resource);
+                }
                 getTreeContentProvider().addListener(event);
                 break;
             }

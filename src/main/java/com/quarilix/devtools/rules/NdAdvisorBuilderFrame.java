@@ -905,9 +905,9 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		fileMenu.addCommand(romCmds.getCloseProjectCommand());
 
 		fileMenu.addSeparator();
-		fileMenu.addCommand(romFileCmds.getReloadCurrentEntityCommand());
 		fileMenu.addCommand(romFileCmds.getSaveCurrentEntityCommand());
 		fileMenu.addCommand(romFileCmds.getSaveCurrentEntityAsCommand());
+		fileMenu.addCommand(romFileCmds.getSaveAllEntitiesCommand());
 		fileMenu.addSeparator();
 		fileMenu.addCommand(romFileCmds.getExportAdvisorProjectCommand());
 		fileMenu.addNamedSeparator("OpenSaveCommands");
@@ -1450,8 +1450,8 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 
 		buttons.addCommandAtEnd(projectCmds.getNewProjectCommand());
 		buttons.addCommandAtEnd(projectCmds.getOpenProjectCommand());
-		buttons.addCommandAtEnd(romFileCmds.getReloadCurrentEntityCommand());
-		buttons.addCommandAtEnd(romFileCmds.getSaveCurrentEntityAsCommand());
+		buttons.addCommandAtEnd(romFileCmds.getSaveCurrentEntityCommand());
+		buttons.addCommandAtEnd(romFileCmds.getSaveAllEntitiesCommand());
 		buttons.addKeyedSeparator("FileCommands");
 		buttons.addCommand(commands.getPrintCommands().getPrintCommand());
 		buttons.addKeyedSeparator("PrintCommands");

@@ -27,6 +27,7 @@ import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdRomConnectionException;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.util.NdClassLoadingContext;
@@ -313,7 +314,9 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 					currentSelection = repositoryResource;
 				}
 				
-	            getNavigator().selectResource(currentSelection);
+				// The project is opened and made the current one, as a recent project is.
+				if (currentSelection != null)
+					getProjectManager2().openAndActivate((NdRomProject) currentSelection.getWrappedObject(), true);
 	        }
 			else
 			{

@@ -490,7 +490,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				if (resource == null) return;
 				// A logically deleted entry shows an error dialog instead of opening.
 				if (!resource.isLogicallyDeleted()) {
-					getResourceService().openEditor(resource);
+					getResourceService().openResource(resource);
 				} else {
 					getDialogFactory().showErrorDialog(getBuilderFrame(), NdStrings.format("EntryIsLogicallyDeleted", resource.getDisplayName()));
 				}
@@ -545,7 +545,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				if (resource == null) return;
 				// The same logical-deletion check as Open, applied to the parent container.
 				if (!resource.isLogicallyDeleted()) {
-					getResourceService().openEditor(resource);
+					getResourceService().openResource(resource);
 				} else {
 					getDialogFactory().showErrorDialog(getBuilderFrame(), NdStrings.format("EntryIsLogicallyDeleted", resource.getDisplayName()));
 				}

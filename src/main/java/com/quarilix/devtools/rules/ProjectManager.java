@@ -877,7 +877,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 			NdDevRepositoryFileCommands.ExportAdvisorProjectCommand export =
 				(NdDevRepositoryFileCommands.ExportAdvisorProjectCommand)
-				getBuilderContext().getCommandManager().getFileCommands().getExportCommand();
+				getBuilderContext().getCommandManager().getFileCommands().getExportAdvisorProjectCommand();
 
 			// A non-empty originalAdvisorProject attribute exports straight to that file. A
 			// missing or empty attribute falls back to the export command.

@@ -52,11 +52,12 @@ public final class NdRepositoryStoreSupport
             target.writeItem(to, source.readContent(from), source.readAttributes(from));
     }
 
+    /** The entries keep their path from the root, so that a project item's directories are found again. */
     public static void exportToZip(NdRepositoryStore source, String[] from, String zipPath) throws NdRepositoryException
     {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath)))
         {
-            write(source, from, "", zip);
+            write(source, from, String.join("/", from), zip);
         }
         catch (IOException e)
         {

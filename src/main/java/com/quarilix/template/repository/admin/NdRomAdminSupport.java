@@ -16,6 +16,7 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromPublishedTargetContext;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomConstants;
+import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
@@ -124,11 +125,16 @@ public final class NdRomAdminSupport
         }
     }
 
-    private static NdRomProject findProject(NdRomEntry[] entries)
+    /** @return the first project among the entries and the directories they hold, or null. */
+    public static NdRomProject findProject(NdRomEntry[] entries) throws NdRomException
     {
         for (NdRomEntry e : entries)
-            if (e instanceof NdRomProject)
-                return (NdRomProject) e;
+        {
+            NdRomProject p = e instanceof NdRomDirectory ? findProject(((NdRomDirectory) e).getEntries())
+                    : e instanceof NdRomProject ? (NdRomProject) e : null;
+            if (p != null)
+                return p;
+        }
         return null;
     }
 

@@ -258,9 +258,10 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         return this;
     }
 
+    /** @return the directory that holds the project's item */
     public NdPromDirectory getParentDirectory()
     {
-        return null;
+        return new NdDefaultPromDirectory(this, (NdDefaultRomDirectory) romProject.getParentDirectory());
     }
 
     public NdLocation getLocation()

@@ -10,11 +10,11 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromPublishedTargetContext;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomDirectory;
-import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.admin.NdRomAdminSupport;
 import com.quarilix.template.repository.impl.NdPromProjectCopier;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
@@ -53,10 +53,7 @@ public class MigrationImporter
             s.connect();
             NdRepositoryStoreSupport.importFromZip(projectFile,
                     ((com.quarilix.repository.base.internal.NdStoreWorkspace) s.getWorkspace()).getStore(), new String[0]);
-            NdRomProject source = null;
-            for (NdRomEntry e : s.getConnectionContext().getRoot().getEntries())
-                if (e instanceof NdRomProject)
-                    source = (NdRomProject) e;
+            NdRomProject source = NdRomAdminSupport.findProject(s.getConnectionContext().getRoot().getEntries());
             if (source == null)
                 throw new NdRomException("No project in " + projectFile);
             runner.info("Read the project " + source.getDisplayName() + " from " + projectFile);
