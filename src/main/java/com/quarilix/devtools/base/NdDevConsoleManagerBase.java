@@ -56,10 +56,14 @@ public abstract class NdDevConsoleManagerBase extends DefaultRuleOptions
       return isConsoleVisible();
    }
 
-   /** Brings the messages just added into view before a long step (callers add, flush, then show a busy cursor). */
-   public void flushMessages() {
-      showConsole();
+   /** The console's own panel, which the view commands show and hide. */
+   @Override
+   public Component getComponent() {
+      return getConsoleComponent();
    }
+
+   /** Brings the messages just added into view before a long step (callers add, flush, then show a busy cursor). */
+   public abstract void flushMessages();
 
    public void reportError(StyledText error) {
       showMessage(error);

@@ -73,6 +73,16 @@ public class MessagesConsoleManager extends NdDevConsoleManagerBase {
 	}
 
 	/**
+	 * The rows added so far are shown at once, scrolled to the last, rather than by a later refresh.
+	 */
+	@Override
+	public void flushMessages() {
+		if (messagesPanel != null) {
+			messagesPanel.refreshRows();
+		}
+	}
+
+	/**
 	 * Implements NdDevConsoleManager.
 	 */
 	@Override

@@ -44,8 +44,9 @@ public class NdDevDebugSessionCommands extends NdDevCommands {
     return isCheckoutAllowed() && !isLocked();
   }
 
+  /** Sessions run the open project, so one can be started while a project is open. */
   public boolean isSessionActive() {
-    return getSessionManager2().isSessionActive();
+    return hasProjectResource();
   }
 
   /** A suspended session thread stays in the stopping state until it is resumed. */
@@ -150,7 +151,7 @@ public class NdDevDebugSessionCommands extends NdDevCommands {
     }
 
     /**
-     * Enabled only with an active session, and then either when checkin and checkout are both
+     * Enabled only with an open project, and then either when checkin and checkout are both
      * allowed, or when checkin is not allowed and the session is not locked.
      */
     public void updateState() {

@@ -1615,7 +1615,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
     /**
      * When shouldShowDirectly is set, the query resource is opened through the dock manager every
      * time. Otherwise an already open verification editor is reused and only activated. The
-     * reference is applied only when a new editor had to be opened and openEditor returned one.
+     * reference is applied only when a new editor had to be opened and openResource returned one.
      */
     public void openVerification(QueryBrowserBase.QueryReference reference)
     {
@@ -1635,7 +1635,7 @@ public class NdDevDebugToolsCommands extends ResourceCommandsBase
             }
             else
             {
-                editor = (NdDevRomVerificationQueryInstanceResourceEditor) getDockManager().getOrCreateEditor(query, true);
+                editor = (NdDevRomVerificationQueryInstanceResourceEditor) getDockManager().openResource(query);
                 if (editor != null)
                 {
                     editor.applyReference(reference);

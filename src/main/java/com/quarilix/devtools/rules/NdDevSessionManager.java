@@ -911,9 +911,9 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         }
     }
 
-    /** Another name for isSessionActive. */
+    /** Busy while the session thread runs; a session suspended at a breakpoint is not busy. */
     public boolean isBusy() {
-        return isSessionActive();
+        return isStarting();
     }
 
     /** Another name for getRuleAgentProxy. */

@@ -452,7 +452,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void executeCommand() {
             Component component = getConsoleManager().getComponent();
-            if (getConsoleManager().isShown()) {
+            if (!getConsoleManager().isShown()) {
                 getToolManager().showComponent(component);
             }
             else {
@@ -488,7 +488,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void executeCommand() {
             Component component = getBuilderContext().getStateStore().getConsoleComponent();
-            if (getBuilderContext().getStateStore().isConsoleVisible()) {
+            if (!getBuilderContext().getStateStore().isConsoleVisible()) {
                 getToolManager().showComponent(component);
             }
             else {
@@ -524,7 +524,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void executeCommand() {
             Component component = getSessionManager2().getSessionConsole();
-            if (getSessionManager2().isSessionConsoleVisible()) {
+            if (!getSessionManager2().isSessionConsoleVisible()) {
                 getToolManager().showComponent(component);
             }
             else {
@@ -560,7 +560,7 @@ public class NdDevViewCommands extends NamedCommandSetBase
         @Override
         public void executeCommand() {
             Component component = getErrorManagerBase().getComponent();
-            if (getErrorManagerBase().isShown()) {
+            if (!getErrorManagerBase().isShown()) {
                 getToolManager().showComponent(component);
             }
             else {

@@ -255,7 +255,7 @@ public class NdDevWindowCommands extends NdDevCommands {
       int width = screen.width / columns;
       int height = screen.height / rows;
       for (int i = 0; i < count; i++) {
-        ((DockManager) docks.elementAt(i)).setBounds(screen.x + (i % columns) * width,
+        ((DockManager) docks.elementAt(i)).getFrame().setBounds(screen.x + (i % columns) * width,
             screen.y + (i / columns) * height, width, height);
       }
     }
@@ -291,7 +291,7 @@ public class NdDevWindowCommands extends NdDevCommands {
       for (int i = 0; i < count; i++) {
         int offset = room > 0 ? (i * STEP) % room : 0;
         DockManager dock = (DockManager) docks.elementAt(i);
-        dock.setBounds(screen.x + offset, screen.y + offset, width, height);
+        dock.getFrame().setBounds(screen.x + offset, screen.y + offset, width, height);
         dock.getFrame().toFront();
       }
     }

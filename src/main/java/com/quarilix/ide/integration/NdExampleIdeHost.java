@@ -1,12 +1,25 @@
 package com.quarilix.ide.integration;
 
 import com.quarilix.builder.integration.NdBuilderIdeIntegration;
+import com.quarilix.engines.rules.NdSourcePosition;
+import com.quarilix.ide.NdIdeMessage;
+import com.quarilix.ide.debug.NdIdeLaunchManagerCallback;
+import com.quarilix.ide.deployment.NdWebProjectGenerator;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.base.NdWorkspaceConnectionManager;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.server.deploy.dmp.NdFACConnectionManager;
+import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.NdWorkspaceConnectionEvent;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.util.progress.NdProgressMonitor;
 import com.quarilix.util.progress.NdRunnableWithProgress;
 
@@ -20,6 +33,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -31,8 +45,9 @@ import javax.swing.SwingUtilities;
  * Example of the hosted start: a minimal host IDE that does the host's part and no more. It opens
  * a window, hands NdBuilderIdeIntegration the arguments a host gives (its callback, support for
  * embedding windows into its own window, and a registry of workspace connections on a file
- * repository on disk), opens that repository's connection in the builder and starts the builder,
- * whose main window then shows as a tab of the host's window.
+ * repository on disk), opens that repository's connection in the builder, hands in the host's
+ * actions for it (messages, builds, test launches) and starts the builder, whose main window then
+ * shows as a tab of the host's window.
  * <p>
  * Run: {@code java -cp <classes and dependencies> com.quarilix.ide.integration.NdExampleIdeHost
  * [repository folder]} (default: ./example-repository, created when missing).
@@ -99,6 +114,9 @@ public final class NdExampleIdeHost {
         connectionManager.connect();
         NdIdeIntegrationContext context = builder.connectionOpened(
                 new NdIdeIntegrationContextArgs(connectionManager.getConnectionContext()));
+        HostActions actions = new HostActions(context);
+        context.setActionsCallback(actions);
+        context.getLaunchManager().setLaunchManagerCallback(actions);
         context.requestStart();
         starting = false;
         showStatus("Connected to " + repositoryFolder.getAbsolutePath());
@@ -164,6 +182,137 @@ public final class NdExampleIdeHost {
 
         public boolean isClosing() {
             return closing;
+        }
+    }
+
+    /**
+     * What the builder asks of the host for the opened connection. The example host has no
+     * explorers, editors, views, consoles or deployment servers of its own: those requests do
+     * nothing. Messages go to the status bar and the standard streams, builds and test launches go
+     * back to the builder's own compilation and session.
+     */
+    private final class HostActions implements NdIdeIntegrationContextActionsCallback,
+            NdIdeCompilationResultsCallback, NdIdeLaunchManagerCallback {
+        private final NdIdeIntegrationContext context;
+
+        HostActions(NdIdeIntegrationContext context) {
+            this.context = context;
+        }
+
+        public void refreshProjectExplorer() {}
+        public void refreshProjectExplorerItem(Object modelObject) {}
+        public void refreshRepositoryExplorerItem(Object modelObject) {}
+        public void refreshWorkspaceProject(NdRomEntry entry) {}
+        public void clearSelectionCache() {}
+
+        public Object[] getSelectedItems(int containerKey, int type, boolean wrapObjectsHint) {
+            return new Object[0];
+        }
+
+        public String getHostProjectDisplayName() {
+            return null;
+        }
+
+        public void openProjectForEditing(NdRomProject project, NdIdeOpenProjectAction action) {}
+
+        public boolean isAdvisorProjectImportedIntoHostIde(NdRomProject project) {
+            return false;
+        }
+
+        public void importAdvisorProjectIntoHostIDE(NdRomProject project) {}
+
+        /** The host's entry is the repository's own item. */
+        public NdRomEntry createProjectEntryInHostIDE(NdRomVersioningDirectory directory, String name,
+                String content, NdRepositoryEntryAttribute[] attributes) throws NdRomException {
+            return directory.createItem(name, content, attributes, true);
+        }
+
+        public void closeOpenEditorsForAdvisorProject(NdLocation projectLocation) {}
+        public void beginReplaceProject(NdPromProject project, NdPromProject replacement) {}
+        public void endReplaceProject(NdPromProject project, NdPromProject replacement) {}
+        public void updateReferencedFolders(NdPromProject project) {}
+        public void installExtensibleClassLoadingContext(NdPromProject project) {}
+        public void editItem(NdIdeEditorInput input, String fieldName, NdSourcePosition position) {}
+        public void updateEditorInput(NdIdeEditorInput oldInput, NdIdeEditorInput newInput) {}
+        public void openView(int viewId) {}
+        public void closeView(int viewId) {}
+
+        public NdIdeUndoManager createUndoManager(Object item, String label) {
+            return null;
+        }
+
+        /** The builder compiles the project; the host only reports the progress. */
+        public boolean tryBuildProject(boolean wait) {
+            return context.getCompilationSupport().compile(new StatusBarMonitor("Build"));
+        }
+
+        public void requestClean() {}
+
+        public NdIdeCompilationResultsCallback getCompilationResultsCallback() {
+            return this;
+        }
+
+        public void logCompilationMessage(String message) {
+            System.out.println(message);
+        }
+
+        public void logCompilationMessage(String message, int severity) {
+            System.out.println(message);
+        }
+
+        public void logRulebaseCompilationMessage(String message, int severity, NdPromEntityContent content,
+                NdSourcePosition position) {
+            System.out.println(message);
+        }
+
+        public void logRuleflowCompilationMessage(String message, int severity, NdPromEntityContent content) {
+            System.out.println(message);
+        }
+
+        public void updateStatusLine(String message) {
+            showStatus(message);
+        }
+
+        public void displayErrorMessage(NdIdeMessage message) {
+            showStatus(message.getText());
+        }
+
+        public void displayProjectMessage(NdIdeMessage message) {
+            showStatus(message.getText());
+        }
+
+        public void logErrorMessages(NdIdeMessage[] messages) {
+            for (int i = 0; i < messages.length; i++)
+                System.err.println(messages[i].getText());
+        }
+
+        public void logWarningMessage(String message) {
+            System.err.println(message);
+        }
+
+        public void logErrorMessage(Throwable error) {
+            error.printStackTrace();
+        }
+
+        public void showErrorMessage(Throwable error, String title) {
+            error.printStackTrace();
+        }
+
+        public void clearConsole(NdIdeIntegrationContext context, int consoleKind) {}
+        public void showContextHelp(String helpId, NdIdeHelpComponentParent parent) {}
+        public void handlePreferenceChange(Vector changedPreferences) {}
+
+        public NdWebProjectGenerator getWebProjectGenerator() {
+            return null;
+        }
+
+        public NdFACConnectionManager getFACConnectionManager(String url) {
+            return null;
+        }
+
+        /** The test action the builder has set runs in the builder's own session. */
+        public void launchTest() {
+            context.getLaunchManager().getSessionManager().startTest();
         }
     }
 
