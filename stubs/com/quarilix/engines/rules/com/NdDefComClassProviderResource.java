@@ -2,7 +2,7 @@
 // type libraries and COM classes that a COM business object model imports, and of its class provider.
 package com.quarilix.engines.rules.com;
 
-public class NdDefComClassProviderResource implements Cloneable {
+public class NdDefComClassProviderResource extends NdComClassProviderResource implements Cloneable {
     /** A copy of the stand-in with the same settings. */
     public Object clone() {
         try {

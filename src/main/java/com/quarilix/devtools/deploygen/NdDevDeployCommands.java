@@ -23,12 +23,17 @@ public class NdDevDeployCommands extends NdDevCommands {
         super(builderContext);
     }
 
+    /** The development commands need an open, writable project, as the other command sets' do. */
+    private boolean isDevCommandsEnabled() {
+        return isEditable();
+    }
+
     /**
      * Shared enable rule for DeploymentEntities and the three New commands. It needs dev commands,
      * single-user mode, and the right to create or edit an entry.
      */
     public boolean isDeployEnabled() {
-        return getProjectSupport().isProjectOpen() && isSingleUserMode() &&
+        return isDevCommandsEnabled() && isSingleUserMode() &&
                 (canCreateEntry() || canEditTarget());
     }
 
@@ -172,7 +177,7 @@ public class NdDevDeployCommands extends NdDevCommands {
      * templates and no active advisor workflow.
      */
     public boolean canGenerateDeployment() {
-        return getProjectSupport().isProjectOpen() && isSingleUserMode() &&
+        return isDevCommandsEnabled() && isSingleUserMode() &&
                 NdAdvisorBuilderEnv.isQDeployerTemplatesAvailable() &&
                 (!isAdvisorWorkflowActive());
     }

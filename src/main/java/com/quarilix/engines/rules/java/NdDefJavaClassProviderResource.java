@@ -1,15 +1,54 @@
 package com.quarilix.engines.rules.java;
 
-public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.java.NdJavaClassProviderResource {
-    private String[] autoImportPackageList;
+import com.quarilix.engines.rules.NdResourceException;
+import com.quarilix.objects.base.NdExternalClassProviderProvider;
+import com.quarilix.util.NdClassLoadingContext;
+import com.quarilix.util.NdClassLoadingContextProvider;
+import com.quarilix.util.NdExtensibleClassLoadingContextBase;
 
-    public void addJavaClass(String a0) {
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The definition of a Java business object model: the classes imported by name, the packages,
+ * and the classes read from them (described by its NdAdvisorExternalJavaClassProvider). Classes
+ * load from the additional class path entries, after the builder's own classes.
+ */
+public class NdDefJavaClassProviderResource extends NdJavaClassProviderResource
+        implements NdExternalClassProviderProvider, NdClassLoadingContextProvider {
+    private String[] autoImportPackageList = new String[0];
+    private final List<String> javaClassNames = new ArrayList<String>();
+    private final Map<String, Integer> packageConventions = new HashMap<String, Integer>();
+    private final List<Exception> initializationExceptions = new ArrayList<Exception>();
+    private final NdAdvisorExternalJavaClassProvider classProvider = new NdAdvisorExternalJavaClassProvider();
+    private NdExtensibleClassLoadingContextBase classLoadingContext;
+
+    public NdDefJavaClassProviderResource() {
+        classProvider.setClassProviderProvider(this);
     }
 
-    public void addJavaClassNameCustomization(String a0, String a1) {
+    /** Imports the class; one that cannot be loaded is not kept and is thrown as a failed import. */
+    public void addJavaClass(String javaClassName) {
+        classProvider.addJavaClass(loadClass(javaClassName));
+        if (!javaClassNames.contains(javaClassName))
+            javaClassNames.add(javaClassName);
     }
 
-    public void addPackage(String a0) {
+    /** The class is imported under the given name in rules. */
+    public void addJavaClassNameCustomization(String javaClassName, String name) {
+        classProvider.addCustomClassInfo(new ExternalClassCustomInfo(loadClass(javaClassName), name));
+    }
+
+    public void addPackage(String packageName) {
+        List<String> packages = new ArrayList<String>(Arrays.asList(autoImportPackageList));
+        if (!packages.contains(packageName))
+            packages.add(packageName);
+        autoImportPackageList = packages.toArray(new String[packages.size()]);
     }
 
     public String[] getAutoImportPackageList() {
@@ -17,34 +56,82 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     }
 
     public com.quarilix.objects.base.NdExternalClassProvider getClassProvider() {
-        return null;
+        return classProvider;
+    }
+
+    /** The builder's classes, then the additional class path entries that exist. */
+    public synchronized NdClassLoadingContext getClassLoadingContext() {
+        if (classLoadingContext == null) {
+            classLoadingContext = new NdExtensibleClassLoadingContextBase();
+            String[] entries = getAdditionalClasspathEntries();
+            for (int i = 0; entries != null && i < entries.length; i++) {
+                try {
+                    classLoadingContext.addClasspathEntries(new String[] { entries[i] });
+                } catch (IOException e) {
+                    // a missing entry: its classes fail to load and are reported so
+                }
+            }
+        }
+        return classLoadingContext;
+    }
+
+    /** Other entries load the classes anew from the next initialization on. */
+    public synchronized void setAdditionalClasspathEntries(Object entries) {
+        super.setAdditionalClasspathEntries(entries);
+        classLoadingContext = null;
+    }
+
+    private Class loadClass(String javaClassName) {
+        try {
+            return getClassLoadingContext().classForName(javaClassName);
+        } catch (ClassNotFoundException | LinkageError e) {
+            throw new NdJavaClassImportResourceException(javaClassName, e);
+        }
     }
 
     public Object getImportedAssemblyList() {
         return null;
     }
 
+    /** The failed imports of the last initialization. */
     public Exception[] getInitializationExceptions() {
-        return null;
+        return initializationExceptions.toArray(new Exception[initializationExceptions.size()]);
     }
 
     public String[] getJavaClassNames() {
-        return null;
+        return javaClassNames.toArray(new String[javaClassNames.size()]);
     }
 
-    public int getPackageDefaultMappingConvention(String a0) {
-        return 0;
+    public int getPackageDefaultMappingConvention(String packageName) {
+        Integer convention = packageConventions.get(packageName);
+        return convention == null ? 0 : convention;
     }
 
+    /**
+     * Imports the listed classes again; those that fail to load stay listed and are reported by
+     * getInitializationExceptions, the first one thrown.
+     */
     public void initialize() {
+        initializationExceptions.clear();
+        for (Object c : Collections.list(classProvider.getExternalClasses()))
+            classProvider.removeExternalClass((NdAdvisorExternalJavaClass) c);
+        for (String name : getJavaClassNames()) {
+            try {
+                addJavaClass(name);
+            } catch (NdJavaClassImportResourceException e) {
+                initializationExceptions.add(e);
+            }
+        }
+        if (!initializationExceptions.isEmpty())
+            throw (NdResourceException) initializationExceptions.get(0);
     }
 
-    public boolean isExplicitlyImported(String a0) {
-        return false;
+    public boolean isExplicitlyImported(String javaClassName) {
+        return javaClassNames.contains(javaClassName);
     }
 
     public boolean isInitialized() {
-        return false;
+        return initializationExceptions.isEmpty();
     }
 
     public boolean isLegacy() {
@@ -52,15 +139,21 @@ public class NdDefJavaClassProviderResource extends com.quarilix.engines.rules.j
     }
 
     public void reinitializeImports() {
+        initialize();
     }
 
-    public void removeJavaClass(String a0) {
+    public void removeJavaClass(String javaClassName) {
+        javaClassNames.remove(javaClassName);
+        Object externalClass = classProvider.findExternalClass(javaClassName);
+        if (externalClass != null)
+            classProvider.removeExternalClass((NdAdvisorExternalJavaClass) externalClass);
     }
 
-    public void setAutoImportPackageList(Object a0) {
-        this.autoImportPackageList = (String[]) a0;
+    public void setAutoImportPackageList(Object packages) {
+        this.autoImportPackageList = (String[]) packages;
     }
 
-    public void setPackageDefaultMappingConvention(String a0, int a1) {
+    public void setPackageDefaultMappingConvention(String packageName, int convention) {
+        packageConventions.put(packageName, convention);
     }
 }

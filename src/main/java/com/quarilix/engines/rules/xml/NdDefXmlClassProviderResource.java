@@ -14,7 +14,7 @@ import java.util.List;
  * resource's location), the XPath and value mappers it is used with, and the classes read from
  * the schemas.
  */
-public class NdDefXmlClassProviderResource {
+public class NdDefXmlClassProviderResource extends NdXmlClassProviderResource {
     private final NdAdvisorExternalXmlClassProvider classProvider = new NdAdvisorExternalXmlClassProvider();
     private final List<String> schemas = new ArrayList<String>();
     private final NdImportedAssemblyManager importedAssemblies = new NdImportedAssemblyManager();

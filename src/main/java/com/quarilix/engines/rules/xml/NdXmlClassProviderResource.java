@@ -1,4 +1,5 @@
 package com.quarilix.engines.rules.xml;
 
-public class NdXmlClassProviderResource {
+/** A class provider resource whose classes are read from XML schemas. */
+public class NdXmlClassProviderResource extends com.quarilix.engines.rules.NdDefClassProviderResource {
 }

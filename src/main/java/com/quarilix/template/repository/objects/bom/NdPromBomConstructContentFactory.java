@@ -1,7 +1,12 @@
 package com.quarilix.template.repository.objects.bom;
 
+import com.quarilix.engines.rules.cobol.NdCobolXmlClassProviderResource;
+import com.quarilix.engines.rules.com.NdDefComClassProviderResource;
+import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
+import com.quarilix.engines.rules.xml.NdDefXmlClassProviderResource;
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomException;
 
 /**
@@ -14,13 +19,26 @@ public final class NdPromBomConstructContentFactory {
     }
 
     /**
-     * A BOM of the given subtype whose classes come from a class provider. The BOM argument, when
-     * given, is the model that the new content shows (the project's own BOM for instance).
+     * A BOM of the given subtype whose classes come from a class provider: Java (21, loading from
+     * the project's class path), COM (23), XML (24) or COBOL (25). The BOM argument, when given,
+     * is the model that the new content shows (the project's own BOM for instance).
      */
     public static NdPromExternalBomContent newExternalBomContent(Object project, Object bom, int subType) {
         NdPromExternalBomContentImpl content = new NdPromExternalBomContentImpl();
         content.setType(31);
         content.setSubType(subType);
+        if (subType == 21) {
+            NdDefJavaClassProviderResource provider = new NdDefJavaClassProviderResource();
+            if (project instanceof NdPromRulesProject)
+                provider.setAdditionalClasspathEntries(((NdPromRulesProject) project).getProjectAttributes().getAdditionalClasspathEntries());
+            content.setClassProviderResource(provider);
+        } else if (subType == 23) {
+            content.setClassProviderResource(new NdDefComClassProviderResource());
+        } else if (subType == 24) {
+            content.setClassProviderResource(new NdDefXmlClassProviderResource());
+        } else if (subType == 25) {
+            content.setClassProviderResource(new NdCobolXmlClassProviderResource());
+        }
         if (bom instanceof NdPromBom) {
             content.setBom((NdPromBom) bom);
         }
