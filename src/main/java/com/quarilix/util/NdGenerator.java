@@ -15,7 +15,8 @@ import java.util.Properties;
  * language: <code>${name}</code> or <code>${name a="x" b="y"}</code> inserts what the public
  * method <code>name()</code> or <code>name(CommandAttributes)</code> returns;
  * <code>${#name a="x"}body${/name}</code> inserts what
- * <code>name(GeneratorSource body, CommandAttributes)</code> returns, which usually generates its
+ * <code>name(GeneratorSource body, CommandAttributes)</code> or <code>name(GeneratorSource body)</code>
+ * returns, which usually generates its
  * body once or several times; <code>$$</code> stands for a single <code>$</code>. Faults are
  * collected, not thrown: {@link #getExceptions()} returns them.
  */
@@ -332,23 +333,20 @@ public class NdGenerator
     {
         try
         {
-            Object result;
-            if (body != null)
-                result = getClass().getMethod(name, new Class[] {GeneratorSource.class, CommandAttributes.class})
-                                   .invoke(this, new Object[] {body, attributes});
-            else
+            Class[] types = body != null ? new Class[] {GeneratorSource.class, CommandAttributes.class} : new Class[] {CommandAttributes.class};
+            Object[] args = body != null ? new Object[] {body, attributes} : new Object[] {attributes};
+            Method method;
+            try
             {
-                Method method;
-                try
-                {
-                    method = getClass().getMethod(name, new Class[] {CommandAttributes.class});
-                    result = method.invoke(this, new Object[] {attributes});
-                }
-                catch (NoSuchMethodException e)
-                {
-                    result = getClass().getMethod(name, new Class[0]).invoke(this, new Object[0]);
-                }
+                method = getClass().getMethod(name, types);
             }
+            catch (NoSuchMethodException e)
+            {
+                // the command takes no attributes: its body alone, or nothing
+                method = getClass().getMethod(name, java.util.Arrays.copyOf(types, types.length - 1));
+                args = java.util.Arrays.copyOf(args, args.length - 1);
+            }
+            Object result = method.invoke(this, args);
             return result == null ? "" : String.valueOf(result);
         }
         catch (NoSuchMethodException e)

@@ -8,12 +8,11 @@ import java.util.Map;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
-import org.apache.catalina.servlets.DefaultServlet;
 import org.apache.catalina.startup.Tomcat;
 
 /**
  * Runs web applications in an embedded Tomcat, one Tomcat per port, on this machine. Each context
- * serves the files of its directory. A context added without a port uses the port of the
+ * runs the web application of its directory. A context added without a port uses the port of the
  * nd.webApplicationPort system property, or a free port when it isn't set.
  */
 public class NdWebApplicationContainer
@@ -45,19 +44,23 @@ public class NdWebApplicationContainer
     }
 
     /**
-     * Adds a context that serves the files of the directory.
+     * Adds a context that runs the web application of the directory: its WEB-INF/web.xml, its
+     * JSP pages and its other files.
      *
-     * @param directory    the directory of the application's files
+     * @param directory    the directory of the application's files: absolute, or within the base
+     *                     directory
      * @param host         the address the server listens on
      * @param port         the port the server listens on; 0 for a free port
-     * @param name         the application's name, or null
+     * @param baseDirectory the directory that holds the application's directory, or null
      * @param createDirectory make the directory when it doesn't exist
      */
     public synchronized NdWebApplicationContext addContext(String path, String directory, String host, int port,
-                                                           String name, boolean createDirectory)
+                                                           String baseDirectory, boolean createDirectory)
         throws NdWebApplicationContainerException
     {
         File dir = new File(directory);
+        if (!dir.isAbsolute())
+            dir = new File(baseDirectory, directory);
         if (createDirectory)
             dir.mkdirs();
         if (!dir.isDirectory())
@@ -65,15 +68,8 @@ public class NdWebApplicationContainer
         try
         {
             Tomcat tomcat = server(host, port);
-            Context context = tomcat.addContext(path, dir.getAbsolutePath());
-            if (name != null)
-                context.setDisplayName(name);
-            Tomcat.addServlet(context, "default", new DefaultServlet());
-            context.addServletMappingDecoded("/", "default");
-            context.addWelcomeFile("index.html");
-            if (tomcat.getServer().getState().isAvailable())
-                tomcat.getHost().addChild(context);
-            else
+            Context context = tomcat.addWebapp(path, dir.getAbsolutePath());
+            if (!tomcat.getServer().getState().isAvailable())
                 tomcat.start();
             return new NdWebApplicationContext(this, tomcat, context, host);
         }

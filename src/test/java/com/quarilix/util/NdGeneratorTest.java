@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.quarilix.devtools.iwag.NdInnovatorGenerator;
+
 public class NdGeneratorTest
 {
     public static class Letters extends NdGenerator
@@ -56,5 +58,15 @@ public class NdGeneratorTest
         assertEquals("a\nb", text);
         assertEquals(1, generator.getExceptions().length);
         assertEquals(2, generator.getExceptions()[0].getLine());
+    }
+
+    @Test
+    public void generatesTheBodyOfABlockCommandThatTakesOnlyItsBody()
+    {
+        NdInnovatorGenerator generator = new NdInnovatorGenerator(null, null);
+        String text = generator.generate(new NdGenerator.GeneratorSource("t",
+            "a${#convertToEscapedUnicode}\u00e9${/convertToEscapedUnicode}b"));
+        assertEquals("a\\u00e9b", text);
+        assertEquals(0, generator.getExceptions().length);
     }
 }

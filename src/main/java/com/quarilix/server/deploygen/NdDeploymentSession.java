@@ -116,15 +116,11 @@ public class NdDeploymentSession {
         return d;
     }
 
-    /** Chooses whether the file of that path is written. */
-    public void setFileSelected(String path, boolean selected) {
-        if (files == null)
-            return;
-        for (Object info : files.values()) {
-            NdDeploymentFileInfo f = (NdDeploymentFileInfo) info;
-            if (path.equals(f.getFileName()))
-                f.setSelected(selected);
-        }
+    /** Chooses whether the file of that key is written. */
+    public void setFileSelected(String key, boolean selected) {
+        NdDeploymentFileInfo info = files == null ? null : files.get(key);
+        if (info != null)
+            info.setSelected(selected);
     }
 
     /** Writes the selected files. */

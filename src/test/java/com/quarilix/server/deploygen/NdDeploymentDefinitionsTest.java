@@ -163,4 +163,17 @@ public class NdDeploymentDefinitionsTest {
         assertTrue(client.contains("public class PricingClient"));
         assertTrue(client.contains("\"price\", \"check\""));
     }
+
+    @Test
+    public void anUntickedFileIsNotWritten() throws Exception {
+        NdDeploymentDefinition dd = factory.createDeploymentDefinition(environments.getEnvironment("Java")).createWithDefaults(null);
+        NdConfigDefaultsContextImpl context = new NdConfigDefaultsContextImpl(environments, ruleService(), dd, null);
+        context.setTargetDirectory(folder.getRoot().getPath());
+        NdDeploymentSession session = new NdDeploymentSession(environments, context);
+        session.getDeploymentFiles();
+        session.setFileSelected("client", false);
+        session.generateDeployment();
+        assertEquals(1, session.getDeploymentFilePaths().length);
+        assertFalse(new File(folder.getRoot(), "src").exists());
+    }
 }
