@@ -1,5 +1,6 @@
 package com.quarilix.devtools.qdeployer;
 
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
 import com.quarilix.engines.rules.NdCompilationException;
 import com.quarilix.engines.rules.NdFileProjectResource;
@@ -34,6 +35,8 @@ public class NdQDeployerWizardLauncher {
      * run first.
      */
     private String wizardTitle;
+    /** The builder context main makes; the wizard adds its pages when it gets it. */
+    private NdAdvisorBuilderContext builderContext;
 
     private static final String OPTION_JAVA = "-j";
     private static final String OPTION_EJB = "-e";
@@ -221,6 +224,7 @@ public class NdQDeployerWizardLauncher {
 	}
 	if (wizard != null)
 	{
+	    wizard.setIdeContext( builderContext );
 	    wizard.setObject( editedObject );
 	    wizard.addPropertyChangeListener( new ProjectSaveListener() );
 	}
@@ -373,7 +377,7 @@ public class NdQDeployerWizardLauncher {
 	}
 	NdQDeployerWizardLauncher launcher = new NdQDeployerWizardLauncher();
 	NdAdvisorBuilderArgs errorChecker = new NdAdvisorBuilderArgs( args );
-	errorChecker.createAdvisorBuilderContext();
+	launcher.builderContext = errorChecker.createAdvisorBuilderContext();
 	launcher.process( configurationLocation, option );
 
 	// Creating the AWT frame starts threads that keep the JVM alive, so exit explicitly once the

@@ -416,7 +416,10 @@ public class NdQDeployerDetails {
         return vendors.toArray(new String[vendors.size()]);
     }
 
+    /** The extractor; made on first use for the wizards that do not call {@link #createExtractor()}. */
     public NdQDeployerExtractor getExtractor() throws NdRomException {
+        if (extractor == null)
+            createExtractor();
         return extractor;
     }
 

@@ -103,6 +103,12 @@ public class NdQDeployerDetailsTest {
         assertEquals(new File(file).getPath(), new File(NdServiceConfig.createAbsoluteFileName(base, relative)).toPath().normalize().toString());
     }
 
+    /** The MDB and Web wizards never call createExtractor; their service and intro pages ask for the extractor all the same. */
+    @Test
+    public void theExtractorIsThereWithoutCreateExtractor() throws Exception {
+        assertEquals(0, new NdQDeployerWebDetails().getExtractor().getFunctionsForProject().length);
+    }
+
     @Test
     public void ejbVendorsAndTheirSettingsComeFromTheTemplates() throws Exception {
         NdQDeployerDetails ejb = new NdQDeployerEJBDetails();
