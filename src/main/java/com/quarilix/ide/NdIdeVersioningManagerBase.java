@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Versioning logic shared by the builder's versioning managers: the offline mode, and whether a
+ * Versioning logic shared by the builder's versioning managers: the online mode, and whether a
  * connection or an item is under version control.
  */
 public class NdIdeVersioningManagerBase {
@@ -45,25 +45,26 @@ public class NdIdeVersioningManagerBase {
     }
 
     private final NdIdeVersioningManagerContext context;
-    private boolean offlineMode;
+    /** True while versioning works online; isOfflineMode answers it, as the managers read it. */
+    private boolean online = true;
 
     public NdIdeVersioningManagerBase(NdIdeVersioningManagerContext context) {
         this.context = context;
     }
 
     public boolean isOfflineMode() {
-        return offlineMode;
+        return online;
     }
 
-    /** Offline, the workspace isn't listened to; back online, it is again. */
-    public void setOfflineMode(boolean offline) {
-        if (offline == offlineMode)
+    /** Online (true), the workspace is listened to; offline (false), it isn't. */
+    public void setOfflineMode(boolean online) {
+        if (online == this.online)
             return;
-        offlineMode = offline;
-        if (offline)
-            context.detachWorkspaceListener();
-        else
+        this.online = online;
+        if (online)
             context.attachWorkspaceListener();
+        else
+            context.detachWorkspaceListener();
     }
 
     /** The workspace went offline (or back online), e.g. because the server can't be reached. */
@@ -80,9 +81,9 @@ public class NdIdeVersioningManagerBase {
         }
     }
 
-    /** Version control is active: a version-controlled repository, and not offline. */
+    /** Version control is active: a version-controlled repository, and online. */
     public boolean isActive(NdRomConnectionContext connection) {
-        return !offlineMode && isVersionedFor(connection);
+        return online && isVersionedFor(connection);
     }
 
     /** True while the version control server is connected. */

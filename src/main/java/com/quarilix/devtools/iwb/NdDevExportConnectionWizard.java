@@ -122,7 +122,7 @@ public class NdDevExportConnectionWizard extends NdDevRepositoryAbstractWizard {
         });   
     }
 
-  protected Object[] getRepositoryItems(WizardPage page) {
+  protected Object[] getSelectedItems(WizardItem page) {
     if (page==this.instanceSelectionPage) {
       // Only the selection page lists items: the recent repositories, copied into a typed array.
       // Any other page gets null.

@@ -781,11 +781,11 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
 
     /**
-     * True when versioning is enabled and the version manager is not offline.
+     * True when versioning is enabled and connected.
      */
     @Override
     public boolean isOnline() {
-        return isVersioningEnabled() && !isOfflineMode();
+        return isVersioningConnected();
     }
 
     @Override
@@ -862,7 +862,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     @Override
     public void setOfflineMode(boolean offlineMode) {
         ideVersioningManager.setOfflineMode(offlineMode);
-        getBuilderArgs().setOffline(offlineMode);
+        getBuilderArgs().setOffline(!offlineMode);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     public void offlineModeEntered(boolean offline, NdRepositoryException ex) {
         ideVersioningManager.offlineModeEntered(offline, ex);
-        getBuilderArgs().setOffline(offline);
+        getBuilderArgs().setOffline(!offline);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 	@Override
 	public String getVersionLabel(NdRepositoryVersionResultSet result) {
 		// The first matching status wins, so creation and deletion states take precedence over
-		// modification and up-to-date. A null result maps to "New" only offline with repository
+		// modification and up-to-date. A null result maps to "New" only online with repository
 		// status enabled.
 		if (isOfflineMode() && isRepositoryStatusEnabled() && result == null) {
 			return NdStrings.getString("New");
@@ -3051,8 +3051,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         if (mainres instanceof NdDevRepositoryFolderResource) {
             Vector items = new Vector();
             excludeLocked(items, (NdDevRepositoryFolderResource) mainres);
-            // The selection dialog is offered only in offline mode. Online, the method returns
-            // once candidates are collected.
+            // The selection dialog is offered only online. Offline, the method returns once
+            // candidates are collected.
             if (!isOfflineMode())
                 return;
             // With no candidates the user is told so and nothing is checked out.
@@ -5720,7 +5720,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
 
     /**
-     * Resource panel that unlocks the resources the user picked, while offline mode lasts.
+     * Resource panel that unlocks the resources the user picked, while versioning is online.
      */
     private static class CancelCheckOutPanel extends NdDevThreeStateTreeResourcePanel {
 
@@ -5735,8 +5735,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         public void onResourcesChanged(NdDevResource result, NdDevResource[] resources, String selectedPath, boolean cancelled, boolean add) {
             // The busy cursor is shown before any resource is unlocked.
             manager.showBusyCursor2();
-            // Offline mode is tested before each resource, so nothing is unlocked when offline
-            // mode is off. The loop also stops as soon as offline mode ends.
+            // The online mode is tested before each resource, so nothing is unlocked offline. The
+            // loop also stops as soon as the connection is lost.
             for (int i = 0; i < resources.length && manager.isOfflineMode(); i++) {
                 manager.unlockResource(resources[i]);
             }

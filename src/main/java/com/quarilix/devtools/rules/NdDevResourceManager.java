@@ -1728,6 +1728,12 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         return findResourceForObject(promObject);
     }
 
+    /** The resource at the location in the open project; see findResourceAtLocation. */
+    public NdDevResource findResource(NdLocation location)
+    {
+        return findResourceAtLocation(getProjectResource(), location);
+    }
+
     /**
      * Resolution order: the lookup table, then the license manager for instantiation elements,
      * then one normalization of promObject, then the table again, then findResourceForEntry under

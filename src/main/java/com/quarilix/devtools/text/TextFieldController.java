@@ -6,6 +6,8 @@ import java.awt.datatransfer.Transferable;
 
 import javax.swing.text.JTextComponent;
 
+import com.quarilix.ide.text.NdTextContent;
+
 /**
  * The editor kit of one text field; it does the field's editing work: clipboard transfers, delete, select all, and the
  * find / replace / replace-all prompts of the Find and Replace panel. Searches start at the end
@@ -82,30 +84,21 @@ public class TextFieldController extends NdTextEditorKit {
     }
 
     /**
-     * Finds the next occurrence of the text, forward (down) or backward, and selects it; returns
-     * its offset, or -1 when there is none.
+     * Finds the next occurrence of the text (a whole word only, with wholeWord) after the selection
+     * or the caret, and selects it; returns its offset, or -1 when there is none.
      */
-    public int promptOption(String search, boolean down, boolean caseSensitive) {
+    public int promptOption(String search, boolean wholeWord, boolean caseSensitive) {
         if (search == null || search.length() == 0)
             return -1;
-        int from = down ? (hasSelection() ? field.getSelectionEnd() : field.getCaretPosition())
-                : (hasSelection() ? field.getSelectionStart() : field.getCaretPosition()) - 1;
-        int found = find(search, from, down, caseSensitive);
+        int from = hasSelection() ? field.getSelectionEnd() : field.getCaretPosition();
+        int found = find(search, from, wholeWord, caseSensitive);
         if (found >= 0)
             field.select(found, found + search.length());
         return found;
     }
 
-    private int find(String search, int from, boolean down, boolean caseSensitive) {
-        String text = field.getText();
-        String pattern = search;
-        if (!caseSensitive) {
-            text = text.toLowerCase();
-            pattern = pattern.toLowerCase();
-        }
-        if (down)
-            return text.indexOf(pattern, from);
-        return from < 0 ? -1 : text.lastIndexOf(pattern, from);
+    private int find(String search, int from, boolean wholeWord, boolean caseSensitive) {
+        return new NdTextContent(field.getText()).find(search, from, wholeWord, caseSensitive);
     }
 
     /** Replaces the range and puts the caret after the replacement. */
@@ -121,25 +114,25 @@ public class TextFieldController extends NdTextEditorKit {
      * Replaces the selection when it is the searched text, then finds the next occurrence; returns
      * its offset, or -1.
      */
-    public int promptTitledOption(String search, String replacement, boolean down, boolean caseSensitive) {
+    public int promptTitledOption(String search, String replacement, boolean wholeWord, boolean caseSensitive) {
         String selected = field.getSelectedText();
         if (field.isEditable() && selected != null && search != null
                 && (caseSensitive ? selected.equals(search) : selected.equalsIgnoreCase(search)))
             replace(field.getSelectionStart(), field.getSelectionEnd(), replacement);
-        return promptOption(search, down, caseSensitive);
+        return promptOption(search, wholeWord, caseSensitive);
     }
 
     /**
      * Replaces every occurrence of the text in the field; returns the number replaced, or -1 when
      * there was none.
      */
-    public int promptTitledOptionAlt(String search, String replacement, boolean down, boolean caseSensitive) {
+    public int promptTitledOptionAlt(String search, String replacement, boolean wholeWord, boolean caseSensitive) {
         if (!field.isEditable() || search == null || search.length() == 0)
             return -1;
         int count = 0;
         int from = 0;
         int found;
-        while ((found = find(search, from, true, caseSensitive)) >= 0) {
+        while ((found = find(search, from, wholeWord, caseSensitive)) >= 0) {
             from = replace(found, found + search.length(), replacement);
             count++;
         }

@@ -216,18 +216,30 @@ public class NdTextContent implements Cloneable {
         return trimmed.length() == 0 || trimmed.endsWith(",");
     }
 
-    /** The index of the string from the index on, or -1. */
+    /** The index of the string from the index on, in any case, or -1. */
     public int find(String string, int from) {
-        return find(string, from, true, true);
+        return find(string, from, false, false);
     }
 
-    /** Searches forward (down) or backward from the index, with or without case; -1 if absent. */
-    public int find(String string, int from, boolean down, boolean caseSensitive) {
+    /**
+     * Searches forward from the index, with or without case, for the string or, with wholeWord,
+     * for the string standing as a whole word; -1 if absent.
+     */
+    public int find(String string, int from, boolean wholeWord, boolean caseSensitive) {
         if (string == null)
             return -1;
         String haystack = caseSensitive ? text : text.toLowerCase();
         String needle = caseSensitive ? string : string.toLowerCase();
-        return down ? haystack.indexOf(needle, Math.max(0, from)) : haystack.lastIndexOf(needle, from);
+        int found = haystack.indexOf(needle, Math.max(0, from));
+        while (wholeWord && found >= 0 && !isWordAt(found, found + needle.length()))
+            found = haystack.indexOf(needle, found + 1);
+        return found;
+    }
+
+    /** True when no identifier character adjoins the range [start, end). */
+    private boolean isWordAt(int start, int end) {
+        return (start == 0 || !Character.isJavaIdentifierPart(text.charAt(start - 1)))
+                && (end >= text.length() || !Character.isJavaIdentifierPart(text.charAt(end)));
     }
 
     // ---- the edits

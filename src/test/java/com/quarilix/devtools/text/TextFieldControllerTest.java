@@ -11,19 +11,22 @@ public class TextFieldControllerTest
     @Test
     public void findSelectsTheNextOccurrenceAndReplaceMovesOn()
     {
-        JTextField field = new JTextField("Age > 18 and age < 65");
+        JTextField field = new JTextField("Age > 18 and age < 65, ageing");
         TextFieldController controller = new TextFieldController(field);
         field.setCaretPosition(0);
 
-        assertEquals(0, controller.promptOption("age", true, false));
+        assertEquals(0, controller.promptOption("age", false, false));
         assertEquals("Age", field.getSelectedText());
-        assertEquals(13, controller.promptOption("age", true, false));
-        assertEquals(-1, controller.promptOption("age", true, false));
+        assertEquals(13, controller.promptOption("age", false, false));
+        assertEquals(23, controller.promptOption("age", false, false));
+        assertEquals(-1, controller.promptOption("age", false, false));
+        field.setCaretPosition(0);
+        assertEquals(13, controller.promptOption("age", true, true));
         assertEquals(-1, controller.promptOption("age", true, true));
 
         field.select(0, 3);
-        assertEquals(15, controller.promptTitledOption("Age", "years", true, false));
-        assertEquals("years > 18 and age < 65", field.getText());
+        assertEquals(15, controller.promptTitledOption("Age", "years", false, false));
+        assertEquals("years > 18 and age < 65, ageing", field.getText());
     }
 
     @Test

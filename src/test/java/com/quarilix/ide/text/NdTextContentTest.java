@@ -74,12 +74,18 @@ public class NdTextContentTest {
         assertEquals(6, result.getEdits()[0].getEnd());
     }
 
+    /** Find Again resumes past the last match, as the Find and Replace panel does. */
     @Test
-    public void findSearchesBothWaysWithOrWithoutCase() {
-        NdTextContent content = new NdTextContent("Rule rule RULE");
-        assertEquals(5, content.find("rule", 1));
-        assertEquals(10, content.find("rule", 13, false, false));
-        assertEquals(-1, content.find("x", 0));
+    public void findWalksForwardThroughEveryMatchAndWholeWordSkipsOneInsideAWord() {
+        NdTextContent content = new NdTextContent("rule foo then Foo, food");
+        assertEquals(5, content.find("foo", 0, false, false));
+        assertEquals(14, content.find("foo", 8, false, false));
+        assertEquals(19, content.find("foo", 17, false, false));
+        assertEquals(-1, content.find("foo", 22, false, false));
+        assertEquals(19, content.find("foo", 8, false, true));
+        assertEquals(14, content.find("foo", 8, true, false));
+        assertEquals(-1, content.find("foo", 17, true, false));
+        assertEquals(14, content.find("foo", 14));
     }
 
     @Test(expected = UnsupportedOperationException.class)

@@ -37,13 +37,20 @@ public class NdVersioningTest
     private NdRomVersioningDirectory rules;
     private NdRomItem loan;
 
-    private NdRomExplicitEntrySet open() throws Exception
+    /** A versioned file repository in the folder, connected for writing as the user ann. */
+    public static NdRomConnectionManager connect(File workspace) throws Exception
     {
         NdNativeVersioningRepositoryConnection c = new NdNativeVersioningRepositoryConnection();
-        c.setWorkspaceFolder(folder.getRoot().getPath());
+        c.setWorkspaceFolder(workspace.getPath());
         c.setWorkspaceUser("ann");
         NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
         m.connect(NdRomConnectionManager.WRITE_MODE);
+        return m;
+    }
+
+    private NdRomExplicitEntrySet open() throws Exception
+    {
+        NdRomConnectionManager m = connect(folder.getRoot());
         rules = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Rules", true);
         loan = rules.createItem("Loan", "if x then y", new NdRepositoryEntryAttribute[0], true);
         return new NdRomExplicitEntrySet(rules, false, new NdRomEntry[] { loan });

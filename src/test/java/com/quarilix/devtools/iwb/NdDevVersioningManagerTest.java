@@ -1,0 +1,61 @@
+package com.quarilix.devtools.iwb;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import com.quarilix.devtools.UserSettingsFile;
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.EventDispatcher2;
+import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomEntry;
+import com.quarilix.template.repository.NdRomExplicitEntrySet;
+import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.impl.NdVersioningTest;
+
+public class NdDevVersioningManagerTest
+{
+    @Rule
+    public UserSettingsFile folder = new UserSettingsFile();
+
+    /**
+     * A versioned file repository is online once connected: a checked-in item is kept by version
+     * control. An SCM failure (its handler calls setOfflineMode(false)) takes versioning offline,
+     * where the item can be edited.
+     */
+    @Test
+    public void aLostConnectionTakesVersioningOffline() throws Exception
+    {
+        NdRomConnectionManager m = NdVersioningTest.connect(folder.newFolder());
+        NdRomVersioningDirectory rules = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Rules", true);
+        NdRomItem loan = rules.createItem("Loan", "if x then y", new NdRepositoryEntryAttribute[0], true);
+        rules.checkIn(null, new NdRomExplicitEntrySet(rules, false, new NdRomEntry[] { loan }));
+
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        EventDispatcher2 styles = new EventDispatcher2();
+        NdDevRepositoryManager[] repositories = new NdDevRepositoryManager[1];
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> "getBuilderArgs".equals(method.getName()) ? args
+                        : "getStyleManager".equals(method.getName()) ? styles
+                        : "getRepositories".equals(method.getName()) ? repositories[0] : null);
+        repositories[0] = new NdDevRepositoryManager(context);
+        repositories[0].restoreState(m, null, null);
+        NdDevVersioningManager versioning = new NdDevVersioningManager(context);
+
+        assertTrue(versioning.isOnline());
+        assertTrue(versioning.isVersioningConnected());
+        assertFalse(versioning.isEntryEditable(loan));
+
+        versioning.setOfflineMode(false);
+        assertFalse(versioning.isOnline());
+        assertFalse(versioning.isVersioningConnected());
+        assertTrue(versioning.isEntryEditable(loan));
+    }
+}
