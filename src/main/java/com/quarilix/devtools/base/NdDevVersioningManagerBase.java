@@ -572,11 +572,11 @@ public abstract class NdDevVersioningManagerBase
 	}
 
 	public void setVersioningOnline(boolean online) {
-		setOfflineMode(!online);
+		setOfflineMode(online);
 	}
 
 	public void setOnlineStatus(boolean online) {
-		setOfflineMode(!online);
+		setOfflineMode(online);
 	}
 
 	public void setStatusEnabled(boolean statusEnabled) {
@@ -641,7 +641,7 @@ public abstract class NdDevVersioningManagerBase
 	}
 
 	public boolean isSkipErrors() {
-		return isOfflineMode();
+		return !isOfflineMode();
 	}
 
 	/** Versioning is locked while it is busy with the repository. */

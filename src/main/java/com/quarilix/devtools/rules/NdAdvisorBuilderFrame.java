@@ -1046,7 +1046,7 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 			objectModels.addCommand(helpCommands.getEnterpriseFeaturesCommand());
 		}
 
-		NdDevCommandMenu ruleEntities = new NdDevCommandMenu(resListCmds.getHeaderCommand());
+		NdDevCommandMenu ruleEntities = new NdDevCommandMenu(resListCmds.getFirstCommand());
 		projectMenu.add(ruleEntities);
 		ruleEntities.addCommand(resListCmds.getFourthCommand());
 		ruleEntities.addCommand(decisionTableCmds.getNewDecisionTableCommand());

@@ -425,7 +425,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
 
     /**Searches the current target for the next occurrence of the specified search text.
      * @param search the text to search for
-     * @param down true if searching forward, false if searching backward
+     * @param down true to match whole words only (the search goes forward)
      * @param caseSenstive true if the search should match case
      * @return the offset of the next matching string, or -1 if not found
      */
@@ -451,7 +451,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
      * selects the next occurrence of the specified search text.
      * @param search the text to search for
      * @param replacement the text to insert for the current selection
-     * @param down true if searching forward, false if searching backward
+     * @param down true to match whole words only (the search goes forward)
      * @param caseSenstive true if the search should match case
      * @return the offset of the next matching string, or -1 if not found
      */
@@ -481,7 +481,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
     /**Replaces all occurrences of the search text with the replacement text
      * @param search the text to search for
      * @param replacement the text to insert for all occurrences of the search text
-     * @param down true if searching forward, false if searching backward
+     * @param down true to match whole words only (the search goes forward)
      * @param caseSenstive true if the search should match case
      * @return the selection start before replacing, or -1 if no occurrence was found
      */

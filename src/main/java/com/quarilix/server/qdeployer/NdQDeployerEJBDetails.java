@@ -5,5 +5,6 @@ public class NdQDeployerEJBDetails extends NdQDeployerDetails {
 
     public NdQDeployerEJBDetails() {
         setDeploymentEnvironmentDirectory("ejb");
+        setSubConfig(new com.quarilix.server.qdeployer.subconfig.NdEJBQDeployerSubConfig());
     }
 }

@@ -5,5 +5,6 @@ public class NdQDeployerJavaDetails extends NdQDeployerDetails {
 
     public NdQDeployerJavaDetails() {
         setDeploymentEnvironmentDirectory("java");
+        setSubConfig(new com.quarilix.server.qdeployer.subconfig.NdJavaQDeployerSubConfig());
     }
 }

@@ -1,7 +1,10 @@
 package com.quarilix.server.qdeployer.subconfig;
 
-/** The quick-deployer settings of an EJB deployment: the vendor and its deployment settings. */
-public class NdEJBQDeployerSubConfig extends NdQDeployerSubConfig {
+/**
+ * The quick-deployer settings of an EJB deployment: the vendor and its deployment settings, beside
+ * the Java ones that every wizard's pages read.
+ */
+public class NdEJBQDeployerSubConfig extends NdJavaQDeployerSubConfig {
 
     private String vendor;
     private NdDynamicConfig[] dynamicConfig = new NdDynamicConfig[0];

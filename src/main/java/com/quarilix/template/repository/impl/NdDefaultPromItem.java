@@ -192,10 +192,12 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         this.entryManagementProperties = properties;
     }
 
-    /** @return the template that the stored content follows, when one was set. */
-    public NdPromItemStorageContent getItemStorageContent()
+    /** @return the template that the stored content follows, when one was set; else the item's template or instance. */
+    public NdPromItemStorageContent getItemStorageContent() throws NdRomException
     {
-        return storageTemplate instanceof NdPromItemStorageContent ? (NdPromItemStorageContent) storageTemplate : null;
+        if (storageTemplate != null)
+            return storageTemplate;
+        return getItemContent() instanceof NdPromItemStorageContent ? (NdPromItemStorageContent) getItemContent() : null;
     }
 
     public void setItemStorageContent(NdPromTemplate template)

@@ -12,7 +12,7 @@ import com.quarilix.template.repository.NdRomException;
  * An instance kept as an item of a project: an instantiation of the engine, of a template of
  * the project, whose values make the entity that the instance stands for.
  */
-public class NdPromInstance extends NdInstantiation implements NdPromItemContent, NdPromNamed {
+public class NdPromInstance extends NdInstantiation implements NdPromItemContent, NdPromNamed, com.quarilix.template.repository.NdPromItemStorageContent {
     private transient NdPromItem item;
     private transient NdPromProject project;
     private NdInstantiation instanceManagementProperties;

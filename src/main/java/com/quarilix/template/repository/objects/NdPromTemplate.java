@@ -24,7 +24,7 @@ import java.util.ResourceBundle;
  * content is the entity that its instances generate, with the item type and subtype of that
  * entity.
  */
-public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemContent, NdPromNamed {
+public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemContent, NdPromNamed, com.quarilix.template.repository.NdPromItemStorageContent {
     private int type;
     private int subType;
     private boolean fixed;

@@ -172,6 +172,11 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
             for (NdPromEntry entry : ((NdPromDirectory) object).getEntries()) {
                 collect(entry, out, seen);
             }
+        } else if (object instanceof NdPromProject) {
+            // a project's entities are those of its folders, not of its own item
+            for (NdPromDirectory directory : ((NdPromProject) object).getAllNonSystemDirectories()) {
+                collect(directory, out, seen);
+            }
         } else if (object instanceof NdPromItem) {
             collect(((NdPromItem) object).getItemContent(), out, seen);
         } else if (object instanceof NdPromTemplate) {
