@@ -1,0 +1,61 @@
+package com.quarilix.devtools.rules;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
+
+/**
+ * A builder context for tests behind the licence check: a proxy of NdAdvisorBuilderContext that
+ * answers the managers the session and its commands read (false for any other boolean, null for
+ * anything else), and opens a project of a memory repository in its project manager.
+ */
+final class ProxyBuilderContext
+{
+    private final Map<String, Object> parts = new HashMap<String, Object>();
+    final NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { NdAdvisorBuilderContext.class },
+            (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    final NdDevSessionManager sessions;
+    private final ProjectManager projects;
+
+    ProxyBuilderContext()
+    {
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getTools", new NdDevToolManager(context));
+        projects = new ProjectManager(context);
+        parts.put("getProjectManager", projects);
+        sessions = new NdDevSessionManager(context);
+        parts.put("getSessions", sessions);
+    }
+
+    /** Opens the project /Loans/Loans, with no items, as the builder's active project. */
+    NdDevProjectResource openProject() throws Exception
+    {
+        NdMemoryRepositoryConnection c = new NdMemoryRepositoryConnection();
+        c.setRepositoryName(getClass().getName() + System.nanoTime());
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Loans", true);
+        loans.createItem("Loans", "", new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
+        NdDevProjectResource project = new NdDevProjectResource(new NdDevResourceManager(context),
+                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
+        projects.setActiveProject(project);
+        return project;
+    }
+}
