@@ -5,6 +5,10 @@ import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceField;
 import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.template.engine.NdAbstractParameter;
+import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.NdTemplateParameter;
+import com.quarilix.template.metaphor.NdMetaphorInstanceModel;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.objects.flow.NdPromFlowGenericFlowItemContent;
@@ -43,7 +47,21 @@ public class  NdDevRuleflowTemplateResource
         throws NdRomException
     {// Ctor
         super(mgr,toWrap);
+        // The ruleflow model keeps an instance's diagram in the instance's element metaphorContent.
+        if (toWrap.lookupParameter(NdMetaphorInstanceModel.CONTENT_PATH) == null)
+            toWrap.addParameter(new NdTemplateParameter(NdMetaphorInstanceModel.CONTENT_PATH,
+                toWrap.getManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference()));
     }// Ctor
+    // ---------------------------------------------------------------------------------------------
+    
+    // ---------------------------------------------------------------------------------------------
+    /**
+     * The diagram's content parameter is the model's, not one the user edits.
+     */
+    protected boolean isParameterIncluded(NdAbstractParameter parameter)
+    {// isParameterIncluded(...)
+        return !NdMetaphorInstanceModel.CONTENT_PATH.equals(parameter.getIdeName());
+    }// isParameterIncluded(...)
     // ---------------------------------------------------------------------------------------------
     
     // ---------------------------------------------------------------------------------------------

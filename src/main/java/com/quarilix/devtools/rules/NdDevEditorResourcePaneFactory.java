@@ -4840,6 +4840,8 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         {
             super.setResource(resource);
             structuredCombo.setEditedResource(resource);
+            // The field's setter replaces nothing, so the combo only shows the element's value.
+            structuredCombo.setReadOnly(true);
         }
 
 

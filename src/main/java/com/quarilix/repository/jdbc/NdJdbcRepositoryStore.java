@@ -35,10 +35,12 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
         try
         {
             connection = DriverManager.getConnection(url, user, password);
+            // MariaDB's TEXT holds at most 64 KB; its LONGTEXT holds what PostgreSQL's TEXT does.
+            String contentType = connection.getMetaData().getDatabaseProductName().matches("(?i)mariadb|mysql") ? "LONGTEXT" : "TEXT";
             try (Statement s = connection.createStatement())
             {
                 s.executeUpdate("CREATE TABLE IF NOT EXISTS " + table + " (path VARCHAR(700) NOT NULL PRIMARY KEY, "
-                        + "parent VARCHAR(700), is_dir INT NOT NULL, attributes TEXT, content TEXT, modified BIGINT)");
+                        + "parent VARCHAR(700), is_dir INT NOT NULL, attributes TEXT, content " + contentType + ", modified BIGINT)");
             }
             if (!exists(new String[0]))
                 insert("/", null, true, "", null);

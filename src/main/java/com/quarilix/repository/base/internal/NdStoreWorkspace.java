@@ -21,6 +21,7 @@ import com.quarilix.repository.base.NdFinalWorkspaceListener;
 import com.quarilix.repository.base.NdWorkspaceVersionManager;
 import com.quarilix.repository.config.NdRepositoryConfig;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.ide.NdIdeVersioningManager;
 import com.quarilix.util.crypto.NdEncryptionManager;
 
 /**
@@ -36,6 +37,7 @@ public class NdStoreWorkspace implements NdWorkspace
     private final NdRepositoryStore store;
     private final NdStoreDirectory root;
     private final List<NdFinalWorkspaceListener> listeners = new ArrayList<NdFinalWorkspaceListener>();
+    private final List<NdIdeVersioningManager> offlineModeListeners = new ArrayList<NdIdeVersioningManager>();
     private int mode = -1;
     private boolean offline;
     private NdRepositoryAuthorizationManager authorizationManager;
@@ -156,6 +158,7 @@ public class NdStoreWorkspace implements NdWorkspace
 
     public void removeVersioningOfflineModeEnteredListener(Object listener)
     {
+        offlineModeListeners.remove(listener);
     }
 
     public String getName()
@@ -197,14 +200,21 @@ public class NdStoreWorkspace implements NdWorkspace
         return connection instanceof com.quarilix.repository.base.NdVersioningRepositoryConnection;
     }
 
-    /** A versioned workspace can be worked in offline: the version operations are then left out. */
+    /**
+     * A versioned workspace can be worked in offline: the version operations are then left out.
+     * The versioning managers listening for it are told.
+     */
     public void setVersionManagerOnline(boolean online)
     {
         offline = !online;
+        for (NdIdeVersioningManager l : new ArrayList<NdIdeVersioningManager>(offlineModeListeners))
+            l.setOfflineMode(offline);
     }
 
+    /** The listener is a versioning manager, which follows the workspace's offline mode. */
     public void addVersioningOfflineModeEnteredListener(Object listener)
     {
+        offlineModeListeners.add((NdIdeVersioningManager) listener);
     }
 
     public NdRepositoryException getConnectionException()

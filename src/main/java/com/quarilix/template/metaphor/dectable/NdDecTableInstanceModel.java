@@ -60,9 +60,12 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
     private static class Column {
         String name;
         int kind;
-        Column(String name, int kind) {
+        /** The type of the column's values, from its cell group; null when it names none. */
+        String type;
+        Column(String name, int kind, String type) {
             this.name = name;
             this.kind = kind;
+            this.type = type;
         }
     }
 
@@ -116,7 +119,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         boolean events = disableInstantiationEvents();
         try {
             for (NdDecisionMetaphorCellGroupDescriptor g : descriptor.getCellGroups()) {
-                columns.add(new Column(g.getLabel() != null ? g.getLabel() : g.getName(), g.getRole() == 1 ? ACTION : CONDITION));
+                columns.add(new Column(g.getLabel() != null ? g.getLabel() : g.getName(), g.getRole() == 1 ? ACTION : CONDITION, g.getType()));
             }
         } finally {
             enableInstantiationEvents(events);
@@ -132,7 +135,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         int columnCount = NdMetaphorInfoFormat.toInt(v.get("columns"));
         for (int c = 0; c < columnCount; c++) {
             columns.add(new Column(v.get("column." + c + ".name"),
-                NdMetaphorInfoFormat.toInt(v.get("column." + c + ".kind"))));
+                NdMetaphorInfoFormat.toInt(v.get("column." + c + ".kind")), v.get("column." + c + ".type")));
         }
         int rowCount = NdMetaphorInfoFormat.toInt(v.get("rows"));
         for (int r = 0; r < rowCount; r++) {
@@ -157,6 +160,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         for (int c = 0; c < columns.size(); c++) {
             v.put("column." + c + ".name", columns.get(c).name);
             v.put("column." + c + ".kind", String.valueOf(columns.get(c).kind));
+            v.put("column." + c + ".type", columns.get(c).type);
         }
         v.put("rows", String.valueOf(rows.size()));
         for (int r = 0; r < rows.size(); r++) {
@@ -438,7 +442,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         if (atColumnNo < 0 || atColumnNo > columns.size()) {
             throw new NdMetaphorModelException("Cannot insert a column at " + atColumnNo);
         }
-        columns.add(atColumnNo, new Column(name, kind));
+        columns.add(atColumnNo, new Column(name, kind, null));
         for (Row row : rows) {
             row.cells.add(atColumnNo, newCell(kind));
         }
@@ -632,14 +636,16 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         return columns.get(column).kind;
     }
 
+    /** The type of the column's values that its cell group names, else "String". */
     @Override
     public String getDatatypeofColumn(NdDecTableCellCoordinates cell) {
-        return "String";
+        String type = cell.getColumn() >= 0 && cell.getColumn() < columns.size() ? columns.get(cell.getColumn()).type : null;
+        return type != null ? type : "String";
     }
 
     @Override
     public String getCellDataType(NdDecTableCellCoordinates cell) {
-        return "String";
+        return getDatatypeofColumn(cell);
     }
 
     // ---------------------------------------------------------------- rules

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quarilix.repository.naming.NdReferenceFactory;
+import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.TemplateParser;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
 
 import java.awt.datatransfer.Transferable;
@@ -69,5 +72,18 @@ public class NdDecTableInstanceModelTest {
         copy.load(t.store());
         assertEquals(new NdDecTableCellCoordinates(0, 0), copy.getCoordinates("Senior"));
         assertArrayEquals(new String[] {"o1"}, copy.getCellValues(new NdDecTableCellCoordinates(1, 1)));
+    }
+
+    @Test
+    public void aColumnHasTheTypeOfItsCellGroupAlsoAfterStoreAndLoad() throws Exception {
+        NdDecTableInstanceModel t = new NdDecTableInstanceModel();
+        t.setMetaphorInstance(new TemplateParser(new NdTemplateManager(null, null, null, new NdReferenceFactory()))
+            .parse("<template name='Pricing'><section name='dectable'><cell-group name='Age' label='Age' type='integer'/></section></template>")
+            .generateInstantiation(true, true));
+        NdDecTableCellCoordinates age = new NdDecTableCellCoordinates(0, 0);
+        assertEquals("integer", t.getDatatypeofColumn(age));
+        NdDecTableInstanceModel copy = new NdDecTableInstanceModel();
+        copy.load(t.store());
+        assertEquals("integer", copy.getDatatypeofColumn(age));
     }
 }

@@ -4,7 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.quarilix.devtools.flow.NdDevRuleflowTemplateResource;
+import com.quarilix.repository.naming.NdReferenceFactory;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.objects.flow.NdPromFlowRuleflowContent;
+import com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder;
+
 import java.awt.datatransfer.Transferable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
@@ -48,5 +60,34 @@ public class NdRuleflowInstanceModelTest {
             fail("a second entity went into a list of at most one");
         } catch (NdRuleflowModelException expected) {
         }
+    }
+
+    /**
+     * The content of a ruleflow template as NdDevMetaphorTemplateResource casts it: a holder of
+     * management properties (NdPromEntityContent is none yet, so the builder's cast fails).
+     */
+    private static class RuleflowContent extends NdPromFlowRuleflowContent implements NdPromEntityManagementPropertiesHolder {
+        public NdInstantiation getEntityManagementProperties() {
+            return null;
+        }
+    }
+
+    @Test
+    public void anInstanceOfARuleflowTemplateKeepsWhatIsDrawnThroughStoreAndReload() throws Exception {
+        NdPromTemplate template = NdPromTemplate.deriveTemplate(new RuleflowContent(), null);
+        template.setManager(new NdTemplateManager(null, null, null, new NdReferenceFactory()));
+        new NdDevRuleflowTemplateResource(null, template);
+        NdRuleflowModel drawn = NdRuleflowModelFactory.createRuleflowModel();
+        NdRuleflowModelFactory.setRuleflowInstance(drawn, template.generateInstantiation(true, true));
+        String task = drawn.insertFlowEntityAt("task", "main", 0);
+
+        // stored serialized, as the repository keeps instances
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        new ObjectOutputStream(stored).writeObject(((NdRuleflowInstanceModel) drawn).getMetaphorInstance());
+        NdRuleflowModel reopened = NdRuleflowModelFactory.createRuleflowModel();
+        NdRuleflowModelFactory.setRuleflowInstance(reopened, (NdInstantiation)
+            new ObjectInputStream(new ByteArrayInputStream(stored.toByteArray())).readObject());
+        NdFlowEntityInstanceListInfo main = (NdFlowEntityInstanceListInfo) reopened.getRuleflowInfo().getFlow().getFlowNodes()[0];
+        assertEquals(task, main.getFlowEntities()[0].getPath());
     }
 }
