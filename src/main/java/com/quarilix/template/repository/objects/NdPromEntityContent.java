@@ -1,7 +1,7 @@
 package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdContentContainer;
-import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdRomException;
@@ -14,14 +14,15 @@ import com.quarilix.template.repository.query.NdPromQueriable;
  * can store it (the item, the engine content and the management properties are not stored).
  */
 public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable,
-        com.quarilix.template.repository.objects.group.NdPromGroupItemContent, Cloneable, java.io.Serializable {
+        com.quarilix.template.repository.objects.group.NdPromGroupItemContent,
+        com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder, Cloneable, java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     private int type;
     private int subType;
     private transient NdPromItem item;
     private transient NdContentContainer contentContainer;
-    private transient NdInstantiationElement entityManagementProperties;
+    private transient NdInstantiation entityManagementProperties;
     private NdPromTextContent nameContent;
     private NdPromTextContent commentContent;
     private NdPromEntityNode parent;
@@ -78,11 +79,11 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
         }
     }
 
-    public NdInstantiationElement getEntityManagementProperties() throws NdRomException {
+    public NdInstantiation getEntityManagementProperties() throws NdRomException {
         return entityManagementProperties;
     }
 
-    public void setEntityManagementProperties(NdInstantiationElement properties) {
+    public void setEntityManagementProperties(NdInstantiation properties) {
         this.entityManagementProperties = properties;
     }
 
