@@ -186,7 +186,7 @@ public abstract class NdDevRulesetMetaphorTemplateResource extends NdDevMetaphor
     return p_parameter.isForMetaphorSupport() || p_parameter.getIdeName().equals("rulesetName");
   }
 
-  protected boolean isTemplateHidden(NdTemplate p_template)
+  protected boolean isSubTemplateExcluded(NdTemplate p_template)
   {
     return p_template.isHidden();
   }

@@ -7,10 +7,12 @@ import com.quarilix.template.engine.NdStructuredTemplate;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.repository.naming.NdLocation;
+import com.quarilix.template.metaphor.NdMetaphorSupport;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.flow.NdPromFlowConstructContentFactory;
 import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
 import com.quarilix.util.NdDevRepositoryLocator;
 
@@ -49,6 +51,7 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         this.fixed = fixed;
         this.project = project;
         this.entityContent = newEntityContent(type, project);
+        setFamily(newFamily(type, subType));
         if (entityContent != null) {
             entityContent.setSubType(subType);
         }
@@ -59,7 +62,7 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         }
     }
 
-    /** The empty entity of a type of the rule language that the template's instances make (null for others). */
+    /** The empty entity of a type of the rule language or a ruleflow that the template's instances make (null for others). */
     private static NdPromEntityContent newEntityContent(int type, NdPromProject project) {
         switch (type) {
         case 11: return NdPromSrlConstructContentFactory.newSrlEventRuleContent(project);
@@ -68,7 +71,22 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         case 15: return NdPromSrlConstructContentFactory.newSrlRuleContent(project);
         case 16: return (NdPromEntityContent) NdPromSrlConstructContentFactory.newSrlRulesetContent(project);
         case 17: return NdPromSrlConstructContentFactory.newSrlVariableContent(project);
+        case 32: return NdPromFlowConstructContentFactory.newFlowRuleflowContent(project);
         case 34: return NdPromSrlConstructContentFactory.newSrlReasonCodeListContent(project);
+        default: return null;
+        }
+    }
+
+    /** The family of the metaphor templates of a type and subtype, which picks their instances' editor (null for others). */
+    private static String newFamily(int type, int subType) {
+        if (type == 32) {
+            return NdMetaphorSupport.RULEFLOW_FAMILY;
+        }
+        switch (type == 16 ? subType : 0) {
+        case 11: return NdMetaphorSupport.DECISION_TABLE_FAMILY;
+        case 12: return NdMetaphorSupport.DECISION_TREE_FAMILY;
+        case 13: return NdMetaphorSupport.SCORE_MODEL_FAMILY;
+        case 14: return NdMetaphorSupport.DECISION_GRAPH_FAMILY;
         default: return null;
         }
     }

@@ -9,8 +9,7 @@ import com.quarilix.repository.naming.NdReferenceFactory;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.repository.objects.NdPromTemplate;
-import com.quarilix.template.repository.objects.flow.NdPromFlowRuleflowContent;
-import com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder;
+import com.quarilix.template.repository.objects.flow.NdPromFlowConstructContentFactory;
 
 import java.awt.datatransfer.Transferable;
 import java.io.ByteArrayInputStream;
@@ -62,19 +61,9 @@ public class NdRuleflowInstanceModelTest {
         }
     }
 
-    /**
-     * The content of a ruleflow template as NdDevMetaphorTemplateResource casts it: a holder of
-     * management properties (NdPromEntityContent is none yet, so the builder's cast fails).
-     */
-    private static class RuleflowContent extends NdPromFlowRuleflowContent implements NdPromEntityManagementPropertiesHolder {
-        public NdInstantiation getEntityManagementProperties() {
-            return null;
-        }
-    }
-
     @Test
     public void anInstanceOfARuleflowTemplateKeepsWhatIsDrawnThroughStoreAndReload() throws Exception {
-        NdPromTemplate template = NdPromTemplate.deriveTemplate(new RuleflowContent(), null);
+        NdPromTemplate template = NdPromTemplate.deriveTemplate(NdPromFlowConstructContentFactory.newFlowRuleflowContent(null), null);
         template.setManager(new NdTemplateManager(null, null, null, new NdReferenceFactory()));
         new NdDevRuleflowTemplateResource(null, template);
         NdRuleflowModel drawn = NdRuleflowModelFactory.createRuleflowModel();
