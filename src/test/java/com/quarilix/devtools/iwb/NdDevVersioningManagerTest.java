@@ -13,6 +13,7 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.EventDispatcher2;
 import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomExplicitEntrySet;
@@ -28,7 +29,8 @@ public class NdDevVersioningManagerTest
     /**
      * A versioned file repository is online once connected: a checked-in item is kept by version
      * control. An SCM failure (its handler calls setOfflineMode(false)) takes versioning offline,
-     * where the item can be edited.
+     * where the item can be edited. A workspace going offline tells the versioning manager that
+     * listens to it.
      */
     @Test
     public void aLostConnectionTakesVersioningOffline() throws Exception
@@ -57,5 +59,12 @@ public class NdDevVersioningManagerTest
         assertFalse(versioning.isOnline());
         assertFalse(versioning.isVersioningConnected());
         assertTrue(versioning.isEntryEditable(loan));
+
+        // back online; the workspace that the versioning manager listens to goes offline and tells it
+        versioning.setOfflineMode(true);
+        NdWorkspace workspace = m.getWorkspace();
+        workspace.addVersioningOfflineModeEnteredListener(versioning);
+        workspace.setVersionManagerOnline(false);
+        assertFalse(versioning.isOnline());
     }
 }

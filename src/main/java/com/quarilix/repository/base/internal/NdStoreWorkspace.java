@@ -208,7 +208,7 @@ public class NdStoreWorkspace implements NdWorkspace
     {
         offline = !online;
         for (NdIdeVersioningManager l : new ArrayList<NdIdeVersioningManager>(offlineModeListeners))
-            l.setOfflineMode(offline);
+            l.setOfflineMode(online);
     }
 
     /** The listener is a versioning manager, which follows the workspace's offline mode. */
