@@ -20,6 +20,7 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.events.NdPromObjectEvent;
+import com.quarilix.template.repository.util.NdRomSchemaSupport;
 
 /**
  * A directory of an open project, over a repository directory.
@@ -192,6 +193,10 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
     public void addItem(NdPromItem item) throws NdRomException
     {
         NdDefaultPromItem i = (NdDefaultPromItem) item;
+        // The item is filed under its content's kind; attributes set on the item before win.
+        NdRepositoryEntryAttribute[] given = i.getPendingAttributes();
+        i.setEntryAttributes(NdRomSchemaSupport.getKindAttributes(i.getItemContent()));
+        i.setEntryAttributes(given);
         String text = NdPromItemContentCodec.writeContent(i.getItemContent());
         String name = i.getStorageName();
         // A new item named after its content takes a name that no entry of the directory has yet.

@@ -1,15 +1,21 @@
 package com.quarilix.template.repository.util;
 
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomSchemaElement;
 import com.quarilix.template.repository.NdRomSchemaManager;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromProvider;
+import com.quarilix.template.repository.objects.NdPromTemplate;
 
 /**
  * Reads the kind of an item from its attributes: "innovatorType", "innovatorSubType",
- * "innovatorContentType" (numbers, 0 when absent) and "innovatorTarget".
+ * "innovatorContentType" (numbers, 0 when absent) and "innovatorTarget"; a directory stores the
+ * first three from the content of the item it adds (getKindAttributes).
  */
 public class NdRomSchemaSupport
 {
@@ -67,6 +73,23 @@ public class NdRomSchemaSupport
             return number(item, CONTENT_TYPE_ATTRIBUTE);
         NdRomSchemaElement e = schemaManager == null ? null : schemaManager.lookupSchemaElement(getType(item), getSubType(item));
         return e == null ? 0 : e.getSchemaElementInfo().getContentType();
+    }
+
+    /**
+     * @return the attributes that file a content under its kind: its type, subtype and content type
+     *         (1 entity, 2 template, 3 instance under its template's type, 5 provider); none for text.
+     */
+    public static NdRepositoryEntryAttribute[] getKindAttributes(NdPromItemContent content)
+    {
+        int[] kind = content instanceof NdPromEntityContent
+                ? new int[] { ((NdPromEntityContent) content).getType(), ((NdPromEntityContent) content).getSubType(), 1 }
+                : content instanceof NdPromTemplate ? new int[] { ((NdPromTemplate) content).getType(), ((NdPromTemplate) content).getSubType(), 2 }
+                : content instanceof NdPromInstance ? new int[] { ((NdPromInstance) content).getType(), ((NdPromInstance) content).getSubType(), 3 }
+                : content instanceof NdPromProvider ? new int[] { ((NdPromProvider) content).getType(), 0, 5 } : null;
+        return kind == null ? new NdRepositoryEntryAttribute[0] : new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(TYPE_ATTRIBUTE, String.valueOf(kind[0])),
+                new NdRepositoryEntryAttribute(SUBTYPE_ATTRIBUTE, String.valueOf(kind[1])),
+                new NdRepositoryEntryAttribute(CONTENT_TYPE_ATTRIBUTE, String.valueOf(kind[2])) };
     }
 
     public int getType(NdPromItem item)
