@@ -166,14 +166,13 @@ public class NdDecisionMetaphorDescriptor {
 
     /**
      * Fills this descriptor from the content section of the template that a metaphor section
-     * generator wrote, and returns it.
-     *
-     * @throws NdMetaphorModelException when the template has no such section
+     * generator wrote, and returns it; a template that has no such section yet (a new one) leaves
+     * it empty.
      */
     public NdDecisionMetaphorDescriptor readSection(NdStructuredTemplate template, String sectionName) {
         NdContentSection section = template == null ? null : template.getContentSection(sectionName);
         if (section == null) {
-            throw new NdMetaphorModelException("The template holds no " + sectionName + " section");
+            return this;
         }
         setName(text(section.getChildByName("name")));
         setReturnType(text(section.getChildByName("return-type")));

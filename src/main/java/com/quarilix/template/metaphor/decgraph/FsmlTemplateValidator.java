@@ -3,7 +3,6 @@ package com.quarilix.template.metaphor.decgraph;
 import com.quarilix.dynobj.NdDynObjObject;
 import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
-import com.quarilix.template.metaphor.NdMetaphorModelException;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
 import java.util.ArrayList;
@@ -29,10 +28,10 @@ public class FsmlTemplateValidator {
     public boolean validate(NdPromTemplate template) {
         List<String> problems = new ArrayList<String>();
         NdDecisionMetaphorDescriptor descriptor = null;
-        try {
+        if (template.getContentSection(NdDecGraphSectionFactory.SECTION_NAME) == null) {
+            problems.add("The template holds no " + NdDecGraphSectionFactory.SECTION_NAME + " section");
+        } else {
             descriptor = new NdDecGraphSectionFactory().buildDescriptor(template);
-        } catch (NdMetaphorModelException e) {
-            problems.add(e.getMessage());
         }
         if (descriptor != null) {
             NdDynObjObject[] variables = source instanceof FsmlModelSource ? ((FsmlModelSource) source).getVariableObjects()

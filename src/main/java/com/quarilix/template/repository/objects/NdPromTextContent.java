@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdContentContainer;
+import com.quarilix.template.engine.NdContentElement;
+import com.quarilix.template.engine.NdNamedContent;
 
 /**
  * A piece of text held by an item's content: a name, a comment, a body or an expression.
@@ -8,47 +10,46 @@ import com.quarilix.template.engine.NdContentContainer;
  */
 public class NdPromTextContent implements Cloneable, java.io.Serializable {
     private static final long serialVersionUID = 1L;
-    private String text;
-    private transient NdContentContainer contentContainer;
+    private NdNamedContent contentContainer = new NdNamedContent("text");
 
     public NdPromTextContent() {
         this("");
     }
 
     public NdPromTextContent(String text) {
-        this.text = text == null ? "" : text;
+        setText(text);
     }
 
     public String getText() {
-        return text;
+        return contentContainer.getText();
     }
 
     public void setText(String text) {
-        this.text = text == null ? "" : text;
+        for (NdContentElement e : contentContainer.getElements())
+            contentContainer.removeChild(e);
+        contentContainer.addText(text);
     }
 
     /** The text with leading and trailing white space removed. */
     public String getPlainText() {
-        return text.trim();
+        return getText().trim();
     }
 
     public boolean isEmpty() {
-        return text.trim().length() == 0;
+        return getText().trim().length() == 0;
     }
 
-    /** The engine content that this text is bound to, when it was read from a template section. */
+    /** The engine content that holds this text: text written into it is this content's text. */
     public NdContentContainer getContentContainer() {
         return contentContainer;
-    }
-
-    public void setContentContainer(NdContentContainer contentContainer) {
-        this.contentContainer = contentContainer;
     }
 
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            NdPromTextContent copy = (NdPromTextContent) super.clone();
+            copy.contentContainer = (NdNamedContent) contentContainer.copy();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
@@ -56,6 +57,6 @@ public class NdPromTextContent implements Cloneable, java.io.Serializable {
 
     @Override
     public String toString() {
-        return text;
+        return getText();
     }
 }
