@@ -60,9 +60,8 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  * The "New decision entity" jobs behind the licence check, walked through a proxy builder context
  * over a memory repository: a template resource made as the New Template dialog and the metaphor
  * hosts make it (createTemplateResourceOfType), an instance made from it as generateInstance does,
- * both stored, then reopened in a new builder context from their stored content (as toResource
- * does for a template and an instance item), where the instance opens in its kind's editor and
- * the metaphor model reads what was drawn.
+ * both stored, then reopened in a new builder context through toResource, where the instance opens
+ * in its kind's editor and the metaphor model reads what was drawn.
  */
 public class NdDevMetaphorTemplateResourceTest
 {
@@ -150,11 +149,11 @@ public class NdDevMetaphorTemplateResourceTest
         NdDevInnovatorInstanceFileResource stored = null;
         for (NdPromEntry entry : reopened.getPromProject().getAllDirectories()[0].getEntries())
         {
-            Object content = ((NdPromItem) entry).getItemContent();
-            if (content instanceof NdPromTemplate)
-                (reopenedTemplate = reopened.getResourceManager().getResourceFactory().createTemplateResource((NdPromTemplate) content, type)).getResources();
+            NdDevResource resource = reopened.getResourceManager().getResourceFactory().toResource((NdPromItem) entry);
+            if (resource instanceof NdDevInnovatorInstanceFileResource)
+                stored = (NdDevInnovatorInstanceFileResource) resource;
             else
-                stored = reopened.getResourceManager().getResourceFactory().createInstanceResource((NdPromInstance) content, type, subType);
+                (reopenedTemplate = resource).getResources();
         }
         assertEquals(editor, stored.getEditorClassName());
         M model = models.get();

@@ -9,7 +9,6 @@ import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
 
 public class NdDevRuleResourceTest
 {
@@ -32,7 +31,7 @@ public class NdDevRuleResourceTest
 
         NdDevProjectResource reopened = NdDevMetaphorTemplateResourceTest.open(m);
         NdPromItem stored = (NdPromItem) reopened.getPromProject().getAllDirectories()[0].getEntries()[0];
-        NdDevResource storedRuleset = reopened.getResourceManager().getResourceFactory().createResource(16, 0, (NdPromSrlRulesetContent) stored.getItemContent());
+        NdDevResource storedRuleset = reopened.getResourceManager().getResourceFactory().toResource(stored);
         assertEquals("if amount > 1000 then refer();", ((NdDevRuleResource) storedRuleset.getResources()[0]).getBodyText());
     }
 }
