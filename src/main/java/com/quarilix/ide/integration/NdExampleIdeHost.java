@@ -306,8 +306,34 @@ public final class NdExampleIdeHost {
             return null;
         }
 
-        public NdFACConnectionManager getFACConnectionManager(String url) {
-            return null;
+        /**
+         * The example host has no sign-in service of its own: its connection to a platform opens
+         * at once, with a session token of its own making.
+         */
+        public NdFACConnectionManager getFACConnectionManager(final String url) {
+            return new NdFACConnectionManager() {
+                private String token;
+
+                public void connect() {
+                    token = java.util.UUID.randomUUID().toString();
+                }
+
+                public boolean wasConnectionOpened() {
+                    return token != null;
+                }
+
+                public void disconnect() {
+                    token = null;
+                }
+
+                public String getUrl() {
+                    return url;
+                }
+
+                public String getToken() {
+                    return token;
+                }
+            };
         }
 
         /** The test action the builder has set runs in the builder's own session. */
