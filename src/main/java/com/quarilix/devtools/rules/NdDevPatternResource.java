@@ -10,8 +10,8 @@ import javax.swing.ImageIcon;
 /**
  * Resource for an SRL pattern wrapping NdPromSrlPatternContent: "name is any type in collection
  * such that constraint". The resource content text is the pattern's type; the collection and the
- * constraint are two more text fields. In a debug stack frame the resource also carries the
- * object the pattern is bound to.
+ * constraint are two more text fields. All three are kept in the content. In a debug stack frame
+ * the resource also carries the object the pattern is bound to.
  */
 public class NdDevPatternResource extends NdDevSrlResource
 {
@@ -20,8 +20,6 @@ public class NdDevPatternResource extends NdDevSrlResource
 
     private static final int FLAG_MANAGED = 17;
 
-    private NdTextContent collectionText = EMPTY_TEXT_CONTENT;
-    private NdTextContent constraintText = EMPTY_TEXT_CONTENT;
     private Object patternValue;
 
     public NdDevPatternResource(NdDevResourceManager resourceManager)
@@ -34,19 +32,34 @@ public class NdDevPatternResource extends NdDevSrlResource
         super(resourceManager, content);
     }
 
+    private NdPromSrlPatternContent getPatternContent()
+    {
+        return (NdPromSrlPatternContent) getWrappedObject();
+    }
+
+    protected void loadTextContent()
+    {
+        super.setContent(getResourceManager().getPromEntitySupport().toGenericTypeTextContent(getPatternContent().getSrlGenericTypeContent()));
+    }
+
+    protected void applyContent(NdTextContent text)
+    {
+        getPatternContent().setSrlGenericTypeContent(getResourceManager().getPromEntitySupport().toSrlGenericTypeContent(text));
+    }
+
     public NdTextContent getCollection()
     {
-        return collectionText;
+        return getResourceManager().getPromEntitySupport().toTextContent(getPatternContent().getSrlCollectionContent());
     }
 
     public String getCollectionText()
     {
-        return collectionText.toString();
+        return getCollection().toString();
     }
 
     public void setCollection(NdTextContent text)
     {
-        collectionText = text == null ? EMPTY_TEXT_CONTENT : text;
+        getPatternContent().setSrlCollectionContent(getResourceManager().getPromEntitySupport().toSrlCollectionContent(text));
     }
 
     public void setCollectionText(String text)
@@ -56,17 +69,17 @@ public class NdDevPatternResource extends NdDevSrlResource
 
     public NdTextContent getConstraint()
     {
-        return constraintText;
+        return getResourceManager().getPromEntitySupport().toTextContent(getPatternContent().getSrlConstraintContent());
     }
 
     public String getConstraintText()
     {
-        return constraintText.toString();
+        return getConstraint().toString();
     }
 
     public void setConstraint(NdTextContent text)
     {
-        constraintText = text == null ? EMPTY_TEXT_CONTENT : text;
+        getPatternContent().setSrlConstraintContent(getResourceManager().getPromEntitySupport().toSrlConstraintContent(text));
     }
 
     public void setConstraintText(String text)

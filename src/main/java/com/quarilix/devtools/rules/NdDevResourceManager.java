@@ -4255,8 +4255,9 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     public void notifyLocationChanged(Object source, NdLocation location, Vector matches) { refreshFolderResources(source, location, matches); }
     public void notifyEvent(Object source, NdLocation location, Vector matches) { refreshFolderResources(source, location, matches); }
 
-    /** A saved project is announced on the session channel. */
-    public NdDevSessionEventChannel getProjectChangeHandler() { return getSessionChannel(); }
+    /** A saved project is recorded among the recent projects. */
+    public NdDevResourceManager getProjectChangeHandler() { return this; }
+    public void handleProjectSaved(NdDevProjectResource project) { getBuilderContext().getInstallManager().addRecentProject(project); }
 
     public NdDevResource[] getItems() { return getStorageContainers(); }
     public NdDevResource[] getNodes() { return getStorageContainers(); }

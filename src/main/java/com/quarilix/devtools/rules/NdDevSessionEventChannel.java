@@ -89,10 +89,6 @@ public class NdDevSessionEventChannel {
         dispatch(new SessionEvent(o , 6));
     }
     
-    public void handleProjectSaved(Object o) {
-        fireSaved(o);
-    }
-
     public void fireMessage(Object o , String s) {
         dispatch(new SessionEvent(o , 7 , s));
     }

@@ -205,6 +205,7 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
             name = i.getStorageName() + "_" + n;
         NdRomItem stored = directory.createItem(name, text, i.getPendingAttributes(), true);
         i.attach(this, (NdDefaultRomItem) stored);
+        project.register(i);
         project.getEventManager().firePromEvent(new NdPromObjectEvent(item, NdPromObjectEvent.ITEM_ADDED));
     }
 

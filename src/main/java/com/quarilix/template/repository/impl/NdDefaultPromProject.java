@@ -118,6 +118,15 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         }
     }
 
+    /** An item that a directory of the project stored is the one its location gives from then on. */
+    void register(NdDefaultPromItem item)
+    {
+        synchronized (items)
+        {
+            items.put(item.getLocation(), item);
+        }
+    }
+
     /** @return whether the location lies in one of the project's directories. */
     boolean contains(NdLocation location)
     {

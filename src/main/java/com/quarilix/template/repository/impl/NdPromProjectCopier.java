@@ -85,7 +85,8 @@ public class NdPromProjectCopier
                         new NdRepositoryEntryAttribute(ReleaseSourceInfo.RELEASE_SOURCE_ATTRIBUTE,
                                 tc.getRoot() == source.getRomRoot() ? source.getLocation().toString() : null),
                         new NdRepositoryEntryAttribute(ReleaseSourceInfo.RELEASE_FILTER_ATTRIBUTE,
-                                tc.getRoot() == source.getRomRoot() ? filterLocation(context) : null) }, true);
+                                tc.getRoot() == source.getRomRoot() ? filterLocation(context) : null),
+                        new NdRepositoryEntryAttribute("isReleased", tc.getRoot() == source.getRomRoot() ? "true" : null) }, true);
                 session.addCreated(created.getLocation());
             }
             folder.resetEntries();

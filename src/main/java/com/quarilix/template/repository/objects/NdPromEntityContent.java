@@ -13,7 +13,7 @@ import com.quarilix.template.repository.query.NdPromQueriable;
  * content is read from and written back through that item; it is serializable so that an item
  * can store it (the item, the engine content and the management properties are not stored).
  */
-public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable,
+public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable, NdPromNamed,
         com.quarilix.template.repository.objects.group.NdPromGroupItemContent,
         com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder, Cloneable, java.io.Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,0 +1,158 @@
+package com.quarilix.devtools.iwb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.EventDispatcher2;
+import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.devtools.rules.NdAdvisorBuilderDefaultACManager;
+import com.quarilix.devtools.rules.NdDevNameManager;
+import com.quarilix.devtools.rules.NdDevPatternResource;
+import com.quarilix.devtools.rules.NdDevProjectSupport;
+import com.quarilix.devtools.rules.NdDevProjectEventChannel;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceEventChannel;
+import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.devtools.rules.NdDevRuleResource;
+import com.quarilix.devtools.rules.NdDevRulesetResource;
+import com.quarilix.devtools.rules.NdDevSrlClassResource;
+import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
+import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.RecentRepositoryManager;
+import com.quarilix.devtools.text.TextOpFactory;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
+import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
+
+/**
+ * Project and File jobs behind the licence check, in a builder context over a memory repository
+ * (see NdDevMetaphorTemplateResourceTest) that also keeps the recent projects.
+ */
+public class NdDevProjectResourceTest
+{
+    private RecentRepositoryManager recent;
+
+    /** The builder context of NdDevMetaphorTemplateResourceTest.open, with the recent-project manager of the builder. */
+    private NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
+    {
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        ProjectManager projects = new ProjectManager(context);
+        parts.put("getProjectManager", projects);
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
+        parts.put("getNameManager", new NdDevNameManager(context) {});
+        parts.put("getVersioning", new NdDevVersioningManager(context));
+        parts.put("getResources", new NdDevResourceManager(context) {});
+        parts.put("getProjectSupport", new NdDevProjectSupport(context));
+        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
+        args.getDevProperties().setIntProperty("recentUsedRepositoryCount", 1);
+        args.getDevProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
+        recent = new RecentRepositoryManager(context);
+        recent.start();
+        parts.put("getInstallManager", recent);
+        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
+        parts.put("getRepositories", repositories);
+        repositories.restoreState(m, null, null);
+        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
+                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
+        projects.setActiveProject(project);
+        return project;
+    }
+
+    @Test
+    public void includingAFolderSavesTheProjectAndRecordsItAmongTheRecentProjects() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        ((NdRomVersioningDirectory) m.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Loans"))).createDirectory("Terms", true);
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        project.addProjectFolderReference(NdLocationFactory.createLocation("/Loans/Terms"));
+        project.getResourceManager().saveResource(project);
+        assertEquals(1, ((RecentRepositoryManager.RecentRepository) recent.getRecentRepositories().get(0)).getRecentProjects().size());
+        assertEquals(2, open(m, "/Loans/Loans").getPromProject().getDirectories().length);
+    }
+
+    @Test
+    public void aReleasedProjectIsSeenAsReleased() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        m.getConnectionContext().getRoot().createDirectory("Releases", true);
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
+        project.getResources()[0].addResource(ruleset);
+        project.getResourceManager().saveResource(ruleset);
+        NdPromProject prom = project.getPromProject();
+        prom.getReleaseManager().releaseProject(NdPromProjectReleaseManagerContextFactory.newContext(prom),
+                NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1"));
+        assertTrue(open(m, "/Releases/R1/R1").isReleased());
+    }
+
+    @Test
+    public void aNewPatternIsStoredWithWhatWasSetAndReopensAsAPattern() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        NdDevResourceManager resources = project.getResourceManager();
+        NdDevRulesetResource ruleset = new NdDevRulesetResource(resources);
+        project.getResources()[0].addResource(ruleset);
+        NdDevRuleResource rule = new NdDevRuleResource(resources);
+        ruleset.addResource(rule);
+        resources.saveResource(ruleset);
+        NdDevPatternResource pattern = (NdDevPatternResource) resources.createResource(NdDevPatternResource.class);
+        project.getResources()[0].addResource(pattern);
+        pattern.setName("loan");
+        pattern.setContent(new NdTextContent("Loan"));
+        pattern.setCollectionText("loans");
+        pattern.setConstraintText("amount > 1000");
+        resources.saveResource(pattern);
+
+        NdDevResource[] reopened = open(m, "/Loans/Loans").getResources()[0].getResources();
+        assertEquals(2, reopened.length);
+        NdDevPatternResource stored = (NdDevPatternResource) reopened[reopened[0] instanceof NdDevPatternResource ? 0 : 1];
+        assertEquals("loan Loan loans amount > 1000", stored.getName() + " " + stored.getContentText() + " " + stored.getCollectionText() + " " + stored.getConstraintText());
+    }
+
+    /** As New Class and New Ruleset make an entity (NdDevSrlEntitiesCommands.createEntity). */
+    private NdDevResource newEntity(NdDevProjectResource project, Class kind) throws Exception
+    {
+        NdDevResource resource = project.getResourceManager().createResource(kind);
+        project.getResources()[0].addResource(resource);
+        resource.setName(project.getResourceManager().getBuilderContext().getNameManager().generateNewUniqueName(resource));
+        return resource;
+    }
+
+    @Test
+    public void eachNewEntityGetsANameNoItemOfTheProjectHolds() throws Exception
+    {
+        NdDevProjectResource project = open(NdDevMetaphorTemplateResourceTest.newRepository(), "/Loans/Loans");
+        NdDevResource first = newEntity(project, NdDevSrlClassResource.class);
+        project.getResourceManager().saveResource(first);
+        assertNotEquals(first.getName(), newEntity(project, NdDevSrlClassResource.class).getName());
+        assertNotEquals(newEntity(project, NdDevRulesetResource.class).getName(), newEntity(project, NdDevRulesetResource.class).getName());
+    }
+}
