@@ -77,7 +77,7 @@ public class RuleSourcePanel extends NdDevJPanel
 
 		try
 		{
-			NdPromRulesProject project = (NdPromRulesProject) pm.getProjectResource ().getProject ();
+			NdPromRulesProject project = (NdPromRulesProject) pm.getProjectResource ().getPromProject ();
 			NdExtensibleClassLoadingContext ctx = NdJavaExtensibleClassLoadingContext.tryNewJavaExtensibleClassLoadingContext (null);
 			ResourceDeployer resourceDeployer = new ResourceDeployer (project, ctx);
             		resourceDeployer.setPreviewMode (previewMode);

@@ -3,11 +3,16 @@ package com.quarilix.server.deploy;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.deploy.CompilationAnnotation;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+import com.quarilix.util.NdJavaExtensibleClassLoadingContext;
 
 /**
  * What compiling a project for a deployment needs and gives: the project, the engine resource it
- * is compiled from, the agent it is compiled into and where the generated source came from.
+ * is compiled from, the agent it is compiled into and where the generated source came from. Unless
+ * they are set, the resource (the project's rule base) and its annotation are made from the
+ * project when first asked for.
  */
 public class NdCompilationSupport {
 
@@ -30,7 +35,12 @@ public class NdCompilationSupport {
         return generatingCode;
     }
 
-    public NdProjectResource getProjectResource() {
+    public NdProjectResource getProjectResource() throws NdRomException {
+        if (projectResource == null) {
+            ResourceDeployer deployer = new ResourceDeployer(project, NdJavaExtensibleClassLoadingContext.tryNewJavaExtensibleClassLoadingContext(null));
+            projectResource = deployer.getRuleBase(project);
+            annotation = deployer.getCompilationAnnotation();
+        }
         return projectResource;
     }
 
@@ -46,7 +56,8 @@ public class NdCompilationSupport {
         this.ruleAgent = ruleAgent;
     }
 
-    public CompilationAnnotation getAnnotation() {
+    public CompilationAnnotation getAnnotation() throws NdRomException {
+        getProjectResource();
         return annotation;
     }
 

@@ -1,7 +1,5 @@
 package com.quarilix.template.repository.deploy;
 
-import java.nio.charset.StandardCharsets;
-
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.template.repository.NdPromItem;
@@ -13,16 +11,16 @@ import com.quarilix.util.NdExtensibleClassLoadingContext;
 
 /**
  * Makes the rule base of a project as the engine reads it: one rule base resource whose text is
- * the stored source of the project's rule source items (items whose target is "srl"), one after
- * the other. In preview mode nothing else is made.
+ * the rule language source of the project's entity items, written from their contents one after
+ * the other (SrlRuleBaseWriter, which is also the compilation annotation of that text). In
+ * preview mode nothing else is made.
  */
 public class ResourceDeployer
 {
-    public static final String SRL_TARGET = "srl";
-
     private final NdPromRulesProject project;
     private final NdExtensibleClassLoadingContext classLoadingContext;
     private boolean previewMode;
+    private SrlRuleBaseWriter annotation;
 
     public ResourceDeployer(NdPromRulesProject project, NdExtensibleClassLoadingContext classLoadingContext)
     {
@@ -40,20 +38,22 @@ public class ResourceDeployer
         return previewMode;
     }
 
+    /** The compilation annotation of the text of the last rule base made, or null. */
+    public CompilationAnnotation getCompilationAnnotation()
+    {
+        return annotation;
+    }
+
     public NdProjectResource getRuleBase(NdPromRulesProject project) throws NdRomException
     {
         final NdRomSchemaSupport support = new NdRomSchemaSupport(NdDefaultRomSchemaManager.getInstance());
         NdPromDefaultItemExtractor extractor = new NdPromDefaultItemExtractor(support);
-        extractor.setFilter(item -> SRL_TARGET.equals(support.getTarget(item)));
-        StringBuilder text = new StringBuilder();
+        extractor.setFilter(new NdPromSchemaContentTypeFilter(1));
+        annotation = new SrlRuleBaseWriter();
         for (NdPromItem item : extractor.extract(project))
-        {
-            if (text.length() > 0 && text.charAt(text.length() - 1) != '\n')
-                text.append('\n');
-            text.append(item.getContent());
-        }
+            annotation.write(item.getItemContent());
         NdRuleBaseResource ruleBase = new NdRuleBaseResource();
-        ruleBase.setText(text.toString());
+        ruleBase.setText(annotation.getText());
         ruleBase.setLocation(project.getLocation().toString());
         NdProjectResource r = new NdProjectResource();
         r.setLocation(project.getLocation().toString());

@@ -1,0 +1,231 @@
+package com.quarilix.template.repository.deploy;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.quarilix.template.engine.ContentAnnotation;
+import com.quarilix.template.engine.NdContentElement;
+import com.quarilix.template.engine.NdTextPositionAnnotation.TextPosition;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.NdPromTextContent;
+import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
+import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationContent;
+import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemRawContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlEventRuleContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionalContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericParameterContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlNamedObjectContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlParameterContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPatternContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyRawContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlTypedContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
+
+/**
+ * Writes the rule base of entity contents in the plainest form of the rule language, one
+ * declaration after the other, each part only when it is not empty, and is the compilation
+ * annotation of that text: where the text of each content, and of each text part it holds, lies.
+ * <pre>
+ * variable, named object:  name is a type initially value.
+ * pattern:                 name is any.
+ * class:                   class name inherits type is {
+ *                          property is a type.
+ *                          initially {
+ *                          initializer
+ *                          }
+ *                          }
+ * enumeration:             enumeration name is { item, item }
+ * function:                function name(parameter is a type, ...) returns type is {
+ *                          body
+ *                          }
+ * event rule:              event handler name is {
+ *                          body
+ *                          }
+ * ruleset:                 ruleset name(parameter is a type, ...) is {
+ *                          its items in order, a rule as: rule name is {
+ *                                                         body
+ *                                                         }
+ *                          }
+ * </pre>
+ * A content of another kind writes nothing.
+ */
+public class SrlRuleBaseWriter implements CompilationAnnotation
+{
+    private final StringBuilder text = new StringBuilder();
+    private final Map<Object, TextPosition> positions = new IdentityHashMap<Object, TextPosition>();
+    private final List<NdPromEntityContent> contents = new ArrayList<NdPromEntityContent>();
+
+    public String getText()
+    {
+        return text.toString();
+    }
+
+    public void write(Object content)
+    {
+        int start = text.length();
+        if (content instanceof NdPromSrlRulesetContent)
+        {
+            text.append("ruleset ").append(signature((NdPromSrlFunctionalContent) content)).append(" is {\n");
+            for (NdPromSrlRulesetItemContent item : ((NdPromSrlRulesetContent) content).getSrlRulesetItemContents())
+                write(item);
+            text.append("}\n");
+        }
+        else if (content instanceof NdPromSrlFunctionContent)
+            block("function " + signature((NdPromSrlFunctionalContent) content)
+                    + typed(" returns ", ((NdPromSrlFunctionalContent) content).getSrlGenericTypeContent()), ((NdPromSrlFunctionContent) content).getSrlBodyContent());
+        else if (content instanceof NdPromSrlRuleContent)
+            block("rule " + name(content), ((NdPromSrlRuleContent) content).getSrlRuleBodyContent());
+        else if (content instanceof NdPromSrlEventRuleContent)
+            block("event handler " + name(content), ((NdPromSrlEventRuleContent) content).getSrlBodyContent());
+        else if (content instanceof NdPromSrlVariableContent)
+            statement(content, ((NdPromSrlVariableContent) content).getSrlInitialValueContent());
+        else if (content instanceof NdPromSrlNamedObjectContent)
+            statement(content, ((NdPromSrlNamedObjectContent) content).getSrlInitializerContent());
+        else if (content instanceof NdPromSrlPropertyContent)
+            statement(content, null);
+        else if (content instanceof NdPromSrlPatternContent)
+            text.append(name(content)).append(" is any.\n");
+        else if (content instanceof NdPromSrlClassContent)
+        {
+            NdPromSrlClassContent c = (NdPromSrlClassContent) content;
+            text.append("class ").append(name(c)).append(typed(" inherits ", c.getSuperclassTypeContent())).append(" is {\n");
+            for (NdPromSrlPropertyRawContent property : c.getSrlPropertyContents())
+                write(property);
+            part("initially {\n", c.getSrlInitializerContent(), "\n}\n").append("}\n");
+        }
+        else if (content instanceof NdPromSrlEnumerationContent)
+        {
+            text.append("enumeration ").append(name(content)).append(" is {");
+            for (NdPromSrlEnumerationItemRawContent item : ((NdPromSrlEnumerationContent) content).getSrlEnumerationItemContents())
+                if (item instanceof NdPromTextContent)
+                    part(text.charAt(text.length() - 1) == '{' ? " " : ", ", (NdPromTextContent) item, "");
+            text.append(" }\n");
+        }
+        if (text.length() > start)
+        {
+            contents.add((NdPromEntityContent) content);
+            record(content, start);
+            record(((NdPromEntityContent) content).getContentContainer(), start);
+        }
+    }
+
+    private static String name(Object content)
+    {
+        return ((NdPromEntityContent) content).getName();
+    }
+
+    /** "before type", or nothing when there is no type. */
+    private static String typed(String before, NdPromTextContent type)
+    {
+        return type == null || type.isEmpty() ? "" : before + type.getPlainText();
+    }
+
+    private static String declaration(Object content)
+    {
+        return name(content) + (content instanceof NdPromSrlTypedContent
+                ? typed(" is a ", ((NdPromSrlTypedContent) content).getSrlGenericTypeContent()) : "");
+    }
+
+    private static String signature(NdPromSrlFunctionalContent functional)
+    {
+        StringBuilder s = new StringBuilder(functional.getName() + "(");
+        for (NdPromSrlGenericParameterContent parameter : functional.getSrlGenericParameterContents())
+            if (parameter instanceof NdPromSrlParameterContent)
+                s.append(s.charAt(s.length() - 1) == '(' ? "" : ", ").append(declaration(parameter));
+        return s.append(')').toString();
+    }
+
+    private void statement(Object content, NdPromTextContent value)
+    {
+        text.append(declaration(content));
+        part(" initially ", value, "").append(".\n");
+    }
+
+    private void block(String header, NdPromTextContent body)
+    {
+        text.append(header).append(" is {\n");
+        part("", body, "\n").append("}\n");
+    }
+
+    /** Writes the text part between before and after when it is not empty. */
+    private StringBuilder part(String before, NdPromTextContent part, String after)
+    {
+        if (part != null && !part.isEmpty())
+        {
+            int start = text.append(before).length();
+            text.append(part.getText());
+            record(part.getContentContainer(), start);
+            text.append(after);
+        }
+        return text;
+    }
+
+    private void record(Object key, int start)
+    {
+        int line = 1;
+        for (int i = 0; i < start; i++)
+            if (text.charAt(i) == '\n')
+                line++;
+        if (key != null)
+            positions.put(key, new TextPosition(line, start, text.length()));
+    }
+
+    /** The text is the contents' own, so an annotation stands for itself in it. */
+    public ContentAnnotation translate(ContentAnnotation annotation)
+    {
+        return annotation;
+    }
+
+    public TextPosition getTextPosition(NdContentElement element)
+    {
+        return positions.get(element);
+    }
+
+    /** The position of the element, or of its nearest ancestor that has one; null if none. */
+    public TextPosition findTextPosition(NdContentElement element)
+    {
+        for (NdContentElement e = element; e != null; e = e.getParent())
+            if (positions.containsKey(e))
+                return positions.get(e);
+        return null;
+    }
+
+    public int getLineStart(NdContentElement element)
+    {
+        TextPosition p = findTextPosition(element);
+        return p == null ? -1 : p.getLineStart();
+    }
+
+    public int getTextStart(NdContentElement element)
+    {
+        TextPosition p = findTextPosition(element);
+        return p == null ? -1 : p.getTextStart();
+    }
+
+    public int getTextEnd(NdContentElement element)
+    {
+        TextPosition p = findTextPosition(element);
+        return p == null ? -1 : p.getTextEnd();
+    }
+
+    /** The innermost content whose text holds that range, or null. */
+    public NdPromEntityContent findEntityContent(int begin, int end)
+    {
+        NdPromEntityContent found = null;
+        for (NdPromEntityContent c : contents)
+        {
+            TextPosition p = positions.get(c);
+            if (p.getTextStart() <= begin && end <= p.getTextEnd()
+                    && (found == null || p.getTextStart() >= positions.get(found).getTextStart()))
+                found = c;
+        }
+        return found;
+    }
+}
