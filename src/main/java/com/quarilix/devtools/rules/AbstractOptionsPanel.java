@@ -494,7 +494,7 @@ public abstract class AbstractOptionsPanel extends NdDevOptions implements NdDev
           Component c = (Component)oc;
           p.add(c, BorderLayout.SOUTH);
           Vector rows = col.createLabeledRow(label, p, false);
-          allRows.addElement(rows);
+          allRows.addElement(rows.firstElement());
         }
         else if (oc instanceof CheckBoxOption && label != null && getCompactLayout())
         {
@@ -505,7 +505,7 @@ public abstract class AbstractOptionsPanel extends NdDevOptions implements NdDev
         else
         {
           Vector rows = col.createLabeledRowWithOptions(label, (Component)oc, false, getCompactLayout());
-          allRows.addElement(rows);
+          allRows.addElement(rows.firstElement());
         }
       }
 

@@ -1073,6 +1073,8 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	public boolean isSecondaryProjectEnabled() { return isHosted(); }
 	public boolean isProjectExplorerPanelActive() { return isHosted(); }
 	public boolean isEditorDockEnabled() { return isHosted(); }
+	/** Hosted, OK in Options hands the changes to the host's actions callback later, on the event thread. */
+	public boolean isInvokeLaterEnabled() { return isHosted(); }
 	/** The host's explorer refreshes and web projects go through the integration, which only a component server has. */
 	public boolean isWorkspaceMode() { return isComponentServer(); }
 	public boolean isRefreshEnabled() { return isComponentServer(); }
@@ -1094,7 +1096,6 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	public boolean isNativeEngineEnabled() { return isEnabledByDefault(); }
 	public boolean isQueryExclusionEnabled() { return isEnabledByDefault(); }
 	public boolean isIncrementalBuild() { return isEnabledByDefault(); }
-	public boolean isInvokeLaterEnabled() { return isEnabledByDefault(); }
 	public boolean isDeferredValidationEnabled() { return isEnabledByDefault(); }
 	public boolean isInterruptible() { return isEnabledByDefault(); }
 	public boolean isLiveMode() { return isEnabledByDefault(); }

@@ -42,12 +42,12 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 /**
- * Example of the hosted start: a minimal host IDE that does the host's part and no more. It opens
- * a window, hands NdBuilderIdeIntegration the arguments a host gives (its callback, support for
- * embedding windows into its own window, and a registry of workspace connections on a file
- * repository on disk), opens that repository's connection in the builder, hands in the host's
- * actions for it (messages, builds, test launches) and starts the builder, whose main window then
- * shows as a tab of the host's window.
+ * Example of the hosted start: a minimal host IDE that does the host's part and no more. It opens a
+ * window, hands NdBuilderIdeIntegration the arguments a host gives (its callback, the factory of
+ * the builder's own plug-in manager, support for embedding windows into its own window, and a
+ * registry of workspace connections on a file repository on disk), opens that repository's
+ * connection in the builder, hands in the host's actions for it (messages, builds, test launches)
+ * and starts the builder, whose main window then shows as a tab of the host's window.
  * <p>
  * Run: {@code java -cp <classes and dependencies> com.quarilix.ide.integration.NdExampleIdeHost
  * [repository folder]} (default: ./example-repository, created when missing).
@@ -83,8 +83,8 @@ public final class NdExampleIdeHost {
         connection.setName("example");
         ConnectionRegistry registry = new ConnectionRegistry(connection.getName());
 
-        final NdIdeIntegrationArgs integrationArgs = new NdIdeIntegrationArgs(new HostCallback(), null,
-                new EmbeddedWindows(), registry, null);
+        final NdIdeIntegrationArgs integrationArgs = new NdIdeIntegrationArgs(new HostCallback(),
+                new NdDefaultLegacyPluginManagerFactory(), new EmbeddedWindows(), registry, null);
         final NdBuilderIdeIntegration[] started = new NdBuilderIdeIntegration[1];
         // The builder makes its windows as it starts, so it starts on the event dispatch thread.
         SwingUtilities.invokeAndWait(new Runnable() {

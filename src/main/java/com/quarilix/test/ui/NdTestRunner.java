@@ -244,6 +244,8 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
     }
 
     public synchronized void endTest(NdTest test) {
+        // testFailed records the failure on the event thread: let it run first.
+        awaitEventThread();
     	// At this point, if pendingFailure is null, we have success.
     	// Otherwise, we got a Failure or an Error
     	NdTestResult result = pendingFailure;

@@ -3,10 +3,15 @@ package com.quarilix.test.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quarilix.test.framework.NdDefaultTestSuite;
+import com.quarilix.test.framework.NdTestCase;
+import com.quarilix.test.framework.NdTestResult;
 import com.quarilix.test.runner.NdBaseTestRunner;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -35,5 +40,39 @@ public class NdTestRunnerTest
             }
         assertTrue(shown);
         assertEquals("false", NdBaseTestRunner.getPreference("filterstack"));
+    }
+
+    /** A run of two tests, the second failing, records a success and then a failure (the progress bar's cells). */
+    @Test
+    public void aFailedTestIsRecordedAsAFailure() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        NdTestRunner runner = new NdTestRunner();
+        runner.start(new String[0]);
+        // the suite isn't in the runner's tree, whose model the failures table reads when it paints
+        for (Frame f : Frame.getFrames())
+            if ("RUnit".equals(f.getTitle()))
+                f.dispose();
+        NdDefaultTestSuite suite = new NdDefaultTestSuite("Limits");
+        suite.addTest(new NdTestCase("withinTheLimit") {
+            protected void runTest() {}
+        });
+        suite.addTest(new NdTestCase("overTheLimit") {
+            protected void runTest()
+            {
+                SwingUtilities.invokeLater(() -> {
+                    try { Thread.sleep(300); } catch (InterruptedException e) {} // the event thread is busy as the test fails
+                });
+                throw new AssertionError("limit was 1500");
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> runner.doRunTest(suite));
+        for (long end = System.currentTimeMillis() + 10000; runner.getTestResults().length < 2 && System.currentTimeMillis() < end;)
+            Thread.sleep(20);
+        NdTestResult[] results = runner.getTestResults();
+        assertEquals(2, results.length);
+        assertEquals(NdTestResult.STATUS_SUCCESS, results[0].getStatus());
+        assertEquals(NdTestResult.STATUS_FAILURE, results[1].getStatus());
+        assertEquals("limit was 1500", results[1].getDetails());
     }
 }
