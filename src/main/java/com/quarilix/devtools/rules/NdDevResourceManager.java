@@ -4185,7 +4185,8 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
     public int getRemovalIndex(NdDevResource resource) { return removeResource(resource); }
 
-    public int deleteResource(NdDevResource resource) { return removeResource(resource); }
+    /** The connection wizards store a new connection's storage container through this name. */
+    public void deleteResource(NdDevResource resource) throws NdRomException { saveResource(resource); }
 
     public NdDevResource addCopy(NdDevResource resource, NdDevResource resourceAtLocation, NdDevResource parent, String name) { return linkResourceWithName(resource, resourceAtLocation, parent, name); }
 

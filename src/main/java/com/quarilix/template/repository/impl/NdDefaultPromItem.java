@@ -115,9 +115,10 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         this.content = content;
     }
 
-    public String getContent() throws NdRomException
+    /** @return the text of the content held, as edited; the stored text while none was read */
+    public synchronized String getContent() throws NdRomException
     {
-        if (item == null)
+        if (item == null || content != null)
             return NdPromItemContentCodec.writeContent(getItemContent());
         return item.getContent();
     }

@@ -62,7 +62,7 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         }
     }
 
-    /** The empty entity of a type of the rule language or a ruleflow that the template's instances make (null for others). */
+    /** The empty entity of a type of the rule language, a ruleflow or a query that the template's instances make (null for others). */
     private static NdPromEntityContent newEntityContent(int type, NdPromProject project) {
         switch (type) {
         case 11: return NdPromSrlConstructContentFactory.newSrlEventRuleContent(project);
@@ -73,6 +73,7 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         case 17: return NdPromSrlConstructContentFactory.newSrlVariableContent(project);
         case 32: return NdPromFlowConstructContentFactory.newFlowRuleflowContent(project);
         case 34: return NdPromSrlConstructContentFactory.newSrlReasonCodeListContent(project);
+        case 54: return new com.quarilix.template.repository.query.objects.NdPromQueryContent();
         default: return null;
         }
     }

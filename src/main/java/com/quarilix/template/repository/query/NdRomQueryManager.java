@@ -96,6 +96,11 @@ public class NdRomQueryManager {
             for (Object child : ((com.quarilix.template.repository.NdPromDirectory) entry).getEntries()) {
                 collectLocations(child, category, form, levels - 1, out);
             }
+        } else if (entry instanceof com.quarilix.template.repository.NdPromProject) {
+            // a project's queries are those in its folders (all it lists, nested ones included), not its own item
+            for (Object directory : ((com.quarilix.template.repository.NdPromProject) entry).getAllNonSystemDirectories()) {
+                collectLocations(directory, category, form, 1, out);
+            }
         } else if (entry instanceof NdPromItem) {
             NdPromItem item = (NdPromItem) entry;
             NdPromItemContent content = item.getItemContent();

@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.query.objects;
 
 import com.quarilix.template.repository.objects.NdPromEntityContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
 import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
 
 /**
@@ -10,6 +11,12 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
 public class NdPromQueryContent extends NdPromEntityContent {
     private String category = "default";
     private NdPromSrlFunctionContent executeFunctionContent;
+
+    /** A new query (type 54) of the default category, its execute function empty. */
+    public NdPromQueryContent() {
+        super(54, 0);
+        setExecuteFunctionContent(NdPromSrlConstructContentFactory.newSrlFunctionContent(null));
+    }
 
     public String getCategory() {
         return category;
