@@ -162,7 +162,7 @@ public class NdDevNewRepositoryConnectionWizard extends NdDevRepositoryAbstractW
 
     /**
      * Credentials that are not set to persist are cleared before anything is stored, and those
-     * failures only warn. Only a failed delete of the storage container stops the save (returns
+     * failures only warn. Only a failed store of the storage container stops the save (returns
      * false). Caching credentials and notifying the registry follow.
      */
     private boolean saveConnection() {

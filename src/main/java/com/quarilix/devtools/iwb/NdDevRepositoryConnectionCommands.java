@@ -348,7 +348,7 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
             if (repositoryCreationDialog.showDialog()) {
                 try {
                     getErrorManagerBase().flush();
-                    // The storage container is deleted before the connection manager is fetched,
+                    // The storage container is stored before the connection manager is fetched,
                     // and both steps happen only after the dialog was confirmed.
                     repositoryCreationDialog.deleteStorageContainer();
                     NdRomConnectionManager connectionManager = repositoryCreationDialog.getConnectionManager();

@@ -50,7 +50,8 @@ public final class NdRomFactory
             { NdJdbcRepositoryConnection.JDBC_TABLE_ARG, "jdbc_table" }, { NdJdbcRepositoryConnection.JDBC_ACCESSOR_ARG, "jdbc_accessor" },
             { NdMemoryRepositoryConnection.ADVISOR_PROJECT_REPOSITORY_ARG, "advisorprojectrepository" },
             { NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG, "workspacefolder" },
-            { NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG, "workspaceuser" } };
+            { NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG, "workspaceuser" },
+            { NdNativeVersioningRepositoryConnection.PERSIST_CREDENTIALS_ARG, "persist_credentials" } };
 
     private static final String[] CONFIGURATION_PROPERTIES = {
             "versionManager.privateWorkspace", "versionManager.impersonate", "versionManager.workspaceUser",
