@@ -1,7 +1,11 @@
-// Stand-in for the rule engine's NdBreakException (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's NdBreakException (not rebuilt): a break the run requests at a
+// place in the rules (a debug request, such as a step), raised to the error listeners as an
+// evaluation error that the session reports as a break.
 package com.quarilix.engines.rules;
 
-public class NdBreakException extends RuntimeException {
+public class NdBreakException extends NdEvaluationException {
+    private NdSourcePosition sourcePosition;
+
     public NdBreakException() {
     }
 
@@ -13,11 +17,15 @@ public class NdBreakException extends RuntimeException {
         super(a0);
     }
 
+    public NdBreakException(NdSourcePosition sourcePosition) {
+        this.sourcePosition = sourcePosition;
+    }
+
     public com.quarilix.engines.rules.NdSourcePosition getPreviousSourcePosition() {
         return null;
     }
 
     public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {
-        return null;
+        return sourcePosition;
     }
 }

@@ -21,6 +21,7 @@ public class NdRuleAgent {
     private int propertyMappingLevel;
     private int collectionIndexesMappingLevel;
     private com.quarilix.objects.base.NdExternalClassProviderProvider classProviderProvider;
+    private NdRulesServiceScript rulesServiceScript;
 
     public NdRuleAgent(NdProjectResource projectResource) {
         this.projectResource = projectResource;
@@ -90,6 +91,16 @@ public class NdRuleAgent {
 
     public NdScriptContext getExecutionScriptContext() {
         return executionScriptContext;
+    }
+
+    /**
+     * The rulesets and rules of the loaded rule bases; read again once the project is loaded anew.
+     */
+    public synchronized NdRulesServiceScript getRulesServiceScript() {
+        NdRuleBase[] loaded = getRuleBases();
+        if (rulesServiceScript == null || !java.util.Arrays.equals(loaded, rulesServiceScript.getRuleBases()))
+            rulesServiceScript = new NdRulesServiceScript(loaded);
+        return rulesServiceScript;
     }
 
     public NdExternalMember[] getDynamicallyCompiledMembers() {

@@ -1,5 +1,9 @@
-// Stand-in for the rule engine's NdRuleSet (not rebuilt): a plain replacement that lets the builder's code run.
+// Stand-in for the rule engine's NdRuleSet (not rebuilt): a ruleset of a rule base, named, holding
+// the rules the stand-in's rules service script reads in it.
 package com.quarilix.engines.rules;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
     public static final String IMPERATIVE = "imperative";
@@ -18,11 +22,26 @@ public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
 
     public static final String OPTIMIZED_INFERENCE = "optimized inference";
 
+    private final String name;
+    private final List<NdRule> rules = new ArrayList<NdRule>();
+
+    public NdRuleSet(String name) {
+        this.name = name;
+    }
+
+    void addRule(NdRule rule) {
+        rules.add(rule);
+    }
+
     public com.quarilix.engines.rules.NdPattern findPattern(String a0, boolean a1) {
         return null;
     }
 
     public com.quarilix.engines.rules.NdRule findRule(String a0, boolean a1) {
+        for (NdRule rule : rules) {
+            if (rule.getName().equals(a0))
+                return rule;
+        }
         return null;
     }
 
@@ -39,6 +58,6 @@ public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the rule engine (not rebuilt): the context a rule agent runs a project in.
 // It does not evaluate rules. Executing an entry point checks that the project's rule bases
-// declare it, times the run and tells the listeners: the performance listeners get the record of
+// declare it, goes through their rules in order, handing each to the rule handler (the debugger's
+// breakpoints), times the run and tells the listeners: the performance listeners get the record of
 // the run, the error listeners an evaluation error when the entry point is unknown.
 package com.quarilix.engines.rules;
 
@@ -13,6 +14,7 @@ import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 public class NdScriptContext {
@@ -23,6 +25,7 @@ public class NdScriptContext {
     private final List<Object[]> objectListeners = new CopyOnWriteArrayList<Object[]>();
     private NdScriptContextPerformanceTrackerConfig performanceConfig;
     private Object externalContext;
+    private Consumer<NdRule> ruleHandler;
     private final NdDefCommonBuiltIns builtInsSupport = new NdDefCommonBuiltIns(this);
 
     public NdScriptContext() {
@@ -89,6 +92,18 @@ public class NdScriptContext {
         }
     }
 
+    /** What is done with each rule the run goes through. */
+    public void setRuleHandler(Consumer<NdRule> ruleHandler) {
+        this.ruleHandler = ruleHandler;
+    }
+
+    /** Tells the error listeners of an evaluation error the run does not handle. */
+    public void raise(NdEvaluationException exception) {
+        NdUnhandledEvaluationExceptionEvent event = new NdUnhandledEvaluationExceptionEvent(exception);
+        for (NdUnhandledEvaluationExceptionListener l : errorListeners)
+            l.unhandledEvaluationExceptionEvent(event);
+    }
+
     public void print(String message) {
         NdPrintEvent event = new NdPrintEvent(message);
         for (NdPrintListener l : printListeners)
@@ -104,10 +119,10 @@ public class NdScriptContext {
         long start = counter == null ? 0 : counter.getCount();
         boolean found = declares(entryPoint);
         if (!found) {
-            NdUnhandledEvaluationExceptionEvent event = new NdUnhandledEvaluationExceptionEvent(
-                    new NdEvaluationException("Unknown entry point " + entryPoint));
-            for (NdUnhandledEvaluationExceptionListener l : errorListeners)
-                l.unhandledEvaluationExceptionEvent(event);
+            raise(new NdEvaluationException("Unknown entry point " + entryPoint));
+        } else if (ruleHandler != null) {
+            for (NdRule rule : agent.getRulesServiceScript().getRules())
+                ruleHandler.accept(rule);
         }
         if (performanceConfig != null && !performanceListeners.isEmpty()) {
             long time = counter == null ? 0 : counter.getCount() - start;

@@ -14,8 +14,8 @@ public class NdCodeGeneratorFactoryDevProxy {
         this.generatingCode = generatingCode;
     }
 
-    /** The generator is ready once it was asked to generate code. */
+    /** The generator is ready while it is not generating code. */
     public boolean isGeneratorReady() {
-        return generatingCode;
+        return !generatingCode;
     }
 }

@@ -3,8 +3,10 @@ package com.quarilix.proxy.rules;
 
 import com.quarilix.engines.rules.NdRule;
 import com.quarilix.engines.rules.NdSourcePosition;
+import com.quarilix.engines.rules.RuleEngineEvent;
 
-public class NdRemoteRuleEvent {
+/** A rule event of the engine: the rule, its place and the bindings it was met with. */
+public class NdRemoteRuleEvent extends RuleEngineEvent {
     private String bindingsString;
     private int eventType;
     private NdRule rule;
@@ -25,6 +27,10 @@ public class NdRemoteRuleEvent {
     }
 
     public int getEventType() {
+        return eventType;
+    }
+
+    public int getEventCode() {
         return eventType;
     }
 

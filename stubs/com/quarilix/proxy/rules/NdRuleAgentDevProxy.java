@@ -105,8 +105,9 @@ public class NdRuleAgentDevProxy {
         return new Ruleflow[0];
     }
 
+    /** The rulesets and rules of the agent; none until it is compiled. */
     public NdRulesServiceScript getRulesServiceScript() {
-        return null;
+        return executionScriptContext == null || !executionScriptContext.isCompiled() ? null : localRuleAgent.getRulesServiceScript();
     }
 
     public void generateSourceCode(Hashtable<?, ?> options) {

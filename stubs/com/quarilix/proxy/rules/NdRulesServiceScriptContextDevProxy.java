@@ -1,14 +1,18 @@
 // Stand-in for the remote rule agent and RPC layer (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.proxy.rules;
 
+import com.quarilix.engines.rules.NdBreakException;
 import com.quarilix.engines.rules.NdClass;
 import com.quarilix.engines.rules.NdPrintListener;
 import com.quarilix.engines.rules.NdProperty;
+import com.quarilix.engines.rules.NdRule;
+import com.quarilix.engines.rules.NdRuleAgentEventCodes;
 import com.quarilix.engines.rules.NdScriptContext;
 import com.quarilix.engines.rules.NdStaticObjectClass;
 import com.quarilix.engines.rules.NdUnhandledEvaluationExceptionListener;
 import com.quarilix.engines.rules.NdVariable;
 import com.quarilix.engines.rules.debugger.NdBreakpoint;
+import com.quarilix.engines.rules.debugger.NdBreakpointEventDefinition;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceListener;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfig;
 import com.quarilix.proxy.rpc.NdRemoteTimeoutException;
@@ -21,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The builder's handle on the script context an agent executes in. The local variant hands on to
- * the engine's script context; the debugger's breakpoints and remote listeners are kept here.
+ * the engine's script context; the debugger's breakpoints and remote listeners are kept here, and
+ * each rule the engine's run goes through is handed to the breakpoints.
  */
 public class NdRulesServiceScriptContextDevProxy {
 
@@ -38,6 +43,26 @@ public class NdRulesServiceScriptContextDevProxy {
 
     public NdRulesServiceScriptContextDevProxy(NdScriptContext localScriptContext) {
         this.localScriptContext = localScriptContext;
+        localScriptContext.setRuleHandler(this::passRule);
+    }
+
+    /**
+     * Hands a rule the run goes through to the breakpoints it meets, unless all are skipped: the
+     * owner of a breakpoint on the rule's firing hears of it, and a step (a debug request) breaks
+     * the run there.
+     */
+    private void passRule(NdRule rule) {
+        if (skipAllBreakpointsEnabled)
+            return;
+        for (NdBreakpoint breakpoint : getBreakpoints()) {
+            if (breakpoint.isHitBy(NdBreakpoint.RULE_FIRED, rule) && breakpoint.getOwner() instanceof NdRemoteBreakpointListener)
+                ((NdRemoteBreakpointListener) breakpoint.getOwner()).onBreakpointEvent(new NdRemoteBreakpointEvent(
+                        new NdRemoteRuleEvent(null, NdRuleAgentEventCodes.FIRING_RULE, rule, rule.getSourcePosition())));
+            for (NdBreakpointEventDefinition definition : breakpoint.getDefinitions()) {
+                if (definition.getEventCode() == NdRuleAgentEventCodes.DEBUG_REQUEST && breakpoint.isHitBy(definition, rule))
+                    localScriptContext.raise(new NdBreakException(rule.getSourcePosition()));
+            }
+        }
     }
 
     /** The engine's script context this proxy hands on to. */

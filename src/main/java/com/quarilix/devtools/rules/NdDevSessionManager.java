@@ -961,7 +961,8 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public void onEnter(BreakpointBase bp) { handleBreakpointLater(bp); }
     public void proceed(BreakpointBase bp) { handleBreakpointLater(bp); }
 
-    public void setBreakpointHandler(BreakpointBase breakpoint) { setCurrentBreakpoint(breakpoint); }
+    /** A step resumes the suspended session with its breakpoint; null only takes the current one out. */
+    public void setBreakpointHandler(BreakpointBase breakpoint) { if (breakpoint == null) setCurrentBreakpoint(null); else processBreakpoint(breakpoint); }
 
     /** Other names for the session console and its debug-output (trace) switch. */
     /** The busy cursor tracks the progress of a start; it is ended before a session starts or stops. */

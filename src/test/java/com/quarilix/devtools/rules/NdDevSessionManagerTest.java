@@ -1,7 +1,14 @@
 package com.quarilix.devtools.rules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -10,6 +17,9 @@ import org.junit.Test;
 
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleAgent;
 import com.quarilix.proxy.rules.local.NdRuleAgentDevProxyLocal;
@@ -19,17 +29,26 @@ public class NdDevSessionManagerTest
     @Rule
     public UserSettingsFile folder = new UserSettingsFile();
 
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+            Thread.sleep(20);
+    }
+
     /**
      * The session is busy while its thread runs; suspended at a breakpoint it keeps its thread but
-     * is not busy, so Resume, Restart and the steps pass the command manager. (The session's
-     * messages and view updates go to the session console and the builder window, which are
-     * behind the licence: they fail on the event thread here.)
+     * is not busy, so Resume, Restart and the steps pass the command manager, and resumed it
+     * completes (a hit that failed on the way would have suspended on the error, and stayed
+     * unfinished). The session's messages and view updates go to the session console and the
+     * builder window, which are behind the licence: they fail on the event thread here; so would
+     * the editor showing the place of the hit, which is left off.
      */
     @Test
     public void aSessionSuspendedAtABreakpointIsNotBusy() throws Exception
     {
         ProxyBuilderContext builder = new ProxyBuilderContext();
         NdDevSessionManager sessions = builder.sessions;
+        sessions.setFocusOnStop(false);
         NdDevProjectResource project = builder.openProject();
         sessions.replaceRuleAgentProxy(NdRuleAgentDevProxyLocal.create(new NdRuleAgent(new NdProjectResource())));
 
@@ -41,13 +60,101 @@ public class NdDevSessionManagerTest
             sessions.onDebugEvent(breakpoint, project, null, "stop");
         });
         SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
-        for (int i = 0; i < 500 && !sessions.isStopping(); i++)
-            Thread.sleep(20);
+        waitFor(sessions::isStopping);
         try
         {
             assertTrue(sessions.isStopping());
             assertTrue(busyWhileRunning[0]);
             assertFalse(sessions.isBusy());
+            SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+            waitFor(sessions::isFinished);
+            assertTrue(sessions.isFinished());
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
+    /**
+     * Run, stop at a breakpoint, step and complete, with the project's SRL (a variable, a ruleset
+     * with two rules, a function) as the engine's one rule base, compiled: the compiled project
+     * may run; the run stops at the breakpoint set on the ruleset's second rule, as the builder
+     * installs it at the start; Step Over moves on and the run completes. Set on the first rule
+     * instead, the run stops there, Step Over breaks at the second rule and Resume completes it.
+     */
+    @Test
+    public void aRunStopsAtABreakpointAndStepsToTheEnd() throws Exception
+    {
+        assertEquals("[approve, end]", run(1, false).toString());
+        assertEquals("[check, break, end]", run(0, true).toString());
+    }
+
+    /**
+     * Runs the project with a rule breakpoint on its rule at index, steps over from the stop (and
+     * resumes from the next one when stepped is set) and returns where the session suspended
+     * once the run has completed: at a rule breakpoint (its rule), a break or the end.
+     */
+    private List<String> run(int index, boolean stepped) throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext();
+        Field field = ProxyBuilderContext.class.getDeclaredField("parts");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> parts = (Map<String, Object>) field.get(builder);
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        parts.put("getVersioning", new NdDevVersioningManager(builder.context));
+        parts.put("getRepositories", new NdDevRepositoryManager(builder.context));
+        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
+        parts.put("getScriptManager", new RemoteDebugManager(builder.context));
+        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(builder.context));
+        NdDevBreakpointManager breakpoints = new NdDevBreakpointManager(builder.context, 0);
+        parts.put("getBreakpoints", breakpoints);
+        NdDevSessionManager sessions = builder.sessions;
+        sessions.setFocusOnStop(false);
+        List<String> stops = new CopyOnWriteArrayList<String>();
+        builder.context.getSessionEvents().addListener(e -> {
+            if (e.getId() == SessionEvent.SUSPENDED)
+                stops.add(e.getBreakpoint() == null ? "end" : e.getBreakpoint() instanceof RuleBreakpoint ? e.getBreakpoint().getResource().getName() : "break");
+        });
+        NdDevProjectResource project = builder.openProject();
+        NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
+        ruleset.setName("main");
+        for (String name : new String[] { "check", "approve" })
+        {
+            NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
+            rule.setName(name);
+            ruleset.addResource(rule);
+        }
+        breakpoints.addBreakpoint(ruleset.getResources()[index].newBreakpoint());
+
+        NdFileRuleBaseResource source = new NdFileRuleBaseResource();
+        source.setText("variable amount is an integer initially 0.\nruleset main is\n  rule check is\n    if amount > 1000 then print(\"refer\").\n"
+                + "  rule approve is\n    if amount <= 1000 then print(\"approve\").\nend ruleset.\nfunction fee() returns an integer is\n  return 10.\nend function.\n");
+        NdProjectResource engineProject = new NdProjectResource();
+        engineProject.addResource(source);
+        sessions.startSession(engineProject, false);
+        sessions.getRuleAgentProxy().compile(null);
+        assertTrue(sessions.isCurrentProxyRunnable());
+
+        NdDevDebugSessionCommands commands = new NdDevDebugSessionCommands(builder.context);
+        SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+        try
+        {
+            waitFor(sessions::isStopping);
+            assertTrue(sessions.isStopping());
+            SwingUtilities.invokeAndWait(() -> commands.getStepOverCommand().executeCommand());
+            if (stepped)
+            {
+                waitFor(() -> stops.size() > 1);
+                assertTrue(sessions.isStopping());
+                SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+            }
+            waitFor(() -> stops.contains("end"));
+            assertTrue(sessions.isFinished());
+            return stops;
         }
         finally
         {
