@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -17,12 +15,12 @@ import org.junit.Test;
 
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleAgent;
+import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.local.NdRuleAgentDevProxyLocal;
+import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
 
 public class NdDevSessionManagerTest
 {
@@ -77,8 +75,8 @@ public class NdDevSessionManagerTest
     }
 
     /**
-     * Run, stop at a breakpoint, step and complete, with the project's SRL (a variable, a ruleset
-     * with two rules, a function) as the engine's one rule base, compiled: the compiled project
+     * Run, stop at a breakpoint, step and complete, with the SRL of a ruleset of two rules (as the
+     * compile writes it) as the engine's one rule base, compiled: the compiled project
      * may run; the run stops at the breakpoint set on the ruleset's second rule, as the builder
      * installs it at the start; Step Over moves on and the run completes. Set on the first rule
      * instead, the run stops there, Step Over breaks at the second rule and Resume completes it.
@@ -98,20 +96,7 @@ public class NdDevSessionManagerTest
     private List<String> run(int index, boolean stepped) throws Exception
     {
         ProxyBuilderContext builder = new ProxyBuilderContext();
-        Field field = ProxyBuilderContext.class.getDeclaredField("parts");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> parts = (Map<String, Object>) field.get(builder);
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        parts.put("getVersioning", new NdDevVersioningManager(builder.context));
-        parts.put("getRepositories", new NdDevRepositoryManager(builder.context));
-        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
-        parts.put("getScriptManager", new RemoteDebugManager(builder.context));
-        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(builder.context));
-        NdDevBreakpointManager breakpoints = new NdDevBreakpointManager(builder.context, 0);
-        parts.put("getBreakpoints", breakpoints);
+        NdDevBreakpointManager breakpoints = builder.breakpoints;
         NdDevSessionManager sessions = builder.sessions;
         sessions.setFocusOnStop(false);
         List<String> stops = new CopyOnWriteArrayList<String>();
@@ -122,17 +107,21 @@ public class NdDevSessionManagerTest
         NdDevProjectResource project = builder.openProject();
         NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
         ruleset.setName("main");
-        for (String name : new String[] { "check", "approve" })
+        String[][] rules = { { "check", "if amount > 1000 then print(\"refer\");" }, { "approve", "if amount <= 1000 then print(\"approve\");" } };
+        for (String[] r : rules)
         {
             NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
-            rule.setName(name);
+            rule.setName(r[0]);
             ruleset.addResource(rule);
+            rule.setBody(new NdTextContent(r[1]));
         }
         breakpoints.addBreakpoint(ruleset.getResources()[index].newBreakpoint());
 
+        // the engine's rule base is the ruleset's SRL, as the compile writes it
+        SrlRuleBaseWriter srl = new SrlRuleBaseWriter();
+        srl.write(ruleset.getWrappedObject());
         NdFileRuleBaseResource source = new NdFileRuleBaseResource();
-        source.setText("variable amount is an integer initially 0.\nruleset main is\n  rule check is\n    if amount > 1000 then print(\"refer\").\n"
-                + "  rule approve is\n    if amount <= 1000 then print(\"approve\").\nend ruleset.\nfunction fee() returns an integer is\n  return 10.\nend function.\n");
+        source.setText(srl.getText());
         NdProjectResource engineProject = new NdProjectResource();
         engineProject.addResource(source);
         sessions.startSession(engineProject, false);

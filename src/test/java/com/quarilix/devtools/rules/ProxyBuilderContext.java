@@ -6,6 +6,8 @@ import java.util.Map;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
@@ -26,6 +28,7 @@ final class ProxyBuilderContext
             new Class[] { NdAdvisorBuilderContext.class },
             (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
     final NdDevSessionManager sessions;
+    final NdDevBreakpointManager breakpoints;
     private final ProjectManager projects;
 
     ProxyBuilderContext()
@@ -39,6 +42,16 @@ final class ProxyBuilderContext
         parts.put("getTools", new NdDevToolManager(context));
         projects = new ProjectManager(context);
         parts.put("getProjectManager", projects);
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        parts.put("getVersioning", new NdDevVersioningManager(context));
+        parts.put("getRepositories", new NdDevRepositoryManager(context));
+        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(context));
+        breakpoints = new NdDevBreakpointManager(context, 0);
+        parts.put("getBreakpoints", breakpoints);
         sessions = new NdDevSessionManager(context);
         parts.put("getSessions", sessions);
     }
