@@ -21,9 +21,18 @@ import org.junit.Test;
 
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.decgraph.NdDevDecGraphAppletOptions;
+import com.quarilix.devtools.decgraph.NdDevDecGraphOptions;
+import com.quarilix.devtools.dectable.NdDevDecTableAppletOptions;
+import com.quarilix.devtools.dectable.NdDevDecTableOptions;
+import com.quarilix.devtools.dectree.NdDevDecTreeAppletOptions;
+import com.quarilix.devtools.dectree.NdDevDecTreeOptions;
+import com.quarilix.devtools.flow.NdFlowEditorGeneralGraphicOptions;
+import com.quarilix.devtools.flow.NdFlowEditorNodesGraphicOptions;
+import com.quarilix.devtools.scoremodel.NdDevScoreModelAppletOptions;
+import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
 import com.quarilix.devtools.text.NdDevTextEditorOptions;
 import com.quarilix.devtools.ui.OptionColumn;
-import com.quarilix.engines.rules.parser.CodeEditorNames;
 
 /** Tools > Options of the standalone builder: its pages build, and OK applies them. */
 public class OptionsDialogTest
@@ -44,19 +53,28 @@ public class OptionsDialogTest
 
     /**
      * The text editor's page builds; in each column the labels of its rows (a field, a choice,
-     * check boxes) share one width. The user has chosen the syntax colours.
+     * check boxes) share one width.
      */
     @Test
     public void aPageBuildsWithTheLabelsOfEachColumnOfOneWidth() throws Exception
     {
-        NdAdvisorBuilderContext context = context();
-        for (int i = 0; i < 7; i++)
-            context.getProperties().setProperty("syntaxColor." + CodeEditorNames.getNameAt(i), "0 0 128");
         List<Set<Integer>> columns = new ArrayList<Set<Integer>>();
-        collectLabelWidths((Container) new NdDevTextEditorOptions(context).getOptionsComponent(), columns);
+        collectLabelWidths((Container) new NdDevTextEditorOptions(context()).getOptionsComponent(), columns);
         assertFalse(columns.isEmpty());
         for (Set<Integer> widths : columns)
             assertEquals(widths.toString(), 1, widths.size());
+    }
+
+    /** With the shipped default settings every page opens: each colour it shows has a value. */
+    @Test
+    public void everyPageOpensWithTheDefaultSettings() throws Exception
+    {
+        for (Class<?> page : new Class<?>[] { NdDevTextEditorOptions.class, NdFlowEditorGeneralGraphicOptions.class,
+                NdFlowEditorNodesGraphicOptions.class, NdDevDecTableOptions.class, NdDevDecTableAppletOptions.class,
+                NdDevDecTreeOptions.class, NdDevDecTreeAppletOptions.class, NdDevDecGraphOptions.class,
+                NdDevDecGraphAppletOptions.class, NdDevScoreModelOptions.class, NdDevScoreModelAppletOptions.class,
+                NdDevDiffQueryOptions.class })
+            ((AbstractOptionsPanel) page.getConstructor(NdAdvisorBuilderContext.class).newInstance(context())).getOptionsComponent();
     }
 
     private static void collectLabelWidths(Container c, List<Set<Integer>> columns)
