@@ -28,6 +28,7 @@ import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevRulesetResource;
 import com.quarilix.devtools.rules.NdDevSrlClassResource;
 import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
+import com.quarilix.devtools.rules.NdDevVariableResource;
 import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.RecentRepositoryManager;
 import com.quarilix.devtools.text.TextOpFactory;
@@ -154,5 +155,31 @@ public class NdDevProjectResourceTest
         project.getResourceManager().saveResource(first);
         assertNotEquals(first.getName(), newEntity(project, NdDevSrlClassResource.class).getName());
         assertNotEquals(newEntity(project, NdDevRulesetResource.class).getName(), newEntity(project, NdDevRulesetResource.class).getName());
+    }
+
+    /**
+     * Edit: an entity deleted from a folder as the explorer's delete runs it (confirmDelete) and
+     * one moved down among its siblings as Move Down moves it (removed, then inserted again) are
+     * kept so after reopening the folder.
+     */
+    @Test
+    public void anEntityDeletedOrMovedInAFolderIsKeptSoAfterReopening() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        NdDevResource rules = project.getResources()[0];
+        NdDevResource loan = newEntity(project, NdDevSrlClassResource.class);
+        NdDevResource rate = newEntity(project, NdDevVariableResource.class);
+        NdDevResource term = newEntity(project, NdDevVariableResource.class);
+        for (NdDevResource entity : rules.getResources())
+            project.getResourceManager().saveResource(entity);
+        project.getResourceManager().confirmDelete(loan, false);
+        rules.removeResource(rate);
+        rules.insertResourceAt(rate, 1);
+
+        NdDevResource[] reopened = open(m, "/Loans/Loans").getResources()[0].getResources();
+        assertEquals(2, reopened.length);
+        assertTrue(reopened[0] instanceof NdDevVariableResource && reopened[1] instanceof NdDevVariableResource);
+        assertNotEquals(reopened[0].getName(), reopened[1].getName());
     }
 }

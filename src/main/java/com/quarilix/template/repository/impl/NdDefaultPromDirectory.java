@@ -211,6 +211,7 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
 
     public void removeItem(NdPromItem item) throws NdRomException
     {
+        ((NdDefaultPromItem) item).detach();
         directory.deleteEntry(item.getStorageName());
         project.getEventManager().firePromEvent(new NdPromObjectEvent(item, NdPromObjectEvent.ITEM_REMOVED));
     }

@@ -36,6 +36,7 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
     private NdInstantiation entryManagementProperties;
     private NdPromTemplate storageTemplate;
     private volatile boolean beingSaved;
+    private boolean removed;
 
     public NdDefaultPromItem(NdDefaultPromProject project, NdDefaultPromDirectory directory, NdDefaultRomItem item)
     {
@@ -58,6 +59,16 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         this.directory = directory;
         this.item = item;
         this.storageName = item.getStorageName();
+        removed = false;
+    }
+
+    /** Its directory removed it: it keeps its content, so that a directory can add it again, and a save stores nothing. */
+    void detach() throws NdRomException
+    {
+        getItemContent();
+        directory = null;
+        item = null;
+        removed = true;
     }
 
     public void setStorageName(String storageName)
@@ -140,7 +151,7 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
             {
                 c = content;
             }
-            if (c != null)
+            if (c != null && !removed)
                 stored().setContent(NdPromItemContentCodec.writeContent(c));
         }
         finally
