@@ -2323,7 +2323,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	public boolean isReady() { return !isOpening(); }
 
 	/** Browsing the repository without a project goes through a temporary project. */
-	public boolean isBrowseOnly() { return isTemporaryProjectResource(getProjectResource()); }
+	public boolean isBrowseOnly() { return getProjectResource() != null && isTemporaryProjectResource(getProjectResource()); }
 
 	public boolean isSingleProject() { return !getBuilderArgs().isMultiContext(); }
 

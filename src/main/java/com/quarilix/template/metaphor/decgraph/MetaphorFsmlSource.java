@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * The strategies of a decision graph model file, from which decision graph instances are made.
  */
-public class MetaphorFsmlSource extends DecisionGraphSource {
+public class MetaphorFsmlSource extends FsmlModelSource {
 
     /** Loads the file; throws when it cannot be read. */
     public void read(String path) throws IOException {
