@@ -13,7 +13,7 @@ public class FontAwareCommand extends AlternateCommand {
 	}
 
 	/**
-	 * Only stored and returned here; nothing in this class reads it.
+	 * Also set as the command's own selected state, which its on/off label and image follow.
 	 */
 	private boolean selected;
 
@@ -23,6 +23,7 @@ public class FontAwareCommand extends AlternateCommand {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+		super.setSelected(selected);
 	}
 
 	/**

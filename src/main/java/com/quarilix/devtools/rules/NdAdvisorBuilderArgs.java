@@ -1017,9 +1017,9 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 		return isComponentServer();
 	}
 
-	/** Test mode is the remote debugger's (startRemoteDebugger enters remote test mode). */
+	/** Tests are launched through the host IDE's launch manager when the builder is hosted. */
 	public boolean isTestMode() {
-		return isRemoteDebug();
+		return isHosted();
 	}
 
 	public boolean isSimpleEditMode() {

@@ -1,0 +1,218 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import com.quarilix.devtools.UserSettingsFile;
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.engines.rules.NdFileRuleBaseResource;
+import com.quarilix.engines.rules.NdProjectResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
+
+/**
+ * The Test menu's debugging tools behind the licence check, through a proxy builder context over
+ * a memory repository that holds the managers they read: breakpoints, traces and watches toggled
+ * on the selected item, performance tracking of a run, the unit-test runner and a remote debugger
+ * connection on this machine.
+ */
+public class NdDevDebugToolsCommandsTest
+{
+    @Rule
+    public UserSettingsFile folder = new UserSettingsFile();
+
+    private final Map<String, Object> parts = new HashMap<String, Object>();
+    private final NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName())
+                    : m.isDefault() ? InvocationHandler.invokeDefault(p, m, a) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    private final DevOptionsEventDispatcher selection = new DevOptionsEventDispatcher(context);
+    private NdDevProjectResource project;
+    private NdDevRulesetResource ruleset;
+
+    /** Opens /Loans/Loans with the builder's managers, and a ruleset main of one rule check. */
+    private NdDevDebugToolsCommands open(String... args) throws Exception
+    {
+        NdAdvisorBuilderArgs builderArgs = new NdAdvisorBuilderArgs(args);
+        parts.put("getBuilderArgs", builderArgs);
+        parts.put("getProperties", builderArgs.getDevProperties());
+        parts.put("getAdvisorManager", builderArgs.getAdvisorBuilderManager());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getPrintManager", new EventDispatcher());
+        parts.put("getStyleManager", new EventDispatcher2());
+        ProjectManager projects = new ProjectManager(context);
+        parts.put("getProjectManager", projects);
+        parts.put("getSelectionManager", selection);
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getCacheManager", new ResourceCellEditor(context));
+        parts.put("getTools", new NdDevToolManager(context));
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getVersioning", new NdDevVersioningManager(context));
+        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
+        parts.put("getRepositories", repositories);
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getBreakpoints", new NdDevBreakpointManager(context, 0));
+        parts.put("getBreakpointRegistry", new NdDevBreakpointManager(context, 1));
+        parts.put("getDiagramManager", new ResourceWatchList(context));
+        parts.put("getPerformance", new NdDevPerformanceListener(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        context.getSessions().setFocusOnStop(false);
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        repositories.restoreState(m, null, null);
+        project = new NdDevProjectResource(new NdDevResourceManager(context),
+                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
+        parts.put("getResources", project.getResourceManager());
+        projects.setActiveProject(project);
+        ruleset = new NdDevRulesetResource(project.getResourceManager());
+        ruleset.setName("main");
+        NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
+        rule.setName("check");
+        ruleset.addResource(rule);
+        rule.setBody(new NdTextContent("if amount > 1000 then print(\"refer\");"));
+        return new NdDevDebugToolsCommands(context);
+    }
+
+    /** Starts a session on the ruleset's SRL, as the compile writes it, compiled. */
+    private NdDevSessionManager compile() throws Exception
+    {
+        SrlRuleBaseWriter srl = new SrlRuleBaseWriter();
+        srl.write(ruleset.getWrappedObject());
+        NdFileRuleBaseResource source = new NdFileRuleBaseResource();
+        source.setText(srl.getText());
+        NdProjectResource engineProject = new NdProjectResource();
+        engineProject.addResource(source);
+        NdDevSessionManager sessions = context.getSessions();
+        sessions.startSession(engineProject, false);
+        sessions.getRuleAgentProxy().compile(null);
+        return sessions;
+    }
+
+    private static void waitFor(NdDevSessionManager sessions) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !sessions.isFinished(); i++)
+            Thread.sleep(20);
+        assertTrue(sessions.isFinished());
+    }
+
+    /**
+     * The toggles act on the selected item and then offer to undo what they did: the breakpoint
+     * and trace on a rule go to their managers (a trace with the trace action), the watch on a
+     * variable to the watch list; the second breakpoint toggle removes it again.
+     */
+    @Test
+    public void breakpointTraceAndWatchTogglesAddToTheirManagersAndThenOfferRemoval() throws Exception
+    {
+        NdDevDebugToolsCommands tools = open();
+        NdDevResource rule = ruleset.getResources()[0];
+        selection.selectResource(rule);
+        AbstractCommandAction breakpoint = tools.getSizeCommand(), trace = tools.getOrderCommand();
+        breakpoint.updateState();
+        assertTrue(breakpoint.isEnabled());
+        breakpoint.executeCommand();
+        trace.executeCommand();
+        breakpoint.updateState();
+        trace.updateState();
+        assertEquals(1, context.getBreakpoints().getCount());
+        assertEquals(1, context.getBreakpointRegistry().getBreakpoint(0).getAction());
+        assertEquals(NdStrings.format("RemoveBreakpointOn", "check"), breakpoint.getLabel());
+        assertTrue(trace.isSelected());
+        breakpoint.executeCommand();
+        breakpoint.updateState();
+        assertEquals(0, context.getBreakpoints().getCount());
+        assertEquals(NdStrings.format("AddBreakpointOn", "check"), breakpoint.getLabel());
+
+        NdDevVariableResource limit = new NdDevVariableResource(project.getResourceManager());
+        limit.setName("limit");
+        selection.selectResource(limit);
+        AbstractCommandAction watch = tools.getGroupCommand();
+        watch.executeCommand();
+        watch.updateState();
+        assertTrue(context.getDiagramManager().contains(limit) && watch.isSelected());
+    }
+
+    /** Track Performance: the run's performance record reaches the performance listener, and the command offers to stop. */
+    @Test
+    public void trackingPerformanceRecordsTheRunsEvent() throws Exception
+    {
+        AbstractCommandAction track = open().getColorCommand();
+        track.executeCommand();
+        track.updateState();
+        assertEquals(NdStrings.get("DontTrackPerformance"), track.getLabel());
+        NdDevSessionManager sessions = compile();
+        SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+        try
+        {
+            waitFor(sessions);
+            assertEquals(1, context.getPerformance().getEventCount());
+            assertSame(context.getPerformance().getLatestEvent(), context.getPerformance().getOverallEvent());
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
+    /**
+     * The unit-test runner of a standalone builder started with -remoteDebug runs the project's
+     * tests in the builder's own session (only a hosted builder has a host launcher to hand them
+     * to), which completes.
+     */
+    @Test
+    public void theUnitTestRunnerOfARemoteDebuggingBuilderRunsInItsSession() throws Exception
+    {
+        open("-remoteDebug.name", "dbg");
+        NdDevSessionManager sessions = compile();
+        try
+        {
+            // the start is confirmed (the busy cursor is the main window's), as Run does
+            SwingUtilities.invokeAndWait(() -> {
+                new UnitTestPanel(context).runFor(project);
+                sessions.processBreakpoint(null);
+            });
+            waitFor(sessions);
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
+    /** The -remoteDebug session opens a debugger connection on host:port, here this machine, as the builder's current one. */
+    @Test
+    public void aRemoteDebugSessionIsOpenedOnThisMachine() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        open();
+        RemoteDebugManager remote = context.getScriptManager();
+        RemoteDebugSessionFactory session = remote.startRemoteSession("dbg", "localhost", port, 5, false, false, context.getProperties());
+        assertNotNull(session);
+        assertEquals("localhost:" + port + "/dbg", remote.getCurrentSessionKey());
+        assertSame(session, remote.getLastSession());
+        context.getAdvisorManager().closeDebuggerConnection(session);
+    }
+}
