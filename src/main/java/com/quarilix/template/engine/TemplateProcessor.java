@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-/** Writes generated content (such as the XML content of a deployment item) to a file, in UTF-8. */
+/** Puts generated content (such as the XML of a deployment item) into a content section, or writes it to a file in UTF-8. */
 public class TemplateProcessor {
 
 	private final NdTemplateManager manager;
@@ -27,11 +27,11 @@ public class TemplateProcessor {
 		write(fileName, content.toString());
 	}
 
-	/** Writes the text that the section generates. */
-	public void process(String fileName, NdContentSection section) throws NdTemplateException {
+	/** Puts the text (such as the XML of a deployment definition) into the section, as its content. */
+	public void process(String text, NdContentSection section) throws NdTemplateException {
 		if (section == null)
-			throw new NdTemplateException("No content to write to " + fileName);
-		write(fileName, section.generate());
+			throw new NdTemplateException("No section to hold " + text);
+		section.addElement(new NdText(text));
 	}
 
 	private static void write(String fileName, String text) throws NdTemplateException {

@@ -18,6 +18,7 @@ import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.events.NdPromObjectEvent;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
@@ -193,9 +194,17 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         this.entryManagementProperties = properties;
     }
 
-    /** @return the template that the stored content follows, when one was set; else the item's template or instance. */
+    /**
+     * @return the template that the stored content follows, when one was set; else the item's
+     *         template or instance; an entity of its own is held in a fixed template of it.
+     */
     public NdPromItemStorageContent getItemStorageContent() throws NdRomException
     {
+        if (storageTemplate == null && getItemContent() instanceof NdPromEntityContent)
+        {
+            NdPromEntityContent entity = (NdPromEntityContent) getItemContent();
+            (storageTemplate = new NdPromTemplate(entity.getType(), entity.getSubType(), true, null)).setEntityContent(entity);
+        }
         if (storageTemplate != null)
             return storageTemplate;
         return getItemContent() instanceof NdPromItemStorageContent ? (NdPromItemStorageContent) getItemContent() : null;

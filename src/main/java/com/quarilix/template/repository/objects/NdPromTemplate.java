@@ -12,8 +12,10 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.bom.NdPromBomConstructContentFactory;
 import com.quarilix.template.repository.objects.flow.NdPromFlowConstructContentFactory;
 import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPatternContent;
 import com.quarilix.util.NdDevRepositoryLocator;
 
 import java.util.ArrayList;
@@ -68,9 +70,12 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         case 11: return NdPromSrlConstructContentFactory.newSrlEventRuleContent(project);
         case 12: return NdPromSrlConstructContentFactory.newSrlFunctionContent(project);
         case 13: return NdPromSrlConstructContentFactory.newSrlNamedObjectContent(project);
+        case 14: return new NdPromSrlPatternContent();
         case 15: return NdPromSrlConstructContentFactory.newSrlRuleContent(project);
         case 16: return (NdPromEntityContent) NdPromSrlConstructContentFactory.newSrlRulesetContent(project);
         case 17: return NdPromSrlConstructContentFactory.newSrlVariableContent(project);
+        case 18: return NdPromBomConstructContentFactory.newSrlClassContent(project);
+        case 19: return NdPromBomConstructContentFactory.newSrlEnumerationContent(project);
         case 32: return NdPromFlowConstructContentFactory.newFlowRuleflowContent(project);
         case 34: return NdPromSrlConstructContentFactory.newSrlReasonCodeListContent(project);
         case 54: return new com.quarilix.template.repository.query.objects.NdPromQueryContent();

@@ -5,7 +5,7 @@ import com.quarilix.template.repository.objects.NdPromEntityContent;
 
 /** The content of an XML item (item type 55): an XML document held as a content section. */
 public class NdPromXmlEntity extends NdPromEntityContent {
-    private transient NdContentSection xmlContentSection = new NdContentSection("xml");
+    private NdContentSection xmlContentSection = new NdContentSection("xml");
 
     public NdPromXmlEntity() {
         setType(55);
