@@ -38,6 +38,6 @@ public abstract class NdAdvisorBuilderCommandsBase extends NdDevCommands {
 
     /** Definitions are named within the open project by default. */
     public NdDevResource getDefaultScope() {
-        return getContext().getProjectManager().getProjectResource();
+        return getBuilderContext().getProjectManager().getProjectResource();
     }
 }
