@@ -511,7 +511,7 @@ public class NdPmmlExternalModel {
       }
    }
 
-   private String apply(String function, List args) {
+   String apply(String function, List args) {
       String[][] infix = { { "+", "+" }, { "-", "-" }, { "*", "*" }, { "/", "/" }, { "equal", "=" }, { "notEqual", "<>" },
             { "lessThan", "<" }, { "lessOrEqual", "<=" }, { "greaterThan", ">" }, { "greaterOrEqual", ">=" }, { "and", "and" },
             { "or", "or" } };

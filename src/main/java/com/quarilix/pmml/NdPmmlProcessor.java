@@ -6,12 +6,19 @@ import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.objects.NdPromTextContentFactory;
+import com.quarilix.template.repository.objects.bom.NdPromBomConstructContentFactory;
+import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlBodyTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
 import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlGenericTypeContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlParameterContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent;
 import com.quarilix.template.repository.util.NdPromProjectUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The steps of importing PMML models: ordering the models, working out what each one generates,
@@ -81,9 +88,11 @@ public final class NdPmmlProcessor {
    }
 
    /**
-    * Saves what the model generates into the project and folder set on the source: a function per
-    * defined function whose generation is allowed and, for a regression model, its scoring
-    * function. The model is processed first when that has not been done.
+    * Saves what the model generates into the project and folder set on the source: its input and
+    * output classes as its functions name them and, unless only the object model is imported, a
+    * function per defined function whose generation is allowed and the scoring function of a
+    * regression model, or the function of the decision tree of a tree model. The model is processed
+    * first when that has not been done.
     *
     * @throws NdRomException when the source has no project or folder to save into, or saving fails
     */
@@ -104,6 +113,15 @@ public final class NdPmmlProcessor {
          external.addError("The name " + model.getModelAlias() + " is not allowed");
          return;
       }
+      if (!model.isMiningModelParent() && source.isClassOutGenerationAllowed(model.getModelType())) {
+         saveClass(source, project, directory, model.isInputClassGenerationAllowed() ? model.getInputClass() : null,
+               model.getInputVariables());
+         saveClass(source, project, directory, model.isOutputClassGenerationAllowed() ? model.getOutputClass() : null,
+               model.getOutputVariables());
+      }
+      if (source.isImportObjectModelOnly()) {
+         return;
+      }
       NdPmmlInternalFunction[] functions = external.getFunctionList();
       for (int i = 0; i < functions.length; i++) {
          if (external.isFunctionGenerationAllowed(functions[i].getOrigFunctionName())) {
@@ -111,11 +129,17 @@ public final class NdPmmlProcessor {
                   external.getSRL(functions[i].getOrigFunctionName()), "PMML function " + functions[i].getOrigFunctionName());
          }
       }
+      NdExternalClass in = model.getInputClass();
+      NdPmmlInternalObject[] params = in == null ? new NdPmmlInternalObject[0]
+            : new NdPmmlInternalObject[] { new NdPmmlInternalObject(source.getInputArgumentName(), in.getName()) };
       String body = regressionBody(source, model);
-      if (body != null && model.isGenerationAllowed()) {
-         NdExternalClass in = model.getInputClass();
-         NdPmmlInternalObject[] params = in == null ? new NdPmmlInternalObject[0]
-               : new NdPmmlInternalObject[] { new NdPmmlInternalObject(source.getInputArgumentName(), in.getName()) };
+      if (external instanceof NdPmmlExternalTreeModel && !model.isMiningModelParent() && model.isGenerationAllowed()) {
+         NdDynObjObject[] out = model.getOutputVariables();
+         String type = out.length == 0 ? "string" : source.getVariableType(out[0]);
+         save(project, directory, ((NdPmmlExternalTreeModel) external).getTreeFunctionName(), type, params,
+               "return " + treeValue(source, external, ((NdPmmlExternalTreeModel) external).getRootDecisionNode(), type) + ";",
+               "Model Name: " + model.getModelName());
+      } else if (body != null && model.isGenerationAllowed()) {
          save(project, directory, external.getMainFunctionName() == null ? model.getModelAlias() : external.getMainFunctionName(),
                "real", params, body, "Model Name: " + model.getModelName());
       } else if (body == null && model.getModelType() == 0) {
@@ -137,6 +161,72 @@ public final class NdPmmlProcessor {
       }
       f.setSrlBodyContent(new NdPromSrlBodyTextContent(body));
       directory.addItem(NdPromProjectUtil.newItem(f, project));
+   }
+
+   private static void saveClass(NdPmmlFunctionalSource source, NdPromProject project, NdPromDirectory directory, NdExternalClass c,
+         NdDynObjObject[] variables) throws NdRomException {
+      if (c == null) {
+         return;
+      }
+      NdPromSrlClassContent content = NdPromBomConstructContentFactory.newSrlClassContent(null);
+      content.setNameContent(NdPromTextContentFactory.newTextContent(c.getName()));
+      for (int i = 0; i < variables.length; i++) {
+         NdPromSrlPropertyContent p = NdPromBomConstructContentFactory.newSrlPropertyContent();
+         p.setNameContent(NdPromTextContentFactory.newTextContent(source.getVariableAlias(variables[i])));
+         p.setSrlGenericTypeContent(new NdPromSrlGenericTypeContent(source.getVariableType(variables[i])));
+         content.insertSrlPropertyContentAt(p, i);
+      }
+      directory.addItem(NdPromProjectUtil.newItem(content, project));
+   }
+
+   /**
+    * The value a decision tree gives from the node on: the score of the first child node whose
+    * predicate holds (read from the input argument), else the node's own score.
+    */
+   private static String treeValue(NdPmmlFunctionalSource source, NdPmmlExternalModel external, NdPmmlExternalDecisionNode node, String type) {
+      String score = NdPmmlExternalModel.attribute(node.getNode(), "score");
+      String value = type.equals("string") ? "\"" + score + "\"" : String.valueOf(score);
+      NdPmmlExternalDecisionNode[] children = node.getSubDecisionNodes();
+      for (int i = children.length - 1; i >= 0; i--) {
+         NdDynObjObject[] kids = children[i].getNode().getPropertyValues();
+         String predicate = null;
+         for (int k = 0; predicate == null && k < kids.length; k++) {
+            predicate = predicate(source, external, kids[k]);
+         }
+         if (predicate == null) {
+            external.addWarning("A node of the tree " + external.getName() + " has no predicate it can import and is never taken");
+            predicate = "false";
+         }
+         value = external.apply("if", Arrays.asList(new String[] { predicate, treeValue(source, external, children[i], type), value }));
+      }
+      return value;
+   }
+
+   /** A PMML predicate as a condition on the input argument; null for an element of another kind. */
+   private static String predicate(NdPmmlFunctionalSource source, NdPmmlExternalModel external, NdDynObjObject e) {
+      String tag = e.getDynObjClass().getName();
+      List args = new ArrayList();
+      if (tag.equals("True") || tag.equals("False")) {
+         return tag.toLowerCase();
+      } else if (tag.equals("SimplePredicate")) {
+         String field = NdPmmlExternalModel.attribute(e, "field");
+         String value = NdPmmlExternalModel.attribute(e, "value");
+         args.add(source.getInputArgumentName() + "." + alias(source, field));
+         if (value != null) {
+            args.add(source.areVariableValuesStrings(field) ? "\"" + value + "\"" : value);
+         }
+         return external.apply(NdPmmlExternalModel.attribute(e, "operator"), args);
+      } else if (tag.equals("CompoundPredicate")) {
+         NdDynObjObject[] kids = e.getPropertyValues();
+         for (int k = 0; k < kids.length; k++) {
+            String p = predicate(source, external, kids[k]);
+            if (p != null) {
+               args.add(p);
+            }
+         }
+         return external.apply(NdPmmlExternalModel.attribute(e, "booleanOperator"), args);
+      }
+      return null;
    }
 
    /**
