@@ -1,7 +1,5 @@
 package com.quarilix.devtools.rules;
 
-import java.util.BitSet;
-
 import com.quarilix.ide.text.NdTextContent;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
@@ -33,7 +31,6 @@ import javax.swing.text.Document;
 public class AdvisorTextField extends DevTextField implements ItemSelectable, SelectionNotifier, NdEditableContainer, OptionPrompter {
     private final AdvisorTextFieldController textController;
     private final NdAdvisorBuilderContext builderContext;
-    private final BitSet features = new BitSet();
     
     public AdvisorTextField(NdAdvisorBuilderContext builderContext) {
         // The casts below hold only while createDefaultModel and createEditorKit return these
@@ -57,15 +54,6 @@ public class AdvisorTextField extends DevTextField implements ItemSelectable, Se
 	/** The builder context, under the name the field checkers use. */
 	public NdAdvisorBuilderContext getBuilderContext6() {
 		return builderContext;
-	}
-
-	/** Switches one tag feature (a text-operator kind) of the field on or off. */
-	public void setFeature(int feature, boolean value) {
-		features.set(feature, value);
-	}
-
-	public boolean hasFeature(int feature) {
-		return features.get(feature);
 	}
 
 	/** The field's text as text content. */

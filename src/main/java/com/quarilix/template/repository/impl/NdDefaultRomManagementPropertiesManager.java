@@ -119,6 +119,8 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
     private static NdPromDirectory directory(NdPromProject p, NdLocation l) throws NdRomException
     {
         NdPromEntry e = p.lookupEntryByAbsoluteLocation(l);
+        if (e == null && p.getSystemProject() != null)
+            e = p.getSystemProject().lookupEntryByAbsoluteLocation(l);
         return e instanceof NdPromDirectory ? (NdPromDirectory) e : null;
     }
 

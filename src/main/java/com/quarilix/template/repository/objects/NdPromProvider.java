@@ -24,6 +24,8 @@ public class NdPromProvider extends NdValuedTemplate implements NdPromItemConten
     public NdPromProvider(int type, NdPromProject project) {
         this.type = type;
         this.project = project;
+        if (type == 147)
+            setProviderName("com.quarilix.template.engine.provider.NdListProvider");
     }
 
     /** The provider type, which picks the value provider. */

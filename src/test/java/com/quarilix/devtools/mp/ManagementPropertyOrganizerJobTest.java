@@ -1,0 +1,103 @@
+package com.quarilix.devtools.mp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.Icon;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.dialogs.NdDialogFactory;
+import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.rules.DockingEventDispatcher;
+import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
+import com.quarilix.devtools.rules.NdDevEditEventChannel;
+import com.quarilix.devtools.rules.NdDevFont;
+import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
+import com.quarilix.devtools.rules.ResourceCellEditor;
+import com.quarilix.devtools.text.TextOperatorEditor;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
+
+/**
+ * The management property organizer on a project whose system project holds the management
+ * property library, as the Organize Management Properties command opens it, with a stand-in for
+ * its edit dialogs that fills a new value list and presses OK: New Management Property and New
+ * Value List store what they make, and a new organizer session reads them back.
+ */
+public class ManagementPropertyOrganizerJobTest
+{
+    private ManagementPropertyOrganizer organizer(NdRomConnectionManager m) throws Exception
+    {
+        NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(inner, a));
+        parts.put("getDialogs", new NdDialogFactory("", null) {
+            @Override
+            public int showEditorDialog(Component parent, Object editor, String title, Icon type, int optionType, Object[] options, Object initVal)
+            {
+                Object edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
+                if (edited instanceof NdDevOrganizedMPValueListProviderResource)
+                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue((NdDevOrganizedMPValueListProviderResource) edited,
+                            new String[] { "Gold", "Silver" });
+                return 0;
+            }
+        });
+        parts.put("getFont", NdDevFont.getFonts());
+        parts.put("getTextFormatter", new TextOperatorEditor(context));
+        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getTreeModel", new EditorManager(context) {});
+        parts.put("getCacheManager", new ResourceCellEditor(context) {});
+        NdDevManagementPropertyManager manager = new NdDevManagementPropertyManager(context);
+        parts.put("getManagementProperties", manager);
+        manager.getOrganizerLauncher().setProjectResource(inner.getProjectManager().getProjectResource());
+        return manager.getOrganizerLauncher();
+    }
+
+    @Test
+    public void aNewManagementPropertyAndValueListAreStoredAndReopened() throws Exception
+    {
+        NdMemoryRepositoryConnection c = new NdMemoryRepositoryConnection();
+        c.setRepositoryName(getClass().getName());
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        NdRepositoryEntryAttribute[] project = { new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) };
+        NdRomVersioningDirectory root = (NdRomVersioningDirectory) m.getConnectionContext().getRoot();
+        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) root.createDirectory("Loans", true);
+        loans.createItem("Loans", "directory=/Loans/Rules\n", project, true);
+        loans.createDirectory("Rules", true);
+        String library = "/system/Management Properties Library/";
+        NdRomVersioningDirectory system = (NdRomVersioningDirectory) root.createDirectory("system", true);
+        system.createItem("System Project", "subproject=" + library + "Management Properties\n", project, true);
+        NdRomVersioningDirectory libraryFolder = (NdRomVersioningDirectory) system.createDirectory("Management Properties Library", true);
+        libraryFolder.createItem("Management Properties",
+                "directory=" + library + "Types\ndirectory=" + library + "Templates\ndirectory=" + library + "Category Templates\n", project, true);
+        for (String folder : new String[] { "Types", "Templates", "Category Templates" })
+            libraryFolder.createDirectory(folder, true);
+
+        ManagementPropertyOrganizer organizer = organizer(m);
+        for (String command : new String[] { "NewMPT", "NewValueList" })
+            ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand(command)).execute();
+
+        ManagementPropertyOrganizer reopened = organizer(m);
+        assertEquals("ManagementProperty1", reopened.getTemplateFolder().getTemplates()[0].getName());
+        NdDevOrganizedMPValueListProviderResource valueList = (NdDevOrganizedMPValueListProviderResource) reopened.getTypeResources()[0];
+        assertArrayEquals(new String[] { "Gold", "Silver" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
+    }
+}
