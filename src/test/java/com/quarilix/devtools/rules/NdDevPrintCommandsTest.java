@@ -1,0 +1,72 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.commands.NdPrintCommand;
+import com.quarilix.devtools.text.SyntaxColorManager;
+import com.quarilix.devtools.text.TextOperatorEditor;
+
+/**
+ * File > Print behind the licence check: the print command of a builder context over a focused rule
+ * source area finds the area as its printable, and the area's pages carry its lines (the print job
+ * itself needs a printer).
+ */
+public class NdDevPrintCommandsTest
+{
+    @Test
+    public void printFindsTheFocusedSourceAndPrintsItsLinesPageByPage() throws Exception
+    {
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class },
+                (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        parts.put("getCacheManager", new ResourceCellEditor(context));
+        parts.put("getFocusEvents", new NdDevFocusEventChannel());
+        parts.put("getTextFormatter", new TextOperatorEditor(context));
+        parts.put("getTextManager", new SyntaxColorManager(args.getDevProperties()));
+        RuleSourceTextArea source = new RuleSourceTextArea(context);
+        source.setText("rule r1 is\n  if x > 1 then y = 2;\nrule r2 is\n  y = 3;");
+        ((DevOptionsEventDispatcher) parts.get("getSelectionManager")).selectComponent(source);
+
+        NdPrintCommand print = new NdDevPrintCommands(context).getPrintCommand();
+        print.updateState();
+        assertTrue(print.isEnabled());
+        assertSame(source, context.getCommandManager().getComponent());
+
+        // a page area two lines high: four lines give three pages, the last one empty
+        int line = NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont()).getHeight();
+        assertEquals(3, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
+        String first = pixels(page(source, 1, line)), second = pixels(page(source, 2, line));
+        assertNotEquals(first, second);
+        assertNotEquals(pixels(new BufferedImage(600, 2 * line, BufferedImage.TYPE_INT_RGB)), second);
+    }
+
+    private static BufferedImage page(RuleSourceTextArea source, int page, int line)
+    {
+        BufferedImage image = new BufferedImage(600, 2 * line, BufferedImage.TYPE_INT_RGB);
+        source.printPage(image.getGraphics(), page);
+        return image;
+    }
+
+    private static String pixels(BufferedImage image)
+    {
+        return java.util.Arrays.toString(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()));
+    }
+}
