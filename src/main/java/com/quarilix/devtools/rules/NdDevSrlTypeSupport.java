@@ -84,9 +84,12 @@ public class NdDevSrlTypeSupport extends TemplateNameValidatorBase
         return template.lookupResourceByName(type, NdDevEnumerationResource.class) != null;
     }
 
+    /**
+     * Determines if the given name is a built-in type name, which no project item may take.
+     */
     @Override
     public boolean isValidIdentifier(String name) {
-        return TypeRules.isValidIdentifier(name);
+        return TypeRules.isReservedName(name);
     }
 
     @Override

@@ -157,6 +157,15 @@ public class NdDevProjectResourceTest
         assertNotEquals(newEntity(project, NdDevRulesetResource.class).getName(), newEntity(project, NdDevRulesetResource.class).getName());
     }
 
+    /** A.5: the decision graph import finds by name the class it has just added to the folder, as the type of the graph's parameter. */
+    @Test
+    public void aClassOfTheProjectIsFoundByItsName() throws Exception
+    {
+        NdDevProjectResource project = open(NdDevMetaphorTemplateResourceTest.newRepository(), "/Loans/Loans");
+        NdDevResource loan = newEntity(project, NdDevSrlClassResource.class);
+        assertEquals(loan, project.findClassResource(loan.getName()));
+    }
+
     /**
      * Edit: an entity deleted from a folder as the explorer's delete runs it (confirmDelete) and
      * one moved down among its siblings as Move Down moves it (removed, then inserted again) are

@@ -40,8 +40,7 @@ public abstract class DecisionGraphSource {
         aliases.clear();
         renamedVariables.clear();
         try {
-            NdDynObjModel model = NdDynObjModelXMLFactory.getDefaultFactory().newDynObjectModelFromXML(path);
-            NdDynObjObject[] objects = model.getDynObjObjects();
+            NdDynObjObject[] objects = readModel(path).getDynObjObjects();
             if (objects.length == 0) {
                 throw new IllegalArgumentException("The file holds no model");
             }
@@ -67,6 +66,11 @@ public abstract class DecisionGraphSource {
             actionObjects = new NdDynObjObject[0];
             return null;
         }
+    }
+
+    /** The file's objects, its root first: here, the file read as dynamic objects. */
+    protected NdDynObjModel readModel(String path) throws Exception {
+        return NdDynObjModelXMLFactory.getDefaultFactory().newDynObjectModelFromXML(path);
     }
 
     private static void collect(NdDynObjObject o, List<NdDynObjObject> all) {
