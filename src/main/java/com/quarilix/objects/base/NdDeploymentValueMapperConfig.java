@@ -5,10 +5,14 @@ package com.quarilix.objects.base;
  * values.
  */
 public class NdDeploymentValueMapperConfig implements java.io.Serializable {
-   private final boolean useNativeTypesForCalendarValues;
-   private final boolean useNativeTypesForMoneyValues;
-   private final boolean useNativeTypesForArrayAndAssociation;
-   private final boolean useNativeTypesForPrimitiveValues;
+   private boolean useNativeTypesForCalendarValues;
+   private boolean useNativeTypesForMoneyValues;
+   private boolean useNativeTypesForArrayAndAssociation;
+   private boolean useNativeTypesForPrimitiveValues;
+
+   /** For a server configuration file's reader, which sets the values after. */
+   public NdDeploymentValueMapperConfig() {
+   }
 
    public NdDeploymentValueMapperConfig(boolean useNativeTypesForCalendarValues, boolean useNativeTypesForMoneyValues,
          boolean useNativeTypesForArrayAndAssociation, boolean useNativeTypesForPrimitiveValues) {
@@ -22,15 +26,31 @@ public class NdDeploymentValueMapperConfig implements java.io.Serializable {
       return useNativeTypesForCalendarValues;
    }
 
+   public void setUseNativeTypesForCalendarValues(boolean value) {
+      useNativeTypesForCalendarValues = value;
+   }
+
    public boolean getUseNativeTypesForMoneyValues() {
       return useNativeTypesForMoneyValues;
+   }
+
+   public void setUseNativeTypesForMoneyValues(boolean value) {
+      useNativeTypesForMoneyValues = value;
    }
 
    public boolean getUseNativeTypesForArrayAndAssociation() {
       return useNativeTypesForArrayAndAssociation;
    }
 
+   public void setUseNativeTypesForArrayAndAssociation(boolean value) {
+      useNativeTypesForArrayAndAssociation = value;
+   }
+
    public boolean getUseNativeTypesForPrimitiveValues() {
       return useNativeTypesForPrimitiveValues;
+   }
+
+   public void setUseNativeTypesForPrimitiveValues(boolean value) {
+      useNativeTypesForPrimitiveValues = value;
    }
 }

@@ -1,7 +1,7 @@
 package com.quarilix.server.rules;
 
 public class NdRulesServiceConfig extends com.quarilix.server.config.NdServiceConfig {
-    private NdRulesServiceAgentFactoryFactory rulesServiceAgentFactoryFactory;
+    private NdRulesServiceAgentFactoryFactory rulesServiceAgentFactoryFactory = new NdRulesServiceAgentFactoryFactory();
     private NdRulesServiceDebugConfig rulesServiceDebugConfig;
     private NdRulesServicePerformanceGatheringConfig rulesServicePerformanceGatheringConfig;
 

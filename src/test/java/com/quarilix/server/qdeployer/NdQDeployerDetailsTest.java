@@ -1,5 +1,6 @@
 package com.quarilix.server.qdeployer;
 
+import com.quarilix.objects.base.NdDeploymentValueMapperConfig;
 import com.quarilix.server.config.NdConfigItem;
 import com.quarilix.server.config.NdServerConfigLoader;
 import com.quarilix.server.config.NdServiceConfig;
@@ -11,6 +12,7 @@ import com.quarilix.server.qdeployer.filegen.NdQDeployerTemplateLoader;
 import com.quarilix.server.qdeployer.subconfig.NdJavaQDeployerSubConfig;
 import com.quarilix.server.qdeployer.subconfig.NdQDeployerSubConfig;
 import com.quarilix.server.qdeployer.subconfig.NdQDeployerSubConfigLoader;
+import com.quarilix.server.rules.NdRulesProjectLoaderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +68,27 @@ public class NdQDeployerDetailsTest {
         assertTrue(code.startsWith("package com.example;"));
         assertTrue(code.contains("public class PricingServer extends com.quarilix.server.deploy.NdStatelessServer"));
         assertTrue(code.contains("SERVER_CONFIG_FILE = \"pricing.server\""));
+    }
+
+    /** The service page gives a new service the project its server loads and its value mapping; the server file keeps them. */
+    @Test
+    public void aNewServiceLoadsTheProjectTheServicePageNames() throws Exception {
+        File dir = folder.getRoot();
+        NdQDeployerDetails details = details(dir);
+        NdRulesProjectLoaderFactory loader = new NdRulesProjectLoaderFactory();
+        loader.setProject("Loans.adv");
+        details.getService().getRulesServiceAgentFactoryFactory().setRulesProjectLoaderFactory(loader);
+        details.getServerConfig().getServiceConfig(0).getServiceAgentValueMapperFactory()
+                .setDeploymentValueMapperConfig(new NdDeploymentValueMapperConfig(true, false, true, true));
+        details.addServerDeploymentDescriptor(new File(dir, "pricing.server").getPath());
+        details.finish();
+
+        NdDeployRulesServerConfig server = (NdDeployRulesServerConfig) NdServerConfigLoader.getDefaultServerConfigLoader()
+                .load(new File(dir, "pricing.server").getPath());
+        assertEquals("Loans.adv", server.getDeployRulesServiceConfig(0).getRulesServiceAgentFactoryFactory()
+                .getRulesProjectLoaderFactory().getProject());
+        NdDeploymentValueMapperConfig mapping = server.getDeployRulesServiceConfig(0).getServiceAgentValueMapperFactory().getDeploymentValueMapperConfig();
+        assertTrue(mapping.getUseNativeTypesForCalendarValues() && !mapping.getUseNativeTypesForMoneyValues());
     }
 
     @Test

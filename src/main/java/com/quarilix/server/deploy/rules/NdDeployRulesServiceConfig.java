@@ -20,7 +20,7 @@ public class NdDeployRulesServiceConfig extends NdRulesServiceConfig {
     private int recyclePolicy = RECYCLE_NONE;
     private boolean useDeploymentClassLoadingContext;
     private NdDeployRulesServiceClientContextFactory deployRulesServiceClientContextFactory = new NdDeployRulesServiceClientContextFactory();
-    private NdServiceAgentValueMapperFactory serviceAgentValueMapperFactory;
+    private NdServiceAgentValueMapperFactory serviceAgentValueMapperFactory = new NdServiceAgentValueMapperFactory();
     private NdDeployServiceSessionConfig deployServiceSessionConfig;
     private NdServiceAgentFactoryChangeMonitorFactory serviceAgentFactoryChangeMonitorFactory;
 
