@@ -70,8 +70,8 @@ public class FsmlModelSource extends DecisionGraphSource {
         return getVariableFromName(name) != null;
     }
 
-    /** True when the alias stands for a variable of the file rather than a renamed one's old name. */
+    /** True when the variable of that alias (or name) is of type real, as a numerical key of real values is. */
     public boolean isRealVariable(String alias) {
-        return getVariableFromName(alias) != null && !getRenamedVariables().containsKey(alias);
+        return "real".equalsIgnoreCase(getVariableType(getVariableFromName(alias)));
     }
 }

@@ -72,8 +72,11 @@ public final class NdPromBomConstructContentFactory {
         return new NdPromSrlEnumerationItemContent();
     }
 
+    /** A property whose engine content holds its range (minValue, maxValue) or value list (valueListElement). */
     public static com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent newSrlPropertyContent() {
-        return new com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent();
+        com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent content = new com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent();
+        content.setContentContainer(new com.quarilix.template.engine.NdNamedContent("property"));
+        return content;
     }
 
     /** The enumeration items of a section: a content whose container is the section. */

@@ -35,8 +35,9 @@ public final class TypeRules {
         return name != null && VALUE_TYPES.contains(stripSuffix(name.trim()).toLowerCase());
     }
 
+    /** A reserved word of the rule language, the names of its value types among them. */
     public static boolean isKeyword(String value) {
-        return value != null && SrlKeywords.getKeyword(value) != null;
+        return value != null && (SrlKeywords.getKeyword(value) != null || VALUE_TYPES.contains(value.trim().toLowerCase()));
     }
 
     /** A name made of a letter or underscore followed by letters, digits and underscores. */
@@ -69,7 +70,7 @@ public final class TypeRules {
     /**
      * A valid identifier made from any text: characters that may not stand in an identifier
      * become underscores, a leading digit gets an underscore before it, and a keyword or reserved
-     * name gets an underscore after it.
+     * name other than a value type's own name gets an underscore after it.
      */
     public static String makeUniqueName(String name) {
         StringBuilder b = new StringBuilder();
@@ -82,7 +83,7 @@ public final class TypeRules {
             b.insert(0, '_');
         }
         String result = b.toString();
-        if (isKeyword(result) || isReservedName(result)) {
+        if ((isKeyword(result) || isReservedName(result)) && !VALUE_TYPES.contains(result.toLowerCase())) {
             result = result + "_";
         }
         return result;
