@@ -31,7 +31,6 @@ public class NdDecisionMetaphorCellGroupDescriptor {
     private boolean triadVariable;
     private String id;
     private boolean grouped;
-    private int cellGroupKind;
     private String content;
     private String classPropertyProvider;
     private boolean minInclusive = true;
@@ -251,12 +250,14 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.grouped = grouped;
     }
 
+    /** Same as getRole. */
     public int getCellGroupKind() {
-        return cellGroupKind;
+        return role;
     }
 
+    /** Same as setRole. */
     public void setCellGroupKind(int cellGroupKind) {
-        this.cellGroupKind = cellGroupKind;
+        setRole(cellGroupKind);
     }
 
     public String getContent() {
@@ -328,9 +329,9 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         return isDynamicBindings();
     }
 
-    /** Same as getCellGroupKind. */
+    /** Same as getRole. */
     public int getGroupKind() {
-        return cellGroupKind;
+        return role;
     }
 
     /** Same as getId. */
