@@ -69,7 +69,7 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
 
     /**
      * The entity that the instance makes. Until an entity was resolved with the instance's values,
-     * it is a copy of the template's entity content.
+     * it is a copy of the template's entity content; a filter's is its XML (see NdPromFilterContent).
      */
     public NdPromEntityContent getResolvedEntityContent() throws NdRomException {
         NdPromTemplate template = getPromTemplate();
@@ -78,6 +78,8 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
             if (templateContent != null) {
                 resolvedEntityContent = (NdPromEntityContent) templateContent.clone();
                 resolvedEntityContent.setItem(item);
+            } else if (template.getType() == 56) {
+                resolvedEntityContent = new NdPromFilterContent(this);
             }
         }
         return resolvedEntityContent;

@@ -1,0 +1,181 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.text.TextOpFactory;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromProjectReleaseManagerContext;
+import com.quarilix.template.repository.NdPromPublishedTargetContext;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
+import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
+import com.quarilix.template.repository.impl.ReleaseSourceInfo;
+import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+
+/**
+ * Project filters behind the licence check, in a builder context over a memory repository (as
+ * NdDevProjectResourceTest's, with the filter manager and commands): a filter instance picked from
+ * the Apply Filter submenu, the project view it gives to Show SRL and Compile, and a release and a
+ * publication made with it, as the Release and Publish commands make them past their dialogs. The
+ * views' refresh after applying needs the builder's main frame, a widget no test makes.
+ */
+public class NdDevFilterJobsTest
+{
+    private final Map<String, Object> parts = new HashMap<String, Object>();
+
+    private NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
+    {
+        parts.clear();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        ProjectManager projects = new ProjectManager(context);
+        parts.put("getProjectManager", projects);
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
+        parts.put("getNameManager", new NdDevNameManager(context) {});
+        parts.put("getVersioning", new NdDevVersioningManager(context));
+        parts.put("getResources", new NdDevResourceManager(context) {});
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        args.getDevProperties().setIntProperty("recentUsedRepositoryCount", 1);
+        args.getDevProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
+        RecentRepositoryManager recent = new RecentRepositoryManager(context);
+        recent.start();
+        parts.put("getInstallManager", recent);
+        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
+        parts.put("getRepositories", repositories);
+        repositories.restoreState(m, null, null);
+        parts.put("getFilters", new NdDevFilterManager(context));
+        ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands();
+        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
+                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
+        projects.setActiveProject(project);
+        project.getResourceManager().saveResource(project);
+        return project;
+    }
+
+    /**
+     * The project /Loans/Loans holding a ruleset with a rule, a filter template whose XML names no
+     * extractor (the default one) and its instance OnlyRules, which is applied from the first item
+     * of the Apply Filter submenu. Returns the applied instance.
+     */
+    private NdDevInnovatorInstanceFileResource applyFilter(NdRomConnectionManager m) throws Exception
+    {
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        NdDevResourceManager resources = project.getResourceManager();
+        NdDevResource rules = project.getResources()[0];
+        NdDevRulesetResource checks = new NdDevRulesetResource(resources);
+        checks.setName("checks");
+        rules.addResource(checks);
+        NdDevRuleResource rule = new NdDevRuleResource(resources);
+        rule.setName("first");
+        checks.addResource(rule);
+        rule.setBody(new NdTextContent("if amount > 1000 then print(\"refer\");"));
+        resources.saveResource(checks);
+        NdDevXmlContentTemplateResource template = (NdDevXmlContentTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(56, 0);
+        template.setName("Standard Filter");
+        rules.addResource(template);
+        template.setContent(new NdTextContent("<RomExtractorConfig><RomExtractorFactory/></RomExtractorConfig>"));
+        resources.saveResource(template);
+        NdPromTemplate promTemplate = template.getTemplate();
+        NdDevInnovatorInstanceFileResource filter = resources.getResourceFactory().createInstanceResource(
+                (NdPromInstance) promTemplate.generateInstantiation("OnlyRules", true, true), promTemplate.getType(), promTemplate.getSubType());
+        rules.addResource(filter);
+        resources.saveResource(filter);
+        SwingUtilities.invokeAndWait(() -> {});
+
+        AbstractCommandAction item = ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getFilterMenuCommands()[0];
+        assertEquals("OnlyRules", item.getLabel());
+        try
+        {
+            item.executeCommand();
+        }
+        catch (NullPointerException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
+        }
+        assertSame(filter, ((NdDevFilterManager) parts.get("getFilters")).getFilterResource());
+        return filter;
+    }
+
+    @Test
+    public void aFilterPickedFromTheSubmenuGivesTheViewThatShowSrlAndCompileRead() throws Exception
+    {
+        applyFilter(NdDevMetaphorTemplateResourceTest.newRepository());
+        NdPromProject view = ((NdDevFilterManager) parts.get("getFilters")).getFilteredProjectView();
+        NdRuleBaseResource ruleBase = (NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) view).getResources()[0];
+        assertEquals("ruleset checks() is {\nrule first is {\nif amount > 1000 then print(\"refer\");\n}\n}\n", ruleBase.getText());
+        NdAdvisorBuilderContext context = ((NdDevResourceManager) parts.get("getResources")).getBuilderContext();
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        parts.put("getTreeModel", new EditorManager(context));
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
+        NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        RuleProjectCompiler.compileWithProxy(proxy, null);
+        assertEquals(0, proxy.getCompilationException().getMessages().length);
+    }
+
+    /** Release and Publish past their dialogs, whose filter is the applied one (NdDevReleaseProjectDialog). */
+    @Test
+    public void aReleaseAndAPublicationMadeWithTheAppliedFilterCopyTheProjectAndTheReleaseNamesItsFilter() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        NdDevInnovatorInstanceFileResource filter = applyFilter(m);
+        NdDevFilterManager filters = (NdDevFilterManager) parts.get("getFilters");
+        NdPromProject prom = filter.getProject().getPromProject();
+        NdPromProjectReleaseManagerContext release = NdPromProjectReleaseManagerContextFactory.newContext(prom,
+                filters.updateRomExtractorConfig(filters.getFilterResource()), (NdPromInstance) filter.getPromItem().getItemContent());
+        m.getConnectionContext().getRoot().createDirectory("Releases", true);
+        ReleaseSourceInfo source = new ReleaseSourceInfo(prom.getReleaseManager().releaseProject(release,
+                NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1")));
+        assertEquals(filter.getAbsoluteLocation(), source.getFilter().getItem().getLocation());
+
+        NdMemoryRepositoryConnection other = new NdMemoryRepositoryConnection();
+        other.setRepositoryName(getClass().getName() + System.nanoTime());
+        NdRomConnectionManager published = NdRomFactory.newRepositoryConnectionManager(other);
+        published.connect();
+        published.getConnectionContext().getRoot().createDirectory("Published", true);
+        NdPromPublishedTargetContext target = NdPromPublishedTargetContextFactory.createNewTargetContext(
+                prom.getWorkspace().getWorkspaceConnectionManager().getImplementationWorkspaceConnection(other), NdLocationFactory.createLocation("/Published"), "P1");
+        prom.getRomConnectionContext().getProjectPublicationManager().publishProject(release, target);
+        assertNotNull(published.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Published/P1/Rules/OnlyRules")));
+    }
+}
