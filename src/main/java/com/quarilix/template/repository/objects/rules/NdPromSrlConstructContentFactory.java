@@ -2,6 +2,7 @@ package com.quarilix.template.repository.objects.rules;
 
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.repository.objects.NdPromTextContent;
 
 /**
  * Creates the empty contents of the rule language's entities, each with the item type that the
@@ -36,6 +37,8 @@ public final class NdPromSrlConstructContentFactory {
     public static NdPromSrlEventRuleContent newSrlEventRuleContent(Object repository) {
         NdPromSrlEventRuleContent content = new NdPromSrlEventRuleContent();
         content.setType(11);
+        // Its event is the first the editor offers (is created): the editor names the event of every event rule.
+        content.setEventType(1);
         content.setSrlBodyContent(new NdPromSrlBodyTextContent());
         return content;
     }
@@ -65,8 +68,13 @@ public final class NdPromSrlConstructContentFactory {
         return content;
     }
 
+    /** A new reason code has an empty name, code and message, which its resource reads as text. */
     public static NdPromSrlReasonCodeContent newSrlReasonCodeContent() {
-        return new NdPromSrlReasonCodeContent();
+        NdPromSrlReasonCodeContent content = new NdPromSrlReasonCodeContent();
+        content.setNameContent(new NdPromTextContent());
+        content.setCodeContent(new NdPromTextContent());
+        content.setMessageContent(new NdPromTextContent());
+        return content;
     }
 
     public static NdPromSrlPriorityTextContent newSrlPriorityContent() {
