@@ -95,7 +95,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     private static final int MODE_LOCAL = 1;
     private static final int MODE_REMOTE = 2;
 
-    private int state;
+    private volatile int state;
     private SessionQuestion pendingQuestion;
     private RuleMatch pendingSrlQuestion;
     private BreakpointBase currentBreakpoint;
@@ -1108,11 +1108,12 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public void notifyBreakpoint(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
     public void showBreakpointMessage(BreakpointBase bp, NdDevResource resource, NdSourcePosition position, String condition) { onDebugEvent(bp, resource, position, condition); }
 
-    private synchronized int getSessionState() {
+    /** Not synchronized: the session thread reads the state while it holds its own lock. */
+    private int getSessionState() {
         return state;
     }
 
-    private synchronized void setSessionState(int state) {
+    private void setSessionState(int state) {
         this.state = state;
     }
 
