@@ -43,7 +43,7 @@ public class NdTextPositionAnnotation extends ContentAnnotation {
 	}
 
 	/** Records that the element's text runs from start to the end of the text written so far. */
-	void record(NdContentElement element, CharSequence text, int start) {
+	protected void record(NdContentElement element, CharSequence text, int start) {
 		int line = 1;
 		for (int i = 0; i < start; i++)
 			if (text.charAt(i) == '\n')

@@ -1,13 +1,12 @@
 package com.quarilix.template.repository.deploy;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.quarilix.template.engine.ContentAnnotation;
+import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdContentElement;
-import com.quarilix.template.engine.NdTextPositionAnnotation.TextPosition;
+import com.quarilix.template.engine.NdTextPositionAnnotation;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
@@ -56,11 +55,10 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  * </pre>
  * A content of another kind writes nothing.
  */
-public class SrlRuleBaseWriter implements CompilationAnnotation
+public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements CompilationAnnotation
 {
     private final StringBuilder text = new StringBuilder();
-    private final Map<Object, TextPosition> positions = new IdentityHashMap<Object, TextPosition>();
-    private final List<NdPromEntityContent> contents = new ArrayList<NdPromEntityContent>();
+    private final Map<NdPromEntityContent, TextPosition> contents = new IdentityHashMap<NdPromEntityContent, TextPosition>();
 
     public String getText()
     {
@@ -110,8 +108,11 @@ public class SrlRuleBaseWriter implements CompilationAnnotation
         }
         if (text.length() > start)
         {
-            contents.add((NdPromEntityContent) content);
-            record(content, start);
+            int line = 1;
+            for (int i = 0; i < start; i++)
+                if (text.charAt(i) == '\n')
+                    line++;
+            contents.put((NdPromEntityContent) content, new TextPosition(line, start, text.length()));
             record(((NdPromEntityContent) content).getContentContainer(), start);
         }
     }
@@ -167,14 +168,10 @@ public class SrlRuleBaseWriter implements CompilationAnnotation
         return text;
     }
 
-    private void record(Object key, int start)
+    private void record(NdContentContainer container, int start)
     {
-        int line = 1;
-        for (int i = 0; i < start; i++)
-            if (text.charAt(i) == '\n')
-                line++;
-        if (key != null)
-            positions.put(key, new TextPosition(line, start, text.length()));
+        if (container instanceof NdContentElement)
+            record((NdContentElement) container, text, start);
     }
 
     /** The text is the contents' own, so an annotation stands for itself in it. */
@@ -183,47 +180,15 @@ public class SrlRuleBaseWriter implements CompilationAnnotation
         return annotation;
     }
 
-    public TextPosition getTextPosition(NdContentElement element)
-    {
-        return positions.get(element);
-    }
-
-    /** The position of the element, or of its nearest ancestor that has one; null if none. */
-    public TextPosition findTextPosition(NdContentElement element)
-    {
-        for (NdContentElement e = element; e != null; e = e.getParent())
-            if (positions.containsKey(e))
-                return positions.get(e);
-        return null;
-    }
-
-    public int getLineStart(NdContentElement element)
-    {
-        TextPosition p = findTextPosition(element);
-        return p == null ? -1 : p.getLineStart();
-    }
-
-    public int getTextStart(NdContentElement element)
-    {
-        TextPosition p = findTextPosition(element);
-        return p == null ? -1 : p.getTextStart();
-    }
-
-    public int getTextEnd(NdContentElement element)
-    {
-        TextPosition p = findTextPosition(element);
-        return p == null ? -1 : p.getTextEnd();
-    }
-
     /** The innermost content whose text holds that range, or null. */
     public NdPromEntityContent findEntityContent(int begin, int end)
     {
         NdPromEntityContent found = null;
-        for (NdPromEntityContent c : contents)
+        for (NdPromEntityContent c : contents.keySet())
         {
-            TextPosition p = positions.get(c);
+            TextPosition p = contents.get(c);
             if (p.getTextStart() <= begin && end <= p.getTextEnd()
-                    && (found == null || p.getTextStart() >= positions.get(found).getTextStart()))
+                    && (found == null || p.getTextStart() >= contents.get(found).getTextStart()))
                 found = c;
         }
         return found;
