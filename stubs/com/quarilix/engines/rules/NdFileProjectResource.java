@@ -3,16 +3,10 @@
 // builder's Show SRL makes it (ResourceDeployer); saving writes the project back to the file.
 package com.quarilix.engines.rules;
 
-import com.quarilix.repository.base.NdRepositoryException;
-import com.quarilix.repository.base.internal.NdRepositoryStoreSupport;
-import com.quarilix.repository.base.internal.NdStoreWorkspace;
-import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomException;
-import com.quarilix.template.repository.NdRomFactory;
-import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.admin.NdRomAdminSupport;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.util.NdImporterExporterUtil;
@@ -25,19 +19,12 @@ public class NdFileProjectResource extends NdProjectResource {
 
     public NdFileProjectResource(String location) {
         setLocation(location);
-        NdMemoryRepositoryConnection connection = new NdMemoryRepositoryConnection();
-        connection.setRepositoryName("project:" + new java.io.File(location).getAbsolutePath() + ":" + System.nanoTime());
-        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(connection);
         try {
-            m.connect();
-            NdRepositoryStoreSupport.importFromZip(location, ((NdStoreWorkspace) m.getWorkspace()).getStore(), new String[0]);
-            NdRomProject found = NdRomAdminSupport.findProject(m.getConnectionContext().getRoot().getEntries());
-            if (found == null)
-                throw new NdResourceException("No project in " + location);
-            project = m.getConnectionContext().getProjectFactory().createProject(found);
+            NdRomConnectionManager m = NdRomAdminSupport.stage(location);
+            project = m.getConnectionContext().getProjectFactory().createProject(NdRomAdminSupport.findStagedProject(m, location));
             for (NdResource resource : new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) project).getResources())
                 addResource(resource);
-        } catch (NdRomException | NdRepositoryException e) {
+        } catch (NdRomException e) {
             throw new NdResourceException(e);
         }
     }

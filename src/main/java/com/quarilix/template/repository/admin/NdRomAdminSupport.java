@@ -101,6 +101,22 @@ public final class NdRomAdminSupport
     public static NdLocation importProject(NdWorkspaceConnection connection, NdLocation parentLocation, String zipPath,
                                            NdCredentialsProvider credentialsProvider, boolean flatten) throws NdRomException
     {
+        NdRomConnectionManager s = stage(zipPath);
+        try
+        {
+            NdRomProject project = findStagedProject(s, zipPath);
+            return copy(s.getConnectionContext().getProjectFactory().createProject(project), connection, parentLocation,
+                    project.getStorageName(), flatten);
+        }
+        finally
+        {
+            s.shutdown();
+        }
+    }
+
+    /** @return a new memory repository, connected, that holds the entries of the project file at zipPath */
+    public static NdRomConnectionManager stage(String zipPath) throws NdRomException
+    {
         NdMemoryRepositoryConnection staging = new NdMemoryRepositoryConnection();
         staging.setRepositoryName("import:" + new File(zipPath).getAbsolutePath() + ":" + System.nanoTime());
         NdRomConnectionManager s = NdRomFactory.newRepositoryConnectionManager(staging);
@@ -109,20 +125,22 @@ public final class NdRomAdminSupport
         {
             NdRepositoryStoreSupport.importFromZip(zipPath,
                     ((com.quarilix.repository.base.internal.NdStoreWorkspace) s.getWorkspace()).getStore(), new String[0]);
-            NdRomProject project = findProject(s.getConnectionContext().getRoot().getEntries());
-            if (project == null)
-                throw new NdRomException("No project in " + zipPath);
-            return copy(s.getConnectionContext().getProjectFactory().createProject(project), connection, parentLocation,
-                    project.getStorageName(), flatten);
         }
         catch (NdRepositoryException e)
         {
+            s.shutdown();
             throw new NdRomException(e);
         }
-        finally
-        {
-            s.shutdown();
-        }
+        return s;
+    }
+
+    /** @return the project that a repository staged from the project file at zipPath holds */
+    public static NdRomProject findStagedProject(NdRomConnectionManager staged, String zipPath) throws NdRomException
+    {
+        NdRomProject project = findProject(staged.getConnectionContext().getRoot().getEntries());
+        if (project == null)
+            throw new NdRomException("No project in " + zipPath);
+        return project;
     }
 
     /** @return the first project among the entries and the directories they hold, or null. */

@@ -1,17 +1,11 @@
 package com.quarilix.template.repository.migration;
 
-import java.io.File;
-
-import com.quarilix.repository.base.NdRepositoryException;
-import com.quarilix.repository.base.internal.NdRepositoryStoreSupport;
-import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromPublishedTargetContext;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomException;
-import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.admin.NdRomAdminSupport;
@@ -44,18 +38,12 @@ public class MigrationImporter
     public NdPromProject importFiles(String projectFile, NdRomRoot root, NdRomDirectory folder, String name,
                                      boolean reportErrors)
     {
-        NdMemoryRepositoryConnection staging = new NdMemoryRepositoryConnection();
-        staging.setRepositoryName("migration:" + new File(projectFile).getAbsolutePath() + ":" + System.nanoTime());
-        NdRomConnectionManager s = NdRomFactory.newRepositoryConnectionManager(staging);
+        NdRomConnectionManager s = null;
         try
         {
             runner.startStep(step("read"));
-            s.connect();
-            NdRepositoryStoreSupport.importFromZip(projectFile,
-                    ((com.quarilix.repository.base.internal.NdStoreWorkspace) s.getWorkspace()).getStore(), new String[0]);
-            NdRomProject source = NdRomAdminSupport.findProject(s.getConnectionContext().getRoot().getEntries());
-            if (source == null)
-                throw new NdRomException("No project in " + projectFile);
+            s = NdRomAdminSupport.stage(projectFile);
+            NdRomProject source = NdRomAdminSupport.findStagedProject(s, projectFile);
             runner.info("Read the project " + source.getDisplayName() + " from " + projectFile);
             runner.finishStep();
 
@@ -69,7 +57,7 @@ public class MigrationImporter
             runner.finishStep();
             return project;
         }
-        catch (NdRomException | NdRepositoryException e)
+        catch (NdRomException e)
         {
             if (reportErrors)
                 runner.error("The project file " + projectFile + " could not be imported", e.getMessage());
@@ -79,7 +67,8 @@ public class MigrationImporter
         {
             try
             {
-                s.shutdown();
+                if (s != null)
+                    s.shutdown();
             }
             catch (NdRomException e)
             {
