@@ -12,7 +12,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /**
- * Shows the tree of the test being run and follows the run: the test that starts is selected.
+ * Shows the tree of the test being run and follows the run: the test that starts is made visible.
+ * It is not selected: the view reports a selection to the runner as the user's choice, whose
+ * count would replace the run's counts.
  */
 @SuppressWarnings({"serial"})
 public class NdTestSuitePanel extends JPanel implements NdTestListener {
@@ -47,7 +49,6 @@ public class NdTestSuitePanel extends JPanel implements NdTestListener {
                     TreePath path = ((NdTestTreeModel) tree.getModel()).getPathToRoot(test);
                     if (path != null) {
                         tree.makeVisible(path);
-                        tree.setSelectionPath(path);
                     }
                 }
             }

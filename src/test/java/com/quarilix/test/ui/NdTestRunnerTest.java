@@ -8,9 +8,12 @@ import com.quarilix.test.framework.NdTestCase;
 import com.quarilix.test.framework.NdTestResult;
 import com.quarilix.test.runner.NdBaseTestRunner;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -42,7 +45,10 @@ public class NdTestRunnerTest
         assertEquals("false", NdBaseTestRunner.getPreference("filterstack"));
     }
 
-    /** A run of two tests, the second failing, records a success and then a failure (the progress bar's cells). */
+    /**
+     * A run of three tests, the second failing, records a success, a failure and a success (the
+     * progress bar's cells), and the status bar keeps the run's counts.
+     */
     @Test
     public void aFailedTestIsRecordedAsAFailure() throws Exception
     {
@@ -66,13 +72,22 @@ public class NdTestRunnerTest
                 throw new AssertionError("limit was 1500");
             }
         });
+        suite.addTest(new NdTestCase("belowTheLimit") {
+            protected void runTest() {}
+        });
         SwingUtilities.invokeAndWait(() -> runner.doRunTest(suite));
-        for (long end = System.currentTimeMillis() + 10000; runner.getTestResults().length < 2 && System.currentTimeMillis() < end;)
+        for (long end = System.currentTimeMillis() + 10000; runner.getTestResults().length < 3 && System.currentTimeMillis() < end;)
             Thread.sleep(20);
         NdTestResult[] results = runner.getTestResults();
-        assertEquals(2, results.length);
+        assertEquals(3, results.length);
         assertEquals(NdTestResult.STATUS_SUCCESS, results[0].getStatus());
         assertEquals(NdTestResult.STATUS_FAILURE, results[1].getStatus());
         assertEquals("limit was 1500", results[1].getDetails());
+        assertEquals(NdTestResult.STATUS_SUCCESS, results[2].getStatus());
+        SwingUtilities.invokeAndWait(() -> {}); // the last counts are posted to the event thread
+        StringBuilder counts = new StringBuilder();
+        for (Component label : ((Container) runner.statusBar.getComponent(2)).getComponents())
+            counts.append(((JLabel) label).getText()).append(", ");
+        assertEquals("Runs: 3/3, Successes: 2, Errors: 0, Failures: 1, ", counts.toString());
     }
 }
