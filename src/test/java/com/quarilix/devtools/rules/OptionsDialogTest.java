@@ -77,6 +77,30 @@ public class OptionsDialogTest
             ((AbstractOptionsPanel) page.getConstructor(NdAdvisorBuilderContext.class).newInstance(context())).getOptionsComponent();
     }
 
+    /**
+     * OK stores what a page shows: code completion, its auto-complete and syntax hints show as on,
+     * as the editor reads them unset, and the link width shows as the graph view reads it.
+     */
+    @Test
+    public void okStoresWhatTheReadersRead() throws Exception
+    {
+        NdAdvisorBuilderContext context = context();
+        NdDevTextEditorOptions text = new NdDevTextEditorOptions(context);
+        for (String key : new String[] { "codeCompletion.enabled", "codeCompletion.autoComplete", "syntaxHints.enabled" })
+        {
+            AbstractOptionsPanel.CheckBoxOption box = text.new CheckBoxOption(key);
+            box.init();
+            box.validateComponent();
+            assertTrue(key, context.getProperties().getBooleanProperty(key, true));
+        }
+        NdDevDecGraphOptions graph = new NdDevDecGraphOptions(context);
+        int linkWidth = graph.getIntegerOption("decgraph.link.width");
+        AbstractOptionsPanel.IntegerFieldOption field = graph.new IntegerFieldOption("decgraph.link.width");
+        field.init();
+        field.validateComponent();
+        assertEquals(linkWidth, graph.getIntegerOption("decgraph.link.width"));
+    }
+
     private static void collectLabelWidths(Container c, List<Set<Integer>> columns)
     {
         for (Component child : c.getComponents())
