@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +24,15 @@ public class NdFileRepositoryStore implements NdRepositoryStore
 {
     public static final String DIRECTORY_ATTRIBUTES_FILE = ".attributes";
     static final String END_OF_ATTRIBUTES = "@@";
+
+    /**
+     * The order a folder lists its entries in (this store's, the memory and the JDBC store's): by
+     * name, and the names a project numbers its new items with (item, item_2 ... item_10) by their
+     * number, so that such items list in the order they were stored.
+     */
+    public static final Comparator<String> ENTRY_ORDER = Comparator.comparing((String n) -> n.replaceFirst("_\\d{1,18}$", ""))
+            .thenComparingLong(n -> n.matches(".*_\\d{1,18}") ? Long.parseLong(n.substring(n.lastIndexOf('_') + 1)) : 1)
+            .thenComparing(Comparator.naturalOrder());
 
     private final File root;
 
@@ -69,7 +79,7 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         String[] names = existing(path).list((d, n) -> !n.startsWith("."));
         if (names == null)
             return new String[0];
-        Arrays.sort(names);
+        Arrays.sort(names, ENTRY_ORDER);
         return names;
     }
 

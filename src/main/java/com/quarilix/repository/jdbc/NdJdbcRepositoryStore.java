@@ -126,7 +126,7 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
     {
         existing(path);
         List<String> names = new ArrayList<String>();
-        try (PreparedStatement p = connection.prepareStatement("SELECT path FROM " + table + " WHERE parent = ? ORDER BY path"))
+        try (PreparedStatement p = connection.prepareStatement("SELECT path FROM " + table + " WHERE parent = ?"))
         {
             p.setString(1, key(path));
             try (ResultSet r = p.executeQuery())
@@ -142,6 +142,7 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
         {
             throw fail(e);
         }
+        names.sort(com.quarilix.repository.file.NdFileRepositoryStore.ENTRY_ORDER);
         return names.toArray(new String[0]);
     }
 

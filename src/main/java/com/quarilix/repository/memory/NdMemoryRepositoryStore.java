@@ -10,6 +10,7 @@ import java.util.TreeMap;
 import com.quarilix.repository.base.NdRepositoryEntryNotFoundException;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.internal.NdRepositoryStore;
+import com.quarilix.repository.file.NdFileRepositoryStore;
 import com.quarilix.repository.naming.NdLocationFactory;
 
 /**
@@ -26,7 +27,7 @@ public class NdMemoryRepositoryStore implements NdRepositoryStore
 
         Node(boolean directory)
         {
-            children = directory ? new TreeMap<String, Node>() : null;
+            children = directory ? new TreeMap<String, Node>(NdFileRepositoryStore.ENTRY_ORDER) : null;
         }
     }
 

@@ -9,7 +9,9 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
@@ -33,9 +35,13 @@ import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.RecentRepositoryManager;
 import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
@@ -46,6 +52,9 @@ import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory
  */
 public class NdDevProjectResourceTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private RecentRepositoryManager recent;
 
     /** The builder context of NdDevMetaphorTemplateResourceTest.open, with the recent-project manager of the builder. */
@@ -190,5 +199,38 @@ public class NdDevProjectResourceTest
         assertEquals(2, reopened.length);
         assertTrue(reopened[0] instanceof NdDevVariableResource && reopened[1] instanceof NdDevVariableResource);
         assertNotEquals(reopened[0].getName(), reopened[1].getName());
+    }
+
+    /** Twelve variables stored in a folder reopen in the order they were stored, in the memory store and in the file store. */
+    @Test
+    public void twelveItemsOfAFolderReopenInTheOrderTheyWereStored() throws Exception
+    {
+        NdFileRepositoryConnection file = new NdFileRepositoryConnection();
+        file.setRepositoryFolder(folder.getRoot().getPath());
+        NdRomConnectionManager onDisk = NdRomFactory.newRepositoryConnectionManager(file);
+        onDisk.connect();
+        // the layout of NdDevMetaphorTemplateResourceTest.newRepository, on disk
+        NdRepositoryEntryAttribute[] isProject = { new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) };
+        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) onDisk.getConnectionContext().getRoot().createDirectory("Loans", true);
+        loans.createItem("Loans", "directory=/Loans/Rules\n", isProject, true);
+        loans.createDirectory("Rules", true);
+        ((NdRomVersioningDirectory) onDisk.getConnectionContext().getRoot().createDirectory("system", true)).createItem("System Project", "", isProject, true);
+        for (NdRomConnectionManager m : new NdRomConnectionManager[] { NdDevMetaphorTemplateResourceTest.newRepository(), onDisk })
+        {
+            NdDevProjectResource project = open(m, "/Loans/Loans");
+            StringBuilder stored = new StringBuilder();
+            for (int i = 0; i < 12; i++)
+            {
+                NdDevResource variable = newEntity(project, NdDevVariableResource.class);
+                project.getResourceManager().saveResource(variable);
+                stored.append(variable.getName()).append(' ');
+            }
+            NdRomConnectionManager again = NdRomFactory.newRepositoryConnectionManager(m.getRepositoryConnection().getConnectionArgs());
+            again.connect();
+            StringBuilder reopened = new StringBuilder();
+            for (NdDevResource variable : open(again, "/Loans/Loans").getResources()[0].getResources())
+                reopened.append(variable.getName()).append(' ');
+            assertEquals(stored.toString(), reopened.toString());
+        }
     }
 }
