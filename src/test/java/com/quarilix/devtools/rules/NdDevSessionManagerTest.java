@@ -15,12 +15,10 @@ import org.junit.Test;
 
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleAgent;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.local.NdRuleAgentDevProxyLocal;
-import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
 
 public class NdDevSessionManagerTest
 {
@@ -75,17 +73,17 @@ public class NdDevSessionManagerTest
     }
 
     /**
-     * Run, stop at a breakpoint, step and complete, with the SRL of a ruleset of two rules (as the
-     * compile writes it) as the engine's one rule base, compiled: the compiled project
-     * may run; the run stops at the breakpoint set on the ruleset's second rule, as the builder
-     * installs it at the start; Step Over moves on and the run completes. Set on the first rule
-     * instead, the run stops there, Step Over breaks at the second rule and Resume completes it.
+     * Run, stop at a breakpoint, step and complete, on a stored ruleset of three rules compiled as
+     * Compile does it (the deployment support's agent, compiled through compileWithProxy): the
+     * compiled project may run; the run stops at the breakpoint set on the ruleset's second rule,
+     * as the builder installs it at the start; Step Over breaks at the third rule and Resume
+     * completes the run. Set on the last rule, Step Over from there completes it.
      */
     @Test
     public void aRunStopsAtABreakpointAndStepsToTheEnd() throws Exception
     {
-        assertEquals("[approve, end]", run(1, false).toString());
-        assertEquals("[check, break, end]", run(0, true).toString());
+        assertEquals("[approve, break, end]", run(1, true).toString());
+        assertEquals("[close, end]", run(2, false).toString());
     }
 
     /**
@@ -107,7 +105,9 @@ public class NdDevSessionManagerTest
         NdDevProjectResource project = builder.openProject();
         NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
         ruleset.setName("main");
-        String[][] rules = { { "check", "if amount > 1000 then print(\"refer\");" }, { "approve", "if amount <= 1000 then print(\"approve\");" } };
+        project.getResources()[0].addResource(ruleset);
+        String[][] rules = { { "check", "if amount > 1000 then print(\"refer\");" }, { "approve", "if amount <= 1000 then print(\"approve\");" },
+                { "close", "print(\"closed\");" } };
         for (String[] r : rules)
         {
             NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
@@ -115,17 +115,11 @@ public class NdDevSessionManagerTest
             ruleset.addResource(rule);
             rule.setBody(new NdTextContent(r[1]));
         }
+        project.getResourceManager().saveResource(ruleset);
         breakpoints.addBreakpoint(ruleset.getResources()[index].newBreakpoint());
 
-        // the engine's rule base is the ruleset's SRL, as the compile writes it
-        SrlRuleBaseWriter srl = new SrlRuleBaseWriter();
-        srl.write(ruleset.getWrappedObject());
-        NdFileRuleBaseResource source = new NdFileRuleBaseResource();
-        source.setText(srl.getText());
-        NdProjectResource engineProject = new NdProjectResource();
-        engineProject.addResource(source);
-        sessions.startSession(engineProject, false);
-        sessions.getRuleAgentProxy().compile(null);
+        NdDevDeploymentSupport deployment = builder.context.getDeploymentSupport();
+        RuleProjectCompiler.compileWithProxy(deployment.createRuleAgentProxy(deployment.createDeploymentResource()), null);
         assertTrue(sessions.isCurrentProxyRunnable());
 
         NdDevDebugSessionCommands commands = new NdDevDebugSessionCommands(builder.context);

@@ -8,18 +8,14 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
-import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
+import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.NdRomFactory;
-import com.quarilix.template.repository.NdRomProject;
-import com.quarilix.template.repository.NdRomVersioningDirectory;
 
 /**
  * A builder context for tests behind the licence check: a proxy of NdAdvisorBuilderContext that
- * answers the managers the session and its commands read (false for any other boolean, null for
- * anything else), and opens a project of a memory repository in its project manager.
+ * answers the managers the session, its commands and a compile read (false for any other boolean,
+ * null for anything else), and opens a project of a memory repository in its project manager.
  */
 final class ProxyBuilderContext
 {
@@ -30,6 +26,7 @@ final class ProxyBuilderContext
     final NdDevSessionManager sessions;
     final NdDevBreakpointManager breakpoints;
     private final ProjectManager projects;
+    private final NdDevRepositoryManager repositories;
 
     ProxyBuilderContext()
     {
@@ -46,7 +43,13 @@ final class ProxyBuilderContext
         parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
         parts.put("getStyleManager", new EventDispatcher2());
         parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getRepositories", new NdDevRepositoryManager(context));
+        repositories = new NdDevRepositoryManager(context);
+        parts.put("getRepositories", repositories);
+        parts.put("getResources", new NdDevResourceManager(context));
+        parts.put("getFilters", new NdDevFilterManager(context));
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getTreeModel", new EditorManager(context));
         parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
         parts.put("getScriptManager", new RemoteDebugManager(context));
         parts.put("getDeploymentSupport", new NdDevDeploymentSupport(context));
@@ -56,17 +59,12 @@ final class ProxyBuilderContext
         parts.put("getSessions", sessions);
     }
 
-    /** Opens the project /Loans/Loans, with no items, as the builder's active project. */
+    /** Opens the project /Loans/Loans of a new memory repository, its one folder Rules first among its resources, as the builder's active project. */
     NdDevProjectResource openProject() throws Exception
     {
-        NdMemoryRepositoryConnection c = new NdMemoryRepositoryConnection();
-        c.setRepositoryName(getClass().getName() + System.nanoTime());
-        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
-        m.connect();
-        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Loans", true);
-        loans.createItem("Loans", "", new NdRepositoryEntryAttribute[] {
-                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
-        NdDevProjectResource project = new NdDevProjectResource(new NdDevResourceManager(context),
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        repositories.restoreState(m, null, null);
+        NdDevProjectResource project = new NdDevProjectResource(context.getResources(),
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
         projects.setActiveProject(project);
         return project;

@@ -15,7 +15,7 @@ import com.quarilix.template.repository.query.NdPromQueriable;
  */
 public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdPromEntityNode, NdPromQueriable, NdPromNamed,
         com.quarilix.template.repository.objects.group.NdPromGroupItemContent,
-        com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder, Cloneable, java.io.Serializable {
+        com.quarilix.template.repository.properties.NdPromEntityManagementPropertiesHolder, ContentBearingObject, Cloneable, java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     private int type;
@@ -70,6 +70,11 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
 
     public NdContentContainer getContentContainer() {
         return contentContainer;
+    }
+
+    /** The content of an item is defined by no instance. */
+    public NdPromInstance getContentInstance() {
+        return null;
     }
 
     public void setContentContainer(NdContentContainer contentContainer) {
