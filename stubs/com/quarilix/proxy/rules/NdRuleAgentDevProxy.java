@@ -28,6 +28,7 @@ public class NdRuleAgentDevProxy {
     private final NdCodeGeneratorFactoryDevProxy codeGeneratorFactory = new NdCodeGeneratorFactoryDevProxy();
     private final NdBuiltInsFactory builtInsFactory = new NdBuiltInsFactory();
     private boolean connected = true;
+    private boolean compiled;
     private boolean nativeModeDisabled;
     private NdExecutionHandlers executionHandlers;
     private NdSrlQuestionGroupHandler srlQuestionGroupHandler;
@@ -67,13 +68,16 @@ public class NdRuleAgentDevProxy {
         catch (NdCompilationException ex) {
             // kept by the agent, read through getCompilationException
         }
+        compiled = true;
         if (executionScriptContext != null)
             executionScriptContext.setCompiled(true);
     }
 
-    /** The messages of the last compilation; empty when it found none. */
+    /** The messages of the last compilation; empty when it found none, null before any compilation. */
     public NdCompilationException getCompilationException() {
-        NdCompilationException found = localRuleAgent == null ? null : localRuleAgent.getCompilationException();
+        if (!compiled)
+            return null;
+        NdCompilationException found = localRuleAgent.getCompilationException();
         return found != null ? found : new NdCompilationException();
     }
 

@@ -86,6 +86,17 @@ public class NdDevSessionManagerTest
         assertEquals("[close, end]", run(2, false).toString());
     }
 
+    /** The agent Compile makes for the project may not run before it is compiled: it has no compilation result yet. */
+    @Test
+    public void anAgentNeverCompiledIsNotRunnable() throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext();
+        builder.openProject();
+        NdDevDeploymentSupport deployment = builder.context.getDeploymentSupport();
+        deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        assertFalse(builder.sessions.isCurrentProxyRunnable());
+    }
+
     /**
      * Runs the project with a rule breakpoint on its rule at index, steps over from the stop (and
      * resumes from the next one when stepped is set) and returns where the session suspended
