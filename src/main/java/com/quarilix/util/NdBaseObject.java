@@ -78,11 +78,12 @@ public class NdBaseObject implements Serializable
     }
 
     /**
-     * @return true when a value of type b may be assigned to a variable of type a.
+     * @return true when a value of type b may be assigned to a variable of type a; a null b
+     *         names no narrower type, so any value of type a fits.
      */
     public static boolean isAssignableFrom(Class a, Class b)
     {
-        return a != null && b != null && a.isAssignableFrom(b);
+        return a != null && (b == null || a.isAssignableFrom(b));
     }
 
     /**

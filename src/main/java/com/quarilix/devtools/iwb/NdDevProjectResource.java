@@ -1606,6 +1606,10 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         NdDevResource[] all = getAllSrlResources();
         Vector result = new Vector();
         for (int i = 0; i < all.length; i++) {
+            // the references compare the type each resource names: one with none (a rule) names nothing
+            if (((NdDevSrlResource) all[i]).getContent() == null) {
+                continue;
+            }
             boolean inTemplate = all[i].findNearestAncestorResource(NdDevTemplateResource.class) != null;
             boolean inStructure = all[i].findNearestAncestorResource(NdDevStructuredResource.class) != null;
             if (ancestorClass == null ? !inTemplate && !inStructure

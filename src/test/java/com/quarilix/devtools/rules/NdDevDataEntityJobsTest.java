@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
@@ -30,7 +31,10 @@ import com.quarilix.template.repository.deploy.ResourceDeployer;
  */
 public class NdDevDataEntityJobsTest
 {
-    /** The builder context of NdDevMetaphorTemplateResourceTest.open, with the name validator a class's lookups ask. */
+    /**
+     * The builder context of NdDevMetaphorTemplateResourceTest.open, with the name validator a
+     * class's lookups ask and the change handler that carries a rename to the references.
+     */
     private static NdDevProjectResource open(NdRomConnectionManager m) throws Exception
     {
         Map<String, Object> parts = new HashMap<String, Object>();
@@ -52,6 +56,13 @@ public class NdDevDataEntityJobsTest
         parts.put("getVersioning", new NdDevVersioningManager(context));
         parts.put("getResources", new NdDevResourceManager(context) {});
         parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        // the editor manager keeps the undo of the editors, which are behind the licence: it hears no resource event here
+        parts.put("getTreeModel", new EditorManager(context));
+        context.getResourceEvents().removeListener(context.getTreeModel());
+        parts.put("getFlowResources", new NdDevFlowResourceManager(context));
+        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(context));
         NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
         parts.put("getRepositories", repositories);
         repositories.restoreState(m, null, null);
@@ -122,5 +133,26 @@ public class NdDevDataEntityJobsTest
                 + "function refer(x is a integer) returns boolean is {\nreturn x > 1;\n}\n"
                 + "ruleset checks(loan is a Loan) is {\nrule first is {\nif loan.amount > limit then refer(1);\n}\n}\n",
                 ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) project.getPromProject()).getResources()[0]).getText());
+    }
+
+    /**
+     * Renaming a class as its editor commits a name (the field set, then the field's event): the
+     * parameter of a ruleset whose rule reads it, typed with the class, takes the new name.
+     */
+    @Test
+    public void renamingAClassRenamesTheTypesThatNameIt() throws Exception
+    {
+        NdDevResource rules = open(NdDevMetaphorTemplateResourceTest.newRepository()).getResources()[0];
+        NdDevTextResourceField name = NdDevResource.FIELD_NAME;
+        NdDevResource loan = add(rules, NdDevSrlClassResource.class, name, "Loan");
+        NdDevResource checks = add(rules, NdDevRulesetResource.class, name, "checks");
+        NdDevSrlResource parameter = (NdDevSrlResource) add(checks, NdDevParameterResource.class, name, "loan", NdDevSrlResource.TYPE_FIELD, "Loan");
+        add(checks, NdDevRuleResource.class, name, "first", NdDevRuleResource.BODY_FIELD, "if loan.amount > 1000 then print(1);");
+        for (NdDevResource entity : rules.getResources())
+            rules.getResourceManager().saveResource(entity);
+        NdTextContent oldName = name.getFieldValue(loan);
+        name.setFieldValue(loan, new NdTextContent("Credit"));
+        loan.getResourceManager().getBuilderContext().getResourceEvents().fireFieldEvent(this, loan, name, oldName, loan.getNameContent());
+        assertEquals("Credit", parameter.getContentString());
     }
 }
