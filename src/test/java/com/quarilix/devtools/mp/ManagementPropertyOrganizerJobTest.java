@@ -19,23 +19,19 @@ import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
+import com.quarilix.devtools.rules.NdDevBuiltinQueryJobsTest;
 import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
 import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.text.TextOperatorEditor;
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
-import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.NdRomFactory;
-import com.quarilix.template.repository.NdRomProject;
-import com.quarilix.template.repository.NdRomVersioningDirectory;
 
 /**
  * The management property organizer on a project whose system project holds the management
- * property library, as the Organize Management Properties command opens it, with a stand-in for
- * its edit dialogs that fills a new value list and presses OK: New Management Property and New
- * Value List store what they make, and a new organizer session reads them back.
+ * property library among its built-ins, as the Organize Management Properties command opens it,
+ * with a stand-in for its edit dialogs that fills a new value list and presses OK: New Management
+ * Property and New Value List store what they make, and a new organizer session reads them back.
  */
 public class ManagementPropertyOrganizerJobTest
 {
@@ -73,24 +69,7 @@ public class ManagementPropertyOrganizerJobTest
     @Test
     public void aNewManagementPropertyAndValueListAreStoredAndReopened() throws Exception
     {
-        NdMemoryRepositoryConnection c = new NdMemoryRepositoryConnection();
-        c.setRepositoryName(getClass().getName());
-        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
-        m.connect();
-        NdRepositoryEntryAttribute[] project = { new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) };
-        NdRomVersioningDirectory root = (NdRomVersioningDirectory) m.getConnectionContext().getRoot();
-        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) root.createDirectory("Loans", true);
-        loans.createItem("Loans", "directory=/Loans/Rules\n", project, true);
-        loans.createDirectory("Rules", true);
-        String library = "/system/Management Properties Library/";
-        NdRomVersioningDirectory system = (NdRomVersioningDirectory) root.createDirectory("system", true);
-        system.createItem("System Project", "subproject=" + library + "Management Properties\n", project, true);
-        NdRomVersioningDirectory libraryFolder = (NdRomVersioningDirectory) system.createDirectory("Management Properties Library", true);
-        libraryFolder.createItem("Management Properties",
-                "directory=" + library + "Types\ndirectory=" + library + "Templates\ndirectory=" + library + "Category Templates\n", project, true);
-        for (String folder : new String[] { "Types", "Templates", "Category Templates" })
-            libraryFolder.createDirectory(folder, true);
-
+        NdRomConnectionManager m = NdDevBuiltinQueryJobsTest.systemRepository();
         ManagementPropertyOrganizer organizer = organizer(m);
         for (String command : new String[] { "NewMPT", "NewValueList" })
             ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand(command)).execute();

@@ -10,19 +10,22 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.template.repository.query.objects.NdPromQueryContent;
 
 /**
- * New Query Template and Verify, in a builder context over a memory repository: a query template
- * made as the New Template command makes it builds with its execute function, and once stored in
- * a folder of the project it is the query that Verify opens.
+ * New Query Template, in a builder context over a memory repository: a query template made as the
+ * New Template command makes it builds with its execute function, and once stored in a folder of
+ * the project it is listed once among the project's queries of its category, not as a built-in
+ * (the built-ins are those of the system project).
  */
 public class NdDevRomQueryTemplateResourceTest
 {
     @Test
-    public void aNewQueryTemplateBuildsAndAStoredVerificationOneIsTheProjectsDefaultQuery() throws Exception
+    public void aNewQueryTemplateBuildsAndAStoredVerificationOneIsListedOnceAsAProjectQuery() throws Exception
     {
         NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(NdDevMetaphorTemplateResourceTest.newRepository());
         NdDevResourceManager resources = project.getResourceManager();
@@ -33,11 +36,18 @@ public class NdDevRomQueryTemplateResourceTest
 
         ((NdPromQueryContent) query.getTemplate().getEntityContent()).setCategory("Verification");
         resources.saveResource(query);
-        assertEquals(query.getPromItem().getLocation(), new RomQueryAdvisor(withFilters(project)).getDefaultQuery().getQueryLocation());
+        RomQueryAdvisor queries = queries(project);
+        assertEquals(0, queries.getQueryReferences(1, QueryBrowserBase.BUILTINS_TYPE).length);
+        QueryBrowserBase.QueryReference[] listed = queries.getQueriesOfType(1);
+        assertEquals(1, listed.length);
+        assertEquals(query.getPromItem().getLocation(), listed[0].getQueryLocation());
     }
 
-    /** The builder context of the project, with the project manager and the (empty) filters that Verify reads. */
-    private static NdAdvisorBuilderContext withFilters(NdDevProjectResource project)
+    /**
+     * The query advisor of the project's builder context, with the project manager, the (empty)
+     * filters and recent lists that it reads; the advisor is the context's query browser.
+     */
+    static RomQueryAdvisor queries(NdDevProjectResource project)
     {
         NdAdvisorBuilderContext inner = project.getResourceManager().getBuilderContext();
         Map<String, Object> parts = new HashMap<String, Object>();
@@ -46,7 +56,11 @@ public class NdDevRomQueryTemplateResourceTest
         parts.put("getFilters", new NdDevFilterManager(context));
         ProjectManager projects = new ProjectManager(context);
         parts.put("getProjectManager", projects);
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getInstallManager", new RecentRepositoryManager(context));
         projects.setActiveProject(project);
-        return context;
+        RomQueryAdvisor queries = new RomQueryAdvisor(context);
+        parts.put("getQueryBrowser", queries);
+        return queries;
     }
 }

@@ -76,12 +76,17 @@ public class NdRomQueryManager {
     /**
      * The locations of the query items below the context's target whose query belongs to the
      * context's category: query instances ({@link #QUERY_INSTANCES}) or query templates
-     * ({@link #QUERY_TEMPLATES}). With a depth of 0, only the target's own entries are looked at.
+     * ({@link #QUERY_TEMPLATES}). With a depth of 0, only the target's own entries are looked at;
+     * a depth of 2 asks for the built-in queries, those of a target project's system project.
      */
     public NdLocation[] getQueryAbsoluteLocations(NdPromDefaultQueryContext context, int form, int depth) throws NdRomQueryException {
         List<NdLocation> locations = new ArrayList<>();
         try {
-            collectLocations(context.getTarget(), context.getCategory(), form, depth <= 0 ? 1 : Integer.MAX_VALUE, locations);
+            Object target = context.getTarget();
+            if (depth >= 2 && target instanceof com.quarilix.template.repository.NdPromProject) {
+                target = ((com.quarilix.template.repository.NdPromProject) target).getSystemProject();
+            }
+            collectLocations(target, context.getCategory(), form, depth <= 0 ? 1 : Integer.MAX_VALUE, locations);
         } catch (NdRomException e) {
             throw new NdRomQueryException("The queries could not be listed: " + e.getMessage(), e);
         }
@@ -97,8 +102,11 @@ public class NdRomQueryManager {
                 collectLocations(child, category, form, levels - 1, out);
             }
         } else if (entry instanceof com.quarilix.template.repository.NdPromProject) {
-            // a project's queries are those in its folders (all it lists, nested ones included), not its own item
-            for (Object directory : ((com.quarilix.template.repository.NdPromProject) entry).getAllNonSystemDirectories()) {
+            // a project's queries are those in its folders (all it lists, nested ones included), not its own item;
+            // the system folder's are the system project's alone
+            com.quarilix.template.repository.NdPromProject project = (com.quarilix.template.repository.NdPromProject) entry;
+            boolean system = com.quarilix.template.repository.NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(project.getLocation());
+            for (Object directory : system ? project.getAllDirectories() : project.getAllNonSystemDirectories()) {
                 collectLocations(directory, category, form, 1, out);
             }
         } else if (entry instanceof NdPromItem) {

@@ -11,9 +11,9 @@ import com.quarilix.template.engine.NdInstantiationElement;
  * and the version of the project to compare (none for the current one).
  */
 public class NdPromDiffQueryTargetConfig {
-    /** The values of a target element of a comparison query instance. */
-    public static final String CONNECTION = "connection";
-    public static final String PROJECT_LOCATION = "projectLocation";
+    /** The values of a target element of a comparison query instance, named as the builder writes them. */
+    public static final String CONNECTION = "repositoryConnection";
+    public static final String PROJECT_LOCATION = "projectPath";
     public static final String VERSION = "version";
 
     private NdWorkspaceConnection connection;
