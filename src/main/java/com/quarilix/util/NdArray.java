@@ -129,6 +129,13 @@ public class NdArray implements Serializable, Cloneable
         return low;
     }
 
+    /** Inserts each element of the array as addSorted(Object) does. */
+    public void addSorted(Object[] array)
+    {
+        for (int i = 0; i < array.length; i++)
+            addSorted(array[i]);
+    }
+
     public void insert(int index, Object item)
     {
         if (index < 0 || index > itemCount)

@@ -519,7 +519,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
             if (systemFolderUpdateOption == 0) {
                 return connectionManager;
             }
-            NdRomConnectionContext mainConnectionContext = getBuilderContext().getRepositories()
+            NdRomConnectionContext mainConnectionContext = getBuilderContext().getParentContext().getRepositories()
                     .getConnectionContext();
             String installerSystemFolderVersion = NdRomAdminSupport.getSystemLibraryVersion(
                     mainConnectionContext.getWorkspace());
@@ -1005,7 +1005,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
                     .setStatusText(NdStrings.getString("InitializingDefaultRepository"));
             getProperties2().setIntProperty("recentUsedRepositoryCount", 0);
             NdLocation promLocation = NdLocationFactory.createLocation(DEFAULT_REPOSITORY_CONNECTION);
-            NdDevProjectResource projectResource = getBuilderContext().getProjectManager().getProjectResource();
+            NdDevProjectResource projectResource = getBuilderContext().getParentContext().getProjectManager().getProjectResource();
             NdPromItem promItem
                     = (NdPromItem) projectResource.getPromProject().lookupEntry(promLocation);
             if (promItem == null) {
@@ -1030,7 +1030,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
                 // The new repository's system folder is synchronized from the main connection
                 // before plugin system folders are updated.
                 NdSystemRepositoryAdmin.synchronizeSystemFolder(
-                        getBuilderContext().getRepositories().getConnectionContext(),
+                        getBuilderContext().getParentContext().getRepositories().getConnectionContext(),
                         romConnectionContext);
 
 

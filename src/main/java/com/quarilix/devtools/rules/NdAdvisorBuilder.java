@@ -1485,6 +1485,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   @Override
   public ProjectManager getProjectManager()
   {
+    // Made in initialize; a hosted builder without a window (the system context of a headless
+    // host) is never initialized and makes it on first use.
+    if (projectManager == null)
+      projectManager = new ProjectManager(this);
     return projectManager;
   }
 

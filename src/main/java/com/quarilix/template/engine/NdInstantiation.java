@@ -172,11 +172,16 @@ public class NdInstantiation extends NdInstantiationElement {
 	}
 
 	protected NdInstantiationElement copyNode() {
-		NdInstantiation copy = new NdInstantiation(template());
+		NdInstantiation copy = newCopy(template());
 		copy.name = name;
 		copy.comment = comment;
 		copy.manager = manager;
 		return copy;
+	}
+
+	/** The empty instance that copyNode fills: one of this instance's own class. */
+	protected NdInstantiation newCopy(NdTemplate template) {
+		return new NdInstantiation(template);
 	}
 
 	public void addListener(NdInstantiationModelListener listener) {

@@ -25,6 +25,7 @@ import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.admin.NdDefaultRomAdmin;
 import com.quarilix.template.repository.admin.NdRomAdmin;
+import com.quarilix.template.repository.admin.NdSystemRepositoryAdmin;
 import com.quarilix.template.repository.config.NdRomConfig;
 import com.quarilix.template.repository.impl.NdDefaultRomConnectionManager;
 import com.quarilix.util.NdClassLoadingContext;
@@ -237,7 +238,7 @@ public final class NdRomFactory
         return new NdRomConfig(new NdRepositoryConfig(m));
     }
 
-    /** Makes a repository: its store, with the system folder and the configuration. */
+    /** Makes a repository: its store, with the system folder of the admin repository (empty without one) and the configuration. */
     public static void createRepository(NdRomConfig config, NdRepositoryConnection connection) throws NdRomException
     {
         NdRomConnectionManager m = newRepositoryConnectionManager(connection);
@@ -245,7 +246,8 @@ public final class NdRomFactory
         try
         {
             NdRomRoot root = m.getConnectionContext().getRoot();
-            if (root.lookupEntry(NdRomConstants.SYSTEM_FOLDER_LOCATION) == null)
+            if (!NdSystemRepositoryAdmin.copySystemFolder(m.getConnectionContext())
+                    && root.lookupEntry(NdRomConstants.SYSTEM_FOLDER_LOCATION) == null)
                 root.createDirectory(NdRomConstants.SYSTEM_FOLDER_LOCATION.getLastComponent(), true);
             if (config != null)
                 ((NdStoreWorkspace) m.getWorkspace()).saveRepositoryConfig(config.getRepositoryConfig());

@@ -1,9 +1,11 @@
 package com.quarilix.template.repository.admin;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.tools.NdEntryUpdateInfo;
 import com.quarilix.template.repository.NdRomConnectionContext;
@@ -14,6 +16,7 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.util.NdProductInfo;
 
 /**
  * Brings the system entries of a repository up to those of another (the installed one):
@@ -49,6 +52,32 @@ public final class NdSystemRepositoryAdmin
         if (from != null)
             synchronize(from, target, folderLocation, overwrite, true, infos);
         return infos.toArray(new NdEntryUpdateInfo[0]);
+    }
+
+    /** The admin repository that the builder opens: {@code <install directory>/lib/Admin Repository}. */
+    public static File getAdminRepositoryFolder()
+    {
+        return new File(NdProductInfo.getInstallDirectory("NdAdvisorBuilder"), "lib" + File.separator + "Admin Repository");
+    }
+
+    /** Gives the target the system folder of the admin repository; false when there is no admin repository. */
+    public static boolean copySystemFolder(NdRomConnectionContext target) throws NdRomException
+    {
+        if (!getAdminRepositoryFolder().isDirectory())
+            return false;
+        NdFileRepositoryConnection admin = new NdFileRepositoryConnection();
+        admin.setRepositoryFolder(getAdminRepositoryFolder().getPath());
+        NdRomConnectionManager s = NdRomFactory.newRepositoryConnectionManager(admin);
+        s.connect(NdRomConnectionManager.READ_MODE);
+        try
+        {
+            synchronizeSystemFolder(s.getConnectionContext(), target);
+            return true;
+        }
+        finally
+        {
+            s.disconnect();
+        }
     }
 
     public static NdEntryUpdateInfo[] synchronizeSystemEntry(NdWorkspaceConnection source, NdWorkspaceConnection target,

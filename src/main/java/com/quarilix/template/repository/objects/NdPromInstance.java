@@ -22,6 +22,13 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
         super(template);
     }
 
+    @Override
+    protected NdInstantiation newCopy(NdTemplate template) {
+        NdPromInstance copy = new NdPromInstance(template);
+        copy.project = getProject();
+        return copy;
+    }
+
     public NdPromItem getItem() {
         return item;
     }

@@ -1,0 +1,99 @@
+package com.quarilix.devtools.iwb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+
+/**
+ * The repository-administration jobs that read the shipped admin repository (a copy of it), in a
+ * builder context behind the licence check whose system context is opened on that copy's
+ * /Connection Project.
+ */
+public class NdDevAdminRepositoryJobsTest
+{
+    private static final String PREFIX = "com_quarilix_repository_";
+
+    private NdRomConnectionManager admin;
+    private NdAdvisorBuilderContext system;
+
+    private NdAdvisorBuilderContext open() throws Exception
+    {
+        admin = ShippedAdminRepository.connect();
+        system = ShippedAdminRepository.context(admin, "/Connection Project", null);
+        return ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), "/Loans/Loans", system);
+    }
+
+    /** A connection made from the named template as New Connection makes it, in Connections, not stored yet. */
+    private NdDevInnovatorInstanceFileResource newConnection(String name, String template) throws Exception
+    {
+        NdDevProjectResource project = system.getProjectManager().getProjectResource();
+        NdDevResource templateResource = project.getResourceById("Connection Templates").lookupResourceByName(template, NdDevTemplateResource.class);
+        NdPromInstance instance = (NdPromInstance) ((NdPromTemplate) templateResource.getWrappedObject()).generateInstantiation(true, true);
+        instance.setName(name);
+        NdDevInnovatorInstanceFileResource connection = new NdDevInnovatorInstanceFileResource(system.getResources(), instance);
+        connection.setName(name);
+        project.getResourceById("Connections").addResource(connection);
+        return connection;
+    }
+
+    @Test
+    public void newDatabaseAndFileConnectionsAreStoredInConnectionsAndListed() throws Exception
+    {
+        NdAdvisorBuilderContext builder = open();
+        NdDevInnovatorInstanceFileResource db = newConnection("Loans DB", "Database Repository (no versioning or shared workspace)");
+        db.getInstance().setValue(PREFIX + "jdbc_url", "jdbc:postgresql://localhost/loans");
+        NdDevInnovatorInstanceFileResource file = newConnection("Loans Files", "File Repository (no versioning)");
+        file.getInstance().setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("loans").toString());
+        // Finish stores each connection by dropping its storage container
+        system.getResources().deleteResource(db.getStorageContainer());
+        system.getResources().deleteResource(file.getStorageContainer());
+
+        assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/Loans DB")));
+        assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/Loans Files")));
+        List<String> names = new ArrayList<String>();
+        for (NdDevInnovatorInstanceFileResource c : new NdDevConnectionManager(builder).loadConnections(true))
+            names.add(c.getName());
+        assertEquals("[Default Repository Connection, Loans DB, Loans Files]", names.toString());
+    }
+
+    @Test
+    public void createRepositoryMakesARepositoryWhoseProjectsOpenWithTheirSystemProject() throws Exception
+    {
+        open();
+        NdDevResource configurations = system.getProjectManager().getProjectResource().getResourceById("Configurations");
+        NdDevInnovatorInstanceFileResource configuration = (NdDevInnovatorInstanceFileResource) configurations.lookupResourceByName(
+                "File Configuration Nonversioned", NdDevInnovatorInstanceFileResource.class).clone();
+        configurations.addResource(configuration);
+        NdDevInnovatorInstanceFileResource connection = newConnection("Loans", "File Repository (no versioning)");
+        connection.getInstance().setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("loans").toString());
+        NdRepositoryConnection c = NdRomFactory.newRepositoryConnection(connection.getInstantiation(), null);
+        NdRomFactory.createRepository(NdRomFactory.newRepositoryConfiguration(configuration.getInstantiation(), null), c);
+
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        m.getConnectionContext().getRoot().createItem("Loans", "", new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
+        NdDevResource[] resources = ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource().getResources();
+        assertEquals("/system/System Project", ((NdDevSubProjectResource) resources[resources.length - 1]).getAbsoluteLocation().toString());
+    }
+}
