@@ -11,12 +11,14 @@ import java.util.List;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
@@ -36,15 +38,16 @@ public class NdDevAdminRepositoryJobsTest
     private NdRomConnectionManager admin;
     private NdAdvisorBuilderContext system;
 
+    /** The builder's context, with no project open. */
     private NdAdvisorBuilderContext open() throws Exception
     {
         admin = ShippedAdminRepository.connect();
         system = ShippedAdminRepository.context(admin, "/Connection Project", null);
-        return ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), "/Loans/Loans", system);
+        return ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), null, system);
     }
 
     /** A connection made from the named template as New Connection makes it, in Connections, not stored yet. */
-    private NdDevInnovatorInstanceFileResource newConnection(String name, String template) throws Exception
+    static NdDevInnovatorInstanceFileResource newConnection(NdAdvisorBuilderContext system, String name, String template) throws Exception
     {
         NdDevProjectResource project = system.getProjectManager().getProjectResource();
         NdDevResource templateResource = project.getResourceById("Connection Templates").lookupResourceByName(template, NdDevTemplateResource.class);
@@ -60,9 +63,9 @@ public class NdDevAdminRepositoryJobsTest
     public void newDatabaseAndFileConnectionsAreStoredInConnectionsAndListed() throws Exception
     {
         NdAdvisorBuilderContext builder = open();
-        NdDevInnovatorInstanceFileResource db = newConnection("Loans DB", "Database Repository (no versioning or shared workspace)");
+        NdDevInnovatorInstanceFileResource db = newConnection(system, "Loans DB", "Database Repository (no versioning or shared workspace)");
         db.getInstance().setValue(PREFIX + "jdbc_url", "jdbc:postgresql://localhost/loans");
-        NdDevInnovatorInstanceFileResource file = newConnection("Loans Files", "File Repository (no versioning)");
+        NdDevInnovatorInstanceFileResource file = newConnection(system, "Loans Files", "File Repository (no versioning)");
         file.getInstance().setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("loans").toString());
         // Finish stores each connection by dropping its storage container
         system.getResources().deleteResource(db.getStorageContainer());
@@ -84,7 +87,7 @@ public class NdDevAdminRepositoryJobsTest
         NdDevInnovatorInstanceFileResource configuration = (NdDevInnovatorInstanceFileResource) configurations.lookupResourceByName(
                 "File Configuration Nonversioned", NdDevInnovatorInstanceFileResource.class).clone();
         configurations.addResource(configuration);
-        NdDevInnovatorInstanceFileResource connection = newConnection("Loans", "File Repository (no versioning)");
+        NdDevInnovatorInstanceFileResource connection = newConnection(system, "Loans", "File Repository (no versioning)");
         connection.getInstance().setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("loans").toString());
         NdRepositoryConnection c = NdRomFactory.newRepositoryConnection(connection.getInstantiation(), null);
         NdRomFactory.createRepository(NdRomFactory.newRepositoryConfiguration(configuration.getInstantiation(), null), c);
@@ -95,5 +98,22 @@ public class NdDevAdminRepositoryJobsTest
                 new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
         NdDevResource[] resources = ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource().getResources();
         assertEquals("/system/System Project", ((NdDevSubProjectResource) resources[resources.length - 1]).getAbsoluteLocation().toString());
+    }
+
+    /**
+     * Open Project of a folder that no connection names: the connection is made from the shipped
+     * file template and configuration, stored in Connections and found by its folder.
+     */
+    @Test
+    public void openProjectFromAFolderMakesTheFoldersConnection() throws Exception
+    {
+        NdDevAdvisorProjectCommands commands = new NdDevAdvisorProjectCommands(open());
+        String folder = Files.createTempDirectory("Loans").toString();
+        commands.createConnection(folder);
+
+        NdDevInnovatorInstanceFileResource connection = commands.findConnectionByFolder(folder);
+        assertEquals(new File(folder).getName(), connection.getName());
+        assertEquals(folder, ((NdFileRepositoryConnection) NdRomFactory.newWorkspaceConnection(connection.getInstantiation())).getRepositoryFolder());
+        assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/" + connection.getName())));
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.iwb.NdDevConnectionManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
@@ -84,7 +85,8 @@ public final class ShippedAdminRepository
     }
 
     /**
-     * A builder context behind the licence check on the project at that location of the repository,
+     * A builder context behind the licence check on the project at that location of the repository
+     * (none open when it is null),
      * whose parent (system) context is the one given, or itself when none is.
      */
     public static NdAdvisorBuilderContext context(NdRomConnectionManager m, String project, NdAdvisorBuilderContext parent) throws Exception
@@ -109,10 +111,13 @@ public final class ShippedAdminRepository
         parts.put("getVersioning", new NdDevVersioningManager(context));
         parts.put("getResources", new NdDevResourceManager(context) {});
         parts.put("getPluginSupport", new NdDevPluginSupport(context));
+        parts.put("getConnections", new NdDevConnectionManager(context));
+        parts.put("getErrors", new ConsoleErrorManager(context));
         NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
         parts.put("getRepositories", repositories);
         repositories.attachConnection(m);
-        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
+        if (project != null)
+            projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(project))));
         return context;
     }
