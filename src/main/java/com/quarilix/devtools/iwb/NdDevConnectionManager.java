@@ -65,8 +65,8 @@ public class NdDevConnectionManager extends NdDevConnectionManagerBase {
       clearCache) throws NdRomException {
       // Get the connections resource.
       NdDevResource connectionsResource =
-         getBuilderContext().getParentContext().getProjectManager().
-         getProjectResource().getResourceById("Connections");
+         getBuilderContext().getParentContext().getProjectManager().getProjectResource().
+         getResourceById("Connections");
 
       // When clearCache is true, both the resource's child list and the wrapped directory's
       // entries are reset, so the getResources call below rereads the folder. The cast requires
