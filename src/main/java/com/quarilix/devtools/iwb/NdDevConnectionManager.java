@@ -65,7 +65,7 @@ public class NdDevConnectionManager extends NdDevConnectionManagerBase {
       clearCache) throws NdRomException {
       // Get the connections resource.
       NdDevResource connectionsResource =
-         getBuilderContext().getProjectManager().getProjectResource().
+         getBuilderContext().getParentContext().getProjectManager().getProjectResource().
          getResourceById("Connections");
 
       // When clearCache is true, both the resource's child list and the wrapped directory's
