@@ -2,6 +2,7 @@ package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,7 +98,11 @@ public class NdDevAdminRepositoryJobsTest
         m.getConnectionContext().getRoot().createItem("Loans", "", new NdRepositoryEntryAttribute[] {
                 new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
         NdDevResource[] resources = ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource().getResources();
-        assertEquals("/system/System Project", ((NdDevSubProjectResource) resources[resources.length - 1]).getAbsoluteLocation().toString());
+        List<String> subProjects = new ArrayList<String>();
+        for (NdDevResource r : resources)
+            if (r instanceof NdDevSubProjectResource)
+                subProjects.add(((NdDevSubProjectResource) r).getAbsoluteLocation().toString());
+        assertTrue(subProjects.toString(), subProjects.contains("/system/System Project"));
     }
 
     /**

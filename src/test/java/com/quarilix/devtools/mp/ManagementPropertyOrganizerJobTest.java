@@ -19,7 +19,7 @@ import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
-import com.quarilix.devtools.rules.NdDevBuiltinQueryJobsTest;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
@@ -69,7 +69,7 @@ public class ManagementPropertyOrganizerJobTest
     @Test
     public void aNewManagementPropertyAndValueListAreStoredAndReopened() throws Exception
     {
-        NdRomConnectionManager m = NdDevBuiltinQueryJobsTest.systemRepository();
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         ManagementPropertyOrganizer organizer = organizer(m);
         for (String command : new String[] { "NewMPT", "NewValueList" })
             ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand(command)).execute();

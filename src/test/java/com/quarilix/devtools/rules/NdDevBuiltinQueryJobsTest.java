@@ -10,8 +10,6 @@ import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdPromDirectory;
-import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.NdRomConstants;
 import com.quarilix.template.repository.admin.NdSystemProjectBuiltins;
 import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.query.java.diff.NdPromDiffQueryUtil;
@@ -22,17 +20,9 @@ import com.quarilix.template.repository.query.java.diff.NdPromDiffQueryUtil;
  */
 public class NdDevBuiltinQueryJobsTest
 {
-    /** A memory repository holding the project /Loans/Loans and the system project with its built-ins. */
-    public static NdRomConnectionManager systemRepository() throws Exception
-    {
-        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
-        NdSystemProjectBuiltins.addTo(m.getConnectionContext().getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION));
-        return m;
-    }
-
     private static RomQueryAdvisor queries() throws Exception
     {
-        return NdDevRomQueryTemplateResourceTest.queries(NdDevMetaphorTemplateResourceTest.open(systemRepository()));
+        return NdDevRomQueryTemplateResourceTest.queries(NdDevMetaphorTemplateResourceTest.open(ShippedAdminRepository.newRepository()));
     }
 
     @Test
@@ -58,7 +48,7 @@ public class NdDevBuiltinQueryJobsTest
     @Test
     public void compareWithSetsTheEntryAsBothTargetsOfTheDefaultComparison() throws Exception
     {
-        NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(systemRepository());
+        NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(ShippedAdminRepository.newRepository());
         RomQueryAdvisor queries = NdDevRomQueryTemplateResourceTest.queries(project);
         NdPromInstance comparison = (NdPromInstance) queries.createQueryInstance(2, queries.getSelectedQuery()).getWrappedObject();
         NdPromDirectory rules = project.getPromProject().getDirectories()[0];

@@ -70,7 +70,7 @@ public final class NdAdminRepositoryGenerator
             project((NdRomVersioningDirectory) root.createDirectory(NdRomConstants.SYSTEM_FOLDER_LOCATION.getLastComponent(), true),
                     NdRomConstants.SYSTEM_PROJECT_LOCATION.getLastComponent(), "");
             NdPromProject systemProject = context.getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION);
-            // The System Project's built-in items are written here (NdSystemProjectBuiltins.addTo(systemProject)).
+            NdSystemProjectBuiltins.addTo(systemProject);
 
             String[] folders = { "Connection Templates", "Configuration Templates", "Configurations", "Connections" };
             StringBuilder definition = new StringBuilder();
