@@ -2,12 +2,17 @@ package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -15,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
@@ -24,6 +30,7 @@ import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromProject;
@@ -31,7 +38,9 @@ import com.quarilix.template.repository.NdPromProjectReleaseManagerContext;
 import com.quarilix.template.repository.NdPromPublishedTargetContext;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomConstants;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.deploy.NdPromStandardFilterTemplate;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
@@ -117,20 +126,152 @@ public class NdDevFilterJobsTest
                 (NdPromInstance) promTemplate.generateInstantiation("OnlyRules", true, true), promTemplate.getType(), promTemplate.getSubType());
         rules.addResource(filter);
         resources.saveResource(filter);
-        SwingUtilities.invokeAndWait(() -> {});
+        pick("OnlyRules");
+        assertSame(filter, ((NdDevFilterManager) parts.get("getFilters")).getFilterResource());
+        return filter;
+    }
 
-        AbstractCommandAction item = ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getFilterMenuCommands()[0];
-        assertEquals("OnlyRules", item.getLabel());
+    /** Picks the filter of that name from the Apply Filter submenu. */
+    private void pick(String name) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {});
+        for (AbstractCommandAction item : ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getFilterMenuCommands())
+            if (item.getLabel().equals(name))
+            {
+                run(item::executeCommand);
+                return;
+            }
+        throw new AssertionError("No filter " + name + " in the Apply Filter submenu");
+    }
+
+    /** Runs a filter command; the views' refresh that ends it needs the builder's main frame. */
+    private static void run(Runnable command)
+    {
         try
         {
-            item.executeCommand();
+            command.run();
         }
         catch (NullPointerException e)
         {
             assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
         }
-        assertSame(filter, ((NdDevFilterManager) parts.get("getFilters")).getFilterResource());
-        return filter;
+    }
+
+    /** The system project's Standard Filter; the admin repository the build ships holds it. */
+    private static void addStandardFilter(NdRomConnectionManager m) throws Exception
+    {
+        NdPromStandardFilterTemplate.addTo(m.getConnectionContext().getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION));
+    }
+
+    /** New Filter in the folder Rules: the Standard Filter's instance, its one clause status = the value given. */
+    private NdDevInnovatorInstanceFileResource newFilter(NdDevResource rules, String status) throws Exception
+    {
+        List<NdDevResource> before = Arrays.asList(rules.getResources());
+        // the explorer shows the project's nodes, the System Project among them, and asks each for its children
+        for (NdDevResource node : rules.getProject().getResources())
+            node.getResources();
+        ((DevOptionsEventDispatcher) parts.get("getSelectionManager")).selectResource(rules);
+        ((NdDevFilterManager) parts.get("getFilters")).newProjectFilter();
+        for (NdDevResource r : rules.getResources())
+            if (!before.contains(r))
+            {
+                NdDevInnovatorInstanceFileResource filter = (NdDevInnovatorInstanceFileResource) r;
+                filter.getInstance().lookup("clauses").createItemOrSelectionForList();
+                filter.getInstance().setValue("clauses[0].property", "status");
+                filter.getInstance().setValue("clauses[0].value", status);
+                rules.getResourceManager().saveResource(filter);
+                return filter;
+            }
+        throw new AssertionError("New Filter made no filter");
+    }
+
+    /**
+     * A filter made from the Standard Filter by New Filter, selecting the rules whose management
+     * property status is Approved, applied to four rules of which two carry that value: the view,
+     * Show SRL, Compile and a release hold just those two; Clear Filter brings all four back; a
+     * filter whose XML the value makes malformed is refused.
+     */
+    @Test
+    public void aStandardFilterOnAManagementPropertyValueKeepsTheItemsThatCarryIt() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        addStandardFilter(m);
+        NdDevProjectResource project = open(m, "/Loans/Loans");
+        NdDevResourceManager resources = project.getResourceManager();
+        NdDevResource rules = project.getResources()[0];
+        NdDevRuleResource[] rule = new NdDevRuleResource[4];
+        String approved = "";
+        String all = "";
+        for (int i = 0; i < rule.length; i++)
+        {
+            rule[i] = new NdDevRuleResource(resources);
+            rule[i].setName("r" + i);
+            rules.addResource(rule[i]);
+            rule[i].setBody(new NdTextContent("if amount > " + i + " then print(\"refer\");"));
+            resources.saveResource(rule[i]);
+            rule[i].getPromItem().setEntryAttributes(new NdRepositoryEntryAttribute[] {
+                    new NdRepositoryEntryAttribute("managementProperty.status", i % 2 == 0 ? "Approved" : "Draft") });
+            String text = "rule r" + i + " is {\nif amount > " + i + " then print(\"refer\");\n}\n";
+            all += text;
+            approved += i % 2 == 0 ? text : "";
+        }
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        NdDevInnovatorInstanceFileResource filter = newFilter(rules, "Approved");
+        NdDevInnovatorInstanceFileResource malformed = newFilter(rules, "\"Approved");
+        pick(filter.getName());
+        NdDevFilterManager filters = (NdDevFilterManager) parts.get("getFilters");
+        assertSame(filter, filters.getFilterResource());
+
+        NdPromProject view = filters.getFilteredProjectView();
+        assertEquals(approved, ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) view).getResources()[0]).getText());
+        for (int i = 0; i < rule.length; i++)
+            assertEquals(rule[i].getName(), i % 2 == 0, filters.isIncludedInFilteredProject(rule[i]));
+        assertEquals(approved, ((NdRuleBaseResource) compile().getProjectResource().getResources()[0]).getText());
+        NdPromProject prom = project.getPromProject();
+        m.getConnectionContext().getRoot().createDirectory("Releases", true);
+        prom.getReleaseManager().releaseProject(NdPromProjectReleaseManagerContextFactory.newContext(prom,
+                filters.updateRomExtractorConfig(filter), filter.getInstance()),
+                NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1"));
+        for (int i = 0; i < rule.length; i++)
+            assertEquals(i % 2 == 0, m.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Releases/R1/Rules/r" + i)) != null);
+
+        run(((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getApplyFilterToggleCommand()::executeCommand);
+        assertNull(filters.getFilteredProjectView());
+        assertEquals(all, ((NdRuleBaseResource) compile().getProjectResource().getResources()[0]).getText());
+
+        List<String> errors = new ArrayList<String>();
+        parts.put("getDialogs", new NdDialogFactory("", null) {
+            @Override
+            public void showErrorDialog(Component parent, String msg)
+            {
+                errors.add(msg);
+            }
+        });
+        parts.put("getQueryManager", new AdvisorExceptionHandler(resources.getBuilderContext()) {
+            @Override
+            public void logThrowable(Throwable t)
+            {
+                // the builder's log, which hands the error to the host IDE
+            }
+        });
+        pick(malformed.getName());
+        assertEquals(Arrays.asList(NdStrings.get("InvalidXmlContentForFilter")), errors);
+        assertNull(filters.getFilteredProjectView());
+    }
+
+    /** Compile: the rule agent that the project view is loaded into and compiled in. */
+    private NdRuleAgentDevProxy compile() throws Exception
+    {
+        NdAdvisorBuilderContext context = ((NdDevResourceManager) parts.get("getResources")).getBuilderContext();
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        parts.put("getTreeModel", new EditorManager(context));
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
+        NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        RuleProjectCompiler.compileWithProxy(proxy, null);
+        return proxy;
     }
 
     @Test
@@ -140,17 +281,8 @@ public class NdDevFilterJobsTest
         NdPromProject view = ((NdDevFilterManager) parts.get("getFilters")).getFilteredProjectView();
         NdRuleBaseResource ruleBase = (NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) view).getResources()[0];
         assertEquals("ruleset checks() is {\nrule first is {\nif amount > 1000 then print(\"refer\");\n}\n}\n", ruleBase.getText());
-        NdAdvisorBuilderContext context = ((NdDevResourceManager) parts.get("getResources")).getBuilderContext();
-        parts.put("getCheckManager", new DockingEventDispatcher());
         parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
-        parts.put("getTreeModel", new EditorManager(context));
-        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
-        NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
-        RuleProjectCompiler.compileWithProxy(proxy, null);
-        assertEquals(0, proxy.getCompilationException().getMessages().length);
+        assertEquals(0, compile().getCompilationException().getMessages().length);
     }
 
     /** Release and Publish past their dialogs, whose filter is the applied one (NdDevReleaseProjectDialog). */

@@ -62,6 +62,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     private NdPromBomSupport bomSupport;
     private NdProjectAttributes projectAttributes;
     private NdInstantiation projectManagementProperties;
+    private NdPromProject systemProject;
     private boolean bomMergeNeeded = true;
     private boolean disposed;
 
@@ -363,6 +364,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         return null;
     }
 
+    /** @return the entry of the project, of its sub-projects or of the system project at the location, or null */
     public NdPromEntry lookupEntryByAbsoluteLocation(NdLocation location) throws NdRomException
     {
         if (!location.isAbsolute() && !location.isInternal())
@@ -385,7 +387,10 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
             if (e != null)
                 return e;
         }
-        return null;
+        // the system project stands beside every project outside the system folder: its built-ins resolve too
+        NdPromProject system = NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(location)
+                && !NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(getLocation()) ? getSystemProject() : null;
+        return system == null ? null : system.lookupEntryByAbsoluteLocation(location);
     }
 
     public NdPromDirectory[] getDirectories() throws NdPromProjectInvalidDirectoryException
@@ -452,12 +457,15 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         return r.toArray(new NdPromProject[0]);
     }
 
-    public NdPromProject getSystemProject() throws NdRomException
+    /** @return the system project, one object for this project, so that its entries are the ones its resources show */
+    public synchronized NdPromProject getSystemProject() throws NdRomException
     {
         if (getLocation().equals(NdRomConstants.SYSTEM_PROJECT_LOCATION))
             return this;
-        NdRomEntry e = context.getRoot().lookupEntry(NdRomConstants.SYSTEM_PROJECT_LOCATION);
-        return e instanceof NdRomProject ? context.createProject((NdRomProject) e) : null;
+        NdRomEntry e = systemProject != null ? null : context.getRoot().lookupEntry(NdRomConstants.SYSTEM_PROJECT_LOCATION);
+        if (e instanceof NdRomProject)
+            systemProject = context.createProject((NdRomProject) e);
+        return systemProject;
     }
 
     public NdPromDirectory addDirectory(NdLocation location) throws NdRomException

@@ -17,12 +17,16 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.deploy.NdFilteredPromProjectExtractor;
+import com.quarilix.template.repository.deploy.NdRomExtractor;
+import com.quarilix.template.repository.deploy.NdRomExtractorConfig;
 
 /**
  * Copies a project into a target repository: under the target's parent folder it makes a folder
  * of the target's name, copies each directory of the project into it with all it holds (items
  * with their content and attributes), and stores there a project item of the same name that
- * names the copied directories and the project's sub-projects.
+ * names the copied directories and the project's sub-projects. With an extractor configuration,
+ * it copies the items of the project that its filter takes.
  */
 public class NdPromProjectCopier
 {
@@ -40,6 +44,10 @@ public class NdPromProjectCopier
         NdRomVersioningDirectory p = (NdRomVersioningDirectory) parent;
         NdPromProjectCopierSessionData session = new NdPromProjectCopierSessionData();
         NdPromProject source = context.getSourceProject();
+        NdRomExtractorConfig config = context.getExtractorConfig();
+        NdRomExtractor extractor = config == null ? null : config.getRomExtractorFactory().newExtractor(config, tc.getRoot());
+        if (extractor instanceof NdFilteredPromProjectExtractor)
+            source = ((NdFilteredPromProjectExtractor) extractor).extractFilteredProject(source);
         NdRomEntry existing = p.lookupEntry(location(p, target.getName()));
         try
         {

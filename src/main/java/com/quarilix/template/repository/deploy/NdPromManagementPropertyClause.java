@@ -1,0 +1,41 @@
+package com.quarilix.template.repository.deploy;
+
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdRomException;
+
+/**
+ * A clause of a filter: the item's management property of that name (its entry attribute
+ * "managementProperty.NAME") has that value.
+ */
+public class NdPromManagementPropertyClause implements NdPromItemFilter
+{
+    private String name;
+    private String value;
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+
+    public void setValue(String value)
+    {
+        this.value = value;
+    }
+
+    public boolean isPromItemIncluded(NdPromItem item) throws NdRomException
+    {
+        NdRepositoryEntryAttribute[] a = item.getEntryAttributes(new String[] { "managementProperty." + name });
+        return a.length > 0 && a[0].getAttbValue() != null && a[0].getAttbValue().equals(value);
+    }
+}
