@@ -26,6 +26,7 @@ import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
 import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
@@ -38,9 +39,7 @@ import com.quarilix.template.repository.NdPromProjectReleaseManagerContext;
 import com.quarilix.template.repository.NdPromPublishedTargetContext;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.NdRomConstants;
 import com.quarilix.template.repository.NdRomFactory;
-import com.quarilix.template.repository.deploy.NdPromStandardFilterTemplate;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
@@ -90,6 +89,7 @@ public class NdDevFilterJobsTest
         parts.put("getRepositories", repositories);
         repositories.restoreState(m, null, null);
         parts.put("getFilters", new NdDevFilterManager(context));
+        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
         ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands();
         NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
@@ -157,12 +157,6 @@ public class NdDevFilterJobsTest
         }
     }
 
-    /** The system project's Standard Filter; the admin repository the build ships holds it. */
-    private static void addStandardFilter(NdRomConnectionManager m) throws Exception
-    {
-        NdPromStandardFilterTemplate.addTo(m.getConnectionContext().getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION));
-    }
-
     /** New Filter in the folder Rules: the Standard Filter's instance, its one clause status = the value given. */
     private NdDevInnovatorInstanceFileResource newFilter(NdDevResource rules, String status) throws Exception
     {
@@ -194,8 +188,7 @@ public class NdDevFilterJobsTest
     @Test
     public void aStandardFilterOnAManagementPropertyValueKeepsTheItemsThatCarryIt() throws Exception
     {
-        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
-        addStandardFilter(m);
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdDevProjectResource project = open(m, "/Loans/Loans");
         NdDevResourceManager resources = project.getResourceManager();
         NdDevResource rules = project.getResources()[0];

@@ -11,6 +11,7 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConstants;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.deploy.NdPromStandardFilterTemplate;
 import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
 import com.quarilix.template.repository.objects.NdPromProvider;
 import com.quarilix.template.repository.objects.NdPromTemplate;
@@ -28,7 +29,8 @@ import com.quarilix.template.repository.util.ProjectPathUtil;
  * <li>the management property library, the sub-project "Management Properties" of
  * "Management Properties Library" with its folders "Types", "Templates" and "Category Templates";</li>
  * <li>the Generic Ruleset Template in "Business Terms Support Library Folder/Generic Templates";</li>
- * <li>the default SRL code provider in "SRL Code Support".</li>
+ * <li>the default SRL code provider in "SRL Code Support";</li>
+ * <li>the Standard Filter in "Filters" (NdPromStandardFilterTemplate).</li>
  * </ul>
  */
 public final class NdSystemProjectBuiltins
@@ -105,6 +107,7 @@ public final class NdSystemProjectBuiltins
         codeSupport.addTemplate(provider);
         add(systemProject, folder(systemProject, system, srlCode.getComponent(1)), codeSupport);
 
+        NdPromStandardFilterTemplate.addTo(systemProject);
         systemProject.save();
     }
 
