@@ -34,8 +34,7 @@ public class NdFileRepositoryTest
     private NdRomConnectionManager connect(int mode) throws Exception
     {
         NdFileRepositoryConnection c = new NdFileRepositoryConnection();
-        c.setRepositoryFolder(folder.getRoot().getPath());
-        c.setRepositoryName("repo");
+        c.setRepositoryFolder(new File(folder.getRoot(), "repo").getPath());
         NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
         m.connect(mode);
         return m;

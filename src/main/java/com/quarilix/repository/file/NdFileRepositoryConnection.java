@@ -7,10 +7,12 @@ import java.util.Map;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 import com.quarilix.repository.base.internal.NdRepositoryStore;
+import com.quarilix.repository.config.NdRepositoryConfig;
+import com.quarilix.util.credentials.NdBaseCredentialsFactory;
 
 /**
- * A connection to a file repository: a folder on disk, with the repository in the subfolder of
- * the repository name when one is set (see NdFileRepositoryStore for the layout).
+ * A connection to a file repository: a folder on disk that holds the repository (see
+ * NdFileRepositoryStore for the layout); the repository name only names it.
  */
 public class NdFileRepositoryConnection extends NdAbstractWorkspaceConnection
 {
@@ -41,9 +43,27 @@ public class NdFileRepositoryConnection extends NdAbstractWorkspaceConnection
     /** @return the folder that holds the repository's root. */
     public File getRootFolder()
     {
-        File folder = new File(repositoryFolder == null ? "." : repositoryFolder);
-        return getRepositoryName() == null || getRepositoryName().length() == 0 ? folder
-                : new File(folder, getRepositoryName());
+        return new File(repositoryFolder == null ? "." : repositoryFolder);
+    }
+
+    /**
+     * A file repository needs credentials only when its configuration has a version manager or an
+     * authorization manager (the kinds "with Authentication" and "with Authorization manager" of
+     * NdDevWorkspaceLocationPage); other file repositories need none (null).
+     */
+    @Override
+    public NdBaseCredentialsFactory getCredentialsFactory()
+    {
+        try
+        {
+            NdRepositoryConfig c = openWorkspace().getRepositoryConfig();
+            return c != null && (c.getRepositoryVersionManagerConfig() != null || c.getRepositoryAuthorizationManagerFactory() != null)
+                    ? super.getCredentialsFactory() : null;
+        }
+        catch (NdRepositoryException e)
+        {
+            return null;
+        }
     }
 
     @Override

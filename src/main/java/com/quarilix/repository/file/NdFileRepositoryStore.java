@@ -24,6 +24,14 @@ public class NdFileRepositoryStore implements NdRepositoryStore
 {
     public static final String DIRECTORY_ATTRIBUTES_FILE = ".attributes";
     static final String END_OF_ATTRIBUTES = "@@";
+    /**
+     * The files that mark a folder as the root of a repository made with a configuration (see
+     * NdDevRepositoryManager.isRepositoryDirectory): the repository's attributes file and its
+     * configuration file, which holds the configuration in the attributes' text form. Neither is
+     * listed.
+     */
+    public static final String REPOSITORY_ATTRIBUTES_FILE = ".innovator_repository_attbs";
+    public static final String CONFIGURATION_FILE = "com_quarilix_repository_config.cfg";
 
     /**
      * The order a folder lists its entries in (this store's, the memory and the JDBC store's): by
@@ -76,7 +84,7 @@ public class NdFileRepositoryStore implements NdRepositoryStore
 
     public String[] list(String[] path) throws NdRepositoryException
     {
-        String[] names = existing(path).list((d, n) -> !n.startsWith("."));
+        String[] names = existing(path).list((d, n) -> !n.startsWith(".") && !n.equals(CONFIGURATION_FILE));
         if (names == null)
             return new String[0];
         Arrays.sort(names, ENTRY_ORDER);
@@ -163,6 +171,13 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         b.getParentFile().mkdirs();
         if (!a.renameTo(b))
             throw new NdFileEntryRepositoryException(a.getName(), "Cannot move " + a + " to " + b);
+    }
+
+    /** Marks the root as that of a repository made with the configuration. */
+    public void markRepositoryRoot(Map<String, String> configuration) throws NdRepositoryException
+    {
+        write(new File(root, REPOSITORY_ATTRIBUTES_FILE), "");
+        write(new File(root, CONFIGURATION_FILE), format(configuration, null));
     }
 
     public long lastModified(String[] path)

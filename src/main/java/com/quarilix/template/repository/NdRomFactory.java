@@ -17,6 +17,7 @@ import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 import com.quarilix.repository.base.internal.NdStoreWorkspace;
 import com.quarilix.repository.config.NdRepositoryConfig;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.repository.file.NdFileRepositoryStore;
 import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
 import com.quarilix.repository.jdbc.NdJdbcRepositoryConnection;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
@@ -238,7 +239,11 @@ public final class NdRomFactory
         return new NdRomConfig(new NdRepositoryConfig(m));
     }
 
-    /** Makes a repository: its store, with the system folder of the admin repository (empty without one) and the configuration. */
+    /**
+     * Makes a repository: its store, with the system folder of the admin repository (empty without
+     * one) and the configuration; a file repository made with a configuration has the files that
+     * mark its folder as a repository's root.
+     */
     public static void createRepository(NdRomConfig config, NdRepositoryConnection connection) throws NdRomException
     {
         NdRomConnectionManager m = newRepositoryConnectionManager(connection);
@@ -249,8 +254,11 @@ public final class NdRomFactory
             if (!NdSystemRepositoryAdmin.copySystemFolder(m.getConnectionContext())
                     && root.lookupEntry(NdRomConstants.SYSTEM_FOLDER_LOCATION) == null)
                 root.createDirectory(NdRomConstants.SYSTEM_FOLDER_LOCATION.getLastComponent(), true);
+            NdStoreWorkspace workspace = (NdStoreWorkspace) m.getWorkspace();
             if (config != null)
-                ((NdStoreWorkspace) m.getWorkspace()).saveRepositoryConfig(config.getRepositoryConfig());
+                workspace.saveRepositoryConfig(config.getRepositoryConfig());
+            if (config != null && workspace.getStore() instanceof NdFileRepositoryStore)
+                ((NdFileRepositoryStore) workspace.getStore()).markRepositoryRoot(config.getRepositoryConfig().getProperties());
         }
         catch (NdRepositoryException e)
         {

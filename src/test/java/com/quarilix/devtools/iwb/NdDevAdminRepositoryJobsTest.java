@@ -97,28 +97,66 @@ public class NdDevAdminRepositoryJobsTest
         m.connect();
         m.getConnectionContext().getRoot().createItem("Loans", "", new NdRepositoryEntryAttribute[] {
                 new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
-        NdDevResource[] resources = ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource().getResources();
+        assertHasTheSystemProject(ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource());
+    }
+
+    private static void assertHasTheSystemProject(NdDevProjectResource project)
+    {
         List<String> subProjects = new ArrayList<String>();
-        for (NdDevResource r : resources)
+        for (NdDevResource r : project.getResources())
             if (r instanceof NdDevSubProjectResource)
                 subProjects.add(((NdDevSubProjectResource) r).getAbsoluteLocation().toString());
         assertTrue(subProjects.toString(), subProjects.contains("/system/System Project"));
     }
 
     /**
-     * Open Project of a folder that no connection names: the connection is made from the shipped
-     * file template and configuration, stored in Connections and found by its folder.
+     * Open Project of a repository folder that no connection names (made with the shipped file
+     * configuration, as Create Repository makes one) in a headless builder: the folder chooser's
+     * choice, the project's item, leads to the repository's root; the connection made for that
+     * folder is stored in Connections and connects the builder to the repository, and the project
+     * chosen opens as the builder's project, with its system project. (The command's last step,
+     * selecting the project in the builder window's explorer, is the window's: the test opens the
+     * chosen project as the command's other branch does.)
      */
     @Test
-    public void openProjectFromAFolderMakesTheFoldersConnection() throws Exception
+    public void openProjectFromAFolderOpensItsProject() throws Exception
     {
-        NdDevAdvisorProjectCommands commands = new NdDevAdvisorProjectCommands(open());
-        String folder = Files.createTempDirectory("Loans").toString();
-        commands.createConnection(folder);
+        NdAdvisorBuilderContext builder = open();
+        File folder = new File(Files.createTempDirectory("x").toFile().getCanonicalFile(), "Loans");
+        NdFileRepositoryConnection c = new NdFileRepositoryConnection();
+        c.setRepositoryFolder(folder.getPath());
+        NdDevResource configuration = system.getProjectManager().getProjectResource().getResourceById("Configurations")
+                .lookupResourceByName("File Configuration Nonversioned", NdDevInnovatorInstanceFileResource.class);
+        NdRomFactory.createRepository(NdRomFactory.newRepositoryConfiguration(((NdDevInnovatorInstanceFileResource) configuration).getInstantiation(), null), c);
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        m.getConnectionContext().getRoot().createItem("Loans", "", new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
+        m.disconnect();
 
-        NdDevInnovatorInstanceFileResource connection = commands.findConnectionByFolder(folder);
-        assertEquals(new File(folder).getName(), connection.getName());
-        assertEquals(folder, ((NdFileRepositoryConnection) NdRomFactory.newWorkspaceConnection(connection.getInstantiation())).getRepositoryFolder());
-        assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/" + connection.getName())));
+        File chosen = new File(folder, "Loans");
+        String projectPath = NdDevRepositoryManager.findRepositoryRoot(chosen);
+        NdDevAdvisorProjectCommands commands = new NdDevAdvisorProjectCommands(builder);
+        String headless = System.setProperty("java.awt.headless", "true");
+        try
+        {
+            commands.createConnection(projectPath);
+            NdDevInnovatorInstanceFileResource connection = commands.findConnectionByFolder(projectPath);
+            assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/Loans")));
+            assertTrue(commands.connectRepository(connection, projectPath));
+            NdDevRepositoryEntryResource project = builder.getRepositories().findRepositoryResource(
+                    NdLocationFactory.createLocation(chosen.getPath().substring(projectPath.length()), true));
+            builder.getProjectManager().openAndActivate((NdRomProject) project.getWrappedObject(), true);
+        }
+        finally
+        {
+            if (headless == null)
+                System.clearProperty("java.awt.headless");
+            else
+                System.setProperty("java.awt.headless", headless);
+        }
+        assertEquals("File repository " + folder, builder.getRepositories().getConnectionContext().getRepositoryConnection().getSystemDescription());
+        assertEquals("/Loans", builder.getProjectManager().getProjectResource().getAbsoluteLocation().toString());
+        assertHasTheSystemProject(builder.getProjectManager().getProjectResource());
     }
 }

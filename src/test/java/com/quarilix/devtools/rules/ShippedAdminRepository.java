@@ -15,6 +15,7 @@ import com.quarilix.devtools.iwb.NdDevConnectionManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
 import com.quarilix.devtools.plugin.NdDevPluginSupport;
 import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
@@ -112,6 +113,7 @@ public final class ShippedAdminRepository
         parts.put("getResources", new NdDevResourceManager(context) {});
         parts.put("getPluginSupport", new NdDevPluginSupport(context));
         parts.put("getConnections", new NdDevConnectionManager(context));
+        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
         parts.put("getErrors", new ConsoleErrorManager(context));
         NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
         parts.put("getRepositories", repositories);

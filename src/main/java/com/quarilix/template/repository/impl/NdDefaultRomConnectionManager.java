@@ -61,11 +61,14 @@ public class NdDefaultRomConnectionManager implements NdRomConnectionManager
         }
     }
 
-    /** A connection without credentials asks the credentials provider, when there is one. */
+    /**
+     * A connection without credentials to a repository that needs them (one whose connection has a
+     * kind of credentials) asks the credentials provider, when there is one.
+     */
     private void askCredentials() throws NdRomException
     {
         if (credentialsProvider == null || connection.getCredentials() != null
-                || !(connection instanceof NdWorkspaceConnection))
+                || !(connection instanceof NdWorkspaceConnection) || connection.getCredentialsFactory() == null)
             return;
         try
         {

@@ -27,8 +27,7 @@ public class NdRomAdminSupportTest
     private NdFileRepositoryConnection repository(String name) throws Exception
     {
         NdFileRepositoryConnection c = new NdFileRepositoryConnection();
-        c.setRepositoryFolder(folder.getRoot().getPath());
-        c.setRepositoryName(name);
+        c.setRepositoryFolder(new File(folder.getRoot(), name).getPath());
         return c;
     }
 
