@@ -185,6 +185,11 @@ public class NdDevInstanceCreationPanel extends JPanel
 		NdDevResource group = workspace.getResourceById(groupId);
 		NdDevResource workingFolder = workspace.getResourceById(rootFolderId);
 		NdDevResource templateResource = group.lookupResourceByName(templateName, NdDevTemplateResource.class);
+		// No template of that name in the group fails the whole call.
+		if (templateResource == null)
+		{
+			throw new NdRomException(NdStrings.getString("CantCreateInstanceTemplateNotFound")); 
+		}
 
 		NdTextContent originalName = new NdTextContent( instanceName );			
 		NdTextContent cancelLabel = new NdTextContent("NAME_CHANGE_CANCELED");
@@ -197,12 +202,6 @@ public class NdDevInstanceCreationPanel extends JPanel
  
 		instanceName = (transformed != null) ? transformed.toString() : instanceName;
 
-	
-		// No template of that name in the group fails the whole call.
-		if (templateResource == null)
-		{
-			throw new NdRomException(NdStrings.getString("CantCreateInstanceTemplateNotFound")); 
-		}
 		NdPromTemplate template = (NdPromTemplate) templateResource.getWrappedObject();
 		
 		// if we get here, we must create an instance

@@ -3,6 +3,7 @@ package com.quarilix.devtools.iwb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.objects.NdPromInstance;
@@ -158,5 +160,27 @@ public class NdDevAdminRepositoryJobsTest
         assertEquals("File repository " + folder, builder.getRepositories().getConnectionContext().getRepositoryConnection().getSystemDescription());
         assertEquals("/Loans", builder.getProjectManager().getProjectResource().getAbsoluteLocation().toString());
         assertHasTheSystemProject(builder.getProjectManager().getProjectResource());
+    }
+
+    /**
+     * New Workspace offers only the private-workspace kinds, none of which the admin repository
+     * ships (README names them): its creation step ends on the template not found, which the wizard
+     * shows, and makes no connection.
+     */
+    @Test
+    public void newWorkspaceEndsOnAKindTheAdminRepositoryDoesNotShip() throws Exception
+    {
+        NdAdvisorBuilderContext builder = open();
+        NdDevInstanceCreationPanel panel = new NdDevInstanceCreationPanel(builder, "", "", "Loans Workspace");
+        panel.populateTemplates(new NdDevSystemRepositoryQuerySupport().getPrivateWorkspaceTypes());
+        try
+        {
+            panel.createInstance(builder, panel, "Connection Templates", "Connections");
+            fail();
+        }
+        catch (NdRomException e)
+        {
+            assertEquals(NdStrings.getString("CantCreateInstanceTemplateNotFound"), e.getMessage());
+        }
     }
 }
