@@ -165,7 +165,7 @@ public class NdDevAdminRepositoryJobsTest
     /**
      * New Workspace offers only the private-workspace kinds, none of which the admin repository
      * ships (README names them): its creation step ends on the template not found, which the wizard
-     * shows, and makes no connection.
+     * shows.
      */
     @Test
     public void newWorkspaceEndsOnAKindTheAdminRepositoryDoesNotShip() throws Exception
