@@ -26,10 +26,23 @@ public class NdRepositoryItemReference implements NdReference, java.io.Serializa
         return location.isInternal() ? location : location.getInternalLocation();
     }
 
-    /** @return the template the reference names in the manager, or null when it has none */
+    /**
+     * @return the template the reference names in the manager, else, for a reference by absolute
+     *         location, the template stored there; null when there is none
+     */
     public NdTemplate lookupTemplate(NdTemplateManager templateManager) throws com.quarilix.template.engine.NdInvalidTemplateException
     {
-        return templateManager.lookupTemplate(this);
+        NdTemplate template = templateManager.lookupTemplate(this);
+        if (template != null || !location.isAbsolute())
+            return template;
+        try
+        {
+            return templateManager.loadTemplate(location);
+        }
+        catch (com.quarilix.template.engine.NdTemplateException e)
+        {
+            return null;
+        }
     }
 
     @Override

@@ -94,7 +94,6 @@ public final class NdSystemProjectBuiltins
         NdLocation generic = NdRomConstants.GENERIC_RULESET_TEMPLATES_PATH.get(0);
         NdPromTemplate ruleset = new NdPromTemplate(16, 0, false, systemProject);
         ruleset.setIdeName(generic.getComponent(3));
-        ruleset.setFamily("Ruleset Template");
         add(systemProject, (NdPromDirectory) folder(systemProject, system, generic.getComponent(1))
                 .createDirectory(generic.getComponent(2), true), ruleset);
 

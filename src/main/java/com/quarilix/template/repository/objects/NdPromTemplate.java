@@ -83,12 +83,16 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         }
     }
 
-    /** The family of the metaphor templates of a type and subtype, which picks their instances' editor (null for others). */
+    /**
+     * The family of the ruleset and metaphor templates of a type and subtype, which picks their
+     * instances' editor and the builder's ruleset-template upgrade (null for others).
+     */
     private static String newFamily(int type, int subType) {
         if (type == 32) {
             return NdMetaphorSupport.RULEFLOW_FAMILY;
         }
-        switch (type == 16 ? subType : 0) {
+        switch (type == 16 ? subType : -1) {
+        case 0: return "Ruleset Template";
         case 11: return NdMetaphorSupport.DECISION_TABLE_FAMILY;
         case 12: return NdMetaphorSupport.DECISION_TREE_FAMILY;
         case 13: return NdMetaphorSupport.SCORE_MODEL_FAMILY;
