@@ -161,9 +161,6 @@ public class NdDevFilterJobsTest
     private NdDevInnovatorInstanceFileResource newFilter(NdDevResource rules, String status) throws Exception
     {
         List<NdDevResource> before = Arrays.asList(rules.getResources());
-        // the explorer shows the project's nodes, the System Project among them, and asks each for its children
-        for (NdDevResource node : rules.getProject().getResources())
-            node.getResources();
         ((DevOptionsEventDispatcher) parts.get("getSelectionManager")).selectResource(rules);
         ((NdDevFilterManager) parts.get("getFilters")).newProjectFilter();
         for (NdDevResource r : rules.getResources())

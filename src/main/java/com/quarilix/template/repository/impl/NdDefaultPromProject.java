@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -408,7 +409,11 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         List<NdPromDirectory> r = new ArrayList<NdPromDirectory>();
         for (NdDefaultPromDirectory d : directories)
             collect(d, r);
-        for (NdPromProject p : getSubProjects())
+        List<NdPromProject> projects = new ArrayList<NdPromProject>(Arrays.asList(getSubProjects()));
+        // the system project's directories stand beside those of every project outside the system folder
+        if (!NdRomConstants.SYSTEM_FOLDER_LOCATION.isPrefixOf(getLocation()) && getSystemProject() != null)
+            projects.add(getSystemProject());
+        for (NdPromProject p : projects)
             for (NdPromDirectory d : p.getAllDirectories())
                 if (!r.contains(d))
                     r.add(d);
