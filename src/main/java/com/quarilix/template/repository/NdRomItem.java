@@ -4,11 +4,11 @@ import java.util.Date;
 
 /**
  * An item of the repository object model: text content with attributes. Attributes named with
- * the prefix "mp." are the item's management properties.
+ * the prefix "managementProperty." are the item's management properties.
  */
 public interface NdRomItem extends NdRomEntry
 {
-    String MANAGEMENT_PROPERTY_PREFIX = "mp.";
+    String MANAGEMENT_PROPERTY_PREFIX = "managementProperty.";
     String LOGICALLY_DELETED_ATTRIBUTE = "innovatorLogicallyDeleted";
 
     String getContent() throws NdRomException;

@@ -15,23 +15,37 @@ import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
-import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevFont;
+import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
+import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.ResourceCellEditor;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.NdTemplateParameter;
+import com.quarilix.template.engine.NdValuedInstance;
+import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
+import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.util.NdPromProjectUtil;
 
 /**
  * The management property organizer on a project whose system project holds the management
  * property library among its built-ins, as the Organize Management Properties command opens it,
  * with a stand-in for its edit dialogs that fills a new value list and presses OK: New Management
  * Property and New Value List store what they make, and a new organizer session reads them back.
+ * An item's entry management properties, edited as the Management Properties editor edits them,
+ * are stored with the item and reopen with it.
  */
 public class ManagementPropertyOrganizerJobTest
 {
@@ -64,6 +78,46 @@ public class ManagementPropertyOrganizerJobTest
         parts.put("getManagementProperties", manager);
         manager.getOrganizerLauncher().setProjectResource(inner.getProjectManager().getProjectResource());
         return manager.getOrganizerLauncher();
+    }
+
+    /**
+     * Stores in the repository's management property library a property of that name, its value a
+     * string, in the entry category: the property's template in Templates and the category template
+     * Entry in Category Templates, as the organizer and New Management Property Category Template
+     * store them.
+     */
+    public static void addEntryProperty(NdRomConnectionManager m, String name) throws Exception
+    {
+        NdPromProject library = m.getConnectionContext().getProjectFactory().createProject(NdDefaultRomManagementPropertiesManager.LIBRARY_PROJECT_LOCATION);
+        NdPromTemplate property = new NdPromTemplate(53, 31, false, library);
+        property.setIdeName(name);
+        property.addParameter(new NdTemplateParameter("value", library.getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference()));
+        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.TEMPLATES_LOCATION))
+                .addItem(NdPromProjectUtil.newItem(property, library));
+        NdPromTemplate entry = new NdPromTemplate(53, 32, false, library);
+        entry.setIdeName("Entry");
+        entry.addParameter(new NdTemplateParameter(name, property.getReference()));
+        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.CATEGORY_TEMPLATES_LOCATION))
+                .addItem(NdPromProjectUtil.newItem(entry, library));
+    }
+
+    @Test
+    public void anEntryManagementPropertySetInTheEditorIsStoredAndReopens() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        addEntryProperty(m, "status");
+        NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(m);
+        NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
+        rule.setName("r");
+        project.getResources()[0].addResource(rule);
+        rule.setBody(new NdTextContent("if amount > 1 then print(\"refer\");"));
+        rule.getEntryManagementProperties().setValue("status.value", "Approved");
+        project.getResourceManager().saveResource(rule);
+
+        NdDevResource reopened = NdDevMetaphorTemplateResourceTest.open(m).getResources()[0].getResources()[0];
+        assertEquals("Approved", ((NdValuedInstance) reopened.getEntryManagementProperties().lookup("status.value")).getValue());
+        // the attribute that the access-control manager reads (NdAACJdbcAuthorizationsManager.isEnablerSatisfied)
+        assertEquals("Approved", reopened.getPromItem().getEntryAttributes(new String[] { "managementProperty.status" })[0].getAttbValue());
     }
 
     @Test

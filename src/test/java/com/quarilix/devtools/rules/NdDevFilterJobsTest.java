@@ -26,12 +26,12 @@ import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.mp.ManagementPropertyOrganizerJobTest;
 import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
 import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromProject;
@@ -186,6 +186,7 @@ public class NdDevFilterJobsTest
     public void aStandardFilterOnAManagementPropertyValueKeepsTheItemsThatCarryIt() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        ManagementPropertyOrganizerJobTest.addEntryProperty(m, "status");
         NdDevProjectResource project = open(m, "/Loans/Loans");
         NdDevResourceManager resources = project.getResourceManager();
         NdDevResource rules = project.getResources()[0];
@@ -198,9 +199,9 @@ public class NdDevFilterJobsTest
             rule[i].setName("r" + i);
             rules.addResource(rule[i]);
             rule[i].setBody(new NdTextContent("if amount > " + i + " then print(\"refer\");"));
+            // the Management Properties editor's pane edits the rule's entry management properties
+            rule[i].getEntryManagementProperties().setValue("status.value", i % 2 == 0 ? "Approved" : "Draft");
             resources.saveResource(rule[i]);
-            rule[i].getPromItem().setEntryAttributes(new NdRepositoryEntryAttribute[] {
-                    new NdRepositoryEntryAttribute("managementProperty.status", i % 2 == 0 ? "Approved" : "Draft") });
             String text = "rule r" + i + " is {\nif amount > " + i + " then print(\"refer\");\n}\n";
             all += text;
             approved += i % 2 == 0 ? text : "";

@@ -1,12 +1,10 @@
 package com.quarilix.template.repository.deploy;
 
-import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomException;
 
 /**
- * A clause of a filter: the item's management property of that name (its entry attribute
- * "managementProperty.NAME") has that value.
+ * A clause of a filter: the item's management property of that name has that value.
  */
 public class NdPromManagementPropertyClause implements NdPromItemFilter
 {
@@ -35,7 +33,6 @@ public class NdPromManagementPropertyClause implements NdPromItemFilter
 
     public boolean isPromItemIncluded(NdPromItem item) throws NdRomException
     {
-        NdRepositoryEntryAttribute[] a = item.getEntryAttributes(new String[] { "managementProperty." + name });
-        return a.length > 0 && a[0].getAttbValue() != null && a[0].getAttbValue().equals(value);
+        return value != null && value.equals(item.getManagementPropertyValue(name));
     }
 }

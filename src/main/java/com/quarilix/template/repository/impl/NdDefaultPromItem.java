@@ -21,6 +21,7 @@ import com.quarilix.template.repository.events.NdPromObjectEvent;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.objects.NdPromTemplate;
+import com.quarilix.template.repository.util.NdPromManagementPropertyUtil;
 
 /**
  * An item of an open project. A new item (see NdPromProjectUtil.newItem) holds its content and
@@ -148,12 +149,16 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         try
         {
             NdPromItemContent c;
+            NdInstantiation properties;
             synchronized (this)
             {
                 c = content;
+                properties = entryManagementProperties;
             }
             if (c != null && !removed)
                 stored().setContent(NdPromItemContentCodec.writeContent(c));
+            if (properties != null && !removed)
+                setEntryAttributes(NdPromManagementPropertyUtil.toEntryAttributes(properties));
         }
         finally
         {
@@ -195,8 +200,11 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
         }
     }
 
-    public NdInstantiation getEntryManagementProperties()
+    /** @return the entry management properties set, or else those the stored item carries */
+    public synchronized NdInstantiation getEntryManagementProperties() throws NdRomException
     {
+        if (entryManagementProperties == null && item != null)
+            entryManagementProperties = NdPromManagementPropertyUtil.readEntryManagementProperties(this);
         return entryManagementProperties;
     }
 

@@ -1,18 +1,35 @@
 package com.quarilix.template.repository.util;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
+import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.objects.NdPromInstance;
 
 /**
- * Management property values of items, directories and item contents (those of their item).
+ * Management property values of items, directories and item contents (those of their item). The
+ * entry management properties of an item are an instance of the entry category template of the
+ * management property library: one element for each management property of the category, named
+ * as the property, whose "value" is stored as the item's attribute managementProperty.NAME.
  */
 public final class NdPromManagementPropertyUtil
 {
+    /** The parameter of a management property template that holds its value. */
+    private static final String VALUE = "value";
+
     private NdPromManagementPropertyUtil()
     {
     }
@@ -42,5 +59,43 @@ public final class NdPromManagementPropertyUtil
                 r.put(n, d.getManagementPropertyValue(n));
         }
         return r;
+    }
+
+    /**
+     * @return the entry management properties of a stored item, with the values it stores; null
+     *         when the library has no entry category template
+     */
+    public static NdInstantiation readEntryManagementProperties(NdPromItem item) throws NdRomException
+    {
+        NdPromProject project = item.getProject();
+        NdPromEntry category = project.lookupEntryByAbsoluteLocation(project.getManagementPropertiesManager().getEntryMPCTLocation());
+        if (!(category instanceof NdPromItem) || !(((NdPromItem) category).getItemContent() instanceof NdTemplate))
+            return null;
+        // the category's parameters name the management property templates of the library's
+        // Templates folder, which the category's project resolves once it has read them
+        for (NdPromEntry t : project.getManagementPropertiesManager().getMPTemplateManager()
+                .getMPTemplateDirectory(((NdPromItem) category).getProject()).getEntries())
+            if (t instanceof NdPromItem)
+                ((NdPromItem) t).getItemContent();
+        NdPromInstance properties = new NdPromInstance((NdTemplate) ((NdPromItem) category).getItemContent());
+        properties.setContainingObject(item);
+        for (NdInstantiationElement property : properties.createChildInstances())
+        {
+            String value = item.getManagementPropertyValue(property.getName());
+            if (value != null && property.lookup(VALUE) instanceof NdValuedInstance)
+                ((NdValuedInstance) property.lookup(VALUE)).setValue(value);
+        }
+        return properties;
+    }
+
+    /** @return the attributes that store the values of the entry management properties */
+    public static NdRepositoryEntryAttribute[] toEntryAttributes(NdInstantiation properties)
+    {
+        List<NdRepositoryEntryAttribute> r = new ArrayList<NdRepositoryEntryAttribute>();
+        for (NdInstantiationElement property : properties.getElements())
+            if (property.lookup(VALUE) instanceof NdValuedInstance)
+                r.add(new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + property.getName(),
+                        ((NdValuedInstance) property.lookup(VALUE)).getValue()));
+        return r.toArray(new NdRepositoryEntryAttribute[0]);
     }
 }
