@@ -7,6 +7,8 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
@@ -150,6 +152,8 @@ public class NdDevDataEntityJobsTest
         add(checks, NdDevRuleResource.class, name, "first", NdDevRuleResource.BODY_FIELD, "if loan.amount > 1000 then print(1);");
         for (NdDevResource entity : rules.getResources())
             rules.getResourceManager().saveResource(entity);
+        // a save posts its event to the event thread: in the builder it is heard before the next edit
+        SwingUtilities.invokeAndWait(() -> {});
         NdTextContent oldName = name.getFieldValue(loan);
         name.setFieldValue(loan, new NdTextContent("Credit"));
         loan.getResourceManager().getBuilderContext().getResourceEvents().fireFieldEvent(this, loan, name, oldName, loan.getNameContent());
