@@ -2,11 +2,16 @@ package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevSubProjectResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdPromDirectory;
@@ -55,5 +60,28 @@ public class NdDevBuiltinQueryJobsTest
         NdPromDiffQueryUtil.updateDiffQueryInstanceForEntry(comparison, rules);
         for (String target : new String[] { "target1", "target2" })
             assertEquals("/Loans/Rules", ((NdValuedInstance) comparison.safeLookup(target + ".projectPath")).getValue());
+    }
+
+    /**
+     * The explorer expands every node of the system project beside the user's project: each
+     * built-in's children load (the Default Comparison's targets among them).
+     */
+    @Test
+    public void theSystemProjectsBuiltinsLoadTheirChildren() throws Exception
+    {
+        List<String> names = new ArrayList<String>();
+        for (NdDevResource r : NdDevMetaphorTemplateResourceTest.open(ShippedAdminRepository.newRepository()).getResources())
+            if (r instanceof NdDevSubProjectResource && ((NdDevSubProjectResource) r).isSystemProject())
+                load(r, names);
+        assertTrue(names.toString(), names.contains(RomQueryAdvisor.DEFAULT_COMPARISON_NAME) && names.contains("target2"));
+    }
+
+    private static void load(NdDevResource resource, List<String> names)
+    {
+        names.add(resource.getName());
+        // the explorer shows a reference's target's children under it
+        NdDevResource shown = resource instanceof NdDevReferenceResource ? ((NdDevReferenceResource) resource).getTarget() : resource;
+        for (NdDevResource child : shown.getResources())
+            load(child, names);
     }
 }

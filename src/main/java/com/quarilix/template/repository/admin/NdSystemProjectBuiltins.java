@@ -2,10 +2,9 @@ package com.quarilix.template.repository.admin;
 
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.naming.NdLocation;
-import com.quarilix.template.engine.NdAbstractParameter;
-import com.quarilix.template.engine.NdStructuredTemplate;
-import com.quarilix.template.engine.NdTemplate;
-import com.quarilix.template.engine.TemplateParser;
+import com.quarilix.template.engine.NdTemplateParameter;
+import com.quarilix.template.engine.provider.NdRepositoryConnectionInstanceProvider;
+import com.quarilix.template.engine.provider.NdStringProvider;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConstants;
@@ -38,19 +37,8 @@ public final class NdSystemProjectBuiltins
     /** The folder of the built-in queries, one sub-folder per category. */
     public static final String QUERIES_FOLDER = "Builder Queries";
 
-    /** The comparison query's targets, with the values that the comparison reads of each. */
-    private static final String COMPARISON_TARGETS = "<template name='Targets'>"
-            + "<template name='Target'>"
-            + "<valued-template name='Connection' provider='NdRepositoryConnectionInstanceProvider'/>"
-            + "<valued-template name='Path' provider='NdStringProvider'/>"
-            + "<parameter name='repositoryConnection' template='Connection'/>"
-            + "<parameter name='projectPath' template='Path'/>"
-            + "<parameter name='folderPath' template='Path'/>"
-            + "<parameter name='entityPath' template='Path'/>"
-            + "</template>"
-            + "<parameter name='target1' template='Target'/>"
-            + "<parameter name='target2' template='Target'/>"
-            + "</template>";
+    /** The values that the comparison reads of each of its targets, target1 and target2. */
+    private static final String[] TARGET_PARAMETERS = { "repositoryConnection", "projectPath", "folderPath", "entityPath" };
 
     private NdSystemProjectBuiltins()
     {
@@ -68,12 +56,16 @@ public final class NdSystemProjectBuiltins
         add(systemProject, (NdPromDirectory) queries.createDirectory("Verifications", true),
                 query(systemProject, "Default Verification", "Verification"));
         NdPromTemplate comparison = query(systemProject, ProjectPathUtil.DEFAULT_COMPARISON_NAME, "Comparison");
-        NdStructuredTemplate targets = (NdStructuredTemplate) new TemplateParser(systemProject.getTemplateManager())
-                .parse(COMPARISON_TARGETS);
-        for (NdTemplate t : targets.getTemplates())
-            comparison.addTemplate(t);
-        for (NdAbstractParameter p : targets.getParameters())
-            comparison.addParameter(p);
+        // a target: an information template whose parameters are valued by the local providers
+        NdPromTemplate target = new NdPromTemplate(52, 0, false, systemProject);
+        target.setIdeName("Target");
+        target.addTemplate(provider(systemProject, "Connection", NdRepositoryConnectionInstanceProvider.class.getName()));
+        target.addTemplate(provider(systemProject, "Path", NdStringProvider.class.getName()));
+        for (String p : TARGET_PARAMETERS)
+            target.addParameter(parameter(systemProject, p, p.equals(TARGET_PARAMETERS[0]) ? "Connection" : "Path"));
+        comparison.addTemplate(target);
+        comparison.addParameter(parameter(systemProject, "target1", "Target"));
+        comparison.addParameter(parameter(systemProject, "target2", "Target"));
         add(systemProject, (NdPromDirectory) queries.createDirectory("Comparisons", true), comparison);
 
         NdRomVersioningDirectory library = (NdRomVersioningDirectory) system.createDirectory(
@@ -100,10 +92,7 @@ public final class NdSystemProjectBuiltins
         NdLocation srlCode = NdRomConstants.SRL_CODE_SUPPORT_LOCATION;
         NdPromTemplate codeSupport = new NdPromTemplate(21, 0, false, systemProject);
         codeSupport.setIdeName(srlCode.getComponent(2));
-        NdPromProvider provider = new NdPromProvider(144, systemProject);
-        provider.setIdeName(srlCode.getComponent(2));
-        provider.setProviderName(NdPromDefaultSrlCodeProvider.class.getName());
-        codeSupport.addTemplate(provider);
+        codeSupport.addTemplate(provider(systemProject, srlCode.getComponent(2), NdPromDefaultSrlCodeProvider.class.getName()));
         add(systemProject, folder(systemProject, system, srlCode.getComponent(1)), codeSupport);
 
         NdPromStandardFilterTemplate.addTo(systemProject);
@@ -124,6 +113,21 @@ public final class NdSystemProjectBuiltins
         template.setIdeName(name);
         ((NdPromQueryContent) template.getEntityContent()).setCategory(category);
         return template;
+    }
+
+    /** A provider of type 144 (values of the named provider class), to be a local template. */
+    private static NdPromProvider provider(NdPromProject systemProject, String name, String providerClass)
+    {
+        NdPromProvider provider = new NdPromProvider(144, systemProject);
+        provider.setIdeName(name);
+        provider.setProviderName(providerClass);
+        return provider;
+    }
+
+    /** A parameter filled by the local template of that name. */
+    private static NdTemplateParameter parameter(NdPromProject systemProject, String name, String template)
+    {
+        return new NdTemplateParameter(name, systemProject.getTemplateManager().getReferenceFactory().createRepositoryItemReference(template));
     }
 
     private static void add(NdPromProject systemProject, NdPromDirectory directory, NdPromTemplate template)
