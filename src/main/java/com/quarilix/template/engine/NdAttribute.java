@@ -1,7 +1,7 @@
 package com.quarilix.template.engine;
 
 /** A name and value attached to a template parameter. */
-public class NdAttribute {
+public class NdAttribute implements java.io.Serializable {
 
 	private final String name;
 	private final String value;
