@@ -30,14 +30,8 @@ import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.engine.NdTemplateManager;
-import com.quarilix.template.engine.NdTemplateParameter;
 import com.quarilix.template.engine.NdValuedInstance;
-import com.quarilix.template.repository.NdPromDirectory;
-import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
-import com.quarilix.template.repository.objects.NdPromTemplate;
-import com.quarilix.template.repository.util.NdPromProjectUtil;
 
 /**
  * The management property organizer on a project whose system project holds the management
@@ -49,21 +43,32 @@ import com.quarilix.template.repository.util.NdPromProjectUtil;
  */
 public class ManagementPropertyOrganizerJobTest
 {
-    private ManagementPropertyOrganizer organizer(NdRomConnectionManager m) throws Exception
+    /**
+     * The organizer, its edit dialogs answered OK: a new value list gets values, a new management
+     * property the name (unless null) and a string value (a value list cannot type it: a new one
+     * has no reference that a parameter could name).
+     */
+    private static ManagementPropertyOrganizer organizer(NdRomConnectionManager m, String name) throws Exception
     {
         NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
         Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(ManagementPropertyOrganizerJobTest.class.getClassLoader(),
                 new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
                         : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(inner, a));
         parts.put("getDialogs", new NdDialogFactory("", null) {
             @Override
             public int showEditorDialog(Component parent, Object editor, String title, Icon type, int optionType, Object[] options, Object initVal)
             {
-                Object edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
+                NdDevResource edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
                 if (edited instanceof NdDevOrganizedMPValueListProviderResource)
-                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue((NdDevOrganizedMPValueListProviderResource) edited,
-                            new String[] { "Gold", "Silver" });
+                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue(edited, new String[] { "Gold", "Silver" });
+                if (edited instanceof NdDevOrganizedMPTemplateResource)
+                {
+                    if (name != null)
+                        edited.setName(name);
+                    NdDevOrganizedMPTemplateResource.parameterReferenceField.setValue(edited, new NdTextContent(
+                            inner.getProjectManager().getProjectResource().getPromProject().getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference().toString()));
+                }
                 return 0;
             }
         });
@@ -81,24 +86,21 @@ public class ManagementPropertyOrganizerJobTest
     }
 
     /**
-     * Stores in the repository's management property library a property of that name, its value a
-     * string, in the entry category: the property's template in Templates and the category template
-     * Entry in Category Templates, as the organizer and New Management Property Category Template
-     * store them.
+     * Adds to the repository's management property library, as the organizer does, a property of
+     * that name: New Management Property, then Add to Category on the shipped category Entry with
+     * the new property chosen.
      */
     public static void addEntryProperty(NdRomConnectionManager m, String name) throws Exception
     {
-        NdPromProject library = m.getConnectionContext().getProjectFactory().createProject(NdDefaultRomManagementPropertiesManager.LIBRARY_PROJECT_LOCATION);
-        NdPromTemplate property = new NdPromTemplate(53, 31, false, library);
-        property.setIdeName(name);
-        property.addParameter(new NdTemplateParameter("value", library.getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference()));
-        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.TEMPLATES_LOCATION))
-                .addItem(NdPromProjectUtil.newItem(property, library));
-        NdPromTemplate entry = new NdPromTemplate(53, 32, false, library);
-        entry.setIdeName("Entry");
-        entry.addParameter(new NdTemplateParameter(name, property.getReference()));
-        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.CATEGORY_TEMPLATES_LOCATION))
-                .addItem(NdPromProjectUtil.newItem(entry, library));
+        ManagementPropertyOrganizer organizer = organizer(m, name);
+        ManagementPropertyOrganizer.NewResourceCommand newProperty = (ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewMPT");
+        newProperty.execute();
+        // the organizer's Categories folder (ManagementPropertyOrganizer.getCategoryFolder)
+        NdDevOrganizedMPCategoryFolderResource categories = new NdDevOrganizedMPCategoryFolderResource(organizer,
+                organizer.getBuilderContext().getManagementProperties().getMPCategoryTemplateDirectory2(organizer.getProjectResource()));
+        for (NdDevResource category : categories.getResources())
+            if (category.getName().equals("Entry"))
+                ((NdDevOrganizedManagementPropertySet) category).addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
     }
 
     @Test
@@ -124,12 +126,13 @@ public class ManagementPropertyOrganizerJobTest
     public void aNewManagementPropertyAndValueListAreStoredAndReopened() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        ManagementPropertyOrganizer organizer = organizer(m);
-        for (String command : new String[] { "NewMPT", "NewValueList" })
-            ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand(command)).execute();
+        addEntryProperty(m, "status");
+        ((ManagementPropertyOrganizer.NewResourceCommand) organizer(m, null).getCommandMap().getCommand("NewValueList")).execute();
 
-        ManagementPropertyOrganizer reopened = organizer(m);
-        assertEquals("ManagementProperty1", reopened.getTemplateFolder().getTemplates()[0].getName());
+        ManagementPropertyOrganizer reopened = organizer(m, null);
+        NdDevOrganizedMPTemplateResource property = reopened.getTemplateFolder().getTemplates()[0];
+        assertEquals("status", property.getName());
+        assertEquals("Entry", ((NdDevResource) reopened.getSetsContaining(property)[0]).getName());
         NdDevOrganizedMPValueListProviderResource valueList = (NdDevOrganizedMPValueListProviderResource) reopened.getTypeResources()[0];
         assertArrayEquals(new String[] { "Gold", "Silver" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
     }

@@ -13,6 +13,7 @@ import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.deploy.NdPromStandardFilterTemplate;
 import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
 import com.quarilix.template.repository.objects.NdPromProvider;
+import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.provider.NdPromDefaultSrlCodeProvider;
 import com.quarilix.template.repository.query.objects.NdPromQueryContent;
@@ -26,7 +27,9 @@ import com.quarilix.template.repository.util.ProjectPathUtil;
  * <li>the default search, verification and comparison query templates (type 54, categories
  * "default", "Verification" and "Comparison") in the folder "Builder Queries";</li>
  * <li>the management property library, the sub-project "Management Properties" of
- * "Management Properties Library" with its folders "Types", "Templates" and "Category Templates";</li>
+ * "Management Properties Library" with its folders "Types", "Templates" and "Category Templates",
+ * the last holding the empty category templates of entries ("Entry"), templates ("2") and the
+ * global one ("3");</li>
  * <li>the Generic Ruleset Template in "Business Terms Support Library Folder/Generic Templates";</li>
  * <li>the default SRL code provider in "SRL Code Support";</li>
  * <li>the Standard Filter in "Filters" (NdPromStandardFilterTemplate).</li>
@@ -80,6 +83,15 @@ public final class NdSystemProjectBuiltins
         {
             library.createDirectory(l.getComponent(2), true);
             properties.addDirectory(l);
+        }
+        // the category templates the builder reads: of entries, of templates (2) and the global one (3)
+        NdRomManagementPropertiesManager manager = properties.getManagementPropertiesManager();
+        for (NdLocation l : new NdLocation[] { manager.getEntryMPCTLocation(), manager.getInnovatorEntityMPCTLocation(2),
+                manager.getInnovatorEntityMPCTLocation(3) })
+        {
+            NdPromTemplate category = new NdPromTemplate(53, 32, false, properties);
+            category.setIdeName(l.getLastComponent());
+            add(properties, (NdPromDirectory) properties.lookupEntryByAbsoluteLocation(l.parent()), category);
         }
         properties.save();
 
