@@ -78,10 +78,18 @@ public class NdDefaultRomManagementPropertiesManager implements NdRomManagementP
         return CATEGORY_TEMPLATES_LOCATION.child(String.valueOf(type));
     }
 
-    public NdInstantiation createInnovatorManagementProperties(int type, NdPromProject project)
+    public NdInstantiation createInnovatorManagementProperties(int type, NdPromProject project) throws NdRomException
     {
-        NdTemplate t = project.getTemplateManager().lookupTemplate(
-                new NdRepositoryItemReference(getInnovatorEntityMPCTLocation(type)));
+        NdTemplate t;
+        try
+        {
+            // a location reference: the category template stored there, as the manager loads it
+            t = new NdRepositoryItemReference(getInnovatorEntityMPCTLocation(type)).lookupTemplate(project.getTemplateManager());
+        }
+        catch (com.quarilix.template.engine.NdInvalidTemplateException e)
+        {
+            throw new NdRomException(e);
+        }
         return t == null ? null : new NdInstantiation(t);
     }
 
