@@ -96,8 +96,21 @@ public class NdDevResourceLookupTable {
     return find(wrapper);
   }
 
+  /**
+   * The resource of the wrapped object, else the one whose item it is (a rule resource wraps its
+   * content, while a change of management properties names their holder, the item).
+   */
+  public NdDevResource findResource(Object wrapper) {
+    NdDevResource found = find(wrapper);
+    for (Enumeration e = getResources(); found == null && e.hasMoreElements();) {
+      NdDevResource r = (NdDevResource) e.nextElement();
+      if (r.getPromItem() == wrapper)
+        found = r;
+    }
+    return found;
+  }
+
   /** Other names for find. */
-  public NdDevResource findResource(Object wrapper) { return find(wrapper); }
   public NdDevResource findResourceByItem(Object wrapper) { return find(wrapper); }
   public NdDevResource findResourceFor(Object wrapper) { return find(wrapper); }
   public NdDevResource lookupResource(Object wrapper) { return find(wrapper); }

@@ -2,6 +2,7 @@ package com.quarilix.devtools.mp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.lang.reflect.InvocationHandler;
@@ -17,6 +18,8 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
@@ -25,6 +28,8 @@ import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
 import com.quarilix.devtools.rules.NdDevRuleResource;
+import com.quarilix.devtools.rules.NdDevSessionEventChannel;
+import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
@@ -36,21 +41,21 @@ import com.quarilix.template.repository.NdRomConnectionManager;
 /**
  * The management property organizer on a project whose system project holds the management
  * property library among its built-ins, as the Organize Management Properties command opens it,
- * with a stand-in for its edit dialogs that fills a new value list and presses OK: New Management
- * Property and New Value List store what they make, and a new organizer session reads them back.
- * An item's entry management properties, edited as the Management Properties editor edits them,
- * are stored with the item and reopen with it.
+ * with a stand-in for its edit dialogs that fills what is new and presses OK: New Management
+ * Property, Add to Category and New Value List store what they make, and a new organizer session
+ * reads them back. An item's entry management properties, edited as the Management Properties
+ * editor edits them, are stored by Save All and reopen with the item.
  */
 public class ManagementPropertyOrganizerJobTest
 {
     /**
-     * The organizer, its edit dialogs answered OK: a new value list gets values, a new management
-     * property the name (unless null) and a string value (a value list cannot type it: a new one
-     * has no reference that a parameter could name).
+     * A builder context over the inner one with the parts the organizer and the editors need, its
+     * edit dialogs answered OK: a new value list gets values, a new management property the name
+     * (unless null) and a string value (a value list cannot type it: a new one has no reference
+     * that a parameter could name).
      */
-    private static ManagementPropertyOrganizer organizer(NdRomConnectionManager m, String name) throws Exception
+    private static NdAdvisorBuilderContext context(NdAdvisorBuilderContext inner, String name) throws Exception
     {
-        NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
         Map<String, Object> parts = new HashMap<String, Object>();
         NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(ManagementPropertyOrganizerJobTest.class.getClassLoader(),
                 new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
@@ -79,10 +84,21 @@ public class ManagementPropertyOrganizerJobTest
         parts.put("getEditEvents", new NdDevEditEventChannel());
         parts.put("getTreeModel", new EditorManager(context) {});
         parts.put("getCacheManager", new ResourceCellEditor(context) {});
-        NdDevManagementPropertyManager manager = new NdDevManagementPropertyManager(context);
-        parts.put("getManagementProperties", manager);
-        manager.getOrganizerLauncher().setProjectResource(inner.getProjectManager().getProjectResource());
-        return manager.getOrganizerLauncher();
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
+        return context;
+    }
+
+    /** The organizer of a new builder context on the repository's project /Loans/Loans. */
+    private static ManagementPropertyOrganizer organizer(NdRomConnectionManager m, String name) throws Exception
+    {
+        NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
+        ManagementPropertyOrganizer organizer = context(inner, name).getManagementProperties().getOrganizerLauncher();
+        organizer.setProjectResource(inner.getProjectManager().getProjectResource());
+        return organizer;
     }
 
     /**
@@ -103,18 +119,33 @@ public class ManagementPropertyOrganizerJobTest
                 ((NdDevOrganizedManagementPropertySet) category).addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
     }
 
+    /**
+     * A stored rule whose only change is an entry management property value, set as the
+     * Management Properties editor's pane sets it, is stored by Save All and reopens with it.
+     */
     @Test
-    public void anEntryManagementPropertySetInTheEditorIsStoredAndReopens() throws Exception
+    public void anEntryManagementPropertySetInTheEditorIsSavedBySaveAllAndReopens() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         addEntryProperty(m, "status");
         NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(m);
+        // the builder's editors (its tree model hears the resource events)
+        NdAdvisorBuilderContext builder = context(project.getResourceManager().getBuilderContext(), null);
         NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
         rule.setName("r");
         project.getResources()[0].addResource(rule);
         rule.setBody(new NdTextContent("if amount > 1 then print(\"refer\");"));
-        rule.getEntryManagementProperties().setValue("status.value", "Approved");
         project.getResourceManager().saveResource(rule);
+        try
+        {
+            rule.getEntryManagementProperties().setValue("status.value", "Approved");
+        }
+        catch (NullPointerException e)
+        {
+            // the tree model's last step refreshes the builder's main frame, a widget no test makes
+            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
+        }
+        builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
 
         NdDevResource reopened = NdDevMetaphorTemplateResourceTest.open(m).getResources()[0].getResources()[0];
         assertEquals("Approved", ((NdValuedInstance) reopened.getEntryManagementProperties().lookup("status.value")).getValue());

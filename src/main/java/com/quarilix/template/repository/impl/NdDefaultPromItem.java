@@ -7,6 +7,9 @@ import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.repository.base.NdWorkspaceEntry;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationModelListener;
+import com.quarilix.template.engine.NdStructureChangedEvent;
+import com.quarilix.template.engine.NdValueChangedEvent;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
@@ -17,6 +20,7 @@ import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomEntryAttributesSetter;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.events.NdPromManagementPropertiesChangedEvent;
 import com.quarilix.template.repository.events.NdPromObjectEvent;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromNamed;
@@ -27,7 +31,7 @@ import com.quarilix.template.repository.util.NdPromManagementPropertyUtil;
  * An item of an open project. A new item (see NdPromProjectUtil.newItem) holds its content and
  * attributes until a project directory adds it.
  */
-public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesSetter, RomEntryHolder
+public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesSetter, RomEntryHolder, NdInstantiationModelListener
 {
     private final NdDefaultPromProject project;
     private NdDefaultPromDirectory directory;
@@ -204,13 +208,26 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
     public synchronized NdInstantiation getEntryManagementProperties() throws NdRomException
     {
         if (entryManagementProperties == null && item != null)
-            entryManagementProperties = NdPromManagementPropertyUtil.readEntryManagementProperties(this);
+            setEntryManagementProperties(NdPromManagementPropertyUtil.readEntryManagementProperties(this));
         return entryManagementProperties;
     }
 
     public void setEntryManagementProperties(NdInstantiation properties)
     {
         this.entryManagementProperties = properties;
+        if (properties != null)
+            properties.addListener(this);
+    }
+
+    /** A change of its entry management properties is told to the project's management properties listeners. */
+    public void valueChanged(NdValueChangedEvent event)
+    {
+        project.getEventManager().fireManagementPropertiesChanged(new NdPromManagementPropertiesChangedEvent(this, event, null));
+    }
+
+    public void structureChanged(NdStructureChangedEvent event)
+    {
+        project.getEventManager().fireManagementPropertiesChanged(new NdPromManagementPropertiesChangedEvent(this, null, event));
     }
 
     /**
