@@ -2,6 +2,7 @@ package com.quarilix.devtools.mp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.lang.reflect.InvocationHandler;
@@ -17,6 +18,8 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.DockingEventDispatcher;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
@@ -25,45 +28,52 @@ import com.quarilix.devtools.rules.NdDevFont;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
 import com.quarilix.devtools.rules.NdDevRuleResource;
+import com.quarilix.devtools.rules.NdDevSessionEventChannel;
+import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.engine.NdTemplateManager;
-import com.quarilix.template.engine.NdTemplateParameter;
 import com.quarilix.template.engine.NdValuedInstance;
-import com.quarilix.template.repository.NdPromDirectory;
-import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
-import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
-import com.quarilix.template.repository.objects.NdPromTemplate;
-import com.quarilix.template.repository.util.NdPromProjectUtil;
 
 /**
  * The management property organizer on a project whose system project holds the management
  * property library among its built-ins, as the Organize Management Properties command opens it,
- * with a stand-in for its edit dialogs that fills a new value list and presses OK: New Management
- * Property and New Value List store what they make, and a new organizer session reads them back.
- * An item's entry management properties, edited as the Management Properties editor edits them,
- * are stored with the item and reopen with it.
+ * with a stand-in for its edit dialogs that fills what is new and presses OK: New Management
+ * Property, Add to Category and New Value List store what they make, and a new organizer session
+ * reads them back. An item's entry management properties, edited as the Management Properties
+ * editor edits them, are stored by Save All and reopen with the item.
  */
 public class ManagementPropertyOrganizerJobTest
 {
-    private ManagementPropertyOrganizer organizer(NdRomConnectionManager m) throws Exception
+    /**
+     * A builder context over the inner one with the parts the organizer and the editors need, its
+     * edit dialogs answered OK: a new value list gets values, a new management property the name
+     * (unless null) and a string value (a value list cannot type it: a new one has no reference
+     * that a parameter could name).
+     */
+    private static NdAdvisorBuilderContext context(NdAdvisorBuilderContext inner, String name) throws Exception
     {
-        NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
         Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(ManagementPropertyOrganizerJobTest.class.getClassLoader(),
                 new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
                         : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(inner, a));
         parts.put("getDialogs", new NdDialogFactory("", null) {
             @Override
             public int showEditorDialog(Component parent, Object editor, String title, Icon type, int optionType, Object[] options, Object initVal)
             {
-                Object edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
+                NdDevResource edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
                 if (edited instanceof NdDevOrganizedMPValueListProviderResource)
-                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue((NdDevOrganizedMPValueListProviderResource) edited,
-                            new String[] { "Gold", "Silver" });
+                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue(edited, new String[] { "Gold", "Silver" });
+                if (edited instanceof NdDevOrganizedMPTemplateResource)
+                {
+                    if (name != null)
+                        edited.setName(name);
+                    NdDevOrganizedMPTemplateResource.parameterReferenceField.setValue(edited, new NdTextContent(
+                            inner.getProjectManager().getProjectResource().getPromProject().getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference().toString()));
+                }
                 return 0;
             }
         });
@@ -74,45 +84,68 @@ public class ManagementPropertyOrganizerJobTest
         parts.put("getEditEvents", new NdDevEditEventChannel());
         parts.put("getTreeModel", new EditorManager(context) {});
         parts.put("getCacheManager", new ResourceCellEditor(context) {});
-        NdDevManagementPropertyManager manager = new NdDevManagementPropertyManager(context);
-        parts.put("getManagementProperties", manager);
-        manager.getOrganizerLauncher().setProjectResource(inner.getProjectManager().getProjectResource());
-        return manager.getOrganizerLauncher();
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
+        return context;
+    }
+
+    /** The organizer of a new builder context on the repository's project /Loans/Loans. */
+    private static ManagementPropertyOrganizer organizer(NdRomConnectionManager m, String name) throws Exception
+    {
+        NdAdvisorBuilderContext inner = NdDevMetaphorTemplateResourceTest.open(m).getResourceManager().getBuilderContext();
+        ManagementPropertyOrganizer organizer = context(inner, name).getManagementProperties().getOrganizerLauncher();
+        organizer.setProjectResource(inner.getProjectManager().getProjectResource());
+        return organizer;
     }
 
     /**
-     * Stores in the repository's management property library a property of that name, its value a
-     * string, in the entry category: the property's template in Templates and the category template
-     * Entry in Category Templates, as the organizer and New Management Property Category Template
-     * store them.
+     * Adds to the repository's management property library, as the organizer does, a property of
+     * that name: New Management Property, then Add to Category on the shipped category Entry with
+     * the new property chosen.
      */
     public static void addEntryProperty(NdRomConnectionManager m, String name) throws Exception
     {
-        NdPromProject library = m.getConnectionContext().getProjectFactory().createProject(NdDefaultRomManagementPropertiesManager.LIBRARY_PROJECT_LOCATION);
-        NdPromTemplate property = new NdPromTemplate(53, 31, false, library);
-        property.setIdeName(name);
-        property.addParameter(new NdTemplateParameter("value", library.getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference()));
-        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.TEMPLATES_LOCATION))
-                .addItem(NdPromProjectUtil.newItem(property, library));
-        NdPromTemplate entry = new NdPromTemplate(53, 32, false, library);
-        entry.setIdeName("Entry");
-        entry.addParameter(new NdTemplateParameter(name, property.getReference()));
-        ((NdPromDirectory) library.lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.CATEGORY_TEMPLATES_LOCATION))
-                .addItem(NdPromProjectUtil.newItem(entry, library));
+        ManagementPropertyOrganizer organizer = organizer(m, name);
+        ManagementPropertyOrganizer.NewResourceCommand newProperty = (ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewMPT");
+        newProperty.execute();
+        // the organizer's Categories folder (ManagementPropertyOrganizer.getCategoryFolder)
+        NdDevOrganizedMPCategoryFolderResource categories = new NdDevOrganizedMPCategoryFolderResource(organizer,
+                organizer.getBuilderContext().getManagementProperties().getMPCategoryTemplateDirectory2(organizer.getProjectResource()));
+        for (NdDevResource category : categories.getResources())
+            if (category.getName().equals("Entry"))
+                ((NdDevOrganizedManagementPropertySet) category).addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
     }
 
+    /**
+     * A stored rule whose only change is an entry management property value, set as the
+     * Management Properties editor's pane sets it, is stored by Save All and reopens with it.
+     */
     @Test
-    public void anEntryManagementPropertySetInTheEditorIsStoredAndReopens() throws Exception
+    public void anEntryManagementPropertySetInTheEditorIsSavedBySaveAllAndReopens() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         addEntryProperty(m, "status");
         NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(m);
+        // the builder's editors (its tree model hears the resource events)
+        NdAdvisorBuilderContext builder = context(project.getResourceManager().getBuilderContext(), null);
         NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
         rule.setName("r");
         project.getResources()[0].addResource(rule);
         rule.setBody(new NdTextContent("if amount > 1 then print(\"refer\");"));
-        rule.getEntryManagementProperties().setValue("status.value", "Approved");
         project.getResourceManager().saveResource(rule);
+        try
+        {
+            rule.getEntryManagementProperties().setValue("status.value", "Approved");
+        }
+        catch (NullPointerException e)
+        {
+            // the tree model's last step refreshes the builder's main frame, a widget no test makes
+            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
+        }
+        builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
 
         NdDevResource reopened = NdDevMetaphorTemplateResourceTest.open(m).getResources()[0].getResources()[0];
         assertEquals("Approved", ((NdValuedInstance) reopened.getEntryManagementProperties().lookup("status.value")).getValue());
@@ -124,12 +157,13 @@ public class ManagementPropertyOrganizerJobTest
     public void aNewManagementPropertyAndValueListAreStoredAndReopened() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        ManagementPropertyOrganizer organizer = organizer(m);
-        for (String command : new String[] { "NewMPT", "NewValueList" })
-            ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand(command)).execute();
+        addEntryProperty(m, "status");
+        ((ManagementPropertyOrganizer.NewResourceCommand) organizer(m, null).getCommandMap().getCommand("NewValueList")).execute();
 
-        ManagementPropertyOrganizer reopened = organizer(m);
-        assertEquals("ManagementProperty1", reopened.getTemplateFolder().getTemplates()[0].getName());
+        ManagementPropertyOrganizer reopened = organizer(m, null);
+        NdDevOrganizedMPTemplateResource property = reopened.getTemplateFolder().getTemplates()[0];
+        assertEquals("status", property.getName());
+        assertEquals("Entry", ((NdDevResource) reopened.getSetsContaining(property)[0]).getName());
         NdDevOrganizedMPValueListProviderResource valueList = (NdDevOrganizedMPValueListProviderResource) reopened.getTypeResources()[0];
         assertArrayEquals(new String[] { "Gold", "Silver" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
     }
