@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -136,6 +137,8 @@ public class ManagementPropertyOrganizerJobTest
         project.getResources()[0].addResource(rule);
         rule.setBody(new NdTextContent("if amount > 1 then print(\"refer\");"));
         project.getResourceManager().saveResource(rule);
+        // a save posts its event to the event thread: in the builder it is heard before the next edit
+        SwingUtilities.invokeAndWait(() -> {});
         try
         {
             rule.getEntryManagementProperties().setValue("status.value", "Approved");
@@ -145,7 +148,15 @@ public class ManagementPropertyOrganizerJobTest
             // the tree model's last step refreshes the builder's main frame, a widget no test makes
             assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
         }
-        builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        try
+        {
+            builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        }
+        catch (NullPointerException e)
+        {
+            // the saves' events, when the event thread queued them into the batch, refresh that frame too
+            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
+        }
 
         NdDevResource reopened = NdDevMetaphorTemplateResourceTest.open(m).getResources()[0].getResources()[0];
         assertEquals("Approved", ((NdValuedInstance) reopened.getEntryManagementProperties().lookup("status.value")).getValue());
