@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromProvider;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
 /**
  * Reads the content of a project item from its stored text and writes it back. The kinds of
  * content register their codec; an item that none reads holds its text as an
- * NdPromTextItemContent. A content that no codec writes, such as a template or an instance, is kept
- * in its serialized form, and is bound again to its item and to the project's templates when read.
+ * NdPromTextItemContent. A content that no codec writes, such as a template, a provider or an
+ * instance, is kept in its serialized form, and is bound again to its item and to the project's
+ * templates when read.
  */
 public abstract class NdPromItemContentCodec
 {
@@ -92,6 +94,14 @@ public abstract class NdPromItemContentCodec
             t.setProject(item.getProject());
             t.setRepositoryLocation(item.getLocation());
             templates = new com.quarilix.template.engine.NdTemplate[] { t };
+        }
+        else if (content instanceof NdPromProvider)
+        {
+            NdPromProvider p = (NdPromProvider) content;
+            p.setItem(item);
+            p.setProject(item.getProject());
+            p.setRepositoryLocation(item.getLocation());
+            templates = new com.quarilix.template.engine.NdTemplate[] { p };
         }
         else if (content instanceof NdPromInstance)
         {

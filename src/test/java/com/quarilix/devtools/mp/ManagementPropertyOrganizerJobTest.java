@@ -2,6 +2,7 @@ package com.quarilix.devtools.mp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -34,7 +36,7 @@ import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdRomConnectionManager;
 
@@ -51,8 +53,7 @@ public class ManagementPropertyOrganizerJobTest
     /**
      * A builder context over the inner one with the parts the organizer and the editors need, its
      * edit dialogs answered OK: a new value list gets values, a new management property the name
-     * (unless null) and a string value (a value list cannot type it: a new one has no reference
-     * that a parameter could name).
+     * (unless null) and the value list as its type.
      */
     private static NdAdvisorBuilderContext context(NdAdvisorBuilderContext inner, String name) throws Exception
     {
@@ -66,13 +67,14 @@ public class ManagementPropertyOrganizerJobTest
             {
                 NdDevResource edited = ((NdDevResourceEditorDefaultAdapter) editor).getEditedResource();
                 if (edited instanceof NdDevOrganizedMPValueListProviderResource)
-                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue(edited, new String[] { "Gold", "Silver" });
+                    NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.setFieldValue(edited, new String[] { "Approved", "Draft" });
                 if (edited instanceof NdDevOrganizedMPTemplateResource)
                 {
                     if (name != null)
                         edited.setName(name);
-                    NdDevOrganizedMPTemplateResource.parameterReferenceField.setValue(edited, new NdTextContent(
-                            inner.getProjectManager().getProjectResource().getPromProject().getTemplateManager().getBuiltinTemplate(NdTemplateManager.BUILTIN_STRING).getReference().toString()));
+                    // the type combo's choice: the organizer's value list
+                    NdDevOrganizedMPTemplateResource.parameterReferenceField.setValue(edited,
+                            ((NdDevOrganizedMPTemplateResource) edited).getOrganizer().getTypeResources()[0]);
                 }
                 return 0;
             }
@@ -103,12 +105,13 @@ public class ManagementPropertyOrganizerJobTest
 
     /**
      * Adds to the repository's management property library, as the organizer does, a property of
-     * that name: New Management Property, then Add to Category on the shipped category Entry with
-     * the new property chosen.
+     * that name typed by a value list of Approved and Draft: New Value List, New Management
+     * Property, then Add to Category on the shipped category Entry with the new property chosen.
      */
     public static void addEntryProperty(NdRomConnectionManager m, String name) throws Exception
     {
         ManagementPropertyOrganizer organizer = organizer(m, name);
+        ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewValueList")).execute();
         ManagementPropertyOrganizer.NewResourceCommand newProperty = (ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewMPT");
         newProperty.execute();
         // the organizer's Categories folder (ManagementPropertyOrganizer.getCategoryFolder)
@@ -117,6 +120,23 @@ public class ManagementPropertyOrganizerJobTest
         for (NdDevResource category : categories.getResources())
             if (category.getName().equals("Entry"))
                 ((NdDevOrganizedManagementPropertySet) category).addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
+    }
+
+    /**
+     * Runs an editing step once the events posted to the event thread are delivered; the tree
+     * model's last step refreshes the builder's main frame, a widget no test makes.
+     */
+    private static void run(Runnable step) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {});
+        try
+        {
+            step.run();
+        }
+        catch (NullPointerException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
+        }
     }
 
     /**
@@ -136,16 +156,9 @@ public class ManagementPropertyOrganizerJobTest
         project.getResources()[0].addResource(rule);
         rule.setBody(new NdTextContent("if amount > 1 then print(\"refer\");"));
         project.getResourceManager().saveResource(rule);
-        try
-        {
-            rule.getEntryManagementProperties().setValue("status.value", "Approved");
-        }
-        catch (NullPointerException e)
-        {
-            // the tree model's last step refreshes the builder's main frame, a widget no test makes
-            assertTrue(e.getMessage(), e.getMessage().contains("getBuilderFrame()"));
-        }
-        builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        NdInstantiation properties = rule.getEntryManagementProperties();
+        run(() -> properties.setValue("status.value", "Approved"));
+        run(builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand()::executeCommand);
 
         NdDevResource reopened = NdDevMetaphorTemplateResourceTest.open(m).getResources()[0].getResources()[0];
         assertEquals("Approved", ((NdValuedInstance) reopened.getEntryManagementProperties().lookup("status.value")).getValue());
@@ -158,13 +171,13 @@ public class ManagementPropertyOrganizerJobTest
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         addEntryProperty(m, "status");
-        ((ManagementPropertyOrganizer.NewResourceCommand) organizer(m, null).getCommandMap().getCommand("NewValueList")).execute();
 
         ManagementPropertyOrganizer reopened = organizer(m, null);
         NdDevOrganizedMPTemplateResource property = reopened.getTemplateFolder().getTemplates()[0];
         assertEquals("status", property.getName());
         assertEquals("Entry", ((NdDevResource) reopened.getSetsContaining(property)[0]).getName());
         NdDevOrganizedMPValueListProviderResource valueList = (NdDevOrganizedMPValueListProviderResource) reopened.getTypeResources()[0];
-        assertArrayEquals(new String[] { "Gold", "Silver" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
+        assertArrayEquals(new String[] { "Approved", "Draft" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
+        assertSame(valueList, NdDevOrganizedMPTemplateResource.parameterReferenceField.getValue(property));
     }
 }

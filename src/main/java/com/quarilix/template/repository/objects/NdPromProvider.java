@@ -9,6 +9,7 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.util.NdDevRepositoryLocator;
 
 /**
  * A provider kept as an item of a project: a valued template of the engine whose values come
@@ -26,6 +27,11 @@ public class NdPromProvider extends NdValuedTemplate implements NdPromItemConten
         this.project = project;
         if (type == 147)
             setProviderName("com.quarilix.template.engine.provider.NdListProvider");
+        if (project != null) {
+            setRepositoryItemGUID(new NdDevRepositoryLocator());
+            setReference(project.getTemplateManager().getReferenceFactory().createRepositoryItemReference(getRepositoryItemGUID().toString()));
+            project.getTemplateManager().registerTemplate(this);
+        }
     }
 
     /** The provider type, which picks the value provider. */

@@ -18,6 +18,7 @@ import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.properties.NdRomManagementPropertiesTemplateManager;
 
 /**
  * Management property values of items, directories and item contents (those of their item). The
@@ -72,11 +73,14 @@ public final class NdPromManagementPropertyUtil
         if (!(category instanceof NdPromItem) || !(((NdPromItem) category).getItemContent() instanceof NdTemplate))
             return null;
         // the category's parameters name the management property templates of the library's
-        // Templates folder, which the category's project resolves once it has read them
-        for (NdPromEntry t : project.getManagementPropertiesManager().getMPTemplateManager()
-                .getMPTemplateDirectory(((NdPromItem) category).getProject()).getEntries())
-            if (t instanceof NdPromItem)
-                ((NdPromItem) t).getItemContent();
+        // Templates folder, and their values the value lists of its Types folder, which the
+        // category's project resolves once it has read them
+        NdRomManagementPropertiesTemplateManager library = project.getManagementPropertiesManager().getMPTemplateManager();
+        NdPromProject libraryProject = ((NdPromItem) category).getProject();
+        for (NdPromDirectory folder : new NdPromDirectory[] { library.getMPTypeDirectory(libraryProject), library.getMPTemplateDirectory(libraryProject) })
+            for (NdPromEntry t : folder.getEntries())
+                if (t instanceof NdPromItem)
+                    ((NdPromItem) t).getItemContent();
         NdPromInstance properties = new NdPromInstance((NdTemplate) ((NdPromItem) category).getItemContent());
         properties.setContainingObject(item);
         for (NdInstantiationElement property : properties.createChildInstances())
