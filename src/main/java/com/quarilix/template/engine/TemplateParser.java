@@ -2,6 +2,10 @@ package com.quarilix.template.engine;
 
 import com.quarilix.repository.naming.NdReferenceFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromProvider;
+import com.quarilix.template.repository.objects.NdPromTemplate;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,6 +37,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * A parameter's template names a local template by its name, or else any template by the
  * reference the template manager's reference factory makes of it. The root may also be a
  * valued-template.
+ *
+ * Bound to the template manager of a repository project, the parser makes that project's
+ * templates: each template a code template of the project (registered under a reference of its
+ * own), each valued template a provider of the project.
  */
 public class TemplateParser {
 
@@ -65,7 +73,14 @@ public class TemplateParser {
 			return readValuedTemplate(e);
 		if (!"template".equals(e.getTagName()))
 			throw new NdInvalidTemplateException("Unexpected element <" + e.getTagName() + "> where a template belongs");
-		NdStructuredTemplate t = new NdStructuredTemplate(required(e, "name"));
+		String name = required(e, "name");
+		NdStructuredTemplate t;
+		try {
+			t = project() == null ? new NdStructuredTemplate() : new NdPromTemplate(21, 0, false, project());
+		} catch (NdRomException x) {
+			throw new NdInvalidTemplateException(x.getMessage());
+		}
+		t.setIdeName(name);
 		readCommon(t, e);
 		t.setTemplateTypeInfo(optional(e, "type"));
 		t.setFamily(optional(e, "family"));
@@ -86,7 +101,9 @@ public class TemplateParser {
 	}
 
 	private NdValuedTemplate readValuedTemplate(Element e) throws NdInvalidTemplateException {
-		NdValuedTemplate t = new NdValuedTemplate(required(e, "name"), required(e, "provider"));
+		NdValuedTemplate t = project() == null ? new NdValuedTemplate() : new NdPromProvider(144, project());
+		t.setIdeName(required(e, "name"));
+		t.setProviderName(required(e, "provider"));
 		readCommon(t, e);
 		t.setDefaultValue(e.hasAttribute("default") ? e.getAttribute("default") : null);
 		for (Element c : children(e)) {
@@ -164,6 +181,10 @@ public class TemplateParser {
 				content.addElement(c);
 		}
 		return content;
+	}
+
+	private NdPromProject project() {
+		return manager == null ? null : manager.getProject();
 	}
 
 	private NdRepositoryItemReference reference(String name) throws NdInvalidTemplateException {

@@ -24,8 +24,9 @@ public class BindingMemberSpec {
     private String[] types;
     private String[] resolvedNames;
 
+    /** The member's name: the one set, else its label (the name of the resource it was made from). */
     public String getName() {
-        return name;
+        return name != null ? name : label;
     }
 
     public void setName(String name) {
@@ -34,7 +35,7 @@ public class BindingMemberSpec {
 
     /** The member's name in SRL: same as getName. */
     public String getMemberName() {
-        return name;
+        return getName();
     }
 
     public String getLabel() {
@@ -148,7 +149,7 @@ public class BindingMemberSpec {
 
     /** The member as it stands in a path: its name with its arguments in brackets. */
     public String getPathSegment() {
-        StringBuilder sb = new StringBuilder(name == null ? "" : name);
+        StringBuilder sb = new StringBuilder(getName() == null ? "" : getName());
         if (takesArguments()) {
             sb.append(getOpenBracket());
             String[] args = getArgNames();
@@ -163,6 +164,6 @@ public class BindingMemberSpec {
 
     /** The member in SRL, used in generated names: its name, spaces replaced by '_'. */
     public String getSrl() {
-        return name == null ? "" : name.trim().replace(' ', '_');
+        return getName() == null ? "" : getName().trim().replace(' ', '_');
     }
 }

@@ -178,37 +178,18 @@ public final class BindingUtils {
     }
 
     /**
-     * The text of a binding template: [0] the display text, [1] the code, with {0} (and {1} for a
-     * range) where the values go, "path" where the bound member goes. An action assigns (or
-     * returns) the value; a not-applicable action does nothing.
+     * The binding types of a decision group, one binding (and code template) each, as the group
+     * descriptor builds its bindings from them: an action returns or assigns its value (calls the
+     * method, for a member that is an external method), a condition offers the comparisons
+     * that fit its SRL type; each also offers the not-applicable type.
      */
     public static String[] buildTemplateText(String srlType, boolean isBound, boolean isReturn, String bindingType,
             int memberKind, boolean isQuantified, boolean isEqualsOneOf, boolean forceQuantifier) {
-        String member = memberKind == MEMBER_METHOD || memberKind == MEMBER_EXTERNAL_METHOD ? "path()" : "path";
-        String placeholder = getPlaceholderName(srlType);
-        String[] t = type(bindingType);
-        String display;
-        String code;
-        if (isReturn || isBound && t == null) {
-            display = isNotApplicable(bindingType) ? "does nothing" : "{" + placeholder + "}";
-            code = isNotApplicable(bindingType) ? "" : (isReturn ? "return " : member + " = ") + "{0};";
-        } else if (t == null || t[1] == null) {
-            display = t == null ? "{" + placeholder + "}" : t[3];
-            code = "true";
-        } else if (isEqualsOneOf) {
-            display = "is one of {" + placeholder + "}";
-            code = member + " is one of {0}";
-        } else if (t[2] == null) {
-            display = t[3] + " {" + placeholder + "}";
-            code = member + " " + t[1] + " {0}";
-        } else {
-            display = t[3] + " {" + placeholder + "1} and {" + placeholder + "2}";
-            code = member + " " + t[1] + " {0} and " + member + " " + t[2] + " {1}";
+        boolean call = memberKind == BindingMemberSpec.EXTERNAL_METHOD;
+        if (isReturn || isBound) {
+            return new String[] {isReturn ? (call ? "MethodReturn" : "Return") : (call ? "MethodAction" : "Assignment"), NOT_APPLICABLE};
         }
-        if (isQuantified || forceQuantifier) {
-            code = "at least {n} in path satisfies " + code;
-        }
-        return new String[] {display, code};
+        return listBindingValues(srlType, false, false, null, 0, isQuantified, true);
     }
 
     /**

@@ -65,9 +65,11 @@ public class NdAdvisorFSMLDecGraphImporterTest
      * A.5 behind the licence check, as main calls the API, in a headless child JVM: an FSML file
      * as the exporters write it (a header naming the project), of a graph on a categorical string
      * key, is imported into Rules as its input and output classes (the key a string property, its
-     * categories a value list) and a decision graph template with a condition group per key, which
-     * reopens. The template only: NdDevInnovatorEntitiesCommands.generateInstance refuses an
-     * instance of a decision graph template (DeprecatedTemplate).
+     * categories a value list) and a decision graph template with a condition group per key and the
+     * code template of its action's assignment (a code template of the project, made by
+     * MetaphorManager.importTemplates), which reopens. The template only:
+     * NdDevInnovatorEntitiesCommands.generateInstance refuses an instance of a decision graph
+     * template (DeprecatedTemplate).
      */
     @Test
     public void theApiImportsTheGraphsTemplateIntoTheProjectFolder() throws Exception
@@ -78,7 +80,7 @@ public class NdAdvisorFSMLDecGraphImporterTest
         JobRun run = JobRun.main(NdAdvisorFSMLDecGraphImporterTest.class, false, fsml.getPath());
         assertEquals(run.out + run.err, 0, run.status);
         assertEquals("LoansInput NdDevSrlClassResource [Region string]\nLoansOutput NdDevSrlClassResource [actions string]\n"
-                + "Loans1 NdDevDecGraphTemplateResource [rulesetName, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
+                + "Loans1 NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
     }
 
     /** A builder context over the repository, with what the import and the template generation ask of it. */
