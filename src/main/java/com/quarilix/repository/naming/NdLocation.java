@@ -10,7 +10,8 @@ import com.quarilix.repository.base.NdRepositoryException;
  * An immutable path into a repository: a list of external components (folders and items),
  * absolute or relative to a project, optionally followed by an internal location that names an
  * element inside the item's content. An internal-only location has no external part.
- * The string form is "/a/b" (absolute) or "a/b" (relative), with "#x/y" for the internal part.
+ * The string form is "/a/b" (absolute) or "a/b" (relative), with "#x/y" for the internal part;
+ * an internal-only location reads "x/y", the path of names inside its item.
  */
 public final class NdLocation implements java.io.Serializable
 {
@@ -146,9 +147,7 @@ public final class NdLocation implements java.io.Serializable
     public String toString()
     {
         StringBuilder b = new StringBuilder();
-        if (internal)
-            b.append(INTERNAL_SEPARATOR);
-        else if (absolute)
+        if (absolute && !internal)
             b.append(SEPARATOR);
         for (int i = 0; i < components.length; i++)
         {
@@ -157,7 +156,7 @@ public final class NdLocation implements java.io.Serializable
             b.append(components[i]);
         }
         if (internalLocation != null)
-            b.append(internalLocation);
+            b.append(INTERNAL_SEPARATOR).append(internalLocation);
         return b.toString();
     }
     public NdLocation appendInternalComponents(String[] more)

@@ -115,7 +115,7 @@ public class NdTemplateManager {
 		return template;
 	}
 
-	/** The template that the reference names, or null. */
+	/** The template that the reference names (for "<item id>.<name>", the one inside that item), or null. */
 	public NdTemplate lookupTemplate(NdRepositoryItemReference reference) {
 		if (reference == null)
 			return null;
@@ -127,7 +127,8 @@ public class NdTemplateManager {
 			if (builtin != null && builtin.getReference() != null && key(builtin.getReference()).equals(key(reference)))
 				return builtin;
 		}
-		return null;
+		NdTemplate item = lookupTemplate(reference.getItemReference());
+		return item == null ? null : item.lookupTemplateByInternalLocation(reference.getInternalLocation());
 	}
 
 	/** The template that the reference names, looked up first among the local templates of the context. */

@@ -22,6 +22,7 @@ import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.objects.NdPromTemplate;
@@ -33,8 +34,8 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  * and the template is imported into the graph's storage template as the build with local
  * templates (bindStorageContainer) does it through MetaphorManager. The code template is the project's
  * (registered, with the category 2 management properties the shipped library holds), a child
- * of the storage template under the binding's name, its value template a provider, and it
- * writes the assignment.
+ * of the storage template under the binding's name, which the binding's reference to it names and
+ * resolves to, its value template a provider, and it writes the assignment.
  */
 public class DecisionGraphCodeTemplateJobTest
 {
@@ -88,6 +89,11 @@ public class DecisionGraphCodeTemplateJobTest
         NdDevResource codeResource = storage.getResources(NdDevTemplateResource.class)[0];
         assertSame(code, codeResource.getWrappedObject());
         assertEquals("Value", codeResource.getResources(NdDevProviderResource.class)[0].getName());
+        // bindStorageContainer then refers the binding to its code template as "<storage template's reference>.<name>"
+        metaphors.addTemplateReferences(bindings, storage.getTemplate().getReference().toString());
+        NdRepositoryItemReference reference = bindings[0].getTemplateReference().getReference();
+        assertEquals("decision_Assignment", reference.getInternalLocation().toString());
+        assertSame(code, code.getManager().lookupTemplate(reference));
         NdInstantiation approve = code.generateInstantiation(true, true);
         approve.setValue("value", "Approve");
         assertEquals("decision = 'Approve'", approve.resolveSection("srl").generate());
