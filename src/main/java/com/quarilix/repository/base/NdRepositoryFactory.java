@@ -6,11 +6,14 @@ import java.util.Map;
 
 import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
 
 /**
  * Makes connections from their stored arguments, and opens repositories and workspaces.
  * The argument "repositoryClassName" names the connection class (a file repository when absent);
- * the class has a constructor taking the argument table.
+ * the class has a constructor taking the argument table. With a workspace folder among the
+ * arguments, the connection is a user's working copy in that folder over the repository that a
+ * connection of the class reaches (see NdNativeVersioningRepositoryConnection).
  */
 public final class NdRepositoryFactory
 {
@@ -27,7 +30,13 @@ public final class NdRepositoryFactory
         {
             Class<?> c = Class.forName(className);
             Constructor<?> k = c.getConstructor(Map.class);
-            return (NdWorkspaceConnection) k.newInstance(args);
+            NdWorkspaceConnection connection = (NdWorkspaceConnection) k.newInstance(args);
+            if (args.get(NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG) == null
+                    || connection instanceof NdVersioningRepositoryConnection)
+                return connection;
+            NdNativeVersioningRepositoryConnection workingCopy = new NdNativeVersioningRepositoryConnection(args);
+            workingCopy.setRepositoryConnection(connection);
+            return workingCopy;
         }
         catch (ReflectiveOperationException | ClassCastException e)
         {

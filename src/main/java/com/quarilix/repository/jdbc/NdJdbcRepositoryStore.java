@@ -142,6 +142,7 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
         {
             throw fail(e);
         }
+        names.removeIf(n -> n.startsWith(".")); // the store's own, such as a shared version history
         names.sort(com.quarilix.repository.file.NdFileRepositoryStore.ENTRY_ORDER);
         return names.toArray(new String[0]);
     }

@@ -155,10 +155,14 @@ public final class NdRomFactory
         return c;
     }
 
+    /** The repository's connection: of a user's working copy, the shared repository's. */
     public static NdRepositoryConnection newRepositoryConnection(NdInstantiation instance, NdClassLoadingContext context)
             throws NdRomException
     {
-        return newWorkspaceConnection(instance, context);
+        NdWorkspaceConnection c = newWorkspaceConnection(instance, context);
+        NdRepositoryConnection shared = c instanceof NdNativeVersioningRepositoryConnection
+                ? ((NdNativeVersioningRepositoryConnection) c).getRepositoryConnection() : null;
+        return shared != null ? shared : c;
     }
 
     public static NdWorkspaceConnection asWorkspaceConnection(NdRepositoryConnection connection)

@@ -34,7 +34,7 @@ public final class NdStoreVersions
     static final String USER = "version.user";
     static final String DATE = "version.date";
     static final String COMMENT = "version.comment";
-    static final String DELETED = "version.deleted";
+    public static final String DELETED = "version.deleted";
 
     private NdStoreVersions()
     {

@@ -41,6 +41,7 @@ public class NdStoreWorkspace implements NdWorkspace
     private int mode = -1;
     private boolean offline;
     private NdRepositoryAuthorizationManager authorizationManager;
+    private Boolean sharedWorkspace;
 
     public NdStoreWorkspace(NdRepositoryConnection connection, NdRepositoryStore store)
     {
@@ -194,10 +195,19 @@ public class NdStoreWorkspace implements NdWorkspace
         };
     }
 
-    /** The working copy a versioning connection opens is versioned. */
+    /**
+     * The working copy a versioning connection opens is versioned, and so is a repository whose
+     * configuration has a version manager without private workspaces (a shared workspace).
+     */
     public boolean isVersioned()
     {
-        return connection instanceof com.quarilix.repository.base.NdVersioningRepositoryConnection;
+        if (sharedWorkspace == null)
+        {
+            NdRepositoryConfig c = getRepositoryConfig();
+            sharedWorkspace = c != null && c.getRepositoryVersionManagerConfig() != null
+                    && !c.getRepositoryVersionManagerConfig().isPrivateWorkspaceSupported();
+        }
+        return connection instanceof com.quarilix.repository.base.NdVersioningRepositoryConnection || sharedWorkspace;
     }
 
     /**
@@ -284,6 +294,7 @@ public class NdStoreWorkspace implements NdWorkspace
         for (java.util.Map.Entry<String, String> e : config.getProperties().entrySet())
             all.put(NdRepositoryConfig.ATTRIBUTE_PREFIX + e.getKey(), e.getValue());
         store.writeAttributes(new String[0], all);
+        sharedWorkspace = null;
     }
 
     /** The physical description of a store entry is its location. */

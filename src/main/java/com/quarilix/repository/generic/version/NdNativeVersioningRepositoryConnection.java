@@ -8,14 +8,19 @@ import com.quarilix.repository.base.NdFactoryDescriptor;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdRepositoryException;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
+import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 import com.quarilix.repository.base.internal.NdRepositoryStore;
+import com.quarilix.repository.base.internal.NdStoreWorkspace;
 import com.quarilix.repository.file.NdFileRepositoryStore;
 
 /**
  * A versioning connection of the repository's own kind: the user's working copy is a folder on
  * disk (the workspace folder), kept as a file repository, over the shared repository that the
- * repository connection reaches.
+ * repository connection reaches: the working copy keeps its history in that repository (see
+ * NdWorkingCopyStore), and its arguments are those of the repository connection with the
+ * workspace's, so that they make the same working copy again.
  */
 public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceConnection
         implements NdVersioningRepositoryConnection
@@ -82,9 +87,18 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
     }
 
     @Override
+    public String getRepositoryClassName()
+    {
+        return repositoryConnection instanceof NdWorkspaceConnection
+                ? ((NdWorkspaceConnection) repositoryConnection).getRepositoryClassName() : super.getRepositoryClassName();
+    }
+
+    @Override
     public Hashtable getConnectionArgs()
     {
         Hashtable<String, String> args = super.getConnectionArgs();
+        if (repositoryConnection != null)
+            ((Hashtable<String, String>) repositoryConnection.getConnectionArgs()).forEach(args::putIfAbsent);
         put(args, WORKSPACE_FOLDER_ARG, workspaceFolder);
         put(args, WORKSPACE_USER_ARG, workspaceUser);
         args.put(PERSIST_CREDENTIALS_ARG, String.valueOf(persistCredentials));
@@ -107,6 +121,10 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
     {
         if (workspaceFolder == null)
             throw new NdRepositoryException("No workspace folder is set");
-        return new NdFileRepositoryStore(new File(workspaceFolder));
+        NdRepositoryStore workingCopy = new NdFileRepositoryStore(new File(workspaceFolder));
+        if (!(repositoryConnection instanceof NdWorkspaceConnection))
+            return workingCopy;
+        NdWorkspace repository = ((NdWorkspaceConnection) repositoryConnection).openWorkspace();
+        return new NdWorkingCopyStore(workingCopy, ((NdStoreWorkspace) repository).getStore());
     }
 }

@@ -100,6 +100,7 @@ public final class NdAdminRepositoryGenerator
             store(directories[1], configuration);
             store(directories[2], instance(configuration, "File Configuration Nonversioned"));
             store(directories[2], instance(configuration, "JDBC Configuration Nonversioned"));
+            versionedKinds(project, directories, configuration);
             NdPromInstance defaultConnection = instance(file, "Default Repository Connection");
             defaultConnection.setValue(prefix + "repositoryfolder", defaultRepository.getAbsolutePath());
             store(directories[3], defaultConnection);
@@ -108,6 +109,39 @@ public final class NdAdminRepositoryGenerator
         {
             manager.disconnect();
         }
+    }
+
+    /**
+     * The versioned kinds (see NdNativeVersioningRepositoryConnection): a file or database
+     * repository with a private workspace, whose connection also names the user's workspace
+     * folder, and a file repository that is itself the one shared workspace.
+     */
+    private static void versionedKinds(NdPromProject project, NdPromDirectory[] directories, NdPromTemplate configuration)
+            throws Exception
+    {
+        String[] workspace = { "workspacefolder", "", "workspaceuser", "", "workspacepassword", "",
+                "persist_workspacecredentials", "true" };
+        String[] credentials = { "username", "", "password", "", "persist_credentials", "true" };
+        String[] file = { "connectionclass", NdFileRepositoryConnection.class.getName(), "repositoryfolder", "" };
+        String[] jdbc = { "connectionclass", NdJdbcRepositoryConnection.class.getName(), "jdbc_driver", "org.postgresql.Driver",
+                "jdbc_url", "jdbc:postgresql://localhost/rules", "jdbc_table", "repository", "jdbc_accessor", "",
+                "repositoryname", "" };
+        store(directories[0], template(project, "File Repository (BVS private workspace)", concat(file, credentials, workspace)));
+        store(directories[0], template(project, "File Repository (BVS shared workspace)", concat(file, credentials)));
+        store(directories[0], template(project, "Database Repository (BVS private workspace)", concat(jdbc, credentials, workspace)));
+        String[][] configurations = { { "File BVS Private Configuration", "true" }, { "File BVS Shared Configuration", "false" },
+                { "JDBC BVS Private Configuration", "true" } };
+        for (String[] c : configurations)
+        {
+            NdPromInstance i = instance(configuration, c[0]);
+            i.setValue(NdRomFactory.INSTANCE_PARAMETER_PREFIX + "config_versionmanager_privateworkspace", c[1]);
+            store(directories[2], i);
+        }
+    }
+
+    private static String[] concat(String[]... parts)
+    {
+        return java.util.Arrays.stream(parts).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }
 
     private static NdLocation location(String name)
