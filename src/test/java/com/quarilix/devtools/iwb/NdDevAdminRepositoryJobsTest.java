@@ -163,16 +163,15 @@ public class NdDevAdminRepositoryJobsTest
     }
 
     /**
-     * New Workspace offers only the private-workspace kinds, none of which the admin repository
-     * ships (README names them): its creation step ends on the template not found, which the wizard
-     * shows.
+     * New Workspace of the Subversion kind, which the admin repository does not ship (README names
+     * the kinds that ship): its creation step ends on the template not found, which the wizard shows.
      */
     @Test
     public void newWorkspaceEndsOnAKindTheAdminRepositoryDoesNotShip() throws Exception
     {
         NdAdvisorBuilderContext builder = open();
         NdDevInstanceCreationPanel panel = new NdDevInstanceCreationPanel(builder, "", "", "Loans Workspace");
-        panel.populateTemplates(new NdDevSystemRepositoryQuerySupport().getPrivateWorkspaceTypes());
+        panel.populateTemplates(new Object[] { new NdDevSystemRepositoryQuerySupport().getPrivateWorkspaceTypes()[1] });
         try
         {
             panel.createInstance(builder, panel, "Connection Templates", "Connections");
