@@ -3,6 +3,7 @@ package com.quarilix.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -12,7 +13,8 @@ import java.util.Properties;
  * Serves the texts of a package from a properties file beside the class it is bound to: for
  * class com.x.NdStrings the file com/x/NdStrings.properties, overlaid by NdStrings_lang.properties
  * and NdStrings_lang_COUNTRY.properties of the default locale. A text id the files lack comes
- * back as the id itself. The texts of a file are read once and cached.
+ * back as the id itself, followed by the values a message of it carries. The texts of a file are
+ * read once and cached.
  */
 public class NdStringsLoader
 {
@@ -133,10 +135,13 @@ public class NdStringsLoader
     }
 
     /**
-     * @return the text of the id with {0}, {1}... replaced by the arguments, as MessageFormat does.
+     * @return the text of the id with {0}, {1}... replaced by the arguments, as MessageFormat does;
+     *         when the file lacks the id, the id followed by the arguments, e.g. "Id [a, b]".
      */
     public String format(String id, Object... arguments)
     {
+        if (arguments != null && arguments.length > 0 && strings.getProperty(id) == null)
+            return get(id) + " " + Arrays.asList(arguments);
         return MessageFormat.format(get(id), arguments);
     }
 }
