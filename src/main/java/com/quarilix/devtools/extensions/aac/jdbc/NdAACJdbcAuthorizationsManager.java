@@ -374,7 +374,7 @@ public class NdAACJdbcAuthorizationsManager implements NdRepositoryAuthorization
   }
 
   private String getParentPath(String path) {
-    if (path == null || path.lastIndexOf(SEPARATOR) == -1) {
+    if (path == null || path.equals(SEPARATOR) || path.lastIndexOf(SEPARATOR) == -1) {
       return null;
     }
     else {
