@@ -68,10 +68,10 @@ public class NdRepositoryConfig
         return m.isEmpty() ? null : new NdSecurityConfig(m);
     }
 
-    /** @return the factory of the repository's authorization manager, when one was set. */
+    /** @return the factory of the repository's authorization manager, when one was set, else the class the property "authorization.managerClass" names. */
     public Object getRepositoryAuthorizationManagerFactory()
     {
-        return repositoryAuthorizationManagerFactory;
+        return repositoryAuthorizationManagerFactory != null ? repositoryAuthorizationManagerFactory : getProperty("authorization.managerClass");
     }
 
     public void setRepositoryAuthorizationManagerFactory(Object factory)

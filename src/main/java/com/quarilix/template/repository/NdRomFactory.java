@@ -57,7 +57,8 @@ public final class NdRomFactory
 
     private static final String[] CONFIGURATION_PROPERTIES = {
             "versionManager.privateWorkspace", "versionManager.impersonate", "versionManager.workspaceUser",
-            "encryption.managerClass", "security.administrators" };
+            "encryption.managerClass", "security.administrators",
+            "authorization.managerClass", "authorization.driver", "authorization.url" };
 
     private static CredentialsProviderProvider defaultCredentialsProviderProvider;
     private static Object workspaceConnectionManagerRegistry;

@@ -76,7 +76,9 @@ public class NdStoreWorkspace implements NdWorkspace
 
     /**
      * Opens the workspace; the configuration property "authorization.managerClass" names the
-     * class of an authorization manager to open with it and ask before each operation.
+     * class of an authorization manager to open with it and ask before each operation, made with
+     * the JDBC driver and URL of its database when "authorization.driver" and "authorization.url"
+     * give them.
      */
     public void openConnection(int repositoryMode) throws NdRepositoryException
     {
@@ -86,8 +88,9 @@ public class NdStoreWorkspace implements NdWorkspace
         {
             try
             {
-                authorizationManager = (NdRepositoryAuthorizationManager) Class.forName(managerClass)
-                        .getConstructor().newInstance();
+                String driver = config.getProperty("authorization.driver"), url = config.getProperty("authorization.url");
+                authorizationManager = (NdRepositoryAuthorizationManager) (url == null ? Class.forName(managerClass).getConstructor().newInstance()
+                        : Class.forName(managerClass).getConstructor(String.class, String.class).newInstance(driver, url));
             }
             catch (ReflectiveOperationException | ClassCastException e)
             {

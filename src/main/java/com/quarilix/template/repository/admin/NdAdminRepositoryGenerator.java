@@ -103,6 +103,18 @@ public final class NdAdminRepositoryGenerator
             NdPromInstance defaultConnection = instance(file, "Default Repository Connection");
             defaultConnection.setValue(prefix + "repositoryfolder", defaultRepository.getAbsolutePath());
             store(directories[3], defaultConnection);
+
+            // The authorization-manager kind: its connection gives the user's credentials, its
+            // configuration the repository authorization manager and the database it reads.
+            NdPromTemplate authorization = template(project, "File Repository (with Authorization manager)",
+                    "connectionclass", NdFileRepositoryConnection.class.getName(), "repositoryfolder", "",
+                    "username", "", "password", "", "persist_credentials", "true");
+            NdPromTemplate authorizationConfiguration = template(project, "Repository Configuration (with Authorization manager)",
+                    "config_authorization_managerclass", "com.quarilix.devtools.extensions.aac.jdbc.NdAACJdbcAuthorizationsManager",
+                    "config_authorization_driver", "org.postgresql.Driver", "config_authorization_url", "jdbc:postgresql://localhost/aac");
+            store(directories[0], authorization);
+            store(directories[1], authorizationConfiguration);
+            store(directories[2], instance(authorizationConfiguration, "File Configuration Nonversioned with Authorization"));
         }
         finally
         {
