@@ -407,7 +407,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     }
     else if (fileNoVersioningAuthType.equals(selectedType))
     {
-      resourceNames[1] = "File Configuration Nonversioned";resourceNames[0] = "File Repository (with Authorization manager)";
+      resourceNames[1] = "File Configuration Nonversioned with Authorization";resourceNames[0] = "File Repository (with Authorization manager)";
     }
     else if (jdbcNoVersioningType.equals(selectedType))
     {
