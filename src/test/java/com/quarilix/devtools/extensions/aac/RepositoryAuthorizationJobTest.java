@@ -125,7 +125,7 @@ public class RepositoryAuthorizationJobTest
 
         root = connect(connection, "alice");
         assertEquals("Approved", read(root, "/Loans/approved"));
-        assertEquals("NotAuthorized", read(root, "/Loans/draft"));
+        assertEquals("NotAuthorized [alice, ReadEntryContentsDesc [/Loans/draft]]", read(root, "/Loans/draft"));
         assertEquals("Draft", read(root, "/Rates/base"));
         assertEquals("EntryNotManaged", read(root, "/Archive/old"));
     }
