@@ -2,12 +2,14 @@ package com.quarilix.web;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.startup.Tomcat;
 
 /**
@@ -26,7 +28,9 @@ public class NdWebApplicationContainer
     }
 
     /**
-     * Adds a context without files of its own, at the given path.
+     * Adds a context at the given path that serves the pages shipped with this package in the
+     * folder of that name (for "/visualinstanceeditor", com/quarilix/web/visualinstanceeditor of
+     * the class path entry that holds this class: a folder or a jar).
      */
     public NdWebApplicationContext addContext(String path) throws NdWebApplicationContainerException
     {
@@ -35,9 +39,13 @@ public class NdWebApplicationContainer
             File dir = Files.createTempDirectory("webcontext").toFile();
             dir.deleteOnExit();
             int port = Integer.getInteger("nd.webApplicationPort", 0).intValue();
-            return addContext(path, dir.getPath(), LOCAL_HOST, port, null, false);
+            NdWebApplicationContext context = addContext(path, dir.getPath(), LOCAL_HOST, port, null, false);
+            File classes = new File(NdWebApplicationContainer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            context.getContext().getResources().createWebResourceSet(WebResourceRoot.ResourceSetType.PRE, "/",
+                    classes.getPath(), null, "/" + NdWebApplicationContainer.class.getPackage().getName().replace('.', '/') + path);
+            return context;
         }
-        catch (IOException e)
+        catch (IOException | URISyntaxException e)
         {
             throw new NdWebApplicationContainerException(e);
         }
