@@ -26,6 +26,13 @@ public abstract class NdContentElement implements java.io.Serializable {
 	abstract void generate(NdInstantiationElement instance, StringBuilder out, NdTextPositionAnnotation positions)
 			throws NdTemplateException;
 
+	/** The text this element generates for the instance element: its values in place of the placeholders. */
+	public String generate(NdInstantiationElement instance) throws NdTemplateException {
+		StringBuilder out = new StringBuilder();
+		generate(instance, out, null);
+		return out.toString();
+	}
+
 	/** A copy of this element and of its children. */
 	public abstract NdContentElement copy();
 

@@ -203,7 +203,7 @@ public class NdInstantiation extends NdInstantiationElement {
 		}
 	}
 
-	void notifyValueChanged(NdValueChangedEvent event) {
+	protected void notifyValueChanged(NdValueChangedEvent event) {
 		NdInstantiationModelListener[] all = getListeners();
 		for (int i = 0; i < all.length; i++) {
 			try {
@@ -214,7 +214,7 @@ public class NdInstantiation extends NdInstantiationElement {
 		}
 	}
 
-	void notifyStructureChanged(NdStructureChangedEvent event) {
+	protected void notifyStructureChanged(NdStructureChangedEvent event) {
 		NdInstantiationModelListener[] all = getListeners();
 		for (int i = 0; i < all.length; i++) {
 			try {

@@ -8,6 +8,7 @@ import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromProvider;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -199,7 +200,11 @@ public class NdTemplateManager {
 		return reference.toString();
 	}
 
-	/** The built-in valued template of that number, made on first use; null for an unknown number. */
+	/**
+	 * The built-in valued template of that number, made on first use; null for an unknown number.
+	 * It is a provider of the project (of that provider type, in no item), as the builder's
+	 * built-in scope offers it.
+	 */
 	public synchronized NdValuedTemplate getBuiltinTemplate(int number) {
 		NdValuedTemplate builtin = builtins.get(number);
 		if (builtin == null) {
@@ -210,7 +215,11 @@ public class NdTemplateManager {
 			if (index < 0)
 				return null;
 			String[] def = BUILTIN_DEFINITIONS[index];
-			builtin = new NdValuedTemplate(def[0], "com.quarilix.template.engine.provider." + def[1]);
+			NdPromProvider provider = new NdPromProvider(number, null);
+			provider.setProject(project);
+			builtin = provider;
+			builtin.setIdeName(def[0]);
+			builtin.setProviderName("com.quarilix.template.engine.provider." + def[1]);
 			builtin.setManager(this);
 			builtin.setHidden(true);
 			if (referenceFactory != null)

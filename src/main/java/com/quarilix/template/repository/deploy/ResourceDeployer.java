@@ -6,14 +6,15 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.impl.NdDefaultRomSchemaManager;
+import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.util.NdRomSchemaSupport;
 import com.quarilix.util.NdExtensibleClassLoadingContext;
 
 /**
  * Makes the rule base of a project as the engine reads it: one rule base resource whose text is
- * the rule language source of the project's entity items, written from their contents one after
- * the other (SrlRuleBaseWriter, which is also the compilation annotation of that text). In
- * preview mode nothing else is made.
+ * the rule language source of the project's entity items and of the entities that its instances
+ * make, written from their contents one after the other (SrlRuleBaseWriter, which is also the
+ * compilation annotation of that text). In preview mode nothing else is made.
  */
 public class ResourceDeployer
 {
@@ -48,10 +49,10 @@ public class ResourceDeployer
     {
         final NdRomSchemaSupport support = new NdRomSchemaSupport(NdDefaultRomSchemaManager.getInstance());
         NdPromDefaultItemExtractor extractor = new NdPromDefaultItemExtractor(support);
-        extractor.setFilter(new NdPromSchemaContentTypeFilter(1));
+        extractor.setFilter(item -> support.getContentType(item) == 1 || support.getContentType(item) == 3);
         annotation = new SrlRuleBaseWriter();
         for (NdPromItem item : extractor.extract(project))
-            annotation.write(item.getItemContent());
+            annotation.write(entityOf(item));
         NdRuleBaseResource ruleBase = new NdRuleBaseResource();
         ruleBase.setText(annotation.getText());
         ruleBase.setLocation(project.getLocation().toString());
@@ -60,5 +61,12 @@ public class ResourceDeployer
         r.setClassLoadingContext(classLoadingContext);
         r.addResource(ruleBase);
         return r;
+    }
+
+    /** The entity an item holds: an instance's is the entity resolved with its values. */
+    private static Object entityOf(NdPromItem item) throws NdRomException
+    {
+        Object content = item.getItemContent();
+        return content instanceof NdPromInstance ? ((NdPromInstance) content).getResolvedEntityContent() : content;
     }
 }

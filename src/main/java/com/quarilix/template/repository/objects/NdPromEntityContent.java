@@ -2,6 +2,10 @@ package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.engine.NdTemplateResolveException;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdRomException;
@@ -168,85 +172,139 @@ public class NdPromEntityContent implements NdPromItemContent, NdPromEntity, NdP
      */
     public NdPromEntityNode[] getParts() {
         java.util.List<NdPromEntityNode> parts = new java.util.ArrayList<>();
-        java.util.List<Class<?>> chain = new java.util.ArrayList<>();
-        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            chain.add(0, c);
-        }
-        for (Class<?> c : chain) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
-                    || field.getName().equals("item") || field.getName().equals("parent")) {
-                    continue;
-                }
-                try {
-                    field.setAccessible(true);
-                    Object value = field.get(this);
-                    if (value instanceof java.util.List) {
-                        for (Object part : (java.util.List<?>) value) {
-                            if (part instanceof NdPromEntityContent) {
-                                parts.add((NdPromEntityNode) part);
-                            }
-                        }
-                    } else if (value instanceof NdPromEntityContent) {
-                        parts.add((NdPromEntityNode) value);
+        for (java.lang.reflect.Field field : partFields(getClass())) {
+            Object value = get(field, this);
+            if (value instanceof java.util.List) {
+                for (Object part : (java.util.List<?>) value) {
+                    if (part instanceof NdPromEntityContent) {
+                        parts.add((NdPromEntityNode) part);
                     }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
                 }
+            } else if (value instanceof NdPromEntityContent) {
+                parts.add((NdPromEntityNode) value);
             }
         }
         return parts.toArray(new NdPromEntityNode[0]);
     }
 
+    /** The fields of a content class that may hold parts: all but the static ones, item and parent, the superclasses' first. */
+    private static java.util.List<java.lang.reflect.Field> partFields(Class<?> type) {
+        java.util.List<java.lang.reflect.Field> fields = new java.util.ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            int at = 0;
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    && !field.getName().equals("item") && !field.getName().equals("parent")) {
+                    field.setAccessible(true);
+                    fields.add(at++, field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static Object get(java.lang.reflect.Field field, Object content) {
+        try {
+            return field.get(content);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Makes this content the parent of every content it holds in a field, an array or a list. */
     private void adoptParts() {
-        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
-                    || field.getName().equals("item") || field.getName().equals("parent")) {
-                    continue;
+        for (java.lang.reflect.Field field : partFields(getClass())) {
+            Object value = get(field, this);
+            if (value instanceof java.util.List) {
+                for (Object part : (java.util.List<?>) value) {
+                    adopt(part);
                 }
-                try {
-                    field.setAccessible(true);
-                    Object value = field.get(this);
-                    if (value instanceof java.util.List) {
-                        for (Object part : (java.util.List<?>) value) {
-                            adopt(part);
-                        }
-                    } else if (value instanceof Object[]) {
-                        for (Object part : (Object[]) value) {
-                            adopt(part);
-                        }
-                    } else {
-                        adopt(value);
-                    }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
+            } else if (value instanceof Object[]) {
+                for (Object part : (Object[]) value) {
+                    adopt(part);
                 }
+            } else {
+                adopt(value);
             }
         }
     }
 
     /** Replaces, in the copy, every nested content, array and list by a copy of its own. */
     private static void deepCopyFields(NdPromEntityContent copy) {
-        for (Class<?> c = copy.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
-                    || field.getName().equals("item") || field.getName().equals("parent")) {
-                    continue;
-                }
+        for (java.lang.reflect.Field field : partFields(copy.getClass())) {
+            Object value = get(field, copy);
+            Object copied = copyValue(value);
+            if (copied != value) {
                 try {
-                    field.setAccessible(true);
-                    Object value = field.get(copy);
-                    Object copied = copyValue(value);
-                    if (copied != value) {
-                        field.set(copy, copied);
-                    }
+                    field.set(copy, copied);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
+    }
+
+    /**
+     * Resolves this content, a copy of a template's entity, for an element of an instance of the
+     * template (the instance itself at the top): each text it holds is written with the element's
+     * values, and each placeholder that a list of it holds is replaced by the entities that the
+     * element at the placeholder's reference makes (for a list, those of its items): the entity of
+     * the template that fills the element, resolved for it. A missing element, one whose template
+     * makes no entity of the placeholder's kind, and a template used inside its own entity fail.
+     *
+     * @param resolving the templates whose entities are being resolved, the outermost first
+     * @throws NdTemplateResolveException on a missing binding, an invalid binding type or recursive usage
+     */
+    @SuppressWarnings("unchecked")
+    public void resolve(NdInstantiationElement element, java.util.List<NdTemplate> resolving) throws NdTemplateException {
+        for (java.lang.reflect.Field field : partFields(getClass())) {
+            Object value = get(field, this);
+            java.util.List<Object> parts = value instanceof java.util.List ? (java.util.List<Object>) value
+                                                                           : java.util.Collections.singletonList(value);
+            for (int i = parts.size() - 1; i >= 0; i--) {
+                Object part = parts.get(i);
+                if (part instanceof NdPromContentPlaceholder && value instanceof java.util.List) {
+                    parts.remove(i);
+                    release(part);
+                    java.util.List<NdPromEntityContent> made = bound((NdPromContentPlaceholder) part, element, resolving);
+                    parts.addAll(i, made);
+                    made.forEach(this::adopt);
+                } else if (part instanceof NdPromEntityContent) {
+                    ((NdPromEntityContent) part).resolve(element, resolving);
+                } else if (part instanceof NdPromTextContent) {
+                    ((NdPromTextContent) part).resolve(element);
+                }
+            }
+        }
+    }
+
+    /** The entities that the element at the placeholder's reference makes, resolved for it. */
+    private static java.util.List<NdPromEntityContent> bound(NdPromContentPlaceholder placeholder, NdInstantiationElement element,
+            java.util.List<NdTemplate> resolving) throws NdTemplateException {
+        NdInstantiationElement bound = element.lookup(placeholder.getReference());
+        if (bound == null) {
+            throw new NdTemplateResolveException("Missing binding " + placeholder.getDisplayReference() + " in " + element.getDisplayPath());
+        }
+        java.util.List<NdPromEntityContent> made = new java.util.ArrayList<>();
+        for (NdInstantiationElement e : bound.isList() ? bound.getElements() : new NdInstantiationElement[] { bound }) {
+            NdTemplate template = e.getTemplate();
+            if (resolving.contains(template)) {
+                throw new NdTemplateResolveException("Recursive usage of " + template.getIdeName() + " in " + placeholder.getDisplayReference());
+            }
+            NdPromEntityContent entity = template instanceof NdPromTemplate ? ((NdPromTemplate) template).getEntityContent() : null;
+            for (Class<?> kind : placeholder.getClass().getInterfaces()) {
+                if (!kind.isInstance(entity)) {
+                    throw new NdTemplateResolveException("Invalid binding type for " + placeholder.getDisplayReference() + ": "
+                        + (template == null ? null : template.getIdeName()) + " makes no " + kind.getSimpleName());
+                }
+            }
+            entity = (NdPromEntityContent) entity.clone();
+            resolving.add(template);
+            entity.resolve(e, resolving);
+            resolving.remove(template);
+            made.add(entity);
+        }
+        return made;
     }
 
     private static Object copyValue(Object value) {

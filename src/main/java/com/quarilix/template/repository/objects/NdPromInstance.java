@@ -1,12 +1,18 @@
 package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdStructureChangedEvent;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
+import com.quarilix.template.engine.NdValueChangedEvent;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.deploy.NdPromResolvedEntityException;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * An instance kept as an item of a project: an instantiation of the engine, of a template of
@@ -16,7 +22,7 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
     private transient NdPromItem item;
     private transient NdPromProject project;
     private NdInstantiation instanceManagementProperties;
-    private NdPromEntityContent resolvedEntityContent;
+    private transient NdPromEntityContent resolvedEntityContent;
 
     public NdPromInstance(NdTemplate template) {
         super(template);
@@ -75,21 +81,45 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
     }
 
     /**
-     * The entity that the instance makes. Until an entity was resolved with the instance's values,
-     * it is a copy of the template's entity content; a filter's is its XML (see NdPromFilterContent).
+     * The entity that the instance makes: a copy of its template's entity content resolved with
+     * the instance's values (NdPromEntityContent.resolve) and named as the instance; a filter's is
+     * its XML (see NdPromFilterContent). It is made again after a change of the instance.
+     *
+     * @throws NdPromResolvedEntityException when it can't be resolved, with the content as far as it was
      */
     public NdPromEntityContent getResolvedEntityContent() throws NdRomException {
         NdPromTemplate template = getPromTemplate();
         if (resolvedEntityContent == null && template != null) {
             NdPromEntityContent templateContent = template.getEntityContent();
             if (templateContent != null) {
-                resolvedEntityContent = (NdPromEntityContent) templateContent.clone();
-                resolvedEntityContent.setItem(item);
+                NdPromEntityContent content = (NdPromEntityContent) templateContent.clone();
+                content.setItem(item);
+                try {
+                    content.resolve(this, new ArrayList<NdTemplate>(Collections.singletonList(template)));
+                } catch (NdTemplateException e) {
+                    throw new NdPromResolvedEntityException(content, e.getMessage(), e);
+                }
+                if (getName() != null) {
+                    content.setNameContent(new NdPromTextContent(getName()));
+                }
+                resolvedEntityContent = content;
             } else if (template.getType() == 56) {
                 resolvedEntityContent = new NdPromFilterContent(this);
             }
         }
         return resolvedEntityContent;
+    }
+
+    @Override
+    protected void notifyValueChanged(NdValueChangedEvent event) {
+        resetEntityContent();
+        super.notifyValueChanged(event);
+    }
+
+    @Override
+    protected void notifyStructureChanged(NdStructureChangedEvent event) {
+        resetEntityContent();
+        super.notifyStructureChanged(event);
     }
 
     /** Forgets the entity made from the instance, so that it is made anew from the current values. */

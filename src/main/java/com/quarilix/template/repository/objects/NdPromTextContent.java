@@ -2,7 +2,9 @@ package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdContentElement;
+import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdNamedContent;
+import com.quarilix.template.engine.NdTemplateException;
 
 /**
  * A piece of text held by an item's content: a name, a comment, a body or an expression.
@@ -37,6 +39,14 @@ public class NdPromTextContent implements Cloneable, java.io.Serializable {
 
     public boolean isEmpty() {
         return getText().trim().length() == 0;
+    }
+
+    /**
+     * Writes the text for an element of an instance: the values that its placeholders (the engine
+     * content's "parameter" and "foreach" elements) name in place of them.
+     */
+    public void resolve(NdInstantiationElement instance) throws NdTemplateException {
+        setText(contentContainer.generate(instance));
     }
 
     /** The engine content that holds this text: text written into it is this content's text. */

@@ -14,6 +14,7 @@ import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdTemplate;
+import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -174,7 +175,13 @@ public final class NdPromProjectUtil
         try
         {
             NdPromEntry e = project.lookupEntry(l);
-            return e == null ? null : e.getLocation();
+            if (e != null)
+                return e.getLocation();
+            // a built-in provider of the template manager is named by its own one-component location
+            for (int number : NdTemplateManager.ALL_BUILTINS)
+                if (reference.equals(project.getTemplateManager().getBuiltinTemplate(number).getReference()))
+                    return l;
+            return null;
         }
         catch (NdRomException e)
         {

@@ -1,0 +1,158 @@
+package com.quarilix.devtools.iwb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.rules.DockingEventDispatcher;
+import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.NdDevDeploymentSupport;
+import com.quarilix.devtools.rules.NdDevEditEventChannel;
+import com.quarilix.devtools.rules.NdDevFilterManager;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
+import com.quarilix.devtools.rules.NdDevProjectFolderResource;
+import com.quarilix.devtools.rules.NdDevProviderResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevRuleResource;
+import com.quarilix.devtools.rules.NdDevSessionEventChannel;
+import com.quarilix.devtools.rules.NdDevSessionManager;
+import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
+import com.quarilix.devtools.rules.RemoteDebugManager;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
+import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
+import com.quarilix.template.repository.objects.NdPromInstanceTest;
+import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleBodyTextContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlRuleContent;
+
+/**
+ * A ruleset template's instances make rulesets with their values, behind the licence check, from
+ * the shipped admin repository: New Template of the ruleset kind, two New Value Holder typed from
+ * the type tree's built-in scope, a rule of the template's ruleset using them, two instances made
+ * as Generate Instance makes them and given their values, stored; Show SRL follows the values,
+ * and reopened holds one ruleset each, named as the instance and its values in its rule; the
+ * compile reads the same and reports nothing, and a release holds the same rulesets.
+ */
+public class RulesetTemplateInstancesJobTest
+{
+    private static final String STANDARD = "ruleset StandardLoan() is {\nrule price is {\nif amount <= 5000 then rate = 4;\n}\n}\n";
+    private static final String PREMIUM = "ruleset PremiumLoan() is {\nrule price is {\nif amount <= 20000 then rate = 3;\n}\n}\n";
+    private static final String RULESETS = STANDARD + PREMIUM;
+
+    /** The builder context on /Loans/Loans, with a selection and, to compile, the parts that a compile reads. */
+    private static NdAdvisorBuilderContext open(NdRomConnectionManager m, boolean compile) throws Exception
+    {
+        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(RulesetTemplateInstancesJobTest.class.getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getFilters", new NdDevFilterManager(context));
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        if (compile)
+            parts.put("getTreeModel", new EditorManager(context) {});
+        return context;
+    }
+
+    private static String showSrl(NdPromProject project) throws Exception
+    {
+        return ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) project).getResources()[0]).getText();
+    }
+
+    /**
+     * Gives a rule of a template the body whose text uses value holders: its text around the
+     * engine's "parameter" element of each (the rule editor's content edits, which the text store
+     * ide/text/LfTabContent does not keep yet: README).
+     */
+    private static void setBody(NdDevRuleResource rule, String... textAndHolders)
+    {
+        NdPromSrlRuleBodyTextContent body = NdPromSrlConstructContentFactory.newSrlRuleBodyContent();
+        NdPromInstanceTest.set(body, textAndHolders);
+        ((NdPromSrlRuleContent) rule.getWrappedObject()).setSrlRuleBodyContent(body);
+    }
+
+    @Test
+    public void twoInstancesOfARulesetTemplateMakeTwoRulesetsWithTheirValues() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m, false);
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        NdDevProjectFolderResource rules = (NdDevProjectFolderResource) project.getResources()[0];
+        NdDevInnovatorEntitiesCommands commands = new NdDevInnovatorEntitiesCommands(context);
+        NdDevSrlTemplateResource template = (NdDevSrlTemplateResource) commands.createEntityResource(NdDevSrlTemplateResource.class, null, 16, 0, rules);
+        template.setName("PricingTemplate");
+
+        // New Value Holder on the template, typed String in the type tree's built-in scope
+        NdDevProviderResource string = project.getProviderLookup().getProviderResources()[0];
+        assertEquals("String", string.getName());
+        context.getSelectionManager().selectResource(template);
+        for (String name : new String[] { "limit", "rate" })
+        {
+            commands.getCopyEntityCommand().executeCommand();
+            NdDevResource[] holders = template.getResources(NdDevInnovatorParameterResource.class);
+            NdDevInnovatorParameterResource holder = (NdDevInnovatorParameterResource) holders[holders.length - 1];
+            holder.setName(name);
+            holder.setTemplateReference2(string.getProviderReference());
+            assertSame(string, holder.getReferencedResource());
+        }
+        NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
+        template.getSrlResource().addResource(rule);
+        rule.setName("price");
+        setBody(rule, "if amount <= ", "limit", " then rate = ", "rate", ";");
+        project.getResourceManager().saveResource(template);
+
+        // Generate Instance, Show SRL, then the instance editor's values, and Show SRL again
+        String[][] values = { { "StandardLoan", "5000", "4" }, { "PremiumLoan", "20000", "3" } };
+        NdDevInnovatorInstanceFileResource[] instances = new NdDevInnovatorInstanceFileResource[values.length];
+        for (int i = 0; i < values.length; i++)
+            instances[i] = commands.generateInstance(template, rules, new NdTextContent(values[i][0]));
+        assertEquals(RULESETS.replaceAll("[0-9]", ""), showSrl(project.getPromProject()));
+        for (int i = 0; i < values.length; i++)
+        {
+            instances[i].getInstance().setValue("limit", values[i][1]);
+            instances[i].getInstance().setValue("rate", values[i][2]);
+            project.getResourceManager().saveResource(instances[i]);
+        }
+        assertEquals(RULESETS, showSrl(project.getPromProject()));
+
+        NdAdvisorBuilderContext reopened = open(m, true);
+        NdPromProject prom = reopened.getProjectManager().getProjectResource().getPromProject();
+        assertEquals(RULESETS, showSrl(prom));
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(reopened);
+        NdRuleAgentDevProxy agent = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        agent.compile(null);
+        assertEquals(RULESETS, agent.getRuleBases()[0].getSourceText());
+        assertEquals(0, agent.getCompilationException().getMessages().length);
+        m.getConnectionContext().getRoot().createDirectory("Releases", true);
+        NdPromProject release = prom.getReleaseManager().releaseProject(NdPromProjectReleaseManagerContextFactory.newContext(prom),
+                NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1"));
+        // the release lists its items in an order of its own
+        String released = showSrl(release);
+        assertEquals(RULESETS.length(), released.length());
+        assertTrue(released.contains(STANDARD) && released.contains(PREMIUM));
+    }
+}
