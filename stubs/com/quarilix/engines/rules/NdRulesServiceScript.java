@@ -1,7 +1,7 @@
 // Stand-in for the rule engine's NdRulesServiceScript (not rebuilt): the rulesets and rules of an
 // agent's rule bases, read from their text in order. A declaration starts a line ("ruleset x",
-// "rule x", "function x"); a rule belongs to the ruleset declared before it, unless a function
-// came between, and its source runs to the next declaration.
+// "rule x", "function x", "ruleflow x"); a rule belongs to the ruleset declared before it, unless
+// a function or ruleflow came between, and its source runs to the next declaration.
 package com.quarilix.engines.rules;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class NdRulesServiceScript {
-    private static final Pattern DECLARATION = Pattern.compile("(?m)^\\s*(ruleset|rule|function)\\s+(\\w+)");
+    private static final Pattern DECLARATION = Pattern.compile("(?m)^\\s*(ruleset|rule|function|ruleflow)\\s+(\\w+)");
     private final NdRuleBase[] ruleBases;
     private final List<NdRule> rules = new ArrayList<NdRule>();
     private final Map<String, NdRuleSet> ruleSets = new LinkedHashMap<String, NdRuleSet>();
@@ -30,7 +30,7 @@ public class NdRulesServiceScript {
                 found = declaration.find();
                 if (kind.equals("ruleset")) {
                     ruleSets.put(name, ruleSet = new NdRuleSet(name));
-                } else if (kind.equals("function")) {
+                } else if (kind.equals("function") || kind.equals("ruleflow")) {
                     ruleSet = null;
                 } else {
                     int line = 1 + (int) text.substring(0, begin).chars().filter(c -> c == '\n').count();

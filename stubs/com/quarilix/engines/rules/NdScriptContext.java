@@ -111,7 +111,7 @@ public class NdScriptContext {
     }
 
     /**
-     * Runs the named entry point: a function or ruleset some rule base of the agent declares.
+     * Runs the named entry point: a function, ruleset or ruleflow some rule base of the agent declares.
      * Returns whether it was found.
      */
     public boolean execute(String entryPoint) {
@@ -142,7 +142,7 @@ public class NdScriptContext {
     private boolean declares(String entryPoint) {
         if (agent == null || entryPoint == null)
             return false;
-        Pattern declaration = Pattern.compile("\\b(function|ruleset)\\s+" + Pattern.quote(entryPoint) + "\\b");
+        Pattern declaration = Pattern.compile("\\b(function|ruleset|ruleflow)\\s+" + Pattern.quote(entryPoint) + "\\b");
         for (NdRuleBase ruleBase : agent.getRuleBases()) {
             String text = ruleBase.getSourceText();
             if (text != null && declaration.matcher(text).find())

@@ -119,7 +119,7 @@ public abstract class NdDevFlowResourceManagerBase extends DefaultRuleOptions
    }
 
    public NdDevResource getResourceForFlow(NdMetaphorFlow flow) {
-      return getMetaphorFlowResource(flow);
+      return findMetaphorFlowResource(flow);
    }
 
    public NdDevBlockResource findBlock(String blockName) {

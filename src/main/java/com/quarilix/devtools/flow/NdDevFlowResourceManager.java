@@ -167,7 +167,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			resource = project.getResourceManager().getResourceFor(((FunctionReferenceElement) flowElement).getReference());
 		}
 		else if (flowElement instanceof NdMetaphorFlowDecisionBranch) {
-			resource = project.getResourceManager().findBranchResource(project, ((DecisionBranchDefinition) flowElement).getBranchName());
+			resource = project.getResourceManager().getResourceFor(((DecisionBranchDefinition) flowElement).getBranchContent());
 		}
 		else if (flowElement instanceof RuleReferenceElement) {
 			resource = project.getResourceManager().getResourceFor(((RuleReferenceElement) flowElement).getReference());
@@ -177,6 +177,9 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 		}
 		else if (flowElement instanceof PlaceholderBranchElement) {
 			resource = project.getResourceManager().getResourceFor(((PlaceholderBranchElement) flowElement).getReference());
+		}
+		else if (flowElement instanceof NdMetaphorRuleflow) {
+			resource = project.findRuleflowBlockResource(((NdMetaphorRuleflow) flowElement).getName());
 		}
 		else if (flowElement instanceof FlowItemElement) {
 			NdPromFlowFlowItemContent encData = ((FlowItemElement) flowElement).getFlowItemContent();

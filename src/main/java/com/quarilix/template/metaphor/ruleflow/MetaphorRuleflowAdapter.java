@@ -14,7 +14,9 @@ import com.quarilix.template.repository.objects.flow.NdPromFlowRuleflowContent;
 import com.quarilix.template.repository.objects.flow.NdPromFlowTaskContent;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A ruleflow of the repository (its content) as the flow editor sees it.
@@ -27,20 +29,13 @@ public class MetaphorRuleflowAdapter implements NdMetaphorRuleflow {
      */
     public static class ContentFlow implements NdMetaphorFlow {
 
-        private final List<NdMetaphorFlowNode> nodes = new ArrayList<NdMetaphorFlowNode>();
+        private final Map<NdPromFlowGenericFlowItemContent, NdMetaphorFlowNode> nodes = new IdentityHashMap<NdPromFlowGenericFlowItemContent, NdMetaphorFlowNode>();
+        private final NdPromFlowFlowContent content;
         private final NdMetaphorFlowContainer container;
 
         public ContentFlow(NdPromFlowFlowContent content, NdMetaphorFlowContainer container) {
+            this.content = content;
             this.container = container;
-            if (content == null) {
-                return;
-            }
-            for (NdPromFlowGenericFlowItemContent item : content.getFlowGenericFlowItemContents()) {
-                NdMetaphorFlowNode node = element(item);
-                if (node != null) {
-                    nodes.add(node);
-                }
-            }
         }
 
         private NdMetaphorFlowNode element(NdPromFlowGenericFlowItemContent item) {
@@ -74,8 +69,16 @@ public class MetaphorRuleflowAdapter implements NdMetaphorRuleflow {
             return null;
         }
 
+        /** The elements of the flow's items as the content holds them now, each item keeping its element. */
         public NdMetaphorFlowNode[] getFlowNodes() {
-            return nodes.toArray(new NdMetaphorFlowNode[nodes.size()]);
+            List<NdMetaphorFlowNode> list = new ArrayList<NdMetaphorFlowNode>();
+            for (NdPromFlowGenericFlowItemContent item : content == null ? new NdPromFlowGenericFlowItemContent[0] : content.getFlowGenericFlowItemContents()) {
+                NdMetaphorFlowNode node = nodes.computeIfAbsent(item, this::element);
+                if (node != null) {
+                    list.add(node);
+                }
+            }
+            return list.toArray(new NdMetaphorFlowNode[list.size()]);
         }
 
         public NdMetaphorFlowContainer getFlowContainer() {

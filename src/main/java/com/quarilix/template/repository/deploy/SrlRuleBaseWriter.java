@@ -12,6 +12,13 @@ import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
 import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationContent;
 import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemRawContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionBranchContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowDecisionContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowFlowContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowGenericDecisionBranchContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowGenericFlowItemContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowRuleflowContent;
+import com.quarilix.template.repository.objects.flow.NdPromFlowTaskContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlEventRuleContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionalContent;
@@ -33,7 +40,7 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  * annotation of that text: where the text of each content, and of each text part it holds, lies.
  * <pre>
  * variable, named object:  name is a type initially value.
- * pattern:                 name is any.
+ * pattern:                 name is any type in collection such that constraint.
  * class:                   class name inherits type is {
  *                          property is a type.
  *                          initially {
@@ -51,6 +58,14 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  *                          its items in order, a rule as: rule name is {
  *                                                         body
  *                                                         }
+ *                          }
+ * ruleflow:                ruleflow name is {
+ *                          its tasks and decisions in order, a task as: task name runs type implementation.
+ *                          a decision as: decision name is {
+ *                                         each branch as: test: {
+ *                                                         its tasks and decisions in order
+ *                                                         }
+ *                                         }
  *                          }
  * </pre>
  * A content of another kind writes nothing.
@@ -89,7 +104,36 @@ public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements Compi
         else if (content instanceof NdPromSrlPropertyContent)
             statement(content, null);
         else if (content instanceof NdPromSrlPatternContent)
-            text.append(name(content)).append(" is any.\n");
+        {
+            NdPromSrlPatternContent pattern = (NdPromSrlPatternContent) content;
+            text.append(name(content)).append(" is any").append(typed(" ", pattern.getSrlGenericTypeContent()));
+            part(" in ", pattern.getSrlCollectionContent(), "");
+            part(" such that ", pattern.getSrlConstraintContent(), "").append(".\n");
+        }
+        else if (content instanceof NdPromFlowRuleflowContent)
+        {
+            text.append("ruleflow ").append(name(content)).append(" is {\n");
+            items(((NdPromFlowRuleflowContent) content).getFlowFlowContent());
+            text.append("}\n");
+        }
+        else if (content instanceof NdPromFlowTaskContent)
+        {
+            NdPromFlowTaskContent task = (NdPromFlowTaskContent) content;
+            text.append("task ").append(name(task)).append(" runs").append(typed(" ", task.getImplementationTypeContent()))
+                    .append(typed(" ", task.getImplementationNameContent())).append(".\n");
+        }
+        else if (content instanceof NdPromFlowDecisionContent)
+        {
+            text.append("decision ").append(name(content)).append(" is {\n");
+            for (NdPromFlowGenericDecisionBranchContent branch : ((NdPromFlowDecisionContent) content).getFlowGenericDecisionBranchContents())
+                if (branch instanceof NdPromFlowDecisionBranchContent)
+                {
+                    part("", ((NdPromFlowDecisionBranchContent) branch).getFlowTestContent(), "").append(": {\n");
+                    items(((NdPromFlowDecisionBranchContent) branch).getFlowFlowContent());
+                    text.append("}\n");
+                }
+            text.append("}\n");
+        }
         else if (content instanceof NdPromSrlClassContent)
         {
             NdPromSrlClassContent c = (NdPromSrlClassContent) content;
@@ -115,6 +159,14 @@ public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements Compi
             contents.put((NdPromEntityContent) content, new TextPosition(line, start, text.length()));
             record(((NdPromEntityContent) content).getContentContainer(), start);
         }
+    }
+
+    /** Writes the items of a flow in order. */
+    private void items(NdPromFlowFlowContent flow)
+    {
+        if (flow != null)
+            for (NdPromFlowGenericFlowItemContent item : flow.getFlowGenericFlowItemContents())
+                write(item);
     }
 
     private static String name(Object content)

@@ -24,7 +24,7 @@ public class NdPromEntityContentTest {
         ruleflow.setNameContent(new NdPromTextContent("Approve"));
         NdPromFlowTaskContent task = NdPromFlowConstructContentFactory.newFlowTaskContent();
         task.setNameContent(new NdPromTextContent("Score"));
-        NdPromFlowDecisionContent decision = NdPromFlowConstructContentFactory.newFlowDecisionContent();
+        NdPromFlowDecisionContent decision = new NdPromFlowDecisionContent();
         decision.setNameContent(new NdPromTextContent("Risk"));
         NdPromFlowDecisionBranchContent high = NdPromFlowConstructContentFactory.newFlowDecisionBranchContent();
         high.setNameContent(new NdPromTextContent("High"));

@@ -42,9 +42,11 @@ public final class NdPromFlowConstructContentFactory {
         return content;
     }
 
+    /** A new decision with one branch, which the builder's new decision block drops for its own. */
     public static NdPromFlowDecisionContent newFlowDecisionContent() {
         NdPromFlowDecisionContent content = new NdPromFlowDecisionContent();
         content.setType(43);
+        content.insertFlowGenericDecisionBranchContentAt(newFlowDecisionBranchContent(), 0);
         return content;
     }
 

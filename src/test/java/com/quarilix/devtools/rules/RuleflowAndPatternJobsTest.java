@@ -1,0 +1,238 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.flow.NdDevDecisionBlockResource;
+import com.quarilix.devtools.flow.NdDevDecisionBranchResource;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
+import com.quarilix.devtools.flow.NdDevRuleflowBlockResource;
+import com.quarilix.devtools.flow.NdDevTaskBlockResource;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.metaphor.ruleflow.NdMetaphorFlow;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+
+/**
+ * New Ruleset, New Ruleflow and New Pattern behind the licence check, in a repository made from the
+ * shipped admin repository: what the commands make (createEntity into the selected folder Rules),
+ * given what the editors set (their fields, and the resource events the editors fire), the flow's
+ * blocks inserted as NdDevFlowEditor.onToolEvent inserts them, stored, reopened in a new builder
+ * context, written into the project's rule source and run. An exception the builder would show
+ * fails the test.
+ */
+public class RuleflowAndPatternJobsTest
+{
+    private final NdRomConnectionManager repository;
+    private NdAdvisorBuilderContext context;
+
+    public RuleflowAndPatternJobsTest() throws Exception
+    {
+        repository = ShippedAdminRepository.newRepository();
+    }
+
+    /** A new builder context with /Loans/Loans open and its folder Rules selected; returns Rules. */
+    private NdDevResource open() throws Exception
+    {
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(c));
+        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        ProjectManager projects = new ProjectManager(c);
+        parts.put("getProjectManager", projects);
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
+        parts.put("getNameManager", new NdDevNameManager(c) {});
+        parts.put("getTaskManager", new NdDevSrlTypeSupport(c));
+        parts.put("getVersioning", new NdDevVersioningManager(c));
+        parts.put("getResources", new NdDevResourceManager(c) {});
+        // the editor manager keeps the undo of the editors, which are behind the licence: it hears no event here
+        parts.put("getTreeModel", new EditorManager(c) {});
+        c.getResourceEvents().removeListener(c.getTreeModel());
+        c.getEditEvents().removeListener(c.getTreeModel());
+        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
+        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
+        parts.put("getFilters", new NdDevFilterManager(c));
+        parts.put("getTools", new NdDevToolManager(c));
+        parts.put("getScriptManager", new RemoteDebugManager(c));
+        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(c));
+        parts.put("getBreakpoints", new NdDevBreakpointManager(c, 0) {});
+        parts.put("getSessions", new NdDevSessionManager(c));
+        parts.put("getQueryManager", new AdvisorExceptionHandler(c) {
+            public void showException(Exception e)
+            {
+                throw new AssertionError("shown: " + e, e);
+            }
+        });
+        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
+        parts.put("getRepositories", repositories);
+        repositories.restoreState(repository, null, null);
+        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
+                repository.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
+        context = c;
+        NdDevResource rules = projects.getProjectResource().getResources()[0];
+        c.getSelectionManager().selectResource(rules);
+        return rules;
+    }
+
+    /** Runs the command and returns what it made in the folder, named. */
+    private NdDevResource create(AbstractCommandAction command, NdDevResource folder, String name)
+    {
+        command.executeCommand();
+        NdDevResource made = folder.getResources()[folder.getResources().length - 1];
+        made.setName(name);
+        return made;
+    }
+
+    /** Sets the field as the editor does, and tells the builder of it. */
+    private void set(NdDevResource resource, NdDevTextResourceField field, String value)
+    {
+        NdTextContent old = field.getFieldValue(resource);
+        field.setFieldValue(resource, new NdTextContent(value));
+        context.getResourceEvents().fireFieldEvent(this, resource, field, old, field.getFieldValue(resource));
+    }
+
+    /** Inserts the block at the end of the flow (on the connection to its end), as NdDevFlowEditor.onToolEvent does. */
+    private NdDevResource insert(NdMetaphorFlow flow, NdDevResource block)
+    {
+        NdDevResource target = context.getFlowResources().getResourceForFlow(flow);
+        block.setName(context.getNameManager().generateNewUniqueName(block, target));
+        target.insertResourceAt(block, target.getResources().length);
+        context.getResourceEvents().fireFlagEvent(this, block, false);
+        return block;
+    }
+
+    /** A task running the ruleset, inserted into the flow. */
+    private void task(NdMetaphorFlow flow, String ruleset)
+    {
+        NdDevTaskBlockResource task = (NdDevTaskBlockResource) insert(flow, new NdDevTaskBlockResource(context.getResources()));
+        task.setImplementationType(NdDevTaskBlockResource.RULESET_TYPE);
+        set(task, NdDevTaskBlockResource.IMPLEMENTATION_FIELD, ruleset);
+    }
+
+    private static String describe(NdDevResource r)
+    {
+        StringBuilder s = new StringBuilder(r instanceof NdDevDecisionBranchResource ? ((NdDevDecisionBranchResource) r).getTestText().toString() : r.getName());
+        if (r instanceof NdDevTaskBlockResource)
+            s.append(" runs ").append(((NdDevTaskBlockResource) r).getImplementationType()).append(' ').append(((NdDevTaskBlockResource) r).getImplementationName());
+        for (NdDevResource child : r.getResources())
+            s.append(child == r.getResources()[0] ? "(" : ", ").append(describe(child));
+        return s.append(r.getResources().length > 0 ? ")" : "").toString();
+    }
+
+    private String srl() throws Exception
+    {
+        return ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) context.getProjectManager().getProjectResource().getPromProject())
+                .getResources()[0]).getText();
+    }
+
+    /**
+     * A ruleflow main of a task running intake, then a split whose branch applicant.score > 50
+     * runs pricing and whose otherwise branch runs closing, made with the flow editor's insertions
+     * (a task, a split) and the task and branch editors' fields, is stored and reopens whole; the
+     * rule source declares it as its tasks and decisions, and Run of the project (whose entry
+     * point is main) stops at the breakpoint on the rule of pricing, which its task runs.
+     */
+    @Test
+    public void aRuleflowMadeInTheEditorIsStoredWrittenAndRunThroughItsTasks() throws Exception
+    {
+        NdDevResource rules = open();
+        NdDevSrlEntitiesCommands commands = (NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands();
+        for (String name : new String[] { "intake", "pricing", "closing" })
+        {
+            NdDevRuleResource rule = new NdDevRuleResource(context.getResources());
+            rule.setName(name + "Rule");
+            create(commands.getFifthCommand(), rules, name).addResource(rule);
+            rule.setBody(new NdTextContent("print(\"" + name + "\");"));
+        }
+        NdMetaphorFlow main = ((NdDevRuleflowBlockResource) create(commands.getFourthCommand(), rules, "main")).getMetaphorRuleflow().getFlow();
+        task(main, "intake");
+        // Insert Split (option 4): a decision with two branches, each testing true
+        NdDevDecisionBlockResource split = new NdDevDecisionBlockResource(context.getResources());
+        for (int i = 0; i < 2; i++)
+        {
+            NdDevDecisionBranchResource branch = new NdDevDecisionBranchResource(context.getResources());
+            branch.setTestText(new NdTextContent("true"));
+            split.addResource(branch);
+        }
+        insert(main, split);
+        NdDevFlowResourceManager flows = (NdDevFlowResourceManager) context.getFlowResources();
+        String[][] branches = { { "applicant.score > 50", "pricing" }, { "otherwise", "closing" } };
+        for (int i = 0; i < 2; i++)
+        {
+            set(split.getResources()[i], NdDevDecisionBranchResource.testField, branches[i][0]);
+            task(flows.getMetaphorFlow(split.getResources()[i]), branches[i][1]);
+        }
+        for (NdDevResource entity : rules.getResources())
+            context.getResources().saveResource(entity);
+
+        NdDevResource[] reopened = open().getResources();
+        assertEquals("main(Task1 runs ruleset intake, Split1(applicant.score > 50(Task1 runs ruleset pricing), otherwise(Task1 runs ruleset closing)))",
+                describe(reopened[3]));
+        assertTrue(srl(), srl().endsWith("}\nruleflow main is {\ntask Task1 runs ruleset intake.\ndecision Split1 is {\n"
+                + "applicant.score > 50: {\ntask Task1 runs ruleset pricing.\n}\notherwise: {\ntask Task1 runs ruleset closing.\n}\n}\n}\n"));
+
+        NdDevSessionManager sessions = context.getSessions();
+        sessions.setFocusOnStop(false);
+        List<String> stops = new CopyOnWriteArrayList<String>();
+        context.getSessionEvents().addListener(e -> {
+            if (e.getId() == SessionEvent.SUSPENDED)
+                stops.add(e.getBreakpoint() == null ? "end" : e.getBreakpoint().getResource().getName());
+        });
+        context.getBreakpoints().addBreakpoint(reopened[1].getResources()[0].newBreakpoint());
+        RuleProjectCompiler.compileWithProxy(context.getDeploymentSupport().createRuleAgentProxy(context.getDeploymentSupport().createDeploymentResource()), null);
+        SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+        try
+        {
+            for (int i = 0; i < 500 && stops.isEmpty(); i++)
+                Thread.sleep(20);
+            assertEquals("[pricingRule]", stops.toString());
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
+    /** A pattern made with New Pattern and given a type and a constraint in its editor is written with them. */
+    @Test
+    public void aPatternIsWrittenWithItsTypeAndConstraint() throws Exception
+    {
+        NdDevResource rules = open();
+        NdDevResource pattern = create(((NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands()).getThirteenthCommand(), rules, "bigOrder");
+        set(pattern, NdDevSrlResource.TYPE_FIELD, "Order");
+        set(pattern, NdDevPatternResource.CONSTRAINT_FIELD, "bigOrder.total > limit");
+        context.getResources().saveResource(pattern);
+        open();
+        assertEquals("bigOrder is any Order such that bigOrder.total > limit.\n", srl());
+    }
+}
