@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -125,12 +126,10 @@ public class StormBase
         viewport.fireViewportMessage("pilotLoading", null, "end");
     }
 
-    /** Opens the viewport with an empty pilot for the content type, showing no document yet. */
+    /** Opens the viewport with the pilot for the content type, showing an empty document. */
     public void clearContent(String mimeType, String viewportName)
     {
-        Viewport viewport = openViewport(viewportName);
-        if (!(viewport.getPilot() instanceof ThePilot))
-            installPilot(viewport, new ThePilot());
+        renderContentFully(new ContentLoader(null, new ByteArrayInputStream(new byte[0]), mimeType), viewportName);
     }
 
     public void renderContentFully(ContentLoader loader, String viewportName)

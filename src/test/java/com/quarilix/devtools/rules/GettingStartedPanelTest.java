@@ -1,0 +1,104 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
+import com.quarilix.devtools.ui.StormBrowserPanel;
+
+import ice.pilots.html4.DDocument;
+import ice.pilots.html4.ThePilot;
+
+public class GettingStartedPanelTest
+{
+    /**
+     * The getting started panel, made and shown as GettingStartedController.addPanel does, shows
+     * the projects page with the builder's recent repository and its two projects; a click on a
+     * project link asks the install manager to open that project (opening it needs the main
+     * window, behind the licence check); each other side-menu item shows its page.
+     */
+    @Test
+    public void theProjectsPageListsTheRecentProjectsAndEachTopicShowsItsPage() throws Exception
+    {
+        NdAdvisorBuilderContext base = ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), null, null);
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.invoke(base, a));
+        List<Exception> shown = new ArrayList<Exception>();
+        List<Object> opened = new ArrayList<Object>();
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getQueryManager", new AdvisorExceptionHandler(context) {
+            public void showException(Exception e) { shown.add(e); }
+            public void showError(Exception e, Frame frame) { shown.add(e); }
+        });
+        RecentRepositoryManager recent = new RecentRepositoryManager(context) {
+            public void openProject(RecentRepository repository, RecentProject project, Frame parent) { opened.add(project.getLocation().toString()); }
+        };
+        parts.put("getInstallManager", recent);
+        String[] stored = { "recentUsedRepositoryCount=1", "recentUsed.repository.0.location=Connections/Loans", "recentUsed.repository.0.name=Loans Repository",
+                "recentUsed.repository.0.date=11/17/2025", "recentUsed.repository.0.numProjects=2", "recentUsed.repository.0.project0.location=/Loans/Loans",
+                "recentUsed.repository.0.project0.name=Loans", "recentUsed.repository.0.project1.location=/Loans/Pricing", "recentUsed.repository.0.project1.name=Pricing" };
+        for (String s : stored)
+            context.getProperties().setProperty(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+        recent.start();
+
+        List<String> pages = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            GettingStartedPanel panel = (GettingStartedPanel) GettingStartedPanelFactory.getInstance().createPanel(context);
+            panel.selectTab(0);
+            JFrame frame = new JFrame();
+            frame.add(panel);
+            frame.setSize(900, 700);
+            frame.setVisible(true);
+            frame.validate();
+            ThePilot pilot = (ThePilot) ((StormBrowserPanel) panel.contentPanel).createBrowser().findViewportByName("StartPageViewport").getPilot();
+            DDocument page = pilot.getDDocument();
+            pages.add(page.getElementById("repositoryLink-0").getTextContent() + "/" + page.getElementById("projectLink-0-0").getTextContent()
+                    + "/" + page.getElementById("projectLink-0-1").getTextContent());
+            Rectangle box = new Rectangle();
+            pilot.getView().findBoundingBox(page.getElementById("projectLink-0-1"), box);
+            pilot.getView().dispatchEvent(new MouseEvent(pilot.getView(), MouseEvent.MOUSE_CLICKED, 0, 0, box.x + box.width / 2, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
+            pages.add("/Loans/" + page.getElementById("projectLink-0-1").getTextContent());
+            List<AbstractButton> menu = new ArrayList<AbstractButton>();
+            collectMenu(panel, menu);
+            for (int i = 1; i < 4; i++)
+            {
+                menu.get(i).doClick();
+                pages.add(pilot.getDDocument().getElementsByTagName("p").item(0).getTextContent());
+            }
+            frame.dispose();
+        });
+        assertEquals("[]", shown.toString());
+        assertTrue(pages.get(0), pages.get(0).matches("Loans Repository/(Loans/Pricing|Pricing/Loans)"));
+        assertEquals("[" + pages.get(1) + "]", opened.toString());
+        assertTrue(pages.toString(), pages.get(2).contains("example projects") && pages.get(3).contains("tutorials") && pages.get(4).contains("help pages"));
+    }
+
+    private static void collectMenu(Container c, List<AbstractButton> menu)
+    {
+        for (Component k : c.getComponents())
+            if (k instanceof JRadioButton)
+                menu.add((AbstractButton) k);
+            else if (k instanceof Container)
+                collectMenu((Container) k, menu);
+    }
+}
