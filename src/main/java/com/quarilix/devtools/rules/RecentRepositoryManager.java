@@ -155,7 +155,7 @@ public class RecentRepositoryManager
 
                 RecentProject project = new RecentProject(projectLocation, name, modifiedDate);
                 project.setComment(comment);
-                repository.addProject(project);
+                repository.getRecentProjects().addElement(project);
 
                 int numLists = getProperties2().getIntProperty(projectPrefix + NUM_ITEM_LISTS_KEY, 0);
                 for (int k = 0; k < numLists; k++) {

@@ -88,7 +88,7 @@ public class GettingStartedPanelTest
             frame.dispose();
         });
         assertEquals("[]", shown.toString());
-        assertTrue(pages.get(0), pages.get(0).matches("Loans Repository/(Loans/Pricing|Pricing/Loans)"));
+        assertEquals("Loans Repository/Loans/Pricing", pages.get(0));
         assertEquals("[" + pages.get(1) + "]", opened.toString());
         assertTrue(pages.toString(), pages.get(2).contains("example projects") && pages.get(3).contains("tutorials") && pages.get(4).contains("help pages"));
     }
