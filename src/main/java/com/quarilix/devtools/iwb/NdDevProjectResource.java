@@ -116,7 +116,6 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
     };
 
     private NdDevProjectFolderResource projectFolderResource;
-    private NdLocation projectFolderLocation;
     private BuiltinProviderResources providerLookup;
     private BuiltinTemplateSupport lookupHelper;
     private boolean addingReference;
@@ -316,9 +315,9 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         return projectFolderResource;
     }
 
-    /** @param location where the folder made for this project lies in the repository */
+    /** @param location where the folder made for this project lies in the repository: the project holds it */
     public void setProjectFolderLocation(NdLocation location) {
-        projectFolderLocation = location;
+        addProjectFolderReference(location);
     }
 
     /**

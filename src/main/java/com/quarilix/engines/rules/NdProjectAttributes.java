@@ -137,8 +137,10 @@ public class NdProjectAttributes {
         return engineOptimizations;
     }
 
+    private final com.quarilix.engines.rules.NdExecutionModeOptions executionModeOptions = new com.quarilix.engines.rules.NdExecutionModeOptions();
+
     public com.quarilix.engines.rules.NdExecutionModeOptions getExecutionModeOptions() {
-        return null;
+        return executionModeOptions;
     }
 
     public long getFlowOptions() {

@@ -73,7 +73,8 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
         List<NdPromEntry> r = new ArrayList<NdPromEntry>();
         for (NdRomEntry e : directory.getEntries())
         {
-            NdPromEntry p = wrap(e);
+            // a project stored in its own folder is not one of its items
+            NdPromEntry p = e.equals(project.getRomEntry()) ? null : wrap(e);
             if (p != null)
                 r.add(p);
         }

@@ -81,9 +81,13 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
         return new NdDefaultPromProject(this, romProject);
     }
 
+    /** @return the project stored at the location, or a new project in the directory there */
     public NdPromProject createProject(NdLocation projectLocation) throws NdRomException
     {
         NdRomEntry e = root.lookupEntry(projectLocation);
+        // a directory gets a new project in it, which its first save stores there
+        if (e instanceof NdDefaultRomDirectory)
+            return new NdDefaultPromProject(this, new NdDefaultRomProject((NdDefaultRomDirectory) e));
         if (!(e instanceof NdRomProject))
             throw new NdRomException("No project at " + projectLocation);
         return createProject((NdRomProject) e);
