@@ -35,6 +35,7 @@ public class NdFileRepositoryTest
     {
         NdFileRepositoryConnection c = new NdFileRepositoryConnection();
         c.setRepositoryFolder(new File(folder.getRoot(), "repo").getPath());
+        c.getRootFolder().mkdirs(); // a file repository is its folder: opening one makes none
         NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
         m.connect(mode);
         return m;

@@ -79,8 +79,11 @@ public class NdFileRepositoryConnection extends NdAbstractWorkspaceConnection
         return "File repository " + getRootFolder().getAbsolutePath();
     }
 
+    /** Opening a repository makes no folder (NdRomFactory.createRepository makes it): a missing one is refused. */
     protected NdRepositoryStore openStore() throws NdRepositoryException
     {
+        if (!getRootFolder().isDirectory())
+            throw new NdRepositoryException("No file repository at " + getRootFolder().getAbsolutePath());
         return new NdFileRepositoryStore(getRootFolder());
     }
 }

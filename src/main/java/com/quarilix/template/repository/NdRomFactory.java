@@ -246,6 +246,8 @@ public final class NdRomFactory
      */
     public static void createRepository(NdRomConfig config, NdRepositoryConnection connection) throws NdRomException
     {
+        if (connection instanceof NdFileRepositoryConnection)
+            ((NdFileRepositoryConnection) connection).getRootFolder().mkdirs();
         NdRomConnectionManager m = newRepositoryConnectionManager(connection);
         m.connect(NdRomConnectionManager.WRITE_MODE);
         try

@@ -6,23 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevProjectSupport;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
+import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.RecentRepositoryManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.base.NdRepositoryException;
+import com.quarilix.repository.base.NdRepositoryFactory;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
@@ -69,17 +85,24 @@ public class NdDevAdminRepositoryJobsTest
         NdDevInnovatorInstanceFileResource db = newConnection(system, "Loans DB", "Database Repository (no versioning or shared workspace)");
         db.getInstance().setValue(PREFIX + "jdbc_url", "jdbc:postgresql://localhost/loans");
         NdDevInnovatorInstanceFileResource file = newConnection(system, "Loans Files", "File Repository (no versioning)");
-        file.getInstance().setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("loans").toString());
+        String folder = Files.createTempDirectory("loans").toString();
+        file.getInstance().setValue(PREFIX + "repositoryfolder", folder);
+        // the location page's "Requires authentication" for a repository without versioning
+        NdDevInnovatorInstanceFileResource secure = newConnection(system, "Loans Secure", "File Repository (with Authentication)");
+        secure.getInstance().setValue(PREFIX + "repositoryfolder", folder);
+        secure.getInstance().setValue(PREFIX + "username", "ann");
+        assertEquals("ann", ((NdFileRepositoryConnection) NdRomFactory.newRepositoryConnection(secure.getInstantiation(), null)).getUser());
         // Finish stores each connection by dropping its storage container
         system.getResources().deleteResource(db.getStorageContainer());
         system.getResources().deleteResource(file.getStorageContainer());
+        system.getResources().deleteResource(secure.getStorageContainer());
 
         assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/Loans DB")));
         assertNotNull(admin.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Connections/Loans Files")));
         List<String> names = new ArrayList<String>();
         for (NdDevInnovatorInstanceFileResource c : new NdDevConnectionManager(builder).loadConnections(true))
             names.add(c.getName());
-        assertEquals("[Default Repository Connection, Loans DB, Loans Files]", names.toString());
+        assertEquals("[Default Repository Connection, Loans DB, Loans Files, Loans Secure]", names.toString());
     }
 
     @Test
@@ -100,6 +123,119 @@ public class NdDevAdminRepositoryJobsTest
         m.getConnectionContext().getRoot().createItem("Loans", "", new NdRepositoryEntryAttribute[] {
                 new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
         assertHasTheSystemProject(ShippedAdminRepository.context(m, "/Loans", system).getProjectManager().getProjectResource());
+    }
+
+    /**
+     * The builder's context, with the project manager, resource manager, project support and
+     * resource-change handling that a headless builder joins for New Project and Save All.
+     */
+    private static NdAdvisorBuilderContext builder(NdAdvisorBuilderContext inner)
+    {
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(inner.getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
+                (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName()) : method.invoke(inner, a));
+        parts.put("getProjectManager", new ProjectManager(c));
+        parts.put("getResources", new NdDevResourceManager(c) {});
+        parts.put("getProjectSupport", new NdDevProjectSupport(c));
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getInstallManager", new RecentRepositoryManager(c));
+        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
+        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
+        return c;
+    }
+
+    /**
+     * New Project's createProject (ProjectManager.createProjectFromFolder) on the folder, past its
+     * first step, the refresh of the builder window's explorer: the project's folder made in the
+     * folder, the project made there (or inside its folder, as File > New Project makes it by
+     * default), holding its folder, named, activated.
+     */
+    private static NdDevProjectResource newProject(NdAdvisorBuilderContext builder, NdDevRepositoryFolderResource in, String name, boolean insideItsFolder)
+    {
+        NdDevRepositoryFolderResource folder = new NdDevRepositoryFolderResource(builder.getResources());
+        folder.setName(name + " Rules");
+        in.addResource(folder);
+        ProjectManager projects = builder.getProjectManager();
+        NdDevProjectResource project = projects.createProjectResource(insideItsFolder ? folder : in);
+        project.setProjectFolderLocation(((NdRomEntry) folder.getWrappedObject()).getLocation());
+        project.setName(name);
+        builder.getResourceEvents().fireFlagEvent(projects, project, false);
+        projects.setActiveProject(project);
+        return project;
+    }
+
+    /**
+     * New Project in the repository's root, a rule added to its folder, Save All: a fresh
+     * connection opens the project by its name, with the rule and its system project; a second
+     * new project of the same name in the root is its own project, and so is one inside its folder.
+     */
+    @Test
+    public void aNewProjectIsStoredBySaveAllAndReopensByItsNameWithItsRule() throws Exception
+    {
+        NdAdvisorBuilderContext builder = builder(open());
+        NdDevRepositoryFolderResource root = builder.getRepositories().getRepositoryRoot();
+        String headless = System.setProperty("java.awt.headless", "true");
+        try
+        {
+            NdDevProjectResource project = newProject(builder, root, "Pricing", false);
+            NdDevRuleResource rule = new NdDevRuleResource(builder.getResources());
+            rule.setName("discount");
+            rule.setBody(new NdTextContent("if amount > 100 then print(1);"));
+            project.getProjectFolderResource().addResource(rule);
+            builder.getProjectManager().saveAll();
+            newProject(builder, root, "Pricing", false);
+            newProject(builder, root, "Rates", true);
+            builder.getProjectManager().saveAll();
+            SwingUtilities.invokeAndWait(() -> {});
+        }
+        finally
+        {
+            if (headless == null)
+                System.clearProperty("java.awt.headless");
+            else
+                System.setProperty("java.awt.headless", headless);
+        }
+
+        NdRomConnectionManager fresh = NdRomFactory.newRepositoryConnectionManager(builder.getRepositories().getConnectionContext().getRepositoryConnection());
+        fresh.connect();
+        NdDevProjectResource reopened = ShippedAdminRepository.context(fresh, "/Pricing", system).getProjectManager().getProjectResource();
+        assertEquals("Pricing", reopened.getName());
+        assertEquals("if amount > 100 then print(1);", ((NdDevRuleResource) reopened.getProjectFolderResource().getResources()[0]).getBodyText());
+        assertHasTheSystemProject(reopened);
+        NdDevProjectResource second = ShippedAdminRepository.context(fresh, "/Pricing_2", system).getProjectManager().getProjectResource();
+        assertEquals("Pricing", second.getName());
+        assertEquals(0, second.getProjectFolderResource().getResources().length);
+        // File > New Project's default: the project stored inside its folder, which holds no item of it
+        NdDevProjectResource rates = ShippedAdminRepository.context(fresh, "/Rates Rules/Rates", system).getProjectManager().getProjectResource();
+        assertEquals(0, rates.getProjectFolderResource().getResources().length);
+    }
+
+    /**
+     * New Connection's location page (NdDevWorkspaceLocationPage, behind the licence check) opens
+     * its path as a file repository on each edit of the path field and takes a path it can't open
+     * as no repository (loadRepositoryConfig yields null; validatePage refuses it): typing the path
+     * of a folder that does not exist opens nothing and makes no folder.
+     */
+    @Test
+    public void newConnectionToAMissingFolderIsRefusedAndMakesNothing() throws Exception
+    {
+        File data = Files.createTempDirectory("data").toFile();
+        String path = new File(data, "Pricing").getPath();
+        for (int i = data.getPath().length() + 2; i <= path.length(); i++)
+        {
+            NdFileRepositoryConnection connection = new NdFileRepositoryConnection();
+            connection.setRepositoryFolder(path.substring(0, i));
+            try
+            {
+                NdRepositoryFactory.newStorageRepository(connection).getRepositoryConfig();
+                fail(path.substring(0, i));
+            }
+            catch (NdRepositoryException e)
+            {
+                // the page's "not a readable repository"
+            }
+        }
+        assertEquals(0, data.list().length);
     }
 
     private static void assertHasTheSystemProject(NdDevProjectResource project)

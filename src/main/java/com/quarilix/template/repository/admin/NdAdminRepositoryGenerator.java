@@ -57,6 +57,9 @@ public final class NdAdminRepositoryGenerator
     /** Writes the admin repository in the folder; its default connection names the default repository's folder. */
     public static void generate(File folder, File defaultRepository) throws Exception
     {
+        // both repositories are made here: opening a file repository makes no folder
+        folder.mkdirs();
+        defaultRepository.mkdirs();
         NdFileRepositoryConnection connection = new NdFileRepositoryConnection();
         connection.setRepositoryFolder(folder.getPath());
         NdRomConnectionManager manager = NdRomFactory.newRepositoryConnectionManager(connection);
@@ -87,6 +90,9 @@ public final class NdAdminRepositoryGenerator
             String prefix = NdRomFactory.INSTANCE_PARAMETER_PREFIX;
             NdPromTemplate file = template(project, FILE_TEMPLATE,
                     "connectionclass", NdFileRepositoryConnection.class.getName(), "repositoryfolder", "");
+            // the location page's "Requires authentication" (NdDevWorkspaceLocationPage.storeSettings)
+            store(directories[0], template(project, "File Repository (with Authentication)", "connectionclass", NdFileRepositoryConnection.class.getName(),
+                    "repositoryfolder", "", "username", "", "password", "", "persist_credentials", "true"));
             NdPromTemplate jdbc = template(project, JDBC_TEMPLATE,
                     "connectionclass", NdJdbcRepositoryConnection.class.getName(), "jdbc_driver", "org.postgresql.Driver",
                     "jdbc_url", "jdbc:postgresql://localhost/rules", "jdbc_table", "repository", "jdbc_accessor", "",

@@ -28,6 +28,7 @@ public class NdRomAdminSupportTest
     {
         NdFileRepositoryConnection c = new NdFileRepositoryConnection();
         c.setRepositoryFolder(new File(folder.getRoot(), name).getPath());
+        c.getRootFolder().mkdirs(); // a file repository is its folder: opening one makes none
         return c;
     }
 
