@@ -209,6 +209,11 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         public boolean isTransferable() {
             return false;
         }
+
+        /** Its classes stand beside those of the BOM items, as the built-ins do: no fast lookup. */
+        public boolean isFastLookupAllowedOnChildren() {
+            return false;
+        }
     }
 
     /**

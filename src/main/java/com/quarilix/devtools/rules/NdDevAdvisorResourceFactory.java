@@ -537,7 +537,7 @@ public class NdDevAdvisorResourceFactory extends NdDevResourceFactory
 					if (!(inherited && (memberMethod instanceof NdExternalConstructor))) 
 					{
 						// create method resource
-						NdDevExternalMethodResource resource = new NdDevExternalMethodResource(getResourceManager2(), memberMethod);
+						NdDevExternalMethodResource resource = new NdDevExternalMethodResource(getResourceManager2(), memberMethod, projectResource);
 						resource.setInherited(inherited);
 		
 						// add resource

@@ -58,7 +58,13 @@ public class NdDevExternalMethodResource extends NdDevResource implements NdDevF
    */
   public NdDevExternalMethodResource(NdDevResourceManager mgr, NdExternalMethod target)
   {
-    super(mgr, target);
+    this(mgr, target, null);
+  }
+
+  /** A method of the project, whose signature names the project's types before it is placed. */
+  public NdDevExternalMethodResource(NdDevResourceManager mgr, NdExternalMethod target, com.quarilix.devtools.iwb.NdDevProjectResource project)
+  {
+    super(mgr, target, project);
     setName(target.getName());
     initFlags(target);
     // Both values are fixed here, so later changes to the wrapped method's class or id are not

@@ -20,6 +20,7 @@ import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromEventManager;
+import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromInvalidProjectException;
 import com.quarilix.template.repository.NdPromProjectInvalidDirectoryException;
 import com.quarilix.template.repository.NdPromProjectInvalidSubProjectException;
@@ -40,9 +41,11 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.objects.bom.NdPromBomSupport;
+import com.quarilix.template.repository.objects.bom.NdPromExternalBomContentImpl;
 import com.quarilix.template.repository.properties.NdRomManagementPropertiesManager;
 import com.quarilix.template.repository.security.NdPromProjectFilterReadAuthorizationRequest;
 import com.quarilix.template.repository.security.NdPromProjectFilterWriteAuthorizationRequest;
+import com.quarilix.template.repository.util.NdRomSchemaSupport;
 
 /**
  * An open project: it reads its definition (see NdPromProjectDefinition) from its item and gives
@@ -522,6 +525,9 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
 
     public void save() throws NdRomException
     {
+        definition.getClasspath().clear();
+        if (getProjectAttributes().getAdditionalClasspathEntries() != null)
+            definition.getClasspath().addAll(Arrays.asList(getProjectAttributes().getAdditionalClasspathEntries()));
         romProject.setContent(definition.format());
     }
 
@@ -580,7 +586,11 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     public synchronized NdProjectAttributes getProjectAttributes()
     {
         if (projectAttributes == null)
+        {
             projectAttributes = new NdProjectAttributes();
+            if (!definition.getClasspath().isEmpty())
+                projectAttributes.setAdditionalClasspathEntries(definition.getClasspath().toArray(new String[0]));
+        }
         return projectAttributes;
     }
 
@@ -589,13 +599,27 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         return bomMergeNeeded;
     }
 
-    /** Makes the project's whole model again from its items. */
+    /**
+     * Makes the project's whole model again from its items: each BOM item of its folders joins it
+     * (a stored one makes its class provider again), beside those added since.
+     */
     public void mergeBoms()
     {
         synchronized (this)
         {
-            bomSupport = new NdPromBomSupport(this);
             bomMergeNeeded = false;
+        }
+        try
+        {
+            for (NdPromDirectory d : getAllNonSystemDirectories())
+                for (NdPromEntry e : d.getEntries())
+                    if (e instanceof NdPromItem && new NdRomSchemaSupport(context.getSchemaManager()).getType((NdPromItem) e) == 31
+                            && ((NdPromItem) e).getItemContent() instanceof NdPromExternalBomContentImpl)
+                        ((NdPromExternalBomContentImpl) ((NdPromItem) e).getItemContent()).setPromProject(this);
+        }
+        catch (NdRomException e)
+        {
+            fireProjectError(e);
         }
     }
 

@@ -8,7 +8,8 @@ import com.quarilix.repository.naming.NdLocationFactory;
 
 /**
  * What a project item stores: one line a directory ("directory=/a/b"), sub-project
- * ("subproject=/c/P") or filter ("filter=/d/F"), by absolute repository location, in order.
+ * ("subproject=/c/P") or filter ("filter=/d/F"), by absolute repository location, in order, and
+ * one line an entry of the project's class path ("classpath=/lib/classes").
  * Lines of other keys are kept as they are.
  */
 public class NdPromProjectDefinition
@@ -16,9 +17,11 @@ public class NdPromProjectDefinition
     public static final String DIRECTORY = "directory";
     public static final String SUBPROJECT = "subproject";
     public static final String FILTER = "filter";
+    public static final String CLASSPATH = "classpath";
 
     private final List<NdLocation> directories = new ArrayList<NdLocation>();
     private final List<NdLocation> subProjects = new ArrayList<NdLocation>();
+    private final List<String> classpath = new ArrayList<String>();
     private final List<String> otherLines = new ArrayList<String>();
     private NdLocation filter;
 
@@ -38,6 +41,8 @@ public class NdPromProjectDefinition
                 d.subProjects.add(NdLocationFactory.createLocation(value));
             else if (key.equals(FILTER))
                 d.filter = value.length() == 0 ? null : NdLocationFactory.createLocation(value);
+            else if (key.equals(CLASSPATH))
+                d.classpath.add(value);
             else if (line.trim().length() > 0)
                 d.otherLines.add(line);
         }
@@ -53,6 +58,8 @@ public class NdPromProjectDefinition
             b.append(SUBPROJECT).append('=').append(l).append('\n');
         if (filter != null)
             b.append(FILTER).append('=').append(filter).append('\n');
+        for (String entry : classpath)
+            b.append(CLASSPATH).append('=').append(entry).append('\n');
         for (String l : otherLines)
             b.append(l).append('\n');
         return b.toString();
@@ -66,6 +73,11 @@ public class NdPromProjectDefinition
     public List<NdLocation> getSubProjects()
     {
         return subProjects;
+    }
+
+    public List<String> getClasspath()
+    {
+        return classpath;
     }
 
     public NdLocation getFilter()

@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.bom;
 
+import com.quarilix.engines.rules.NdClassProviderResource;
 import com.quarilix.engines.rules.cobol.NdCobolXmlClassProviderResource;
 import com.quarilix.engines.rules.com.NdDefComClassProviderResource;
 import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
@@ -19,30 +20,41 @@ public final class NdPromBomConstructContentFactory {
     }
 
     /**
-     * A BOM of the given subtype whose classes come from a class provider: Java (21, loading from
-     * the project's class path), COM (23), XML (24) or COBOL (25). The BOM argument, when given,
-     * is the model that the new content shows (the project's own BOM for instance).
+     * A BOM of the given subtype whose classes come from a class provider. The BOM argument, when
+     * given, is the model that the new content shows (the project's own BOM for instance); else
+     * the project is the one whose model the BOM's classes join.
      */
     public static NdPromExternalBomContent newExternalBomContent(Object project, Object bom, int subType) {
         NdPromExternalBomContentImpl content = new NdPromExternalBomContentImpl();
         content.setType(31);
         content.setSubType(subType);
+        content.setClassProviderResource(newClassProviderResource(project, subType));
+        if (bom instanceof NdPromBom) {
+            content.setBom((NdPromBom) bom);
+        } else if (project instanceof NdPromRulesProject) {
+            content.setPromProject((NdPromRulesProject) project);
+        }
+        return content;
+    }
+
+    /**
+     * The empty class provider of a BOM of the given subtype: Java (21, loading from the
+     * project's class path), COM (23), XML (24) or COBOL (25); null for the others.
+     */
+    static NdClassProviderResource newClassProviderResource(Object project, int subType) {
         if (subType == 21) {
             NdDefJavaClassProviderResource provider = new NdDefJavaClassProviderResource();
             if (project instanceof NdPromRulesProject)
                 provider.setAdditionalClasspathEntries(((NdPromRulesProject) project).getProjectAttributes().getAdditionalClasspathEntries());
-            content.setClassProviderResource(provider);
+            return provider;
         } else if (subType == 23) {
-            content.setClassProviderResource(new NdDefComClassProviderResource());
+            return new NdDefComClassProviderResource();
         } else if (subType == 24) {
-            content.setClassProviderResource(new NdDefXmlClassProviderResource());
+            return new NdDefXmlClassProviderResource();
         } else if (subType == 25) {
-            content.setClassProviderResource(new NdCobolXmlClassProviderResource());
+            return new NdCobolXmlClassProviderResource();
         }
-        if (bom instanceof NdPromBom) {
-            content.setBom((NdPromBom) bom);
-        }
-        return content;
+        return null;
     }
 
     public static NdPromExternalBomContent newExternalBomContent(Object project, int subType) throws NdRomException {

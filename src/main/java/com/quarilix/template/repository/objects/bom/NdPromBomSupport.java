@@ -39,22 +39,23 @@ public class NdPromBomSupport {
         return projectBom;
     }
 
-    /** Adds a BOM item's content: its classes join the project's model when it is prepared. */
+    /** Adds a BOM item's content: its classes join the project's model, which is prepared again. */
     public void addExternalBomContent(NdPromExternalBomContent content) {
         if (!externalBoms.contains(content)) {
             externalBoms.add(content);
             try {
-                projectBom.addPart(content.getBom());
+                projectBom.addPart(content.getProjectPart());
             } catch (NdRomException e) {
                 // a model that can't be read brings no classes
             }
+            projectBom.prepareBom();
         }
     }
 
     public void removeExternalBomContent(NdPromExternalBomContent content) {
         if (externalBoms.remove(content)) {
             try {
-                projectBom.removePart(content.getBom());
+                projectBom.removePart(content.getProjectPart());
             } catch (NdRomException e) {
                 // a model that can't be read was never added
             }
