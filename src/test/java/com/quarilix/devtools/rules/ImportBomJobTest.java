@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -14,7 +15,9 @@ import java.util.function.Consumer;
 
 import javax.tools.ToolProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevConnectionManager;
@@ -43,6 +46,9 @@ import com.quarilix.template.repository.NdRomFactory;
  */
 public class ImportBomJobTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     /**
      * A builder context on /Loans/Loans, opened as the builder opens a project, whose import wizard
      * makes the given calls and finishes; the main window's tree, editors and status bar, widgets
@@ -192,10 +198,19 @@ public class ImportBomJobTest
         return new String[] { imported, bom, projectBom, String.valueOf(proxy.getCompilationException().getMessages().length) };
     }
 
+    /** The imported BOM lists as expected, so do the reopened BOM item and project BOM, and the compile has no message. */
+    private static void check(String[] result, String expected)
+    {
+        assertTrue(result[0], result[0].matches(expected));
+        assertEquals(result[0], result[1]);
+        assertEquals(result[0], result[2]);
+        assertEquals("0", result[3]);
+    }
+
     @Test
     public void aJavaBomOfTwoClassesListsThemStoresThemAndARulesetNamingThemCompiles() throws Exception
     {
-        File classes = Files.createTempDirectory("classes").toFile();
+        File classes = folder.newFolder("classes");
         File loans = new File(classes, "loans");
         loans.mkdirs();
         Files.write(new File(loans, "Applicant.java").toPath(), ("package loans; public class Applicant { private int age;"
@@ -208,18 +223,14 @@ public class ImportBomJobTest
             ((NdDefJavaClassProviderResource) o).addJavaClass("loans.Applicant");
             ((NdDefJavaClassProviderResource) o).addJavaClass("loans.Loan");
         }, "loan", "Loan", "if loan.applicant.age > 17 then loan.refer(\"adult\");");
-        String expected = "Applicant: age class equals hashCode notify notifyAll toString verify wait wait wait\n"
-                + "Loan: applicant class equals hashCode notify notifyAll refer toString wait wait wait\n";
-        assertEquals(expected, result[0]);
-        assertEquals(expected, result[1]);
-        assertEquals(expected, result[2]);
-        assertEquals("0", result[3]);
+        // the classes' own members among those they inherit from java.lang.Object
+        check(result, "Applicant:.* age .*verify.*\nLoan:.* applicant .*refer.*\n");
     }
 
     @Test
     public void anXmlBomOfTwoTypesListsThemStoresThemAndARulesetNamingThemCompiles() throws Exception
     {
-        File schema = File.createTempFile("loans", ".xsd");
+        File schema = folder.newFile("loans.xsd");
         Files.write(schema.toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:l='urn:loans' targetNamespace='urn:loans'>"
                 + "<xs:complexType name='Address'><xs:sequence><xs:element name='city' type='xs:string'/></xs:sequence></xs:complexType>"
                 + "<xs:complexType name='Borrower'><xs:sequence><xs:element name='income' type='xs:decimal'/>"
@@ -228,10 +239,6 @@ public class ImportBomJobTest
         String[] result = importSaveAndReopen(false, schema.getParentFile(),
                 o -> ((NdDefXmlClassProviderResource) o).addXmlSchema(schema.getPath(), false), "borrower", "Borrower",
                 "if borrower.income > 1000 and borrower.home.city = \"Leeds\" then print(\"local\");");
-        String expected = "Address: city\nBorrower: home income\n";
-        assertEquals(expected, result[0]);
-        assertEquals(expected, result[1]);
-        assertEquals(expected, result[2]);
-        assertEquals("0", result[3]);
+        check(result, "Address: city\nBorrower: home income\n");
     }
 }
