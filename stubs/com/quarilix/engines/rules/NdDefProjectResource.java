@@ -2,8 +2,9 @@
 package com.quarilix.engines.rules;
 
 public class NdDefProjectResource extends com.quarilix.engines.rules.NdProjectResource {
+    /** The project's locale: the default locale (the stand-in keeps none of its own). */
     public static java.util.Locale getLocale(com.quarilix.engines.rules.NdProjectAttributes a0) {
-        return null;
+        return java.util.Locale.getDefault();
     }
 
     public static String getStringFromClasspathEntries(Object a0) {

@@ -189,6 +189,23 @@ public class NdGenerator
     }
 
     /**
+     * @return the folder of the class path that holds the files below the path (the templates
+     *         shipped with the program), or null when no folder of the class path has it
+     */
+    public static String classPathFolder(String path)
+    {
+        java.net.URL url = NdGenerator.class.getClassLoader().getResource(path);
+        try
+        {
+            return url != null && "file".equals(url.getProtocol()) ? new File(url.toURI()).getPath() : null;
+        }
+        catch (java.net.URISyntaxException e)
+        {
+            return null;
+        }
+    }
+
+    /**
      * Reads the template dir/templateName from the first of the directories that holds it, else
      * from the class path.
      *

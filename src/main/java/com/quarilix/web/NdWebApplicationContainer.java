@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
 import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.startup.Tomcat;
 
 /**
@@ -119,7 +120,8 @@ public class NdWebApplicationContainer
     /**
      * Takes the context off its server; the server stops when it has no context left.
      *
-     * @param deleteDirectory also delete the context's directory with its files
+     * @param deleteDirectory also delete the context's work directory (its compiled pages); the
+     *                        application's own directory stays
      */
     public synchronized void removeContext(NdWebApplicationContext context, boolean deleteDirectory)
         throws NdWebApplicationContainerException
@@ -140,7 +142,7 @@ public class NdWebApplicationContainer
             throw new NdWebApplicationContainerException(e);
         }
         if (deleteDirectory)
-            delete(new File(context.getContext().getDocBase()));
+            delete(new File(((StandardContext) context.getContext()).getWorkPath()));
     }
 
     private static void delete(File file)

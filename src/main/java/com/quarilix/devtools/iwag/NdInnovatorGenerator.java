@@ -245,6 +245,9 @@ public class NdInnovatorGenerator extends NdGenerator
                     templatePaths.addElement(templatesDirectory);
                     templatePathSet.put(templatesDirectory, templatesDirectory);
                 }
+                String shippedTemplates = classPathFolder(templatesSubPath);
+                if (shippedTemplates != null && templatePathSet.put(shippedTemplates, shippedTemplates) == null)
+                    templatePaths.addElement(shippedTemplates);
 
 		initializeOutput();
 

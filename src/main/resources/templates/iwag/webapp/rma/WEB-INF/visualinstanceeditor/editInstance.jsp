@@ -1,0 +1,1 @@
+${#includeFile}com/quarilix/web/visualinstanceeditor/editInstance.jsp${/includeFile}
