@@ -659,6 +659,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
         getConsoleManager().clearConsole();
   
         // Clear the errors.
+        ((ConsoleErrorManager) getErrors()).initialize();
         getErrors().clearErrors();
   
         // Ensure the console is created.

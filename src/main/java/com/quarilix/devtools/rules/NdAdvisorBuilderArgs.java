@@ -886,10 +886,11 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 	}
 
 	/**
-	 * True when a user can be asked or shown messages: the builder is not headless.
+	 * True when the builder is hosted as a component server: the host IDE's integration takes its
+	 * messages and closes its panels.
 	 */
 	public boolean isInteractive() {
-		return !isHeadless();
+		return isComponentServer();
 	}
 
 	/**
