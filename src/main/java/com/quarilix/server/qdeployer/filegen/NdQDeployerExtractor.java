@@ -10,8 +10,11 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomException;
-import com.quarilix.template.repository.objects.NdPromNamed;
+import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionalContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericParameterContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlParameterContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRuleflowFunctional;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
 import com.quarilix.template.repository.util.NdRomSchemaSupport;
@@ -22,10 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * What a quick deployer can deploy of a project: the names of its rulesets, functions and
- * ruleflow functionals (the decision tables, trees and score models a project holds are
- * metaphor instances, which deploy through the functionals generated from them), found by
- * walking the project's directories once.
+ * What a quick deployer can deploy of a project: its rulesets, functions and ruleflow functionals
+ * (the decision tables, trees and score models a project holds are metaphor instances, which
+ * deploy through the functionals generated from them), found by walking the project's directories
+ * once. Each is offered as the pages read a choice: "name(argument types):return type", the return
+ * type left out when there is none.
  */
 public class NdQDeployerExtractor {
 
@@ -64,9 +68,9 @@ public class NdQDeployerExtractor {
                         if (!(entry instanceof NdPromItem))
                             continue;
                         NdPromItemContent content = ((NdPromItem) entry).getItemContent();
-                        if (!(content instanceof NdPromNamed))
+                        if (!(content instanceof NdPromSrlFunctionalContent))
                             continue;
-                        String name = ((NdPromNamed) content).getName();
+                        String name = choice((NdPromSrlFunctionalContent) content);
                         if (content instanceof NdPromSrlRulesetContent)
                             r.add(name);
                         else if (content instanceof NdPromSrlFunctionContent)
@@ -81,6 +85,27 @@ public class NdQDeployerExtractor {
         rulesets = r.toArray(new String[r.size()]);
         functions = f.toArray(new String[f.size()]);
         ruleflowFunctionals = rf.toArray(new String[rf.size()]);
+    }
+
+    private static String choice(NdPromSrlFunctionalContent functional) {
+        StringBuilder s = new StringBuilder(functional.getName()).append('(');
+        for (NdPromSrlGenericParameterContent parameter : functional.getSrlGenericParameterContents())
+            if (parameter instanceof NdPromSrlParameterContent)
+                s.append(s.charAt(s.length() - 1) == '(' ? "" : ", ").append(text(((NdPromSrlParameterContent) parameter).getSrlGenericTypeContent()));
+        String type = text(functional.getSrlGenericTypeContent());
+        return s.append(')').append(type.length() == 0 ? "" : ":" + type).toString();
+    }
+
+    private static String text(NdPromTextContent content) {
+        return content == null ? "" : content.getPlainText();
+    }
+
+    /** The names of those choices, as an entry point's functional names what it invokes. */
+    private static List<String> names(String[] choices) {
+        List<String> names = new ArrayList<String>();
+        for (String choice : choices)
+            names.add(choice.substring(0, choice.indexOf('(')));
+        return names;
     }
 
     public String[] getRulesetsForProject() {
@@ -178,7 +203,7 @@ public class NdQDeployerExtractor {
     }
 
     private boolean invokesAny(NdDeployRulesServiceConfig service, String[] names) {
-        List<String> list = Arrays.asList(names);
+        List<String> list = names(names);
         for (NdDeployRulesServiceEntryPointConfig e : service.getDeployRulesServiceClientContextFactory().getDeployRulesServiceEntryPointConfig()) {
             NdSrlInvocationFunctional f = e.getSrlInvocationFunctional();
             if (f != null && list.contains(f.getSrlName()))
@@ -209,7 +234,7 @@ public class NdQDeployerExtractor {
 
     /** The entry points of the server's services whose functional the project no longer has. */
     public NdDeployRulesServiceEntryPointConfig[] validateEntryPoints(NdDeployRulesServerConfig serverConfig) {
-        List<String> known = Arrays.asList(getAllFunctionalsForProject());
+        List<String> known = names(getAllFunctionalsForProject());
         List<NdDeployRulesServiceEntryPointConfig> invalid = new ArrayList<NdDeployRulesServiceEntryPointConfig>();
         for (NdDeployRulesServiceConfig s : serverConfig.getDeployRulesServiceConfig())
             for (NdDeployRulesServiceEntryPointConfig e : s.getDeployRulesServiceClientContextFactory().getDeployRulesServiceEntryPointConfig()) {
