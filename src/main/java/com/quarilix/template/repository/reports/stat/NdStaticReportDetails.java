@@ -22,7 +22,9 @@ import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromInstance;
+import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.reports.NdReportConfig;
 import com.quarilix.template.repository.reports.NdReportDetails;
@@ -192,7 +194,7 @@ public class NdStaticReportDetails extends NdReportDetails implements NdStaticRe
         if (kind == null) {
             return;
         }
-        String name = item.getDisplayName();
+        String name = content instanceof NdPromNamed ? ((NdPromNamed) content).getName() : item.getDisplayName();
         entitiesByKind.computeIfAbsent(kind, k -> new ArrayList<>()).add(name == null ? "" : name);
         if (!getConfig().hasCompoundProperty("entityDisplay", kind)) {
             return;
@@ -219,7 +221,10 @@ public class NdStaticReportDetails extends NdReportDetails implements NdStaticRe
         html.append("</li>\n");
     }
 
-    /** The kind of an item's entity: its metaphor's, else its type's; null for what is no entity. */
+    /**
+     * The kind of an item's entity: its metaphor's, else its type's (an instance, a fixed template
+     * or an entity the builder stored as its content); null for what is no entity.
+     */
     private static String kindOf(NdPromItemContent content) {
         if (content instanceof NdPromInstance) {
             NdPromInstance instance = (NdPromInstance) content;
@@ -235,6 +240,9 @@ public class NdStaticReportDetails extends NdReportDetails implements NdStaticRe
                 return "ruleflow";
             }
             return KINDS.get(instance.getType());
+        }
+        if (content instanceof NdPromEntityContent) {
+            return KINDS.get(((NdPromEntityContent) content).getType());
         }
         return content instanceof NdPromTemplate && ((NdPromTemplate) content).isFixed() ? KINDS.get(((NdPromTemplate) content).getType()) : null;
     }
