@@ -454,14 +454,6 @@ public class NdConfigDefinition implements Cloneable, NdDynObjConfigurationItem 
         }
     }
 
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && properties.equals(((NdConfigDefinition) o).properties);
-    }
-
-    public int hashCode() {
-        return properties.hashCode();
-    }
-
     public String toString() {
         String name = getName();
         return name != null ? name : getClass().getSimpleName();

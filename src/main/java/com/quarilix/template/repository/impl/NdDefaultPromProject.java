@@ -64,6 +64,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     private NdProjectAttributes projectAttributes;
     private NdInstantiation projectManagementProperties;
     private NdPromProject systemProject;
+    private final Map<NdLocation, NdPromProject> subProjects = new HashMap<NdLocation, NdPromProject>();
     private boolean bomMergeNeeded = true;
     private boolean disposed;
 
@@ -451,7 +452,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         {
             NdRomEntry e = context.getRoot().lookupEntry(l);
             if (e instanceof NdRomProject)
-                r.add(context.createProject((NdRomProject) e));
+                r.add(subProject(l));
             else
                 invalid.add(l);
         }
@@ -498,9 +499,18 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     {
         if (location.equals(getLocation()))
             throw new NdRomException("A project cannot hold itself");
-        NdPromProject p = context.createProject(location);
+        NdPromProject p = subProject(location);
         if (!definition.getSubProjects().contains(location))
             definition.getSubProjects().add(location);
+        return p;
+    }
+
+    /** @return the sub-project at the location, one object for this project, so that the resources made for it find it again */
+    private synchronized NdPromProject subProject(NdLocation location) throws NdRomException
+    {
+        NdPromProject p = subProjects.get(location);
+        if (p == null)
+            subProjects.put(location, p = context.createProject(location));
         return p;
     }
 

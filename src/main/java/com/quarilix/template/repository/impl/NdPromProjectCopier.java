@@ -20,13 +20,16 @@ import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.deploy.NdFilteredPromProjectExtractor;
 import com.quarilix.template.repository.deploy.NdRomExtractor;
 import com.quarilix.template.repository.deploy.NdRomExtractorConfig;
+import com.quarilix.template.repository.util.NdPromProjectUtil;
 
 /**
  * Copies a project into a target repository: under the target's parent folder it makes a folder
  * of the target's name, copies each directory of the project into it with all it holds (items
  * with their content and attributes), and stores there a project item of the same name that
- * names the copied directories and the project's sub-projects. With an extractor configuration,
- * it copies the items of the project that its filter takes.
+ * names the copied directories and the project's sub-projects. A flattened copy holds what the
+ * sub-projects hold instead, each one's directories in a folder of its name; a copy to another
+ * repository takes its sub-projects along. With an extractor configuration, it copies the items of
+ * the project that its filter takes.
  */
 public class NdPromProjectCopier
 {
@@ -77,9 +80,13 @@ public class NdPromProjectCopier
                 NdRomDirectory copy = copyTree(d, folder, session);
                 definition.getDirectories().add(copy.getLocation());
             }
-            if (!"true".equals(target.getProperty("flattened")))
+            if ("true".equals(target.getProperty("flattened")))
+                for (NdPromProject sub : NdPromProjectUtil.getAllSubProjects(source))
+                    for (NdPromDirectory d : sub.getDirectories())
+                        definition.getDirectories().add(copyTree(d, directory(folder, sub.getStorageName(), session), session).getLocation());
+            else
                 for (NdPromProject sub : source.getSubProjects())
-                    definition.getSubProjects().add(sub.getLocation());
+                    definition.getSubProjects().add(tc.getRoot() == source.getRomRoot() ? sub.getLocation() : copySubProject(sub, target, p));
             NdRomEntry item = folder.lookupEntry(location(folder, target.getName()));
             if (item instanceof NdRomProject)
                 ((NdRomProject) item).setContent(definition.format());
@@ -120,22 +127,43 @@ public class NdPromProjectCopier
         return directory.getLocation().child(name);
     }
 
+    /**
+     * A sub-project of a copy to another repository goes along with it: it is copied beside the copy,
+     * unless it stands there already and the choice for existing sub-projects (subProjectProcess)
+     * leaves it unchanged. @return its location in the target
+     */
+    private NdLocation copySubProject(NdPromProject sub, NdPromPublishedTargetContext target, NdRomVersioningDirectory parent)
+            throws NdRomException
+    {
+        NdLocation there = location(parent, sub.getStorageName()).child(sub.getStorageName());
+        if (parent.lookupEntry(there) instanceof NdRomProject && !"true".equals(target.getProperty("subProjectProcess")))
+            return there;
+        NdPromPublishedTargetContext t = NdPromPublishedTargetContextFactory.createNewTargetContext(target.getConnectionContext(),
+                parent.getLocation(), sub.getStorageName());
+        t.setProperty("subProjectProcess", target.getProperty("subProjectProcess"));
+        return copy(NdPromProjectReleaseManagerContextFactory.newContext(sub), t, UPDATE).getLocation();
+    }
+
+    /** @return the folder of that name under the parent, made in place of what stands there when it is none */
+    private static NdRomVersioningDirectory directory(NdRomVersioningDirectory parent, String name,
+                                                      NdPromProjectCopierSessionData session) throws NdRomException
+    {
+        NdRomEntry existing = parent.lookupEntry(location(parent, name));
+        if (existing instanceof NdRomVersioningDirectory)
+            return (NdRomVersioningDirectory) existing;
+        if (existing != null)
+            parent.deleteEntry(name);
+        NdRomVersioningDirectory made = (NdRomVersioningDirectory) parent.createDirectory(name, true);
+        if (session != null)
+            session.addCreated(made.getLocation());
+        return made;
+    }
+
     /** Copies a directory with all it holds under a folder, over what stands there of the same name. */
     public static NdRomDirectory copyTree(NdRomDirectory source, NdRomVersioningDirectory targetParent,
                                           NdPromProjectCopierSessionData session) throws NdRomException
     {
-        NdRomEntry existing = targetParent.lookupEntry(location(targetParent, source.getStorageName()));
-        NdRomVersioningDirectory target;
-        if (existing instanceof NdRomVersioningDirectory)
-            target = (NdRomVersioningDirectory) existing;
-        else
-        {
-            if (existing != null)
-                targetParent.deleteEntry(source.getStorageName());
-            target = (NdRomVersioningDirectory) targetParent.createDirectory(source.getStorageName(), true);
-            if (session != null)
-                session.addCreated(target.getLocation());
-        }
+        NdRomVersioningDirectory target = directory(targetParent, source.getStorageName(), session);
         target.setEntryAttributes(source.getEntryAttributes(null));
         List<NdRomEntry> entries = new ArrayList<NdRomEntry>();
         for (NdRomEntry e : source.getEntries())
