@@ -28,6 +28,8 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlParameterContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlPatternContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlPropertyRawContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlReasonCodeContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlReasonCodeListContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRuleContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemContent;
@@ -39,7 +41,10 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  * declaration after the other, each part only when it is not empty, and is the compilation
  * annotation of that text: where the text of each content, and of each text part it holds, lies.
  * <pre>
- * variable, named object:  name is a type initially value.
+ * variable:                name is a type initially value.
+ * named object:            name is a type with {
+ *                          its own properties, each as: property is a type.
+ *                          } initially value.
  * pattern:                 name is any type in collection such that constraint.
  * class:                   class name inherits type is {
  *                          property is a type.
@@ -51,13 +56,16 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  * function:                function name(parameter is a type, ...) returns type is {
  *                          body
  *                          }
- * event rule:              event handler name is {
+ * event rule:              event handler name whenever a class.property event is {
  *                          body
  *                          }
  * ruleset:                 ruleset name(parameter is a type, ...) is {
  *                          its items in order, a rule as: rule name is {
  *                                                         body
  *                                                         }
+ *                          }
+ * reason-code list:        reason code list name is {
+ *                          each code as: name is "code" with message "message".
  *                          }
  * ruleflow:                ruleflow name is {
  *                          its tasks and decisions in order, a task as: task name runs type implementation.
@@ -68,10 +76,14 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlVariableContent;
  *                                         }
  *                          }
  * </pre>
+ * The event is the name of the event rule's type (1 to 6, as the editor stores it), the property
+ * only for IsChanged and IsNeeded. A code and a message are written as strings.
  * A content of another kind writes nothing.
  */
 public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements CompilationAnnotation
 {
+    /** The events of the event rules' types 1 to 6. */
+    private static final String[] EVENTS = { "IsCreated", "IsInitialized", "IsDeleted", "Occurs", "IsChanged", "IsNeeded" };
     private final StringBuilder text = new StringBuilder();
     private final Map<NdPromEntityContent, TextPosition> contents = new IdentityHashMap<NdPromEntityContent, TextPosition>();
 
@@ -96,11 +108,40 @@ public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements Compi
         else if (content instanceof NdPromSrlRuleContent)
             block("rule " + name(content), ((NdPromSrlRuleContent) content).getSrlRuleBodyContent());
         else if (content instanceof NdPromSrlEventRuleContent)
-            block("event handler " + name(content), ((NdPromSrlEventRuleContent) content).getSrlBodyContent());
+        {
+            NdPromSrlEventRuleContent rule = (NdPromSrlEventRuleContent) content;
+            int event = rule.getEventType();
+            block("event handler " + name(content) + typed(" whenever a ", rule.getClassNameContent())
+                    + (event == 5 || event == 6 ? typed(".", rule.getPropertyNameContent()) : "")
+                    + (event >= 1 && event <= EVENTS.length ? " " + EVENTS[event - 1] : ""), rule.getSrlBodyContent());
+        }
+        else if (content instanceof NdPromSrlReasonCodeListContent)
+        {
+            text.append("reason code list ").append(name(content)).append(" is {\n");
+            for (NdPromSrlReasonCodeContent code : ((NdPromSrlReasonCodeListContent) content).getSrlReasonCodeContents())
+                write(code);
+            text.append("}\n");
+        }
+        else if (content instanceof NdPromSrlReasonCodeContent)
+        {
+            NdPromSrlReasonCodeContent code = (NdPromSrlReasonCodeContent) content;
+            text.append(name(code)).append(quoted(" is ", code.getCodeContent())).append(quoted(" with message ", code.getMessageContent())).append(".\n");
+        }
         else if (content instanceof NdPromSrlVariableContent)
             statement(content, ((NdPromSrlVariableContent) content).getSrlInitialValueContent());
         else if (content instanceof NdPromSrlNamedObjectContent)
-            statement(content, ((NdPromSrlNamedObjectContent) content).getSrlInitializerContent());
+        {
+            NdPromSrlNamedObjectContent object = (NdPromSrlNamedObjectContent) content;
+            text.append(declaration(object));
+            if (object.getSrlPropertyContents().length > 0)
+            {
+                text.append(" with {\n");
+                for (NdPromSrlPropertyRawContent property : object.getSrlPropertyContents())
+                    write(property);
+                text.append('}');
+            }
+            part(" initially ", object.getSrlInitializerContent(), "").append(".\n");
+        }
         else if (content instanceof NdPromSrlPropertyContent)
             statement(content, null);
         else if (content instanceof NdPromSrlPatternContent)
@@ -178,6 +219,12 @@ public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements Compi
     private static String typed(String before, NdPromTextContent type)
     {
         return type == null || type.isEmpty() ? "" : before + type.getPlainText();
+    }
+
+    /** "before "text"", the text as a string, or nothing when there is no text. */
+    private static String quoted(String before, NdPromTextContent t)
+    {
+        return t == null || t.isEmpty() ? "" : before + '"' + t.getPlainText().replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     private static String declaration(Object content)

@@ -522,6 +522,8 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
 
     public void save() throws NdRomException
     {
+        if (projectAttributes != null)
+            definition.writeAttributes(projectAttributes);
         romProject.setContent(definition.format());
     }
 
@@ -580,7 +582,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     public synchronized NdProjectAttributes getProjectAttributes()
     {
         if (projectAttributes == null)
-            projectAttributes = new NdProjectAttributes();
+            definition.readAttributes(projectAttributes = new NdProjectAttributes());
         return projectAttributes;
     }
 

@@ -1,0 +1,203 @@
+package com.quarilix.devtools.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
+import com.quarilix.devtools.iwb.NdDevVersioningManager;
+import com.quarilix.engines.rules.NdProjectAttributes;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+
+/**
+ * Behind the licence check, in a repository made from the shipped admin repository: New Event
+ * Handler, New Reason Code List and New Object (what the commands make in the selected folder
+ * Rules, given what the editors set), and the project options' pages with OK, each stored,
+ * reopened in a new builder context, and the project's rule source (Show SRL).
+ */
+public class ShowSrlAndProjectOptionsJobsTest
+{
+    private final NdRomConnectionManager repository;
+    private NdAdvisorBuilderContext context;
+
+    public ShowSrlAndProjectOptionsJobsTest() throws Exception
+    {
+        repository = ShippedAdminRepository.newRepository();
+    }
+
+    /** A new builder context on /Loans/Loans whose commands run on its selected folder Rules; returns Rules. */
+    private NdDevResource open() throws Exception
+    {
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
+                (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
+        parts.put("getBuilderArgs", args);
+        parts.put("getProperties", args.getDevProperties());
+        parts.put("getProjectEvents", new NdDevProjectEventChannel());
+        parts.put("getResourceEvents", new NdDevResourceEventChannel());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
+        parts.put("getStyleManager", new EventDispatcher2());
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        ProjectManager projects = new ProjectManager(c);
+        parts.put("getProjectManager", projects);
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
+        parts.put("getNameManager", new NdDevNameManager(c) {});
+        parts.put("getTaskManager", new NdDevSrlTypeSupport(c));
+        // the editor manager's editors are behind the licence: it only tells the resource manager of each change, as it does first
+        parts.put("getTreeModel", new EditorManager(c) {
+            public void onNdDevResourceEvent(ResourceEvent e)
+            {
+                if (e.getResource() != null)
+                    c.getResources().handleResourceEvent(e);
+            }
+        });
+        c.getEditEvents().removeListener(c.getTreeModel());
+        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
+        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
+        parts.put("getVersioning", new NdDevVersioningManager(c));
+        parts.put("getResources", new NdDevResourceManager(c) {});
+        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
+        parts.put("getInstallManager", new RecentRepositoryManager(c));
+        parts.put("getQueryManager", new AdvisorExceptionHandler(c) {
+            public void showException(Exception e)
+            {
+                throw new AssertionError("shown: " + e, e);
+            }
+        });
+        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
+        parts.put("getRepositories", repositories);
+        repositories.restoreState(repository, null, null);
+        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
+                repository.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
+        context = c;
+        NdDevResource rules = projects.getProjectResource().getResources()[0];
+        c.getSelectionManager().selectResource(rules);
+        return rules;
+    }
+
+    /** Runs the command and returns what it made in the folder, named. */
+    private NdDevResource create(AbstractCommandAction command, NdDevResource folder, String name)
+    {
+        command.executeCommand();
+        NdDevResource made = folder.getResources()[folder.getResources().length - 1];
+        made.setName(name);
+        return made;
+    }
+
+    /** Adds a new resource of that kind at the end of the container, named, as an editor's table does. */
+    private NdDevResource add(NdDevResource container, Class<?> kind, String name) throws Exception
+    {
+        NdDevResource added = context.getResources().createResource(kind);
+        container.insertResourceAt(added, container.getResources().length);
+        added.setName(name);
+        return added;
+    }
+
+    /** Sets the fields as the editor commits them, each told to the builder. */
+    private void set(NdDevResource resource, Object... fieldsAndValues)
+    {
+        for (int i = 0; i < fieldsAndValues.length; i += 2)
+        {
+            NdDevTextResourceField field = (NdDevTextResourceField) fieldsAndValues[i];
+            NdTextContent old = field.getFieldValue(resource);
+            field.setFieldValue(resource, new NdTextContent((String) fieldsAndValues[i + 1]));
+            context.getResourceEvents().fireFieldEvent(this, resource, field, old, field.getFieldValue(resource));
+        }
+    }
+
+    /**
+     * Two event rules on Loan (one on a change of its amount, one on its creation), the reason-code
+     * list Refusals with three codes and their messages, and the objects smallLoan, with its own
+     * property note, and bigLoan: the rule source holds each trigger, each code with its message and
+     * the property note.
+     */
+    @Test
+    public void eventTriggersReasonCodesAndAnObjectsOwnPropertiesAreInTheRuleSource() throws Exception
+    {
+        NdDevResource rules = open();
+        NdDevSrlEntitiesCommands commands = (NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands();
+        String[][] handlers = { { "onAmountChange", "IsChanged", "amount", "print(\"changed\");" }, { "onLoanCreated", "IsCreated", "", "print(\"created\");" } };
+        for (String[] h : handlers)
+            set(create(commands.getSixthCommand(), rules, h[0]), NdDevEventHandlerResource.CLASS_NAME_FIELD, "Loan",
+                    NdDevEventHandlerResource.EVENT_TYPE_FIELD, h[1], NdDevEventHandlerResource.NAME_FIELD, h[2], NdDevEventHandlerResource.BODY_FIELD, h[3]);
+        NdDevResource refusals = create(commands.getEleventhCommand(), rules, "Refusals");
+        String[][] codes = { { "LowIncome", "R01", "Income below the minimum" }, { "BadHistory", "R02", "Payments \"missed\"" }, { "TooYoung", "R03", "Under 18" } };
+        for (String[] c : codes)
+            set(add(refusals, NdDevReasonCodeResource.class, c[0]), NdDevReasonCodeResource.codeField, c[1], NdDevReasonCodeResource.messageField, c[2]);
+        NdDevResource smallLoan = create(commands.getNinthCommand(), rules, "smallLoan");
+        set(smallLoan, NdDevSrlResource.TYPE_FIELD, "Loan", NdDevStructuredResource.initializerField, "amount = 500;");
+        set(add(smallLoan, NdDevSrlPropertyResource.class, "note"), NdDevSrlResource.TYPE_FIELD, "string");
+        set(create(commands.getNinthCommand(), rules, "bigLoan"), NdDevSrlResource.TYPE_FIELD, "Loan");
+        for (NdDevResource entity : rules.getResources())
+            context.getResources().saveResource(entity);
+
+        open();
+        assertEquals("event handler onAmountChange whenever a Loan.amount IsChanged is {\nprint(\"changed\");\n}\n"
+                + "event handler onLoanCreated whenever a Loan IsCreated is {\nprint(\"created\");\n}\n"
+                + "reason code list Refusals is {\nLowIncome is \"R01\" with message \"Income below the minimum\".\n"
+                + "BadHistory is \"R02\" with message \"Payments \\\"missed\\\"\".\nTooYoung is \"R03\" with message \"Under 18\".\n}\n"
+                + "smallLoan is a Loan with {\nnote is a string.\n} initially amount = 500;.\n"
+                + "bigLoan is a Loan.\n",
+                ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) context.getProjectManager().getProjectResource()
+                        .getPromProject()).getResources()[0]).getText());
+    }
+
+    /**
+     * Garbage collection Manual, make-alive Always and the optimizations of the agenda and of
+     * discarding rules that do nothing, chosen on the project options' pages and applied with OK,
+     * are the project's after Save All and reopening.
+     */
+    @Test
+    public void projectOptionsSurviveSaveAllAndReopening() throws Exception
+    {
+        open();
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        NdDevProjectOptions[] pages = { new NdDevProjectGcOptions(context), new NdDevProjectOptimOptions(context) };
+        for (NdDevProjectOptions page : pages)
+        {
+            page.setResource(project);
+            for (String caption : new String[] { "ManualCaption", "AlwaysMakeAliveCaption", "AgendaOptimCaption", "DiscardNOPRulesCaption" })
+                click((Container) page.getOptionsComponent(), NdStrings.get(caption));
+        }
+        SwingUtilities.invokeAndWait(() -> assertTrue(OptionsDialog.applyOptions(context, pages, this)));
+        context.getProjectManager().saveAll();
+
+        open();
+        NdProjectAttributes attributes = context.getProjectManager().getProjectResource().getProjectAttributes2();
+        assertEquals("1 4 65", attributes.getGarbageCollectionLevel() + " " + attributes.getNativeImperativeOptions() + " " + attributes.getEngineOptimizations());
+    }
+
+    /** Clicks the button of that caption in the component, if it holds one. */
+    private static void click(Container c, String caption)
+    {
+        for (Component child : c.getComponents())
+            if (child instanceof AbstractButton && ((AbstractButton) child).getText().equals(caption))
+                ((AbstractButton) child).doClick();
+            else if (child instanceof Container)
+                click((Container) child, caption);
+    }
+}
