@@ -129,9 +129,10 @@ public class NdDevDataEntityJobsTest
                 + onChange.getEventType2() + " " + onChange.getClassNameText() + "." + onChange.getNameText() + "; " + first.getPriority() + " " + first.getPriorityValue());
         assertEquals("class Loan is {\namount is a integer.\ninitially {\namount = 5;\n}\n}\n"
                 + "enumeration Grade is { low, high }\n"
+                + "reason code list Reasons is {\nLow is \"R1\" with message \"too low\".\nHigh.\n}\n"
                 + "theLoan is a Loan initially amount = 7;.\n"
                 + "limit is a integer initially 1000.\n"
-                + "event handler onChange is {\nprint(amount);\n}\n"
+                + "event handler onChange whenever a Loan.amount IsChanged is {\nprint(amount);\n}\n"
                 + "function refer(x is a integer) returns boolean is {\nreturn x > 1;\n}\n"
                 + "ruleset checks(loan is a Loan) is {\nrule first is {\nif loan.amount > limit then refer(1);\n}\n}\n",
                 ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) project.getPromProject()).getResources()[0]).getText());

@@ -538,6 +538,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
         definition.getClasspath().clear();
         if (getProjectAttributes().getAdditionalClasspathEntries() != null)
             definition.getClasspath().addAll(Arrays.asList(getProjectAttributes().getAdditionalClasspathEntries()));
+        definition.writeAttributes(getProjectAttributes());
         romProject.setContent(definition.format());
     }
 
@@ -597,7 +598,7 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
     {
         if (projectAttributes == null)
         {
-            projectAttributes = new NdProjectAttributes();
+            definition.readAttributes(projectAttributes = new NdProjectAttributes());
             if (!definition.getClasspath().isEmpty())
                 projectAttributes.setAdditionalClasspathEntries(definition.getClasspath().toArray(new String[0]));
         }
