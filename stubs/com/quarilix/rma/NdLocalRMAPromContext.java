@@ -1,6 +1,7 @@
 // Stand-in for the RMA server (not rebuilt here): a plain replacement that lets the builder's code run.
 package com.quarilix.rma;
 
+import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.rmaserver.common.NdActionConfigurationConstants;
 import com.quarilix.rmaserver.util.NdXPathUtils;
@@ -34,6 +35,8 @@ public class NdLocalRMAPromContext {
     /**
      * The project that the action configuration of a generated application names, opened on a new
      * connection made from the connection arguments written there (with their backslashes doubled).
+     * A relative repository folder is relative to the folder the application was generated into,
+     * which holds the application's folder.
      */
     public static NdLocalRMAPromContext open(File applicationDirectory) throws Exception {
         Document configuration = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -41,6 +44,9 @@ public class NdLocalRMAPromContext {
         Hashtable<String, String> args = new Hashtable<String, String>();
         for (Element argument : NdXPathUtils.getNodeList(configuration, "Argument"))
             args.put(argument.getAttribute("name"), argument.getTextContent().replace("\\\\", "\\"));
+        String folder = args.get(NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG);
+        if (folder != null && !new File(folder).isAbsolute())
+            args.put(NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG, new File(applicationDirectory.getAbsoluteFile().getParentFile(), folder).getPath());
         NdRomConnectionManager connection = NdRomFactory.newRepositoryConnectionManager(args);
         connection.connect();
         String location = NdXPathUtils.getPathNodeValue(configuration.getDocumentElement(), "Project");

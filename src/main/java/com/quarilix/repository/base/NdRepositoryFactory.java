@@ -10,7 +10,7 @@ import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConne
 
 /**
  * Makes connections from their stored arguments, and opens repositories and workspaces.
- * The argument "repositoryClassName" names the connection class (a file repository when absent);
+ * The argument REPOSITORY_CLASS_ARG ("com_quarilix_repository_connectionclass") names the connection class (a file repository when absent);
  * the class has a constructor taking the argument table. With a workspace folder among the
  * arguments, the connection is a user's working copy in that folder over the repository that a
  * connection of the class reaches (see NdNativeVersioningRepositoryConnection).

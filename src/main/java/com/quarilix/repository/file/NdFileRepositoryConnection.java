@@ -16,7 +16,7 @@ import com.quarilix.util.credentials.NdBaseCredentialsFactory;
  */
 public class NdFileRepositoryConnection extends NdAbstractWorkspaceConnection
 {
-    public static final String REPOSITORY_FOLDER_ARG = "repositoryFolder";
+    public static final String REPOSITORY_FOLDER_ARG = "com_quarilix_repository_repositoryfolder";
 
     private String repositoryFolder;
 

@@ -13,10 +13,10 @@ import com.quarilix.repository.base.internal.NdRepositoryStore;
  */
 public class NdJdbcRepositoryConnection extends NdAbstractWorkspaceConnection
 {
-    public static final String JDBC_DRIVER_ARG = "jdbcDriver";
-    public static final String JDBC_URL_ARG = "jdbcUrl";
-    public static final String JDBC_TABLE_ARG = "jdbcTable";
-    public static final String JDBC_ACCESSOR_ARG = "jdbcAccessor";
+    public static final String JDBC_DRIVER_ARG = "com_quarilix_repository_jdbc_driver";
+    public static final String JDBC_URL_ARG = "com_quarilix_repository_jdbc_url";
+    public static final String JDBC_TABLE_ARG = "com_quarilix_repository_jdbc_table";
+    public static final String JDBC_ACCESSOR_ARG = "com_quarilix_repository_jdbc_accessor";
 
     private String jdbcDriver;
     private String jdbcUrl;

@@ -15,7 +15,7 @@ import com.quarilix.repository.base.internal.NdRepositoryStore;
  */
 public class NdMemoryRepositoryConnection extends NdAbstractWorkspaceConnection
 {
-    public static final String ADVISOR_PROJECT_REPOSITORY_ARG = "advisorProjectRepository";
+    public static final String ADVISOR_PROJECT_REPOSITORY_ARG = "com_quarilix_repository_advisorprojectrepository";
 
     private static final Map<String, NdMemoryRepositoryStore> STORES = new HashMap<String, NdMemoryRepositoryStore>();
 

@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.base.internal.NdAbstractWorkspaceConnection;
 
 /**
  * Writes a repository working set as an XML file: the connection arguments (the password only
@@ -34,7 +35,7 @@ public class NdRepositoryWorkingSetWriter
                 for (Enumeration e = args.keys(); e.hasMoreElements();)
                 {
                     String key = (String) e.nextElement();
-                    if (key.equals("password") && !workingSet.isSaveCredentials())
+                    if (key.equals(NdAbstractWorkspaceConnection.PASSWORD_ARG) && !workingSet.isSaveCredentials())
                         continue;
                     w.write("    <arg name=\"" + xml(key) + "\" value=\"" + xml((String) args.get(key)) + "\"/>\n");
                 }

@@ -34,26 +34,25 @@ import com.quarilix.util.NdClassLoadingContext;
 /**
  * Makes repository connections (from a connection instance or a table of arguments) and the
  * connection managers that connect through them.
- * A connection instance holds each argument in the valued element "com_quarilix_repository_"
- * followed by the parameter name that ARGUMENTS gives it, the name the builder's connection pages
- * write (see NdAbstractWorkspaceConnection and its subclasses for the argument names).
+ * A connection instance holds each argument in the valued element of the argument's name,
+ * "com_quarilix_repository_" followed by the parameter name, the name the builder's connection
+ * pages write (see NdAbstractWorkspaceConnection and its subclasses for the argument names).
  */
 public final class NdRomFactory
 {
     public static final String INSTANCE_PARAMETER_PREFIX = "com_quarilix_repository_";
 
-    /** Each connection argument and the name of the instance parameter that holds it. */
-    private static final String[][] ARGUMENTS = {
-            { NdAbstractWorkspaceConnection.REPOSITORY_CLASS_ARG, "connectionclass" }, { NdAbstractWorkspaceConnection.NAME_ARG, "name" },
-            { NdAbstractWorkspaceConnection.USER_ARG, "username" }, { NdAbstractWorkspaceConnection.PASSWORD_ARG, "password" },
-            { NdAbstractWorkspaceConnection.REPOSITORY_NAME_ARG, "repositoryname" },
-            { NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG, "repositoryfolder" },
-            { NdJdbcRepositoryConnection.JDBC_DRIVER_ARG, "jdbc_driver" }, { NdJdbcRepositoryConnection.JDBC_URL_ARG, "jdbc_url" },
-            { NdJdbcRepositoryConnection.JDBC_TABLE_ARG, "jdbc_table" }, { NdJdbcRepositoryConnection.JDBC_ACCESSOR_ARG, "jdbc_accessor" },
-            { NdMemoryRepositoryConnection.ADVISOR_PROJECT_REPOSITORY_ARG, "advisorprojectrepository" },
-            { NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG, "workspacefolder" },
-            { NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG, "workspaceuser" },
-            { NdNativeVersioningRepositoryConnection.PERSIST_CREDENTIALS_ARG, "persist_credentials" } };
+    /** The connection arguments that an instance holds, each in the parameter of its name. */
+    private static final String[] ARGUMENTS = {
+            NdAbstractWorkspaceConnection.REPOSITORY_CLASS_ARG, NdAbstractWorkspaceConnection.NAME_ARG,
+            NdAbstractWorkspaceConnection.USER_ARG, NdAbstractWorkspaceConnection.PASSWORD_ARG,
+            NdAbstractWorkspaceConnection.REPOSITORY_NAME_ARG, NdAbstractWorkspaceConnection.PERSIST_CREDENTIALS_ARG,
+            NdFileRepositoryConnection.REPOSITORY_FOLDER_ARG,
+            NdJdbcRepositoryConnection.JDBC_DRIVER_ARG, NdJdbcRepositoryConnection.JDBC_URL_ARG,
+            NdJdbcRepositoryConnection.JDBC_TABLE_ARG, NdJdbcRepositoryConnection.JDBC_ACCESSOR_ARG,
+            NdMemoryRepositoryConnection.ADVISOR_PROJECT_REPOSITORY_ARG,
+            NdNativeVersioningRepositoryConnection.WORKSPACE_FOLDER_ARG,
+            NdNativeVersioningRepositoryConnection.WORKSPACE_USER_ARG };
 
     private static final String[] CONFIGURATION_PROPERTIES = {
             "versionManager.privateWorkspace", "versionManager.impersonate", "versionManager.workspaceUser",
@@ -92,11 +91,11 @@ public final class NdRomFactory
     public static Hashtable<String, String> getConnectionArgs(NdInstantiation instance)
     {
         Hashtable<String, String> args = new Hashtable<String, String>();
-        for (String[] a : ARGUMENTS)
+        for (String a : ARGUMENTS)
         {
-            String v = getInstanceValue(instance, INSTANCE_PARAMETER_PREFIX + a[1]);
+            String v = getInstanceValue(instance, a);
             if (v != null && v.length() > 0)
-                args.put(a[0], v);
+                args.put(a, v);
         }
         if (!args.containsKey(NdAbstractWorkspaceConnection.NAME_ARG) && instance.getName() != null)
             args.put(NdAbstractWorkspaceConnection.NAME_ARG, instance.getName());
@@ -131,21 +130,15 @@ public final class NdRomFactory
     }
 
     /**
-     * An argument may also be given under its instance parameter name, as the system repository's
-     * table gives it.
      * @throws NdRomException wrapping the NdRepositoryFactoryException of a connection that cannot be made
      */
     public static NdWorkspaceConnection newWorkspaceConnection(Map args, NdClassLoadingContext context)
             throws NdRomException
     {
-        Map<Object, Object> named = new java.util.HashMap<Object, Object>(args);
-        for (String[] a : ARGUMENTS)
-            if (args.get(INSTANCE_PARAMETER_PREFIX + a[1]) != null)
-                named.putIfAbsent(a[0], args.get(INSTANCE_PARAMETER_PREFIX + a[1]));
         NdWorkspaceConnection c;
         try
         {
-            c = NdRepositoryFactory.newWorkspaceConnection(named);
+            c = NdRepositoryFactory.newWorkspaceConnection(args);
         }
         catch (NdRepositoryFactoryException e)
         {

@@ -26,7 +26,7 @@ public class NdDecGraphTRIADExporterTest
         String[] repository = JobRun.repository(folder.getRoot());
         NdDecGraphTRIADImportAPI api = new NdDecGraphTRIADImportAPI();
         Hashtable connection = new Hashtable();
-        connection.put("repositoryFolder", folder.getRoot().getPath());
+        connection.put("com_quarilix_repository_repositoryfolder", folder.getRoot().getPath());
         api.connect(connection);
         api.setProject("/Loans", "Loans");
         api.setFolder("Rules");

@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,19 +27,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.quarilix.devtools.JobRun;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwag.java.NdJspAppGeneratorManager;
 import com.quarilix.devtools.iwag.java.NdJspApplicationDeployer;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.rules.MessagesConsoleManager;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
+import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.rules.StyledText;
 import com.quarilix.devtools.ui.AdvisorBrowserLauncher;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.rma.NdLocalRMAPromContext;
 import com.quarilix.rmad.NdRMADefaultContextImpl;
 import com.quarilix.rmad.NdRMADefinition;
 import com.quarilix.rmaserver.common.NdActionConfigurationConstants;
@@ -70,21 +75,16 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
     public void theGeneratedApplicationListsTheInstancesAndSavesTheValuesPosted() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
         Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
+        NdAdvisorBuilderContext context = context(m, parts);
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
-        parts.put("getPromProject", project.getPromProject());
         List<String> messages = new ArrayList<String>();
         parts.put("getConsoleManager", new MessagesConsoleManager(context) {
             public void showMessage(StyledText message) {
                 messages.add(String.valueOf(message));
             }
         });
-        NdJspAppGeneratorManager report = new NdJspAppGeneratorManager(context);
-        parts.put("getReportManager", report);
+        NdJspAppGeneratorManager report = (NdJspAppGeneratorManager) parts.get("getReportManager");
         NdJspApplicationDeployer deployer = new NdJspApplicationDeployer(context);
         parts.put("getIwagManager", deployer);
         String[] shown = new String[1];
@@ -118,25 +118,11 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
             resources.saveResource(instance);
         }
 
-        NdGenerationSettings settings = new NdGenerationSettings(context);
-        settings.initPreferenceDefault(false);
-        settings.setGeneratorTagPrefix("IWAG");
-        settings.setGeneratorTemplateDirectory("");
-        settings.addTemplatePath(NdProductInfo.getInstallDirectory("NdAdvisorBuilder") + "/lib/templates/iwag");
-        Vector<String[]> projects = new Vector<String[]>();
-        projects.add(new String[] { "Loans", "/Loans/Loans" });
-        settings.setProjectList(projects);
-        NdRMADefinition definition = (NdRMADefinition) ((NdRMADefinition) new NdRMADefinition().createWithDefaults(null,
-                new NdRMADefaultContextImpl(new Properties()))).createCopy();
         File out = null;
         for (String initial : new String[] { "iwag.template", "rma_webapp_edit.template", "rma_webapp.template" })
         {
             out = folder.newFolder(initial);
-            settings.setOutputDirectory(out.getPath());
-            settings.setInitialGeneratorTemplate(initial);
-            NdInnovatorGenerator generator = new NdInnovatorGenerator(context.getRepositories(), project.getPromProject());
-            generator.generate(new RmaGenerationPreferences(settings, definition));
-            assertEquals(initial, 0, generator.getExceptions().length);
+            assertEquals(initial, 0, generate(context, project, out, initial).getExceptions().length);
             for (String file : new String[] { "/WEB-INF/web.xml", NdActionConfigurationConstants.ACTIONS_CONFIG_FILE, "/index.html" })
                 assertTrue(initial + file, new File(out, WEB_APP_SUB_DIRECTORY + file).isFile());
         }
@@ -173,5 +159,70 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
         assertFalse(deployer.isServerRunning("Loans"));
         assertEquals(messages.toString(), 2, messages.size());
         assertTrue(new File(out, WEB_APP_SUB_DIRECTORY + NdActionConfigurationConstants.ACTIONS_CONFIG_FILE).isFile());
+    }
+
+    /** A builder context on the project /Loans/Loans of the repository, whose parts named are those given. */
+    private static NdAdvisorBuilderContext context(NdRomConnectionManager m, Map<String, Object> parts) throws Exception
+    {
+        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(GenerateWebApplicationJobTest.class.getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
+        parts.put("getPromProject", context.getProjectManager().getProjectResource().getPromProject());
+        parts.put("getReportManager", new NdJspAppGeneratorManager(context));
+        return context;
+    }
+
+    /** Generates the application of /Loans/Loans into out from that initial template, past the wizard's pages. */
+    private static NdInnovatorGenerator generate(NdAdvisorBuilderContext context, NdDevProjectResource project, File out, String initial) throws Exception
+    {
+        NdGenerationSettings settings = new NdGenerationSettings(context);
+        settings.initPreferenceDefault(false);
+        settings.setGeneratorTagPrefix("IWAG");
+        settings.setGeneratorTemplateDirectory("");
+        settings.addTemplatePath(NdProductInfo.getInstallDirectory("NdAdvisorBuilder") + "/lib/templates/iwag");
+        Vector<String[]> projects = new Vector<String[]>();
+        projects.add(new String[] { "Loans", "/Loans/Loans" });
+        settings.setProjectList(projects);
+        settings.setOutputDirectory(out.getPath());
+        settings.setInitialGeneratorTemplate(initial);
+        NdRMADefinition definition = (NdRMADefinition) ((NdRMADefinition) new NdRMADefinition().createWithDefaults(null,
+                new NdRMADefaultContextImpl(new Properties()))).createCopy();
+        NdInnovatorGenerator generator = new NdInnovatorGenerator(context.getRepositories(), project.getPromProject());
+        generator.generate(new RmaGenerationPreferences(settings, definition));
+        return generator;
+    }
+
+    /**
+     * A connection that keeps no credentials (its persist_credentials unticked) gives the application
+     * no password, and a repository folder inside the output folder is written relative to it, by
+     * which the application reaches its repository.
+     */
+    @Test
+    public void theApplicationHoldsNoPasswordThatTheConnectionDoesNotKeepAndItsRepositoryFolderRelative() throws Exception
+    {
+        String prefix = NdRomFactory.INSTANCE_PARAMETER_PREFIX;
+        NdAdvisorBuilderContext system = ShippedAdminRepository.context(ShippedAdminRepository.connect(), "/Connection Project", null);
+        NdPromInstance connection = (NdPromInstance) ((NdPromTemplate) system.getProjectManager().getProjectResource().getResourceById("Connection Templates")
+                .lookupResourceByName("File Repository (with Authentication)", NdDevTemplateResource.class).getWrappedObject()).generateInstantiation(true, true);
+        File out = folder.newFolder("out");
+        File repository = new File(out, "repository");
+        connection.setValue(prefix + "repositoryfolder", repository.getPath());
+        connection.setValue(prefix + "username", "ann");
+        connection.setValue(prefix + "password", "secret");
+        connection.setValue(prefix + "persist_credentials", "false");
+        NdWorkspaceConnection c = NdRomFactory.newWorkspaceConnection(connection);
+        JobRun.repository(repository);
+        NdRomFactory.createRepository(null, c);
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        NdAdvisorBuilderContext context = context(m, new HashMap<String, Object>());
+        assertEquals(repository.getPath(), ((NdDevRepositoryManager) context.getRepositories()).getRepositoryFolder());
+
+        assertEquals(0, generate(context, context.getProjectManager().getProjectResource(), out, "rma_webapp.template").getExceptions().length);
+        String configuration = new String(Files.readAllBytes(new File(out, WEB_APP_SUB_DIRECTORY + NdActionConfigurationConstants.ACTIONS_CONFIG_FILE).toPath()), "UTF-8");
+        assertFalse(configuration, configuration.contains("secret"));
+        assertTrue(configuration, configuration.contains("<Argument name=\"" + prefix + "repositoryfolder\"><![CDATA[repository]]>"));
+        assertEquals("/Loans/Loans", NdLocalRMAPromContext.open(new File(out, WEB_APP_SUB_DIRECTORY)).getProject().getLocation().toString());
     }
 }

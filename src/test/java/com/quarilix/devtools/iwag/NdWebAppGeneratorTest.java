@@ -34,7 +34,7 @@ public class NdWebAppGeneratorTest
     {
         JobRun.repository(folder.getRoot());
         File connection = folder.newFile("repository.properties");
-        Files.write(connection.toPath(), ("repositoryFolder=" + folder.getRoot().getPath() + "\n").getBytes("UTF-8"));
+        Files.write(connection.toPath(), ("com_quarilix_repository_repositoryfolder=" + folder.getRoot().getPath() + "\n").getBytes("UTF-8"));
         File out = folder.newFolder("rma");
 
         JobRun run = JobRun.main(NdWebAppGenerator.class, true,

@@ -14,22 +14,25 @@ import com.quarilix.util.credentials.NdBaseUserPasswordCredentials;
 import com.quarilix.util.crypto.NdEncryptionManager;
 
 /**
- * The common part of the connections: name, user, password, repository name, and the table of
- * connection arguments that they are stored as. A subclass adds its own arguments and opens its
- * store.
+ * The common part of the connections: name, user, password, repository name, whether the
+ * credentials are kept, and the table of connection arguments that they are stored as. A subclass
+ * adds its own arguments and opens its store. An argument is named as the parameter of a
+ * connection instance that holds it ("com_quarilix_repository_..."), the name the builder reads.
  */
 public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnection
 {
-    public static final String REPOSITORY_CLASS_ARG = "repositoryClassName";
-    public static final String NAME_ARG = "name";
-    public static final String USER_ARG = "user";
-    public static final String PASSWORD_ARG = "password";
-    public static final String REPOSITORY_NAME_ARG = "repositoryName";
+    public static final String REPOSITORY_CLASS_ARG = "com_quarilix_repository_connectionclass";
+    public static final String NAME_ARG = "com_quarilix_repository_name";
+    public static final String USER_ARG = "com_quarilix_repository_username";
+    public static final String PASSWORD_ARG = "com_quarilix_repository_password";
+    public static final String REPOSITORY_NAME_ARG = "com_quarilix_repository_repositoryname";
+    public static final String PERSIST_CREDENTIALS_ARG = "com_quarilix_repository_persist_credentials";
 
     private String name;
     private String user;
     private String password;
     private String repositoryName;
+    private String persistCredentials;
     private NdBaseCredentials credentials;
     private NdClassLoadingContext classLoadingContext;
     private NdEncryptionManager encryptionManager;
@@ -44,6 +47,7 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
         user = (String) args.get(USER_ARG);
         password = (String) args.get(PASSWORD_ARG);
         repositoryName = (String) args.get(REPOSITORY_NAME_ARG);
+        persistCredentials = (String) args.get(PERSIST_CREDENTIALS_ARG);
     }
 
     public String getName()
@@ -84,6 +88,17 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
     public void setRepositoryName(String repositoryName)
     {
         this.repositoryName = repositoryName;
+    }
+
+    /** @return whether the password is kept where the connection is stored (not unless it is said). */
+    public boolean isPersistCredentials()
+    {
+        return "true".equals(persistCredentials);
+    }
+
+    public void setPersistCredentials(boolean persistCredentials)
+    {
+        this.persistCredentials = String.valueOf(persistCredentials);
     }
 
     /** @return the credentials set, else the user and password as credentials, else null. */
@@ -147,6 +162,7 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
         put(args, USER_ARG, user);
         put(args, PASSWORD_ARG, password);
         put(args, REPOSITORY_NAME_ARG, repositoryName);
+        put(args, PERSIST_CREDENTIALS_ARG, persistCredentials);
         return args;
     }
 
@@ -163,10 +179,11 @@ public abstract class NdAbstractWorkspaceConnection implements NdWorkspaceConnec
             return false;
         Hashtable a = getConnectionArgs();
         Hashtable b = other.getConnectionArgs();
-        a.remove(NAME_ARG);
-        b.remove(NAME_ARG);
-        a.remove(PASSWORD_ARG);
-        b.remove(PASSWORD_ARG);
+        for (String k : new String[] { NAME_ARG, PASSWORD_ARG, PERSIST_CREDENTIALS_ARG })
+        {
+            a.remove(k);
+            b.remove(k);
+        }
         return a.equals(b);
     }
 

@@ -25,14 +25,12 @@ import com.quarilix.repository.file.NdFileRepositoryStore;
 public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceConnection
         implements NdVersioningRepositoryConnection
 {
-    public static final String WORKSPACE_FOLDER_ARG = "workspaceFolder";
-    public static final String WORKSPACE_USER_ARG = "workspaceUser";
-    public static final String PERSIST_CREDENTIALS_ARG = "persistCredentials";
+    public static final String WORKSPACE_FOLDER_ARG = "com_quarilix_repository_workspacefolder";
+    public static final String WORKSPACE_USER_ARG = "com_quarilix_repository_workspaceuser";
 
     private NdRepositoryConnection repositoryConnection;
     private String workspaceFolder;
     private String workspaceUser;
-    private boolean persistCredentials;
 
     public NdNativeVersioningRepositoryConnection()
     {
@@ -43,7 +41,6 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
         super(args);
         workspaceFolder = (String) args.get(WORKSPACE_FOLDER_ARG);
         workspaceUser = (String) args.get(WORKSPACE_USER_ARG);
-        persistCredentials = "true".equals(args.get(PERSIST_CREDENTIALS_ARG));
     }
 
     public NdRepositoryConnection getRepositoryConnection()
@@ -76,16 +73,6 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
         this.workspaceUser = workspaceUser;
     }
 
-    public boolean isPersistCredentials()
-    {
-        return persistCredentials;
-    }
-
-    public void setPersistCredentials(boolean persistCredentials)
-    {
-        this.persistCredentials = persistCredentials;
-    }
-
     @Override
     public String getRepositoryClassName()
     {
@@ -101,7 +88,6 @@ public class NdNativeVersioningRepositoryConnection extends NdAbstractWorkspaceC
             ((Hashtable<String, String>) repositoryConnection.getConnectionArgs()).forEach(args::putIfAbsent);
         put(args, WORKSPACE_FOLDER_ARG, workspaceFolder);
         put(args, WORKSPACE_USER_ARG, workspaceUser);
-        args.put(PERSIST_CREDENTIALS_ARG, String.valueOf(persistCredentials));
         return args;
     }
 

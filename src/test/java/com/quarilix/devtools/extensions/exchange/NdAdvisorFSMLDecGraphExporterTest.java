@@ -63,7 +63,7 @@ public class NdAdvisorFSMLDecGraphExporterTest
         new File(root[0], "system").mkdirs();
         Files.write(new File(root[0], "system/System Project").toPath(), "@innovatorItemType=project\n@@\n".getBytes(StandardCharsets.UTF_8));
         Hashtable connection = new Hashtable();
-        connection.put("repositoryFolder", root[0]);
+        connection.put("com_quarilix_repository_repositoryfolder", root[0]);
         NdDecGraphTRIADImportAPI triad = new NdDecGraphTRIADImportAPI();
         triad.connect(connection);
         triad.setProject("/Loans", "Loans");
