@@ -2,6 +2,7 @@ package com.quarilix.ide.text;
 
 import com.quarilix.template.engine.NdContentElement;
 import com.quarilix.template.engine.NdContentSection;
+import com.quarilix.template.engine.NdNamedContent;
 import com.quarilix.template.engine.NdText;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.objects.bom.NdPromSrlEnumerationItemContent;
@@ -44,8 +45,38 @@ public class NdIdeEntityTextConverter {
         return toTextContent(content);
     }
 
+    /**
+     * The text with an edit at the place of each of the engine's placeholders that it holds: a
+     * content edit of the reference of each "parameter", a block edit of the reference of each
+     * "foreach" around what it holds (as LfTabContent stores them).
+     */
     public NdTextContent toTextContent(NdPromTextContent content) {
-        return content == null ? new NdTextContent() : new NdTextContent(content.getText());
+        if (content == null)
+            return new NdTextContent();
+        StringBuilder text = new StringBuilder();
+        java.util.List<NdTextEdit> edits = new java.util.ArrayList<NdTextEdit>();
+        read(content.getContentContainer().getElements(), text, edits);
+        return new NdTextContent(text.toString(), edits.toArray(new NdTextEdit[edits.size()]));
+    }
+
+    private static void read(NdContentElement[] elements, StringBuilder text, java.util.List<NdTextEdit> edits) {
+        for (NdContentElement e : elements) {
+            String name = e instanceof NdNamedContent ? ((NdNamedContent) e).getName() : null;
+            boolean block = NdNamedContent.FOREACH.equals(name);
+            if (!block && !NdNamedContent.PARAMETER.equals(name)) {
+                text.append(e.getText());
+                continue;
+            }
+            ParameterMap parameters = new ParameterMap();
+            parameters.put(NdNamedContent.REF, ((NdNamedContent) e).getAttributeValue(NdNamedContent.REF));
+            parameters.put("relative", Boolean.TRUE);
+            NdTextEdit edit = TextEditContext.newEdit(block ? TextEditContext.BLOCK : TextEditContext.CONTENT, new AttributeSetHolder(parameters));
+            int start = text.length();
+            edits.add(edit);
+            if (block)
+                read(((NdNamedContent) e).getElements(), text, edits);
+            edit.setPosition(new int[] { start, text.length() });
+        }
     }
 
     public NdTextContent genericTypeToTextContent(NdPromSrlGenericTypeContent content) {

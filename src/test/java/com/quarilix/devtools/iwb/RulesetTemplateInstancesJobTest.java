@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,6 +33,9 @@ import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.ide.text.NdTextEdit;
+import com.quarilix.ide.text.ParameterMap;
+import com.quarilix.ide.text.TextEditContext;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromProject;
@@ -39,10 +44,6 @@ import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
-import com.quarilix.template.repository.objects.NdPromInstanceTest;
-import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
-import com.quarilix.template.repository.objects.rules.NdPromSrlRuleBodyTextContent;
-import com.quarilix.template.repository.objects.rules.NdPromSrlRuleContent;
 
 /**
  * A ruleset template's instances make rulesets with their values, behind the licence check, from
@@ -84,15 +85,28 @@ public class RulesetTemplateInstancesJobTest
     }
 
     /**
-     * Gives a rule of a template the body whose text uses value holders: its text around the
-     * engine's "parameter" element of each (the rule editor's content edits, which the text store
-     * ide/text/LfTabContent does not keep yet: README).
+     * Gives a rule of a template the body whose text uses value holders, each inserted into the
+     * text as the rule editor inserts it: a content edit (type 12) of its reference, made by the
+     * builder's edit factory, at its place in the text.
      */
-    private static void setBody(NdDevRuleResource rule, String... textAndHolders)
+    private static void setBody(NdAdvisorBuilderContext context, NdDevRuleResource rule, String... textAndHolders)
     {
-        NdPromSrlRuleBodyTextContent body = NdPromSrlConstructContentFactory.newSrlRuleBodyContent();
-        NdPromInstanceTest.set(body, textAndHolders);
-        ((NdPromSrlRuleContent) rule.getWrappedObject()).setSrlRuleBodyContent(body);
+        StringBuilder text = new StringBuilder();
+        List<NdTextEdit> edits = new ArrayList<NdTextEdit>();
+        for (int i = 0; i < textAndHolders.length; i++)
+        {
+            if (i % 2 == 0)
+                text.append(textAndHolders[i]);
+            else
+            {
+                ParameterMap reference = new ParameterMap();
+                reference.setAttribute("ref", textAndHolders[i]);
+                reference.setAttribute("relative", Boolean.TRUE);
+                TextEditContext.initParameters(12, reference);
+                edits.add(context.getEditFactory().createEdit(12, reference, text.length()));
+            }
+        }
+        rule.setBody(new NdTextContent(text.toString(), edits.toArray(new NdTextEdit[0])));
     }
 
     @Test
@@ -122,7 +136,7 @@ public class RulesetTemplateInstancesJobTest
         NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
         template.getSrlResource().addResource(rule);
         rule.setName("price");
-        setBody(rule, "if amount <= ", "limit", " then rate = ", "rate", ";");
+        setBody(context, rule, "if amount <= ", "limit", " then rate = ", "rate", ";");
         project.getResourceManager().saveResource(template);
 
         // Generate Instance, Show SRL, then the instance editor's values, and Show SRL again
@@ -140,7 +154,16 @@ public class RulesetTemplateInstancesJobTest
         assertEquals(RULESETS, showSrl(project.getPromProject()));
 
         NdAdvisorBuilderContext reopened = open(m, true);
-        NdPromProject prom = reopened.getProjectManager().getProjectResource().getPromProject();
+        NdDevProjectResource reopenedProject = reopened.getProjectManager().getProjectResource();
+        NdPromProject prom = reopenedProject.getPromProject();
+        // the reopened rule shows the value holders where they were inserted
+        NdDevSrlTemplateResource pricing = (NdDevSrlTemplateResource) reopenedProject.getResources()[0].getResources(NdDevSrlTemplateResource.class)[0];
+        NdTextContent body = ((NdDevRuleResource) pricing.getSrlResource().getResources(NdDevRuleResource.class)[0]).getBody();
+        assertEquals("if amount <=  then rate = ;", body.getText());
+        NdTextEdit[] holders = body.getEdits();
+        assertEquals(2, holders.length);
+        assertEquals("limit 13", holders[0].getAttributes().getString("ref") + " " + holders[0].getStart());
+        assertEquals("rate 26", holders[1].getAttributes().getString("ref") + " " + holders[1].getStart());
         assertEquals(RULESETS, showSrl(prom));
         NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(reopened);
         NdRuleAgentDevProxy agent = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
