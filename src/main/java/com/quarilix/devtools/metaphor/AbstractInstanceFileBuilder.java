@@ -48,6 +48,10 @@ public abstract class AbstractInstanceFileBuilder extends InstanceFileProviderBa
                 if (!getBuilderContext().getBuilderArgs().isIncrementalBuild()) {
                     getResourceManager2().addResource(instFileTemplateResource);
                 }
+                // The instance needs the metaphor's section and its metaphorContent parameter,
+                // which the template gets when its ruleset is built (as on save).
+                if (instFileTemplateResource instanceof NdDevRulesetMetaphorTemplateResource)
+                    ((NdDevRulesetMetaphorTemplateResource) instFileTemplateResource).buildRulesetResource();
                 file = entitiesCommands.createInstanceFile((NdDevTemplateResource) instFileTemplateResource);
             } catch (Exception ex) {
                 // Runtime exceptions pass through unchanged; checked ones are wrapped, so callers

@@ -5,6 +5,7 @@ import com.quarilix.template.engine.NdStructureChangedEvent;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.engine.NdValueChangedEvent;
+import com.quarilix.template.metaphor.NdMetaphorRules;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
@@ -82,7 +83,8 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
 
     /**
      * The entity that the instance makes: a copy of its template's entity content resolved with
-     * the instance's values (NdPromEntityContent.resolve) and named as the instance; a filter's is
+     * the instance's values (NdPromEntityContent.resolve), a metaphor's with the rules of its
+     * model in place of its "cases" (NdMetaphorRules), and named as the instance; a filter's is
      * its XML (see NdPromFilterContent). It is made again after a change of the instance.
      *
      * @throws NdPromResolvedEntityException when it can't be resolved, with the content as far as it was
@@ -95,6 +97,7 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
                 NdPromEntityContent content = (NdPromEntityContent) templateContent.clone();
                 content.setItem(item);
                 try {
+                    NdMetaphorRules.insert(this, template, content);
                     content.resolve(this, new ArrayList<NdTemplate>(Collections.singletonList(template)));
                 } catch (NdTemplateException e) {
                     throw new NdPromResolvedEntityException(content, e.getMessage(), e);

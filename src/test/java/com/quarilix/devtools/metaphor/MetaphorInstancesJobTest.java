@@ -1,0 +1,201 @@
+package com.quarilix.devtools.metaphor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.NdDevInnovatorEntitiesCommandsBase;
+import com.quarilix.devtools.dectable.DecTableMetaphor;
+import com.quarilix.devtools.dectable.NdDevActionCellGroupResource;
+import com.quarilix.devtools.dectable.NdDevConditionCellGroupResource;
+import com.quarilix.devtools.dectable.NdDevDecTableOptions;
+import com.quarilix.devtools.dectable.NdDevDecTableTemplateResource;
+import com.quarilix.devtools.iwb.NdDevInnovatorEntitiesCommands;
+import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.DockingEventDispatcher;
+import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.NdDevDeploymentSupport;
+import com.quarilix.devtools.rules.NdDevEditEventChannel;
+import com.quarilix.devtools.rules.NdDevFilterManager;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevParameterResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceManager;
+import com.quarilix.devtools.rules.NdDevSessionEventChannel;
+import com.quarilix.devtools.rules.NdDevSessionManager;
+import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
+import com.quarilix.devtools.rules.RemoteDebugManager;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
+import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
+import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
+import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
+import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
+
+/**
+ * The metaphor kinds' instances make rules, behind the licence check, from the shipped admin
+ * repository: each made by its New ... command in the command's own order
+ * (AbstractInstanceFileBuilder.getInstanceFile: the template as the wizard's finish makes it, then
+ * the instance), drawn in its model and saved; reopened, Show SRL holds its rules, a compile reads
+ * the same and reports nothing, and a release holds them.
+ */
+public class MetaphorInstancesJobTest
+{
+    /** The template that the wizard's finish makes: given to the New command by createEntityResource. */
+    private interface Wizard
+    {
+        NdDevResource finish(NdAdvisorBuilderContext context, NdDevResource folder) throws Exception;
+    }
+
+    /** The builder context on /Loans/Loans whose New commands take the template that the wizard makes. */
+    private static NdAdvisorBuilderContext open(NdRomConnectionManager m, Wizard wizard) throws Exception
+    {
+        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(MetaphorInstancesJobTest.class.getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
+        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
+        parts.put("getFilters", new NdDevFilterManager(context));
+        parts.put("getScriptManager", new RemoteDebugManager(context));
+        parts.put("getSessions", new NdDevSessionManager(context));
+        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
+        parts.put("getMetaphorManager", new MetaphorManager(context));
+        if (wizard == null)
+            parts.put("getTreeModel", new EditorManager(context) {});
+        NdDevInnovatorEntitiesCommands entities = new NdDevInnovatorEntitiesCommands(context)
+        {
+            @Override
+            public NdDevResource createEntityResource(Class type, String name, int code, int subCode, NdDevResource folder)
+            {
+                try
+                {
+                    return wizard.finish(context, folder);
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context)
+        {
+            @Override
+            public NdDevInnovatorEntitiesCommandsBase getInnovatorEntitiesCommands()
+            {
+                return entities;
+            }
+        });
+        return context;
+    }
+
+    private static String showSrl(NdAdvisorBuilderContext context) throws Exception
+    {
+        return ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) context.getProjectManager().getProjectResource().getPromProject())
+                .getResources()[0]).getText();
+    }
+
+    /** A parameter of the template's ruleset, of that type. */
+    private static NdDevParameterResource parameter(NdDevMetaphorTemplateResource template, String name, String type)
+    {
+        NdDevParameterResource p = new NdDevParameterResource(template.getResourceManager());
+        p.setName(name);
+        p.setContentString(type);
+        template.getSrlResource().addResource(p);
+        return p;
+    }
+
+    /** Adds the group of a condition or an action on the parameter as the wizard's finish adds it (DecisionGroupMetaphorHost.createDecisionGroup). */
+    private static void group(NdAdvisorBuilderContext context, NdDevRulesetMetaphorTemplateResource template, NdDevDecisionGroupResource group,
+            NdDevDecisionGroupDescriptor descriptor, NdDevMetaphorOptions options)
+    {
+        NdDevDecisionGroupCodeTemplateGenerator generator = new NdDevDecisionGroupCodeTemplateGenerator(context, options);
+        generator.setResource(template.getStorageContainer());
+        DecisionGroupMetaphorBuilder.populateResource(descriptor, group, template, generator, null, context);
+        group.setName(context.getNameManager().generateUniqueName(new NdTextContent(descriptor.getLabel()), template));
+        template.addResource(group);
+    }
+
+    /** Saves what the New command made, reopens the project and returns its Show SRL, checking that a compile and a release read the same. */
+    private static String storedCompiledAndReleased(NdRomConnectionManager m, NdAdvisorBuilderContext context) throws Exception
+    {
+        NdDevResource folder = context.getProjectManager().getProjectResource().getResources()[0];
+        for (NdDevResource made : folder.getResources())
+            context.getResources().saveResource(made);
+        NdAdvisorBuilderContext reopened = open(m, null);
+        String rules = showSrl(reopened);
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(reopened);
+        NdRuleAgentDevProxy agent = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        agent.compile(null);
+        assertEquals(rules, agent.getRuleBases()[0].getSourceText());
+        assertEquals(0, agent.getCompilationException().getMessages().length);
+        NdPromProject prom = reopened.getProjectManager().getProjectResource().getPromProject();
+        m.getConnectionContext().getRoot().createDirectory("Releases", true);
+        NdPromProject release = prom.getReleaseManager().releaseProject(NdPromProjectReleaseManagerContextFactory.newContext(prom),
+                NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1"));
+        assertEquals(rules, ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) release).getResources()[0]).getText());
+        return rules;
+    }
+
+    @Test
+    public void aDecisionTableOfFourRowsMakesARuleOfEachRow() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
+            NdDevResourceManager resources = c.getResources();
+            NdDevDecTableTemplateResource table = (NdDevDecTableTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 11);
+            folder.addResource(table);
+            table.setName(c.getNameManager().generateNewUniqueName(table, folder));
+            // the wizard's pages: two condition columns and an action column, each on a parameter of the ruleset
+            NdDevMetaphorOptions options = new NdDevDecTableOptions(c);
+            String[][] columns = { { "age", "integer" }, { "region", "string" }, { "discount", "integer" } };
+            for (int i = 0; i < columns.length; i++)
+            {
+                boolean action = i == 2;
+                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(table, columns[i][0], columns[i][1]) }, 1,
+                        action, false, false, false, null, options);
+                d.setLabel(columns[i][0]);
+                group(c, table, action ? new NdDevActionCellGroupResource(resources, false, d.getLabel(), d.getMode())
+                        : new NdDevConditionCellGroupResource(resources, false, false, d.getLabel(), d.getMode()), d, options);
+            }
+            return table;
+        });
+        NdDevInnovatorInstanceFileResource pricing = new DecTableMetaphor(context).getInstanceFile();
+        NdDecTableInstanceModel model = (NdDecTableInstanceModel) NdDecTableModelFactory.createDecTableModel();
+        model.setMetaphorInstance(pricing.getInstantiationElement());
+        String[][] rows = { { "18", "North", "5" }, { "30", "North", "10" }, { "18", "South", "0" }, { "", "South", "15" } };
+        for (int r = 0; r < rows.length; r++)
+        {
+            model.insertRow(r);
+            for (int c = 0; c < 3; c++)
+                if (rows[r][c].length() > 0)
+                    model.setCellFieldValue(new NdDecTableCellCoordinates(r, c), 0, rows[r][c]);
+        }
+        model.selectCellTemplate(new NdDecTableCellCoordinates(1, 0), "Between");
+        model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 0, "30");
+        model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 1, "65");
+        assertEquals("ruleset decisionTableTemplate1 Instance(age is a integer, region is a string, discount is a integer) is {\n"
+                + "rule R1 is {\nif age = 18 and region = 'North' then discount = 5;\n}\n"
+                + "rule R2 is {\nif age >= 30 and age <= 65 and region = 'North' then discount = 10;\n}\n"
+                + "rule R3 is {\nif age = 18 and region = 'South' then discount = 0;\n}\n"
+                + "rule R4 is {\nif region = 'South' then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+    }
+}
