@@ -14,6 +14,11 @@ import com.quarilix.template.metaphor.dectable.DecTableMetaphorParser;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
+import com.quarilix.template.metaphor.dectree.DecTreeChild;
+import com.quarilix.template.metaphor.dectree.DecTreeNode;
+import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
+import com.quarilix.template.metaphor.dectree.NdDecTreeModelFactory;
+import com.quarilix.template.metaphor.dectree.NdDecTreeSectionFactory;
 import com.quarilix.template.metaphor.util.generator.GeneratorRecord;
 import com.quarilix.template.metaphor.util.generator.NdRecordBasedGenerator;
 import com.quarilix.template.repository.objects.NdPromContentPlaceholder;
@@ -26,11 +31,14 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemConten
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The rules that the model of a metaphor instance makes: each row of a decision table is a rule
- * whose conditions and actions are its cells, each written by its cell group's code template for
+ * whose conditions and actions are its cells, each leaf of a decision tree a rule whose conditions
+ * are those of the links on its path and whose actions are its own; each cell, link or action is
+ * written by its group's code template for
  * the cell's comparison (or, for an action, the assignment) with the cell's values. The code
  * templates are the decision-group code templates that ship in templates/dectable/wizard, filled
  * for the group as the decision-group code template generator fills them: the group's member,
@@ -60,7 +68,9 @@ public final class NdMetaphorRules {
      */
     public static void insert(NdInstantiationElement instance, NdStructuredTemplate template, NdPromEntityContent content)
             throws NdTemplateException {
-        List<String[]> rules = NdMetaphorSupport.DECISION_TABLE_FAMILY.equals(template.getFamily()) ? table(instance, template) : null;
+        String family = template.getFamily();
+        List<String[]> rules = NdMetaphorSupport.DECISION_TABLE_FAMILY.equals(family) ? table(instance, template)
+            : NdMetaphorSupport.DECISION_TREE_FAMILY.equals(family) ? tree(instance, template) : null;
         if (rules == null || !(content instanceof NdPromSrlRulesetContent)) {
             return;
         }
@@ -98,6 +108,62 @@ public final class NdMetaphorRules {
             rules.add(new String[] {model.getRuleName(new NdDecTableCellCoordinates(r, 0)), body(conditions, actions)});
         }
         return rules;
+    }
+
+    /** A rule for each leaf, named as the leaf: the conditions of the links on its path, and its actions. */
+    private static List<String[]> tree(NdInstantiationElement instance, NdStructuredTemplate template) throws NdTemplateException {
+        NdDecTreeInstanceModel model = (NdDecTreeInstanceModel) NdDecTreeModelFactory.createDecTreeModel();
+        model.setMetaphorInstance(instance);
+        List<String[]> rules = new ArrayList<String[]>();
+        leaves((DecTreeNode) model.getTreeRootNode(), new ArrayList<String>(), new NdDecTreeSectionFactory().createDescriptor(template)
+            .getCellGroups(), rules);
+        return rules;
+    }
+
+    /**
+     * Adds the rules of the leaves below the node, reached under the conditions; an "Otherwise"
+     * link holds when none of the other links of its node does.
+     */
+    private static void leaves(DecTreeNode node, List<String> conditions, NdDecisionMetaphorCellGroupDescriptor[] groups,
+            List<String[]> rules) throws NdTemplateException {
+        if (node.isLeaf()) {
+            List<String> actions = new ArrayList<String>();
+            List<NdDecisionMetaphorCellGroupDescriptor> actionGroups = new ArrayList<NdDecisionMetaphorCellGroupDescriptor>();
+            for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
+                if (g.getRole() == 1) {
+                    actionGroups.add(g);
+                }
+            }
+            for (int a = 0; a < node.getActions().size() && a < actionGroups.size(); a++) {
+                String[] action = node.getActions().get(a);
+                actions.add(code(actionGroups.get(a), action[0], Arrays.copyOfRange(action, 1, action.length)));
+            }
+            rules.add(new String[] {MetaphorNameUtils.toParameterName(node.getName()), body(conditions, actions)});
+            return;
+        }
+        NdDecisionMetaphorCellGroupDescriptor group = null;
+        for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
+            if (g.getName().equals(node.getConditionGroup())) {
+                group = g;
+            }
+        }
+        List<String> others = new ArrayList<String>();
+        for (DecTreeChild link : node.getChildren()) {
+            String code = group == null ? null : code(group, link.getConditionFormat(), link.getConditionValues());
+            if (code != null) {
+                others.add("not (" + code + ")");
+            }
+        }
+        for (DecTreeChild link : node.getChildren()) {
+            List<String> path = new ArrayList<String>(conditions);
+            String code = group == null ? null : code(group, link.getConditionFormat(), link.getConditionValues());
+            if (code != null) {
+                path.add(code);
+            } else if ("Otherwise".equals(link.getConditionFormat())) {
+                path.addAll(others);
+            }
+            leaves(link.getNode(), path, groups, rules);
+        }
     }
 
     /** "if conditions then actions", the conditions joined by "and"; the actions alone when there are none. */

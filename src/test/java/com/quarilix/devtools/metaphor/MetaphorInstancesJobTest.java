@@ -16,6 +16,11 @@ import com.quarilix.devtools.dectable.NdDevActionCellGroupResource;
 import com.quarilix.devtools.dectable.NdDevConditionCellGroupResource;
 import com.quarilix.devtools.dectable.NdDevDecTableOptions;
 import com.quarilix.devtools.dectable.NdDevDecTableTemplateResource;
+import com.quarilix.devtools.dectree.DecTreeTemplateProvider;
+import com.quarilix.devtools.dectree.NdDevActionNodeGroupResource;
+import com.quarilix.devtools.dectree.NdDevConditionNodeGroupResource;
+import com.quarilix.devtools.dectree.NdDevDecTreeOptions;
+import com.quarilix.devtools.dectree.NdDevDecTreeTemplateResource;
 import com.quarilix.devtools.iwb.NdDevInnovatorEntitiesCommands;
 import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
@@ -31,6 +36,8 @@ import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevSessionEventChannel;
 import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
+import com.quarilix.devtools.rules.NdDevTemplateReferenceResource;
+import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.engines.rules.NdRuleBaseResource;
@@ -40,6 +47,9 @@ import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
+import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
+import com.quarilix.template.metaphor.dectree.NdDecTreeModelFactory;
+import com.quarilix.template.metaphor.dectree.NdDecTreePath;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -197,5 +207,89 @@ public class MetaphorInstancesJobTest
                 + "rule R2 is {\nif age >= 30 and age <= 65 and region = 'North' then discount = 10;\n}\n"
                 + "rule R3 is {\nif age = 18 and region = 'South' then discount = 0;\n}\n"
                 + "rule R4 is {\nif region = 'South' then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+    }
+
+    /**
+     * Adds the group as the wizard's finish adds it to a template that uses no decision groups
+     * (DecisionGroupMetaphorHost.createDecisionGroupResource), with its template references bound as
+     * the wizard's build binds them (bindStorageContainer).
+     */
+    private static void referencingGroup(NdAdvisorBuilderContext context, NdDevMetaphorTemplateResource template, NdDevDecisionGroupResource group,
+            NdDevDecisionGroupDescriptor descriptor, NdDevMetaphorOptions options) throws Exception
+    {
+        NdDevDecisionGroupCodeTemplateGenerator generator = new NdDevDecisionGroupCodeTemplateGenerator(context, options);
+        generator.setResource(template.getStorageContainer());
+        generator.generateTemplates(template, descriptor);
+        for (NdDevDecisionGroupBindingDescriptor binding : descriptor.getBindingDescriptors())
+            if (binding.isGenerateCode())
+            {
+                binding.setTemplateReference(new NdDevTemplateReferenceResource(context.getResources()));
+                group.addResource(binding.getTemplateReference());
+            }
+        group.setName(context.getNameManager().generateUniqueName(new NdTextContent(descriptor.getLabel()), template));
+        template.addResource(group);
+        NdDevTemplateResource storage = (NdDevTemplateResource) template.getStorageContainer();
+        MetaphorManager metaphors = context.getMetaphorManager();
+        metaphors.generateTemplates(storage, metaphors.concatenateBindingXml(descriptor.getBindingDescriptors()));
+        metaphors.addTemplateReferences(descriptor.getBindingDescriptors(), storage.getTemplate().getReference().toString());
+    }
+
+    @Test
+    public void aDecisionTreeOfTwoLevelsMakesARuleOfEachLeafWithTheConditionsOnItsPath() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
+            NdDevResourceManager resources = c.getResources();
+            NdDevDecTreeTemplateResource tree = (NdDevDecTreeTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 12);
+            folder.addResource(tree);
+            tree.setName(c.getNameManager().generateNewUniqueName(tree, folder));
+            NdDevMetaphorOptions options = new NdDevDecTreeOptions(c);
+            String[][] groups = { { "age", "integer" }, { "region", "string" }, { "discount", "integer" } };
+            for (int i = 0; i < groups.length; i++)
+            {
+                boolean action = i == 2;
+                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(tree, groups[i][0], groups[i][1]) }, 0,
+                        action, false, true, false, null, options);
+                d.setLabel(groups[i][0]);
+                referencingGroup(c, tree, action ? new NdDevActionNodeGroupResource(resources, false, d.getLabel())
+                        : new NdDevConditionNodeGroupResource(resources, false, d.getLabel()), d, options);
+            }
+            return tree;
+        });
+        NdDevInnovatorInstanceFileResource discount = new DecTreeTemplateProvider(context).getInstanceFile();
+        NdDecTreeInstanceModel model = (NdDecTreeInstanceModel) NdDecTreeModelFactory.createDecTreeModel();
+        model.setMetaphorInstance(discount.getInstantiationElement());
+        // the root tests the age, each of its two nodes the region; each leaf gives a discount
+        NdDecTreePath root = new NdDecTreePath();
+        model.selectConditionGroupForOutgoingLinks(root, "age");
+        String[][] ages = { { "Less than", "30" }, { "Otherwise" } };
+        String[][] regions = { { "Equal to", "North" }, { "Otherwise" } };
+        String[][] discounts = { { "5", "10" }, { "0", "15" } };
+        for (int a = 0; a < 2; a++)
+        {
+            NdDecTreePath age = link(model, root, ages[a]);
+            model.selectConditionGroupForOutgoingLinks(age, "region");
+            for (int r = 0; r < 2; r++)
+            {
+                NdDecTreePath leaf = link(model, age, regions[r]);
+                model.insertAction(leaf, 0);
+                model.setActionValue(leaf, 0, 0, discounts[a][r]);
+            }
+        }
+        assertEquals("ruleset decisionTreeTemplate1 Instance(age is a integer, region is a string, discount is a integer) is {\n"
+                + "rule node3 is {\nif age < 30 and region = 'North' then discount = 5;\n}\n"
+                + "rule node4 is {\nif age < 30 and not (region = 'North') then discount = 10;\n}\n"
+                + "rule node6 is {\nif not (age < 30) and region = 'North' then discount = 0;\n}\n"
+                + "rule node7 is {\nif not (age < 30) and not (region = 'North') then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+    }
+
+    /** A new link below the node, with that condition (a format and its values). */
+    private static NdDecTreePath link(NdDecTreeInstanceModel model, NdDecTreePath parent, String[] condition) throws Exception
+    {
+        NdDecTreePath path = model.addNewLink(parent, "");
+        model.selectIncomingLinkConditionFormat(path, condition[0]);
+        for (int v = 1; v < condition.length; v++)
+            model.setIncomingLinkConditionValue(path, v - 1, condition[v]);
+        return path;
     }
 }

@@ -1,5 +1,8 @@
 package com.quarilix.template.metaphor.dectree;
 
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorInfoFormat;
 import com.quarilix.template.metaphor.NdMetaphorInstanceModel;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
@@ -114,6 +117,26 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
         }
         for (DecTreeChild c : node.getChildren()) {
             check(c.getNode(), problems);
+        }
+    }
+
+    /** Also takes the condition groups that the links may test from the tree section of the instance's template. */
+    @Override
+    public void setMetaphorInstance(NdInstantiationElement instance) {
+        super.setMetaphorInstance(instance);
+        try {
+            List<String> groups = new ArrayList<String>();
+            for (NdDecisionMetaphorCellGroupDescriptor g : new NdDecTreeSectionFactory().createDescriptor(
+                    (NdStructuredTemplate) instance.getTemplate()).getCellGroups()) {
+                if (g.getRole() != 1) {
+                    groups.add(g.getName());
+                }
+            }
+            if (!groups.isEmpty()) {
+                conditionGroups = groups.toArray(new String[groups.size()]);
+            }
+        } catch (Exception e) {
+            // a template without a tree section offers the groups that the content names
         }
     }
 
