@@ -91,14 +91,14 @@ public class NdIdeEntityTextConverter {
         return content == null ? "" : content.getText();
     }
 
-    /** The repository text set to the content's text. */
-    private static NdPromTextContent withText(NdPromTextContent target, NdTextContent content) {
-        target.setText(textOf(content));
+    /** The repository text set to the content's text, with its value holders (see LfTabContent). */
+    private NdPromTextContent withText(NdPromTextContent target, NdTextContent content) {
+        lfTabContent.setTextContent(target.getContentContainer(), content);
         return target;
     }
 
     public NdPromTextContent toPromTextContent(NdTextContent content) {
-        return new NdPromTextContent(textOf(content));
+        return withText(new NdPromTextContent(), content);
     }
 
     public NdPromSrlBodyTextContent toSrlBodyTextContent(NdTextContent content) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * names are placeholders when an instance is generated: "parameter" (attribute "ref", the path of
  * an instance element) is replaced by that element's text, and "foreach" (attributes "ref" and
  * "separator") writes its children once for every item of the list element at "ref", with the
- * item as the element that paths are relative to.
+ * item as the element that paths are relative to (a path that starts with the list's name, too).
  */
 public class NdNamedContent extends NdContentElement implements NdContentContainer {
 
@@ -154,16 +154,27 @@ public class NdNamedContent extends NdContentElement implements NdContentContain
 
 	private static NdInstantiationElement resolve(NdInstantiationElement instance, String ref) throws NdTemplateException {
 		NdInstantiationElement e = instance.lookup(ref == null ? "" : ref);
+		// in an item of a list (a foreach), a path that starts with the list's name is the item's
+		NdInstantiationElement list = instance.getParent();
+		if (e == null && list != null && list.isList() && (ref.equals(list.getName()) || ref.startsWith(list.getName() + ".")))
+			e = instance.lookup(ref.substring(list.getName().length()));
 		if (e == null)
 			throw new NdTemplateInstantiateSectionException("No element '" + ref + "' in " + instance.getDisplayPath(),
 					instance, null);
 		return e;
 	}
 
-	/** The text an element stands for: a value, or the values of a list joined by ", ". */
-	private static String valueText(NdInstantiationElement e) {
+	/**
+	 * The text an element stands for: a value, the "srl" section of the element's template written
+	 * for it, or the values of a list joined by ", ".
+	 */
+	private static String valueText(NdInstantiationElement e) throws NdTemplateException {
 		if (e instanceof NdValuedInstance)
 			return ((NdValuedInstance) e).getValue() == null ? "" : ((NdValuedInstance) e).getValue();
+		NdContentSection srl = !e.isList() && e.getTemplate() instanceof NdStructuredTemplate
+				? ((NdStructuredTemplate) e.getTemplate()).getContentSection("srl") : null;
+		if (srl != null)
+			return srl.generate(e);
 		StringBuilder b = new StringBuilder();
 		NdInstantiationElement[] children = e.getElements();
 		for (int i = 0; i < children.length; i++) {

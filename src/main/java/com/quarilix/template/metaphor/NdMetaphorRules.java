@@ -8,6 +8,7 @@ import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdStructuredTemplate;
 import com.quarilix.template.engine.NdTemplateException;
 import com.quarilix.template.engine.NdTemplateManager;
+import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.engine.TemplateParser;
 import com.quarilix.template.metaphor.binding.BindingUtils;
 import com.quarilix.template.metaphor.dectable.DecTableMetaphorParser;
@@ -19,6 +20,11 @@ import com.quarilix.template.metaphor.dectree.DecTreeNode;
 import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
 import com.quarilix.template.metaphor.dectree.NdDecTreeModelFactory;
 import com.quarilix.template.metaphor.dectree.NdDecTreeSectionFactory;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelBinRenderingInfo;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelCharRenderingInfo;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelInstanceModel;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelModelFactory;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelSectionFactory;
 import com.quarilix.template.metaphor.util.generator.GeneratorRecord;
 import com.quarilix.template.metaphor.util.generator.NdRecordBasedGenerator;
 import com.quarilix.template.repository.objects.NdPromContentPlaceholder;
@@ -32,24 +38,31 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemConten
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The rules that the model of a metaphor instance makes: each row of a decision table is a rule
- * whose conditions and actions are its cells, each leaf of a decision tree a rule whose conditions
- * are those of the links on its path and whose actions are its own; each cell, link or action is
- * written by its group's code template for
- * the cell's comparison (or, for an action, the assignment) with the cell's values. The code
- * templates are the decision-group code templates that ship in templates/dectable/wizard, filled
- * for the group as the decision-group code template generator fills them: the group's member,
- * and the quotes of the type its binding references name ("&lt;type&gt;Bindings.…"). The rules
- * take the place of the "cases" placeholder of the metaphor template's ruleset.
+ * whose conditions and actions are its cells; each leaf of a decision tree a rule whose conditions
+ * are those of the links on its path and whose actions are its own; each bin of a score model a
+ * rule that gives its characteristic the bin's score when the characteristic's value falls in the
+ * bin's ranges. Each cell, link, range or action is written by its group's code template for its
+ * comparison (an action's for the assignment) with its values: the decision-group code templates
+ * that ship in templates/dectable/wizard, filled for the group as the decision-group code template
+ * generator fills them (the group's member, and the quotes of the type that its binding
+ * references name, "&lt;type&gt;Bindings.…"). The rules take the place of the "cases" placeholder
+ * of the metaphor template's ruleset.
  */
 public final class NdMetaphorRules {
 
     /** The placeholder of a metaphor template's ruleset that its rules stand in for. */
     private static final String CASES = "cases";
     private static final String CODE_TEMPLATES = "templates/dectable/wizard";
+    /** The value holders that the scaffold of a score model template's ruleset reads (templates/dectable/MetaphorMainTemplate.xml). */
+    private static final String COUNT = "__ND_ScoredCharacteristicCountVH";
+    private static final String INITIALIZERS = "__ND_ScoredCharacteristicInitializersVH";
+    private static final String[] INITIALIZER_FIELDS = {"__ND_CharacteristicNumberVH", "__ND_CharacteristicLabelVH", "__ND_BaselineScoreVH",
+        "__ND_MaxBinScoreVH", "__ND_MinBinScoreVH", "__ND_PartialScoreVH", "__ND_BinLabelVH", "__ND_UnexpectedVH", "__ND_ReasonCodeVH"};
 
     /** A cell's comparison: its code template and operators. */
     private static final String[][] COMPARISONS = {
@@ -64,20 +77,30 @@ public final class NdMetaphorRules {
 
     /**
      * Puts the rules of the instance's model in place of the "cases" placeholder of the ruleset
-     * (a copy of its template's entity); an instance of another kind leaves it as it is.
+     * (a copy of its template's entity); returns the element that the entity is then resolved for:
+     * for a score model an instance with the instance's values and what the scaffold of its
+     * template's ruleset reads of the model, else the instance. Another kind is left as it is.
      */
-    public static void insert(NdInstantiationElement instance, NdStructuredTemplate template, NdPromEntityContent content)
+    public static NdInstantiationElement insert(NdInstantiationElement instance, NdStructuredTemplate template, NdPromEntityContent content)
             throws NdTemplateException {
         String family = template.getFamily();
-        List<String[]> rules = NdMetaphorSupport.DECISION_TABLE_FAMILY.equals(family) ? table(instance, template)
-            : NdMetaphorSupport.DECISION_TREE_FAMILY.equals(family) ? tree(instance, template) : null;
-        if (rules == null || !(content instanceof NdPromSrlRulesetContent)) {
-            return;
+        NdInstantiationElement values = instance;
+        List<String[]> rules;
+        if (NdMetaphorSupport.DECISION_TABLE_FAMILY.equals(family)) {
+            rules = table(instance, template);
+        } else if (NdMetaphorSupport.DECISION_TREE_FAMILY.equals(family)) {
+            rules = tree(instance, template);
+        } else if (NdMetaphorSupport.SCORE_MODEL_FAMILY.equals(family)) {
+            values = values(instance, template);
+            rules = score(instance, template, values);
+        } else {
+            return instance;
         }
-        NdPromSrlRulesetContent ruleset = (NdPromSrlRulesetContent) content;
-        NdPromSrlRulesetItemContent[] items = ruleset.getSrlRulesetItemContents();
+        NdPromSrlRulesetItemContent[] items = content instanceof NdPromSrlRulesetContent
+            ? ((NdPromSrlRulesetContent) content).getSrlRulesetItemContents() : new NdPromSrlRulesetItemContent[0];
         for (int i = 0; i < items.length; i++) {
             if (items[i] instanceof NdPromContentPlaceholder && CASES.equals(((NdPromContentPlaceholder) items[i]).getReference())) {
+                NdPromSrlRulesetContent ruleset = (NdPromSrlRulesetContent) content;
                 ruleset.removeSrlRulesetItemContent(items[i]);
                 for (int r = rules.size() - 1; r >= 0; r--) {
                     NdPromSrlRuleContent rule = NdPromSrlConstructContentFactory.newSrlRuleContent(null);
@@ -87,6 +110,28 @@ public final class NdMetaphorRules {
                 }
             }
         }
+        return values;
+    }
+
+    /**
+     * A new instance of the template (its elements those of the template as it is now: an
+     * instance keeps the sub-templates that the template had when the instance was made) with the
+     * values of the instance's valued elements.
+     */
+    private static NdInstantiationElement values(NdInstantiationElement instance, NdStructuredTemplate template) throws NdTemplateException {
+        NdInstantiation values;
+        try {
+            values = template.generateInstantiation(instance.getName(), true, false);
+        } catch (NdDefaultValueException e) {
+            throw new NdTemplateException(e.getMessage(), e);
+        }
+        values.unlink();
+        for (NdInstantiationElement e : instance.getElements()) {
+            if (e instanceof NdValuedInstance && values.lookup(e.getName()) instanceof NdValuedInstance) {
+                ((NdValuedInstance) values.lookup(e.getName())).setValue(((NdValuedInstance) e).getValue());
+            }
+        }
+        return values;
     }
 
     /** A rule for each row: its name and body. */
@@ -108,6 +153,76 @@ public final class NdMetaphorRules {
             rules.add(new String[] {model.getRuleName(new NdDecTableCellCoordinates(r, 0)), body(conditions, actions)});
         }
         return rules;
+    }
+
+    /**
+     * A rule for each bin of each characteristic but its bin for all other values: when a value
+     * of the characteristic's group falls in one of the bin's ranges, the characteristic's partial
+     * score is the bin's score weight (the return info sums the partial scores: the scaffold's
+     * final rule). The values get the count of the characteristics and an initializer of each:
+     * its number, label and baseline score, its highest and lowest bin scores, and the score, label,
+     * unexpected flag and reason code of its bin for all other values.
+     */
+    private static List<String[]> score(NdInstantiationElement instance, NdStructuredTemplate template, NdInstantiationElement values)
+            throws NdTemplateException {
+        NdScoreModelInstanceModel model = (NdScoreModelInstanceModel) NdScoreModelModelFactory.createScoreModelModel();
+        model.setMetaphorInstance(instance);
+        NdDecisionMetaphorCellGroupDescriptor[] groups = new NdScoreModelSectionFactory().buildDescriptor(template).getCellGroups();
+        NdInstantiationElement initializers = values.lookup(INITIALIZERS);
+        if (initializers != null) {
+            ((NdValuedInstance) values.lookup(COUNT)).setValue(String.valueOf(model.getCharacteristicCount()));
+            NdValuedInstance name = (NdValuedInstance) values.lookup("rulesetName");
+            if (name.getValue() == null || name.getValue().length() == 0) {
+                name.setValue(model.getMetaphorName());
+            }
+        }
+        List<String[]> rules = new ArrayList<String[]>();
+        for (int c = 0; c < model.getCharacteristicCount(); c++) {
+            NdScoreModelCharRenderingInfo characteristic = model.getCharacteristicsRenderingInfo(c, -1)[0];
+            NdDecisionMetaphorCellGroupDescriptor group = group(groups, characteristic.getLabel());
+            String[] initializer = {String.valueOf(c), characteristic.getLabel(), characteristic.getBaseLineScore(), null, null, "0", "",
+                "false", ""};
+            NdScoreModelBinRenderingInfo[] bins = model.getBinsRenderingInfo(c, -1, 0);
+            for (int b = 0; b < bins.length; b++) {
+                String weight = bins[b].getScoreWeight();
+                if (initializer[3] == null || Double.parseDouble(weight) > Double.parseDouble(initializer[3])) {
+                    initializer[3] = weight;
+                }
+                if (initializer[4] == null || Double.parseDouble(weight) < Double.parseDouble(initializer[4])) {
+                    initializer[4] = weight;
+                }
+                if (bins[b].isAllOther()) {
+                    System.arraycopy(new String[] {weight, bins[b].getLabel(), String.valueOf(bins[b].isUnexpected()),
+                        bins[b].getReasonCodeName()}, 0, initializer, 5, 4);
+                    continue;
+                }
+                NdRangeTableModel ranges = model.getBinRangeTableModel(c, b);
+                List<String> any = new ArrayList<String>();
+                for (int r = 0; r < ranges.getRowCount(); r++) {
+                    any.add(code(group, ranges.getFormatTemplatesInfo(r).getCurrentCellTemplateDisplayName(), ranges.getRenderingInfo(r).getValues()));
+                }
+                List<String> actions = new ArrayList<String>();
+                actions.add("characteristics[" + c + "].partialScore = " + weight);
+                actions.add("characteristics[" + c + "].binLabel = \"" + bins[b].getLabel() + "\"");
+                rules.add(new String[] {MetaphorNameUtils.toParameterName(characteristic.getLabel() + " " + bins[b].getLabel()),
+                    body(Collections.singletonList(any.size() == 1 ? any.get(0) : "(" + String.join(" or ", any) + ")"), actions)});
+            }
+            NdInstantiationElement item = initializers == null ? null : initializers.createItemOrSelectionForList();
+            for (int f = 0; item != null && f < INITIALIZER_FIELDS.length; f++) {
+                ((NdValuedInstance) item.lookup(INITIALIZER_FIELDS[f])).setValue(initializer[f]);
+            }
+        }
+        return rules;
+    }
+
+    /** The group of that name, or null. */
+    private static NdDecisionMetaphorCellGroupDescriptor group(NdDecisionMetaphorCellGroupDescriptor[] groups, String name) {
+        for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
+            if (g.getName().equals(name)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     /** A rule for each leaf, named as the leaf: the conditions of the links on its path, and its actions. */
@@ -141,12 +256,7 @@ public final class NdMetaphorRules {
             rules.add(new String[] {MetaphorNameUtils.toParameterName(node.getName()), body(conditions, actions)});
             return;
         }
-        NdDecisionMetaphorCellGroupDescriptor group = null;
-        for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
-            if (g.getName().equals(node.getConditionGroup())) {
-                group = g;
-            }
-        }
+        NdDecisionMetaphorCellGroupDescriptor group = group(groups, node.getConditionGroup());
         List<String> others = new ArrayList<String>();
         for (DecTreeChild link : node.getChildren()) {
             String code = group == null ? null : code(group, link.getConditionFormat(), link.getConditionValues());

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.metaphor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -40,6 +41,10 @@ import com.quarilix.devtools.rules.NdDevTemplateReferenceResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.devtools.scoremodel.NdDevConditionScoreModelGroupResource;
+import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
+import com.quarilix.devtools.scoremodel.NdDevScoreModelTemplateResource;
+import com.quarilix.devtools.scoremodel.ScoreModelTemplateEditor;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
@@ -50,6 +55,8 @@ import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
 import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
 import com.quarilix.template.metaphor.dectree.NdDecTreeModelFactory;
 import com.quarilix.template.metaphor.dectree.NdDecTreePath;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelInstanceModel;
+import com.quarilix.template.metaphor.scoremodel.NdScoreModelModelFactory;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -207,6 +214,54 @@ public class MetaphorInstancesJobTest
                 + "rule R2 is {\nif age >= 30 and age <= 65 and region = 'North' then discount = 10;\n}\n"
                 + "rule R3 is {\nif age = 18 and region = 'South' then discount = 0;\n}\n"
                 + "rule R4 is {\nif region = 'South' then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+    }
+
+    @Test
+    public void aScoreModelOfTwoCharacteristicsMakesARuleOfEachBinAndFillsItsScaffold() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
+            NdDevResourceManager resources = c.getResources();
+            NdDevScoreModelTemplateResource score = (NdDevScoreModelTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 13);
+            folder.addResource(score);
+            score.setName(c.getNameManager().generateNewUniqueName(score, folder));
+            // the wizard's characteristics page: a characteristic on each parameter of the ruleset
+            NdDevMetaphorOptions options = new NdDevScoreModelOptions(c);
+            for (String characteristic : new String[] { "age", "income" })
+            {
+                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(score, characteristic, "integer") }, 2,
+                        false, false, true, false, null, options);
+                d.setLabel(characteristic);
+                group(c, score, new NdDevConditionScoreModelGroupResource(resources, d.isOptional(), d.getLabel()), d, options);
+            }
+            return score;
+        });
+        NdDevInnovatorInstanceFileResource risk = new ScoreModelTemplateEditor(context).getInstanceFile();
+        NdScoreModelInstanceModel model = (NdScoreModelInstanceModel) NdScoreModelModelFactory.createScoreModelModel();
+        model.setMetaphorInstance(risk.getInstantiationElement());
+        // two bins of each characteristic before its bin for all other values (which scores 0)
+        String[][][] bins = { { { "18", "30", "10" }, { "31", "65", "25" } }, { { "0", "20000", "5" }, { "20001", "100000", "30" } } };
+        for (int c = 0; c < 2; c++)
+            for (int b = 0; b < 2; b++)
+            {
+                model.insertNewBin(c, b);
+                model.getBinRangeTableModel(c, b).setFieldValue(0, 0, bins[c][b][0]);
+                model.getBinRangeTableModel(c, b).setFieldValue(0, 1, bins[c][b][1]);
+                model.setBinScoreWeight(c, b, bins[c][b][2]);
+            }
+        String rules = storedCompiledAndReleased(m, context);
+        // each bin scores its characteristic; the scaffold's final rule hands the partial scores to the return info, which sums them
+        assertTrue(rules, rules.contains("}\nrule ageBin2 is {\nif age >= 18 and age <= 30 then { characteristics[0].partialScore = 10; characteristics[0].binLabel = \"Bin 2\"; }\n}\n"
+                + "rule ageBin3 is {\nif age >= 31 and age <= 65 then { characteristics[0].partialScore = 25; characteristics[0].binLabel = \"Bin 3\"; }\n}\n"
+                + "rule incomeBin2 is {\nif income >= 0 and income <= 20000 then { characteristics[1].partialScore = 5; characteristics[1].binLabel = \"Bin 2\"; }\n}\n"
+                + "rule incomeBin3 is {\nif income >= 20001 and income <= 100000 then { characteristics[1].partialScore = 30; characteristics[1].binLabel = \"Bin 3\"; }\n}\n"
+                + "rule __ND_finalRule is {"));
+        // the scaffold's value holders: the count of the characteristics and an initializer of each
+        assertTrue(rules, rules.contains("initially a fixed array of 2 NdScoredCharacteristic initially {\na NdScoredCharacteristic,\na NdScoredCharacteristic,\n"));
+        assertTrue(rules, rules.contains("scoredCharacteristics.count >= 2) then"));
+        assertTrue(rules, rules.contains("__ND_returnInfo.characteristicCount = 2;\n    characteristics[0].characteristicName = \"age\";\n"
+                + "    characteristics[0].baselineScore = 0;\n    characteristics[0].maxBinScore = 25;\n    characteristics[0].wminBinScore = 0;\n"
+                + "    characteristics[0].partialScore = 0;\n    characteristics[0].binLabel = \"All other\";\n"));
     }
 
     /**

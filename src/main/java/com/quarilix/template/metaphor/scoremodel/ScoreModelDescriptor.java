@@ -16,6 +16,11 @@ public class ScoreModelDescriptor extends NdDecisionMetaphorDescriptor {
 
     private ScoreModelTemplateOptions options = new ReasonCalculationOptions();
 
+    /** A score model's metaphor type is 2 (the main template's "isScoreModel"). */
+    public ScoreModelDescriptor() {
+        setType(2);
+    }
+
     public ReasonCalculationOptions getScoreModelOptions() {
         return (ReasonCalculationOptions) options;
     }

@@ -97,8 +97,7 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
                 NdPromEntityContent content = (NdPromEntityContent) templateContent.clone();
                 content.setItem(item);
                 try {
-                    NdMetaphorRules.insert(this, template, content);
-                    content.resolve(this, new ArrayList<NdTemplate>(Collections.singletonList(template)));
+                    content.resolve(NdMetaphorRules.insert(this, template, content), new ArrayList<NdTemplate>(Collections.singletonList(template)));
                 } catch (NdTemplateException e) {
                     throw new NdPromResolvedEntityException(content, e.getMessage(), e);
                 }
