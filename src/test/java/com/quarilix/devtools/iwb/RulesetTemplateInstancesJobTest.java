@@ -60,7 +60,7 @@ public class RulesetTemplateInstancesJobTest
     private static final String RULESETS = STANDARD + PREMIUM;
 
     /** The builder context on /Loans/Loans, with a selection and, to compile, the parts that a compile reads. */
-    private static NdAdvisorBuilderContext open(NdRomConnectionManager m, boolean compile) throws Exception
+    public static NdAdvisorBuilderContext open(NdRomConnectionManager m, boolean compile) throws Exception
     {
         NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
         Map<String, Object> parts = new HashMap<String, Object>();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 
@@ -16,34 +20,24 @@ import com.quarilix.devtools.dectable.DecTableMetaphor;
 import com.quarilix.devtools.dectable.NdDevActionCellGroupResource;
 import com.quarilix.devtools.dectable.NdDevConditionCellGroupResource;
 import com.quarilix.devtools.dectable.NdDevDecTableOptions;
-import com.quarilix.devtools.dectable.NdDevDecTableTemplateResource;
 import com.quarilix.devtools.dectree.DecTreeTemplateProvider;
 import com.quarilix.devtools.dectree.NdDevActionNodeGroupResource;
 import com.quarilix.devtools.dectree.NdDevConditionNodeGroupResource;
 import com.quarilix.devtools.dectree.NdDevDecTreeOptions;
-import com.quarilix.devtools.dectree.NdDevDecTreeTemplateResource;
 import com.quarilix.devtools.iwb.NdDevInnovatorEntitiesCommands;
-import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
+import com.quarilix.devtools.iwb.RulesetTemplateInstancesJobTest;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
-import com.quarilix.devtools.rules.DockingEventDispatcher;
-import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevDeploymentSupport;
-import com.quarilix.devtools.rules.NdDevEditEventChannel;
-import com.quarilix.devtools.rules.NdDevFilterManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevParameterResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceManager;
-import com.quarilix.devtools.rules.NdDevSessionEventChannel;
-import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
 import com.quarilix.devtools.rules.NdDevTemplateReferenceResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
-import com.quarilix.devtools.rules.RemoteDebugManager;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.scoremodel.NdDevConditionScoreModelGroupResource;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
-import com.quarilix.devtools.scoremodel.NdDevScoreModelTemplateResource;
 import com.quarilix.devtools.scoremodel.ScoreModelTemplateEditor;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
@@ -73,31 +67,25 @@ import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory
  */
 public class MetaphorInstancesJobTest
 {
+    /** The parameters of the decision table's and tree's ruleset: two condition groups are on the first two, an action group on the last. */
+    private static final String[][] GROUPS = { { "age", "integer" }, { "region", "string" }, { "discount", "integer" } };
+
     /** The template that the wizard's finish makes: given to the New command by createEntityResource. */
     private interface Wizard
     {
         NdDevResource finish(NdAdvisorBuilderContext context, NdDevResource folder) throws Exception;
     }
 
-    /** The builder context on /Loans/Loans whose New commands take the template that the wizard makes. */
+    /** The builder context on /Loans/Loans whose New commands take the template that the wizard makes (none: a compile's context). */
     private static NdAdvisorBuilderContext open(NdRomConnectionManager m, Wizard wizard) throws Exception
     {
-        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
+        NdAdvisorBuilderContext base = RulesetTemplateInstancesJobTest.open(m, wizard == null);
         Map<String, Object> parts = new HashMap<String, Object>();
         NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(MetaphorInstancesJobTest.class.getClassLoader(),
                 new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
                         : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
         parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
         parts.put("getMetaphorManager", new MetaphorManager(context));
-        if (wizard == null)
-            parts.put("getTreeModel", new EditorManager(context) {});
         NdDevInnovatorEntitiesCommands entities = new NdDevInnovatorEntitiesCommands(context)
         {
             @Override
@@ -130,25 +118,64 @@ public class MetaphorInstancesJobTest
                 .getResources()[0]).getText();
     }
 
-    /** A parameter of the template's ruleset, of that type. */
-    private static NdDevParameterResource parameter(NdDevMetaphorTemplateResource template, String name, String type)
+    /** Makes the resource of a decision group, as the wizard's newDecisionGroupResource does. */
+    private interface Groups
     {
-        NdDevParameterResource p = new NdDevParameterResource(template.getResourceManager());
-        p.setName(name);
-        p.setContentString(type);
-        template.getSrlResource().addResource(p);
-        return p;
+        NdDevDecisionGroupResource of(NdDevResourceManager resources, NdDevDecisionGroupDescriptor descriptor, boolean action);
     }
 
-    /** Adds the group of a condition or an action on the parameter as the wizard's finish adds it (DecisionGroupMetaphorHost.createDecisionGroup). */
-    private static void group(NdAdvisorBuilderContext context, NdDevRulesetMetaphorTemplateResource template, NdDevDecisionGroupResource group,
-            NdDevDecisionGroupDescriptor descriptor, NdDevMetaphorOptions options)
+    /**
+     * The wizard's finish for a template of that subtype: a parameter of its ruleset for each
+     * {name, type}, and a decision group on each as the wizard's pages describe it (depth mode,
+     * cascading; the last an action when lastIsAction is set), added as
+     * DecisionGroupMetaphorHost.createDecisionGroup adds it and bound as the wizard's build binds
+     * the groups (bindStorageContainer).
+     */
+    private static Wizard wizard(int subType, Function<NdAdvisorBuilderContext, NdDevMetaphorOptions> optionsOf, int depthMode, boolean cascading,
+            boolean lastIsAction, String[][] parameters, Groups groups)
     {
-        NdDevDecisionGroupCodeTemplateGenerator generator = new NdDevDecisionGroupCodeTemplateGenerator(context, options);
-        generator.setResource(template.getStorageContainer());
-        DecisionGroupMetaphorBuilder.populateResource(descriptor, group, template, generator, null, context);
-        group.setName(context.getNameManager().generateUniqueName(new NdTextContent(descriptor.getLabel()), template));
-        template.addResource(group);
+        return (c, folder) -> {
+            NdDevRulesetMetaphorTemplateResource template = (NdDevRulesetMetaphorTemplateResource) c.getResources().getResourceFactory()
+                    .createTemplateResourceOfType(16, subType);
+            folder.addResource(template);
+            template.setName(c.getNameManager().generateNewUniqueName(template, folder));
+            NdDevMetaphorOptions options = optionsOf.apply(c);
+            NdDevDecisionGroupCodeTemplateGenerator generator = new NdDevDecisionGroupCodeTemplateGenerator(c, options);
+            generator.setResource(template.getStorageContainer());
+            List<NdDevDecisionGroupBindingDescriptor> bindings = new ArrayList<NdDevDecisionGroupBindingDescriptor>();
+            for (int i = 0; i < parameters.length; i++)
+            {
+                NdDevParameterResource parameter = new NdDevParameterResource(c.getResources());
+                parameter.setName(parameters[i][0]);
+                parameter.setContentString(parameters[i][1]);
+                template.getSrlResource().addResource(parameter);
+                boolean action = lastIsAction && i == parameters.length - 1;
+                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter }, depthMode, action, false,
+                        cascading, false, null, options);
+                d.setLabel(parameters[i][0]);
+                NdDevDecisionGroupResource group = groups.of(c.getResources(), d, action);
+                if (template.usesDecisionGroups())
+                    DecisionGroupMetaphorBuilder.populateResource(d, group, template, generator, null, c);
+                else
+                {
+                    generator.generateTemplates(template, d);
+                    bindings.addAll(Arrays.asList(d.getBindingDescriptors()));
+                    for (NdDevDecisionGroupBindingDescriptor binding : d.getBindingDescriptors())
+                        if (binding.isGenerateCode())
+                        {
+                            binding.setTemplateReference(new NdDevTemplateReferenceResource(c.getResources()));
+                            group.addResource(binding.getTemplateReference());
+                        }
+                }
+                group.setName(c.getNameManager().generateUniqueName(new NdTextContent(d.getLabel()), template));
+                template.addResource(group);
+            }
+            NdDevTemplateResource storage = (NdDevTemplateResource) template.getStorageContainer();
+            NdDevDecisionGroupBindingDescriptor[] bound = bindings.toArray(new NdDevDecisionGroupBindingDescriptor[0]);
+            c.getMetaphorManager().generateTemplates(storage, c.getMetaphorManager().concatenateBindingXml(bound));
+            c.getMetaphorManager().addTemplateReferences(bound, storage.getTemplate().getReference().toString());
+            return template;
+        };
     }
 
     /** Saves what the New command made, reopens the project and returns its Show SRL, checking that a compile and a release read the same. */
@@ -176,25 +203,10 @@ public class MetaphorInstancesJobTest
     public void aDecisionTableOfFourRowsMakesARuleOfEachRow() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
-            NdDevResourceManager resources = c.getResources();
-            NdDevDecTableTemplateResource table = (NdDevDecTableTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 11);
-            folder.addResource(table);
-            table.setName(c.getNameManager().generateNewUniqueName(table, folder));
-            // the wizard's pages: two condition columns and an action column, each on a parameter of the ruleset
-            NdDevMetaphorOptions options = new NdDevDecTableOptions(c);
-            String[][] columns = { { "age", "integer" }, { "region", "string" }, { "discount", "integer" } };
-            for (int i = 0; i < columns.length; i++)
-            {
-                boolean action = i == 2;
-                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(table, columns[i][0], columns[i][1]) }, 1,
-                        action, false, false, false, null, options);
-                d.setLabel(columns[i][0]);
-                group(c, table, action ? new NdDevActionCellGroupResource(resources, false, d.getLabel(), d.getMode())
-                        : new NdDevConditionCellGroupResource(resources, false, false, d.getLabel(), d.getMode()), d, options);
-            }
-            return table;
-        });
+        // the wizard's pages: two condition columns and an action column
+        NdAdvisorBuilderContext context = open(m, wizard(11, NdDevDecTableOptions::new, 1, false, true, GROUPS, (r, d, action) -> action
+                ? new NdDevActionCellGroupResource(r, false, d.getLabel(), d.getMode())
+                : new NdDevConditionCellGroupResource(r, false, false, d.getLabel(), d.getMode())));
         NdDevInnovatorInstanceFileResource pricing = new DecTableMetaphor(context).getInstanceFile();
         NdDecTableInstanceModel model = (NdDecTableInstanceModel) NdDecTableModelFactory.createDecTableModel();
         model.setMetaphorInstance(pricing.getInstantiationElement());
@@ -220,22 +232,9 @@ public class MetaphorInstancesJobTest
     public void aScoreModelOfTwoCharacteristicsMakesARuleOfEachBinAndFillsItsScaffold() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
-            NdDevResourceManager resources = c.getResources();
-            NdDevScoreModelTemplateResource score = (NdDevScoreModelTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 13);
-            folder.addResource(score);
-            score.setName(c.getNameManager().generateNewUniqueName(score, folder));
-            // the wizard's characteristics page: a characteristic on each parameter of the ruleset
-            NdDevMetaphorOptions options = new NdDevScoreModelOptions(c);
-            for (String characteristic : new String[] { "age", "income" })
-            {
-                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(score, characteristic, "integer") }, 2,
-                        false, false, true, false, null, options);
-                d.setLabel(characteristic);
-                group(c, score, new NdDevConditionScoreModelGroupResource(resources, d.isOptional(), d.getLabel()), d, options);
-            }
-            return score;
-        });
+        // the wizard's characteristics page: two characteristics
+        NdAdvisorBuilderContext context = open(m, wizard(13, NdDevScoreModelOptions::new, 2, true, false, new String[][] { { "age", "integer" },
+                { "income", "integer" } }, (r, d, action) -> new NdDevConditionScoreModelGroupResource(r, d.isOptional(), d.getLabel())));
         NdDevInnovatorInstanceFileResource risk = new ScoreModelTemplateEditor(context).getInstanceFile();
         NdScoreModelInstanceModel model = (NdScoreModelInstanceModel) NdScoreModelModelFactory.createScoreModelModel();
         model.setMetaphorInstance(risk.getInstantiationElement());
@@ -264,53 +263,14 @@ public class MetaphorInstancesJobTest
                 + "    characteristics[0].partialScore = 0;\n    characteristics[0].binLabel = \"All other\";\n"));
     }
 
-    /**
-     * Adds the group as the wizard's finish adds it to a template that uses no decision groups
-     * (DecisionGroupMetaphorHost.createDecisionGroupResource), with its template references bound as
-     * the wizard's build binds them (bindStorageContainer).
-     */
-    private static void referencingGroup(NdAdvisorBuilderContext context, NdDevMetaphorTemplateResource template, NdDevDecisionGroupResource group,
-            NdDevDecisionGroupDescriptor descriptor, NdDevMetaphorOptions options) throws Exception
-    {
-        NdDevDecisionGroupCodeTemplateGenerator generator = new NdDevDecisionGroupCodeTemplateGenerator(context, options);
-        generator.setResource(template.getStorageContainer());
-        generator.generateTemplates(template, descriptor);
-        for (NdDevDecisionGroupBindingDescriptor binding : descriptor.getBindingDescriptors())
-            if (binding.isGenerateCode())
-            {
-                binding.setTemplateReference(new NdDevTemplateReferenceResource(context.getResources()));
-                group.addResource(binding.getTemplateReference());
-            }
-        group.setName(context.getNameManager().generateUniqueName(new NdTextContent(descriptor.getLabel()), template));
-        template.addResource(group);
-        NdDevTemplateResource storage = (NdDevTemplateResource) template.getStorageContainer();
-        MetaphorManager metaphors = context.getMetaphorManager();
-        metaphors.generateTemplates(storage, metaphors.concatenateBindingXml(descriptor.getBindingDescriptors()));
-        metaphors.addTemplateReferences(descriptor.getBindingDescriptors(), storage.getTemplate().getReference().toString());
-    }
-
     @Test
     public void aDecisionTreeOfTwoLevelsMakesARuleOfEachLeafWithTheConditionsOnItsPath() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        NdAdvisorBuilderContext context = open(m, (c, folder) -> {
-            NdDevResourceManager resources = c.getResources();
-            NdDevDecTreeTemplateResource tree = (NdDevDecTreeTemplateResource) resources.getResourceFactory().createTemplateResourceOfType(16, 12);
-            folder.addResource(tree);
-            tree.setName(c.getNameManager().generateNewUniqueName(tree, folder));
-            NdDevMetaphorOptions options = new NdDevDecTreeOptions(c);
-            String[][] groups = { { "age", "integer" }, { "region", "string" }, { "discount", "integer" } };
-            for (int i = 0; i < groups.length; i++)
-            {
-                boolean action = i == 2;
-                NdDevDecisionGroupDescriptor d = new NdDevDecisionGroupDescriptor(c, new NdDevResource[] { parameter(tree, groups[i][0], groups[i][1]) }, 0,
-                        action, false, true, false, null, options);
-                d.setLabel(groups[i][0]);
-                referencingGroup(c, tree, action ? new NdDevActionNodeGroupResource(resources, false, d.getLabel())
-                        : new NdDevConditionNodeGroupResource(resources, false, d.getLabel()), d, options);
-            }
-            return tree;
-        });
+        // the wizard's pages: two condition groups and an action group
+        NdAdvisorBuilderContext context = open(m, wizard(12, NdDevDecTreeOptions::new, 0, true, true, GROUPS, (r, d, action) -> action
+                ? new NdDevActionNodeGroupResource(r, false, d.getLabel())
+                : new NdDevConditionNodeGroupResource(r, false, d.getLabel())));
         NdDevInnovatorInstanceFileResource discount = new DecTreeTemplateProvider(context).getInstanceFile();
         NdDecTreeInstanceModel model = (NdDecTreeInstanceModel) NdDecTreeModelFactory.createDecTreeModel();
         model.setMetaphorInstance(discount.getInstantiationElement());
