@@ -2,7 +2,9 @@
   The instance editor's form: the valued elements of the instance the session holds (below the
   element CURRENT_INSTANCE_PATH names), each a labelled field named "SetValue_" + a one-character
   instance type + its path below that element, with its error after it as an anchor of class
-  "errors". It reads only the session and the request, so other applications can show it too.
+  "errors"; a list-constrained element is a choice of its allowed values, with an empty one
+  first while its value is none of them. It reads only the session and the request, so other
+  applications can show it too.
   A form sent with UpdateParams=true sets the values sent that differ from the instance's.
 --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
     import="java.util.*,com.quarilix.template.engine.*,com.quarilix.rma.NdGenericRMASupport,com.quarilix.web.NdBaseHttpServerUtility" %><%!
@@ -60,6 +62,8 @@
             {
                 out.print("<select name=\"" + name + "\" id=\"" + name + "\">");
                 Object[] allowed = v.getAllowedDisplayValues();
+                if (!v.isAllowedDisplayValue(value))
+                    out.print("<option value=\"\" selected></option>");
                 for (int j = 0; j < allowed.length; j++)
                     out.print("<option value=\"" + html(allowed[j]) + "\"" + (String.valueOf(allowed[j]).equals(value) ? " selected" : "") + ">" + html(allowed[j]) + "</option>");
                 out.print("</select>");

@@ -83,6 +83,7 @@ public final class NdPromManagementPropertyUtil
                     ((NdPromItem) t).getItemContent();
         NdPromInstance properties = new NdPromInstance((NdTemplate) ((NdPromItem) category).getItemContent());
         properties.setContainingObject(item);
+        properties.setProject(project);
         for (NdInstantiationElement property : properties.createChildInstances())
         {
             String value = item.getManagementPropertyValue(property.getName());
