@@ -2,6 +2,7 @@ package com.quarilix.util;
 
 import java.io.Serializable;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 /**
  * Base of the project's objects, with the assertion, comparison and class helpers they share.
@@ -56,10 +57,13 @@ public class NdBaseObject implements Serializable
     }
 
     /**
-     * @return true when both are null or equal.
+     * @return true when both are null or equal; two arrays of objects are equal when their
+     *         elements are.
      */
     public static boolean areEqual(Object a, Object b)
     {
+        if (a instanceof Object[] && b instanceof Object[])
+            return Arrays.deepEquals((Object[]) a, (Object[]) b);
         return a == null ? b == null : a.equals(b);
     }
 

@@ -47,8 +47,9 @@ public class NdDecisionMetaphorCellGroupDescriptor {
         this.name = name;
     }
 
+    /** The label; else the group's content, which is its label as the group's resource holds it. */
     public String getLabel() {
-        return label;
+        return label != null ? label : content;
     }
 
     public void setLabel(String label) {

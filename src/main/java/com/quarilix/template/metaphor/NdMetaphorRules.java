@@ -70,6 +70,15 @@ public final class NdMetaphorRules {
         {"Less than", "SingleOperandTemplate.xml", "<"},
         {"Greater than", "SingleOperandTemplate.xml", ">"},
         {"Between", "RangeCodeTemplate.xml", ">=", "<="},
+        {"= 'value'", "SingleOperandTemplate.xml", "="},
+        {"<= 'value'", "SingleOperandTemplate.xml", "<="},
+        {"< 'value'", "SingleOperandTemplate.xml", "<"},
+        {">= 'value'", "SingleOperandTemplate.xml", ">="},
+        {"> 'value'", "SingleOperandTemplate.xml", ">"},
+        {"'value' <= .. <= 'value'", "RangeCodeTemplate.xml", ">=", "<="},
+        {"'value' <= .. < 'value'", "RangeCodeTemplate.xml", ">=", "<"},
+        {"'value' < .. <= 'value'", "RangeCodeTemplate.xml", ">", "<="},
+        {"'value' < .. < 'value'", "RangeCodeTemplate.xml", ">", "<"},
     };
 
     private NdMetaphorRules() {
@@ -215,10 +224,10 @@ public final class NdMetaphorRules {
         return rules;
     }
 
-    /** The group of that name, or null. */
+    /** The group of that name or label, or null. */
     private static NdDecisionMetaphorCellGroupDescriptor group(NdDecisionMetaphorCellGroupDescriptor[] groups, String name) {
         for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
-            if (g.getName().equals(name)) {
+            if (g.getName().equals(name) || name != null && name.equals(g.getLabel())) {
                 return g;
             }
         }
@@ -317,7 +326,7 @@ public final class NdMetaphorRules {
         record.putString("templateDisplayName", "");
         record.putString("SRLType", "");
         List<GeneratorRecord> members = new ArrayList<GeneratorRecord>();
-        for (String member : group.getName().split("\\.")) {
+        for (String member : (group.getLabel() != null ? group.getLabel() : group.getName()).split("\\.")) {
             GeneratorRecord m = new GeneratorRecord();
             m.putString("memberSrl", member);
             m.putString("openBracket", "");

@@ -29,13 +29,25 @@ import java.util.Map;
 public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
         implements NdDecTreeModel, NdDecTreePathModel {
 
-    /** Condition formats: name, rendering description, value count. */
+    /**
+     * Condition formats: name, rendering description, value count. Those named by their operators
+     * and quoted values are the ones the rule exchangers' tree sink selects for a link's test.
+     */
     private static final String[][] CONDITION_FORMATS = {
         {"Equal to", "= {0}", "1"},
         {"Between", "{0} .. {1}", "2"},
         {"Less than", "< {0}", "1"},
         {"Greater than", "> {0}", "1"},
         {"Otherwise", "Otherwise", "0"},
+        {"= 'value'", "= {0}", "1"},
+        {"<= 'value'", "<= {0}", "1"},
+        {"< 'value'", "< {0}", "1"},
+        {">= 'value'", ">= {0}", "1"},
+        {"> 'value'", "> {0}", "1"},
+        {"'value' <= .. <= 'value'", "{0} <= .. <= {1}", "2"},
+        {"'value' <= .. < 'value'", "{0} <= .. < {1}", "2"},
+        {"'value' < .. <= 'value'", "{0} < .. <= {1}", "2"},
+        {"'value' < .. < 'value'", "{0} < .. < {1}", "2"},
     };
     private static final String[][] ACTION_FORMATS = {
         {"Value", "{0}", "1"},
@@ -120,7 +132,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
         }
     }
 
-    /** Also takes the condition groups that the links may test from the tree section of the instance's template. */
+    /** Also takes the condition groups that the links may test, by their labels, from the tree section of the instance's template. */
     @Override
     public void setMetaphorInstance(NdInstantiationElement instance) {
         super.setMetaphorInstance(instance);
@@ -129,7 +141,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
             for (NdDecisionMetaphorCellGroupDescriptor g : new NdDecTreeSectionFactory().createDescriptor(
                     (NdStructuredTemplate) instance.getTemplate()).getCellGroups()) {
                 if (g.getRole() != 1) {
-                    groups.add(g.getName());
+                    groups.add(g.getLabel() != null ? g.getLabel() : g.getName());
                 }
             }
             if (!groups.isEmpty()) {

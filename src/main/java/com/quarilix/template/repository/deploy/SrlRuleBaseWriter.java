@@ -140,7 +140,9 @@ public class SrlRuleBaseWriter extends NdTextPositionAnnotation implements Compi
                     write(property);
                 text.append('}');
             }
-            part(" initially ", object.getSrlInitializerContent(), "").append(".\n");
+            // an initializer of statements ("Age = 0.\n") ends with their own period
+            String initializer = object.getSrlInitializerContent() == null ? "" : object.getSrlInitializerContent().getText();
+            part(" initially ", object.getSrlInitializerContent(), "").append(!initializer.trim().endsWith(".") ? ".\n" : initializer.endsWith("\n") ? "" : "\n");
         }
         else if (content instanceof NdPromSrlPropertyContent)
             statement(content, null);

@@ -18,19 +18,24 @@ import org.junit.Test;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.extensions.base.NdExtension;
 import com.quarilix.devtools.extensions.base.NdExtensionsManager;
+import com.quarilix.devtools.extensions.exchange.smartforms.NdSmartFormsFunctionSourceFactory;
 import com.quarilix.devtools.extensions.exchange.srl.NdAdvisorBuilderSrlSinkFactory;
 import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.metaphor.MetaphorManager;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
+import com.quarilix.devtools.rules.DockingEventDispatcher;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.MessagesConsoleManager;
+import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
 import com.quarilix.devtools.rules.NdDevToolManager;
 import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.dynobj.NdDynObjObject;
 import com.quarilix.engines.rules.NdRuleBaseResource;
@@ -79,6 +84,17 @@ public class NewEntityFromExtensionJobTest
         parts.put("getMetaphorManager", new MetaphorManager(context));
         parts.put("getTools", new NdDevToolManager(context));
         parts.put("getConsoleManager", new MessagesConsoleManager(context));
+        parts.put("getCheckManager", new DockingEventDispatcher());
+        parts.put("getEditEvents", new NdDevEditEventChannel());
+        // the editor manager's editors are behind the licence: it only tells the resource manager of each change, as it does first
+        parts.put("getTreeModel", new EditorManager(context) {
+            public void onNdDevResourceEvent(ResourceEvent e)
+            {
+                if (e.getResource() != null)
+                    resources.handleResourceEvent(e);
+            }
+        });
+        context.getEditEvents().removeListener(context.getTreeModel());
         projects.setActiveProject(new NdDevProjectResource(resources,
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
         NdExtensionsManager extensions = new NdExtensionsManager(context);
@@ -140,5 +156,60 @@ public class NewEntityFromExtensionJobTest
         assertTrue(srl, srl.startsWith("class LoansInput is {\nAge is a integer.\nRegion is a string.\nIncome is a real.\n}\n"
                 + "class LoansOutput is {\nactions is a string.\n}\nLoansInputMin is a LoansInput initially Age = -2147483648.\n"));
         assertTrue(srl, srl.endsWith(RULESETS));
+    }
+
+    /**
+     * New Decision Tree from Extension (MB4DT) on the same file, as the strategies page registers
+     * each strategy's tree and signature: the sink makes each strategy's template and instance,
+     * whose tree's links test the input's properties through the condition groups it names; saved
+     * and reopened, Show SRL holds the bounds objects as their statements and a rule of each leaf.
+     * (The "<>" link keeps a new link's condition: the sink gives that test no format in a tree.)
+     */
+    @Test
+    public void anMB4DTTreeFileMakesItsDecisionTrees() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        NdMB4DTDecisionTreeSource source = null;
+        for (NdExtension extension : context.getExtensions().getInitializedExtensions())
+            if (extension instanceof NdMB4DTDecisionTreeSourceFactory)
+                source = (NdMB4DTDecisionTreeSource) ((NdMB4DTDecisionTreeSourceFactory) extension).newRuleExchangerFunctionalSource(context);
+        source.initializeContext(context);
+        NdMB4DTDecisionTreeWizardEditContext edit = (NdMB4DTDecisionTreeWizardEditContext) source.getEditContext();
+        edit.loadModels(new File(getClass().getResource("Loans.xml").toURI()).getPath());
+        source._setObjectClasses();
+        Constructor<?> signature = Class.forName(NdMB4DTDecisionTreeSource.class.getName() + "$StrategyMethodSignature").getDeclaredConstructors()[0];
+        signature.setAccessible(true);
+        for (NdDynObjObject strategy : edit.getAllStrategies())
+        {
+            edit.setStrategySignature(strategy, (NdExtendedExternalMethodSignature) signature.newInstance(source, strategy));
+            edit.addDecisionTree(new NdMB4DTExternalDecisionTree(source, strategy));
+        }
+        source.setProceed(true);
+        new NdAdvisorBuilderSrlSinkFactory(context).newRuleExchangerFunctionalSink(context).processFunctionalSource(source);
+        source.terminate(context);
+        context.getProjectManager().saveAll();
+
+        String srl = showSrl(open(m));
+        assertTrue(srl, srl.contains("LoansInputMin is a LoansInput initially Age = -2147483648.\nRegion = \"MIN\".\nIncome = 1.4E-45.\n"
+                + "LoansInputMax is a LoansInput initially Age = 2147483647.\nRegion = \"MAX\".\nIncome = 3.4028235E38.\n"
+                + "ruleset Credit Instance(input is a LoansInput, output is a LoansOutput) is {\n"
+                + "rule node3 is {\nif input.Age < 30 and input.Region = 'North' then output.actions = 'Refer';\n}\n"));
+        assertTrue(srl, srl.endsWith("rule node5 is {\nif input.Age >= 30 then output.actions = 'Approve';\n}\n}\n"
+                + "ruleset Income_check Instance(input is a LoansInput, output is a LoansOutput) is {\n"
+                + "rule node2 is {\nif input.Income > 5000.5 then output.actions = 'Approve';\n}\n}\n"));
+    }
+
+    /** New Function from Extension (smart forms): the sink writes the web step function, each line a text of the source's. */
+    @Test
+    public void theSmartFormsSourceMakesItsWebStepFunction() throws Exception
+    {
+        NdAdvisorBuilderContext context = open(ShippedAdminRepository.newRepository());
+        for (NdExtension extension : context.getExtensions().getInitializedExtensions())
+            if (extension instanceof NdSmartFormsFunctionSourceFactory)
+                new NdAdvisorBuilderSrlSinkFactory(context).newRuleExchangerFunctionalSink(context)
+                        .processFunctionalSource(((NdSmartFormsFunctionSourceFactory) extension).newRuleExchangerFunctionalSource(context));
+        String srl = showSrl(context);
+        assertTrue(srl, srl.startsWith("function SmartFormsWebStep() returns void is {\n// ....\n// ....\n \n// ....\n") && !srl.contains("WebStepFunctionLine"));
     }
 }
