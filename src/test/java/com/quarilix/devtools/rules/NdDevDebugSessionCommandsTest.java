@@ -17,7 +17,7 @@ public class NdDevDebugSessionCommandsTest
     @Test
     public void runIsEnabledWithAnOpenProjectAndNoSession() throws Exception
     {
-        ProxyBuilderContext builder = new ProxyBuilderContext();
+        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
         AbstractCommandAction run = new NdDevDebugSessionCommands(builder.context).getRunCommand();
         run.updateState();
         assertFalse(run.isEnabled());

@@ -42,8 +42,8 @@ public class NdDevSessionManagerTest
     @Test
     public void aSessionSuspendedAtABreakpointIsNotBusy() throws Exception
     {
-        ProxyBuilderContext builder = new ProxyBuilderContext();
-        NdDevSessionManager sessions = builder.sessions;
+        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
+        NdDevSessionManager sessions = builder.context.getSessions();
         sessions.setFocusOnStop(false);
         NdDevProjectResource project = builder.openProject();
         sessions.replaceRuleAgentProxy(NdRuleAgentDevProxyLocal.create(new NdRuleAgent(new NdProjectResource())));
@@ -90,11 +90,11 @@ public class NdDevSessionManagerTest
     @Test
     public void anAgentNeverCompiledIsNotRunnable() throws Exception
     {
-        ProxyBuilderContext builder = new ProxyBuilderContext();
+        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
         builder.openProject();
         NdDevDeploymentSupport deployment = builder.context.getDeploymentSupport();
         deployment.createRuleAgentProxy(deployment.createDeploymentResource());
-        assertFalse(builder.sessions.isCurrentProxyRunnable());
+        assertFalse(builder.context.getSessions().isCurrentProxyRunnable());
     }
 
     /**
@@ -104,9 +104,9 @@ public class NdDevSessionManagerTest
      */
     private List<String> run(int index, boolean stepped) throws Exception
     {
-        ProxyBuilderContext builder = new ProxyBuilderContext();
-        NdDevBreakpointManager breakpoints = builder.breakpoints;
-        NdDevSessionManager sessions = builder.sessions;
+        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
+        NdDevBreakpointManager breakpoints = builder.context.getBreakpoints();
+        NdDevSessionManager sessions = builder.context.getSessions();
         sessions.setFocusOnStop(false);
         List<String> stops = new CopyOnWriteArrayList<String>();
         builder.context.getSessionEvents().addListener(e -> {

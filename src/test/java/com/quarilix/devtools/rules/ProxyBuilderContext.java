@@ -1,72 +1,185 @@
 package com.quarilix.devtools.rules;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.deploygen.NdDevDeployManager;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
+import com.quarilix.devtools.iwb.NdDevConnectionManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
+import com.quarilix.devtools.plugin.NdDevPluginSupport;
+import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 
 /**
  * A builder context for tests behind the licence check: a proxy of NdAdvisorBuilderContext that
- * answers the managers the session, its commands and a compile read (false for any other boolean,
- * null for anything else), and opens a project of a memory repository in its project manager.
+ * answers the parts made for it by the name of their getter (its default methods run on it; any
+ * other boolean is false and anything else null, or the base context's when it is made over one).
+ * Made without a base, it holds the core parts (arguments, properties, project and resource events,
+ * access control, styles, project, command, name, versioning, resource and repository managers);
+ * a test names the other standard parts below that its job reads, and adds its own or replaces one
+ * (a maker that makes null leaves the part out). The standard parts are made in the order below,
+ * each in its place when a test replaces it, then a test's other parts in the order given.
  */
-final class ProxyBuilderContext
+public final class ProxyBuilderContext
 {
-    private final Map<String, Object> parts = new HashMap<String, Object>();
-    final NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] { NdAdvisorBuilderContext.class },
-            (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-    final NdDevSessionManager sessions;
-    final NdDevBreakpointManager breakpoints;
-    private final ProjectManager projects;
-    private final NdDevRepositoryManager repositories;
-
-    ProxyBuilderContext()
+    /** Makes a part of the context it is given. */
+    public interface Part
     {
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTools", new NdDevToolManager(context));
-        projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        parts.put("getResources", new NdDevResourceManager(context));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getTreeModel", new EditorManager(context));
-        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(context));
-        breakpoints = new NdDevBreakpointManager(context, 0);
-        parts.put("getBreakpoints", breakpoints);
-        sessions = new NdDevSessionManager(context);
-        parts.put("getSessions", sessions);
+        Object make(NdAdvisorBuilderContext context) throws Exception;
     }
 
-    /** Opens the project /Loans/Loans of a new memory repository, its one folder Rules first among its resources, as the builder's active project. */
-    NdDevProjectResource openProject() throws Exception
+    private static final Map<String, Part> STANDARD = new LinkedHashMap<String, Part>();
+    static
     {
-        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
-        repositories.restoreState(m, null, null);
+        STANDARD.put("getParentContext", c -> c);
+        STANDARD.put("getBuilderArgs", c -> new NdAdvisorBuilderArgs(new String[0]));
+        STANDARD.put("getProperties", c -> c.getBuilderArgs().getDevProperties());
+        STANDARD.put("getProjectEvents", c -> new NdDevProjectEventChannel());
+        STANDARD.put("getResourceEvents", c -> new NdDevResourceEventChannel());
+        STANDARD.put("getEditEvents", c -> new NdDevEditEventChannel());
+        STANDARD.put("getSessionEvents", NdDevSessionEventChannel::new);
+        STANDARD.put("getBreakpointEvents", c -> new NdDevBreakpointEventChannel());
+        STANDARD.put("getRecentProjectEvents", c -> new NdDevRecentProjectListEventChannel());
+        STANDARD.put("getCheckManager", c -> new DockingEventDispatcher());
+        STANDARD.put("getAdvisorBuilderACManager", c -> new NdAdvisorBuilderDefaultACManager());
+        STANDARD.put("getStyleManager", c -> new EventDispatcher2());
+        STANDARD.put("getProjectManager", ProjectManager::new);
+        STANDARD.put("getCommandManager", DevToolsAdvisorBuilder::new);
+        STANDARD.put("getSelectionManager", c -> new DevOptionsEventDispatcher(c));
+        STANDARD.put("getTextCache", c -> new TextOpFactory(() -> c.getProjectManager().getClassLoadingContext2()));
+        STANDARD.put("getNameManager", c -> new NdDevNameManager(c) {});
+        STANDARD.put("getTaskManager", NdDevSrlTypeSupport::new);
+        STANDARD.put("getVersioning", NdDevVersioningManager::new);
+        STANDARD.put("getResources", c -> new NdDevResourceManager(c) {});
+        STANDARD.put("getProjectSupport", NdDevProjectSupport::new);
+        STANDARD.put("getTreeModel", EditorManager::new);
+        STANDARD.put("getFlowResources", NdDevFlowResourceManager::new);
+        STANDARD.put("getResourceChangeHandler", NdDevResourceChangeHandler::new);
+        STANDARD.put("getFilters", NdDevFilterManager::new);
+        STANDARD.put("getTools", NdDevToolManager::new);
+        STANDARD.put("getScriptManager", RemoteDebugManager::new);
+        STANDARD.put("getDeploymentSupport", NdDevDeploymentSupport::new);
+        STANDARD.put("getBreakpoints", c -> new NdDevBreakpointManager(c, 0));
+        STANDARD.put("getSessions", NdDevSessionManager::new);
+        STANDARD.put("getPluginSupport", NdDevPluginSupport::new);
+        STANDARD.put("getConnections", NdDevConnectionManager::new);
+        STANDARD.put("getManagementProperties", NdDevManagementPropertyManager::new);
+        STANDARD.put("getErrors", ConsoleErrorManager::new);
+        STANDARD.put("getInstallManager", RecentRepositoryManager::new);
+        STANDARD.put("getDeployer", NdDevDeployManager::new);
+        // an exception the builder would show fails the test
+        STANDARD.put("getQueryManager", c -> new AdvisorExceptionHandler(c) {
+            public void showException(Exception e)
+            {
+                throw new AssertionError("shown: " + e, e);
+            }
+        });
+        STANDARD.put("getRepositories", NdDevRepositoryManager::new);
+    }
+
+    private static final List<String> CORE = Arrays.asList("getBuilderArgs", "getProperties", "getProjectEvents", "getResourceEvents",
+            "getAdvisorBuilderACManager", "getStyleManager", "getProjectManager", "getCommandManager", "getNameManager", "getVersioning", "getResources",
+            "getRepositories");
+
+    private final Map<String, Part> makers = new LinkedHashMap<String, Part>();
+    private final Map<String, Object> parts = new HashMap<String, Object>();
+    private boolean made;
+    /** The context, whose parts are there once made. */
+    public final NdAdvisorBuilderContext context;
+
+    private ProxyBuilderContext(NdAdvisorBuilderContext base)
+    {
+        context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
+                (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
+                        : base != null ? m.invoke(base, a) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    }
+
+    /** A context of the core parts and the standard parts named. */
+    public ProxyBuilderContext(String... standard)
+    {
+        this((NdAdvisorBuilderContext) null);
+        with(CORE.toArray(new String[0]));
+        with(standard);
+    }
+
+    /** A context that answers the standard parts named, and those a test adds, before the base context. */
+    public static ProxyBuilderContext over(NdAdvisorBuilderContext base, String... standard)
+    {
+        return new ProxyBuilderContext(base).with(standard);
+    }
+
+    /** Adds the standard parts named. */
+    public ProxyBuilderContext with(String... standard)
+    {
+        for (String name : standard)
+            makers.put(name, STANDARD.get(name));
+        return this;
+    }
+
+    /** Adds the part of that name, or replaces it. */
+    public ProxyBuilderContext with(String name, Part maker)
+    {
+        makers.put(name, maker);
+        return this;
+    }
+
+    /** Makes the parts (once) and returns the context. */
+    public NdAdvisorBuilderContext make() throws Exception
+    {
+        if (!made)
+        {
+            made = true;
+            for (String name : STANDARD.keySet())
+                if (makers.containsKey(name))
+                    parts.put(name, makers.get(name).make(context));
+            for (Map.Entry<String, Part> e : makers.entrySet())
+                if (!STANDARD.containsKey(e.getKey()))
+                    parts.put(e.getKey(), e.getValue().make(context));
+        }
+        return context;
+    }
+
+    /** Makes the context, holding the repository as the builder's (restored, not attached), with the project at that location active. */
+    public NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
+    {
+        ((NdDevRepositoryManager) make().getRepositories()).restoreState(m, null, null);
+        return activate(context, m, location);
+    }
+
+    /** Opens the project /Loans/Loans of a new memory repository, its one folder Rules first among its resources. */
+    public NdDevProjectResource openProject() throws Exception
+    {
+        return open(NdDevMetaphorTemplateResourceTest.newRepository(), "/Loans/Loans");
+    }
+
+    /** Makes the project at that location of the repository the context's active project. */
+    public static NdDevProjectResource activate(NdAdvisorBuilderContext context, NdRomConnectionManager m, String location) throws Exception
+    {
         NdDevProjectResource project = new NdDevProjectResource(context.getResources(),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
-        projects.setActiveProject(project);
+                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
+        context.getProjectManager().setActiveProject(project);
         return project;
+    }
+
+    /** The parts that a debugging session reads: a context that a session, its commands and a compile run in. */
+    static ProxyBuilderContext sessions() throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext("getSessionEvents", "getTools", "getFilters", "getCheckManager", "getEditEvents",
+                "getTreeModel", "getBreakpointEvents", "getScriptManager", "getDeploymentSupport", "getBreakpoints", "getSessions");
+        builder.make();
+        return builder;
     }
 }

@@ -2,26 +2,15 @@ package com.quarilix.devtools.rules;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.iwb.NdDevConnectionManager;
-import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
-import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
-import com.quarilix.devtools.plugin.NdDevPluginSupport;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
@@ -92,35 +81,11 @@ public final class ShippedAdminRepository
      */
     public static NdAdvisorBuilderContext context(NdRomConnectionManager m, String project, NdAdvisorBuilderContext parent) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(ShippedAdminRepository.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getParentContext", parent != null ? parent : context);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        parts.put("getPluginSupport", new NdDevPluginSupport(context));
-        parts.put("getConnections", new NdDevConnectionManager(context));
-        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
-        parts.put("getErrors", new ConsoleErrorManager(context));
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.attachConnection(m);
+        NdAdvisorBuilderContext context = new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors")
+                .with("getParentContext", c -> parent != null ? parent : c).make();
+        ((NdDevRepositoryManager) context.getRepositories()).attachConnection(m);
         if (project != null)
-            projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(project))));
+            ProxyBuilderContext.activate(context, m, project);
         return context;
     }
 }
