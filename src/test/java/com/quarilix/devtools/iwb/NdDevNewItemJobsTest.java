@@ -2,12 +2,8 @@ package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -15,31 +11,16 @@ import com.quarilix.devtools.aai.NdDevAAICommands;
 import com.quarilix.devtools.aai.NdSrlInterfaceManager;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.deploygen.NdDevDeployCommands;
-import com.quarilix.devtools.deploygen.NdDevDeployManager;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
 import com.quarilix.devtools.iwag.NdWebAppGeneratorCommands;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
-import com.quarilix.devtools.rules.AdvisorExceptionHandler;
-import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
-import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
-import com.quarilix.devtools.rules.EventDispatcher2;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
-import com.quarilix.devtools.rules.NdAdvisorBuilderDefaultACManager;
-import com.quarilix.devtools.rules.NdDevEditEventChannel;
-import com.quarilix.devtools.rules.NdDevNameManager;
-import com.quarilix.devtools.rules.NdDevProjectEventChannel;
-import com.quarilix.devtools.rules.NdDevProjectSupport;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceEventChannel;
-import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
-import com.quarilix.devtools.rules.ProjectManager;
-import com.quarilix.devtools.text.TextOpFactory;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -69,42 +50,8 @@ public class NdDevNewItemJobsTest
     /** NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support and SRL interfaces. */
     private NdDevProjectResource open() throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(c);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(c) {});
-        parts.put("getVersioning", new NdDevVersioningManager(c));
-        parts.put("getResources", new NdDevResourceManager(c) {});
-        parts.put("getProjectSupport", new NdDevProjectSupport(c));
-        parts.put("getDeployer", new NdDevDeployManager(c));
-        parts.put("getSrlInterfaces", new NdSrlInterfaceManager(c));
-        parts.put("getQueryManager", new AdvisorExceptionHandler(c) {
-            public void showException(Exception e)
-            {
-                throw new AssertionError("shown: " + e, e);
-            }
-        });
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(repository, null, null);
-        NdDevProjectResource opened = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                repository.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
-        projects.setActiveProject(opened);
-        return opened;
+        return new ProxyBuilderContext("getEditEvents", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer", "getQueryManager")
+                .with("getSrlInterfaces", NdSrlInterfaceManager::new).open(repository, "/Loans/Loans");
     }
 
     /** Runs the commands, stores what is in Rules and reopens it: the items of Rules, as resources of a new context. */

@@ -4,36 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
-import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
-import com.quarilix.devtools.rules.EventDispatcher2;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
-import com.quarilix.devtools.rules.NdAdvisorBuilderDefaultACManager;
-import com.quarilix.devtools.rules.NdDevNameManager;
 import com.quarilix.devtools.rules.NdDevPatternResource;
-import com.quarilix.devtools.rules.NdDevProjectSupport;
-import com.quarilix.devtools.rules.NdDevProjectEventChannel;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceEventChannel;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevRulesetResource;
 import com.quarilix.devtools.rules.NdDevSrlClassResource;
-import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
 import com.quarilix.devtools.rules.NdDevVariableResource;
-import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.RecentRepositoryManager;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
@@ -60,39 +44,13 @@ public class NdDevProjectResourceTest
     /** The builder context of NdDevMetaphorTemplateResourceTest.open, with the recent-project manager of the builder. */
     private NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        parts.put("getProjectSupport", new NdDevProjectSupport(context));
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
-        args.getDevProperties().setIntProperty("recentUsedRepositoryCount", 1);
-        args.getDevProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
-        recent = new RecentRepositoryManager(context);
-        recent.start();
-        parts.put("getInstallManager", recent);
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(m, null, null);
-        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
-        projects.setActiveProject(project);
-        return project;
+        return new ProxyBuilderContext("getRecentProjectEvents", "getTextCache", "getProjectSupport", "getTaskManager").with("getInstallManager", c -> {
+            c.getProperties().setIntProperty("recentUsedRepositoryCount", 1);
+            c.getProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
+            recent = new RecentRepositoryManager(c);
+            recent.start();
+            return recent;
+        }).open(m, location);
     }
 
     @Test

@@ -2,36 +2,17 @@ package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
-import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.deploygen.NdDevDeployCommands;
-import com.quarilix.devtools.deploygen.NdDevDeployManager;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
-import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
-import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
-import com.quarilix.devtools.rules.EventDispatcher2;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
-import com.quarilix.devtools.rules.NdAdvisorBuilderDefaultACManager;
-import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevFunctionResource;
-import com.quarilix.devtools.rules.NdDevNameManager;
-import com.quarilix.devtools.rules.NdDevProjectEventChannel;
-import com.quarilix.devtools.rules.NdDevProjectSupport;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceEventChannel;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevRulesetResource;
 import com.quarilix.devtools.rules.NdDevSrlClassResource;
-import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
-import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
@@ -64,36 +45,8 @@ public class NdDevSubProjectJobsTest
      */
     private static NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(NdDevSubProjectJobsTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(c);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(c) {});
-        parts.put("getVersioning", new NdDevVersioningManager(c));
-        parts.put("getResources", new NdDevResourceManager(c) {});
-        parts.put("getProjectSupport", new NdDevProjectSupport(c));
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(c));
-        parts.put("getDeployer", new NdDevDeployManager(c));
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(m, null, null);
-        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
-        projects.setActiveProject(project);
-        return project;
+        return new ProxyBuilderContext("getEditEvents", "getSelectionManager", "getTextCache", "getProjectSupport", "getTaskManager", "getDeployer")
+                .open(m, location);
     }
 
     private static NdDevResource add(NdDevProjectResource project, NdDevResource entity, String name) throws Exception

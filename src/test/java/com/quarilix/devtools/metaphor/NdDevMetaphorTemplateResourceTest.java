@@ -2,36 +2,20 @@ package com.quarilix.devtools.metaphor;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.junit.Test;
 
-import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
-import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
-import com.quarilix.devtools.rules.EventDispatcher2;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
-import com.quarilix.devtools.rules.NdAdvisorBuilderDefaultACManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
-import com.quarilix.devtools.rules.NdDevNameManager;
-import com.quarilix.devtools.rules.NdDevProjectEventChannel;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceEventChannel;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
-import com.quarilix.devtools.rules.ProjectManager;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelTemplateResource;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.metaphor.NdMetaphorInstanceModel;
 import com.quarilix.template.metaphor.decgraph.NdDecGraphInstanceModel;
 import com.quarilix.template.metaphor.decgraph.NdDecGraphModelFactory;
@@ -85,31 +69,7 @@ public class NdDevMetaphorTemplateResourceTest
     /** A builder context on the project /Loans/Loans, its one folder Rules first among its resources. */
     public static NdDevProjectResource open(NdRomConnectionManager m) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(NdDevMetaphorTemplateResourceTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(m, null, null);
-        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
-        projects.setActiveProject(project);
-        return project;
+        return new ProxyBuilderContext("getTextCache").open(m, "/Loans/Loans");
     }
 
     private interface Drawing<M>

@@ -2,25 +2,14 @@ package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
@@ -39,39 +28,13 @@ public class NdDevDataEntityJobsTest
      */
     private static NdDevProjectResource open(NdRomConnectionManager m) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(NdDevDataEntityJobsTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        // the editor manager keeps the undo of the editors, which are behind the licence: it hears no resource event here
-        parts.put("getTreeModel", new EditorManager(context));
-        context.getResourceEvents().removeListener(context.getTreeModel());
-        parts.put("getFlowResources", new NdDevFlowResourceManager(context));
-        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(context));
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(m, null, null);
-        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
-        projects.setActiveProject(project);
-        return project;
+        return new ProxyBuilderContext("getTextCache", "getTaskManager", "getCheckManager", "getEditEvents", "getFlowResources", "getResourceChangeHandler")
+                // the editor manager keeps the undo of the editors, which are behind the licence: it hears no resource event here
+                .with("getTreeModel", c -> {
+                    EditorManager editors = new EditorManager(c);
+                    c.getResourceEvents().removeListener(editors);
+                    return editors;
+                }).open(m, "/Loans/Loans");
     }
 
     /**
