@@ -44,13 +44,10 @@ public class NdDevProjectResourceTest
     /** The builder context of NdDevMetaphorTemplateResourceTest.open, with the recent-project manager of the builder. */
     private NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
     {
-        return new ProxyBuilderContext("getRecentProjectEvents", "getTextCache", "getProjectSupport", "getTaskManager").with("getInstallManager", c -> {
-            c.getProperties().setIntProperty("recentUsedRepositoryCount", 1);
-            c.getProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
-            recent = new RecentRepositoryManager(c);
-            recent.start();
-            return recent;
-        }).open(m, location);
+        NdDevProjectResource project = new ProxyBuilderContext("getRecentProjectEvents", "getTextCache", "getProjectSupport", "getTaskManager")
+                .with("getInstallManager", ProxyBuilderContext.recentRepository("Connections/Loans")).open(m, location);
+        recent = project.getResourceManager().getBuilderContext().getInstallManager();
+        return project;
     }
 
     @Test

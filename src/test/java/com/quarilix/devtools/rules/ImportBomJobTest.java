@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.tools.ToolProvider;
@@ -20,20 +16,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.iwb.NdDevConnectionManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
-import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
-import com.quarilix.devtools.plugin.NdDevPluginSupport;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
 import com.quarilix.engines.rules.xml.NdDefXmlClassProviderResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
@@ -56,77 +44,40 @@ public class ImportBomJobTest
      */
     private static NdAdvisorBuilderContext context(NdRomConnectionManager m, Consumer<Object> wizard) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(ImportBomJobTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context) {
-            public void setStatusText(String text) {}
-            public void resetView() {}
-        });
-        parts.put("getTreeModel", new EditorManager(context) {
-            public void refresh() {}
-            public void onNdDevEditEvent(NdDevEditEvent e) {}
-            public void onNdDevResourceEvent(ResourceEvent e)
-            {
-                getResourceManager2().handleResourceEvent(e);
-            }
-        });
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        parts.put("getAdvisorResources", new NdDevAdvisorResourceFactory(context));
-        parts.put("getPluginSupport", new NdDevPluginSupport(context));
-        parts.put("getConnections", new NdDevConnectionManager(context));
-        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
-        parts.put("getInstallManager", new RecentRepositoryManager(context));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
-        parts.put("getProjectSupport", new NdDevProjectSupport(context));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getQueryManager", new AdvisorExceptionHandler(context) {
-            public void showException(Exception e)
-            {
-                throw new AssertionError("shown: " + e, e);
-            }
-        });
-        // the session's build before the wizard compiles into the compile console, a widget
-        parts.put("getSessions", new NdDevSessionManager(context) {
-            public void startSession() {}
-        });
-        parts.put("getDocumentManager", new DocumentManager() {
-            public void showWizard(NdAdvisorBuilderContext c, String title, Object object, PropertyChangeListener listener, int width, int height)
-            {
-                wizard.accept(object);
-                setModified(false);
-            }
+        NdAdvisorBuilderContext context = new ProxyBuilderContext("getEditEvents", "getSessionEvents", "getRecentProjectEvents", "getCheckManager",
+                "getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getInstallManager", "getSelectionManager",
+                "getProjectSupport", "getFilters", "getScriptManager", "getQueryManager")
+                .with("getCommandManager", c -> new DevToolsAdvisorBuilder(c) {
+                    public void setStatusText(String text) {}
+                    public void resetView() {}
+                })
+                .with("getTreeModel", c -> new EditorManager(c) {
+                    public void refresh() {}
+                    public void onNdDevEditEvent(NdDevEditEvent e) {}
+                    public void onNdDevResourceEvent(ResourceEvent e)
+                    {
+                        getResourceManager2().handleResourceEvent(e);
+                    }
+                })
+                .with("getAdvisorResources", NdDevAdvisorResourceFactory::new)
+                // the session's build before the wizard compiles into the compile console, a widget
+                .with("getSessions", c -> new NdDevSessionManager(c) {
+                    public void startSession() {}
+                })
+                .with("getDocumentManager", x -> new DocumentManager() {
+                    public void showWizard(NdAdvisorBuilderContext c, String title, Object object, PropertyChangeListener listener, int width, int height)
+                    {
+                        wizard.accept(object);
+                        setModified(false);
+                    }
 
-            public boolean wasCancelled()
-            {
-                return false;
-            }
-        });
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.attachConnection(m);
-        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
+                    public boolean wasCancelled()
+                    {
+                        return false;
+                    }
+                }).attach(m, "/Loans/Loans");
         // as ProjectManager.openProjectImpl does (its close and open steps reach the main window)
-        ((NdPromRulesProject) projects.getProjectResource().getPromProject()).mergeBoms();
+        ((NdPromRulesProject) context.getProjectManager().getProjectResource().getPromProject()).mergeBoms();
         return context;
     }
 

@@ -7,28 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.mp.ManagementPropertyOrganizerJobTest;
-import com.quarilix.devtools.mp.NdDevManagementPropertyManager;
-import com.quarilix.devtools.text.TextOpFactory;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
@@ -56,44 +46,14 @@ import com.quarilix.template.repository.objects.NdPromTemplate;
  */
 public class NdDevFilterJobsTest
 {
-    private final Map<String, Object> parts = new HashMap<String, Object>();
+    private ProxyBuilderContext builder;
 
     private NdDevProjectResource open(NdRomConnectionManager m, String location) throws Exception
     {
-        parts.clear();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getTextCache", new TextOpFactory(() -> projects.getClassLoadingContext2()));
-        parts.put("getNameManager", new NdDevNameManager(context) {});
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        parts.put("getResources", new NdDevResourceManager(context) {});
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
-        args.getDevProperties().setIntProperty("recentUsedRepositoryCount", 1);
-        args.getDevProperties().setProperty("recentUsed.repository.0.location", "Connections/Loans");
-        RecentRepositoryManager recent = new RecentRepositoryManager(context);
-        recent.start();
-        parts.put("getInstallManager", recent);
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(m, null, null);
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getManagementProperties", new NdDevManagementPropertyManager(context));
-        ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands();
-        NdDevProjectResource project = new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
-        projects.setActiveProject(project);
+        builder = new ProxyBuilderContext("getRecentProjectEvents", "getTextCache", "getSelectionManager", "getFilters", "getManagementProperties")
+                .with("getInstallManager", ProxyBuilderContext.recentRepository("Connections/Loans"));
+        ((DevToolsAdvisorBuilder) builder.make().getCommandManager()).getFilterCommands();
+        NdDevProjectResource project = builder.open(m, location);
         project.getResourceManager().saveResource(project);
         return project;
     }
@@ -127,7 +87,7 @@ public class NdDevFilterJobsTest
         rules.addResource(filter);
         resources.saveResource(filter);
         pick("OnlyRules");
-        assertSame(filter, ((NdDevFilterManager) parts.get("getFilters")).getFilterResource());
+        assertSame(filter, builder.context.getFilters().getFilterResource());
         return filter;
     }
 
@@ -135,7 +95,7 @@ public class NdDevFilterJobsTest
     private void pick(String name) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {});
-        for (AbstractCommandAction item : ((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getFilterMenuCommands())
+        for (AbstractCommandAction item : ((DevToolsAdvisorBuilder) builder.context.getCommandManager()).getFilterCommands().getFilterMenuCommands())
             if (item.getLabel().equals(name))
             {
                 run(item::executeCommand);
@@ -161,8 +121,8 @@ public class NdDevFilterJobsTest
     private NdDevInnovatorInstanceFileResource newFilter(NdDevResource rules, String status) throws Exception
     {
         List<NdDevResource> before = Arrays.asList(rules.getResources());
-        ((DevOptionsEventDispatcher) parts.get("getSelectionManager")).selectResource(rules);
-        ((NdDevFilterManager) parts.get("getFilters")).newProjectFilter();
+        builder.context.getSelectionManager().selectResource(rules);
+        builder.context.getFilters().newProjectFilter();
         for (NdDevResource r : rules.getResources())
             if (!before.contains(r))
             {
@@ -206,11 +166,11 @@ public class NdDevFilterJobsTest
             all += text;
             approved += i % 2 == 0 ? text : "";
         }
-        parts.put("getEditEvents", new NdDevEditEventChannel());
+        builder.with("getEditEvents");
         NdDevInnovatorInstanceFileResource filter = newFilter(rules, "Approved");
         NdDevInnovatorInstanceFileResource malformed = newFilter(rules, "\"Approved");
         pick(filter.getName());
-        NdDevFilterManager filters = (NdDevFilterManager) parts.get("getFilters");
+        NdDevFilterManager filters = builder.context.getFilters();
         assertSame(filter, filters.getFilterResource());
 
         NdPromProject view = filters.getFilteredProjectView();
@@ -226,19 +186,18 @@ public class NdDevFilterJobsTest
         for (int i = 0; i < rule.length; i++)
             assertEquals(i % 2 == 0, m.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Releases/R1/Rules/r" + i)) != null);
 
-        run(((DevToolsAdvisorBuilder) parts.get("getCommandManager")).getFilterCommands().getApplyFilterToggleCommand()::executeCommand);
+        run(((DevToolsAdvisorBuilder) builder.context.getCommandManager()).getFilterCommands().getApplyFilterToggleCommand()::executeCommand);
         assertNull(filters.getFilteredProjectView());
         assertEquals(all, ((NdRuleBaseResource) compile().getProjectResource().getResources()[0]).getText());
 
         List<String> errors = new ArrayList<String>();
-        parts.put("getDialogs", new NdDialogFactory("", null) {
+        builder.with("getDialogs", c -> new NdDialogFactory("", null) {
             @Override
             public void showErrorDialog(Component parent, String msg)
             {
                 errors.add(msg);
             }
-        });
-        parts.put("getQueryManager", new AdvisorExceptionHandler(resources.getBuilderContext()) {
+        }).with("getQueryManager", c -> new AdvisorExceptionHandler(c) {
             @Override
             public void logThrowable(Throwable t)
             {
@@ -253,13 +212,8 @@ public class NdDevFilterJobsTest
     /** Compile: the rule agent that the project view is loaded into and compiled in. */
     private NdRuleAgentDevProxy compile() throws Exception
     {
-        NdAdvisorBuilderContext context = ((NdDevResourceManager) parts.get("getResources")).getBuilderContext();
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
-        parts.put("getTreeModel", new EditorManager(context));
-        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
+        builder.with("getCheckManager", "getSessionEvents", "getScriptManager", "getSessions", "getTreeModel");
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(builder.context);
         NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
         RuleProjectCompiler.compileWithProxy(proxy, null);
         return proxy;
@@ -269,10 +223,10 @@ public class NdDevFilterJobsTest
     public void aFilterPickedFromTheSubmenuGivesTheViewThatShowSrlAndCompileRead() throws Exception
     {
         applyFilter(NdDevMetaphorTemplateResourceTest.newRepository());
-        NdPromProject view = ((NdDevFilterManager) parts.get("getFilters")).getFilteredProjectView();
+        NdPromProject view = builder.context.getFilters().getFilteredProjectView();
         NdRuleBaseResource ruleBase = (NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) view).getResources()[0];
         assertEquals("ruleset checks() is {\nrule first is {\nif amount > 1000 then print(\"refer\");\n}\n}\n", ruleBase.getText());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
+        builder.with("getEditEvents");
         assertEquals(0, compile().getCompilationException().getMessages().length);
     }
 
@@ -282,7 +236,7 @@ public class NdDevFilterJobsTest
     {
         NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
         NdDevInnovatorInstanceFileResource filter = applyFilter(m);
-        NdDevFilterManager filters = (NdDevFilterManager) parts.get("getFilters");
+        NdDevFilterManager filters = builder.context.getFilters();
         NdPromProject prom = filter.getProject().getPromProject();
         NdPromProjectReleaseManagerContext release = NdPromProjectReleaseManagerContextFactory.newContext(prom,
                 filters.updateRomExtractorConfig(filters.getFilterResource()), (NdPromInstance) filter.getPromItem().getItemContent());

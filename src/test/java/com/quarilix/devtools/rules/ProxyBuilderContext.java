@@ -111,28 +111,35 @@ public final class ProxyBuilderContext
     public ProxyBuilderContext(String... standard)
     {
         this((NdAdvisorBuilderContext) null);
-        with(CORE.toArray(new String[0]));
-        with(standard);
+        for (String name : CORE)
+            makers.put(name, STANDARD.get(name));
+        for (String name : standard)
+            makers.put(name, STANDARD.get(name));
     }
 
     /** A context that answers the standard parts named, and those a test adds, before the base context. */
     public static ProxyBuilderContext over(NdAdvisorBuilderContext base, String... standard)
     {
-        return new ProxyBuilderContext(base).with(standard);
+        ProxyBuilderContext builder = new ProxyBuilderContext(base);
+        for (String name : standard)
+            builder.makers.put(name, STANDARD.get(name));
+        return builder;
     }
 
-    /** Adds the standard parts named. */
-    public ProxyBuilderContext with(String... standard)
+    /** Adds the standard parts named (once the context is made, makes them now, in that order). */
+    public ProxyBuilderContext with(String... standard) throws Exception
     {
         for (String name : standard)
-            makers.put(name, STANDARD.get(name));
+            with(name, STANDARD.get(name));
         return this;
     }
 
-    /** Adds the part of that name, or replaces it. */
-    public ProxyBuilderContext with(String name, Part maker)
+    /** Adds the part of that name, or replaces it (once the context is made, makes it now). */
+    public ProxyBuilderContext with(String name, Part maker) throws Exception
     {
         makers.put(name, maker);
+        if (made)
+            parts.put(name, maker.make(context));
         return this;
     }
 
@@ -159,6 +166,15 @@ public final class ProxyBuilderContext
         return activate(context, m, location);
     }
 
+    /** Makes the context, attached to the repository as the builder attaches a connection, with the project at that location (if any) active. */
+    public NdAdvisorBuilderContext attach(NdRomConnectionManager m, String location) throws Exception
+    {
+        ((NdDevRepositoryManager) make().getRepositories()).attachConnection(m);
+        if (location != null)
+            activate(context, m, location);
+        return context;
+    }
+
     /** Opens the project /Loans/Loans of a new memory repository, its one folder Rules first among its resources. */
     public NdDevProjectResource openProject() throws Exception
     {
@@ -172,6 +188,18 @@ public final class ProxyBuilderContext
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
         context.getProjectManager().setActiveProject(project);
         return project;
+    }
+
+    /** The builder's recent-project manager, started on the one recent repository at that location. */
+    public static Part recentRepository(String location)
+    {
+        return c -> {
+            c.getProperties().setIntProperty("recentUsedRepositoryCount", 1);
+            c.getProperties().setProperty("recentUsed.repository.0.location", location);
+            RecentRepositoryManager recent = new RecentRepositoryManager(c);
+            recent.start();
+            return recent;
+        };
     }
 
     /** The parts that a debugging session reads: a context that a session, its commands and a compile run in. */

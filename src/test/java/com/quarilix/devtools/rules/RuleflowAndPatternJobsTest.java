@@ -3,11 +3,7 @@ package com.quarilix.devtools.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
@@ -20,12 +16,8 @@ import com.quarilix.devtools.flow.NdDevDecisionBranchResource;
 import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.flow.NdDevRuleflowBlockResource;
 import com.quarilix.devtools.flow.NdDevTaskBlockResource;
-import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.metaphor.ruleflow.NdMetaphorFlow;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -52,55 +44,19 @@ public class RuleflowAndPatternJobsTest
     /** A new builder context with /Loans/Loans open and its folder Rules selected; returns Rules. */
     private NdDevResource open() throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(c));
-        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(c);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
-        parts.put("getNameManager", new NdDevNameManager(c) {});
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(c));
-        parts.put("getVersioning", new NdDevVersioningManager(c));
-        parts.put("getResources", new NdDevResourceManager(c) {});
-        // the editor manager keeps the undo of the editors, which are behind the licence: it hears no event here
-        parts.put("getTreeModel", new EditorManager(c) {});
-        c.getResourceEvents().removeListener(c.getTreeModel());
-        c.getEditEvents().removeListener(c.getTreeModel());
-        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
-        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
-        parts.put("getFilters", new NdDevFilterManager(c));
-        parts.put("getTools", new NdDevToolManager(c));
-        parts.put("getScriptManager", new RemoteDebugManager(c));
-        parts.put("getDeploymentSupport", new NdDevDeploymentSupport(c));
-        parts.put("getBreakpoints", new NdDevBreakpointManager(c, 0) {});
-        parts.put("getSessions", new NdDevSessionManager(c));
-        parts.put("getQueryManager", new AdvisorExceptionHandler(c) {
-            public void showException(Exception e)
-            {
-                throw new AssertionError("shown: " + e, e);
-            }
-        });
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(repository, null, null);
-        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                repository.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
-        context = c;
-        NdDevResource rules = projects.getProjectResource().getResources()[0];
-        c.getSelectionManager().selectResource(rules);
+        ProxyBuilderContext builder = new ProxyBuilderContext("getEditEvents", "getSessionEvents", "getBreakpointEvents", "getCheckManager",
+                "getSelectionManager", "getTaskManager", "getFlowResources", "getResourceChangeHandler", "getFilters", "getTools", "getScriptManager",
+                "getDeploymentSupport", "getBreakpoints", "getSessions", "getQueryManager")
+                // the editor manager keeps the undo of the editors, which are behind the licence: it hears no event here
+                .with("getTreeModel", c -> {
+                    EditorManager editors = new EditorManager(c);
+                    c.getResourceEvents().removeListener(editors);
+                    c.getEditEvents().removeListener(editors);
+                    return editors;
+                });
+        NdDevResource rules = builder.open(repository, "/Loans/Loans").getResources()[0];
+        context = builder.context;
+        context.getSelectionManager().selectResource(rules);
         return rules;
     }
 

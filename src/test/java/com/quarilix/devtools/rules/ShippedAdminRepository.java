@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.stream.Stream;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.memory.NdMemoryRepositoryConnection;
@@ -81,11 +80,7 @@ public final class ShippedAdminRepository
      */
     public static NdAdvisorBuilderContext context(NdRomConnectionManager m, String project, NdAdvisorBuilderContext parent) throws Exception
     {
-        NdAdvisorBuilderContext context = new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors")
-                .with("getParentContext", c -> parent != null ? parent : c).make();
-        ((NdDevRepositoryManager) context.getRepositories()).attachConnection(m);
-        if (project != null)
-            ProxyBuilderContext.activate(context, m, project);
-        return context;
+        return new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors")
+                .with("getParentContext", c -> parent != null ? parent : c).attach(m, project);
     }
 }

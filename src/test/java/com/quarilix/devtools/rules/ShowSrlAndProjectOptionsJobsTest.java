@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -16,15 +12,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.engines.rules.NdProjectAttributes;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
@@ -48,54 +39,23 @@ public class ShowSrlAndProjectOptionsJobsTest
     /** A new builder context on /Loans/Loans whose commands run on its selected folder Rules; returns Rules. */
     private NdDevResource open() throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
-                (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getStyleManager", new EventDispatcher2());
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        ProjectManager projects = new ProjectManager(c);
-        parts.put("getProjectManager", projects);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(c));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(c));
-        parts.put("getNameManager", new NdDevNameManager(c) {});
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(c));
-        // the editor manager's editors are behind the licence: it only tells the resource manager of each change, as it does first
-        parts.put("getTreeModel", new EditorManager(c) {
-            public void onNdDevResourceEvent(ResourceEvent e)
-            {
-                if (e.getResource() != null)
-                    c.getResources().handleResourceEvent(e);
-            }
-        });
-        c.getEditEvents().removeListener(c.getTreeModel());
-        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
-        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
-        parts.put("getVersioning", new NdDevVersioningManager(c));
-        parts.put("getResources", new NdDevResourceManager(c) {});
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getInstallManager", new RecentRepositoryManager(c));
-        parts.put("getQueryManager", new AdvisorExceptionHandler(c) {
-            public void showException(Exception e)
-            {
-                throw new AssertionError("shown: " + e, e);
-            }
-        });
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(c);
-        parts.put("getRepositories", repositories);
-        repositories.restoreState(repository, null, null);
-        projects.setActiveProject(new NdDevProjectResource((NdDevResourceManager) parts.get("getResources"),
-                repository.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans"))));
-        context = c;
-        NdDevResource rules = projects.getProjectResource().getResources()[0];
-        c.getSelectionManager().selectResource(rules);
+        ProxyBuilderContext builder = new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTaskManager",
+                "getFlowResources", "getResourceChangeHandler", "getRecentProjectEvents", "getInstallManager", "getQueryManager")
+                // the editor manager's editors are behind the licence: it only tells the resource manager of each change, as it does first
+                .with("getTreeModel", c -> {
+                    EditorManager editors = new EditorManager(c) {
+                        public void onNdDevResourceEvent(ResourceEvent e)
+                        {
+                            if (e.getResource() != null)
+                                c.getResources().handleResourceEvent(e);
+                        }
+                    };
+                    c.getEditEvents().removeListener(editors);
+                    return editors;
+                });
+        NdDevResource rules = builder.open(repository, "/Loans/Loans").getResources()[0];
+        context = builder.context;
+        context.getSelectionManager().selectResource(rules);
         return rules;
     }
 
