@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.template.engine.NdContentElement;
 import com.quarilix.template.engine.NdContentSection;
 import com.quarilix.template.engine.NdNamedContent;
@@ -19,7 +19,6 @@ import com.quarilix.template.metaphor.NdMetaphorRuleIdDescriptor;
 import com.quarilix.template.metaphor.binding.BindingUtils;
 import com.quarilix.template.metaphor.dectable.DecTableMetaphorDescriptor;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +36,9 @@ public class DecTableSectionGeneratorTest
     private NdAdvisorBuilderContext context;
 
     @Before
-    public void aContextThatAnswersItsArguments()
+    public void aContextThatAnswersItsArguments() throws Exception
     {
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> "getBuilderArgs".equals(m.getName()) ? args : null);
+        context = ProxyBuilderContext.only("getBuilderArgs").make();
     }
 
     private static NdDecisionMetaphorCellGroupBindingsDescriptor bindings(String type, String... refs)

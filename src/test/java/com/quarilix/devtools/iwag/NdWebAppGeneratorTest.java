@@ -9,15 +9,12 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwag.java.NdJspAppGeneratorManager;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.MessagesConsoleManager;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.StyledText;
 import com.quarilix.rmaserver.security.admin.NdDBLauncherFactory;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,17 +46,10 @@ public class NdWebAppGeneratorTest
     @Test
     public void startDbStartsTheDatabaseOnTheDefaultPortAndStopsIt() throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.getOrDefault(m.getName(), m.getReturnType() == boolean.class ? false : null));
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getConsoleManager", new MessagesConsoleManager(context) {
+        NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getProperties").with("getConsoleManager", c -> new MessagesConsoleManager(c) {
             public void showMessage(StyledText message) {
             }
-        });
-        parts.put("getReportManager", new NdJspAppGeneratorManager(context));
+        }).with("getReportManager", NdJspAppGeneratorManager::new).make();
         AbstractCommandAction startStop = new NdWebAppGeneratorCommands(context).startDbCommand(true);
 
         startStop.executeCommand();

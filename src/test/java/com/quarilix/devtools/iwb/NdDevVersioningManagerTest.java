@@ -3,15 +3,12 @@ package com.quarilix.devtools.iwb;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Rule;
 import org.junit.Test;
 
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.rules.EventDispatcher2;
-import com.quarilix.devtools.rules.NdAdvisorBuilderArgs;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdWorkspace;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -40,15 +37,8 @@ public class NdDevVersioningManagerTest
         NdRomItem loan = rules.createItem("Loan", "if x then y", new NdRepositoryEntryAttribute[0], true);
         rules.checkIn(null, new NdRomExplicitEntrySet(rules, false, new NdRomEntry[] { loan }));
 
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        EventDispatcher2 styles = new EventDispatcher2();
-        NdDevRepositoryManager[] repositories = new NdDevRepositoryManager[1];
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> "getBuilderArgs".equals(method.getName()) ? args
-                        : "getStyleManager".equals(method.getName()) ? styles
-                        : "getRepositories".equals(method.getName()) ? repositories[0] : null);
-        repositories[0] = new NdDevRepositoryManager(context);
-        repositories[0].restoreState(m, null, null);
+        NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getStyleManager", "getRepositories").make();
+        ((NdDevRepositoryManager) context.getRepositories()).restoreState(m, null, null);
         NdDevVersioningManager versioning = new NdDevVersioningManager(context);
 
         assertTrue(versioning.isOnline());

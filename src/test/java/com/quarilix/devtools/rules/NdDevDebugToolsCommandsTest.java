@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -19,14 +15,10 @@ import org.junit.Test;
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRepositoryManager;
-import com.quarilix.devtools.iwb.NdDevVersioningManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.ide.text.NdTextContent;
-import com.quarilix.repository.naming.NdLocationFactory;
-import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
 
 /**
@@ -40,50 +32,23 @@ public class NdDevDebugToolsCommandsTest
     @Rule
     public UserSettingsFile folder = new UserSettingsFile();
 
-    private final Map<String, Object> parts = new HashMap<String, Object>();
-    private final NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName())
-                    : m.isDefault() ? InvocationHandler.invokeDefault(p, m, a) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-    private final DevOptionsEventDispatcher selection = new DevOptionsEventDispatcher(context);
+    private NdAdvisorBuilderContext context;
+    private DevOptionsEventDispatcher selection;
     private NdDevProjectResource project;
     private NdDevRulesetResource ruleset;
 
     /** Opens /Loans/Loans with the builder's managers, and a ruleset main of one rule check. */
     private NdDevDebugToolsCommands open(String... args) throws Exception
     {
-        NdAdvisorBuilderArgs builderArgs = new NdAdvisorBuilderArgs(args);
-        parts.put("getBuilderArgs", builderArgs);
-        parts.put("getProperties", builderArgs.getDevProperties());
-        parts.put("getAdvisorManager", builderArgs.getAdvisorBuilderManager());
-        parts.put("getProjectEvents", new NdDevProjectEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getBreakpointEvents", new NdDevBreakpointEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getPrintManager", new EventDispatcher());
-        parts.put("getStyleManager", new EventDispatcher2());
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getSelectionManager", selection);
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getCacheManager", new ResourceCellEditor(context));
-        parts.put("getTools", new NdDevToolManager(context));
-        parts.put("getAdvisorBuilderACManager", new NdAdvisorBuilderDefaultACManager());
-        parts.put("getVersioning", new NdDevVersioningManager(context));
-        NdDevRepositoryManager repositories = new NdDevRepositoryManager(context);
-        parts.put("getRepositories", repositories);
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getBreakpoints", new NdDevBreakpointManager(context, 0));
-        parts.put("getBreakpointRegistry", new NdDevBreakpointManager(context, 1));
-        parts.put("getDiagramManager", new ResourceWatchList(context));
-        parts.put("getPerformance", new NdDevPerformanceListener(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
+        ProxyBuilderContext builder = new ProxyBuilderContext("getBreakpointEvents", "getSessionEvents", "getSelectionManager", "getTools",
+                "getScriptManager", "getBreakpoints", "getBreakpointRegistry", "getSessions").with("getBuilderArgs", c -> new NdAdvisorBuilderArgs(args))
+                .with("getAdvisorManager", c -> c.getBuilderArgs().getAdvisorBuilderManager()).with("getPrintManager", c -> new EventDispatcher())
+                .with("getCacheManager", ResourceCellEditor::new).with("getDiagramManager", ResourceWatchList::new)
+                .with("getPerformance", NdDevPerformanceListener::new);
+        context = builder.make();
+        selection = context.getSelectionManager();
         context.getSessions().setFocusOnStop(false);
-        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
-        repositories.restoreState(m, null, null);
-        project = new NdDevProjectResource(new NdDevResourceManager(context),
-                m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation("/Loans/Loans")));
-        parts.put("getResources", project.getResourceManager());
-        projects.setActiveProject(project);
+        project = builder.open(NdDevMetaphorTemplateResourceTest.newRepository(), "/Loans/Loans");
         ruleset = new NdDevRulesetResource(project.getResourceManager());
         ruleset.setName("main");
         NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());

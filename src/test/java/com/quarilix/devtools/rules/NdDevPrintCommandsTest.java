@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -28,22 +25,12 @@ public class NdDevPrintCommandsTest
     @Test
     public void printFindsTheFocusedSourceAndPrintsItsLinesPageByPage() throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class },
-                (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        parts.put("getBuilderArgs", args);
-        parts.put("getProperties", args.getDevProperties());
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
-        parts.put("getCacheManager", new ResourceCellEditor(context));
-        parts.put("getFocusEvents", new NdDevFocusEventChannel());
-        parts.put("getTextFormatter", new TextOperatorEditor(context));
-        parts.put("getTextManager", new SyntaxColorManager(args.getDevProperties()));
+        NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getProperties", "getCommandManager", "getSelectionManager")
+                .with("getCacheManager", ResourceCellEditor::new).with("getFocusEvents", c -> new NdDevFocusEventChannel())
+                .with("getTextFormatter", TextOperatorEditor::new).with("getTextManager", c -> new SyntaxColorManager(c.getProperties())).make();
         RuleSourceTextArea source = new RuleSourceTextArea(context);
         source.setText("rule r1 is\n  if x > 1 then y = 2;\nrule r2 is\n  y = 3;");
-        ((DevOptionsEventDispatcher) parts.get("getSelectionManager")).selectComponent(source);
+        context.getSelectionManager().selectComponent(source);
 
         NdPrintCommand print = new NdDevPrintCommands(context).getPrintCommand();
         print.updateState();

@@ -73,6 +73,7 @@ public final class ProxyBuilderContext
         STANDARD.put("getScriptManager", RemoteDebugManager::new);
         STANDARD.put("getDeploymentSupport", NdDevDeploymentSupport::new);
         STANDARD.put("getBreakpoints", c -> new NdDevBreakpointManager(c, 0));
+        STANDARD.put("getBreakpointRegistry", c -> new NdDevBreakpointManager(c, 1));
         STANDARD.put("getSessions", NdDevSessionManager::new);
         STANDARD.put("getPluginSupport", NdDevPluginSupport::new);
         STANDARD.put("getConnections", NdDevConnectionManager::new);
@@ -124,6 +125,12 @@ public final class ProxyBuilderContext
         for (String name : standard)
             builder.makers.put(name, STANDARD.get(name));
         return builder;
+    }
+
+    /** A context of the standard parts named alone. */
+    public static ProxyBuilderContext only(String... standard)
+    {
+        return over(null, standard);
     }
 
     /** Adds the standard parts named (once the context is made, makes them now, in that order). */
