@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -15,9 +13,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -38,6 +34,7 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.rules.StyledText;
 import com.quarilix.devtools.ui.AdvisorBrowserLauncher;
@@ -75,20 +72,20 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
     public void theGeneratedApplicationListsTheInstancesAndSavesTheValuesPosted() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = context(m, parts);
+        ProxyBuilderContext builder = context(m);
+        NdAdvisorBuilderContext context = builder.context;
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
         List<String> messages = new ArrayList<String>();
-        parts.put("getConsoleManager", new MessagesConsoleManager(context) {
+        builder.with("getConsoleManager", c -> new MessagesConsoleManager(c) {
             public void showMessage(StyledText message) {
                 messages.add(String.valueOf(message));
             }
         });
-        NdJspAppGeneratorManager report = (NdJspAppGeneratorManager) parts.get("getReportManager");
+        NdJspAppGeneratorManager report = (NdJspAppGeneratorManager) context.getReportManager();
         NdJspApplicationDeployer deployer = new NdJspApplicationDeployer(context);
-        parts.put("getIwagManager", deployer);
+        builder.with("getIwagManager", c -> deployer);
         String[] shown = new String[1];
-        parts.put("getBrowserLauncher", new AdvisorBrowserLauncher(context) {
+        builder.with("getBrowserLauncher", c -> new AdvisorBrowserLauncher(c) {
             public void showPage(String address) {
                 shown[0] = address;
             }
@@ -161,16 +158,14 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
         assertTrue(new File(out, WEB_APP_SUB_DIRECTORY + NdActionConfigurationConstants.ACTIONS_CONFIG_FILE).isFile());
     }
 
-    /** A builder context on the project /Loans/Loans of the repository, whose parts named are those given. */
-    private static NdAdvisorBuilderContext context(NdRomConnectionManager m, Map<String, Object> parts) throws Exception
+    /** A builder context on the project /Loans/Loans of the repository, with the generator's project and report manager; a test adds its other parts. */
+    private static ProxyBuilderContext context(NdRomConnectionManager m) throws Exception
     {
-        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(GenerateWebApplicationJobTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getPromProject", context.getProjectManager().getProjectResource().getPromProject());
-        parts.put("getReportManager", new NdJspAppGeneratorManager(context));
-        return context;
+        ProxyBuilderContext builder = ProxyBuilderContext.over(ShippedAdminRepository.context(m, "/Loans/Loans", null))
+                .with("getPromProject", c -> c.getProjectManager().getProjectResource().getPromProject())
+                .with("getReportManager", NdJspAppGeneratorManager::new);
+        builder.make();
+        return builder;
     }
 
     /** Generates the application of /Loans/Loans into out from that initial template, past the wizard's pages. */
@@ -216,7 +211,7 @@ public class GenerateWebApplicationJobTest implements NdGenerationConstants
         NdRomFactory.createRepository(null, c);
         NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
         m.connect();
-        NdAdvisorBuilderContext context = context(m, new HashMap<String, Object>());
+        NdAdvisorBuilderContext context = context(m).context;
         assertEquals(repository.getPath(), ((NdDevRepositoryManager) context.getRepositories()).getRepositoryFolder());
 
         assertEquals(0, generate(context, context.getProjectManager().getProjectResource(), out, "rma_webapp.template").getExceptions().length);

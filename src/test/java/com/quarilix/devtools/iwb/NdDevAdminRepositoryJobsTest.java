@@ -6,29 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
-import com.quarilix.devtools.rules.NdDevProjectSupport;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
-import com.quarilix.devtools.rules.NdDevResourceManager;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.ProjectManager;
-import com.quarilix.devtools.rules.RecentRepositoryManager;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryConnection;
@@ -129,19 +122,10 @@ public class NdDevAdminRepositoryJobsTest
      * The builder's context, with the project manager, resource manager, project support and
      * resource-change handling that a headless builder joins for New Project and Save All.
      */
-    private static NdAdvisorBuilderContext builder(NdAdvisorBuilderContext inner)
+    private static NdAdvisorBuilderContext builder(NdAdvisorBuilderContext inner) throws Exception
     {
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext c = (NdAdvisorBuilderContext) Proxy.newProxyInstance(inner.getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
-                (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName()) : method.invoke(inner, a));
-        parts.put("getProjectManager", new ProjectManager(c));
-        parts.put("getResources", new NdDevResourceManager(c) {});
-        parts.put("getProjectSupport", new NdDevProjectSupport(c));
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getInstallManager", new RecentRepositoryManager(c));
-        parts.put("getFlowResources", new NdDevFlowResourceManager(c));
-        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(c));
-        return c;
+        return ProxyBuilderContext.over(inner, "getProjectManager", "getResources", "getProjectSupport", "getRecentProjectEvents", "getInstallManager",
+                "getFlowResources", "getResourceChangeHandler").make();
     }
 
     /**

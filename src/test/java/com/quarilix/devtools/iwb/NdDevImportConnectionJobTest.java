@@ -3,17 +3,13 @@ package com.quarilix.devtools.iwb;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.flow.NdDevFlowResourceManager;
-import com.quarilix.devtools.rules.CursorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
-import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
@@ -31,24 +27,8 @@ public class NdDevImportConnectionJobTest
     {
         NdRomConnectionManager m = ShippedAdminRepository.connect();
         NdAdvisorBuilderContext inner = ShippedAdminRepository.context(m, "/Connection Project", null);
-        Object[] parts = new Object[2];
-        CursorManager frameCursor = new CursorManager(inner) {
-            @Override
-            public synchronized void showDefaultCursor2()
-            {
-                // no builder frame here
-            }
-        };
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> switch (method.getName()) {
-                    case "getParentContext" -> p;
-                    case "getLogManager" -> frameCursor;
-                    case "getResourceChangeHandler" -> parts[0];
-                    case "getFlowResources" -> parts[1];
-                    default -> method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(inner, a);
-                });
-        parts[1] = new NdDevFlowResourceManager(context);
-        parts[0] = new NdDevResourceChangeHandler(context);
+        NdAdvisorBuilderContext context = ProxyBuilderContext.over(inner, "getParentContext", "getFlowResources", "getResourceChangeHandler", "getLogManager")
+                .make();
 
         NdPromInstance instance = NdDevAdminRepositoryJobsTest.newConnection(inner, "Loans DB", "Database Repository (no versioning or shared workspace)").getInstance();
         instance.setValue("com_quarilix_repository_username", "builder");

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.rules.CursorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.jdbc.NdJdbcRepositoryConnection;
@@ -67,15 +66,7 @@ public class NdDevRepositoryConnectionJobsTest
         system.getResources().saveResource(connection);
         instance.setValue(PREFIX + "persist_credentials", "false");
 
-        CursorManager frameCursor = new CursorManager(system) {
-            @Override
-            public synchronized void showDefaultCursor2()
-            {
-                // no builder frame here
-            }
-        };
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> m.getName().equals("getLogManager") ? frameCursor : m.invoke(system, a));
+        NdAdvisorBuilderContext context = ProxyBuilderContext.over(system, "getLogManager").make();
         File file = File.createTempFile("connection", ".acn");
         file.deleteOnExit();
         new NdDevRepositoryAdministrationCommands(context).writeConnectionFile(instance, file.getPath());

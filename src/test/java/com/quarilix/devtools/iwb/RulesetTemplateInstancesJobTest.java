@@ -4,32 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.rules.DevOptionsEventDispatcher;
-import com.quarilix.devtools.rules.DockingEventDispatcher;
-import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevDeploymentSupport;
-import com.quarilix.devtools.rules.NdDevEditEventChannel;
-import com.quarilix.devtools.rules.NdDevFilterManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
 import com.quarilix.devtools.rules.NdDevProviderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRuleResource;
-import com.quarilix.devtools.rules.NdDevSessionEventChannel;
-import com.quarilix.devtools.rules.NdDevSessionManager;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
-import com.quarilix.devtools.rules.RemoteDebugManager;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
@@ -62,21 +51,9 @@ public class RulesetTemplateInstancesJobTest
     /** The builder context on /Loans/Loans, with a selection and, to compile, the parts that a compile reads. */
     public static NdAdvisorBuilderContext open(NdRomConnectionManager m, boolean compile) throws Exception
     {
-        NdAdvisorBuilderContext base = ShippedAdminRepository.context(m, "/Loans/Loans", null);
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(RulesetTemplateInstancesJobTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getSelectionManager", new DevOptionsEventDispatcher(context));
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
-        if (compile)
-            parts.put("getTreeModel", new EditorManager(context) {});
-        return context;
+        ProxyBuilderContext builder = ProxyBuilderContext.over(ShippedAdminRepository.context(m, "/Loans/Loans", null), "getSelectionManager",
+                "getEditEvents", "getCheckManager", "getSessionEvents", "getFilters", "getScriptManager", "getSessions");
+        return (compile ? builder.with("getTreeModel") : builder).make();
     }
 
     private static String showSrl(NdPromProject project) throws Exception

@@ -3,13 +3,9 @@ package com.quarilix.devtools.metaphor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 
 import org.junit.Test;
@@ -32,9 +28,9 @@ import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevParameterResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceManager;
-import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
 import com.quarilix.devtools.rules.NdDevTemplateReferenceResource;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.scoremodel.NdDevConditionScoreModelGroupResource;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
@@ -79,13 +75,9 @@ public class MetaphorInstancesJobTest
     /** The builder context on /Loans/Loans whose New commands take the template that the wizard makes (none: a compile's context). */
     private static NdAdvisorBuilderContext open(NdRomConnectionManager m, Wizard wizard) throws Exception
     {
-        NdAdvisorBuilderContext base = RulesetTemplateInstancesJobTest.open(m, wizard == null);
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(MetaphorInstancesJobTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
-        parts.put("getMetaphorManager", new MetaphorManager(context));
+        ProxyBuilderContext builder = ProxyBuilderContext.over(RulesetTemplateInstancesJobTest.open(m, wizard == null), "getTaskManager")
+                .with("getMetaphorManager", MetaphorManager::new);
+        NdAdvisorBuilderContext context = builder.make();
         NdDevInnovatorEntitiesCommands entities = new NdDevInnovatorEntitiesCommands(context)
         {
             @Override
@@ -101,7 +93,7 @@ public class MetaphorInstancesJobTest
                 }
             }
         };
-        parts.put("getCommandManager", new DevToolsAdvisorBuilder(context)
+        builder.with("getCommandManager", c -> new DevToolsAdvisorBuilder(c)
         {
             @Override
             public NdDevInnovatorEntitiesCommandsBase getInnovatorEntitiesCommands()

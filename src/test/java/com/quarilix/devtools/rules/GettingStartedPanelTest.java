@@ -8,11 +8,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -22,7 +19,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
-import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.ui.StormBrowserPanel;
 
 import ice.pilots.html4.DDocument;
@@ -39,21 +35,16 @@ public class GettingStartedPanelTest
     @Test
     public void theProjectsPageListsTheRecentProjectsAndEachTopicShowsItsPage() throws Exception
     {
-        NdAdvisorBuilderContext base = ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), null, null);
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.invoke(base, a));
         List<Exception> shown = new ArrayList<Exception>();
         List<Object> opened = new ArrayList<Object>();
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getQueryManager", new AdvisorExceptionHandler(context) {
-            public void showException(Exception e) { shown.add(e); }
-            public void showError(Exception e, Frame frame) { shown.add(e); }
-        });
-        RecentRepositoryManager recent = new RecentRepositoryManager(context) {
-            public void openProject(RecentRepository repository, RecentProject project, Frame parent) { opened.add(project.getLocation().toString()); }
-        };
-        parts.put("getInstallManager", recent);
+        NdAdvisorBuilderContext context = ProxyBuilderContext.over(ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), null, null),
+                "getRecentProjectEvents").with("getQueryManager", c -> new AdvisorExceptionHandler(c) {
+                    public void showException(Exception e) { shown.add(e); }
+                    public void showError(Exception e, Frame frame) { shown.add(e); }
+                }).with("getInstallManager", c -> new RecentRepositoryManager(c) {
+                    public void openProject(RecentRepository repository, RecentProject project, Frame parent) { opened.add(project.getLocation().toString()); }
+                }).make();
+        RecentRepositoryManager recent = context.getInstallManager();
         String[] stored = { "recentUsedRepositoryCount=1", "recentUsed.repository.0.location=Connections/Loans", "recentUsed.repository.0.name=Loans Repository",
                 "recentUsed.repository.0.date=11/17/2025", "recentUsed.repository.0.numProjects=2", "recentUsed.repository.0.project0.location=/Loans/Loans",
                 "recentUsed.repository.0.project0.name=Loans", "recentUsed.repository.0.project1.location=/Loans/Pricing", "recentUsed.repository.0.project1.name=Pricing" };

@@ -3,16 +3,11 @@ package com.quarilix.devtools.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.QueryBrowserBase;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
-import com.quarilix.devtools.iwb.NdDevRecentProjectListEventChannel;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.template.repository.query.objects.NdPromQueryContent;
 
@@ -47,20 +42,12 @@ public class NdDevRomQueryTemplateResourceTest
      * The query advisor of the project's builder context, with the project manager, the (empty)
      * filters and recent lists that it reads; the advisor is the context's query browser.
      */
-    static RomQueryAdvisor queries(NdDevProjectResource project)
+    static RomQueryAdvisor queries(NdDevProjectResource project) throws Exception
     {
         NdAdvisorBuilderContext inner = project.getResourceManager().getBuilderContext();
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(NdDevRomQueryTemplateResourceTest.class.getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, m, a) -> parts.containsKey(m.getName()) ? parts.get(m.getName()) : m.invoke(inner, a));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        ProjectManager projects = new ProjectManager(context);
-        parts.put("getProjectManager", projects);
-        parts.put("getRecentProjectEvents", new NdDevRecentProjectListEventChannel());
-        parts.put("getInstallManager", new RecentRepositoryManager(context));
-        projects.setActiveProject(project);
-        RomQueryAdvisor queries = new RomQueryAdvisor(context);
-        parts.put("getQueryBrowser", queries);
-        return queries;
+        ProxyBuilderContext builder = ProxyBuilderContext.over(inner, "getFilters", "getProjectManager", "getRecentProjectEvents", "getInstallManager");
+        builder.make().getProjectManager().setActiveProject(project);
+        builder.with("getQueryBrowser", RomQueryAdvisor::new);
+        return (RomQueryAdvisor) builder.context.getQueryBrowser();
     }
 }

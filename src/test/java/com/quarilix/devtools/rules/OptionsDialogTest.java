@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -43,12 +42,9 @@ public class OptionsDialogTest
     private final DevOptionsEventDispatcher selection = new DevOptionsEventDispatcher();
 
     /** A standalone builder's context with its settings and the options' listeners. */
-    private NdAdvisorBuilderContext context()
+    private NdAdvisorBuilderContext context() throws Exception
     {
-        NdAdvisorBuilderArgs args = new NdAdvisorBuilderArgs(new String[0]);
-        return (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NdAdvisorBuilderContext.class },
-                (p, m, a) -> m.getName().equals("getBuilderArgs") ? args : m.getName().equals("getProperties") ? args.getDevProperties()
-                        : m.getName().equals("getSelectionManager") ? selection : null);
+        return ProxyBuilderContext.only("getBuilderArgs", "getProperties").with("getSelectionManager", c -> selection).make();
     }
 
     /**

@@ -79,6 +79,13 @@ public final class ProxyBuilderContext
         STANDARD.put("getConnections", NdDevConnectionManager::new);
         STANDARD.put("getManagementProperties", NdDevManagementPropertyManager::new);
         STANDARD.put("getErrors", ConsoleErrorManager::new);
+        STANDARD.put("getLogManager", c -> new CursorManager(c) {
+            @Override
+            public synchronized void showDefaultCursor2()
+            {
+                // no builder frame here
+            }
+        });
         STANDARD.put("getInstallManager", RecentRepositoryManager::new);
         STANDARD.put("getDeployer", NdDevDeployManager::new);
         // an exception the builder would show fails the test

@@ -2,11 +2,6 @@ package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
@@ -79,18 +74,8 @@ public class RuleProjectCompilerTest
     private String compile(NdDevProjectResource project) throws Exception
     {
         NdAdvisorBuilderContext base = project.getResourceManager().getBuilderContext();
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getCheckManager", new DockingEventDispatcher());
-        parts.put("getEditEvents", new NdDevEditEventChannel());
-        parts.put("getResourceEvents", new NdDevResourceEventChannel());
-        parts.put("getSessionEvents", new NdDevSessionEventChannel(context));
-        parts.put("getFilters", new NdDevFilterManager(context));
-        parts.put("getScriptManager", new RemoteDebugManager(context));
-        parts.put("getSessions", new NdDevSessionManager(context));
-        parts.put("getTreeModel", new EditorManager(context));
+        NdAdvisorBuilderContext context = ProxyBuilderContext.over(base, "getCheckManager", "getEditEvents", "getResourceEvents", "getSessionEvents",
+                "getFilters", "getScriptManager", "getSessions", "getTreeModel").make();
         NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
         NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
         RuleProjectCompiler.compileWithProxy(proxy, null);

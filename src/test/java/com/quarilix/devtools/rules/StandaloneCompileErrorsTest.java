@@ -4,11 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -26,14 +22,8 @@ public class StandaloneCompileErrorsTest
     public void aStandaloneCompileClearsTheBuildersErrorListAndLogsItsErrors() throws Exception
     {
         NdAdvisorBuilderContext base = ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), "/Loans/Loans", null);
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
-                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
-        parts.put("getTools", new NdDevToolManager(context));
-        ConsoleErrorManager errors = new ConsoleErrorManager(context);
-        parts.put("getErrors", errors);
-        parts.put("getQueryManager", new AdvisorExceptionHandler(context));
+        NdAdvisorBuilderContext context = ProxyBuilderContext.over(base, "getTools", "getErrors").with("getQueryManager", AdvisorExceptionHandler::new).make();
+        ConsoleErrorManager errors = (ConsoleErrorManager) context.getErrors();
         errors.initialize(); // as the builder's initialize does
         NdDevRuleResource rule = new NdDevRuleResource(base.getResources());
         rule.setName("refer");

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -24,8 +21,8 @@ import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevRulesetResource;
 import com.quarilix.devtools.rules.NdDevSrlClassResource;
 import com.quarilix.devtools.rules.NdDevSrlEnumerationResource;
-import com.quarilix.devtools.rules.NdDevSrlTypeSupport;
 import com.quarilix.devtools.rules.NdDevVariableResource;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.repository.reports.stat.NdStaticCompiledReportDetails;
@@ -42,12 +39,7 @@ public class StaticReportEntitiesTest
     {
         NdAdvisorBuilderContext base = ShippedAdminRepository.context(ShippedAdminRepository.newRepository(), "/Loans/Loans", null);
         // the builder's name validator, which a class's lookups ask
-        Map<String, Object> parts = new HashMap<String, Object>();
-        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName()) : method.invoke(base, a));
-        parts.put("getTaskManager", new NdDevSrlTypeSupport(context));
-        NdDevResourceManager resources = new NdDevResourceManager(context) {};
-        parts.put("getResources", resources);
+        NdDevResourceManager resources = ProxyBuilderContext.over(base, "getTaskManager", "getResources").make().getResources();
         NdDevProjectResource project = new NdDevProjectResource(resources, base.getProjectManager().getProjectResource().getPromProject());
         base.getProjectManager().setActiveProject(project);
         NdDevSrlClassResource loan = new NdDevSrlClassResource(resources);
