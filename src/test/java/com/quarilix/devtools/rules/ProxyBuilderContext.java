@@ -29,9 +29,9 @@ import com.quarilix.template.repository.NdRomConnectionManager;
  * other boolean is false and anything else null, or the base context's when it is made over one).
  * Made without a base, it holds the core parts (arguments, properties, project and resource events,
  * access control, styles, project, command, name, versioning, resource and repository managers);
- * a test names the other standard parts below that its job reads, and adds its own or replaces one
- * (a maker that makes null leaves the part out). The standard parts are made in the order below,
- * each in its place when a test replaces it, then a test's other parts in the order given.
+ * a test names the other standard parts below that its job reads, and adds its own or replaces one.
+ * The standard parts are made in the order below, each in its place when a test replaces it, then
+ * a test's other parts in the order given.
  */
 public final class ProxyBuilderContext
 {
@@ -115,14 +115,21 @@ public final class ProxyBuilderContext
                         : base != null ? m.invoke(base, a) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
     }
 
+    private static Part standard(String name)
+    {
+        if (!STANDARD.containsKey(name))
+            throw new IllegalArgumentException("No standard part " + name);
+        return STANDARD.get(name);
+    }
+
     /** A context of the core parts and the standard parts named. */
     public ProxyBuilderContext(String... standard)
     {
         this((NdAdvisorBuilderContext) null);
         for (String name : CORE)
-            makers.put(name, STANDARD.get(name));
+            makers.put(name, standard(name));
         for (String name : standard)
-            makers.put(name, STANDARD.get(name));
+            makers.put(name, standard(name));
     }
 
     /** A context that answers the standard parts named, and those a test adds, before the base context. */
@@ -130,7 +137,7 @@ public final class ProxyBuilderContext
     {
         ProxyBuilderContext builder = new ProxyBuilderContext(base);
         for (String name : standard)
-            builder.makers.put(name, STANDARD.get(name));
+            builder.makers.put(name, standard(name));
         return builder;
     }
 
@@ -144,7 +151,7 @@ public final class ProxyBuilderContext
     public ProxyBuilderContext with(String... standard) throws Exception
     {
         for (String name : standard)
-            with(name, STANDARD.get(name));
+            with(name, standard(name));
         return this;
     }
 
@@ -196,7 +203,7 @@ public final class ProxyBuilderContext
     }
 
     /** Makes the project at that location of the repository the context's active project. */
-    public static NdDevProjectResource activate(NdAdvisorBuilderContext context, NdRomConnectionManager m, String location) throws Exception
+    private static NdDevProjectResource activate(NdAdvisorBuilderContext context, NdRomConnectionManager m, String location) throws Exception
     {
         NdDevProjectResource project = new NdDevProjectResource(context.getResources(),
                 m.getConnectionContext().getProjectFactory().createProject(NdLocationFactory.createLocation(location)));
