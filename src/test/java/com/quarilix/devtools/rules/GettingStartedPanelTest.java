@@ -53,6 +53,9 @@ public class GettingStartedPanelTest
         recent.start();
 
         List<String> pages = new ArrayList<String>();
+        // MouseEvent's class is set up before a window shows: set up on the event thread, it waits
+        // for the toolkit's lock, which the toolkit's thread holds while it waits for that set-up
+        MouseEvent.getMouseModifiersText(0);
         SwingUtilities.invokeAndWait(() -> {
             GettingStartedPanel panel = (GettingStartedPanel) GettingStartedPanelFactory.getInstance().createPanel(context);
             panel.selectTab(0);
