@@ -1,0 +1,150 @@
+package com.quarilix.devtools.extensions.exchange.mbpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.extensions.base.NdExtension;
+import com.quarilix.devtools.extensions.base.NdExtensionsManager;
+import com.quarilix.devtools.extensions.exchange.mb4dt.NewEntityFromExtensionJobTest;
+import com.quarilix.devtools.extensions.exchange.srl.NdAdvisorBuilderSrlSinkFactory;
+import com.quarilix.devtools.flow.NdDevFlowResourceManager;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.rules.ImportBomJobTest;
+import com.quarilix.devtools.rules.MessagesConsoleManager;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.template.repository.NdRomConnectionManager;
+
+/**
+ * New Function from Extension (MBPA) behind the licence check: the function source, its edit
+ * context set as the wizard's pages set it (the archive, its process, the classes to import, the
+ * function's options), handed to the extensions' SRL sink on Finish: the process server's model
+ * invoker and session are imported into the project's Java BOM and the function calls them;
+ * saved and reopened, the BOM holds them and Show SRL the function.
+ */
+public class NewFunctionFromMBPAJobTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A private helper of another job test. */
+    private static Object call(Class<?> owner, String name, Object... args) throws Exception
+    {
+        for (Method m : owner.getDeclaredMethods())
+            if (m.getName().equals(name))
+            {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        throw new NoSuchMethodException(name);
+    }
+
+    /**
+     * The builder context of the Java BOM import's job test on /Loans/Loans, with the parts the
+     * sink reads and the extensions started as the builder starts them.
+     */
+    private static NdAdvisorBuilderContext open(NdRomConnectionManager m) throws Exception
+    {
+        NdAdvisorBuilderContext base = (NdAdvisorBuilderContext) call(ImportBomJobTest.class, "context", m, (Consumer<Object>) wizard -> {});
+        Map<String, Object> parts = new HashMap<String, Object>();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) Proxy.newProxyInstance(NewFunctionFromMBPAJobTest.class.getClassLoader(),
+                new Class[] { NdAdvisorBuilderContext.class }, (p, method, a) -> parts.containsKey(method.getName()) ? parts.get(method.getName())
+                        : method.isDefault() ? InvocationHandler.invokeDefault(p, method, a) : method.invoke(base, a));
+        parts.put("getFlowResources", new NdDevFlowResourceManager(context));
+        parts.put("getResourceChangeHandler", new NdDevResourceChangeHandler(context));
+        parts.put("getConsoleManager", new MessagesConsoleManager(context));
+        NdExtensionsManager extensions = new NdExtensionsManager(context);
+        parts.put("getExtensions", extensions);
+        assertEquals(0, extensions.preInitialize().length);
+        extensions.postInitialize();
+        return context;
+    }
+
+    /** A deploy archive of one process, Score, taking an amount and giving a score. */
+    private File archive() throws Exception
+    {
+        File file = folder.newFile("Scoring.jar");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file)))
+        {
+            // the headers the archive check reads are named by the mbpa texts, which are not shipped (each text is its id)
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nDefaultSpecTitleTag: DefaultSpecTitleValue\nDefaultSpecVendorTag: DefaultSpecVendorValue\n"
+                    + "ProjectName: Scoring\nProjectDefaultPackageName: scoring\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("META-INF/processes/Score.properties"));
+            zip.write("in.amount=xsd:double\nout.score=xsd:int\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    @Test
+    public void aProcessOfAnArchiveMakesTheInvokerClassesAndAFunctionCallingThem() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        // the project's class path, as its options page sets it; the sink adds the archive's to it
+        // (a project with none stops the sink: its attributes then hold no class path array)
+        project.getProjectAttributes2().setAdditionalClasspathEntries(new String[] { folder.getRoot().getPath() });
+        NdMBPAFunctionSource source = null;
+        for (NdExtension extension : context.getExtensions().getInitializedExtensions())
+            if (extension instanceof NdMBPAFunctionSourceFactory)
+                source = (NdMBPAFunctionSource) ((NdMBPAFunctionSourceFactory) extension).newRuleExchangerFunctionalSource(context);
+
+        // initialize, up to its wizard, whose pages are widgets behind the licence
+        Field builderContext = NdMBPABaseSource.class.getDeclaredField("builderContext");
+        builderContext.setAccessible(true);
+        builderContext.set(source, context);
+        Field editContext = NdMBPABaseSource.class.getDeclaredField("editContext");
+        editContext.setAccessible(true);
+        editContext.set(source, source.createEditContext());
+        // the pages: the archive, its process, the classes to import, the function's options
+        NdMBPAFunctionWizardEditContext edit = (NdMBPAFunctionWizardEditContext) source.getEditContext();
+        String jar = archive().getPath();
+        edit.loadModels(jar);
+        edit.setSelectedFlow(edit.getProjectInfo().getProcesses()[0]);
+        edit.setGenerateJavaCode(true);
+        edit.updateProjectJar();
+        edit.setFunctionAlias(edit.getFunctionAlias());
+        edit.setOutputIsReturn(true);
+
+        // Finish, then Save All
+        new NdAdvisorBuilderSrlSinkFactory(context).newRuleExchangerFunctionalSink(context).processFunctionalSource(source);
+        source.terminate(context);
+        context.getProjectManager().saveAll();
+
+        NdAdvisorBuilderContext reopened = open(m);
+        NdDevResource[] items = reopened.getProjectManager().getProjectResource().getResources()[0].getResources();
+        assertEquals("BusinessObjectModelJava1 Score", items[0].getName() + " " + items[items.length - 1].getName());
+        String bom = (String) call(ImportBomJobTest.class, "listing", items[0]);
+        assertTrue(bom, bom.matches("ModelInvoker:.* createSession .*initialize .*terminate terminateSession .*\n"
+                + "ModelInvokerSession:.* addArgument .*getResult .*invoke .*\n"));
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
+        assertTrue(srl, srl.startsWith("function Score() returns integer is {\n"));
+        assertTrue(srl, srl.contains("invoker is a ModelInvoker initially new ModelInvoker().\n"
+                + "invoker.initialize(ruleAgent(), \"" + jar + "\", \"Score\", null).\n"
+                + "session is a ModelInvokerSession.\nsession = invoker.createSession().\n"));
+        assertTrue(srl, srl.contains("session.addArgument(\"amount\", (Object) amount).\n \n"));
+        assertTrue(srl, srl.contains("session.invoke().\nscoreResult = (integer) session.getResult(\"score\").\n"));
+        assertTrue(srl, srl.contains("invoker.terminateSession(session).\n") && srl.contains("invoker.terminate().\n"));
+        assertTrue(srl, srl.endsWith("return scoreResult.\n\n}\n"));
+    }
+}
