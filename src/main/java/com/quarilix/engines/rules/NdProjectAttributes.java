@@ -1,7 +1,7 @@
 package com.quarilix.engines.rules;
 
 public class NdProjectAttributes {
-    private String[] additionalClasspathEntries;
+    private String[] additionalClasspathEntries = new String[0];
 
     private boolean allowDuplicatesInCollectionPatterns;
 

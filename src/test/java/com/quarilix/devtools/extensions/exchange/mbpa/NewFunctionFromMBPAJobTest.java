@@ -101,9 +101,6 @@ public class NewFunctionFromMBPAJobTest
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdAdvisorBuilderContext context = open(m);
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
-        // the project's class path, as its options page sets it; the sink adds the archive's to it
-        // (a project with none stops the sink: its attributes then hold no class path array)
-        project.getProjectAttributes2().setAdditionalClasspathEntries(new String[] { folder.getRoot().getPath() });
         NdMBPAFunctionSource source = null;
         for (NdExtension extension : context.getExtensions().getInitializedExtensions())
             if (extension instanceof NdMBPAFunctionSourceFactory)
