@@ -187,6 +187,23 @@ public final class ProxyBuilderContext
         return activate(context, m, location);
     }
 
+    /** As open, with the project's first folder selected, where the New commands put what they make; returns that folder. */
+    public NdDevResource openSelected(NdRomConnectionManager m, String location) throws Exception
+    {
+        NdDevResource folder = open(m, location).getResources()[0];
+        context.getSelectionManager().selectResource(folder);
+        return folder;
+    }
+
+    /** Runs the command and returns what it made at the end of the folder, named. */
+    public static NdDevResource create(AbstractCommandAction command, NdDevResource folder, String name)
+    {
+        command.executeCommand();
+        NdDevResource made = folder.getResources()[folder.getResources().length - 1];
+        made.setName(name);
+        return made;
+    }
+
     /** Makes the context, attached to the repository as the builder attaches a connection, with the project at that location (if any) active. */
     public NdAdvisorBuilderContext attach(NdRomConnectionManager m, String location) throws Exception
     {

@@ -54,19 +54,9 @@ public class RuleflowAndPatternJobsTest
                     c.getEditEvents().removeListener(editors);
                     return editors;
                 });
-        NdDevResource rules = builder.open(repository, "/Loans/Loans").getResources()[0];
+        NdDevResource rules = builder.openSelected(repository, "/Loans/Loans");
         context = builder.context;
-        context.getSelectionManager().selectResource(rules);
         return rules;
-    }
-
-    /** Runs the command and returns what it made in the folder, named. */
-    private NdDevResource create(AbstractCommandAction command, NdDevResource folder, String name)
-    {
-        command.executeCommand();
-        NdDevResource made = folder.getResources()[folder.getResources().length - 1];
-        made.setName(name);
-        return made;
     }
 
     /** Sets the field as the editor does, and tells the builder of it. */
@@ -127,10 +117,10 @@ public class RuleflowAndPatternJobsTest
         {
             NdDevRuleResource rule = new NdDevRuleResource(context.getResources());
             rule.setName(name + "Rule");
-            create(commands.getFifthCommand(), rules, name).addResource(rule);
+            ProxyBuilderContext.create(commands.getFifthCommand(), rules, name).addResource(rule);
             rule.setBody(new NdTextContent("print(\"" + name + "\");"));
         }
-        NdMetaphorFlow main = ((NdDevRuleflowBlockResource) create(commands.getFourthCommand(), rules, "main")).getMetaphorRuleflow().getFlow();
+        NdMetaphorFlow main = ((NdDevRuleflowBlockResource) ProxyBuilderContext.create(commands.getFourthCommand(), rules, "main")).getMetaphorRuleflow().getFlow();
         task(main, "intake");
         // Insert Split (option 4): a decision with two branches, each testing true
         NdDevDecisionBlockResource split = new NdDevDecisionBlockResource(context.getResources());
@@ -184,7 +174,7 @@ public class RuleflowAndPatternJobsTest
     public void aPatternIsWrittenWithItsTypeAndConstraint() throws Exception
     {
         NdDevResource rules = open();
-        NdDevResource pattern = create(((NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands()).getThirteenthCommand(), rules, "bigOrder");
+        NdDevResource pattern = ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands()).getThirteenthCommand(), rules, "bigOrder");
         set(pattern, NdDevSrlResource.TYPE_FIELD, "Order");
         set(pattern, NdDevPatternResource.CONSTRAINT_FIELD, "bigOrder.total > limit");
         context.getResources().saveResource(pattern);

@@ -53,19 +53,9 @@ public class ShowSrlAndProjectOptionsJobsTest
                     c.getEditEvents().removeListener(editors);
                     return editors;
                 });
-        NdDevResource rules = builder.open(repository, "/Loans/Loans").getResources()[0];
+        NdDevResource rules = builder.openSelected(repository, "/Loans/Loans");
         context = builder.context;
-        context.getSelectionManager().selectResource(rules);
         return rules;
-    }
-
-    /** Runs the command and returns what it made in the folder, named. */
-    private NdDevResource create(AbstractCommandAction command, NdDevResource folder, String name)
-    {
-        command.executeCommand();
-        NdDevResource made = folder.getResources()[folder.getResources().length - 1];
-        made.setName(name);
-        return made;
     }
 
     /** Adds a new resource of that kind at the end of the container, named, as an editor's table does. */
@@ -102,16 +92,16 @@ public class ShowSrlAndProjectOptionsJobsTest
         NdDevSrlEntitiesCommands commands = (NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands();
         String[][] handlers = { { "onAmountChange", "IsChanged", "amount", "print(\"changed\");" }, { "onLoanCreated", "IsCreated", "", "print(\"created\");" } };
         for (String[] h : handlers)
-            set(create(commands.getSixthCommand(), rules, h[0]), NdDevEventHandlerResource.CLASS_NAME_FIELD, "Loan",
+            set(ProxyBuilderContext.create(commands.getSixthCommand(), rules, h[0]), NdDevEventHandlerResource.CLASS_NAME_FIELD, "Loan",
                     NdDevEventHandlerResource.EVENT_TYPE_FIELD, h[1], NdDevEventHandlerResource.NAME_FIELD, h[2], NdDevEventHandlerResource.BODY_FIELD, h[3]);
-        NdDevResource refusals = create(commands.getEleventhCommand(), rules, "Refusals");
+        NdDevResource refusals = ProxyBuilderContext.create(commands.getEleventhCommand(), rules, "Refusals");
         String[][] codes = { { "LowIncome", "R01", "Income below the minimum" }, { "BadHistory", "R02", "Payments \"missed\"" }, { "TooYoung", "R03", "Under 18" } };
         for (String[] c : codes)
             set(add(refusals, NdDevReasonCodeResource.class, c[0]), NdDevReasonCodeResource.codeField, c[1], NdDevReasonCodeResource.messageField, c[2]);
-        NdDevResource smallLoan = create(commands.getNinthCommand(), rules, "smallLoan");
+        NdDevResource smallLoan = ProxyBuilderContext.create(commands.getNinthCommand(), rules, "smallLoan");
         set(smallLoan, NdDevSrlResource.TYPE_FIELD, "Loan", NdDevStructuredResource.initializerField, "amount = 500;");
         set(add(smallLoan, NdDevSrlPropertyResource.class, "note"), NdDevSrlResource.TYPE_FIELD, "string");
-        set(create(commands.getNinthCommand(), rules, "bigLoan"), NdDevSrlResource.TYPE_FIELD, "Loan");
+        set(ProxyBuilderContext.create(commands.getNinthCommand(), rules, "bigLoan"), NdDevSrlResource.TYPE_FIELD, "Loan");
         for (NdDevResource entity : rules.getResources())
             context.getResources().saveResource(entity);
 
