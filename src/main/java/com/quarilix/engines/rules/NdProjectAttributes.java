@@ -82,7 +82,7 @@ public class NdProjectAttributes {
     }
 
     public String[] getAdditionalExternalClasspathEntries() {
-        return null;
+        return new String[0];
     }
 
     public boolean getAllowDuplicatesInCollectionPatterns() {

@@ -119,14 +119,15 @@ public class ShowSrlAndProjectOptionsJobsTest
     /**
      * Garbage collection Manual, make-alive Always and the optimizations of the agenda and of
      * discarding rules that do nothing, chosen on the project options' pages and applied with OK,
-     * are the project's after Save All and reopening.
+     * are the project's after Save All and reopening; the class-path page, which the dialog shows
+     * first, loads too.
      */
     @Test
     public void projectOptionsSurviveSaveAllAndReopening() throws Exception
     {
         open();
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
-        NdDevProjectOptions[] pages = { new NdDevProjectGcOptions(context), new NdDevProjectOptimOptions(context) };
+        NdDevProjectOptions[] pages = { new NdDevProjectClasspathOptions(context), new NdDevProjectGcOptions(context), new NdDevProjectOptimOptions(context) };
         for (NdDevProjectOptions page : pages)
         {
             page.setResource(project);
