@@ -59,7 +59,7 @@ public class RepositoryAuthorizationJobTest
         }
     }
 
-    /** The shipped schema; admin may do all under /, alice may read under /Loans what is approved and all under /Rates. */
+    /** The shipped schema; admin may do all under /, alice may read under /Loans what is approved and under /Rates what has a status. */
     private static void fill(Connection db) throws Exception
     {
         String schema = new String(RepositoryAuthorizationJobTest.class.getResourceAsStream(
@@ -70,7 +70,7 @@ public class RepositoryAuthorizationJobTest
         insert(db, "INSERT INTO Users (UserId, UserName, UserPassword, RoleId, Active) VALUES (?, ?, ?, ?, ?)",
                 "u1", "admin", "admin-secret", "admins", "yes", "u2", "alice", "alice-secret", "analysts", "yes");
         insert(db, "INSERT INTO OperationEnablers (OperationEnablerId, ManagementPropertyName, ManagementPropertyValue, Enabled) VALUES (?, ?, ?, ?)",
-                "approved", "Status", "Approved", "yes", "all", "*", "*", "yes");
+                "approved", "Status", "Approved", "yes", "all", "*", "*", "yes", "status", "Status", "*", "yes");
         String[] names = { "DirectoryEntriesList", "DirectoryEntryLookup", "DirectoryEntryAdd", "DirectoryEntryRemove",
                 "ItemContentRead", "ItemContentWrite", "EntryLock", "EntryUnlock", "DirectoryEntryAttributesRead",
                 "DirectoryEntryAttributesWrite" };
@@ -83,7 +83,7 @@ public class RepositoryAuthorizationJobTest
         for (String folder : new String[] { "/Loans", "/Rates" })
             for (String name : new String[] { "DirectoryEntriesList", "DirectoryEntryLookup", "DirectoryEntryAttributesRead", "ItemContentRead" })
                 insert(db, "INSERT INTO OperationAuthorizations VALUES (?, ?, ?, ?, ?)", folder + name, folder, name, "analysts",
-                        folder.equals("/Loans") && name.equals("ItemContentRead") ? "approved" : "all");
+                        !name.equals("ItemContentRead") ? "all" : folder.equals("/Loans") ? "approved" : "status");
     }
 
     private static void insert(Connection db, String sql, String... values) throws Exception
@@ -121,12 +121,14 @@ public class RepositoryAuthorizationJobTest
         item(root, "/Loans", "approved", "Approved");
         item(root, "/Loans", "draft", "Draft");
         item(root, "/Rates", "base", "Draft");
+        item(root, "/Rates", "note", null);
         item(root, "/Archive", "old", "Approved");
 
         root = connect(connection, "alice");
         assertEquals("Approved", read(root, "/Loans/approved"));
         assertEquals("NotAuthorized [alice, ReadEntryContentsDesc [/Loans/draft]]", read(root, "/Loans/draft"));
         assertEquals("Draft", read(root, "/Rates/base"));
+        assertEquals("NotAuthorized [alice, ReadEntryContentsDesc [/Rates/note]]", read(root, "/Rates/note"));
         assertEquals("EntryNotManaged", read(root, "/Archive/old"));
     }
 
@@ -146,8 +148,8 @@ public class RepositoryAuthorizationJobTest
 
     private static void item(NdRomRoot root, String folder, String name, String status) throws Exception
     {
-        ((NdRomVersioningDirectory) root.lookupEntry(NdLocationFactory.createLocation(folder))).createItem(name, status,
-                new NdRepositoryEntryAttribute[] { new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", status) }, true);
+        ((NdRomVersioningDirectory) root.lookupEntry(NdLocationFactory.createLocation(folder))).createItem(name, String.valueOf(status), status == null
+                ? new NdRepositoryEntryAttribute[0] : new NdRepositoryEntryAttribute[] { new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", status) }, true);
     }
 
     /** The item's content, or the key of the manager's refusal. */

@@ -408,7 +408,7 @@ public class NdAACJdbcAuthorizationsManager implements NdRepositoryAuthorization
       String[] keys = new String[] { "managementProperty." + enabler.getPropertyName() };
       try {
         NdRepositoryEntryAttribute[] attributes = NdRepositorySupport.getRepositoryEntryAttributes(entry, keys);
-        if (attributes.length == 0) {
+        if (attributes.length == 0 || attributes[0].getAttbValue() == null) {
           success = false;
         }
         else if (enabler.getPropertyValue().equals(WILDCARD)) {
