@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.extensions.exchange.NdAdvisorPMMLImportAPI;
 import com.quarilix.devtools.rules.NdDevAdvisorProjectCommands;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
@@ -131,13 +133,13 @@ public class NdDevAdminRepositoryJobsTest
     /**
      * New Project's createProject (ProjectManager.createProjectFromFolder) on the folder, past its
      * first step, the refresh of the builder window's explorer: the project's folder made in the
-     * folder, the project made there (or inside its folder, as File > New Project makes it by
-     * default), holding its folder, named, activated.
+     * folder under the builder's default name for it, the project made there (or inside its
+     * folder, as File > New Project makes it by default), holding its folder, named, activated.
      */
     private static NdDevProjectResource newProject(NdAdvisorBuilderContext builder, NdDevRepositoryFolderResource in, String name, boolean insideItsFolder)
     {
         NdDevRepositoryFolderResource folder = new NdDevRepositoryFolderResource(builder.getResources());
-        folder.setName(name + " Rules");
+        folder.setName(MessageFormat.format(com.quarilix.devtools.rules.NdStrings.get("DefaultProjectFolderName"), name));
         in.addResource(folder);
         ProjectManager projects = builder.getProjectManager();
         NdDevProjectResource project = projects.createProjectResource(insideItsFolder ? folder : in);
@@ -149,15 +151,18 @@ public class NdDevAdminRepositoryJobsTest
     }
 
     /**
-     * New Project in the repository's root, a rule added to its folder, Save All: a fresh
-     * connection opens the project by its name, with the rule and its system project; a second
-     * new project of the same name in the root is its own project, and so is one inside its folder.
+     * New Project in the repository's root, beside its folder, a rule added to that folder, Save
+     * All: the command-line tools open the project by its name on a fresh connection, with the rule
+     * and its system project; a second new project of the same name in the root is its own
+     * project, and so is one inside its folder.
      */
     @Test
     public void aNewProjectIsStoredBySaveAllAndReopensByItsNameWithItsRule() throws Exception
     {
         NdAdvisorBuilderContext builder = builder(open());
         NdDevRepositoryFolderResource root = builder.getRepositories().getRepositoryRoot();
+        NdRomConnectionManager fresh;
+        NdAdvisorPMMLImportAPI tool = new NdAdvisorPMMLImportAPI();
         String headless = System.setProperty("java.awt.headless", "true");
         try
         {
@@ -171,6 +176,11 @@ public class NdDevAdminRepositoryJobsTest
             newProject(builder, root, "Rates", true);
             builder.getProjectManager().saveAll();
             SwingUtilities.invokeAndWait(() -> {});
+            // as the importers' -repository / -project Pricing opens it, headless
+            fresh = NdRomFactory.newRepositoryConnectionManager(builder.getRepositories().getConnectionContext().getRepositoryConnection());
+            fresh.connect();
+            tool.setBuilderContext(ShippedAdminRepository.context(fresh, null, system));
+            tool.setProject("/", "Pricing");
         }
         finally
         {
@@ -180,9 +190,7 @@ public class NdDevAdminRepositoryJobsTest
                 System.setProperty("java.awt.headless", headless);
         }
 
-        NdRomConnectionManager fresh = NdRomFactory.newRepositoryConnectionManager(builder.getRepositories().getConnectionContext().getRepositoryConnection());
-        fresh.connect();
-        NdDevProjectResource reopened = ShippedAdminRepository.context(fresh, "/Pricing", system).getProjectManager().getProjectResource();
+        NdDevProjectResource reopened = tool.getBuilderContext().getProjectManager().getProjectResource();
         assertEquals("Pricing", reopened.getName());
         assertEquals("if amount > 100 then print(1);", ((NdDevRuleResource) reopened.getProjectFolderResource().getResources()[0]).getBodyText());
         assertHasTheSystemProject(reopened);
@@ -190,7 +198,7 @@ public class NdDevAdminRepositoryJobsTest
         assertEquals("Pricing", second.getName());
         assertEquals(0, second.getProjectFolderResource().getResources().length);
         // File > New Project's default: the project stored inside its folder, which holds no item of it
-        NdDevProjectResource rates = ShippedAdminRepository.context(fresh, "/Rates Rules/Rates", system).getProjectManager().getProjectResource();
+        NdDevProjectResource rates = ShippedAdminRepository.context(fresh, "/Rates Folder/Rates", system).getProjectManager().getProjectResource();
         assertEquals(0, rates.getProjectFolderResource().getResources().length);
     }
 
