@@ -46,7 +46,6 @@ public class NdPmmlExternalModel {
       this.modelType = modelType;
       this._dataDictionary = processDataDictionary(pmmlDocument);
       this._transformDictionary = processTransformDictionary(pmmlDocument);
-      this.mainFunctionName = getName();
    }
 
    void setInternalModel(NdPmmlInternalModel internalModel) {
@@ -78,6 +77,7 @@ public class NdPmmlExternalModel {
       return n != null ? n : modelElement.getDynObjClass().getName();
    }
 
+   /** The name given to the model's main function; null when it takes the model's alias. */
    public String getMainFunctionName() {
       return mainFunctionName;
    }

@@ -13,7 +13,6 @@ public class NdPmmlExternalTreeModel extends NdPmmlExternalModel {
          int modelType) {
       super(source, pmmlDocument, modelElement, modelType);
       decTreeModelName = getLegalSRLName(getName());
-      treeFunctionName = decTreeModelName;
    }
 
    public NdPmmlExternalDecisionNode getRootDecisionNode() {
@@ -35,6 +34,7 @@ public class NdPmmlExternalTreeModel extends NdPmmlExternalModel {
       this.decTreeModelName = decTreeModelName;
    }
 
+   /** The name given to the tree's function; null when it takes the model's alias. */
    public String getTreeFunctionName() {
       return treeFunctionName;
    }

@@ -52,18 +52,17 @@ public class NdPmmlFunctionalSource {
 
    /**
     * Reads a PMML document (from the stream, or from the file when there is no stream) and makes
-    * an entity of each model in it; models of a mining model become entities too. Returns the
-    * document object.
+    * an entity of each model in it, after those of the documents loaded before; models of a mining
+    * model become entities too. Returns the document object.
     */
    public NdDynObjObject loadModels(String fileName, InputStream fileDataStream) {
       NdPmmlXMLFactory xml = new NdPmmlXMLFactory();
       document = fileDataStream != null ? xml.loadXml(fileDataStream) : xml.loadXml(fileName);
-      entities.clear();
-      allVariables.clear();
+      int loaded = entities.size();
       NdDynObjObject[] fields = new NdPmmlExternalModel().elements(document, "DataDictionary/DataField");
       allVariables.addAll(Arrays.asList(fields));
       addModels(document, fileName);
-      if (entities.isEmpty()) {
+      if (entities.size() == loaded) {
          warningMessages.addElement("No supported model in " + fileName);
       }
       return document;

@@ -3,8 +3,12 @@ package com.quarilix.pmml;
 import com.quarilix.dynobj.NdDynObjObject;
 import com.quarilix.objects.base.NdExternalClass;
 import com.quarilix.template.repository.NdPromDirectory;
+import com.quarilix.template.repository.NdPromEntry;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromItemContent;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.objects.NdPromNamed;
 import com.quarilix.template.repository.objects.NdPromTextContentFactory;
 import com.quarilix.template.repository.objects.bom.NdPromBomConstructContentFactory;
 import com.quarilix.template.repository.objects.bom.NdPromSrlClassContent;
@@ -18,7 +22,10 @@ import com.quarilix.template.repository.util.NdPromProjectUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The steps of importing PMML models: ordering the models, working out what each one generates,
@@ -90,9 +97,12 @@ public final class NdPmmlProcessor {
    /**
     * Saves what the model generates into the project and folder set on the source: its input and
     * output classes as its functions name them and, unless only the object model is imported, a
-    * function per defined function whose generation is allowed and the scoring function of a
-    * regression model, or the function of the decision tree of a tree model. The model is processed
-    * first when that has not been done.
+    * function per defined function whose generation is allowed and the main function, named by
+    * the model's alias unless named apart: the scoring function of a regression model, the
+    * function of the decision tree of a tree model, or the score of a score card. The model is
+    * processed first when that has not been done. An entity of the project named as one of these
+    * is replaced when the source overwrites entities; otherwise the model is not saved and an error
+    * says why.
     *
     * @throws NdRomException when the source has no project or folder to save into, or saving fails
     */
@@ -113,42 +123,76 @@ public final class NdPmmlProcessor {
          external.addError("The name " + model.getModelAlias() + " is not allowed");
          return;
       }
+      List contents = new ArrayList();
       if (!model.isMiningModelParent() && source.isClassOutGenerationAllowed(model.getModelType())) {
-         saveClass(source, project, directory, model.isInputClassGenerationAllowed() ? model.getInputClass() : null,
-               model.getInputVariables());
-         saveClass(source, project, directory, model.isOutputClassGenerationAllowed() ? model.getOutputClass() : null,
-               model.getOutputVariables());
+         contents.add(classContent(source, model.isInputClassGenerationAllowed() ? model.getInputClass() : null, model.getInputVariables()));
+         contents.add(classContent(source, model.isOutputClassGenerationAllowed() ? model.getOutputClass() : null,
+               model.getOutputVariables()));
       }
-      if (source.isImportObjectModelOnly()) {
-         return;
-      }
-      NdPmmlInternalFunction[] functions = external.getFunctionList();
-      for (int i = 0; i < functions.length; i++) {
-         if (external.isFunctionGenerationAllowed(functions[i].getOrigFunctionName())) {
-            save(project, directory, functions[i].getFunctionName(), functions[i].getFunctionType(), functions[i].getProperties(),
-                  external.getSRL(functions[i].getOrigFunctionName()), "PMML function " + functions[i].getOrigFunctionName());
+      if (!source.isImportObjectModelOnly()) {
+         NdPmmlInternalFunction[] functions = external.getFunctionList();
+         for (int i = 0; i < functions.length; i++) {
+            if (external.isFunctionGenerationAllowed(functions[i].getOrigFunctionName())) {
+               contents.add(functionContent(functions[i].getFunctionName(), functions[i].getFunctionType(), functions[i].getProperties(),
+                     external.getSRL(functions[i].getOrigFunctionName()), "PMML function " + functions[i].getOrigFunctionName()));
+            }
+         }
+         NdExternalClass in = model.getInputClass();
+         NdPmmlInternalObject[] params = in == null ? new NdPmmlInternalObject[0]
+               : new NdPmmlInternalObject[] { new NdPmmlInternalObject(source.getInputArgumentName(), in.getName()) };
+         boolean tree = external instanceof NdPmmlExternalTreeModel;
+         boolean card = external instanceof NdPmmlExternalScorecardModel;
+         NdDynObjObject[] out = model.getOutputVariables();
+         String type = (tree || card) && out.length > 0 ? source.getVariableType(out[0]) : tree ? "string" : "real";
+         String body = model.isMiningModelParent() || !model.isGenerationAllowed() ? null
+               : tree ? "return " + treeValue(source, external, ((NdPmmlExternalTreeModel) external).getRootDecisionNode(), type) + ";"
+                     : card ? "return " + scoreValue(source, (NdPmmlExternalScorecardModel) external) + ";" : regressionBody(source, model);
+         String name = tree ? ((NdPmmlExternalTreeModel) external).getTreeFunctionName() : external.getMainFunctionName();
+         if (body != null) {
+            contents.add(functionContent(name == null ? model.getModelAlias() : name, type, params, body, "Model Name: " + model.getModelName()));
+         } else if (model.getModelType() == 0) {
+            external.addWarning("The neural network " + model.getModelAlias() + " is imported without a scoring function");
          }
       }
-      NdExternalClass in = model.getInputClass();
-      NdPmmlInternalObject[] params = in == null ? new NdPmmlInternalObject[0]
-            : new NdPmmlInternalObject[] { new NdPmmlInternalObject(source.getInputArgumentName(), in.getName()) };
-      String body = regressionBody(source, model);
-      if (external instanceof NdPmmlExternalTreeModel && !model.isMiningModelParent() && model.isGenerationAllowed()) {
-         NdDynObjObject[] out = model.getOutputVariables();
-         String type = out.length == 0 ? "string" : source.getVariableType(out[0]);
-         save(project, directory, ((NdPmmlExternalTreeModel) external).getTreeFunctionName(), type, params,
-               "return " + treeValue(source, external, ((NdPmmlExternalTreeModel) external).getRootDecisionNode(), type) + ";",
-               "Model Name: " + model.getModelName());
-      } else if (body != null && model.isGenerationAllowed()) {
-         save(project, directory, external.getMainFunctionName() == null ? model.getModelAlias() : external.getMainFunctionName(),
-               "real", params, body, "Model Name: " + model.getModelName());
-      } else if (body == null && model.getModelType() == 0) {
-         external.addWarning("The neural network " + model.getModelAlias() + " is imported without a scoring function");
+      contents.removeAll(Collections.singleton(null));
+      if (makeRoom(source, project, model, contents)) {
+         for (int i = 0; i < contents.size(); i++) {
+            directory.addItem(NdPromProjectUtil.newItem((NdPromItemContent) contents.get(i), project));
+         }
       }
    }
 
-   private static void save(NdPromProject project, NdPromDirectory directory, String name, String returnType,
-         NdPmmlInternalObject[] params, String body, String comment) throws NdRomException {
+   /**
+    * Whether the contents can be saved: the items of the project's own folders named as one of
+    * them are removed when the source overwrites entities; otherwise, when there are any, an error
+    * of the model names the first and nothing is removed.
+    */
+   private static boolean makeRoom(NdPmmlFunctionalSource source, NdPromProject project, NdPmmlInternalModel model, List contents)
+         throws NdRomException {
+      Set names = new HashSet();
+      for (int i = 0; i < contents.size(); i++) {
+         names.add(((NdPromNamed) contents.get(i)).getName());
+      }
+      NdPromDirectory[] directories = NdPromProjectUtil.getAllDirectories(project, false, false);
+      for (int d = 0; d < directories.length; d++) {
+         NdPromEntry[] entries = directories[d].getEntries();
+         for (int e = 0; e < entries.length; e++) {
+            NdPromItemContent content = entries[e] instanceof NdPromItem ? ((NdPromItem) entries[e]).getItemContent() : null;
+            if (content instanceof NdPromNamed && names.contains(((NdPromNamed) content).getName())) {
+               if (!source.isOverwriteEntities()) {
+                  model.getExternalModel().addError("The project already holds " + ((NdPromNamed) content).getName() + ": the model "
+                        + model.getModelAlias() + " is not imported");
+                  return false;
+               }
+               directories[d].removeItem((NdPromItem) entries[e]);
+            }
+         }
+      }
+      return true;
+   }
+
+   private static NdPromSrlFunctionContent functionContent(String name, String returnType, NdPmmlInternalObject[] params, String body,
+         String comment) {
       NdPromSrlFunctionContent f = NdPromSrlConstructContentFactory.newSrlFunctionContent(null);
       f.setNameContent(NdPromTextContentFactory.newTextContent(name));
       f.setCommentContent(NdPromTextContentFactory.newTextContent(comment));
@@ -160,13 +204,12 @@ public final class NdPmmlProcessor {
          f.insertSrlGenericParameterContentAt(p, i);
       }
       f.setSrlBodyContent(new NdPromSrlBodyTextContent(body));
-      directory.addItem(NdPromProjectUtil.newItem(f, project));
+      return f;
    }
 
-   private static void saveClass(NdPmmlFunctionalSource source, NdPromProject project, NdPromDirectory directory, NdExternalClass c,
-         NdDynObjObject[] variables) throws NdRomException {
+   private static NdPromSrlClassContent classContent(NdPmmlFunctionalSource source, NdExternalClass c, NdDynObjObject[] variables) {
       if (c == null) {
-         return;
+         return null;
       }
       NdPromSrlClassContent content = NdPromBomConstructContentFactory.newSrlClassContent(null);
       content.setNameContent(NdPromTextContentFactory.newTextContent(c.getName()));
@@ -176,7 +219,27 @@ public final class NdPmmlProcessor {
          p.setSrlGenericTypeContent(new NdPromSrlGenericTypeContent(source.getVariableType(variables[i])));
          content.insertSrlPropertyContentAt(p, i);
       }
-      directory.addItem(NdPromProjectUtil.newItem(content, project));
+      return content;
+   }
+
+   /**
+    * The score of a score card: its initial score plus, for each characteristic, the partial score
+    * of its first attribute whose predicate holds (read from the input argument), else 0.
+    */
+   private static String scoreValue(NdPmmlFunctionalSource source, NdPmmlExternalScorecardModel external) {
+      String initial = NdPmmlExternalModel.attribute(external.getModelElement(), "initialScore");
+      StringBuffer sum = new StringBuffer(initial == null ? "0" : initial);
+      NdPmmlExternalDecisionNode[] characteristics = external.getRootDecisionNode().getSubDecisionNodes();
+      for (int c = 0; c < characteristics.length; c++) {
+         NdPmmlExternalDecisionNode[] attributes = characteristics[c].getSubDecisionNodes();
+         String value = "0";
+         for (int a = attributes.length - 1; a >= 0; a--) {
+            value = external.apply("if", Arrays.asList(new String[] { nodePredicate(source, external, attributes[a]),
+                  NdPmmlExternalModel.attribute(attributes[a].getNode(), "partialScore"), value }));
+         }
+         sum.append(" + ").append(value);
+      }
+      return sum.toString();
    }
 
    /**
@@ -188,18 +251,24 @@ public final class NdPmmlProcessor {
       String value = type.equals("string") ? "\"" + score + "\"" : String.valueOf(score);
       NdPmmlExternalDecisionNode[] children = node.getSubDecisionNodes();
       for (int i = children.length - 1; i >= 0; i--) {
-         NdDynObjObject[] kids = children[i].getNode().getPropertyValues();
-         String predicate = null;
-         for (int k = 0; predicate == null && k < kids.length; k++) {
-            predicate = predicate(source, external, kids[k]);
-         }
-         if (predicate == null) {
-            external.addWarning("A node of the tree " + external.getName() + " has no predicate it can import and is never taken");
-            predicate = "false";
-         }
-         value = external.apply("if", Arrays.asList(new String[] { predicate, treeValue(source, external, children[i], type), value }));
+         value = external.apply("if", Arrays.asList(new String[] { nodePredicate(source, external, children[i]),
+               treeValue(source, external, children[i], type), value }));
       }
       return value;
+   }
+
+   /** The first predicate of the node's element as a condition on the input argument; false when it has none that imports. */
+   private static String nodePredicate(NdPmmlFunctionalSource source, NdPmmlExternalModel external, NdPmmlExternalDecisionNode node) {
+      NdDynObjObject[] kids = node.getNode().getPropertyValues();
+      String predicate = null;
+      for (int k = 0; predicate == null && k < kids.length; k++) {
+         predicate = predicate(source, external, kids[k]);
+      }
+      if (predicate == null) {
+         external.addWarning("A node of the model " + external.getName() + " has no predicate it can import and is never taken");
+         predicate = "false";
+      }
+      return predicate;
    }
 
    /** A PMML predicate as a condition on the input argument; null for an element of another kind. */
