@@ -2546,9 +2546,12 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     public boolean isCheckoutAllowed() { return isStopping(); }
     /** A session with an attached debugger is resumed rather than started. */
     public boolean isCheckinAllowed() { return isDebuggerAttached(); }
-    /** Values can be read from the agent while a session is suspended, or when no run holds it. */
+    /**
+     * A property's value is read from the agent while a session is active or suspended, as a
+     * variable's is (NdDevVariableResource.getTypeSuffix); a compiled agent alone holds no object.
+     */
     public boolean isDebugMode() { return isStopping(); }
-    public boolean isEditMode() { return isExecutionReady() && !isSessionActive(); }
+    public boolean isEditMode() { return isSessionActive(); }
 
     /** Resource additions while the project opens are not acted on. */
     public boolean isLoading() { return getProjectManager2().isOpening(); }

@@ -28,8 +28,9 @@ import com.quarilix.template.repository.NdRomFactory;
 
 /**
  * Project > Import BOM behind the licence check, from the shipped admin repository: the Java and
- * XML import commands (createExternalBom) with the wizard's own calls on the class provider, then
- * Finish; the project's class path set as its options page sets it, Save All, and the project
+ * XML import commands (createExternalBom), which compile the project before the wizard, with the
+ * wizard's own calls on the class provider, then Finish, the classes listed beside the compiled
+ * agent; the project's class path set as its options page sets it, Save All, and the project
  * reopened over a fresh connection, where a ruleset naming the classes compiles.
  */
 public class ImportBomJobTest
@@ -60,9 +61,20 @@ public class ImportBomJobTest
                     }
                 })
                 .with("getAdvisorResources", NdDevAdvisorResourceFactory::new)
-                // the session's build before the wizard compiles into the compile console, a widget
-                .with("getSessions", c -> new NdDevSessionManager(c) {
-                    public void startSession() {}
+                .with("getSessions", "getDeploymentSupport")
+                // the session's build before the wizard: Compile without its console, a widget
+                .with("getStateStore", c -> new RuleProjectCompiler(c) {
+                    public boolean buildProject()
+                    {
+                        try
+                        {
+                            return compile(c).getCompilationException().getErrorCount() == 0;
+                        }
+                        catch (Exception e)
+                        {
+                            throw new AssertionError(e);
+                        }
+                    }
                 })
                 .with("getDocumentManager", x -> new DocumentManager() {
                     public void showWizard(NdAdvisorBuilderContext c, String title, Object object, PropertyChangeListener listener, int width, int height)
@@ -140,13 +152,19 @@ public class ImportBomJobTest
         ruleset.addResource(r);
         r.setBody(new NdTextContent(rule));
         resources.saveResource(ruleset);
-        // RuleProjectCompiler.doCompile: the project's model prepared, the rule agent compiled
-        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(resources.getBuilderContext());
+        NdRuleAgentDevProxy proxy = compile(resources.getBuilderContext());
+        return new String[] { imported, bom, projectBom, String.valueOf(proxy.getCompilationException().getMessages().length) };
+    }
+
+    /** RuleProjectCompiler.doCompile: the project's model prepared, the rule agent compiled. */
+    private static NdRuleAgentDevProxy compile(NdAdvisorBuilderContext context) throws Exception
+    {
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
         NdDevDeploymentResource deploy = deployment.createDeploymentResource();
         ((NdPromRulesProject) deploy.getProject().getWrappedObject()).getBomSupport().getProjectBom().prepareBom();
         NdRuleAgentDevProxy proxy = deployment.createRuleAgentProxy(deploy);
         RuleProjectCompiler.compileWithProxy(proxy, null);
-        return new String[] { imported, bom, projectBom, String.valueOf(proxy.getCompilationException().getMessages().length) };
+        return proxy;
     }
 
     /** The imported BOM lists as expected, so do the reopened BOM item and project BOM, and the compile has no message. */
