@@ -2,7 +2,8 @@
  * Stand-in for the process server of a business-process product whose deploy archives the MBPA
  * importer reads; the server can't be had. This plain stand-in reads the process descriptions it
  * finds in the archive: one META-INF/processes/NAME.properties entry a process, with in.ARG=TYPE,
- * out.ARG=TYPE and schema.TYPE=CLASS lines.
+ * out.ARG=TYPE and schema.TYPE=CLASS lines. An argument of an XML Schema built-in type whose name
+ * is no Java type's (xsd:string) is handed on as its Java type, as XML-to-Java binding maps it.
  */
 package com.hnc.core.server.activity.deploy;
 
@@ -67,11 +68,23 @@ public class ProcessServer {
             if (line.isEmpty() || line.startsWith("#") || eq < 0)
                 continue;
             String key = line.substring(0, eq).trim(), value = line.substring(eq + 1).trim();
-            if (key.startsWith("in.")) inputs.put(key.substring(3), value);
-            else if (key.startsWith("out.")) outputs.put(key.substring(4), value);
+            if (key.startsWith("in.")) inputs.put(key.substring(3), javaType(value));
+            else if (key.startsWith("out.")) outputs.put(key.substring(4), javaType(value));
             else if (key.startsWith("schema.")) schemas.put(key.substring(7), new DataObjectSchemaConfig(value));
         }
         return new ProcessServiceMetaData(inputs, outputs, schemas);
+    }
+
+    /** The XML Schema built-in types whose names are no Java type's; xsd:int, xsd:double and the like name theirs. */
+    private static final Map<String, String> BUILT_IN_TYPES = Map.of("string", "java.lang.String",
+            "integer", "java.math.BigInteger", "decimal", "java.math.BigDecimal");
+
+    /** The type an argument is handed on as: a built-in of those by its Java class, any other as written. */
+    private static String javaType(String type) {
+        int colon = type.indexOf(':');
+        String prefix = colon < 0 ? "" : type.substring(0, colon);
+        String builtIn = prefix.equals("xsd") || prefix.equals("xs") ? BUILT_IN_TYPES.get(type.substring(colon + 1)) : null;
+        return builtIn != null ? builtIn : type;
     }
 
     public List getProcessNames() { return new ArrayList(processes.keySet()); }

@@ -79,34 +79,32 @@ public class NewFunctionFromMBPAJobTest
         return context;
     }
 
-    /** A deploy archive of one process, Score, taking an amount and giving a score. */
-    private File archive() throws Exception
+    /** A deploy archive of one process, its arguments' lines given (in.ARG=TYPE, out.ARG=TYPE). */
+    private File archive(String project, String process, String arguments) throws Exception
     {
-        File file = folder.newFile("Scoring.jar");
+        File file = folder.newFile(project + ".jar");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file)))
         {
             // the headers the archive check reads are named by the mbpa texts, which are not shipped (each text is its id)
             zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
             zip.write(("Manifest-Version: 1.0\nDefaultSpecTitleTag: DefaultSpecTitleValue\nDefaultSpecVendorTag: DefaultSpecVendorValue\n"
-                    + "ProjectName: Scoring\nProjectDefaultPackageName: scoring\n").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("META-INF/processes/Score.properties"));
-            zip.write("in.amount=xsd:double\nout.score=xsd:int\n".getBytes(StandardCharsets.UTF_8));
+                    + "ProjectName: " + project + "\nProjectDefaultPackageName: " + project.toLowerCase() + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("META-INF/processes/" + process + ".properties"));
+            zip.write(arguments.getBytes(StandardCharsets.UTF_8));
         }
         return file;
     }
 
-    @Test
-    public void aProcessOfAnArchiveMakesTheInvokerClassesAndAFunctionCallingThem() throws Exception
+    /**
+     * New Function from Extension (MBPA) on the archive's one process: the source up to its wizard,
+     * whose pages are widgets behind the licence, the pages' settings, then Finish.
+     */
+    private static void newFunction(NdAdvisorBuilderContext context, File archive) throws Exception
     {
-        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        NdAdvisorBuilderContext context = open(m);
-        NdDevProjectResource project = context.getProjectManager().getProjectResource();
         NdMBPAFunctionSource source = null;
         for (NdExtension extension : context.getExtensions().getInitializedExtensions())
             if (extension instanceof NdMBPAFunctionSourceFactory)
                 source = (NdMBPAFunctionSource) ((NdMBPAFunctionSourceFactory) extension).newRuleExchangerFunctionalSource(context);
-
-        // initialize, up to its wizard, whose pages are widgets behind the licence
         Field builderContext = NdMBPABaseSource.class.getDeclaredField("builderContext");
         builderContext.setAccessible(true);
         builderContext.set(source, context);
@@ -115,17 +113,25 @@ public class NewFunctionFromMBPAJobTest
         editContext.set(source, source.createEditContext());
         // the pages: the archive, its process, the classes to import, the function's options
         NdMBPAFunctionWizardEditContext edit = (NdMBPAFunctionWizardEditContext) source.getEditContext();
-        String jar = archive().getPath();
-        edit.loadModels(jar);
+        edit.loadModels(archive.getPath());
         edit.setSelectedFlow(edit.getProjectInfo().getProcesses()[0]);
         edit.setGenerateJavaCode(true);
         edit.updateProjectJar();
         edit.setFunctionAlias(edit.getFunctionAlias());
         edit.setOutputIsReturn(true);
-
-        // Finish, then Save All
+        // Finish
         new NdAdvisorBuilderSrlSinkFactory(context).newRuleExchangerFunctionalSink(context).processFunctionalSource(source);
         source.terminate(context);
+    }
+
+    @Test
+    public void aProcessOfAnArchiveMakesTheInvokerClassesAndAFunctionCallingThem() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        File jar = archive("Scoring", "Score", "in.amount=xsd:double\nout.score=xsd:int\n");
+        newFunction(context, jar);
+        // Save All
         context.getProjectManager().saveAll();
 
         NdAdvisorBuilderContext reopened = open(m);
@@ -137,11 +143,21 @@ public class NewFunctionFromMBPAJobTest
         String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
         assertTrue(srl, srl.startsWith("function Score() returns integer is {\n"));
         assertTrue(srl, srl.contains("invoker is a ModelInvoker initially new ModelInvoker().\n"
-                + "invoker.initialize(ruleAgent(), \"" + jar + "\", \"Score\", null).\n"
+                + "invoker.initialize(ruleAgent(), \"" + jar.getPath() + "\", \"Score\", null).\n"
                 + "session is a ModelInvokerSession.\nsession = invoker.createSession().\n"));
         assertTrue(srl, srl.contains("session.addArgument(\"amount\", (Object) amount).\n \n"));
         assertTrue(srl, srl.contains("session.invoke().\nscoreResult = (integer) session.getResult(\"score\").\n"));
         assertTrue(srl, srl.contains("invoker.terminateSession(session).\n") && srl.contains("invoker.terminate().\n"));
         assertTrue(srl, srl.endsWith("return scoreResult.\n\n}\n"));
+    }
+
+    /** An argument of the XML Schema type string is a string of the function. */
+    @Test
+    public void aProcessTakingAStringMakesItsFunction() throws Exception
+    {
+        NdAdvisorBuilderContext context = open(ShippedAdminRepository.newRepository());
+        newFunction(context, archive("Pricing", "Quote", "in.weight=xsd:double\nin.zone=xsd:string\nout.price=xsd:double\n"));
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", context);
+        assertTrue(srl, srl.contains("zone is a string initially new string().\n") && srl.contains("session.addArgument(\"zone\", (Object) zone).\n"));
     }
 }
