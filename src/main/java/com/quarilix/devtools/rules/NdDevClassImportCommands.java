@@ -309,9 +309,10 @@ public class NdDevClassImportCommands extends NdDevCommands
 			}
 
 			// The model is marked modified even when no class was added, for example with an empty
-			// name array.
+			// name array, and announced so, as editExternalBom does, so that Save All stores it.
 			getProjectSupport().beginChange(extBomResource);
 			extBomResource.setModified(true);
+			getResourceChannel().fireFieldEvent(this, extBomResource, null, null, null);
 		}
 		catch (Exception ex)
 		{
@@ -380,6 +381,7 @@ public class NdDevClassImportCommands extends NdDevCommands
 
 			getProjectSupport().beginChange(extBomResource);
 			extBomResource.setModified(true);
+			getResourceChannel().fireFieldEvent(this, extBomResource, null, null, null);
 		}
 		catch (Exception ex)
 		{

@@ -160,4 +160,18 @@ public class NewFunctionFromMBPAJobTest
         String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", context);
         assertTrue(srl, srl.contains("zone is a string initially new string().\n") && srl.contains("session.addArgument(\"zone\", (Object) zone).\n"));
     }
+
+    /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
+    @Test
+    public void twoFunctionsKeepTheirClassesThroughSaveAll() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, archive("Scoring", "Score", "in.amount=xsd:double\nout.score=xsd:int\n"));
+        newFunction(context, archive("Pricing", "Quote", "in.weight=xsd:double\nout.price=xsd:double\n"));
+        context.getProjectManager().saveAll();
+        NdDevResource bom = open(m).getProjectManager().getProjectResource().getResources()[0].getResources()[0];
+        String listing = (String) call(ImportBomJobTest.class, "listing", bom);
+        assertTrue(listing, listing.matches("ModelInvoker:.* createSession .*\nModelInvokerSession:.* addArgument .*\n"));
+    }
 }
