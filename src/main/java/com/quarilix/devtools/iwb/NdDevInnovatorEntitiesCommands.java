@@ -37,6 +37,7 @@ import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.AdvisorResourceDialogs;
 import com.quarilix.devtools.rules.CustomProviderItem;
+import com.quarilix.devtools.rules.DevTemplateEntry;
 import com.quarilix.devtools.rules.TemplateEntry;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelTemplateResource;
 import com.quarilix.devtools.scoremodel.ScoreModelWizard;
@@ -83,13 +84,13 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
     }
 
     /**
-     * Null unless the entry is a TemplateEntry. Callers treat null as "nothing to create".
+     * Null unless the entry is a DevTemplateEntry. Callers treat null as "nothing to create".
      */
     private Class getEntryClass(Object entry)
             throws ClassNotFoundException {
         Class entryClass = null;
-        if (entry instanceof TemplateEntry) {
-            entryClass = Class.forName(((TemplateEntry) entry).getClassName());
+        if (entry instanceof DevTemplateEntry) {
+            entryClass = Class.forName(((DevTemplateEntry) entry).getResourceClass());
         }
         return entryClass;
     }
@@ -111,8 +112,8 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
      */
     private int getEntryCode(Object entry) {
         int entryType = 0;
-        if (entry instanceof TemplateEntry) {
-            entryType = ((TemplateEntry) entry).getType();
+        if (entry instanceof DevTemplateEntry) {
+            entryType = ((DevTemplateEntry) entry).getVariant();
         }
         return entryType;
     }
@@ -122,8 +123,8 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
      */
     private int getEntrySubCode(Object entry) {
         int entrySubtype = 0;
-        if (entry instanceof TemplateEntry) {
-            entrySubtype = ((TemplateEntry) entry).getSubType();
+        if (entry instanceof DevTemplateEntry) {
+            entrySubtype = ((DevTemplateEntry) entry).getFlags();
         }
         return entrySubtype;
     }
@@ -335,13 +336,13 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
     }
 
     /**
-     * Refreshes the selection first. Returns null when there is no active session. Like the
+     * Refreshes the selection first. Returns null when a running session is kept open. Like the
      * template dialog, this one is built once and kept.
      */
     private IconEntry getNewProviderDialog(NdDevResource parent)
     {
         getSelectionManager().refresh();
-        if (!getSessionManager2().isSessionActive())
+        if (!getSessionManager2().confirmCloseCurrentSession())
             return null;
         if(newProviderDialog == null)
         {
@@ -620,7 +621,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
 
     /**
      * Creates the chosen entry in the target folder. Nothing happens for a null selection or for
-     * an entry that is not a TemplateEntry. A name-change notification follows only when a
+     * an entry that is not a DevTemplateEntry. A name-change notification follows only when a
      * resource was actually created.
      */
     private void createResourceInFolder(IconEntry selection, boolean isTemplate)
