@@ -2,6 +2,7 @@ package com.quarilix.ide.provider;
 
 import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.engine.NdTemplateValueProvider;
+import com.quarilix.template.engine.provider.NdListProvider;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.objects.NdPromProvider;
 
@@ -40,13 +41,16 @@ public class NdIdeProviderSupport {
     }
 
     /**
-     * The class of a provider type: "String provider" gives the engine's NdStringProvider, and a
-     * type that is itself a class name gives that name; null for a type that names no class.
+     * The class of a provider type: "String provider" gives the engine's NdStringProvider (and
+     * "Value list provider" its NdListProvider), and a type that is itself a class name gives that
+     * name; null for a type that names no class.
      */
     public static String getClassNameFromProviderType(String providerType) {
         if (providerType == null)
             return null;
         String type = providerType.trim();
+        if (type.equals("Value list provider"))
+            return NdListProvider.class.getName();
         if (type.endsWith(" provider")) {
             StringBuilder name = new StringBuilder();
             String[] words = type.substring(0, type.length() - " provider".length()).trim().split("\\s+");

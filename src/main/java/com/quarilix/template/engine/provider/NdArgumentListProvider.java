@@ -8,12 +8,14 @@ import com.quarilix.template.engine.NdProviderContext;
  * the argument "default" gives the default value. The built-in list providers below use it with
  * the argument that names their values.
  */
-abstract class NdArgumentListProvider extends NdConstrainedListProvider {
+abstract class NdArgumentListProvider extends NdConstrainedListProvider implements NdDesignProvider {
 
 	private final String valuesArgName;
+	private final String displayName;
 
-	NdArgumentListProvider(String valuesArgName) {
+	NdArgumentListProvider(String valuesArgName, String displayName) {
 		this.valuesArgName = valuesArgName;
+		this.displayName = displayName;
 	}
 
 	public String[] listValues(NdProviderContext context) {
@@ -22,5 +24,24 @@ abstract class NdArgumentListProvider extends NdConstrainedListProvider {
 
 	public String getDefaultValue(NdProviderContext context) {
 		return getArgValue("default");
+	}
+
+	/** The provider type that New Provider offers it as. */
+	public String getDisplayName(NdProviderContext context) {
+		return displayName;
+	}
+
+	public String getDescription(NdProviderContext context) {
+		return "One of the values of the argument " + valuesArgName;
+	}
+
+	/** The generic provider image. */
+	public String getDisplayKey(NdProviderContext context) {
+		return "Provider";
+	}
+
+	/** Null: the arguments are not described, and the provider editor shows them as they are set. */
+	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context) {
+		return null;
 	}
 }

@@ -4,6 +4,6 @@ package com.quarilix.template.engine.provider;
 public class NdEntityPropertiesProvider extends NdArgumentListProvider {
 
 	public NdEntityPropertiesProvider() {
-		super("property");
+		super("property", "Entity properties provider");
 	}
 }

@@ -4,6 +4,6 @@ package com.quarilix.template.engine.provider;
 public class NdItemTypeProvider extends NdArgumentListProvider {
 
 	public NdItemTypeProvider() {
-		super("type");
+		super("type", "Item type provider");
 	}
 }

@@ -7,6 +7,6 @@ package com.quarilix.template.engine.provider;
 public class NdListProvider extends NdArgumentListProvider {
 
 	public NdListProvider() {
-		super("element");
+		super("element", "Value list provider");
 	}
 }

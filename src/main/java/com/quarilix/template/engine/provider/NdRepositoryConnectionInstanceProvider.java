@@ -15,7 +15,7 @@ public class NdRepositoryConnectionInstanceProvider extends NdArgumentListProvid
 	public static final String CURRENT_REPOSITORY_CONNECTION = "<Current Repository>";
 
 	public NdRepositoryConnectionInstanceProvider() {
-		super("connection");
+		super("connection", "Repository connection instance provider");
 	}
 
 	public String[] listValues(NdProviderContext context) {

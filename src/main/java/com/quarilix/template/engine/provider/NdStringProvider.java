@@ -4,7 +4,7 @@ import com.quarilix.template.engine.NdProviderContext;
 import com.quarilix.template.engine.NdTemplateValueProvider;
 
 /** Free text; the argument "default" gives the default value. */
-public class NdStringProvider extends NdTemplateValueProvider {
+public class NdStringProvider extends NdTemplateValueProvider implements NdDesignProvider {
 
 	public String getDefaultValue(NdProviderContext context) {
 		return getArgValue("default");
@@ -12,5 +12,24 @@ public class NdStringProvider extends NdTemplateValueProvider {
 
 	public boolean isValidInstantiation(NdProviderContext context, String value) {
 		return value != null;
+	}
+
+	/** The provider type that New Provider offers it as. */
+	public String getDisplayName(NdProviderContext context) {
+		return "String provider";
+	}
+
+	public String getDescription(NdProviderContext context) {
+		return "Free text";
+	}
+
+	/** The generic provider image. */
+	public String getDisplayKey(NdProviderContext context) {
+		return "Provider";
+	}
+
+	/** Null: the arguments are not described, and the provider editor shows them as they are set. */
+	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context) {
+		return null;
 	}
 }

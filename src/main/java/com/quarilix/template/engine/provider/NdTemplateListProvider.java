@@ -4,6 +4,6 @@ package com.quarilix.template.engine.provider;
 public class NdTemplateListProvider extends NdArgumentListProvider {
 
 	public NdTemplateListProvider() {
-		super("template");
+		super("template", "Template list provider");
 	}
 }
