@@ -1,9 +1,19 @@
 package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -12,21 +22,25 @@ import com.quarilix.devtools.aai.NdSrlInterfaceManager;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.deploygen.NdDevDeployCommands;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
+import com.quarilix.devtools.dialogs.TemplateNameDialog;
 import com.quarilix.devtools.iwag.NdWebAppGeneratorCommands;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.CustomProviderItem;
+import com.quarilix.devtools.rules.NdDevProviderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
+import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
 
 /**
- * The Project menu's New Template, deployment, RMA, report and question group jobs, run through
+ * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, run through
  * their commands in a builder context over a memory repository with the folder Rules selected;
  * what they make is stored and reopened in a new context. An exception the builder would show
  * fails the test.
@@ -47,10 +61,11 @@ public class NdDevNewItemJobsTest
         context.getSelectionManager().selectResource(rules);
     }
 
-    /** NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support and SRL interfaces. */
+    /** NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions and SRL interfaces. */
     private NdDevProjectResource open() throws Exception
     {
-        return new ProxyBuilderContext("getEditEvents", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer", "getQueryManager")
+        return new ProxyBuilderContext("getEditEvents", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer", "getQueryManager",
+                "getSessionEvents", "getSessions", "getLogManager")
                 .with("getSrlInterfaces", NdSrlInterfaceManager::new).open(repository, "/Loans/Loans");
     }
 
@@ -117,5 +132,79 @@ public class NdDevNewItemJobsTest
     {
         assertEquals("questionGroup1:NdDevAAIQuestionGroupResource",
                 kinds(runAndReopen(new NdDevAAICommands(context).getQuestionSetCommand())));
+    }
+
+    /**
+     * Runs the command on the event thread and answers its dialog as the user does: picks the
+     * first entry of that title and names it, or closes the dialog when the title is null.
+     */
+    private static void answerNewProvider(AbstractCommandAction command, String title, String name) throws Exception
+    {
+        FutureTask<Void> run = new FutureTask<Void>(command::executeCommand, null);
+        SwingUtilities.invokeLater(run);
+        TemplateNameDialog dialog = null;
+        while (dialog == null && !run.isDone())
+        {
+            for (Window w : Window.getWindows())
+                if (w instanceof TemplateNameDialog && w.isShowing())
+                    dialog = (TemplateNameDialog) w;
+            Thread.sleep(20);
+        }
+        if (dialog == null)
+        {
+            run.get();
+            fail("New Provider showed no dialog");
+        }
+        TemplateNameDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> list = find(shown, JList.class);
+            list.clearSelection();
+            for (int i = list.getModel().getSize() - 1; i >= 0; i--)
+                if (list.getModel().getElementAt(i) instanceof IconEntry && Objects.equals(title, ((IconEntry) list.getModel().getElementAt(i)).getTitle()))
+                    list.setSelectedIndex(i);
+            if (shown.getSelectedEntry() == null)
+                shown.setVisible(false);
+            else
+            {
+                shown.setNameText(name);
+                shown.getRootPane().getDefaultButton().doClick();
+            }
+        });
+        run.get(30, TimeUnit.SECONDS);
+        if (title != null && shown.getSelectedEntry() == null)
+            fail("New Provider offers no " + title);
+    }
+
+    private static <T> T find(Container container, Class<T> kind)
+    {
+        for (Component c : container.getComponents())
+        {
+            if (kind.isInstance(c))
+                return kind.cast(c);
+            T inside = c instanceof Container ? find((Container) c, kind) : null;
+            if (inside != null)
+                return inside;
+        }
+        return null;
+    }
+
+    @Test
+    public void newProviderMakesAProviderOfTheChosenKindWithItsClassOrACustomOne() throws Exception
+    {
+        AbstractCommandAction newProvider = context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand();
+        answerNewProvider(newProvider, null, null);
+        assertEquals(0, rules.getResources().length);
+        answerNewProvider(newProvider, "Boolean provider", "Approved");
+        answerNewProvider(newProvider, "String provider", "Label");
+        answerNewProvider(newProvider, "Value list provider", "Grades");
+        // the first kind that the tree has no class for: Date
+        answerNewProvider(newProvider, CustomProviderItem.CUSTOM_PROVIDER_LABEL, "Due");
+        StringBuilder made = new StringBuilder();
+        for (NdDevResource r : runAndReopen())
+            made.append(r.getName()).append(':').append(((NdDevProviderResource) r).getPromProvider().getType())
+                    .append(':').append(((NdDevProviderResource) r).getProviderName()).append(' ');
+        assertEquals("Approved:101:com.quarilix.template.engine.provider.NdBooleanProvider"
+                + " Label:109:com.quarilix.template.engine.provider.NdStringProvider"
+                + " Grades:147:com.quarilix.template.engine.provider.NdListProvider Due:102: ", made.toString());
     }
 }
