@@ -15,6 +15,12 @@ import com.quarilix.template.metaphor.dectable.DecTableMetaphorParser;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphInstanceModel;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphLevelInfo;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphModelFactory;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphNodeInfo;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphRangeOp;
+import com.quarilix.template.metaphor.decgraph.NdDecGraphSectionFactory;
 import com.quarilix.template.metaphor.dectree.DecTreeChild;
 import com.quarilix.template.metaphor.dectree.DecTreeNode;
 import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
@@ -31,6 +37,8 @@ import com.quarilix.template.repository.objects.NdPromContentPlaceholder;
 import com.quarilix.template.repository.objects.NdPromEntityContent;
 import com.quarilix.template.repository.objects.NdPromTextContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlConstructContentFactory;
+import com.quarilix.template.repository.objects.rules.NdPromSrlFunctionalContent;
+import com.quarilix.template.repository.objects.rules.NdPromSrlGenericParameterContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRuleContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemContent;
@@ -99,6 +107,8 @@ public final class NdMetaphorRules {
             rules = table(instance, template);
         } else if (NdMetaphorSupport.DECISION_TREE_FAMILY.equals(family)) {
             rules = tree(instance, template);
+        } else if (NdMetaphorSupport.DECISION_GRAPH_FAMILY.equals(family)) {
+            rules = graph(instance, template, content);
         } else if (NdMetaphorSupport.SCORE_MODEL_FAMILY.equals(family)) {
             values = values(instance, template);
             rules = score(instance, template, values);
@@ -245,6 +255,61 @@ public final class NdMetaphorRules {
     }
 
     /**
+     * A rule for each path from the start node of the graph to an action node, made as a tree's
+     * rules are: the graph unfolded into the tree of its paths. A group's member is the ruleset's
+     * parameter of its role (input for conditions, output for actions) and its label, as the
+     * graph template generator's own code templates write it.
+     */
+    private static List<String[]> graph(NdInstantiationElement instance, NdStructuredTemplate template, NdPromEntityContent content)
+            throws NdTemplateException {
+        NdDecGraphInstanceModel model = (NdDecGraphInstanceModel) NdDecGraphModelFactory.createDecGraphModel();
+        model.setMetaphorInstance(instance);
+        NdDecisionMetaphorCellGroupDescriptor[] groups = new NdDecGraphSectionFactory().buildDescriptor(template).getCellGroups();
+        NdPromSrlGenericParameterContent[] parameters = ((NdPromSrlFunctionalContent) content).getSrlGenericParameterContents();
+        for (NdDecisionMetaphorCellGroupDescriptor g : groups) {
+            String label = g.getLabel() != null ? g.getLabel() : g.getName();
+            g.setLabel(g.getRole() < parameters.length ? ((NdPromEntityContent) parameters[g.getRole()]).getName() + "." + label : label);
+        }
+        List<String[]> rules = new ArrayList<String[]>();
+        leaves(unfold(model, model.getAllNodes(), model.getNode(null), "path"), new ArrayList<String>(), groups, rules);
+        return rules;
+    }
+
+    /**
+     * The tree of the paths from the node, each tree node named by the ids on its path: a link to
+     * each successor with its condition (the group of its level; "One of" for several values), an
+     * action node's label as its action.
+     */
+    private static DecTreeNode unfold(NdDecGraphInstanceModel model, NdDecGraphNodeInfo[] nodes, NdDecGraphNodeInfo node, String path) {
+        DecTreeNode tree = new DecTreeNode(path);
+        if (node.isActionNode()) {
+            tree.getActions().add(new String[] {null, node.getLabel()});
+        }
+        for (NdDecGraphNodeInfo next : nodes) {
+            if (Arrays.asList(next.getPredNodeHandles()).contains(node.getHandle())) {
+                DecTreeChild link = tree.insertChild(tree.getChildCount(), next.getLabel(),
+                    unfold(model, nodes, next, path + "_" + next.getHandle().getId()));
+                NdDecGraphRangeOp op = NdDecGraphRangeOp.fromOpCode(next.getRangeOpCode());
+                link.setConditionFormat(op == null ? null : next.getConditionValues().length > 1 ? "One of" : comparison(op));
+                link.setConditionValues(op == null ? new String[0] : next.getConditionValues());
+                for (NdDecGraphLevelInfo level : model.getLevelOrder()) {
+                    if (level.getId().equals(next.getLevelID())) {
+                        tree.setConditionGroup(level.getConditionGroupName());
+                    }
+                }
+            }
+        }
+        return tree;
+    }
+
+    /** The name of the comparison of a range operator's code template: "&gt;= 'value'", "'value' &lt;= .. &lt; 'value'" … */
+    private static String comparison(NdDecGraphRangeOp op) {
+        String name = op.name();
+        return op.getBoundCount() == 1 ? op.format(new String[] {"'value'"})
+            : "'value' " + (name.startsWith("LE") ? "<=" : "<") + " .. " + (name.endsWith("LE") ? "<=" : "<") + " 'value'";
+    }
+
+    /**
      * Adds the rules of the leaves below the node, reached under the conditions; an "Otherwise"
      * link holds when none of the other links of its node does.
      */
@@ -370,13 +435,16 @@ public final class NdMetaphorRules {
         return code.resolveSection("srl").generate();
     }
 
-    /** The quote of the values of the type that the group's binding references name: "<type>Bindings.<binding>". */
+    /**
+     * The quote of the values of the type that the group's binding references name:
+     * "<type>Bindings.<binding>"; else of the group's own type (a decision graph's groups).
+     */
     private static String delimiter(NdDecisionMetaphorCellGroupDescriptor group) {
         NdDecisionMetaphorBindingDescriptor[] bindings = group.getBindingsDescriptor() == null ? null
             : group.getBindingsDescriptor().getBindingDescriptors();
         String reference = bindings == null || bindings.length == 0 ? "" : bindings[0].getReference();
         int end = reference.indexOf(BindingUtils.BINDING_PREFIX_SUFFIX + ".");
-        String type = end < 0 ? "" : reference.substring(0, end);
+        String type = end < 0 ? group.getType() : reference.substring(0, end);
         if (ValueTypes.CHARACTER.equals(type)) {
             return "\"";
         }
