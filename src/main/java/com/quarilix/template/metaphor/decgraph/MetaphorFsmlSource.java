@@ -5,6 +5,7 @@ import com.fairisaac.strategy.api.graph.CategoricalDecisionKey;
 import com.fairisaac.strategy.api.graph.DecisionKey;
 import com.fairisaac.strategy.impl.DecisionGraphWorkspaceManager;
 import com.fairisaac.strategy.impl.loader.fsml.FSMLHead;
+import com.quarilix.devtools.extensions.exchange.mb4dt.NdMB4DTDecisionGraphWizardEditContext;
 import com.quarilix.dynobj.NdDynObjClass;
 import com.quarilix.dynobj.NdDynObjIndexedProperty;
 import com.quarilix.dynobj.NdDynObjModel;
@@ -30,9 +31,10 @@ public class MetaphorFsmlSource extends FsmlModelSource {
 
     /**
      * The FSML file as the strategy-graph loader reads it: a root whose application and project
-     * are the header's SOURCE info, one strategy named by its STRATEGY_LABEL (else by the graph),
-     * a variable for each decision key (its DATA_TYPE the type, its categories the values) and an
-     * action for each category of the action key.
+     * are the header's SOURCE info (a file that names no project: the import wizard's unknown
+     * name, as its default functional name expects), one strategy named by its STRATEGY_LABEL
+     * (else by the graph), a variable for each decision key (its DATA_TYPE the type, its
+     * categories the values) and an action for each category of the action key.
      */
     @Override
     protected NdDynObjModel readModel(String path) throws IOException {
@@ -45,8 +47,9 @@ public class MetaphorFsmlSource extends FsmlModelSource {
         }
         FSMLHead head = workspace.getHeader() == null ? new FSMLHead() : (FSMLHead) workspace.getHeader();
         NdDynObjModel model = new NdDynObjModel();
+        String project = head.getInfoProperty("SOURCE", "Project");
         NdDynObjObject root = object(model, "FSML", "application", head.getInfoProperty("SOURCE", "Application"),
-            "project", head.getInfoProperty("SOURCE", "Project"));
+            "project", project != null ? project : NdMB4DTDecisionGraphWizardEditContext.UNKNOWN);
         model.addDynObjObject(root);
         String label = head.getProperty("STRATEGY_LABEL");
         set(root, "strategy", object(model, "Strategy", "name", label != null ? label : workspace.getName()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quarilix.devtools.JobRun;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.extensions.exchange.mb4dt.NdMB4DTDecisionGraphWizardEditContext;
 import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryManager;
@@ -81,6 +82,21 @@ public class NdAdvisorFSMLDecGraphImporterTest
         assertEquals(run.out + run.err, 0, run.status);
         assertEquals("LoansInput NdDevSrlClassResource [Region string]\nLoansOutput NdDevSrlClassResource [actions string]\n"
                 + "Loans1 NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
+    }
+
+    /**
+     * The same import of a file without a header (as the TRIAD importer's test file): its project
+     * unknown, the classes take the import's name for an unknown one, the template the default name.
+     */
+    @Test
+    public void aFileWithoutAHeaderImportsItsGraphsTemplate() throws Exception
+    {
+        File fsml = JobRun.fsml(folder.newFile("graph.xml"));
+        JobRun run = JobRun.main(NdAdvisorFSMLDecGraphImporterTest.class, false, fsml.getPath());
+        assertEquals(run.out + run.err, 0, run.status);
+        String unknown = NdMB4DTDecisionGraphWizardEditContext.UNKNOWN;
+        assertEquals(unknown + "Input NdDevSrlClassResource [Region string]\n" + unknown + "Output NdDevSrlClassResource [actions string]\n"
+                + "DecisionGraph1 NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
     }
 
     /** A builder context over the repository, with what the import and the template generation ask of it. */
