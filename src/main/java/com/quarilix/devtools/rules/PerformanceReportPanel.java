@@ -1190,6 +1190,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 		ExecPathTree( NdAdvisorBuilderContext context, ExecTable execTable ) {
 			this.context = context;
 			this.execTable = execTable;
+			setModel( null );
 			setShowsRootHandles( true );
 			setCellRenderer( new ExecPathTreeCellRenderer( context, this ));
 			setFont( NdDevFont.getFonts().getDefaultFont() );
@@ -2026,6 +2027,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 		 */
 		HotSpotTree( NdAdvisorBuilderContext context ) {
 			this.context = context;
+			setModel( null );
 			setShowsRootHandles( true );
 			setCellRenderer( new PerfTreeCellRenderer( context, this ) );
 			setFont( NdDevFont.getFonts().getDefaultFont() );
@@ -2456,6 +2458,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 		 */
 		ObjectTree( NdAdvisorBuilderContext context ) {
 			this.context = context;
+			setModel( null );
 			setShowsRootHandles( true );
 			setCellRenderer( new ObjectTreeCellRenderer( context, this ) );
 			setFont( NdDevFont.getFonts().getDefaultFont() );
