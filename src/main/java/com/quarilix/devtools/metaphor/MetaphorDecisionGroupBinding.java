@@ -25,6 +25,8 @@ public class MetaphorDecisionGroupBinding extends NdDevDecisionGroupBindingDescr
     // Only the first five arguments go to the base descriptor; blocking is kept in this class.
     super( group, invocation, enabled, serialization, revision);
     this.blocking = blocking;
+    // No code template is generated for it: its reference names its type's binding, "<type>Bindings.<binding type>".
+    setTemplateName(getBindingType());
   }
 
   /** {@inheritDoc} */

@@ -11,6 +11,7 @@ import com.quarilix.template.engine.NdTemplateManager;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.engine.TemplateParser;
 import com.quarilix.template.metaphor.binding.BindingUtils;
+import com.quarilix.template.metaphor.binding.NdMetaphorBindingUtil;
 import com.quarilix.template.metaphor.dectable.DecTableMetaphorParser;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
@@ -297,13 +298,14 @@ public final class NdMetaphorRules {
 
     /**
      * The code of a cell of the group: an action's assignment of its value, a condition's
-     * comparison with its values ("One of" any of them); null for a cell that tests nothing.
+     * comparison with its values ("One of" and "Equals one of" any of them; a binding type with the
+     * operators that BindingUtils gives it); null for a cell that tests nothing.
      */
     static String code(NdDecisionMetaphorCellGroupDescriptor group, String comparison, String[] values) throws NdTemplateException {
         if (group.getRole() == 1) {
             return write(group, new String[] {null, "AssignmentActionTemplate.xml", "="}, values);
         }
-        if ("One of".equals(comparison)) {
+        if ("One of".equals(comparison) || "Equals one of".equals(comparison)) {
             List<String> any = new ArrayList<String>();
             for (String value : values) {
                 any.add(write(group, COMPARISONS[0], new String[] {value}));
@@ -314,6 +316,11 @@ public final class NdMetaphorRules {
             if (c[0].equals(comparison)) {
                 return write(group, c, values);
             }
+        }
+        NdMetaphorBindingUtil.BindingTypeProperties binding = BindingUtils.getBindingTypeProperties(comparison);
+        if (binding != null && binding.getOperator1() != null) {
+            return write(group, binding.getOperator2() == null ? new String[] {comparison, "SingleOperandTemplate.xml", binding.getOperator1()}
+                : new String[] {comparison, "RangeCodeTemplate.xml", binding.getOperator1(), binding.getOperator2()}, values);
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.metaphor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.metaphor.NdMetaphorModelException;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
@@ -210,14 +212,23 @@ public class MetaphorInstancesJobTest
                 if (rows[r][c].length() > 0)
                     model.setCellFieldValue(new NdDecTableCellCoordinates(r, c), 0, rows[r][c]);
         }
-        model.selectCellTemplate(new NdDecTableCellCoordinates(1, 0), "Between");
+        // a condition column offers the comparisons that its decision group binds, and refuses others
+        assertEquals(Arrays.asList("Any", "Equal to", "Equals one of", "Less than", "Less than or equal to", "Greater than", "Greater than or equal to",
+                "Include exclude range", "Exclude include range"), Arrays.asList(model.getAllowedCellTemplateDisplayNames(new NdDecTableCellCoordinates(0, 0))));
+        assertEquals(Arrays.asList("Any", "Equal to", "Equals one of"), Arrays.asList(model.getAllowedCellTemplateDisplayNames(new NdDecTableCellCoordinates(0, 1))));
+        assertThrows(NdMetaphorModelException.class, () -> model.selectCellTemplate(new NdDecTableCellCoordinates(0, 1), "Less than"));
+        model.selectCellTemplate(new NdDecTableCellCoordinates(1, 0), "Include exclude range");
         model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 0, "30");
         model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 1, "65");
+        model.selectCellTemplate(new NdDecTableCellCoordinates(2, 0), "Less than or equal to");
+        model.setCellFieldValue(new NdDecTableCellCoordinates(2, 0), 0, "18");
+        model.selectCellTemplate(new NdDecTableCellCoordinates(3, 1), "Equals one of");
+        model.setCellFieldValue(new NdDecTableCellCoordinates(3, 1), 1, "West");
         assertEquals("ruleset decisionTableTemplate1 Instance(age is a integer, region is a string, discount is a integer) is {\n"
                 + "rule R1 is {\nif age = 18 and region = 'North' then discount = 5;\n}\n"
-                + "rule R2 is {\nif age >= 30 and age <= 65 and region = 'North' then discount = 10;\n}\n"
-                + "rule R3 is {\nif age = 18 and region = 'South' then discount = 0;\n}\n"
-                + "rule R4 is {\nif region = 'South' then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+                + "rule R2 is {\nif age >= 30 and age < 65 and region = 'North' then discount = 10;\n}\n"
+                + "rule R3 is {\nif age <= 18 and region = 'South' then discount = 0;\n}\n"
+                + "rule R4 is {\nif (region = 'South' or region = 'West') then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
     }
 
     @Test

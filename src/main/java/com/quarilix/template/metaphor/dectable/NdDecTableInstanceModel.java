@@ -2,6 +2,7 @@ package com.quarilix.template.metaphor.dectable;
 
 import com.quarilix.template.engine.NdInstantiationElement;
 import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.metaphor.NdDecisionMetaphorBindingDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorCellGroupDescriptor;
 import com.quarilix.template.metaphor.NdDecisionMetaphorDescriptor;
 import com.quarilix.template.metaphor.NdMetaphorEntityPickerCellGroupNodeDescriptor;
@@ -14,6 +15,8 @@ import com.quarilix.template.metaphor.NdMetaphorRuleInformation;
 import com.quarilix.template.metaphor.NdRangeTableCellEditingInfo;
 import com.quarilix.template.metaphor.NdRangeTableCellRenderingInfo;
 import com.quarilix.template.metaphor.NdRangeTableCellTemplatesInfo;
+import com.quarilix.template.metaphor.binding.BindingUtils;
+import com.quarilix.template.metaphor.binding.NdMetaphorBindingUtil;
 import com.quarilix.template.metaphor.dectable.tablefilters.NdCustomTableFilterInfo;
 import com.quarilix.util.NdItem;
 import com.quarilix.util.NdItemSelection;
@@ -30,9 +33,10 @@ import java.util.Map;
 /**
  * A decision table held in a metaphor instance. Each row is a rule; each column is a condition
  * group or an action group. A cell holds the values of its fields and the cell template that
- * shows them: a condition cell may be "Any" (no field), "Equal to" one value, "Between" two
- * values, "Less than" or "Greater than" a value, or "One of" a list of values; an action cell
- * holds one value.
+ * shows them: a condition cell may be "Any" (no field) or one of the binding types that its
+ * decision group binds (BindingUtils: one value, two for a range, a list for "Equals one of");
+ * in a column of no such group "Equal to" one value, "Between" two values, "Less than" or
+ * "Greater than" a value, or "One of" a list of values; an action cell holds one value.
  */
 public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements NdDecTableModel {
 
@@ -62,10 +66,13 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         int kind;
         /** The type of the column's values, from its cell group; null when it names none. */
         String type;
-        Column(String name, int kind, String type) {
+        /** The binding types of its condition group, from the group's binding references; null when it names none. */
+        String[] bindings;
+        Column(String name, int kind, String type, String[] bindings) {
             this.name = name;
             this.kind = kind;
             this.type = type;
+            this.bindings = bindings;
         }
     }
 
@@ -119,7 +126,8 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         boolean events = disableInstantiationEvents();
         try {
             for (NdDecisionMetaphorCellGroupDescriptor g : descriptor.getCellGroups()) {
-                columns.add(new Column(g.getLabel() != null ? g.getLabel() : g.getName(), g.getRole() == 1 ? ACTION : CONDITION, g.getType()));
+                columns.add(new Column(g.getLabel() != null ? g.getLabel() : g.getName(), g.getRole() == 1 ? ACTION : CONDITION, g.getType(),
+                    bindings(g)));
             }
         } finally {
             enableInstantiationEvents(events);
@@ -135,7 +143,8 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         int columnCount = NdMetaphorInfoFormat.toInt(v.get("columns"));
         for (int c = 0; c < columnCount; c++) {
             columns.add(new Column(v.get("column." + c + ".name"),
-                NdMetaphorInfoFormat.toInt(v.get("column." + c + ".kind")), v.get("column." + c + ".type")));
+                NdMetaphorInfoFormat.toInt(v.get("column." + c + ".kind")), v.get("column." + c + ".type"),
+                NdMetaphorInfoFormat.toArray(v.get("column." + c + ".bindings"))));
         }
         int rowCount = NdMetaphorInfoFormat.toInt(v.get("rows"));
         for (int r = 0; r < rowCount; r++) {
@@ -145,7 +154,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
             for (int c = 0; c < columnCount; c++) {
                 String[] fields = NdMetaphorInfoFormat.toArray(v.get("cell." + r + "." + c + ".fields"));
                 String template = v.get("cell." + r + "." + c + ".template");
-                row.cells.add(new Cell(template == null ? defaultTemplate(columns.get(c).kind) : template,
+                row.cells.add(new Cell(template == null ? defaultTemplate(columns.get(c)) : template,
                     fields == null ? new String[0] : fields));
             }
             rows.add(row);
@@ -161,6 +170,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
             v.put("column." + c + ".name", columns.get(c).name);
             v.put("column." + c + ".kind", String.valueOf(columns.get(c).kind));
             v.put("column." + c + ".type", columns.get(c).type);
+            v.put("column." + c + ".bindings", NdMetaphorInfoFormat.fromArray(columns.get(c).bindings));
         }
         v.put("rows", String.valueOf(rows.size()));
         for (int r = 0; r < rows.size(); r++) {
@@ -181,7 +191,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         for (int r = 0; r < rows.size(); r++) {
             for (int c = 0; c < columns.size(); c++) {
                 Cell cell = rows.get(r).cells.get(c);
-                int needed = fieldCount(columns.get(c).kind, cell.template);
+                int needed = fieldCount(columns.get(c), cell.template);
                 for (int f = 0; f < cell.fields.length && (needed < 0 || f < needed); f++) {
                     if (cell.fields[f] == null || cell.fields[f].trim().length() == 0) {
                         problems.add("Rule " + rows.get(r).ruleId + ": " + columns.get(c).name + " has an empty value");
@@ -198,16 +208,44 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
 
     // ---------------------------------------------------------------- templates
 
-    private static String[][] templates(int kind) {
-        return kind == ACTION ? ACTION_TEMPLATES : CONDITION_TEMPLATES;
+    /** The binding types that a condition group's binding references name ("&lt;type&gt;Bindings.&lt;binding type&gt;"); null for none. */
+    private static String[] bindings(NdDecisionMetaphorCellGroupDescriptor group) {
+        List<String> names = new ArrayList<String>();
+        NdDecisionMetaphorBindingDescriptor[] all = group.getRole() == 1 || group.getBindingsDescriptor() == null
+            ? new NdDecisionMetaphorBindingDescriptor[0] : group.getBindingsDescriptor().getBindingDescriptors();
+        for (NdDecisionMetaphorBindingDescriptor b : all) {
+            if (BindingUtils.getIndex(b.getName()) >= 0) {
+                names.add(b.getName());
+            }
+        }
+        return names.isEmpty() ? null : names.toArray(new String[names.size()]);
     }
 
-    private static String defaultTemplate(int kind) {
-        return templates(kind)[0][0];
+    /** The column's cell templates: "Any", then each binding type of its group when it has them. */
+    private static String[][] templates(Column column) {
+        if (column.kind == ACTION) {
+            return ACTION_TEMPLATES;
+        }
+        if (column.bindings == null) {
+            return CONDITION_TEMPLATES;
+        }
+        String[][] all = new String[column.bindings.length + 1][];
+        all[0] = CONDITION_TEMPLATES[0];
+        for (int i = 0; i < column.bindings.length; i++) {
+            NdMetaphorBindingUtil.BindingTypeProperties b = BindingUtils.getBindingTypeProperties(column.bindings[i]);
+            all[i + 1] = b.getOperator2() != null ? new String[] {b.getName(), b.getRangeOperatorsDisplay().replace("..", "{0} .. {1}"), "2"}
+                : "Equals one of".equals(b.getName()) ? new String[] {b.getName(), "{0}", "-1"}
+                : b.getOperator1() != null ? new String[] {b.getName(), b.getOperator1() + " {0}", "1"} : new String[] {b.getName(), "*", "0"};
+        }
+        return all;
     }
 
-    private static String[] template(int kind, String name) {
-        for (String[] t : templates(kind)) {
+    private static String defaultTemplate(Column column) {
+        return templates(column)[0][0];
+    }
+
+    private static String[] template(Column column, String name) {
+        for (String[] t : templates(column)) {
             if (t[0].equals(name)) {
                 return t;
             }
@@ -215,14 +253,13 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         return null;
     }
 
-    private static int fieldCount(int kind, String templateName) {
-        String[] t = template(kind, templateName);
+    private static int fieldCount(Column column, String templateName) {
+        String[] t = template(column, templateName);
         return t == null ? 0 : Integer.parseInt(t[2]);
     }
 
     public String[] getAllowedCellTemplateDisplayNames(NdDecTableCellCoordinates cell) {
-        int kind = column(cell.getColumn()).kind;
-        String[][] all = templates(kind);
+        String[][] all = templates(column(cell.getColumn()));
         String[] names = new String[all.length];
         for (int i = 0; i < all.length; i++) {
             names[i] = all[i][0];
@@ -233,13 +270,13 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
     @Override
     public void selectCellTemplate(NdDecTableCellCoordinates cell, String templateName) throws NdMetaphorModelException {
         checkWritable();
-        int kind = column(cell.getColumn()).kind;
-        if (template(kind, templateName) == null) {
+        Column column = column(cell.getColumn());
+        if (template(column, templateName) == null) {
             throw new NdMetaphorModelException("Unknown cell template: " + templateName);
         }
         Cell c = cell(cell);
         c.template = templateName;
-        int count = fieldCount(kind, templateName);
+        int count = fieldCount(column, templateName);
         if (count >= 0) {
             c.fields = Arrays.copyOf(c.fields, count);
             for (int i = 0; i < count; i++) {
@@ -292,8 +329,9 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
     public void setCellFieldValue(NdDecTableCellCoordinates cell, int fieldNo, String value) throws NdMetaphorModelException {
         checkWritable();
         Cell c = cell(cell);
-        int kind = column(cell.getColumn()).kind;
-        int count = fieldCount(kind, c.template);
+        Column column = column(cell.getColumn());
+        int kind = column.kind;
+        int count = fieldCount(column, c.template);
         if (count == 0 && kind == CONDITION && fieldNo == 0) {
             // a value typed into an "Any" cell makes it an equality test
             c.template = "Equal to";
@@ -375,16 +413,16 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         row.ruleId = newRuleId();
         row.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (Column c : columns) {
-            row.cells.add(newCell(c.kind));
+            row.cells.add(newCell(c));
         }
         return row;
     }
 
-    private static Cell newCell(int kind) {
-        int count = Math.max(0, fieldCount(kind, defaultTemplate(kind)));
+    private static Cell newCell(Column column) {
+        int count = Math.max(0, fieldCount(column, defaultTemplate(column)));
         String[] fields = new String[count];
         Arrays.fill(fields, "");
-        return new Cell(defaultTemplate(kind), fields);
+        return new Cell(defaultTemplate(column), fields);
     }
 
     @Override
@@ -442,9 +480,9 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         if (atColumnNo < 0 || atColumnNo > columns.size()) {
             throw new NdMetaphorModelException("Cannot insert a column at " + atColumnNo);
         }
-        columns.add(atColumnNo, new Column(name, kind, null));
+        columns.add(atColumnNo, new Column(name, kind, null, null));
         for (Row row : rows) {
-            row.cells.add(atColumnNo, newCell(kind));
+            row.cells.add(atColumnNo, newCell(columns.get(atColumnNo)));
         }
         modelChanged();
     }
@@ -531,7 +569,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         try {
             Column col = column(column);
             Cell cell = row(row).cells.get(column);
-            String[] t = template(col.kind, cell.template);
+            String[] t = template(col, cell.template);
             String description = t == null ? null : t[1];
             if (t != null && Integer.parseInt(t[2]) < 0) {
                 // a list shows its values separated by commas
@@ -730,7 +768,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         } else {
             for (NdDecTableCellCoordinates c : range.getAllCoordinates()) {
                 Cell cell = cell(c);
-                Cell empty = newCell(columns.get(c.getColumn()).kind);
+                Cell empty = newCell(columns.get(c.getColumn()));
                 cell.template = empty.template;
                 cell.fields = empty.fields;
             }
@@ -797,8 +835,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
                 NdDecTableCellCoordinates at = new NdDecTableCellCoordinates(startCell.getRow() + r, startCell.getColumn() + c);
                 String[] values = cells.getValues(r, c);
                 Cell cell = cell(at);
-                int kind = columns.get(at.getColumn()).kind;
-                cell.template = templateFor(kind, values.length, cell.template);
+                cell.template = templateFor(columns.get(at.getColumn()), values.length, cell.template);
                 cell.fields = values;
             }
         }
@@ -807,18 +844,18 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
     }
 
     /** Keeps the current template when it takes that many values, else picks the first that does. */
-    private static String templateFor(int kind, int valueCount, String current) {
-        int count = fieldCount(kind, current);
+    private static String templateFor(Column column, int valueCount, String current) {
+        int count = fieldCount(column, current);
         if (count == valueCount || count < 0) {
             return current;
         }
-        for (String[] t : templates(kind)) {
+        for (String[] t : templates(column)) {
             int n = Integer.parseInt(t[2]);
             if (n == valueCount) {
                 return t[0];
             }
         }
-        return templates(kind)[templates(kind).length - 1][0];
+        return templates(column)[templates(column).length - 1][0];
     }
 
     // ---------------------------------------------------------------- links, pickers and filters
