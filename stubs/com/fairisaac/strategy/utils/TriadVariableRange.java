@@ -1,7 +1,8 @@
 /*
  * Stand-in for the strategy-graph library's coded range: a range whose ends are kept as the text
  * the user gave (a number or an alphanumeric code); numeric ends also give the double bounds that
- * VariableRange compares. Written from the callers.
+ * VariableRange compares, a code that isn't a number gives NaN, and ranges of such codes compare
+ * as text. Written from the callers.
  */
 package com.fairisaac.strategy.utils;
 
@@ -13,8 +14,7 @@ public class TriadVariableRange extends VariableRange
     public TriadVariableRange(String minText, String maxText,
                               boolean minInclusive, boolean maxInclusive)
     {
-        super(toBound(minText, Double.NEGATIVE_INFINITY),
-              boundAbove(minText, maxText), minInclusive, maxInclusive);
+        super(toBound(minText), toBound(maxText == null ? minText : maxText), minInclusive, maxInclusive);
         if (minText == null)
         {
             throw new IllegalArgumentException("A coded range needs a minimum value");
@@ -41,16 +41,46 @@ public class TriadVariableRange extends VariableRange
         return maxText;
     }
 
+    /** Codes that aren't all numbers compare as text (a code without a maximum is the one code). */
+    @Override
+    public boolean overlaps(VariableRange other)
+    {
+        if (!(other instanceof TriadVariableRange) || isNumeric() && ((TriadVariableRange)other).isNumeric())
+        {
+            return super.overlaps(other);
+        }
+        TriadVariableRange o = (TriadVariableRange)other;
+        int below = top().compareTo(o.minText);
+        int above = o.top().compareTo(minText);
+        if (below < 0 || above < 0)
+        {
+            return false;
+        }
+        return (below > 0 || isMaxInclusive() && o.isMinInclusive()) && (above > 0 || o.isMaxInclusive() && isMinInclusive());
+    }
+
+    private boolean isNumeric()
+    {
+        return isNumber(minText) && isNumber(top());
+    }
+
+    private String top()
+    {
+        return maxText == null ? minText : maxText;
+    }
+
     @Override
     public boolean equals(Object obj)
     {
-        if (!super.equals(obj))
+        // By the texts: a code's NaN bound equals nothing.
+        if (!(obj instanceof TriadVariableRange) || obj.getClass() != getClass())
         {
             return false;
         }
         TriadVariableRange other = (TriadVariableRange)obj;
         return minText.equals(other.minText)
-            && String.valueOf(maxText).equals(String.valueOf(other.maxText));
+            && String.valueOf(maxText).equals(String.valueOf(other.maxText))
+            && isMinInclusive() == other.isMinInclusive() && isMaxInclusive() == other.isMaxInclusive();
     }
 
     @Override
@@ -83,19 +113,9 @@ public class TriadVariableRange extends VariableRange
         }
     }
 
-    private static double toBound(String text, double otherwise)
+    private static double toBound(String text)
     {
-        return isNumber(text) ? Double.parseDouble(text.trim()) : otherwise;
-    }
-
-    // A code that isn't a number gives no numeric upper bound; the text comparison decides.
-    private static double boundAbove(String min, String max)
-    {
-        if (max == null)
-        {
-            return toBound(min, Double.POSITIVE_INFINITY);
-        }
-        return toBound(max, Double.POSITIVE_INFINITY);
+        return isNumber(text) ? Double.parseDouble(text.trim()) : Double.NaN;
     }
 
     private static String format(double value)

@@ -21,24 +21,38 @@ import java.util.Map;
  */
 public class NdTemplateManager {
 
-	public static final int BUILTIN_STRING = 1;
-	public static final int BUILTIN_BOOLEAN = 2;
+	/*
+	 * The numbers the first commit's callers ask for: integer 2, real 4 and string 39 (the
+	 * decision-graph generators, a typed argument's type), the static placeholders 34 and 35; the
+	 * other built-ins stand on numbers that no such caller uses.
+	 */
+	public static final int BUILTIN_BOOLEAN = 1;
+	public static final int BUILTIN_INTEGER = 2;
 	public static final int BUILTIN_TEMPLATE_LIST = 3;
-	public static final int BUILTIN_ITEM_TYPE = 4;
-	public static final int BUILTIN_ENTITY_PROPERTIES = 5;
+	public static final int BUILTIN_REAL = 4;
 	public static final int BUILTIN_INSTANCE_CLONE = 6;
 	public static final int BUILTIN_REPOSITORY_CONNECTION_INSTANCE = 7;
+	public static final int BUILTIN_ITEM_TYPE = 8;
+	public static final int BUILTIN_ENTITY_PROPERTIES = 9;
 	/** The placeholder types of static placeholders (text, then localized text). */
 	public static final int BUILTIN_PLACEHOLDER = 34;
 	public static final int BUILTIN_LOCALIZED_PLACEHOLDER = 35;
+	public static final int BUILTIN_STRING = 39;
+	/**
+	 * Numbers that name the string built-in too: 0, which the decision-graph generators ask for a
+	 * type other than integer, real and string (a coded key's "triad"), and 5, the type of the
+	 * organizer's value lists, of a placeholder's size and of filter values.
+	 */
+	private static final int[] STRING_ALIASES = { 0, 5 };
 
 	/** The number of every built-in valued template. */
-	public static final int[] ALL_BUILTINS = { BUILTIN_STRING, BUILTIN_BOOLEAN, BUILTIN_TEMPLATE_LIST,
-			BUILTIN_ITEM_TYPE, BUILTIN_ENTITY_PROPERTIES, BUILTIN_INSTANCE_CLONE,
+	public static final int[] ALL_BUILTINS = { BUILTIN_STRING, BUILTIN_BOOLEAN, BUILTIN_INTEGER, BUILTIN_REAL,
+			BUILTIN_TEMPLATE_LIST, BUILTIN_ITEM_TYPE, BUILTIN_ENTITY_PROPERTIES, BUILTIN_INSTANCE_CLONE,
 			BUILTIN_REPOSITORY_CONNECTION_INSTANCE, BUILTIN_PLACEHOLDER, BUILTIN_LOCALIZED_PLACEHOLDER };
 
 	private static final String[][] BUILTIN_DEFINITIONS = {
 			{ "String", "NdStringProvider" }, { "Boolean", "NdBooleanProvider" },
+			{ "Integer", "NdIntegerProvider" }, { "Real", "NdRealProvider" },
 			{ "TemplateList", "NdTemplateListProvider" }, { "ItemType", "NdItemTypeProvider" },
 			{ "EntityProperties", "NdEntityPropertiesProvider" }, { "InstanceClone", "NdInstanceCloneProvider" },
 			{ "RepositoryConnectionInstance", "NdRepositoryConnectionInstanceProvider" },
@@ -206,6 +220,9 @@ public class NdTemplateManager {
 	 * built-in scope offers it.
 	 */
 	public synchronized NdValuedTemplate getBuiltinTemplate(int number) {
+		for (int alias : STRING_ALIASES)
+			if (number == alias)
+				number = BUILTIN_STRING;
 		NdValuedTemplate builtin = builtins.get(number);
 		if (builtin == null) {
 			int index = -1;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.quarilix.devtools.JobRun;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,5 +32,37 @@ public class NdDecGraphTRIADImporterTest
         File rules = new File(folder.getRoot(), "Loans/Rules");
         assertTrue(new File(rules, "myNewInstance").isFile());
         assertEquals(2, rules.list((dir, name) -> !name.startsWith(".")).length);
+    }
+
+    /** A graph on a coded key (a string range) is imported and exported again with its branches A-B and C-E. */
+    @Test
+    public void aGraphOnACodedKeyIsImportedAndExported() throws Exception
+    {
+        String[] repository = JobRun.repository(folder.getRoot());
+        File fsml = folder.newFile("coded.xml");
+        Files.write(fsml.toPath(), ("<fsml version=\"1\"><dictionary>"
+                + "<key kind=\"coded\" name=\"Grade\"><attribute name=\"DATA_TYPE\" type=\"string\" value=\"string\"/>"
+                + "<range minText=\"A\" maxText=\"E\" minInclusive=\"true\" maxInclusive=\"true\"/></key>"
+                + "<key kind=\"result\" name=\"_FIAction\">"
+                + "<category name=\"Offer\"><attribute name=\"Name\" type=\"string\" value=\"Offer\"/></category>"
+                + "<category name=\"Refer\"><attribute name=\"Name\" type=\"string\" value=\"Refer\"/></category></key>"
+                + "</dictionary><graph name=\"G\"><level key=\"Grade\"/><node id=\"0\"/>"
+                + "<node id=\"1\" key=\"Grade\"><range minText=\"A\" maxText=\"B\" minInclusive=\"true\" maxInclusive=\"true\"/></node>"
+                + "<node id=\"2\" key=\"Grade\"><range minText=\"C\" maxText=\"E\" minInclusive=\"true\" maxInclusive=\"true\"/></node>"
+                + "<node id=\"3\" key=\"_FIAction\" result=\"Offer\"/><node id=\"4\" key=\"_FIAction\" result=\"Refer\"/>"
+                + "<edge parent=\"0\" child=\"1\"/><edge parent=\"0\" child=\"2\"/>"
+                + "<edge parent=\"1\" child=\"3\"/><edge parent=\"2\" child=\"4\"/></graph></fsml>").getBytes(StandardCharsets.UTF_8));
+
+        JobRun run = JobRun.main(NdDecGraphTRIADImporter.class, true,
+                JobRun.join(repository, "-fsml", fsml.getPath(), "-folder", "Rules"));
+
+        assertEquals(run.out + run.err, 0, run.status);
+        File out = new File(folder.getRoot(), "out.fsml");
+        run = JobRun.main(NdDecGraphTRIADExporter.class, true,
+                JobRun.join(repository, "-graph", "myNewInstance", "-folder", "Rules", "-fsml", out.getPath()));
+        assertEquals(run.out + run.err, 0, run.status);
+        String exported = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(exported, exported.contains("maxText=\"B\" minInclusive=\"true\" minText=\"A\"")
+                && exported.contains("maxText=\"E\" minInclusive=\"true\" minText=\"C\""));
     }
 }

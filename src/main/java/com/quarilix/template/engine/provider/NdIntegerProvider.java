@@ -1,0 +1,11 @@
+package com.quarilix.template.engine.provider;
+
+import com.quarilix.template.engine.NdProviderContext;
+
+/** A whole number, as the rule language writes it (15, -3); the argument "default" gives the default. */
+public class NdIntegerProvider extends NdRealProvider {
+
+	public boolean isValidInstantiation(NdProviderContext context, String value) {
+		return value != null && value.matches("[-+]?[0-9]+");
+	}
+}
