@@ -1,14 +1,9 @@
 package com.quarilix.template.engine.provider;
 
 import com.quarilix.template.engine.NdProviderContext;
-import com.quarilix.template.engine.NdTemplateValueProvider;
 
 /** A decimal number, as the rule language writes it (2.5, -1, 1e3); the argument "default" gives the default. */
-public class NdRealProvider extends NdTemplateValueProvider {
-
-	public String getDefaultValue(NdProviderContext context) {
-		return getArgValue("default");
-	}
+public class NdRealProvider extends NdStringProvider {
 
 	public boolean isValidInstantiation(NdProviderContext context, String value) {
 		try {
@@ -17,5 +12,14 @@ public class NdRealProvider extends NdTemplateValueProvider {
 		} catch (RuntimeException e) {
 			return false;
 		}
+	}
+
+	/** The provider type that New Provider offers it as. */
+	public String getDisplayName(NdProviderContext context) {
+		return "Real provider";
+	}
+
+	public String getDescription(NdProviderContext context) {
+		return "A decimal number";
 	}
 }
