@@ -108,7 +108,7 @@ public class ManagementPropertyOrganizerJobTest
      * that name typed by a value list of Approved and Draft: New Value List, New Management
      * Property, then Add to Category on the shipped category Entry with the new property chosen.
      */
-    public static void addEntryProperty(NdRomConnectionManager m, String name) throws Exception
+    public static ManagementPropertyOrganizer addEntryProperty(NdRomConnectionManager m, String name) throws Exception
     {
         ManagementPropertyOrganizer organizer = organizer(m, name);
         ((ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewValueList")).execute();
@@ -120,6 +120,7 @@ public class ManagementPropertyOrganizerJobTest
         for (NdDevResource category : categories.getResources())
             if (category.getName().equals("Entry"))
                 ((NdDevOrganizedManagementPropertySet) category).addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
+        return organizer;
     }
 
     /**
@@ -141,14 +142,14 @@ public class ManagementPropertyOrganizerJobTest
 
     /**
      * A stored rule whose only change is an entry management property value, set as the
-     * Management Properties editor's pane sets it, is stored by Save All and reopens with it.
+     * Management Properties editor's pane sets it in the session whose organizer made the property,
+     * is stored by Save All and reopens with it.
      */
     @Test
     public void anEntryManagementPropertySetInTheEditorIsSavedBySaveAllAndReopens() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
-        addEntryProperty(m, "status");
-        NdDevProjectResource project = NdDevMetaphorTemplateResourceTest.open(m);
+        NdDevProjectResource project = addEntryProperty(m, "status").getProjectResource();
         // the builder's editors (its tree model hears the resource events)
         NdAdvisorBuilderContext builder = context(project.getResourceManager().getBuilderContext(), null);
         NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());

@@ -74,13 +74,17 @@ public final class NdPromManagementPropertyUtil
             return null;
         // the category's parameters name the management property templates of the library's
         // Templates folder, and their values the value lists of its Types folder, which the
-        // category's project resolves once it has read them
+        // category's project resolves once they are known to it: those read from the repository
+        // are, those the organizer made in this session only to the project it made them in
         NdRomManagementPropertiesTemplateManager library = project.getManagementPropertiesManager().getMPTemplateManager();
         NdPromProject libraryProject = ((NdPromItem) category).getProject();
         for (NdPromDirectory folder : new NdPromDirectory[] { library.getMPTypeDirectory(libraryProject), library.getMPTemplateDirectory(libraryProject) })
             for (NdPromEntry t : folder.getEntries())
-                if (t instanceof NdPromItem)
-                    ((NdPromItem) t).getItemContent();
+            {
+                Object content = t instanceof NdPromItem ? ((NdPromItem) t).getItemContent() : null;
+                if (content instanceof NdTemplate && ((NdTemplate) content).getReference() != null)
+                    libraryProject.getTemplateManager().registerTemplate((NdTemplate) content);
+            }
         NdPromInstance properties = new NdPromInstance((NdTemplate) ((NdPromItem) category).getItemContent());
         properties.setContainingObject(item);
         properties.setProject(project);
