@@ -137,14 +137,24 @@ public class NdInstantiation extends NdInstantiationElement {
 
 	/**
 	 * Attaches the instance again: the template is looked up again by its reference when the
-	 * manager knows it. Elements that no longer match the template are left to
-	 * NdInstantiationFixer.
+	 * manager knows it, else read from where it was stored when the instance was written (a copy
+	 * of it is written with the instance) if the template there still has that reference.
+	 * Elements that no longer match the template are left to NdInstantiationFixer.
 	 */
 	public void relink() throws NdTemplateException {
 		NdTemplate template = template();
 		NdTemplateManager m = getManager();
 		if (template != null && template.getReference() != null && m != null) {
 			NdTemplate current = m.lookupTemplate(template.getReference());
+			if (current == null && template.getRepositoryLocation() != null) {
+				try {
+					current = m.loadTemplate(template.getRepositoryLocation());
+				} catch (NdTemplateResolveException e) {
+					// moved or deleted: the copy stays
+				}
+				if (current != null && !template.getReference().equals(current.getReference()))
+					current = null;
+			}
 			if (current != null && current != template) {
 				setTemplate(current);
 				template = current;

@@ -205,6 +205,13 @@ public class NdTemplate extends NdTemplateElement {
 		return instantiation;
 	}
 
+	/** A template is written with the location it is stored at, where an instance written with it finds it again. */
+	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+		if (getContainingTemplate() == null)
+			repositoryLocation = getRepositoryLocation();
+		out.defaultWriteObject();
+	}
+
 	/** A stored template is read without linked instances. */
 	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
 		in.defaultReadObject();

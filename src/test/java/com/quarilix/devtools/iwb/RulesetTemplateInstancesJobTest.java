@@ -40,7 +40,8 @@ import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory
  * the type tree's built-in scope, a rule of the template's ruleset using them, two instances made
  * as Generate Instance makes them and given their values, stored; Show SRL follows the values,
  * and reopened holds one ruleset each, named as the instance and its values in its rule; the
- * compile reads the same and reports nothing, and a release holds the same rulesets.
+ * compile reads the same and reports nothing, and a release holds the same rulesets; the
+ * template's rule edited and saved after the reopen changes the instances' rulesets in the next start.
  */
 public class RulesetTemplateInstancesJobTest
 {
@@ -154,5 +155,11 @@ public class RulesetTemplateInstancesJobTest
         String released = showSrl(release);
         assertEquals(RULESETS.length(), released.length());
         assertTrue(released.contains(STANDARD) && released.contains(PREMIUM));
+
+        // the template's rule edited and saved after the reopen: the instances follow it in the next start
+        NdDevRuleResource price = (NdDevRuleResource) pricing.getSrlResource().getResources(NdDevRuleResource.class)[0];
+        setBody(reopened, price, "if amount <= ", "limit", " then rate = ", "rate", " + 1;");
+        reopenedProject.getResourceManager().saveResource(pricing);
+        assertEquals(RULESETS.replace(";\n}", " + 1;\n}"), showSrl(open(m, false).getProjectManager().getProjectResource().getPromProject()));
     }
 }

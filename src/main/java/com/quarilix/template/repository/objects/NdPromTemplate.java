@@ -139,6 +139,13 @@ public class NdPromTemplate extends NdStructuredTemplate implements NdPromItemCo
         this.item = item;
     }
 
+    /** Where the template is stored: once it is stored in this session, its item's location. */
+    @Override
+    public NdLocation getRepositoryLocation() {
+        NdLocation location = super.getRepositoryLocation();
+        return location == null && item != null ? item.getLocation() : location;
+    }
+
     public NdPromProject getProject() {
         if (project == null && getContainingTemplate() instanceof NdPromTemplate) {
             return ((NdPromTemplate) getContainingTemplate()).getProject();
