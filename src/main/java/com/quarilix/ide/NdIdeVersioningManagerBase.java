@@ -307,8 +307,8 @@ public class NdIdeVersioningManagerBase {
     }
 
     /**
-     * An entry can be edited unless version control keeps it: then only while this user has it
-     * checked out.
+     * An entry can be edited unless version control keeps it for another: checked out by another
+     * user, or in another workspace.
      */
     public boolean isEntryEditable(NdRomEntry entry) {
         if (entry == null)
@@ -323,7 +323,8 @@ public class NdIdeVersioningManagerBase {
         } catch (NdRomException e) {
             return false;
         }
-        return NdRepositorySupport.isCheckedOutByThisUser(getEntryLockInfo2(entry, connection));
+        NdRepositoryEntryLockInfo lock = getEntryLockInfo2(entry, connection);
+        return NdRepositorySupport.isNotCheckedOut(lock) || NdRepositorySupport.isCheckedOutByThisUser(lock);
     }
 
     /** Whether the state tells of versions in the repository (the entry isn't only local). */

@@ -2821,6 +2821,12 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     return ideVersioningManager.canCheckOut(resource);
   }
 
+  /** The Check Out command's question of an item: versioned, and checked out by nobody. */
+  @Override
+  public boolean canCheckOutResource(NdDevResource resource) {
+    return canCheckOut(resource);
+  }
+
   @Override
   public boolean canUndoCheckOut(NdIdeResource resource) {
     return ideVersioningManager.canUndoCheckOut(resource);

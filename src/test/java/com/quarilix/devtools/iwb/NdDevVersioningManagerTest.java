@@ -3,6 +3,8 @@ package com.quarilix.devtools.iwb;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -11,9 +13,12 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdWorkspace;
+import com.quarilix.repository.generic.version.NdNativeVersioningRepositoryConnection;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomExplicitEntrySet;
+import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.impl.NdVersioningTest;
@@ -24,18 +29,26 @@ public class NdDevVersioningManagerTest
     public UserSettingsFile folder = new UserSettingsFile();
 
     /**
-     * A versioned file repository is online once connected: a checked-in item is kept by version
-     * control. An SCM failure (its handler calls setOfflineMode(false)) takes versioning offline,
-     * where the item can be edited. A workspace going offline tells the versioning manager that
-     * listens to it.
+     * A versioned file repository is online once connected: an item that another user has checked
+     * out is kept by version control. An SCM failure (its handler calls setOfflineMode(false))
+     * takes versioning offline, where the item can be edited. A workspace going offline tells the
+     * versioning manager that listens to it.
      */
     @Test
     public void aLostConnectionTakesVersioningOffline() throws Exception
     {
-        NdRomConnectionManager m = NdVersioningTest.connect(folder.newFolder());
+        File workspaceFolder = folder.newFolder();
+        NdRomConnectionManager m = NdVersioningTest.connect(workspaceFolder);
         NdRomVersioningDirectory rules = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Rules", true);
         NdRomItem loan = rules.createItem("Loan", "if x then y", new NdRepositoryEntryAttribute[0], true);
         rules.checkIn(null, new NdRomExplicitEntrySet(rules, false, new NdRomEntry[] { loan }));
+        NdNativeVersioningRepositoryConnection bob = new NdNativeVersioningRepositoryConnection();
+        bob.setWorkspaceFolder(workspaceFolder.getPath());
+        bob.setWorkspaceUser("bob");
+        NdRomConnectionManager bobs = NdRomFactory.newRepositoryConnectionManager(bob);
+        bobs.connect(NdRomConnectionManager.WRITE_MODE);
+        NdRomVersioningDirectory bobsRules = (NdRomVersioningDirectory) bobs.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Rules"));
+        bobsRules.checkOut(new NdRomExplicitEntrySet(bobsRules, false, bobsRules.getEntries()));
 
         NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getStyleManager", "getRepositories").make();
         ((NdDevRepositoryManager) context.getRepositories()).restoreState(m, null, null);

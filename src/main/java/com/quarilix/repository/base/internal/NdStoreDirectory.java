@@ -1,6 +1,7 @@
 package com.quarilix.repository.base.internal;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import com.quarilix.repository.base.NdRepositoryDirectory;
 import com.quarilix.repository.base.NdRepositoryDirectoryEntriesListAuthorizationRequest;
@@ -15,6 +16,7 @@ import com.quarilix.repository.base.NdWorkspaceEvent;
 import com.quarilix.repository.base.NdRepositoryItem;
 import com.quarilix.repository.base.NdRepositoryItemContent;
 import com.quarilix.repository.base.NdWorkspaceDirectory;
+import com.quarilix.repository.base.NdWorkspaceEntry;
 import com.quarilix.repository.naming.NdLocation;
 
 /**
@@ -31,7 +33,7 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     {
         workspace.checkAuthorization(new NdRepositoryDirectoryEntriesListAuthorizationRequest(workspace, this));
         String[] names = workspace.getStore().list(getPath());
-        NdRepositoryEntry[] r = new NdRepositoryEntry[names.length];
+        NdRepositoryEntry[] r = new NdWorkspaceEntry[names.length];
         for (int i = 0; i < names.length; i++)
             r[i] = entryFor(names[i]);
         return r;
@@ -92,7 +94,11 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
         NdStoreItem i = (NdStoreItem) item;
         workspace.checkWritable();
         workspace.checkAuthorization(new NdRepositoryDirectoryEntryAddAuthorizationRequest(workspace, this));
-        workspace.getStore().writeItem(child(i.getName()), content == null ? "" : content.getContent(), toMap(attributes));
+        Map<String, String> a = toMap(attributes);
+        // a new item of a versioned workspace is checked out by its maker until its first check-in
+        if (workspace.isVersioned())
+            a.put(NdStoreVersions.LOCK_USER_ATTRIBUTE, String.valueOf(workspace.getWorkspaceUser()));
+        workspace.getStore().writeItem(child(i.getName()), content == null ? "" : content.getContent(), a);
         i.parent = this;
         workspace.fireEntryChanged(i, NdWorkspaceEvent.ENTRY_ADDED, false);
     }
