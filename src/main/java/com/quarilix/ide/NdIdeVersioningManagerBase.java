@@ -327,8 +327,12 @@ public class NdIdeVersioningManagerBase {
         return NdRepositorySupport.isNotCheckedOut(lock) || NdRepositorySupport.isCheckedOutByThisUser(lock);
     }
 
-    /** Whether the state tells of versions in the repository (the entry isn't only local). */
+    /**
+     * Whether the repository has a newer version than the working one, which the folder commands
+     * leave out: they offer to check out entries not checked out and not new, to check in those
+     * checked out or new, and to cancel the check-outs of this user, each unless this holds.
+     */
     public boolean hasVersions(NdRepositoryVersionResultSet state) {
-        return state != null && !state.isLocallyCreated() && (state.getWorkingVersionId() != null || state.getLatestVersionId() != null);
+        return NdRepositorySupport.isUpdateNeeded(state);
     }
 }

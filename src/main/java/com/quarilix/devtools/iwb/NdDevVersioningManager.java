@@ -1344,7 +1344,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 					NdRepositoryVersionResultSet result = getIdeVersionResultSet(contents[i]);
 					NdRepositoryEntryLockInfo lockInfo = getLockInfo(contents[i]);
 					// A leaf is kept only when both its status and lock info exist, this user
-					// holds the check out and the status has no versions.
+					// holds the check out and the status has no newer version.
 					if (result != null && lockInfo != null && (NdRepositorySupport.isCheckedOutByThisUser(lockInfo) && !hasVersions(result))) {
 						vector.addElement(contents[i]);
 					}
@@ -2231,7 +2231,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     public boolean canCheckIn(NdDevInnovatorInstanceFileResource resource) {
         boolean canCheckIn = true;
         // False as soon as one global sub-instance with both version and lock info is not checked
-        // out by this user or already has versions. Sub-instances lacking either info are skipped,
+        // out by this user or has a newer version. Sub-instances lacking either info are skipped,
         // and no sub-instances gives true.
         NdDevGlobalStructuredInstanceResource[] children = NdDevResourceManager.getGlobalStructuredInstanceResources(resource);
         for (int i = 0; i < children.length; i++) {
@@ -5210,7 +5210,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
         
     /**
-     * Returns true if the specified entry has versions in version control.
+     * Returns true if version control has a newer version of the specified entry than its working one.
      */
     @Override
     public boolean isEntryLocked(NdRomEntry dbEntry)

@@ -114,6 +114,9 @@ public class NdDevVersionedRepositoryJobTest
         if (resource instanceof NdDevRepositoryFolderResource)
         {
             Vector<?> offered = versioning.sortResources(new Vector<Object>(), (NdDevRepositoryFolderResource) resource);
+            // nothing offered: the command tells so and stops
+            if (offered.isEmpty())
+                return;
             for (NdDevResource r : resource.getResources())
                 if (offered.contains(r))
                     items.add(r);
@@ -183,13 +186,14 @@ public class NdDevVersionedRepositoryJobTest
             NdDevResource rate = rules.getResources()[0];
             assertTrue(enabled.isLockAllowed(rate, true));
             versioning.lockResource(rate);
-            // the explorer reads the checked-out item anew
+            // Check Out reads the item again (its entry is reset), which the resource shown does not
+            // follow (see README): the ruleset is read anew, as reopening it does
             rules.clearResources();
             rate = rules.getResources()[0];
             assertFalse(enabled.isLockAllowed(rate, true));
             ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 2;"));
             ann.getResources().saveResource(rate);
-            checkIn(versioning, rate, "second");
+            checkIn(versioning, folder, "second");
 
             StringBuilder history = new StringBuilder();
             for (NdDevHistoryResource version : versioning.getHistoryResources(rate))
