@@ -307,8 +307,8 @@ public class NdIdeVersioningManagerBase {
     }
 
     /**
-     * An entry can be edited unless version control keeps it: then only while this user has it
-     * checked out.
+     * An entry can be edited unless version control keeps it for another: checked out by another
+     * user, or in another workspace.
      */
     public boolean isEntryEditable(NdRomEntry entry) {
         if (entry == null)
@@ -323,11 +323,16 @@ public class NdIdeVersioningManagerBase {
         } catch (NdRomException e) {
             return false;
         }
-        return NdRepositorySupport.isCheckedOutByThisUser(getEntryLockInfo2(entry, connection));
+        NdRepositoryEntryLockInfo lock = getEntryLockInfo2(entry, connection);
+        return NdRepositorySupport.isNotCheckedOut(lock) || NdRepositorySupport.isCheckedOutByThisUser(lock);
     }
 
-    /** Whether the state tells of versions in the repository (the entry isn't only local). */
+    /**
+     * Whether the repository has a newer version than the working one, which the folder commands
+     * leave out: they offer to check out entries not checked out and not new, to check in those
+     * checked out or new, and to cancel the check-outs of this user, each unless this holds.
+     */
     public boolean hasVersions(NdRepositoryVersionResultSet state) {
-        return state != null && !state.isLocallyCreated() && (state.getWorkingVersionId() != null || state.getLatestVersionId() != null);
+        return NdRepositorySupport.isUpdateNeeded(state);
     }
 }
