@@ -186,10 +186,6 @@ public class NdDevVersionedRepositoryJobTest
             NdDevResource rate = rules.getResources()[0];
             assertTrue(enabled.isLockAllowed(rate, true));
             versioning.lockResource(rate);
-            // Check Out reads the item again (its entry is reset), which the resource shown does not
-            // follow (see README): the ruleset is read anew, as reopening it does
-            rules.clearResources();
-            rate = rules.getResources()[0];
             assertFalse(enabled.isLockAllowed(rate, true));
             ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 2;"));
             ann.getResources().saveResource(rate);

@@ -362,9 +362,11 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
                 : directory.lookupEntry(location);
     }
 
+    /** Forgets what was read of the stored item (its state), keeping the content the builder holds: synchronize drops that. */
     public void reset()
     {
-        synchronize();
+        if (item != null)
+            item.reset();
     }
 
     @Override
