@@ -78,7 +78,7 @@ public class NdProjectAttributes {
     private int xmlEnabledRequest;
 
     public String[] getAdditionalClasspathEntries() {
-        return additionalClasspathEntries;
+        return additionalClasspathEntries.clone();
     }
 
     public String[] getAdditionalExternalClasspathEntries() {
@@ -232,7 +232,7 @@ public class NdProjectAttributes {
     }
 
     public void setAdditionalClasspathEntries(Object a0) {
-        this.additionalClasspathEntries = (String[]) a0;
+        this.additionalClasspathEntries = ((String[]) a0).clone();
     }
 
     public void setAllowDuplicatesInCollectionPatterns(boolean a0) {

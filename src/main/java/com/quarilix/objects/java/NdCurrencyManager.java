@@ -10,6 +10,7 @@ import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -79,12 +80,12 @@ public class NdCurrencyManager {
       return n instanceof BigDecimal ? (BigDecimal) n : new BigDecimal(n.toString());
    }
 
-   /** The currency code of a locale, "" when the locale has no currency. */
+   /** The currency code of a locale (a null part is empty), null when the locale has no currency. */
    public static String getLocaleCurrency(String language, String country, String variant) {
       try {
-         return Currency.getInstance(new Locale(language, country, variant)).getCurrencyCode();
+         return Currency.getInstance(new Locale(Objects.toString(language, ""), Objects.toString(country, ""), Objects.toString(variant, ""))).getCurrencyCode();
       } catch (IllegalArgumentException e) {
-         return "";
+         return null;
       }
    }
 

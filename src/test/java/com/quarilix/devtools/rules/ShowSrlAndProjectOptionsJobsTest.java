@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.ui.ListItem;
+import com.quarilix.engines.rules.NdExecutionModeOptions;
 import com.quarilix.engines.rules.NdProjectAttributes;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
@@ -117,38 +124,98 @@ public class ShowSrlAndProjectOptionsJobsTest
     }
 
     /**
-     * Garbage collection Manual, make-alive Always and the optimizations of the agenda and of
-     * discarding rules that do nothing, chosen on the project options' pages and applied with OK,
-     * are the project's after Save All and reopening; the class-path page, which the dialog shows
-     * first, loads too.
+     * On a new project whose language is a saved default (English, no country), garbage collection
+     * Manual, make-alive Always, the optimizations of the agenda and of discarding rules that do
+     * nothing turned off (a new project has them), compiled execution by default with compiled SRL
+     * classes, the mapping currency EUR and localized numbers, chosen on the project options' pages
+     * and applied with OK, are the project's after Save All and reopening; the class-path page,
+     * which the dialog shows first, loads too.
      */
     @Test
     public void projectOptionsSurviveSaveAllAndReopening() throws Exception
     {
         open();
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
-        NdDevProjectOptions[] pages = { new NdDevProjectClasspathOptions(context), new NdDevProjectGcOptions(context), new NdDevProjectOptimOptions(context) };
+        context.getProperties().setProperty("projectLanguage", "en");
+        new NdDevProjectSupport(context).applyAttributes(project.getProjectAttributes2());
+        NdDevProjectLocaleOptions locale = new NdDevProjectLocaleOptions(context);
+        locale.setInitialized(true);
+        NdDevProjectOptions[] pages = { new NdDevProjectClasspathOptions(context), locale, new NdDevProjectGcOptions(context),
+                new NdDevProjectOptimOptions(context), new NdDevProjectExecutionModeOptions(context) };
         for (NdDevProjectOptions page : pages)
-        {
             page.setResource(project);
-            for (String caption : new String[] { "ManualCaption", "AlwaysMakeAliveCaption", "AgendaOptimCaption", "DiscardNOPRulesCaption" })
-                click((Container) page.getOptionsComponent(), NdStrings.get(caption));
-        }
-        SwingUtilities.invokeAndWait(() -> assertTrue(OptionsDialog.applyOptions(context, pages, this)));
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(pages).forEach(NdDevProjectOptions::getOptionsComponent));
+        // the Locale page loads its lists on threads of its own, then shows the project's values
+        JComboBox<?> currencies = find((Container) locale.getOptionsComponent(), JComboBox.class).get(1);
+        for (long end = System.currentTimeMillis() + 30000; !currencies.isEnabled() || currencies.getItemCount() < 2; Thread.sleep(100))
+            assertTrue("the Locale page loads", System.currentTimeMillis() < end);
+        SwingUtilities.invokeAndWait(() -> {
+            for (NdDevProjectOptions page : pages)
+            {
+                for (String caption : new String[] { "ManualCaption", "AlwaysMakeAliveCaption", "AgendaOptimCaption", "DiscardNOPRulesCaption", "UseLocalizedNumbersCaption" })
+                    click((Container) page.getOptionsComponent(), NdStrings.get(caption));
+                click((Container) page.getOptionsComponent(), NdStrings.format("UseCompiledExecutionModeByDefault", NdDevRulesetResource.reteContent.toString()));
+                choose((Container) page.getOptionsComponent(), "compiled");
+                choose((Container) page.getOptionsComponent(), "EUR (");
+            }
+            assertTrue(OptionsDialog.applyOptions(context, pages, this));
+        });
         context.getProjectManager().saveAll();
 
         open();
         NdProjectAttributes attributes = context.getProjectManager().getProjectResource().getProjectAttributes2();
-        assertEquals("1 4 65", attributes.getGarbageCollectionLevel() + " " + attributes.getNativeImperativeOptions() + " " + attributes.getEngineOptimizations());
+        NdExecutionModeOptions modes = attributes.getExecutionModeOptions();
+        assertEquals("1 4 18 true compiled en EUR true", attributes.getGarbageCollectionLevel() + " " + attributes.getNativeImperativeOptions() + " "
+                + attributes.getEngineOptimizations() + " " + modes.getUseCompiledExecutionModeByDefault() + " " + modes.getSRLClassDefaultExecutionMode() + " "
+                + attributes.getLanguageName() + " " + attributes.getMappingCurrencyName() + " " + attributes.getUsesLocalizedNumbers());
+    }
+
+    /** Move Up on the class-path page, then Cancel: the project's class path is as it was. */
+    @Test
+    public void cancelLeavesTheClassPathAsItWas() throws Exception
+    {
+        open();
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        project.getProjectAttributes2().setAdditionalClasspathEntries(new String[] { "a.jar", "b.jar" });
+        NdDevProjectClasspathOptions page = new NdDevProjectClasspathOptions(context);
+        page.setResource(project);
+        SwingUtilities.invokeAndWait(() -> {
+            Container c = (Container) page.getOptionsComponent();
+            find(c, JTable.class).get(0).setRowSelectionInterval(1, 1);
+            click(c, NdStrings.get("ClassPathMoveUpButtonLabel"));
+        });
+        assertEquals("[a.jar, b.jar]", Arrays.toString(project.getProjectAttributes2().getAdditionalClasspathEntries()));
+    }
+
+    /** The components of that kind in the component, in order. */
+    private static <T> List<T> find(Container c, Class<T> kind)
+    {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents())
+            if (kind.isInstance(child))
+                found.add(kind.cast(child));
+            else if (child instanceof Container)
+                found.addAll(find((Container) child, kind));
+        return found;
+    }
+
+    /** Chooses, in each combo of the component, the item whose value starts with that text, if it offers one. */
+    private static void choose(Container c, String value)
+    {
+        for (JComboBox<?> combo : find(c, JComboBox.class))
+            for (int i = 0; i < combo.getModel().getSize(); i++)
+            {
+                Object item = combo.getModel().getElementAt(i);
+                if (String.valueOf(item instanceof ListItem ? ((ListItem) item).getItemValue() : item).startsWith(value))
+                    combo.setSelectedItem(item);
+            }
     }
 
     /** Clicks the button of that caption in the component, if it holds one. */
     private static void click(Container c, String caption)
     {
-        for (Component child : c.getComponents())
-            if (child instanceof AbstractButton && ((AbstractButton) child).getText().equals(caption))
-                ((AbstractButton) child).doClick();
-            else if (child instanceof Container)
-                click((Container) child, caption);
+        for (AbstractButton button : find(c, AbstractButton.class))
+            if (caption.equals(button.getText()))
+                button.doClick();
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
 
+import com.quarilix.engines.rules.NdExecutionModeOptions;
 import com.quarilix.engines.rules.NdProjectAttributes;
 import com.quarilix.repository.naming.NdLocation;
 import com.quarilix.repository.naming.NdLocationFactory;
@@ -23,7 +24,8 @@ import com.quarilix.repository.naming.NdLocationFactory;
  * ("subproject=/c/P") or filter ("filter=/d/F"), by absolute repository location, in order, and
  * one line an entry of the project's class path ("classpath=/lib/classes"), and, one line each, in
  * the form of a properties file ("garbageCollectionLevel=1"), the project's attributes of a
- * number, a flag or a text that differ from a new project's.
+ * number, a flag or a text that differ from a new project's, with those of its execution modes
+ * ("executionModeOptions.useCompiledExecutionModeByDefault=true").
  * Lines of other keys are kept as they are.
  */
 public class NdPromProjectDefinition
@@ -38,20 +40,36 @@ public class NdPromProjectDefinition
     private final List<String> classpath = new ArrayList<String>();
     private final List<String> otherLines = new ArrayList<String>();
     private NdLocation filter;
-    private static final List<PropertyDescriptor> ATTRIBUTES = new ArrayList<PropertyDescriptor>();
+    /** Each attribute stored: its property, after that of the attributes' part that holds it (the execution modes), if any. */
+    private static final List<PropertyDescriptor[]> ATTRIBUTES = new ArrayList<PropertyDescriptor[]>();
 
     static
     {
         try
         {
-            for (PropertyDescriptor a : Introspector.getBeanInfo(NdProjectAttributes.class, Object.class).getPropertyDescriptors())
-                if (a.getReadMethod() != null && a.getWriteMethod() != null && (a.getPropertyType().isPrimitive() || a.getPropertyType() == String.class))
-                    ATTRIBUTES.add(a);
+            PropertyDescriptor[] attributes = Introspector.getBeanInfo(NdProjectAttributes.class, Object.class).getPropertyDescriptors();
+            for (PropertyDescriptor part : attributes)
+                for (PropertyDescriptor a : part.getPropertyType() == NdExecutionModeOptions.class
+                        ? Introspector.getBeanInfo(NdExecutionModeOptions.class, Object.class).getPropertyDescriptors() : new PropertyDescriptor[] { part })
+                    if (a.getReadMethod() != null && a.getWriteMethod() != null && (a.getPropertyType().isPrimitive() || a.getPropertyType() == String.class))
+                        ATTRIBUTES.add(a == part ? new PropertyDescriptor[] { a } : new PropertyDescriptor[] { part, a });
         }
         catch (IntrospectionException e)
         {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /** The attribute's name in the lines ("executionModeOptions.ruleSetDefaultExecutionMode" for a part's). */
+    private static String name(PropertyDescriptor[] attribute)
+    {
+        return attribute.length == 1 ? attribute[0].getName() : attribute[0].getName() + "." + attribute[1].getName();
+    }
+
+    /** The object of the attributes that holds the attribute: they, or their part. */
+    private static Object holder(PropertyDescriptor[] attribute, NdProjectAttributes attributes) throws ReflectiveOperationException
+    {
+        return attribute.length == 1 ? attributes : attribute[0].getReadMethod().invoke(attributes);
     }
 
     public static NdPromProjectDefinition parse(String text)
@@ -101,12 +119,13 @@ public class NdPromProjectDefinition
         {
             Properties lines = new Properties();
             lines.load(new StringReader(String.join("\n", otherLines)));
-            for (PropertyDescriptor a : ATTRIBUTES)
-                if (lines.getProperty(a.getName()) != null)
+            for (PropertyDescriptor[] attribute : ATTRIBUTES)
+                if (lines.getProperty(name(attribute)) != null)
                 {
+                    PropertyDescriptor a = attribute[attribute.length - 1];
                     PropertyEditor value = PropertyEditorManager.findEditor(a.getPropertyType());
-                    value.setAsText(lines.getProperty(a.getName()));
-                    a.getWriteMethod().invoke(attributes, value.getValue());
+                    value.setAsText(lines.getProperty(name(attribute)));
+                    a.getWriteMethod().invoke(holder(attribute, attributes), value.getValue());
                 }
         }
         catch (IOException | ReflectiveOperationException e)
@@ -121,12 +140,13 @@ public class NdPromProjectDefinition
         try
         {
             Properties lines = new Properties();
-            for (PropertyDescriptor a : ATTRIBUTES)
+            for (PropertyDescriptor[] attribute : ATTRIBUTES)
             {
-                Object value = a.getReadMethod().invoke(attributes);
-                otherLines.removeIf(l -> l.split("=")[0].trim().equals(a.getName()));
-                if (!Objects.equals(value, a.getReadMethod().invoke(new NdProjectAttributes())))
-                    lines.setProperty(a.getName(), String.valueOf(value));
+                PropertyDescriptor a = attribute[attribute.length - 1];
+                Object value = a.getReadMethod().invoke(holder(attribute, attributes));
+                otherLines.removeIf(l -> l.split("=")[0].trim().equals(name(attribute)));
+                if (!Objects.equals(value, a.getReadMethod().invoke(holder(attribute, new NdProjectAttributes()))))
+                    lines.setProperty(name(attribute), String.valueOf(value));
             }
             StringWriter text = new StringWriter();
             lines.store(text, null);

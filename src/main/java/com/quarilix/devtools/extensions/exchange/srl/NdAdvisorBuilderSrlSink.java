@@ -80,6 +80,9 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.util.NdBaseObject;
 import com.quarilix.util.NdSystemProperties;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -558,18 +561,19 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 
 		//	Classpath changes?
 		String[] additionalClasspathEntries	=	source.getAdditionalClasspathEntries();
-		// Extra classpath entries are appended after the current ones. For example, current {a, b}
-		// plus {c} gives {a, b, c}. The project is closed once the classpath has been changed.
+		// Extra classpath entries not on it yet are appended after the current ones. For example,
+		// current {a, b} plus {b, c} gives {a, b, c}. The project is closed once the classpath has
+		// been changed, and its item marked changed as the class path options page marks it.
 		if (	additionalClasspathEntries.length > 0	)
 		{
 			//	Changes declared
 			NdDevProjectSupportBase	projectSupport	=	this.getFactory().getBuilderContext().getProjectSupport();
 
 			String[] currentClasspath = ((NdDevProjectResource) projectResource).getProjectAttributes2().getAdditionalClasspathEntries();
-			String[] newClasspath = new String [currentClasspath.length + additionalClasspathEntries.length];
 			//	Create the new classpath array
-			System.arraycopy(currentClasspath, 0, newClasspath, 0, currentClasspath.length);
-			System.arraycopy(additionalClasspathEntries, 0, newClasspath, currentClasspath.length, additionalClasspathEntries.length);
+			Set<String> entries = new LinkedHashSet<String>(Arrays.asList(currentClasspath));
+			entries.addAll(Arrays.asList(additionalClasspathEntries));
+			String[] newClasspath = entries.toArray(new String[0]);
 
 			if(	!NdBaseObject.areEqual(currentClasspath	,	newClasspath))
 			{
@@ -577,6 +581,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 
 				//	Close the project after changing its classpath.
 				projectSupport.closeProject();
+				this.getFactory().getBuilderContext().getResourceEvents().fireFieldEvent(this, projectResource, null, null, null);
 			}
 		}
 

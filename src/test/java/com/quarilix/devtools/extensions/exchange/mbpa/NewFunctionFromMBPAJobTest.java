@@ -10,11 +10,17 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,5 +179,33 @@ public class NewFunctionFromMBPAJobTest
         NdDevResource bom = open(m).getProjectManager().getProjectResource().getResources()[0].getResources()[0];
         String listing = (String) call(ImportBomJobTest.class, "listing", bom);
         assertTrue(listing, listing.matches("ModelInvoker:.* createSession .*\nModelInvokerSession:.* addArgument .*\n"));
+    }
+
+    /**
+     * A process whose data class lies in its archive (Orders.jar with orders.Order): Save All and
+     * reopening keep the project's class path, the archive in it once, and the class in the BOM.
+     */
+    @Test
+    public void aDataClassOfTheArchiveStaysInTheClassPathAndTheBom() throws Exception
+    {
+        File jar = archive("Orders", "Ship", "in.order=orders.Order\nout.cost=xsd:double\n");
+        File source = new File(folder.newFolder("orders"), "Order.java");
+        Files.write(source.toPath(), "package orders; public class Order { public double getWeight() { return 1; } }".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.getRoot().getPath(), source.getPath()));
+        try (FileSystem zip = FileSystems.newFileSystem(jar.toPath()))
+        {
+            Files.createDirectories(zip.getPath("orders"));
+            Files.copy(new File(source.getParentFile(), "Order.class").toPath(), zip.getPath("orders/Order.class"));
+        }
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, jar);
+        context.getProjectManager().saveAll();
+
+        NdAdvisorBuilderContext reopened = open(m);
+        NdDevProjectResource project = reopened.getProjectManager().getProjectResource();
+        assertEquals("[., " + jar.getPath() + "]", Arrays.toString(project.getProjectAttributes2().getAdditionalClasspathEntries()));
+        String bom = (String) call(ImportBomJobTest.class, "listing", project.getResources()[0].getResources()[0]);
+        assertTrue(bom, bom.startsWith("Order: class weight "));
     }
 }
