@@ -1,6 +1,7 @@
 // Stand-in for the rule engine (not rebuilt): the parser of rule source. It does not know the
 // grammar; it reports what it can see in the text: empty source, brackets that do not pair up,
-// and unterminated strings, each at its place in the rule base.
+// and unterminated strings (a backslash escapes the character after it), each at its place in the
+// rule base.
 package com.quarilix.engines.rules.parser;
 
 import com.quarilix.engines.rules.NdCompilationException;
@@ -68,7 +69,7 @@ public class RuleParser {
             } else if (c == '"' || c == '\'') {
                 int end = i + 1;
                 while (end < text.length() && text.charAt(end) != c && text.charAt(end) != '\n')
-                    end++;
+                    end += text.charAt(end) == '\\' && end + 1 < text.length() ? 2 : 1;
                 if (end >= text.length() || text.charAt(end) != c) {
                     problems.addMessage(message("Unterminated string", line, i, end));
                 }

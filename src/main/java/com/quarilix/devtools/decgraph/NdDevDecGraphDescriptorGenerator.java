@@ -39,11 +39,11 @@ public class NdDevDecGraphDescriptorGenerator extends NdDevDecisionMetaphorDescr
         // kind 0 for condition node groups, 1 for all others
         if (cellGroupResource instanceof NdDevConditionNodeGroupResource) {
             cellGroupDescriptor.setCellGroupKind(0);
-            // Label style, highlight and view type are copied only for condition node groups.
-            // Other groups keep whatever the base method set.
-            cellGroupDescriptor.setNodeLabelStyle(((NdDevConditionNodeGroupResource)cellGroupResource).getPrimaryCondition());
-            cellGroupDescriptor.setNodeHighlight(((NdDevConditionNodeGroupResource)cellGroupResource).getSecondaryCondition());
-            cellGroupDescriptor.setNodeViewType(((NdDevConditionNodeGroupResource)cellGroupResource).getTertiaryCondition());
+            // Type, variable id and increment, which NdDevDecGraphResourceFactory hands in as the
+            // primary, secondary and tertiary condition, are copied only for condition node groups.
+            cellGroupDescriptor.setType(((NdDevConditionNodeGroupResource)cellGroupResource).getPrimaryCondition());
+            cellGroupDescriptor.setId(((NdDevConditionNodeGroupResource)cellGroupResource).getSecondaryCondition());
+            cellGroupDescriptor.setIncrement(((NdDevConditionNodeGroupResource)cellGroupResource).getTertiaryCondition());
         }
         else
             cellGroupDescriptor.setCellGroupKind(1);

@@ -35,9 +35,6 @@ public class NdDecisionMetaphorCellGroupDescriptor {
     private String classPropertyProvider;
     private boolean minInclusive = true;
     private boolean maxInclusive = true;
-    private String nodeLabelStyle;
-    private String nodeHighlight;
-    private String nodeViewType;
 
     public String getName() {
         return name;
@@ -284,21 +281,6 @@ public class NdDecisionMetaphorCellGroupDescriptor {
 
     public void setClassPropertyProvider(String classPropertyProvider) {
         this.classPropertyProvider = classPropertyProvider;
-    }
-
-    /** How a condition node of the group labels itself (a decision graph's primary condition). */
-    public void setNodeLabelStyle(String nodeLabelStyle) {
-        this.nodeLabelStyle = nodeLabelStyle;
-    }
-
-    /** What a condition node of the group highlights (a decision graph's secondary condition). */
-    public void setNodeHighlight(String nodeHighlight) {
-        this.nodeHighlight = nodeHighlight;
-    }
-
-    /** How a condition node of the group is viewed (a decision graph's tertiary condition). */
-    public void setNodeViewType(String nodeViewType) {
-        this.nodeViewType = nodeViewType;
     }
 
     /** Sets the kind of the group: 1 for an action group, 0 for a condition group; same as setRole. */

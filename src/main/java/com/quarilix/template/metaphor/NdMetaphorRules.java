@@ -1,7 +1,9 @@
 package com.quarilix.template.metaphor;
 
+import com.quarilix.engines.rules.RuleDataTypes;
 import com.quarilix.engines.rules.ValueTypes;
 import com.quarilix.repository.naming.NdReferenceFactory;
+import com.quarilix.system.NdThreadLocalLocale;
 import com.quarilix.template.engine.NdDefaultValueException;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdInstantiationElement;
@@ -45,6 +47,8 @@ import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetContent;
 import com.quarilix.template.repository.objects.rules.NdPromSrlRulesetItemContent;
 
 import java.io.IOException;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -278,8 +282,9 @@ public final class NdMetaphorRules {
 
     /**
      * The tree of the paths from the node, each tree node named by the ids on its path: a link to
-     * each successor with its condition (the group of its level; "One of" for several values), an
-     * action node's label as its action.
+     * each successor with its condition (the group of its level with the node's range operator;
+     * "One of" for several values under a one-bound operator), an action node's label as its
+     * action.
      */
     private static DecTreeNode unfold(NdDecGraphInstanceModel model, NdDecGraphNodeInfo[] nodes, NdDecGraphNodeInfo node, String path) {
         DecTreeNode tree = new DecTreeNode(path);
@@ -291,8 +296,10 @@ public final class NdMetaphorRules {
                 DecTreeChild link = tree.insertChild(tree.getChildCount(), next.getLabel(),
                     unfold(model, nodes, next, path + "_" + next.getHandle().getId()));
                 NdDecGraphRangeOp op = NdDecGraphRangeOp.fromOpCode(next.getRangeOpCode());
-                link.setConditionFormat(op == null ? null : next.getConditionValues().length > 1 ? "One of" : comparison(op));
-                link.setConditionValues(op == null ? new String[0] : next.getConditionValues());
+                link.setConditionFormat(op == null ? null : op.getBoundCount() == 1 && next.getConditionValues().length > 1 ? "One of"
+                    : comparison(op));
+                link.setConditionValues(op == null ? new String[0] : next.getKind() == 2 ? numbers(next.getConditionValues())
+                    : next.getConditionValues());
                 for (NdDecGraphLevelInfo level : model.getLevelOrder()) {
                     if (level.getId().equals(next.getLevelID())) {
                         tree.setConditionGroup(level.getConditionGroupName());
@@ -301,6 +308,20 @@ public final class NdMetaphorRules {
             }
         }
         return tree;
+    }
+
+    /**
+     * A numerical node's bounds as rule-language numbers: the graph builder stores them in the
+     * number format of the thread's locale (NdDecGraphBuilder.formatBound, e.g. "30,000").
+     */
+    private static String[] numbers(String[] bounds) {
+        NumberFormat format = NumberFormat.getInstance(NdThreadLocalLocale.getLocale());
+        String[] numbers = new String[bounds.length];
+        for (int i = 0; i < bounds.length; i++) {
+            Number number = format.parse(bounds[i], new ParsePosition(0));
+            numbers[i] = number == null ? bounds[i] : number.toString();
+        }
+        return numbers;
     }
 
     /** The name of the comparison of a range operator's code template: "&gt;= 'value'", "'value' &lt;= .. &lt; 'value'" … */
@@ -437,14 +458,17 @@ public final class NdMetaphorRules {
         }
         String[] names = values.length > 1 && comparison.length > 3 ? new String[] {"value1", "value2"} : new String[] {"value"};
         for (int i = 0; i < names.length && i < values.length; i++) {
-            code.setValue(names[i], values[i]);
+            code.setValue(names[i], delimiter.isEmpty() || values[i] == null ? values[i]
+                : values[i].replace("\\", "\\\\").replace(delimiter, "\\" + delimiter));
         }
         return code.resolveSection("srl").generate();
     }
 
     /**
      * The quote of the values of the type that the group's binding references name:
-     * "<type>Bindings.<binding>"; else of the group's own type (a decision graph's groups).
+     * "<type>Bindings.<binding>"; else of the group's own type (a decision graph's groups, whose
+     * coded keys, typed "triad", hold codes as text). Inside it a value's quote and backslash are
+     * escaped with a backslash, as the rule-base writer (SrlRuleBaseWriter) escapes a string.
      */
     private static String delimiter(NdDecisionMetaphorCellGroupDescriptor group) {
         NdDecisionMetaphorBindingDescriptor[] bindings = group.getBindingsDescriptor() == null ? null
@@ -455,6 +479,7 @@ public final class NdMetaphorRules {
         if (ValueTypes.CHARACTER.equals(type)) {
             return "\"";
         }
-        return ValueTypes.STRING.equals(type) || ValueTypes.TEXT.equals(type) || ValueTypes.MEMO.equals(type) ? "'" : "";
+        return ValueTypes.STRING.equals(type) || ValueTypes.TEXT.equals(type) || ValueTypes.MEMO.equals(type)
+            || RuleDataTypes.TRIAD.equals(type) ? "'" : "";
     }
 }

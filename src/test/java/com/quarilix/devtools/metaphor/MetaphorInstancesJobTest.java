@@ -42,6 +42,7 @@ import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
+import com.quarilix.template.metaphor.dectable.NdDecTableCellRange;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableModelFactory;
 import com.quarilix.template.metaphor.dectree.NdDecTreeInstanceModel;
@@ -194,7 +195,7 @@ public class MetaphorInstancesJobTest
     }
 
     @Test
-    public void aDecisionTableOfFourRowsMakesARuleOfEachRow() throws Exception
+    public void aDecisionTableOfSixRowsMakesARuleOfEachRow() throws Exception
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         // the wizard's pages: two condition columns and an action column
@@ -204,7 +205,8 @@ public class MetaphorInstancesJobTest
         NdDevInnovatorInstanceFileResource pricing = new DecTableMetaphor(context).getInstanceFile();
         NdDecTableInstanceModel model = (NdDecTableInstanceModel) NdDecTableModelFactory.createDecTableModel();
         model.setMetaphorInstance(pricing.getInstantiationElement());
-        String[][] rows = { { "18", "North", "5" }, { "30", "North", "10" }, { "18", "South", "0" }, { "", "South", "15" } };
+        String[][] rows = { { "18", "North", "5" }, { "30", "North", "10" }, { "18", "South", "0" }, { "", "South", "15" }, { "70", "O'Brien & Sons", "20" },
+                { "", "", "25" } };
         for (int r = 0; r < rows.length; r++)
         {
             model.insertRow(r);
@@ -217,18 +219,33 @@ public class MetaphorInstancesJobTest
                 "Include exclude range", "Exclude include range"), Arrays.asList(model.getAllowedCellTemplateDisplayNames(new NdDecTableCellCoordinates(0, 0))));
         assertEquals(Arrays.asList("Any", "Equal to", "Equals one of"), Arrays.asList(model.getAllowedCellTemplateDisplayNames(new NdDecTableCellCoordinates(0, 1))));
         assertThrows(NdMetaphorModelException.class, () -> model.selectCellTemplate(new NdDecTableCellCoordinates(0, 1), "Less than"));
-        model.selectCellTemplate(new NdDecTableCellCoordinates(1, 0), "Include exclude range");
+        model.selectCellTemplate(new NdDecTableCellCoordinates(1, 0), "Exclude include range");
         model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 0, "30");
         model.setCellFieldValue(new NdDecTableCellCoordinates(1, 0), 1, "65");
         model.selectCellTemplate(new NdDecTableCellCoordinates(2, 0), "Less than or equal to");
         model.setCellFieldValue(new NdDecTableCellCoordinates(2, 0), 0, "18");
         model.selectCellTemplate(new NdDecTableCellCoordinates(3, 1), "Equals one of");
         model.setCellFieldValue(new NdDecTableCellCoordinates(3, 1), 1, "West");
+        model.selectCellTemplate(new NdDecTableCellCoordinates(5, 0), "Equals one of");
+        for (int v = 0; v < 3; v++)
+            model.setCellFieldValue(new NdDecTableCellCoordinates(5, 0), v, String.valueOf(60 + 5 * v));
+        // a pasted cell keeps the format of the copied one: a range onto an "Any" cell, a list of three onto a cell of one value
+        paste(model, 1, 0, 3, 0);
+        paste(model, 5, 0, 4, 0);
         assertEquals("ruleset decisionTableTemplate1 Instance(age is a integer, region is a string, discount is a integer) is {\n"
                 + "rule R1 is {\nif age = 18 and region = 'North' then discount = 5;\n}\n"
-                + "rule R2 is {\nif age >= 30 and age < 65 and region = 'North' then discount = 10;\n}\n"
+                + "rule R2 is {\nif age > 30 and age <= 65 and region = 'North' then discount = 10;\n}\n"
                 + "rule R3 is {\nif age <= 18 and region = 'South' then discount = 0;\n}\n"
-                + "rule R4 is {\nif (region = 'South' or region = 'West') then discount = 15;\n}\n}\n", storedCompiledAndReleased(m, context));
+                + "rule R4 is {\nif age > 30 and age <= 65 and (region = 'South' or region = 'West') then discount = 15;\n}\n"
+                + "rule R5 is {\nif (age = 60 or age = 65 or age = 70) and region = 'O\\'Brien & Sons' then discount = 20;\n}\n"
+                + "rule R6 is {\nif (age = 60 or age = 65 or age = 70) then discount = 25;\n}\n}\n", storedCompiledAndReleased(m, context));
+    }
+
+    /** Copies the cell at row and column of the table and pastes it at toRow and toColumn, as the table's Paste does. */
+    private static void paste(NdDecTableInstanceModel model, int row, int column, int toRow, int toColumn)
+    {
+        assertTrue(model.pasteCellsFromTransferable(model.copyCellsToTransferable(new NdDecTableCellRange(new NdDecTableCellCoordinates(row, column), 1, 1,
+                NdDecTableCellRange.CELLS)), new NdDecTableCellCoordinates(toRow, toColumn), 0));
     }
 
     @Test

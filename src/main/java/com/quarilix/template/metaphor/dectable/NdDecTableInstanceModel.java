@@ -728,12 +728,15 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
 
     // ---------------------------------------------------------------- clipboard
 
-    private String[][][] values(NdDecTableCellRange range) throws NdMetaphorModelException {
+    /** The field values of the range's cells; their templates go into templates. */
+    private String[][][] values(NdDecTableCellRange range, String[][] templates) throws NdMetaphorModelException {
         NdDecTableCellCoordinates o = range.getOrigin();
         String[][][] values = new String[range.getYExtent()][range.getXExtent()][];
         for (int r = 0; r < range.getYExtent(); r++) {
             for (int c = 0; c < range.getXExtent(); c++) {
-                values[r][c] = cell(new NdDecTableCellCoordinates(o.getRow() + r, o.getColumn() + c)).fields.clone();
+                Cell cell = cell(new NdDecTableCellCoordinates(o.getRow() + r, o.getColumn() + c));
+                values[r][c] = cell.fields.clone();
+                templates[r][c] = cell.template;
             }
         }
         return values;
@@ -753,7 +756,8 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         if (!range.isValid(rows.size(), columns.size())) {
             throw new NdMetaphorModelException("The range " + range + " is outside the table");
         }
-        clipboard = new NdDecTableTransferableCellRange(range, axisTypes(range), values(range));
+        String[][] templates = new String[range.getYExtent()][range.getXExtent()];
+        clipboard = new NdDecTableTransferableCellRange(range, axisTypes(range), values(range, templates), templates);
         return new NdItemSelection(clipboard);
     }
 
@@ -835,7 +839,9 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
                 NdDecTableCellCoordinates at = new NdDecTableCellCoordinates(startCell.getRow() + r, startCell.getColumn() + c);
                 String[] values = cells.getValues(r, c);
                 Cell cell = cell(at);
-                cell.template = templateFor(columns.get(at.getColumn()), values.length, cell.template);
+                String copied = cells.getTemplate(r, c);
+                cell.template = template(columns.get(at.getColumn()), copied) != null ? copied
+                    : templateFor(columns.get(at.getColumn()), values.length, cell.template);
                 cell.fields = values;
             }
         }
@@ -843,7 +849,10 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         return true;
     }
 
-    /** Keeps the current template when it takes that many values, else picks the first that does. */
+    /**
+     * For a pasted cell whose column doesn't offer the copied cell's template: keeps the current
+     * template when it takes that many values, else picks the first that does.
+     */
     private static String templateFor(Column column, int valueCount, String current) {
         int count = fieldCount(column, current);
         if (count == valueCount || count < 0) {
