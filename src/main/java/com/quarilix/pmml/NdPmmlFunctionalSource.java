@@ -96,7 +96,8 @@ public class NdPmmlFunctionalSource {
       }
       if (tag.indexOf("RegressionModel") >= 0) {
          String t = NdPmmlExternalModel.attribute(element, "modelType");
-         return "linearRegression".equalsIgnoreCase(t) ? 2 : "logisticRegression".equalsIgnoreCase(t) ? 3 : 7;
+         return "linearRegression".equalsIgnoreCase(t) ? 2 : "logisticRegression".equalsIgnoreCase(t)
+               || "logit".equals(NdPmmlExternalModel.attribute(element, "normalizationMethod")) ? 3 : 7;
       }
       if (tag.indexOf("additive_model") >= 0) {
          return 1;

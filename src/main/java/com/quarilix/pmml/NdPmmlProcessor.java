@@ -142,11 +142,13 @@ public final class NdPmmlProcessor {
                : new NdPmmlInternalObject[] { new NdPmmlInternalObject(source.getInputArgumentName(), in.getName()) };
          boolean tree = external instanceof NdPmmlExternalTreeModel;
          boolean card = external instanceof NdPmmlExternalScorecardModel;
+         boolean classification = "classification".equals(NdPmmlExternalModel.attribute(model.getModel(), "functionName"));
          NdDynObjObject[] out = model.getOutputVariables();
-         String type = (tree || card) && out.length > 0 ? source.getVariableType(out[0]) : tree ? "string" : "real";
+         String type = (tree || card || classification) && out.length > 0 ? source.getVariableType(out[0]) : tree ? "string" : "real";
          String body = model.isMiningModelParent() || !model.isGenerationAllowed() ? null
                : tree ? "return " + treeValue(source, external, ((NdPmmlExternalTreeModel) external).getRootDecisionNode(), type) + ";"
-                     : card ? "return " + scoreValue(source, (NdPmmlExternalScorecardModel) external) + ";" : regressionBody(source, model);
+                     : card ? "return " + scoreValue(source, (NdPmmlExternalScorecardModel) external) + ";"
+                           : regressionBody(source, model);
          String name = tree ? ((NdPmmlExternalTreeModel) external).getTreeFunctionName() : external.getMainFunctionName();
          if (body != null) {
             contents.add(functionContent(name == null ? model.getModelAlias() : name, type, params, body, "Model Name: " + model.getModelName()));
@@ -299,9 +301,14 @@ public final class NdPmmlProcessor {
    }
 
    /**
-    * The body of the scoring function of a regression model: the first regression table as a sum
-    * of the intercept and the terms of its predictors (read from the input argument), through the
-    * logistic function for a logistic regression; null for any other model.
+    * The body of the scoring function of a regression model, as its normalizationMethod defines
+    * the value of each regression table's sum y of the intercept and the terms of its predictors
+    * (read from the input argument): logit (also a logistic regression that names no method) as
+    * 1 / (1 + exp(-y)), other methods as y. A regression returns its first table's value (softmax
+    * as logit). A classification returns the targetCategory, in the type of its predicted field,
+    * of the first table whose probability no later one's exceeds: a table's value, the last's the
+    * rest of 1 (logit cumulates: a table's value less the one's before it); softmax compares the
+    * sums, which order as the probabilities do. Null for any other model.
     */
    static String regressionBody(NdPmmlFunctionalSource source, NdPmmlInternalModel model) {
       int type = model.getModelType();
@@ -313,23 +320,65 @@ public final class NdPmmlProcessor {
       if (tables.length == 0) {
          return null;
       }
+      String method = NdPmmlExternalModel.attribute(model.getModel(), "normalizationMethod");
+      boolean logit = "logit".equals(method) || method == null && type == 3;
+      boolean softmax = "softmax".equals(method);
+      NdDynObjObject[] out = model.getOutputVariables();
+      if (!"classification".equals(NdPmmlExternalModel.attribute(model.getModel(), "functionName")) || out.length == 0) {
+         String sum = sum(source, external, tables[0]);
+         return "return " + (logit || softmax ? logistic(sum) : sum) + ";";
+      }
+      String[] p = new String[tables.length];
+      String previous = null;
+      String rest = "1";
+      for (int j = 0; j < tables.length; j++) {
+         String y = logit ? logistic(sum(source, external, tables[j])) : "(" + sum(source, external, tables[j]) + ")";
+         if (softmax || j == 0) {
+            p[j] = y;
+         } else if (j == tables.length - 1) {
+            p[j] = logit ? "1 - " + previous : rest;
+         } else {
+            p[j] = logit ? y + " - " + previous : y;
+         }
+         previous = y;
+         rest = rest + " - " + y;
+      }
+      String value = null;
+      for (int j = tables.length - 1; j >= 0; j--) {
+         String target = NdPmmlExternalModel.attribute(tables[j], "targetCategory");
+         target = source.getVariableType(out[0]).equals("string") ? "\"" + target + "\"" : target;
+         List higher = new ArrayList();
+         for (int k = j + 1; k < tables.length; k++) {
+            higher.add(external.apply("greaterOrEqual", Arrays.asList(new String[] { p[j], p[k] })));
+         }
+         value = value == null ? target : external.apply("if", Arrays.asList(new String[] {
+               higher.size() == 1 ? (String) higher.get(0) : external.apply("and", higher), target, value }));
+      }
+      return "return " + value + ";";
+   }
+
+   /** The table's sum of the intercept and the terms of its predictors, read from the input argument. */
+   private static String sum(NdPmmlFunctionalSource source, NdPmmlExternalModel external, NdDynObjObject table) {
       String in = source.getInputArgumentName() + ".";
-      StringBuffer sum = new StringBuffer(String.valueOf(NdPmmlExternalModel.attribute(tables[0], "intercept")));
-      NdDynObjObject[] numeric = external.elements(tables[0], "NumericPredictor");
+      StringBuffer sum = new StringBuffer(String.valueOf(NdPmmlExternalModel.attribute(table, "intercept")));
+      NdDynObjObject[] numeric = external.elements(table, "NumericPredictor");
       for (int i = 0; i < numeric.length; i++) {
          String field = in + alias(source, NdPmmlExternalModel.attribute(numeric[i], "name"));
          String exponent = NdPmmlExternalModel.attribute(numeric[i], "exponent");
          String term = exponent == null || exponent.equals("1") ? field : "(" + field + " ** " + exponent + ")";
          sum.append(" + ").append(NdPmmlExternalModel.attribute(numeric[i], "coefficient")).append(" * ").append(term);
       }
-      NdDynObjObject[] categorical = external.elements(tables[0], "CategoricalPredictor");
+      NdDynObjObject[] categorical = external.elements(table, "CategoricalPredictor");
       for (int i = 0; i < categorical.length; i++) {
          String field = in + alias(source, NdPmmlExternalModel.attribute(categorical[i], "name"));
          sum.append(" + (if ").append(field).append(" = \"").append(NdPmmlExternalModel.attribute(categorical[i], "value"))
                .append("\" then ").append(NdPmmlExternalModel.attribute(categorical[i], "coefficient")).append(" else 0)");
       }
-      String value = type == 3 ? "1 / (1 + exp(-(" + sum + ")))" : sum.toString();
-      return "return " + value + ";";
+      return sum.toString();
+   }
+
+   private static String logistic(String y) {
+      return "1 / (1 + exp(-(" + y + ")))";
    }
 
    private static String alias(NdPmmlFunctionalSource source, String fieldName) {

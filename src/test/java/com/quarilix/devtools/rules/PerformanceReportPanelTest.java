@@ -11,10 +11,17 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.engines.perf.NdPerformanceItem;
+import com.quarilix.engines.rules.NdFileRuleBaseResource;
+import com.quarilix.engines.rules.NdProjectResource;
+import com.quarilix.engines.rules.NdRuleAgent;
+import com.quarilix.engines.rules.NdScriptContext;
+import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfigBase;
 
 /**
  * The performance views (the latest report, whose panel the moving and overall views extend, and
@@ -33,6 +40,59 @@ public class PerformanceReportPanelTest
         SwingUtilities.invokeAndWait(() -> roots(new PerformanceReportPanel(builder.context), roots));
         String waiting = NdStrings.format("WaitingForPerfInfo", project.getItemDisplay());
         assertEquals(Arrays.asList(waiting, null, waiting), roots);
+    }
+
+    /**
+     * Two tracked runs of main, each in the script context of its own compile, handed to the
+     * builder's performance listener as the session manager hands them: the Overall and Moving
+     * views' execution paths count main twice.
+     */
+    @Test
+    public void theOverallAndMovingViewsCountTheRunsOfEachCompile() throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext().with("getPerformance", NdDevPerformanceListener::new);
+        builder.openProject();
+        List<PerformanceReportPanel> views = new ArrayList<PerformanceReportPanel>();
+        SwingUtilities.invokeAndWait(() -> views.addAll(Arrays.asList(new RulesPerformanceOverall(builder.context),
+                new MovingPerformanceRulesAdvisor(builder.context))));
+        for (int run = 0; run < 2; run++)
+        {
+            NdFileRuleBaseResource source = new NdFileRuleBaseResource();
+            source.setText("ruleset main is {\n}\n");
+            NdProjectResource project = new NdProjectResource();
+            project.addResource(source);
+            NdRuleAgent agent = new NdRuleAgent(project);
+            agent.compile();
+            NdScriptContext context = agent.getExecutionScriptContext();
+            context.setDefaultScriptContextPerformanceTrackerConfig(new NdScriptContextPerformanceTrackerConfigBase(
+                    NdScriptContextPerformanceTrackerConfigBase.getFactoryClassForName(null), true, true, true, false, false, false, false, true, false));
+            context.addNdScriptContextPerformanceListener(builder.context.getPerformance());
+            context.execute("main");
+        }
+        List<String> paths = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (PerformanceReportPanel view : views)
+            {
+                List<JTree> trees = new ArrayList<JTree>();
+                trees(view, trees);
+                DefaultMutableTreeNode root = (DefaultMutableTreeNode) trees.get(0).getModel().getRoot();
+                for (int i = 0; i < root.getChildCount(); i++)
+                {
+                    NdPerformanceItem item = (NdPerformanceItem) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject();
+                    paths.add(item.getGenericDesc() + " " + item.getNumInstances());
+                }
+            }
+        });
+        assertEquals(Arrays.asList("main 2", "main 2"), paths);
+    }
+
+    private static void trees(Container c, List<JTree> trees)
+    {
+        for (Component child : c.getComponents())
+            if (child instanceof JTree)
+                trees.add((JTree) child);
+            else if (child instanceof Container)
+                trees((Container) child, trees);
     }
 
     /** The text each tree of the container shows for its root (null for a tree without a model). */

@@ -3,7 +3,9 @@
  * importer reads; the server can't be had. This plain stand-in reads the process descriptions it
  * finds in the archive: one META-INF/processes/NAME.properties entry a process, with in.ARG=TYPE,
  * out.ARG=TYPE and schema.TYPE=CLASS lines. An argument of an XML Schema built-in type whose name
- * is no Java type's (xsd:string) is handed on as its Java type, as XML-to-Java binding maps it.
+ * is no Java type's (xsd:string, xsd:integer, xsd:decimal) is handed on as its Java type, as
+ * XML-to-Java binding maps it; the date types (xsd:date, xsd:dateTime, xsd:time) as
+ * java.util.Date, a class the function can make (new Date()).
  */
 package com.hnc.core.server.activity.deploy;
 
@@ -75,9 +77,10 @@ public class ProcessServer {
         return new ProcessServiceMetaData(inputs, outputs, schemas);
     }
 
-    /** The XML Schema built-in types whose names are no Java type's; xsd:int, xsd:double and the like name theirs. */
+    /** The XML Schema built-in types whose names are no Java type's; xsd:int, xsd:double and the like name theirs. The date types are java.util.Date. */
     private static final Map<String, String> BUILT_IN_TYPES = Map.of("string", "java.lang.String",
-            "integer", "java.math.BigInteger", "decimal", "java.math.BigDecimal");
+            "integer", "java.math.BigInteger", "decimal", "java.math.BigDecimal",
+            "date", "java.util.Date", "dateTime", "java.util.Date", "time", "java.util.Date");
 
     /** The type an argument is handed on as: a built-in of those by its Java class, any other as written. */
     private static String javaType(String type) {

@@ -17,8 +17,10 @@ public class NdScriptContextPerformanceEvent extends NdSessionPerformanceItem {
     public NdScriptContextPerformanceEvent(Object source, String genericDesc, NdPerformanceTrackerConfig config) {
         super(source, genericDesc);
         this.config = config;
-        addChildPerformanceItem(new NdPerformanceItem(source, genericDesc));
-        addChildPerformanceItem(new NdPerformanceItem(source, genericDesc));
+        // Known by what they hold, not by the session that ran, so that the runs of every session
+        // (each compile makes one) merge into the same two roots.
+        addChildPerformanceItem(new NdPerformanceItem(null, "Execution path"));
+        addChildPerformanceItem(new NdPerformanceItem(null, "Objects"));
     }
 
     public NdPerformanceItem getExecutionPathRoot() {

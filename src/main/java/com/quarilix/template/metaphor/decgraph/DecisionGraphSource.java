@@ -32,8 +32,9 @@ public abstract class DecisionGraphSource {
     private final Hashtable<String, String> renamedVariables = new Hashtable<String, String>();
 
     /**
-     * Loads the file and returns its root object; null when it cannot be read, with the reason
-     * in getInvalidReason.
+     * Loads the file and returns its root object. A file that cannot be read gives an empty root
+     * and leaves the source not valid, the reason in getInvalidReason: the import wizards read the
+     * root they are given, then show the reason when the source is not valid.
      */
     public NdDynObjObject loadModels(String path) {
         fileName = path;
@@ -64,7 +65,7 @@ public abstract class DecisionGraphSource {
             strategies = new NdDynObjObject[0];
             variableObjects = new NdDynObjObject[0];
             actionObjects = new NdDynObjObject[0];
-            return null;
+            return new NdDynObjObject(new NdDynObjClass(new NdDynObjModel(), null, "FSML", null, null, null));
         }
     }
 

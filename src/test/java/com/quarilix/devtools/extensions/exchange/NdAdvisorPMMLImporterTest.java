@@ -110,6 +110,24 @@ public class NdAdvisorPMMLImporterTest
                         + "field=\"region\" operator=\"equal\" value=\"N\"/></Attribute></Characteristic></Characteristics></Scorecard></PMML>", false));
     }
 
+    /**
+     * A.4: a classification regression with logit normalization returns the category of the larger
+     * probability: 1 / (1 + exp(-y)) of its first table's category, the rest of the other's (at
+     * debt 4, y = -1: "yes" 0.269, "no" 0.731).
+     */
+    @Test
+    public void aLogitClassificationReturnsTheCategoryOfTheLargerProbability() throws Exception
+    {
+        String p = "1 / (1 + exp(-(-3 + 0.5 * input.debt)))";
+        String srl = importInto("<PMML><DataDictionary><DataField name=\"debt\" dataType=\"double\"/><DataField name=\"late\" dataType=\"string\"/>"
+                + "</DataDictionary><RegressionModel modelName=\"pay\" functionName=\"classification\" normalizationMethod=\"logit\"><MiningSchema>"
+                + "<MiningField name=\"debt\"/><MiningField name=\"late\" usageType=\"predicted\"/></MiningSchema><RegressionTable intercept=\"-3\" "
+                + "targetCategory=\"yes\"><NumericPredictor name=\"debt\" coefficient=\"0.5\"/></RegressionTable><RegressionTable intercept=\"0\" "
+                + "targetCategory=\"no\"/></RegressionModel></PMML>", false);
+        assertTrue(srl, srl.endsWith("class payOut is {\nlate is a string.\n}\n"
+                + "function pay(input is a payIn) returns string is {\nreturn (if (" + p + " >= 1 - " + p + ") then \"yes\" else \"no\");\n}\n"));
+    }
+
     private static final String LINEAR = "<PMML><DataDictionary><DataField name=\"x\" dataType=\"double\"/><DataField name=\"y\" dataType=\"double\"/>"
             + "</DataDictionary><RegressionModel modelName=\"lin\" modelType=\"linearRegression\"><MiningSchema><MiningField name=\"x\"/>"
             + "<MiningField name=\"y\" usageType=\"predicted\"/></MiningSchema><RegressionTable intercept=\"1.5\">"

@@ -193,6 +193,12 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 		setBuilderContext(builderContext);
 		setEditContext();
 		getEditContext().loadModels(className);
+		// A file that can't be read is refused as the wizard's file page refuses it.
+		if (!getEditContext().isFsmlValid())
+		{
+			throw new NdRuleExchangerException(NdStrings.getString("InvalidFSML") + "\n" +
+				getEditContext().getInvalidReason());
+		}
 		_setObjectClasses();
 		createDecisionGraphs();
 		setProceed(true);

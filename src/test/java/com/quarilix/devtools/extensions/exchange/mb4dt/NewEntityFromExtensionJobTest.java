@@ -1,12 +1,15 @@
 package com.quarilix.devtools.extensions.exchange.mb4dt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.extensions.base.NdExtension;
 import com.quarilix.devtools.extensions.base.NdExtensionsManager;
+import com.quarilix.devtools.extensions.exchange.NdAdvisorFSMLDecGraphImportAPI;
+import com.quarilix.devtools.extensions.exchange.base.NdRuleExchangerException;
+import com.quarilix.devtools.extensions.exchange.base.NdRuleExchangerFunctionalSourceFactory;
 import com.quarilix.devtools.extensions.exchange.smartforms.NdSmartFormsFunctionSourceFactory;
 import com.quarilix.devtools.extensions.exchange.srl.NdAdvisorBuilderSrlSinkFactory;
 import com.quarilix.devtools.flow.NdDevFlowResourceManager;
@@ -198,6 +204,46 @@ public class NewEntityFromExtensionJobTest
         assertTrue(srl, srl.endsWith("rule node5 is {\nif input.Age >= 30 then output.actions = 'Approve';\n}\n}\n"
                 + "ruleset Income_check Instance(input is a LoansInput, output is a LoansOutput) is {\n"
                 + "rule node2 is {\nif input.Income > 5000.5 then output.actions = 'Approve';\n}\n}\n"));
+    }
+
+    /**
+     * A tree file that is no XML: the file page of New Decision Tree and New Ruleset from Extension
+     * finds it not valid, with the parser's reason, which it shows after InvalidFSML (as the object
+     * model import does); the builder's FSML import refuses it with that message.
+     */
+    @Test
+    public void anUnreadableTreeFileIsNotValidForTheParsersReason() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        File bad = File.createTempFile("bad", ".xml");
+        bad.deleteOnExit();
+        Files.write(bad.toPath(), "<MB4DT project=\"Loans\"><STRATEGY>".getBytes("UTF-8"));
+        String reason = null;
+        for (NdExtension extension : context.getExtensions().getInitializedExtensions())
+            if (extension instanceof NdMB4DTDecisionTreeSourceFactory || extension instanceof NdMB4DTRulesetSourceFactory)
+            {
+                NdMB4DTBaseSource source = (NdMB4DTBaseSource) ((NdRuleExchangerFunctionalSourceFactory) extension).newRuleExchangerFunctionalSource(context);
+                source.initializeContext(context);
+                NdMB4DTBaseWizardEditContext edit = source.getEditContext();
+                edit.loadModels(bad.getPath());
+                assertFalse(edit.isFsmlValid());
+                assertTrue(edit.getInvalidReason(), reason == null || reason.equals(edit.getInvalidReason()));
+                reason = edit.getInvalidReason();
+            }
+        assertTrue(reason, reason.length() > 0);
+
+        NdAdvisorFSMLDecGraphImportAPI api = new NdAdvisorFSMLDecGraphImportAPI();
+        api.setBuilderContext(context);
+        try
+        {
+            api.importModel(new String[] { bad.getPath() });
+            fail();
+        }
+        catch (NdRuleExchangerException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("InvalidFSML\n") && e.getMessage().endsWith(reason));
+        }
     }
 
     /** New Function from Extension (smart forms): the sink writes the web step function, each line a text of the source's. */

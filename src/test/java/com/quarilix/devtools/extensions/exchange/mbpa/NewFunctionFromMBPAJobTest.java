@@ -161,6 +161,20 @@ public class NewFunctionFromMBPAJobTest
         assertTrue(srl, srl.contains("zone is a string initially new string().\n") && srl.contains("session.addArgument(\"zone\", (Object) zone).\n"));
     }
 
+    /**
+     * Arguments of the XML Schema types date and dateTime are Dates of the BOM (the class is listed
+     * once an argument, so the second listing numbers its name), which the function makes and hands on.
+     */
+    @Test
+    public void aProcessTakingDatesMakesItsFunction() throws Exception
+    {
+        NdAdvisorBuilderContext context = open(ShippedAdminRepository.newRepository());
+        newFunction(context, archive("Booking", "Book", "in.day=xsd:date\nin.when=xsd:dateTime\nout.price=xsd:double\n"));
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", context);
+        assertTrue(srl, srl.matches("(?s).*day is a (Date\\d*) initially new \\1\\(\\)\\.\nwhen is a \\1 initially new \\1\\(\\)\\.\n.*"
+                + "session\\.addArgument\\(\"day\", \\(Object\\) day\\)\\.\nsession\\.addArgument\\(\"when\", \\(Object\\) when\\)\\.\n.*"));
+    }
+
     /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
     @Test
     public void twoFunctionsKeepTheirClassesThroughSaveAll() throws Exception
