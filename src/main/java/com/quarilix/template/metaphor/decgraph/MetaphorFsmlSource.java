@@ -24,7 +24,8 @@ public class MetaphorFsmlSource extends FsmlModelSource {
 
     /** Loads the file; throws when it cannot be read. */
     public void read(String path) throws IOException {
-        if (loadModels(path) == null) {
+        loadModels(path);
+        if (!isValid()) {
             throw new IOException(getInvalidReason());
         }
     }
