@@ -1,5 +1,6 @@
 package com.quarilix.ide;
 
+import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 
 /**
@@ -28,6 +29,12 @@ public interface NdIdeVersioningManager {
 
     public boolean isLocked(NdDevResource resource);
 
+    /** Whether this user has the item checked out here, or made or changed it here. */
+    public boolean canCheckIn(NdIdeResource resource);
+
+    /** Whether this user has the item checked out here. */
+    public boolean canUndoCheckOut(NdIdeResource resource);
+
     /** True for a versioned item under active version control. */
     public default boolean isUnderVersionControl(NdDevResource resource) {
         return isVersionControlActive() && isVersioned(resource);
@@ -38,11 +45,13 @@ public interface NdIdeVersioningManager {
     }
 
     public default boolean canCheckInResource(NdDevResource resource) {
-        return isUnderVersionControl(resource) && isCheckedOut(resource);
+        return isUnderVersionControl(resource) && isCheckedOut(resource) && canCheckIn(resource);
     }
 
+    /** A folder's Cancel Check Out offers the items in it that this user has checked out. */
     public default boolean canCancelCheckoutFor(NdDevResource resource) {
-        return isUnderVersionControl(resource) && isCheckedOut(resource);
+        return isUnderVersionControl(resource) && isCheckedOut(resource)
+                && (resource instanceof NdDevRepositoryFolderResource || canUndoCheckOut(resource));
     }
 
     public default boolean canUpdateResource(NdDevResource resource) {
@@ -53,9 +62,14 @@ public interface NdIdeVersioningManager {
         return isUnderVersionControl(resource) && !isCheckedOut(resource);
     }
 
-    /** An item that isn't under version control may always be changed; else only checked out. */
+    /**
+     * An item that isn't under version control may always be changed; else only while this user
+     * has it checked out. A part of an item follows the item; a folder may always be added to.
+     */
     public default boolean isEditableResource(NdDevResource resource) {
-        return !isUnderVersionControl(resource) || isCheckedOut(resource);
+        NdDevResource item = resource.getStorageContainer();
+        return !isUnderVersionControl(item) || isCheckedOut(item)
+                && (item instanceof NdDevRepositoryFolderResource || canUndoCheckOut(item));
     }
 
     public default boolean isReadOnlyResource(NdDevResource resource) {

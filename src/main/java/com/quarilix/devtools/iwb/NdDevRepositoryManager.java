@@ -1241,7 +1241,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
                 }
             }
             // With versioning enabled, a second listing adds the entries that only the versioned
-            // view returns. The lookup table prevents duplicates.
+            // view returns: the logically deleted items, which the first leaves out.
             if (getBuilderContext().getVersioning().isVersioningEnabled()) {
                 NdRomEntry[] versionedDirectoryEntrySet = ProjectPathUtil.listEntries(directory, true);
 

@@ -885,9 +885,10 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         return resource.getRomEntry();
     }
 
+    /** An item not stored yet (a new project before its first save) is not versioned. */
     @Override
     public boolean isVersioned(NdDevResource resource) {
-        return ideVersioningManager.isVersioned(resource);
+        return ideVersioningManager.isVersioned(resource) && resource.getRomEntry().getWorkspaceEntry() != null;
     }
 
     @Override
@@ -1366,8 +1367,9 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 		boolean refresh = !result.isGloballyDeleted() || !result.isLocallyRestored();
 		NdRomEntry entry = getRomEntry2(resource.getStorageContainer());
 		refreshEntry(entry);
-		// Directories reset their entries; a ROM entry is unlocked through the resource manager.
-		// Other entry kinds are left as they are.
+		// Directories reset their entries; the resources of an item are read anew, unsaved changes
+		// dropped (a saved change comes back through the workspace's event). Other entry kinds are
+		// left as they are.
 		if (refresh && (resource.isModified() || !NdRepositorySupport.isLocallyModifiedByThisUser(result))) {
 			if (entry instanceof NdRomDirectory) {
 				try {
@@ -1376,12 +1378,18 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 					logErrors(e);
 				}
 			} else if (entry instanceof NdPromEntry) {
-				getResourceManager2().unlockEntry(resource);
+				readAnew(resource);
 			}
 		}
 		if (refresh && notifyChange) {
 			notifyLocationChanged(resource, 0);
 		}
+	}
+
+	/** The resources at the resource's location are read anew from its entry, unsaved changes dropped. */
+	private void readAnew(NdDevResource resource) {
+		recordLocation(resource.getAbsoluteLocation(), false, true);
+		scheduleRefresh();
 	}
 
 	@Override
@@ -3174,8 +3182,11 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             // by this user.
             collectOutdatedStatus(mainres, false);
             NdRepositoryEntryLockInfo lockInfo = getLockInfo(mainres);
-            if (lockInfo != null && NdRepositorySupport.isCheckedOutByThisUser(lockInfo))
+            if (lockInfo != null && NdRepositorySupport.isCheckedOutByThisUser(lockInfo)) {
+                // what was read while it was checked in is read-only
+                readAnew(mainres);
                 notifyLocationChanged(mainres, 0);
+            }
         }
     }
 
@@ -4941,22 +4952,22 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 }
             }
             update = new PendingUpdate(state, entries);
+        }
 
-            // Only storage containers are synchronized. A synchronization failure is logged and
-            // does not stop the update, so the recorded editor inputs are kept.
-            if(autoSynchronize && row.isStorageContainer())
+        // Only storage containers are synchronized, hosted or not. A synchronization failure is
+        // logged and does not stop the update, so the recorded editor inputs are kept.
+        if(row != null && autoSynchronize && row.isStorageContainer())
+        {
+            NdPromItem item = row.getPromItem();
+            if(item != null && !item.isSynchronized())
             {
-                NdPromItem item = row.getPromItem();
-                if(item != null && !item.isSynchronized())
+                try
                 {
-                    try
-                    {
-                        item.synchronize();
-                    }
-                    catch(NdRomException e)
-                    {
-                        getInnovatorExceptionManager().logRepositoryError(e);
-                    }
+                    item.synchronize();
+                }
+                catch(NdRomException e)
+                {
+                    getInnovatorExceptionManager().logRepositoryError(e);
                 }
             }
         }
@@ -5685,14 +5696,14 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
 
     /**
-     * Resource panel that checks resources out, or cancels checkout for those marked logically
-     * deleted.
+     * Resource panel of the folder's Cancel Check Out: cancels the check-outs of the resources
+     * the user picked (checkOut hands on to checkIn2), those marked logically deleted in one call.
      */
-    private static class CheckOutSelectionPanel extends NdDevThreeStateTreeResourcePanel {
+    private static class CancelCheckOutPanel extends NdDevThreeStateTreeResourcePanel {
 
         private final NdDevVersioningManager manager;
 
-        CheckOutSelectionPanel(NdDevVersioningManager manager, NdAdvisorBuilderContext context, String title, NdDevResource resource, NdDevResource[] parents) {
+        CancelCheckOutPanel(NdDevVersioningManager manager, NdAdvisorBuilderContext context, String title, NdDevResource resource, NdDevResource[] parents) {
             super(context, title, resource, parents);
             this.manager = manager;
         }
@@ -5700,7 +5711,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         @Override
         public void onResourcesChanged(NdDevResource result, NdDevResource[] resources, String selectedPath, boolean cancelled, boolean add) {
             // Logically deleted resources are collected so their checkouts can be cancelled in a
-            // single call. All others are checked out one at a time.
+            // single call. All others are cancelled one at a time.
             Vector unlockedResources = new Vector();
             for (int i = 0; i < resources.length; i++) {
                 if (resources[i].isLogicallyDeleted()) {
@@ -5726,23 +5737,24 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
     }
 
     /**
-     * Resource panel that unlocks the resources the user picked, while versioning is online.
+     * Resource panel of the folder's Check Out: checks out the resources the user picked
+     * (unlockResource), while versioning is online.
      */
-    private static class CancelCheckOutPanel extends NdDevThreeStateTreeResourcePanel {
+    private static class CheckOutSelectionPanel extends NdDevThreeStateTreeResourcePanel {
 
         private final NdDevVersioningManager manager;
 
-        CancelCheckOutPanel(NdDevVersioningManager manager, NdAdvisorBuilderContext context, String title, NdDevResource resource, NdDevResource[] parentResource) {
+        CheckOutSelectionPanel(NdDevVersioningManager manager, NdAdvisorBuilderContext context, String title, NdDevResource resource, NdDevResource[] parentResource) {
             super(context, title, resource, parentResource);
             this.manager = manager;
         }
 
         @Override
         public void onResourcesChanged(NdDevResource result, NdDevResource[] resources, String selectedPath, boolean cancelled, boolean add) {
-            // The busy cursor is shown before any resource is unlocked.
+            // The busy cursor is shown before any resource is checked out.
             manager.showBusyCursor2();
-            // The online mode is tested before each resource, so nothing is unlocked offline. The
-            // loop also stops as soon as the connection is lost.
+            // The online mode is tested before each resource, so nothing is checked out offline.
+            // The loop also stops as soon as the connection is lost.
             for (int i = 0; i < resources.length && manager.isOfflineMode(); i++) {
                 manager.unlockResource(resources[i]);
             }

@@ -4,41 +4,57 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.ActiveEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.base.ProgressServiceProvider;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
+import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.NdDevEditEvent;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevSrlEntitiesCommands;
 import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
+import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryConnection;
+import com.quarilix.repository.base.NdRepositorySupport;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.util.progress.NdProgressMonitor;
 
 /**
  * Create Repository of the shipped file BVS private kind and New Workspace on it for a second
  * user, through the calls that NdDevRepositoryCreationDialog.onCreate and NdDevNewWorkspaceWizard
- * make, each working copy connected as RecentRepositoryManager connects one (up to the builder
- * window's activation of the connection); then New Project, New Ruleset and the explorer's
- * versioning commands, each through the NdDevVersioningManager method that its command runs, in
- * headless builders behind the licence check. Dialogs are answered OK; the check-in dialog's tree
- * (a licensed window) is answered with all its items checked, as its OK hands them on.
+ * make, each working copy connected and activated as RecentRepositoryManager connects one; then
+ * New Project, New Ruleset and the explorer's versioning commands, through the commands or the
+ * NdDevVersioningManager method that the command runs, in open headless builders behind the
+ * licence check, on the event thread as the builder runs them, with the refreshes they queue run
+ * after them. Dialogs are answered OK; the check-in dialog's tree (a licensed window) is answered
+ * with all its items checked, as its OK hands them on, and so are the folder's Check Out and
+ * Cancel Check Out dialogs, their panels made without their licensed tree.
  */
 public class NdDevVersionedRepositoryJobTest
 {
@@ -46,13 +62,46 @@ public class NdDevVersionedRepositoryJobTest
 
     private NdAdvisorBuilderContext system;
     private final List<String> messages = new ArrayList<String>();
+    private File repository;
+    private NdAdvisorBuilderContext ann;
+    private NdDevRepositoryFolderResource folder;
+    private NdDevVersioningManager versioning;
+    private NdDevVersioningCommands commands;
 
-    /** A headless builder, New Project, New Ruleset and the versioning commands' parts joined, its dialogs answered OK. */
+    private interface Job
+    {
+        void run() throws Exception;
+    }
+
+    /**
+     * An open headless builder, New Project, New Ruleset and the versioning commands' parts joined,
+     * its dialogs answered OK; its progress runs the work at once, and it has no editors or trees.
+     */
     private NdAdvisorBuilderContext builder() throws Exception
     {
+        NdProgressMonitor monitor = (NdProgressMonitor) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { NdProgressMonitor.class }, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
         return new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors",
                 "getEditEvents", "getSelectionManager", "getProjectSupport", "getRecentProjectEvents", "getInstallManager", "getFlowResources",
-                "getResourceChangeHandler", "getQueryManager", "getLogManager")
+                "getResourceChangeHandler", "getQueryManager", "getLogManager", "getCheckManager", "getSessionEvents", "getScriptManager",
+                "getSessions", "getFilters")
+                .with("isBuilding", c -> true).with("getHistoryManager", c -> (ProgressServiceProvider) (title, status) -> work -> work.run(monitor))
+                .with("getTreeModel", c -> new EditorManager(c) {
+                    @Override
+                    public void onNdDevResourceEvent(ResourceEvent event)
+                    {
+                    }
+
+                    @Override
+                    public void onNdDevEditEvent(NdDevEditEvent event)
+                    {
+                    }
+
+                    @Override
+                    public void refreshTree()
+                    {
+                    }
+                })
                 .with("getParentContext", c -> system).with("getDialogs", c -> new NdDialogFactory("", null) {
                     @Override
                     public void showErrorDialog(Component parent, String msg)
@@ -104,7 +153,7 @@ public class NdDevVersionedRepositoryJobTest
         NdRomFactory.createWorkspace(workspaceConnection, versioning);
         // connect(workspaceConnection, versioning) opens it so, then activates it in the builder's window
         NdDevRepositoryManager repositories = (NdDevRepositoryManager) builder.getRepositories();
-        repositories.attachConnection(repositories.openRepositoryConnection(workspaceConnection, 3, 3, versioning));
+        repositories.activateConnection(repositories.openRepositoryConnection(workspaceConnection, 3, 3, versioning));
     }
 
     /** Check In of the resource, its dialog answered with every item it offers checked. */
@@ -131,62 +180,151 @@ public class NdDevVersionedRepositoryJobTest
         return ((NdDevRuleResource) ruleset.getResources()[0]).getBodyText();
     }
 
+    /** The rulesets of the user's open project, as the refreshes leave them. */
+    private static NdDevResource[] rulesets(NdAdvisorBuilderContext builder)
+    {
+        return builder.getProjectManager().getProjectResource().getProjectFolderResource().getResources();
+    }
+
+    /** The project /Loans/Loans of the user's working copy, read anew. */
+    private NdDevProjectResource stored(NdAdvisorBuilderContext builder) throws Exception
+    {
+        return ShippedAdminRepository.context(builder.getRepositories().getConnectionManager(), "/Loans/Loans", system).getProjectManager()
+                .getProjectResource();
+    }
+
+    /** Runs the job on the event thread, as the builder runs its commands. */
+    private static void onEventThread(Job job) throws Exception
+    {
+        String headless = System.setProperty("java.awt.headless", "true");
+        Throwable[] failed = new Throwable[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                try
+                {
+                    job.run();
+                }
+                catch (Throwable e)
+                {
+                    failed[0] = e;
+                }
+            });
+        }
+        finally
+        {
+            if (headless == null)
+                System.clearProperty("java.awt.headless");
+            else
+                System.setProperty("java.awt.headless", headless);
+        }
+        if (failed[0] instanceof Exception)
+            throw (Exception) failed[0];
+        if (failed[0] != null)
+            throw (Error) failed[0];
+    }
+
+    /** The command on the resource selected, which it must be enabled for, and the refreshes it queued. */
+    private static void run(NdAdvisorBuilderContext builder, AbstractCommandAction command, NdDevResource resource) throws Exception
+    {
+        builder.getSelectionManager().selectResource(resource);
+        command.updateState();
+        assertTrue(command.toString(), command.isEnabled());
+        command.executeCommand();
+        refreshed();
+    }
+
+    /** Runs the refreshes queued on the event thread. */
+    private static void refreshed() throws InterruptedException
+    {
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        while (queue.peekEvent() != null)
+            ((ActiveEvent) queue.getNextEvent()).dispatch();
+    }
+
+    /** Whether the command is enabled on the resource selected. */
+    private static boolean enabled(NdAdvisorBuilderContext builder, AbstractCommandAction command, NdDevResource resource)
+    {
+        builder.getSelectionManager().selectResource(resource);
+        command.updateState();
+        return command.isEnabled();
+    }
+
+    /** The OK of the folder's dialog with that panel, every item offered checked (the panel made without its licensed tree). */
+    private void ok(String panel, NdDevResource[] offered) throws Exception
+    {
+        Class<?> c = Class.forName(NdDevVersioningManager.class.getName() + "$" + panel);
+        Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        NdDevThreeStateTreeResourcePanel made = (NdDevThreeStateTreeResourcePanel) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(c);
+        Field manager = c.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(made, versioning);
+        made.onResourcesChanged(folder, offered, null, false, true);
+    }
+
+    /**
+     * Create Repository, New Project "Loans" with the rulesets rate and term (checked out by their
+     * maker as they are new), and the first user's Check In of the project's folder.
+     */
+    private void loans() throws Exception
+    {
+        system = ShippedAdminRepository.context(ShippedAdminRepository.connect(), "/Connection Project", null);
+        ann = builder();
+        repository = Files.createTempDirectory("repository").toFile();
+        workspace(ann, repository, "ann", true);
+
+        // New Project (past its dialog and the builder window's refresh, as ProjectManager.createProjectFromFolder goes on), New Ruleset twice
+        folder = new NdDevRepositoryFolderResource(ann.getResources());
+        folder.setName("Loans");
+        ann.getRepositories().getRepositoryRoot().addResource(folder);
+        ProjectManager projects = ann.getProjectManager();
+        NdDevProjectResource project = projects.createProjectResource(folder);
+        project.setProjectFolderLocation(((NdRomEntry) folder.getWrappedObject()).getLocation());
+        project.setName("Loans");
+        ann.getResourceEvents().fireFlagEvent(projects, project, false);
+        projects.setActiveProject(project);
+        NdDevResource rules = project.getProjectFolderResource();
+        ann.getSelectionManager().selectResource(rules);
+        NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands();
+        for (String name : new String[] { "rate", "term" })
+        {
+            NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
+            rule.setName(name + "Rule");
+            ProxyBuilderContext.create(entities.getFifthCommand(), rules, name).addResource(rule);
+            rule.setBody(new NdTextContent(name + " = 1;"));
+        }
+        projects.saveAll();
+
+        versioning = (NdDevVersioningManager) ann.getVersioning();
+        commands = (NdDevVersioningCommands) ann.getCommandManager().getVersioningCommands();
+        assertTrue(commands.isCheckoutAllowed(project, true) && commands.isCheckoutAllowed(rules, true)
+                && commands.isCheckoutAllowed(rules.getResources()[0], true));
+        checkIn(versioning, folder, "first");
+        assertEquals("[]", messages.toString());
+        refreshed();
+    }
+
     /**
      * A new project with the rulesets rate and term, checked in from its folder in the repository;
      * a second user's new workspace has it. The first user checks out rate, changes it and checks
      * it in again: History lists both versions, Get Older Version gives back the first text, and
-     * the second user's Update brings the change.
+     * the second user's Update brings the change; the second user changes term, and the first
+     * user's Update brings it into the open project.
      */
     @Test
     public void aNewProjectIsCheckedInChangedAndCheckedInAgainAndASecondUsersUpdateGetsIt() throws Exception
     {
-        String headless = System.setProperty("java.awt.headless", "true");
-        try
-        {
-            system = ShippedAdminRepository.context(ShippedAdminRepository.connect(), "/Connection Project", null);
-            NdAdvisorBuilderContext ann = builder();
-            File repository = Files.createTempDirectory("repository").toFile();
-            workspace(ann, repository, "ann", true);
-
-            // New Project (past its dialog and the builder window's refresh, as ProjectManager.createProjectFromFolder goes on), New Ruleset twice
-            NdDevRepositoryFolderResource folder = new NdDevRepositoryFolderResource(ann.getResources());
-            folder.setName("Loans");
-            ann.getRepositories().getRepositoryRoot().addResource(folder);
-            ProjectManager projects = ann.getProjectManager();
-            NdDevProjectResource project = projects.createProjectResource(folder);
-            project.setProjectFolderLocation(((NdRomEntry) folder.getWrappedObject()).getLocation());
-            project.setName("Loans");
-            ann.getResourceEvents().fireFlagEvent(projects, project, false);
-            projects.setActiveProject(project);
-            NdDevResource rules = project.getProjectFolderResource();
-            ann.getSelectionManager().selectResource(rules);
-            NdDevSrlEntitiesCommands commands = (NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands();
-            for (String name : new String[] { "rate", "term" })
-            {
-                NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
-                rule.setName(name + "Rule");
-                ProxyBuilderContext.create(commands.getFifthCommand(), rules, name).addResource(rule);
-                rule.setBody(new NdTextContent(name + " = 1;"));
-            }
-            projects.saveAll();
-
-            NdDevVersioningManager versioning = (NdDevVersioningManager) ann.getVersioning();
-            NdDevVersioningCommands enabled = (NdDevVersioningCommands) ann.getCommandManager().getVersioningCommands();
-            assertTrue(enabled.isCheckoutAllowed(project, true) && enabled.isCheckoutAllowed(rules, true)
-                    && enabled.isCheckoutAllowed(rules.getResources()[0], true));
-            checkIn(versioning, folder, "first");
-            assertEquals("[]", messages.toString());
-
+        onEventThread(() -> {
+            loans();
             NdAdvisorBuilderContext bob = builder();
             workspace(bob, repository, "bob", false);
-            NdDevResource bobsRate = ShippedAdminRepository.context(bob.getRepositories().getConnectionManager(), "/Loans/Loans", system)
-                    .getProjectManager().getProjectResource().getProjectFolderResource().getResources()[0];
-            assertEquals("rate = 1;", body(bobsRate));
+            assertEquals("rate = 1;", body(stored(bob).getProjectFolderResource().getResources()[0]));
 
-            NdDevResource rate = rules.getResources()[0];
-            assertTrue(enabled.isLockAllowed(rate, true));
+            NdDevResource rate = rulesets(ann)[0];
+            assertTrue(commands.isLockAllowed(rate, true));
             versioning.lockResource(rate);
-            assertFalse(enabled.isLockAllowed(rate, true));
+            assertFalse(commands.isLockAllowed(rate, true));
             ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 2;"));
             ann.getResources().saveResource(rate);
             checkIn(versioning, folder, "second");
@@ -197,19 +335,73 @@ public class NdDevVersionedRepositoryJobTest
             assertEquals("2 second ann, 1 first ann, ", history.toString());
             assertEquals("rate = 1;", body(versioning.findResource(rate, "1")));
 
-            NdDevRepositoryRootResource bobsRoot = bob.getRepositories().getRepositoryRoot();
-            bob.getVersioning().publishResource(bobsRoot);
-            NdDevProjectResource bobsProject = ShippedAdminRepository.context(bob.getRepositories().getConnectionManager(), "/Loans/Loans", system)
-                    .getProjectManager().getProjectResource();
+            run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(), bob.getRepositories().getRepositoryRoot());
+            NdDevProjectResource bobsProject = stored(bob);
             assertEquals("rate = 2;", body(bobsProject.getProjectFolderResource().getResources()[0]));
-            assertEquals("term = 1;", body(bobsProject.getProjectFolderResource().getResources()[1]));
-        }
-        finally
-        {
-            if (headless == null)
-                System.clearProperty("java.awt.headless");
-            else
-                System.setProperty("java.awt.headless", headless);
-        }
+            NdDevResource term = bobsProject.getProjectFolderResource().getResources()[1];
+            assertEquals("term = 1;", body(term));
+
+            NdDevVersioningManager bobsVersioning = (NdDevVersioningManager) bob.getVersioning();
+            bobsVersioning.lockResource(term);
+            ((NdDevRuleResource) term.getResources()[0]).setBody(new NdTextContent("term = 2;"));
+            term.getResourceManager().saveResource(term);
+            checkIn(bobsVersioning, term, "bob's");
+            run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
+            assertEquals("term = 2;", body(rulesets(ann)[1]));
+        });
+    }
+
+    /**
+     * A checked-in ruleset is read-only, its rules too, and offers no Check In or Cancel Check
+     * Out: Save stores no edit. Checked out, it is edited and saved; Cancel Check Out shows the
+     * checked-in text again, read-only, for a saved edit and an unsaved one. The folder's Check
+     * Out checks out what it offers, its Cancel Check Out cancels those check-outs; it lists each
+     * of its entries (the rulesets and the project) once.
+     */
+    @Test
+    public void aCheckedInRulesetIsEditedOnlyCheckedOutAndTheFolderCommandsDoTheirOwnWork() throws Exception
+    {
+        onEventThread(() -> {
+            loans();
+            assertEquals(3, folder.getResources().length);
+
+            NdDevRepositoryFileCommands files = ann.getCommandManager().getRepositoryFileCommands();
+            NdDevResource rate = rulesets(ann)[0];
+            assertTrue(rate.isReadOnly() && rate.getResources()[0].isReadOnly());
+            assertFalse(enabled(ann, commands.getUndoCheckoutCommand(), rate) || enabled(ann, commands.getCheckinCommand(), rate));
+            ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 9;"));
+            run(ann, files.getSaveCurrentEntityCommand(), rate.getResources()[0]);
+            assertEquals("rate = 1;", body(stored(ann).getProjectFolderResource().getResources()[0]));
+
+            run(ann, commands.getLockCommand(), rulesets(ann)[0]);
+            rate = rulesets(ann)[0];
+            assertFalse(rate.getResources()[0].isReadOnly());
+            ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 2;"));
+            run(ann, files.getSaveCurrentEntityCommand(), rate.getResources()[0]);
+            assertEquals("rate = 2;", body(stored(ann).getProjectFolderResource().getResources()[0]));
+            run(ann, commands.getCheckinCommand(), rulesets(ann)[0]);
+            assertEquals("rate = 1;", body(rulesets(ann)[0]));
+            assertTrue(rulesets(ann)[0].isReadOnly());
+
+            run(ann, commands.getLockCommand(), rulesets(ann)[0]);
+            rate = rulesets(ann)[0];
+            ((NdDevRuleResource) rate.getResources()[0]).setBody(new NdTextContent("rate = 5;"));
+            rate.setModified(true);
+            run(ann, commands.getCheckinCommand(), rate);
+            assertEquals("rate = 1;", body(rulesets(ann)[0]));
+
+            assertTrue(enabled(ann, commands.getLockCommand(), folder));
+            NdDevResource[] offered = (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), folder).toArray(new NdDevResource[0]);
+            assertEquals(3, offered.length);
+            ok("CheckOutSelectionPanel", offered);
+            for (NdDevResource r : offered)
+                assertTrue(r.toString(), NdRepositorySupport.isCheckedOutByThisUser(versioning.getLockInfo(r)));
+            assertTrue(enabled(ann, commands.getCheckinCommand(), folder));
+            offered = (NdDevResource[]) versioning.filterResources(new Vector<Object>(), folder).toArray(new NdDevResource[0]);
+            assertEquals(3, offered.length);
+            ok("CancelCheckOutPanel", offered);
+            for (NdDevResource r : offered)
+                assertTrue(r.toString(), NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(r)));
+        });
     }
 }

@@ -164,7 +164,10 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
         return workspace.isVersionManagerOnline();
     }
 
-    /** Without version control, entries are changed in place and need no synchronization. */
+    /**
+     * Entries are changed in place; a versioned workspace is synchronized with the repository
+     * (Update brings what others checked in).
+     */
     public NdPromWorkspaceOperationManager getPromWorkspaceOperationManager()
     {
         return new NdPromWorkspaceOperationManager()
@@ -176,7 +179,7 @@ public class NdDefaultRomConnectionContext implements NdRomConnectionContext, Nd
 
             public boolean isSynchronizationSupported()
             {
-                return false;
+                return workspace.isVersioned();
             }
         };
     }

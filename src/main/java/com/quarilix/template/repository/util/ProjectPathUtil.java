@@ -35,32 +35,35 @@ public final class ProjectPathUtil
     {
     }
 
-    /** @return the entries of a directory, without the logically deleted items unless asked. */
-    public static NdRomEntry[] listEntries(NdRomDirectory directory, boolean includeDeleted) throws NdRomException
+    /**
+     * @return the entries of a directory without its logically deleted items, or (deleted) those
+     *         items alone, which only the versioned view of a folder adds
+     */
+    public static NdRomEntry[] listEntries(NdRomDirectory directory, boolean deleted) throws NdRomException
     {
         if (directory == null)
             return new NdRomEntry[0];
         List<NdRomEntry> r = new ArrayList<NdRomEntry>();
         for (NdRomEntry e : directory.getEntries())
-            if (includeDeleted || !(e instanceof NdRomItem && ((NdRomItem) e).isLogicallyDeleted()))
+            if (deleted == (e instanceof NdRomItem && ((NdRomItem) e).isLogicallyDeleted()))
                 r.add(e);
         return r.toArray(new NdRomEntry[0]);
     }
 
-    public static NdRomEntry[] listEntries(NdRomVersioningDirectory directory, boolean includeDeleted)
+    public static NdRomEntry[] listEntries(NdRomVersioningDirectory directory, boolean deleted)
             throws NdRomException
     {
-        return listEntries((NdRomDirectory) directory, includeDeleted);
+        return listEntries((NdRomDirectory) directory, deleted);
     }
 
-    public static NdRomEntry[] listEntries(NdPromDirectory directory, boolean includeDeleted) throws NdRomException
+    public static NdRomEntry[] listEntries(NdPromDirectory directory, boolean deleted) throws NdRomException
     {
-        return listEntries((NdRomDirectory) directory, includeDeleted);
+        return listEntries((NdRomDirectory) directory, deleted);
     }
 
-    public static NdRomEntry[] getChildEntries(NdPromDirectory directory, boolean includeDeleted) throws NdRomException
+    public static NdRomEntry[] getChildEntries(NdPromDirectory directory, boolean deleted) throws NdRomException
     {
-        return listEntries(directory, includeDeleted);
+        return listEntries(directory, deleted);
     }
 
     public static boolean hasChildren(NdRomVersioningDirectory directory) throws NdRomException
