@@ -106,10 +106,11 @@ public class TemplateNameDialog extends NameSelectionDialog
     public void actionPerformed(ActionEvent event)
     {
         // After the base handler runs, the name field is overwritten with a unique name for the
-        // selected template id. Without a resource, the template-or-provider variant is used.
+        // selected template id, with the characters that choose() refuses in such a name replaced.
+        // Without a resource, the template-or-provider variant is used.
         super.actionPerformed(event);
 
-        String id = getSelectedTemplateId();
+        String id = nameManager.replaceIllegalCharsInName(new NdTextContent(getSelectedTemplateId()), getSelectedEntry().getTooltip(), false).toString();
         String uniqueName = null;
 
         if (resource == null)

@@ -4,9 +4,10 @@ import com.quarilix.util.NdDevRepositoryLocator;
 
 /**
  * Binds templates and instances that were copied, imported or loaded to a template manager:
- * each template (with its local templates) gets the manager and is made known under its
- * reference, and each instance gets the manager and is linked to the current version of its
- * template. A strict rebinder fails on an instance whose template cannot be found.
+ * each template and each of its local templates (such as a provider made inside it) gets the
+ * manager and is made known under its own reference, and each instance gets the manager and is
+ * linked to the current version of its template. A strict rebinder fails on an instance whose
+ * template cannot be found.
  */
 public class ReferenceRebinder {
 
@@ -38,7 +39,7 @@ public class ReferenceRebinder {
 
 	private void bind(NdTemplate template) throws NdTemplateException {
 		template.setManager(manager);
-		if (template.getReference() != null && template.getContainingTemplate() == null)
+		if (template.getReference() != null)
 			manager.registerTemplate(template);
 		if (template instanceof NdStructuredTemplate) {
 			NdTemplate[] local = ((NdStructuredTemplate) template).getTemplates();

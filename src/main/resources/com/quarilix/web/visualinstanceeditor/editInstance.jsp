@@ -5,10 +5,14 @@
   "errors"; a list-constrained element is a choice of its allowed values, with an empty one
   first while its value is none of them. It reads only the session and the request, so other
   applications can show it too.
-  A form sent with UpdateParams=true sets the values sent that differ from the instance's.
+  A form sent with UpdateParams=true sets the values sent that differ from the instance's; the
+  values it refuses, with their errors, are also shown by the next view of the page, as the
+  builder's instance editor loads it again after the instance changed (a refused value is set and
+  then set back).
 --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
     import="java.util.*,com.quarilix.template.engine.*,com.quarilix.rma.NdGenericRMASupport,com.quarilix.web.NdBaseHttpServerUtility" %><%!
     static final String FIELD = "SetValue_I";
+    static final String REFUSED = "com.quarilix.session.refusedValuesviewA";
 
     static String html(Object text)
     {
@@ -86,6 +90,8 @@
         current = root;
     Map errors = request.getAttribute("errors") instanceof Map ? (Map) request.getAttribute("errors") : new HashMap();
     Map typed = new HashMap();
+    Map[] refused = (Map[]) session.getAttribute(REFUSED);
+    session.removeAttribute(REFUSED);
     if (editable && current != null && NdGenericRMASupport.isValueTrue(request.getParameter("UpdateParams")))
     {
         for (Enumeration names = request.getParameterNames(); names.hasMoreElements();)
@@ -100,6 +106,13 @@
                 typed.put(e, text);
             }
         }
+        if (!typed.isEmpty())
+            session.setAttribute(REFUSED, new Map[] { errors, typed });
+    }
+    else if (refused != null)
+    {
+        errors.putAll(refused[0]);
+        typed = refused[1];
     }
 %><html>
 <head><title><%= html(session.getAttribute("com.quarilix.session.rootInstanceDisplayNameviewA")) %></title></head>

@@ -29,6 +29,9 @@ import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.CustomProviderItem;
+import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
+import com.quarilix.devtools.rules.NdDevProjectFolderResource;
 import com.quarilix.devtools.rules.NdDevProviderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
@@ -135,8 +138,9 @@ public class NdDevNewItemJobsTest
     }
 
     /**
-     * Runs the command on the event thread and answers its dialog as the user does: picks the
-     * first entry of that title and names it, or closes the dialog when the title is null.
+     * Runs the command on the event thread and answers its dialog (New Provider's or New
+     * Template's) as the user does: picks the first entry of that title and names it, or keeps the
+     * name proposed when the name is null, or closes the dialog when the title is null.
      */
     private static void answerNewProvider(AbstractCommandAction command, String title, String name) throws Exception
     {
@@ -166,7 +170,8 @@ public class NdDevNewItemJobsTest
                 shown.setVisible(false);
             else
             {
-                shown.setNameText(name);
+                if (name != null)
+                    shown.setNameText(name);
                 shown.getRootPane().getDefaultButton().doClick();
             }
         });
@@ -206,5 +211,44 @@ public class NdDevNewItemJobsTest
         assertEquals("Approved:101:com.quarilix.template.engine.provider.NdBooleanProvider"
                 + " Label:109:com.quarilix.template.engine.provider.NdStringProvider"
                 + " Grades:147:com.quarilix.template.engine.provider.NdListProvider Due:102: ", made.toString());
+    }
+
+    @Test
+    public void newTemplateAndNewProviderTakeTheNamesTheyPropose() throws Exception
+    {
+        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewTemplateCommand(), "Class Template", null);
+        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand(), "Boolean provider", null);
+        assertEquals("Class_Template:NdDevSrlTemplateResource Boolean_provider:NdDevProviderResource", kinds(runAndReopen()));
+    }
+
+    /**
+     * A provider made inside its template (the commands' createEntityResource with the template
+     * as the parent, as the New Provider entry of the Integer kind gives it) types a value holder
+     * of the template: reopened, the holder still names it and Generate Instance makes an
+     * instance with the holder's element.
+     */
+    @Test
+    public void aProviderInsideItsTemplateTypesItsHolderAfterReopen() throws Exception
+    {
+        NdDevInnovatorEntitiesCommands commands = (NdDevInnovatorEntitiesCommands) context.getCommandManager().getInnovatorEntitiesCommands();
+        NdDevResource offer = commands.createEntityResource(NdDevSrlTemplateResource.class, null, 16, 0, rules);
+        offer.setName("OfferTemplate");
+        NdDevProviderResource age = (NdDevProviderResource) commands.createEntityResource(NdDevProviderResource.class,
+                "com.quarilix.template.engine.provider.NdIntegerProvider", 104, 0, offer);
+        age.setName("Age");
+        context.getSelectionManager().selectResource(offer);
+        commands.getCopyEntityCommand().executeCommand();
+        NdDevInnovatorParameterResource holder = (NdDevInnovatorParameterResource) offer.getResources(NdDevInnovatorParameterResource.class)[0];
+        holder.setName("age");
+        holder.setTemplateReference2(age.getProviderReference());
+        runAndReopen();
+
+        NdDevProjectResource reopened = open();
+        NdDevSrlTemplateResource template = (NdDevSrlTemplateResource) reopened.getResources()[0].getResources(NdDevSrlTemplateResource.class)[0];
+        NdDevResource type = ((NdDevInnovatorParameterResource) template.getResources(NdDevInnovatorParameterResource.class)[0]).getReferencedResource();
+        assertEquals("Age", type == null ? null : type.getName());
+        NdDevInnovatorInstanceFileResource offer1 = ((NdDevInnovatorEntitiesCommands) reopened.getResourceManager().getBuilderContext().getCommandManager()
+                .getInnovatorEntitiesCommands()).generateInstance(template, (NdDevProjectFolderResource) reopened.getResources()[0], new NdTextContent("Offer1"));
+        assertEquals("age", offer1.getInstance().getElements()[0].getName());
     }
 }

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -18,8 +26,11 @@ import com.quarilix.devtools.rules.NdDevProviderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
+import com.quarilix.devtools.rules.NdDevVisualInstanceEditorPane;
+import com.quarilix.devtools.rules.NdDevVisualInstanceEditorPaneFactory;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.devtools.ui.ice.NdIceWebBrowserPane;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.ide.text.NdTextEdit;
@@ -27,12 +38,17 @@ import com.quarilix.ide.text.ParameterMap;
 import com.quarilix.ide.text.TextEditContext;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.impl.NdPromProjectReleaseManagerContextFactory;
 import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory;
+
+import ice.pilots.html4.DDocument;
+import ice.pilots.html4.DElement;
+import ice.pilots.html4.ThePilot;
 
 /**
  * A ruleset template's instances make rulesets with their values, behind the licence check, from
@@ -41,7 +57,10 @@ import com.quarilix.template.repository.impl.NdPromPublishedTargetContextFactory
  * as Generate Instance makes them and given their values, stored; Show SRL follows the values,
  * and reopened holds one ruleset each, named as the instance and its values in its rule; the
  * compile reads the same and reports nothing, and a release holds the same rulesets; the
- * template's rule edited and saved after the reopen changes the instances' rulesets in the next start.
+ * template's rule edited and saved after the reopen changes the instances' rulesets in Show SRL and
+ * Compile of that session and in the next start, and so does a value holder added to it after
+ * another reopen, which the instances get empty; the visual instance editor shows it and keeps
+ * showing a value it refuses.
  */
 public class RulesetTemplateInstancesJobTest
 {
@@ -143,11 +162,7 @@ public class RulesetTemplateInstancesJobTest
         assertEquals("limit 13", holders[0].getAttributes().getString("ref") + " " + holders[0].getStart());
         assertEquals("rate 26", holders[1].getAttributes().getString("ref") + " " + holders[1].getStart());
         assertEquals(RULESETS, showSrl(prom));
-        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(reopened);
-        NdRuleAgentDevProxy agent = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
-        agent.compile(null);
-        assertEquals(RULESETS, agent.getRuleBases()[0].getSourceText());
-        assertEquals(0, agent.getCompilationException().getMessages().length);
+        assertEquals(RULESETS, compile(reopened));
         m.getConnectionContext().getRoot().createDirectory("Releases", true);
         NdPromProject release = prom.getReleaseManager().releaseProject(NdPromProjectReleaseManagerContextFactory.newContext(prom),
                 NdPromPublishedTargetContextFactory.createNewTargetContext(prom.getRomConnectionContext(), NdLocationFactory.createLocation("/Releases"), "R1"));
@@ -156,10 +171,100 @@ public class RulesetTemplateInstancesJobTest
         assertEquals(RULESETS.length(), released.length());
         assertTrue(released.contains(STANDARD) && released.contains(PREMIUM));
 
-        // the template's rule edited and saved after the reopen: the instances follow it in the next start
+        // the template's rule edited and saved after the reopen: the instances follow it in Show SRL and
+        // Compile of this session and in the next start
         NdDevRuleResource price = (NdDevRuleResource) pricing.getSrlResource().getResources(NdDevRuleResource.class)[0];
         setBody(reopened, price, "if amount <= ", "limit", " then rate = ", "rate", " + 1;");
         reopenedProject.getResourceManager().saveResource(pricing);
-        assertEquals(RULESETS.replace(";\n}", " + 1;\n}"), showSrl(open(m, false).getProjectManager().getProjectResource().getPromProject()));
+        String edited = RULESETS.replace(";\n}", " + 1;\n}");
+        assertEquals(edited, showSrl(prom));
+        assertEquals(edited, compile(reopened));
+        assertEquals(edited, showSrl(open(m, false).getProjectManager().getProjectResource().getPromProject()));
+
+        // after another reopen, a value holder typed Integer added to the template and used in its rule:
+        // the instances get it empty, in Show SRL of that session and Compile of the next start
+        NdAdvisorBuilderContext third = open(m, false);
+        NdDevProjectResource thirdProject = third.getProjectManager().getProjectResource();
+        NdDevSrlTemplateResource template3 = (NdDevSrlTemplateResource) thirdProject.getResources()[0].getResources(NdDevSrlTemplateResource.class)[0];
+        third.getSelectionManager().selectResource(template3);
+        new NdDevInnovatorEntitiesCommands(third).getCopyEntityCommand().executeCommand();
+        NdDevInnovatorParameterResource cap = null;
+        for (NdDevResource holder : template3.getResources(NdDevInnovatorParameterResource.class))
+            if (!holder.getName().equals("limit") && !holder.getName().equals("rate"))
+                cap = (NdDevInnovatorParameterResource) holder;
+        cap.setName("cap");
+        for (NdDevProviderResource provider : thirdProject.getProviderLookup().getProviderResources())
+            if ("Integer".equals(provider.getName()))
+                cap.setTemplateReference2(provider.getProviderReference());
+        setBody(third, (NdDevRuleResource) template3.getSrlResource().getResources(NdDevRuleResource.class)[0],
+                "if amount <= ", "limit", " then rate = ", "rate", " - ", "cap", ";");
+        thirdProject.getResourceManager().saveResource(template3);
+        String capped = RULESETS.replace(";\n}", " - ;\n}");
+        assertEquals(capped, showSrl(thirdProject.getPromProject()));
+        assertEquals(capped, compile(open(m, true)));
+
+        // the instance editor's pane, as the editor makes it, shows the new holder; a value that is no
+        // whole number is refused, and the refusal still shows when the editor loads the page again
+        // (as it does after a change of the instance, which the refused value is)
+        NdDevInnovatorInstanceFileResource standard = (NdDevInnovatorInstanceFileResource) thirdProject.getResources()[0]
+                .getResources(NdDevInnovatorInstanceFileResource.class)[0];
+        NdDevVisualInstanceEditorPane pane = NdDevVisualInstanceEditorPaneFactory.createPane(third, standard,
+                standard.getStorageContainerAbsoluteLocation().toString(), true);
+        JFrame frame = new JFrame();
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(pane);
+                frame.setSize(600, 400);
+                frame.setVisible(true);
+                pane.setInstancePath("");
+            });
+            DDocument page = page(pane);
+            JTextField field = (JTextField) page.getDomView().getNodePainter((DElement) page.getElementById("SetValue_Icap"));
+            SwingUtilities.invokeAndWait(() -> {
+                field.setText("fifteen");
+                for (FocusListener l : field.getFocusListeners())
+                    l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            });
+            SwingUtilities.invokeAndWait(() -> pane.setInstancePath(""));
+            org.w3c.dom.Node error = page(pane).getElementById("SetValue_Icap").getNextSibling();
+            assertEquals("Invalid value 'fifteen' for cap", error instanceof DElement && "errors".equals(((DElement) error).getClassName()) ? error.getTextContent() : null);
+            assertEquals(null, ((NdValuedInstance) standard.getInstance().lookup("cap")).getValue());
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                pane.disposeEditor();
+                frame.dispose();
+            });
+        }
+    }
+
+    /** Compiles the project as Compile does (a new agent of its deployment) and answers the source compiled, which must compile cleanly. */
+    private static String compile(NdAdvisorBuilderContext context) throws Exception
+    {
+        NdDevDeploymentSupport deployment = new NdDevDeploymentSupport(context);
+        NdRuleAgentDevProxy agent = deployment.createRuleAgentProxy(deployment.createDeploymentResource());
+        agent.compile(null);
+        assertEquals(0, agent.getCompilationException().getMessages().length);
+        return agent.getRuleBases()[0].getSourceText();
+    }
+
+    /** The page that the pane shows, once the events queued are handled. */
+    private static DDocument page(Container pane) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {});
+        return ((ThePilot) browser(pane).createBrowser().findViewportByName("visualInstanceEditor").getPilot()).getDDocument();
+    }
+
+    private static NdIceWebBrowserPane browser(Container container)
+    {
+        for (Component c : container.getComponents())
+        {
+            NdIceWebBrowserPane inside = c instanceof Container ? browser((Container) c) : null;
+            if (c instanceof NdIceWebBrowserPane || inside != null)
+                return inside != null ? inside : (NdIceWebBrowserPane) c;
+        }
+        return null;
     }
 }

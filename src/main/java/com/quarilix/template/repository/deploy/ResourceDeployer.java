@@ -63,10 +63,13 @@ public class ResourceDeployer
         return r;
     }
 
-    /** The entity an item holds: an instance's is the entity resolved with its values. */
+    /** The entity an item holds: an instance's is the entity resolved anew with its values and its template as it is now. */
     private static Object entityOf(NdPromItem item) throws NdRomException
     {
         Object content = item.getItemContent();
-        return content instanceof NdPromInstance ? ((NdPromInstance) content).getResolvedEntityContent() : content;
+        if (!(content instanceof NdPromInstance))
+            return content;
+        ((NdPromInstance) content).resetEntityContent();
+        return ((NdPromInstance) content).getResolvedEntityContent();
     }
 }

@@ -1,6 +1,8 @@
 package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationFixer;
+import com.quarilix.template.engine.NdInstantiationRuntimeException;
 import com.quarilix.template.engine.NdStructureChangedEvent;
 import com.quarilix.template.engine.NdTemplate;
 import com.quarilix.template.engine.NdTemplateException;
@@ -85,13 +87,20 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
      * The entity that the instance makes: a copy of its template's entity content resolved with
      * the instance's values (NdPromEntityContent.resolve), a metaphor's with the rules of its
      * model in place of its "cases" (NdMetaphorRules), and named as the instance; a filter's is
-     * its XML (see NdPromFilterContent). It is made again after a change of the instance.
+     * its XML (see NdPromFilterContent). The instance is first given the corrections that its
+     * template's changes call for (NdInstantiationFixer: an element for each value holder added).
+     * It is made again after a change of the instance.
      *
      * @throws NdPromResolvedEntityException when it can't be resolved, with the content as far as it was
      */
     public NdPromEntityContent getResolvedEntityContent() throws NdRomException {
         NdPromTemplate template = getPromTemplate();
         if (resolvedEntityContent == null && template != null) {
+            try {
+                NdInstantiationFixer.applyFixes(this, NdInstantiationFixer.findNeededFixesInInstantiation(this));
+            } catch (NdInstantiationRuntimeException e) {
+                // a holder not typed yet gets no element: the resolve misses it only where a text uses it
+            }
             NdPromEntityContent templateContent = template.getEntityContent();
             if (templateContent != null) {
                 NdPromEntityContent content = (NdPromEntityContent) templateContent.clone();
