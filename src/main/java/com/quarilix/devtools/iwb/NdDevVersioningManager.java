@@ -4175,6 +4175,13 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         saveModified(resource);
 
         updateResourceContents(resource);            
+        // A shared workspace's items are the repository's, so the update restores none (and no
+        // event tells of another user's check-in): an open item that holds other content than
+        // its stored one is read anew, as a restored item is in a private workspace.
+        NdDevResource project = getProjectManager2().getProjectResource();
+        for (NdDevResource r : project == null ? new NdDevResource[0] : project.getAllLoadedResources(NdDevResource.class))
+            if (r.getPromItem() != null && !r.getPromItem().isSynchronized() && resource.getAbsoluteLocation().isPrefixOf(r.getAbsoluteLocation()))
+                readAnew(r);
     }
 
     @Override

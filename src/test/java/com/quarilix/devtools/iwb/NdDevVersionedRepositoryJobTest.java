@@ -47,8 +47,9 @@ import com.quarilix.util.progress.NdProgressMonitor;
 
 /**
  * Create Repository of the shipped file BVS private kind and New Workspace on it for a second
- * user, through the calls that NdDevRepositoryCreationDialog.onCreate and NdDevNewWorkspaceWizard
- * make, each working copy connected and activated as RecentRepositoryManager connects one; then
+ * user (of the shared kind, a second user's connection to it), through the calls that
+ * NdDevRepositoryCreationDialog.onCreate and NdDevNewWorkspaceWizard make, each working copy
+ * connected and activated as RecentRepositoryManager connects one; then
  * New Project, New Ruleset and the explorer's versioning commands, through the commands or the
  * NdDevVersioningManager method that the command runs, in open headless builders behind the
  * licence check, on the event thread as the builder runs them, with the refreshes they queue run
@@ -67,6 +68,8 @@ public class NdDevVersionedRepositoryJobTest
     private NdDevRepositoryFolderResource folder;
     private NdDevVersioningManager versioning;
     private NdDevVersioningCommands commands;
+    /** Whether the users work in the one shared workspace of the shared kind, else each in a working copy of the private kind. */
+    private boolean shared;
 
     private interface Job
     {
@@ -127,8 +130,9 @@ public class NdDevVersionedRepositoryJobTest
     private void workspace(NdAdvisorBuilderContext builder, File repository, String user, boolean create) throws Exception
     {
         NdInstantiation instance;
-        if (create)
-            instance = NdDevAdminRepositoryJobsTest.newConnection(system, user, "File Repository (BVS private workspace)").getInstantiation();
+        if (create || shared)
+            instance = NdDevAdminRepositoryJobsTest.newConnection(system, user,
+                    shared ? "File Repository (BVS shared workspace)" : "File Repository (BVS private workspace)").getInstantiation();
         else
         {
             // New Workspace's creation page, its first kind chosen
@@ -137,14 +141,18 @@ public class NdDevVersionedRepositoryJobTest
             instance = panel.createInstance(builder, panel, "Connection Templates", "Connections").getInstantiation();
         }
         instance.setValue(PREFIX + "repositoryfolder", repository.getPath());
-        instance.setValue(PREFIX + "workspacefolder", Files.createTempDirectory(user).toString());
-        instance.setValue(PREFIX + "workspaceuser", user);
+        if (!shared)
+        {
+            instance.setValue(PREFIX + "workspacefolder", Files.createTempDirectory(user).toString());
+            instance.setValue(PREFIX + "workspaceuser", user);
+        }
         instance.setValue(PREFIX + "username", user);
         NdRepositoryConnection connection = NdRomFactory.newRepositoryConnection(instance, null);
         if (create)
         {
             NdDevResource configuration = system.getProjectManager().getProjectResource().getResourceById("Configurations")
-                    .lookupResourceByName("File BVS Private Configuration", NdDevInnovatorInstanceFileResource.class);
+                    .lookupResourceByName(shared ? "File BVS Shared Configuration" : "File BVS Private Configuration",
+                            NdDevInnovatorInstanceFileResource.class);
             NdRomFactory.createRepository(NdRomFactory.newRepositoryConfiguration(
                     ((NdDevInnovatorInstanceFileResource) configuration).getInstantiation(), null), connection);
         }
@@ -314,6 +322,19 @@ public class NdDevVersionedRepositoryJobTest
      */
     @Test
     public void aNewProjectIsCheckedInChangedAndCheckedInAgainAndASecondUsersUpdateGetsIt() throws Exception
+    {
+        secondUsersUpdate();
+    }
+
+    /** The same on the shared kind: both users work in the one store, and no event tells the first of the second's check-in. */
+    @Test
+    public void inASharedWorkspaceUpdateBringsAnotherUsersCheckInIntoTheOpenProject() throws Exception
+    {
+        shared = true;
+        secondUsersUpdate();
+    }
+
+    private void secondUsersUpdate() throws Exception
     {
         onEventThread(() -> {
             loans();
