@@ -281,8 +281,9 @@ public class NdDevProviderResource
 		NdPromProvider provider = getPromProvider ();
 		provider.setProviderName (name);
 
-		// Since the provider names has changed now, clear the resources.
+		// Since the provider names has changed now, clear the resources and the descriptors of the old class.
 		clearResources ();
+		argumentDescriptors = null;
 	}
 
 	public void setAssemblyInfo2 (NdAssemblyReference info)

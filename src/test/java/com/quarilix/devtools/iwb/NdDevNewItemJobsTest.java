@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.FutureTask;
@@ -29,15 +30,19 @@ import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.CustomProviderItem;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
 import com.quarilix.devtools.rules.NdDevProviderResource;
+import com.quarilix.devtools.rules.NdDevProviderSingleArgumentResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
+import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.template.engine.NdConstrainedListProvider;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -64,12 +69,26 @@ public class NdDevNewItemJobsTest
         context.getSelectionManager().selectResource(rules);
     }
 
-    /** NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions and SRL interfaces. */
+    /**
+     * NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions, SRL interfaces
+     * and the change handler; the editor manager's editors are behind the licence: it only tells the resource manager of each change,
+     * as it does first.
+     */
     private NdDevProjectResource open() throws Exception
     {
-        return new ProxyBuilderContext("getEditEvents", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer", "getQueryManager",
-                "getSessionEvents", "getSessions", "getLogManager")
-                .with("getSrlInterfaces", NdSrlInterfaceManager::new).open(repository, "/Loans/Loans");
+        return new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer",
+                "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler")
+                .with("getSrlInterfaces", NdSrlInterfaceManager::new).with("getTreeModel", c -> {
+                    EditorManager editors = new EditorManager(c) {
+                        public void onNdDevResourceEvent(ResourceEvent e)
+                        {
+                            if (e.getResource() != null)
+                                c.getResources().handleResourceEvent(e);
+                        }
+                    };
+                    c.getEditEvents().removeListener(editors);
+                    return editors;
+                }).open(repository, "/Loans/Loans");
     }
 
     /** Runs the commands, stores what is in Rules and reopens it: the items of Rules, as resources of a new context. */
@@ -202,15 +221,56 @@ public class NdDevNewItemJobsTest
         answerNewProvider(newProvider, "Boolean provider", "Approved");
         answerNewProvider(newProvider, "String provider", "Label");
         answerNewProvider(newProvider, "Value list provider", "Grades");
+        // the provider editor: its New command of the repeated argument adds an element at the end (NdDevNewResourceCommand),
+        // and each row's value field takes a value
+        NdDevProviderResource grades = (NdDevProviderResource) rules.getResources()[2];
+        for (String grade : new String[] { "A", "B" })
+        {
+            NdDevProviderSingleArgumentResource element = new NdDevProviderSingleArgumentResource(context.getResources(), grades.getArgumentDescriptors2()[0]);
+            grades.addResource(element);
+            context.getResourceEvents().fireFlagEvent(this, element, false);
+            enterValue(element, grade);
+        }
+        enterValue(grades.getSingleValueArguments()[0], "B");
         // the first kind that the tree has no class for: Date
         answerNewProvider(newProvider, CustomProviderItem.CUSTOM_PROVIDER_LABEL, "Due");
         StringBuilder made = new StringBuilder();
-        for (NdDevResource r : runAndReopen())
+        for (NdDevResource r : runAndReopen(context.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand()))
             made.append(r.getName()).append(':').append(((NdDevProviderResource) r).getPromProvider().getType())
                     .append(':').append(((NdDevProviderResource) r).getProviderName()).append(' ');
         assertEquals("Approved:101:com.quarilix.template.engine.provider.NdBooleanProvider"
                 + " Label:109:com.quarilix.template.engine.provider.NdStringProvider"
                 + " Grades:147:com.quarilix.template.engine.provider.NdListProvider Due:102: ", made.toString());
+        grades = (NdDevProviderResource) open().getResources()[0].getResources()[2];
+        NdConstrainedListProvider values = (NdConstrainedListProvider) grades.getProviderInstance();
+        assertEquals("[A, B] B", Arrays.toString(values.listValues(null)) + " " + values.getDefaultValue(null));
+        assertEquals("[element:A, element:B] [default:B]", Arrays.toString(labels(grades.getMultipleValueArguments())) + " "
+                + Arrays.toString(labels(grades.getSingleValueArguments())));
+    }
+
+    private static String[] labels(NdDevResource[] arguments)
+    {
+        return Arrays.stream(arguments).map(NdDevResource::getLabel).toArray(String[]::new);
+    }
+
+    /** Writes the value as the argument's value field does, and tells the builder, as the field's validation does. */
+    private void enterValue(NdDevResource argument, String value)
+    {
+        NdTextContent old = NdDevProviderSingleArgumentResource.VALUE_FIELD.getFieldValue(argument);
+        NdDevProviderSingleArgumentResource.VALUE_FIELD.setFieldValue(argument, new NdTextContent(value));
+        context.getResourceEvents().fireFieldEvent(this, argument, NdDevProviderSingleArgumentResource.VALUE_FIELD, old, new NdTextContent(value));
+    }
+
+    /** The provider editor's class picker on a custom provider: the arguments offered are those of the class chosen last. */
+    @Test
+    public void aCustomProviderOffersTheArgumentsOfTheClassChosenLast() throws Exception
+    {
+        NdDevProviderResource due = (NdDevProviderResource) ((NdDevInnovatorEntitiesCommands) context.getCommandManager().getInnovatorEntitiesCommands())
+                .createEntityResource(NdDevProviderResource.class, null, 102, 0, rules);
+        due.setProviderName2("NdStringProvider");
+        assertEquals("default", due.getArgumentDescriptors2()[0].getName());
+        due.setProviderName2("NdListProvider");
+        assertEquals("element", due.getArgumentDescriptors2()[0].getName());
     }
 
     @Test

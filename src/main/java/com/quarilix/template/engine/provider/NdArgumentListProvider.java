@@ -40,8 +40,10 @@ abstract class NdArgumentListProvider extends NdConstrainedListProvider implemen
 		return "Provider";
 	}
 
-	/** Null: the arguments are not described, and the provider editor shows them as they are set. */
+	/** The arguments it reads: the values argument, several in order, then "default". */
 	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context) {
-		return null;
+		NdDesignProviderArg values = new NdDesignProviderSingleArg(valuesArgName);
+		values.setMultiple(true);
+		return new NdDesignProviderArg[] { values, new NdDesignProviderSingleArg("default") };
 	}
 }

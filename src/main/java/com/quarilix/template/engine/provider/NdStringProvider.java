@@ -28,8 +28,8 @@ public class NdStringProvider extends NdTemplateValueProvider implements NdDesig
 		return "Provider";
 	}
 
-	/** Null: the arguments are not described, and the provider editor shows them as they are set. */
+	/** The argument it reads: "default". */
 	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context) {
-		return null;
+		return new NdDesignProviderArg[] { new NdDesignProviderSingleArg("default") };
 	}
 }
