@@ -406,7 +406,10 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
             currArray[i] = currency + formatCurrencyLabel(currency);
         }
 
-        currencyCombo.setModel(new DefaultComboBoxModel(currArray));
+        DefaultComboBoxModel model = new DefaultComboBoxModel(currArray);
+        // Keeps the currency populateCombos shows; one not in the list selects no index.
+        model.setSelectedItem(currencyCombo.getSelectedItem());
+        currencyCombo.setModel(model);
     }
 
     private void applyModels()
@@ -422,6 +425,9 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
         selectProjectCurrency();
         languageCombo.setEnabled(true);
         currencyCombo.setEnabled(true);
+        // Runs after the selections, so the page ends unvalidated after loading, whatever the
+        // combos reported while being filled.
+        setValidated(false);
     }
 
     private String nonEmptyOrNull(String inString)

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -168,6 +169,32 @@ public class ShowSrlAndProjectOptionsJobsTest
         assertEquals("1 4 18 true compiled en EUR true", attributes.getGarbageCollectionLevel() + " " + attributes.getNativeImperativeOptions() + " "
                 + attributes.getEngineOptimizations() + " " + modes.getUseCompiledExecutionModeByDefault() + " " + modes.getSRLClassDefaultExecutionMode() + " "
                 + attributes.getLanguageName() + " " + attributes.getMappingCurrencyName() + " " + attributes.getUsesLocalizedNumbers());
+    }
+
+    /**
+     * The Locale page of a new project (English, no country), nobody touching it: once its lists
+     * are in, it still shows the currency it showed first and is not marked edited, so OK stores no
+     * mapping currency.
+     */
+    @Test
+    public void anUntouchedLocalePageKeepsItsCurrencyAndStoresNone() throws Exception
+    {
+        open();
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        context.getProperties().setProperty("projectLanguage", "en");
+        new NdDevProjectSupport(context).applyAttributes(project.getProjectAttributes2());
+        NdDevProjectLocaleOptions locale = new NdDevProjectLocaleOptions(context);
+        locale.setInitialized(true);
+        locale.setResource(project);
+        Object[] first = new Object[1];
+        SwingUtilities.invokeAndWait(() -> find((Container) locale.getOptionsComponent(), JComboBox.class).get(1)
+                .addPropertyChangeListener("model", e -> first[0] = ((ComboBoxModel<?>) e.getOldValue()).getSelectedItem()));
+        JComboBox<?> currencies = find((Container) locale.getOptionsComponent(), JComboBox.class).get(1);
+        for (long end = System.currentTimeMillis() + 30000; !currencies.isEnabled() || currencies.getItemCount() < 2; Thread.sleep(100))
+            assertTrue("the Locale page loads", System.currentTimeMillis() < end);
+        SwingUtilities.invokeAndWait(() -> assertTrue(OptionsDialog.applyOptions(context, new NdDevProjectOptions[] { locale }, this)));
+        assertEquals(first[0] + " false null", currencies.getSelectedItem() + " " + locale.isValidated() + " "
+                + project.getProjectAttributes2().getMappingCurrencyName());
     }
 
     /** Move Up on the class-path page, then Cancel: the project's class path is as it was. */

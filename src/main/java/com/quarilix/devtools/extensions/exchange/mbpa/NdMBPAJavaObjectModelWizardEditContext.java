@@ -99,11 +99,13 @@ public class NdMBPAJavaObjectModelWizardEditContext extends NdMBPABaseWizardEdit
 
             for (int i = 0; i < inputArgs.length; i++)
             {
-                if (inputArgs[i].isClassGenerated()) classes.addElement(inputArgs[i].getClassName());
+                if (inputArgs[i].isClassGenerated() && !classes.contains(inputArgs[i].getClassName()))
+                    classes.addElement(inputArgs[i].getClassName());
             }
             // The output argument is read without a null check, so a selected flow is expected to
             // have one, as isDeployable requires.
-            if (outputArg.isClassGenerated()) classes.addElement(outputArg.getClassName());
+            if (outputArg.isClassGenerated() && !classes.contains(outputArg.getClassName()))
+                classes.addElement(outputArg.getClassName());
         }
 
         classes.addElement(NdSrlGenStrings.lookupString("mbpa", "ModelInvokerClass"));

@@ -168,17 +168,22 @@ public class NewFunctionFromMBPAJobTest
     }
 
     /**
-     * Arguments of the XML Schema types date and dateTime are Dates of the BOM (the class is listed
-     * once an argument, so the second listing numbers its name), which the function makes and hands on.
+     * Arguments of the XML Schema types date and dateTime, in and out, are the BOM's Date, which the
+     * function makes, hands on and returns; saved and reopened, the BOM holds the class by that name.
      */
     @Test
     public void aProcessTakingDatesMakesItsFunction() throws Exception
     {
-        NdAdvisorBuilderContext context = open(ShippedAdminRepository.newRepository());
-        newFunction(context, archive("Booking", "Book", "in.day=xsd:date\nin.when=xsd:dateTime\nout.price=xsd:double\n"));
-        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", context);
-        assertTrue(srl, srl.matches("(?s).*day is a (Date\\d*) initially new \\1\\(\\)\\.\nwhen is a \\1 initially new \\1\\(\\)\\.\n.*"
-                + "session\\.addArgument\\(\"day\", \\(Object\\) day\\)\\.\nsession\\.addArgument\\(\"when\", \\(Object\\) when\\)\\.\n.*"));
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, archive("Booking", "Book", "in.day=xsd:date\nin.when=xsd:dateTime\nout.due=xsd:date\n"));
+        context.getProjectManager().saveAll();
+        NdAdvisorBuilderContext reopened = open(m);
+        String bom = (String) call(ImportBomJobTest.class, "listing", reopened.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
+        assertTrue(bom + srl, bom.startsWith("Date:") && srl.startsWith("function Book() returns Date is {\n")
+                && srl.contains("day is a Date initially new Date().\nwhen is a Date initially new Date().\n")
+                && srl.contains("session.addArgument(\"day\", (Object) day).\nsession.addArgument(\"when\", (Object) when).\n"));
     }
 
     /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
