@@ -17,8 +17,9 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     private Vector listeners = new Vector();
 
     /**
-     * The selection the commands act on: the component that last held the focus, and the objects
-     * it has selected. A resource chosen by selectResource stands in for them until the focus moves.
+     * The selection the commands act on: the component that last took the focus holding a selection,
+     * and the objects it has selected. A resource chosen by selectResource stands in for them until the
+     * focus moves to such a component. A component holding none, such as a command's dialog, keeps them.
      */
     private Component focusOwner;
     private NdDevResource chosenResource;
@@ -30,7 +31,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
                 public void propertyChange(PropertyChangeEvent e)
                 {
                     if (e.getNewValue() instanceof Component)
-                        setFocusOwner((Component) e.getNewValue());
+                        takeFocusOwner((Component) e.getNewValue());
                 }
             });
     }
@@ -127,6 +128,22 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         return context.getEditorManager().getResourceAtComponent(c);
     }
 
+    private void takeFocusOwner(Component c)
+    {
+        Object[] objects = selectionOf(c);
+        if (objects != null && objects.length > 0)
+            setFocusOwner(c);
+    }
+
+    private static Object[] selectionOf(Component focusOwner)
+    {
+        Object[] objects = null;
+        for (Component c = focusOwner; c != null && objects == null; c = c.getParent())
+            if (c instanceof ItemSelectable)
+                objects = ((ItemSelectable) c).getSelectedObjects();
+        return objects;
+    }
+
     private synchronized void setFocusOwner(Component c)
     {
         focusOwner = c;
@@ -158,9 +175,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         {
             if (chosenResource != null)
                 return new Object[] { chosenResource };
-            for (Component c = focusOwner; c != null && objects == null; c = c.getParent())
-                if (c instanceof ItemSelectable)
-                    objects = ((ItemSelectable) c).getSelectedObjects();
+            objects = selectionOf(focusOwner);
         }
         if (objects == null)
             return new Object[0];
@@ -229,12 +244,10 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         return resource != null && !resource.isReadOnly();
     }
 
-    /** Takes the selection again from the component that holds the focus now. */
+    /** Takes the selection again from the component that holds the focus now, if it holds one. */
     public void refresh()
     {
-        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-        if (c != null)
-            setFocusOwner(c);
+        takeFocusOwner(KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
     }
 
     public void endSelectionUpdate()

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -42,10 +44,12 @@ import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdConstrainedListProvider;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomVersioningDirectory;
 
 /**
  * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, run through
@@ -158,8 +162,9 @@ public class NdDevNewItemJobsTest
 
     /**
      * Runs the command on the event thread and answers its dialog (New Provider's or New
-     * Template's) as the user does: picks the first entry of that title and names it, or keeps the
-     * name proposed when the name is null, or closes the dialog when the title is null.
+     * Template's) as the user does, once it has the focus: picks the first entry of that title and
+     * names it, or keeps the name proposed when the name is null, or closes the dialog when the
+     * title is null.
      */
     private static void answerNewProvider(AbstractCommandAction command, String title, String name) throws Exception
     {
@@ -178,6 +183,9 @@ public class NdDevNewItemJobsTest
             run.get();
             fail("New Provider showed no dialog");
         }
+        // as a modal dialog does, it takes the focus before it is answered
+        for (int i = 0; i < 250 && !dialog.isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner()); i++)
+            Thread.sleep(20);
         TemplateNameDialog shown = dialog;
         SwingUtilities.invokeAndWait(() -> {
             JList<?> list = find(shown, JList.class);
@@ -279,6 +287,27 @@ public class NdDevNewItemJobsTest
         answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewTemplateCommand(), "Class Template", null);
         answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand(), "Boolean provider", null);
         assertEquals("Class_Template:NdDevSrlTemplateResource Boolean_provider:NdDevProviderResource", kinds(runAndReopen()));
+    }
+
+    /**
+     * With the second folder Archive selected, New Template and New Provider make their items in
+     * Archive, not in the root folder Rules, though their dialog took the focus (as a modal dialog does).
+     */
+    @Test
+    public void newTemplateAndNewProviderMakeTheirItemsInTheSelectedFolderPastTheirDialogsFocus() throws Exception
+    {
+        ((NdRomVersioningDirectory) repository.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Loans"))).createDirectory("Archive", true);
+        project.addProjectFolderReference(NdLocationFactory.createLocation("/Loans/Archive"));
+        NdDevResource archive = project.getResources(NdDevProjectFolderResource.class)[1];
+        context.getSelectionManager().selectResource(archive);
+        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewTemplateCommand(), "Class Template", null);
+        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand(), "Boolean provider", null);
+        assertEquals("Archive: Class_Template Boolean_provider, Rules:", archive.getName() + ":" + names(archive) + ", " + rules.getName() + ":" + names(rules));
+    }
+
+    private static String names(NdDevResource folder)
+    {
+        return Arrays.stream(folder.getResources()).map(r -> " " + r.getName()).collect(Collectors.joining());
     }
 
     /**
