@@ -5,11 +5,13 @@ import com.quarilix.util.NdDevRepositoryLocator;
 import com.quarilix.repository.naming.NdLocation;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.ItemSelectable;
 import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
 
 public class DevOptionsEventDispatcher extends AsyncEventDispatcher
 {
@@ -17,9 +19,8 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     private Vector listeners = new Vector();
 
     /**
-     * The selection the commands act on: the component that last took the focus holding a selection,
-     * and the objects it has selected. A resource chosen by selectResource stands in for them until the
-     * focus moves to such a component. A component holding none, such as a command's dialog, keeps them.
+     * The selection the commands act on: the component that last held the focus, and the objects
+     * it has selected. A resource chosen by selectResource stands in for them until the focus moves.
      */
     private Component focusOwner;
     private NdDevResource chosenResource;
@@ -128,20 +129,14 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         return context.getEditorManager().getResourceAtComponent(c);
     }
 
+    /**
+     * A dialog's components (a command's own dialog, also just after it closes) are not where the
+     * user works: the selection made before the dialog stays.
+     */
     private void takeFocusOwner(Component c)
     {
-        Object[] objects = selectionOf(c);
-        if (objects != null && objects.length > 0)
+        if (!(SwingUtilities.getWindowAncestor(c) instanceof Dialog))
             setFocusOwner(c);
-    }
-
-    private static Object[] selectionOf(Component focusOwner)
-    {
-        Object[] objects = null;
-        for (Component c = focusOwner; c != null && objects == null; c = c.getParent())
-            if (c instanceof ItemSelectable)
-                objects = ((ItemSelectable) c).getSelectedObjects();
-        return objects;
     }
 
     private synchronized void setFocusOwner(Component c)
@@ -175,7 +170,9 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         {
             if (chosenResource != null)
                 return new Object[] { chosenResource };
-            objects = selectionOf(focusOwner);
+            for (Component c = focusOwner; c != null && objects == null; c = c.getParent())
+                if (c instanceof ItemSelectable)
+                    objects = ((ItemSelectable) c).getSelectedObjects();
         }
         if (objects == null)
             return new Object[0];
@@ -244,10 +241,12 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
         return resource != null && !resource.isReadOnly();
     }
 
-    /** Takes the selection again from the component that holds the focus now, if it holds one. */
+    /** Takes the selection again from the component that holds the focus now. */
     public void refresh()
     {
-        takeFocusOwner(KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
+        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        if (c != null)
+            takeFocusOwner(c);
     }
 
     public void endSelectionUpdate()
