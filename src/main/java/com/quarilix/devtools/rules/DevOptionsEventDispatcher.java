@@ -5,11 +5,13 @@ import com.quarilix.util.NdDevRepositoryLocator;
 import com.quarilix.repository.naming.NdLocation;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.ItemSelectable;
 import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
 
 public class DevOptionsEventDispatcher extends AsyncEventDispatcher
 {
@@ -30,7 +32,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
                 public void propertyChange(PropertyChangeEvent e)
                 {
                     if (e.getNewValue() instanceof Component)
-                        setFocusOwner((Component) e.getNewValue());
+                        takeFocusOwner((Component) e.getNewValue());
                 }
             });
     }
@@ -125,6 +127,16 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     public NdDevResource getResourceFor(Component c)
     {
         return context.getEditorManager().getResourceAtComponent(c);
+    }
+
+    /**
+     * A dialog's components (a command's own dialog, also just after it closes) are not where the
+     * user works: the selection made before the dialog stays.
+     */
+    private void takeFocusOwner(Component c)
+    {
+        if (!(SwingUtilities.getWindowAncestor(c) instanceof Dialog))
+            setFocusOwner(c);
     }
 
     private synchronized void setFocusOwner(Component c)
@@ -234,7 +246,7 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
     {
         Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
         if (c != null)
-            setFocusOwner(c);
+            takeFocusOwner(c);
     }
 
     public void endSelectionUpdate()
