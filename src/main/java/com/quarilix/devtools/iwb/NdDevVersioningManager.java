@@ -1367,17 +1367,17 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 		boolean refresh = !result.isGloballyDeleted() || !result.isLocallyRestored();
 		NdRomEntry entry = getRomEntry2(resource.getStorageContainer());
 		refreshEntry(entry);
-		// Directories reset their entries; the resources of an item are read anew, unsaved changes
-		// dropped (a saved change comes back through the workspace's event). Other entry kinds are
-		// left as they are.
-		if (refresh && (resource.isModified() || !NdRepositorySupport.isLocallyModifiedByThisUser(result))) {
+		// Directories reset their entries; the resources of an item (the repository view's item
+		// too) are read anew, unsaved changes dropped (a saved change comes back through the
+		// workspace's event).
+		if (refresh && (resource.isModified() || hasModifiedItemsInAnyContext(resource) || !NdRepositorySupport.isLocallyModifiedByThisUser(result))) {
 			if (entry instanceof NdRomDirectory) {
 				try {
 					((NdRomDirectory) entry).resetEntries();
 				} catch (NdRomException e) {
 					logErrors(e);
 				}
-			} else if (entry instanceof NdPromEntry) {
+			} else {
 				readAnew(resource);
 			}
 		}
@@ -2412,7 +2412,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
   /**
    * Saves whatever the resource holds and reports whether every save succeeded. A project always
    * reports true. A folder keeps saving its other children after a failure but reports false. Null
-   * and read-only resources count as saved.
+   * and read-only resources count as saved; the repository view's item, always read-only, saves the
+   * open items at its location.
    */
   private boolean saveModified(NdDevResource resource){
     boolean saveOK = true;
@@ -2427,17 +2428,18 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
           saveOK = false;
         }
       }
-    } else if(resource != null && !resource.isReadOnly()){
+    } else if(resource != null && (!resource.isReadOnly() || resource instanceof NdDevRepositoryItemResource)){
       saveOK = saveWithDependents(resource);
     }
     return saveOK;
   }
 
   /**
-   * Saves the storage container of every item in the resource's contexts, skipping null or
-   * read-only containers. Returns true at once when no context holds modified items. The first
-   * NdRomException is handed to the exception manager and ends the loop with false, so later items
-   * stay unsaved.
+   * Saves the storage container of every modified item in the resource's contexts, skipping null
+   * or read-only containers (an unmodified copy, such as one under the repository view's project,
+   * would write its older text over the edit). Returns true at once when no context holds modified
+   * items. The first NdRomException is handed to the exception manager and ends the loop with
+   * false, so later items stay unsaved.
    */
   private static boolean saveWithDependents(NdDevResource resource){
     if (!hasModifiedItemsInAnyContext(resource.getStorageContainer())) {
@@ -2449,7 +2451,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
       NdDevResource devResource = (NdDevResource) contextItems.elementAt(i);
       try {
         NdDevResource container = devResource.getStorageContainer();
-        if (container != null && !container.isReadOnly()) {
+        if (container != null && !container.isReadOnly() && (container.isModified() || devResource.isModified())) {
           devResource.getResourceManager().saveResource(container);
         } else {
           continue;

@@ -377,7 +377,9 @@ public class NdDevVersionedRepositoryJobTest
      * Out: Save stores no edit. Checked out, it is edited and saved; Cancel Check Out shows the
      * checked-in text again, read-only, for a saved edit and an unsaved one. The folder's Check
      * Out checks out what it offers, its Cancel Check Out cancels those check-outs; it lists each
-     * of its entries (the rulesets and the project) once.
+     * of its entries (the rulesets and the project) once. Update on the repository's root saves an
+     * unsaved edit of an item the user holds; Cancel Check Out on the repository view's item shows
+     * the checked-in text in the open ruleset, an unsaved edit dropped.
      */
     @Test
     public void aCheckedInRulesetIsEditedOnlyCheckedOutAndTheFolderCommandsDoTheirOwnWork() throws Exception
@@ -423,6 +425,16 @@ public class NdDevVersionedRepositoryJobTest
             ok("CancelCheckOutPanel", offered);
             for (NdDevResource r : offered)
                 assertTrue(r.toString(), NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(r)));
+
+            run(ann, commands.getLockCommand(), rulesets(ann)[1]);
+            ((NdDevRuleResource) rulesets(ann)[1].getResources()[0]).setBody(new NdTextContent("term = 2;"));
+            rulesets(ann)[1].setModified(true);
+            run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
+            assertEquals("term = 2;", body(stored(ann).getProjectFolderResource().getResources()[1]));
+            ((NdDevRuleResource) rulesets(ann)[1].getResources()[0]).setBody(new NdTextContent("term = 3;"));
+            rulesets(ann)[1].setModified(true);
+            run(ann, commands.getCheckinCommand(), folder.getResources()[1]);
+            assertEquals("term = 1;", body(rulesets(ann)[1]));
         });
     }
 }
