@@ -379,7 +379,8 @@ public class NdDevVersionedRepositoryJobTest
      * Out checks out what it offers, its Cancel Check Out cancels those check-outs; it lists each
      * of its entries (the rulesets and the project) once. Update on the repository's root saves an
      * unsaved edit of an item the user holds; Cancel Check Out on the repository view's item shows
-     * the checked-in text in the open ruleset, an unsaved edit dropped.
+     * the checked-in text in the open ruleset, an unsaved edit dropped. Update on the project's folder
+     * and on the repository folder reports nothing.
      */
     @Test
     public void aCheckedInRulesetIsEditedOnlyCheckedOutAndTheFolderCommandsDoTheirOwnWork() throws Exception
@@ -435,6 +436,9 @@ public class NdDevVersionedRepositoryJobTest
             rulesets(ann)[1].setModified(true);
             run(ann, commands.getCheckinCommand(), folder.getResources()[1]);
             assertEquals("term = 1;", body(rulesets(ann)[1]));
+            run(ann, commands.getLabelCommand(), ann.getProjectManager().getProjectResource().getProjectFolderResource());
+            run(ann, commands.getLabelCommand(), folder);
+            assertEquals("[]", messages.toString());
         });
     }
 }

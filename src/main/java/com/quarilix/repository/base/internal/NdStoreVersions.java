@@ -340,6 +340,13 @@ public final class NdStoreVersions
             for (int i = 0; i < entries.length; i++)
                 if (entries[i] instanceof NdStoreItem)
                     r[i] = status((NdStoreItem) entries[i]);
+                else if (entries[i] instanceof NdStoreDirectory)
+                {
+                    // a directory keeps no versions: it is there while the workspace holds it
+                    NdStoreDirectory d = (NdStoreDirectory) entries[i];
+                    r[i] = new Status(d.getLocation(), d.getName(), null, null, null, workspace, null, false, false, false);
+                    r[i].setEntryType(NdRepositoryVersionResultSet.DIRECTORY);
+                }
             return r;
         }
 
