@@ -295,19 +295,29 @@ public abstract class NdInstantiationElement implements java.io.Serializable {
 
 	/**
 	 * Creates the elements for the parameters that have none yet (for a structured element), and
-	 * answers all children.
+	 * answers all children. A parameter whose element can't be made (one not typed yet) doesn't
+	 * keep the later ones from theirs: the first such failure is thrown once all are made. New
+	 * elements go after those the element holds, so that one kept from a holder renamed away is
+	 * the one found by its name when the holder gets it back.
 	 */
 	public NdInstantiationElement[] createChildInstances() {
+		NdInstantiationRuntimeException failure = null;
 		if (template instanceof NdStructuredTemplate) {
 			NdAbstractParameter[] parameters = ((NdStructuredTemplate) template).instantiableParameters();
 			for (int i = 0; i < parameters.length; i++) {
 				if (findChild(parameters[i].getIdeName()) != null)
 					continue;
-				NdInstantiationElement child = createElement(parameters[i]);
-				insertElement(child, Math.min(i, elements.size()));
-				child.createChildInstances();
+				try {
+					NdInstantiationElement child = createElement(parameters[i]);
+					addElement(child);
+					child.createChildInstances();
+				} catch (NdInstantiationRuntimeException e) {
+					failure = failure == null ? e : failure;
+				}
 			}
 		}
+		if (failure != null)
+			throw failure;
 		return getElements();
 	}
 

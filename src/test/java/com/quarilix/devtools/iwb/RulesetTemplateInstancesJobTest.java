@@ -59,8 +59,9 @@ import ice.pilots.html4.ThePilot;
  * compile reads the same and reports nothing, and a release holds the same rulesets; the
  * template's rule edited and saved after the reopen changes the instances' rulesets in Show SRL and
  * Compile of that session and in the next start, and so does a value holder added to it after
- * another reopen, which the instances get empty; the visual instance editor shows it and keeps
- * showing a value it refuses.
+ * another reopen, which the instances get empty, also behind a holder not typed yet; the visual
+ * instance editor shows it and keeps showing a value it refuses; a holder renamed and back leaves
+ * the instances their values.
  */
 public class RulesetTemplateInstancesJobTest
 {
@@ -181,12 +182,14 @@ public class RulesetTemplateInstancesJobTest
         assertEquals(edited, compile(reopened));
         assertEquals(edited, showSrl(open(m, false).getProjectManager().getProjectResource().getPromProject()));
 
-        // after another reopen, a value holder typed Integer added to the template and used in its rule:
-        // the instances get it empty, in Show SRL of that session and Compile of the next start
+        // after another reopen, two value holders added to the template, the first left untyped, the
+        // second typed Integer and used in its rule: the instances get it empty, in Show SRL of that
+        // session and Compile of the next start
         NdAdvisorBuilderContext third = open(m, false);
         NdDevProjectResource thirdProject = third.getProjectManager().getProjectResource();
         NdDevSrlTemplateResource template3 = (NdDevSrlTemplateResource) thirdProject.getResources()[0].getResources(NdDevSrlTemplateResource.class)[0];
         third.getSelectionManager().selectResource(template3);
+        new NdDevInnovatorEntitiesCommands(third).getCopyEntityCommand().executeCommand();
         new NdDevInnovatorEntitiesCommands(third).getCopyEntityCommand().executeCommand();
         NdDevInnovatorParameterResource cap = null;
         for (NdDevResource holder : template3.getResources(NdDevInnovatorParameterResource.class))
@@ -238,6 +241,26 @@ public class RulesetTemplateInstancesJobTest
                 frame.dispose();
             });
         }
+
+        // the untyped holder typed String, and a holder renamed, then back: Show SRL between removes no
+        // value of the instances, not even of one saved meanwhile, so they hold their rate again, also
+        // in the next start
+        NdDevResource rate = null;
+        for (NdDevResource holder : template3.getResources(NdDevInnovatorParameterResource.class))
+        {
+            rate = holder.getName().equals("rate") ? holder : rate;
+            if (holder.getName().startsWith("iParameter"))
+                ((NdDevInnovatorParameterResource) holder).setTemplateReference2(thirdProject.getProviderLookup().getProviderResources()[0].getProviderReference());
+        }
+        rate.setName("feeRate");
+        thirdProject.getResourceManager().saveResource(template3);
+        showSrl(thirdProject.getPromProject());
+        standard.getInstance().setValue("limit", "6000");
+        thirdProject.getResourceManager().saveResource(standard);
+        rate.setName("rate");
+        thirdProject.getResourceManager().saveResource(template3);
+        assertEquals(capped.replace("5000", "6000"), showSrl(thirdProject.getPromProject()));
+        assertEquals(capped.replace("5000", "6000"), compile(open(m, true)));
     }
 
     /** Compiles the project as Compile does (a new agent of its deployment) and answers the source compiled, which must compile cleanly. */

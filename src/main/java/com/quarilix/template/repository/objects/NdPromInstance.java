@@ -1,6 +1,7 @@
 package com.quarilix.template.repository.objects;
 
 import com.quarilix.template.engine.NdInstantiation;
+import com.quarilix.template.engine.NdInstantiationFix;
 import com.quarilix.template.engine.NdInstantiationFixer;
 import com.quarilix.template.engine.NdInstantiationRuntimeException;
 import com.quarilix.template.engine.NdStructureChangedEvent;
@@ -87,8 +88,10 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
      * The entity that the instance makes: a copy of its template's entity content resolved with
      * the instance's values (NdPromEntityContent.resolve), a metaphor's with the rules of its
      * model in place of its "cases" (NdMetaphorRules), and named as the instance; a filter's is
-     * its XML (see NdPromFilterContent). The instance is first given the corrections that its
-     * template's changes call for (NdInstantiationFixer: an element for each value holder added).
+     * its XML (see NdPromFilterContent). The instance is first given the additions that its
+     * template's changes call for (NdInstantiationFixer: an element for each value holder added);
+     * an element whose holder is gone keeps its value, to be removed only when the user accepts it
+     * (as NdDevFlowInstanceResourceEditor.applyFixes asks).
      * It is made again after a change of the instance.
      *
      * @throws NdPromResolvedEntityException when it can't be resolved, with the content as far as it was
@@ -97,7 +100,9 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
         NdPromTemplate template = getPromTemplate();
         if (resolvedEntityContent == null && template != null) {
             try {
-                NdInstantiationFixer.applyFixes(this, NdInstantiationFixer.findNeededFixesInInstantiation(this));
+                for (NdInstantiationFix fix : NdInstantiationFixer.findNeededFixesInInstantiation(this))
+                    if (fix.getKind() != NdInstantiationFix.REMOVE_ELEMENT)
+                        NdInstantiationFixer.applyFixes(this, new NdInstantiationFix[] { fix });
             } catch (NdInstantiationRuntimeException e) {
                 // a holder not typed yet gets no element: the resolve misses it only where a text uses it
             }
