@@ -1,6 +1,13 @@
 package com.quarilix.ide;
 
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.repository.base.NdRepositoryAuthorizationException;
+import com.quarilix.repository.base.NdRepositoryAuthorizationManager;
+import com.quarilix.repository.base.NdRepositoryDirectory;
+import com.quarilix.repository.base.NdRepositoryDirectoryEntryAddAuthorizationRequest;
+import com.quarilix.repository.base.NdRepositoryItem;
+import com.quarilix.repository.base.NdRepositoryItemContentWriteAuthorizationRequest;
+import com.quarilix.repository.base.internal.NdStoreWorkspace;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdRomDirectory;
 import com.quarilix.template.repository.NdRomEntry;
@@ -39,9 +46,25 @@ public final class NdIdeRepositorySupport {
         return false;
     }
 
-    /** An item may be written unless its repository entry is protected. */
+    /**
+     * An item may be written unless its repository entry is protected or the workspace's
+     * authorization manager refuses the user the writing of its content (of a folder, the adding
+     * of entries).
+     */
     public static boolean canWrite(NdDevResource resource) throws NdRomException {
         NdRomEntry entry = resource.getRomEntry();
-        return entry == null || !entry.isProtected();
+        if (entry == null)
+            return true;
+        NdRepositoryAuthorizationManager manager = entry.getWorkspace() instanceof NdStoreWorkspace
+                ? ((NdStoreWorkspace) entry.getWorkspace()).getAuthorizationManager() : null;
+        try {
+            if (manager != null && entry.getWorkspaceEntry() instanceof NdRepositoryItem)
+                manager.checkAuthorizationRequest(new NdRepositoryItemContentWriteAuthorizationRequest(entry.getWorkspace(), (NdRepositoryItem) entry.getWorkspaceEntry()));
+            else if (manager != null && entry.getWorkspaceEntry() instanceof NdRepositoryDirectory)
+                manager.checkAuthorizationRequest(new NdRepositoryDirectoryEntryAddAuthorizationRequest(entry.getWorkspace(), (NdRepositoryDirectory) entry.getWorkspaceEntry()));
+        } catch (NdRepositoryAuthorizationException e) {
+            return false;
+        }
+        return !entry.isProtected();
     }
 }

@@ -63,10 +63,22 @@ public class ResourceDeployer
         return r;
     }
 
-    /** The entity an item holds: an instance's is the entity resolved anew with its values and its template as it is now. */
+    /**
+     * The entity an item holds: an instance's is the entity resolved anew with its values and its
+     * template as it is now; none (the item left out) when its content can't be read, as the
+     * explorer shows such an item invalid.
+     */
     private static Object entityOf(NdPromItem item) throws NdRomException
     {
-        Object content = item.getItemContent();
+        Object content;
+        try
+        {
+            content = item.getItemContent();
+        }
+        catch (NdRomException e)
+        {
+            return null;
+        }
         if (!(content instanceof NdPromInstance))
             return content;
         ((NdPromInstance) content).resetEntityContent();

@@ -178,7 +178,14 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
                 collect(directory, out, seen);
             }
         } else if (object instanceof NdPromItem) {
-            collect(((NdPromItem) object).getItemContent(), out, seen);
+            Object content;
+            try {
+                content = ((NdPromItem) object).getItemContent();
+            } catch (NdRomException e) {
+                // an item whose content can't be read (the explorer shows it invalid and reports why) holds no entities
+                return;
+            }
+            collect(content, out, seen);
         } else if (object instanceof NdPromTemplate) {
             collect(((NdPromTemplate) object).getEntityContent(), out, seen);
         } else if (object instanceof NdPromInstance) {

@@ -1,6 +1,8 @@
 package com.quarilix.devtools.extensions.aac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -10,25 +12,38 @@ import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
+import com.quarilix.devtools.iwb.NdDevInnovatorExceptionManager;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevInvalidResource;
+import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevSrlEntitiesCommands;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
+import com.quarilix.devtools.rules.ProxyBuilderContext;
+import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.NdRomProject;
+import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomRoot;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.objects.NdPromInstance;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.util.credentials.NdBaseUserPasswordCredentials;
 
 /**
  * Create Repository of the authorization-manager kind, on a PostgreSQL database holding the shipped
- * access-control schema: the repository's items are read as its grants and enablers say. The
+ * access-control schema: the repository's items are read as its grants and enablers say, at the
+ * repository level and in the builder (behind the licence check) opened by each user. The
  * database server is the JDBC URL of the system property nd.test.postgresql (by default the role
  * and database quarilix on this machine, which .ci/run makes); the test makes its own schema there
  * and drops it.
@@ -39,8 +54,76 @@ public class RepositoryAuthorizationJobTest
     private static final String SERVER = System.getProperty("nd.test.postgresql",
             "jdbc:postgresql://localhost/quarilix?user=quarilix&password=quarilix");
 
+    private interface Job
+    {
+        void run(NdPromInstance connection) throws Exception;
+    }
+
     @Test
     public void aRepositoryOfTheKindIsReadAsItsDatabaseGrants() throws Exception
+    {
+        inNewSchema(RepositoryAuthorizationJobTest::read);
+    }
+
+    /**
+     * The project Loans with approvedRules (Status=Approved) and draftRules (Status=Draft), made and
+     * saved by admin in the builder. Opened by alice, who may read approvedRules alone and write
+     * nothing: approvedRules is read-only and its edit leaves Save All with nothing to write, the
+     * folder takes no new item, draftRules is shown invalid, a change of approvedRules reaches the
+     * builder's change handlers and Show SRL leaves draftRules out; admin still edits and saves.
+     */
+    @Test
+    public void inTheBuilderAnItemReadButNotWrittenIsReadOnlyAndAnUnreadableOneIsLeftOut() throws Exception
+    {
+        inNewSchema(connection -> {
+            NdRomRoot root = connect(connection, "admin").getConnectionContext().getRoot();
+            NdRomVersioningDirectory loans = (NdRomVersioningDirectory) root.createDirectory("Loans", true);
+            loans.createItem("Loans", "directory=/Loans/Rules\n", new NdRepositoryEntryAttribute[] {
+                    new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE),
+                    new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", "Approved") }, true);
+            loans.createDirectory("Rules", true);
+            ProxyBuilderContext admin = builder();
+            NdDevResource rules = admin.openSelected(connect(connection, "admin"), "/Loans/Loans");
+            for (String name : new String[] { "approved", "draft" })
+            {
+                ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) admin.context.getCommandManager().getResourceListCommands())
+                        .getFifthCommand(), rules, name + "Rules");
+                admin.context.getProjectManager().saveAll();
+                rules.getResources()[rules.getResources().length - 1].getRomEntry().setEntryAttributes(new NdRepositoryEntryAttribute[] {
+                        new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", name.equals("approved") ? "Approved" : "Draft") });
+            }
+
+            ProxyBuilderContext alice = builder();
+            rules = alice.openSelected(connect(connection, "alice"), "/Loans/Loans");
+            NdDevResource approved = rules.getResources()[0];
+            // New Ruleset's state on the folder selected, its licensed window's single-user mode aside
+            NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) alice.context.getCommandManager().getResourceListCommands();
+            assertTrue(approved.isReadOnly() && !entities.isEditable() && !entities.hasEditableFolder());
+            assertTrue(rules.getResources()[1] instanceof NdDevInvalidResource);
+            comment(alice, approved, "by alice");
+            alice.context.getProjectManager().saveAll();
+            assertEquals("ruleset approvedRules() is {\n}\n", ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase(
+                    (NdPromRulesProject) alice.context.getProjectManager().getProjectResource().getPromProject()).getResources()[0]).getText());
+
+            rules = admin.openSelected(connect(connection, "admin"), "/Loans/Loans");
+            assertFalse(rules.getResources()[0].isReadOnly() || rules.isReadOnly());
+            comment(admin, rules.getResources()[0], "by admin");
+            admin.context.getProjectManager().saveAll();
+            assertEquals("by admin", NdDevResource.FIELD_COMMENTS.getFieldValue(alice.openSelected(connect(connection, "alice"), "/Loans/Loans")
+                    .getResources()[0]).toString());
+        });
+    }
+
+    /** Sets the resource's comment as its editor does, telling the builder of the change. */
+    private void comment(ProxyBuilderContext builder, NdDevResource resource, String text)
+    {
+        NdTextContent old = NdDevResource.FIELD_COMMENTS.getFieldValue(resource);
+        NdDevResource.FIELD_COMMENTS.setFieldValue(resource, new NdTextContent(text));
+        builder.context.getResourceEvents().fireFieldEvent(this, resource, NdDevResource.FIELD_COMMENTS, old, new NdTextContent(text));
+    }
+
+    /** Runs the job on a repository of the kind made on a new schema of the database server, dropped after. */
+    private static void inNewSchema(Job job) throws Exception
     {
         String schema = "aac" + System.nanoTime();
         String url = SERVER + (SERVER.contains("?") ? "&" : "?") + "currentSchema=" + schema;
@@ -50,13 +133,31 @@ public class RepositoryAuthorizationJobTest
             try
             {
                 fill(db);
-                createAndRead(url);
+                job.run(create(url));
             }
             finally
             {
                 db.createStatement().execute("DROP SCHEMA " + schema + " CASCADE");
             }
         }
+    }
+
+    /** A builder behind the licence check whose editors only tell the resource manager of each change, as they do first. */
+    private static ProxyBuilderContext builder() throws Exception
+    {
+        return new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTaskManager", "getFlowResources",
+                "getResourceChangeHandler", "getRecentProjectEvents", "getInstallManager", "getQueryManager", "getErrors")
+                .with("getExceptions", NdDevInnovatorExceptionManager::new).with("getTreeModel", c -> {
+                    EditorManager editors = new EditorManager(c) {
+                        public void onNdDevResourceEvent(ResourceEvent e)
+                        {
+                            if (e.getResource() != null)
+                                c.getResources().handleResourceEvent(e);
+                        }
+                    };
+                    c.getEditEvents().removeListener(editors);
+                    return editors;
+                });
     }
 
     /** The shipped schema; admin may do all under /, alice may read under /Loans what is approved and under /Rates what has a status. */
@@ -100,7 +201,8 @@ public class RepositoryAuthorizationJobTest
         }
     }
 
-    private static void createAndRead(String url) throws Exception
+    /** Create Repository of the kind on the database: its connection. */
+    private static NdPromInstance create(String url) throws Exception
     {
         NdDevProjectResource project = ShippedAdminRepository.context(ShippedAdminRepository.connect(), "/Connection Project", null)
                 .getProjectManager().getProjectResource();
@@ -114,8 +216,12 @@ public class RepositoryAuthorizationJobTest
         connection.setValue(PREFIX + "repositoryfolder", Files.createTempDirectory("guarded").toString());
         NdRomFactory.createRepository(NdRomFactory.newRepositoryConfiguration(configuration, null),
                 NdRomFactory.newRepositoryConnection(connection, null));
+        return connection;
+    }
 
-        NdRomRoot root = connect(connection, "admin");
+    private static void read(NdPromInstance connection) throws Exception
+    {
+        NdRomRoot root = connect(connection, "admin").getConnectionContext().getRoot();
         for (String folder : new String[] { "Loans", "Rates", "Archive" })
             root.createDirectory(folder, true);
         item(root, "/Loans", "approved", "Approved");
@@ -124,7 +230,7 @@ public class RepositoryAuthorizationJobTest
         item(root, "/Rates", "note", null);
         item(root, "/Archive", "old", "Approved");
 
-        root = connect(connection, "alice");
+        root = connect(connection, "alice").getConnectionContext().getRoot();
         assertEquals("Approved", read(root, "/Loans/approved"));
         assertEquals("NotAuthorized [alice, ReadEntryContentsDesc [/Loans/draft]]", read(root, "/Loans/draft"));
         assertEquals("Draft", read(root, "/Rates/base"));
@@ -133,7 +239,7 @@ public class RepositoryAuthorizationJobTest
     }
 
     /** Connects as the user, who gives the credentials the builder asks for. */
-    private static NdRomRoot connect(NdPromInstance connection, String user) throws Exception
+    private static NdRomConnectionManager connect(NdPromInstance connection, String user) throws Exception
     {
         NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(
                 (NdWorkspaceConnection) NdRomFactory.newRepositoryConnection(connection, null), c -> {
@@ -143,7 +249,7 @@ public class RepositoryAuthorizationJobTest
                     return credentials;
                 });
         m.connect();
-        return m.getConnectionContext().getRoot();
+        return m;
     }
 
     private static void item(NdRomRoot root, String folder, String name, String status) throws Exception
