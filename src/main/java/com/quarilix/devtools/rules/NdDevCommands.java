@@ -244,11 +244,11 @@ public abstract class NdDevCommands extends BuilderContextHelper{
             NdRomVersioningDirectory directory = folder.getDirectory();
             if (directory != null){
                 try{
-                    // Creation needs the directory's operation check and, for repository
-                    // directories, an authorization check that runs only when the first passes.
-                    // Repository exceptions are reported through showException instead of
-                    // propagating.
-                    allowed = directory.isOperationAllowed(new RomOperation(8));
+                    // Creation needs the directory's operation check, the workspace's leave to add
+                    // entries to the folder (isWriteAllowed) and, for repository directories, an
+                    // authorization check that runs only when those pass. Repository
+                    // exceptions are reported through showException instead of propagating.
+                    allowed = directory.isOperationAllowed(new RomOperation(8)) && folder.isWriteAllowed();
                     if (allowed && directory instanceof NdPromDirectory){
                         NdPromDirectory promDirectory = (NdPromDirectory) directory;
                         allowed = promDirectory.isOperationAuthorized(

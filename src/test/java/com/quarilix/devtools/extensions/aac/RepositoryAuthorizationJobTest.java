@@ -98,7 +98,7 @@ public class RepositoryAuthorizationJobTest
             NdDevResource approved = rules.getResources()[0];
             // New Ruleset's state on the folder selected, its licensed window's single-user mode aside
             NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) alice.context.getCommandManager().getResourceListCommands();
-            assertTrue(approved.isReadOnly() && !entities.isEditable() && !entities.hasEditableFolder());
+            assertTrue(approved.isReadOnly() && !entities.isEditable() && !entities.hasEditableFolder() && !entities.canCreateEntry());
             assertTrue(rules.getResources()[1] instanceof NdDevInvalidResource);
             comment(alice, approved, "by alice");
             alice.context.getProjectManager().saveAll();
