@@ -695,6 +695,16 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
         } catch (NdInstantiationRuntimeException e) {
             handleInstantiationException(e, POPULATING_KEY);
         }
+        // The resource of an element the instance no longer holds (one dropped while no editor
+        // listened to the instance, as a holder renamed back drops it) goes.
+        NdDevResource[] resources = getResources();
+        for (int i = 0; i < resources.length; i++) {
+            if (resources[i].getWrappedObject() instanceof NdInstantiationElement && getInstantiationElement()
+                    .indexOf((NdInstantiationElement) resources[i].getWrappedObject()) < 0) {
+                removeResource(resources[i]);
+                getResourceManager().getBuilderContext().getResourceEvents().fireResourceEvent(this, resources[i]);
+            }
+        }
 
         if ((children != null) && (children.length > 0)) {
             getResources();

@@ -25,6 +25,14 @@ public abstract class NdAbstractParameter extends NdTemplateElement {
 		this.templateReference = templateReference;
 	}
 
+	/** Renames the parameter; the instances linked to its template are told (NdInstantiation.parameterRenamed). */
+	public void setIdeName(String ideName) {
+		super.setIdeName(ideName);
+		if (getContainingTemplate() != null)
+			for (NdInstantiation instance : getContainingTemplate().getLinkedInstances())
+				instance.parameterRenamed(this);
+	}
+
 	/** The reference of the template that fills this parameter. */
 	public NdRepositoryItemReference getTemplateReference() {
 		return templateReference;

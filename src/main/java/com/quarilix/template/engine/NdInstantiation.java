@@ -165,6 +165,17 @@ public class NdInstantiation extends NdInstantiationElement {
 	}
 
 	/**
+	 * After the parameter was renamed: an element made for it under another name (a holder renamed
+	 * away, with Show SRL or Compile in between, and back) is dropped where an element kept under
+	 * the name it has again comes first, so that one, with its value, stays the only one of it.
+	 */
+	void parameterRenamed(NdAbstractParameter parameter) {
+		for (NdInstantiationElement element : getElements())
+			if (element.parameter() == parameter && findChild(parameter.getIdeName()) != element)
+				NdInstantiationFixer.applyFixes(this, new NdInstantiationFix[] { new NdInstantiationFix(this, NdInstantiationFix.REMOVE_ELEMENT, element, null) });
+	}
+
+	/**
 	 * This instance as an element to put into another instance: a structured element with copies
 	 * of this instance's elements; where it is put, it takes the parameter it fills.
 	 */

@@ -139,7 +139,10 @@ public abstract class NdInstantiationElement implements java.io.Serializable {
 		insertElement(element, elements.size());
 	}
 
+	/** Nothing happens when the element is a child of this one already. */
 	void insertElement(NdInstantiationElement element, int index) {
+		if (element.parent == this && elements.contains(element))
+			return;
 		if (element.parent != null && element.parent != this)
 			element.parent.removeChild(element);
 		int i = Math.max(0, Math.min(index, elements.size()));
@@ -218,7 +221,7 @@ public abstract class NdInstantiationElement implements java.io.Serializable {
 		return current;
 	}
 
-	private NdInstantiationElement findChild(String name) {
+	NdInstantiationElement findChild(String name) {
 		for (NdInstantiationElement e : elements)
 			if (name.equals(e.getName()))
 				return e;

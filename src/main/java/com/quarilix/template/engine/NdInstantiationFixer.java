@@ -72,16 +72,28 @@ public final class NdInstantiationFixer {
 			collect(root, children[j], fixes);
 	}
 
-	/** Applies the corrections in order and tells the listeners of each. */
+	/**
+	 * Applies the corrections in order and tells the listeners of each. One that can't be made (an
+	 * element of a holder not typed yet) doesn't keep the later ones from being made: the first
+	 * such failure is thrown once all are tried.
+	 */
 	public static void applyFixes(NdInstantiation instantiation, NdInstantiationFix[] fixes) {
 		FixListener[] all;
 		synchronized (listeners) {
 			all = listeners.toArray(new FixListener[listeners.size()]);
 		}
+		NdInstantiationRuntimeException failure = null;
 		for (int i = 0; i < fixes.length; i++) {
-			fixes[i].apply();
+			try {
+				fixes[i].apply();
+			} catch (NdInstantiationRuntimeException e) {
+				failure = failure == null ? e : failure;
+				continue;
+			}
 			for (int j = 0; j < all.length; j++)
 				all[j].fixApplied(fixes[i]);
 		}
+		if (failure != null)
+			throw failure;
 	}
 }

@@ -3,6 +3,7 @@ package com.quarilix.devtools.iwb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,6 +39,10 @@ import com.quarilix.ide.text.ParameterMap;
 import com.quarilix.ide.text.TextEditContext;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.engine.NdInstantiationElement;
+import com.quarilix.template.engine.NdInstantiationFix;
+import com.quarilix.template.engine.NdInstantiationFixer;
+import com.quarilix.template.engine.NdInstantiationRuntimeException;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdPromProject;
 import com.quarilix.template.repository.NdPromRulesProject;
@@ -61,7 +66,8 @@ import ice.pilots.html4.ThePilot;
  * Compile of that session and in the next start, and so does a value holder added to it after
  * another reopen, which the instances get empty, also behind a holder not typed yet; the visual
  * instance editor shows it and keeps showing a value it refuses; a holder renamed and back leaves
- * the instances their values.
+ * the instances their values, one element each; the instance editor's Tabular mode leaves their
+ * elements as they are; a failing correction doesn't stop the others the user accepted.
  */
 public class RulesetTemplateInstancesJobTest
 {
@@ -255,12 +261,51 @@ public class RulesetTemplateInstancesJobTest
         rate.setName("feeRate");
         thirdProject.getResourceManager().saveResource(template3);
         showSrl(thirdProject.getPromProject());
+        SwingUtilities.invokeAndWait(() -> {}); // the builder handles what Show SRL told it
         standard.getInstance().setValue("limit", "6000");
         thirdProject.getResourceManager().saveResource(standard);
         rate.setName("rate");
         thirdProject.getResourceManager().saveResource(template3);
         assertEquals(capped.replace("5000", "6000"), showSrl(thirdProject.getPromProject()));
         assertEquals(capped.replace("5000", "6000"), compile(open(m, true)));
+        // and the instances hold one element of that name again, with their value
+        String rates = "";
+        for (NdInstantiationElement element : standard.getInstance().getElements())
+            rates += element.getName().equals("rate") ? ((NdValuedInstance) element).getValue() + " " : "";
+        assertEquals("4 ", rates);
+
+        // the instance editor's Tabular mode, switched to twice (setMode populates the instance's
+        // resource, and so does the structured editor it shows), leaves the instance its elements,
+        // and its rows are those elements (none of the element the rename back dropped)
+        int elements = standard.getInstance().getElementCount();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 4; i++)
+                standard.getElementResource().populateChildren();
+        });
+        assertEquals(elements, standard.getInstance().getElementCount());
+        assertEquals(elements, standard.getElementResource().getResources().length);
+
+        // a holder left untyped and another removed: the corrections the instance editor asks for,
+        // accepted, remove the element of the one removed, though the untyped one's can't be added
+        third.getSelectionManager().selectResource(template3);
+        new NdDevInnovatorEntitiesCommands(third).getCopyEntityCommand().executeCommand();
+        NdDevResource[] holders3 = template3.getResources(NdDevInnovatorParameterResource.class);
+        String removed = holders3[0].getName();
+        thirdProject.getResourceManager().removeResource(holders3[0]);
+        NdInstantiationFix[] fixes = NdInstantiationFixer.findNeededFixesInInstantiation(standard.getInstance());
+        String messages = "";
+        for (NdInstantiationFix fix : fixes)
+            messages += fix.getMessage() + "; ";
+        assertEquals("Add " + holders3[holders3.length - 1].getName() + " to StandardLoan; Remove " + removed + "; ", messages);
+        try
+        {
+            NdInstantiationFixer.applyFixes(standard.getInstance(), fixes);
+            fail();
+        }
+        catch (NdInstantiationRuntimeException e)
+        {
+            assertEquals(null, standard.getInstance().lookup(removed));
+        }
     }
 
     /** Compiles the project as Compile does (a new agent of its deployment) and answers the source compiled, which must compile cleanly. */
