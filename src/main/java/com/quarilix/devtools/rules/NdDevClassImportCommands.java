@@ -11,6 +11,8 @@ import com.quarilix.devtools.extensions.exchange.base.NdRuleExchangerObjectModel
 import com.quarilix.devtools.extensions.exchange.srl.NdAdvisorBuilderSrlSinkFactory;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.engines.rules.NdClassProviderResource;
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider;
 import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
 import com.quarilix.engines.rules.java.NdJavaClassProviderResource;
 import com.quarilix.objects.dotnet.NdDotNETLib;
@@ -22,6 +24,9 @@ import com.quarilix.template.repository.objects.bom.NdPromExternalBomContent;
 import com.quarilix.util.NdBaseObject;
 import com.quarilix.util.NdWrappedRuntimeException;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -322,6 +327,22 @@ public class NdDevClassImportCommands extends NdDevCommands
 		{
 			showDefaultCursor2();
 		}
+	}
+
+	/**
+	 * The classes of the project's Java business object model: each Java class name with the name
+	 * the class goes by in rules. Empty without such a model.
+	 */
+	public Map<String, String> getJavaClassMapNames()
+	{
+		Map<String, String> names = new HashMap<String, String>();
+		NdDevExternalBomResource extBomResource = findJavaClassProviderResource();
+		if (extBomResource != null)
+		{
+			for (Object c : Collections.list(((NdAdvisorExternalJavaClassProvider)((NdDefJavaClassProviderResource)getClassProvider(extBomResource)).getClassProvider()).getExternalClasses()))
+				names.put(((NdAdvisorExternalJavaClass)c).getJavaClass().getName(), ((NdAdvisorExternalJavaClass)c).getName());
+		}
+		return names;
 	}
 
 	/** The import and settings entry points under the names other callers use. */

@@ -11,11 +11,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
- * Reads money amounts in a locale and lists the currency units, identified by their ISO 4217
- * numeric codes.
+ * Reads money amounts in a locale and lists the currency units.
  */
 public class NdCurrencyManager {
    private final Locale locale;
@@ -89,31 +88,33 @@ public class NdCurrencyManager {
       }
    }
 
-   /** The numeric codes of the available currencies, ordered by their alphabetic codes. */
+   /**
+    * The units of the available currencies that have an ISO 4217 numeric code: a unit is the place
+    * of its currency's alphabetic code in their alphabetic order. Two currencies may share a
+    * numeric code (ANG and XCG, CSD and YUM), so it names none.
+    */
    public static int[] getUnits() {
-      TreeMap byCode = new TreeMap();
-      for (Iterator it = Currency.getAvailableCurrencies().iterator(); it.hasNext();) {
-         Currency c = (Currency) it.next();
-         if (c.getNumericCode() > 0) {
-            byCode.put(c.getCurrencyCode(), Integer.valueOf(c.getNumericCode()));
-         }
-      }
-      List values = new ArrayList(byCode.values());
-      int[] units = new int[values.size()];
+      int[] units = new int[unitCodes().size()];
       for (int i = 0; i < units.length; i++) {
-         units[i] = ((Integer) values.get(i)).intValue();
+         units[i] = i;
       }
       return units;
    }
 
-   /** The alphabetic code of a currency's numeric code, or null. */
+   /** The alphabetic code of a unit, or null. */
    public static String getUnitName(int unit) {
+      List codes = unitCodes();
+      return unit >= 0 && unit < codes.size() ? (String) codes.get(unit) : null;
+   }
+
+   private static List unitCodes() {
+      TreeSet codes = new TreeSet();
       for (Iterator it = Currency.getAvailableCurrencies().iterator(); it.hasNext();) {
          Currency c = (Currency) it.next();
-         if (c.getNumericCode() == unit) {
-            return c.getCurrencyCode();
+         if (c.getNumericCode() > 0) {
+            codes.add(c.getCurrencyCode());
          }
       }
-      return null;
+      return new ArrayList(codes);
    }
 }

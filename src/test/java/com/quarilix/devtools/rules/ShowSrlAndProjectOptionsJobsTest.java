@@ -7,7 +7,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.ComboBoxModel;
@@ -195,6 +197,34 @@ public class ShowSrlAndProjectOptionsJobsTest
         SwingUtilities.invokeAndWait(() -> assertTrue(OptionsDialog.applyOptions(context, new NdDevProjectOptions[] { locale }, this)));
         assertEquals(first[0] + " false null", currencies.getSelectedItem() + " " + locale.isValidated() + " "
                 + project.getProjectAttributes2().getMappingCurrencyName());
+    }
+
+    /**
+     * A project storing YUM, whose numeric code CSD has too (as XCG has ANG's): the Locale page
+     * lists each available currency of a numeric code once, YUM among them; "use localized
+     * numbers" ticked, OK keeps YUM stored.
+     */
+    @Test
+    public void theLocalePageListsEachCurrencyOnceAndKeepsTheStoredOne() throws Exception
+    {
+        open();
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        project.getProjectAttributes2().setMappingCurrencyName("YUM");
+        NdDevProjectLocaleOptions locale = new NdDevProjectLocaleOptions(context);
+        locale.setInitialized(true);
+        locale.setResource(project);
+        JComboBox<?> currencies = find((Container) locale.getOptionsComponent(), JComboBox.class).get(1);
+        for (long end = System.currentTimeMillis() + 30000; !currencies.isEnabled() || currencies.getItemCount() < 2; Thread.sleep(100))
+            assertTrue("the Locale page loads", System.currentTimeMillis() < end);
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < currencies.getItemCount(); i++)
+            listed.add(currencies.getItemAt(i).toString().substring(0, 3));
+        SwingUtilities.invokeAndWait(() -> {
+            click((Container) locale.getOptionsComponent(), NdStrings.get("UseLocalizedNumbersCaption"));
+            assertTrue(OptionsDialog.applyOptions(context, new NdDevProjectOptions[] { locale }, this));
+        });
+        assertEquals(Currency.getAvailableCurrencies().stream().filter(c -> c.getNumericCode() > 0).map(Currency::getCurrencyCode).sorted()
+                .collect(Collectors.toList()) + " YUM", listed + " " + project.getProjectAttributes2().getMappingCurrencyName());
     }
 
     /** Move Up on the class-path page, then Cancel: the project's class path is as it was. */

@@ -32,9 +32,20 @@ public class NdDefJavaClassProviderResource extends NdJavaClassProviderResource
         classProvider.setClassProviderProvider(this);
     }
 
-    /** Imports the class; one that cannot be loaded is not kept and is thrown as a failed import. */
+    /**
+     * Imports the class; one that cannot be loaded, or whose name another class has, is not kept
+     * and is thrown as a failed import, the latter with a free name to offer (Customer1).
+     */
     public void addJavaClass(String javaClassName) {
-        classProvider.addJavaClass(loadClass(javaClassName));
+        NdAdvisorExternalJavaClass added = classProvider.addJavaClass(loadClass(javaClassName));
+        if (classProvider.findExternalClass(added.getName()) != added) {
+            classProvider.removeExternalClass(added);
+            int n = 1;
+            while (classProvider.findExternalClass(added.getName() + n) != null)
+                n++;
+            throw new NdJavaClassImportResourceException(javaClassName,
+                    new NdDuplicateExternalJavaClassException(javaClassName, added.getName(), added.getName() + n));
+        }
         if (!javaClassNames.contains(javaClassName))
             javaClassNames.add(javaClassName);
     }

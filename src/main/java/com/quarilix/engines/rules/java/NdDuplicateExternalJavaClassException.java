@@ -1,6 +1,10 @@
 package com.quarilix.engines.rules.java;
 
+/** A class whose name in rules another class of its model already has, with a free name to offer. */
 public class NdDuplicateExternalJavaClassException extends RuntimeException {
+    private String javaClassName;
+    private String suggestedName;
+
     public NdDuplicateExternalJavaClassException() {
     }
 
@@ -12,11 +16,17 @@ public class NdDuplicateExternalJavaClassException extends RuntimeException {
         super(a0);
     }
 
+    public NdDuplicateExternalJavaClassException(String javaClassName, String name, String suggestedName) {
+        super("The class " + name + " is already defined");
+        this.javaClassName = javaClassName;
+        this.suggestedName = suggestedName;
+    }
+
     public String getJavaClassName() {
-        return null;
+        return javaClassName;
     }
 
     public String getSuggestedName() {
-        return null;
+        return suggestedName;
     }
 }

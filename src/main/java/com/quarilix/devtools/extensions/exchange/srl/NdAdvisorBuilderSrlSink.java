@@ -82,6 +82,7 @@ import com.quarilix.util.NdSystemProperties;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -613,6 +614,10 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 			classNames[j]	=className;
 		}
 
+		// A class the project's Java model holds keeps its name there; the others take names
+		// that none of its classes has.
+		Map<String, String>	known	=	advisorCommands.getClassImportCommands().getJavaClassMapNames();
+		this.getUsedNamesCache().addAll(known.values());
 		String	classMapNames[]	=	new String[source.getClassesCount()];
 		for (int j = 0; j < source.getClassesCount(); j++)
 		{
@@ -620,7 +625,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 			classMapNames[j]	=	source.getDesiredClassMapName(j);
 			if (	classMapNames[j]	!=	null	)
 			{
-				String	name	=	this.getActualSrlName(classMapNames[j]);
+				String	name	=	known.containsKey(classNames[j])	?	known.get(classNames[j])	:	this.getActualSrlName(classMapNames[j]);
 				if (	!name.equals(classMapNames[j])	)
 				{
 					source.setActualClassMapName(j, name);

@@ -2,6 +2,7 @@ package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.engines.rules.NdClassProviderResource;
 import com.quarilix.engines.rules.NdResourceException;
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
 import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider;
 import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
 import com.quarilix.engines.rules.xml.NdDefXmlClassProviderResource;
@@ -14,7 +15,8 @@ import java.util.Enumeration;
 
 /**
  * The content of a BOM item whose classes come from a class provider. A stored item keeps what
- * makes its provider again, the Java class names or the XML schemas; the provider is made again
+ * makes its provider again, the Java class names (with the name in rules where it is not the
+ * simple name) or the XML schemas; the provider is made again
  * when the item joins its project.
  */
 public class NdPromExternalBomContentImpl extends NdPromExternalBomContent {
@@ -97,12 +99,16 @@ public class NdPromExternalBomContentImpl extends NdPromExternalBomContent {
             NdClassProviderResource provider = NdPromBomConstructContentFactory.newClassProviderResource(promProject, getSubType());
             for (String entry : providerEntries) {
                 try {
-                    if (provider instanceof NdDefJavaClassProviderResource)
-                        ((NdDefJavaClassProviderResource) provider).addJavaClass(entry);
-                    else if (provider instanceof NdDefXmlClassProviderResource)
+                    if (provider instanceof NdDefJavaClassProviderResource) {
+                        String[] named = entry.split("=", 2);
+                        if (named.length == 2)
+                            ((NdDefJavaClassProviderResource) provider).addJavaClassNameCustomization(named[0], named[1]);
+                        ((NdDefJavaClassProviderResource) provider).addJavaClass(named[0]);
+                    } else if (provider instanceof NdDefXmlClassProviderResource)
                         ((NdDefXmlClassProviderResource) provider).addXmlSchema(entry, false);
                 } catch (NdResourceException e) {
-                    // the class or schema can no longer be read: the model goes without it
+                    // the class or schema can no longer be read, or the class's name is taken: the
+                    // model goes without it
                 }
             }
             setClassProviderResource(provider);
@@ -110,9 +116,17 @@ public class NdPromExternalBomContentImpl extends NdPromExternalBomContent {
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
-        if (classProviderResource instanceof NdDefJavaClassProviderResource)
-            providerEntries = ((NdDefJavaClassProviderResource) classProviderResource).getJavaClassNames();
-        else if (classProviderResource instanceof NdDefXmlClassProviderResource)
+        if (classProviderResource instanceof NdDefJavaClassProviderResource) {
+            NdDefJavaClassProviderResource java = (NdDefJavaClassProviderResource) classProviderResource;
+            providerEntries = java.getJavaClassNames();
+            // a class named otherwise than its simple name (a second Date is Date1) keeps that
+            // name: java.sql.Date=Date1
+            for (int i = 0; i < providerEntries.length; i++) {
+                NdAdvisorExternalJavaClass c = (NdAdvisorExternalJavaClass) ((NdAdvisorExternalJavaClassProvider) java.getClassProvider()).findExternalClass(providerEntries[i]);
+                if (c != null && !c.getName().equals(c.getJavaClass().getSimpleName()))
+                    providerEntries[i] += "=" + c.getName();
+            }
+        } else if (classProviderResource instanceof NdDefXmlClassProviderResource)
             providerEntries = ((NdDefXmlClassProviderResource) classProviderResource).getXmlSchemas();
         out.defaultWriteObject();
     }

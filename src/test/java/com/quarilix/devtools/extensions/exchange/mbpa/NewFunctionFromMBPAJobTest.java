@@ -38,6 +38,9 @@ import com.quarilix.devtools.rules.MessagesConsoleManager;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceChangeHandler;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
+import com.quarilix.engines.rules.java.NdDuplicateExternalJavaClassException;
+import com.quarilix.engines.rules.java.NdJavaClassImportResourceException;
 import com.quarilix.template.repository.NdRomConnectionManager;
 
 /**
@@ -184,6 +187,74 @@ public class NewFunctionFromMBPAJobTest
         assertTrue(bom + srl, bom.startsWith("Date:") && srl.startsWith("function Book() returns Date is {\n")
                 && srl.contains("day is a Date initially new Date().\nwhen is a Date initially new Date().\n")
                 && srl.contains("session.addArgument(\"day\", (Object) day).\nsession.addArgument(\"when\", (Object) when).\n"));
+    }
+
+    /**
+     * java.util.Date and java.sql.Date in one process are the BOM's Date and Date1; Save All and a
+     * reopen keep each name with its own members, and the function still finds both.
+     */
+    @Test
+    public void twoClassesOfOneSimpleNameKeepTheirNamesThroughSaveAll() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, archive("Mixed", "Mix", "in.day=xsd:date\nin.booked=java.sql.Date\nout.ok=xsd:boolean\n"));
+        context.getProjectManager().saveAll();
+        NdAdvisorBuilderContext reopened = open(m);
+        String bom = (String) call(ImportBomJobTest.class, "listing", reopened.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
+        assertTrue(bom + srl, bom.matches("Date:(?!.* toLocalDate ).*\nDate1:.* toLocalDate .*\n(?s:.*)")
+                && srl.contains("day is a Date initially new Date().\nbooked is a Date1 initially new Date1().\n"));
+    }
+
+    /**
+     * A later process taking java.util.Date, in a project whose BOM has java.sql.Date as Date: the
+     * new class is Date1 and the first function's Date keeps java.sql.Date's members.
+     */
+    @Test
+    public void aLaterClassOfATakenSimpleNameGetsAFreeName() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, archive("Sql", "Take", "in.d=java.sql.Date\nout.ok=xsd:boolean\n"));
+        newFunction(context, archive("Due", "Due", "in.day=xsd:date\nout.due=xsd:date\n"));
+        String bom = (String) call(ImportBomJobTest.class, "listing", context.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", context);
+        assertTrue(bom + srl, bom.matches("Date:.* toLocalDate .*\n(?s:.*)Date1:(?!.* toLocalDate ).*\n(?s:.*)")
+                && srl.contains("d is a Date initially new Date().\n") && srl.contains("day is a Date1 initially new Date1().\n"));
+    }
+
+    /**
+     * Import BOM &gt; Java of com.a.Customer and com.b.Customer: the second's name is taken, the
+     * wizard's dialog (a licensed window) offers Customer1 and OK gives it that name, as the
+     * wizard's handleDuplicateClassError does; after Save All and a reopen the BOM keeps both
+     * classes, each with its members, and a rule on a Customer1 compiles.
+     */
+    @Test
+    public void importedClassesOfOneSimpleNameKeepTheirNamesThroughSaveAll() throws Exception
+    {
+        File classes = folder.newFolder("classes");
+        for (String[] c : new String[][] { { "a", "public int getAge() { return 1; }" }, { "b", "public int getVisits() { return 1; } public void greet(String s) {}" } })
+        {
+            File source = new File(classes, "com/" + c[0] + "/Customer.java");
+            source.getParentFile().mkdirs();
+            Files.write(source.toPath(), ("package com." + c[0] + "; public class Customer { " + c[1] + " }").getBytes(StandardCharsets.UTF_8));
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+        }
+        String[] result = (String[]) call(ImportBomJobTest.class, "importSaveAndReopen", true, classes, (Consumer<Object>) o -> {
+            NdDefJavaClassProviderResource java = (NdDefJavaClassProviderResource) o;
+            java.addJavaClass("com.a.Customer");
+            try
+            {
+                java.addJavaClass("com.b.Customer");
+            }
+            catch (NdJavaClassImportResourceException e)
+            {
+                java.addJavaClassNameCustomization("com.b.Customer", ((NdDuplicateExternalJavaClassException) e.getException()).getSuggestedName());
+                java.addJavaClass("com.b.Customer");
+            }
+        }, "c", "Customer1", "if c.visits > 2 then c.greet(\"again\");");
+        call(ImportBomJobTest.class, "check", result, "Customer: age class .*\nCustomer1: class visits .* greet .*\n");
     }
 
     /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
