@@ -1368,9 +1368,10 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 		NdRomEntry entry = getRomEntry2(resource.getStorageContainer());
 		refreshEntry(entry);
 		// Directories reset their entries; the resources of an item (the repository view's item
-		// too) are read anew, unsaved changes dropped (a saved change comes back through the
-		// workspace's event).
-		if (refresh && (resource.isModified() || hasModifiedItemsInAnyContext(resource) || !NdRepositorySupport.isLocallyModifiedByThisUser(result))) {
+		// too) are read anew, saved and unsaved changes dropped, in the order of the cancels (a
+		// saved change left to the workspace's event came after a project item of the same folder
+		// had reopened the project with the saved text).
+		if (refresh) {
 			if (entry instanceof NdRomDirectory) {
 				try {
 					((NdRomDirectory) entry).resetEntries();

@@ -2067,7 +2067,8 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                 try
                 {
                     entry = root.lookupEntry(location);
-                    if (entry instanceof NdRomItem &&
+                    // a project item (type 51, or typed by its item type attribute) is no entry of a project folder
+                    if (entry instanceof NdRomProject || entry instanceof NdRomItem &&
                             schemaSupport.
                                     getType((NdRomItem)entry) == 51)
                     {

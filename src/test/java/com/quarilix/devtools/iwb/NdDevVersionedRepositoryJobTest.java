@@ -259,7 +259,7 @@ public class NdDevVersionedRepositoryJobTest
     }
 
     /** The OK of the folder's dialog with that panel, every item offered checked (the panel made without its licensed tree). */
-    private void ok(String panel, NdDevResource[] offered) throws Exception
+    private void ok(String panel, NdDevResource root, NdDevResource[] offered) throws Exception
     {
         Class<?> c = Class.forName(NdDevVersioningManager.class.getName() + "$" + panel);
         Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -268,7 +268,7 @@ public class NdDevVersionedRepositoryJobTest
         Field manager = c.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(made, versioning);
-        made.onResourcesChanged(folder, offered, null, false, true);
+        made.onResourcesChanged(root, offered, null, false, true);
     }
 
     /**
@@ -318,7 +318,9 @@ public class NdDevVersionedRepositoryJobTest
      * a second user's new workspace has it. The first user checks out rate, changes it and checks
      * it in again: History lists both versions, Get Older Version gives back the first text, and
      * the second user's Update brings the change; the second user changes term, and the first
-     * user's Update brings it into the open project.
+     * user's Update brings it into the open project. New Ruleset in the checked-out project (its
+     * folder's Check Out) is listed in the repository, and after Save All (on the shared kind,
+     * Update) and the folder's Check In the second user gets it with its name and rule.
      */
     @Test
     public void aNewProjectIsCheckedInChangedAndCheckedInAgainAndASecondUsersUpdateGetsIt() throws Exception
@@ -369,6 +371,32 @@ public class NdDevVersionedRepositoryJobTest
             checkIn(bobsVersioning, term, "bob's");
             run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
             assertEquals("term = 2;", body(rulesets(ann)[1]));
+
+            // New Ruleset in the checked-out project: listed in the repository, kept by Save All and the folder's Check In
+            NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+            ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            refreshed();
+            ann.getSelectionManager().selectResource(rules);
+            NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
+            rule.setName("feeRule");
+            ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands()).getFifthCommand(), rules, "fee")
+                    .addResource(rule);
+            rule.setBody(new NdTextContent("fee = 1;"));
+            refreshed();
+            // rate, term, fee and the project in the repository; the project's folder lists no project item
+            assertEquals(4, folder.getResources().length);
+            assertEquals(3, rulesets(ann).length);
+            // saved by Save All, on the shared kind by Update
+            if (shared)
+                run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
+            else
+                ann.getProjectManager().saveAll();
+            refreshed();
+            checkIn(versioning, folder, "fee");
+            run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(), bob.getRepositories().getRepositoryRoot());
+            NdDevResource fee = stored(bob).getProjectFolderResource().getResources()[2];
+            assertEquals("fee fee = 1;", fee.getName() + " " + body(fee));
+            assertEquals("[]", messages.toString());
         });
     }
 
@@ -377,7 +405,9 @@ public class NdDevVersionedRepositoryJobTest
      * Out: Save stores no edit. Checked out, it is edited and saved; Cancel Check Out shows the
      * checked-in text again, read-only, for a saved edit and an unsaved one. The folder's Check
      * Out checks out what it offers, its Cancel Check Out cancels those check-outs; it lists each
-     * of its entries (the rulesets and the project) once. Update on the repository's root saves an
+     * of its entries (the rulesets and the project) once; after a saved edit its Cancel Check Out,
+     * from the repository folder or the project's folder, shows the checked-in text in the open
+     * ruleset. Update on the repository's root saves an
      * unsaved edit of an item the user holds; Cancel Check Out on the repository view's item shows
      * the checked-in text in the open ruleset, an unsaved edit dropped. Update on the project's folder
      * and on the repository folder reports nothing.
@@ -417,15 +447,32 @@ public class NdDevVersionedRepositoryJobTest
             assertTrue(enabled(ann, commands.getLockCommand(), folder));
             NdDevResource[] offered = (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), folder).toArray(new NdDevResource[0]);
             assertEquals(3, offered.length);
-            ok("CheckOutSelectionPanel", offered);
+            ok("CheckOutSelectionPanel", folder, offered);
             for (NdDevResource r : offered)
                 assertTrue(r.toString(), NdRepositorySupport.isCheckedOutByThisUser(versioning.getLockInfo(r)));
+            refreshed();
+            ((NdDevRuleResource) rulesets(ann)[0].getResources()[0]).setBody(new NdTextContent("rate = 44;"));
+            run(ann, files.getSaveCurrentEntityCommand(), rulesets(ann)[0].getResources()[0]);
+            assertEquals("rate = 44;", body(stored(ann).getProjectFolderResource().getResources()[0]));
             assertTrue(enabled(ann, commands.getCheckinCommand(), folder));
             offered = (NdDevResource[]) versioning.filterResources(new Vector<Object>(), folder).toArray(new NdDevResource[0]);
             assertEquals(3, offered.length);
-            ok("CancelCheckOutPanel", offered);
+            ok("CancelCheckOutPanel", folder, offered);
             for (NdDevResource r : offered)
                 assertTrue(r.toString(), NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(r)));
+            refreshed();
+            assertEquals("rate = 1;", body(rulesets(ann)[0]));
+            // the same from the project's folder
+            NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+            ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            refreshed();
+            ((NdDevRuleResource) rulesets(ann)[0].getResources()[0]).setBody(new NdTextContent("rate = 47;"));
+            run(ann, files.getSaveCurrentEntityCommand(), rulesets(ann)[0].getResources()[0]);
+            assertEquals("rate = 47;", body(stored(ann).getProjectFolderResource().getResources()[0]));
+            rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+            ok("CancelCheckOutPanel", rules, (NdDevResource[]) versioning.filterResources(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            refreshed();
+            assertEquals("rate = 1;", body(rulesets(ann)[0]));
 
             run(ann, commands.getLockCommand(), rulesets(ann)[1]);
             ((NdDevRuleResource) rulesets(ann)[1].getResources()[0]).setBody(new NdTextContent("term = 2;"));

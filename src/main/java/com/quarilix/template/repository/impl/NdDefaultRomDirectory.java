@@ -121,7 +121,11 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         {
             if (!(e instanceof NdDefaultRomDirectory))
                 return null;
-            e = ((NdDefaultRomDirectory) e).entries().get(c);
+            NdDefaultRomDirectory d = (NdDefaultRomDirectory) e;
+            e = d.entries().get(c);
+            // an entry added to the store since the entries were read (through another view of it, such as a project's)
+            if (e == null)
+                e = d.storeEntry(c);
             if (e == null)
                 return null;
         }
@@ -152,6 +156,19 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
             NdStoreItem i = (NdStoreItem) directory().createRepositoryItem(storageName);
             directory().addRepositoryItem(i, new NdRepositoryItemContent(content), attributes);
             return (NdRomItem) added(i);
+        }
+        catch (NdRepositoryException e)
+        {
+            throw new NdRomException(e);
+        }
+    }
+
+    private NdDefaultRomEntry storeEntry(String name) throws NdRomException
+    {
+        try
+        {
+            NdRepositoryEntry e = directory().lookupRepositoryEntry(name);
+            return e == null ? null : added((NdStoreEntry) e);
         }
         catch (NdRepositoryException e)
         {
