@@ -72,12 +72,14 @@ public class ChoiceDialog extends JDialog implements ActionListener
     }
 
     /**
-     * Shows the dialog and waits; returns the chosen entry, or null when the user cancels or
+     * Shows the dialog, with no entry chosen (so that choosing the entry of the last time tells the
+     * subclass again), and waits; returns the chosen entry, or null when the user cancels or
      * chooses no entry.
      */
     public IconEntry choose()
     {
         accepted = false;
+        list.clearSelection();
         setVisible(true);
         return accepted ? getSelectedEntry() : null;
     }

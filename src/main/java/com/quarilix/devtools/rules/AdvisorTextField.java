@@ -61,11 +61,6 @@ public class AdvisorTextField extends DevTextField implements ItemSelectable, Se
 		return new NdTextContent(getText());
 	}
 
-	/** Shows the text of the content; null clears the field. */
-	public void setContent(NdTextContent content) {
-		setText(content == null ? "" : content.getText());
-	}
-	
 	@Override
 	protected Document createDefaultModel() {
 		return new AdvisorDocument();

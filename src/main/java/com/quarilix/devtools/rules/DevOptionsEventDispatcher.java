@@ -5,11 +5,15 @@ import com.quarilix.util.NdDevRepositoryLocator;
 import com.quarilix.repository.naming.NdLocation;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.ItemSelectable;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.ContainerListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Arrays;
 import java.util.Vector;
 import javax.swing.SwingUtilities;
 
@@ -131,12 +135,24 @@ public class DevOptionsEventDispatcher extends AsyncEventDispatcher
 
     /**
      * A dialog's components (a command's own dialog, also just after it closes) are not where the
-     * user works: the selection made before the dialog stays.
+     * user works: the selection made before the dialog stays. A modal editor's panel is, while it
+     * is shown: the editor manager and the edit manager register it with the selection context's
+     * container listener (EditorManager.showResourceEditorDialogFor, editTextAttributesModally).
      */
     private void takeFocusOwner(Component c)
     {
-        if (!(SwingUtilities.getWindowAncestor(c) instanceof Dialog))
+        if (!(SwingUtilities.getWindowAncestor(c) instanceof Dialog) || isWatched(c))
             setFocusOwner(c);
+    }
+
+    private boolean isWatched(Component c)
+    {
+        ContainerListener watcher = context == null || context.getCacheManager() == null ? null : context.getCacheManager().getContainerListener();
+        // up to the window: a dialog's parent is its owner, the builder's frame, which is watched
+        for (Component p = c; p != null && !(p instanceof Window) && watcher != null; p = p.getParent())
+            if (p instanceof Container && Arrays.asList(((Container) p).getContainerListeners()).contains(watcher))
+                return true;
+        return false;
     }
 
     private synchronized void setFocusOwner(Component c)

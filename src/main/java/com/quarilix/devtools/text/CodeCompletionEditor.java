@@ -271,17 +271,17 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 
 	@Override
 	public void cut2() {		// Use these rather than the editor versions
-		getCommands().getRenameCommand().executeCommand();
+		getCommands().getCutCommand().executeCommand();
 	}
 
 	@Override
 	public void copy2() {
-		getCommands().getDeleteCommand().executeCommand();
+		getCommands().getCopyCommand().executeCommand();
 	}
 
 	@Override
 	public void paste2() {
-		getCommands().getCopyCommand().executeCommand();
+		getCommands().getPasteCommand().executeCommand();
 	}
 
 	@Override

@@ -15,16 +15,22 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.aai.NdDevAAICommands;
 import com.quarilix.devtools.aai.NdSrlInterfaceManager;
+import com.quarilix.devtools.base.DevResourceEditorBase.ResourceEditorPanel;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.deploygen.NdDevDeployCommands;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
+import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.dialogs.TemplateNameDialog;
 import com.quarilix.devtools.iwag.NdWebAppGeneratorCommands;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
@@ -33,6 +39,8 @@ import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.CustomProviderItem;
 import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.NdDevEditorTextField;
+import com.quarilix.devtools.rules.NdDevFocusEventChannel;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInnovatorParameterResource;
 import com.quarilix.devtools.rules.NdDevProjectFolderResource;
@@ -41,7 +49,10 @@ import com.quarilix.devtools.rules.NdDevProviderSingleArgumentResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevSrlTemplateResource;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
+import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ResourceEvent;
+import com.quarilix.devtools.rules.RuleSourceTextArea;
+import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.naming.NdLocationFactory;
@@ -52,8 +63,8 @@ import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 
 /**
- * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, run through
- * their commands in a builder context over a memory repository with the folder Rules selected;
+ * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, and the Edit menu's
+ * commands in a modal editor dialog and on a name field, run through their commands in a builder context over a memory repository with the folder Rules selected;
  * what they make is stored and reopened in a new context. An exception the builder would show
  * fails the test.
  */
@@ -75,8 +86,8 @@ public class NdDevNewItemJobsTest
 
     /**
      * NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions, SRL interfaces
-     * and the change handler; the editor manager's editors are behind the licence: it only tells the resource manager of each change,
-     * as it does first.
+     * and the change handler, the focus tracker, dialogs and rule editors' text formatter; the editor manager's editors are behind the
+     * licence: it only tells the resource manager of each change, as it does first.
      */
     private NdDevProjectResource open() throws Exception
     {
@@ -92,7 +103,8 @@ public class NdDevNewItemJobsTest
                     };
                     c.getEditEvents().removeListener(editors);
                     return editors;
-                }).open(repository, "/Loans/Loans");
+                }).with("getCacheManager", c -> new ResourceCellEditor(c) {}).with("getDialogs", c -> new NdDialogFactory("", null))
+                .with("getFocusEvents", c -> new NdDevFocusEventChannel()).with("getTextFormatter", TextOperatorEditor::new).open(repository, "/Loans/Loans");
     }
 
     /** Runs the commands, stores what is in Rules and reopens it: the items of Rules, as resources of a new context. */
@@ -189,7 +201,6 @@ public class NdDevNewItemJobsTest
         TemplateNameDialog shown = dialog;
         SwingUtilities.invokeAndWait(() -> {
             JList<?> list = find(shown, JList.class);
-            list.clearSelection();
             for (int i = list.getModel().getSize() - 1; i >= 0; i--)
                 if (list.getModel().getElementAt(i) instanceof IconEntry && Objects.equals(title, ((IconEntry) list.getModel().getElementAt(i)).getTitle()))
                     list.setSelectedIndex(i);
@@ -202,6 +213,14 @@ public class NdDevNewItemJobsTest
                 shown.getRootPane().getDefaultButton().doClick();
             }
         });
+        // a name refused is told in a message box
+        for (int i = 0; i < 1500 && !run.isDone(); i++, Thread.sleep(20))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null)
+                {
+                    SwingUtilities.invokeLater(w::dispose);
+                    fail("New Provider refused: " + find((JDialog) w, JOptionPane.class).getMessage());
+                }
         run.get(30, TimeUnit.SECONDS);
         if (title != null && shown.getSelectedEntry() == null)
             fail("New Provider offers no " + title);
@@ -281,12 +300,17 @@ public class NdDevNewItemJobsTest
         assertEquals("element", due.getArgumentDescriptors2()[0].getName());
     }
 
+    /** Each opened twice: the second time, the same entry gets a free name. */
     @Test
     public void newTemplateAndNewProviderTakeTheNamesTheyPropose() throws Exception
     {
-        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewTemplateCommand(), "Class Template", null);
-        answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand(), "Boolean provider", null);
-        assertEquals("Class_Template:NdDevSrlTemplateResource Boolean_provider:NdDevProviderResource", kinds(runAndReopen()));
+        for (int i = 0; i < 2; i++)
+        {
+            answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewTemplateCommand(), "Class Template", null);
+            answerNewProvider(context.getCommandManager().getInnovatorEntitiesCommands().getNewProviderCommand(), "Boolean provider", null);
+        }
+        assertEquals("Class_Template:NdDevSrlTemplateResource Boolean_provider:NdDevProviderResource"
+                + " Class_Template1:NdDevSrlTemplateResource Boolean_provider1:NdDevProviderResource", kinds(runAndReopen()));
     }
 
     /**
@@ -308,6 +332,94 @@ public class NdDevNewItemJobsTest
     private static String names(NdDevResource folder)
     {
         return Arrays.stream(folder.getResources()).map(r -> " " + r.getName()).collect(Collectors.joining());
+    }
+
+    /**
+     * With "amount" selected in a rule editor of the main frame, the builder's modal editor dialog
+     * (EditorManager.showEditorPanel) shows another rule editor, where "limit" is selected: the
+     * Edit menu's Cut cuts "limit" there, and leaves the editor behind the dialog alone.
+     */
+    @Test
+    public void theEditCommandsActOnTheEditorOfTheModalEditorDialog() throws Exception
+    {
+        RuleSourceTextArea[] rule = new RuleSourceTextArea[2];
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++)
+                rule[i] = new RuleSourceTextArea(context);
+            rule[0].setText("if amount > 1000 then fee = 5;");
+            rule[1].setText("if limit > 0 then fee = 1;");
+            frame.add(rule[0]);
+            frame.pack();
+            frame.setVisible(true);
+            rule[0].requestFocusInWindow();
+            rule[0].select(3, 9);
+        });
+        try
+        {
+            focus(rule[0]);
+            class Panel extends JPanel implements ResourceEditorPanel
+            {
+                public void setEditedResource(NdDevResource resource)
+                {
+                }
+            }
+            Panel panel = new Panel();
+            panel.add(rule[1]);
+            FutureTask<Void> run = new FutureTask<Void>(() -> context.getTreeModel().showEditorPanel(frame, rules, panel, "r2", null), null);
+            SwingUtilities.invokeLater(run);
+            for (int i = 0; i < 250 && !rule[1].isShowing(); i++)
+                Thread.sleep(20);
+            SwingUtilities.invokeAndWait(rule[1]::requestFocusInWindow);
+            focus(rule[1]);
+            SwingUtilities.invokeAndWait(() -> {
+                rule[1].select(3, 8);
+                AbstractCommandAction cut = context.getCommandManager().getRuleDesignCommands().getCutCommand();
+                cut.updateState();
+                cut.executeCommand();
+                SwingUtilities.getWindowAncestor(rule[1]).dispose();
+            });
+            run.get(30, TimeUnit.SECONDS);
+            assertEquals("if amount > 1000 then fee = 5; | if  > 0 then fee = 1;", rule[0].getText() + " | " + rule[1].getText());
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
+
+    private static void focus(Component c) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != c; i++)
+            Thread.sleep(20);
+    }
+
+    /**
+     * A provider's name field, shown twice as its editor shows it, leaves nothing to Undo; renamed
+     * through the field (typed, then Enter), one Undo gives the old name back.
+     */
+    @Test
+    public void showingANameFieldLeavesNoUndoStepAndOneUndoTakesBackARename() throws Exception
+    {
+        NdDevResource approved = ((NdDevInnovatorEntitiesCommands) context.getCommandManager().getInnovatorEntitiesCommands())
+                .createEntityResource(NdDevProviderResource.class, "com.quarilix.template.engine.provider.NdBooleanProvider", 101, 0, rules);
+        approved.setName("Approved");
+        context.getSelectionManager().selectResource(approved);
+        NdDevEditorTextField name = new NdDevEditorTextField(context, NdDevResource.FIELD_NAME);
+        name.setEditedResource(approved);
+        name.setEditedResource(approved);
+        AbstractCommandAction undo = context.getCommandManager().getRuleDesignCommands().getUndoCommand();
+        undo.updateState();
+        assertEquals(false, undo.isEnabled());
+        name.selectAll();
+        name.replaceSelection("Accepted");
+        name.validate2();
+        assertEquals("Accepted", approved.getName());
+        // another editor shows the renamed provider
+        new NdDevEditorTextField(context, NdDevResource.FIELD_NAME).setEditedResource(approved);
+        undo.updateState();
+        undo.executeCommand();
+        assertEquals("Approved", approved.getName());
     }
 
     /**
