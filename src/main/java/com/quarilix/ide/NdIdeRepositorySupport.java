@@ -48,14 +48,32 @@ public final class NdIdeRepositorySupport {
 
     /**
      * An item may be written unless its repository entry is protected or the workspace's
-     * authorization manager refuses the user the writing of its content (of a folder, the adding
-     * of entries).
+     * authorization manager refuses the user the writing of its content (checkWriteAuthorized).
      */
     public static boolean canWrite(NdDevResource resource) throws NdRomException {
         NdRomEntry entry = resource.getRomEntry();
-        if (entry == null)
-            return true;
-        NdRepositoryAuthorizationManager manager = entry.getWorkspace() instanceof NdStoreWorkspace
+        return !isWriteRefused(resource) && (entry == null || !entry.isProtected());
+    }
+
+    /** True when the workspace's authorization manager refuses the user the writing of the item's content (checkWriteAuthorized). */
+    public static boolean isWriteRefused(NdDevResource resource) throws NdRomException {
+        try {
+            checkWriteAuthorized(resource);
+            return false;
+        } catch (NdRomException e) {
+            if (e.getException() instanceof NdRepositoryAuthorizationException)
+                return true;
+            throw e;
+        }
+    }
+
+    /**
+     * Throws the refusal of the workspace's authorization manager to let the user write the item's
+     * content (of a folder, add entries), as the workspace throws it when the item is saved.
+     */
+    public static void checkWriteAuthorized(NdDevResource resource) throws NdRomException {
+        NdRomEntry entry = resource.getRomEntry();
+        NdRepositoryAuthorizationManager manager = entry != null && entry.getWorkspace() instanceof NdStoreWorkspace
                 ? ((NdStoreWorkspace) entry.getWorkspace()).getAuthorizationManager() : null;
         try {
             if (manager != null && entry.getWorkspaceEntry() instanceof NdRepositoryItem)
@@ -63,8 +81,7 @@ public final class NdIdeRepositorySupport {
             else if (manager != null && entry.getWorkspaceEntry() instanceof NdRepositoryDirectory)
                 manager.checkAuthorizationRequest(new NdRepositoryDirectoryEntryAddAuthorizationRequest(entry.getWorkspace(), (NdRepositoryDirectory) entry.getWorkspaceEntry()));
         } catch (NdRepositoryAuthorizationException e) {
-            return false;
+            throw new NdRomException(e);
         }
-        return !entry.isProtected();
     }
 }

@@ -6,7 +6,9 @@ import com.quarilix.devtools.commands.NdCommand;
 import com.quarilix.devtools.commands.CompositeCommand;
 import com.quarilix.devtools.commands.PluginCommandItem;
 import com.quarilix.devtools.commands.CommandStateListener;
+import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.devtools.iwb.NdDevRepositoryFolderResource;
+import com.quarilix.ide.NdIdeRepositorySupport;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
@@ -187,8 +189,18 @@ public abstract class NdDevCommands extends BuilderContextHelper{
         return !readOnly && isWritableDirectory();
     }
 
+    /**
+     * The open project is writable; one whose own item the authorization manager refuses the user
+     * still takes new items in a folder that takes them (canCreateEntry), as New Template has it.
+     */
     public boolean isWritableDirectory(){
-        return hasProjectResource() && !getProjectManager2().getProjectResource().isReadOnly();
+        NdDevProjectResource project = getProjectManager2().getProjectResource();
+        try{
+            return project != null && (!project.isReadOnly() || NdIdeRepositorySupport.isWriteRefused(project) && canCreateEntry());
+        }
+        catch (NdRomException ex){
+            return false;
+        }
     }
 
     public NdDevRepositoryFolderResource findFolder(NdDevResource resource){

@@ -1009,11 +1009,14 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 				{
 					NdDevResource r0 = a_resources[i];
 					// Each resource is saved through its storage container. Read-only containers
-					// and project folders are skipped.
+					// and project folders are skipped, but the authorization manager's refusal to
+					// write a read-only container's edit is reported, as its save reports it.
 					NdDevResource r = r0.getStorageContainer();
 
 					if(!r.isReadOnly() && !(r instanceof NdDevProjectFolderResource))
 						getResourceManager2().saveResource(r);
+					else if(!(r instanceof NdDevProjectFolderResource))
+						NdIdeRepositorySupport.checkWriteAuthorized(r);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -13,6 +14,8 @@ import com.quarilix.engines.rules.NdRulebaseCompilationMessage;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.proxy.rules.NdRuleAgentDevProxy;
 import com.quarilix.template.repository.NdPromRulesProject;
+import com.quarilix.template.repository.NdRomException;
+import com.quarilix.template.repository.NdRomMutableItem;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 
 /**
@@ -61,6 +64,25 @@ public class RuleProjectCompilerTest
                 + "ruleset checks() is {\nrule first is {\nif amount > limit then refer();\n}\n"
                 + "rule second is {\nif amount > 2 * limit then refer();\n}\n}\n"
                 + "function refer() is {\nprint(\"referred\");\n}\n", ruleBase.getText());
+    }
+
+    @Test
+    public void theSrlOfAProjectWithADamagedItemReportsItsReadFailure() throws Exception
+    {
+        NdDevProjectResource project = project("if amount > 2 * limit then refer();");
+        NdDevResource checks = project.getResources()[0].lookupResourceByName("checks", NdDevRulesetResource.class);
+        NdRomMutableItem stored = (NdRomMutableItem) checks.getRomEntry();
+        stored.setContent(stored.getContent().substring(0, 400));
+        checks.getPromItem().synchronize();
+        try
+        {
+            new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) project.getPromProject());
+            fail();
+        }
+        catch (NdRomException e)
+        {
+            assertEquals("Cannot read the content of " + checks.getPromItem() + ": java.io.EOFException", e.getMessage());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quarilix.template.repository.deploy;
 
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.engines.rules.NdRuleBaseResource;
+import com.quarilix.repository.base.NdRepositoryAuthorizationException;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomException;
@@ -65,8 +66,8 @@ public class ResourceDeployer
 
     /**
      * The entity an item holds: an instance's is the entity resolved anew with its values and its
-     * template as it is now; none (the item left out) when its content can't be read, as the
-     * explorer shows such an item invalid.
+     * template as it is now; none (the item left out) when the user may not read its content, as
+     * the explorer shows such an item invalid. A content that can't be read otherwise is reported.
      */
     private static Object entityOf(NdPromItem item) throws NdRomException
     {
@@ -77,6 +78,8 @@ public class ResourceDeployer
         }
         catch (NdRomException e)
         {
+            if (!(e.getException() instanceof NdRepositoryAuthorizationException))
+                throw e;
             return null;
         }
         if (!(content instanceof NdPromInstance))

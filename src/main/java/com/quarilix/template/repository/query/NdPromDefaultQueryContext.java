@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.query;
 
+import com.quarilix.repository.base.NdRepositoryAuthorizationException;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -182,7 +183,9 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
             try {
                 content = ((NdPromItem) object).getItemContent();
             } catch (NdRomException e) {
-                // an item whose content can't be read (the explorer shows it invalid and reports why) holds no entities
+                // an item whose content the user may not read (the explorer shows it invalid and reports why) holds no entities
+                if (!(e.getException() instanceof NdRepositoryAuthorizationException))
+                    throw e;
                 return;
             }
             collect(content, out, seen);

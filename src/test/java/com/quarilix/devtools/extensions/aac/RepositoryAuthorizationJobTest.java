@@ -18,6 +18,7 @@ import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
 import com.quarilix.devtools.rules.NdDevInvalidResource;
 import com.quarilix.devtools.rules.NdDevResource;
+import com.quarilix.devtools.rules.NdDevRulesetResource;
 import com.quarilix.devtools.rules.NdDevSrlEntitiesCommands;
 import com.quarilix.devtools.rules.NdDevTemplateResource;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
@@ -34,6 +35,7 @@ import com.quarilix.template.repository.NdRomItem;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomRoot;
+import com.quarilix.template.repository.NdRomRuntimeException;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.deploy.ResourceDeployer;
 import com.quarilix.template.repository.objects.NdPromInstance;
@@ -68,7 +70,7 @@ public class RepositoryAuthorizationJobTest
     /**
      * The project Loans with approvedRules (Status=Approved) and draftRules (Status=Draft), made and
      * saved by admin in the builder. Opened by alice, who may read approvedRules alone and write
-     * nothing: approvedRules is read-only and its edit leaves Save All with nothing to write, the
+     * nothing: approvedRules is read-only and Save All reports the manager's refusal of its edit, the
      * folder takes no new item, draftRules is shown invalid, a change of approvedRules reaches the
      * builder's change handlers and Show SRL leaves draftRules out; admin still edits and saves.
      */
@@ -76,32 +78,17 @@ public class RepositoryAuthorizationJobTest
     public void inTheBuilderAnItemReadButNotWrittenIsReadOnlyAndAnUnreadableOneIsLeftOut() throws Exception
     {
         inNewSchema(connection -> {
-            NdRomRoot root = connect(connection, "admin").getConnectionContext().getRoot();
-            NdRomVersioningDirectory loans = (NdRomVersioningDirectory) root.createDirectory("Loans", true);
-            loans.createItem("Loans", "directory=/Loans/Rules\n", new NdRepositoryEntryAttribute[] {
-                    new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE),
-                    new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", "Approved") }, true);
-            loans.createDirectory("Rules", true);
-            ProxyBuilderContext admin = builder();
-            NdDevResource rules = admin.openSelected(connect(connection, "admin"), "/Loans/Loans");
-            for (String name : new String[] { "approved", "draft" })
-            {
-                ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) admin.context.getCommandManager().getResourceListCommands())
-                        .getFifthCommand(), rules, name + "Rules");
-                admin.context.getProjectManager().saveAll();
-                rules.getResources()[rules.getResources().length - 1].getRomEntry().setEntryAttributes(new NdRepositoryEntryAttribute[] {
-                        new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", name.equals("approved") ? "Approved" : "Draft") });
-            }
+            ProxyBuilderContext admin = loans(connection);
 
             ProxyBuilderContext alice = builder();
-            rules = alice.openSelected(connect(connection, "alice"), "/Loans/Loans");
+            NdDevResource rules = alice.openSelected(connect(connection, "alice"), "/Loans/Loans");
             NdDevResource approved = rules.getResources()[0];
             // New Ruleset's state on the folder selected, its licensed window's single-user mode aside
             NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) alice.context.getCommandManager().getResourceListCommands();
             assertTrue(approved.isReadOnly() && !entities.isEditable() && !entities.hasEditableFolder() && !entities.canCreateEntry());
             assertTrue(rules.getResources()[1] instanceof NdDevInvalidResource);
             comment(alice, approved, "by alice");
-            alice.context.getProjectManager().saveAll();
+            assertEquals("EntryNotManaged", saveAll(alice));
             assertEquals("ruleset approvedRules() is {\n}\n", ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase(
                     (NdPromRulesProject) alice.context.getProjectManager().getProjectResource().getPromProject()).getResources()[0]).getText());
 
@@ -112,6 +99,63 @@ public class RepositoryAuthorizationJobTest
             assertEquals("by admin", NdDevResource.FIELD_COMMENTS.getFieldValue(alice.openSelected(connect(connection, "alice"), "/Loans/Loans")
                     .getResources()[0]).toString());
         });
+    }
+
+    /**
+     * walt may read and write what is approved in /Loans, add to /Loans/Rules and not write the
+     * project item: New Ruleset is offered on Rules as New Template is, and Save All of the ruleset
+     * he makes there, which carries no status, reports the manager's refusal.
+     */
+    @Test
+    public void aUserWhoMayAddButNotWriteIsOfferedNewAndToldWhenTheSaveIsRefused() throws Exception
+    {
+        inNewSchema(connection -> {
+            loans(connection);
+            ProxyBuilderContext walt = builder();
+            NdDevResource rules = walt.openSelected(connect(connection, "walt"), "/Loans/Loans");
+            // New Ruleset's state on the folder selected, its licensed window's single-user mode aside, and New Template's
+            NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) walt.context.getCommandManager().getResourceListCommands();
+            assertTrue(entities.isEditable() && entities.canCreateEntry());
+            entities.getFifthCommand().executeCommand();
+            comment(walt, rules.lookupResourceByName("ruleset1", NdDevRulesetResource.class), "by walt");
+            assertEquals("NotAuthorized [walt, WriteEntryContentsDesc [/Loans/Rules/item_3]]", saveAll(walt));
+        });
+    }
+
+    /** admin makes and saves in the builder the project Loans with approvedRules (Status=Approved) and draftRules (Status=Draft). */
+    private static ProxyBuilderContext loans(NdPromInstance connection) throws Exception
+    {
+        NdRomRoot root = connect(connection, "admin").getConnectionContext().getRoot();
+        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) root.createDirectory("Loans", true);
+        loans.createItem("Loans", "directory=/Loans/Rules\n", new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE),
+                new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", "Approved") }, true);
+        loans.createDirectory("Rules", true);
+        ProxyBuilderContext admin = builder();
+        NdDevResource rules = admin.openSelected(connect(connection, "admin"), "/Loans/Loans");
+        for (String name : new String[] { "approved", "draft" })
+        {
+            ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) admin.context.getCommandManager().getResourceListCommands())
+                    .getFifthCommand(), rules, name + "Rules");
+            admin.context.getProjectManager().saveAll();
+            rules.getResources()[rules.getResources().length - 1].getRomEntry().setEntryAttributes(new NdRepositoryEntryAttribute[] {
+                    new NdRepositoryEntryAttribute(NdRomItem.MANAGEMENT_PROPERTY_PREFIX + "Status", name.equals("approved") ? "Approved" : "Draft") });
+        }
+        return admin;
+    }
+
+    /** Save All's report, or null when it reports nothing. */
+    private static String saveAll(ProxyBuilderContext builder)
+    {
+        try
+        {
+            builder.context.getProjectManager().saveAll();
+            return null;
+        }
+        catch (NdRomRuntimeException e)
+        {
+            return e.getMessage();
+        }
     }
 
     /** Sets the resource's comment as its editor does, telling the builder of the change. */
@@ -160,7 +204,8 @@ public class RepositoryAuthorizationJobTest
                 });
     }
 
-    /** The shipped schema; admin may do all under /, alice may read under /Loans what is approved and under /Rates what has a status. */
+    /** The shipped schema; admin may do all under /, alice may read under /Loans what is approved and under /Rates what has a status;
+     * walt may read under /Loans what is approved, write it under /Loans/Rules and add there. */
     private static void fill(Connection db) throws Exception
     {
         String schema = new String(RepositoryAuthorizationJobTest.class.getResourceAsStream(
@@ -169,7 +214,8 @@ public class RepositoryAuthorizationJobTest
             if (!statement.isBlank())
                 db.createStatement().execute(statement);
         insert(db, "INSERT INTO Users (UserId, UserName, UserPassword, RoleId, Active) VALUES (?, ?, ?, ?, ?)",
-                "u1", "admin", "admin-secret", "admins", "yes", "u2", "alice", "alice-secret", "analysts", "yes");
+                "u1", "admin", "admin-secret", "admins", "yes", "u2", "alice", "alice-secret", "analysts", "yes",
+                "u3", "walt", "walt-secret", "authors", "yes");
         insert(db, "INSERT INTO OperationEnablers (OperationEnablerId, ManagementPropertyName, ManagementPropertyValue, Enabled) VALUES (?, ?, ?, ?)",
                 "approved", "Status", "Approved", "yes", "all", "*", "*", "yes", "status", "Status", "*", "yes");
         String[] names = { "DirectoryEntriesList", "DirectoryEntryLookup", "DirectoryEntryAdd", "DirectoryEntryRemove",
@@ -185,6 +231,10 @@ public class RepositoryAuthorizationJobTest
             for (String name : new String[] { "DirectoryEntriesList", "DirectoryEntryLookup", "DirectoryEntryAttributesRead", "ItemContentRead" })
                 insert(db, "INSERT INTO OperationAuthorizations VALUES (?, ?, ?, ?, ?)", folder + name, folder, name, "analysts",
                         !name.equals("ItemContentRead") ? "all" : folder.equals("/Loans") ? "approved" : "status");
+        for (String name : new String[] { "DirectoryEntriesList", "DirectoryEntryLookup", "DirectoryEntryAttributesRead", "ItemContentRead",
+                "ItemContentWrite", "DirectoryEntryAdd" })
+            insert(db, "INSERT INTO OperationAuthorizations VALUES (?, ?, ?, ?, ?)", "walt" + name, name.endsWith("Write") || name.endsWith("Add")
+                    ? "/Loans/Rules" : "/Loans", name, "authors", name.startsWith("Item") ? "approved" : "all");
     }
 
     private static void insert(Connection db, String sql, String... values) throws Exception
