@@ -28,6 +28,9 @@ import com.quarilix.devtools.aai.NdDevAAICommands;
 import com.quarilix.devtools.aai.NdSrlInterfaceManager;
 import com.quarilix.devtools.base.DevResourceEditorBase.ResourceEditorPanel;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
+import com.quarilix.devtools.commands.CommandButton2;
+import com.quarilix.devtools.commands.CommandItem;
+import com.quarilix.devtools.commands.CommandToolBar;
 import com.quarilix.devtools.deploygen.NdDevDeployCommands;
 import com.quarilix.devtools.deploygen.NdDevRuleServiceDefinitionResource;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
@@ -38,6 +41,7 @@ import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.CustomProviderItem;
+import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevEditorTextField;
 import com.quarilix.devtools.rules.NdDevFocusEventChannel;
@@ -55,6 +59,7 @@ import com.quarilix.devtools.rules.RuleSourceTextArea;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.ide.text.ParameterMap;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdConstrainedListProvider;
 import com.quarilix.template.repository.NdPromEntry;
@@ -86,13 +91,13 @@ public class NdDevNewItemJobsTest
 
     /**
      * NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions, SRL interfaces
-     * and the change handler, the focus tracker, dialogs and rule editors' text formatter; the editor manager's editors are behind the
-     * licence: it only tells the resource manager of each change, as it does first.
+     * and the change handler, the focus tracker, dialogs, rule editors' text formatter, plug-ins and edit manager; the editor manager's editors
+     * are behind the licence: it only tells the resource manager of each change, as it does first; the status bar, the main frame's, is left out.
      */
     private NdDevProjectResource open() throws Exception
     {
         return new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer",
-                "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler")
+                "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler", "getPluginSupport")
                 .with("getSrlInterfaces", NdSrlInterfaceManager::new).with("getTreeModel", c -> {
                     EditorManager editors = new EditorManager(c) {
                         public void onNdDevResourceEvent(ResourceEvent e)
@@ -104,7 +109,11 @@ public class NdDevNewItemJobsTest
                     c.getEditEvents().removeListener(editors);
                     return editors;
                 }).with("getCacheManager", c -> new ResourceCellEditor(c) {}).with("getDialogs", c -> new NdDialogFactory("", null))
-                .with("getFocusEvents", c -> new NdDevFocusEventChannel()).with("getTextFormatter", TextOperatorEditor::new).open(repository, "/Loans/Loans");
+                .with("getFocusEvents", c -> new NdDevFocusEventChannel()).with("getTextFormatter", TextOperatorEditor::new)
+                .with("getEditManager", NdDevInnovatorEditManager::new).with("getCommandManager", c -> new DevToolsAdvisorBuilder(c) {
+                    public void showCommandEntry(CommandItem command) {}
+                    public void resetView() {}
+                }).open(repository, "/Loans/Loans");
     }
 
     /** Runs the commands, stores what is in Rules and reopens it: the items of Rules, as resources of a new context. */
@@ -381,6 +390,57 @@ public class NdDevNewItemJobsTest
             });
             run.get(30, TimeUnit.SECONDS);
             assertEquals("if amount > 1000 then fee = 5; | if  > 0 then fee = 1;", rule[0].getText() + " | " + rule[1].getText());
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
+
+    /**
+     * With the focus in a rule body of the main frame, the edit manager's 'ConditionalBlock' dialog
+     * (editTextAttributesModally): its tool bar's Insert [content] and Insert [join] put their
+     * tags into the condition typed there, not into the body behind the dialog.
+     */
+    @Test
+    public void theModalTextEditorsToolBarInsertsIntoItsCondition() throws Exception
+    {
+        RuleSourceTextArea body = new RuleSourceTextArea(context);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            body.setText("if amount > 1000 then fee = 5;");
+            frame.add(body);
+            frame.pack();
+            frame.setVisible(true);
+            body.requestFocusInWindow();
+        });
+        try
+        {
+            focus(body);
+            FutureTask<Boolean> run = new FutureTask<Boolean>(() -> context.getEditManager().editTextAttributesModally(3, new ParameterMap(), body));
+            SwingUtilities.invokeLater(run);
+            JDialog[] dialog = new JDialog[1];
+            for (int i = 0; i < 250 && dialog[0] == null; i++, Thread.sleep(20))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing())
+                        dialog[0] = (JDialog) w;
+            RuleSourceTextArea condition = find(dialog[0], RuleSourceTextArea.class);
+            SwingUtilities.invokeAndWait(condition::requestFocusInWindow);
+            focus(condition);
+            SwingUtilities.invokeAndWait(() -> {
+                condition.replaceSelection("ok");
+                // the tool bar's last two buttons, after the edit commands
+                Component[] buttons = find(dialog[0], CommandToolBar.class).getComponents();
+                for (Component button : Arrays.copyOfRange(buttons, buttons.length - 2, buttons.length))
+                {
+                    ((AbstractCommandAction) ((CommandButton2) button).getCommand()).updateState();
+                    ((CommandButton2) button).doClick();
+                }
+                dialog[0].dispose();
+            });
+            run.get(30, TimeUnit.SECONDS);
+            assertEquals("ok [content[0,0]{}, content[0,0]{}] | []", condition.getText() + " " + Arrays.toString(condition.getContent().getEdits())
+                    + " | " + Arrays.toString(body.getContent().getEdits()));
         }
         finally
         {
