@@ -100,9 +100,12 @@ public class NdPromInstance extends NdInstantiation implements NdPromItemContent
         NdPromTemplate template = getPromTemplate();
         if (resolvedEntityContent == null && template != null) {
             try {
+                ArrayList<NdInstantiationFix> additions = new ArrayList<NdInstantiationFix>();
                 for (NdInstantiationFix fix : NdInstantiationFixer.findNeededFixesInInstantiation(this))
                     if (fix.getKind() != NdInstantiationFix.REMOVE_ELEMENT)
-                        NdInstantiationFixer.applyFixes(this, new NdInstantiationFix[] { fix });
+                        additions.add(fix);
+                // one that fails (a holder not typed yet) doesn't keep the others from being made
+                NdInstantiationFixer.applyFixes(this, additions.toArray(new NdInstantiationFix[additions.size()]));
             } catch (NdInstantiationRuntimeException e) {
                 // a holder not typed yet gets no element: the resolve misses it only where a text uses it
             }
