@@ -23,6 +23,7 @@ import com.quarilix.template.repository.security.NdRomAuthorizationRequestFactor
 import com.quarilix.template.repository.util.ProjectPathUtil;
 import com.quarilix.util.NdDevRepositoryLocator;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -214,6 +215,22 @@ public class NdDevRepositoryFolderResource extends NdDevRepositoryEntryResource 
     protected void loadResources()
     {
         getResourceManager().getBuilderContext().getRepositories().loadFolder(this);
+    }
+
+    /**
+     * The resources whose versions the folder's versioning commands handle: its own and, for the
+     * project's folder that the project is stored in, the project's item, which it doesn't list.
+     */
+    public NdDevResource[] getVersionedResources()
+    {
+        NdDevResource[] resources = getResources();
+        NdDevProjectResource project = getProject();
+        if (resources == null || project == null || project.getProjectFolderResource() != this || project.getAbsoluteLocation() == null
+                || !project.getAbsoluteLocation().parent().equals(getAbsoluteLocation()))
+            return resources;
+        NdDevResource[] all = Arrays.copyOf(resources, resources.length + 1);
+        all[resources.length] = project;
+        return all;
     }
 
     /**

@@ -197,9 +197,11 @@ public class NdDevThreeStateTreeResourcePanel extends NdDevJPanel {
         return true;
     }
 
+    /** A folder's children are those its versioning commands handle (the project's folder: the project's item too). */
     protected NdDevResource[] getChildResources(NdDevResource resource)
     {
-        return resource.getResources();
+        return resource instanceof NdDevRepositoryFolderResource ? ((NdDevRepositoryFolderResource) resource).getVersionedResources()
+                : resource.getResources();
     }
 
     protected boolean isFolderResource(NdDevResource resource)

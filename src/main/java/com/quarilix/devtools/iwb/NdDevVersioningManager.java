@@ -99,9 +99,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.Enumeration;
 import com.quarilix.ide.NdIdeMessage;
+import com.quarilix.ide.NdIdeRepositorySupport;
 import com.quarilix.ide.debug.NdIdeBreakpointActionsCallback;
 import com.quarilix.ide.integration.NdIdeViewComponent;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -1336,7 +1339,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 	@Override
 	public Vector filterResources(Vector vector,
 			NdDevRepositoryFolderResource folder) {
-		NdDevResource[] contents = folder.getResources();
+		NdDevResource[] contents = folder.getVersionedResources();
 		if (contents != null) {
 			for (int i = 0; i < contents.length; ++i) {
 				if (contents[i] instanceof NdDevRepositoryFolderResource) {
@@ -2061,7 +2064,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 NdDevResource[] children = NdDevResourceManager.getGlobalStructuredInstanceResources((NdDevInnovatorInstanceFileResource)parent);
                 if (children.length > 0) return children;
             }
-            return parent.getResources();
+            return super.getChildResources(parent);
         }
 
         @Override
@@ -2442,7 +2445,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
    * items. The first NdRomException is handed to the exception manager and ends the loop with
    * false, so later items stay unsaved.
    */
-  private static boolean saveWithDependents(NdDevResource resource){
+  static boolean saveWithDependents(NdDevResource resource){
     if (!hasModifiedItemsInAnyContext(resource.getStorageContainer())) {
       return true;
     }
@@ -2644,7 +2647,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         return globalStructuredInstanceResources;
       }
     } else if(sourceResource instanceof NdDevRepositoryFolderResource){
-      return sourceResource.getResources();
+      return ((NdDevRepositoryFolderResource) sourceResource).getVersionedResources();
     }
     return new NdDevResource[0];
   }
@@ -3132,7 +3135,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     @Override
     public Vector excludeLocked(Vector buffer, NdDevRepositoryFolderResource folder) {
-        NdDevResource[] children = folder.getResources();
+        NdDevResource[] children = folder.getVersionedResources();
         if (children == null)
             return buffer;
         for (int i = 0; i < children.length; i++) {
@@ -4177,7 +4180,11 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         // save any modified content before refreshing
         saveModified(resource);
 
-        updateResourceContents(resource);            
+        updateResourceContents(resource);
+        // an entry that another user checked in (brought by the update, or by a listing since) is
+        // told of as the workspace tells of one added, so the folders that show its folder list it
+        for (NdRomEntry e : unlistedEntries(resource).values())
+            handleParentChange(new NdWorkspaceEvent(this, NdWorkspaceEvent.ENTRY_ADDED, e.getLocation(), e instanceof NdRomDirectory, false, true, false));
         // A shared workspace's items are the repository's, so the update restores none (and no
         // event tells of another user's check-in): an open item that holds other content than
         // its stored one is read anew, as a restored item is in a private workspace.
@@ -4185,6 +4192,31 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         for (NdDevResource r : project == null ? new NdDevResource[0] : project.getAllLoadedResources(NdDevResource.class))
             if (r.getPromItem() != null && !r.getPromItem().isSynchronized() && resource.getAbsoluteLocation().isPrefixOf(r.getAbsoluteLocation()))
                 readAnew(r);
+    }
+
+    /**
+     * The entries that the folders at or under the resource's location, loaded in the open project
+     * or the Repository Explorer, don't list though their loading lists such entries (a project's
+     * folder leaves out logically deleted items; no folder lists one of separately stored sub-instances).
+     */
+    private Map<NdLocation, NdRomEntry> unlistedEntries(NdDevResource resource) {
+        Map<NdLocation, NdRomEntry> entries = new HashMap<NdLocation, NdRomEntry>();
+        for (NdDevResource view : new NdDevResource[] { getProjectManager2().getProjectResource(), getRepositoryManager().getRootResource() })
+            for (NdDevResource r : view == null ? new NdDevResource[0] : view.getAllLoadedResources(NdDevRepositoryFolderResource.class)) {
+                NdDevRepositoryFolderResource folder = (NdDevRepositoryFolderResource) r;
+                if (!folder.areResourcesLoaded() || !resource.getAbsoluteLocation().isPrefixOf(folder.getAbsoluteLocation()))
+                    continue;
+                try {
+                    for (NdRomEntry e : folder instanceof NdDevProjectFolderResource ? ProjectPathUtil.listEntries(folder.getDirectory(), false)
+                            : folder.getDirectory().getEntries())
+                        if (!NdIdeRepositorySupport.isStorageFolderForSubInstancesStoredSeparately(e)
+                                && getResourceManager2().findChildResourceAtLocation(folder, e.getLocation()) == null)
+                            entries.put(e.getLocation(), e);
+                } catch (NdRomException e) {
+                    logErrors(e);
+                }
+            }
+        return entries;
     }
 
     @Override

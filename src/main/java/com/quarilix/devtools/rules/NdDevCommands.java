@@ -172,7 +172,11 @@ public abstract class NdDevCommands extends BuilderContextHelper{
         return getProjectManager2().getProjectResource() != null;
     }
 
+    /** Write access to the open project, as the explorers give it (a builder without a window: the project not read-only). */
     public boolean isSingleUserMode(){
+        if (getBuilderFrame() == null){
+            return hasProjectResource() && !getProjectManager2().getProjectResource().isReadOnly();
+        }
         if (getBuilderFrame().getApplication().getSettings().getAccessMode() == 1){
             return true;
         }else{

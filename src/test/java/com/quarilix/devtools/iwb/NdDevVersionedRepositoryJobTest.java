@@ -2,6 +2,7 @@ package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.ActiveEvent;
@@ -13,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -34,15 +36,19 @@ import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
+import com.quarilix.devtools.rules.TriStateTreeNode;
+import com.quarilix.devtools.ui.ThreeStateModel;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.repository.base.NdRepositoryConnection;
 import com.quarilix.repository.base.NdRepositorySupport;
 import com.quarilix.repository.base.NdVersioningRepositoryConnection;
 import com.quarilix.repository.base.NdWorkspaceConnection;
+import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomEntry;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.util.progress.NdProgressMonitor;
 
 /**
@@ -164,7 +170,7 @@ public class NdDevVersionedRepositoryJobTest
         repositories.activateConnection(repositories.openRepositoryConnection(workspaceConnection, 3, 3, versioning));
     }
 
-    /** Check In of the resource, its dialog answered with every item it offers checked. */
+    /** Check In of the resource, its dialog answered with every item it offers checked: its OK saves them, then checks them in. */
     private static void checkIn(NdDevVersioningManager versioning, NdDevResource resource, String comment)
     {
         List<NdDevResource> items = new ArrayList<NdDevResource>();
@@ -174,13 +180,20 @@ public class NdDevVersionedRepositoryJobTest
             // nothing offered: the command tells so and stops
             if (offered.isEmpty())
                 return;
-            for (NdDevResource r : resource.getResources())
+            for (NdDevResource r : ((NdDevRepositoryFolderResource) resource).getVersionedResources())
                 if (offered.contains(r))
                     items.add(r);
         }
         else
             items.add(resource);
+        for (NdDevResource r : items)
+            assertTrue(r.toString(), NdDevVersioningManager.saveWithDependents(r));
         versioning.checkInLocked(resource, items.toArray(new NdDevResource[0]), comment, false);
+    }
+
+    private static String names(NdDevResource[] resources)
+    {
+        return Arrays.toString(Arrays.stream(resources).map(NdDevResource::getName).toArray());
     }
 
     private static String body(NdDevResource ruleset)
@@ -258,7 +271,10 @@ public class NdDevVersionedRepositoryJobTest
         return command.isEnabled();
     }
 
-    /** The OK of the folder's dialog with that panel, every item offered checked (the panel made without its licensed tree). */
+    /**
+     * The OK of the folder's dialog with that panel, every item it offers checked (the panel made
+     * without its licensed tree: its nodes, of the items it offers, as the dialog shows them).
+     */
     private void ok(String panel, NdDevResource root, NdDevResource[] offered) throws Exception
     {
         Class<?> c = Class.forName(NdDevVersioningManager.class.getName() + "$" + panel);
@@ -268,7 +284,17 @@ public class NdDevVersionedRepositoryJobTest
         Field manager = c.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(made, versioning);
-        made.onResourcesChanged(root, offered, null, false, true);
+        Field selectable = NdDevThreeStateTreeResourcePanel.class.getDeclaredField("m_selectableResources");
+        selectable.setAccessible(true);
+        selectable.set(made, offered);
+        Field rootResource = NdDevThreeStateTreeResourcePanel.class.getDeclaredField("m_rootResource");
+        rootResource.setAccessible(true);
+        rootResource.set(made, root);
+        made.m_rootNode = new TriStateTreeNode(root);
+        made.populateNode(made.m_rootNode, root);
+        made.m_rootNode.setState(ThreeStateModel.CHECKED_STATE);
+        assertEquals(names(offered), names(made.getResourcesForNode(made.m_rootNode, true)));
+        made.processNode(made.m_rootNode, true, null);
     }
 
     /**
@@ -372,6 +398,13 @@ public class NdDevVersionedRepositoryJobTest
             run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
             assertEquals("term = 2;", body(rulesets(ann)[1]));
 
+            // the second user has the project open, and its folder in his Repository Explorer
+            NdDevResource bobsFolder = bob.getRepositories().getRepositoryRoot().getResources()[0];
+            NdDevResource bobsItem = Arrays.stream(bobsFolder.getResources()).filter(r -> r.getName().equals("Loans")).findFirst().get();
+            bob.getProjectManager().openAndActivate((NdRomProject) bobsItem.getWrappedObject(), true);
+            refreshed();
+            assertEquals("[rate, term]", names(rulesets(bob)));
+
             // New Ruleset in the checked-out project: listed in the repository, kept by Save All and the folder's Check In
             NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
             ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
@@ -393,6 +426,13 @@ public class NdDevVersionedRepositoryJobTest
                 ann.getProjectManager().saveAll();
             refreshed();
             checkIn(versioning, folder, "fee");
+            // the second user's Update (of his project's folder; on the shared kind, of his Repository Explorer's folder)
+            // brings it into his open project and his Repository Explorer, his folder read anew since by his Check Out of rate
+            run(bob, bob.getCommandManager().getVersioningCommands().getLockCommand(), rulesets(bob)[0]);
+            run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(),
+                    shared ? bobsFolder : bob.getProjectManager().getProjectResource().getProjectFolderResource());
+            assertEquals("[rate, term, fee] 4", names(rulesets(bob)) + " " + bobsFolder.getResources().length);
+            assertEquals("fee = 1;", body(rulesets(bob)[2]));
             run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(), bob.getRepositories().getRepositoryRoot());
             NdDevResource fee = stored(bob).getProjectFolderResource().getResources()[2];
             assertEquals("fee fee = 1;", fee.getName() + " " + body(fee));
@@ -462,17 +502,49 @@ public class NdDevVersionedRepositoryJobTest
                 assertTrue(r.toString(), NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(r)));
             refreshed();
             assertEquals("rate = 1;", body(rulesets(ann)[0]));
-            // the same from the project's folder
+            // the same from the project's folder, which offers the project's item too (it doesn't list it): New Ruleset is offered then
             NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
-            ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            offered = (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]);
+            assertEquals("[rate, term, Loans] [rate, term]", names(offered) + " " + names(rules.getResources()));
+            ok("CheckOutSelectionPanel", rules, offered);
             refreshed();
+            assertFalse(ann.getProjectManager().getProjectResource().isReadOnly());
+            NdDevSrlEntitiesCommands entities = (NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands();
+            assertTrue(enabled(ann, entities.getFifthCommand(), ann.getProjectManager().getProjectResource().getProjectFolderResource()));
             ((NdDevRuleResource) rulesets(ann)[0].getResources()[0]).setBody(new NdTextContent("rate = 47;"));
             run(ann, files.getSaveCurrentEntityCommand(), rulesets(ann)[0].getResources()[0]);
             assertEquals("rate = 47;", body(stored(ann).getProjectFolderResource().getResources()[0]));
             rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
-            ok("CancelCheckOutPanel", rules, (NdDevResource[]) versioning.filterResources(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            offered = (NdDevResource[]) versioning.filterResources(new Vector<Object>(), rules).toArray(new NdDevResource[0]);
+            assertEquals("[rate, term, Loans]", names(offered));
+            ok("CancelCheckOutPanel", rules, offered);
             refreshed();
             assertEquals("rate = 1;", body(rulesets(ann)[0]));
+            assertTrue(NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(ann.getProjectManager().getProjectResource())));
+            assertTrue(ann.getProjectManager().getProjectResource().isReadOnly());
+
+            // the project's folder's Check In stores the held, unsaved edits of a ruleset and of the Project Options
+            rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+            ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+            refreshed();
+            NdDevProjectResource project = ann.getProjectManager().getProjectResource();
+            ((NdDevRuleResource) rulesets(ann)[0].getResources()[0]).setBody(new NdTextContent("rate = 5;"));
+            rulesets(ann)[0].setModified(true);
+            // the options pages' saveToResource, then the dialog's event (NdDevProjectOptions.onOptionsDialogValidated)
+            project.getProjectAttributes2().setAdditionalClasspathEntries(new String[] { "a.jar" });
+            project.getProjectAttributes2().setGarbageCollectionLevel(1);
+            ann.getResourceEvents().fireFieldEvent(this, project, null, null, null);
+            checkIn(versioning, project.getProjectFolderResource(), "options");
+            refreshed();
+            NdDevProjectResource read = stored(ann);
+            assertEquals("[a.jar] 1 rate = 5;", Arrays.toString(read.getProjectAttributes2().getAdditionalClasspathEntries()) + " "
+                    + read.getProjectAttributes2().getGarbageCollectionLevel() + " " + body(read.getProjectFolderResource().getResources()[0]));
+            assertFalse(ann.getProjectManager().hasUnsavedChanges());
+            assertTrue(ann.getProjectManager().getProjectResource().isReadOnly());
+            // a folder lookup (the TRIAD importer's -folder) takes no ".", ".." or "" for a folder
+            for (String name : new String[] { ".", "..", "" })
+                assertNull(name, ann.getProjectManager().getProjectResource().getPromProject()
+                        .lookupEntryByAbsoluteLocation(NdLocationFactory.createLocation(new String[] { "Loans", name }, true)));
 
             run(ann, commands.getLockCommand(), rulesets(ann)[1]);
             ((NdDevRuleResource) rulesets(ann)[1].getResources()[0]).setBody(new NdTextContent("term = 2;"));

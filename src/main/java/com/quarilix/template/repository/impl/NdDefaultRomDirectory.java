@@ -123,8 +123,9 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
                 return null;
             NdDefaultRomDirectory d = (NdDefaultRomDirectory) e;
             e = d.entries().get(c);
-            // an entry added to the store since the entries were read (through another view of it, such as a project's)
-            if (e == null)
+            // an entry added to the store since the entries were read (through another view of it, such as a
+            // project's): a plain name only, as the store would take ".", ".." and "" for a folder itself or its parent
+            if (e == null && !c.matches("\\.{0,2}|.*[/\\\\].*"))
                 e = d.storeEntry(c);
             if (e == null)
                 return null;
