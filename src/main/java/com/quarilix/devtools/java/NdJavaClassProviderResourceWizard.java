@@ -343,7 +343,7 @@ WizardHost {
 				NdAdvisorExternalJavaClassProvider classProvider =
 						(NdAdvisorExternalJavaClassProvider) resource.getClassProvider();
 				Class classObject;
-				// The alternative name is stored in custom info keyed by the loaded Class. If the
+				// The alternative name is stored in custom info kept by the loaded Class's name. If the
 				// class cannot be loaded the original exception is rethrown and the entered name
 				// is dropped.
 				try {

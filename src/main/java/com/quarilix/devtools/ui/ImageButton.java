@@ -12,6 +12,8 @@ import javax.swing.JButton;
  * Push button that shows an image, its caption or both. The caption is kept while the text is
  * hidden, so it can still serve as the accessible name. A flat (borderless) button paints no
  * border; a filled one paints its background, in the pressed or rollover colour when one is set.
+ * A click leaves the focus where it was, as on a tool bar, so a command acts on the selection of
+ * the editor that had it.
  */
 public class ImageButton extends JButton {
 	private String caption;
@@ -22,6 +24,7 @@ public class ImageButton extends JButton {
 
 	public ImageButton() {
 		super();
+		setRequestFocusEnabled(false);
 	}
 
 	public ImageButton(String caption) {

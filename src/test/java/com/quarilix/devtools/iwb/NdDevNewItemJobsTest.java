@@ -7,6 +7,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -399,8 +402,9 @@ public class NdDevNewItemJobsTest
 
     /**
      * With the focus in a rule body of the main frame, the edit manager's 'ConditionalBlock' dialog
-     * (editTextAttributesModally): its tool bar's Insert [content] and Insert [join] put their
-     * tags into the condition typed there, not into the body behind the dialog.
+     * (editTextAttributesModally): its tool bar's Copy, clicked, copies the condition's selection, and
+     * Insert [content] and Insert [join] put their tags into the condition typed there, not into the
+     * body behind the dialog.
      */
     @Test
     public void theModalTextEditorsToolBarInsertsIntoItsCondition() throws Exception
@@ -427,10 +431,24 @@ public class NdDevNewItemJobsTest
             RuleSourceTextArea condition = find(dialog[0], RuleSourceTextArea.class);
             SwingUtilities.invokeAndWait(condition::requestFocusInWindow);
             focus(condition);
+            Component[] buttons = find(dialog[0], CommandToolBar.class).getComponents();
+            CommandButton2 copy = (CommandButton2) Arrays.stream(buttons).filter(b -> "Copy".equals(b.getName())).findFirst().get();
             SwingUtilities.invokeAndWait(() -> {
                 condition.replaceSelection("ok");
+                condition.selectAll();
+                context.getTreeModel().getClipboard().setContents(new StringSelection("old"), null);
+                ((AbstractCommandAction) copy.getCommand()).updateState();
+            });
+            // the tool bar's Copy clicked with the mouse, the focus free to move between press and release
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+            {
+                SwingUtilities.invokeAndWait(() -> copy.dispatchEvent(new MouseEvent(copy, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+                Thread.sleep(200);
+            }
+            assertEquals("ok", context.getTreeModel().getClipboard().getData(DataFlavor.stringFlavor));
+            SwingUtilities.invokeAndWait(() -> {
+                condition.setCaretPosition(2);
                 // the tool bar's last two buttons, after the edit commands
-                Component[] buttons = find(dialog[0], CommandToolBar.class).getComponents();
                 for (Component button : Arrays.copyOfRange(buttons, buttons.length - 2, buttons.length))
                 {
                     ((AbstractCommandAction) ((CommandButton2) button).getCommand()).updateState();

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The Java classes of a business object model, by their Java class, with what the user changed
- * about them (custom class info) and the way new classes map their members.
+ * about them (custom class info, by Java class name, so that a class loaded anew from another
+ * class path keeps it) and the way new classes map their members.
  */
 public class NdAdvisorExternalJavaClassProvider implements NdExternalClassProvider, NdExternalClassImplementationMapper {
     private final Map<Class, NdAdvisorExternalJavaClass> classes = new LinkedHashMap<Class, NdAdvisorExternalJavaClass>();
@@ -46,7 +47,7 @@ public class NdAdvisorExternalJavaClassProvider implements NdExternalClassProvid
         NdAdvisorExternalJavaClass result = classes.get(javaClass);
         if (result == null) {
             result = new NdAdvisorExternalJavaClass(this, javaClass);
-            ExternalClassCustomInfo info = customInfo.get(javaClass);
+            ExternalClassCustomInfo info = getCustomClassInfo(javaClass);
             if (info != null && info.getAlternativeName() != null)
                 result.rename(info.getAlternativeName());
             classes.put(javaClass, result);
@@ -88,13 +89,13 @@ public class NdAdvisorExternalJavaClassProvider implements NdExternalClassProvid
     }
 
     public ExternalClassCustomInfo getCustomClassInfo(Object javaClass) {
-        return customInfo.get(javaClass);
+        return customInfo.get(((Class) javaClass).getName());
     }
 
     public void addCustomClassInfo(ExternalJavaClassCustomInfo info) {
         if (info instanceof ExternalClassCustomInfo) {
             ExternalClassCustomInfo classInfo = (ExternalClassCustomInfo) info;
-            customInfo.put(classInfo.getJavaClass(), classInfo);
+            customInfo.put(((Class) classInfo.getJavaClass()).getName(), classInfo);
             NdAdvisorExternalJavaClass existing = classes.get(classInfo.getJavaClass());
             if (existing != null && classInfo.getAlternativeName() != null)
                 existing.rename(classInfo.getAlternativeName());

@@ -1,6 +1,5 @@
 package com.quarilix.template.repository.query;
 
-import com.quarilix.repository.base.NdRepositoryAuthorizationException;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -183,9 +182,8 @@ public class NdPromDefaultQueryContext implements NdRomQueryContext {
             try {
                 content = ((NdPromItem) object).getItemContent();
             } catch (NdRomException e) {
-                // an item whose content the user may not read (the explorer shows it invalid and reports why) holds no entities
-                if (!(e.getException() instanceof NdRepositoryAuthorizationException))
-                    throw e;
+                // an item whose content can't be read (the explorer shows it invalid and reports why;
+                // Show SRL and Compile report a damaged one) holds no entities
                 return;
             }
             collect(content, out, seen);

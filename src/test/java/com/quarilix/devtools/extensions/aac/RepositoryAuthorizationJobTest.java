@@ -3,6 +3,7 @@ package com.quarilix.devtools.extensions.aac;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +32,9 @@ import com.quarilix.repository.base.NdWorkspaceConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.repository.NdRomConnectionManager;
 import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.NdRomItem;
+import com.quarilix.template.repository.NdRomMutableItem;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdPromRulesProject;
 import com.quarilix.template.repository.NdRomRoot;
@@ -72,7 +75,8 @@ public class RepositoryAuthorizationJobTest
      * saved by admin in the builder. Opened by alice, who may read approvedRules alone and write
      * nothing: approvedRules is read-only and Save All reports the manager's refusal of its edit, the
      * folder takes no new item, draftRules is shown invalid, a change of approvedRules reaches the
-     * builder's change handlers and Show SRL leaves draftRules out; admin still edits and saves.
+     * builder's change handlers and Show SRL leaves draftRules out; admin still edits and saves,
+     * also once draftRules' stored content is cut short, which Show SRL then reports.
      */
     @Test
     public void inTheBuilderAnItemReadButNotWrittenIsReadOnlyAndAnUnreadableOneIsLeftOut() throws Exception
@@ -92,9 +96,21 @@ public class RepositoryAuthorizationJobTest
             assertEquals("ruleset approvedRules() is {\n}\n", ((NdRuleBaseResource) new ResourceDeployer(null, null).getRuleBase(
                     (NdPromRulesProject) alice.context.getProjectManager().getProjectResource().getPromProject()).getResources()[0]).getText());
 
+            // draftRules' stored content cut short, the project reopened
+            NdRomMutableItem draft = (NdRomMutableItem) admin.context.getProjectManager().getProjectResource().getResources()[0].getResources()[1].getRomEntry();
+            draft.setContent(draft.getContent().substring(0, draft.getContent().length() / 2));
             rules = admin.openSelected(connect(connection, "admin"), "/Loans/Loans");
             assertFalse(rules.getResources()[0].isReadOnly() || rules.isReadOnly());
             comment(admin, rules.getResources()[0], "by admin");
+            try
+            {
+                new ResourceDeployer(null, null).getRuleBase((NdPromRulesProject) admin.context.getProjectManager().getProjectResource().getPromProject());
+                fail();
+            }
+            catch (NdRomException e)
+            {
+                assertEquals("Cannot read the content of item_2: java.io.EOFException", e.getMessage());
+            }
             admin.context.getProjectManager().saveAll();
             assertEquals("by admin", NdDevResource.FIELD_COMMENTS.getFieldValue(alice.openSelected(connect(connection, "alice"), "/Loans/Loans")
                     .getResources()[0]).toString());

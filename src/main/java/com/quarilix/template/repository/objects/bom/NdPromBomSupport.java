@@ -1,6 +1,9 @@
 package com.quarilix.template.repository.objects.bom;
 
 import com.quarilix.engines.rules.NdClassProviderResource;
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClassProvider;
+import com.quarilix.engines.rules.java.NdDefJavaClassProviderResource;
 import com.quarilix.objects.base.NdExternalClass;
 import com.quarilix.objects.base.NdExternalTypeDescriptor;
 import com.quarilix.template.repository.NdPromItem;
@@ -10,6 +13,7 @@ import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.objects.NdPromTemplate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,16 +43,36 @@ public class NdPromBomSupport {
         return projectBom;
     }
 
-    /** Adds a BOM item's content: its classes join the project's model, which is prepared again. */
+    /**
+     * Adds a BOM item's content: its classes join the project's model, which is prepared again. A
+     * Java class whose name another class of that model has (not one of the same Java class) gets
+     * a free name there (Customer1), which the item stores.
+     */
     public void addExternalBomContent(NdPromExternalBomContent content) {
         if (!externalBoms.contains(content)) {
             externalBoms.add(content);
             try {
+                if (content.getClassProviderResource() instanceof NdDefJavaClassProviderResource)
+                    nameApart((NdDefJavaClassProviderResource) content.getClassProviderResource());
                 projectBom.addPart(content.getProjectPart());
             } catch (NdRomException e) {
                 // a model that can't be read brings no classes
             }
             projectBom.prepareBom();
+        }
+    }
+
+    private void nameApart(NdDefJavaClassProviderResource java) {
+        NdAdvisorExternalJavaClassProvider classes = (NdAdvisorExternalJavaClassProvider) java.getClassProvider();
+        for (Object o : Collections.list(classes.getExternalClasses())) {
+            NdAdvisorExternalJavaClass c = (NdAdvisorExternalJavaClass) o;
+            NdPromClass other = projectBom.findClass(c.getName());
+            if (other != null && !String.valueOf(other.getImplementationClass()).equals(c.getJavaClass().getName())) {
+                int n = 1;
+                while (projectBom.findClass(c.getName() + n) != null || classes.findExternalClass(c.getName() + n) != null)
+                    n++;
+                java.addJavaClassNameCustomization(c.getJavaClass().getName(), c.getName() + n);
+            }
         }
     }
 

@@ -233,28 +233,78 @@ public class NewFunctionFromMBPAJobTest
     @Test
     public void importedClassesOfOneSimpleNameKeepTheirNamesThroughSaveAll() throws Exception
     {
-        File classes = folder.newFolder("classes");
-        for (String[] c : new String[][] { { "a", "public int getAge() { return 1; }" }, { "b", "public int getVisits() { return 1; } public void greet(String s) {}" } })
-        {
-            File source = new File(classes, "com/" + c[0] + "/Customer.java");
-            source.getParentFile().mkdirs();
-            Files.write(source.toPath(), ("package com." + c[0] + "; public class Customer { " + c[1] + " }").getBytes(StandardCharsets.UTF_8));
-            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
-        }
+        File classes = customers("classes");
         String[] result = (String[]) call(ImportBomJobTest.class, "importSaveAndReopen", true, classes, (Consumer<Object>) o -> {
-            NdDefJavaClassProviderResource java = (NdDefJavaClassProviderResource) o;
-            java.addJavaClass("com.a.Customer");
-            try
-            {
-                java.addJavaClass("com.b.Customer");
-            }
-            catch (NdJavaClassImportResourceException e)
-            {
-                java.addJavaClassNameCustomization("com.b.Customer", ((NdDuplicateExternalJavaClassException) e.getException()).getSuggestedName());
-                java.addJavaClass("com.b.Customer");
-            }
+            addAsTheWizardDoes(o, "com.a.Customer");
+            addAsTheWizardDoes(o, "com.b.Customer");
         }, "c", "Customer1", "if c.visits > 2 then c.greet(\"again\");");
         call(ImportBomJobTest.class, "check", result, "Customer: age class .*\nCustomer1: class visits .* greet .*\n");
+    }
+
+    /** com.a.Customer (age) and com.b.Customer (visits, greet) compiled in the folders named, one folder for both when one is named. */
+    private File customers(String... folders) throws Exception
+    {
+        String[][] classes = { { "a", "public int getAge() { return 1; }" }, { "b", "public int getVisits() { return 1; } public void greet(String s) {}" } };
+        for (int i = 0; i < classes.length; i++)
+        {
+            File source = new File(new File(folder.getRoot(), folders[i % folders.length]), "com/" + classes[i][0] + "/Customer.java");
+            source.getParentFile().mkdirs();
+            Files.write(source.toPath(), ("package com." + classes[i][0] + "; public class Customer { " + classes[i][1] + " }").getBytes(StandardCharsets.UTF_8));
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+        }
+        return new File(folder.getRoot(), folders[0]);
+    }
+
+    /**
+     * The Java import wizard's import of a class (addJavaClassOrHandleError): a class whose name is
+     * taken is offered a free name in the wizard's dialog (a licensed window), and OK imports it so.
+     */
+    private static void addAsTheWizardDoes(Object provider, String className)
+    {
+        NdDefJavaClassProviderResource java = (NdDefJavaClassProviderResource) provider;
+        try
+        {
+            java.addJavaClass(className);
+        }
+        catch (NdJavaClassImportResourceException e)
+        {
+            java.addJavaClassNameCustomization(className, ((NdDuplicateExternalJavaClassException) e.getException()).getSuggestedName());
+            java.addJavaClass(className);
+        }
+    }
+
+    /**
+     * Import BOM &gt; Java of com.a.Customer; com.b's folder added to the class path, a second run
+     * of com.b.Customer: its name is taken in the project, so its BOM item joins the project's
+     * model with it named Customer1; after Save All and a reopen the project BOM keeps both classes.
+     */
+    @Test
+    public void aSecondImportOfATakenSimpleNameGetsAFreeName() throws Exception
+    {
+        customers("a", "b");
+        String[] next = { "com.a.Customer" };
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) call(ImportBomJobTest.class, "context", m, (Consumer<Object>) o -> addAsTheWizardDoes(o, next[0]));
+        NdDevProjectResource project = context.getProjectManager().getProjectResource();
+        for (String classes : new String[] { "a", "b" })
+        {
+            // the class path page's saveToResource, then the options dialog's event
+            String[] entries = project.getProjectAttributes2().getAdditionalClasspathEntries();
+            entries = Arrays.copyOf(entries, entries.length + 1);
+            entries[entries.length - 1] = new File(folder.getRoot(), classes).getPath();
+            project.getProjectAttributes2().setAdditionalClasspathEntries(entries);
+            context.getProjectSupport().markChanged();
+            context.getResourceEvents().fireFieldEvent(this, project, null, null, null);
+            context.getSelectionManager().selectResource(project.getResources()[0]);
+            context.getCommandManager().getClassImportCommands().getJavaClassesCommand().executeCommand();
+            next[0] = "com.b.Customer";
+        }
+        context.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        String second = (String) call(ImportBomJobTest.class, "listing", project.getResources()[0].getResources()[1]);
+        String bom = (String) call(ImportBomJobTest.class, "listing", project.getProjectBomResource());
+        String stored = (String) call(ImportBomJobTest.class, "listing", open(m).getProjectManager().getProjectResource().getProjectBomResource());
+        assertTrue(second + bom + stored, second.startsWith("Customer1: class visits ")
+                && bom.matches("Customer: age class .*\nCustomer1: class visits .* greet .*\n(?s:.*)") && stored.equals(bom));
     }
 
     /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
@@ -271,6 +321,21 @@ public class NewFunctionFromMBPAJobTest
         assertTrue(listing, listing.matches("ModelInvoker:.* createSession .*\nModelInvokerSession:.* addArgument .*\n"));
     }
 
+    /** A deploy archive of one process taking the order of its package, pkg.Order (whose one member is given), the class inside the archive. */
+    private File orderArchive(String project, String process, String pkg, String member) throws Exception
+    {
+        File jar = archive(project, process, "in.order=" + pkg + ".Order\nout.cost=xsd:double\n");
+        File source = new File(folder.newFolder(pkg), "Order.java");
+        Files.write(source.toPath(), ("package " + pkg + "; public class Order { public double get" + member + "() { return 1; } }").getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.getRoot().getPath(), source.getPath()));
+        try (FileSystem zip = FileSystems.newFileSystem(jar.toPath()))
+        {
+            Files.createDirectories(zip.getPath(pkg));
+            Files.copy(new File(source.getParentFile(), "Order.class").toPath(), zip.getPath(pkg + "/Order.class"));
+        }
+        return jar;
+    }
+
     /**
      * A process whose data class lies in its archive (Orders.jar with orders.Order): Save All and
      * reopening keep the project's class path, the archive in it once, and the class in the BOM.
@@ -278,15 +343,7 @@ public class NewFunctionFromMBPAJobTest
     @Test
     public void aDataClassOfTheArchiveStaysInTheClassPathAndTheBom() throws Exception
     {
-        File jar = archive("Orders", "Ship", "in.order=orders.Order\nout.cost=xsd:double\n");
-        File source = new File(folder.newFolder("orders"), "Order.java");
-        Files.write(source.toPath(), "package orders; public class Order { public double getWeight() { return 1; } }".getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.getRoot().getPath(), source.getPath()));
-        try (FileSystem zip = FileSystems.newFileSystem(jar.toPath()))
-        {
-            Files.createDirectories(zip.getPath("orders"));
-            Files.copy(new File(source.getParentFile(), "Order.class").toPath(), zip.getPath("orders/Order.class"));
-        }
+        File jar = orderArchive("Orders", "Ship", "orders", "Weight");
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdAdvisorBuilderContext context = open(m);
         newFunction(context, jar);
@@ -297,5 +354,27 @@ public class NewFunctionFromMBPAJobTest
         assertEquals("[., " + jar.getPath() + "]", Arrays.toString(project.getProjectAttributes2().getAdditionalClasspathEntries()));
         String bom = (String) call(ImportBomJobTest.class, "listing", project.getResources()[0].getResources()[0]);
         assertTrue(bom, bom.startsWith("Order: class weight "));
+    }
+
+    /**
+     * shopb.Order, imported as Order1 beside shopa.Order, keeps that name and its members when a
+     * third archive changes the class path; after Save All and a reopen too, where ShipB's Order1
+     * is still the BOM's.
+     */
+    @Test
+    public void aClassRenamedAtImportKeepsItsNameThroughAClassPathChange() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        NdAdvisorBuilderContext context = open(m);
+        newFunction(context, orderArchive("ShopA", "ShipA", "shopa", "Weight"));
+        newFunction(context, orderArchive("ShopB", "ShipB", "shopb", "Volume"));
+        newFunction(context, archive("ShopC", "Greet", "in.s=xsd:string\nout.ok=xsd:boolean\n"));
+        String bom = (String) call(ImportBomJobTest.class, "listing", context.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
+        context.getProjectManager().saveAll();
+        NdAdvisorBuilderContext reopened = open(m);
+        String stored = (String) call(ImportBomJobTest.class, "listing", reopened.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
+        assertTrue(bom + stored + srl, bom.matches("(?s).*Order: class weight .*\nOrder1: class volume .*") && stored.equals(bom)
+                && srl.contains("order is a Order1 initially new Order1().\n"));
     }
 }
