@@ -362,6 +362,67 @@ public class NdDevVersionedRepositoryJobTest
         secondUsersUpdate();
     }
 
+    /**
+     * On the shared kind, a ruleset that the second user holds, with his saved edit, is left to him
+     * by the first user's Update on the root and by her Check In of the project's folder, which
+     * checks in her own items and a new ruleset; his Check In then stores his edit.
+     */
+    @Test
+    public void inASharedWorkspaceAnotherUsersHeldItemIsLeftToHimByUpdateAndTheFolderCheckIn() throws Exception
+    {
+        shared = true;
+        onEventThread(() -> {
+            loans();
+            NdAdvisorBuilderContext bob = builder();
+            workspace(bob, repository, "bob", false);
+            NdDevResource bobsItem = Arrays.stream(bob.getRepositories().getRepositoryRoot().getResources()[0].getResources())
+                    .filter(r -> r.getName().equals("Loans")).findFirst().get();
+            bob.getProjectManager().openAndActivate((NdRomProject) bobsItem.getWrappedObject(), true);
+            refreshed();
+            NdDevVersioningManager bobsVersioning = (NdDevVersioningManager) bob.getVersioning();
+            run(bob, bob.getCommandManager().getVersioningCommands().getLockCommand(), rulesets(bob)[1]);
+            ((NdDevRuleResource) rulesets(bob)[1].getResources()[0]).setBody(new NdTextContent("term = 70;"));
+            run(bob, bob.getCommandManager().getRepositoryFileCommands().getSaveCurrentEntityCommand(), rulesets(bob)[1].getResources()[0]);
+
+            run(ann, commands.getLabelCommand(), ann.getRepositories().getRepositoryRoot());
+            assertEquals("term = 70; true", body(stored(bob).getProjectFolderResource().getResources()[1]) + " "
+                    + NdRepositorySupport.isCheckedOutByThisUser(bobsVersioning.getLockInfo(rulesets(bob)[1])));
+
+            // the project's folder's Check Out (bob's term not offered), New Ruleset, Save All and the folder's Check In
+            NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+            NdDevResource[] offered = (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]);
+            assertEquals("[rate, Loans]", names(offered));
+            ok("CheckOutSelectionPanel", rules, offered);
+            refreshed();
+            newRuleset(ann.getProjectManager().getProjectResource().getProjectFolderResource(), "term2");
+            ann.getProjectManager().saveAll();
+            refreshed();
+            checkIn(versioning, ann.getProjectManager().getProjectResource().getProjectFolderResource(), "terms");
+            refreshed();
+            assertEquals("[]", messages.toString());
+            for (NdDevResource r : new NdDevResource[] { rulesets(ann)[0], rulesets(ann)[2], ann.getProjectManager().getProjectResource() })
+                assertEquals(r.getName(), "terms ann", versioning.getHistoryResources(r)[0].getComment() + " "
+                        + versioning.getHistoryResources(r)[0].getAuthor() + (NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(r)) ? "" : " out"));
+            assertTrue(NdRepositorySupport.isCheckedOutByThisUser(bobsVersioning.getLockInfo(rulesets(bob)[1])));
+
+            checkIn(bobsVersioning, rulesets(bob)[1], "bob's");
+            assertEquals("term = 70;", body(versioning.findResource(rulesets(ann)[1], "2")));
+            assertEquals("[]", messages.toString());
+        });
+    }
+
+    /** New Ruleset of that name in the first user's project's folder, its rule "name = 1;". */
+    private void newRuleset(NdDevRepositoryFolderResource rules, String name) throws Exception
+    {
+        ann.getSelectionManager().selectResource(rules);
+        NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
+        rule.setName(name + "Rule");
+        ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands()).getFifthCommand(), rules, name)
+                .addResource(rule);
+        rule.setBody(new NdTextContent(name + " = 1;"));
+        refreshed();
+    }
+
     private void secondUsersUpdate() throws Exception
     {
         onEventThread(() -> {
@@ -409,13 +470,7 @@ public class NdDevVersionedRepositoryJobTest
             NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
             ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
             refreshed();
-            ann.getSelectionManager().selectResource(rules);
-            NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
-            rule.setName("feeRule");
-            ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands()).getFifthCommand(), rules, "fee")
-                    .addResource(rule);
-            rule.setBody(new NdTextContent("fee = 1;"));
-            refreshed();
+            newRuleset(rules, "fee");
             // rate, term, fee and the project in the repository; the project's folder lists no project item
             assertEquals(4, folder.getResources().length);
             assertEquals(3, rulesets(ann).length);

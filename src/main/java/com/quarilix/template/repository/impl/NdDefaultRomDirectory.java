@@ -253,7 +253,7 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         return (NdStoreItem) item.getStoreEntry();
     }
 
-    /** Brings each item that isn't checked out here to its latest version; then reads the entries again. */
+    /** Brings each item that nobody holds checked out to its latest version; then reads the entries again. */
     public void update(NdRomEntrySet set) throws NdRomException
     {
         if (versioned())
@@ -264,7 +264,7 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
                 {
                     NdStoreItem s = storeItem(i);
                     NdRepositoryVersionResultSet status = NdStoreVersions.status(s);
-                    if (!NdRepositorySupport.isCheckedOutByThisUser(s.getEntryLockInfo())
+                    if (NdRepositorySupport.isNotCheckedOut(s.getEntryLockInfo())
                             && (NdRepositorySupport.isUpdateNeeded(status) || status.isLocallyModified()))
                         NdStoreVersions.restore(s, 0);
                 }
@@ -299,8 +299,8 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     }
 
     /**
-     * Keeps each item that is checked out here, changed here or not yet versioned as its next
-     * version, with the comment, and releases it.
+     * Keeps each item that is checked out here, or held by nobody and changed here or not yet
+     * versioned, as its next version, with the comment, and releases it.
      */
     public void checkIn(String comment, NdRomEntrySet set) throws NdRomException
     {
@@ -312,8 +312,8 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
                 {
                     NdStoreItem s = storeItem(i);
                     NdRepositoryVersionResultSet status = NdStoreVersions.status(s);
-                    if (NdRepositorySupport.isCheckedOutByThisUser(s.getEntryLockInfo()) || status.isLocallyCreated()
-                            || status.isLocallyModified())
+                    if (NdRepositorySupport.isCheckedOutByThisUser(s.getEntryLockInfo())
+                            || NdRepositorySupport.isNotCheckedOut(s.getEntryLockInfo()) && (status.isLocallyCreated() || status.isLocallyModified()))
                         NdStoreVersions.checkIn(s, comment);
                 }
             }
