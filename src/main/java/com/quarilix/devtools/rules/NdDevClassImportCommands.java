@@ -330,17 +330,17 @@ public class NdDevClassImportCommands extends NdDevCommands
 	}
 
 	/**
-	 * The classes of the project's Java business object model: each Java class name with the name
-	 * the class goes by in rules. Empty without such a model.
+	 * The classes of the project's Java business object models, of every Java BOM item: each Java
+	 * class name with the name the class goes by in rules. Empty without such a model.
 	 */
 	public Map<String, String> getJavaClassMapNames()
 	{
 		Map<String, String> names = new HashMap<String, String>();
-		NdDevExternalBomResource extBomResource = findJavaClassProviderResource();
-		if (extBomResource != null)
+		for (NdClassProviderResource provider : ((NdPromRulesProject)getProjectResource().getPromProject()).getBomSupport().getClassProviderResources())
 		{
-			for (Object c : Collections.list(((NdAdvisorExternalJavaClassProvider)((NdDefJavaClassProviderResource)getClassProvider(extBomResource)).getClassProvider()).getExternalClasses()))
-				names.put(((NdAdvisorExternalJavaClass)c).getJavaClass().getName(), ((NdAdvisorExternalJavaClass)c).getName());
+			if (provider instanceof NdDefJavaClassProviderResource)
+				for (Object c : Collections.list(((NdAdvisorExternalJavaClassProvider)((NdDefJavaClassProviderResource)provider).getClassProvider()).getExternalClasses()))
+					names.put(((NdAdvisorExternalJavaClass)c).getJavaClass().getName(), ((NdAdvisorExternalJavaClass)c).getName());
 		}
 		return names;
 	}

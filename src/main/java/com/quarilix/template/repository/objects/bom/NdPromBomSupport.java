@@ -46,7 +46,8 @@ public class NdPromBomSupport {
     /**
      * Adds a BOM item's content: its classes join the project's model, which is prepared again. A
      * Java class whose name another class of that model has (not one of the same Java class) gets
-     * a free name there (Customer1), which the item stores.
+     * the name the model holds that Java class by, else a free name there (Customer1), which the
+     * item stores.
      */
     public void addExternalBomContent(NdPromExternalBomContent content) {
         if (!externalBoms.contains(content)) {
@@ -71,7 +72,11 @@ public class NdPromBomSupport {
                 int n = 1;
                 while (projectBom.findClass(c.getName() + n) != null || classes.findExternalClass(c.getName() + n) != null)
                     n++;
-                java.addJavaClassNameCustomization(c.getJavaClass().getName(), c.getName() + n);
+                String name = c.getName() + n;
+                for (NdPromClass held : projectBom.getClasses())
+                    if (String.valueOf(held.getImplementationClass()).equals(c.getJavaClass().getName()))
+                        name = held.getName();
+                java.addJavaClassNameCustomization(c.getJavaClass().getName(), name);
             }
         }
     }

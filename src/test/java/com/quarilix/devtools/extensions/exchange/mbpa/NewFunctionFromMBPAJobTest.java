@@ -276,7 +276,10 @@ public class NewFunctionFromMBPAJobTest
     /**
      * Import BOM &gt; Java of com.a.Customer; com.b's folder added to the class path, a second run
      * of com.b.Customer: its name is taken in the project, so its BOM item joins the project's
-     * model with it named Customer1; after Save All and a reopen the project BOM keeps both classes.
+     * model with it named Customer1; a third run of com.b.Customer keeps that name. Saved and
+     * reopened, New Function from MBPA of a process taking com.c.Customer types its argument by the
+     * free name the BOM gives that class; after Save All and a reopen the project BOM keeps every
+     * class, and the function its argument's.
      */
     @Test
     public void aSecondImportOfATakenSimpleNameGetsAFreeName() throws Exception
@@ -286,25 +289,39 @@ public class NewFunctionFromMBPAJobTest
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdAdvisorBuilderContext context = (NdAdvisorBuilderContext) call(ImportBomJobTest.class, "context", m, (Consumer<Object>) o -> addAsTheWizardDoes(o, next[0]));
         NdDevProjectResource project = context.getProjectManager().getProjectResource();
-        for (String classes : new String[] { "a", "b" })
+        for (String classes : new String[] { "a", "b", "b" })
         {
-            // the class path page's saveToResource, then the options dialog's event
+            // the class path page's saveToResource, then the options dialog's event, for a folder not in it yet
             String[] entries = project.getProjectAttributes2().getAdditionalClasspathEntries();
-            entries = Arrays.copyOf(entries, entries.length + 1);
-            entries[entries.length - 1] = new File(folder.getRoot(), classes).getPath();
-            project.getProjectAttributes2().setAdditionalClasspathEntries(entries);
-            context.getProjectSupport().markChanged();
-            context.getResourceEvents().fireFieldEvent(this, project, null, null, null);
+            String path = new File(folder.getRoot(), classes).getPath();
+            if (!Arrays.asList(entries).contains(path))
+            {
+                entries = Arrays.copyOf(entries, entries.length + 1);
+                entries[entries.length - 1] = path;
+                project.getProjectAttributes2().setAdditionalClasspathEntries(entries);
+                context.getProjectSupport().markChanged();
+                context.getResourceEvents().fireFieldEvent(this, project, null, null, null);
+            }
             context.getSelectionManager().selectResource(project.getResources()[0]);
             context.getCommandManager().getClassImportCommands().getJavaClassesCommand().executeCommand();
             next[0] = "com.b.Customer";
         }
-        context.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
         String second = (String) call(ImportBomJobTest.class, "listing", project.getResources()[0].getResources()[1]);
-        String bom = (String) call(ImportBomJobTest.class, "listing", project.getProjectBomResource());
-        String stored = (String) call(ImportBomJobTest.class, "listing", open(m).getProjectManager().getProjectResource().getProjectBomResource());
-        assertTrue(second + bom + stored, second.startsWith("Customer1: class visits ")
-                && bom.matches("Customer: age class .*\nCustomer1: class visits .* greet .*\n(?s:.*)") && stored.equals(bom));
+        String third = (String) call(ImportBomJobTest.class, "listing", project.getResources()[0].getResources()[2]);
+        context.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        NdAdvisorBuilderContext later = open(m);
+        newFunction(later, orderArchive("Visit", "Visit", "com.c.Customer", "Level"));
+        later.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand().executeCommand();
+        String[] bom = ((String) call(ImportBomJobTest.class, "listing", later.getProjectManager().getProjectResource().getProjectBomResource())).split("\n");
+        NdAdvisorBuilderContext reopened = open(m);
+        String[] stored = ((String) call(ImportBomJobTest.class, "listing", reopened.getProjectManager().getProjectResource().getProjectBomResource())).split("\n");
+        String srl = (String) call(NewEntityFromExtensionJobTest.class, "showSrl", reopened);
+        // the project BOM's classes, in the order of their names
+        Arrays.sort(bom);
+        Arrays.sort(stored);
+        assertTrue(second + third + String.join("\n", bom) + "\n" + srl, second.matches("Customer1: class visits .* greet .*\n") && third.equals(second)
+                && String.join("\n", bom).matches("Customer1: class visits .* greet .*\nCustomer2: class level .*\nCustomer: age class .*\nModelInvoker:(?s:.*)")
+                && Arrays.equals(stored, bom) && srl.contains("customer is a Customer2 initially new Customer2().\n"));
     }
 
     /** A second function of another archive keeps the BOM's invoker classes through Save All and reopening. */
@@ -321,17 +338,18 @@ public class NewFunctionFromMBPAJobTest
         assertTrue(listing, listing.matches("ModelInvoker:.* createSession .*\nModelInvokerSession:.* addArgument .*\n"));
     }
 
-    /** A deploy archive of one process taking the order of its package, pkg.Order (whose one member is given), the class inside the archive. */
-    private File orderArchive(String project, String process, String pkg, String member) throws Exception
+    /** A deploy archive of one process taking an object of the class given, pkg.Name (whose one member is given), the class inside the archive. */
+    private File orderArchive(String project, String process, String type, String member) throws Exception
     {
-        File jar = archive(project, process, "in.order=" + pkg + ".Order\nout.cost=xsd:double\n");
-        File source = new File(folder.newFolder(pkg), "Order.java");
-        Files.write(source.toPath(), ("package " + pkg + "; public class Order { public double get" + member + "() { return 1; } }").getBytes(StandardCharsets.UTF_8));
+        String pkg = type.substring(0, type.lastIndexOf('.')).replace('.', '/'), name = type.substring(pkg.length() + 1);
+        File jar = archive(project, process, "in." + name.toLowerCase() + "=" + type + "\nout.cost=xsd:double\n");
+        File source = new File(folder.newFolder(pkg.split("/")), name + ".java");
+        Files.write(source.toPath(), ("package " + pkg.replace('/', '.') + "; public class " + name + " { public double get" + member + "() { return 1; } }").getBytes(StandardCharsets.UTF_8));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.getRoot().getPath(), source.getPath()));
         try (FileSystem zip = FileSystems.newFileSystem(jar.toPath()))
         {
             Files.createDirectories(zip.getPath(pkg));
-            Files.copy(new File(source.getParentFile(), "Order.class").toPath(), zip.getPath(pkg + "/Order.class"));
+            Files.copy(new File(source.getParentFile(), name + ".class").toPath(), zip.getPath(pkg + "/" + name + ".class"));
         }
         return jar;
     }
@@ -343,7 +361,7 @@ public class NewFunctionFromMBPAJobTest
     @Test
     public void aDataClassOfTheArchiveStaysInTheClassPathAndTheBom() throws Exception
     {
-        File jar = orderArchive("Orders", "Ship", "orders", "Weight");
+        File jar = orderArchive("Orders", "Ship", "orders.Order", "Weight");
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdAdvisorBuilderContext context = open(m);
         newFunction(context, jar);
@@ -366,8 +384,8 @@ public class NewFunctionFromMBPAJobTest
     {
         NdRomConnectionManager m = ShippedAdminRepository.newRepository();
         NdAdvisorBuilderContext context = open(m);
-        newFunction(context, orderArchive("ShopA", "ShipA", "shopa", "Weight"));
-        newFunction(context, orderArchive("ShopB", "ShipB", "shopb", "Volume"));
+        newFunction(context, orderArchive("ShopA", "ShipA", "shopa.Order", "Weight"));
+        newFunction(context, orderArchive("ShopB", "ShipB", "shopb.Order", "Volume"));
         newFunction(context, archive("ShopC", "Greet", "in.s=xsd:string\nout.ok=xsd:boolean\n"));
         String bom = (String) call(ImportBomJobTest.class, "listing", context.getProjectManager().getProjectResource().getResources()[0].getResources()[0]);
         context.getProjectManager().saveAll();
