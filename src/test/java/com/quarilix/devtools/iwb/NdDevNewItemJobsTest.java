@@ -1,6 +1,7 @@
 package com.quarilix.devtools.iwb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +42,8 @@ import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.dialogs.TemplateNameDialog;
 import com.quarilix.devtools.iwag.NdWebAppGeneratorCommands;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.mp.ManagementPropertyOrganizer;
+import com.quarilix.devtools.mp.ManagementPropertyOrganizerJobTest;
 import com.quarilix.devtools.reports.NdDevRuleServiceReportConfigResource;
 import com.quarilix.devtools.reports.NdReportCommands;
 import com.quarilix.devtools.rules.AbstractCommandAction;
@@ -59,22 +63,30 @@ import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.RuleSourceTextArea;
+import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.devtools.ui.IconEntry;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.ide.text.ParameterMap;
+import com.quarilix.repository.base.NdRepositoryEntryAttribute;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdConstrainedListProvider;
+import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
 import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomConstants;
+import com.quarilix.template.repository.NdRomFactory;
+import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
+import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
 
 /**
  * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, and the Edit menu's
  * commands in a modal editor dialog and on a name field, run through their commands in a builder context over a memory repository with the folder Rules selected;
- * what they make is stored and reopened in a new context. An exception the builder would show
- * fails the test.
+ * what they make is stored and reopened in a new context; New Folder and New Management Property on a plain file repository,
+ * reopened through a new connection. An exception the builder would show fails the test.
  */
 public class NdDevNewItemJobsTest
 {
@@ -86,7 +98,7 @@ public class NdDevNewItemJobsTest
     public NdDevNewItemJobsTest() throws Exception
     {
         repository = NdDevMetaphorTemplateResourceTest.newRepository();
-        project = open();
+        project = open(repository);
         context = project.getResourceManager().getBuilderContext();
         rules = project.getResources()[0];
         context.getSelectionManager().selectResource(rules);
@@ -97,10 +109,11 @@ public class NdDevNewItemJobsTest
      * and the change handler, the focus tracker, dialogs, rule editors' text formatter, plug-ins and edit manager; the editor manager's editors
      * are behind the licence: it only tells the resource manager of each change, as it does first; the status bar, the main frame's, is left out.
      */
-    private NdDevProjectResource open() throws Exception
+    private NdDevProjectResource open(NdRomConnectionManager m) throws Exception
     {
         return new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer",
-                "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler", "getPluginSupport")
+                "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler", "getPluginSupport",
+                "getManagementProperties")
                 .with("getSrlInterfaces", NdSrlInterfaceManager::new).with("getTreeModel", c -> {
                     EditorManager editors = new EditorManager(c) {
                         public void onNdDevResourceEvent(ResourceEvent e)
@@ -116,7 +129,7 @@ public class NdDevNewItemJobsTest
                 .with("getEditManager", NdDevInnovatorEditManager::new).with("getCommandManager", c -> new DevToolsAdvisorBuilder(c) {
                     public void showCommandEntry(CommandItem command) {}
                     public void resetView() {}
-                }).open(repository, "/Loans/Loans");
+                }).open(m, "/Loans/Loans");
     }
 
     /** Runs the commands, stores what is in Rules and reopens it: the items of Rules, as resources of a new context. */
@@ -126,7 +139,7 @@ public class NdDevNewItemJobsTest
             command.executeCommand();
         for (NdDevResource r : rules.getResources())
             project.getResourceManager().saveResource(r);
-        NdDevProjectResource reopened = open();
+        NdDevProjectResource reopened = open(repository);
         List<NdDevResource> items = new ArrayList<NdDevResource>();
         for (NdPromEntry entry : reopened.getPromProject().getAllDirectories()[0].getEntries())
             items.add(reopened.getResourceManager().getResourceFactory().toResource((NdPromItem) entry));
@@ -280,7 +293,7 @@ public class NdDevNewItemJobsTest
         assertEquals("Approved:101:com.quarilix.template.engine.provider.NdBooleanProvider"
                 + " Label:109:com.quarilix.template.engine.provider.NdStringProvider"
                 + " Grades:147:com.quarilix.template.engine.provider.NdListProvider Due:102: ", made.toString());
-        grades = (NdDevProviderResource) open().getResources()[0].getResources()[2];
+        grades = (NdDevProviderResource) open(repository).getResources()[0].getResources()[2];
         NdConstrainedListProvider values = (NdConstrainedListProvider) grades.getProviderInstance();
         assertEquals("[A, B] B", Arrays.toString(values.listValues(null)) + " " + values.getDefaultValue(null));
         assertEquals("[element:A, element:B] [default:B]", Arrays.toString(labels(grades.getMultipleValueArguments())) + " "
@@ -522,12 +535,98 @@ public class NdDevNewItemJobsTest
         holder.setTemplateReference2(age.getProviderReference());
         runAndReopen();
 
-        NdDevProjectResource reopened = open();
+        NdDevProjectResource reopened = open(repository);
         NdDevSrlTemplateResource template = (NdDevSrlTemplateResource) reopened.getResources()[0].getResources(NdDevSrlTemplateResource.class)[0];
         NdDevResource type = ((NdDevInnovatorParameterResource) template.getResources(NdDevInnovatorParameterResource.class)[0]).getReferencedResource();
         assertEquals("Age", type == null ? null : type.getName());
         NdDevInnovatorInstanceFileResource offer1 = ((NdDevInnovatorEntitiesCommands) reopened.getResourceManager().getBuilderContext().getCommandManager()
                 .getInnovatorEntitiesCommands()).generateInstance(template, (NdDevProjectFolderResource) reopened.getResources()[0], new NdTextContent("Offer1"));
         assertEquals("age", offer1.getInstance().getElements()[0].getName());
+    }
+
+    /**
+     * Connects to the plain file repository in the folder; a new one is made first as the builder makes one (its /system
+     * from the admin repository), with the project /Loans/Loans whose one folder is /Loans/Rules.
+     */
+    private static NdRomConnectionManager fileRepository(String folder, boolean create) throws Exception
+    {
+        NdFileRepositoryConnection c = new NdFileRepositoryConnection();
+        c.setRepositoryFolder(folder);
+        if (create)
+        {
+            ShippedAdminRepository.copy();
+            NdRomFactory.createRepository(null, c);
+        }
+        NdRomConnectionManager m = NdRomFactory.newRepositoryConnectionManager(c);
+        m.connect();
+        if (create)
+        {
+            NdRomVersioningDirectory loans = (NdRomVersioningDirectory) m.getConnectionContext().getRoot().createDirectory("Loans", true);
+            loans.createItem("Loans", "directory=/Loans/Rules\n", new NdRepositoryEntryAttribute[] {
+                    new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
+            loans.createDirectory("Rules", true);
+        }
+        return m;
+    }
+
+    /**
+     * On a plain file repository, New Folder in Rules named ".", "..", ".x" and "a/b", each with a
+     * New Ruleset in it, then Save All: reopened, Rules lists each folder under its name holding its
+     * ruleset, and Rules and the project's folder Loans keep their names.
+     */
+    @Test
+    public void newFolderNamedLikeTheStoresOwnNamesIsAFolderOfItsOwnThroughSaveAllAndReopen() throws Exception
+    {
+        String folder = Files.createTempDirectory("repository").toString();
+        NdDevProjectResource shop = open(fileRepository(folder, true));
+        NdAdvisorBuilderContext builder = shop.getResourceManager().getBuilderContext();
+        NdDevResource rules = shop.getResources()[0];
+        AbstractCommandAction newFolder = builder.getCommandManager().getInnovatorCommands().getTextCommand();
+        AbstractCommandAction newRuleset = builder.getCommandManager().getResourceListCommands().getFifthCommand();
+        String[] typed = { ".", "..", ".x", "a/b" };
+        for (int i = 0; i < typed.length; i++)
+        {
+            String name = typed[i];
+            builder.getSelectionManager().selectResource(rules);
+            newFolder.updateState();
+            assertTrue(newFolder.isEnabled());
+            // its dialog, over the builder's main frame (a licensed window), answered: the OK's name check, then what the OK does
+            assertEquals(0, builder.getNameManager().checkNameValidity(new NdTextContent(name), new NdDevProjectFolderResource(builder.getResources()), rules, true, false));
+            builder.getRepositories().createFolderNamed((NdDevProjectFolderResource) rules, name);
+            NdDevResource made = rules.getResources()[rules.getResources().length - 1];
+            builder.getSelectionManager().selectResource(made);
+            newRuleset.updateState();
+            assertTrue(newRuleset.isEnabled());
+            ProxyBuilderContext.create(newRuleset, made, "in" + i);
+        }
+        AbstractCommandAction saveAll = builder.getCommandManager().getRepositoryFileCommands().getSaveAllEntitiesCommand();
+        saveAll.updateState();
+        saveAll.executeCommand();
+
+        // the project lists each of its folders, a folder's folders also under it
+        NdRomConnectionManager m = fileRepository(folder, false);
+        assertEquals("Rules: . .. .x a/b, .: in0, ..: in1, .x: in2, a/b: in3", Arrays.stream(open(m).getResources()).limit(5)
+                .map(f -> f.getName() + ":" + names(f)).collect(Collectors.joining(", ")));
+        assertEquals("Loans", ((NdRomVersioningDirectory) m.getConnectionContext().getRoot().lookupEntry(NdLocationFactory.createLocation("/Loans"))).getDisplayName());
+    }
+
+    /**
+     * The organizer's New Management Property with the name left empty, its editor's OK, twice: each
+     * is stored under a free name of its own and listed in Templates, as its folder is after a reopen.
+     */
+    @Test
+    public void aNewManagementPropertyNamedEmptyIsStoredUnderAFreeName() throws Exception
+    {
+        String folder = Files.createTempDirectory("repository").toString();
+        ManagementPropertyOrganizer organizer = ManagementPropertyOrganizerJobTest.addEntryProperty(fileRepository(folder, true), "");
+        ManagementPropertyOrganizer.NewResourceCommand newProperty = (ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewMPT");
+        newProperty.updateCommand();
+        assertTrue(newProperty.isEnabled());
+        newProperty.execute();
+        assertEquals("[:_, :__2]", Arrays.toString(Arrays.stream(organizer.getTemplateFolder().getTemplates())
+                .map(t -> t.getName() + ":" + t.getPromItem().getStorageName()).toArray()));
+        NdPromDirectory templates = (NdPromDirectory) fileRepository(folder, false).getConnectionContext().getProjectFactory().createProject(NdRomConstants.SYSTEM_PROJECT_LOCATION)
+                .lookupEntryByAbsoluteLocation(NdDefaultRomManagementPropertiesManager.TEMPLATES_LOCATION);
+        assertEquals("[_, __2]", Arrays.toString(Arrays.stream(templates.getEntries()).map(NdPromEntry::getStorageName).toArray()));
     }
 }

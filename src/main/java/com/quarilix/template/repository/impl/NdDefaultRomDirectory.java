@@ -137,7 +137,7 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     {
         try
         {
-            NdStoreDirectory d = (NdStoreDirectory) directory().createRepositoryDirectory(storageName);
+            NdStoreDirectory d = (NdStoreDirectory) directory().createRepositoryDirectory(storeName(storageName));
             directory().addRepositoryDirectory(d, new NdRepositoryEntryAttribute[0]);
             return (NdRomDirectory) added(d);
         }
@@ -152,9 +152,10 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     {
         try
         {
-            if (directory().lookupRepositoryEntry(storageName) != null)
-                throw new NdRomException("An entry named " + storageName + " already exists in " + getLocation());
-            NdStoreItem i = (NdStoreItem) directory().createRepositoryItem(storageName);
+            String name = storeName(storageName);
+            if (directory().lookupRepositoryEntry(name) != null)
+                throw new NdRomException("An entry named " + name + " already exists in " + getLocation());
+            NdStoreItem i = (NdStoreItem) directory().createRepositoryItem(name);
             directory().addRepositoryItem(i, new NdRepositoryItemContent(content), attributes);
             return (NdRomItem) added(i);
         }
@@ -162,6 +163,21 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         {
             throw new NdRomException(e);
         }
+    }
+
+    /**
+     * The store's name for a new entry of this directory: "", "." and ".." the store takes for the
+     * directory itself or its parent, and it lists no name that begins with "."; such a name is
+     * stored with "_" for its leading dots ("_" for "") and, while that is taken, a counter ("_x_2").
+     */
+    private String storeName(String name) throws NdRepositoryException
+    {
+        if (!name.isEmpty() && !name.startsWith("."))
+            return name;
+        String base = name.isEmpty() ? "_" : name.replaceAll("\\G\\.", "_"), n = base;
+        for (int i = 2; directory().lookupRepositoryEntry(n) != null; i++)
+            n = base + "_" + i;
+        return n;
     }
 
     private NdDefaultRomEntry storeEntry(String name) throws NdRomException
