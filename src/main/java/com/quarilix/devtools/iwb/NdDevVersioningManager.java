@@ -4207,6 +4207,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 if (!folder.areResourcesLoaded() || !resource.getAbsoluteLocation().isPrefixOf(folder.getAbsoluteLocation()))
                     continue;
                 try {
+                    // read anew: the folder may hold its directory as listed before, which an update of a folder above doesn't reach
+                    folder.getDirectory().resetEntries();
                     for (NdRomEntry e : folder instanceof NdDevProjectFolderResource ? ProjectPathUtil.listEntries(folder.getDirectory(), false)
                             : folder.getDirectory().getEntries())
                         if (!NdIdeRepositorySupport.isStorageFolderForSubInstancesStoredSeparately(e)

@@ -346,12 +346,28 @@ public class NdDevVersionedRepositoryJobTest
      * the second user's Update brings the change; the second user changes term, and the first
      * user's Update brings it into the open project. New Ruleset in the checked-out project (its
      * folder's Check Out) is listed in the repository, and after Save All (on the shared kind,
-     * Update) and the folder's Check In the second user gets it with its name and rule.
+     * Update) and the folder's Check In the second user gets it with its name and rule; on the
+     * private kind, another one too by Update on the root while he holds a saved edit of his own.
      */
     @Test
     public void aNewProjectIsCheckedInChangedAndCheckedInAgainAndASecondUsersUpdateGetsIt() throws Exception
     {
         secondUsersUpdate();
+    }
+
+    /** The first user's Check Out of his project's folder, every item it offers checked, then New Ruleset there with its rule. */
+    private void newRuleset(String name) throws Exception
+    {
+        NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
+        ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+        refreshed();
+        ann.getSelectionManager().selectResource(rules);
+        NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
+        rule.setName(name + "Rule");
+        ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands()).getFifthCommand(), rules, name)
+                .addResource(rule);
+        rule.setBody(new NdTextContent(name + " = 1;"));
+        refreshed();
     }
 
     /** The same on the shared kind: both users work in the one store, and no event tells the first of the second's check-in. */
@@ -406,16 +422,7 @@ public class NdDevVersionedRepositoryJobTest
             assertEquals("[rate, term]", names(rulesets(bob)));
 
             // New Ruleset in the checked-out project: listed in the repository, kept by Save All and the folder's Check In
-            NdDevRepositoryFolderResource rules = ann.getProjectManager().getProjectResource().getProjectFolderResource();
-            ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
-            refreshed();
-            ann.getSelectionManager().selectResource(rules);
-            NdDevRuleResource rule = new NdDevRuleResource(ann.getResources());
-            rule.setName("feeRule");
-            ProxyBuilderContext.create(((NdDevSrlEntitiesCommands) ann.getCommandManager().getResourceListCommands()).getFifthCommand(), rules, "fee")
-                    .addResource(rule);
-            rule.setBody(new NdTextContent("fee = 1;"));
-            refreshed();
+            newRuleset("fee");
             // rate, term, fee and the project in the repository; the project's folder lists no project item
             assertEquals(4, folder.getResources().length);
             assertEquals(3, rulesets(ann).length);
@@ -436,6 +443,21 @@ public class NdDevVersionedRepositoryJobTest
             run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(), bob.getRepositories().getRepositoryRoot());
             NdDevResource fee = stored(bob).getProjectFolderResource().getResources()[2];
             assertEquals("fee fee = 1;", fee.getName() + " " + body(fee));
+            assertEquals("[]", messages.toString());
+            // (private kind: in the one shared store the first user's folder Check Out would take rate, which the second user holds)
+            if (shared)
+                return;
+            // after those Updates, with a saved edit of his own check-out, his Update on the root (twice) brings the next new
+            // ruleset into his open project and his Repository Explorer, and keeps his check-out and his edit
+            ((NdDevRuleResource) rulesets(bob)[0].getResources()[0]).setBody(new NdTextContent("rate = 70;"));
+            run(bob, bob.getCommandManager().getRepositoryFileCommands().getSaveCurrentEntityCommand(), rulesets(bob)[0].getResources()[0]);
+            newRuleset("cap");
+            checkIn(versioning, folder, "cap");
+            for (int i = 0; i < 2; i++)
+                run(bob, bob.getCommandManager().getVersioningCommands().getLabelCommand(), bob.getRepositories().getRepositoryRoot());
+            assertEquals("[rate, term, fee, cap] 5", names(rulesets(bob)) + " " + bobsFolder.getResources().length);
+            assertEquals("cap = 1; rate = 70; true", body(rulesets(bob)[3]) + " " + body(rulesets(bob)[0]) + " "
+                    + NdRepositorySupport.isCheckedOutByThisUser(((NdDevVersioningManager) bob.getVersioning()).getLockInfo(rulesets(bob)[0])));
             assertEquals("[]", messages.toString());
         });
     }
