@@ -499,9 +499,6 @@ public class NdDevVersionedRepositoryJobTest
             NdDevResource fee = stored(bob).getProjectFolderResource().getResources()[2];
             assertEquals("fee fee = 1;", fee.getName() + " " + body(fee));
             assertEquals("[]", messages.toString());
-            // (private kind: in the one shared store the first user's folder Check Out would take rate, which the second user holds)
-            if (shared)
-                return;
             // after those Updates, with a saved edit of his own check-out, his Update on the root (twice) brings the next new
             // ruleset into his open project and his Repository Explorer, and keeps his check-out and his edit
             ((NdDevRuleResource) rulesets(bob)[0].getResources()[0]).setBody(new NdTextContent("rate = 70;"));
