@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BiConsumer;
 
 import javax.swing.SwingUtilities;
 
@@ -26,15 +27,19 @@ import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.ProgressServiceProvider;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.rules.AbstractCommandAction;
+import com.quarilix.devtools.rules.DebugViewManager;
 import com.quarilix.devtools.rules.EditorManager;
+import com.quarilix.devtools.rules.MessagesConsoleManager;
 import com.quarilix.devtools.rules.NdDevEditEvent;
 import com.quarilix.devtools.rules.NdDevInnovatorInstanceFileResource;
+import com.quarilix.devtools.rules.NdDevPerformanceListener;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevRuleResource;
 import com.quarilix.devtools.rules.NdDevSrlEntitiesCommands;
 import com.quarilix.devtools.rules.ProjectManager;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ResourceEvent;
+import com.quarilix.devtools.rules.RuleProjectCompiler;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.rules.TriStateTreeNode;
 import com.quarilix.devtools.ui.ThreeStateModel;
@@ -76,6 +81,8 @@ public class NdDevVersionedRepositoryJobTest
     private NdDevVersioningCommands commands;
     /** Whether the users work in the one shared workspace of the shared kind, else each in a working copy of the private kind. */
     private boolean shared;
+    /** Whether the builders have the real builder's parts that closing the open project reads, as reopening it does. */
+    private boolean closing;
 
     private interface Job
     {
@@ -90,7 +97,7 @@ public class NdDevVersionedRepositoryJobTest
     {
         NdProgressMonitor monitor = (NdProgressMonitor) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] { NdProgressMonitor.class }, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        return new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors",
+        ProxyBuilderContext builder = new ProxyBuilderContext("getTextCache", "getPluginSupport", "getConnections", "getManagementProperties", "getErrors",
                 "getEditEvents", "getSelectionManager", "getProjectSupport", "getRecentProjectEvents", "getInstallManager", "getFlowResources",
                 "getResourceChangeHandler", "getQueryManager", "getLogManager", "getCheckManager", "getSessionEvents", "getScriptManager",
                 "getSessions", "getFilters")
@@ -129,7 +136,11 @@ public class NdDevVersionedRepositoryJobTest
                     {
                         return 0;
                     }
-                }).attach(ShippedAdminRepository.newRepository(), null);
+                });
+        if (closing)
+            builder.with("getStateStore", RuleProjectCompiler::new).with("getConsoleManager", MessagesConsoleManager::new)
+                    .with("getTemplateManager", DebugViewManager::new).with("getPerformance", c -> new NdDevPerformanceListener(c) {});
+        return builder.attach(ShippedAdminRepository.newRepository(), null);
     }
 
     /** A connection of the kind for the user's workspace, made and connected in the builder as the builder does. */
@@ -631,6 +642,63 @@ public class NdDevVersionedRepositoryJobTest
             assertEquals("term = 1;", body(rulesets(ann)[1]));
             run(ann, commands.getLabelCommand(), ann.getProjectManager().getProjectResource().getProjectFolderResource());
             run(ann, commands.getLabelCommand(), folder);
+            assertEquals("[]", messages.toString());
+        });
+    }
+
+    /**
+     * Cancel Check Out of the project's item, from the project's folder with all it offers checked
+     * and from the project node alone, after an unsaved and after a saved Project Options edit:
+     * the open project, reopened, shows the checked-in options, checked in and read-only, nothing
+     * is left unsaved, and Save All writes nothing.
+     */
+    @Test
+    public void cancelCheckOutOfTheProjectItemShowsItsCheckedInOptions() throws Exception
+    {
+        closing = true;
+        onEventThread(() -> {
+            loans();
+            NdDevRepositoryFileCommands files = ann.getCommandManager().getRepositoryFileCommands();
+            ProjectManager projects = ann.getProjectManager();
+            // the options pages' saveToResource, then the dialog's event (NdDevProjectOptions.onOptionsDialogValidated)
+            BiConsumer<String, Integer> options = (path, level) -> {
+                projects.getProjectResource().getProjectAttributes2().setAdditionalClasspathEntries(new String[] { path });
+                projects.getProjectResource().getProjectAttributes2().setGarbageCollectionLevel(level);
+                ann.getResourceEvents().fireFieldEvent(this, projects.getProjectResource(), null, null, null);
+            };
+            run(ann, commands.getLockCommand(), projects.getProjectResource());
+            options.accept("a.jar", 1);
+            checkIn(versioning, projects.getProjectResource(), "a.jar");
+            refreshed();
+            for (int i = 0; i < 4; i++)
+            {
+                NdDevRepositoryFolderResource rules = projects.getProjectResource().getProjectFolderResource();
+                if (i < 2)
+                    ok("CheckOutSelectionPanel", rules, (NdDevResource[]) versioning.excludeLocked(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+                else
+                    run(ann, commands.getLockCommand(), projects.getProjectResource());
+                refreshed();
+                options.accept("b.jar", 2);
+                if (i % 2 == 1)
+                {
+                    run(ann, files.getSaveAllEntitiesCommand(), projects.getProjectResource());
+                    assertEquals(i + " [b.jar]", i + " " + Arrays.toString(stored(ann).getProjectAttributes2().getAdditionalClasspathEntries()));
+                }
+                assertEquals(i % 2 == 0, projects.hasUnsavedChanges());
+                rules = projects.getProjectResource().getProjectFolderResource();
+                if (i < 2)
+                    ok("CancelCheckOutPanel", rules, (NdDevResource[]) versioning.filterResources(new Vector<Object>(), rules).toArray(new NdDevResource[0]));
+                else
+                    run(ann, commands.getCheckinCommand(), projects.getProjectResource());
+                refreshed();
+                NdDevProjectResource project = projects.getProjectResource();
+                assertEquals(i + " [a.jar] 1 true true false", i + " " + Arrays.toString(project.getProjectAttributes2().getAdditionalClasspathEntries()) + " "
+                        + project.getProjectAttributes2().getGarbageCollectionLevel() + " " + project.isReadOnly() + " "
+                        + NdRepositorySupport.isNotCheckedOut(versioning.getLockInfo(project)) + " " + projects.hasUnsavedChanges());
+                run(ann, files.getSaveAllEntitiesCommand(), project);
+                assertEquals(i + " [a.jar] 1", i + " " + Arrays.toString(stored(ann).getProjectAttributes2().getAdditionalClasspathEntries()) + " "
+                        + stored(ann).getProjectAttributes2().getGarbageCollectionLevel());
+            }
             assertEquals("[]", messages.toString());
         });
     }
