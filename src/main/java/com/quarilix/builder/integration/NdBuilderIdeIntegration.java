@@ -667,7 +667,8 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 	 * @param ndresource The resource to refresh.
 	 */
 	static void refreshResource(NdDevResource ndresource) {
-		refreshExplorers(ndresource, true, true);
+		if (ndresource != null)
+			refreshExplorers(ndresource, true, true);
 	}
 
 	/**
