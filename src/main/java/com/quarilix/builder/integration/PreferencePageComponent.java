@@ -88,7 +88,7 @@ public class PreferencePageComponent implements NdIdePreferencePageComponent, Pr
 				return false;
 			}
 
-		return true;
+		return applied;
 	}
 
 	public String getHelpContextId() {
