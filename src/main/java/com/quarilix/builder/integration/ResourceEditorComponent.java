@@ -198,10 +198,12 @@ public class ResourceEditorComponent implements NdIdeEditorComponent {
 	 * need it finished can block on waitUntilClosed.
 	 */
 	public void close() {
-		if(isCloseComplete() || isClosing())
-			return;
-		
-		beginClose();
+		synchronized(this) {
+			if(isCloseComplete() || isClosing())
+				return;
+			
+			beginClose();
+		}
 		
 		if (SwingUtilities.isEventDispatchThread())
 			disposeEditor();
