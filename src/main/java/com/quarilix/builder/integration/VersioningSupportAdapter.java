@@ -93,6 +93,7 @@ public class VersioningSupportAdapter implements NdIdeVersioningSupport {
 				versioningManager.getBuilderContext(),
 				ideResource);
 
-		versioningManager.cloneResource(resource);
+		if(resource != null)
+			versioningManager.cloneResource(resource);
 	}
 }
