@@ -270,7 +270,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
                         if( getSelectedRowIndex() >= 0 ){
                             setRemoveEnabled(true);
                             if( hasArrowPanel() ){
-                                setArrowPanelEnabled(false);
+                                setArrowPanelEnabled(true);
                             }
                         }else{
                             setRemoveEnabled(false);
@@ -443,7 +443,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
     {
 
         int rowpos = getSelectedRowIndex();
-        if( rowpos < (getItemCount()-1) )
+        if( rowpos >= 0 && rowpos < (getItemCount()-1) )
         {
             Object obj = getItemAt(rowpos);
             // With A,B,C and B selected, removing gives A,C and inserting at 2 gives A,C,B.
