@@ -23,6 +23,7 @@ public class NdQuestionsGroupProviderTree  extends NdTree implements NdTreeTable
 
 	private NdColHeader 	colHeader2;
 	private NdLabel measureLabel;
+	private NdLabel emptyLabel;
 	
 	/**
 	 * Widths are in characters; the array length also sets the column count.
@@ -37,6 +38,7 @@ public class NdQuestionsGroupProviderTree  extends NdTree implements NdTreeTable
 	{
 		colHeader2 = new NdColHeader();
 		measureLabel = new NdLabel();
+		emptyLabel = new NdLabel();
 
 		
 		setTreeTableContentProvider( this);
@@ -193,7 +195,8 @@ public class NdQuestionsGroupProviderTree  extends NdTree implements NdTreeTable
 			// Group rows show the localized "EMPTY" text in the question columns; leaves supply an
 			// editor per column.
 			if(isGroupNode(node)){
-				NdLabel label=((NdQuestionsGroupTreeNode)node).getNodeLabel();
+				NdLabel label = emptyLabel;
+				label.setEditable( false);
 				label.setText( NdStrings.getText( "EMPTY"));
 				component = label;
 			}
