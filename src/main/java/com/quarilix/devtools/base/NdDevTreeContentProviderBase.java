@@ -19,9 +19,7 @@ public abstract class NdDevTreeContentProviderBase
 	public abstract void setShowFolders(boolean flag);
 	public abstract boolean isShowFolders();
 
-	public boolean isShowEntries() {
-		return isShowProjectBom();
-	}
+	public abstract boolean isShowEntries();
 	public abstract void setShowEntries(boolean flag);
 	public void setShowContents(boolean flag) {
 		setShowEntries(flag);
@@ -65,7 +63,7 @@ public abstract class NdDevTreeContentProviderBase
 	}
 
 	public void revealResource(NdDevResource toReveal) {
-		removeResourceNodes(toReveal);
+		addResourceNodes(toReveal);
 	}
 
 	public abstract void addListener (ResourceEvent listener);

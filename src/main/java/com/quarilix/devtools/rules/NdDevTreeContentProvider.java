@@ -146,6 +146,12 @@ public class NdDevTreeContentProvider
   }
 
   @Override
+  public boolean isShowEntries()
+  {
+    return showMethods;
+  }
+
+  @Override
   public boolean isShowVersions()
   {
     return showMethods;
