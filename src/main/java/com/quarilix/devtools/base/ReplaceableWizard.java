@@ -108,11 +108,19 @@ public class ReplaceableWizard extends WizardPanel
         catch (Exception pException)
         {
             Frame frame = NdUtil.getFrame(this, true);
-            // Any other frame, or none, discards the exception unreported. The frame's context is
-            // used here, not builderContext.
+            // Any other frame, or none, reports through builderContext, or rethrows when there is
+            // no context. The frame's context is preferred over builderContext.
             if (frame instanceof NdAdvisorBuilderFrameBase)
             {
                 ((NdAdvisorBuilderFrameBase) frame).getBuilderContext().getQueryManager().showException(pException);
+            }
+            else if (builderContext != null)
+            {
+                builderContext.getQueryManager().showException(pException);
+            }
+            else
+            {
+                throw new RuntimeException(pException);
             }
         }
     }
