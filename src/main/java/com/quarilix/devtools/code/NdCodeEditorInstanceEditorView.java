@@ -388,7 +388,7 @@ public class NdCodeEditorInstanceEditorView extends JPanel
 		}
 		else {
 			this.model = eleM;
-			attachModel(textComponent, eleM);
+			applyOptions(this.options);
 		}
 	}
 
@@ -519,9 +519,8 @@ public class NdCodeEditorInstanceEditorView extends JPanel
 	 * Detach the view from any data that it is attached to
 	 */
 	public void detach() {
-		// The component stays in the panel and the model field is kept. The edit commands below
-		// need a text component again before use.
-		textComponent = null;
+		// The component stays in the panel and the model field is kept, so the edit commands
+		// below still have a text component.
 		changeListeners.setSize(0);
 	}
 
@@ -696,7 +695,7 @@ public class NdCodeEditorInstanceEditorView extends JPanel
 		
 
 	public boolean canSelectAll(){
-		return getSyntaxEditorKit().acceptsDrop();
+		return textComponent.getDocument().getLength() > 0;
 	}
 			
 	public void selectAll(){
