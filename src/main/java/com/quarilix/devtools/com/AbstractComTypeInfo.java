@@ -131,6 +131,6 @@ public abstract class AbstractComTypeInfo {
 
   @Override
   public boolean equals(Object obj) {
-    return getKey().equals(obj);
+    return obj instanceof AbstractComTypeInfo && getKey().equals(((AbstractComTypeInfo) obj).getKey());
   }
 }
