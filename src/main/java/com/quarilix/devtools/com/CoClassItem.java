@@ -27,8 +27,8 @@ public class CoClassItem extends AbstractComTypeInfo {
     public boolean isCreatable () {
         boolean result = false;
         final int attrib = getCoClassInfo ().getAttributeMask ();
-        // bit 4 of the attribute mask marks a creatable class
-        if ((attrib & 4) != 0)
+        // value 2 (TYPEFLAG_FCANCREATE) of the attribute mask marks a creatable class
+        if ((attrib & 2) != 0)
             result = true;
         return result;
     }
