@@ -331,7 +331,7 @@ public class ComTypeLibHelper {
                 TypeLibCoClassDescriptor.CoClassKey cKey = new TypeLibCoClassDescriptor.CoClassKey((CoClassInfo) info, flags);
                 descr = provider.lookup(cKey);
                 if (descr == null) {
-                    descr = new TypeLibCoClassDescriptor(provider, (CoClassInfo) info);
+                    descr = new TypeLibCoClassDescriptor(provider, (CoClassInfo) info, flags);
                 }
                 return descr;
 
