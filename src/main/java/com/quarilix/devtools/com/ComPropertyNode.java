@@ -119,8 +119,8 @@ class ComPropertyNode extends AbstractPropertyNode {
                 beepAndInform(check, nce.getMessage());
               }
 
-              // Puts back the old bound state and imports again. If even that import fails, the
-              // node is only redrawn so the check shows the model's actual state.
+              // Puts back the old bound state and imports again, then redraws the node so the
+              // check shows the model's actual state.
               if (!changed) {
                 // Undo ...
                 prop.setBound(oldBound);
@@ -131,6 +131,7 @@ class ComPropertyNode extends AbstractPropertyNode {
                 } catch (NdInconsistentPropertySignatureException nce) {
                   tree.redrawNode(this);
                 }
+                tree.redrawNode(this);
               }
             } else {
               prop.setBound(newBound);

@@ -147,8 +147,8 @@ class ComValuePropertyNode extends AbstractPropertyNode {
                                 // restore the previous bound state
                                 property.setBound(previousBound);
 
-                                // If putting back the old state also fails, only this row is
-                                // redrawn and no second message is shown.
+                                // The row is redrawn to show the restored state. If putting
+                                // it back also fails, no second message is shown.
                                 try {
                                     declaringClass.setValueProperty((NdExternalValueProperty)(Object)property);
                                 } catch (NdDuplicateMemberException e) {
@@ -156,6 +156,7 @@ class ComValuePropertyNode extends AbstractPropertyNode {
                                 } catch (NdInconsistentPropertySignatureException e) {
                                     tree.redrawNode(this);
                                 }
+                                tree.redrawNode(this);
                             }
                         } else {
                             // A property that is not imported only gets its flag, and the class is
