@@ -505,9 +505,8 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 			// the old objects and puts them back if this returns true or throws.
 			typeInfoCache = new Hashtable();
 			typeInfoProvider = new NdComTypeInfoDescriptorProvider();
-			// This local provider gathers the reloaded libraries. It is separate from
-			// typeInfoProvider, which stays empty here.
-			NdComTypeInfoDescriptorProvider provider = new NdComTypeInfoDescriptorProvider();
+			// The reloaded libraries are gathered into the shared typeInfoProvider.
+			NdComTypeInfoDescriptorProvider provider = typeInfoProvider;
 			NdComTypeLibraryDescriptor[] typeLibraries = resource.getTypeLibraries();
 			int libraryCount = typeLibraries.length;
 			NdComTypeDescriptor[] comClasses = resource.getComClasses();
@@ -727,7 +726,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 	class TypeLibraryPage extends WizardPage {
 		private TypeLibraryPanel panel;
 		private NdDefComClassProviderResource resource;
-		private boolean updating;
+		private volatile boolean updating;
 
 		/**
 		 * Backs up the resource, cache and provider before updating. All three are restored if the
@@ -737,11 +736,13 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		private class UpdateTypeInfoThread extends Thread {
 			@Override
 			public void run() {
-				if (updating) {
-					return;
+				synchronized (TypeLibraryPage.this) {
+					if (updating) {
+						return;
+					}
+					updating = true;
 				}
 				try {
-					updating = true;
 					NdDefComClassProviderResource backup = (NdDefComClassProviderResource) resource.clone();
 					Hashtable previousCache = typeInfoCache;
 					NdComTypeInfoDescriptorProvider previousProvider = typeInfoProvider;
