@@ -36,8 +36,8 @@ TypeLibCoClassDescriptor(	NdComTypeInfoDescriptorProvider driver,	CoClassInfo co
 	setName(ComTypeLibHelper.qualifiedName((TypeInfo) coClass));
 	setDocString(ComTypeLibHelper.getTypeHelpText((TypeInfo) coClass));
 	
-	// Example: an attribute mask of 0x214 makes the co-class hidden, because the 0x210 bits are
-	// set, and also creatable below, because bit 4 is set.
+	// Example: an attribute mask of 0x212 makes the co-class hidden, because the 0x210 bits are
+	// set, and also creatable below, because bit 2 is set.
 	boolean isHi = false;
 	// Either of the type flags 0x10 and 0x200 hides the co-class.
 	if((coClass.getAttributeMask() & 0x210) != 0) {
@@ -45,7 +45,7 @@ TypeLibCoClassDescriptor(	NdComTypeInfoDescriptorProvider driver,	CoClassInfo co
 	setHidden(isHi);
 
 	boolean isCreateable = false;
-	if((coClass.getAttributeMask() & 4) != 0) {
+	if((coClass.getAttributeMask() & 2) != 0) {
 		isCreateable = true; }
 	setCreatable(isCreateable);
 
