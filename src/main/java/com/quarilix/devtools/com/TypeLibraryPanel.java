@@ -76,9 +76,9 @@ public class TypeLibraryPanel extends NdComponent
 	
 	//	Formats version
 	private String formatVersion(ComTypeItem entry) {
-		StringBuffer buf = new StringBuffer(Short.toString(entry.getMinorVersion()));
+		StringBuffer buf = new StringBuffer(Integer.toString(entry.getMajorVersion()));
 		buf.append(".");
-		buf.append(Short.toString(entry.getLcid()));
+		buf.append(Short.toString(entry.getMinorVersion()));
 		
 		return buf.toString();
 	}	
