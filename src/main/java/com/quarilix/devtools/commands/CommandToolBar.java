@@ -91,7 +91,7 @@ public class CommandToolBar extends JToolBar {
         //  If we have a choice command add the drop down portion
         if (vCommand instanceof ChoiceCommand) {
             ChoiceArrowButton choiceBtn = new ChoiceArrowButton(android, (ChoiceCommand) vCommand, lBtn);
-            add(choiceBtn, inserted);
+            add(choiceBtn, inserted == -1 ? -1 : inserted + 1);
         }
     }
 
