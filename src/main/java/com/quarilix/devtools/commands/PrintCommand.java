@@ -360,7 +360,7 @@ public abstract class PrintCommand extends AlternateCommand
 
             headerString += (" - " + NdStrings.getFormattedString("PrintedOn",date));
 
-			int headerStringWidth = fm.stringWidth(headerString);
+			int headerStringWidth = g.getFontMetrics(bfont).stringWidth(headerString);
 			// Centered on the full page width; this goes negative if the header is wider than the
 			// page.
 			int headerStringCenter = (pageSize.width - 1  - headerStringWidth) / 2;
