@@ -196,7 +196,7 @@ public class NdDecGraphActionNodePropertiesDialog
         NdDecGraphModel model) 
     {
      
-        Color bkgdColor = UIManager.getColor("OptionPane.Background");
+        Color bkgdColor = UIManager.getColor("OptionPane.background");
         
         graphModel = model;
         editorContext = context;
@@ -213,7 +213,7 @@ public class NdDecGraphActionNodePropertiesDialog
             }
         };
 
-        actionTable.setBackground(UIManager.getColor("OptionPane.Background"));
+        actionTable.setBackground(UIManager.getColor("OptionPane.background"));
 
         actionTable.getTable().addDecTableModelListener
         (

@@ -93,7 +93,7 @@ public class NdDecTreeNodePropertiesDialog extends JPanel {
     // construction ------------------------------------------------------------
 
     public NdDecTreeNodePropertiesDialog(NdEditorContext editorContext, NdDevSimpleOptionsItem item, NdDecTreeModel viewModel) {
-        Color bg = UIManager.getColor("OptionPane.Background");
+        Color bg = UIManager.getColor("OptionPane.background");
 
         this.model = viewModel;
         this.editorContext = editorContext; // do not own
@@ -104,7 +104,7 @@ public class NdDecTreeNodePropertiesDialog extends JPanel {
             }
         };
 
-        tablePanel.setBackground(UIManager.getColor("OptionPane.Background"));
+        tablePanel.setBackground(UIManager.getColor("OptionPane.background"));
         // Any edit in the table may change the computed node label, so the auto label is refreshed
         // each time.
         tablePanel.getTable().addDecTableModelListener(new NdMetaphorChangeListener() {

@@ -38,7 +38,7 @@ public class NdDevAllowableMappingClassesDialog extends JPanel {
 
     public NdDevAllowableMappingClassesDialog(NdAdvisorBuilderContext context,
                                               NdDeploymentEntityExtractor entityExtractor) {
-        Color bg = UIManager.getColor("OptionPane.Background");
+        Color bg = UIManager.getColor("OptionPane.background");
 
         this.entityExtractor = entityExtractor;
         this.context = context;

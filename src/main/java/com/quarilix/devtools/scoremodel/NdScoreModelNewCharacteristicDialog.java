@@ -55,7 +55,7 @@ public class NdScoreModelNewCharacteristicDialog extends JPanel
         super();
         // One look-and-feel background color is applied to both panels and the list border area,
         // so the dialog matches option panes.
-        Color backgroundColor = UIManager.getColor("OptionPane.Background");
+        Color backgroundColor = UIManager.getColor("OptionPane.background");
         this.scoreModel = scoreModel;
         editorContext = devState;
         // The list holds only the optional characteristics still available in the model. If there
