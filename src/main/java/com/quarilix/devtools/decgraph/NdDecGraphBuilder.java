@@ -281,11 +281,11 @@ public class NdDecGraphBuilder {
         
         NdDecGraphNodeInfo[] infos = (NdDecGraphNodeInfo[]) nodeInfoList.
                                      toArray(new NdDecGraphNodeInfo[nodeInfoList.size()]);
-        // Rounds up. For example, 2500 infos give 2 full blocks plus a remainder of 500, so 3
-        // blocks.
-        int blockCount = infos.length / NODE_BLOCK_SIZE;
+        // Rounds up. For example, 2500 infos after the placeholders give 2 full blocks plus a
+        // remainder of 500, so 3 blocks.
+        int blockCount = (infos.length - 2) / NODE_BLOCK_SIZE;
         
-        if ((infos.length % NODE_BLOCK_SIZE) > 0) {
+        if (((infos.length - 2) % NODE_BLOCK_SIZE) > 0) {
             blockCount++;
         }
         
@@ -374,7 +374,7 @@ public class NdDecGraphBuilder {
         NumberFormat formatter = NumberFormat.getInstance(NdThreadLocalLocale.getLocale());
         
         String text;
-        if (key.getDataType() == "real") {
+        if ("real".equals(key.getDataType())) {
             text = formatter.format(value);
         } else {
             text = formatter.format((int) value);
