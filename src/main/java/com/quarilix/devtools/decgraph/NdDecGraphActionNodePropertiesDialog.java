@@ -420,10 +420,10 @@ public class NdDecGraphActionNodePropertiesDialog
         }
 
         @Override
-        public boolean canMoveRowsDown(int start, int end)
+        public boolean canMoveRowsDown(int start, int count)
         {
-            // With 3 rows, only starts 0 and 1 may move down.
-            return start < (viewRowCount() - 1) ;
+            // With 3 rows, only blocks within rows 0 and 1 may move down.
+            return start + count < viewRowCount();
         }
 
     }

@@ -98,7 +98,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
         
         super();
 
-        Color commonBackground = UIManager.getColor("OptionPane.Background");
+        Color commonBackground = UIManager.getColor("OptionPane.background");
 
         this.graphModel = graphModel;
         this.editorContext = editorContext;
@@ -112,7 +112,7 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
                 }
 
         };
-        conditionTable.setBackground(UIManager.getColor("OptionPane.Background"));
+        conditionTable.setBackground(UIManager.getColor("OptionPane.background"));
         // The label field is reread after every change to the condition table's model.
         conditionTable.getTable().addDecTableModelListener(new NdMetaphorChangeListener() {
 
@@ -650,15 +650,15 @@ public class NdDecGraphConditionNodePropertiesDialog extends JPanel {
         }
 
 
-        /** Rows can be moved down unless they start at the last row.
+        /** Rows can be moved down unless the block ends at the last row.
          */
 
         @Override
-        public boolean canMoveRowsDown (int startRow, int endRow) {
+        public boolean canMoveRowsDown (int startRow, int rowCount) {
 
-            // With 3 rows only start rows 0 and 1 can move down. With 0 rows the bound is -1, so
-            // nothing can move.
-            return startRow < viewRowCount() - 1;
+            // With 3 rows only blocks within rows 0 and 1 can move down. With 0 rows nothing can
+            // move.
+            return startRow + rowCount < viewRowCount();
 
         }
 
