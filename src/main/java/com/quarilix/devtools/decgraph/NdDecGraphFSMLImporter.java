@@ -52,7 +52,10 @@ public class NdDecGraphFSMLImporter
 			// otherwise take the single path
 			else {
 				// Otherwise the single path is used, with surrounding blanks trimmed.
-				fsmls.addElement(x.getArgValue(ImporterArgs.FSML_OPTION).trim());
+				String fsml = x.getArgValue(ImporterArgs.FSML_OPTION);
+				if (fsml != null) {
+					fsmls.addElement(fsml.trim());
+				}
 			}
 		}
 			
@@ -89,7 +92,7 @@ public class NdDecGraphFSMLImporter
 		}
 		
 		// ensure valid command args occurred
-		if ((fsmls == null) || (connection == null) || (connection.isEmpty())) {
+		if ((fsmls.isEmpty()) || (connection == null) || (connection.isEmpty())) {
 			printUsage();
 			System.exit(2);
 		}

@@ -107,7 +107,9 @@ public class NdDecGraphTRIADExporter
 		}
 		if(exporterArgs.hasArg(ExporterArguments.fsmlOption))
 		{
-			fsml = exporterArgs.getArgValue(ExporterArguments.fsmlOption).trim();
+			fsml = exporterArgs.getArgValue(ExporterArguments.fsmlOption);
+			if (fsml != null)
+				fsml = fsml.trim();
 		}
 		// -help is honoured only after parsing succeeds, and it takes precedence over the
 		// required-argument checks below.

@@ -110,8 +110,10 @@ public class NdDecGraphTRIADImporter {
                 }
             } else {
                 // The single-file form is trimmed; the numbered values are added as given.
-                fsmlFiles.addElement(ca.getArgValue(ImporterArgs.FSML_ARG)
-                        .trim());
+                String fsml = ca.getArgValue(ImporterArgs.FSML_ARG);
+                if (fsml != null) {
+                    fsmlFiles.addElement(fsml.trim());
+                }
             }
         }
         if (ca.hasArg(ImporterArgs.FOLDER_ARG)) {
@@ -142,7 +144,7 @@ public class NdDecGraphTRIADImporter {
         }
 
         // A connection is required, so an empty property table is treated like a usage error.
-        if ((fsmlFiles == null) || (connProps == null) || connProps.isEmpty()) {
+        if (fsmlFiles.isEmpty() || (connProps == null) || connProps.isEmpty()) {
             NdDecGraphTRIADImporter.printUsage();
             System.exit(2);
         }
