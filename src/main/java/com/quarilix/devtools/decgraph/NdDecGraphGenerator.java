@@ -473,6 +473,10 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 		{
 			selectedGroup = (NdDevDecisionGroupResource) newDecGraphTemplate.lookupResourceByName(property.getName(), NdDevConditionNodeGroupResource.class);
 		}
+		if (selectedGroup == null)
+		{
+			return;
+		}
 		NdDevTemplateReferenceResource[] templateReferences = (NdDevTemplateReferenceResource[]) selectedGroup.getResources(NdDevTemplateReferenceResource.class);
 		for(int i = 0; i < templateReferences.length; i++)
 		{
