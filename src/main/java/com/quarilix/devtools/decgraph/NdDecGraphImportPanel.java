@@ -282,6 +282,7 @@ public class NdDecGraphImportPanel extends JPanel  implements ActionListener {
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		chooser.setDialogTitle(NdStrings.lookup("FileDialogTitle"));
 		result = chooser.showOpenDialog(fr);
+		fr.dispose();
 		if(result == JFileChooser.APPROVE_OPTION) {
 			// The directory is remembered and saved only when a file is approved.
 			application.getPreferences().setLastUsedDirectory(chooser.getCurrentDirectory());
