@@ -729,9 +729,6 @@ public class NdDecGraphInstanceEditorView
       if (view == null) {
          return;
       }
-      if (view != null) {
-         return;
-      }
       
       if (popup.getComponentCount() > 0) {
          popup.insertSeparator(0);
