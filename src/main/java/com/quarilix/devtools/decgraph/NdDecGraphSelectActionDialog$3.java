@@ -20,6 +20,7 @@ class NdDecGraphSelectActionDialog$3
   {
     // Key code 10 is KeyEvent.VK_ENTER. Enter closes the dialog with OK for the current row.
     if (e.getKeyCode() == 10) {
+      e.consume();
       NdDialogFactory.closeDialog(this$0.table, NdDialogFactory.ND_OK_OPTION);
     }
   }
