@@ -116,8 +116,7 @@ public class NdDecGraphTRIADExportAPI extends NdDecGraphImportExport
 		// Get the metaphor model
 		NdDecGraphModel model = NdDecGraphModelFactory.createDecGraphModel();
 
-		// Warnings and model errors are ignored, and the workspace is built from whatever the
-		// model holds.
+		// Warnings are ignored. A model error stops the export.
 		try
 		{
 			NdDecGraphModelFactory.setDecGraphInstance(model, instContent);
@@ -128,7 +127,9 @@ public class NdDecGraphTRIADExportAPI extends NdDecGraphImportExport
 		}
 		catch (com.quarilix.template.metaphor.NdMetaphorModelException exc)
 		{
-			// Deliberately ignored.
+			String message = NdStrings.formatOne("TRIADCannotCreateFSML", path);
+			addMessage(message);
+			throw new NdWrappedRuntimeException( new Exception (NdStrings.lookup("TRIADExportError")));
 		}
 		
 		// Build the DecisionGraphWorkspace
