@@ -131,8 +131,8 @@ public class NdDecGraphTRIADExporter
 			System.exit( 2 );
 		}
 		
-		// A graph name and non-empty connection parameters are required before connecting.
-		if( graph == null || repProps == null || repProps.isEmpty() )
+		// A graph name, an output file and non-empty connection parameters are required before connecting.
+		if( graph == null || fsml == null || repProps == null || repProps.isEmpty() )
 		{
 			printUsage();
 			System.exit(2);
