@@ -157,7 +157,7 @@ public class NdDevDecGraphCommands extends RuleNavigationCommandsBase {
         if (graphResource != null) {
             String graphId= resource.getNameContent().toString();
             //chop off cond# and stuff if it exists
-            int trailingCondIdx = graphId.indexOf("cond");
+            int trailingCondIdx = graphId.lastIndexOf("cond");
             if(trailingCondIdx > -1){
                 graphId = graphId.substring(0, trailingCondIdx);
             }

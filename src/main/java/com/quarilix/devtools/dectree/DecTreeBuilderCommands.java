@@ -174,10 +174,10 @@ public class DecTreeBuilderCommands extends BuilderCommands {
     NdDevInnovatorInstanceResource decisionTreeTemplate =
         findDecisionTreeTemplate( (NdDevRulesetResource)ruleResource.getParentResource());
     if (decisionTreeTemplate != null) {
-      // The node name is the rule name up to the first "cond", so "Node3cond2" gives "Node3".
+      // The node name is the rule name up to the last "cond", so "Node3cond2" gives "Node3".
       // Names without "cond" are used whole.
       String nodeName = ruleResource.getNameContent().toString();
-      int del = nodeName.indexOf("cond");
+      int del = nodeName.lastIndexOf("cond");
       if (del > -1) {
         nodeName = nodeName.substring(0, del);
       }
