@@ -84,7 +84,9 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 		view.releaseResources();
 
 		// model is assigned only by setEditedResource when it is given a non-null resource.
-		model.dispose();
+		if (model != null) {
+			model.dispose();
+		}
 
 		view = null;
 		model = null;
