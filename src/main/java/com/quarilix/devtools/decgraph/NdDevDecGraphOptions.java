@@ -106,9 +106,7 @@ public class NdDevDecGraphOptions extends AbstractOptionsPanel implements DecGra
                  NdStrings.lookup("AllowVariablesToBeRepeated"));
                 if (getBuilderContext().getBuilderArgs().isHosted()) {
                  NdIdeHostCallback hostCallback = getBuilderContext().getBuilderArgs().getHost().getHostCallback();
-                    // With no host callback, no dialog is shown. dialogAnswer then keeps its value
-                    // from the last call, and an int field starts at 0, which is
-                    // JOptionPane.YES_OPTION.
+                    // With no host callback, the dialog is shown directly on the current thread.
                     if (hostCallback != null) {
                        // Waiting here ensures dialogAnswer is set before it is tested below.
                        hostCallback.invokeOnAWTEventThreadAndWait(new Runnable() {
@@ -117,6 +115,9 @@ public class NdDevDecGraphOptions extends AbstractOptionsPanel implements DecGra
                                   getBuilderContext().getMainFrame(), msg, JOptionPane.WARNING_MESSAGE);
                             }
                         });
+                    } else {
+                        dialogAnswer = getBuilderContext().getDialogs().showYesNoDialog(
+                         getBuilderContext().getMainFrame(), msg, JOptionPane.WARNING_MESSAGE);
                     }
                 } else {
                     dialogAnswer = getBuilderContext().getDialogs().showYesNoDialog(
