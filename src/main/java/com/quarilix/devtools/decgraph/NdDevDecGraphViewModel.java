@@ -275,7 +275,7 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
     }
 
     String action = view.getSelectedName();
-    if (action == null) {
+    if (action == null || usedActions == null || usedActions.isEmpty()) {
       return key;
     }
 
@@ -317,7 +317,7 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
     }
 
     String action = view.getSelectedName();
-    if (action == null) {
+    if (action == null || usedActions == null || usedActions.isEmpty()) {
       return key;
     }
 
