@@ -537,8 +537,9 @@ public class NdPrefuseAnalyzerView extends JPanel implements NdDecGraphView {
 			application.getActiveViewPanel().setControlsEnabled(false, GraphControls.MODE.SELECTION);
 		}
 		if ("QuickEdit".equals(to)) {
-			// Entering QuickEdit turns highlighting off and sets its style to "None" before
-			// enabling the controls.
+			// Entering QuickEdit keeps the highlight style in quickEditHighlight, turns highlighting
+			// off and sets its style to "None" before enabling the controls.
+			quickEditHighlight = application.getActiveViewPanel().getControlSettings().getHighlightHow().getValue();
 			application.getActiveViewPanel().setHighlightOn(false,true);
 			application.getActiveViewPanel().getControlSettings().getHighlightHow().setValue("None");
 			application.getActiveViewPanel().clearHighlighting();
@@ -712,7 +713,7 @@ public class NdPrefuseAnalyzerView extends JPanel implements NdDecGraphView {
 
              // When a single action is shown in OODG rather than the complete graph, actions are
              // stitched into the complete graph before it is looked up.
-             if ((getDisplayName() == "OODG") && !(getFilePath().equals("@_COMPLETE_GRAPH_@"))) {
+             if (("OODG".equals(getDisplayName())) && !(getFilePath().equals("@_COMPLETE_GRAPH_@"))) {
                 DecisionGraphState displayedState = new DecisionGraphState(
             		  Representation.OODG, DecisionKeyOrdering.HMC_HEURISTIC_ORDERING, DecisionGraphProperties.DEFAULT);
                  switchersManager.getWorkspace().stitchActionsToCompleteGraph(displayedState);
