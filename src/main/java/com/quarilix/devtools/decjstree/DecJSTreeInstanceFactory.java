@@ -55,10 +55,10 @@ public class DecJSTreeInstanceFactory extends AbstractMetaphorHost {
           }
       }
       catch (NdMetaphorWarningException e) {
-      	
+      	throw new IllegalStateException("Decision tree instance setup did not complete", e);
       }
       
-      // Returned even when a warning ended the setup part way.
+      // Returned only when the setup above has completed.
       return instanceFile;      
   }
 
