@@ -114,8 +114,10 @@ public class DecJSTreePromHelper
     }
     catch (NdMetaphorWarningException mwe)
     {
+      throw new NdWrappedRuntimeException(mwe);
     }
     catch (NdMetaphorModelException me) {
+      throw new NdWrappedRuntimeException(me);
     }
   }
   
