@@ -1096,7 +1096,7 @@ public class NdDecGraphPromTemplateGenerator {
 	}
 	
 	/**
-	 * Formatter that escapes '>', '<' and apostrophes so the text can be embedded in
+	 * Formatter that escapes '&', '>', '<' and apostrophes so the text can be embedded in
 	 * generated XML.
 	 */
 	private class XmlEscapingFormatter implements TextFormatter {
@@ -1117,10 +1117,10 @@ public class NdDecGraphPromTemplateGenerator {
 			return result.toString();
 		}
 		public String format(String text){
-			// Only '>', '<' and apostrophes are escaped, while '&' and '"' pass through unchanged.
+			// '&', '>', '<' and apostrophes are escaped, '&' first, while '"' passes through unchanged.
 			// None of the replacements contains a later pattern character, so the passes do not
 			// interfere. Example: "a<'b" becomes "a&lt;&apos;b".
-			return replaceAll(replaceAll(replaceAll(text, '>', "&gt;"), '<', "&lt;"), '\'', "&apos;");
+			return replaceAll(replaceAll(replaceAll(replaceAll(text, '&', "&amp;"), '>', "&gt;"), '<', "&lt;"), '\'', "&apos;");
 		}
 	}
 	

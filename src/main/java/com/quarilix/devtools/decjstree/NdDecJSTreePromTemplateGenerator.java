@@ -284,7 +284,7 @@ public class NdDecJSTreePromTemplateGenerator {
 	protected static final String EMPTY_BINDING_SRL_NAME = "emptyBindingSrl";
 
 	/**
-	 * Escapes '>', '<' and the apostrophe in generated values; all other characters pass through.
+	 * Escapes '&', '>', '<' and the apostrophe in generated values; all other characters pass through.
 	 * For example, "a<b's" becomes "a&lt;b&apos;s".
 	 */
 	private class XmlEscapingFormatter implements TextFormatter {
@@ -304,6 +304,7 @@ public class NdDecJSTreePromTemplateGenerator {
 		}
 
 		public String format(String text) {
+			text = replaceChar(text, '&', "&amp;");
 			text = replaceChar(text, '>', "&gt;");
 			text = replaceChar(text, '<', "&lt;");
 			text = replaceChar(text, '\'', "&apos;");

@@ -229,8 +229,9 @@ public class NdDevInnovatorTemplateGenerator extends NdDevGenerator {
             return sb.toString();
         }
         public String format(String text) {
-            // Only '>', '<' and the apostrophe are replaced. Each replacement contains none of the
-            // characters replaced after it, so no output is replaced twice.
+            // '&', '>', '<' and the apostrophe are replaced, '&' first. Each replacement contains none
+            // of the characters replaced after it, so no output is replaced twice.
+            text = replaceChars(text, '&', "&amp;");
             text = replaceChars(text, '>', "&gt;");
             text = replaceChars(text, '<', "&lt;");
             text = replaceChars(text, '\'', "&apos;");
