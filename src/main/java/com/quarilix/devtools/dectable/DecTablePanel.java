@@ -237,18 +237,22 @@ public class DecTablePanel extends JPanel {
 	}
 
 	private void showCommands (NdMetaphorTableView.MetaphorCommand[] commands) {
-		// Does nothing if a panel is already shown. The buttons are built from the view's default
-		// commands.
+		// Replaces any panel already shown. The buttons are built from the given commands.
+		hideCommands ();
 		if (commandPanel == null) {
-			commandPanel = new CommandButtonPanel (table.getDefaultCommands ());
+			commandPanel = new CommandButtonPanel (commands);
 			commandPanel.setAlignmentY (JComponent.TOP_ALIGNMENT);
 			buttonHolder.add (commandPanel, BorderLayout.EAST);
+			buttonHolder.revalidate ();
+			buttonHolder.repaint ();
 		}
 	}
 
 	private void hideCommands () {
 		if (commandPanel != null) {
 			buttonHolder.remove (commandPanel);
+			buttonHolder.revalidate ();
+			buttonHolder.repaint ();
 			// Resetting to null lets a later show build a fresh panel and makes refreshCommands a
 			// no-op.
 			commandPanel = null;

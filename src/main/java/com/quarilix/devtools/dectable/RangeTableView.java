@@ -283,8 +283,7 @@ public class RangeTableView extends NdMetaphorTableView implements ColumnSizing 
     */
     public MetaphorCommand[] getDefaultCommands () {
         if (commands == null) {
-            // Only whichever of getDefaultCommands and createCommands runs first builds the array.
-            // The other then returns the same instances and ignores its labels and images.
+            // Built once; a later createCommands call replaces the array with its own commands.
             commands = new MetaphorCommand [] {
                     new AppendOrInsertNewRowCaseCommand(NdStrings.get("Add"), null),
                     new DeleteRowsCommand(NdStrings.get("Remove"), NdStrings.get("Remove"), null),
@@ -303,16 +302,12 @@ public class RangeTableView extends NdMetaphorTableView implements ColumnSizing 
                                                String removeLabel, Image removeImage,
                                                String moveUpLabel, Image moveUpImage,
                                                String moveDownLabel, Image moveDownImage) {
-        if (commands == null) {
-            // Same single-creation rule as getDefaultCommands: if commands already exist, the
-            // arguments are ignored.
-            commands = new MetaphorCommand [] {
-                    new AppendOrInsertNewRowCaseCommand(addLabel, addImage),
-                    new DeleteRowsCommand(removeLabel, removeLabel, removeImage),
-                    new MoveRowsUpCommand(moveUpLabel, moveUpImage),
-                    new MoveRowsDownCommand(moveDownLabel, moveDownImage)
-            };
-        }
+        commands = new MetaphorCommand [] {
+                new AppendOrInsertNewRowCaseCommand(addLabel, addImage),
+                new DeleteRowsCommand(removeLabel, removeLabel, removeImage),
+                new MoveRowsUpCommand(moveUpLabel, moveUpImage),
+                new MoveRowsDownCommand(moveDownLabel, moveDownImage)
+        };
         return commands;
     }
 
