@@ -287,7 +287,8 @@ public class DecTableViewAdapter extends AbstractTableModel
         rowCount = getRowCount();
         for(int i = 0; ((isLabelItem) && (i < rowCount)); i++) {
 			NdDecTableCellInfo cellInfo = (NdDecTableCellInfo) cellInfoCache.get(i, columnIndex);
-            isLabelItem = cellInfo.getRenderingInfo().isLabel() && !cellInfo.getRenderingInfo().isEmpty();
+            // A cleared entry counts as no label: the model may no longer hold this column.
+            isLabelItem = cellInfo != null && cellInfo.getRenderingInfo().isLabel() && !cellInfo.getRenderingInfo().isEmpty();
             if(isLabelItem)
                 labelRowCount++;
         }
@@ -489,10 +490,11 @@ public class DecTableViewAdapter extends AbstractTableModel
         fireTableChanged(new CellChangeEvent(this, -8, -8, firstColumn, lastColumn, 10));
     }
 
-    /** Fires a column-moved event once for every moved column. */
+    /** Fires a column-moved event once for every moved column, the one nearest the target first. */
     private void fireColumnsMovedEvent(int movedColumn, int count, int movingDirection) {
-        for(int eventCount = movedColumn; eventCount < movedColumn + count; eventCount++) {
-            fireTableChanged(new CellChangeEvent(this, -8, -8, movedColumn, movedColumn + movingDirection, 11));
+        for(int eventCount = 0; eventCount < count; eventCount++) {
+            int column = movingDirection > 0 ? movedColumn + count - 1 - eventCount : movedColumn + eventCount;
+            fireTableChanged(new CellChangeEvent(this, -8, -8, column, column + movingDirection, 11));
         }
     }
 
@@ -641,12 +643,14 @@ public class DecTableViewAdapter extends AbstractTableModel
         // обрабатываем ошибки
         for(int i = 0; i < cellsInfo.length; i++) {
             NdDecTableCellInfo cellInfo = cellsInfo[i];
+            int cellRow = rowIndex + i % rowCount;
+            int cellColumn = columnIndex + i / rowCount;
             if(cellInfo != null) {
                 if(cellInfo.getException() != null) {
-                    reportCellError(rowIndex, columnIndex, cellInfo.getException());
+                    reportCellError(cellRow, cellColumn, cellInfo.getException());
                 }
                 if(cellInfo.getRenderingInfo().getException() != null) {
-                    reportCellError(rowIndex, columnIndex, cellInfo.getRenderingInfo().getException());
+                    reportCellError(cellRow, cellColumn, cellInfo.getRenderingInfo().getException());
                 }
             }
         }
