@@ -434,11 +434,12 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
       oldStart = i-1;
     }
     // The delegate moves the block only when view column i-1 sits right before i in the model.
-    // Otherwise just the columns at i-1 and i are exchanged, and i1 is not used.
+    // Otherwise the column before the block is swapped rightwards past each block column.
     if (newStart - oldStart == 1)
       delegate.moveColumnsLeft(newStart, i1);
     else
-      swapColumnPair(i-1);
+      for (int k = i-1; k < i+i1-1; k++)
+        swapColumnPair(k);
   }
 
   public void moveColumnsRight(int i, int i1) throws NdMetaphorModelException
@@ -457,11 +458,12 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
       newEnd = i+i1;
     }
     // The block moves in the delegate only when the model column after it directly follows its
-    // last one. Otherwise swapColumnPair(i) exchanges columns i and i+1.
+    // last one. Otherwise the column after the block is swapped leftwards past each block column.
     if (newEnd - oldEnd == 1)
       delegate.moveColumnsRight(newStart, i1);
     else
-      swapColumnPair(i);
+      for (int k = i+i1-1; k >= i; k--)
+        swapColumnPair(k);
   }
 
   public void moveRowsDown(int i, int i1) throws NdMetaphorModelException
@@ -483,7 +485,8 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
     if (newEnd - oldEnd == 1)
       delegate.moveRowsDown(newStart, i1);
     else
-      swapRowPair(i);
+      for (int k = i+i1-1; k >= i; k--)
+        swapRowPair(k);
   }
 
   public void moveRowsUp(int i, int i1) throws NdMetaphorModelException
@@ -499,11 +502,12 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
       newStart = mapping.getMapper(0).toModelRow(i);
       oldStart = mapping.getMapper(0).toModelRow(i-1);
     }
-    // Same test as moveColumnsLeft, along rows; the fallback swaps rows i-1 and i.
+    // Same test as moveColumnsLeft, along rows.
     if (newStart - oldStart == 1)
       delegate.moveRowsUp(newStart, i1);
     else
-      swapRowPair(i-1);
+      for (int k = i-1; k < i+i1-1; k++)
+        swapRowPair(k);
   }
 
   public boolean pasteCellsFromTransferable(Transferable transferable, NdDecTableCellCoordinates coord, int i) throws NdMetaphorModelException
@@ -535,7 +539,7 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
   public void replaceCellValuesForValueList(NdDecTableCellCoordinates coord, String[] strings, String[] strings1)
             throws NdMetaphorModelException
   {
-    delegate.replaceCellValuesForValueList(coord, strings, strings1);
+    delegate.replaceCellValuesForValueList(mapCoordinates(coord), strings, strings1);
   }
 
   public void dispose()
@@ -764,12 +768,12 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
 
   public NdMetaphorRuleInformation getRuleInformation(NdDecTableCellCoordinates coord) throws NdMetaphorModelException
   {
-    return delegate.getRuleInformation(coord);
+    return delegate.getRuleInformation(mapCoordinates(coord));
   }
 
   public void updateRuleId(NdDecTableCellCoordinates coord, String value) throws NdMetaphorModelException
   {
-    delegate.updateRuleId(coord, value);
+    delegate.updateRuleId(mapCoordinates(coord), value);
   }
   
   public boolean instanceHasCellGroups()
@@ -784,7 +788,7 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
   
   public void enableInstantiationEvents(boolean status)
   {
-    delegate.enableInstantiationEvents(true);
+    delegate.enableInstantiationEvents(status);
     
   }
 
