@@ -89,12 +89,11 @@ public class NdDecTableHostingPanel
         // super: Reacts to row and column selections
         public void valueChanged(ListSelectionEvent e)
         {
-            // Only update when the changed range spans two adjacent indices
+            // Update for any changed range with a valid first index
             int first_index = e.getFirstIndex();
-            // A first index of -1 is skipped. A change covering one index, or three or more (for
-            // example rows 2 to 5), leaves the commands as they are.
-            if (first_index != -1 &&
-                e.getLastIndex() - first_index == 1 )
+            // A first index of -1 is skipped. Any other change, whatever its span, refreshes the
+            // commands.
+            if (first_index != -1)
             {
                 updateAllCommands();
             }

@@ -448,11 +448,9 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
     ////////////////// ListSelectionListener interface /////////////////
     @Override
     public void valueChanged(final ListSelectionEvent e) {
-        // only react to selection changes spanning two adjacent indices
+        // react to any selection change with a valid first index
         final int first = e.getFirstIndex();
-        // Example: first index 4 and last index 5 refresh the commands; 4 to 6 or a single index
-        // does not.
-        if (first != -1 && e.getLastIndex() - first == 1) {
+        if (first != -1) {
             getContext().getCommandManager().updateCommandStates();
         }
     }
