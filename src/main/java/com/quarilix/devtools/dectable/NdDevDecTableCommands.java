@@ -114,8 +114,8 @@ public class NdDevDecTableCommands extends NdDevCommands {
         @Override
         public void updateState() {
         	NdDevResource resource = getSelectedRuleResource();
-        	// This return skips setEnabled, so the command keeps whatever state it had before.
-        	if (resource==null || !(resource instanceof NdDevRuleResource)) return;
+        	// Without a rule resource the command is disabled.
+        	if (resource==null || !(resource instanceof NdDevRuleResource)) { setEnabled(false); return; }
             // This cast assumes a rule's parent is always a ruleset.
             NdDevRulesetResource ruleSet = (NdDevRulesetResource) ((NdDevRuleResource) resource).getParentResource();
             NdDevInnovatorInstanceResource template = findDecTableTemplate(ruleSet);
@@ -226,10 +226,10 @@ public class NdDevDecTableCommands extends NdDevCommands {
         	row    = ((FilteringTableModel) view.getTableModel()).getMapper(0).toViewRow(    row);
         	column = ((FilteringTableModel) view.getTableModel()).getMapper(1).toViewColumn( column);
         }
-        // Adds to the current selection instead of replacing it, so cells selected earlier stay
+        // Replaces the current selection, so only this cell stays
         // selected.
-        view.getSelectionModel().addSelectionInterval(row, row);
-        view.getColumnModel().getSelectionModel().addSelectionInterval(column, column);
+        view.getSelectionModel().setSelectionInterval(row, row);
+        view.getColumnModel().getSelectionModel().setSelectionInterval(column, column);
         // Scrolls only when the view has autoscrolling enabled.
         if (view.getAutoscrolls()) {
             Rectangle rect = view.getCellRect(row, column, false);
