@@ -66,6 +66,16 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
     private NdDecTableInstanceModel instanceModel;
 
     /**
+     * Passes key events from the row header to the view for header cell selection.
+     */
+    private final KeyAdapter rowHeaderKeyListener = new KeyAdapter() {
+        @Override
+        public void keyPressed(final KeyEvent event) {
+            NdDevDecTableInstanceResourceEditor.this.editorView.handleEditKey(event);
+        }
+    };
+
+    /**
      * Only the main table is registered here; the header and row header tables are registered in
      * setEditedResource() once a model is first set.
      */
@@ -106,7 +116,9 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
 
         // Both references are cleared afterward, so the getters return null from then on.
         this.editorView.dispose();
-        this.instanceModel.dispose();
+        if (this.instanceModel != null) {
+            this.instanceModel.dispose();
+        }
 
         this.editorView = null;
         this.instanceModel = null;
@@ -218,16 +230,19 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
                         final FilteringTableModel model = (FilteringTableModel) NdDevDecTableInstanceResourceEditor.this.editorView.getTableModel();
                         row = model.getMapper(0).toModelRow(coords[i].getRow());
                         col = model.getMapper(1).toModelColumn(coords[i].getColumn());
+                    } else {
+                        row = coords[i].getRow();
+                        col = coords[i].getColumn();
                     }
                     // row and col are converted to model coordinates only when the view's model
-                    // filters; otherwise the selected row and column are used for every cell.
+                    // filters; otherwise each cell's own row and column are used.
                     final NdDevRuleResource rule = this.builderContext.getCommandManager().getJumpToRuleSupport().getRuleResource(row, col);
-                    // The first rule found becomes the candidate. A later null or a different rule
+                    // The first cell's rule becomes the candidate. A later null or a different rule
                     // drops it and ends the scan. For example, cells resolving to A, A, B give no
                     // command.
-                    if (bindingRule == null) {
+                    if (i == 0) {
                         bindingRule = rule;
-                    } else if (rule == null || !bindingRule.equals(rule)) {
+                    } else if (rule == null || bindingRule == null || !bindingRule.equals(rule)) {
                         bindingRule = null;
                         break;
                     }
@@ -328,12 +343,8 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
                 this.editorView.getTableHeader().setReorderingAllowed(false);
                 // pass events to editorView for header cell selection
                 if (this.editorView.isHeaderFixed()) {
-                    this.editorView.getRowHeader().addKeyListener(new KeyAdapter() {
-                        @Override
-                        public void keyPressed(final KeyEvent event) {
-                            NdDevDecTableInstanceResourceEditor.this.editorView.handleEditKey(event);
-                        }
-                    });
+                    this.editorView.getRowHeader().removeKeyListener(this.rowHeaderKeyListener);
+                    this.editorView.getRowHeader().addKeyListener(this.rowHeaderKeyListener);
                 }
             }
             // A table with no conditions and no actions gets no editor model.
