@@ -932,6 +932,7 @@ public class NdMetaphorTableView extends FilterableTable
         // This is built only when the command map is first requested, using the editor context
         // current at that time.
         commandGroup = new NdMetaphorCommands(getEditorContext(), this);
+        metaphorCommands = commandGroup;
         metaphorCommandMap.addCommand("Cut", commandGroup
                 .createCutCommand());
         metaphorCommandMap.addCommand("Copy", commandGroup
@@ -1863,6 +1864,7 @@ public class NdMetaphorTableView extends FilterableTable
 	public JMenuItem[] getCellLinkMenus() {
 		NdMetaphorInstanceLinkInfo[] linkPaths = getLinkedInstantiationPaths();
 		JMenuItem[] cmds = null;
+		getCommandMap();
 		if (linkPaths != null && linkPaths.length > 0) {
 			// One link gives two plain items; several links give two submenus with one entry per
 			// link, labeled by the link's own label. The array always has two entries, and null is
@@ -2151,7 +2153,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 		case 0: //row selection
 			for (int n=0; n < numberPerAxis; n++) {
 				newIndex = index+n;
-				if (commandSupport.canInsertOptionalConditionRow(newIndex)){
+				if (commandSupport.canInsertOptionalActionRow(newIndex)){
 					commandNames[n] = commandSupport.getOptionalActionNames();
 					commandLabels[n] = commandSupport.getOptionalActionLabels();
 					menuTypes[n] = 4;
@@ -5967,7 +5969,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
                     if (csvNumCols > viewModel.getColumnCount()) {
                         afterColumnsInserted(getColumnCount(), csvNumCols - viewModel.getColumnCount());
                     } else {
-                        afterColumnsDeleted(csvNumCols - 1, viewModel.getColumnCount() - csvNumCols);
+                        afterColumnsDeleted(csvNumCols, viewModel.getColumnCount() - csvNumCols);
                     }
                 }
 
