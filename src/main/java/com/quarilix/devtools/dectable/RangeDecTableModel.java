@@ -224,7 +224,8 @@ public class RangeDecTableModel implements NdDecTableModel {
 
 	public void deleteRows (
 			int firstRow, int count) throws NdMetaphorModelException {
-		rangeModel.deleteRow (firstRow);
+		for (int ii= firstRow + count - 1; ii >= firstRow; ii--)
+			rangeModel.deleteRow (ii);
 	}
 
 	public void deleteColumns (int firstColumn, int count) throws com.quarilix.template.metaphor.NdMetaphorModelException {
