@@ -740,6 +740,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
 
     private void showError(Exception exc) {
         MessageSink sink = tableView.getValidationMessageHandler();
+        editors = refreshEditors(editors);
         KeyBindingHandler editor = (KeyBindingHandler) editors.elementAt(focusIndex);
         sink.addMessage(editor, 2, editor, exc.getMessage());
     }
