@@ -268,12 +268,14 @@ public class NdDecTableExportOptionsPanel extends JPanel
       String exportPath = getExportFilePath();
       String propsPath;
       String subStr = null;
-      // Replaces the text after the last dot with .properties, or appends it when there is no dot:
+      // Replaces the text after the last dot of the file name with .properties, or appends it when
+      // the file name has no dot:
       // "out/table.csv" gives "out/table.properties", "table" gives "table.properties", and an
       // empty path gives ".properties".
       int suffixIndex = exportPath.lastIndexOf( "." );
+      int sepIndex = Math.max( exportPath.lastIndexOf( '/' ), exportPath.lastIndexOf( '\\' ) );
 
-      if ( suffixIndex != -1 )
+      if ( suffixIndex > sepIndex )
          propsPath = exportPath.substring(
             0, exportPath.lastIndexOf( "." ) ); //strip off the old extension
       else
@@ -335,6 +337,9 @@ public class NdDecTableExportOptionsPanel extends JPanel
                //Always replace the old name (if any) for the properties file.
                propertiesFileField.setText( getPropertiesFilePath() );
             }
+
+         d.dispose();
+         frame.dispose();
 
          //Figure out the button state based on whether a file name was chosen
          //or not.
