@@ -143,6 +143,7 @@ public class NdDecTableExportOptionsPanel extends JPanel
          public void keyReleased( KeyEvent evt )
          {
             super.keyReleased( evt );
+            propertiesFileField.setText( getPropertiesFilePath() );
             updateFinishButtonState();
          }
       } );
@@ -160,7 +161,7 @@ public class NdDecTableExportOptionsPanel extends JPanel
       propertiesFileLabel = new JLabel( NdStrings.getString( "ExportPropertiesFileLabel" ) );
       propertiesFileField = new JTextField();
       // The manager takes getPropertiesFilePath(), not this field's text; the field only shows the
-      // derived name after Browse.
+      // derived name.
       propertiesFileField.setEnabled( false ); //grey this out
       centerPanel.add( propertiesFileLabel, c );
       centerPanel.add( propertiesFileField, c );

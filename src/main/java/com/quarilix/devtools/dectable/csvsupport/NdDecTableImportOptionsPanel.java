@@ -129,6 +129,7 @@ public class NdDecTableImportOptionsPanel extends JPanel implements ActionListen
             public void keyReleased(KeyEvent event)
             {
                 super.keyReleased(event);
+                propertiesFileField.setText(getPropertiesFilePath());
                 updateFinishEnabled();
             }
         });
@@ -257,12 +258,12 @@ public class NdDecTableImportOptionsPanel extends JPanel implements ActionListen
     
     public String getPropertiesFilePath()
     {
-        // Everything from the last '.' anywhere in the path is replaced by .properties.
+        // Everything from the last '.' in the file name is replaced by .properties.
         // "rules/table.csv" gives "rules/table.properties", "table" gives "table.properties" and
-        // "dir.v1/table" gives "dir.properties".
+        // "dir.v1/table" gives "dir.v1/table.properties".
         String importFileName = getImportFilePath();
         String propertiesFileName = null;
-        if(importFileName.lastIndexOf(".") != -1){
+        if(importFileName.lastIndexOf(".") > Math.max(importFileName.lastIndexOf('/'), importFileName.lastIndexOf('\\'))){
             propertiesFileName = importFileName.substring(0, importFileName.lastIndexOf("."));
         }
         else {
@@ -292,9 +293,10 @@ public class NdDecTableImportOptionsPanel extends JPanel implements ActionListen
             {
                 String fileName = browseDialog.getDirectory() + browseDialog.getFile();
                 importFileField.setText(fileName);
-                // The properties field is refreshed only from a browsed path.
+                // The properties field is refreshed from the browsed path.
                 propertiesFileField.setText(getPropertiesFilePath());
             }
+            nonModalFrame.dispose();
             updateFinishEnabled();
         }
         if ("Finish".equals(event.getActionCommand()))
