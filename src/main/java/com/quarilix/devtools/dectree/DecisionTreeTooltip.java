@@ -35,8 +35,8 @@ public class DecisionTreeTooltip extends NdTooltipWindow implements NdGfxConstan
 	}
 	@Override
 	public void paint(Graphics g) {
-		int hh = g.getClipBounds().height;
-		int ww = g.getClipBounds().width;
+		int hh = getSize().height;
+		int ww = getSize().width;
 		
 		// fill the background
 		g.setColor(bgColor);
@@ -142,12 +142,12 @@ public class DecisionTreeTooltip extends NdTooltipWindow implements NdGfxConstan
 						lineWidth+=charWidth2(dataFont, tmpS.charAt(cwp++));
 					} while (lineWidth <= availableWidth);
 					
-					chunkWidth = lineWidth - charWidth2(dataFont, tmpS.charAt(cwp));
+					chunkWidth = lineWidth - charWidth2(dataFont, tmpS.charAt(cwp - 1));
 					
 					values[lineCount++]=tmpS.substring(0, cwp - 1);
 					
 					lineCounts[i]++;
-					tmpS = tmpS.substring(cwp, tmpS.length());
+					tmpS = tmpS.substring(cwp - 1, tmpS.length());
 					width-=chunkWidth;
 				}
 				
