@@ -187,7 +187,7 @@ public class NdDecTreeInstanceEditorView
       System.arraycopy(cmds, 0, toolbar, 0, cmds.length);
       System.arraycopy(new String[] { "Verify" }, 0, toolbar, cmds.length, 1);
 
-      setToolbarCommands(toolbar);
+      cmds = toolbar;
     }
     setToolbarCommands(cmds);
 
@@ -523,7 +523,7 @@ public class NdDecTreeInstanceEditorView
     cmdMap.addCommand("PopupDeleteNode", new DeleteNodeCommand("PopupDeleteNode",true));
     cmdMap.addCommand("DeleteSubtree", new DeleteSubtreeCommand("DeleteSubtree",false));
     cmdMap.addCommand("PopupDeleteSubtree", new DeleteSubtreeCommand("PopupDeleteSubtree",true));
-    cmdMap.addCommand("EditNodeProperties", new EditNodePropertiesCommand("DeleteSubtree",false));
+    cmdMap.addCommand("EditNodeProperties", new EditNodePropertiesCommand("EditNodeProperties",false));
     NdMetaphorCommand command = new EditNodePropertiesCommand("PopupEditNodeProperties",true);
     // This marks the popup edit command as the menu's default item, matching the double-click
     // activation handled by ViewActivationListener.
@@ -886,7 +886,7 @@ public class NdDecTreeInstanceEditorView
       return;
     }
     NdDecTreeViewNode node = this.treeView.getSelectedNode();
-    if (node == null)
+    if (!canDeleteSubtree(node))
     {
       return;
     }
