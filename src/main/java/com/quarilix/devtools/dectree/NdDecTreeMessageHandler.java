@@ -61,7 +61,7 @@ public class NdDecTreeMessageHandler extends EditorMessageHandler
                 message = (NdMetaphorMessage)messages.elementAt(i);
                 NdDecTreePath messageKey = (NdDecTreePath)message.getMessageKey();
                 if (messageKey.extendsFrom(path))
-                    temp.addElement(path);
+                    temp.addElement(messageKey);
             }
             int count = temp.size();
             if (count > 0)
