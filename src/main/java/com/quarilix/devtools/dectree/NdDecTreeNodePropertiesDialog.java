@@ -109,6 +109,7 @@ public class NdDecTreeNodePropertiesDialog extends JPanel {
         // each time.
         tablePanel.getTable().addDecTableModelListener(new NdMetaphorChangeListener() {
             public void metaphorChanged() {
+                renderingInfo = null;
                 updateLabelText();
             }
         });
