@@ -145,7 +145,8 @@ public class NdDevDecTreeInstanceResourceEditor extends
 
     editorView.removeChangeListener(this);
     editorView.releaseView();
-    instanceModel.dispose();
+    if (instanceModel != null)
+      instanceModel.dispose();
     editorView = null;
     instanceModel = null;
   }

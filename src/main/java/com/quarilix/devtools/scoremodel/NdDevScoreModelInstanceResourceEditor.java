@@ -67,7 +67,8 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
         editorView.removeCommandListener(this);
         // The view lets go of the model before the model is disposed.
         editorView.clearModel();
-        editorModel.dispose();
+        if (editorModel != null)
+            editorModel.dispose();
         editorView = null;
         editorModel = null;
     }
