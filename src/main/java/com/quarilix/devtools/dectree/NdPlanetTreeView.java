@@ -308,12 +308,9 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
             return;
         treeBrowser.addNodeClickedEventListener(new NodeClickedListener()
         {
-            // The deferred runnable reads this field when it runs, so it handles the latest click
-            // rather than the one that scheduled it.
-            NodeClickedEvent pendingEvent;
-            public void nodeClicked(NodeClickedEvent evt)
+            // Each deferred runnable handles the click that scheduled it.
+            public void nodeClicked(final NodeClickedEvent evt)
             {
-                pendingEvent = evt;
                 if (SwingUtilities.isEventDispatchThread())
                 {
                     handleNodeClick(evt);
@@ -323,7 +320,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
                     {
                         public void run()
                         {
-                            handleNodeClick(pendingEvent);
+                            handleNodeClick(evt);
                         }
                     });
                 }
