@@ -299,7 +299,7 @@ public class NdPresenterJTreeModel extends NdAbstractDecTreeViewModel implements
             String linkLabel = null;
             if (label != null)
             {
-                FontMetrics metrics = g.getFontMetrics();
+                FontMetrics metrics = NdUtil.getFontMetrics(linkFont);
                 // Orientation 0 keeps 23 px clear and orientation 2 keeps 12 px. Other
                 // orientations use the full width.
                 int availableWidth = box2.width;
