@@ -333,7 +333,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
                     tooltipsEnabled = false;
                     NdDecTreeViewNode node = (NdDecTreeViewNode)evt.getClickedNode();
                     // Type 2 is sent for double clicks only. Single clicks are ignored.
-                    fireEvent(new NdDecTreeViewEvent(this, 2, node));
+                    fireEvent(new NdDecTreeViewEvent(NdPlanetTreeView.this, 2, node));
                     tooltipsEnabled = true;
                 }
             }
@@ -345,7 +345,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
             {
                 NdDecTreeViewNode node = (NdDecTreeViewNode)evt.getFocusNode();
                 // Type 1 is sent on every focus-node change.
-                fireEvent(new NdDecTreeViewEvent(this, 1, node));
+                fireEvent(new NdDecTreeViewEvent(NdPlanetTreeView.this, 1, node));
             }
         });
     }

@@ -222,13 +222,13 @@ public class NdPresenterJTreeView extends JPanel implements NdDecTreeView {
       switch (event.getId()) {
         // Graph event 2017 is forwarded as view event 1.
         case 2017:
-          fireEvent(new NdDecTreeViewEvent(this, 1, node));
+          fireEvent(new NdDecTreeViewEvent(NdPresenterJTreeView.this, 1, node));
           break;
 
         case 2018:
           // suppress tooltips while listeners handle the click
           tooltipEnabled = false;
-          fireEvent(new NdDecTreeViewEvent(this, 2, node));
+          fireEvent(new NdDecTreeViewEvent(NdPresenterJTreeView.this, 2, node));
           tooltipEnabled = true;
           break;
       }
