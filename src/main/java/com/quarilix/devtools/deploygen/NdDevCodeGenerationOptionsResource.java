@@ -462,9 +462,9 @@ public class NdDevCodeGenerationOptionsResource extends NdDevDefaultConfigDefini
         }
     }
     
-    // The displayed value is read from the COBOL program name option.
+    // The displayed value is read from the C program name option.
     public NdTextContent getCProgramName() {
-        return new NdTextContent(getOptions().getCobolProgramName(), true);
+        return new NdTextContent(getOptions().getCProgramName(), true);
     }
 
     public void setCProgramName2(NdTextContent content) {

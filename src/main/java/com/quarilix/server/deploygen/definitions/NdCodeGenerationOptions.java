@@ -25,6 +25,10 @@ public class NdCodeGenerationOptions extends NdConfigDefinition {
         return getString("cobolProgramName");
     }
 
+    public String getCProgramName() {
+        return getString("cProgramName");
+    }
+
     public String getCobolSubprogramPrefix() {
         return getString("cobolSubprogramPrefix");
     }
