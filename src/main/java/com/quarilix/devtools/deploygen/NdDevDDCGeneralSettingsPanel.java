@@ -154,7 +154,10 @@ public class NdDevDDCGeneralSettingsPanel extends NdDevJPanel
 
         NdDevDeploymentDefinitionResource res =
             (NdDevDeploymentDefinitionResource)editedResource;
-        res.getDeploymentDefinition().addPropertyChangeListener(this);
+        if (res.getDeploymentDefinition() != null)
+        {
+            res.getDeploymentDefinition().addPropertyChangeListener(this);
+        }
 
         programNameField.setEditedResource(editedResource);
         trigraphCheckBox.setEditedResource(editedResource);
