@@ -220,7 +220,10 @@ public class NdDevDDCobolGeneralSettingsPanel extends NdDevJPanel
 
         NdDevDeploymentDefinitionResource res =
             (NdDevDeploymentDefinitionResource)editedResource;
-        res.getDeploymentDefinition().addPropertyChangeListener(this);
+        if (res.getDeploymentDefinition() != null)
+        {
+            res.getDeploymentDefinition().addPropertyChangeListener(this);
+        }
 
         cobolProgramNameField.setEditedResource(editedResource);
         maxStringLengthField.setEditedResource(editedResource);
@@ -299,6 +302,7 @@ public class NdDevDDCobolGeneralSettingsPanel extends NdDevJPanel
             lineLimitField.refreshText();
 
             updateFieldEnabledState(opts);
+            updateCopybookAndLineLimit(opts);
         }
     }
 
