@@ -27,8 +27,8 @@ public class NdDevDDCodeGenerationAdvancedPanel extends NdDevJPanel
     private NdDevEditorConfigPropertyCheckBox usingDebugLoggerCheckBox;
     private NdDevEditorConfigPropertyCheckBox appStartedOnInitCheckBox;
     /**
-     * Holds the environment from the last "deploymentEnvironment" event. It is null until that
-     * event, so isNetOrJavaEnvironment() returns false and the start-on-init box stays visible.
+     * Holds the environment read when a resource is bound and on each "deploymentEnvironment" event.
+     * It is null until then, so isNetOrJavaEnvironment() returns false and the start-on-init box stays visible.
      */
     private String deploymentEnvironment;
 
@@ -87,6 +87,8 @@ public class NdDevDDCodeGenerationAdvancedPanel extends NdDevJPanel
         this.appStartedOnInitCheckBox.setEditedResource(res.getCodeGenerationOptionsResource());
 
         NdDeploymentDefinition defn = res.getDeploymentDefinition();
+        this.deploymentEnvironment = defn.getDeploymentEnvironment();
+        this.usingDebugLoggerCheckBox.setEnabled(!".NET webservice".equals(this.deploymentEnvironment));
         NdCodeGenerationOptions options = defn.getCodeGenerationOptions();
         refreshFromOptions(options);
     }

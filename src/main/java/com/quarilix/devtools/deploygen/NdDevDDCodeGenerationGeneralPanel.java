@@ -108,6 +108,9 @@ public class NdDevDDCodeGenerationGeneralPanel extends NdDevJPanel
         res.getDeploymentDefinition().addPropertyChangeListener(this);
         this.serverConfigFileField.setEditedResource(editedResource);
         this.serverConfigUrlField.setEditedResource(editedResource);
+        NdCodeGenerationOptions options = res.getDeploymentDefinition().getCodeGenerationOptions();
+        this.serverConfigFileField.setEnabled(options.useInConfig("serverConfigFileName"));
+        this.serverConfigUrlField.setEnabled(options.useInConfig("serverConfigURL"));
     }
 
     protected void onCommand(CommandToolBar toolBar)

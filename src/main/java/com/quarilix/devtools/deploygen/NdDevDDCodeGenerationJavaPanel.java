@@ -103,6 +103,9 @@ public class NdDevDDCodeGenerationJavaPanel extends NdDevJPanel
         res.getDeploymentDefinition().addPropertyChangeListener(this);
         this.sourcePackageField.setEditedResource(editedResource);
         this.classNamePrefixField.setEditedResource(editedResource);
+        NdCodeGenerationOptions options = res.getDeploymentDefinition().getCodeGenerationOptions();
+        this.sourcePackageField.setEnabled(options.useInConfig("sourcePackageName"));
+        this.classNamePrefixField.setEnabled(options.useInConfig("classNamePrefix"));
     }
 
     protected void onCommand(CommandToolBar toolBar)

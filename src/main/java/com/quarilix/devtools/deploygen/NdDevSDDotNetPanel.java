@@ -64,6 +64,8 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
         this.editedResource = editedResource;
         ((NdDevSystemDefinitionResource)this.editedResource).getSystemDefinition().addPropertyChangeListener(this);
         virtualDirectoryField.setEditedResource(editedResource);
+        virtualDirectoryField.setEnabled(!NdStrings.getString("COBOL").equals(
+            ((NdDevSystemDefinitionResource)this.editedResource).getSystemDefinition().getDeploymentEnvironment()));
     }
 
     protected void handleCommand(CommandToolBar commandToolBar) {
@@ -73,8 +75,8 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
     }
 
     /**
-     * The enabled state changes only on a deployment environment event; setEditedResource does not
-     * set it.
+     * The enabled state is set in setEditedResource and changes again on a deployment environment
+     * event.
      */
     public void propertyChanged(NdConfigPropertyChangedEvent event) {
         String propertyName = event.getPropName();
