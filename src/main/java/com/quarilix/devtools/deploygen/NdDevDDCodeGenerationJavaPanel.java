@@ -98,6 +98,10 @@ public class NdDevDDCodeGenerationJavaPanel extends NdDevJPanel
     @Override
     public void setEditedResource(NdDevResource editedResource)
     {
+        if (this.editedResource != null)
+        {
+            ((NdDevDeploymentDefinitionResource)this.editedResource).getDeploymentDefinition().removePropertyChangeListener(this);
+        }
         this.editedResource = editedResource;
         NdDevDeploymentDefinitionResource res = (NdDevDeploymentDefinitionResource)this.editedResource;
         res.getDeploymentDefinition().addPropertyChangeListener(this);
