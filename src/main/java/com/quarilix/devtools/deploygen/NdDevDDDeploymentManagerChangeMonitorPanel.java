@@ -88,6 +88,9 @@ public class NdDevDDDeploymentManagerChangeMonitorPanel extends NdDevJPanel impl
     public void setEditedResource(NdDevResource resource) {
         // The resource must be an NdDevDeploymentDefinitionResource, or the cast below throws
         // ClassCastException.
+        if (this.resource != null) {
+            ((NdDevDeploymentDefinitionResource) this.resource).getDeploymentDefinition().removePropertyChangeListener(this);
+        }
         this.resource = resource;
 
         // every time we are set with a new resource we need to re-register with it to receive property events
