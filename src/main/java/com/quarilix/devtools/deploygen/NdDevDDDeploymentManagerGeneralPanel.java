@@ -140,6 +140,11 @@ public class NdDevDDDeploymentManagerGeneralPanel extends NdDevJPanel implements
     public void setEditedResource(NdDevResource resource) {
         // The resource is stored before the null checks. If the definition or its options are
         // missing, no listener is registered and the fields stay bound to the previous resource.
+        if (this.resource != null) {
+            NdDeploymentDefinition previous = ((NdDevDeploymentDefinitionResource) this.resource).getDeploymentDefinition();
+            if (previous != null)
+                previous.removePropertyChangeListener(this);
+        }
         this.resource = resource;
 
         // The resource must be an NdDevDeploymentDefinitionResource, or the cast throws
