@@ -122,7 +122,7 @@ public class NdDevDDDeploymentManagerServerMgrPanel extends NdDevJPanel implemen
 
    /** Release any resources associated with this panel. */
    public void releaseResources() {
-      ((NdDevDeploymentDefinitionResource)getEditedResource()).getDeploymentDefinition().removePropertyChangeListener(this);
+      removeDefinitionListener();
       serverManagerNameField.dispose();
       serverManagerTypeField.dispose();
       heartbeatField.dispose();
@@ -141,6 +141,7 @@ public class NdDevDDDeploymentManagerServerMgrPanel extends NdDevJPanel implemen
    @Override
    public void  setEditedResource(NdDevResource res)
    {
+      removeDefinitionListener();
       this.editedResource = res;
       NdDevDeploymentDefinitionResource definitionRes = (NdDevDeploymentDefinitionResource)editedResource;
       NdDeploymentDefinition definition = ((NdDevDeploymentDefinitionResource)res).getDeploymentDefinition();
@@ -159,6 +160,14 @@ public class NdDevDDDeploymentManagerServerMgrPanel extends NdDevJPanel implemen
       heartbeatField.setEditedResource(definitionRes);
       
       refreshFromOptions(depMgrOpts);
+   }
+
+   /** Removes this panel as a listener from the definition of the edited resource, if any. */
+   private void removeDefinitionListener() {
+      NdDevDeploymentDefinitionResource definitionRes = (NdDevDeploymentDefinitionResource)editedResource;
+      if (definitionRes == null) return;
+      NdDeploymentDefinition definition = definitionRes.getDeploymentDefinition();
+      if (definition != null) definition.removePropertyChangeListener(this);
    }
 
    /** Handles a command; this panel ignores all commands.
