@@ -140,6 +140,9 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
 
     @Override
     public void setEditedResource(NdDevResource resource) {
+        if (this.resource != null) {
+            ((NdDevDeploymentDefinitionResource)this.resource).getDeploymentDefinition().removePropertyChangeListener(this);
+        }
         this.resource = resource;    // NdDevDeploymentDefinitionResource
         // This panel should now listen for changes to the deployment definition's properties.
         NdDevDeploymentDefinitionResource ddefResource = (NdDevDeploymentDefinitionResource)this.resource;
@@ -154,7 +157,7 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
         filterEntryPointIdField.setEditedResource(resource);
 
         // Order matters: refreshEditableState runs last, so after a resource change the fields'
-        // editability comes from the check box's selected state.
+        // editability comes from the check box's enabled and selected state.
         refreshSessionFilterState();
         refreshEditableState();
     }
@@ -196,9 +199,8 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
         boolean checkboxenabled = mode && !readonly;
         sessionFilterCheckBox.setEnabled(checkboxenabled);
 
-        // Field editability is taken from whether the box is ticked, not from whether it is
-        // enabled.
-        boolean enabled = sessionFilterCheckBox.isSelected();
+        // Fields are editable only when the box is both enabled and ticked.
+        boolean enabled = checkboxenabled && sessionFilterCheckBox.isSelected();
         filterClassField.setEditable(enabled);
         filterContextIdField.setEditable(enabled);
         filterEntryPointIdField.setEditable(enabled);
@@ -222,7 +224,7 @@ public class NdDevDDRemoteDebuggingFilteringPanel extends NdDevJPanel
 
         // Fields become editable only if the check box is enabled and the options say the session
         // filter is in use.
-        boolean edits = sessionFilterCheckBox.isEnabled() && usingFilter;
+        boolean edits = sessionFilterCheckBox.isEnabled() && Boolean.TRUE.equals(usingFilter);
         filterClassField.setEditable(edits);
         filterContextIdField.setEditable(edits);
         filterEntryPointIdField.setEditable(edits);
