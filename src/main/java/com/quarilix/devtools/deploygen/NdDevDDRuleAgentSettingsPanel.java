@@ -127,7 +127,11 @@ public class NdDevDDRuleAgentSettingsPanel extends NdDevJPanel
     @Override
     public void setEditedResource(NdDevResource res) {
         // The resource must be an NdDevDeploymentDefinitionResource, or the cast throws. Each call
-        // registers this panel on the definition, and disposeEditors is the place that removes it.
+        // moves this panel's registration to the new definition, and disposeEditors removes it.
+        if (this.editedResource != null) {
+            ((NdDevDeploymentDefinitionResource) this.editedResource).getDeploymentDefinition()
+                    .removePropertyChangeListener(this);
+        }
         this.editedResource = res;
         NdDevDeploymentDefinitionResource ddr = (NdDevDeploymentDefinitionResource) this.editedResource;
         ddr.getDeploymentDefinition().addPropertyChangeListener(this);
