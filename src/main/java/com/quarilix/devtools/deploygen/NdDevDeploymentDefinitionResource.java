@@ -224,14 +224,14 @@ public class NdDevDeploymentDefinitionResource extends NdDevXmlEntityConfigDefin
     }
 
     /**
-     * The cache is replaced before parsing. Non-numeric or empty text, such as "four" or "", makes
-     * Integer.valueOf throw NumberFormatException. The cache then holds the rejected text while
-     * the definition keeps its previous number.
+     * The text is parsed before the cache is replaced. Non-numeric or empty text, such as "four" or
+     * "", makes Integer.valueOf throw NumberFormatException. The cache and the definition then both
+     * keep their previous values.
      */
     public void setNumRuleAgents2(NdTextContent newValue) {
+        Integer parsed = Integer.valueOf(newValue.toString());
         numRuleAgentsRef = createWeakReferenceToNdTextContent(newValue);
-        getDeploymentDefinition().setNumRuleAgents(
-                Integer.valueOf(newValue.toString()));
+        getDeploymentDefinition().setNumRuleAgents(parsed);
     }
     
     public final NdTextContent getRecyclePolicy2() {
