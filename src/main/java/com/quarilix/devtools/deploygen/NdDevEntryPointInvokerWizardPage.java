@@ -686,8 +686,9 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 	{
 		if (e.getSource() == useArgumentWrappingCheckBox)
 		{
-			// Toggling wrapping only switches the two dependent combos on or off; their items are
-			// not reloaded here.
+			// Toggling wrapping reloads the combos for the new mode and switches the two dependent
+			// combos on or off.
+			refreshCombos();
 			wrappingClassCombo.setEnabled(!isReadOnly2() && useArgumentWrappingCheckBox.isSelected());
 			initializerMethodCombo.setEnabled(!isReadOnly2() && useArgumentWrappingCheckBox.isSelected());
 		}
@@ -703,6 +704,8 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 		if (getEntryPointId().length() > 0)
 			return;
 		NdPromSrlFunctional selectedFunctional = getSelectedFunctional();
+		if (selectedFunctional == null)
+			return;
 		String baseId = selectedFunctional.getName();
 		String idGuess = baseId;
 		if (isEntryPointIdDuplicate(idGuess))
