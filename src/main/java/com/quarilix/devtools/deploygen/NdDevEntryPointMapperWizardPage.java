@@ -537,11 +537,11 @@ public class NdDevEntryPointMapperWizardPage
         boolean withoutWrapping = !isWrapping;
 
         //------------------------------------------------------------
-        // reset the mapped classes table when class wrapping is not
-        // selected
+        // reset the mapped classes table when class wrapping is
+        // selected, or when the table has no mapped classes model yet
         //------------------------------------------------------------
         mappedClassesTable.setEnabled((!readOnly && withoutWrapping));
-        if (!isWrapping) {
+        if (isWrapping || !(mappedClassesTable.getModel() instanceof MappedClassesModel)) {
             clearMappedClasses();
         }
         //------------------------------------------------------------
