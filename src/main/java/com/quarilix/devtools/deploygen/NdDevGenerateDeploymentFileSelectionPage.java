@@ -84,6 +84,7 @@ public class NdDevGenerateDeploymentFileSelectionPage extends NdDevDeployWizardP
         {            
             // The error is reported and the table is still built.
             getWizard().getBuilderContext().getErrorReporter().showException(e);        
+            descriptions = new Hashtable();
         }
         
         DeploymentFileRow[] rows = buildFileRows(files);
