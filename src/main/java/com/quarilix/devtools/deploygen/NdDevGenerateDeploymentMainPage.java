@@ -135,9 +135,12 @@ public class NdDevGenerateDeploymentMainPage extends NdDevDeployWizardPage
       // Both an existing and a newly built definition are replaced by a copy with defaults filled
       // in from the environment manager and the selected rule service. Validation and the edited
       // object therefore see the completed values, not only what the user entered.
-      deploymentDef = (NdDeploymentDefinition) deploymentDef
-               .createWithDefaults(new NdConfigDefaultsContextImpl(deployManager
-                        .getEnvironmentMgr(), ruleServiceDef, deploymentDef, null));
+      if (deploymentDef != null)
+      {
+         deploymentDef = (NdDeploymentDefinition) deploymentDef
+                  .createWithDefaults(new NdConfigDefaultsContextImpl(deployManager
+                           .getEnvironmentMgr(), ruleServiceDef, deploymentDef, null));
+      }
 
       try
       {
