@@ -86,8 +86,10 @@ public class NdDevGenerateDeploymentSystemSettingsPage extends NdDevDeployWizard
                 systemComboBox.setItemValue(itemArray.get(0));
             }
             
+            useExistingButton.setEnabled(true);
             useExistingButton.setSelected(true);
             createNewButton.setSelected(false);
+            updateEnabledState();
         }
         else
         {
@@ -98,6 +100,7 @@ public class NdDevGenerateDeploymentSystemSettingsPage extends NdDevDeployWizard
             createNewButton.setSelected(true);
             
             fillDefaults();
+            updateEnabledState();
         }        
     }
     
