@@ -57,7 +57,7 @@ public class NdDevGenerateDeploymentWizard extends NdDevDeployWizard {
 		systemDefinition = mainPage.getEditedObject2().getSystemDefinition();
 		// create the deployment session
 		NdDevDeployManager devDeployManager = (NdDevDeployManager)getBuilderContext().getDeployer();
-		// The session is stored in the field before validation, so it is set even when this method
+		// The session is stored in the field before validation and cleared again when this method
 		// returns false.
 		deploymentSession = new NdDeploymentSession(devDeployManager.getEnvironmentMgr(), 
 			new NdConfigDefaultsContextImpl(devDeployManager.getEnvironmentMgr(), ruleServiceDefinition, 
@@ -73,6 +73,7 @@ public class NdDevGenerateDeploymentWizard extends NdDevDeployWizard {
 		{
 			getBuilderContext().getDialogs().showErrorDialog(getBuilderContext().getMainFrame(), 
 				ve.getMessage());
+			deploymentSession = null;
 			return false;
 		}
 
@@ -248,8 +249,8 @@ public class NdDevGenerateDeploymentWizard extends NdDevDeployWizard {
 
 	/**
 	 * Returns true when there is nothing to overwrite or the user agrees. If the file list fails
-	 * with reason 2, the prompt is skipped and true is returned. Other reasons ask only about
-	 * files collected before the failure.
+	 * with reason 2, the prompt is skipped and true is returned. Other reasons show the error
+	 * and return false.
 	 */
 	private boolean checkOverwrite(NdDeploymentSession deploymentSession)
 	{
@@ -267,6 +268,8 @@ public class NdDevGenerateDeploymentWizard extends NdDevDeployWizard {
 			{
 				return true;
 			}
+			getBuilderContext().getQueryManager().showException(ge);
+			return false;
 		}
 		
 		return confirmOverwrite(existingFiles);
