@@ -164,6 +164,10 @@ public class NdDevRSDEntryPointsPanel extends NdDevJPanel
          return;
       }
       NdDevRuleServiceDefinitionResource res = (NdDevRuleServiceDefinitionResource)resource;
+      if (editedResource != null) {
+         ((NdDevRuleServiceDefinitionResource)editedResource).getRuleServiceDefinition()
+               .removePropertyChangeListener(this);
+      }
       res.getRuleServiceDefinition().addPropertyChangeListener(this);
       this.editedResource = res;
       // The flag and the tree root must both be set before updateButtonStates, because the Add
