@@ -255,10 +255,11 @@ public class NdDevRuleServiceDefinitionResource extends NdDevXmlEntityConfigDefi
     }
 
     public void setMaxIterationsContent(NdTextContent maxIterationsContent) {
+        // Empty text leaves the value unset. Non-numeric text throws NumberFormatException before
+        // the cache or the definition is changed.
+        String maxIterationsText = maxIterationsContent.toString();
+        Integer maxIterations = maxIterationsText.length() == 0 ? null : Integer.valueOf(maxIterationsText);
         maxIterationsRef = createWeakReferenceToNdTextContent(maxIterationsContent);
-        // Empty or non-numeric text throws NumberFormatException. By then the cache already holds
-        // the new content, while the definition keeps its old value.
-        Integer maxIterations = Integer.valueOf(maxIterationsContent.toString());
         getRuleServiceDefinition().setMaxIterations(maxIterations);
     }
 
