@@ -48,6 +48,9 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
     }
 
     public void disposeEditor() {
+        if (editedResource != null) {
+            ((NdDevSystemDefinitionResource)editedResource).getSystemDefinition().removePropertyChangeListener(this);
+        }
         virtualDirectoryField.dispose();
     }
 
