@@ -141,10 +141,10 @@ public class NdDevSDRemoteDebuggingPanel extends NdDevJPanel implements DevResou
   // stop listening to the system definition and dispose the editors
   public void releaseEditors()
   {
-    // Expects setEditedResource to have been called with a system definition resource, since it
-    // casts and dereferences it here.
+    // The edited resource, when one has been set, is a system definition resource.
     NdDevSystemDefinitionResource sysDefResource = (NdDevSystemDefinitionResource) getEditedResource();
-    sysDefResource.getSystemDefinition().removePropertyChangeListener(this);
+    if (sysDefResource != null)
+      sysDefResource.getSystemDefinition().removePropertyChangeListener(this);
     connectionProtocolComboBox.dispose();
     connectionHostField.dispose();
     connectionPortField.dispose();
@@ -159,8 +159,10 @@ public class NdDevSDRemoteDebuggingPanel extends NdDevJPanel implements DevResou
   @Override
   public void setEditedResource(NdDevResource editedResource)
   {
-    // The resource must be an NdDevSystemDefinitionResource. Each call adds a listener, and
-    // releaseEditors removes it.
+    // The resource must be an NdDevSystemDefinitionResource. Each call moves the listener to the
+    // new definition, and releaseEditors removes it.
+    if (this.editedResource != null)
+      ((NdDevSystemDefinitionResource)this.editedResource).getSystemDefinition().removePropertyChangeListener(this);
     this.editedResource = editedResource;
     NdDevSystemDefinitionResource resource = (NdDevSystemDefinitionResource)this.editedResource;
     resource.getSystemDefinition().addPropertyChangeListener(this);
