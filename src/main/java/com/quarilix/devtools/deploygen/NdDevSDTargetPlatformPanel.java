@@ -111,6 +111,9 @@ public class NdDevSDTargetPlatformPanel
     // r must be a non-null NdDevSystemDefinitionResource, because its definition is dereferenced
     // below.
     NdDevResource oldResource = this.editedResource;
+    if (oldResource != null) {
+      ((NdDevSystemDefinitionResource)oldResource).getSystemDefinition().removePropertyChangeListener(this);
+    }
     this.editedResource = r;
     NdDevSystemDefinitionResource r2 = (NdDevSystemDefinitionResource)this.editedResource;
     r2.getSystemDefinition().addPropertyChangeListener(this);
