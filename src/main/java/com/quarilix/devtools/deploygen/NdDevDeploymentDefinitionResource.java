@@ -36,6 +36,8 @@ public class NdDevDeploymentDefinitionResource extends NdDevXmlEntityConfigDefin
     public void setConfigDefinition(NdConfigDefinition defn) {
         // The argument must be an NdDeploymentDefinition, or this throws ClassCastException.
         deploymentDefinition = (NdDeploymentDefinition) defn;
+        descriptionRef = ruleServerNameRef = serverTypeRef = ruleAgentPoolingPolicyRef = numRuleAgentsRef = null;
+        recyclePolicyRef = deploymentEnvironmentRef = clientTypeRef = targetLanguageRef = null;
     }
 
     @Override

@@ -48,6 +48,7 @@ public class NdDevRuleServiceDefinitionResource extends NdDevXmlEntityConfigDefi
 
     public void setConfigDefinition(NdConfigDefinition configDefinition) {
         definition = (NdRuleServiceDefinition) configDefinition;
+        ruleServiceNameRef = descriptionRef = maxIterationsRef = null;
     }
 
     public NdConfigDefinition getConfigDefinition() {

@@ -139,6 +139,7 @@ public class NdDevSystemDefinitionResource extends NdDevXmlEntityConfigDefinitio
 	public void setConfigDefinition(NdConfigDefinition cd)
 	{
 		this.systemDefinition = (NdSystemDefinition) cd;
+		descriptionRef = deploymentEnvironmentRef = serverTypeRef = vendorRef = virtualDirectoryRef = null;
 	}
 
 	/**
