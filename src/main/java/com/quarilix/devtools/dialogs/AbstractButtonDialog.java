@@ -637,7 +637,8 @@ public abstract class AbstractButtonDialog extends JDialog implements ActionList
       }
       catch (IllegalArgumentException e)
       {}
-      iconLabel.setIcon(new ImageIcon(icon));
+      if (icon != null)
+        iconLabel.setIcon(new ImageIcon(icon));
       messagePanel.setVisible(true);
     }
    }
