@@ -125,8 +125,8 @@ public class DialogHelper implements NdIdeHelpComponentParent, DialogCallback {
     }
 
     public Dimension getContentSize() {
-      // Minimum content size. HelpContentPanel reports it as its minimum, which limits how far the
-      // divider can squeeze the content.
+      // Minimum content size. HelpContentPanel reports the original content pane's minimum, which
+      // limits how far the divider can squeeze the content.
       return dialog.getContentPane().getMinimumSize();
     }
 
@@ -205,7 +205,7 @@ public class DialogHelper implements NdIdeHelpComponentParent, DialogCallback {
     }
 
     public Dimension getMinimumSize() {
-      return getHostMinimumSize();
+      return originalContentPane.getMinimumSize();
     }
   }
 
