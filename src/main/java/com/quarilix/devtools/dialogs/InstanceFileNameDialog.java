@@ -167,6 +167,7 @@ public class InstanceFileNameDialog extends JDialog implements ActionListener
    public void showCentered()
    {
       // Center the dialog
+      pack();
       Dimension dSize = this.getSize();
       Rectangle pBounds = ((Frame)getParent()).getBounds();
       pBounds.x += ((pBounds.width - dSize.width)/2);
@@ -177,8 +178,8 @@ public class InstanceFileNameDialog extends JDialog implements ActionListener
       Toolkit t = getToolkit();
       NdUtil.fitRectangleInScreen(t, pBounds, true);
       
-      // the location is set to half of the fitted coordinates
-      setLocation(pBounds.x/2, pBounds.y/2);
+      // the location is set to the fitted coordinates
+      setLocation(pBounds.x, pBounds.y);
       
       pack();              
       
