@@ -280,7 +280,7 @@ public class MasterDetailDialog extends SizedDialog implements ActionListener
 
 		NdUtil.fitRectangleInScreen(getToolkit(), fitRectangle, true);
 
-		setLocation(fitRectangle.x / 2, fitRectangle.y / 2);
+		setLocation(fitRectangle.x, fitRectangle.y);
 		pack();
 		show();
 		return changed;
