@@ -1258,6 +1258,9 @@ public class NdDialogFactory
         // scroll-pane form. Graphics and maxSize are only set when a frame was found; otherwise
         // the text gets the fixed wrap size.
         realMsg = createMessageComponent(msg, -1, resizeMsg, g, maxSize);
+        if (g != null) {
+          g.dispose();
+        }
       }
       else {
         realMsg = (Component) msg;
@@ -1305,7 +1308,7 @@ public class NdDialogFactory
     }
     // Moves focus to the initial value before the modal show blocks.
     pane.selectInitialValue();
-    if (resizeMsg) {
+    if (resizeMsg || isResizable) {
       d.setResizable(true);
     }
     else {
