@@ -536,10 +536,10 @@ public class TemplateDialog extends JDialog
          tabbedPane.setSelectedIndex(0);
       }
       pack();
-      // Every description is reset, but only the name field at selectedTabIndex is cleared.
+      // Every description and every name field is reset.
       for (i = 0; i < tabPanels.size(); i++) {
          ((TabPanel) tabPanels.elementAt(i)).getDescriptionArea().setText(blankDescription);
-         ((TabPanel) tabPanels.elementAt(selectedTabIndex)).getNameField().setText(emptyText);
+         ((TabPanel) tabPanels.elementAt(i)).getNameField().setText(emptyText);
       }
       Rectangle bounds = getCenteredBounds();
       NdUtil.fitRectangleInScreen(getToolkit(), bounds, true);
