@@ -62,6 +62,10 @@ public class NdDragListenerFactory
 				// This check is reached only when no Java 2 environment is available.
 				throw new NdDragImplementationNotFoundException( "DOT NET" );
 			}
+			else
+			{
+				throw new NdDragImplementationNotFoundException( "Java 2 environment not available" );
+			}
 		}
 		return dragSupport.initializeDragListener( component );
 	}
