@@ -5,15 +5,21 @@ import com.quarilix.devtools.dnd.NdDragNDropSupportBase;
 
 import java.awt.Component;
 import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Java 2 implementation of drag and drop support
  */
 public class NdJavaDragNDropSupport implements NdDragNDropSupportBase {
+   
+   private final Map<NdDragListener, DragGestureRecognizer> recognizers =
+         new IdentityHashMap<NdDragListener, DragGestureRecognizer>();
    
    /**
     * Constructor of the Java 2 DragNDropSupportBase class
@@ -31,9 +37,11 @@ public class NdJavaDragNDropSupport implements NdDragNDropSupportBase {
       NdJava2DragImplementation dragListener = new NdJava2DragImplementation(dragComponent);
       
       // Both copy and move gestures are recognized, although the listener only ever shows copy
-      // cursors. The recognizer is not kept, so it stays attached to the component.
-      dragSource.createDefaultDragGestureRecognizer(dragComponent,
+      // cursors. The recognizer is kept so removeDragListener can detach it from the component.
+      DragGestureRecognizer recognizer = dragSource.createDefaultDragGestureRecognizer(dragComponent,
             DnDConstants.ACTION_COPY_OR_MOVE, dragListener);
+      if(recognizer != null)
+         recognizers.put(dragListener, recognizer);
       // The caller keeps this listener to hand to removeDragListener later.
       return dragListener;
    }
@@ -44,6 +52,10 @@ public class NdJavaDragNDropSupport implements NdDragNDropSupportBase {
    @Override
    public void removeDragListener(NdDragListener dragListener) {
       DragSource dragSource = DragSource.getDefaultDragSource();
+      
+      DragGestureRecognizer recognizer = recognizers.remove(dragListener);
+      if(recognizer != null)
+         recognizer.setComponent(null);
       
       removeSourceListener(dragSource, dragListener);
    }
