@@ -3511,14 +3511,15 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
             long mark2 = steps > 0 ? currentStep + steps : currentStep;
 
             Object[] targets = host.getEntityObjects(mark1, mark2);
+            currentStep = step;
             if (targets.length > 0) {
                 MatchCollector matches = new MatchCollector(targets);
                 rebuild = applyMatches(matches, step);
             }
         }
 
-        // currentStep changes only after the targets have been applied, so applyMatches still
-        // works against the old step.
+        // In execution, currentStep is already set before the targets are applied, so
+        // applyMatches works against the new step.
         currentStep = step;
 
         if (rebuild) {
