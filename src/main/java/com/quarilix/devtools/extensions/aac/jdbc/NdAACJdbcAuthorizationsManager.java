@@ -387,7 +387,9 @@ public class NdAACJdbcAuthorizationsManager implements NdRepositoryAuthorization
     if (path == null) { return null; }
     if (path.trim().length() == 0) { path = SEPARATOR; }
 
-    AuthorizationKey key = new AuthorizationKey(path, (String)operationIdsByName.get(operation));
+    String operationId = (String)operationIdsByName.get(operation);
+    if (operationId == null) { return null; }
+    AuthorizationKey key = new AuthorizationKey(path, operationId);
 
     if (permissions.get(key) != null) { return (AuthorizationKey)key; }
     String superPath = getParentPath(path);
