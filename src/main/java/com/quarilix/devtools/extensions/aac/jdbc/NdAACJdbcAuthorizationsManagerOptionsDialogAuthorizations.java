@@ -442,9 +442,24 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations extends N
       tableName = "OperationAuthorizations";
       owner.getDialog().log(NdStrings.formatOneArg("DroppingTable", tableName));
       // The table is dropped and recreated, then every entry is inserted in model order, so the
-      // stored rows are exactly the rows shown. Any exception, such as a non-numeric id rejected
-      // by Integer.parseInt, stops the remaining inserts and is only logged. The connection is
-      // still closed in finally.
+      // stored rows are exactly the rows shown. Every insert is built before the drop, so an
+      // entry that cannot be written, such as a non-numeric id rejected by Integer.parseInt,
+      // stops the save while the stored rows are intact. Any exception is only logged. The
+      // connection is still closed in finally.
+      // Operation, role and enabler values are inserted unquoted into integer columns, so the text
+      // before ':' in each label must be a number.
+      String[] inserts = new String[entries.length];
+      for (int i = 0; i < entries.length; ++i) {
+	// The id is parsed as a number and quotes in the folder are doubled so
+	// that user input cannot alter the statement
+	inserts[i] = "insert into OperationAuthorizations values (" +
+		 	   Integer.parseInt(entries[i].getId().trim()) + "," +
+		 	   "'" + entries[i].getFolder().replace("'", "''") + "'," +
+		 	    operationIdOf(entries[i].getOperationId()) + "," +
+		 	    roleIdOf(entries[i].getRoleId()) + "," +
+		 	    enablerIdOf(entries[i].getEnablerId()) +
+		 	   ")";
+      }
       stmt.executeUpdate("DROP TABLE OperationAuthorizations");
       owner.getDialog().log(NdStrings.formatOneArg("DroppedTable", tableName));
       owner.getDialog().log(NdStrings.formatOneArg("CreatingTable", tableName));
@@ -453,18 +468,8 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations extends N
       					 " RoleId integer, OperationEnablerId integer)");
       owner.getDialog().log(NdStrings.formatOneArg("CreatedTable", tableName));
       owner.getDialog().log(NdStrings.formatOneArg("UpdatingTable", tableName));
-      // Operation, role and enabler values are inserted unquoted into integer columns, so the text
-      // before ':' in each label must be a number.
-      for (int i = 0; i < entries.length; ++i) {
-	// The id is parsed as a number and quotes in the folder are doubled so
-	// that user input cannot alter the statement
-	stmt.executeUpdate("insert into OperationAuthorizations values (" +
-		 	   Integer.parseInt(entries[i].getId().trim()) + "," +
-		 	   "'" + entries[i].getFolder().replace("'", "''") + "'," +
-		 	    operationIdOf(entries[i].getOperationId()) + "," +
-		 	    roleIdOf(entries[i].getRoleId()) + "," +
-		 	    enablerIdOf(entries[i].getEnablerId()) +
-		 	   ")");
+      for (int i = 0; i < inserts.length; ++i) {
+	stmt.executeUpdate(inserts[i]);
       }
       owner.getDialog().log(NdStrings.formatOneArg("UpdatedTable", tableName));
       
