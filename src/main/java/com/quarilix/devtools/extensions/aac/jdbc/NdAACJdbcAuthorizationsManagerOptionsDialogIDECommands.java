@@ -603,6 +603,11 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogIDECommands extends NdDe
       {
         try
         {
+          // The role column holds an "id:name" label, but the table stores the integer id. For
+          // example, "3:Admin" is stored as 3. All ids are worked out before the table is dropped.
+          int[] roleIds = new int[rows.length];
+          for (int i = 0; i < rows.length; ++i)
+            roleIds[i] = Integer.parseInt(roleIdFromLabel(rows[i].getRoleName()));
           Statement stmt = con.createStatement();
           String table = "CommandAuthorizations";
           owner.getOptionsDialog().log(NdStrings.formatOneArg("DroppingTable", table));
@@ -619,9 +624,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogIDECommands extends NdDe
           for (int i = 0; i < rows.length; ++i) {
             insertStmt.setString(1, rows[i].getRowId());
             insertStmt.setString(2, rows[i].getCommandId());
-            // The role column holds an "id:name" label, but the table stores the integer id. For
-            // example, "3:Admin" is stored as 3.
-            insertStmt.setInt(3, Integer.parseInt(roleIdFromLabel(rows[i].getRoleName())));
+            insertStmt.setInt(3, roleIds[i]);
             insertStmt.setString(4, rows[i].getEnabled());
             insertStmt.setString(5, rows[i].getComments());
             insertStmt.executeUpdate();
