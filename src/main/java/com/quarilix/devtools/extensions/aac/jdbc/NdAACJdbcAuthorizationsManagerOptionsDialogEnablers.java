@@ -727,6 +727,12 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogEnablers
             {
                try
                {
+                  // Every id is parsed before the drop, so a non-numeric id throws while the
+                  // existing table is still in place.
+                  int[] ids = new int[this.enablers.length];
+                  for (int i=0; i<this.enablers.length; i++)
+                     ids[i] = Integer.parseInt (this.enablers[i].getId().trim());
+
                   Statement statement = connection.createStatement();
                   String subject = "OperationEnablers";
 
@@ -751,10 +757,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogEnablers
                   PreparedStatement insert = connection.prepareStatement ("insert into OperationEnablers values (?,?,?,?,?,?)");
                   for (int i=0; i<this.enablers.length; i++)
                   {
-                     // The id must parse as an integer after trimming. Otherwise the exception
-                     // goes to the catch below and is logged, and the remaining rows are not
-                     // inserted.
-                     insert.setInt (1, Integer.parseInt (this.enablers[i].getId().trim()));
+                     insert.setInt (1, ids[i]);
                      insert.setString (2, this.enablers[i].getName());
                      insert.setString (3, this.enablers[i].getManagementPropertyName());
                      insert.setString (4, this.enablers[i].getManagementPropertyValue());

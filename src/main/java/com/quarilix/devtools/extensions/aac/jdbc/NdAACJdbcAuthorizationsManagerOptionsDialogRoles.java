@@ -611,6 +611,13 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogRoles
 			{
 				try
 				{
+					// Every id is parsed before the drop, so a non-numeric id throws while the
+					// existing table is still in place.
+					int[] roleIds = new int[roles.length];
+					for (int i = 0; i < roles.length; i++) {
+						roleIds[i] = Integer.parseInt(roles[i].getRoleId().trim());
+					}
+
 					Statement stmt = c.createStatement();
 
 					String tableName = "Roles";
@@ -631,10 +638,8 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogRoles
 					// order in the CREATE TABLE above.
 					PreparedStatement insert = c.prepareStatement("insert into Roles values (?,?,?)");
 					for (int i = 0; i < roles.length; i++) {
-						// The id is trimmed and parsed as an integer. A non-numeric id throws,
-						// which is caught and logged; roles before it are already inserted, and
-						// the rest are not written.
-						insert.setInt(1, Integer.parseInt(roles[i].getRoleId().trim()));
+						// The id was trimmed and parsed as an integer before the drop above.
+						insert.setInt(1, roleIds[i]);
 						insert.setString(2, roles[i].getRoleName());
 						insert.setString(3, roles[i].getRoleComments());
 						insert.executeUpdate();
