@@ -178,8 +178,11 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
     protected boolean validatePage(NdDevProperties properties) {
 		UsersTableModel model = (UsersTableModel) usersTable.getModel();
 
-		if (dialog.isLoginConfirmed())
+		if (dialog.isLoginConfirmed()) {
 			model.saveUsers();
+			if (model.saveFailed)
+				return false;
+		}
 		
 		return true;
     }
@@ -416,7 +419,8 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 			roleLabelById;
 
 		private boolean
-			loaded;
+			loaded,
+			saveFailed;
 
 
 		UsersTableModel(NdAACJdbcAuthorizationsManagerOptionsDialogUsers owner) {
@@ -541,6 +545,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 
 
         synchronized public void saveUsers() {
+			saveFailed = false;
 			if (!loaded)
 				return;
 
@@ -552,6 +557,11 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 			}
 
 			try {
+				// resolve the role ids first, so that an unknown role fails before the table is touched
+				int roleIds[] = new int[users.length];
+				for (int i = 0; i < users.length; i++)
+					roleIds[i] = Integer.parseInt( roleIdFromLabel( users[i].getRole() ) );
+
 				// drop table "Users"
 
 				Statement stmt = con.createStatement();
@@ -578,7 +588,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 					insert.setString(1, users[i].getId());
 					insert.setString(2, users[i].getName());
 					insert.setString(3, users[i].getPassword());
-					insert.setInt(4, Integer.parseInt( roleIdFromLabel( users[i].getRole() ) ));
+					insert.setInt(4, roleIds[i]);
 					insert.setString(5, users[i].getActive());
 					insert.setString(6, users[i].getFirstName());
 					insert.setString(7, users[i].getLastName());
@@ -595,6 +605,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 				stmt.close();
 			} catch (Exception e) {
 				owner.getDialog().log( NdStrings.formatOneArg("UserInfoUpdateFailed", e) );
+				saveFailed = true;
 
 			} finally {
 				owner.getDialog().closeConnection(con);
