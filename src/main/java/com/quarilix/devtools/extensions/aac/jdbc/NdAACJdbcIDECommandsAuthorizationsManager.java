@@ -70,7 +70,6 @@ public class NdAACJdbcIDECommandsAuthorizationsManager extends NdAdvisorBuilderD
     Vector cmds = new Vector();
 
     cmds.addElement("com.quarilix.devtools.aai.NdDevAAICommands$NewQuestionSetCommand");
-    cmds.addElement("com.quarilix.devtools.aai.NdDevAAICommands$NewQuestionSetCommand");
     cmds.addElement("com.quarilix.devtools.dectable.NdDevDecTableCommands$NewDecisionTableCommand");
     cmds.addElement("com.quarilix.devtools.dectree.NdDevDecTreeCommands$NewDecisionTreeCommand");
     cmds.addElement("com.quarilix.devtools.iwag.NdWebAppGeneratorCommands$GenerateWebAppCommand");
