@@ -330,7 +330,7 @@ public class NdExtensionsManager
   {
     NdExtensionsException stopException = null;
 
-    // postInitialize must have run first, since these lists are set only there. Teardown reverses
+    // postInitialize must have run first, since these lists are first set there. Teardown reverses
     // the start-up steps: stop, disconnect, unexport, terminate.
     for (int i = 0; i < runningExtensions.size(); i++)
     {
@@ -357,7 +357,7 @@ public class NdExtensionsManager
         }
       }
     }
-    runningExtensions = null;
+    runningExtensions = new Vector();
 
     // Disconnect all extensions
     NdExtensionsException disconnectException = null;
@@ -377,7 +377,7 @@ public class NdExtensionsManager
         }
       }
     }
-    connectedExtensions = null;
+    connectedExtensions = new Vector();
 
     // Unexport all extensions
     NdExtensionsException unexportException = null;
@@ -397,7 +397,7 @@ public class NdExtensionsManager
         }
       }
     }
-    exportedExtensions = null;
+    exportedExtensions = new Vector();
 
     // Terminate all extensions
     NdExtensionsException terminateException = null;
@@ -417,9 +417,9 @@ public class NdExtensionsManager
         }
       }
     }
-    // Once this is null, getInitializedExtensions returns an empty array until postInitialize runs
+    // Once this is emptied, getInitializedExtensions returns an empty array until postInitialize runs
     // again.
-    initializedExtensions = null;
+    initializedExtensions = new Vector();
 
     // As in postInitialize, every step is attempted, and the earliest failing step's first
     // exception wins.
