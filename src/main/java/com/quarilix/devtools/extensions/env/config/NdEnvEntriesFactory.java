@@ -22,6 +22,7 @@ public class NdEnvEntriesFactory extends NdExtensionFactory {
 
   public NdEnvEntriesFactory(com.quarilix.devtools.extensions.env.config.NdEnvEntriesFactory _NdEnvEntriesFactory) {
     super(_NdEnvEntriesFactory);
+    this._envEntry = _NdEnvEntriesFactory._envEntry == null ? null : _NdEnvEntriesFactory._envEntry.clone();
   }
 
   public NdEnvEntry getEnvEntry(int i) {
