@@ -54,6 +54,9 @@ public class NdAdvisorFSMLDecGraphImportAPI extends NdAdvisorExchangeImportExpor
 		};
 
 		String[] importFiles = new File(folderPath).list(filter);
+		if (importFiles == null) {
+			return new String[0];
+		}
 
 		// Prepend folder to each file name
 		for (int i = 0; i < importFiles.length; i++) {
@@ -321,18 +324,20 @@ public class NdAdvisorFSMLDecGraphImportAPI extends NdAdvisorExchangeImportExpor
 
 		getBuilderContext().getResourceEventManager().addResourceListener(this);
 
-		for (int i = 0; i < _filepaths.length; i++) {
+		try {
+			for (int i = 0; i < _filepaths.length; i++) {
 
-			// The file path must be set before importLoadedSource, because the events it raises
-			// are keyed by getCurrentFilePath.
-			loadSourceFile(_filepaths[i]);
-			setCurrentFilePath(_filepaths[i]);
+				// The file path must be set before importLoadedSource, because the events it raises
+				// are keyed by getCurrentFilePath.
+				loadSourceFile(_filepaths[i]);
+				setCurrentFilePath(_filepaths[i]);
 
-			importLoadedSource();
+				importLoadedSource();
+			}
+		} finally {
+			// UnHook gen events
+			getBuilderContext().getResourceEventManager().removeResourceListener(this);
 		}
-
-		// UnHook gen events
-		getBuilderContext().getResourceEventManager().removeResourceListener(this);
 
 
 	}
@@ -344,9 +349,11 @@ public class NdAdvisorFSMLDecGraphImportAPI extends NdAdvisorExchangeImportExpor
 		// imports run without it.
 		this.enableReplaceInstance(instanceName);
 
-		importSelectedFiles();
-
-		this.disableReplaceInstance();
+		try {
+			importSelectedFiles();
+		} finally {
+			this.disableReplaceInstance();
+		}
 	}
 
 	public void setTemplateResource(NdDevDecGraphTemplateResource template) {

@@ -112,6 +112,8 @@ public class NdAdvisorPMMLImportAPI extends NdAdvisorExchangeImportExport
 		    public boolean accept(File dir, String name){return name.toLowerCase().endsWith(".xml") ||  name.toLowerCase().endsWith(".pmml") || name.toLowerCase().endsWith(".fiml") || name.toLowerCase().endsWith(".zip");}
 		}
 		    );
+	if(names == null)
+	    return new String[0];
 	// Names become full paths, e.g. folder "C:\m" and "a.pmml" give "C:\m\a.pmml" on Windows.
 	for(int i=0; i < names.length; i++)
 	    names[i] = folderPath+File.separator+names[i];
