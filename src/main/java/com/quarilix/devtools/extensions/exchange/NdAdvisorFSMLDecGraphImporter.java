@@ -166,8 +166,8 @@ public class NdAdvisorFSMLDecGraphImporter {
 			System.exit(2);
 		}
 
-		// Missing or empty connection data exits with code 2 before any project is opened.
-		if (fsmlPaths == null || conData == null || conData.isEmpty()) {
+		// No file, or missing or empty connection data, exits with code 2 before any project is opened.
+		if (fsmlPaths == null || fsmlPaths.isEmpty() || conData == null || conData.isEmpty()) {
 			printUsage();
 			System.exit(2);
 		}

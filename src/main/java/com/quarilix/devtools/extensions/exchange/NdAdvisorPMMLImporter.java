@@ -159,7 +159,7 @@ public class NdAdvisorPMMLImporter
 	    System.exit(2);
 	}
 	
-	if(filePaths == null || cargs == null || cargs.isEmpty()) {
+	if(filePaths == null || filePaths.isEmpty() || cargs == null || cargs.isEmpty()) {
 	    printUsage();
 	    System.exit(2);
 	}
