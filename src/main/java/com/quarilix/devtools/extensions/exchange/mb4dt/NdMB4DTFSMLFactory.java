@@ -48,7 +48,7 @@ public class NdMB4DTFSMLFactory {
       NdDynObjObject[] objects = dynobjmodel.getDynObjObjects();
 
       // take first object already defined as FSML
-      if ( objects[0].getDynObjClass().getName().equalsIgnoreCase("FSML") ) {
+      if ( objects.length > 0 && objects[0].getDynObjClass().getName().equalsIgnoreCase("FSML") ) {
         fsml = objects[0];
       }
       else {
