@@ -408,7 +408,7 @@ public class NdMB4DTObjectModelSource extends NdMB4DTBaseSource
 		{
 			NdBaseObject.advAssert(getEditContext().isInitialized());	// precondition
 			String ret = null;
-			// Index 0 yields the MIN_VALUE constant of the property's type as a string, and index
+			// Index 0 yields the lowest value of the property's type as a string, and index
 			// 1 the MAX_VALUE constant. For an integer property, index 0 gives "-2147483648" and
 			// index 1 gives "2147483647". Strings become the quoted literals "\"MIN\"" and
 			// "\"MAX\"". Any other type, or any other index, asserts and returns null.
@@ -418,7 +418,7 @@ public class NdMB4DTObjectModelSource extends NdMB4DTBaseSource
 					NdBaseObject.advAssert(property != null);
 					NdExternalTypeDescriptor propertyType = property.getPropertyType();
 					if (propertyType.equals(NdAdvisorPrimitiveJavaTypeDescriptor.DESC_REAL))
-						ret = (new Float(Float.MIN_VALUE)).toString();
+						ret = (new Float(-Float.MAX_VALUE)).toString();
 					else
 						if (propertyType.equals(NdAdvisorPrimitiveJavaTypeDescriptor.DESC_INTEGER))
 							ret = (new Integer(Integer.MIN_VALUE)).toString();

@@ -197,7 +197,7 @@ public class NewEntityFromExtensionJobTest
         context.getProjectManager().saveAll();
 
         String srl = showSrl(open(m));
-        assertTrue(srl, srl.contains("LoansInputMin is a LoansInput initially Age = -2147483648.\nRegion = \"MIN\".\nIncome = 1.4E-45.\n"
+        assertTrue(srl, srl.contains("LoansInputMin is a LoansInput initially Age = -2147483648.\nRegion = \"MIN\".\nIncome = -3.4028235E38.\n"
                 + "LoansInputMax is a LoansInput initially Age = 2147483647.\nRegion = \"MAX\".\nIncome = 3.4028235E38.\n"
                 + "ruleset Credit Instance(input is a LoansInput, output is a LoansOutput) is {\n"
                 + "rule node3 is {\nif input.Age < 30 and input.Region = 'North' then output.actions = 'Refer';\n}\n"));
