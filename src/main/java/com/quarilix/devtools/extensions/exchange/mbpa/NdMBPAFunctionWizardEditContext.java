@@ -642,8 +642,8 @@ public class NdMBPAFunctionWizardEditContext extends NdMBPAJavaObjectModelWizard
       // The session variable is declared first and assigned from createSession in a separate
       // statement. The declaration must stay ahead of this assignment in the body.
       VariableAssignmentStatement sessionAssignment = new VariableAssignmentStatement(sessionRef, createSessionCall);
-      MethodInvocationStatement[] addArgCalls = new MethodInvocationStatement[inputArgs.length];
-      for (int i = 0; i < inputArgs.length; i++) {
+      MethodInvocationStatement[] addArgCalls = new MethodInvocationStatement[inputObjects.length];
+      for (int i = 0; i < inputObjects.length; i++) {
          NdRuleExchangerExpression[] addArgs = new NdRuleExchangerExpression[2];
          // The key name, not the variable name, is what the session uses to match arguments. Each
          // value goes through the ObjectCast format around the input object's name.
