@@ -322,7 +322,7 @@ public class NdMBPAJavaObjectModelWizardEditContext extends NdMBPABaseWizardEdit
         {
             try
             {
-                NdExternalClass externalClass = getClassProvider().findExternalClass(inArg.getClassName());
+                NdExternalClass externalClass = getClassProvider().findExternalClass(toDottedName(inArg.getClassName()));
                 typeDescriptor = externalClass.getImplementationClass();
             }
             catch (Exception e)
