@@ -13,7 +13,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -77,13 +77,13 @@ public class NdMBPAProjectInfo
 
         jarLoader = new NdJarLoader(archiveName);
         byte[] manifest = jarLoader.getEntryBytes(manifestPath);
-        // The manifest bytes are decoded with the platform default charset.
-        String sManifest = new String(manifest);
+        // The manifest bytes are decoded as UTF-8, the manifest encoding.
+        String sManifest = new String(manifest, "UTF-8");
 
         Properties headers = new Properties();
         // Manifest lines are parsed as properties, so "Name: value" headers become keys with their
         // values.
-        headers.load(new StringBufferInputStream(sManifest));
+        headers.load(new StringReader(sManifest));
         String specTitle = headers.getProperty(NdStrings.lookup("DefaultSpecTitleTag"));
         String specVendor = headers.getProperty(NdStrings.lookup("DefaultSpecVendorTag"));
         if (NdStrings.lookup("DefaultSpecTitleValue").equals(specTitle) &&
