@@ -674,6 +674,12 @@ public class NdMB4PAPMMLEntityTree extends JTree
   {
     private EntityCellRenderer renderer;
 
+    private FocusAdapter focusListener = new FocusAdapter() {
+      public void focusLost( FocusEvent ev ) {
+        EntityCellEditor.this.stopCellEditing();
+      }
+    };
+
     EntityCellEditor( NdMB4PAPMMLEntityTree tree, EntityCellRenderer renderer ) {
       // No renderer is given to the superclass; determineOffset below takes the icon and gap from
       // the entity renderer instead.
@@ -730,11 +736,8 @@ public class NdMB4PAPMMLEntityTree extends JTree
         EntityNode node = (EntityNode) value;
         // Losing focus commits rather than cancels, so clicking elsewhere keeps the typed name and
         // runs the rename checks.
-        text.addFocusListener( new FocusAdapter() {
-          public void focusLost( FocusEvent ev ) {
-            EntityCellEditor.this.stopCellEditing();
-          }
-        } );
+        text.removeFocusListener( focusListener );
+        text.addFocusListener( focusListener );
         // Replaces the default text, the user object's toString, with the name without its type
         // suffix.
         text.setText( node.getEditableName() );
@@ -775,7 +778,7 @@ public class NdMB4PAPMMLEntityTree extends JTree
         if ( node.getModel() == model ) {
           if ( ( model.getInputClassName().equals( newName ) ) || ( model.getOutputClassName().equals( newName ) ) )
             return false;
-          NdPmmlInternalClass[] classList = model.getExternalModel().getClassList();
+          NdPmmlInternalClass[] classList = ( model.getExternalModel() != null ) ? model.getExternalModel().getClassList() : null;
           if ( classList != null ) {
             for ( int classListCount = 0; classListCount < classList.length; classListCount++ ) {
               NdPmmlInternalClass clazz = classList[classListCount];
@@ -798,7 +801,7 @@ public class NdMB4PAPMMLEntityTree extends JTree
         }
       }
       else if ( node.getNodeType() == VARIABLE ) {
-        NdPmmlInternalObject[] variableList = model.getExternalModel().getVariableList();
+        NdPmmlInternalObject[] variableList = ( node.getModel() == model ) ? model.getExternalModel().getVariableList() : null;
         if ( variableList != null ) {
           if ( node.getModel() == model ) {
             for ( int variableListCount = 0; variableListCount < variableList.length; variableListCount++ ) {
@@ -810,7 +813,7 @@ public class NdMB4PAPMMLEntityTree extends JTree
         }
       }
       else if ( node.getNodeType() == OBJECT ) {
-        NdPmmlInternalObject[] staticObjectList = model.getExternalModel().getStaticObjectList();
+        NdPmmlInternalObject[] staticObjectList = ( node.getModel() == model ) ? model.getExternalModel().getStaticObjectList() : null;
         if ( staticObjectList != null ) {
           if ( node.getModel() == model ) {
             for ( int staticObjectListCount = 0; staticObjectListCount < staticObjectList.length; staticObjectListCount++ ) {
