@@ -264,7 +264,7 @@ public class NdMB4PAPMMLInputFieldMissingValueEditingPage extends PmmlSourceWiza
                     // Parsed only to check the format. The value itself is taken later by
                     // getMissingValues.
                     try {
-                        Integer.parseInt(field.getText());
+                        Integer.parseInt(field.getText().trim());
                     }
                     catch(NumberFormatException nfe) {
                         validValues = false;
