@@ -197,7 +197,21 @@ public class NdMB4PAPMMLWizardHandler {
           if (missingValueEditingPage == null)
           {
             missingValueEditingPage = new NdMB4PAPMMLInputFieldMissingValueEditingPage(baseSource, this);
+            boolean summaryRemoved = false;
+            Component[] pageComponents = wizard.getComponents();
+            for (int i = 0; pageComponents != null && i < pageComponents.length && !summaryRemoved; i++)
+            {
+              if (pageComponents[i] instanceof PageContainer)
+              {
+                ((PageContainer)pageComponents[i]).removePage(summaryPage);
+                summaryRemoved = true;
+              }
+            }
             wizard.addPage(missingValueEditingPage);
+            if (summaryRemoved)
+            {
+              wizard.addPage(summaryPage);
+            }
           }
         }
         else
