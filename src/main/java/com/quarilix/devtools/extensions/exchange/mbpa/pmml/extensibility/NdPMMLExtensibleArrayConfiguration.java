@@ -518,10 +518,10 @@ public class NdPMMLExtensibleArrayConfiguration extends NdPMMLExternalExtensible
         String[] values;
         NdDynObjObject[] objects = getInstances(instances, object);
 
-        // A sparse array's length comes from getSize. A dense array's length is its token count,
-        // which requires at least one instance.
+        // A sparse array's length comes only from its count field, so none is read here. A dense
+        // array's length is its token count, which requires at least one instance.
         if (sparse)
-            values = new String[getSize(object)];
+            values = new String[0];
         else
             values = tokenizeValue(objects[0]);
 
