@@ -149,8 +149,8 @@ public class NdPMMLExtensibleClassConfiguration extends NdPMMLExternalExtensible
               existing_resources[i] instanceof NdDevPropertyResource) {
             // compare names/types
             int nameLen = (existing_resources[i].getName()).length();
-            same_class = (planed_resources[i].getName().substring(0, nameLen).equals(
-                existing_resources[i].getName().substring(0, nameLen)));
+            same_class = (planed_resources[i].getName().length() == nameLen &&
+                planed_resources[i].getName().equals(existing_resources[i].getName()));
             same_class = same_class && ((NdDevPropertyResource)planed_resources[i]).
                 getContentString().equals(((NdDevPropertyResource)existing_resources[i]).getContentString());
 
