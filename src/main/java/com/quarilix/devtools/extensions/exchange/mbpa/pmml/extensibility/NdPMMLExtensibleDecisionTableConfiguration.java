@@ -182,6 +182,7 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
     catch (NdMetaphorModelException localNdMetaphorModelException)
     {
+      throw new NdWrappedRuntimeException(localNdMetaphorModelException);
     }
 
     // The keyed fill applies only to layout 2 when every key level shares one element name. Any
