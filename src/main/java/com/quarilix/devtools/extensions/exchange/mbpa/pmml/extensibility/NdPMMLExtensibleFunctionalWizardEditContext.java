@@ -83,11 +83,14 @@ public class NdPMMLExtensibleFunctionalWizardEditContext {
      */
     protected boolean processEntries(String fsmlXml, String configXml) {
         // Both models must be loaded before the external model is built, because its constructor
-        // takes them along with their raw XML. If the config load throws, fsml keeps its new value
-        // while config and externalModel keep their earlier ones.
-        fsml = loadModels(fsmlXml, null);
-        config = loadModels(configXml, null);
-        externalModel = new NdPMMLExternalExtensibleModel(config, configXml, fsml, fsmlXml, source.getBuilderContext());
+        // takes them along with their raw XML. If either load throws, fsml, config and
+        // externalModel all keep their earlier values.
+        NdDynObjObject newFsml = loadModels(fsmlXml, null);
+        NdDynObjObject newConfig = loadModels(configXml, null);
+        NdPMMLExternalExtensibleModel newExternalModel = new NdPMMLExternalExtensibleModel(newConfig, configXml, newFsml, fsmlXml, source.getBuilderContext());
+        fsml = newFsml;
+        config = newConfig;
+        externalModel = newExternalModel;
         // The result is always true. A load failure arrives as a runtime exception instead.
         return true;
     }
