@@ -356,7 +356,7 @@ public class NdPMMLExtensibleMatrixConfiguration extends NdPMMLExternalExtensibl
                 init.append("it["); //$NON-NLS-1$
                 init.append(i);
                 init.append("] = a fixed array of "); //$NON-NLS-1$
-                init.append(rows);
+                init.append(cols);
                 // The sparse form always declares real and ignores any type attribute.
                 init.append(" real initially {"); //$NON-NLS-1$
                 for (int c = 0; c < cols; c++) {
