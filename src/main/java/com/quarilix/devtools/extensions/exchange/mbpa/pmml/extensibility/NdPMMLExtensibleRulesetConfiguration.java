@@ -109,7 +109,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
 
         // Rule resources are only known after buildRules has run, so they are attached here rather
         // than while each rule is built.
-        for (int i = 0; i < ruleResources.length; i++) {
+        for (int i = 0; ruleResources != null && i < ruleResources.length; i++) {
             rulesetResource.addResource(ruleResources[i]);
         }
 
@@ -549,6 +549,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             StringBuffer conditionTexts = new StringBuffer(200);
             NdDynObjObject[] objs = getInstances(bindings, pmmlObjectContainer);
             for (int j = 0; j < objs.length; j++) {
+                conditionTexts = new StringBuffer(200);
 
                 // The inherited conditions come first and are joined to this rule's own conditions
                 // with "and".
@@ -584,9 +585,6 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                     ruler.setBodyText(ruleText);
 
                     addRule(ruler);
-                    // The buffer is reset after each leaf rule, so the next matched instance
-                    // starts without this one's conditions.
-                    conditionTexts = new StringBuffer(200);
                 }
             }
 
@@ -876,11 +874,11 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         @Override
         public String[] evaluate(NdDynObjObject object) {
             StringBuffer buffer = new StringBuffer(200);
-            if (connector.isSurrogate(object)) {
+            if (connector != null && connector.isSurrogate(object)) {
                 buffer.append(surrogateCall(object));
             }
             else {
-                if (connector.isXor(object)) {
+                if (connector != null && connector.isXor(object)) {
                     buffer.append(xorExpression(object));
                 }
                 else {
@@ -1058,7 +1056,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
         }
 
         /**
-         * Builds an exclusive choice from each child's lines: exactly one line holds and the
+         * Builds an exclusive choice from the lines of all children: exactly one line holds and the
          * others do not. With lines A and B this gives (((A and not (B)) or (B and not (A))).
          */
         private String xorExpression(NdDynObjObject object) {
@@ -1068,24 +1066,30 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
             // Conditions
 
             if (children != null) {
+                Vector allLines = new Vector();
                 for (int i = 0; i < objs.length; i++) {
                     // Process each condition
                     for (int j = 0; j < children.length; j++) {
-                        String[] lines = children[j].evaluate(objs[i]);
-                        if (lines.length > 0) {
-                            buffer.append("(");
-                            for (int k = 0; k < lines.length; k++) {
-                                buffer.append("(" + lines[k]);
-                                for (int l = 0; l < lines.length; l++) {
-                                    if (k != l) {
-                                        buffer.append(" and not (" + lines[l] + ")");
-                                    }
-                                }
-                                buffer.append(k + 1 < lines.length ? ") or " : ")");
-                            }
-                            buffer.append(")");
+                        String[] childLines = children[j].evaluate(objs[i]);
+                        for (int k = 0; k < childLines.length; k++) {
+                            allLines.addElement(childLines[k]);
                         }
                     }
+                }
+                String[] lines = new String[allLines.size()];
+                allLines.copyInto(lines);
+                if (lines.length > 0) {
+                    buffer.append("(");
+                    for (int k = 0; k < lines.length; k++) {
+                        buffer.append("(" + lines[k]);
+                        for (int l = 0; l < lines.length; l++) {
+                            if (k != l) {
+                                buffer.append(" and not (" + lines[l] + ")");
+                            }
+                        }
+                        buffer.append(k + 1 < lines.length ? ") or " : ")");
+                    }
+                    buffer.append(")");
                 }
             }
             return buffer.toString();
@@ -1203,6 +1207,7 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
                     arrayConfig.create(objs[i]);
                 }
                 catch (Exception e) {
+                    throw new NdWrappedRuntimeException(e);
                 }
                 ((NdPMMLExtensibleArrayConfiguration) arrayConfig).setName(arrayName);
 
