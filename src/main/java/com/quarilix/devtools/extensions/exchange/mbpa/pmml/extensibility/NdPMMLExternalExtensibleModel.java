@@ -97,12 +97,12 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     /**
-     * This reloads the document but does not rebuild the data and transform dictionaries. They
-     * keep what initDictionaries produced at construction.
+     * This reloads the document and rebuilds the data and transform dictionaries from it.
      */
     public void setPmmlFileName(String pmmlFileName) {
         this.pmmlFileName = pmmlFileName;
         pmmlDocument = loadXml(this.pmmlFileName);
+        initDictionaries();
     }
 
 
@@ -155,7 +155,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
     /**
      * initUsedNames runs first so every uniqueness check starts from the project's current names.
      * Names reserved by an earlier run are discarded. If the configuration has no Model entry,
-     * loadModels leaves the shared models array as it was.
+     * loadModels sets the shared models array to an empty array.
      */
     public void createTemplatesAndInstances() {
         try {
@@ -268,6 +268,8 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
     private void loadModels() throws Exception {
         if (configObject.hasPropertyValue("Model")) {
             models = buildModelConfigurations(configObject);
+        } else {
+            models = new NdPMMLExtensibleModelConfiguration[0];
         }
     }
 
