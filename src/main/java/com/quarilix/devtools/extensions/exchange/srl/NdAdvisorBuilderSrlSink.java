@@ -1952,7 +1952,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 																	funcNum, nodePath, i
 																);
 
-					if(	linkConds.length	>	1	)
+					if(	linkConds.length	!=	1	)
 					{
 						suffError	=	false;
 						this.addMsg(
