@@ -81,7 +81,7 @@ public class NdAdvisorFSMLDecGraphImporterTest
         JobRun run = JobRun.main(NdAdvisorFSMLDecGraphImporterTest.class, false, fsml.getPath());
         assertEquals(run.out + run.err, 0, run.status);
         assertEquals("LoansInput NdDevSrlClassResource [Region string]\nLoansOutput NdDevSrlClassResource [actions string]\n"
-                + "Loans1 NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
+                + "Loans NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
     }
 
     /**
@@ -96,7 +96,7 @@ public class NdAdvisorFSMLDecGraphImporterTest
         assertEquals(run.out + run.err, 0, run.status);
         String unknown = NdMB4DTDecisionGraphWizardEditContext.UNKNOWN;
         assertEquals(unknown + "Input NdDevSrlClassResource [Region string]\n" + unknown + "Output NdDevSrlClassResource [actions string]\n"
-                + "DecisionGraph1 NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
+                + "DecisionGraph NdDevDecGraphTemplateResource [rulesetName, output_actions_Assignment, RegionValueList, actionsValueList,  void, Region, __ND_ActionGroupName]\n", run.out);
     }
 
     /** A builder context over the repository, with what the import and the template generation ask of it. */

@@ -70,8 +70,11 @@ public class NdAdvisorBuilderSrlSinkGraph extends NdAdvisorBuilderSrlSink
          // Compilation is suppressed only for the duration of the superclass processing, then
          // turned back on.
          setSkipCompile(true);
-         super.processObjectModelSource(source);
-         setSkipCompile(false);
+         try {
+            super.processObjectModelSource(source);
+         } finally {
+            setSkipCompile(false);
+         }
       }
 
       /**
@@ -233,7 +236,7 @@ public class NdAdvisorBuilderSrlSinkGraph extends NdAdvisorBuilderSrlSink
          // Give the template a valid, unique name
          String name = source.getDesiredFunctionalName(index);  // Use this as desiredSrlName
          // The final name is validated and made unique before the template enters the folder.
-         createdTemplate.setName(getActualSrlName(makeUniqueSrlName(createdTemplate, name)));
+         createdTemplate.setName(makeUniqueSrlName(createdTemplate, name));
          String comments = _convertToString(source.getFunctionalComments(index));
          createdTemplate.setComments(comments);
 
