@@ -117,7 +117,7 @@ public class WMProjectUtil {
                 getSrlGenericType();
         if (srlGenericType != null) {
             String retType = describeType(srlGenericType);
-            if (retType != null) {
+            if (retType.length() > 0) {
                 buf.append(" : ");
                 buf.append(retType);
             }
