@@ -29,6 +29,9 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
     // Handle shown while the mouse is over the node
     private GFNoOpFrameHandle hoverHandle;
 
+    // Foreground before any state styling or lightening
+    private Color baseForeground;
+
 
     /**
      * Reads display options from the editor's environment properties and is run again on command
@@ -42,6 +45,9 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
         setShadowDepth(NdFlowEditorOptionsUtil.getShadowDepth(props));
         setHighlightColor(NdFlowEditorOptionsUtil.getHighlightColor(props));
         setMaxCharCount(NdFlowEditorOptionsUtil.getNodeAbbrevLength(props));
+        if (baseForeground == null)
+            baseForeground = getForeground();
+        setForeground(baseForeground);
         applyStateStyle(props);
         
         // Applies only to info nodes that are not instance info; instance nodes keep the full
@@ -315,7 +321,7 @@ public abstract class AbstractFlowNodeGO extends GFLabelGO implements FlowNodeEn
         case 0:
             if (flowContext.isToolOverridden())
             {
-                if (!isSelected())
+                if (!isSelected() && hoverHandle == null)
                 {
                     hoverHandle = createHoverHandle();
                     flowContext.add(hoverHandle);
