@@ -548,6 +548,10 @@ public class DecisionFlowGO
     remove(this.inArrow);
     remove(this.outArrow);
     remove(this.branchGroup);
+    if (this.extraArrow != null) {
+      remove(this.extraArrow);
+      this.extraArrow = null;
+    }
 
     initialize(elementToReplace);
   }
