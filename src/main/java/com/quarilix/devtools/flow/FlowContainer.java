@@ -204,14 +204,17 @@ public class FlowContainer extends FlowItemBase
     {
         // expanding an entry means replacing the placeholder at
         // that index with an element.
-        NdMetaphorFlowNode node = flow.getFlowNodes()[index];
-        // The same index picks both the flow node and the entry. It must be within the flow's node
-        // array.
+        MarkerLane entry = getEntryAt(index);
+        NdMetaphorFlowElement element = (entry != null) ?
+                ((FlowNodeEndpoint)entry.getContent()).getElement() : null;
+        NdMetaphorFlowNode node = (element instanceof NdMetaphorFlowNode) ?
+                (NdMetaphorFlowNode)element : null;
+        // The flow node is taken from the entry at the index, so the node and the entry always
+        // match.
         if (node == null)
             return;
 
         NdMetaphorFlowNode nodeFlow = node;
-        MarkerLane entry = getEntryAt(index);
         FlowNodeEndpoint oldEp = (FlowNodeEndpoint)entry.getContent();
 
         // remove old element & create the real flow element.
