@@ -1145,7 +1145,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
 
                                                             if (newImage != null)
                                                             {
-                                                                                    NdDevImage.cacheImage(image + overlayName, newImage);
+                                                                                    NdDevImage.cacheImage(imageName + overlayName, newImage);
                                                                                     return newImage;
                                                             }
                                         }
@@ -2028,8 +2028,9 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     if (contentBuffer == null || (dx == 0 && dy == 0))
                                                                                                         return;
 
+                                                                                    Graphics bufferGraphics = contentBuffer.getGraphics();
                                                                                     Graphics offscreenGraphics = OSIToolkit
-                                                                                                            .createOSIGraphics(contentBuffer.getGraphics());
+                                                                                                            .createOSIGraphics(bufferGraphics);
 
                                                                                     // Only on vendor type 0 with Java 1.2 and a positive
                                                                                     // shift is the buffer first copied to a separate
@@ -2043,8 +2044,10 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                         Image contentBufferInMemory = contentBuffer;
                                                                                                         Image copyContentBuffer = createImage(contentBufferWidth,
                                                                                                                                 contentBufferHeight);
-                                                                                                        copyContentBuffer.getGraphics().drawImage(contentBufferInMemory, 0,
+                                                                                                        Graphics copyGraphics = copyContentBuffer.getGraphics();
+                                                                                                        copyGraphics.drawImage(contentBufferInMemory, 0,
                                                                                                                                 0, FlowCanvas.this);
+                                                                                                        copyGraphics.dispose();
 
                                                                                                         offscreenGraphics.setClip(-dx, -dy, contentBufferWidth,
                                                                                                                                 contentBufferHeight);
@@ -2058,6 +2061,8 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                         offscreenGraphics.copyArea(0, 0, contentBufferWidth,
                                                                                                                                 contentBufferHeight, -dx, -dy);
                                                                                     }
+                                                                                    offscreenGraphics.dispose();
+                                                                                    bufferGraphics.dispose();
 
                                                                                     // The vertical strip is repaired across the full
                                                                                     // width. The horizontal strip then covers only rows
@@ -2097,8 +2102,8 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                         /**
                                          * Display system that defers painting. Each awtPaint
                                          * starts a thread that waits for pending paint events to
-                                         * drain and then paints on the event thread with the
-                                         * Graphics it was given.
+                                         * drain and then paints on the event thread with a
+                                         * copy of the Graphics it was given.
                                          */
                                         class DotNetScrollDisplay extends OSIScrolledDisplaySystem
                                         {
@@ -2144,6 +2149,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                             public void awtPaint(final Graphics g)
                                                             {
                                                                                     // Paint later on the event thread, once pending paint events are gone.
+                                                                                    final Graphics pg = g.create();
                                                                                     Thread finish = new Thread()
                                                                                     {
                                                                                                         public void run()
@@ -2154,7 +2160,8 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                                                             {
                                                                                                                                                     public void run()
                                                                                                                                                     {
-                                                                                                                                                                            paintNow(g);
+                                                                                                                                                                            paintNow(pg);
+                                                                                                                                                                            pg.dispose();
                                                                                                                                                     }
                                                                                                                             });
                                                                                                         }
