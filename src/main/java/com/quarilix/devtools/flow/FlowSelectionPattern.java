@@ -105,7 +105,7 @@ public class FlowSelectionPattern implements FlowEditable {
 
 	@Override
 	public synchronized void undo() {
-		setAllSelected (groupGOs, true);
+		setAllSelected ((Vector)groupGOs.clone(), true);
 		editorView.redraw();
 	}
 
