@@ -81,8 +81,7 @@ public class NdDevDecisionBranchResource extends NdDevBranchResource
         final NdDevDecisionBranchResource clonedResource = (NdDevDecisionBranchResource) super.clone();
         if (branchRuleFlowWrapper != null)
         {
-            NdPromFlowDecisionBranchContent decisionBranchContent = getBranchRuleFlowWrapper().getBranchContent();
-            NdPromFlowDecisionBranchContent clonedDecisionBranchContent = (NdPromFlowDecisionBranchContent) decisionBranchContent.clone();
+            NdPromFlowDecisionBranchContent clonedDecisionBranchContent = clonedResource.getDecisionBranchContent();
             clonedResource.branchRuleFlowWrapper = new DecisionBranchDefinition(clonedDecisionBranchContent);
         }
         return clonedResource;
