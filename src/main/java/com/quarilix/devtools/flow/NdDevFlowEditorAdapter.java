@@ -40,7 +40,6 @@ public class NdDevFlowEditorAdapter implements OptionsListener, RuleEventListene
 
 	private void registerListeners()
 	{
-		flowEditor.addUndoListener(this);
 		context.getBreakpointEvents().addListener(this);
 		context.getSelectionManager().addSelectionListener(this);
 
