@@ -214,7 +214,7 @@ public class NdDevFlowInstanceEditorAdapter extends NdDevFlowEditorAdapter {
 		if (associatedResource != null) {
 			notifyResourceChanged(associatedResource);
 		} else {
-			onNodeAdded(event);
+			super.onNodeRemoved(event);
 		}
 	}
 	
