@@ -116,8 +116,14 @@ public class NdDevFlowInstanceResourceEditor extends NdDevMetaphorInstanceResour
 	public void setEditedResource(NdDevResource resource) {
 		super.setEditedResource(resource);
 		if (resource != null) {
+			if( ruleflowModel != null) {
+				ruleflowModel.dispose();
+			}
 			ruleflowModel = NdRuleflowModelFactory.createRuleflowModel();
 			ruleflowModel.setReadOnly( resource.isReadOnly());
+			if( instantiationElement != null) {
+				instantiationElement.getInstantiation().removeListener( this);
+			}
 			instantiationElement = ((NdDevInnovatorInstanceResource) resource).getInstantiationElement();
 			NdInstantiation instantiation = instantiationElement.getInstantiation();
 			CommandToolBar toolbar = getToolbar();
