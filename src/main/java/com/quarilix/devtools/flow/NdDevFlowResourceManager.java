@@ -535,14 +535,16 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] instanceof NdDevBlockResource) {
-				if (containsNamedBlockOrSubprocess((NdDevBlockResource) children[i], name, registered)) return true;
+				if (containsNamedBlockOrSubprocess((NdDevBlockResource) children[i], name, registered) ||
+					containsNamedBlock((NdDevBlockResource) children[i], name, registered)) return true;
 			}
 			else if (children[i] instanceof NdDevBranchResource) {
 				NdDevResource [] grand = children[i].getResources();
 
 				for (int ii = 0; ii < grand.length; ii++) {
 					// Children of a branch are assumed to be block resources, or the cast fails.
-					if (containsNamedBlock((NdDevBlockResource) grand[ii], name, registered)) return true;
+					if (containsNamedBlockOrSubprocess((NdDevBlockResource) grand[ii], name, registered) ||
+						containsNamedBlock((NdDevBlockResource) grand[ii], name, registered)) return true;
 				}
 			}
 		}
