@@ -129,13 +129,13 @@ public class NdDevFlowTaskArgumentResourceTable extends NdDevEditorResourceTable
     }
 
     /**
-     * Removes items by index up to the row count read on entry, then fires a single
+     * Removes the rows counted on entry, the last one first, then fires a single
      * structure-change event after the loop.
      */
     public void reloadItems()
     {
         int i = getRowCount2();
-        for(int j = 0; j < i; j++)
+        for(int j = i - 1; j >= 0; j--)
         {
             NdDevResource ndDevResource = (NdDevResource) getItem2(j);
             removeItem(ndDevResource);
