@@ -261,7 +261,12 @@ public class NdDevLoopBlockResource extends NdDevBlockResource {
 			}
 		}
         else if (content instanceof NdPromFlowGenericFlowItemContent) {
-            getLoopContent().getFlowFlowContent().insertFlowGenericFlowItemContentAt((NdPromFlowGenericFlowItemContent)content, index);
+            NdPromFlowFlowContent flow = getLoopContent().getFlowFlowContent();
+            if (flow == null) {
+                flow = NdPromFlowConstructContentFactory.newFlowFlowContent();
+                getLoopContent().setFlowFlowContent(flow);
+            }
+            flow.insertFlowGenericFlowItemContentAt((NdPromFlowGenericFlowItemContent)content, index);
         }
 		else
 		{
