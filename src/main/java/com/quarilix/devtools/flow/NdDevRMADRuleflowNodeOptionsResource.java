@@ -40,12 +40,13 @@ public class NdDevRMADRuleflowNodeOptionsResource extends NdDevDefaultConfigDefi
     private static final NdDevResourceField instanceShadowColorField = new ConfigTextField ("ruleflow.graphics.nodes.instance.color.shadow", NdStrings.lookup ("InstanceNodeShadowColor"), 1);
 
     /**
-     * getFields2 returns exactly this array in this order. Fields declared above but not listed
-     * here are returned by neither getter.
+     * getFields2 returns exactly this array in this order.
      */
     private static final NdDevResourceField [] colorFields = {
         taskBackgroundColorField, taskFrameColorField, subflowBackgroundColorField, abbreviationLengthField,
-        loopBackgroundColorField, decisionBackgroundColorField, startEndBackgroundColorField, startEndFrameColorField
+        conditionAbbreviationLengthField, eventBackgroundColorField, eventFrameColorField,
+        loopBackgroundColorField, decisionBackgroundColorField, startEndBackgroundColorField, startEndFrameColorField,
+        instanceShadowColorField
     };
 
     /**
