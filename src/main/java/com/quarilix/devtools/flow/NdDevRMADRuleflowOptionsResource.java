@@ -47,13 +47,13 @@ public class NdDevRMADRuleflowOptionsResource extends NdDevDefaultConfigDefiniti
     private static final NdDevResourceField orientationField = new SelectableComboField ("ruleflow.graphics.general.drawing.orientation", NdStrings.lookup ("Orientation"), NdFlowEditorGeneralGraphicOptions.orientationValues, NdFlowEditorGeneralGraphicOptions.orientationLabels);
 
     /**
-     * getFields2 returns this array in this order. Fields declared above but not listed here are
-     * returned by neither getter.
+     * getFields2 returns this array in this order.
      */
     private static final NdDevResourceField [] configFields = {
         backgroundColorField, lineColorField, arrowColorField,
-        highlightColorField, horizontalSeparationField, verticalSeparationField,
+        highlightColorField, horizontalSeparationField, verticalSeparationField, minimalLineStepField,
         insertionNodeColorField, insertionLineColorField, insertionWidthField, insertionHeightField,
+        shadowColorField, shadowDepthField,
         orientationField
     };
 
