@@ -171,16 +171,35 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
             NdPromFlowRuleflowContent r = getRuleflowContent();
             NdPromFlowEventContent ec[] = r.getFlowEventContents();
             // Turning auto-start on inserts a new "start" event at the front of the wrapped event
-            // list. It does not check whether one is already there.
+            // list unless one is already there.
             if (autoStart) {
-                NdPromFlowEventContent promEventContent = NdPromFlowConstructContentFactory.newFlowEventContent();
-                promEventContent.setNameContent(getResourceManager().getPromEntitySupport().toPromTextContent(START_NAME_CONTENT));
-                r.insertFlowEventContentAt(promEventContent, 0);
+                if (!hasStartEvent(ec)) {
+                    NdPromFlowEventContent promEventContent = NdPromFlowConstructContentFactory.newFlowEventContent();
+                    promEventContent.setNameContent(getResourceManager().getPromEntitySupport().toPromTextContent(START_NAME_CONTENT));
+                    r.insertFlowEventContentAt(promEventContent, 0);
+                }
             }
-            else if (ec.length == 1) {
-                r.removeFlowEventContent(ec[0]);
+            else {
+                for (int index = 0; index < ec.length; index++) {
+                    if (isStartEvent(ec[index]))
+                        r.removeFlowEventContent(ec[index]);
+                }
             }
         }
+    }
+
+    private boolean isStartEvent(NdPromFlowEventContent eventContent)
+    {
+        return getResourceManager().getPromEntitySupport().toTextContent(eventContent.getNameContent()).equals(START_NAME_CONTENT);
+    }
+
+    private boolean hasStartEvent(NdPromFlowEventContent ec[])
+    {
+        for (int index = 0; index < ec.length; index++) {
+            if (isStartEvent(ec[index]))
+                return true;
+        }
+        return false;
     }
 
     public NdTextContent getAbortText()
@@ -309,14 +328,14 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
                 NdPromFlowEventContent eventContent = ec[index];
                 NdDevResource eventRes = null;
                 NdPromTextContent ntc = eventContent.getNameContent();
-                // Each event decides auto-start in turn, so the last event wins. An event named
-                // "start" sets it on. Any other name sets it off and is kept as a
-                // StartFlowEventResource. With no events, the flag keeps its previous value.
+                // An event named "start" sets auto-start on. Any other name sets it to whether
+                // a "start" event exists at all, and is kept as a StartFlowEventResource. With
+                // no events, the flag keeps its previous value.
                 if (getResourceManager().getPromEntitySupport().toTextContent(ntc).equals(START_NAME_CONTENT)) {
                     setAutoStart(true);
                 }
                 else {
-                    setAutoStart(false);
+                    setAutoStart(hasStartEvent(ec));
                     eventRes = new StartFlowEventResource(rm, eventContent);
                     eventRes.setReadOnly(readOnly);
                     eventRes.setSynthetic(this.isSynthetic());
