@@ -59,6 +59,9 @@ public class RepositoryAuthorizationJobTest
     private static final String SERVER = System.getProperty("nd.test.postgresql",
             "jdbc:postgresql://localhost/quarilix?user=quarilix&password=quarilix");
 
+    /** The database of the job that runs. */
+    private static Connection database;
+
     private interface Job
     {
         void run(NdPromInstance connection) throws Exception;
@@ -138,6 +141,19 @@ public class RepositoryAuthorizationJobTest
         });
     }
 
+    /** An operation whose request has no row in Operations is refused as unmanaged, not failed. */
+    @Test
+    public void anOperationWithoutItsRowIsRefused() throws Exception
+    {
+        inNewSchema(connection -> {
+            NdRomRoot root = connect(connection, "admin").getConnectionContext().getRoot();
+            root.createDirectory("Loans", true);
+            item(root, "/Loans", "approved", "Approved");
+            insert(database, "DELETE FROM Operations WHERE OperationId = ?", "ItemContentRead");
+            assertEquals("EntryNotManaged", read(connect(connection, "alice").getConnectionContext().getRoot(), "/Loans/approved"));
+        });
+    }
+
     /** admin makes and saves in the builder the project Loans with approvedRules (Status=Approved) and draftRules (Status=Draft). */
     private static ProxyBuilderContext loans(NdPromInstance connection) throws Exception
     {
@@ -190,6 +206,7 @@ public class RepositoryAuthorizationJobTest
         try (Connection db = DriverManager.getConnection(url))
         {
             db.createStatement().execute("CREATE SCHEMA " + schema);
+            database = db;
             try
             {
                 fill(db);
