@@ -48,6 +48,16 @@ public class NdAdvisorPMMLImporterTest
         assertEquals(0, new File(folder.getRoot(), "Loans/Rules").list().length);
     }
 
+    /** A.4: connection options without -pmml print the usage and exit 2 before any import starts. */
+    @Test
+    public void aRunWithoutAFilePrintsTheUsage() throws Exception
+    {
+        JobRun run = JobRun.main(NdAdvisorPMMLImporter.class, true, JobRun.repository(folder.getRoot()));
+
+        assertEquals(run.out + run.err, 2, run.status);
+        assertTrue(run.out, run.out.startsWith("Usage: "));
+    }
+
     /**
      * A.4 behind the licence check, as main calls the API, in a headless child JVM (the builder's
      * frame is behind the check): a builder context connected to a memory repository with no
