@@ -15,6 +15,7 @@ import com.quarilix.devtools.flow.NdDevDecisionBlockResource;
 import com.quarilix.devtools.flow.NdDevDecisionBranchResource;
 import com.quarilix.devtools.flow.NdDevFlowResourceManager;
 import com.quarilix.devtools.flow.NdDevRuleflowBlockResource;
+import com.quarilix.devtools.flow.NdDevSubprocessBlockResource;
 import com.quarilix.devtools.flow.NdDevTaskBlockResource;
 import com.quarilix.engines.rules.NdRuleBaseResource;
 import com.quarilix.ide.text.NdTextContent;
@@ -167,6 +168,26 @@ public class RuleflowAndPatternJobsTest
         {
             sessions.terminateSession();
         }
+    }
+
+    /**
+     * Choosing ruleflow inner for a subprocess of outer is recursive (the subprocess combo asks
+     * before it keeps it) when a branch of inner's split runs outer as a subprocess.
+     */
+    @Test
+    public void aSubprocessInASplitBranchMakesTheChoiceRecursive() throws Exception
+    {
+        NdDevResource rules = open();
+        NdDevSrlEntitiesCommands commands = (NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands();
+        NdDevResource outer = ProxyBuilderContext.create(commands.getFourthCommand(), rules, "outer");
+        NdMetaphorFlow inner = ((NdDevRuleflowBlockResource) ProxyBuilderContext.create(commands.getFourthCommand(), rules, "inner")).getMetaphorRuleflow().getFlow();
+        NdDevDecisionBlockResource split = new NdDevDecisionBlockResource(context.getResources());
+        split.addResource(new NdDevDecisionBranchResource(context.getResources()));
+        insert(inner, split);
+        NdDevSubprocessBlockResource call = (NdDevSubprocessBlockResource) insert(
+                ((NdDevFlowResourceManager) context.getFlowResources()).getMetaphorFlow(split.getResources()[0]), new NdDevSubprocessBlockResource(context.getResources()));
+        call.setRuleflowNameTextContent(new NdTextContent("outer"));
+        assertTrue(context.getFlowResources().isRecursive(outer, "inner"));
     }
 
     /** A pattern made with New Pattern and given a type and a constraint in its editor is written with them. */
