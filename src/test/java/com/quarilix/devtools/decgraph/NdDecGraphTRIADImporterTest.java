@@ -65,4 +65,24 @@ public class NdDecGraphTRIADImporterTest
         assertTrue(exported, exported.contains("maxText=\"B\" minInclusive=\"true\" minText=\"A\"")
                 && exported.contains("maxText=\"E\" minInclusive=\"true\" minText=\"C\""));
     }
+
+    /** A graph of 999 nodes after the start node (one short of a full block of the model) is imported. */
+    @Test
+    public void aGraphOf999NodesIsImported() throws Exception
+    {
+        String[] repository = JobRun.repository(folder.getRoot());
+        File fsml = folder.newFile("large.xml");
+        StringBuilder nodes = new StringBuilder("<node id=\"0\"/><node id=\"999\" key=\"_FIAction\" result=\"Approve\"/>");
+        for (int i = 1; i < 999; i++)
+            nodes.append("<node id=\"" + i + "\" key=\"Region\"><value>N</value></node>")
+                    .append("<edge parent=\"0\" child=\"" + i + "\"/><edge parent=\"" + i + "\" child=\"999\"/>");
+        String text = new String(Files.readAllBytes(JobRun.fsml(fsml).toPath()), StandardCharsets.UTF_8);
+        Files.write(fsml.toPath(), (text.substring(0, text.indexOf("<node ")) + nodes + "</graph></fsml>").getBytes(StandardCharsets.UTF_8));
+
+        JobRun run = JobRun.main(NdDecGraphTRIADImporter.class, true,
+                JobRun.join(repository, "-fsml", fsml.getPath(), "-folder", "Rules"));
+
+        assertEquals(run.out + run.err, 0, run.status);
+        assertTrue(new File(folder.getRoot(), "Loans/Rules/myNewInstance").isFile());
+    }
 }
