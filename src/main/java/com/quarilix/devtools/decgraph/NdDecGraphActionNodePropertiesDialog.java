@@ -196,7 +196,7 @@ public class NdDecGraphActionNodePropertiesDialog
         NdDecGraphModel model) 
     {
      
-        Color bkgdColor = UIManager.getColor("OptionPane.Background");
+        Color bkgdColor = UIManager.getColor("OptionPane.background");
         
         graphModel = model;
         editorContext = context;
@@ -213,7 +213,7 @@ public class NdDecGraphActionNodePropertiesDialog
             }
         };
 
-        actionTable.setBackground(UIManager.getColor("OptionPane.Background"));
+        actionTable.setBackground(UIManager.getColor("OptionPane.background"));
 
         actionTable.getTable().addDecTableModelListener
         (
@@ -420,10 +420,10 @@ public class NdDecGraphActionNodePropertiesDialog
         }
 
         @Override
-        public boolean canMoveRowsDown(int start, int end)
+        public boolean canMoveRowsDown(int start, int count)
         {
-            // With 3 rows, only starts 0 and 1 may move down.
-            return start < (viewRowCount() - 1) ;
+            // With 3 rows, only blocks within rows 0 and 1 may move down.
+            return start + count < viewRowCount();
         }
 
     }

@@ -107,7 +107,9 @@ public class NdDecGraphTRIADExporter
 		}
 		if(exporterArgs.hasArg(ExporterArguments.fsmlOption))
 		{
-			fsml = exporterArgs.getArgValue(ExporterArguments.fsmlOption).trim();
+			fsml = exporterArgs.getArgValue(ExporterArguments.fsmlOption);
+			if (fsml != null)
+				fsml = fsml.trim();
 		}
 		// -help is honoured only after parsing succeeds, and it takes precedence over the
 		// required-argument checks below.
@@ -129,8 +131,8 @@ public class NdDecGraphTRIADExporter
 			System.exit( 2 );
 		}
 		
-		// A graph name and non-empty connection parameters are required before connecting.
-		if( graph == null || repProps == null || repProps.isEmpty() )
+		// A graph name, an output file and non-empty connection parameters are required before connecting.
+		if( graph == null || fsml == null || repProps == null || repProps.isEmpty() )
 		{
 			printUsage();
 			System.exit(2);

@@ -308,12 +308,9 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
             return;
         treeBrowser.addNodeClickedEventListener(new NodeClickedListener()
         {
-            // The deferred runnable reads this field when it runs, so it handles the latest click
-            // rather than the one that scheduled it.
-            NodeClickedEvent pendingEvent;
-            public void nodeClicked(NodeClickedEvent evt)
+            // Each deferred runnable handles the click that scheduled it.
+            public void nodeClicked(final NodeClickedEvent evt)
             {
-                pendingEvent = evt;
                 if (SwingUtilities.isEventDispatchThread())
                 {
                     handleNodeClick(evt);
@@ -323,7 +320,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
                     {
                         public void run()
                         {
-                            handleNodeClick(pendingEvent);
+                            handleNodeClick(evt);
                         }
                     });
                 }
@@ -336,7 +333,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
                     tooltipsEnabled = false;
                     NdDecTreeViewNode node = (NdDecTreeViewNode)evt.getClickedNode();
                     // Type 2 is sent for double clicks only. Single clicks are ignored.
-                    fireEvent(new NdDecTreeViewEvent(this, 2, node));
+                    fireEvent(new NdDecTreeViewEvent(NdPlanetTreeView.this, 2, node));
                     tooltipsEnabled = true;
                 }
             }
@@ -348,7 +345,7 @@ public class NdPlanetTreeView extends JPanel implements NdDecTreeView
             {
                 NdDecTreeViewNode node = (NdDecTreeViewNode)evt.getFocusNode();
                 // Type 1 is sent on every focus-node change.
-                fireEvent(new NdDecTreeViewEvent(this, 1, node));
+                fireEvent(new NdDecTreeViewEvent(NdPlanetTreeView.this, 1, node));
             }
         });
     }

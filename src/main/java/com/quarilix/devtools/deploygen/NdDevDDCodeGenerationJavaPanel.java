@@ -98,11 +98,18 @@ public class NdDevDDCodeGenerationJavaPanel extends NdDevJPanel
     @Override
     public void setEditedResource(NdDevResource editedResource)
     {
+        if (this.editedResource != null)
+        {
+            ((NdDevDeploymentDefinitionResource)this.editedResource).getDeploymentDefinition().removePropertyChangeListener(this);
+        }
         this.editedResource = editedResource;
         NdDevDeploymentDefinitionResource res = (NdDevDeploymentDefinitionResource)this.editedResource;
         res.getDeploymentDefinition().addPropertyChangeListener(this);
         this.sourcePackageField.setEditedResource(editedResource);
         this.classNamePrefixField.setEditedResource(editedResource);
+        NdCodeGenerationOptions options = res.getDeploymentDefinition().getCodeGenerationOptions();
+        this.sourcePackageField.setEnabled(options.useInConfig("sourcePackageName"));
+        this.classNamePrefixField.setEnabled(options.useInConfig("classNamePrefix"));
     }
 
     protected void onCommand(CommandToolBar toolBar)

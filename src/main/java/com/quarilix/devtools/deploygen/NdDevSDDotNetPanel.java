@@ -48,6 +48,9 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
     }
 
     public void disposeEditor() {
+        if (editedResource != null) {
+            ((NdDevSystemDefinitionResource)editedResource).getSystemDefinition().removePropertyChangeListener(this);
+        }
         virtualDirectoryField.dispose();
     }
 
@@ -64,6 +67,8 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
         this.editedResource = editedResource;
         ((NdDevSystemDefinitionResource)this.editedResource).getSystemDefinition().addPropertyChangeListener(this);
         virtualDirectoryField.setEditedResource(editedResource);
+        virtualDirectoryField.setEnabled(!NdStrings.getString("COBOL").equals(
+            ((NdDevSystemDefinitionResource)this.editedResource).getSystemDefinition().getDeploymentEnvironment()));
     }
 
     protected void handleCommand(CommandToolBar commandToolBar) {
@@ -73,8 +78,8 @@ public class NdDevSDDotNetPanel extends NdDevJPanel implements DevResourceEditor
     }
 
     /**
-     * The enabled state changes only on a deployment environment event; setEditedResource does not
-     * set it.
+     * The enabled state is set in setEditedResource and changes again on a deployment environment
+     * event.
      */
     public void propertyChanged(NdConfigPropertyChangedEvent event) {
         String propertyName = event.getPropName();

@@ -143,6 +143,7 @@ public class NdDecTableExportOptionsPanel extends JPanel
          public void keyReleased( KeyEvent evt )
          {
             super.keyReleased( evt );
+            propertiesFileField.setText( getPropertiesFilePath() );
             updateFinishButtonState();
          }
       } );
@@ -160,7 +161,7 @@ public class NdDecTableExportOptionsPanel extends JPanel
       propertiesFileLabel = new JLabel( NdStrings.getString( "ExportPropertiesFileLabel" ) );
       propertiesFileField = new JTextField();
       // The manager takes getPropertiesFilePath(), not this field's text; the field only shows the
-      // derived name after Browse.
+      // derived name.
       propertiesFileField.setEnabled( false ); //grey this out
       centerPanel.add( propertiesFileLabel, c );
       centerPanel.add( propertiesFileField, c );
@@ -268,12 +269,14 @@ public class NdDecTableExportOptionsPanel extends JPanel
       String exportPath = getExportFilePath();
       String propsPath;
       String subStr = null;
-      // Replaces the text after the last dot with .properties, or appends it when there is no dot:
+      // Replaces the text after the last dot of the file name with .properties, or appends it when
+      // the file name has no dot:
       // "out/table.csv" gives "out/table.properties", "table" gives "table.properties", and an
       // empty path gives ".properties".
       int suffixIndex = exportPath.lastIndexOf( "." );
+      int sepIndex = Math.max( exportPath.lastIndexOf( '/' ), exportPath.lastIndexOf( '\\' ) );
 
-      if ( suffixIndex != -1 )
+      if ( suffixIndex > sepIndex )
          propsPath = exportPath.substring(
             0, exportPath.lastIndexOf( "." ) ); //strip off the old extension
       else
@@ -335,6 +338,9 @@ public class NdDecTableExportOptionsPanel extends JPanel
                //Always replace the old name (if any) for the properties file.
                propertiesFileField.setText( getPropertiesFilePath() );
             }
+
+         d.dispose();
+         frame.dispose();
 
          //Figure out the button state based on whether a file name was chosen
          //or not.
