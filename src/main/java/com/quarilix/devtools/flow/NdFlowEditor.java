@@ -119,8 +119,8 @@ public abstract class NdFlowEditor
 
 	public void refresh() {
 
-		// Commands are always put in non-editable state here, whatever the editable flag is.
-		commands.setEditable(false);
+		// Commands follow the editor's editable flag.
+		commands.setEditable(isEditable());
 		commands.refreshCommands();
 
 		// For a read-only editor the scale field is disabled too. Requires getScaleField() to have
