@@ -184,7 +184,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 			new LineStyleStraightCommand("SetLineStyleStraight"));
 		commandMap.addCommand(
 				"SetLineStyleStep",
-			new LineStyleStepCommand("SetLineStyleStraight"));
+			new LineStyleStepCommand("SetLineStyleStep"));
 
 			commandMap.addCommand(
 				"SetOrientationLeftToRight",
@@ -489,7 +489,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 				// current B gives true, and allowed {A} with current A gives false.
 				if (allowedDescriptors != null && allowedDescriptors.length > 1)
 					flag = true;
-				else if (allowedDescriptors != null && allowedDescriptors.length == 1 && !info.getTemplateDescriptor().getReference().equals(allowedDescriptors[0].getReference()))
+				else if (allowedDescriptors != null && allowedDescriptors.length == 1 && (info.getTemplateDescriptor() == null || !info.getTemplateDescriptor().getReference().equals(allowedDescriptors[0].getReference())))
 					flag = true;
 			}
 		}
@@ -510,7 +510,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 				// single one that differs from the branch's current template.
 				if (allowedDescriptors != null && allowedDescriptors.length > 1)
 					flag = true;
-				else if (allowedDescriptors != null && allowedDescriptors.length == 1 && !branchInfo.getTemplateDescriptor().getReference().equals(allowedDescriptors[0].getReference()))
+				else if (allowedDescriptors != null && allowedDescriptors.length == 1 && (branchInfo.getTemplateDescriptor() == null || !branchInfo.getTemplateDescriptor().getReference().equals(allowedDescriptors[0].getReference())))
 					flag = true;
 			}
 		}
@@ -523,11 +523,12 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 		// Returns null when the placeholder's list allows no templates at all.
 		if (descriptors != null && descriptors.length > 0) {
 			CommandItem[] commands = new CommandItem[descriptors.length];
+			int count = 0;
 			Vector refs = new Vector();
 			for (int i = 0; i < descriptors.length; ++i) {
 				String d = descriptors[i].getReference();
 				if (!refs.contains(d)) {
-					commands[i] =
+					commands[count++] =
 						new InsertInstanceFlowItemCommand(
 							listInfo,
 							listInfo.getPath(),
@@ -537,6 +538,11 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 					);
 					refs.addElement(d);
 				}
+			}
+			if (count < commands.length) {
+				CommandItem[] trimmed = new CommandItem[count];
+				System.arraycopy(commands, 0, trimmed, 0, count);
+				commands = trimmed;
 			}
 			return commands;
 		} else {
