@@ -122,8 +122,10 @@ public class NdFlowEditorGeneralGraphicOptions
 	
 	public boolean onOptionsDialogValidated() {
 
-		// The superclass handler always runs first. An unmodified panel is always accepted.
-		super.onOptionsDialogValidated();
+		// The superclass handler always runs first. An unmodified panel is accepted when the superclass accepts it.
+		if ( !super.onOptionsDialogValidated() ) {
+			return false;
+		}
 
 		if ( isModified() ) {
 
