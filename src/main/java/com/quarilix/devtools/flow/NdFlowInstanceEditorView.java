@@ -164,10 +164,10 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
 
             // Copy to clipboard.
             tws = createSelectionTransferable();
-        }
 
-        // Delete the selected instances.
-        deleteSelectedInstances();
+            // Delete the selected instances.
+            deleteSelectedInstances();
+        }
 
         // Restore focus.
         refresh();
@@ -691,6 +691,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
                             }
                             try {
                                 ruleflowModel.pasteFlowEntitiesFromTransferable(parentPaths, sel.transferable, index);
+                                retval = true;
                             } catch (NdRuleflowModelException tmm) {
                                 // Report the error.
                                 showError(NdStrings.formatOne("PasteFlowItemError", tmm.getMessage()));
@@ -772,6 +773,7 @@ public class NdFlowInstanceEditorView extends NdFlowEditor implements NdMetaphor
                 parents.copyInto(paths);
                 try {
                     ruleflowModel.replaceFlowEntitiesFromTransferable(srcLocations, paths, sel.transferable, insAt);
+                    retval = true;
                 } catch (NdRuleflowModelException tmm) {
                     // Report the error.
                     showError(NdStrings.formatOne("PasteFlowItemError", tmm.getMessage()));
