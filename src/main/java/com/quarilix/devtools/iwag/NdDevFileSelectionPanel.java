@@ -44,6 +44,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * A panel that enables the user to select files to exclude. Consists of a
@@ -61,6 +62,9 @@ public class NdDevFileSelectionPanel extends NdDevJPanel implements NdGeneration
 
   // Keeps track of whether exclusion list changes should be stored
   private boolean persistChanges;
+
+  // The tree's own selection model, held while the panel is disabled
+  private TreeSelectionModel savedSelectionModel;
 
   public NdDevFileSelectionPanel(NdAdvisorBuilderContext context) {
     this(context, false);
@@ -276,8 +280,15 @@ public class NdDevFileSelectionPanel extends NdDevJPanel implements NdGeneration
   public void setEnabled(boolean z_enabled) {
     super.setEnabled(z_enabled);
     // When disabled, the tree's selection model is removed so no tree item can be selected.
-    if ( ! z_enabled)
+    // It is put back when the panel is enabled again.
+    if ( ! z_enabled) {
+      if (savedSelectionModel == null)
+        savedSelectionModel = resourceTree.getSelectionModel();
       resourceTree.setSelectionModel(null);
+    } else if (savedSelectionModel != null) {
+      resourceTree.setSelectionModel(savedSelectionModel);
+      savedSelectionModel = null;
+    }
     excludeButton.setEnabled(z_enabled);
     list.setEnabled(z_enabled);
     unexcludeButton.setEnabled(z_enabled);
@@ -407,6 +418,8 @@ public class NdDevFileSelectionPanel extends NdDevJPanel implements NdGeneration
   public NdDevResource getQueryFolderResource() {
     NdDevResource folderResource = null;
     NdDevProjectResource projectResource = getContext().getProjectManager().getProjectResource();
+    if (projectResource == null)
+      return null;
     NdRomQueryManager queryManager = getContext().getRepositoryContext().getRepository().getQueryManager();
     NdLocation location = null;
     try {
