@@ -172,7 +172,7 @@ public class NdDevRMAGenerationSummaryPage extends NdMessageWizardPage
                 // Warns when the file lists more than one project or points elsewhere, unless an
                 // existing configuration is reused.
                 if ( !generateConfig
-                        && ( ( configProjects.length > 1 ) || projectExists ) ) {
+                        && ( ( ( configProjects != null ) && ( configProjects.length > 1 ) ) || projectExists ) ) {
                     warningBuffer
                             .append( NdStrings.getString( "RMAProjectExistWarning" ) );
                 }
