@@ -277,7 +277,8 @@ public class NdDevRMAProjectList extends JPanel {
             if (listModel.getSize() == 1) {
                 moveUpButton.setEnabled(false);
                 moveDownButton.setEnabled(false);
-                if (isRemovable()) {
+                if (isRemovable()
+                    && projectEntries.elementAt(projectList.getSelectedIndex()) != null) {
                     removeButton.setEnabled(false);
                     removeButton.setToolTipText(getRemoveToolTip());
                 } else {
