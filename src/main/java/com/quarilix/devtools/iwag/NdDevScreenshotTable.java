@@ -397,8 +397,8 @@ public class NdDevScreenshotTable extends JPanel {
     String[][] screenshotEntry = new String[entryTable.getRowCount()][2];
 
     for (int i = 0; i < screenshotEntry.length; i++) {
-      screenshotEntry[i][0] = (String) entryTable.getValueAt(i, 0);
-      screenshotEntry[i][1] = (String) entryTable.getValueAt(i, 1);
+      screenshotEntry[i][0] = (String) entryTable.getModel().getValueAt(i, 0);
+      screenshotEntry[i][1] = (String) entryTable.getModel().getValueAt(i, 1);
     }
 
     return screenshotEntry;
@@ -503,6 +503,7 @@ public class NdDevScreenshotTable extends JPanel {
      */
     @Override
     public void valueChanged(ListSelectionEvent e) {
+      super.valueChanged(e);
       // Every selection change refreshes the remove and edit buttons.
       updateButtonStates();
     }
