@@ -230,7 +230,7 @@ public class NdExportToFACContext {
     /**
      * Creates a DM project named after the rule project and waits until it reaches a final state.
      * Only a project that ends in NEW is stored with setDmProject. ERROR, EXCEPTION or a timeout
-     * only logs a failure message.
+     * throws a DMPException, which is reported.
      */
     protected void createDMProject(NdProgressMonitor progressMonitor)
     throws NdRomException, DMPException, NdFACConnectionException {
@@ -306,7 +306,7 @@ public class NdExportToFACContext {
                 logMessage(NdStrings.formatWithOne("CreateDMProjectSuccessfulMessage",
                         getDmProject().getName()));
             } else {
-                logMessage(NdStrings.formatWithOne("CreateDMProjectUnsuccessfulMessage",
+                throw new DMPException(NdStrings.formatWithOne("CreateDMProjectUnsuccessfulMessage",
                         getRuleProjectName()));
             }
         } catch (DMPException x) {
