@@ -318,6 +318,9 @@ public class NdExportToFACProjectSelectionPage extends WizardPage implements Act
 		// Leaving the existing-project option saves and clears the selection, so nothing looks
 		// chosen in the disabled table. Returning to it restores the saved row.
 		boolean enabled= existingProjectRadio.isSelected();
+		if (enabled == projectTable.isEnabled()) {
+			return;
+		}
 		projectTable.setEnabled(enabled);
 		if (enabled) {
 			projectTable.changeSelection(lastSelectedRow, 0, false, false);
