@@ -449,8 +449,8 @@ public class NdExportUploadRulesDeploymentPage extends NdDeploymentPageBase {
 		}
 
 		analyticCloudButton.setEnabled( show );
-		// The zip field is enabled exactly when the advanced fields are hidden.
-		zipLocationPanel.setEnabled( ! show );
+		// The zip field is enabled exactly when the file system option is selected.
+		zipLocationPanel.setEnabled( fileSystemButton.isSelected() );
 	}
 
 	/**
