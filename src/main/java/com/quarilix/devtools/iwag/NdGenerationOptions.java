@@ -118,6 +118,7 @@ public class NdGenerationOptions
     generationPanel = new GenerationPanel();
 
     generationPanel.setBorder(tb2);
+    top.add(generationPanel);
 
     JPanel bottom = new JPanel();
     bottom.setBorder(new EmptyBorder(0, 0, 5, 5));
@@ -614,7 +615,7 @@ public class NdGenerationOptions
       if (isTocSupported())
       {
         gbc.gridx = 0;
-        // The explicit rows 8 to 10 follow the seven rows advanced with ++gridy. Adding a row
+        // The explicit rows 8 to 11 follow the seven rows advanced with ++gridy. Adding a row
         // above means renumbering these.
         gbc.gridy = 8;
         top.add(new LabeledControl(tocCheckBox), gbc);
@@ -650,21 +651,21 @@ public class NdGenerationOptions
       if (isDecisionTestSupported())
       {
         gbc.gridx = 1;
-        gbc.gridy = 9;
+        gbc.gridy = 10;
         top.add(new LabeledControl(decisionTreeCheckBox), gbc);
       }
       decisionFlowCheckBox = new JCheckBox(NdStrings.getString("EnableDecisionFlow"));
       if (isDecisionTestSupported())
       {
-        gbc.gridx = 1;
-        gbc.gridy = 9;
+        gbc.gridx = 0;
+        gbc.gridy = 11;
         top.add(new LabeledControl(decisionFlowCheckBox), gbc);
       }
       decisionModelCheckBox = new JCheckBox(NdStrings.getString("EnableDecisionModel"));
       if (isDecisionTestSupported())
       {
         gbc.gridx = 1;
-        gbc.gridy = 9;
+        gbc.gridy = 11;
         top.add(new LabeledControl(decisionModelCheckBox), gbc);
       }
 
