@@ -2778,12 +2778,17 @@ public class NdInnovatorGenerator extends NdGenerator
                         wc.setCredentials(null);          // for security, don't persist the credentials
 
                     String connectionPath = outputDir + "/default_connection.xml";
+                    NdWorkspaceConnection storageWSConnection = null;
+                    NdBaseCredentials storageCredentials = null;
+
+                    try
+                    {
 
                     RepositoryIdentityUtil identityUtil = RepositoryIdentityUtil.getInstance();
                     
                     // get the storage workspace connection of the repository connection
                     //
-		    NdWorkspaceConnection storageWSConnection = connectionContext.getConnectionManager().getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection(wc);
+		    storageWSConnection = connectionContext.getConnectionManager().getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection(wc);
 
                     // transform their encryption domains in case there is an encryption
                     // manager associated with the project
@@ -2801,6 +2806,7 @@ public class NdInnovatorGenerator extends NdGenerator
                     if (storageWSConnection != null)
                     {
                         // for security, don't persist credentials stored in the storage connection
+                        storageCredentials = storageWSConnection.getCredentials();
                         storageWSConnection.setCredentials(null);                        
                         
                         // Repository Folder handling
@@ -2824,8 +2830,14 @@ public class NdInnovatorGenerator extends NdGenerator
                     else
                         identityUtil.saveConnection(connectionPath, wc);
 
-                    if (credentials != null)
-                        wc.setCredentials(credentials);
+                    }
+                    finally
+                    {
+                        if (credentials != null)
+                            wc.setCredentials(credentials);
+                        if (storageCredentials != null)
+                            storageWSConnection.setCredentials(storageCredentials);
+                    }
                     
                     if (!this.generatedFiles.contains(connectionPath))
                         this.generatedFiles.addElement(connectionPath);
