@@ -501,8 +501,8 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
 
  private int runGeneration() throws Exception {
   int argsVal = processArgs();
-  // Only a result of 1 stops the run here.
-  if (argsVal == 1) {
+  // A result of 1, or the help flag, stops the run here.
+  if (argsVal == 1 || hasArg("-help")) {
    return argsVal;
   }
 
