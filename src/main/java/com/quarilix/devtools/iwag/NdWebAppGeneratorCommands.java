@@ -66,6 +66,7 @@ public class NdWebAppGeneratorCommands
   private StartRMACommand				startRmaCommand;
   private JMenuItem                     deployRmaMenuItem;
   private NdDevCommandMenu				startMultipleRmaMenu;
+  private DeployedAppProjectListener	deployedAppProjectListener;
 
 
   //------------------------------------------------------------------------------
@@ -456,14 +457,18 @@ public class NdWebAppGeneratorCommands
 
                   if (processInstanceId != null)
                   {
-                      // The listener is added only when a process instance id came back and the
-                      // server is running after deployment.
+                      // The listener is added once, and later pointed at the new process instance,
+                      // only when an id came back and the server is running after deployment.
                       if (getAdvisorWorkflowManager().isServerRunning(getRmaContextName())) {
-                          getBuilderContext()
-                              .getProjectEvents()
-                              .addListener(
-                                  new DeployedAppProjectListener(
-                                      getBuilderContext(), processInstanceId));
+                          if (deployedAppProjectListener == null) {
+                              deployedAppProjectListener = new DeployedAppProjectListener(
+                                  getBuilderContext(), processInstanceId);
+                              getBuilderContext()
+                                  .getProjectEvents()
+                                  .addListener(deployedAppProjectListener);
+                          } else {
+                              deployedAppProjectListener.reset(processInstanceId);
+                          }
                       }
                   }
 
@@ -624,10 +629,17 @@ public class NdWebAppGeneratorCommands
       processInstance = processInstance_;
     }
 
+    private void reset(String processInstance_)
+    {
+      processInstance = processInstance_;
+      projectName = null;
+      changedProject = false;
+    }
+
     public void onNdDevProjectEvent(ProjectEvent p)
     {
-      // changedProject is set only after a second, different project name is seen, and it is never
-      // reset. From then on, every event with id 2 tries the undeploy again.
+      // changedProject is set only after a second, different project name is seen, and only a new
+      // deployment resets it. Until then, every event with id 2 tries the undeploy again.
       if (p.getId() == 2 && changedProject)
       {
         ServerDeployer wi = getBuilderContext().getIwagManager();
