@@ -649,7 +649,7 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
          workspaceBaseNameField.setText( baseName );
       }
 
-      if( SHOW_JSP_SERVER_TYPES )
+      if( SHOW_JSP_SERVER_TYPES && !DOTNET_ENABLED )
       {
          appServerTypeCombo.setSelectedItem( settings.getPreference("AppServerType") );
       }
