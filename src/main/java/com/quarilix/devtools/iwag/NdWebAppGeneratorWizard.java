@@ -56,6 +56,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Properties;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -455,7 +456,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                             if (deployer.isServerRunning(preferences.getRmaContextName())) {
                                 // Set up the listener for our new project
                                 getBuilderContext().getProjectEvents().
-                                    addListener(new RedeployListener(url));
+                                    addListener(new RedeployListener(preferences.getRmaContextName()));
 
                                 // Attempt to open a URL
                                 deployer.startRMA(url);
@@ -468,12 +469,22 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                                 //if DB launch is needed and its not dotnet
                                 if (isDBLaunchNeeded && !NdDotNETLib.isDotNETSupportEnabled()) {
                                     try {
-                                        Timer timer = new Timer();
-                                        DatabaseCheckTask dbCheck = new DatabaseCheckTask(NdWebAppGeneratorWizard.this);
+                                        final Timer timer = new Timer();
+                                        final DatabaseCheckTask dbCheck = new DatabaseCheckTask(NdWebAppGeneratorWizard.this);
                                         // 30 * 1000 = 30000 ms. This gives the freshly deployed
                                         // application time to start before the database is
                                         // checked. The task runs once on the Timer's own thread.
-                                        timer.schedule(dbCheck, 30 * 1000); //call after 30 sec of waiting
+                                        timer.schedule(new TimerTask() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    dbCheck.run();
+                                                }
+                                                finally {
+                                                    timer.cancel();
+                                                }
+                                            }
+                                        }, 30 * 1000); //call after 30 sec of waiting
                                     }
                                     catch (Exception ex) {
                                        getBuilderContext().getQueryManager().logError(ex, ex.getMessage());
@@ -1205,7 +1216,9 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
             if (preferences.getBooleanPreference("deployAsEclipseProject")) {
                 // Restores the directory saved before the switch, so the settings show the user's
                 // location again after the run.
-                preferences.setOutputDirectory(preGenRMALocation);
+                if (preGenRMALocation != null) {
+                    preferences.setOutputDirectory(preGenRMALocation);
+                }
                 if (preGenIG != null) {
                     setInnovatorGenerator(preGenIG);
                 }
@@ -1435,8 +1448,8 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
          */
         @Override
         public void onNdDevProjectEvent(ProjectEvent e) {
-            // redeployPending is never reset. After the first project change, every id 2 event
-            // undeploys again if the application is still running.
+            // After the first project change, the next id 2 event undeploys the application if it
+            // is still running, and the listener then removes itself.
             if ((e.getId() == 2) && redeployPending) {
                 ServerDeployer deployer = NdWebAppGeneratorWizard.this.getBuilderContext().getIwagManager();
                 if (!NdDotNETLib.isDotNETSupportEnabled()) {
@@ -1444,7 +1457,7 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                         deployer.undeployApplication(projectName);
                     }
                 }
-
+                NdWebAppGeneratorWizard.this.getBuilderContext().getProjectEvents().removeListener(this);
             }
             else if (e.getId() == 1) {
                 String newName =
