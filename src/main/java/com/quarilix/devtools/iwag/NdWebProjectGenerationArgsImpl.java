@@ -28,11 +28,10 @@ public class NdWebProjectGenerationArgsImpl implements NdWebProjectGenerationArg
     private boolean generatingDSA;
 
     /**
-     * Static, so each construction replaces the validator shared by all instances.
-     * getInputValidator on an earlier instance returns the validator set by the latest
-     * construction.
+     * Each instance holds its own validator, created by its construction.
+     * getInputValidator returns the validator set by this instance's construction.
      */
-    private static NdWebProjectGeneratorInputValidator inputValidator;
+    private NdWebProjectGeneratorInputValidator inputValidator;
 
     public NdWebProjectGenerationArgsImpl(NdRmaGenerationConfig rmaGenerationConfig, NdPromProject sourceProject, NdGenerationSettings settings, boolean generatingDSA) throws NdWebProjectGenerationException {
         this.rmaGenerationConfig = rmaGenerationConfig;
