@@ -216,7 +216,7 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 	{
 		// The log folder follows the JVM vendor, not the external/embedded choice.
 		String tomcatDir = useJView ? "tomcat3" : "tomcat6"; //$NON-NLS-1$
-		String logDir = deployPath + File.separator + tomcatDir + File.separator + "logs"; //$NON-NLS-1$
+		String logDir = (deployPath.endsWith(File.separator + tomcatDir) ? deployPath : deployPath + File.separator + tomcatDir) + File.separator + "logs"; //$NON-NLS-1$
 
 		StringBuffer message = new StringBuffer();
 		message.append(NdStrings.getString("JspServerStartFailed")); //$NON-NLS-1$
