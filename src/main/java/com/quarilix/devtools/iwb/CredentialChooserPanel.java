@@ -246,7 +246,7 @@ public class CredentialChooserPanel extends JPanel
     {
       try
       {
-        credobj  = (NdBaseUserPasswordCredentials)Class.forName(customClassField.getText()).newInstance();
+        credobj  = (NdBaseUserPasswordCredentials)Class.forName(customClassField.getText().trim()).newInstance();
       }
       catch (Exception e)
       {
@@ -262,10 +262,9 @@ public class CredentialChooserPanel extends JPanel
   }
 
   /**
-   * Order matters: NdSaveCredentials and NdUseLoginCredentials are NdBaseUserPasswordCredentials
-   * too, so testing them after the broader type would show them as runtime prompts. Any other
-   * user/password type also shows as GetCredentialAtRuntime. Only other credential types reach the
-   * custom branch. Null selects save and stores a new NdSaveCredentials.
+   * NdSaveCredentials, NdUseLoginCredentials and NdPromptCredentials map to their own entries. Any
+   * other credential type reaches the custom branch. Null selects save and stores a new
+   * NdSaveCredentials.
    */
   public void setCredentials(NdBaseCredentials newCred)
   {
@@ -279,7 +278,7 @@ public class CredentialChooserPanel extends JPanel
       {
         credentialTypeCombo.setSelectedItem(NdStrings.getString("UseLoginCredentialForDB"));
       }
-      else if (newCred instanceof NdBaseUserPasswordCredentials)
+      else if (newCred instanceof NdPromptCredentials)
       {
         credentialTypeCombo.setSelectedItem(NdStrings.getString("GetCredentialAtRuntime"));
       }
