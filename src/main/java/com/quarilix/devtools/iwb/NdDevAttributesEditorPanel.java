@@ -43,7 +43,7 @@ public class NdDevAttributesEditorPanel extends NdDevJPanel implements NdDevVali
 		// The attribute map's parameters must be a ParameterMap, else this cast throws
 		// ClassCastException.
 		this.attributeSet = (ParameterMap)textOperatorResource.getAttributeMap().getParameters();
-		this.fieldList = new Vector (this.attributeSet.getFieldNames());
+		this.fieldList = new Vector ();
 
 		buildLayout();
 	}
