@@ -273,6 +273,7 @@ public class NdDevConnectionInstanceEditorWizardPage extends WizardPage
 
     userField = null;
     passwordField = null;
+    folderField = null;
 
     try
     {
