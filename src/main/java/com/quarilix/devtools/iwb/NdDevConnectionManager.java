@@ -560,6 +560,7 @@ public class NdDevConnectionManager extends NdDevConnectionManagerBase {
       }
       catch (NdRomException exception) {
          getBuilderContext().getQueryManager().showException(exception);
+         created = false;
       }
 
       return (created);
