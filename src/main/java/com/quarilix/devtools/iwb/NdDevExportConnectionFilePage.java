@@ -127,7 +127,7 @@ public class NdDevExportConnectionFilePage extends AbstractWizardPage {
                          OKButton,
                          cancelButton
                          });
-         dialog.getAnswer();
+         validated = (dialog.getAnswer() == 0); // OK button
       }
 
       return validated;
@@ -135,9 +135,9 @@ public class NdDevExportConnectionFilePage extends AbstractWizardPage {
 
    @Override
    protected boolean isFinishEnabled(Object userData, boolean finishEnabled) {
-      // This tests the raw, untrimmed field text rather than getFilePath.
+      // The trimmed text is tested, as getFilePath returns it.
       if (this.pathField.getText() != null &&
-          this.pathField.getText().length() > 0) {
+          this.pathField.getText().trim().length() > 0) {
          return true;
       }
       else {
