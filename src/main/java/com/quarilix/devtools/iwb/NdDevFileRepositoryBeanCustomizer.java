@@ -399,7 +399,7 @@ public class NdDevFileRepositoryBeanCustomizer
 
 		@Override
         public boolean isHiddenFile(File file) {
-            return delegate.isRoot(file);
+            return delegate.isHiddenFile(file);
         }
 
 		@Override
