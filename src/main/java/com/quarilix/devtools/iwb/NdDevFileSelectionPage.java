@@ -351,9 +351,9 @@ public class NdDevFileSelectionPage extends AbstractWizardPage
     protected boolean isFinishEnabled(Object currentWizardSelection, boolean cancelAllowed)
     {
         boolean isEnabled = false;
-        // The raw text is checked here, so a field holding only spaces enables Finish even though
-        // getPath returns an empty string.
-        if (pathField.getText() != null && pathField.getText().length() > 0)
+        // The trimmed text is checked here, so a field holding only spaces does not enable Finish,
+        // matching the empty string that getPath returns.
+        if (pathField.getText() != null && pathField.getText().trim().length() > 0)
         {
             isEnabled = true;
         }
