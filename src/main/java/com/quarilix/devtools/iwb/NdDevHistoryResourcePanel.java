@@ -76,7 +76,7 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
         setLayout(new BorderLayout(0, 0));
         setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         /* fix up the renderers */
-        historyTable.getColumnModel().getColumn(1).setCellRenderer(
+        historyTable.getColumnModel().getColumn(3).setCellRenderer(
                 new CommentCellLabelRenderer());
         // A double-click compares the resource with the version in the selected row; the first
         // click of the pair has already selected that row.
@@ -391,9 +391,9 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
                         return DateFormat.getDateTimeInstance(DateFormat.SHORT,
                                 DateFormat.SHORT, Locale.getDefault()).format(d);
                     case 2:
-                        return r.getComment();
-                    case 3:
                         return r.getAuthor();
+                    case 3:
+                        return r.getComment();
                 }
             }
             return null;
@@ -447,9 +447,9 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
                         // Unlike the display value, column 1 here is the Date object itself.
                         return r.getDate();
                     case 2:
-                        return r.getComment();
-                    case 3:
                         return r.getAuthor();
+                    case 3:
+                        return r.getComment();
                 }
             }
             return null;
@@ -558,7 +558,7 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
             JLabel label = (JLabel) super.getTableCellRendererComponent(table,
                     value, isSelected, isFocused, row, col);
             /* just display first line of comment */
-            String s = value.toString();
+            String s = (value == null) ? null : value.toString();
             if (s != null) {
                 // Any line feed, even at position 0, truncates here, so "a\nb" shows "a..." and
                 // "\nb" shows "...".
