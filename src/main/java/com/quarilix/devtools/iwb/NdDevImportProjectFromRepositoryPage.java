@@ -200,6 +200,7 @@ public class NdDevImportProjectFromRepositoryPage extends NdDevWizardPage
                 public void valueChanged(ListSelectionEvent e) {
                     // set repository source location to nothing.
                     sourceLocationField.setText("");
+                    sourceResource = null;
                 }
             }
         );
