@@ -338,9 +338,10 @@ public class NdDevImportWizard extends ReplaceableWizard {
             try {
                 getBuilderContext().getLogManager().beginOperation();
                 // Resolves to this page's own importWorkspace, which shadows the wizard's method
-                // of the same name. The connection is therefore passed without mapping to its
-                // storage workspace connection.
-                ok = importWorkspace(connection);
+                // of the same name. The connection is therefore mapped to its storage workspace
+                // connection here first.
+                NdWorkspaceConnection workspaceConnection = builderContext8.getRepositories().getCurrentConnection().getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection((NdWorkspaceConnection) connection);
+                ok = importWorkspace(workspaceConnection);
             } catch (NdRomException ex) {
                 getBuilderContext().getQueryManager().showException(ex);
                 return false;

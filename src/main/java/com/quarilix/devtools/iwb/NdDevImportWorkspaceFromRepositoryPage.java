@@ -59,7 +59,8 @@ public class NdDevImportWorkspaceFromRepositoryPage extends AbstractWizardPage {
         NdRepositoryConnection connection = builderContext.getRepositories().getConnectionManager().getRepositoryConnection();
         try {
             builderContext.getLogManager().beginOperation();
-            ok = importWorkspace(connection);
+            // Mapped to its storage workspace connection, as the wizard does for this import.
+            ok = importWorkspace(builderContext.getRepositories().getCurrentConnection().getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection((NdWorkspaceConnection) connection));
         } catch (Exception ex) {
             builderContext.getQueryManager().showException(ex);
 
