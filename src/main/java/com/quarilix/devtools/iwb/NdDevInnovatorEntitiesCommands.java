@@ -1267,7 +1267,9 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             }
         }
         NdDevInnovatorInstanceFileResource newInstance = generateInstance(templateResource, parentFolder, name);
-        getEditChannel().notifyChanged(this, newInstance, NdDevResource.FIELD_NAME, null, true);
+        if (newInstance != null) {
+            getEditChannel().notifyChanged(this, newInstance, NdDevResource.FIELD_NAME, null, true);
+        }
     }
 
     /**
