@@ -259,13 +259,13 @@ private void refreshTree() {
 				combinedVector.addElement(globalarr[z]);
 				}
 			NdDevResource[] childArr;
-			if( this.referenceTemplate != entryTemlate ){
+			if( entryTemlate != null && this.referenceTemplate != entryTemlate ){
 			childArr = entryTemlate.getResources();
 			for( int z = 0; z < childArr.length; z++ ){
 				combinedVector.addElement(childArr[z]);
 				}
 			}
-			if( this.referenceTemplate != globalTemplate ){
+			if( globalTemplate != null && this.referenceTemplate != globalTemplate ){
 			childArr = globalTemplate.getResources();
 			for( int z = 0; z < childArr.length; z++ ){
 				combinedVector.addElement(childArr[z]);
