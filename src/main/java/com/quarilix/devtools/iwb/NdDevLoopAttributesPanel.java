@@ -339,13 +339,13 @@ public class NdDevLoopAttributesPanel extends NdDevJPanel implements ItemListene
 			setBracketsEditable(false);
 		}
 		else
-		if (openBracketText.equals(openParen) && closeBracketText.equals(closeParen))
+		if (openParen.equals(openBracketText) && closeParen.equals(closeBracketText))
 		{
 			parenRadio.setSelected(true);
 			setBracketsEditable(false);
 		}
 		else
-		if (openBracketText.equals(openBrace) && closeBracketText.equals(closeBrace))
+		if (openBrace.equals(openBracketText) && closeBrace.equals(closeBracketText))
 		{
 			braceRadio.setSelected(true);
 			setBracketsEditable(false);
@@ -357,10 +357,10 @@ public class NdDevLoopAttributesPanel extends NdDevJPanel implements ItemListene
 			// text. This explicit call also covers the case where the button was already selected
 			// and no item event fires.
 			setBracketsEditable(true);
-			beforeTextArea.setTextContent(openBracketText);
+			beforeTextArea.setTextContent(openBracketText == null ? emptyText : openBracketText);
 			// Must follow setTextContent, because the row count is measured from the loaded text.
 			fitRows(beforeTextArea);
-			afterTextArea.setTextContent(closeBracketText);
+			afterTextArea.setTextContent(closeBracketText == null ? emptyText : closeBracketText);
 			fitRows(afterTextArea);
 		}
 	}
