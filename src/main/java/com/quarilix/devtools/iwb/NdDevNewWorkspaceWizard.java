@@ -155,6 +155,7 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
                 } catch (NdRomException e) {
                     hideWaitCursor();
                     getBuilderContext().getQueryManager().showException(e);
+                    return false;
                 }
                 hideWaitCursor();
                 // Show success dialog
@@ -198,12 +199,15 @@ public class NdDevNewWorkspaceWizard extends NdDevRepositoryAbstractWizard {
             }
             // The root resource is only registered with versioning when addConnection reports that
             // the connection was added.
-            if (wContext.getRepositories().addConnection(workspaceConnection, versioningRepositoryConnection)) {
-                NdDevRepositoryRootResource root = wContext.getRepositories().getRootResource();
-                wContext.getVersioning().registerRootResource(root);
-            }
-            if (getBuilderContext().getBuilderArgs().isEclipse()) {
-                wContext.closeBuilder(false, false);
+            try {
+                if (wContext.getRepositories().addConnection(workspaceConnection, versioningRepositoryConnection)) {
+                    NdDevRepositoryRootResource root = wContext.getRepositories().getRootResource();
+                    wContext.getVersioning().registerRootResource(root);
+                }
+            } finally {
+                if (getBuilderContext().getBuilderArgs().isEclipse()) {
+                    wContext.closeBuilder(false, false);
+                }
             }
         } catch (NdRomException e) {
             getBuilderContext().getQueryManager().showException(e);
