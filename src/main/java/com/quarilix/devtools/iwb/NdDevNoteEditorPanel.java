@@ -30,7 +30,7 @@ public class NdDevNoteEditorPanel extends JScrollPane implements NdDevValidatabl
         // Rows grow with note length, at 60 characters per estimated line plus 5 spare rows,
         // capped at 20. For example, 300 characters give 10 rows, and anything from 900 characters
         // on gives 20.
-        int dynamicRows = Math.min(MAX_ROWS, text.length() / COLUMNS + 5);
+        int dynamicRows = Math.min(MAX_ROWS, (text == null ? 0 : text.length()) / COLUMNS + 5);
         textArea = new RuleSourceTextArea(context);
         textArea.setRows(dynamicRows);
         textArea.setColumns(COLUMNS);
@@ -58,8 +58,8 @@ public class NdDevNoteEditorPanel extends JScrollPane implements NdDevValidatabl
     public void validate2() {
         String newNote = textArea.getText();
         String oldNote = operatorResource.getAttributeString(AttributeKeyed.NOTE);
-        // Writes only when the text differs; a note stored as null is never overwritten from here.
-        if (oldNote != null && !oldNote.equals(newNote)) {
+        // Writes only when the text differs; with no stored note, only a non-empty text is written.
+        if (oldNote == null ? newNote.length() > 0 : !oldNote.equals(newNote)) {
             operatorResource.setAttribute(AttributeKeyed.NOTE, newNote);
         }
     }
