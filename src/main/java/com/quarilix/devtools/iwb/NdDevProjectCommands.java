@@ -841,8 +841,8 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       tree.addConstraintFilter(DevResourceTree.storageContainerRepositoryLocations(locations));
 
       // Resources the project manager reports as not editable are always allowed. An editable
-      // resource is rejected if its location is already known. Otherwise it is treated as a
-      // project and rejected if the current project is among all of its subprojects. Each verdict
+      // resource is rejected if its location is already known. Otherwise, if it wraps a project,
+      // it is rejected if the current project is among all of its subprojects. Each verdict
       // is cached: rejections go into knownLocations and acceptances into visitedLocations.
       tree.addConstraintFilter(new NdDevResourceFilter()
       {
@@ -862,6 +862,10 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
               try
               {
                 if (containsLocation(resource.getAbsoluteLocation(), visitedLocations))
+                {
+                  return true;
+                }
+                if (!(resource.getWrappedObject() instanceof NdRomProject))
                 {
                   return true;
                 }
