@@ -89,7 +89,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
             if (parentResource instanceof NdDevProjectFolderResource) {
                 hasChildren = !getBuilderContext().getProjectManager().isFolderEmpty(((NdDevProjectFolderResource) parentResource));
             } else if (parentResource instanceof NdDevPropertyHierarchyResource) {
-                hasChildren = ((NdDevPropertyHierarchyResource) parentResource).isLeaf();
+                hasChildren = !((NdDevPropertyHierarchyResource) parentResource).isLeaf();
             } else if (parentResource instanceof NdDevProjectResource) {
                 hasChildren = false;
             } else {
