@@ -429,7 +429,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
             NdPromProject sysProject = promProject.getSystemProject();
             // The system project is added only when it is neither this project nor already
             // reachable as one of its subprojects. This keeps it from appearing twice.
-            if(sysProject != promProject && !isSubProjectOf(sysProject, promProject)) {
+            if(sysProject != promProject && !isSubProjectOf(promProject, sysProject)) {
                 NdDevSubProjectResource sysSpRes = new NdDevSubProjectResource(resourceManager, sysProject);
                 sysSpRes.setPromItem(sysProject);
                 addResource(sysSpRes);
@@ -2432,9 +2432,8 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
                 // A project directly under the root collects no names, so its tooltip stays empty.
                 // For one directory "rules" and project "Main" the result is "/rules/Main".
                 if (count > 0) {
-                    result += "/";
                     for(int ii = count-1; ii >= 0; ii--) {
-                        result += (String)dirPath.elementAt(ii);
+                        result += "/" + (String)dirPath.elementAt(ii);
                     }
                 }
             }
