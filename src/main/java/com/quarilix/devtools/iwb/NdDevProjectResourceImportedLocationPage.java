@@ -112,7 +112,9 @@ public class NdDevProjectResourceImportedLocationPage extends WizardPageBase imp
 				}
 
 			});
-			context.getResourceEvents().addListener(this);
+			if (shownRoot == null) {
+				context.getResourceEvents().addListener(this);
+			}
 			JPanel panel = new JPanel();
 			{
 				panel.setLayout(new GridLayout(2, 1, 0, 5));
