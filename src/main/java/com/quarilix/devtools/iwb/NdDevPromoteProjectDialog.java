@@ -91,6 +91,9 @@ public class NdDevPromoteProjectDialog extends NdDevReleaseProjectDialog {
 			public void valueChanged(ListSelectionEvent e) {
 				folderField.setText("/");
 				projectField.setText("/");
+				folderResource = null;
+				folderDirectoryResource = null;
+				projectParentResource = null;
 			}
 		});
 	}
