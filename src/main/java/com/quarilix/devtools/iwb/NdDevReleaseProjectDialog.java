@@ -144,10 +144,10 @@ public class NdDevReleaseProjectDialog extends SizedDialog
 		// Cancels the release for a window-closing event
 		addWindowListener( new WindowAdapter()
 		{
-			protected void processWindowEvent( WindowEvent evt )
+			public void windowClosing( WindowEvent evt )
 			{
-				if( evt.getID() == WindowEvent.WINDOW_CLOSING )
-					cancel();
+				confirmed = false;
+				cancel();
 			}
 		} );
 
@@ -505,8 +505,8 @@ public class NdDevReleaseProjectDialog extends SizedDialog
 		// "/Rel1", and "/projects/sample" plus "Rel1" gives "/projects/sample/Rel1".
 		if( !targetPath.endsWith( "/" ) )
 			targetPath += "/";
-		// Uses the raw field text, not the trimmed text that getProjectName returns.
-		releasePath = targetPath + projectNameField.getText();
+		// Uses the trimmed text that getProjectName returns.
+		releasePath = targetPath + getProjectName();
 		// Versioned items may not be overwritten
 		
 		if( builderContext.getVersioning().isVersioningEnabled() && !builderContext.getVersioning().isVersionedPath( releasePath ) )
