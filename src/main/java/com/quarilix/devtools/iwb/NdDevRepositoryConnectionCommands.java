@@ -153,6 +153,8 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                                     getTargetException().getMessage();
                             getDialogFactory().showErrorDialog(getBuilderFrame(), errorMsg);
                             getErrorManager().reportException(e);
+                        } else {
+                            showException(e);
                         }
                     } else {
                         showException(e);
@@ -229,6 +231,8 @@ public class NdDevRepositoryConnectionCommands extends NdDevCommands {
                     String errorMsg = ((InvocationTargetException)wrappedException).getTargetException().getMessage();
                     getDialogFactory().showErrorDialog(getBuilderFrame(), errorMsg);
                     getErrorManager().reportException(e);
+                } else {
+                    showException(e);
                 }
             } else {
                 showException(e);
