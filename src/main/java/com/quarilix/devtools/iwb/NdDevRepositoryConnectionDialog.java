@@ -179,6 +179,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
                 switch (evt.getKeyCode()) {
                     case KeyEvent.VK_ENTER:
                         connect();
+                        evt.consume();
                         break;
                     case KeyEvent.VK_DELETE:
                         deleteSelectedConnection();
@@ -277,7 +278,8 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
                 prefSize.height);
 
         addWindowListener(new WindowAdapter() {
-            protected void handleWindowClosing(WindowEvent e) {
+            @Override
+            public void windowClosing(WindowEvent e) {
                 if (e.getID() == WindowEvent.WINDOW_CLOSING) {
                     cancel();
                 }
@@ -962,12 +964,13 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
         model = new DefaultListModel();
         try {
             resources = builderContext.getConnections().loadConnections();
-            // An NdRomException is swallowed. Rows added before it stay, and if there are none the
+            // An NdRomException is reported. Rows added before it stay, and if there are none the
             // list is empty and both buttons are disabled below.
             for (int i = 0; i < resources.length; i++) {
                 model.addElement(resources[i]);
             }
         } catch (NdRomException e) {
+            builderContext.getQueryManager().showException(e);
         }
         connectionList.setModel(model);
 
@@ -1017,6 +1020,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
                 model.addElement(resources[i]);
             }
         } catch (NdRomException e) {
+            builderContext.getQueryManager().showException(e);
         }
         return newIndex;
     }
