@@ -42,8 +42,8 @@ import javax.swing.event.ListSelectionListener;
 public class NdDevRepositoryConnectionListPanel extends JPanel
 {
 	/**
-	 * addCreatedConnection casts this list's model to DefaultListModel. Only loadConnections
-	 * installs one.
+	 * addCreatedConnection casts this list's model to DefaultListModel. The constructor and
+	 * loadConnections install one.
 	 */
 	private JList connectionList; // List of connections.
 
@@ -109,7 +109,7 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 
 		JLabel label = new JLabel(title);
 
-		connectionList = new JList();
+		connectionList = new JList(new DefaultListModel());
 		connectionList.setName("ResourceSelectionList");
 
 		connectionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -117,7 +117,7 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 
 		// Load connections
 		NdRomConnectionManager connMan = builderContext.getRepositories().getConnectionManager();
-		// With no manager the list keeps the empty model that JList starts with, and resources
+		// With no manager the list keeps its empty model, and resources
 		// stays null.
 		if (connMan != null)
 		{
@@ -294,6 +294,7 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 		catch (NdRomException e)
 		{
 			// Unable to create a connection
+			builderContext.getQueryManager().showException(e);
 		}
 		connectionList.setModel(model);
 		// Selecting the first row fires the registered selection listeners. Those listeners live
@@ -337,7 +338,7 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 			return;
 		}
 
-		for (int index = 0; index < resources.length; index++)
+		for (int index = 0; resources != null && index < resources.length; index++)
 		{
 			NdDevInnovatorInstanceFileResource conn = resources[index];
 			NdClassLoadingContext ctxt = builderContext.useClassLoader(null);
@@ -458,13 +459,17 @@ public class NdDevRepositoryConnectionListPanel extends JPanel
 	}
 
 	/**
-	 * Expects a selected row, because its display name or location is read right away. In the IDE
+	 * Does nothing without a selected row, because its display name or location is read right away. In the IDE
 	 * path the name is captured before invokeLater, so the deferred task uses the name at click
 	 * time.
 	 */
 	private void editSelectedConnection()
 	{
 		selectedResource = (NdDevInnovatorInstanceFileResource) connectionList.getSelectedValue();
+		if (selectedResource == null)
+		{
+			return;
+		}
 
 		if (builderContext.getBuilderArgs().isIdeIntegrated())
 		{
