@@ -462,7 +462,7 @@ public class NdDevRepositoryConnectionPropertiesDialog extends JDialog implement
 			}
 			else
 			{
-				properties.add(new ConnectionProperty(quotedName, value));
+				properties.add(new ConnectionProperty(quotedName, value, propName));
 			}
 		}
 	}
@@ -541,6 +541,7 @@ public class NdDevRepositoryConnectionPropertiesDialog extends JDialog implement
 	{
 		private String name; // Property name
 		private Object value; // Property value
+		private String key; // Unlocalized property name
 
 		/**
 		 * Creates a new {@link ConnectionProperty} object, using
@@ -556,6 +557,24 @@ public class NdDevRepositoryConnectionPropertiesDialog extends JDialog implement
 		{
 			this.name = name;
 			this.value = value;
+			this.key = name;
+		}
+
+		/**
+		 * Creates a new {@link ConnectionProperty} object with a display name
+		 * that differs from its unlocalized property name.
+		 * 
+		 * @param name
+		 *            Property display name.
+		 * @param value
+		 *            Property value.
+		 * @param key
+		 *            Unlocalized property name.
+		 */
+		public ConnectionProperty(String name, Object value, String key)
+		{
+			this(name, value);
+			this.key = key;
 		}
 
 		/**
@@ -603,7 +622,7 @@ public class NdDevRepositoryConnectionPropertiesDialog extends JDialog implement
 		{
 			// Determine based on property name
 
-			if (name != null && name.indexOf("Password") >= 0) //$NON-NLS-1$
+			if (key != null && key.indexOf("Password") >= 0) //$NON-NLS-1$
 			{
 				return true;
 			}
