@@ -384,7 +384,9 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
       this.connectionsResource.removeResource(this.instanceFileResource);
       this.instanceFileResource.dispose();
       this.workspaceContext.getResourceEvents().fireResourceEvent(this, this.instanceFileResource);
+      this.instanceFileResource = null;
     }
+    discardConfigurationResource();
     // Requires a selected item; a null selection would fail on toString.
     String selectedType = this.typeComboBox.getSelectedItem().toString();
     // [0] is the connection template name, [1] the configuration name
@@ -518,6 +520,18 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
       this.connectionsResource.removeResource(this.instanceFileResource);
       this.instanceFileResource.dispose();
       this.workspaceContext.getResourceEvents().fireResourceEvent(this, this.instanceFileResource);
+    }
+    discardConfigurationResource();
+  }
+  
+  private void discardConfigurationResource()
+  {
+    if (this.configurationFileResource != null)
+    {
+      this.configurationsResource.removeResource(this.configurationFileResource);
+      this.configurationFileResource.dispose();
+      this.workspaceContext.getResourceEvents().fireResourceEvent(this, this.configurationFileResource);
+      this.configurationFileResource = null;
     }
   }
   
