@@ -218,10 +218,11 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 				String flowLocations = getEntryAttribute(romProject,
 																								 "originalAdvisorProjectFlowResourceLocations");
 				// The flow names and flow locations are also parallel comma lists of equal length.
-				resourceLocations = new StringTokenizer(flowLocations, ",");
+				resourceLocations = new StringTokenizer(flowLocations == null ? "" : flowLocations, ",");
 				String flowNames = getEntryAttribute(romProject,
 																						 "originalAdvisorProjectFlowNames");
-				StringTokenizer flowNamesTokens = new StringTokenizer(flowNames, ",");
+				StringTokenizer flowNamesTokens = new StringTokenizer(
+						(flowNames == null || flowLocations == null) ? "" : flowNames, ",");
 				NdHashMap mapForRbflows = new NdHashMap();
 				while (flowNamesTokens.hasMoreTokens())
 				{
@@ -1071,8 +1072,9 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 					try
 					{
 						NdPromProject promProject = (NdPromProject)getBuilderContext().getProjectManager().getProjectResource().getWrappedObject();
-						exportProjectToFile(getBuilderContext(),
-																promProject, file, save, null);
+						if (!exportProjectToFile(getBuilderContext(),
+																promProject, file, save, null))
+							result = 1;
 					}
 					catch (Exception e)
 					{
@@ -1549,12 +1551,18 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 					PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(
 																										 fileChoosenName)));
 
-					NdPromProject promProject = projectResource.getPromProject();
-					NdDevProjectStructureAnalyzer analyzer = new NdDevProjectStructureAnalyzer(promProject, writer);
-					// The graph is built against the resource's own project, which is not
-					// necessarily the active one.
-					printGraph(analyzer, resource.getWrappedObject());
-					writer.close();
+					try
+					{
+						NdPromProject promProject = projectResource.getPromProject();
+						NdDevProjectStructureAnalyzer analyzer = new NdDevProjectStructureAnalyzer(promProject, writer);
+						// The graph is built against the resource's own project, which is not
+						// necessarily the active one.
+						printGraph(analyzer, resource.getWrappedObject());
+					}
+					finally
+					{
+						writer.close();
+					}
 				}
 				catch (IOException e)
 				{
