@@ -42,7 +42,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
     }
 
     private boolean isProject() {
-        return getEntityType() == "project";
+        return "project".equals(getEntityType());
     }
 
     /**
@@ -95,6 +95,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         try {
             ((NdRomEntryAttributesSetter) getRomItem()).setEntryAttributes(props);
         } catch (NdRomException ex) {
+            getResourceManager().showException(ex);
         }
     }
 
