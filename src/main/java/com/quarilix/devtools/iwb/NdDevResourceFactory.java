@@ -1669,9 +1669,9 @@ public class NdDevResourceFactory extends BuilderContextHelper
      * If no resource was found, the project resource is
      * disposed.
      */
-    if (result == null && projectResource != null) {
-      // When nothing was found, the project that holds the folder is disposed here. That can be
-      // the caller's own project.
+    if (result == null && projectResource != null && projectResource != optionalProjectResource) {
+      // When nothing was found, a root project created along the way is disposed here. The
+      // caller's optional project stays live because the caller still holds it.
       projectResource.dispose();
     } 
     
@@ -1880,9 +1880,9 @@ public class NdDevResourceFactory extends BuilderContextHelper
      * If no resource was found, the project resource is
      * disposed.
      */
-    if (result == null && projectResource != null) {
-      // projectResource starts as the caller's optional project, so a failed lookup disposes the
-      // caller's project too, not only a root project created along the way.
+    if (result == null && projectResource != null && projectResource != optionalProjectResource) {
+      // Only a root project created along the way is disposed here. The caller's optional project
+      // stays live because the caller still holds it.
       projectResource.dispose();
     } 
     
