@@ -165,7 +165,7 @@ public class NdDevSelectParentLocDialog extends JDialog {
         setSize(new Dimension(540, 400));
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
-                closeDialog();
+                cancel();
             }
         });
     }
