@@ -161,7 +161,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		}
 	}
 
-	private void prepareResources() {
+	private void prepareResources(boolean withConnection) {
 
 		getBuilderContext().getCommandManager().getProjectCommands();
 
@@ -189,6 +189,10 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		newConfigurationResource = (NdDevInnovatorInstanceFileResource) newConfigurationResourceTemplate;
 		advisorContext.getResourceEvents()
 				.fireFlagEvent(this, newConfigurationResource, false);
+		// A reused instance keeps its own connection resource.
+		if (!withConnection) {
+			return;
+		}
 
 		NdDevResource repoResource = connectionTemplatesResource.lookupResourceByName(
 				repositoryTemplateName, NdDevTemplateResource.class);
@@ -229,8 +233,8 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		NdTextContent changedNameCheck = new NdTextContent();
 
 		// changedNameCheck starts non-null, so the dialog is always shown at least once. The loop
-		// ends when the dialog returns non-zero, or after a name check returns null while result
-		// is not -1.
+		// ends when the dialog returns non-zero, or after a name check returns null or an existing
+		// instance is reused while result is not -1.
 		while ((changedNameCheck != null) || (result == -1)) {
 
 			result = super.showDialog2();
@@ -244,7 +248,11 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 				getBuilderContext().getDialogs().showWarningDialog(this, message);
 			} else {
 
-				// Uses the directory stored by selectFolder, not the typed location text.
+				// Uses the directory stored by selectFolder; when a later browse stored none, the
+				// shown location is stored instead, as the caller reads getSelectedDirectory too.
+				if (selectedDirectory == null) {
+					selectedDirectory = new File(getLocationText());
+				}
 				String projectLocation = getSelectedDirectory().getPath();
 				NdDevInnovatorInstanceFileResource instanceResource = getBuilderContext().getCommandManager().
 						getProjectCommands().findInstanceByPath(projectLocation);
@@ -253,18 +261,19 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 					// An instance already at this path is reused instead of creating new
 					// resources.
 					repositoryInstanceResource = instanceResource;
+					changedNameCheck = null;
 					if (getBuilderContext().getCommandManager().getProjectCommands().
 							isPathUsedElsewhere(instanceResource, projectLocation)) {
 						getBuilderContext().getDialogs().showErrorDialog(this, 
 								NdStrings.getString("LocationUsedForADifferentProject"));
 						// Forces another pass even if the name check had already passed.
 						result = -1;
+					} else {
+						prepareResources(false);
 					}
 					continue;
 				}
 				
-				prepareResources();
-
 				NdTextContent projectNameContent = new NdTextContent(getProjectName());
 				NdDevProjectResource projectResource = createProjectResource(getBuilderContext());
 				changedNameCheck = getBuilderContext().getNameManager().checkName(this, projectResource,
@@ -273,6 +282,9 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 
 					// The suggested name is put back in the dialog, and the loop shows it again.
 					setProjectName(changedNameCheck.toString());
+				} else {
+
+					prepareResources(true);
 				}
 			}
 		}
