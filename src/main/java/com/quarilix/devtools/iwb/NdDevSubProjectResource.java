@@ -176,12 +176,12 @@ public class NdDevSubProjectResource extends NdDevResource implements NameFlagsP
             {
                 NdPromProject subProject = subProjects[ i ];        
                 NdDevSubProjectResource subProjectResource = ( NdDevSubProjectResource )getResourceLookupTable().findResource( subProject );
-                // New sub-project resources are added to this sub-project. Existing ones are found
+                // New sub-project resources are added to the owning project. Existing ones are found
                 // in the lookup table and reused, so only a new reference is added.
                 if( subProjectResource == null )
                 {
                     subProjectResource = new NdDevSubProjectResource( resourceManager, subProject );
-                    addResource( subProjectResource );
+                    getProject().addResource( subProjectResource );
                     subProjectResource.setReadOnly( readOnly );
                 }
         
