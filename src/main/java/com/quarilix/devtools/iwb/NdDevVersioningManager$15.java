@@ -7,8 +7,11 @@ class NdDevVersioningManager$15
     @Override
     public void run()
     {
-        // Refreshes the project explorer. The actions callback is not checked for null here.
-        this$0.getBuilderContext().getBuilderIntegration().getActionsCallback().refreshProjectExplorer();
+        // Refreshes the project explorer when an actions callback is registered.
+        if (this$0.getBuilderContext().getBuilderIntegration().getActionsCallback() != null)
+        {
+            this$0.getBuilderContext().getBuilderIntegration().getActionsCallback().refreshProjectExplorer();
+        }
     }
 
     final NdDevVersioningManager this$0;

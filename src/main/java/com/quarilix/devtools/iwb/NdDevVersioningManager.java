@@ -4406,9 +4406,10 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                // Refreshes the workspace project only while the repository is open and the target
-                // is a repository root resource.
-                if (getBuilderArgs().isRepositoryOpen() && resource != null && resource instanceof NdDevRepositoryRootResource) {
+                // Refreshes the workspace project only while the repository is open, the target
+                // is a repository root resource and an actions callback is registered.
+                if (getBuilderArgs().isRepositoryOpen() && resource != null && resource instanceof NdDevRepositoryRootResource
+                        && getBuilderContext().getBuilderIntegration().getActionsCallback() != null) {
                     getBuilderContext().getBuilderIntegration().getActionsCallback().refreshWorkspaceProject(resource.getRomEntry());
                 }
             }
@@ -5730,7 +5731,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     } catch (NdRomException e) {
                         getBuilderContext().getQueryManager().reportException(e);
                     }
-                } else {
+                } else if (getBuilderContext().getBuilderIntegration().getActionsCallback() != null) {
                     getBuilderContext().getBuilderIntegration().getActionsCallback().logErrorMessages(new NdIdeMessage[] {
                         new NdIdeMessage(NdStrings.getString("FailedToRefreshProject", getProjectManager2().getProjectResource().getName()), null)
                     });
