@@ -995,9 +995,11 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 		@Override
 		public void run() {
 			try {
-				// With versioning unavailable the pending state is left untouched for a later
-				// refresh, and the batch is still ended below.
+				// With versioning unavailable the pending locations are left untouched for a later
+				// refresh, the task is cleared so one can be scheduled, and the batch is still
+				// ended below.
 				if (!NdDevVersioningManager.this.isVersioningAvailable()) {
+					NdDevVersioningManager.this.pendingRefreshTask = null;
 					return;
 				}
 				NdDevVersioningManager.this.batchChanged = true;
@@ -1162,6 +1164,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 		// status enabled.
 		if (isOfflineMode() && isRepositoryStatusEnabled() && result == null) {
 			return NdStrings.getString("New");
+		} else if (result == null) {
+			return NdStrings.getString("UnknownVersioningStatus");
 		} else if (NdRepositorySupport.isLocallyCreatedByThisUser(result)) {
 			return NdStrings.getString("LocallyCreatedByThisUser");
 		} else if (NdRepositorySupport.isLocallyCreatedByAnotherUser(result)) {
@@ -2603,18 +2607,18 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             }
           } else {
             // The new and checked-out flags are tested independently, so both branches can run for
-            // one resource.
+            // one sub-instance.
             if(itemIsNew){
               if(resource instanceof NdDevGlobalStructuredInstanceResource){
                 checkInEntities.addNewExternalSubInstanceEntity(resource);
               } else{
-                checkInEntities.addEntityEntity(resource);
+                checkInEntities.addNewEntityEntity(resource);
               }
             }
             if(itemCheckedOutByThisUser){
               if(resource instanceof NdDevGlobalStructuredInstanceResource){
                 checkInEntities.addExternalSubInstanceEntity(resource);
-              } else{
+              } else if(!itemIsNew){
                 checkInEntities.addEntityEntity(resource);
               }
             }
@@ -2781,12 +2785,15 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                   throw new NdRomRuntimeException(e);
                 }
                 if(checkNewEntries && !hasVersions(resultSet)){
+                  boolean added = true;
                   if(NdRepositorySupport.isCheckedOutByThisUser(lockInfo) && resultSet.isLocallyDeleted()){
                     checkInEntities.addExternalSubInstanceEntity(entry);
                   } else if(NdRepositorySupport.isLocallyCreatedByThisUser(resultSet)){
                     checkInEntities.addNewExternalSubInstanceEntity(entry);
+                  } else {
+                    added = false;
                   }
-                  if(!includeAllChildren){
+                  if(added && !includeAllChildren){
                     return;
                   }
                 }
@@ -2920,9 +2927,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             if (saveControls && item instanceof NdDevInnovatorInstanceFileResource) {
                 try {
                     NdPromItem promItem = ((NdDevInnovatorInstanceFileResource) item).getPromItem();
-                    if (promItem == null)
-                        return;
-                    NdPromInstanceUtil.checkInExternalInstances((NdPromInstance) promItem.getItemContent(), label);
+                    if (promItem != null)
+                        NdPromInstanceUtil.checkInExternalInstances((NdPromInstance) promItem.getItemContent(), label);
                 } catch (NdRomException ex) {
                     handleCommandException(ex, getCommands().getCheckInOperation(), item.getRomEntry());
                 }
@@ -3825,6 +3831,9 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             if (isProjectEntry(entry)) {
                 PendingUpdate pending = prepareEditors(resource);
                 updated = reopenProject((NdRomProject) entry);
+                if (updated == null) {
+                    return;
+                }
                 updated.setModified(true);
                 restoreEditors(pending, updated);
             } else {
@@ -3854,6 +3863,9 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             if (isProjectEntry(entry)) {
                 PendingUpdate pending = prepareEditors(resource);
                 updated = reopenProject((NdRomProject) entry);
+                if (updated == null) {
+                    return;
+                }
                 updated.setModified(true);
                 restoreEditors(pending, updated);
             } else {
@@ -4059,7 +4071,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                                     suffix = components[k].substring("__Items for__".length());
                                 } else {
                                     location.removeLastExternalComponent();
-                                    suffix = components[k - 1].substring("__Items for__".length());
+                                    suffix = components[k].substring("__Item__".length());
                                 }
                                 location.appendExternalComponent(suffix);
                                 sets[i].setEntryType(1);
