@@ -420,10 +420,11 @@ public class NdDevWorkspaceLocationPage extends NdDevWizardPage implements Actio
 	/**
 	 * A repository counts as readable when it has no version manager config, or when that config
 	 * has a versioning connection. As a side effect, expectedWorkspaceUser is set when private
-	 * workspaces are supported; otherwise it keeps its previous value.
+	 * workspaces are supported; otherwise it is cleared.
 	 */
 	private boolean probeRepository(String workspacePath) {
 		boolean readable = false;
+		expectedWorkspaceUser = null;
 		NdRepositoryConfig config = loadRepositoryConfig(workspacePath);
 		if (config != null) {
 			NdRepositoryVersionManagerConfig versioningConfig = config.getRepositoryVersionManagerConfig();
