@@ -94,7 +94,8 @@ public class NdDialogCredentialsProvider implements NdCredentialsProvider, NdAdm
          if(rc != null) {
 
             // No prompting for startup connections or while the host is starting
-            if(rc.isStartupConnection(connection.getName()) || ideIntegration.getHostCallback().isStarting()) {
+            if(rc.isStartupConnection(connection.getName())
+                  || (ideIntegration.getHostCallback() != null && ideIntegration.getHostCallback().isStarting())) {
                // Stored credentials are returned as they are, even if incomplete or null.
                return connection.getCredentials();
             }
@@ -205,7 +206,8 @@ public class NdDialogCredentialsProvider implements NdCredentialsProvider, NdAdm
          }
 
          String user = null, password = null;
-         boolean passwordRequired = true;
+         // A password is asked for only when the new credentials can hold one.
+         boolean passwordRequired = newCredentials instanceof NdBaseUserPasswordCredentials;
          
          // Admin connections use their stored values as they are; other connections fill missing
          // values from the provider defaults, which writes them into the connection's credentials.
