@@ -79,7 +79,7 @@ public class NdRepositoryDirectoryPicker extends DirectoryChooser {
          int pos = dircetory.lastIndexOf(File.separator);
          String location = File.separator;
          
-         if(pos > -1) location = dircetory.substring(0,pos);
+         if(pos > 0) location = dircetory.substring(0,pos);
          String name = dircetory.substring(pos+1);
          
          // props must be non-null whenever a directory was chosen.
