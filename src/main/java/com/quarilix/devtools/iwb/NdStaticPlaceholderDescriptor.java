@@ -90,12 +90,12 @@ public class NdStaticPlaceholderDescriptor implements NdDesignProvider, NdInnova
 			return null;
 		
 		try{
-			// Overwrites the shared field, so a later failing call can return descriptors fetched
-			// for another placeholder type.
+			// Overwrites the shared field with the descriptors fetched for this placeholder type.
 			argumentDescriptors = ((NdDesignProvider)tagProvider).getArgumentDescriptors(context);
 		}
 		catch (NdTemplateException te){
-			// Ignored; the previously stored descriptors are returned.
+			// Passed on to the caller; previously stored descriptors are not returned.
+			throw te;
 		}
 		
 		return argumentDescriptors;
