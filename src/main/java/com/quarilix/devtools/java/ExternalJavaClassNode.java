@@ -233,6 +233,13 @@ class ExternalJavaClassNode extends LazyJavaNode {
      */
     public synchronized void resetClass(NdAdvisorExternalJavaClass clazz) {
         delAllChildren();
+        instanceMethodsNode = null;
+        staticMethodsNode = null;
+        fieldsNode = null;
+        constructorsNode = null;
+        innerClassesNode = null;
+        annotationsNode = null;
+        declaredInterfaces = null;
         set(clazz);
     }
 
