@@ -575,12 +575,12 @@ public synchronized int getColWidth( NdGridColPos pos )
 	int colIndex = pos.getColIndex();
 	if( colIndex != 1 )
 	{
-		super.getColWidth( pos );
+		int colWidth1 = super.getColWidth( pos );
 		// Each column is at least as wide as the widest choice and as its own header text.
 		int colWidth2 = maxChoiceWidth();
 		setHeaderText( colIndex, this.nameHeaderLabel );
 		Dimension theSize1 = this.nameHeaderLabel.getPreferredSize();
-		result = Math.max( colWidth2, theSize1.width );
+		result = Math.max( colWidth1, Math.max( colWidth2, theSize1.width ) );
 	}
 	else
 	{
