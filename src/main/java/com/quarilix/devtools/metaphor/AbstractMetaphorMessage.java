@@ -65,7 +65,7 @@ public abstract class AbstractMetaphorMessage extends ResourceProblem implements
             AbstractMetaphorMessage other = (AbstractMetaphorMessage) obj;
             if (other != null &&
                     ((Object) getResource()).equals(other.getResource()) &&
-                    getMessageKey().equals(other.getMessageKey()) &&
+                    (getMessageKey() == null ? other.getMessageKey() == null : getMessageKey().equals(other.getMessageKey())) &&
                     this.name.equals(other.name)) {
                 eq = true;
             }
