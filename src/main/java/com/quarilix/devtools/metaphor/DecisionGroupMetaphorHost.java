@@ -256,7 +256,8 @@ public abstract class DecisionGroupMetaphorHost extends ReplaceableWizard
             // Descriptors are collected only if template generation succeeds. If it fails, the
             // error is shown, and the group and its references are still built.
             codeTemplateGenerator.generateTemplates(templateResource, descriptor);
-            addBindingDescriptors(bindingDescriptors);
+            if (bindingDescriptors != null)
+                addBindingDescriptors(bindingDescriptors);
         }
         catch (NdDevInnovatorException e)
         {
@@ -266,7 +267,7 @@ public abstract class DecisionGroupMetaphorHost extends ReplaceableWizard
         // add a reference for every binding that generates code
         NdDevDecisionGroupResource decisionGroupResource = newDecisionGroupResource(
             descriptor, creationInfo);
-        for (int i = 0; i < bindingDescriptors.length; ++i)
+        for (int i = 0; bindingDescriptors != null && i < bindingDescriptors.length; ++i)
         {
             NdDevTemplateReferenceResource reference = createTemplateReference(bindingDescriptors[i]);
             if (reference != null)
@@ -295,7 +296,7 @@ public abstract class DecisionGroupMetaphorHost extends ReplaceableWizard
 
         // Here template generation is left to populateResource, and descriptors are collected only
         // when the group needs a binding check.
-        if (descriptor.needsBindingCheck())
+        if (descriptor.needsBindingCheck() && bindingDescriptors != null)
             addBindingDescriptors(bindingDescriptors);
 
         DecisionGroupMetaphorBuilder.populateResource(

@@ -149,8 +149,9 @@ public class NdDevDecisionGroupCodeTemplateGenerator extends NdDevInnovatorTempl
 	 */
 	public void generateTemplates(NdDevMetaphorTemplateResource m, NdDevDecisionGroupDescriptor group) throws NdDevInnovatorException
 	{
-		// Groups that need no binding check produce no templates at all.
-		if (!group.needsBindingCheck())
+		// Groups that need no binding check, or have no binding descriptors, produce no templates
+		// at all.
+		if (!group.needsBindingCheck() || group.getBindingDescriptors() == null)
 			return;
 		
 		// The GUID is read once per metaphor and stamped on every template generated for this
