@@ -1161,9 +1161,9 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 			for (int i = 0; i < all.length; i++) {
 				all[i].setOptional(false);
 			}
-			if (this.addOptionalCheckBox != null) {
-				this.addOptionalCheckBox.setEnabled(!this.locked);
-			}
+		}
+		if (this.addOptionalCheckBox != null) {
+			this.addOptionalCheckBox.setEnabled(!this.locked);
 		}
 	}
 
@@ -1222,12 +1222,14 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 		DecisionGroupTableModel model = (DecisionGroupTableModel) decisionGroupTable
 				.getModel();
 		NdDevDecisionGroupDescriptor[] descriptors = model.getDescriptors();
+		int removed = 0;
 		for (int i = 0; i < descriptors.length; i++) {
 			if (descriptors[i].isReturnStatement()) {
 				if (descriptors[i].computeName().equals(selectedName)) {
 					return;
 				}
-				model.removeRow(i);
+				model.removeRow(i - removed);
+				removed++;
 			}
 		}
 		addDescriptor(selectedName);
