@@ -292,6 +292,12 @@ protected boolean buildOnConstruction()
             NdDynamicTreeNode loadingNode = new NdDynamicTreeNode(userObj);
             child.insert(loadingNode, child.getChildCount());
         }
+
+        if (tree != null)
+        {
+            ((DefaultTreeModel) tree.getModel()).nodesWereInserted(parentNode,
+                new int[] {parentNode.getChildCount() - 1});
+        }
     }
 
 	//-------------------------------------------------------------------------------
