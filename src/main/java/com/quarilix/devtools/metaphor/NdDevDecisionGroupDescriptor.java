@@ -13,6 +13,7 @@ import com.quarilix.template.engine.NdProviderArg;
 import com.quarilix.template.metaphor.binding.BindingMemberSpec;
 import com.quarilix.template.metaphor.binding.BindingUtils;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -690,6 +691,16 @@ public class NdDevDecisionGroupDescriptor {
 
     public void setDeferred(boolean value) {
         this.deferred = value;
+    }
+
+
+
+    @Override
+    public int hashCode() {
+        if (returnStatement) {
+            return rawName == null ? 0 : rawName.hashCode();
+        }
+        return Arrays.hashCode(resources);
     }
 
 
