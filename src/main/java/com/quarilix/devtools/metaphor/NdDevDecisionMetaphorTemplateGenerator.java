@@ -140,7 +140,7 @@ public abstract class NdDevDecisionMetaphorTemplateGenerator extends NdDevInnova
             // GROUP_BINDINGS stays unset.
             if (!dynamic || (cdg.getBindingsDescriptor()!=null && !cdg.getBindingsDescriptor().isDynamic()))
             {
-                NdDecisionMetaphorBindingDescriptor[] bindingDescriptor = cdg.getBindingsDescriptor().getBindingDescriptors();
+                NdDecisionMetaphorBindingDescriptor[] bindingDescriptor = cdg.getBindingsDescriptor()==null ? null : cdg.getBindingsDescriptor().getBindingDescriptors();
                 if (bindingDescriptor==null)
                 {
                     // A null binding array is treated as empty, so GROUP_BINDINGS is still set,
