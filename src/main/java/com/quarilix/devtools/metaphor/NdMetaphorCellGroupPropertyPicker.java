@@ -333,7 +333,7 @@ public class NdMetaphorCellGroupPropertyPicker {
 				NdDynamicTreeNode node = (NdDynamicTreeNode) userObj;
 				// Only leaves can be picked. Selecting a node with children clears the header
 				// field and disables Update.
-				if (node.isLeaf()) {
+				if (node.isLeaf() && e.isAddedPath()) {
 					String strText = node.toString();
 					// Split it into separate strings.
 					nameStr = strText;
@@ -522,16 +522,20 @@ public class NdMetaphorCellGroupPropertyPicker {
 									case 4: {
 										((NdMetaphorTableView) editorView).insertOptionalRow(insertIndex, descriptor.getName(), itemName, description);
 										// After Insertion Dispose of the dialog
-										dialog.dispose();
-										dialog = null;
+										if (dialog != null) {
+											dialog.dispose();
+											dialog = null;
+										}
 										break;
 									}
 									case 3:
 									case 5: {
 										((NdMetaphorTableView) editorView).insertOptionalColumn(insertIndex, descriptor.getName(), itemName, description);
 										// After Insertion Dispose of the dialog
-										dialog.dispose();
-										dialog = null;
+										if (dialog != null) {
+											dialog.dispose();
+											dialog = null;
+										}
 										break;
 									}
 									}
