@@ -639,6 +639,11 @@ public class NdMetaphorCommands implements NdMetaphorCommandNames {
                             }
                         };
                         JApplet ja = (JApplet) view.getParentApplet();
+                        for (MouseListener existing : ja.getGlassPane().getMouseListeners()) {
+                            if (existing.getClass() == l.getClass()) {
+                                ja.getGlassPane().removeMouseListener(existing);
+                            }
+                        }
                         ja.getGlassPane().addMouseListener(l);
                         ja.getGlassPane().setVisible(true);
                     }
