@@ -398,8 +398,8 @@ public abstract class NdMetaphorHostingPanel extends JPanel implements NdMetapho
                               Color bgColor = options.getColorOption("diffquery.color.change.background");
                               nameField.setBackground(bgColor);
                            }
-                           NdMetaphorUtil.getVisualDiffFgColor(options, Integer.parseInt(diffType), null);
-                           NdMetaphorUtil.getVisualDiffFont(getFont(), Integer.parseInt(diffType));
+                           nameField.setForeground(NdMetaphorUtil.getVisualDiffFgColor(options, Integer.parseInt(diffType), nameField.getForeground()));
+                           nameField.setFont(NdMetaphorUtil.getVisualDiffFont(nameField.getFont(), Integer.parseInt(diffType)));
                         }
                      }
                   }
