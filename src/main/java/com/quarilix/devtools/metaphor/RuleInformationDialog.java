@@ -13,6 +13,8 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -131,6 +133,12 @@ public abstract class RuleInformationDialog implements ActionListener {
     // The dialog is modal, so setVisible(true) blocks until closeDialog disposes it. Callers read
     // isCancelled and getRuleId after show returns.
     dialog = new JDialog(frame, true);
+    // Closing the window without OK or Cancel counts as cancelled.
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent we) {
+        cancelled = true;
+      }
+    });
     NdUtil.addDefaultKeyBindings(dialog);
 
     dialog.setTitle(NdStrings.getString("RuleInformation"));
