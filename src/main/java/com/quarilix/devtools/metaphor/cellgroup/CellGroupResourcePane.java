@@ -155,6 +155,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
                     if (!(value != null && value.equals(loaded)) && value != loaded) {
                         selected = CellGroupResourcePane.this.resolveResource(value);
                         loadedResource = CellGroupResourcePane.this.resolveResource(loaded);
+                        refresh = false;
                         if (CellGroupResourcePane.this.applyBindingSelection(selected, loadedResource, value != null ? value.toString() : null, true)) {
                             this.setItemValue(value);
                         } else {
@@ -670,7 +671,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
                         }
                     }
 
-                    if (comboItemArray1.get(comboItemArray1.count() - 1) != this.placeholderItem) {
+                    if (comboItemArray1.count() == 0 || comboItemArray1.get(comboItemArray1.count() - 1) != this.placeholderItem) {
                         comboItemArray1.add(this.placeholderItem);
                         comboItemArray1.add(this.allEntitiesItem);
                     }
