@@ -130,7 +130,7 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
 			{
 				NdDevDecisionGroupResource decisionResource = (NdDevDecisionGroupResource) getResource ();
 				NdPromClass bindingClass = getPromClass (oldResource);
-				if (isExcludedClass (bindingClass) && bindingClass != null)
+				if (isExcludedClass (bindingClass) && bindingClass != null && defaultReferences != null)
 				{
 					removeAllBindings ();
 		        	for (int i=0; i<defaultReferences.length; i++)
