@@ -560,7 +560,7 @@ implements CommandNameProvider {
                 (NdDevOrganizedMissingMPTemplateResource)
                 missingTemplates.elementAt(i);
             if (reference != null) {
-                if (resource.getReference5().equals(reference)) {
+                if (reference.equals(resource.getReference5())) {
                     return resource;
                 }
             } else if (name != null && resource.getName().equals(name)) {
