@@ -144,7 +144,7 @@ public class NdDevOrganizedMPCategoryTemplateResource extends NdDevMPCategoryTem
     @Override
     public boolean containsTemplate(final NdDevOrganizedMPTemplateResource template) {
 
-        return indexOfTemplate(template) > 0;
+        return indexOfTemplate(template) >= 0;
     }
 
     @Override
