@@ -97,7 +97,7 @@ public class NdDevOrganizedMPReferenceSet extends NdDevResource implements NdDev
     @Override
     public boolean containsTemplate(final NdDevOrganizedMPTemplateResource template) {
 
-        return templates.indexOf(template) > 0;
+        return templates.indexOf(template) >= 0;
     }
 
     @Override
