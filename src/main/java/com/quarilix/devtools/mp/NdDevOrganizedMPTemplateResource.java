@@ -125,18 +125,20 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         boolean legacy = true;
         String origString = null;
         NdTextEdit edit = null;
+        NdTextEdit[] allEdits = null;
 
         if (origContent != null) {
             origString = origContent.getText();
 
-            // Only content with no edits, or a single edit of type 13, can be processed.
+            // Only content with no edits, or with edits all of type 13, can be processed.
             NdTextEdit[] edits = origContent.getEdits();
-            // Only one offset is re-based below. Content with several edits, or with a single edit
-            // of any other type, is left unparsed.
+            // All offsets are re-based below. Content with an edit of any other type is left
+            // unparsed.
             if (edits == null || edits.length == 0) {
                 edit = null;
-            } else if (edits.length == 1 && edits[0].getType() == 13) {
+            } else if (allOfType13(edits)) {
                 edit = edits[0];
+                allEdits = edits;
             } else {
                 legacy = false;
             }
@@ -189,13 +191,12 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
                             // An edit that lies inside the label cell cannot be carried over.
                             // Legacy stays false, so the whole description becomes the value
                             // instead.
-                            if (edit.getOffset() >= valueOpenIndex) {
+                            if (allAtOrAfter(allEdits, valueOpenIndex)) {
                                 // Shifting by -valueContentIndex makes the edit offset relative to
                                 // the start of valueString. In the example above, an edit at
                                 // offset 18 moves to 0.
-                                edit = edit.shift(-valueContentIndex);
                                 valueContent = new NdTextContent(valueString,
-                                        new NdTextEdit[] { edit });
+                                        shiftEdits(allEdits, -valueContentIndex));
                                 legacy = true;
                             }
                         } else {
@@ -211,9 +212,8 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
                             // Offsets become relative to the text after the first ">". For "<td
                             // colspan="2">v</td>", labelStartIndex is 16, so an edit at 16 moves
                             // to 0.
-                            edit = edit.shift(-labelStartIndex);
                             valueContent = new NdTextContent(valueString,
-                                    new NdTextEdit[] { edit });
+                                    shiftEdits(allEdits, -labelStartIndex));
                         } else {
                             valueContent = new NdTextContent(valueString);
                         }
@@ -251,6 +251,32 @@ public class NdDevOrganizedMPTemplateResource extends NdDevMPTemplateResource im
         // parsed parts, normalizing for example "<TD>" to "<td>". alignedLabelDisplay must be
         // assigned before this call, or the label cell would be built without it.
         setValueDisplay(valueContent);
+    }
+
+    private static boolean allOfType13(NdTextEdit[] edits) {
+        for (int i = 0; i < edits.length; i++) {
+            if (edits[i].getType() != 13) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean allAtOrAfter(NdTextEdit[] edits, int offset) {
+        for (int i = 0; i < edits.length; i++) {
+            if (edits[i].getOffset() < offset) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static NdTextEdit[] shiftEdits(NdTextEdit[] edits, int delta) {
+        NdTextEdit[] shifted = new NdTextEdit[edits.length];
+        for (int i = 0; i < edits.length; i++) {
+            shifted[i] = edits[i].shift(delta);
+        }
+        return shifted;
     }
 
     /**
