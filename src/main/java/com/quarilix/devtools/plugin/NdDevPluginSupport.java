@@ -1063,12 +1063,18 @@ public class NdDevPluginSupport extends BuilderContextHelper
     try {
       // open a temporary connection in mode 1 if the workspace is not in it
       if(ws.getRepositoryMode() != 1) {
-        tempConnected = true;
         ws.openConnection(1);
+        tempConnected = true;
       }
       libraryItemFileRepository = 
             NdRepositorySupport.lookupEntry(ws, extension.getPluginSystemLibraryLocation());
     } catch(NdRepositoryException repoException) {
+      if (tempConnected) {
+        try {
+          ws.closeConnection();
+        } catch (NdRepositoryException e1) {
+        }
+      }
       throw new NdRomException(NdStrings.getText("CouldNotFindPluginLibraryProjectInPluginAdminRepository"),
                                 repoException);
     }
