@@ -102,15 +102,15 @@ public abstract class NdModifiableListControl extends NdComponent implements NdG
 				insertObject(newObject);
 			}
             // When a row is selected, insertObject placed the object at that index plus one.
-            int row = getSelectedIndex();
-            if (row < 0)
+            int row = getSelectedIndex() + 1;
+            if (row < 1)
             {
-                row = items.size();
+                row = items.size() - 1;
             }
 			if (row >= 0)
 			{
                 grid.deselectAll();
-                grid.selectRow(row + 1);
+                grid.selectRow(row);
 				removeButton.setEnabled(true);
 				if (editButton.isVisible())
 				{
@@ -193,7 +193,7 @@ public abstract class NdModifiableListControl extends NdComponent implements NdG
 		{
 			int row = getSelectedIndex();
 			// The last row cannot move down.
-			if (row < items.size() - 1)
+			if (row >= 0 && row < items.size() - 1)
 			{
 				Object object = items.elementAt(row);
 				items.removeElementAt(row);
