@@ -290,7 +290,7 @@ public class NdQDeployerAdvancedConfigPage extends NdQDeployerWizardPage {
     /**
      * Validate the page setting the recycle policy, threaded, and events enablers.
      * @param param An NdQDeployerDetails instance
-     * @return false if current value of maximum iterations is invalid otherwise true
+     * @return false if current value of maximum iterations is invalid or an events enabler cannot be created, otherwise true
      */
     public boolean validatePage (Object param) {
         boolean valid = true;
@@ -347,9 +347,10 @@ public class NdQDeployerAdvancedConfigPage extends NdQDeployerWizardPage {
                                                                              ENABLER_NAMES[i++]));
             }
             catch (NdServerException e) {
-                // The error is reported but valid stays true. Setters before the failing one have
+                // The error is reported and the page is marked invalid. Setters before the failing one have
                 // already been applied, and the ones after it are skipped.
                 getWizard().getBuilderContext().getExceptionHandler().showErrorInFrame (e, getFrame());
+                valid = false;
             }
         }
         if (maxIterationsPanel.isVisible()) {
