@@ -197,7 +197,7 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
             // A null result leaves the earlier choice and configuration untouched.
             if (selectedFile != null) {
 
-				// The file name is kept even if loading fails below; the configuration is then
+				// The file name is cleared if loading fails below; the configuration is then
 				// stored as null.
 				dManagerFileName = selectedFile.getAbsolutePath();
 				
@@ -211,6 +211,8 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
 						// Load errors are reported to the user through the query manager rather
 						// than propagating out of the listener.
 						getWizard().getBuilderContext().getQueryManager().showErrorInFrame(e, getFrame());
+						dManagerFileName = null;
+						configFileField.setText("");
 					}
 	    			
 	                // The prefix is needed because the local variable of the same name shadows the
@@ -245,6 +247,8 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
                 if (dManagerFileName != null && dManagerFileName.length() > 0) {
                 	
                 	configFileField.setText(dManagerFileName);
+                } else {
+                	configFileField.setText("");
                 }
             }            	
 		}
