@@ -302,13 +302,13 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
         } else
             conProtocolCombo.setItemValue(factory.getConnectionProtocol());
 
-        if ((isNotEmpty(factory.getConnectionHost())) && (!conHostText.getText().equals(EMPTY)))
+        if (isNotEmpty(factory.getConnectionHost()))
             conHostText.setText(factory.getConnectionHost());
 
         else
             conHostText.setText("localhost"); // NON-NLS-1$
 
-        if ((isNotEmpty(factory.getConnectionPort()) && !conPortText.getText().equals(EMPTY)))
+        if (isNotEmpty(factory.getConnectionPort()))
 
             conPortText.setText(factory.getConnectionPort());
         else
@@ -317,7 +317,7 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
             else
                 conPortText.setText("1099"); // NON-NLS-1$
 
-        if ((isNotEmpty(factory.getInitContextFactory()) && !rmiContextText.getText().equals(EMPTY)))
+        if (isNotEmpty(factory.getInitContextFactory()))
 
             rmiContextText.setText(factory.getInitContextFactory());
         else
@@ -831,10 +831,11 @@ public class NdQDeployerDManagerConfigPage extends NdQDeployerWizardPage {
 
                     // Add the server manager factory to the deployer details
                     details.addServerManagerToDeploymentManager(serverManagerFactory);
-                    // Set the deployment manager name
-                    details.getDeploymentManagerConfig().setName(deploymentManagerName);
                 }
             } // else the factory is selected already so we don't need to do anything
+            // Set the deployment manager name
+            if (success)
+                details.getDeploymentManagerConfig().setName(deploymentManagerName);
 
         }
 
