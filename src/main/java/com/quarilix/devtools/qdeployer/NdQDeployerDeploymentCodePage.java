@@ -421,6 +421,7 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
          if ((!NdDotNETLib.isDotNETSupportEnabled() && clientTypes.length > 0) ||
              (NdDotNETLib.isDotNETSupportEnabled() && clientTypes.length > 1)) {
             clientTypePanel.setVisible(true);
+            clientTypeComboBox.setVisible(true);
             ClientTypeItem[] items = new ClientTypeItem[clientTypes.length];
             for (int i = 0; i < clientTypes.length; i++) {
                items[i] = new ClientTypeItem(clientTypes[i]);
@@ -584,7 +585,7 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
          qdDetails.setUsesInitializer(initializerCheckBox.isSelected());
 
       // The sub config is updated only from fully validated values.
-      if (isValid) {
+      if (isValid && !(virtualDirectoryPanel.isVisible() && virtualDirectoryField.getText().length() == 0)) {
          updateSubConfigFromDetails((NdQDeployerDetails) details);
       }
 
