@@ -343,7 +343,7 @@ class NdQDeployerInnovatorProjectHandler
     /**
      * Only the first deploy rules service config is examined. An innovator loader with a null or
      * empty id decides by its argument 1, the location. Failing that, a serialized loader with a
-     * null or empty id decides by argument 0, the class name, of the loader taken from the
+     * non-empty id decides by argument 0, the class name, of the loader taken from the
      * deployment manager config. ACCESS_FILE is the default when neither applies.
      */
     @Override
@@ -379,8 +379,8 @@ class NdQDeployerInnovatorProjectHandler
                         .getRulesServiceAgentFactoryFactory()
                         .getSerializedRulesProjectLoaderFactory();
             if (serializedRulesProjectLoaderFactory != null
-                        && (serializedRulesProjectLoaderFactory.getId() == null || serializedRulesProjectLoaderFactory
-                                    .getId().length() == 0)) {
+                        && (serializedRulesProjectLoaderFactory.getId() != null && serializedRulesProjectLoaderFactory
+                                    .getId().length() > 0)) {
                 // The cast assumes the deployment manager config yields an innovator loader,
                 // otherwise ClassCastException.
                 NdRulesProjectInnovatorLoaderFactory innovatorLoaderFactory = (NdRulesProjectInnovatorLoaderFactory) getloaderFromDManagerConfig(
@@ -422,7 +422,7 @@ class NdQDeployerInnovatorProjectHandler
             NdInnovatorRepositoryAccessorFactory repositoryAccessorFactory = rulesProjectLoaderFactory
                         .getInnovatorRepositoryAccessorFactory();
             if (repositoryAccessorFactory.getJavaMethodArg().length > 1
-                        && repositoryAccessorFactory.getJavaMethodArg(3) != null) {
+                        && repositoryAccessorFactory.getJavaMethodArg(1) != null) {
                 projectName = (String) repositoryAccessorFactory
                             .getJavaMethodArg(1);
             }
@@ -431,7 +431,7 @@ class NdQDeployerInnovatorProjectHandler
                         .getRulesServiceAgentFactoryFactory()
                         .getSerializedRulesProjectLoaderFactory();
             if (serialLoaderFactory != null
-                        && (serialLoaderFactory.getId() != null || serialLoaderFactory
+                        && (serialLoaderFactory.getId() != null && serialLoaderFactory
                                     .getId().length() > 0)) {
                 NdRulesProjectInnovatorLoaderFactory innovatorLoaderFactory = (NdRulesProjectInnovatorLoaderFactory) getloaderFromDManagerConfig(
                             deployRulesServiceConfig, deploymentManagerConfig);
@@ -440,7 +440,7 @@ class NdQDeployerInnovatorProjectHandler
                 if (repositoryAccessorFactory.getJavaMethodArg().length > 1
                             && repositoryAccessorFactory.getJavaMethodArg(1) != null) {
                     projectName = (String) repositoryAccessorFactory
-                                .getJavaMethodArg(3);
+                                .getJavaMethodArg(1);
                 }
             }
         }
