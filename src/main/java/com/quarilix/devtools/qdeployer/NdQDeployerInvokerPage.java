@@ -235,7 +235,7 @@ abstract class NdQDeployerInvokerPage extends NdQDeployerClientContextPage {
         // make sure the the invoker is valid.
         String item = (String) this.invokerComboBox.getItemValue2();
         // skip if there is no configuration object or the method hasn't been selected
-        if (!(prop == null) && !(item.equals(NONE_CHOSEN))) {
+        if (valid && !(prop == null) && !(item.equals(NONE_CHOSEN))) {
             valid = true;
             // A new functional replaces the configured one on each validation. A name, argument
             // types or return type that the choice cannot supply is left unset.
