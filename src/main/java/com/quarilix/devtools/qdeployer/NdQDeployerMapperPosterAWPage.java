@@ -259,9 +259,14 @@ abstract class NdQDeployerMapperPosterAWPage extends NdQDeployerClientContextPag
             if (((NdDeployRulesServiceEntryPointConfig) object).getSrlArgumentsObjectFactory() != null &&
                     ((NdDeployRulesServiceEntryPointConfig) object).getSrlArgumentsObjectFactory().getSrlObjectInitializerFunctional() != null) {
                 initializerRadio.setSelected(true);
+                methodLabel.setText(NdStrings.getString("InitializerMethod") +
+                        NdLocalizedConstants.getColon());
             } else {
                 constructorRadio.setSelected(true);
+                methodLabel.setText(NdStrings.getString("Constructor") +
+                        NdLocalizedConstants.getColon());
             }
+            NdMnemonicsUtil.applyAmpersandMnemonic(methodLabel);
             if (constructorRadio.isSelected()) {
                 comboBoxUtils.populateInitialConstructorMethodsForClass(
                         wrappingClassCombo.getItemValue2(), methodCombo);
