@@ -476,8 +476,8 @@ public class NdQDeployerRDebugConfigPage extends NdQDeployerWizardPage {
 	public boolean validatePage(Object data) {
 		NdRulesServiceAgentFactoryFactory factory = null;
 
-		// Name and port must be non-empty, and the class name too when the filter checkbox is
-		// checked. Any failure skips every write to details.
+		// Name must be non-empty, port a whole number and the policy a listed item, and the class
+		// name non-empty when the filter checkbox is checked. Any failure skips every write to details.
 		boolean valid = true;
 		NdQDeployerDetails details = (NdQDeployerDetails)data;
 		String name = connectionNameField.getText();
@@ -493,6 +493,16 @@ public class NdQDeployerRDebugConfigPage extends NdQDeployerWizardPage {
 		}
 
 		if (port.length() == 0) {
+			valid = false;
+		} else {
+			try {
+				Integer.parseInt(port);
+			} catch (NumberFormatException e) {
+				valid = false;
+			}
+		}
+
+		if (failedPolicyCombo.getSelectedIndex() < 0) {
 			valid = false;
 		}
 
@@ -676,10 +686,10 @@ public class NdQDeployerRDebugConfigPage extends NdQDeployerWizardPage {
 					.showOkCancelDialog(getFrame(),
 										NdStrings.getString("PortError"));
 
-				// OK only refills the port field with 1099. This call still returns false, so the
-				// page has to be validated again.
+				// OK only refills the port field with the default port. This call still returns false,
+				// so the page has to be validated again.
 				if (ret == JOptionPane.OK_OPTION) {
-					portField.setText("1099");
+					portField.setText(getPort(details));
 				}
 			}
 		}
