@@ -838,7 +838,7 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
       }
 
       // Update the service agent valuemapper factory.
-      ((NdQDeployerDetails) userObj).getServerConfig().getServiceConfig(0).getServiceAgentValueMapperFactory()
+      ((NdQDeployerDetails) userObj).getService().getServiceAgentValueMapperFactory()
           .setDeploymentValueMapperConfig(valueMapperConfig);
 
       if (getDeployerDetails().isAdvisorProjectDeployment())
