@@ -210,6 +210,7 @@ class NdQDeployerSummaryPage extends NdQDeployerWizardPage {
 			tableModel = new SummaryTableModel(fileInfo, fileDescriptions);
 		} catch (NdServerException e) {
 			getWizard().getBuilderContext().getErrorReporter().showErrorInFrame(e, getFrame());
+			tableModel = new SummaryTableModel();
 		}
 		table.setModel(tableModel);
 
@@ -259,6 +260,7 @@ class NdQDeployerSummaryPage extends NdQDeployerWizardPage {
 					deployer.finish();
 				} catch (NdServerException e) {
 					getWizard().getBuilderContext().getErrorReporter().showErrorInFrame(e, getFrame());
+					valid = false;
 				}
 
 				// Assemblies that could not be copied are only reported and do not affect
