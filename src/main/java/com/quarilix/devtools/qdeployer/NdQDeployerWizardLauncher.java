@@ -257,7 +257,7 @@ public class NdQDeployerWizardLauncher {
     private void exitOnError( Exception e )
     {
 	e.printStackTrace();
-	System.exit( 0 );
+	System.exit( 1 );
     }
 
     public void process( String configurationLocation, String option )
