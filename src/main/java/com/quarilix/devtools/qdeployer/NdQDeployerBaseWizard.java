@@ -15,6 +15,8 @@ public abstract class NdQDeployerBaseWizard extends ReplaceableWizard
                                      implements IdeConfigurable {
 
   private NdAdvisorBuilderContext    builderContext;
+  /** Kept per wizard, so every page of one wizard shares it while other wizards keep their own. */
+  boolean hasPackage;
 
   protected NdQDeployerBaseWizard() {
     setHelpButtonVisible(true);

@@ -30,11 +30,6 @@ public abstract class NdQDeployerWizardPage extends WizardPage implements
     private static final int TOP_MARGIN = 0;
 
     private NdQDeployerBaseWizard wizard;
-    /**
-     * Static, so one value is shared by every page and every wizard in the JVM rather than kept
-     * per page.
-     */
-    private static boolean hasPackage = false;
     private JPanel contentPanel;
     private JLabel messageLabel;
 
@@ -123,12 +118,12 @@ public abstract class NdQDeployerWizardPage extends WizardPage implements
 
     public void setHasPackage(boolean aBoolean)
     {
-        hasPackage = aBoolean;
+        wizard.hasPackage = aBoolean;
     }
     
     public boolean getHasPackage()
     {
-        return hasPackage;
+        return wizard.hasPackage;
     }
 
     /** Wizard reference */
