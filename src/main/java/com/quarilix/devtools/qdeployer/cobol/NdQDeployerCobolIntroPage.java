@@ -137,7 +137,7 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
                             (NdDevSrlTemplateResource) tres;
     
                         ResourceItem anstackedResourceItem = new ResourceItem(stres.getSrlResource());
-                        if (cc.isInstance(anstackedResourceItem) && !isIgnoredResource(anstackedResourceItem)) {
+                        if (cc.isInstance(stres.getSrlResource()) && !isIgnoredResource(anstackedResourceItem)) {
                             ret.add(anstackedResourceItem);
                         }
                     }
@@ -297,14 +297,14 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
          * @see javax.swing.event.DocumentListener#insertUpdate(javax.swing.event.DocumentEvent)
          */
         public void insertUpdate(DocumentEvent e) {
-            /* ignore */
+            updateFinishButton();
         }
         
         /* (non-Javadoc)
          * @see javax.swing.event.DocumentListener#removeUpdate(javax.swing.event.DocumentEvent)
          */
         public void removeUpdate(DocumentEvent e) {
-            /* ignore */
+            updateFinishButton();
         }
         
         /* (non-Javadoc)
@@ -374,7 +374,7 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
         nestedProgramsCheckBox = new JCheckBox(NdStrings.get("UseNestedPrograms"));
 
         subprogramPrefixField = new JTextField();
-        // Only ASCII letters and digits may start an insert. Lower case is accepted while typing
+        // Only ASCII letters and digits may be inserted. Lower case is accepted while typing
         // and upper-cased on Enter or focus loss by normalizeSubprogramPrefix.
         subprogramPrefixField.setDocument(new PrefixDocument(
                 "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
@@ -857,7 +857,7 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
          */
         public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
             /*
-             * Only the first character of the inserted text is checked
+             * Every character of the inserted text is checked
              * against the allowed set.
              */
             if (str == null || str.length() < 1) {
@@ -865,12 +865,14 @@ public class NdQDeployerCobolIntroPage extends NdQDeployerWizardPage {
                 return;
             } else {
                 // Typed keys arrive one character at a time, so each is checked. A pasted
-                // multi-character string is accepted or dropped as a whole, depending only on its
-                // first character.
-                if (!containsChar(str.charAt(0))) {
-                    return;
+                // multi-character string is accepted or dropped as a whole, depending on all of
+                // its characters.
+                for (int i = 0; i < str.length(); i++) {
+                    if (!containsChar(str.charAt(i))) {
+                        return;
+                    }
                 }
-                // Reached only for non-empty text whose first character is in the allowed set.
+                // Reached only for non-empty text whose characters are all in the allowed set.
                 super.insertString(offs, str, a);
             }
         }
