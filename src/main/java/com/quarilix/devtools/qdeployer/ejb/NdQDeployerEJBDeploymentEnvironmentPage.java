@@ -211,8 +211,8 @@ public class NdQDeployerEJBDeploymentEnvironmentPage extends
                 substitutions[1] = Long.toString(new Date().getTime());
                 substitutions[2] = getDeployerDetails().getDeploymentCode()
                         .getPrefix();
-                substitutions[3] = getDeployerDetails().getDeploymentCode()
-                        .getPackage();
+                substitutions[3] = getValidString(getDeployerDetails()
+                        .getDeploymentCode().getPackage(), "");
                 substitutions[4] = getDeployerDetails().getProjectName();
                 substitutions[5] = getDeployerDetails().getServerConfig()
                         .getName();
@@ -713,7 +713,7 @@ public class NdQDeployerEJBDeploymentEnvironmentPage extends
         // Relies on fields, dynLabels and dynTextFields all coming from the same rebuild. A
         // missing saved value keeps the default text.
         for (int ii = 0; ii < dynLabels.length; ii++) {
-            String key = fields[ii].getTagName();
+            String key = normalizeSpaceToUnderscore(fields[ii].getTagName());
             String labelValue = lookupValueInSubConfig(subConfig, key);
             if (labelValue == null) {
                 labelValue = dynTextFields[ii].getText();
