@@ -496,9 +496,11 @@ public class CallsQuery extends AbstractQueryStep implements CollectingVisitor, 
 		Attribute[] entities = node.getEntities();
 		for ( int i = 0; i < entities.length; ++i )
 			entities[i].accept(this);
-		// The node's object must be an NdRuleflowFunctional with a ruleflow. Its start node is
-		// then recorded as a call target.
-		collectObject(((NdRuleflowFunctional) node.getObject()).getRuleflow().getStartNode()); 
+		// When the node's object is an NdRuleflowFunctional with a ruleflow, its start node is
+		// recorded as a call target. Any other object adds nothing.
+		Object object = node.getObject();
+		if ( object instanceof NdRuleflowFunctional && ((NdRuleflowFunctional) object).getRuleflow() != null )
+			collectObject(((NdRuleflowFunctional) object).getRuleflow().getStartNode()); 
 	}
 
 	public void visitDirective( Directive directive ) throws InvalidSlotException
