@@ -199,9 +199,8 @@ public class DependencyCollector extends AbstractQueryStep {
         // A resource of any other type adds nothing.
         if (resource instanceof NdDevReasonCodeListResource) {
             reasonCodeListResource = (NdDevReasonCodeListResource) resource;
-            // This is passed to addItem, so whatever the call returns is recorded as a single
-            // entry.
-            addItem(reasonCodeListResource.getReasonCodeResources());
+            // Each reason code resource is recorded as its own entry.
+            addItems(reasonCodeListResource.getReasonCodeResources());
         } else if (resource instanceof NdDevStaticObjectResource) {
             staticResource = (NdDevStaticObjectResource) resource;
             addItem(staticClass.getParent());
