@@ -244,11 +244,11 @@ class ExpressionTarget {
    }
 
    /**
-    * Expects attribute and type to be set. The plus-or-minus-1 term separates targets with a
+    * Attribute and type may each be unset. The plus-or-minus-1 term separates targets with a
     * recorded expression from those without.
     */
    public int hashCode() {
-      return this.attribute.hashCode() / 2 + this.type.hashCode() / 2 + (this.expression != null?1:-1);
+      return java.util.Objects.hashCode(this.attribute) / 2 + java.util.Objects.hashCode(this.type) / 2 + (this.expression != null?1:-1);
    }
 
    /**
