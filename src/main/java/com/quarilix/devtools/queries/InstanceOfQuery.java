@@ -295,7 +295,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, ScriptQ
 		catch(RuntimeException ex) {
 			// Any runtime failure during lookup is reported to callers as a QueryException.
 			// Callers only need to handle the checked type.
-			throw new QueryException();
+			throw new QueryException(ex);
 		}
 	}
 		
@@ -445,7 +445,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, ScriptQ
 		public synchronized void addListener(QueryHandler handler) {
 			// Registration happens only when the reference count goes from zero to one. Later
 			// handlers share the same registration, keyed by the class's unique ID.
-			if (super.addHandler(handler) == 1) {
+			if (super.addHandler(handler) == 1 && ruleClass != null) {
 				ruleClass.getRuleAgent().getExecutionScriptContext()
                     .tryAddNdRemoteObjectListener(ruleClass.getUniqueID(), this);
 			}
@@ -465,7 +465,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, ScriptQ
 			// Unregistering happens only when the count reaches zero. Both methods are
 			// synchronized, so a concurrent add and remove cannot interleave between the count
 			// change and the registration call.
-			if (super.removeHandler(handler) == 0) {
+			if (super.removeHandler(handler) == 0 && ruleClass != null) {
                 ruleClass.getRuleAgent().getExecutionScriptContext()
                     .tryRemoveNdRemoteObjectListener(ruleClass.getUniqueID(), this);
 			}
