@@ -22,7 +22,7 @@ public class ComposedOfQuery2 extends MultiResultQuery {
 			QueryExecution composes = new ComposedOfQuery(getServices()).execute(query);
 			return getServices().identity(merge(QueryCategories.composedOfCategory, new QueryExecution[]{dependencies, composes}));
 		} catch (RuntimeException e) {
-			throw new QueryException();
+			throw new QueryException(e);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class InvokesQuery extends MultiResultQuery
 		}
 		catch ( RuntimeException cause)
 		{
-			throw new QueryException();
+			throw new QueryException( cause );
 		}
 		
 	}

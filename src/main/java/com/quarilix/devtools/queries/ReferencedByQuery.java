@@ -27,7 +27,7 @@ public class ReferencedByQuery extends MultiResultQuery
                 referencedBy
             }));
     } catch (RuntimeException e) {
-      throw new QueryException();
+      throw new QueryException(e);
     }
   }
 }
