@@ -26,7 +26,7 @@ public class IsCalledByQuery extends AbstractQueryOperation
 		}
 		catch ( RuntimeException e )
 		{
-			throw new QueryException();
+			throw new QueryException( e );
 		}
 	}
 
