@@ -188,7 +188,7 @@ public class PremiseInheritedQuery extends AbstractQueryStep implements Collecti
    private void addIfInherited(Object referenced) {
       if(referenced != null) {
          if(referenced instanceof AssignmentNode) {
-            if(!this.results.contains(referenced)) {
+            if(!this.results.contains(this.currentRule)) {
                if(!referenced.equals(this.ruleItem)) {
                   return;
                }
