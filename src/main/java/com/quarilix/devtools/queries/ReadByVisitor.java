@@ -92,6 +92,9 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
             
             Object subject = request.getItem();
             results = new Vector();
+            this.target = null;
+            scanningRuleflows = false;
+            currentQuery = null;
 
             //
             // if this is an instance, find out more about its intrinsic type
@@ -207,13 +210,11 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
         }
         catch (InvalidSlotException ex)
         {
-            // InvalidSlotException is wrapped with its cause. Any RuntimeException becomes a
-            // QueryException without the original cause.
             throw new QueryException(ex);
         }
         catch (RuntimeException ex)
         {
-            throw new QueryException();
+            throw new QueryException(ex);
         }
     }
 
@@ -953,10 +954,11 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 break;
 
             case 40:
-                // recording stays enabled after visiting the object part
+                // recording is enabled only while visiting the object part
                 saveSuppress = suppressRecording;
                 suppressRecording = false;
                 visitChild(expr.getChild(0));
+                suppressRecording = saveSuppress;
                 if (!saveSuppress)
                 {
                     record(EqualityPair.fromExpression(expr, currentQuery));
