@@ -70,6 +70,7 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
             // never mixed into this one, and vectors handed out earlier by getSlotRefs or
             // getItemRefs keep their old contents.
             resetCollections();
+            currentScope = null;
             collectFromContext (request);
 
             int numRefs = itemRefs.size();
@@ -482,7 +483,12 @@ public class ReadsCollector extends AbstractQueryStep implements ExpressionVisit
             case 40 : {
                     boolean wasSuppressed = suppressRecord;
                     suppressRecord = false;
-                    visitChild (expr.getChild (0));
+                    try {
+                        visitChild (expr.getChild (0));
+                    }
+                    finally {
+                        suppressRecord = wasSuppressed;
+                    }
                     if (! wasSuppressed)
                         addSlot (expr);
                     break;
