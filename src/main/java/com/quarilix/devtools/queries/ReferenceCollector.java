@@ -96,6 +96,9 @@ public class ReferenceCollector extends AbstractQueryStep
 						( QueryCategories.detailedCategoryName );
 			Object object = request.getItem ();
 			matches = new Vector();
+			target = null;
+			inRuleflow = false;
+			currentQuery = null;
 			// An external class is swapped for its internal info before the type checks below.
 			if ( object instanceof NdExternalClass )
 			{
@@ -187,7 +190,7 @@ public class ReferenceCollector extends AbstractQueryStep
 		}
 		catch ( RuntimeException e )
 		{
-			throw new QueryException ();
+			throw new QueryException ( e );
 		}
 	}
 
@@ -841,6 +844,7 @@ public class ReferenceCollector extends AbstractQueryStep
                 boolean saved = inCondition;
                 inCondition = false;
                 visitChild( node.getChild ( 0 ) );
+                inCondition = saved;
                 if ( saved )
                 {
                     addMatch( EqualityPair.fromExpression( node, currentQuery ) );
