@@ -259,7 +259,11 @@ public class ReferenceFinder extends AbstractQueryStep
             currentEntity = rule;
         }
         noteReference( rule );
-        if ( rule.isEmpty() ) return;
+        if ( rule.isEmpty() )
+        {
+            if ( trackCurrent ) currentEntity = oldEntity;
+            return;
+        }
 
         BlockNode[] nested = rule.getNested();
         for ( int i = 0; i < nested.length; i++ )
