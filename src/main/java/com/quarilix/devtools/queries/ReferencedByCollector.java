@@ -83,8 +83,7 @@ public class ReferencedByCollector extends AbstractQueryStep implements
 						referrers.addElement(getServices().getAgentProxy());
 					}
 				} catch (InvalidSlotException e) {
-					// Callers see only a QueryException; the cause is not attached.
-					throw new QueryException();
+					throw new QueryException(e);
 				}
 			}
 			return getServices().createExecution(request.getContext(),
@@ -93,7 +92,7 @@ public class ReferencedByCollector extends AbstractQueryStep implements
 		} catch (RuntimeException e) {
 			// Runtime failures in the walk, such as a null default node or a failed cast in the
 			// finder, also surface as QueryException.
-			throw new QueryException();
+			throw new QueryException(e);
 		}
 	}
 
@@ -105,7 +104,7 @@ public class ReferencedByCollector extends AbstractQueryStep implements
 		if ((subject != null)
 						&& (referrer == subject && currentNode != null
 										&& currentNode != referrer && !referrers
-										.contains(currentNode))) {
+										.contains(currentNode.getReferrer()))) {
 			referrers.addElement(currentNode.getReferrer());
 		}
 	}
