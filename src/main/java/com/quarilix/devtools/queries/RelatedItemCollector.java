@@ -112,6 +112,8 @@ public class RelatedItemCollector extends AbstractQueryStep implements RuleflowV
 			Object item = request.getItem();
 			// Fresh per run, so results from an earlier run never leak in.
 			relatedItems = new Vector();
+			target = null;
+			visitingRuleflows = false;
 
 			// Get the model information.
 			if (item instanceof NdExternalClass) {
@@ -172,8 +174,7 @@ public class RelatedItemCollector extends AbstractQueryStep implements RuleflowV
 		} catch (InvalidSlotException exep) {
 			throw new QueryException(exep);
 		} catch (RuntimeException exep) {
-			// Any runtime failure during the walk surfaces as a QueryException without its cause.
-			throw new QueryException();
+			throw new QueryException(exep);
 		}
 	}
 
