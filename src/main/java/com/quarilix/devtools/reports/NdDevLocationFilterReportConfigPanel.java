@@ -54,7 +54,7 @@ public class NdDevLocationFilterReportConfigPanel extends NdDevResourceEditorAda
 	 * Stops listening to the edited resource's report definition.
 	 */
 	public void dispose() {
-		// Removes the listener only from the resource set last; earlier resources keep it.
+		// Removes the listener from the resource set last; earlier resources were released when replaced.
 		if (getEditedResource() != null) {
 			((NdDevRuleServiceReportConfigResource) getEditedResource()).getReportDefinition()
 					.removePropertyChangeListener(this);
@@ -74,8 +74,9 @@ public class NdDevLocationFilterReportConfigPanel extends NdDevResourceEditorAda
 	 */
 	public void setEditedResource(NdDevResource editedResource) {
 		// The resource must be a NdDevRuleServiceReportConfigResource. Null throws
-		// NullPointerException here, so the page passes null on only to super. Each call registers
-		// this panel as a listener again.
+		// NullPointerException here, so the page passes null on only to super. Each call first
+		// stops listening to the previous resource.
+		dispose();
 		this.editedResource = editedResource;
 		((NdDevRuleServiceReportConfigResource) editedResource).getReportDefinition()
 				.addPropertyChangeListener(this);
