@@ -22,11 +22,11 @@ public class NdDevReportConfigPropertyCheckBox extends NdDevEditorConfigProperty
 	}
 
 	/**
-	 * Validation runs after every state change, including programmatic ones, and only after the
+	 * Every state change, including programmatic ones, is stored into the bound field once the
 	 * superclass has applied the new state.
 	 */
 	public void setSelected(boolean selected) {
 		super.setSelected(selected);
-		validate();
+		validate2();
 	}
 }

@@ -385,6 +385,9 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
    */
   public void dispose()
   {
+    if (this.resource != null) {
+      ((NdDevRuleServiceReportConfigResource)this.resource).getReportDefinition().removePropertyChangeListener(this);
+    }
     this.decisionEntitiesBox.dispose();
     this.decisionGraphBox.dispose();
     this.decisionTreeBox.dispose();
@@ -423,8 +426,11 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       return;
     }
     // r must be an NdDevRuleServiceReportConfigResource, or the cast below throws
-    // ClassCastException after this.resource has already been replaced. Each call registers this
-    // panel as a listener on the report definition again.
+    // ClassCastException after this.resource has already been replaced. Each call moves this
+    // panel's listener from the previous report definition to the new one.
+    if (this.resource != null) {
+      ((NdDevRuleServiceReportConfigResource)this.resource).getReportDefinition().removePropertyChangeListener(this);
+    }
     this.resource = r;
     ((NdDevRuleServiceReportConfigResource)this.resource).getReportDefinition().addPropertyChangeListener(this);
     this.decisionEntitiesBox.setEditedResource(r);
@@ -472,7 +478,7 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
 
   /**
    * This sets the master box and then applies the same state to the option boxes. Unchecking
-   * clears all of them, while checking leaves some SRL boxes untouched.
+   * clears all of them, and checking sets all of them.
    */
   private void setEntitiesSelected(boolean selected)
   {
@@ -503,11 +509,14 @@ public class NdDevReportDecisionEntitiesPanel extends NdDevResourceEditorAdapter
       this.scoreModelImageBox.setSelected(selected);
     }
     else {
-      // Checking the master box does not touch the SRL boxes for decision graphs, trees, tables,
-      // ruleflows and score models, so those keep their current state. The event rule, function
-      // and ruleset SRL boxes are checked. The main boxes are set directly here, so their own
-      // cascades to SRL and image boxes do not run.
+      // Checking the master box checks every option box, SRL boxes included. The main boxes are
+      // set directly here, so their own cascades to SRL and image boxes do not run.
       this.decisionGraphBox.setSelected(selected);
+      this.decisionGraphSrlBox.setSelected(selected);
+      this.decisionTreeSrlBox.setSelected(selected);
+      this.decisionTableSrlBox.setSelected(selected);
+      this.ruleFlowSrlBox.setSelected(selected);
+      this.scoreModelSrlBox.setSelected(selected);
       this.decisionTreeBox.setSelected(selected);
       this.decisionTableBox.setSelected(selected);
       this.decisionGraphImageBox.setSelected(selected);
