@@ -174,6 +174,10 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
         {
             return;
         }
+        if (this.resource != null)
+        {
+            ((NdDevRuleServiceReportConfigResource) this.resource).getReportDefinition().removePropertyChangeListener(this);
+        }
         this.resource = resource;
         ((NdDevRuleServiceReportConfigResource) this.resource).getReportDefinition().addPropertyChangeListener(this);
         this.includeObjectModelCheckBox.setEditedResource(resource);
@@ -186,11 +190,15 @@ public class NdDevReportObjectModelEntitiesPanel extends NdDevResourceEditorAdap
     }
 
     /**
-     * Releases the seven bound boxes.
+     * Releases the seven bound boxes and the report definition registration.
      */
     @Override
     public void dispose()
     {
+        if (this.resource != null)
+        {
+            ((NdDevRuleServiceReportConfigResource) this.resource).getReportDefinition().removePropertyChangeListener(this);
+        }
         this.includeObjectModelCheckBox.dispose();
         this.enumerationsCheckBox.dispose();
         this.srlClassesCheckBox.dispose();
