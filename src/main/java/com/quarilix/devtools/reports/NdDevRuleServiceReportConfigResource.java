@@ -1052,10 +1052,10 @@ public class NdDevRuleServiceReportConfigResource extends NdDevXmlEntityConfigDe
       if (str.charAt(i) == separatorString.charAt(0))
         count++;
     result = new String[count + 1];
-    position = 0;
+    position = -1;
     for (int i = 0; i <= count; i++) {
       // The search starts at position + 1 so that it skips the separator that ended the previous
-      // entry. On the first pass, position is 0 and the search starts at index 1.
+      // entry. On the first pass, position is -1 and the search starts at index 0.
       separatorpos = str.indexOf(separatorString, position + 1);
       if (separatorpos == -1)
         separatorpos = str.length();
@@ -1063,7 +1063,7 @@ public class NdDevRuleServiceReportConfigResource extends NdDevXmlEntityConfigDe
       // the end of the string. For "a,b,c" the count is 2 and the array has 3 slots: pass 0 takes
       // substring(0,1) = "a", pass 1 takes substring(2,3) = "b", pass 2 finds no further comma and
       // takes substring(4,5) = "c". Entries are not trimmed, so "a, b" yields "a" and " b".
-      result[i] = new String(str.substring((position == 0 ? position : position + 1), separatorpos));
+      result[i] = new String(str.substring(position + 1, separatorpos));
       position = separatorpos;
     }
     return result;
