@@ -113,8 +113,12 @@ public class NdDevRuleServiceReportGeneralSettingsPanel extends NdDevResourceEdi
   public void setEditedResource(NdDevResource editedResource)
   {
     // The resource must be a non-null NdDevRuleServiceReportConfigResource. A null throws at
-    // getReportDefinition, which is why the general page screens out null first. A listener is
-    // added on every call.
+    // getReportDefinition, which is why the general page screens out null first. On every call the
+    // listener is taken off any earlier resource's definition and added to the new one.
+    if (this.editedResource != null)
+    {
+      ((NdDevRuleServiceReportConfigResource)this.editedResource).getReportDefinition().removePropertyChangeListener(this);
+    }
     this.editedResource = editedResource;
     NdDevRuleServiceReportConfigResource resource = (NdDevRuleServiceReportConfigResource)this.editedResource;
     resource.getReportDefinition().addPropertyChangeListener(this);
