@@ -60,8 +60,8 @@ public class NdReportCommands extends NdDevCommands
 		 */
 		private String								reportLocation;
 		/**
-		 * Replaced on every run and read back later by the completion listener, so a run started
-		 * before the previous one completes changes what that listener sees.
+		 * Replaced on every run; each completion listener keeps the details of the run that
+		 * registered it.
 		 */
 		private NdStaticReportDetails				reportDetails;
 		/**
@@ -255,6 +255,12 @@ public class NdReportCommands extends NdDevCommands
 		 * Shows the generated report page
 		 */
 		private AdvisorBrowserLauncher			browserLauncher;
+		
+		/**
+		 * The details and dialog of the run that registered this listener
+		 */
+		private NdStaticReportDetails			reportDetails;
+		private NdStaticReportGenerationDialog	reportDialog;
 
 
 		//	------------------------------------
@@ -268,9 +274,11 @@ public class NdReportCommands extends NdDevCommands
 												NdAdvisorBuilderContext advisorBuilderContext, 
 												AdvisorBrowserLauncher browserLauncher)
 		{
-			// The listener keeps the command itself, not its details, and reads the command's
-			// current reportDetails and reportDialog when the event arrives.
+			// The listener keeps the command and the reportDetails and reportDialog of the run
+			// that created it.
 			this.reportCommand = reportCommand;
+			this.reportDetails = reportCommand.reportDetails;
+			this.reportDialog = reportCommand.reportDialog;
 			this.advisorBuilderContext = advisorBuilderContext;
 			this.browserLauncher = browserLauncher;
 		}
@@ -296,15 +304,15 @@ public class NdReportCommands extends NdDevCommands
 				// must register a new one.
 				if (reportSession.isCancelRequested()) {
 					//If the report generation was cancelled then simply display a message on the console
-					reportCommand.reportDetails.removeReportSessionListener(this);
+					reportDetails.removeReportSessionListener(this);
 					String promProjectName = null;
 					try {
 						// If the display name can't be read, the storage name is used in the
 						// cancel message instead.
-						promProjectName = reportCommand.reportDetails.getPromProject().getDisplayName();
+						promProjectName = reportDetails.getPromProject().getDisplayName();
 					}
 					catch (NdRomException e1) {
-						promProjectName = reportCommand.reportDetails.getPromProject().getStorageName();
+						promProjectName = reportDetails.getPromProject().getStorageName();
 					}
 					
 					advisorBuilderContext
@@ -315,13 +323,13 @@ public class NdReportCommands extends NdDevCommands
 				} else {
 					// On success the console receives exceptions, then warnings, then status
 					// messages, in the order NdUIReportUtility gathers them.
-					reportCommand.reportDetails.removeReportSessionListener(this);
+					reportDetails.removeReportSessionListener(this);
 					
 					//If the report was completed successfully then output all the completion
 					//messages to the console
 					StyledText[] styledText =
 						NdUIReportUtility.getReportCompletionMessages(
-								reportCommand.reportDetails);				
+								reportDetails);				
 			
 					for (int i = 0; i < styledText.length; i++) 
 					{
@@ -331,13 +339,13 @@ public class NdReportCommands extends NdDevCommands
 					}
 					
 					//Remember the location where the report was generated
-					reportCommand.reportLocation = reportCommand.reportDialog.getReportLocation();
+					reportCommand.reportLocation = reportDialog.getReportLocation();
 					
 					//If the user wants to view the report then display the report in the browser
-					if (reportCommand.reportDialog.isDisplayingReport()) {
+					if (reportDialog.isDisplayingReport()) {
 						// The browser opens only if the user asked for it in the dialog; the start
 						// URL comes from the finished report details.
-						browserLauncher.showPage(reportCommand.reportDetails.getStartURL());
+						browserLauncher.showPage(reportDetails.getStartURL());
 					}
 				}
 			}
