@@ -77,11 +77,11 @@ abstract public class NdPerfReportModelReporter implements NdPerfReportUIContent
 		if (idx == -1)
 			idx = exprStr.indexOf ("\r");
 		
-		// When a line break comes before position 25, the limit becomes one less than its index.
-		// For example, a newline at index 10 keeps the first 9 characters plus "...".
+		// When a line break comes before position 25, the limit becomes its index (a CRLF's CR).
+		// For example, a newline at index 10 keeps the first 10 characters plus "...".
 		if (idx > -1 && idx < maxExpressionLength)
 		{
-			maxExpressionLength = idx-1;
+			maxExpressionLength = (idx > 0 && exprStr.charAt (idx - 1) == '\r') ? idx - 1 : idx;
 		}
 		
 		if (exprStr.length() > maxExpressionLength)
