@@ -97,17 +97,23 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 			size = graph.getContentsSize();
 			// The graph is placed in a packed dialog before being rendered to an image.
 			JDialog dlg = new JDialog();
-			dlg.getContentPane().setLayout( new BorderLayout() );
-			dlg.getContentPane().add( graph, BorderLayout.CENTER );
-			dlg.pack();
-			// The tree lock is held while resizing and painting so that AWT layout cannot run
-			// between the two steps.
-			synchronized( graph.getTreeLock() )
+			try
 			{
-				graph.setSize( size );
-				saveComponentAsImage( graph, "png", baseName );
+				dlg.getContentPane().setLayout( new BorderLayout() );
+				dlg.getContentPane().add( graph, BorderLayout.CENTER );
+				dlg.pack();
+				// The tree lock is held while resizing and painting so that AWT layout cannot run
+				// between the two steps.
+				synchronized( graph.getTreeLock() )
+				{
+					graph.setSize( size );
+					saveComponentAsImage( graph, "png", baseName );
+				}
 			}
-			dlg.dispose();
+			finally
+			{
+				dlg.dispose();
+			}
 		}
 		catch( Exception e )
 		{
@@ -155,14 +161,20 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 				drawingBounds = gfDrawingManager.worldToView( ( (GFBoundsProvider) gfDrawingManager ).getDrawingBounds() );
 			canvas.setSize( size );
 			canvas.setVisible( true );
-			synchronized( canvas.getTreeLock() )
+			try
 			{
-				saveComponentAsImage( canvas, "png", baseName, drawingBounds );
+				synchronized( canvas.getTreeLock() )
+				{
+					saveComponentAsImage( canvas, "png", baseName, drawingBounds );
+				}
+				// saveComponentAsImage resized the canvas to the image size, so this returns the
+				// captured size, not the 860x200 set above.
+				size = new Dimension( canvas.getWidth(), canvas.getHeight() );
 			}
-			// saveComponentAsImage resized the canvas to the image size, so this returns the
-			// captured size, not the 860x200 set above.
-			size = new Dimension( canvas.getWidth(), canvas.getHeight() );
-			flowInstanceEditorView.disposeCanvas();
+			finally
+			{
+				flowInstanceEditorView.disposeCanvas();
+			}
 		}
 		catch( Exception e )
 		{
@@ -273,7 +285,14 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 				javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream( os );
 				// ImageIO.write returns false without throwing when no writer exists for the
 				// format, and that result is not checked here.
-				javax.imageio.ImageIO.write( image, format, ios );
+				try
+				{
+					javax.imageio.ImageIO.write( image, format, ios );
+				}
+				finally
+				{
+					ios.close();
+				}
 				getContentMap().put( baseName, os.toByteArray() );
 			}
 			else
