@@ -420,12 +420,6 @@ public class NdStaticReportGenerationDialog extends NdReportGenerationDialog imp
             return false;
          }
 
-         if (this.definitionSelectionPanel.isCreateNewSelected()){
-            // This runs before the title and location check. A close refused below has already
-            // created and added the new definition.
-            createReportDefinition(this.definitionSelectionPanel.getNewResourceName(), this.definitionSelectionPanel.getTargetFolderResource());
-         }
-         
          String title = titleField.getText();
          String location = getLocationTextField().getText();
 
@@ -433,6 +427,20 @@ public class NdStaticReportGenerationDialog extends NdReportGenerationDialog imp
          if ("".equals(title) || "".equals(location)) {
             getAdvisorBuilder().getDialogs().showOkCancelDialog(this, NdStrings.get("TitleAndLocationEmpty"), 1);
             return false;
+         }
+
+         if (this.definitionSelectionPanel.isCreateNewSelected()){
+            // This runs after the title, location and directory checks, so a close refused by
+            // any of them creates no definition.
+            if (!super.confirmClosing(dialogResult)) {
+               return false;
+            }
+            createReportDefinition(this.definitionSelectionPanel.getNewResourceName(), this.definitionSelectionPanel.getTargetFolderResource());
+            if (selectedReportResource == null) {
+               getAdvisorBuilder().getDialogs().showOkCancelDialog(this, NdStrings.get("SelectRuleServiceReportDefinition"), 1);
+               return false;
+            }
+            return true;
          }
       }
       return super.confirmClosing(dialogResult);
