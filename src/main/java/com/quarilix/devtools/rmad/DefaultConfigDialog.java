@@ -181,8 +181,8 @@ public class DefaultConfigDialog extends SizedDialog implements ActionListener, 
   public void actionPerformed(ActionEvent event) {
     Component button = (Component)event.getSource();
     // OK copies the edited copy into the original and fires resourceChanged only if a property
-    // changed since showAt. If the copy fails, the error is printed and the dialog still hides.
-    // okPressed is set whenever OK is clicked.
+    // changed since showAt. If the copy fails, the error is printed and the dialog stays open.
+    // okPressed is set whenever OK is clicked, unless the copy fails.
     if (button == okButton) {
       if (canApply()) {
         try {
@@ -192,6 +192,7 @@ public class DefaultConfigDialog extends SizedDialog implements ActionListener, 
           }
         } catch (NdConfigurationException e) {
           e.printStackTrace();
+          return;
         }
         this.hide();
       }
