@@ -66,8 +66,8 @@ public class NdDevRMADefinitionResource extends NdDevXmlEntityConfigDefinitionRe
 
     /**
      * The definition is loaded, filled with defaults from the builder properties, marked as
-     * existing, and then copied. The resource works only on that copy. If copying throws
-     * NdConfigurationException, rmadDefinition stays null.
+     * existing, and then copied. The resource works on that copy. If copying throws
+     * NdConfigurationException, the resource works on the uncopied definition instead.
      */
     public NdDevRMADefinitionResource(NdDevResourceManager resourceManager, NdPromXmlEntity promXmlEntity) {
         super(resourceManager, promXmlEntity);
@@ -80,6 +80,7 @@ public class NdDevRMADefinitionResource extends NdDevXmlEntityConfigDefinitionRe
         try {
             rmadDefinition = (NdRMADefinition)rmad.createCopy();
         } catch (NdConfigurationException e) {
+            rmadDefinition = rmad;
         }
     }
 
