@@ -207,7 +207,7 @@ public class ResourceComponentFactory
         @Override
         public void setEditedResource(NdDevResource editedResource)
             {
-            String text = ((ConfigTextField)getResourceField2()).getDisplayValue2(getEditedResource2());
+            String text = ((ConfigTextField)getResourceField2()).getDisplayValue2(editedResource);
             setText(text);
             // editedResource must not be null, since its read-only flag sets the enabled state.
             setEnabled(!editedResource.isReadOnly());
