@@ -91,7 +91,10 @@ public abstract class AbstractResourceFieldPanel extends NdDevJPanel
   public void setEditedResource(NdDevResource resource){
     // The resource must be an NdDevConfigDefinitionResource. Another type throws
     // ClassCastException, and null throws NullPointerException, after the field has already been
-    // assigned.
+    // assigned. The listener moves from the previous resource's definition to the new one.
+    if (this.resource instanceof NdDevConfigDefinitionResource && !this.resource.isDisposed()){
+      ((NdDevConfigDefinitionResource) this.resource).getConfigDefinition().removePropertyChangeListener(this);
+    }
     this.resource = resource;
     ((NdDevConfigDefinitionResource)this.resource).getConfigDefinition().addPropertyChangeListener(this);
     setResourceRecursive(fieldPanel, resource);

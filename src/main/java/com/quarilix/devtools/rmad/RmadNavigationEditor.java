@@ -72,6 +72,9 @@ public class RmadNavigationEditor extends NdDevResourceEditorAdapter {
       }
 
       public void setEditedResource( NdDevResource edited ) {
+         if( this.editedResource != null ) {
+            removeListener();
+         }
          this.editedResource = edited;
          // edited must be an NdDevRMADNavigationOptionsResource holding NdRMADNavigationOptions.
          NdRMADNavigationOptions configDef = ( NdRMADNavigationOptions )( ( NdDevRMADNavigationOptionsResource )editedResource ).getConfigDefinition();
