@@ -1295,7 +1295,16 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		super.setEditedResource(editedResource);
 		
 		// Kept for propertyChanged, which reads it whenever an options object fires. The cast
-		// below requires an NdDevRMADefinitionResource.
+		// below requires an NdDevRMADefinitionResource. The options of the resource edited before
+		// stop being listened to.
+		if (editedResource6 != null) {
+			NdDevRMADLcmOptionsResource lcmResource = ((NdDevRMADefinitionResource) editedResource6).getLcmOptionsResource();
+			NdDevRMADPublishOptionsResource pubResource = ((NdDevRMADefinitionResource) editedResource6).getPublishOptionsResource();
+			if (lcmResource != null && lcmResource.getLcmOptions() != null)
+				lcmResource.getLcmOptions().removePropertyChangeListener(this);
+			if (pubResource != null && pubResource.getPublishOptions() != null)
+				pubResource.getPublishOptions().removePropertyChangeListener(this);
+		}
 		editedResource6 = editedResource;
 		if (editedResource != null) {
 			NdDevRMADLcmOptionsResource lcmResource = ((NdDevRMADefinitionResource) editedResource)
@@ -1367,7 +1376,7 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 				}
 				// A null authorization setting is not treated as false; only an explicit false
 				// disables the dependent checkboxes.
-				if (!editedResource6.isReadOnly()
+				if (!editedResource6.isReadOnly() && lcmOptions != null
 						&& (lcmOptions.getAuthorizationEnabled() != null
 								&& !lcmOptions.getAuthorizationEnabled())) {
 
@@ -1442,7 +1451,9 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 		if (lcmPanel != null) {
 			// Sets the path first, because updateAuthControls does not touch the storage field.
 			lcmPanel.setStorageLocation(pref.getFileStorageLocation());
-			lcmPanel.updateAuthControls();
+			if (!dotNetEnabled) {
+				lcmPanel.updateAuthControls();
+			}
 		}
 	}
 }
