@@ -515,6 +515,12 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
                          }
                      });
                  }
+                 else
+                 {
+                     panel.add(comp, gbc);
+
+                     gbc.gridy++;
+                 }
              }
              return comp;
          }
@@ -735,6 +741,8 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
 
          private class FontSampleLabel extends NdDevEditorLabelField implements NdConfigPropertyChangeListener
          {
+             private NdRMADFontAndBackgroundOptions listened;
+
              public FontSampleLabel(NdAdvisorBuilderContext ctx2, NdDevTextResourceField field)
              {
                  super(ctx2, field);
@@ -745,11 +753,16 @@ public class RmadOptionsEditor2 extends NdDevResourceEditorAdapter
              {
                  NdDevResourceField field = getResourceField2();
                  // The resource must be an NdDevRMADGraphicalOptionsResource. The sample listens
-                 // on that field's options so later changes redraw it.
+                 // on that field's options so later changes redraw it, and leaves the earlier ones.
                  NdDevRMADFontAndBackgroundOptionsResource subrsrc = ((NdDevRMADGraphicalOptionsResource) rsrc2).getAttributeResource(field.getName3());
 
                  NdRMADFontAndBackgroundOptions options = subrsrc.getOptions();
 
+                 if (listened != null)
+                 {
+                     listened.removePropertyChangeListener(this);
+                 }
+                 listened = options;
                  options.addPropertyChangeListener(this);
                  updateSampleText(options);
              }
