@@ -1410,6 +1410,9 @@ public class RmadOptionsEditor extends NdDevResourceEditorAdapter implements NdC
 					publishPanel.getProductionEnableCheckBox().setEnabled(false);
 					publishPanel.getUatEnableCheckBox().setEnabled(false);
 				} else {
+					// The edit buttons turned off for a read-only resource come back, as the .NET
+					// publish box has them.
+					publishPanel.setEnabled(!dotNetEnabled || lcmPanel.enablePublishCheckBox.isSelected());
 					// see if either environment is configured and disable the enable box
 					if (!publishPanel.isEnvironmentConfigured(RmadOptionsEditor.uatEnvironment)) {
 						publishPanel.getUatEnableCheckBox().setEnabled(false);

@@ -216,11 +216,12 @@ public class RmadOptionsEditor3 extends NdDevResourceEditorAdapter {
          final NdRMADCodeEditorOptions options = ( NdRMADCodeEditorOptions )( ( NdDevConfigDefinitionResource )edited ).getConfigDefinition();
          completionPanel.setVisible( options.getEnableCodeCompletion() );
          getEditPanel().setVisible( options.getEnableSyntaxColoring() );
-         // Only the direct children of completionPanel are disabled.
-         if( edited.isReadOnly() ) {
+         // Only the direct children of completionPanel are enabled or disabled.
+         final boolean writable = !edited.isReadOnly();
+         {
             Component[] components = completionPanel.getComponents();
             for( int lpi = 0; lpi < components.length; lpi++ ) {
-               components[lpi].setEnabled( false );
+               components[lpi].setEnabled( writable );
             }
          }
       }
