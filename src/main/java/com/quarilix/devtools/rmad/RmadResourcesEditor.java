@@ -191,6 +191,7 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 					options.addResource(dlg.getResourceName(), dlg.getResourceUrl(), labelToMode(dlg.getOpeningMode()));
 					resourcesModel.addRow(row);
 				}
+				releaseDialog(dlg);
 			}
 		});
 		
@@ -266,7 +267,10 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 		this.editedResource5 = sourceObject;
 		if (sourceObject != null) {
 			// Options must be assigned before loadResources, because the checkbox listener fired
-			// while loading writes to them.
+			// while loading writes to them. The earlier options stop being listened to.
+			if (options != null) {
+				options.removePropertyChangeListener(this);
+			}
 			options = ((NdDevRMADefinitionResource)sourceObject).getResourcesOptionsResource().getResourcesOptions();
 			loadResources(options);
 			options.addPropertyChangeListener(this);
@@ -324,6 +328,11 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 	
 	// Utility methods
 
+	private void releaseDialog(ResourceDialog dlg) {
+		dlg.openingModeBox.setModel(new DefaultComboBoxModel());
+		dlg.dispose();
+	}
+
 	private void styleButton(JButton button) {
 		button.setMargin(new Insets(2, 8, 2, 8));
 		// Caps the button height at its preferred height while keeping the maximum width.
@@ -357,6 +366,7 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 			// replaced just above.
 			options.replaceResourceOpeningMode(labelToMode(openingMode), labelToMode(dlg.getOpeningMode()), name, dlg.getResourceName());
 		}
+		releaseDialog(dlg);
 	}
 	
 	public void loadResources(NdRMADResourcesOptions options) {
