@@ -814,9 +814,16 @@ public abstract class AbstractOptionsPanel extends NdDevOptions implements NdDev
     @Override
     public boolean validateComponent()
     {
-      // Text that is not a whole number makes parseInt throw NumberFormatException before anything
-      // is stored.
-      int i = Integer.parseInt(getText());
+      // Text that is not a whole number is rejected before anything is stored.
+      int i;
+      try
+      {
+        i = Integer.parseInt(getText());
+      }
+      catch (NumberFormatException e)
+      {
+        return false;
+      }
       getProperties2().setIntProperty(key, i);
       return true;
     }
@@ -847,9 +854,16 @@ public abstract class AbstractOptionsPanel extends NdDevOptions implements NdDev
     @Override
     public boolean validateComponent()
     {
-      // Text that is not a valid number makes valueOf throw NumberFormatException before anything
-      // is stored.
-      float f = Float.valueOf(getText()).floatValue();
+      // Text that is not a valid number is rejected before anything is stored.
+      float f;
+      try
+      {
+        f = Float.valueOf(getText()).floatValue();
+      }
+      catch (NumberFormatException e)
+      {
+        return false;
+      }
       getProperties2().setFloatProperty(key, f);
       return true;
     }
