@@ -945,7 +945,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
 
    /**
     * Instances and structured instances return before a rebinder is created. A failure to create
-    * the rebinder is swallowed and only reaches the assertion.
+    * the rebinder is shown and nothing is instantiated.
     */
    protected void instantiateItem(NdDevProjectResource projectItem,
          NdDevResource resource) {
@@ -963,6 +963,8 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
          rebinder = new ReferenceRebinder(tm, false);
       }
       catch (NdTemplateException ex1) {
+         getAdvisorContext().getResources().showException(ex1);
+         return;
       }
       NdBaseObject.advAssert(rebinder != null);
       if (resource instanceof NdDevProjectFolderResource) {
@@ -1161,7 +1163,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
             return false;
          }
       }
-      if (isSelectionDeletable()) {
+      if (!isSelectionDeletable()) {
          return false;
       }
       boolean result =
