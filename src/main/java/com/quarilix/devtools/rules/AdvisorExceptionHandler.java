@@ -88,6 +88,7 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
         catch (IOException ex)
         {
           // If opening fails, logWriter stays null and the next call tries to open the file again.
+          logFilePath = null;
           System.err.println(ex);
         }
       }
@@ -257,6 +258,7 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
   {
     private final Throwable error;
     private final Frame parentFrame;
+    private String message;
 
     public ErrorDisplayTask(Throwable t, Frame f)
     {
@@ -270,7 +272,7 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
     @Override
     public void run()
     {
-      displayError(error, parentFrame, null, true);
+      displayError(error, parentFrame, message, true);
     }
   }
 
@@ -317,7 +319,9 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
     if (!SwingUtilities.isEventDispatchThread() &&
         !getBuilderContext().getBuilderArgs().isInteractive())
     {
-      SwingUtilities.invokeLater(new ErrorDisplayTask(t, frame));
+      ErrorDisplayTask task = new ErrorDisplayTask(t, frame);
+      task.message = message;
+      SwingUtilities.invokeLater(task);
     }
     else
     {
@@ -329,7 +333,10 @@ public class AdvisorExceptionHandler extends DefaultRuleOptions
         return;
       }
 
-      logException(t, true);
+      if (!deferred)
+      {
+        logException(t, true);
+      }
 
       if (t instanceof NdDevInnovatorException)
       {
