@@ -758,12 +758,21 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
       // Only template resources are selectable in the folder tree,
       // and only containerized templates can be instantiated
       getSelectionTree().addHideFilter(new NdDevResourceFilter() {
-        // Besides deciding visibility, this filter writes the name field every time it is asked,
-        // so the field holds the result for the last resource checked: a unique default name for
-        // an allowed template, otherwise empty. Only container templates without a single-argument
-        // parameter pass.
+        // Only container templates without a single-argument parameter pass.
         public boolean isResourceAllowed(NdDevResource selectedResource)
         {
+          return selectedResource instanceof NdDevTemplateResource &&
+                 ((NdDevTemplateResource)selectedResource).isContainerTemplate() &&
+                 !hasSingleArgumentParameter((NdDevTemplateResource)selectedResource);
+        }
+      } ); // end  new NdDevResourceFilter
+
+      // The name field follows the selection: a unique default name for an allowed template,
+      // otherwise empty.
+      getSelectionTree().addResourceSelectionListener(new NdDevResourceSelectionListener() {
+        public void resourceSelected(ResourceEvent2 event)
+        {
+          NdDevResource selectedResource = event.getResource();
           if (selectedResource instanceof NdDevTemplateResource)
           {
             NdDevTemplateResource tRes = (NdDevTemplateResource)selectedResource;
@@ -783,7 +792,6 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
                                      NdTextContent(instanceName), 
                                      destFolder, null, false);
               nameField.setContent(new NdTextContent(uniqueNewName));
-              return true; // default name generated
             }
             else
             {
@@ -794,9 +802,8 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
           {
             nameField.setContent(new NdTextContent(""));
           }
-          return false;
         }
-      } ); // end  new NdDevResourceFilter
+      } );
   
     }
     public void setNameText(String name)
