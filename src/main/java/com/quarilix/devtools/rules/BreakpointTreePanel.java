@@ -228,8 +228,8 @@ public abstract class BreakpointTreePanel
   @Override
   public Object[] getSelectedObjects()
   {
-    // Returns at most one object: the manager's breakpoint at the index equal to the first
-    // selected row.
+    // Returns at most one object: the breakpoint of the selected node, so a child node reports
+    // its parent breakpoint.
     if (getTree().getSelectionCount() == 0)
       return null;
     Object[] result = new Object[1];
@@ -239,7 +239,7 @@ public abstract class BreakpointTreePanel
 
     for (int i = 0; i < 1; i++)
     {
-      result[i] = getBreakpoint(selectionRows[i]);
+      result[i] = ((BreakpointNode)getTree().getSelectionPath().getLastPathComponent()).getBreakpoint();
     }
 
     return result;
