@@ -150,7 +150,6 @@ private void notifyConsole() {
 						updating = true;
 						try {
 							consolePanel.rebuildTree();
-							getToolManager().removeView(consolePanel);
 						} finally {
 							updating = false;
 						}
