@@ -509,6 +509,10 @@ public class DebugViewManager extends AdvisorRulesBase {
         disableRules();
         rebuildRuleTree();
         detachSessionView();
+        if (unitTestView != null) {
+            getWindowManager().removeWindow(unitTestView);
+            unitTestView = null;
+        }
     }
 
     @Override
