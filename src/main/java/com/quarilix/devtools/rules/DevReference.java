@@ -27,8 +27,8 @@ public class DevReference
 	DevReference(String inType, String inRef, String inQualifier)
 	{
 		setType(inType);
-		setQualifier(inRef);
-		setRef(inQualifier);
+		setRef(inRef);
+		setQualifier(inQualifier);
 	}
 
 	/**
