@@ -311,7 +311,7 @@ public class DevResourceTree extends JTree implements TreeSelectionListener {
 		}
 	
 		public AllowedClassesFilter(Class classes[], boolean includeSubclasses) {
-			this(classes, new String[] {}, true);
+			this(classes, new String[] {}, includeSubclasses);
 			NdBaseObject.use(includeSubclasses);
 		}
 
@@ -335,7 +335,7 @@ public class DevResourceTree extends JTree implements TreeSelectionListener {
 				return true;
 			}
 			for (int i=0; i < entityTypes.length; i++) {
-				if (resource.getEntityType() == entityTypes[i]) {
+				if (NdBaseObject.areEqual(resource.getEntityType(), entityTypes[i])) {
 					return true;
 				}
 			}
@@ -666,7 +666,7 @@ public class DevResourceTree extends JTree implements TreeSelectionListener {
 						for (int j=0; j < allGroups.length; j++) {
 							adjusted.addElement(allGroups[j]);
 						}
-					} else {
+					} else if (ref != null) {
 						adjusted.addElement(ref);
 					}
 					NdDevResource myInstances[] = instance.getResources();

@@ -2193,7 +2193,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	public boolean isProjectItem(NdDevResource a_resource)
 	{
 		return a_resource instanceof NdDevRepositoryItemResource &&
-			a_resource.getEntityType() == "project";
+			"project".equals(a_resource.getEntityType());
 	}
 
 	/**
