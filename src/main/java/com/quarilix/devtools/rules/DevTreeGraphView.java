@@ -74,14 +74,14 @@ public class DevTreeGraphView extends NdTreeGraph
 	}
 
 	/**
-	 * Rebinds the graph, then allows the next refresh to be scheduled.
+	 * Allows the next refresh to be scheduled, then rebinds the graph.
 	 */
 	private class RefreshTask implements Runnable
 	{
 	    public void run()
 	    {
+            synchronized (DevTreeGraphView.this) { refreshTask = null; }
             bind();
-            refreshTask = null;		    
 	    }
 	}
 	
@@ -275,7 +275,7 @@ public class DevTreeGraphView extends NdTreeGraph
         	node.setHasChildren(enabled);
         	node.setHasDetail(hasDetail);
         	node.setDetailed(devNode.isExpandableFolder());
-        	if (devNode.isExpandableFolder())
+        	if (hasDetail && devNode.isExpandableFolder())
         		node.setDetailText(TextUtils.expandTabs(((NdDevSrlResource)resource).getPositionText(((NdDevSrlResource)resource).getSourcePosition2())));
 
         	node.getLabel().setMargins(2, 2, 2, 2);
