@@ -38,9 +38,11 @@ public class DockingEventDispatcher {
      * While suspended, events are queued in order instead of delivered.
      */
     private void dispatch(DockingEvent ev) {
-        if (suspended) {
-            pendingEvents.addElement(ev);
-            return;
+        synchronized (this) {
+            if (suspended) {
+                pendingEvents.addElement(ev);
+                return;
+            }
         }
         DockingListener[] a = getListeners();
         for (int i = 0; i < a.length; ++i) {
