@@ -1361,7 +1361,7 @@ public class EditorManager extends DevResourceEditorBase
 
 		if (editor != null)
 		{
-			String message = "Open editor[" + editor.getClass().getName() + "] for resource:" + currentResource.getName();
+			String message = "Open editor[" + editor.getClass().getName() + "] for resource:" + (currentResource != null ? currentResource : rClone).getName();
 			Logging.getInstance().log(message, NdLogLevel.FINEST, this.getClass().getName());
 
 			// Modal resources, and every call with parentOK set (createFieldEditor), are shown in
@@ -1870,8 +1870,8 @@ public class EditorManager extends DevResourceEditorBase
 								callb.editItem(input, fieldName, sp);
 							}
 						}
+						break;
 					}
-					break;
 				}
 				handleEditEvent(e);
 				break;
@@ -2826,7 +2826,7 @@ public class EditorManager extends DevResourceEditorBase
 	}
 
 	/**
-	 * Plain string prefix test. A project at "/repo/A/proj" matches a folder at "/repo/A".
+	 * Whole-segment prefix test. A project at "/repo/A/proj" matches a folder at "/repo/A".
 	 */
 	public boolean isSameLocationPrefix(NdDevResource deleteFolder, NdDevResource editedProject)
 	{
@@ -2838,7 +2838,8 @@ public class EditorManager extends DevResourceEditorBase
 		NdLocation loc2 = deleteFolder.getAbsoluteLocation();
 		String secondLoc = loc2.toString();
 
-		if (firstLoc.indexOf(secondLoc) == 0)
+		if (firstLoc.equals(secondLoc)
+			|| firstLoc.startsWith(secondLoc.endsWith("/") ? secondLoc : secondLoc + "/"))
 			return true;
 
 		return false;
