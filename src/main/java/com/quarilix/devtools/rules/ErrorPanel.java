@@ -210,10 +210,11 @@ public class ErrorPanel extends NdDevJPanel implements
    */
   public void rebuildTree()
   {
-    // Without builder arguments the tree is left as it is and rootNode is not set. The constructor
-    // therefore shows an empty default model until a later rebuild.
+    // Without builder arguments the tree gets an empty model and rootNode is not set. The constructor
+    // therefore shows an empty tree until a later rebuild.
     if (getContext().getBuilderArgs().isEmpty())
     {
+      errorTree.setModel(new DefaultTreeModel(new ResourceNode(NdStrings.get("Errors"))));
       return;
     }
 
