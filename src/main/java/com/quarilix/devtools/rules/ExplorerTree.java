@@ -787,7 +787,8 @@ public abstract class ExplorerTree extends NdDevTree implements SelectableView, 
 
       if (regionId instanceof String) {
         text = (String) regionId;
-      } else if (regionId instanceof DevResourceNode) {
+      } else if (regionId instanceof DevResourceNode
+          && ((DevResourceNode) regionId).getResource() != null) {
         DevResourceNode node = (DevResourceNode) regionId;
         text = node.getResource().getExplorerTooltipText();
         // Empty tooltip text counts as none.
@@ -840,6 +841,9 @@ public abstract class ExplorerTree extends NdDevTree implements SelectableView, 
                 return markers[i].getToolTipText(resource);
               }
             } catch (NdWrappedRuntimeException e) {
+              if (containerPos.x >= xOfs) {
+                return null;
+              }
             } catch (RuntimeException ex) {
               getBuilderContext().getQueryManager().reportException(ex);
             }
