@@ -76,7 +76,7 @@ public class FilePathUtil extends DefaultRuleOptions {
     public String getExtension(String fileName) {
         // Uses the last dot. "c.tar.gz" gives "gz", and a trailing dot gives an empty string.
         int index = fileName.lastIndexOf('.');
-        if (index >= 0) {
+        if (index > fileName.lastIndexOf(separator)) {
             fileName = fileName.substring(index + 1);
         }
         else {
@@ -96,7 +96,7 @@ public class FilePathUtil extends DefaultRuleOptions {
     public String getPathWithoutExtension(String fileName) {
         // Uses the last dot, so "c.tar.gz" gives "c.tar".
         int index = fileName.lastIndexOf('.');
-        if (index >= 0) {
+        if (index > fileName.lastIndexOf(separator)) {
             fileName = fileName.substring(0, index);
         }
 
