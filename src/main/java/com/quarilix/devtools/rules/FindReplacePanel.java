@@ -136,7 +136,7 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 					}
 					// Identity test against the "not found" sentinel that findInResource returns.
 					// A miss sets curIndex to -1, which is what ends the Replace All loop.
-					if (currentPosition == position) {
+					if (position == null || currentPosition == position) {
 						currentPosition.setCurrentPosition(null, null, -1);
 						showNotFound();
 					}
@@ -561,7 +561,9 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 		if (focusedComponent instanceof OptionPrompt)
 			newTarget = (OptionPrompt)focusedComponent;
 		if (focusedComponent instanceof JTextComponent) {
-			text = ((JTextComponent)focusedComponent).getSelectedText();
+			String selectedText = ((JTextComponent)focusedComponent).getSelectedText();
+			if (selectedText != null)
+				text = selectedText;
 		} else if (focusedComponent instanceof NdDevProjectExplorer) {
 			NdDevProjectExplorer projectExplorer = (NdDevProjectExplorer)focusedComponent;
 			NdDevResource selected = projectExplorer.getExplorerModel().getSelectedResource();
