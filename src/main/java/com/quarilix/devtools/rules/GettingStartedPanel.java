@@ -681,6 +681,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 			} catch ( Exception e ) {
 				
 				getContext().getQueryManager().showException( e );
+				return;
 				
 			}
 			
