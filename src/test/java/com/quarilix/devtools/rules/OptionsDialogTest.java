@@ -32,6 +32,7 @@ import com.quarilix.devtools.scoremodel.NdDevScoreModelAppletOptions;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
 import com.quarilix.devtools.text.NdDevTextEditorOptions;
 import com.quarilix.devtools.ui.OptionColumn;
+import com.quarilix.util.NdBaseObject;
 
 /** Tools > Options of the standalone builder: its pages build, and OK applies them. */
 public class OptionsDialogTest
@@ -95,6 +96,40 @@ public class OptionsDialogTest
         field.init();
         field.validateComponent();
         assertEquals(linkWidth, graph.getIntegerOption("decgraph.link.width"));
+    }
+
+    /**
+     * OK with a node separation cleared keeps the dialog open, and still stores the page's later
+     * orientation.
+     */
+    @Test
+    public void okWithAClearedNumberFieldKeepsTheDialogOpenAndStoresTheOtherOptions() throws Exception
+    {
+        NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getProperties", "getQueryManager").with("getSelectionManager", c -> selection).make();
+        NdFlowEditorGeneralGraphicOptions flow = new NdFlowEditorGeneralGraphicOptions(context);
+        Container page = (Container) flow.getOptionsComponent();
+        List<Component> fields = new ArrayList<Component>();
+        collect(page, AbstractOptionsPanel.FloatFieldOption.class, fields);
+        ((AbstractOptionsPanel.FloatFieldOption) fields.get(0)).setText("");
+        List<Component> choices = new ArrayList<Component>();
+        collect(page, AbstractOptionsPanel.ChoiceOption.class, choices);
+        AbstractOptionsPanel.ChoiceOption orientation = (AbstractOptionsPanel.ChoiceOption) choices.get(choices.size() - 1);
+        orientation.setSelectedIndex((orientation.getSelectedIndex() + 1) % orientation.getItemCount());
+        String key = "ruleflow.graphics.general.drawing.orientation";
+        String before = context.getProperties().getProperty(key);
+        SwingUtilities.invokeAndWait(() -> assertFalse(OptionsDialog.applyOptions(context, new RuleOptionsPage[] { flow }, this)));
+        assertFalse(NdBaseObject.areEqual(before, context.getProperties().getProperty(key)));
+    }
+
+    private static void collect(Container c, Class<?> type, List<Component> found)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (type.isInstance(child))
+                found.add(child);
+            if (child instanceof Container)
+                collect((Container) child, type, found);
+        }
     }
 
     private static void collectLabelWidths(Container c, List<Set<Integer>> columns)
