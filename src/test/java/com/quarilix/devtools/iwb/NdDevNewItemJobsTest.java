@@ -26,6 +26,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -72,6 +73,7 @@ import com.quarilix.repository.base.NdRepositoryEntryAttribute;
 import com.quarilix.repository.file.NdFileRepositoryConnection;
 import com.quarilix.repository.naming.NdLocationFactory;
 import com.quarilix.template.engine.NdConstrainedListProvider;
+import com.quarilix.template.metaphor.util.text.AttributeKeyed;
 import com.quarilix.template.repository.NdPromDirectory;
 import com.quarilix.template.repository.NdPromEntry;
 import com.quarilix.template.repository.NdPromItem;
@@ -106,14 +108,14 @@ public class NdDevNewItemJobsTest
 
     /**
      * NdDevMetaphorTemplateResourceTest.open, with the selection, edit events, deployer, project support, sessions, SRL interfaces
-     * and the change handler, the focus tracker, dialogs, rule editors' text formatter, plug-ins and edit manager; the editor manager's editors
+     * and the change handler, the focus tracker, the error list, dialogs, rule editors' text formatter, plug-ins and edit manager; the editor manager's editors
      * are behind the licence: it only tells the resource manager of each change, as it does first; the status bar, the main frame's, is left out.
      */
     private NdDevProjectResource open(NdRomConnectionManager m) throws Exception
     {
         return new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport", "getDeployer",
                 "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler", "getPluginSupport",
-                "getManagementProperties")
+                "getManagementProperties", "getErrors")
                 .with("getSrlInterfaces", NdSrlInterfaceManager::new).with("getTreeModel", c -> {
                     EditorManager editors = new EditorManager(c) {
                         public void onNdDevResourceEvent(ResourceEvent e)
@@ -477,6 +479,45 @@ public class NdDevNewItemJobsTest
         {
             frame.dispose();
         }
+    }
+
+    /** The Note dialog of a rule's operator that has no note yet: the note typed there, answered OK, is the operator's. */
+    @Test
+    public void theNoteDialogKeepsTheNoteTypedForAnOperatorWithoutOne() throws Exception
+    {
+        ParameterMap attributes = new ParameterMap();
+        assertTrue(editAndOk(7, attributes, RuleSourceTextArea.class, "Check the limit first"));
+        assertEquals("Check the limit first", attributes.get(AttributeKeyed.NOTE));
+    }
+
+    /** The attributes dialog of any other operator: a value typed over, answered OK, is the operator's. */
+    @Test
+    public void theAttributesDialogKeepsTheValueTypedThere() throws Exception
+    {
+        ParameterMap attributes = new ParameterMap();
+        attributes.put("width", new NdTextContent("10"));
+        assertTrue(editAndOk(6, attributes, NdDevEditorTextField.class, "12"));
+        assertEquals("12", ((NdTextContent) attributes.get("width")).getText());
+    }
+
+    /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK. */
+    private boolean editAndOk(int operator, ParameterMap attributes, Class<? extends JTextComponent> kind, String text) throws Exception
+    {
+        RuleSourceTextArea body = new RuleSourceTextArea(context);
+        FutureTask<Boolean> run = new FutureTask<Boolean>(() -> context.getEditManager().editTextAttributesModally(operator, attributes, body));
+        SwingUtilities.invokeLater(run);
+        JDialog[] dialog = new JDialog[1];
+        for (int i = 0; i < 250 && dialog[0] == null && !run.isDone(); i++, Thread.sleep(20))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    dialog[0] = (JDialog) w;
+        if (dialog[0] != null)
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog[0], kind).setText(text);
+                // its OK clicked
+                find(dialog[0], JOptionPane.class).setValue(NdDialogFactory.ND_OK_OPTION);
+            });
+        return run.get(30, TimeUnit.SECONDS);
     }
 
     private static void focus(Component c) throws InterruptedException
