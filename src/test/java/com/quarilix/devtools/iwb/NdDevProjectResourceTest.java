@@ -156,6 +156,19 @@ public class NdDevProjectResourceTest
         assertNotEquals(reopened[0].getName(), reopened[1].getName());
     }
 
+    /** The explorer tooltip of a project two folders below the root names each folder. */
+    @Test
+    public void theTooltipOfAProjectTwoFoldersDownNamesEachFolder() throws Exception
+    {
+        NdRomConnectionManager m = NdDevMetaphorTemplateResourceTest.newRepository();
+        NdRomVersioningDirectory loans = (NdRomVersioningDirectory) ((NdRomVersioningDirectory) m.getConnectionContext().getRoot()
+                .createDirectory("Bank", true)).createDirectory("Loans", true);
+        loans.createItem("Loans", "directory=/Bank/Loans/Rules\n", new NdRepositoryEntryAttribute[] {
+                new NdRepositoryEntryAttribute(NdRomProject.ITEM_TYPE_ATTRIBUTE, NdRomProject.PROJECT_ITEM_TYPE) }, true);
+        loans.createDirectory("Rules", true);
+        assertEquals("/Bank/Loans/Loans", open(m, "/Bank/Loans/Loans").getExplorerTooltipText());
+    }
+
     /** Twelve variables stored in a folder reopen in the order they were stored, in the memory store and in the file store. */
     @Test
     public void twelveItemsOfAFolderReopenInTheOrderTheyWereStored() throws Exception
