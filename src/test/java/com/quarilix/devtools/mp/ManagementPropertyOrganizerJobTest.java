@@ -181,4 +181,30 @@ public class ManagementPropertyOrganizerJobTest
         assertArrayEquals(new String[] { "Approved", "Draft" }, (String[]) NdDevOrganizedMPValueListProviderResource.FIELD_MP_BACKUP_VALUES.getFieldValue(valueList));
         assertSame(valueList, NdDevOrganizedMPTemplateResource.parameterReferenceField.getValue(property));
     }
+
+    /**
+     * Move Down in the organizer's category tree, with the category and then its first property
+     * selected, is enabled and stores the property second.
+     */
+    @Test
+    public void theFirstPropertyOfACategoryMovesDown() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        ManagementPropertyOrganizer organizer = addEntryProperty(m, null);
+        NdDevOrganizedManagementPropertySet entry = organizer.getSetsContaining(organizer.getTemplateFolder().getTemplates()[0])[0];
+        ManagementPropertyOrganizer.NewResourceCommand newProperty = (ManagementPropertyOrganizer.NewResourceCommand) organizer.getCommandMap().getCommand("NewMPT");
+        newProperty.execute();
+        entry.addTemplate((NdDevOrganizedMPTemplateResource) newProperty.getNewResource());
+        NdDevOrganizedMPTemplateResource first = entry.getTemplates()[0];
+        organizer.updateCommands((NdDevResource) entry, ManagementPropertyCommands.CATEGORY_MEMBERSHIP_COMMANDS);
+        organizer.updateCommands(first, ManagementPropertyCommands.CATEGORY_MEMBERSHIP_COMMANDS);
+        ManagementPropertyOrganizer.MoveMPDownInSetCommand moveDown = (ManagementPropertyOrganizer.MoveMPDownInSetCommand) organizer.getCommandMap().getCommand("MoveMPDownInCategory");
+        moveDown.updateCommand();
+        assertTrue(moveDown.isEnabled());
+        moveDown.execute();
+
+        ManagementPropertyOrganizer reopened = organizer(m, null);
+        NdDevOrganizedMPTemplateResource property = reopened.getTemplateFolder().getTemplates()[0];
+        assertEquals(first.getName(), reopened.getSetsContaining(property)[0].getTemplates()[1].getName());
+    }
 }
