@@ -27,6 +27,7 @@ import com.quarilix.devtools.rules.EditorManager;
 import com.quarilix.devtools.rules.NdDevBreakpointEventChannel;
 import com.quarilix.devtools.rules.NdDevEditEventChannel;
 import com.quarilix.devtools.rules.NdDevFont;
+import com.quarilix.devtools.rules.NdDevProviderResource;
 import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevResourceEditorDefaultAdapter;
 import com.quarilix.devtools.rules.NdDevRuleResource;
@@ -36,6 +37,7 @@ import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.ide.text.NdTextContent;
+import com.quarilix.repository.naming.NdRepositoryItemReference;
 import com.quarilix.template.engine.NdInstantiation;
 import com.quarilix.template.engine.NdValuedInstance;
 import com.quarilix.template.repository.NdRomConnectionManager;
@@ -206,5 +208,18 @@ public class ManagementPropertyOrganizerJobTest
         ManagementPropertyOrganizer reopened = organizer(m, null);
         NdDevOrganizedMPTemplateResource property = reopened.getTemplateFolder().getTemplates()[0];
         assertEquals(first.getName(), reopened.getSetsContaining(property)[0].getTemplates()[1].getName());
+    }
+
+    /**
+     * A property set naming a property the library no longer has, then a lookup by a reference
+     * that no property holds: the organizer gives its placeholder for the missing property.
+     */
+    @Test
+    public void aReferenceToNoPropertyGivesAPlaceholderAfterANameToNone() throws Exception
+    {
+        ManagementPropertyOrganizer organizer = addEntryProperty(ShippedAdminRepository.newRepository(), "status");
+        new NdDevOrganizedMPReferenceSet(organizer).setTemplateNames(new String[] { "retired" });
+        NdRepositoryItemReference valueList = ((NdDevProviderResource) organizer.getTypeResources()[0]).getProviderReference();
+        assertEquals(valueList, ((NdDevOrganizedMissingMPTemplateResource) organizer.findTemplateResource(valueList, "gone")).getReference5());
     }
 }
