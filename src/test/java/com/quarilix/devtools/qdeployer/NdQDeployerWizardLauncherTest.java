@@ -59,7 +59,7 @@ public class NdQDeployerWizardLauncherTest
 
     /**
      * A.10: the compile before the wizard reads the project file, by path or file URL, and ends on
-     * its errors; a good project goes on to the wizard, whose class the licence check refuses.
+     * its errors with status 1; a good project goes on to the wizard, whose class the licence check refuses.
      */
     @Test
     public void theCompileReportsTheErrorsOfTheProjectFile() throws Exception
@@ -69,6 +69,7 @@ public class NdQDeployerWizardLauncherTest
         {
             JobRun run = JobRun.main(getClass(), true, location, "-j");
             assertTrue(run.err, run.err.contains("1 message(s), 1 error(s)\n\tat com.quarilix.engines.rules.NdRuleAgent.compile"));
+            assertEquals(run.err, 1, run.status);
         }
         JobRun run = JobRun.main(getClass(), true, adv("Good.adv", "if amount > 1000 then reason = \"refer\";"), "-j");
         assertTrue(run.err, run.err.contains("No licence") && !run.err.contains("error(s)"));
