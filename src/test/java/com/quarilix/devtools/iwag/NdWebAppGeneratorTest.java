@@ -42,6 +42,17 @@ public class NdWebAppGeneratorTest
         assertEquals(0, out.list().length);
     }
 
+    /** A.3 with -help: the usage is printed and the run stops there, short of the builder. */
+    @Test
+    public void helpPrintsTheUsageAndStops() throws Exception
+    {
+        JobRun run = JobRun.main(NdWebAppGenerator.class, true, "-help");
+
+        assertEquals(run.out + run.err, 0, run.status);
+        assertTrue(run.out, run.out.contains("standaloneRMA"));
+        assertFalse(run.err, run.err.contains("NdDevLicenseRuntimeException"));
+    }
+
     /** Tools, RMA: Start/Stop DB with the shipped settings hands the database launcher the port the options page shows, and stops it. */
     @Test
     public void startDbStartsTheDatabaseOnTheDefaultPortAndStopsIt() throws Exception
