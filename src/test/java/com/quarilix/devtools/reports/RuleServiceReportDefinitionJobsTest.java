@@ -9,6 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -16,9 +19,11 @@ import org.junit.Test;
 import com.quarilix.devtools.aai.NdSrlInterfaceManager;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.commands.CommandItem;
+import com.quarilix.devtools.dialogs.AbstractButtonDialog;
 import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.iwb.NdDevInnovatorEditManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
+import com.quarilix.devtools.reports.stat.NdStaticReportGenerationDialog;
 import com.quarilix.devtools.rules.AbstractCommandAction;
 import com.quarilix.devtools.rules.DevToolsAdvisorBuilder;
 import com.quarilix.devtools.rules.EditorManager;
@@ -31,16 +36,19 @@ import com.quarilix.devtools.text.TextOperatorEditor;
 
 /**
  * A rule-service report definition made by its New command in the project's first folder, then
- * edited on the Content page of its editor as the user does.
+ * edited on the Content page of its editor as the user does; and the dialog of Generate SRL
+ * Report, which makes a new definition when asked (a message box the user cancels).
  */
 public class RuleServiceReportDefinitionJobsTest
 {
     private final NdAdvisorBuilderContext context;
     private final NdDevRuleServiceReportConfigResource report;
+    private final NdDevResource rules;
+    private final List<String> messages = new ArrayList<String>();
 
     public RuleServiceReportDefinitionJobsTest() throws Exception
     {
-        NdDevResource rules = new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport",
+        rules = new ProxyBuilderContext("getEditEvents", "getCheckManager", "getSelectionManager", "getTextCache", "getProjectSupport",
                 "getDeployer", "getQueryManager", "getSessionEvents", "getSessions", "getLogManager", "getFlowResources", "getResourceChangeHandler",
                 "getPluginSupport", "getManagementProperties")
                 .with("getSrlInterfaces", NdSrlInterfaceManager::new).with("getTreeModel", c -> {
@@ -54,7 +62,14 @@ public class RuleServiceReportDefinitionJobsTest
                     c.getEditEvents().removeListener(editors);
                     return editors;
                 }).with("getCacheManager", c -> new ResourceCellEditor(c) {})
-                .with("getDialogs", c -> new NdDialogFactory("", null)).with("getFocusEvents", c -> new NdDevFocusEventChannel())
+                .with("getDialogs", c -> new NdDialogFactory("", null) {
+                    /** The user reads the message and cancels. */
+                    public int showOkCancelDialog(Component parent, String msg, int type)
+                    {
+                        messages.add(msg);
+                        return 1;
+                    }
+                }).with("getFocusEvents", c -> new NdDevFocusEventChannel())
                 .with("getTextFormatter", TextOperatorEditor::new).with("getEditManager", NdDevInnovatorEditManager::new)
                 .with("getCommandManager", c -> new DevToolsAdvisorBuilder(c) {
                     public void showCommandEntry(CommandItem command) {}
@@ -82,6 +97,47 @@ public class RuleServiceReportDefinitionJobsTest
                     report.getIncludeRuleFlowSrl(), report.getIncludeScoreModelSrl()));
         });
         assertEquals(Arrays.asList(true, true, true, true, true), srl);
+    }
+
+    /**
+     * Generate SRL Report's dialog, a new definition asked for and the title left empty: OK is
+     * refused; with the title given, OK again makes the one definition.
+     */
+    @Test
+    public void aReportRefusedForAnEmptyTitleMakesItsNewDefinitionOnce() throws Exception
+    {
+        int before = rules.getResources().length;
+        SwingUtilities.invokeAndWait(() -> {
+            NdStaticReportGenerationDialog dialog = new NdStaticReportGenerationDialog(new JFrame(), "", context, System.getProperty("java.io.tmpdir"));
+            List<Component> all = new ArrayList<Component>();
+            components(dialog, all);
+            List<JRadioButton> choices = new ArrayList<JRadioButton>();
+            List<JTextField> fields = new ArrayList<JTextField>();
+            for (Component c : all)
+                if (c instanceof JRadioButton)
+                    choices.add((JRadioButton) c);
+                else if (c.getClass() == JTextField.class)
+                    fields.add((JTextField) c);
+            choices.get(1).doClick();
+            // The title is the field above the location, the last one.
+            JTextField title = fields.get(fields.size() - 2);
+            title.setText("");
+            dialog.requestClose(AbstractButtonDialog.OK_BUTTON);
+            title.setText("Loans");
+            dialog.requestClose(AbstractButtonDialog.OK_BUTTON);
+        });
+        assertEquals(1, messages.size());
+        assertEquals(before + 1, rules.getResources().length);
+    }
+
+    private static void components(Container c, List<Component> all)
+    {
+        for (Component child : c.getComponents())
+        {
+            all.add(child);
+            if (child instanceof Container)
+                components((Container) child, all);
+        }
     }
 
     private static AbstractButton box(Container c, String name)
