@@ -8,7 +8,7 @@ public class LabelStyler {
     private Vector styles = new Vector();
 
     public void clearStyles() {
-        styles = null;
+        styles = new Vector();
     }
 
     public void addStyle(LabelStyler2 style) {
