@@ -68,7 +68,7 @@ public class MessagesConsoleManager extends NdDevConsoleManagerBase {
 	@Override
 	public void showConsole() {
            if (messagesPanel != null) {
-              messagesPanel.resetRows();
+              getToolManager().showTool(getConsoleComponent());
            }
 	}
 
