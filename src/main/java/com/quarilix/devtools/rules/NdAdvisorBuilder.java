@@ -202,10 +202,14 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   private InstanceFileProviderBase decTreeSupport;
 
   /**
-   * Filled by both getPanelStyles and getPanelFonts, with different classes; the first caller
-   * wins.
+   * Filled by getPanelStyles.
    */
   private InstanceFileProviderBase decGraphSupport;
+
+  /**
+   * Filled by getPanelFonts.
+   */
+  private InstanceFileProviderBase decJSTreeSupport;
 
   private InstanceFileProviderBase scoreModelSupport;
 
@@ -515,7 +519,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
     String s = NdAdvisorBuilder.class.getResource("storm").toString();
     if (NdDotNETLib.isDotNETSupportEnabledForceInitialization())
     {
-      dotNETSupported = false;
+      dotNETSupported = true;
       // The URL is sanitized only when .NET support is enabled; otherwise the raw resource URL is
       // stored.
       s = NdWebUtil.sanitizeURL(s);
@@ -682,8 +686,8 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
         }
         catch (Exception ex2)
         {
-          // Only NdExtensionsException is displayed; any other exception from extension
-          // initialization is caught here and not reported.
+          // NdExtensionsException is displayed through ExceptionDisplayTask, any other exception
+          // from extension initialization directly; both are queued in component server mode.
           if (ex2 instanceof NdExtensionsException)
           {
             Runnable r = new ExceptionDisplayTask(new NdExtensionsException[] { (NdExtensionsException) ex2 });
@@ -694,6 +698,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
             else
               r.run();
           }
+          else if (builderArgs.isComponentServer())
+            SwingUtilities.invokeLater(() -> getQueryManager().showException(ex2));
+          else
+            getQueryManager().showException(ex2);
         }
         finally
         {
@@ -1207,11 +1215,10 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
   @Override
   public InstanceFileProviderBase getPanelFonts()
   {
-    // This shares the decGraphSupport field with getPanelStyles, so whichever of the two is called
-    // first decides the object both of them return.
-    if (decGraphSupport == null)
-      decGraphSupport = new DecJSTreeInstanceFactory(this);
-    return decGraphSupport;
+    // This uses its own field, separate from the one filled by getPanelStyles.
+    if (decJSTreeSupport == null)
+      decJSTreeSupport = new DecJSTreeInstanceFactory(this);
+    return decJSTreeSupport;
   }
 
 
@@ -2408,7 +2415,7 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
               getMainFrame().getNavigator().resetStatus();
               // Event type 0 is fired from this finally block, so listeners hear that start
               // finished even when command line processing failed.
-              fireEvent(new NdAdvisorBuilderEvent(this, 0));
+              fireEvent(new NdAdvisorBuilderEvent(NdAdvisorBuilder.this, 0));
             }
           }
           catch (LicenseException ex)
@@ -2430,10 +2437,16 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
 
     if  (doNow)
     {
-      // startRequested is already set when this check throws, so after this exception later start
-      // calls also return without starting.
+      // startRequested is cleared before this check throws, so after this exception later start
+      // calls can still start.
       if (!SwingUtilities.isEventDispatchThread())
+      {
+        synchronized(this)
+        {
+          startRequested = false;
+        }
         throw new IllegalStateException(NdStrings.get("InvalidThreadAccessMustBeCalledFromAWTEventDispatchThread"));
+      }
       run.run();
     }
     else
