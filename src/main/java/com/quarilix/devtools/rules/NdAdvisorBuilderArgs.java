@@ -284,7 +284,7 @@ public class NdAdvisorBuilderArgs extends CommandLineArgs
 			// The option name is matched by prefix, and the key is the text after the first '.';
 			// for example "-property.debugmode true" sets "debugmode" to "true". The next argument
 			// is consumed as the value, so it never reaches remainingArgs.
-			if (args[i].startsWith(PROPERTY_ARG)){
+			if (args[i].startsWith(PROPERTY_ARG) && i + 1 < args.length){
 				String property = args[i].substring(args[i].indexOf(".")+1);
 				i++;
 				String value = args[i];
