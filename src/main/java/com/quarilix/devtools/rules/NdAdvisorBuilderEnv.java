@@ -98,10 +98,10 @@ public class NdAdvisorBuilderEnv {
         }
         // strip trailing ".0" parts, but keep the first one
         int indx0 = version.indexOf(".");
-        int indx = version.lastIndexOf(".0");
+        int indx = version.endsWith(".0") ? version.length() - 2 : -1;
         while (indx > 0 && indx != indx0) {
           version = version.substring(0, indx);
-          indx = version.lastIndexOf(".0");
+          indx = version.endsWith(".0") ? version.length() - 2 : -1;
         }
       } catch (RuntimeException ex) {
         version = "0.0";
