@@ -638,8 +638,8 @@ public class NdAdvisorBuilderManager implements NdAdvisorBuilderFactory
 					debuggerArrayCache[i] = agent;
 				}
 			}
+			return(debuggerArrayCache);
 		}
-		return(debuggerArrayCache);
 	}
 
 
