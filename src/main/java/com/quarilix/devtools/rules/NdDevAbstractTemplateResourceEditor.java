@@ -72,7 +72,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
         ndjpanel.add(ndjpanel3);
         JPanel ndjpanel4 = getStackPanel();
         // A subclass may return null here to drop the parameter section entirely. Every later use
-        // of parameterTable is guarded for that, except refreshResourceBundleEditors.
+        // of parameterTable is guarded for that.
         parameterTable = createParameterTable();
         if(parameterTable != null)
         {
@@ -264,7 +264,8 @@ public abstract class NdDevAbstractTemplateResourceEditor
     public void refreshResourceBundleEditors()
     {
         displayNameField.refreshText();
-        parameterTable.setEditedResource(editedTemplate);
+        if(parameterTable != null)
+            parameterTable.setEditedResource(editedTemplate);
         String s = editedTemplate.getResourceBundleName();
         updateResourceBundleName(s);
     }
