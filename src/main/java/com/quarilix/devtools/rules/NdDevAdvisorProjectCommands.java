@@ -206,7 +206,8 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 				registerStorageContainer(configResource);
 				
 				// Connect the repository
-				connectRepository(instanceResource, location);
+				if (!connectRepository(instanceResource, location))
+					return;
 
 				getBuilderContext().getInstallManager().registerInstance(dialog.getRepositoryInstanceResource());
 
@@ -229,6 +230,10 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		            	
 		            	getDialogFactory().showErrorDialog(getBuilderFrame(), message);
 			            getErrorManager().logError(e);
+			        }
+			        else
+			        {
+			            showException(e);
 			        }
 			    }
 		        else
@@ -364,7 +369,8 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 						return;
 					}
 				}
-		        connectRepository(instanceResource, projectPath);
+		        if (!connectRepository(instanceResource, projectPath))
+		            return;
 		
 		        getBuilderContext().getInstallManager().registerInstance(instanceResource);
 
@@ -636,7 +642,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 						// The project name is the attributes file name without the suffix. For
 						// example, "Proj.innovator_attbs" gives "Proj".
 						projectDirectory = childName.substring(0, childName.indexOf(ATTRIBUTES_FILE_SUFFIX));
-						File potentialCorrespondingLocation = new File(projectDirectory);
+						File potentialCorrespondingLocation = new File(dir, projectDirectory);
 						if (potentialCorrespondingLocation.exists())
 						{
 							subsVec.addElement(potentialCorrespondingLocation);	
@@ -758,7 +764,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 						        	
 						        	// Return the project location if it exists
 						        	File file = new File(subStrPath);
-						        	if (file.exists())
+						        	if (file.exists() && file.getName().equals(fileName))
 						        		return file;
 								}
 							}
