@@ -438,8 +438,10 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
             proxyToAttach = getBuilderContext().getSessions().getProxy();
             // The skip setting reaches the session before any breakpoint is installed.
             proxyToAttach.getExecutionScriptContext().setSkipAllBreakpointsEnabled(skipAllBreakpoints);
-            // One failure stops installing the remaining breakpoints, but the proxy is still
-            // recorded below.
+            // One failure stops installing the remaining breakpoints, but the proxy stays
+            // recorded.
+            synchronized (this) {
+            proxy = proxyToAttach;
             try {
                 BreakpointBase[] breakpointsArray = getBreakpoints();
 
@@ -448,6 +450,7 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
             }
             catch (Exception e) {
                 showException(e);
+            }
             }
         }
         // Written under the same lock that the synchronized add and remove methods hold.
