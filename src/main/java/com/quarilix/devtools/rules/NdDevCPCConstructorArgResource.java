@@ -12,7 +12,7 @@ public class NdDevCPCConstructorArgResource extends NdDevConstructorArgResource 
     private static final String[] DEFAULT_VALUES = { "" };
 
     private String[] values;
-    private String[] currentValues = DEFAULT_VALUES;
+    private String[] currentValues = DEFAULT_VALUES.clone();
 
     /**
      * Constructor
@@ -57,7 +57,7 @@ public class NdDevCPCConstructorArgResource extends NdDevConstructorArgResource 
             // the caller's array changes too.
             this.currentValues = newValues;
         } else {
-            this.currentValues = DEFAULT_VALUES;
+            this.currentValues = DEFAULT_VALUES.clone();
         }
         setContent(new NdTextContent(currentValues[0]));
     }
