@@ -318,6 +318,7 @@ public class NdDevClassImportCommands extends NdDevCommands
 			getProjectSupport().beginChange(extBomResource);
 			extBomResource.setModified(true);
 			getResourceChannel().fireFieldEvent(this, extBomResource, null, null, null);
+			getProjectSupport().endChange();
 		}
 		catch (Exception ex)
 		{
@@ -403,6 +404,7 @@ public class NdDevClassImportCommands extends NdDevCommands
 			getProjectSupport().beginChange(extBomResource);
 			extBomResource.setModified(true);
 			getResourceChannel().fireFieldEvent(this, extBomResource, null, null, null);
+			getProjectSupport().endChange();
 		}
 		catch (Exception ex)
 		{
@@ -821,14 +823,16 @@ public class NdDevClassImportCommands extends NdDevCommands
 			{
 				throw new NdWrappedRuntimeException(ex);
 			}
-
-			try
+			finally
 			{
-				source.terminate(getBuilderContext());
-			}
-			catch (NdExtensionsException ex)
-			{
-				throw new NdWrappedRuntimeException(ex);
+				try
+				{
+					source.terminate(getBuilderContext());
+				}
+				catch (NdExtensionsException ex)
+				{
+					throw new NdWrappedRuntimeException(ex);
+				}
 			}
 		}
 	}
