@@ -99,9 +99,9 @@ public class NdDevClassProviderContainerBomResource extends NdDevExternalBomReso
 
     public Class loadBeanClass() throws ClassNotFoundException {
         NdDefClassProviderContainerResource resource = (NdDefClassProviderContainerResource) this.getDefinitionResource();
-        // Reads the name from the definition resource, not from beanClassContent, so a class
-        // picked but not yet committed is not the one loaded.
-        return NdDefaultClassLoadingContext.classForName(resource.getClassLoadingContextProvider(), resource.getClassProviderBeanClassName());
+        // Reads the name from beanClassContent, not from the definition resource, so a class
+        // picked but not yet committed is the one loaded.
+        return NdDefaultClassLoadingContext.classForName(resource.getClassLoadingContextProvider(), this.beanClassContent.toString());
     }
 
     /**
