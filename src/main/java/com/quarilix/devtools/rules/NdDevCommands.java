@@ -272,6 +272,7 @@ public abstract class NdDevCommands extends BuilderContextHelper{
                     }
                 }
                 catch (NdRomException ex){
+                    allowed = false;
                     showException(ex);
                 }
             }
@@ -296,6 +297,7 @@ public abstract class NdDevCommands extends BuilderContextHelper{
                     }
                 }
                 catch (NdRomException ex){
+                    allowed = false;
                     showException(ex);
                 }
             }
