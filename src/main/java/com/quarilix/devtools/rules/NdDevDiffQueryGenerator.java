@@ -137,7 +137,11 @@ public class NdDevDiffQueryGenerator extends NdDiffQueryGenerator
     NdRomSchemaSupport schemaSupport = builderContext.getRepositories().getSchemaSupport();
 
     // typical resource found
-     NdDevResource res = builderContext.getProjectManager().getProjectResource().getResourceLookupTable().lookupResource(item);
+     NdDevResource res = null;
+    if (builderContext.getProjectManager().getProjectResource() != null)
+    {
+      res = builderContext.getProjectManager().getProjectResource().getResourceLookupTable().lookupResource(item);
+    }
     // A resource already registered for the item supplies its icon directly. The type lookups
     // below run only when there is none.
     if (res != null)
