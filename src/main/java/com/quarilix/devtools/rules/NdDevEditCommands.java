@@ -541,7 +541,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 						resource = ((NdDevResourceEditor) dockable).getEditedResource();
 					}
 				}
-				resource = resource.getStorageContainer();
+				if (resource != null) resource = resource.getStorageContainer();
 				if (resource == null) return;
 				// The same logical-deletion check as Open, applied to the parent container.
 				if (!resource.isLogicallyDeleted()) {
@@ -692,6 +692,7 @@ public class NdDevEditCommands extends DevCommandSetBase {
 				} catch (NdTemplateException e) {
 					e.printStackTrace();
 				}
+				if (template == null) return;
 
 				//generate a new dev resource from the template
 				NdDevResource newResource = resourceManager.createResourceFromTemplate(project, template);
