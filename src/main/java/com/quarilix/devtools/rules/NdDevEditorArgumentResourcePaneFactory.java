@@ -948,7 +948,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
          */
         private void onPasswordFocusLost(FocusEvent e)
         {
-            // Nothing is written when the text equals the value loaded by setResource.
+            // Nothing is written when the text equals the value last loaded or committed.
             String newValue = new String(passwordField.getPassword());
             if (!(newValue == null) && !newValue.equals(lastValue))
             {
@@ -956,6 +956,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
                 // through its binding.
                 textField.setText(newValue);
                 textField.validate2();
+                lastValue = newValue;
             }
         }
 
@@ -2284,6 +2285,10 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
                         // made. The class list and the lookups below therefore follow the last
                         // named dependent argument. resource keeps the storage container picked
                         // from the earlier entries.
+                        if (dependentArg == null)
+                        {
+                            return null;
+                        }
                         typeClasses = toClasses(new String[] { dependentArgName });
 
                         // scan for the first available resource
@@ -2677,7 +2682,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
                             NdDevProviderSingleArgumentResource dependentArg = helper
                                     .findDependentArgument(argumentResource,
                                             dependentArgNames[i]);
-                            String dependentValue = dependentArg.getDisplayValue();
+                            String dependentValue = dependentArg == null ? null : dependentArg.getDisplayValue();
 
                             if (dependentValue != null && dependentValue.length() > 0)
                             {
@@ -3012,7 +3017,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
                             dependentArgNames[0]);
                     // The value is parsed as a repository reference. An empty value gives no
                     // options.
-                    String dependentValue = dependentArg.getValue2();
+                    String dependentValue = dependentArg == null ? null : dependentArg.getValue2();
                     if (dependentValue == null || dependentValue.length() == 0)
                     {
                         return;
