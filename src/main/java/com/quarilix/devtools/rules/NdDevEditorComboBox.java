@@ -329,7 +329,7 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
 
             if (NdDevEditorComboBox.this.isEditable() && ((NdDevComboEditor)NdDevEditorComboBox.this.getEditor()).isEditable2()) {
                Component editorComponent = NdDevEditorComboBox.this.getEditor().getEditorComponent();
-               if (event.getSource() == this || event.getSource() == editorComponent) {
+               if (event.getSource() == NdDevEditorComboBox.this || event.getSource() == editorComponent) {
                   try {
                      // The focus-loss flag and the editor-kit update bracket the validation. The
                      // finally block undoes both even if validation throws.
