@@ -49,7 +49,7 @@ public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationBu
       // when the item has a storage container, and otherwise keeps its previous text.
       this.comboBox.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent event) {
-            Object item = event.getItem();
+            Object item = event.getStateChange() == ItemEvent.SELECTED ? event.getItem() : null;
             NdDevDistinguishedInnovatorResource resource = item instanceof NdDevDistinguishedInnovatorResource ? (NdDevDistinguishedInnovatorResource)item : null;
             if (autoEnabled) {
                NdDevEditorComboBoxNavigationButton.this.setEnabled(NdDevEditorComboBoxNavigationButton.this.canJumpTo(resource));
