@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -33,10 +34,9 @@ public class NdDevEditorFontOptions extends NdDevOptions implements RuleOptionsP
     private FontChooserRow[] fontRows;
     private Vector labels = new Vector();
     /**
-     * Static, so once an instance sets it to 3 it stays 3 for every instance built later. All row
-     * loops use it as their bound.
+     * Held per instance and set to 3 for the modern font set. All row loops use it as their bound.
      */
-    private static int fontRowCount = 4;
+    private int fontRowCount = 4;
 
     // Set while the combos are loaded from the properties, so their events are ignored.
     //
@@ -260,8 +260,7 @@ public class NdDevEditorFontOptions extends NdDevOptions implements RuleOptionsP
         private void createCombos() {
 
             // Toolkit.getFontList returns only logical font names. A stored family not in this
-            // list is ignored by the non-editable combo, which keeps its first item, and saving
-            // then writes that item back.
+            // list is added to the combo when the selections are loaded.
             String[] fontList = Toolkit.getDefaultToolkit().getFontList();
             familyCombo = new JComboBox(fontList);
             familyCombo.setSelectedItem(getProperties2().getProperty(familyPropertyName));
@@ -285,7 +284,12 @@ public class NdDevEditorFontOptions extends NdDevOptions implements RuleOptionsP
 
         public void loadSelections() {
 
-            familyCombo.setSelectedItem(getProperties2().getProperty(familyPropertyName));
+            Object family = getProperties2().getProperty(familyPropertyName);
+            if ( family != null && ((DefaultComboBoxModel) familyCombo.getModel()).getIndexOf(family) < 0 ) {
+
+                familyCombo.addItem(family);
+            }
+            familyCombo.setSelectedItem(family);
             sizeCombo.setSelectedItem(getProperties2().getProperty(sizePropertyName));
         }
     }
