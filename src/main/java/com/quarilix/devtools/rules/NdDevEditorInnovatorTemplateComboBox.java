@@ -140,9 +140,13 @@ public class NdDevEditorInnovatorTemplateComboBox extends NdDevEditorResourceCom
     protected void addProjectCandidates(ComboItemArray d) {
         // add any project candidates
         // based on the user's chosen class selection filter
-        NdDevProjectResource project = getEditedResource2().getProject();
-        // Requires an edited resource with a project. Null lookup results are skipped, and each
-        // candidate must pass matchesSelectedClass.
+        NdDevResource edited = getEditedResource2();
+        if ( edited == null ) {
+            return;
+        }
+        NdDevProjectResource project = edited.getProject();
+        // Adds nothing without an edited resource; that resource must have a project. Null lookup
+        // results are skipped, and each candidate must pass matchesSelectedClass.
         NdDevProviderResource[] provs = project.getProviderLookup().getBasicResources();
         if ( provs != null ) {
             for( int i=0; i < provs.length; i++ ) {
