@@ -137,9 +137,9 @@ public class NdDevEditorIntegerTextFieldChecker implements NdDevEditorTextFieldC
 				}
 			}
 			if (enforceRange) {
-				// Narrowed to int, so a long such as 3000000000 becomes -1294967296 before the
-				// range test.
-				int numValue = number.intValue();
+				// Compared as a long, so a value such as 3000000000 stays out of the int range
+				// during the range test.
+				long numValue = number.longValue();
 				if ((numValue < minValue) || (numValue > maxValue)) {
 					// auto correct value
 					correctedValue = Integer.toString(minValue);
