@@ -175,7 +175,7 @@ public class NdDevEditorMinMaxPanel extends NdDevJPanel {
                     NdTextContent oldChanges = readContent();
                     // Do not commit if the value has not changed.
                     if (newChanges == null || !newChanges.equals(oldChanges)) {
-                        if (!checkFieldValue()) {
+                        if (checkFieldValue()) {
                             newChanges = getContent();
                             if (!newChanges.isBlank()
                                     && !checkBounds(boundIndex, editedResource,
