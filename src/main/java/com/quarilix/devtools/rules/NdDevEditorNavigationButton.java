@@ -14,6 +14,7 @@ public class NdDevEditorNavigationButton extends NdDevActiveButton {
 	private NdDevResource resource;
 	private String tooltipPrefix;
 	private boolean locked = false;
+	private boolean disabledRequested;
 
 	public NdDevEditorNavigationButton(NdAdvisorBuilderContext context) {
 		super(context);
@@ -38,13 +39,14 @@ public class NdDevEditorNavigationButton extends NdDevActiveButton {
 	@Override
 	public void setEnabled(boolean b) {
 		// While locked, the button stays disabled whatever value is requested.
+		disabledRequested = !b;
 		super.setEnabled(b && !locked);
 	}
 
 	public void setLocked(boolean locked) {
 		this.locked = locked;
-		// Re-applies the enabled state so a new lock takes effect at once.
-		setEnabled(isEnabled());
+		// Re-applies the requested enabled state so a new lock takes effect at once.
+		setEnabled(!disabledRequested);
 	}
 
 	public void setTooltipPrefix(String prefix) {
