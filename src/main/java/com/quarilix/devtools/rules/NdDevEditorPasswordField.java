@@ -83,7 +83,7 @@ public class NdDevEditorPasswordField
     {
       NdTextContent oldContent = readContent();
       String oldValue = null;
-      if ((oldContent != null) && (oldContent.getText() != "<use default>")
+      if ((oldContent != null) && !"<use default>".equals(oldContent.getText())
           && !oldContent.getText().equals(""))
       {
         oldValue = decryptValue(oldContent.getText());
