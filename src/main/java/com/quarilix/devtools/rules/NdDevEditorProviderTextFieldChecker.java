@@ -116,7 +116,7 @@ public class NdDevEditorProviderTextFieldChecker implements
           {
             // first try the unconverted value
             ((NdArgumentValidator) provider).validateArgument(arg.getName(),
-                content.toString());
+                (content == null) ? "" : content.toString()); //$NON-NLS-1$
           } catch (NdArgumentValidationException ex)
           {
             try
@@ -124,7 +124,7 @@ public class NdDevEditorProviderTextFieldChecker implements
               // convert to internal form for validation
               String toValidate = ProviderValues
                   .convertFromDisplay(provider,
-                      providerContext, content.toString());
+                      providerContext, (content == null) ? "" : content.toString()); //$NON-NLS-1$
               ((NdArgumentValidator) provider).validateArgument(
                   arg.getName(), toValidate);
             } catch (NdArgumentValidationException ex2)
