@@ -65,6 +65,7 @@ public class NdDevEditorRadioButton
   public NdDevEditorRadioButton(NdAdvisorBuilderContext context, String text)
   {
     super(context, text);
+    active = true;
     registerItemListener();
   }
 
