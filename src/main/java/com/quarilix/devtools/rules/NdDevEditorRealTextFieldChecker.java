@@ -47,7 +47,7 @@ public class NdDevEditorRealTextFieldChecker implements
       Number value = format.parse(newText, pos);
       // A parse stops at the first character it cannot use; for example, "12abc" stops at index 2.
       // A failed parse stays at index 0, so both cases are rejected here.
-      if (pos.getIndex() < newText.length())
+      if (value == null || pos.getIndex() < newText.length())
         throw new ParseException(NdStrings.format("IsNotValid", newText), //$NON-NLS-1$
             pos.getIndex());
       
