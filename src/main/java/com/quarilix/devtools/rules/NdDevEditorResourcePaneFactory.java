@@ -1576,11 +1576,14 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
     	
     	public void setResource(NdDevResource resource) {
     		super.setResource(resource);
-			// The checkbox panel is removed for a non-editable variable and never added back for a
-			// later resource.
+			// The checkbox panel is removed for a non-editable variable and added back when a
+			// later resource is shown.
 			if (resource instanceof NdDevVariableResource
 				&&! ((NdDevVariableResource)resource).isEditable()) {
 				getTypePanel().remove(fieldGroupsPanel.getCheckBoxPanel());
+			}
+			else if (fieldGroupsPanel.getCheckBoxPanel().getParent() != getTypePanel()) {
+				getTypePanel().add(fieldGroupsPanel.getCheckBoxPanel());
 			}
     		fieldGroupsPanel.applyEditedResource(resource);
     		// The initial value editor is bound, and placeholder locking applied, only while the
@@ -2971,6 +2974,12 @@ protected Image getResourceImage(final NdDevResource res) {
 
 public static class TextFieldResourcePane extends SingleFieldResourcePane {
 	private boolean bordered;
+	private static final ThreadLocal<Boolean> pendingBordered = new ThreadLocal<Boolean>();
+
+private static NdDevTextResourceField withBorderFlag(final boolean borderFlag, final NdDevTextResourceField f) {
+	pendingBordered.set(Boolean.valueOf(borderFlag));
+	return f;
+}
 
 protected NdDevEditorField createEditorField(final NdAdvisorBuilderContext context, final NdDevResourceField field, final boolean adjacentToSelectionLabel) {
 	if (field instanceof NdDevLabelResourceField) {
@@ -2993,7 +3002,7 @@ protected NdDevEditorField createEditorField(final NdAdvisorBuilderContext conte
 			
 		};
 	}
-	else if (bordered) {
+	else if (bordered || Boolean.TRUE.equals(pendingBordered.get())) {
 	    return new TextField(context, (NdDevTextResourceField) field);
 	}
 	else {
@@ -3018,8 +3027,9 @@ public void setToolTipText(final String tooltipText) {
 }
 
 public TextFieldResourcePane(final NdDevEditorResourceTable editorTable, final boolean adjacentToSelectionLabel, final boolean borderFlag, final NdDevTextResourceField f) {
-	super(editorTable, adjacentToSelectionLabel, f);
+	super(editorTable, adjacentToSelectionLabel, withBorderFlag(borderFlag, f));
 	this.bordered = borderFlag;
+	pendingBordered.remove();
 }
 
 public TextFieldResourcePane(final NdDevEditorResourceTable editorTable, final boolean adjacentToSelectionLabel, final NdDevTextResourceField f) {
