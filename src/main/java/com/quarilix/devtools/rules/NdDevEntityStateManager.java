@@ -87,7 +87,7 @@ public synchronized
 }
 
 /** Returns a snapshot of the registered listeners. */
-private 
+private synchronized
    NdDevEntityStateListener[] copyListeners() 
 {
     NdDevEntityStateListener[] s; s 
