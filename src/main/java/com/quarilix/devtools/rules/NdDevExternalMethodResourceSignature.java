@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.objects.base.NdExternalMethod;
 import com.quarilix.objects.base.NdExternalParameter;
+import com.quarilix.objects.base.NdExternalTypeNames;
 import com.quarilix.objects.java.NdCollection;
 
 /*
@@ -44,14 +45,14 @@ public class NdDevExternalMethodResourceSignature {
     parameterFlags = new Boolean[parameters.length];
     for (int i = 0; i < parameters.length; i++) {
       parameterNames[i] = parameters[i].getName();
-      parameterTypes[i] = resolveDisplayName(project.getExternalTypeName(parameters[i].getType()));
+      parameterTypes[i] = resolveDisplayName(project != null ? project.getExternalTypeName(parameters[i].getType()) : NdExternalTypeNames.getDefaultTypeName(parameters[i].getType()));
       // Only the lowest attribute bit is tested. It decides this parameter's flag, and all other
       // bits are ignored.
       parameterFlags[i] = ((parameters[i].getAttribute() & 0x00000001) == 0x00000001) ? Boolean.TRUE : Boolean.FALSE;
     }
     // The return type gets the same display-name resolution as the parameters, so both sides of a
     // comparison use the same naming.
-    returnType = resolveDisplayName(project.getExternalTypeName(method.getReturnType()));
+    returnType = resolveDisplayName(project != null ? project.getExternalTypeName(method.getReturnType()) : NdExternalTypeNames.getDefaultTypeName(method.getReturnType()));
   }
 
   public String[] getParameterNames() {
