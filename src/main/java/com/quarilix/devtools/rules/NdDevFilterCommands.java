@@ -381,13 +381,13 @@ public class NdDevFilterCommands extends NdDevCommands {
     @Override
     public void executeCommand() {
 
-      // This uses the menu list of the filter group held by the command registry. Only a selected
-      // item triggers the clear, and its selection is dropped with it.
+      // This uses the menu list of the filter group held by the command registry. The filter is
+      // cleared, and any selected item has its selection dropped.
       FilterMenuCommand[] menuCommands = getCommandRegistry().getFilterCommands().filterMenuCommands;
+      //clear the applied filter
+      getFilterManager().clearProjectFilter();
       for (int i = 0; i < menuCommands.length; i++) {
         if (menuCommands[i].isSelected()) {
-          //clear the selected filter
-          getFilterManager().clearProjectFilter();
           //cancel the selection
           menuCommands[i].setSelected(false);
         }
@@ -513,13 +513,13 @@ public class NdDevFilterCommands extends NdDevCommands {
           // instead.
           if (filters[i] == QueryBrowserBase.SEPARATOR_QUERY) {
             //If this item is the last item in our menu and it's a separator, add the next entry instead.
-            if (i == index - 1) {
+            if (i == index - 1 && index < filters.length) {
               FilterMenuCommand command = new FilterMenuCommand(filters[index]);
               addCommand(command);
               elements.addElement(command);
               isEmpty = false;
             }
-            else {
+            else if (i < index - 1) {
               addSeparator();
             }
           }
