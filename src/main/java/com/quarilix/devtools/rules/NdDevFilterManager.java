@@ -202,7 +202,10 @@ public class NdDevFilterManager extends DefaultRuleOptions implements ProjectEve
             SwingUtilities.invokeLater( new Runnable() {
                 @Override
                 public void run() {
-                    builderContext11.getBuilderIntegration().getActionsCallback().refreshProjectExplorer();
+                    NdIdeIntegrationContextActionsCallback actionsCallback =
+                            builderContext11.getBuilderIntegration().getActionsCallback();
+                    if (actionsCallback != null)
+                        actionsCallback.refreshProjectExplorer();
                 }
             } );
         }
