@@ -107,7 +107,7 @@ public class NdDevFont {
         defaultFont = null;
         italicFont = null;
         boldFont = null;
-        boldFont = null;
+        titleFont = null;
         boldItalicFont = null;
         smallDefaultFont = null;
         outputFont = null;
