@@ -247,12 +247,13 @@ public abstract class NdDevFunctionalResource extends NdDevSrlResource {
         NdDevResource[] parameters = getResources(NdDevParameterResource.class);
         if (parameters.length > 0 || this instanceof NdDevFunctionResource || this instanceof NdDevRuleflowFunctionalResource) {
             result += '(';
+            int start = result.length();
             for (int i = 0; i < parameters.length; i++) {
                 NdDevParameterResource parameter = (NdDevParameterResource) parameters[i];
                 if (!(parameter instanceof NdDevPlaceholderParameterResource)) {
-                    result += parameter.getContentText();
-                    if (i < parameters.length - 1)
+                    if (result.length() > start)
                         result += ", ";
+                    result += parameter.getContentText();
                 }
             }
             result += ')';
