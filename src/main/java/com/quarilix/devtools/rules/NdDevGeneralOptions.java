@@ -151,6 +151,9 @@ public class NdDevGeneralOptions extends NdDevOptions implements RuleOptionsPage
             gbc.gridy = row++;
             checkPanel.add(new LabeledControl(migrateWorkspacesCheckBox), gbc);
 
+            gbc.gridy = row++;
+            checkPanel.add(new LabeledControl(classicRmaCheckBox), gbc);
+
             if(getBuilderArgs().isRemote())
             {
                 checkRepositoryStatusCheckBox = new JCheckBox(NdStrings.get("CheckRepositoryStatusPreference"));
