@@ -687,8 +687,6 @@ public class NdDevGettingStartedGenerator extends NdGenerator {
       repositoryIndex = "" + i;
       currentRepository =
           (RecentRepositoryManager.RecentRepository)repositories.elementAt(i);
-      RecentEntryTarget repositoryLink =
-          new RecentEntryTarget(currentRepository, null);
       Vector projects = currentRepository.getRecentProjects();
 
       // Projects.
@@ -701,7 +699,8 @@ public class NdDevGettingStartedGenerator extends NdGenerator {
             (RecentRepositoryManager.RecentProject)projects.elementAt(j);
         String projectLinkId = PROJECT_LINK_ATTR + SEPARATOR + repositoryIndex +
             SEPARATOR + projectIndex;
-        recentListeners.put(projectLinkId, repositoryLink);
+        recentListeners.put(projectLinkId,
+            new RecentEntryTarget(currentRepository, currentProject));
         projectNameClassName = PROJECT_LIGHT_NAME_ATTR;
         projectDateClassName = PROJECT_LIGHT_DATE_ATTR;
         projectNameText = currentProject.getName();
