@@ -563,7 +563,7 @@ public class NdDevHelpProperties extends NdProperties implements NdAdvisorIdeHel
 
             // Decision Tables
             setProperty("DecisionTables1",                               decisionTables1Topic);
-            setProperty("DecisionTables1",                               decisionTables2Topic);
+            setProperty("DecisionTables2",                               decisionTables2Topic);
             setProperty("DecisionTables3",                               decisionTables3Topic);
             // This topic is stored under a dotted wizard page id rather than under a
             // DecisionTablesN key. Only that id retrieves it from the table.
@@ -584,7 +584,7 @@ public class NdDevHelpProperties extends NdProperties implements NdAdvisorIdeHel
             setProperty("qd.cobol",                                      cobolDeploymentTopic);
 
             // Rule Maintenance Applications Wizards
-            setProperty("RMAGWizardNew",                                 rmaGWizard1Topic);
+            setProperty("RMAGWizard1",                                   rmaGWizard1Topic);
             setProperty("RMAGWizard2",                                   rmaGWizard2Topic);
             setProperty("RMAGWizard3",                                   rmaGWizard3Topic);
             setProperty("RMAGWizardNew2",                                rmaGWizardNew2Topic);
