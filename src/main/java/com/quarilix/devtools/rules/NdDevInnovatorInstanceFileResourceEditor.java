@@ -27,7 +27,7 @@ public class NdDevInnovatorInstanceFileResourceEditor
     extends NdDevResourceEditorAdapter
 {
     /**
-     * Set only in setEditedResource; the cast there assumes the edited resource is an
+     * Set only in setEditedResource; null when the edited resource is not an
      * NdDevInnovatorInstanceFileResource.
      */
     private NdDevInnovatorInstanceFileResource instanceFileResource;
@@ -184,7 +184,8 @@ public class NdDevInnovatorInstanceFileResourceEditor
                 ((NdDevInnovatorInstanceFileResource) resource).getDiffQueryResultsTargetInfo();
         }
 
-        instanceFileResource = (NdDevInnovatorInstanceFileResource) resource;
+        instanceFileResource = (resource instanceof NdDevInnovatorInstanceFileResource)
+            ? (NdDevInnovatorInstanceFileResource) resource : null;
 
         instanceEditor.setEditedResource(resource);
 
