@@ -473,6 +473,10 @@ protected void postLoadResources()
         NdAbstractParameter parameter = getParameter();
         NdProviderArg overrides[] = parameter.getOverrideArguments();
         NdDesignProviderArg designArgs[] = getArgumentDescriptors2();
+        if ( designArgs == null )
+        {
+            return;
+        }
         Vector removedList = new Vector();
         int checkCount = overrides.length;
         for ( int o = 0; o < checkCount; o++ )
@@ -729,7 +733,7 @@ protected void postLoadResources()
         }
         else if ( referencedResource.isDisposed() )
         {
-            referencedResource = null;
+            referencedResource = findReferencedResource();
         }
         return referencedResource;
     }
