@@ -53,6 +53,12 @@ public abstract class NdDevInnovatorResourceReferenceResource extends NdDevResou
         return result;
     }
 
+    /** Returns a hash code consistent with equals */
+    @Override
+    public int hashCode() {
+        return reference == null ? 0 : reference.hashCode();
+    }
+
     /**  A static, common definition of the single field for this resource. */
     protected static class ReferenceField extends NdDevReferenceResourceField {
         @Override
