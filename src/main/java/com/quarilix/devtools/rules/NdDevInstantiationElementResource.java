@@ -232,7 +232,7 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
             if (parentListResource.getMinimumCount() < parentListResource.getResourceCount()) {
                 return true;
             }
-            return true;
+            return false;
         } else {
             return false;
         }
@@ -450,7 +450,8 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
 
         /**
          * A null value, or a template whose value type is not 1, clears the reference. Otherwise
-         * the display text is converted to a template value first.
+         * the display text is converted to a template value first. A parent template that is not
+         * valued leaves the element as it is.
          */
         public void setFieldValue(NdDevResource resource,
                                   NdTextContent value) {
@@ -462,8 +463,12 @@ public class NdDevInstantiationElementResource extends NdDevResource implements 
             String sv = null;
 
             try {
-                NdValuedTemplate template = (NdValuedTemplate)
+                NdTemplate parentTemplate =
                         eresource.getInstantiationElement().getParent().getTemplate();
+                if (!(parentTemplate instanceof NdValuedTemplate)) {
+                    return;
+                }
+                NdValuedTemplate template = (NdValuedTemplate) parentTemplate;
                 if (value == null || template.getValueType() != 1) {
                     eresource.resetReference(null);
                 } else {
