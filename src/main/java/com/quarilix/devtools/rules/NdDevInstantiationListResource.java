@@ -149,6 +149,7 @@ public class NdDevInstantiationListResource
             // Even on failure, the node carried by the exception is still added as a child if
             // there is one.
             child = e.getNode();
+            external = true;
         }
         
         NdDevInnovatorInstanceResource newResource = null;
