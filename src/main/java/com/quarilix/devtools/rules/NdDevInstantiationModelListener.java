@@ -251,7 +251,8 @@ public class NdDevInstantiationModelListener
 				throws NdInstantiationException
 	{
         // Events are ignored while the file resource is unlocked.
-        if( fileResource != null && fileResource.isUnlocked() )
+        NdDevInnovatorInstanceFileResource resource = fileResource;
+        if( resource != null && resource.isUnlocked() )
             return;
 
 		// On the dispatch thread the event is handled at once. From any other thread it is queued.
@@ -310,7 +311,8 @@ public class NdDevInstantiationModelListener
 	structureChanged(final NdStructureChangedEvent event)
 						throws NdInstantiationException
 	{
-        if( fileResource != null && fileResource.isUnlocked() )
+        NdDevInnovatorInstanceFileResource resource = fileResource;
+        if( resource != null && resource.isUnlocked() )
             return;
         
 	    if( SwingUtilities.isEventDispatchThread() )
