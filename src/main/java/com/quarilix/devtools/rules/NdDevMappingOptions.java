@@ -78,6 +78,8 @@ public class NdDevMappingOptions extends NdDevOptions implements RuleOptionsPage
       constraints.gridy = 0;
       checkBoxesPanel.add(new LabeledControl(this.allPropertiesCheckBox), constraints);
       constraints.gridy = 1;
+      checkBoxesPanel.add(new LabeledControl(this.allCollectionIndexesCheckBox), constraints);
+      constraints.gridy = 2;
       checkBoxesPanel.add(new LabeledControl(this.jdbcTracingCheckBox), constraints);
       JPanel mappingPanel = new JPanel();
       mappingPanel.setLayout(new NdBoxLayout(mappingPanel, 0));
