@@ -88,6 +88,7 @@ public class NdDevProjectCompileOptions extends NdDevProjectOptions {
         warnShadowSubPanel.add(warnShadowNeverRadio);
 
         panel.add(Box.createVerticalStrut(hs));
+        panel.add(warnShadowPanel);
 
         warnValueAmbiguitiesCheckBox.addActionListener(this);
         warnUnusedPatternCheckBox.addActionListener(this);
