@@ -221,8 +221,8 @@ public class NdDevProjectExecutionModeOptions extends NdDevProjectOptions implem
    @Override
    void loadFromResource(NdDevProjectResource argResource) {
       NdExecutionModeOptions executionModeOptions = argResource.getProjectAttributes2().getExecutionModeOptions();
-      // The stored flag is read even when the checkbox is hidden. It still decides at the end
-      // whether the mode combos are enabled.
+      // The stored flag is read even when the checkbox is hidden. It decides at the end whether
+      // the mode combos are enabled only when the checkbox is shown.
       boolean compiledB = executionModeOptions.getUseCompiledExecutionModeByDefault();
       if (compiledModeEnabled) {
          useCompiledModeCheckBox.setSelected(compiledB);
@@ -237,9 +237,8 @@ public class NdDevProjectExecutionModeOptions extends NdDevProjectOptions implem
       decisionTableOptimizationCombo.setItemValue(executionModeOptions.getDecisionTableDefaultSequentialModeOptimization());
       decisionTreeOptimizationCombo.setItemValue(executionModeOptions.getDecisionTreeDefaultSequentialModeOptimization());
       scoreModelOptimizationCombo.setItemValue(executionModeOptions.getScoreModelDefaultSequentialModeOptimization());
-      // If the stored flag is true while the checkbox is hidden, the six mode combos stay disabled
-      // and nothing on the page can re-enable them.
-      setModeCombosEnabled(compiledB);
+      // If the checkbox is hidden, the six mode combos stay enabled whatever the stored flag says.
+      setModeCombosEnabled(compiledModeEnabled && compiledB);
       // This runs after all setItemValue calls, so the page ends unvalidated after loading,
       // whatever the combos reported while being filled.
       setValidated(false);
