@@ -108,7 +108,7 @@ public class NdDevProjectItemsTemplateResource extends NdDevTemplateResource
     public Class[] getExtraResourceClasses()
     {
         return (new Class[] {
-            NdDevEnumerationResource.class, NdDevEventHandlerResource.class, NdDevFunctionalResource.class, NdDevFunctionalResource.class, NdDevPatternResource.class, NdDevVariableResource.class
+            NdDevEnumerationResource.class, NdDevEventHandlerResource.class, NdDevFunctionalResource.class, NdDevStructuredResource.class, NdDevPatternResource.class, NdDevVariableResource.class
         });
     }
 
