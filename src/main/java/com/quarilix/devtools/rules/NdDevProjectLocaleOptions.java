@@ -213,7 +213,7 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
             languageCombo.removeAllItems();
         if (currencyCombo.getItemCount() != 0)
             currencyCombo.removeAllItems();
-        if (project == null)
+        if (project == null || project.getProjectAttributes2() == null)
         {
             languageCombo.addItem(getLocaleDisplayName(locales[0]));
             if (curr == null)
@@ -373,14 +373,22 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
             arr.addSorted(entry);
         }
 
-        locales = new Locale[commonLocales.size()];
-        localeNames = new String[locales.length];
-        for (int i = 0; i < locales.length; i++)
+        final Locale sortedLocales[] = new Locale[commonLocales.size()];
+        final String sortedNames[] = new String[sortedLocales.length];
+        for (int i = 0; i < sortedLocales.length; i++)
         {
             LocaleEntry entry = (LocaleEntry) arr.get(i);
-            locales[i] = entry.locale;
-            localeNames[i] = entry.displayName;
+            sortedLocales[i] = entry.locale;
+            sortedNames[i] = entry.displayName;
         }
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run()
+            {
+                locales = sortedLocales;
+                localeNames = sortedNames;
+            }
+        });
 
     }
 
@@ -609,15 +617,15 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
     private JComboBox languageCombo;
     private JComboBox currencyCombo;
     private JCheckBox localizedNumbersCheck;
-    private boolean initialized;
-    private boolean comboFilled;
-    private boolean modelsReady;
+    private volatile boolean initialized;
+    private volatile boolean comboFilled;
+    private volatile boolean modelsReady;
     private static final String javaVersion = NdSystemProperties.getSystemProperty("java.version");
     private static final boolean supportsDisplayNames;
     private static final boolean dotNetEnabled = NdDotNETLib.isDotNETSupportEnabledForceInitialization();
     private Locale locales[];
     private String localeNames[];
-    private NdDevProjectResource project;
+    private volatile NdDevProjectResource project;
 
     static 
     {
