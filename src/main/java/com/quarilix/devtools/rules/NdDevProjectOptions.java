@@ -125,9 +125,10 @@ public abstract class NdDevProjectOptions extends NdDevOptions implements RuleOp
     }
 
     public Component getComponentFor(NdDevProjectResource projectResource) {
-        // Unlike setResource, this keeps the validated flag and needsRefresh. The panel reloads
+        // For the same resource, this keeps the validated flag and needsRefresh. The panel reloads
         // only if a refresh is already pending or IDE build is on.
-        resource = projectResource;
+        if (projectResource != resource)
+            setResource(projectResource);
         return getOptionsComponent();
     }
 
