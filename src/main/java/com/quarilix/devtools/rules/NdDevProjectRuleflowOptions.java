@@ -115,8 +115,8 @@ public class NdDevProjectRuleflowOptions extends NdDevProjectOptions {
       interpretedModeButton.setEnabled(!enableFlag);
       compiledModeButton.setEnabled(!enableFlag);
       // The suppress checkbox is enabled only while the mode buttons are enabled and default mode
-      // is selected.
-      suppressAbortEventsCheckBox.setEnabled(!enableFlag && defaultModeButton.isSelected());
+      // is not selected.
+      suppressAbortEventsCheckBox.setEnabled(!enableFlag && !defaultModeButton.isSelected());
     }
   }
 
