@@ -561,8 +561,10 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
       if ((projectResource==null) || (projectResource.isDisposed()) || (projectResource.getWrappedObject()==null) || (((NdPromProject) projectResource.getWrappedObject()).isDisposed()))
       {
         cobolEnabled=false;
+        cEnabled=false;
         return;
       }
+      clearLanguageFlags();
       String genFactoryClassName=projectResource.getProjectAttributes2().getCodeGenFactoryClass();
       // A null or empty factory class name clears both flags.
       if ((genFactoryClassName!=null) && (genFactoryClassName.length()>0))
