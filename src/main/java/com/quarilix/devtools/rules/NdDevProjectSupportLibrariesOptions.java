@@ -67,6 +67,10 @@ public class NdDevProjectSupportLibrariesOptions extends NdDevProjectOptions {
         // These two are created regardless of mode so that the load and save methods always have a
         // combo box to use.
         corbaSupportCombo = new JComboBox(choiceLabels);
+        JPanel corbaSupportPanel = new JPanel(new BorderLayout(10, 0));
+        corbaSupportPanel.add(corbaSupportLabel, BorderLayout.WEST);
+        corbaSupportPanel.add(corbaSupportCombo, BorderLayout.CENTER);
+        optionsPanel.add(corbaSupportPanel);
         ejbSupportCombo = new JComboBox(choiceLabels);
         // if we are currently in .NET mode, then we don't support
         // EJB, so we will need to hide the UI for it
