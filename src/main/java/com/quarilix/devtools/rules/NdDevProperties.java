@@ -231,6 +231,8 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
             properties.load(in);
         } catch (IOException exc) {
             System.out.println("Error reading Advisor properties: " + exc);
+        } catch (IllegalArgumentException exc) {
+            System.out.println("Error reading Advisor properties: " + exc);
         }
     }
 
@@ -266,11 +268,14 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
 
             if (file != null && file.exists()) {
                 FileInputStream in = new FileInputStream(file);
-                // User values override the bundled defaults. Keys missing from the file fall
-                // through to defaultProperties.
-                properties = new com.quarilix.util.NdProperties(defaultProperties);
-                loadFromStream(in);
-                in.close();
+                try {
+                    // User values override the bundled defaults. Keys missing from the file fall
+                    // through to defaultProperties.
+                    properties = new com.quarilix.util.NdProperties(defaultProperties);
+                    loadFromStream(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 saveToFile();
             }
@@ -431,7 +436,9 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
         Color color = (Color) colorCache.get(key);
         if (color == null) {
             color = parseColorValue(key, defaultValue);
-            colorCache.put(key, color);
+            if (color != null) {
+                colorCache.put(key, color);
+            }
         }
         return (color);
     }
@@ -464,14 +471,17 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
                 int green = Integer.parseInt(values[1]);
                 int blue = Integer.parseInt(values[2]);
                 return (new Color(red, green, blue));
-            } catch (NumberFormatException exc) {
+            } catch (IllegalArgumentException exc) {
+                if (!(exc instanceof NumberFormatException)) {
+                    return (defaultValue);
+                }
                 // Integer parsing failed, so "1.0,0.5,0"-style fractions are tried next.
                 try {
                     float red = new Float(values[0]).floatValue();
                     float green = new Float(values[1]).floatValue();
                     float blue = new Float(values[2]).floatValue();
                     return (new Color(red, green, blue));
-                } catch (NumberFormatException exc2) {
+                } catch (IllegalArgumentException exc2) {
                     return (defaultValue);
                 }
             }
@@ -723,7 +733,7 @@ public class NdDevProperties extends NdDevEnvironmentProperties implements NdEdi
     public Object clone() {
     	NdDevProperties nprops = new NdDevProperties();
     	nprops.init();
-        nprops.properties = (Properties) properties.clone();
+        nprops.properties = (properties == null) ? null : (Properties) properties.clone();
         nprops.defaultProperties = (Properties) defaultProperties.clone();
         nprops.advisorFileName = advisorFileName;
         nprops.advisorTitle = advisorTitle;
