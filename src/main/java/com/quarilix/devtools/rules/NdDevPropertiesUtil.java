@@ -50,13 +50,16 @@ public class NdDevPropertiesUtil {
                 int green = Integer.parseInt(values[1]);
                 int blue = Integer.parseInt(values[2]);
                 return new Color(red, green, blue);
-            } catch (NumberFormatException exc) {
+            } catch (IllegalArgumentException exc) {
+                if (!(exc instanceof NumberFormatException)) {
+                    return defaultColor;
+                }
                 try {
                     float red = new Float(values[0]).floatValue();
                     float green = new Float(values[1]).floatValue();
                     float blue = new Float(values[2]).floatValue();
                     return new Color(red, green, blue);
-                } catch (NumberFormatException exc2) {
+                } catch (IllegalArgumentException exc2) {
                     return defaultColor;
                 }
             }
