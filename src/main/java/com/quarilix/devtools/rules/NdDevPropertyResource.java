@@ -427,10 +427,13 @@ public abstract class NdDevPropertyResource extends NdDevSrlResource implements 
         if (externalProperty == null) {
             final NdProperty p = (NdProperty) lookupExecutionEntity();
             if (p != null) {
-                NdType[] indexParameters = p.getType().asNdIndexedType().getElementTypes();
-                result = new String[indexParameters.length];
-                for (int i = 0; i < result.length; i++) {
-                    result[i] = indexParameters[i].getTypeName();
+                IndexedType indexedType = p.getType().asNdIndexedType();
+                if (indexedType != null) {
+                    NdType[] indexParameters = indexedType.getElementTypes();
+                    result = new String[indexParameters.length];
+                    for (int i = 0; i < result.length; i++) {
+                        result[i] = indexParameters[i].getTypeName();
+                    }
                 }
             } else if (this.isInherited()) {
                 NdDevClassResource declaredInResource =
