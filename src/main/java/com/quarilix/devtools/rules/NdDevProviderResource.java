@@ -284,6 +284,7 @@ public class NdDevProviderResource
 		// Since the provider names has changed now, clear the resources and the descriptors of the old class.
 		clearResources ();
 		argumentDescriptors = null;
+		displayKeyCache = null;
 	}
 
 	public void setAssemblyInfo2 (NdAssemblyReference info)
