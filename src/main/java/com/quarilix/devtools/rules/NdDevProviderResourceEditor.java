@@ -256,7 +256,9 @@ public class NdDevProviderResourceEditor extends NdDevResourceEditorAdapter impl
 				NdDevProviderResource providerResource = (NdDevProviderResource) NdDevProviderResourceEditor.this.getEditedResource();
 				
 				providerResource.setProviderName2(newTypeName);
-				applyProviderClass(providerResource, newTypeName, oldTextContent);
+				if (applyProviderClass(providerResource, newTypeName, oldTextContent)) {
+					providerResource.setProviderName2(oldTextContent.toString());
+				}
 			} finally {
 				updating = false;
 			}
