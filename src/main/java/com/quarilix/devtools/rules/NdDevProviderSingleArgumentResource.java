@@ -156,7 +156,7 @@ public class NdDevProviderSingleArgumentResource extends NdDevProviderArgumentRe
         if (s == null || s.length() == 0)
             return null;
         else
-            return getProject().getPromProject().getTemplateManager().getReferenceFactory().createRepositoryItemReference(s);
+            return getDevProject().getPromProject().getTemplateManager().getReferenceFactory().createRepositoryItemReference(s);
     }
 
 
@@ -376,7 +376,7 @@ public class NdDevProviderSingleArgumentResource extends NdDevProviderArgumentRe
         @Override
         public void setReference(NdDevResource resource, NdRepositoryItemReference reference)
         {
-            ((NdDevProviderSingleArgumentResource) resource).setValue3(reference.toString());
+            ((NdDevProviderSingleArgumentResource) resource).setReference2(reference);
         }
     }
 
@@ -436,7 +436,7 @@ public class NdDevProviderSingleArgumentResource extends NdDevProviderArgumentRe
     @Override
     public NdDevResourceField getDefaultFocusField()
     {
-        if (getDesignArg() instanceof NdDesignProviderTemplateArg)
+        if (getDesignArg() instanceof NdDesignProviderTemplateArg || getDesignArg() instanceof NdDesignProviderInstanceArg)
             return REFERENCE_FIELD;
         else
             return VALUE_FIELD;
