@@ -3,6 +3,7 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.base.TemplateNameValidatorBase;
 
+import java.util.Collections;
 import java.util.Hashtable;
 
 /**
@@ -14,8 +15,8 @@ public class NdDevRecursiveMemberFilter extends NdDevMemberFilter {
 	private NdDevResourceFilter[] filters;
 
 	/**
-	 * Per-class results keyed by class resource. They are never cleared, so they last as long as
-	 * this filter.
+	 * Per-class results keyed by class resource. True results last as long as this filter; false
+	 * results are dropped whenever a class proves allowed, as they may rest on its provisional false.
 	 */
 	private Hashtable resultCache = new Hashtable(100);
 
@@ -106,6 +107,7 @@ public class NdDevRecursiveMemberFilter extends NdDevMemberFilter {
 						for (int i = 0; i < members.length; i++) {
 							if (isResourceAllowed(members[i])) {
 								resultCache.put(classResource, new Boolean(true));
+								resultCache.values().removeAll(Collections.singleton(Boolean.FALSE));
 								return true;
 							}
 						}
