@@ -60,7 +60,11 @@ public abstract class NdDevReferenceResourceField extends NdDevResourceField imp
 		} else {
 			// An unresolved reference is still shown, as a placeholder carrying its absolute
 			// location.
-			NdLocation loc = NdPromProjectUtil.convertReferenceToAbsoluteLocation(resource.getProject().getPromProject(),
+			NdDevProjectResource project = resource.getProject();
+			if (project == null) {
+				project = resource.getResourceManager().getProjectResource();
+			}
+			NdLocation loc = NdPromProjectUtil.convertReferenceToAbsoluteLocation(project.getPromProject(),
 			                                                                    reference);
 			return new NdDevResourceManager.InvalidReferenceResource(resource.getResourceManager(), loc);
 		}
@@ -90,7 +94,8 @@ public abstract class NdDevReferenceResourceField extends NdDevResourceField imp
 				setReference(resource, ((com.quarilix.template.engine.NdTemplate)promTarget).getReference());
 			} else if (promTarget instanceof com.quarilix.template.engine.NdInstantiation) {
 				setReference(resource,
-						 resource.getProject().getPromProject().getTemplateManager().
+						 (resource.getProject() != null ? resource.getProject() : resource.getResourceManager().getProjectResource())
+						 	.getPromProject().getTemplateManager().
 						 	getReferenceFactory().createReferenceForInstantiation(
 							(com.quarilix.template.engine.NdInstantiation)promTarget));
 			}
