@@ -198,6 +198,8 @@ public abstract class NdDevResource
 			}   // resource has no wrapped object. Try cloning children
 			else if (this.getFlag(FLAG_RESOURCES_LOADED))
 				Resource.setChildResources(cloneResources(getResources()));
+			else
+				Resource.childResources = new Vector();
 		}
 		catch (CloneNotSupportedException e)
 		{
@@ -924,8 +926,8 @@ public abstract class NdDevResource
 	/** Unload a resource. */
 	public void unloadResource(NdDevResource Resource)
 	{
-		disposeChildResource(Resource);
 		removeFromLookupTable(Resource);
+		disposeChildResource(Resource);
 	}
 
 	/** Replace a resource. */
@@ -2505,7 +2507,7 @@ public abstract class NdDevResource
 				}
 				else
 				{
-					int index = parentResource.computeInsertionIndex(this, parentResource.indexOf(this, getClass()));
+					int index = parentResource.computeInsertionIndex(this, parentResource.indexOf(this));
 					try
 					{
 						setSynchronizingWrappedObject(true);
@@ -3927,11 +3929,11 @@ public abstract class NdDevResource
 	{
 		String baseName = getImageBaseName();
 
-		if (isReleased())
-			baseName += "Released";
-
 		if (baseName == null)
 			return null;
+
+		if (isReleased())
+			baseName += "Released";
 
 		String key = baseName + "Disabled";
 		Image image = NdDevImage.getCachedImage(key);
@@ -4682,7 +4684,7 @@ public abstract class NdDevResource
 	private static final int FLAG_VALIDATE_DIRTY_ON_LOAD = 17;
 	
 	/** Last resource flag code. */
-	protected static final int RESOURCE_FLAG_LAST = 16;
+	protected static final int RESOURCE_FLAG_LAST = 17;
 
 	/** Array of zero length. Used by low-level array manipulation methods. */
 	public static final NdDevResource[] NO_RESOURCES = new NdDevResource[0];
