@@ -520,9 +520,9 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		for (int i = 0; i < resources.size(); i++) {
 			NdDevResource item = (NdDevResource)resources.elementAt(i);
 			NdDevResource parentItem = item.getParentResource();
-			// An item without a parent ends the loop, so the items after it are left in place.
+			// An item without a parent is skipped, and the items after it are still handled.
 			if (parentItem == null) {
-				break;
+				continue;
 			}
 			// An item is removed only when it matches the deleted resource in having or lacking a
 			// workspace entry.
@@ -699,10 +699,10 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		NdDevResource[] derived = findDerivedResources(property);
 		for (int i = 0; i < derived.length; i++) {
 			NdDevStructuredResource derivedClass = (NdDevStructuredResource)derived[i];
-			// The first derived resource whose children are not loaded ends the copy for every
-			// resource after it.
+			// A derived resource whose children are not loaded is skipped, and the copy goes on
+			// with the resources after it.
 			if (!derivedClass.areResourcesLoaded()) {
-				return;
+				continue;
 			}
 			if (derivedClass instanceof NdDevExternalClassResource) {
 				continue;
@@ -822,10 +822,10 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					break;
 				}
 			}
-            // The first derived class without a matching inherited property ends the removal for
-            // all the classes after it.
+            // A derived class without a matching inherited property is skipped, and the removal
+            // goes on with the classes after it.
             if (propToDelete == null) {
-                return;
+                continue;
             }
 			derivedClass.removeResource(propToDelete);
             ResourceEvent deleteEvent =
@@ -833,7 +833,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
             deleteEvent.setForced(true);
             deleteEvent.setSourceOverride(source);
             getResourceChannel().fireEvent(deleteEvent);
-            markAncestorsModified(source, property);
+            markAncestorsModified(source, derivedClass);
 		}
 	}
 
@@ -878,7 +878,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
                     		getBuilderContext().getNameManager().generateUniqueName(
                     		            ownName, resource));
                     ResourceEvent event = new ResourceEvent(this, 2,
-                    		ownProps[j], NdDevResource.FIELD_NAME, changedName, ownName);
+                    		ownProps[j], NdDevResource.FIELD_NAME, ownName, ownProps[j].getNameContent());
                     event.setForced(true);
                     event.setSourceOverride(source);
                     getResourceChannel().fireEvent(event);
