@@ -776,10 +776,9 @@ public class NdDevResourceEditorAdapter extends NdDevResourceEditorDefaultAdapte
      * @return the selected child
      */
     private Container findSelectedChild(Container pane) {
-        // The selection is read from this editor's own tabbed pane. The pane argument only
-        // supplies the children that are searched, so only a child that is also this editor's
-        // selected tab is returned.
-        Component selected = getTabbedPane().getSelectedComponent();
+        // The selection is read from the given tabbed pane, and its matching child is
+        // returned.
+        Component selected = ((JTabbedPane) pane).getSelectedComponent();
 
         Component[] paneChildren = pane.getComponents();
         for (int i = 0; i < paneChildren.length; i++) {
@@ -2113,6 +2112,7 @@ public class NdDevResourceEditorAdapter extends NdDevResourceEditorDefaultAdapte
             }
         } else {
             if (this.attributesEditor != null) {
+                this.tabbedPane.remove(this.attributesEditor);
                 this.attributesEditor.dispose();
                 this.attributesEditor = null;
             }
