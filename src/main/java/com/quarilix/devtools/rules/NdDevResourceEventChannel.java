@@ -265,9 +265,11 @@ public class NdDevResourceEventChannel {
     public void fireEvent(ResourceEvent evt) {
         // While deferring, events are only queued; flushDeferred later hands them over as one
         // batch, so ResourceEventListener2 listeners get them together.
-        if (deferring) {
-            pendingEvents.addElement(evt);
-            return;
+        synchronized (this) {
+            if (deferring) {
+                pendingEvents.addElement(evt);
+                return;
+            }
         }
 
         // Each event reaches every regular listener before any priority listener.
