@@ -48,7 +48,7 @@ public abstract class NdDevResourceFactory extends BuilderContextHelper {
         // must pair every pop with an earlier push.
         NdDevResource tool =
                 (NdDevResource) resourceStack.lastElement();
-        resourceStack.removeElement(tool);
+        resourceStack.removeElementAt(resourceStack.size() - 1);
         return tool;
     }
 
