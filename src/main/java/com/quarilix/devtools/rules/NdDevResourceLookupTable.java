@@ -66,14 +66,16 @@ public class NdDevResourceLookupTable {
   public void unregister(NdDevResource res) {
     Object wrapped = res.getWrappedObject();
     NdBaseObject.advAssert(wrapped != null);
-    NdDevResource found = find(wrapped);
-    // Only the exact registered resource is removed, so unregistering some other resource that
-    // wraps the same object leaves the entry in place.
-    if (found != res) {
-      return;
-    }
+    synchronized (table) {
+      NdDevResource found = find(wrapped);
+      // Only the exact registered resource is removed, so unregistering some other resource that
+      // wraps the same object leaves the entry in place.
+      if (found != res) {
+        return;
+      }
 
-    table.remove(wrapped);
+      table.remove(wrapped);
+    }
   }
 
   /**
