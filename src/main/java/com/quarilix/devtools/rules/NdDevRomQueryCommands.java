@@ -266,12 +266,12 @@ public class NdDevRomQueryCommands extends NdDevCommands
                 final int min = Math.min(NdDevRomQueryCommands.this.maxSearchMenuItems, queriesOfType.length);
                 for (int i = 0; i < min; ++i) {
                     if (queriesOfType[i] == QueryBrowserBase.SEPARATOR_QUERY) {
-                        // A separator in the last slot is replaced by the query after it.
-                        if (i == min - 1) {
+                        // A separator in the last slot is replaced by the query after it, if any.
+                        if (i == min - 1 && min < queriesOfType.length) {
                             this.addCommand(new SearchMenuCommand(queriesOfType[min]));
                             none = false;
                         }
-                        else {
+                        else if (i < min - 1) {
                             this.addSeparator();
                         }
                     }
@@ -351,7 +351,8 @@ public class NdDevRomQueryCommands extends NdDevCommands
             // With comparisons enabled, the selection provider's selection replaces the current
             // resource as the instance whose state drives this button.
             if (NdDevRomQueryCommands.this.getBuilderContext().getBuilderArgs().isCompareEnabled()) {
-                queryInstance = (NdDevRomQueryInstanceResource)NdDevRomQueryCommands.this.getSelectionProvider().getSelection();
+                final NdDevResource selection = NdDevRomQueryCommands.this.getSelectionProvider().getSelection();
+                queryInstance = (selection instanceof NdDevRomQueryInstanceResource) ? (NdDevRomQueryInstanceResource)selection : null;
             }
             // Read-only instances can never be run, so they leave the button disabled and
             // released.
@@ -679,12 +680,12 @@ public class NdDevRomQueryCommands extends NdDevCommands
                 final int min = Math.min(NdDevRomQueryCommands.this.maxCompareMenuItems, queriesOfType.length);
                 for (int i = 0; i < min; ++i) {
                     if (queriesOfType[i] == QueryBrowserBase.SEPARATOR_QUERY) {
-                        // A separator in the last slot is replaced by the query after it.
-                        if (i == min - 1) {
+                        // A separator in the last slot is replaced by the query after it, if any.
+                        if (i == min - 1 && min < queriesOfType.length) {
                             this.addCommand(new CompareSubMenuCommand(queriesOfType[min]));
                             addNoneAvailable = false;
                         }
-                        else {
+                        else if (i < min - 1) {
                             this.addSeparator();
                         }
                     }
