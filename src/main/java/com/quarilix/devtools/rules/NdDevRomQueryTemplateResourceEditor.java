@@ -29,7 +29,9 @@ public class NdDevRomQueryTemplateResourceEditor extends NdDevAbstractTemplateRe
 
         // A new function editor is created each time content is built, replacing any earlier one.
         queryFunctionEditor = new ExecuteQueryFunctionResourceEditor(getContext());
-        queryFunctionEditor.setEditedResource(resource);
+        if (resource instanceof NdDevSrlTemplateResource) {
+            queryFunctionEditor.setEditedResource(((NdDevSrlTemplateResource) resource).getSrlResource());
+        }
         queryFunctionPanel = createTitledPanel(NdStrings.get("QueryExecutionFunction"), queryFunctionEditor);
         container.add(queryFunctionPanel);
     }
