@@ -192,6 +192,14 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		}
 	}
 
+	private synchronized boolean takeResultsRefreshTask()
+	{
+		if (resultsRefreshTask == null)
+			return false;
+		resultsRefreshTask = null;
+		return true;
+	}
+
 	private class ResultsRefreshTask implements Runnable
 	{
 		@Override
@@ -199,9 +207,8 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		{
 			// The task slot is cleared before rendering, so a result set that arrives during
 			// rendering schedules a new task rather than being lost.
-			if (resultsRefreshTask != null)
+			if (takeResultsRefreshTask())
 			{
-				resultsRefreshTask = null;
 				try
 				{
 					htmlPane.getHtmlGenerator().setResultSet(resultSetResource3);
@@ -243,6 +250,14 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		}
 	}
 
+	private synchronized boolean takeEditedResourceRefreshTask()
+	{
+		if (editedResourceRefreshTask == null)
+			return false;
+		editedResourceRefreshTask = null;
+		return true;
+	}
+
 	private class EditedResourceRefreshTask implements Runnable
 	{
 		@Override
@@ -250,9 +265,8 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 		{
 			// Same coalescing scheme as ResultsRefreshTask: at most one refresh is queued, and it
 			// is cleared before it runs.
-			if (editedResourceRefreshTask != null)
+			if (takeEditedResourceRefreshTask())
 			{
-				editedResourceRefreshTask = null;
 				try
 				{
 					setEditedResource(getEditedResource());
