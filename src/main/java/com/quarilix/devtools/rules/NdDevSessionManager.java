@@ -269,7 +269,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
             if (getBuilderContext().getBuilderArgs().isIdeMode()) {
                 clearIdeConsole();
                 writeIdeMessages(vector);
-            } else {
+            } else if (sessionConsole != null) {
                 sessionConsole.setRows(vector);
             }
         }
@@ -2080,7 +2080,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
          * it blocks until finishExecution releases finishedSemaphore.
          */
         public void awaitResume() throws InterruptedException {
-            if (!sessionThread.isResumeRequested()) {
+            if (!isResumeRequested()) {
                 finishedSemaphore.acquire();
             }
         }
@@ -2265,7 +2265,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
          */
         public void errorEvent(NdRemoteErrorEvent event) {
             Throwable throwable = event.getThrowable();
-            if (ErrorFilter.isIgnorable((Exception) throwable)) {
+            if (throwable instanceof Exception && ErrorFilter.isIgnorable((Exception) throwable)) {
                 return;
             }
             if (NdWrappedExceptionSupport.getOriginalSourceThrowable(throwable)
@@ -2385,6 +2385,9 @@ public class NdDevSessionManager extends DefaultRuleOptions {
      */
     public void setSqlTracing(boolean traceEnabled) {
         if (NdAdvisorBuilderEnv.isJdbcAvailable() && traceEnabled) {
+            if (jdbcListener != null) {
+                JdbcRegistry.unregisterJdbcListener(jdbcListener);
+            }
             jdbcListener = new JdbcListener() {
                 public void onStatement(JdbcEvent event) {
                     StyledText node = new FlaggedRuleNode(event.getText());
