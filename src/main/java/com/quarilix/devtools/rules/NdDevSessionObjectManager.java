@@ -1487,7 +1487,20 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		Hashtable clonedIndexedValuesCache = (Hashtable) indexedValuesCache.clone();
 		Enumeration enumeration = (Enumeration) clonedIndexedValuesCache.keys();
 		while (enumeration.hasMoreElements()) {
-			invalidate((NdDevPropertyResource) enumeration.nextElement());
+			Object key = enumeration.nextElement();
+			if (key instanceof IndexedRangeKey) {
+				NdDevPropertyIndexedValueResource[] rangeValues = (NdDevPropertyIndexedValueResource[])
+						indexedValuesCache.remove(key);
+				if (rangeValues != null) {
+					for (int i = 0; i < rangeValues.length; i++) {
+						propertyValueCache.remove(rangeValues[i]);
+						propertyTextCache.remove(rangeValues[i]);
+					}
+				}
+				invalidate(((IndexedRangeKey) key).resource);
+			} else {
+				invalidate((NdDevPropertyResource) key);
+			}
 		}
 	}
 
