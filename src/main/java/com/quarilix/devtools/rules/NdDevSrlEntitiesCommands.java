@@ -613,7 +613,7 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
                 setLabel(NdStrings.format("NewFromExtension", functionalSourceFactory.getDescription()));
             else if (functionalSourceFactory.isTarget(NdRuleExchangerDecisionTreeSource.class))
                 setLabel(NdStrings.format("NewFromExtension", functionalSourceFactory.getDescription()));
-            else if (functionalSourceFactory.isTarget(NdRuleExchangerFunctionSourceFactory.class))
+            else if (functionalSourceFactory.isTarget(NdRuleExchangerFunctionSource.class))
                 setLabel(NdStrings.format("NewFromExtension", functionalSourceFactory.getDescription()));
             else if (functionalSourceFactory.isTarget(NdRuleExchangerFunctionalSource.class))
                 setLabel(NdStrings.format("NewFromExtension", functionalSourceFactory.getDescription()));
@@ -661,6 +661,12 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
                 }
                 catch (NdExtensionsException e) {
                     getBuilderContext().getLogManager().showDefaultCursor();
+                    try {
+                        functionalSource.terminate(getBuilderContext());
+                    }
+                    catch (NdExtensionsException te) {
+                        // The processing failure below is the one reported.
+                    }
                     throw new NdWrappedRuntimeException(e);
                 }
             }
@@ -701,6 +707,8 @@ public class NdDevSrlEntitiesCommands extends ResourceListCommandsBase {
 
         ExtensionsNewFunctionalMultiCommand() {
             assignId("ExtensionsNewFunctionalMulti");
+            if (null == functionalSinkFactory)
+                functionalSinkFactory = new NdAdvisorBuilderSrlSinkFactory(getBuilderContext());
             setDefaultLabel(NdStrings.get("NewEntitiesFromExtension"));
             setDefaultImage(NdDevImage.getImage("FunctionalExtension"));
             // The extension list is read once, at construction. Unlike getAllCommands, this takes
