@@ -114,6 +114,7 @@ public class NdDevStructuredResourceEditor extends NdDevResourceEditorAdapter {
     classTermsPanel = 
       createTitledPanel(
           NdStrings.get("ClassBasedBusinessTerms"), businessTermTable);
+    businessTermPanel.add(classTermsPanel);
 
     initializerArea = new ResourceTextArea(getContext(), 
         NdDevStructuredResource.initializerField);
