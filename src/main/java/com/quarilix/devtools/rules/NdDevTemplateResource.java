@@ -137,9 +137,10 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 					}
 					catch ( NdTemplateException ex )
 					{
-						// The error is shown to the user and subResource stays null, so the null
-						// check below is reached after the message.
+						// The error is shown to the user and this sub-template is skipped, so the
+						// remaining children still load.
 						getResourceManager().showException(ex);
+						continue;
 					}
 					catch ( NdRomException ex )
 					{
@@ -152,8 +153,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 				{
 					subResource = new NdDevProviderResource(manager, (NdPromProvider)template);
 				}
-				// Null here covers a sub-template that is neither a template nor a provider, as
-				// well as a creation that failed above.
+				// Null here covers a sub-template that is neither a template nor a provider.
 				if ( subResource == null )
 					throw NdBaseObject.internalError("Unexpected subTemplate type");
 				subResource.setReadOnly(readOnly);
