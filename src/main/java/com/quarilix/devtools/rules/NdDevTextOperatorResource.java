@@ -30,6 +30,7 @@ public class NdDevTextOperatorResource extends NdDevResource implements NdDevPro
      * argument resources.
      */
     private int operatorType = -1;
+    private boolean argumentResourcesCreated = false;
 
     public static class TextAttributeField extends NdDevTextResourceField {
         private Object attributeName;
@@ -115,8 +116,11 @@ public class NdDevTextOperatorResource extends NdDevResource implements NdDevPro
 			|| operatorType == 2
 			|| operatorType == 14
 			 ) {
-				// Each call adds a further set of child resources, one per provider argument.
-				createArgumentResources();
+				// The child resources, one per provider argument, are added on the first call only.
+				if ( !argumentResourcesCreated ) {
+					argumentResourcesCreated = true;
+					createArgumentResources();
+				}
 		}
 	}
 	
