@@ -202,12 +202,12 @@ public class NdDevVisualDiffQueryResource extends NdDevDistinguishedInnovatorRes
 		String targetToken = null;
 		String targetId = null;
 		
-		if (isInHierarchy(target, target1Resource))
+		if (isInHierarchy(target1Resource, target))
 		{
 			targetToken = "TARGET1";
 			targetId = target1Id;
 		} // if
-		else if (isInHierarchy(target, target2Resource))
+		else if (isInHierarchy(target2Resource, target))
 		{
 			targetToken = "TARGET2";
 			targetId = target2Id;
