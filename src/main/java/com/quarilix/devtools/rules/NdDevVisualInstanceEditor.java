@@ -392,9 +392,9 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
 
   public void selectElement(Object source, String elementPath) {
     NdDevResource editedResource = getEditedResource();
-    // Requires a pane when the edited resource is an instance file. The matching resource is
-    // announced as a selection event from source.
-    if (elementPath != null && editedResource instanceof NdDevInnovatorInstanceFileResource) {
+    // Does nothing without a pane when the edited resource is an instance file. The matching
+    // resource is announced as a selection event from source.
+    if (elementPath != null && editedResource instanceof NdDevInnovatorInstanceFileResource && editorPane != null) {
       NdInstantiationElement element = editorPane.getRootInstance().safeLookup(elementPath);
       NdDevResource resource = getContext().getResources().getResourceForProject(editedResource.getProject(), element);
       getResourceEventChannel().postEvent(source, resource, null, null, null);
