@@ -297,7 +297,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
    }
 
    private void setValidated(boolean b) {
-      session.setAttribute("com.quarilix.session.rootInstanceValidated", b ? "false" : "true");
+      session.setAttribute("com.quarilix.session.rootInstanceValidated", b ? "true" : "false");
    }
 
    public boolean isEditable() {
@@ -409,8 +409,8 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
                }
 
                AssemblySelector selector = AssemblyTypeEditorPanel.newSelectionDialog(getContext(), this, 1);
-               selector.setAssemblyLoaded(true);
                if (selector != null) {
+                  selector.setAssemblyLoaded(true);
                   NdDotNETTypeReference typeForAssemblySelection = NdDotNETTypeReference.parse(inValue);
                   NdAssemblyInfo assemblyInfo = typeForAssemblySelection.assemblyInfo;
                   // A type given without an assembly gets its assembly from the loaded class. Any
