@@ -79,7 +79,7 @@ public class NdDevWindowCommands extends NdDevCommands {
       if (dockable instanceof NdDevResourceEditor) {
         getDocking().activateEditor((NdDevResourceEditor) dockable);
       }
-      if (dockable != null) {
+      if (dockable != null && dockable.getDock() != null) {
         dockable.getDock().toggleDock();
         // Updates the state after the toggle has been processed, through the registered command
         // instance.
