@@ -172,6 +172,8 @@ public class NdDevWindowMenu extends NdDevCommandMenu implements
 	private void activateWindow(int index) {
 		WindowEntry entry = ((WindowEntry) windowEntries.elementAt(index));
 		DockManager window = entry.getWindow();
+		getAdvisorContext().getCommandManager().activateWindowByLabel(
+				entry.getLabel());
 		window.toggleFloat();
 	}
 
