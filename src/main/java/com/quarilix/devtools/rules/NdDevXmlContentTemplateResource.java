@@ -116,7 +116,7 @@ public class NdDevXmlContentTemplateResource extends
 	 */
 	public boolean saveContent() throws NdRomException {
 		try {
-			NdTextContent content = fetchWeakReferencedNdTextContent(contentReference);
+			NdTextContent content = getContent();
 			getResourceManager().getPromEntitySupport()
 					.saveTemplateContent(getTemplate(), content);
 			return true;
