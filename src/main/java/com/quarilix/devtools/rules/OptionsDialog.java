@@ -465,9 +465,9 @@ public class OptionsDialog extends SizedDialog implements ActionListener, TreeSe
             ctx.getDecTreeEvents().send(source, oldProps, newProps);
             ctx.getDecGraphEvents().send(source, oldProps, newProps);
 
-            // Dependants are looked up through the static current context, not through ctx.
-            NdAdvisorBuilderContext[] dependants = getCurrentContext().getAdvisorManager()
-                .getDependentContexts(getCurrentContext());
+            // Dependants are looked up through ctx, the context whose options changed.
+            NdAdvisorBuilderContext[] dependants = ctx.getAdvisorManager()
+                .getDependentContexts(ctx);
 
             for (int i = 0; i < dependants.length; i++) {
                 propagateChanges(dependants[i], source, oldProps, newProps);
