@@ -758,7 +758,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 				n = txt.indexOf( "\r" ); //$NON-NLS-1$
 			}
 			if ( ( n > -1 ) && ( n < len ) ) {
-				len = n - 1;
+				len = Math.max( n - 1, 0 );
 			}
 			if ( txt.length() > len ) {
 				txt = txt.substring( 0, len );
@@ -1152,7 +1152,7 @@ public class PerformanceReportPanel extends NdDevJPanel implements Dockable, NdS
 				// otherwise its source position.
 				if ( event.getClickCount() == 2 ) {
 					node = (ExecPathNode) treePath.getLastPathComponent();
-					if ( node != null ) {
+					if ( ( node != null ) && ( node.getPerformanceItem() != null ) ) {
 						formatter = new PerfItemFormatter( execPathTree.getContext(), execPathTree.getCurrentEvent(), node.getPerformanceItem(), false );
 
 						resource = formatter.getResource();
