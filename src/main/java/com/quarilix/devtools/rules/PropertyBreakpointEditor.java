@@ -49,7 +49,7 @@ public class PropertyBreakpointEditor extends BreakpointBase implements NdRemote
 			final NdDevResource parentObject = resource.getParentResource();
 			if (parentObject instanceof NdDevObjectResource) {
 				final Object objObject = ((NdDevObjectResource)parentObject).lookupExecutionEntity();
-				if (objObject instanceof NdClass) {
+				if (objObject instanceof NdStaticObjectClass) {
 					clazz = (NdStaticObjectClass)objObject;
 				}
 				else if (objObject instanceof NdObjectDevProxy) {
