@@ -646,9 +646,8 @@ public class RecentRepositoryManager
                     return false;
                 }
             } catch (NdRomException e) {
-                // For factory failures, only the message of an underlying
-                // InvocationTargetException's target is shown. Other ROM errors go to
-                // showException.
+                // For factory failures with an underlying InvocationTargetException, only the
+                // message of its target is shown. Other ROM errors go to showException.
                 Throwable exCause = e.getSourceThrowable();
                 if (exCause instanceof NdRepositoryFactoryException) {
                     Throwable t = ((NdRepositoryFactoryException) exCause).getSourceThrowable();
@@ -656,6 +655,8 @@ public class RecentRepositoryManager
                         String exMsg = ((InvocationTargetException) t).getTargetException().getMessage();
                         getDialogFactory().showErrorDialog(getBuilderFrame(), exMsg);
                         getErrorManager().reportException(e);
+                    } else {
+                        showException((NdRepositoryFactoryException) exCause);
                     }
                 } else {
                     showException(e);
