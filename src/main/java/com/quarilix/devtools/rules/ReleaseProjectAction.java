@@ -199,7 +199,12 @@ public class ReleaseProjectAction extends DefaultRuleOptions
 			NdAdvisorBuilderContext context = getBuilderContext().getCommandManager().getApplication().createBuilderContext();
 			// Replaces the credentials provider the caller set.
 			sourceInfo.setCredentialsProvider(new NdDialogCredentialsProvider(getBuilderFrame()));
-			connect(context, sourceInfo.getSourceProject().getRomConnectionContext().getConnectionManager());
+			if (!connect(context, sourceInfo.getSourceProject().getRomConnectionContext().getConnectionManager()))
+			{
+				// The new builder is never shown, so it is closed again.
+				context.cancel();
+				return;
+			}
 			context.pauseBuild();
 			context.getMainFrame().activate();
 			openSourceProject(context, sourceInfo, openFilter);
@@ -234,7 +239,9 @@ public class ReleaseProjectAction extends DefaultRuleOptions
 		if (resource == null)
 			return;
 
-		NdPromEntry romEntry = (NdPromEntry)resource.getRomEntry();
+		NdPromEntry romEntry = getPromEntry(resource);
+		if (romEntry == null)
+			return;
 		try
 		{
 			ReleaseSourceInfo sourceInfo = new ReleaseSourceInfo(romEntry);
