@@ -128,8 +128,9 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 	 */
 	public boolean enterRemoteTestMode( RemoteDebugSessionFactory session ) {
 		boolean result = false;
-		if (this.getProjectManager2().getProjectResource() != null) {
-			// Close the open project before entering remote test mode.
+		if (getCurrentRequest() == null && this.getProjectManager2().getProjectResource() != null) {
+			// Close the open project before entering remote test mode, unless an agent binding
+			// request has just opened it for its session.
 			this.getProjectManager2().closeProject();
 		}
 
