@@ -33,6 +33,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   private int                     maxSessions;
   private FontAwareCommand        closeCommand;
   private boolean                 closing;
+  private boolean                 closed;
 
   private PollThread              factoryThread;
 
@@ -53,7 +54,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
    */
   private class PollThread extends Thread
   {
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     PollThread(String handlerName)
     {
@@ -431,6 +432,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
       }
       finally
       {
+        closed = true;
         closing = false;
         getRemoteServer().close();
       }
@@ -470,7 +472,7 @@ public class RemoteDebugSessionFactory extends NdRemoteRuleAgentDebugSessionFact
   /** The connection waits for client requests until it is closed. */
   boolean isWaitingForClient()
   {
-    return !closing;
+    return !closing && !closed;
   }
 
   void attachAgent(NdRemoteRuleAgentInfo agentInfo, AdvisorRemoteDebugSession debugSession) throws NdRemoteException
