@@ -482,7 +482,7 @@ public class ResourceCellEditor extends EditorTableBase {
                 if(source == e.getComponent() && source instanceof ItemSelectable) {
                     ItemSelectable itemSelectable = (ItemSelectable) source;
                     Object[] selectedObjects = itemSelectable.getSelectedObjects();
-                    setEditedValue(selectedObjects != null ? selectedObjects[0] : null);
+                    setEditedValue(selectedObjects != null && selectedObjects.length > 0 ? selectedObjects[0] : null);
                 } else {
                     setEditedValue(null);
                 }
