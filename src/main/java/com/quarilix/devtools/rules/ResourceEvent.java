@@ -195,7 +195,7 @@ public class ResourceEvent extends DevIdEvent {
 
 	/**
 	 * DELETED reports the index even though only the index constructor sets it. SAVED and unknown
-	 * ids return null, which appears as the text null in toString.
+	 * ids return an empty string, so toString adds no details for them.
 	 */
 	private String detailsText() {
 		switch (getId()) {
@@ -204,7 +204,7 @@ public class ResourceEvent extends DevIdEvent {
 		case MODIFIED:
 			return ", field=" + field + ", oldValue=" + oldValue +
 				", newValue=" + newValue;
-		default: return null;
+		default: return "";
 		}
 	}
 	
