@@ -172,6 +172,7 @@ public class ResourceListCellRenderer extends DefaultListCellRenderer {
 
         if (!list.isEnabled()) {
             setEnabled(false);
+            setIcon(getResourceIcon(resource));
             setDisabledIcon(getDisabledResourceIcon(resource));
         }
         else {
