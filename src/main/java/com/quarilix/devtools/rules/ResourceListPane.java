@@ -241,7 +241,7 @@ public class ResourceListPane extends SelectableObjectGrid
             if(ch==' ')
             {
                 if(metrics.stringWidth(buffer.toString())>=width)
-                    return lastSpace+start;
+                    return (lastSpace>0?lastSpace:i)+start;
                 lastSpace=i;
                 buffer.append(ch);
             }
@@ -250,7 +250,7 @@ public class ResourceListPane extends SelectableObjectGrid
         }
         // Every character is appended, so this test always holds once the loop finishes.
         if(buffer.length()==length)
-            return lastSpace+start;
+            return lastSpace>0?lastSpace+start:text.length();
         else
             return text.length();
     }
@@ -616,7 +616,7 @@ public class ResourceListPane extends SelectableObjectGrid
     }
     /**
      * Must be called before printPage, because it stores the bounds, line height and line counts
-     * that printPage uses. For example, 120 lines at 50 per page gives 1+2=3 pages. A page shorter
+     * that printPage uses. For example, 120 lines at 50 per page gives 3 pages. A page shorter
      * than one line gives 0 pages, which avoids dividing by zero.
      */
     public int getPageCount(Rectangle bounds)
@@ -626,7 +626,7 @@ public class ResourceListPane extends SelectableObjectGrid
         this.printLineHeight=NdDevFont.getFonts().getFontMetrics(printFont).getHeight();
         this.linesPerPage=bounds.height/this.printLineHeight;
         this.totalWrappedLines=this.countWrappedLines(bounds.width-printMargin);
-        this.pageCount=this.linesPerPage>0?1+this.totalWrappedLines/this.linesPerPage:0;
+        this.pageCount=this.linesPerPage>0?Math.max(1,(this.totalWrappedLines+this.linesPerPage-1)/this.linesPerPage):0;
         return this.pageCount;
     }
 
