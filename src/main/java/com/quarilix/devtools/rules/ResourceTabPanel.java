@@ -106,6 +106,7 @@ public class ResourceTabPanel extends NdDevJPanel
     public void detachListeners()
     {
         getContext().getResourceEvents().removeListener( this );
+        getContext().getProjectEvents().removeListener( this );
         getContext().getCheckManager().removeListener( this );
     }
 
@@ -995,7 +996,7 @@ public class ResourceTabPanel extends NdDevJPanel
         for ( int i = 0; i < count; i++ )
         {
             TabEntry ent = getEntry( i );
-            if ( ent.component == ( Component ) resEd )
+            if ( ent.component == ( ( Component ) resEd ).getParent() )
             {
                 ent.label = label;
             }
