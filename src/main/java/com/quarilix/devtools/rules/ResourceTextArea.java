@@ -414,6 +414,8 @@ public class ResourceTextArea
 				}
 				//must tell status bar items to update themselves
 				getEditorKit2().getStatusBar().updateDisplay();
+			} else {
+				setForeground(ColorPalette.textForeground);
 			}
 		}
 	}
