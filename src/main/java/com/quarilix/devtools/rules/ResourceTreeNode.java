@@ -129,6 +129,14 @@ public class ResourceTreeNode extends DefaultMutableTreeNode implements
 		// holding none, are equal.
 		return obj instanceof ResourceTreeNode && ((ResourceTreeNode) obj).getResource() == getResource();
 	}
+
+	/**
+	 * @see java.lang.Object#hashCode
+	 */
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(getResource());
+	}
 	
 	/**
 	 * Inserts the given node in the list of children. When added, the list must
@@ -146,6 +154,7 @@ public class ResourceTreeNode extends DefaultMutableTreeNode implements
 		for (int i = 0; i < n; i++) {
 			TreeNode child = getChildAt(i);
 			if ((child instanceof ResourceTreeNode)
+					&& ((DevResourceNode2) child).getResource() != null
 					&& ((DevResourceNode2) child).getResource()
 							.compareTo(resource) > 0) {
 				insert(node, i);
