@@ -99,6 +99,7 @@ public class RuleBreakpoint extends BreakpointBase implements BreakpointProvider
         setSourcePosition(((NdDevSrlResource) getResource()).getSourcePosition2());
 
         NdBreakpoint[] breakpoints;
+        delegate = null;
         ContentAnnotation referent = resolveElement(ruleIdentity);
     	// When the identity resolves to nothing, the breakpoint falls back to the resource's own
     	// execution entity.
@@ -120,6 +121,7 @@ public class RuleBreakpoint extends BreakpointBase implements BreakpointProvider
             // This cast holds because the constructor always stores a RuleAnnotation in
             // ruleIdentity.
             ResourceBreakpoint delegate=new ResourceBreakpoint((RuleAnnotation) ruleIdentity, (ResourceAnnotation) referent, (NdDevRuleResource) this.getResource());
+            this.delegate = delegate;
             delegate.setDefinitionSelected(NdBreakpoint.RULE_FIRED, true);
             delegate.setAction(getAction());
             setParent(delegate);
