@@ -295,7 +295,6 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
         }
         // Reached after every attempt, whether compilation succeeded, failed or was refused by the
         // runner.
-        getProjectChannel().removeListener(this);
         return success;
     }
 
