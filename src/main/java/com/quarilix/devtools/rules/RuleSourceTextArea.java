@@ -382,7 +382,7 @@ public class RuleSourceTextArea extends TagTextArea implements ItemSelectable, N
                 if(acumChars / charsPerLine > 0)
                 {
                     lines++;
-                    acumChars = 0;
+                    acumChars = 1;
                 }
                 else
                 {
@@ -404,9 +404,9 @@ public class RuleSourceTextArea extends TagTextArea implements ItemSelectable, N
         charsPerLine = printArea.width / NdDevFont.getFonts().getFontMetrics(font).getWidths()[' '];
         linesPerPage = printArea.height / lineHeight;
         totalLines = countWrappedLines();
-        // Integer division plus one. For example, 120 lines at 50 per page gives 3 pages, and 100
-        // lines also gives 3. Zero lines per page gives 0 pages.
-        pageCount = linesPerPage > 0 ? (totalLines / linesPerPage) + 1 : 0;
+        // Division rounded up. For example, 120 lines at 50 per page gives 3 pages, and 100
+        // lines gives 2. Zero lines per page gives 0 pages.
+        pageCount = linesPerPage > 0 ? (totalLines + linesPerPage - 1) / linesPerPage : 0;
         return pageCount;
     }
 
