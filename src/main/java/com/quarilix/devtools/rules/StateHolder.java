@@ -38,7 +38,7 @@ public abstract class StateHolder {
 		}
 	}
 	
-	public int getState(){
+	public synchronized int getState(){
 		return this.state;
 	}
 
