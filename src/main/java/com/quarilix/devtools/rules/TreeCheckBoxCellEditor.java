@@ -56,6 +56,7 @@ public class TreeCheckBoxCellEditor extends DefaultCellEditor implements NdThree
 	) {
 		// Kept so stateChanged can stop editing on this tree.
 		this.tree = tree;
+		node = null;
 		if (value instanceof TriStateTreeNode) {
 			node = (TriStateTreeNode)value;
 			return checkBoxRenderer.getTreeCellRendererComponent(
@@ -68,8 +69,10 @@ public class TreeCheckBoxCellEditor extends DefaultCellEditor implements NdThree
 
 	@Override
 	public Object getCellEditorValue() {
-		// Returns the state of the last tri-state node handed to this editor.
-		return node.getState();
+		// The tree model stores this value as the edited node's user object, so a tri-state node
+		// gets its own resource back (its check state stays in the node); otherwise the default
+		// editor's value.
+		return node != null ? node.getUserObject() : super.getCellEditorValue();
 	}
 
     @Override
@@ -80,8 +83,8 @@ public class TreeCheckBoxCellEditor extends DefaultCellEditor implements NdThree
     
 	@Override
 	public boolean stopCellEditing() {
-		// Every stop request is accepted without calling the superclass, so no editing-stopped
+		// Stop requests go through the superclass so the editing-stopped
 		// notice is fired to listeners.
-		return true;
+		return super.stopCellEditing();
 	}	
 }
