@@ -111,7 +111,7 @@ public class TriStateTreeNode extends ResourceTreeNode implements ThreeStateMode
 
 		@Override
 		public void stateChanged(TriStateValue k) {
-			if ((k.getState() == TriStateValue.CHECKED) && (! TriStateTreeNode.this.isChecked())){
+			if ((k.getState() == TriStateValue.CHECKED) && (! TriStateTreeNode.this.isChecked() || TriStateTreeNode.this.isUnchecked())){
 				TriStateTreeNode.this.setSelected(true);
 				TriStateTreeNode.this.setIndeterminate(false);
 				TriStateTreeNode.this.fireStateChanged();
