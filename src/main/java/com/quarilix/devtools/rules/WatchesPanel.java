@@ -155,7 +155,7 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 			case 2019:
 				final DevResourceNode node = (DevResourceNode)explorerTree.getSelectedNode();
 				// Skips the update when the selected node is already shown.
-				if (!NdDevResource.areMatching(node.getResource(), detailPanel.getClassResource())) updateDetail();
+				if (node == null || !NdDevResource.areMatching(node.getResource(), detailPanel.getClassResource())) updateDetail();
 				break;
 		}
 	}
