@@ -91,6 +91,7 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
             NdInstantiationElement element = ((NdDevInnovatorInstanceResource )resource).getInstantiationElement();            
             // A new model is built for every non-null resource. Read-only is set before the
             // instance is loaded into it.
+            NdScoreModelInstanceModel oldModel = editorModel;
             editorModel = (NdScoreModelInstanceModel )NdScoreModelModelFactory.createScoreModelModel();
             editorModel.setReadOnly(resource.isReadOnly());
             try {
@@ -115,6 +116,9 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
                 editorModel.setDiffQueryResultsTargetInfo(targetInfo);
             }
             editorView.setEditorModel(editorModel);
+            if (oldModel != null) {
+                oldModel.dispose();
+            }
             if (targetInfo != null) {
                 // Deferred until the view has taken the new model and its table has rows.
                 SwingUtilities.invokeLater(new Runnable() {
