@@ -1021,7 +1021,7 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
     body2.append("]");
 
     body2.append(".");
-    body2.append("wminBinScore");
+    body2.append("minBinScore");
     body2.append(" = ");
     final int fifteen = body2.length();
     final ParameterMap p23 = new ParameterMap();

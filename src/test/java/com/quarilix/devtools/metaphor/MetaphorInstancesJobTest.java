@@ -279,7 +279,7 @@ public class MetaphorInstancesJobTest
         assertTrue(rules, rules.contains("initially a fixed array of 2 NdScoredCharacteristic initially {\na NdScoredCharacteristic,\na NdScoredCharacteristic,\n"));
         assertTrue(rules, rules.contains("scoredCharacteristics.count >= 2) then"));
         assertTrue(rules, rules.contains("__ND_returnInfo.characteristicCount = 2;\n    characteristics[0].characteristicName = \"age\";\n"
-                + "    characteristics[0].baselineScore = 0;\n    characteristics[0].maxBinScore = 25;\n    characteristics[0].wminBinScore = 0;\n"
+                + "    characteristics[0].baselineScore = 0;\n    characteristics[0].maxBinScore = 25;\n    characteristics[0].minBinScore = 0;\n"
                 + "    characteristics[0].partialScore = 0;\n    characteristics[0].binLabel = \"All other\";\n"));
     }
 
