@@ -315,9 +315,13 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 	 * @param ruleIndex the index of the rule from which to get the bins
 	 */
 	public void setRuleIndex(int ruleIndex) {
-		// Only records the index; cached bin rendering info is left as is.
+		// Records the index and reloads the cached bin rendering info of that rule.
 		if (ruleIndex != this.ruleIndex) {
 			this.ruleIndex = ruleIndex;
+			int binCount = model.getBinCount(this.ruleIndex);
+			noBins = binCount <= 0;
+			binCache = new CellInfoGrid(1, noBins ? 1 : binCount);
+			refreshBins(this.ruleIndex, 0, binCount);
         }
 	}
 
@@ -644,6 +648,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 	 * @return true if the bin can be deleted
 	 */
 	public boolean canDeleteBin(int selectedRow, int selectedCol) {
+		if (!instanceView.canEditMetaphor()) return false;
 		int binCount = getRowCount();
 		if (binCount == 0) {
 			return false;
@@ -660,7 +665,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 		} catch (NdMetaphorModelException mme) {
 			getEditorContext().getDialogFactory()
 				.showErrorDialog(getEditorContext().getParentFrame(), mme.getMessage());
-			return true;
+			return false;
 		}
 		return true;
 	}
@@ -1021,7 +1026,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 			// background renderer. Mouse events are routed to the grid before editing is tried.
 			rowHeaderTable = new ExternalDescriptionTable(rangeTable, 1, 75) {
 					public boolean editCellAt(int row, int column, EventObject ev) {
-					if (rangeMouseRouter.routeMouseEvent(ev)) {
+					if (descriptionMouseRouter.routeMouseEvent(ev)) {
 						return false;
 					}
 	
