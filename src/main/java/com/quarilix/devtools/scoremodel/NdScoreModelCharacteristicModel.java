@@ -336,7 +336,7 @@ public class NdScoreModelCharacteristicModel
 	{
 		// An index at or past the cache size returns null. Callers treat null as a row that is not
 		// a characteristic, such as a bin row.
-		if ((infoCache.size() == 0)||
+		if ((infoCache.size() == 0)|| noCharacteristics ||
 			(ruleIndex >= infoCache.size()))
 			return null;
 
@@ -878,22 +878,22 @@ public class NdScoreModelCharacteristicModel
 			JScrollPane pane = (JScrollPane)panes.elementAt(modelRow);
 			if (pane != null)
 			{
-				// Worked example: panes [A,B,C] with row 0. Inserting A at 2 gives [A,B,A,C], and
-				// removing index 0 gives [B,A,C]. When row + 2 equals the size, the pane is
+				// Worked example: panes [A,B,C] with modelRow 0. Inserting A at 2 gives [A,B,A,C], and
+				// removing index 0 gives [B,A,C]. When modelRow + 2 equals the size, the pane is
 				// appended instead.
-				if (panes.size() == row + 2)
+				if (panes.size() == modelRow + 2)
 					panes.addElement(pane);
 				else
-					panes.insertElementAt(pane, row + 2);
-				panes.removeElementAt(row);
+					panes.insertElementAt(pane, modelRow + 2);
+				panes.removeElementAt(modelRow);
 			}
 		}
 		
 		try
 		{
-			getModel().moveCharacteristicDown(row);
+			getModel().moveCharacteristicDown(modelRow);
 			// Rebuilds the moved row and the row below it.
-			refreshRenderingInfo(row, 2);
+			refreshRenderingInfo(modelRow, 2);
 		}	
 		catch(NdMetaphorModelException exception)
 		{
