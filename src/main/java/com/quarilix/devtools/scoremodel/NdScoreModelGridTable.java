@@ -646,7 +646,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                 //reset col selection anchor
                 getColumnModel().getSelectionModel().setAnchorSelectionIndex(0);
 
-                scrollRectToVisible(this.getCellRect(0, 0, false));
+                scrollRectToVisible(this.getCellRect(getSelectedRow(), 0, false));
             }
 
             //consume event and return
