@@ -178,6 +178,7 @@ implements NdScoreModelModel
             }        
              binCache.addElement(newCharCache);
         } 
+        optionalCharacteristicsCache = null;
     }
 
     @Override
@@ -498,6 +499,9 @@ implements NdScoreModelModel
 
         // Pads with empty rows and null cells so the elementAt calls below stay in range.
         ensureBinCacheCapacity(characteristicIndex, rangeIndex);
+        if (binCache == null) {
+            return createScoreCell(characteristicIndex, rangeIndex);
+        }
         Vector tmp =  (Vector) binCache.elementAt(characteristicIndex);
         if (tmp != null) {
             model = (ScoreCellModel) tmp.elementAt(rangeIndex);
