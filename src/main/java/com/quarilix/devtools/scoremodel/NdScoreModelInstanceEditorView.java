@@ -158,6 +158,8 @@ public class NdScoreModelInstanceEditorView
   private Boolean readOnlyCache = null;
   /** Stores expanded by row state */
   private HashMap expandedRowStates;
+  /** Selection listener currently attached to the main table */
+  private NdScoreModelListSelectionListener mainSelectionListener = null;
 
   /**
    *  Constructor.
@@ -369,7 +371,8 @@ public class NdScoreModelInstanceEditorView
     model = null;
 
     // Dispose of the common commands
-    commandFactory.dispose();
+    if (commandFactory != null)
+      commandFactory.dispose();
 
     // Clear the change listeners
     changeListeners = new Vector(0);
@@ -541,8 +544,11 @@ public class NdScoreModelInstanceEditorView
         new NdScoreModelCharacteristicModel
           (this.model, this, messageHandler);
       mainTable.setModel(characteristicModel);
+      if (mainSelectionListener != null)
+        mainTable.getSelectionModel().removeListSelectionListener(mainSelectionListener);
+      mainSelectionListener = new NdScoreModelListSelectionListener(mainTable, this);
       mainTable.getSelectionModel().addListSelectionListener
-        (new NdScoreModelListSelectionListener(mainTable, this));
+        (mainSelectionListener);
       this.characteristicModel.setOptions(this.optionsItem);
       // Display messages gathered from building the table model
       messageHandler.displayMessages();
@@ -801,7 +807,7 @@ public class NdScoreModelInstanceEditorView
     if (sub == null) {
       return;
     }
-    if (hasSelectedRow()) {
+    if (! hasSelectedRow()) {
       return;
     }
 
@@ -957,7 +963,7 @@ public class NdScoreModelInstanceEditorView
       int rowCount = currentTable.getRowCount();
       if (rowCount > 0) {
         rowCount = currentTable.toModelRow(rowCount);
-        selectRow(rowCount >= attIndex ? attIndex - 1 : attIndex);
+        selectRow(rowCount >= attIndex && attIndex > 0 ? attIndex - 1 : attIndex);
       } else {
         currentTable.grabFocus();
       }
