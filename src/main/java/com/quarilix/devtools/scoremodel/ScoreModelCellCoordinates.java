@@ -81,6 +81,17 @@ public class ScoreModelCellCoordinates implements NdHmiSerializableType, Externa
 	}
 
 	/**
+	 * Return a hash code consistent with equals<br />
+	 * <br />
+	 */
+	@Override
+	public int hashCode() {
+		// A wildcard in either row or column matches any value, so no field can take part in the
+		// hash without breaking the contract with equals.
+		return 0;
+	}
+
+	/**
 	 * Construct a new object from a String
 	 * 
 	 * @param str
