@@ -252,10 +252,12 @@ public class ScoreModelTemplateEditorPanel extends NdDevJPanel implements DevRes
         // A null value and an empty string are both treated as no reason code list chosen.
         if (item == null || item.equals("")) {
             int result = getContext().getDialogs().showOkCancelDialog(this,NdStrings.getString("RevertingReasonCodeUseChoice"));
-            ((NdDevScoreModelTemplateResource)editedResource).getOptions().setExplainReasons(false);
-            // Re-running setEditedResource pushes the changed option back into every bound control
-            // and reapplies the enable rules.
-            setEditedResource(editedResource);
+            if (result != 2 && result != -1) {
+                ((NdDevScoreModelTemplateResource)editedResource).getOptions().setExplainReasons(false);
+                // Re-running setEditedResource pushes the changed option back into every bound control
+                // and reapplies the enable rules.
+                setEditedResource(editedResource);
+            }
             
             // Result 0 returns true; results 2 and -1 return false. Any other result leaves the
             // initial true.
