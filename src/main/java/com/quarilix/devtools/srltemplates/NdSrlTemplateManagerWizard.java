@@ -770,22 +770,9 @@ public class NdSrlTemplateManagerWizard extends ReplaceableWizard
 			//
 			if (state.getInstanceResource() != null)
 			{
-				try
-				{
-					NdDevInnovatorInstanceFileResource resource = state.getInstanceResource();
-					resource.getParentResource().removeResource(resource);
-					templateManager.getRepositoryManager2().getResourceChannel().fireResourceEvent(this,resource);
-				}
-				catch (Exception e)
-				{
-					state.addException(e);
-				}
-				finally
-				{
-					// The instance is cleared even when removing it fails, so the next initPage
-					// creates a fresh one.
-					state.setInstanceResource(null);
-				}
+				// The instance is cleared even when removing it fails, so the next initPage
+				// creates a fresh one.
+				state.setInstanceResource(null);
 			}
 
 			this.explorerPanel = null;
