@@ -284,6 +284,7 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
       if (documentListener == null) {
         documentListener = new DocumentChangeListener();
       }
+      doc.removeDocumentListener(documentListener);
       doc.addDocumentListener(documentListener);
     } else {
       doc.removeDocumentListener(documentListener);
@@ -441,6 +442,9 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
   }
 
   protected void processEvents(DocumentEvent[] events) {
+    if (syntaxSupport == null) {
+      return;
+    }
     SyntaxDocument doc = (SyntaxDocument) editor.getDocument();
     int length = doc.getLength();
     // Errors are computed on the whole text only for non-empty, tag-free documents with error
@@ -463,7 +467,7 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
     // to the caret, and the first match wins.
     if (completionPopup == null && hintMenu == null) {
       String text = doc.getTextRange(0, editor.getCaretPosition());
-      if (isOptionEnabled("codeCompletion.enabled")) {
+      if (isOptionEnabled("codeCompletion.enabled") && autoCompletionTriggers != null) {
         for (int i = 0; i < autoCompletionTriggers.length; i++) {
           String autoTrigger = autoCompletionTriggers[i];
           if (text.endsWith(autoTrigger)) {
@@ -472,7 +476,7 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
           }
         }
       }
-      if (isOptionEnabled("syntaxHints.enabled")) {
+      if (isOptionEnabled("syntaxHints.enabled") && syntaxHintTriggers != null) {
         for (int i = 0; i < syntaxHintTriggers.length; i++) {
           String autoTrigger = syntaxHintTriggers[i];
           if (text.endsWith(autoTrigger)) {
@@ -765,7 +769,8 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
 
     public void removeAll() {
       menuPanel.removeAll();
-      for (Enumeration it = buttonGroup.getElements(); it.hasMoreElements();) {
+      while (buttonGroup.getButtonCount() > 0) {
+        Enumeration it = buttonGroup.getElements();
         JMenuItem item = (JMenuItem) it.nextElement();
         buttonGroup.remove(item);
       }
@@ -960,7 +965,7 @@ public class SyntaxCompletionHandler implements TextLayoutConstants, NdTextEdito
       removeAll();
       for (int i = 0; i < items.length; i++) {
         CompletionItem item = items[i];
-        String text = item.getText();
+        String text = item.getCompletion().getText();
         if (text.regionMatches(true, 0, filter, 0, filter.length())) {
           add(item);
         }
