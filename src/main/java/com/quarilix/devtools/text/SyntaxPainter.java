@@ -110,13 +110,13 @@ public class SyntaxPainter {
 
             try {
                 // Get display of start and end of error
-                Rectangle sS = textComponent.modelToView(esO);
-                Rectangle eS = textComponent.modelToView(eeO);
+                Rectangle sS = textComponent.modelToView(Math.max(esO, sO));
+                Rectangle eS = textComponent.modelToView(Math.min(eeO, eO - 1));
 
                 int sX = sS.x;
                 int eX = eS.x + eS.width;
                 // The squiggle spans y to y+2, so starting 3 px above the bottom keeps it inside
-                // the line box of the error's end.
+                // the line box of this line's part of the error.
                 int y = eS.y + eS.height - 3;
 
                 g.setColor(Color.red);
