@@ -90,8 +90,11 @@ public abstract class TextTag implements NdComparable {
 				return 1;
 			if (tag.getStartOffset() > getStartOffset())
 				return -1;
-			if (tag.getEndOffset() == getEndOffset())
-				return 0;
+			if (tag.getEndOffset() < getEndOffset())
+				return 1;
+			if (tag.getEndOffset() > getEndOffset())
+				return -1;
+			return 0;
 		}
 		return -1;
 	}
