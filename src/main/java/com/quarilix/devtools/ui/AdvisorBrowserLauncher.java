@@ -265,10 +265,19 @@ public class AdvisorBrowserLauncher
         else
         {
           // File will be in file format so convert to url format
-          launchCommand(browser,"file://" + getHomePath() + file);
+          launchCommand(browser,homeUrl() + file);
         }
       }
     }
+  }
+
+  /**
+   * Home path as a file URL, with '/' separators and encoded spaces.
+   */
+  private String homeUrl()
+  {
+    String home = getHomePath().replace(File.separatorChar,'/').replace(" ","%20");
+    return (home.startsWith("/") ? "file://" : "file:///") + home;
   }
 
   /**
@@ -287,8 +296,10 @@ public class AdvisorBrowserLauncher
       new OkDialog(NdUtil.getFrame(getBuilderFrame()),welcomePrompt).showDialog2();
       // A cancelled chooser stores and returns null, so the caller launches nothing.
       home = chooseFile(FileDialog.LOAD,welcomePrompt,true);
-      // Kept only in the field; the next loadSettings replaces it unless saveSettings ran first.
+      // Kept in the field and in the settings, so the next loadSettings keeps it.
       setHomePath(home);
+      if (home != null && home.length() > 0)
+        getProperties2().setProperty("advisor.home",home);
     }
 
     return home;
