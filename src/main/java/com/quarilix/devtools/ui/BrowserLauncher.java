@@ -181,7 +181,7 @@ public class BrowserLauncher
                 if (line.indexOf("ProgId") > -1)
                 {
                     programId = line.substring(line.indexOf("REG_SZ") + "REG_SZ".length()).trim();
-                    return programId;
+                    break;
                 }
             }
 
@@ -257,6 +257,11 @@ public class BrowserLauncher
         // ftype prints "type=command". For `htmlfile="C:\App\app.exe" -arg`, dropping "htmlfile="
         // and the quotes, then cutting after ".exe" (case-insensitive), yields C:\App\app.exe.
         type = type.substring(fileType.length() + 1).replace('"', ' ').trim();
-        return type.substring(0, type.toLowerCase().indexOf(EXE_EXTENSION) + EXE_EXTENSION.length()).trim();
+        int exeIndex = type.toLowerCase().indexOf(EXE_EXTENSION);
+        if (exeIndex < 0)
+        {
+            return "";
+        }
+        return type.substring(0, exeIndex + EXE_EXTENSION.length()).trim();
     }
 }
