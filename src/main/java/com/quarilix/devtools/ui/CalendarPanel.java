@@ -136,7 +136,7 @@ public class CalendarPanel extends JPanel
 			// Focus moves to the calendar view before it changes, so later keyboard input goes to
 			// the view.
 			_calendarView.requestFocus();
-	        _calendarView.nextDay();
+	        _calendarView.setYear(_calendarView.getYear() - 1);
 	    	}
 
 	/*************************************************************
@@ -145,7 +145,7 @@ public class CalendarPanel extends JPanel
 	    public void nextYear()
 	    	{
 			_calendarView.requestFocus();
-	        _calendarView.previousDay();
+	        _calendarView.setYear(_calendarView.getYear() + 1);
 	    	}
 
 	/*************************************************************
@@ -154,7 +154,7 @@ public class CalendarPanel extends JPanel
 	    public void previousDay()
 	    	{
 			_calendarView.requestFocus();
-	        _calendarView.previousWeek();
+	        _calendarView.previousDay();
 	    	}
 
 	/*************************************************************
@@ -163,7 +163,7 @@ public class CalendarPanel extends JPanel
 	    public void nextDay()
 	    	{
 			_calendarView.requestFocus();
-	        _calendarView.nextWeek();
+	        _calendarView.nextDay();
 	    	}
 	
 	/*  PRIVATE DATA  **********************************************************/
