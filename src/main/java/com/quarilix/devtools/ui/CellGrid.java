@@ -3,6 +3,7 @@ package com.quarilix.devtools.ui;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.util.Arrays;
 
 /**
  * Per-cell span pairs and styles. An anchor cell holds {row count, column count}, cells it covers
@@ -228,6 +229,10 @@ public class CellGrid implements IntRangeStore
 			spans[row][columns][1] = 1;
 			spans[row][columns][0] = 1;
 		}
+		addStyleColumn(backgrounds);
+		addStyleColumn(foregrounds);
+		addStyleColumn(fonts);
+		this.columns++;
 	}
 
 	public void addRow()
@@ -242,6 +247,9 @@ public class CellGrid implements IntRangeStore
 			spans[rows][column][1] = 1;
 			spans[rows][column][0] = 1;
 		}
+		backgrounds = insertStyleRow(backgrounds, rows, new Color[columns]);
+		foregrounds = insertStyleRow(foregrounds, rows, new Color[columns]);
+		fonts = insertStyleRow(fonts, rows, new Font[columns]);
 		this.rows++;
 	}
 
@@ -260,6 +268,9 @@ public class CellGrid implements IntRangeStore
 			spans[beforeRow][column][1] = 1;
 			spans[beforeRow][column][0] = 1;
 		}
+		backgrounds = insertStyleRow(backgrounds, beforeRow, new Color[columns]);
+		foregrounds = insertStyleRow(foregrounds, beforeRow, new Color[columns]);
+		fonts = insertStyleRow(fonts, beforeRow, new Font[columns]);
 		this.rows++;
 	}
 
@@ -268,7 +279,7 @@ public class CellGrid implements IntRangeStore
 	 */
 	public Dimension getSize()
 	{
-		return new Dimension(this.rows, this.columns);
+		return new Dimension(this.columns, this.rows);
 	}
 
 	/**
@@ -315,5 +326,19 @@ public class CellGrid implements IntRangeStore
 				range[row][column] = val;
 			}
 		}
+	}
+
+	private static void addStyleColumn(Object[][] range)
+	{
+		for (int row = 0; row < range.length; row++)
+			range[row] = Arrays.copyOf(range[row], range[row].length + 1);
+	}
+
+	private static <T> T[][] insertStyleRow(T[][] range, int beforeRow, T[] newRow)
+	{
+		T[][] grown = Arrays.copyOf(range, range.length + 1);
+		System.arraycopy(range, beforeRow, grown, beforeRow + 1, range.length - beforeRow);
+		grown[beforeRow] = newRow;
+		return grown;
 	}
 }
