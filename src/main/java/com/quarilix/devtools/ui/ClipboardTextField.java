@@ -62,7 +62,7 @@ public class ClipboardTextField extends JTextField
 		int keyCode = keys.getKeyCode();
 		int modifiers = keys.getModifiers();
 
-		// Delete and Ctrl+X/C/V run their actions on key release; the matching presses are
+		// Delete runs its action on key release and Ctrl+X/C/V on key press; the other events are
 		// dropped, so each action runs once and the superclass never sees these keys. Modifiers
 		// must equal CTRL_MASK exactly, so Ctrl+Shift+C goes to default handling.
 		if ((id == KeyEvent.KEY_RELEASED) && (keyCode == KeyEvent.VK_DELETE)) {
@@ -76,7 +76,7 @@ public class ClipboardTextField extends JTextField
 		} else if ((id == KeyEvent.KEY_PRESSED) &&
 					(keyCode == KeyEvent.VK_DELETE)) {
 			//Ignore these events; the action runs on key release.
-		} else if ((id == KeyEvent.KEY_RELEASED) &&
+		} else if ((id == KeyEvent.KEY_PRESSED) &&
 						(keyCode == KeyEvent.VK_X) &&
 						(modifiers == KeyEvent.CTRL_MASK)) {
 			if (cutAction != null) {
@@ -84,7 +84,7 @@ public class ClipboardTextField extends JTextField
 						ActionEvent.ACTION_PERFORMED,"cut-to-clipboard") );
 				keys.consume();
 			}
-		} else if ((id == KeyEvent.KEY_RELEASED) &&
+		} else if ((id == KeyEvent.KEY_PRESSED) &&
 						(keyCode == KeyEvent.VK_C) &&
 						(modifiers == KeyEvent.CTRL_MASK)) {
 			if (copyAction != null) {
@@ -92,7 +92,7 @@ public class ClipboardTextField extends JTextField
 						ActionEvent.ACTION_PERFORMED,"copy-to-clipboard") );
 				keys.consume();
 			}
-		} else if ((id == KeyEvent.KEY_RELEASED) &&
+		} else if ((id == KeyEvent.KEY_PRESSED) &&
 						(keyCode == KeyEvent.VK_V) &&
 						(modifiers == KeyEvent.CTRL_MASK)) {
 			if (pasteAction != null) {
@@ -100,10 +100,10 @@ public class ClipboardTextField extends JTextField
 						ActionEvent.ACTION_PERFORMED,"paste-from-clipboard") );
 				keys.consume();
 			}
-		} else if ((id == KeyEvent.KEY_PRESSED) &&
+		} else if ((id == KeyEvent.KEY_RELEASED) &&
 					  ((keyCode == KeyEvent.VK_X) || (keyCode == KeyEvent.VK_C) || (keyCode == KeyEvent.VK_V)) &&
 					   (modifiers == KeyEvent.CTRL_MASK)) {
-			//Ignore these events; the action runs on key release.
+			//Ignore these events; the action runs on key press.
 		} else {
 			// All other keys get the default text field handling.
 			super.processKeyEvent( keys );
