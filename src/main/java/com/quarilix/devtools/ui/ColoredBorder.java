@@ -30,4 +30,10 @@ public class ColoredBorder extends AbstractBorder {
 		int inset = padding + 1;
 		return new Insets(inset, inset, inset, inset);
 	}
+
+	public Insets getBorderInsets(Component c, Insets insets) {
+		int inset = padding + 1;
+		insets.set(inset, inset, inset, inset);
+		return insets;
+	}
 }
