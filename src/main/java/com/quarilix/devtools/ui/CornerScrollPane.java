@@ -28,6 +28,8 @@ public class CornerScrollPane extends JScrollPane
 
   Scrollbar cornerScrollbar;
 
+  private ChangeListener viewportListener;
+
   public CornerScrollPane( Component component )
   {
     super( component );
@@ -57,7 +59,7 @@ public class CornerScrollPane extends JScrollPane
         }
       } );
 
-      getViewport().addChangeListener( new ChangeListener() {
+      viewportListener = new ChangeListener() {
         public void stateChanged( ChangeEvent event )
         {
           JViewport viewport = getViewport();
@@ -73,7 +75,8 @@ public class CornerScrollPane extends JScrollPane
           int value = Math.max( 0, Math.min( point.y, max - visible ) );
           cornerScrollbar.setValues( value, visible, 0, max );
         }
-      } );
+      };
+      getViewport().addChangeListener( viewportListener );
 
       // The string is the value of ScrollPaneConstants.UPPER_RIGHT_CORNER.
       setCorner( "UPPER_RIGHT_CORNER", cornerScrollbar );
@@ -85,6 +88,7 @@ public class CornerScrollPane extends JScrollPane
     super.removeNotify();
     if( !GraphicsEnvironment.isHeadless() ) {
       remove( cornerScrollbar );
+      getViewport().removeChangeListener( viewportListener );
     }
   }
 
