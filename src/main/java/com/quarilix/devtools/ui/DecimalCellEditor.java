@@ -98,6 +98,7 @@ public class DecimalCellEditor extends ListenableCellEditor implements TableCell
         }
         
         textField.setFont (table.getFont());
+        setTextValue (obj);
 
         Color background = table.getBackground();
         if (table instanceof ExpandableTable) {
