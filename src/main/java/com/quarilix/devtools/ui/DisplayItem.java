@@ -93,6 +93,8 @@ public class DisplayItem
         return comparison;
 
       Object value1 = getItemDisplay();
+      if (value1 == null)
+        return 1;
       // When both display objects are NdComparable their own ordering is used. Otherwise their
       // strings are compared ignoring case.
       if (value1 instanceof NdComparable && displayValue instanceof NdComparable)
