@@ -787,7 +787,7 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
                     }
                 }
             }
-            if (!oItem.equals(oItemValue)){
+            if (oItem != null && !oItem.equals(oItemValue)){
                 pendingItem = oItem;
             }
         }
@@ -1004,7 +1004,7 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
           // Hiding fires a combo event of type 2. Showing first refreshes the items so the list
           // reflects the current source.
           if(isVisible()) {
-            fireComboEvent(new ComboBoxEvent(this, 2));
+            fireComboEvent(new ComboBoxEvent(EditableComboBox.this, 2));
             hide();
           }
           else {
