@@ -35,6 +35,9 @@ public class EditorSelectionTracker implements ListSelectionListener {
    * Sets the table reference to null and disposes all registered editors.
    */
   public void dispose() {
+    if (table != null) {
+      table.getSelectionModel().removeListSelectionListener(this);
+    }
     table = null;
     if (firstEditor != null) {
       firstEditor.dispose();
