@@ -171,9 +171,9 @@ public class ExpandablePanel extends JPanel
     {
       boolean oldval = expandable;
       expandable = newval;
-      // updateExpandButton on the next line sets visibility again from expandable alone.
+      // updateExpandButton on the next line sets visibility again from expandable and the content.
       mExpandButton.setVisible(newval && mContentWrapper.getContent()!=null);
-      updateExpandButton(expandable);
+      updateExpandButton(expandable && mContentWrapper.getContent()!=null);
       firePropertyChange(PROPERTY_EXPANDABLE, oldval, newval);
       if (expandable && !isExpanded())
       {
