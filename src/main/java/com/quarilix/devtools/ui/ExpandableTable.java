@@ -205,7 +205,7 @@ public class ExpandableTable extends RowHeightTable {
                 (ExpansionModel) controlTable.getModel();
 
             for (int i = 0; i < change; i++) {
-                deltaAll -= getRowHeight(pos);
+                deltaAll -= getRowHeight(pos + i);
                 expansionModel.onRowDeleted(pos);
             }
 
@@ -551,6 +551,9 @@ public class ExpandableTable extends RowHeightTable {
     public void expandAll() {
         for (int rowId = 0; rowId < getRowCount(); rowId++) {
             setExpanded(rowId, true);
+            if (isExpanded(rowId)) {
+                rowId++;
+            }
         }
     }
 
@@ -1142,6 +1145,10 @@ public class ExpandableTable extends RowHeightTable {
         protected void onRowDeleted(int aRow) {
             Slot slot = findSlot(aRow);
 
+            if (slot != null) {
+                slots.removeElement(slot);
+            }
+
             for (int i = 0; i < slots.size(); i++) {
                 slot = (Slot) slots.elementAt(i);
 
@@ -1686,7 +1693,7 @@ public class ExpandableTable extends RowHeightTable {
             }
 
             public final void componentResized(ComponentEvent e) {
-                setPreferredSize(new Dimension());
+                setPreferredSize(null);
                 doLayout();
                 int row = getRowIndex();
 
