@@ -24,12 +24,11 @@ public class FilterableColumnModel extends DefaultTableColumnModel
 	****************************************************************/
 		public void removeColumn(TableColumn column)
 			{
-			// tableColumns holds only the visible columns. A column that is not shown is left in
-			// allColumns as well.
+			// tableColumns holds only the visible columns. allColumns keeps every column, so its
+			// positions stay the model indices.
 			if(tableColumns.indexOf(column) != -1)
 				{
 				super.removeColumn(column);
-				allColumns.removeElement(column);		
 				}
 			}
 			
@@ -136,7 +135,7 @@ public class FilterableColumnModel extends DefaultTableColumnModel
 						// The column is appended, then moved to its offset within the range. For
 						// example, with start 2 and i = 4, it goes to view position 2.
 						super.addColumn(column);
-						if(i < tableColumns.size())
+						if(i - start < tableColumns.size())
 							super.moveColumn(tableColumns.size() - 1, i - start);
 						}
 				}
