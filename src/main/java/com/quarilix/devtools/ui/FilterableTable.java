@@ -131,6 +131,10 @@ public class FilterableTable extends SelectionHeaderTable
     rowHeaderComponent = null;
     
     if (filterHeaderVisible) {
+      if( getActiveFilterTable() != null ) {
+        getFilterCoordinator().removeTable( getActiveFilterTable() );
+        getActiveFilterTable().getModel().removeTableModelListener( filterCoordinator );
+      }
       if( filtersByColumn ) {
         filterTable = createFilterComponentsTable();
         configureFilterTable();
@@ -542,6 +546,7 @@ public class FilterableTable extends SelectionHeaderTable
     public void resetFilters()
     {
       int units = filtersByColumn ? sourceModel.getColumnCount() : sourceModel.getRowCount();
+      units = Math.min(units, filterValues.size());
       
       for (int i = 0; i < units; i++) {
         filterValues.set(i, "");
