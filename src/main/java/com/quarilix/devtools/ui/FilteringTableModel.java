@@ -275,7 +275,7 @@ public class FilteringTableModel implements TableModel, TableModelListener, Filt
 		// Only the list is copied; the filter objects are shared, so setFilter below changes the
 		// live filter.
 		ArrayList filters = new ArrayList(getFilters());
-		ArrayList indexes = new ArrayList(getIndexList());
+		ArrayList indexes = (getIndexList() == null) ? null : new ArrayList(getIndexList());
 
 		// row is a filter position, so in row mode it names a column.
 		if ((filters != null) && (filters.size() > row)) {
@@ -635,7 +635,7 @@ public class FilteringTableModel implements TableModel, TableModelListener, Filt
 
 		// Runs only while the filter count differs from the source column count, so a list that
 		// already matches is left alone.
-		if (rowFilters.size() != sourceModel.getColumnCount()) {
+		if ((rowFilters != null) && (rowFilters.size() != sourceModel.getColumnCount())) {
 			if (type == 9) {
 				for (int i = start; i <= end; i++) {
 					changed = insertFilter(i, new TextTableFilter());
@@ -701,6 +701,11 @@ public class FilteringTableModel implements TableModel, TableModelListener, Filt
 		// Inserts are applied before mapping so the new rows already have view positions.
 		if (e.getType() == TableModelEvent.INSERT) {
 			updateRowIndexes(e.getFirstRow(), e.getLastRow(), e.getType());
+		}
+
+		// Changed data may alter counts and matches, so an index already built is rebuilt.
+		if ((e.getType() == TableModelEvent.UPDATE) && (getIndexList() != null)) {
+			rebuildIndex();
 		}
 
 		int fr = getMapper(0).leadingIndexOf(e.getFirstRow());
