@@ -93,7 +93,6 @@ public class FixedOrderTableHeader extends JTableHeader {
                 // several columns is drawn at the rectangle from the first column that returned
                 // it.
                 Hashtable columnRects = new Hashtable();
-                int columnMargin = this.header.getColumnModel().getColumnMargin();
                 Enumeration enumeration = this.header.getColumnModel().getColumns();
                 while (enumeration.hasMoreElements()) {
                     cellRect.height = size.height;
@@ -121,9 +120,9 @@ public class FixedOrderTableHeader extends JTableHeader {
                             cellRect.y = ypos;
                         }
                     }
-                    // The cell width includes the margin, so the x positions of later cells add up
-                    // to the full header width.
-                    cellRect.width = aColumn.getWidth() + columnMargin;
+                    // The column width already includes the margin, so the x positions of later
+                    // cells add up to the full header width.
+                    cellRect.width = aColumn.getWidth();
                     // Only the column's own cell is clipped. Its items are painted whether or not
                     // they meet the clip.
                     if (cellRect.intersects(clipBounds)) {
