@@ -35,10 +35,10 @@ public class GridTableUI extends BasicTableUI {
         int startRow = table.rowAtPoint(new Point(0, bounds.y));
         int endRow = table.getRowCount() - 1;
         Rectangle rowRect = new Rectangle(0, 0, allColumnsWidth,
-            table.getRowHeight() + table.getRowMargin());
+            table.getRowHeight());
 
-        // Assumes every row has the same height of rowHeight + rowMargin. For example, height 16,
-        // margin 1 and startRow 4 give y = 68.
+        // Assumes every row has the same height of rowHeight, which already includes rowMargin.
+        // For example, height 16 and startRow 4 give y = 64.
         rowRect.y = startRow * rowRect.height;
 
         for (int row = startRow; row <= endRow; row++) {
