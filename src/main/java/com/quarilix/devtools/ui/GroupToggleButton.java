@@ -134,6 +134,7 @@ public class GroupToggleButton extends ImageButton {
 		if (bm.isRollover() && group.getButton() != null && group.getButton() != this) {
 			group.getButton().deselect();
 			select();
+			return;
 		}
 		// A press selects only when nothing is current. Any later state change without the press
 		// either clears the flag or deselects this button.
