@@ -289,7 +289,7 @@ public class ItemTable extends SelectionHeaderTable implements NdEditableContain
     }
 
     public synchronized boolean canPasteFromTransferable(java.awt.datatransfer.Transferable t) {
-        if (t instanceof NdItemSelection) {
+        if (itemModel != null && t instanceof NdItemSelection) {
             NdItemSelection transferSelection = (NdItemSelection)t;
             return itemModel.canPasteItem(
                 transferSelection.getItem(), getInsertionRow());
