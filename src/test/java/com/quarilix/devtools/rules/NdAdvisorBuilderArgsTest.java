@@ -84,4 +84,12 @@ public class NdAdvisorBuilderArgsTest
         assertTrue(workspace.hasConnectionArgs());
         assertFalse(workspace.isConnectRequired());
     }
+
+    /** A -property option given last, without its value, stops no start. */
+    @Test
+    public void aPropertyOptionGivenLastWithoutAValue()
+    {
+        NdAdvisorBuilderArgs a = args("loans.adv", "-property.tabSize");
+        assertArrayEquals(new String[] { "loans.adv" }, a.getRemainingArgs());
+    }
 }
