@@ -209,6 +209,25 @@ public class NdDevFilterJobsTest
         assertNull(filters.getFilteredProjectView());
     }
 
+    /** Apply Filter on the selected filter, then Clear Filter: no menu item was picked, and the view is cleared. */
+    @Test
+    public void clearFilterClearsAFilterAppliedToTheSelectedFilter() throws Exception
+    {
+        NdRomConnectionManager m = ShippedAdminRepository.newRepository();
+        ManagementPropertyOrganizerJobTest.addEntryProperty(m, "status");
+        NdDevResource rules = open(m, "/Loans/Loans").getResources()[0];
+        builder.with("getEditEvents");
+        builder.context.getSelectionManager().selectResource(newFilter(rules, "Approved"));
+        NdDevFilterCommands commands = ((DevToolsAdvisorBuilder) builder.context.getCommandManager()).getFilterCommands();
+        for (AbstractCommandAction command : new AbstractCommandAction[] { commands.getApplyFilterCommand(), commands.getClearFilterCommand() })
+        {
+            command.updateState();
+            assertTrue(command.isEnabled());
+            run(command::executeCommand);
+        }
+        assertNull(builder.context.getFilters().getFilteredProjectView());
+    }
+
     /** Compile: the rule agent that the project view is loaded into and compiled in. */
     private NdRuleAgentDevProxy compile() throws Exception
     {
