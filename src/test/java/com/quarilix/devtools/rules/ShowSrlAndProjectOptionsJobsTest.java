@@ -227,6 +227,28 @@ public class ShowSrlAndProjectOptionsJobsTest
                 .collect(Collectors.toList()) + " YUM", listed + " " + project.getProjectAttributes2().getMappingCurrencyName());
     }
 
+    /**
+     * A preference page shown for one project, Manual clicked but not applied, then shown for
+     * another project, as the host IDE asks for it: it shows that project's values, and OK stores
+     * none of the first one's there.
+     */
+    @Test
+    public void aPageShownForAnotherProjectKeepsNoEditOfTheFirst() throws Exception
+    {
+        open();
+        NdDevProjectGcOptions page = new NdDevProjectGcOptions(context);
+        NdDevProjectResource first = context.getProjectManager().getProjectResource();
+        SwingUtilities.invokeAndWait(() -> click((Container) page.getComponentFor(first), NdStrings.get("ManualCaption")));
+        open();
+        NdDevProjectResource other = context.getProjectManager().getProjectResource();
+        int level = other.getProjectAttributes2().getGarbageCollectionLevel();
+        SwingUtilities.invokeAndWait(() -> {
+            page.getComponentFor(other);
+            assertTrue(OptionsDialog.applyOptions(context, new NdDevProjectOptions[] { page }, this));
+        });
+        assertEquals(level, other.getProjectAttributes2().getGarbageCollectionLevel());
+    }
+
     /** Move Up on the class-path page, then Cancel: the project's class path is as it was. */
     @Test
     public void cancelLeavesTheClassPathAsItWas() throws Exception
