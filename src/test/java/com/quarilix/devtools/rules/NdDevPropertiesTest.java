@@ -71,6 +71,14 @@ public class NdDevPropertiesTest
         assertTrue(p.getEditorsDockState(true));
     }
 
+    /** A user file holding a Windows path (a malformed escape) still loads: the defaults answer. */
+    @Test
+    public void aMalformedEscapeInTheUserFileStillLoads() throws Exception
+    {
+        Files.write(user.toPath(), "lastDir=C:\\users\\me\n".getBytes("ISO-8859-1"));
+        assertEquals("4", new NdDevProperties().getProperty("tabSize"));
+    }
+
     /** A missing user file is created, opted in to the workspace layout; save writes the values back. */
     @Test
     public void aMissingUserFileIsCreatedAndSaveWritesItBack() throws Exception
