@@ -37,9 +37,9 @@ public class NdDevPrintCommandsTest
         assertTrue(print.isEnabled());
         assertSame(source, context.getCommandManager().getComponent());
 
-        // a page area two lines high: four lines give three pages, the last one empty
+        // a page area two lines high: four lines give two pages
         int line = NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont()).getHeight();
-        assertEquals(3, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
+        assertEquals(2, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
         String first = pixels(page(source, 1, line)), second = pixels(page(source, 2, line));
         assertNotEquals(first, second);
         assertNotEquals(pixels(new BufferedImage(600, 2 * line, BufferedImage.TYPE_INT_RGB)), second);
