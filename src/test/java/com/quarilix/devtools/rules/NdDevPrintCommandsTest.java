@@ -43,6 +43,11 @@ public class NdDevPrintCommandsTest
         String first = pixels(page(source, 1, line)), second = pixels(page(source, 2, line));
         assertNotEquals(first, second);
         assertNotEquals(pixels(new BufferedImage(600, 2 * line, BufferedImage.TYPE_INT_RGB)), second);
+
+        // a line one character longer than two printed lines takes a third line, on a second page
+        int chars = 600 / NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont()).getWidths()[' '];
+        source.setText(new String(new char[2 * chars + 1]).replace('\0', 'x'));
+        assertEquals(2, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
     }
 
     private static BufferedImage page(RuleSourceTextArea source, int page, int line)
