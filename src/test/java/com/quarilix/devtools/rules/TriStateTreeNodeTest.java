@@ -1,10 +1,15 @@
 package com.quarilix.devtools.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
+
+import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 
 /**
  * The check boxes of a three-state tree, as the check-in and versioning panels build it: checking a
@@ -25,5 +30,23 @@ public class TriStateTreeNodeTest
 
         folder.setState(TriStateTreeNode.CHECKED_STATE);
         assertEquals(TriStateTreeNode.CHECKED_STATE, unchecked.getState());
+    }
+
+    /** A click on a node's check box in the tree ends the edit; the node keeps its resource, here none. */
+    @Test
+    public void checkingANodeInTheTreeLeavesItsResourceInIt() throws Exception
+    {
+        NdAdvisorBuilderContext context = ProxyBuilderContext.only("getBuilderArgs", "getProperties", "getCommandManager", "getSelectionManager").make();
+        TriStateTreeNode root = new TriStateTreeNode(), item = new TriStateTreeNode();
+        root.add(item);
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = new JTree(root);
+            tree.setCellEditor(new TreeCheckBoxCellEditor(context));
+            tree.setEditable(true);
+            tree.startEditingAtPath(new TreePath(item.getPath()));
+            item.setState(TriStateTreeNode.CHECKED_STATE);
+            tree.stopEditing(); // as the editor's check box listener does
+        });
+        assertNull(item.getResource());
     }
 }
