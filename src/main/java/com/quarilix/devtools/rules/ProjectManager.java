@@ -514,9 +514,8 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 			if(optionsDialog == null)
 				optionsDialog = new NdDevProjectOptionsDialog(getBuilderContext());
 
-			// A read-only resource disables the OK button on the shared dialog.
-			if(a_resource.isReadOnly())
-				optionsDialog.getOkButton().setEnabled(false);
+			// The OK button on the shared dialog is enabled only for a writable resource.
+			optionsDialog.getOkButton().setEnabled(!a_resource.isReadOnly());
 
 			// Listeners are notified only when applyResource reports a change.
 			if(optionsDialog.applyResource(a_resource, getProperties2()))
@@ -997,7 +996,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 
 			//	In a workspace, export the advisor project first.
 
-			if(getRepositoryManager().isWorkspace() && a_resources.length > 0)
+			if(getRepositoryManager().isWorkspace() && a_resources.length > 0 && getProjectResource() != null)
 				ready = exportAdvisorProjectIfNeeded();
 			else
 				ready = true;
@@ -2031,7 +2030,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 								if(readOnly)
 									resource.setReadOnly(readOnly);
 
-								if(parentProject != currentProject)
+								if(parentProject == currentProject)
 								{
 									for (int j = 0; j < exceptionList.size(); j++)
 									{
