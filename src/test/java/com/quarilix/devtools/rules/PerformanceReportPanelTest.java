@@ -42,6 +42,23 @@ public class PerformanceReportPanelTest
         assertEquals(Arrays.asList(waiting, null, waiting), roots);
     }
 
+    /** A double-click on the execution-path tree's waiting root, before any record, opens nothing and throws nothing. */
+    @Test
+    public void aDoubleClickOnTheWaitingRootOpensNothing() throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext().with("getPerformance", NdDevPerformanceListener::new);
+        builder.openProject();
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTree> trees = new ArrayList<JTree>();
+            trees(new PerformanceReportPanel(builder.context), trees);
+            JTree paths = trees.get(0);
+            paths.setSize(400, 300);
+            java.awt.Rectangle root = paths.getRowBounds(0);
+            paths.dispatchEvent(new java.awt.event.MouseEvent(paths, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+                    root.x + 1, root.y + 1, 2, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+    }
+
     /**
      * Two tracked runs of main, each in the script context of its own compile, handed to the
      * builder's performance listener as the session manager hands them: the Overall and Moving
