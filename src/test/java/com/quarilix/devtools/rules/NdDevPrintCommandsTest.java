@@ -37,12 +37,17 @@ public class NdDevPrintCommandsTest
         assertTrue(print.isEnabled());
         assertSame(source, context.getCommandManager().getComponent());
 
-        // a page area two lines high: four lines give three pages, the last one empty
+        // a page area two lines high: four lines give two pages
         int line = NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont()).getHeight();
-        assertEquals(3, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
+        assertEquals(2, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
         String first = pixels(page(source, 1, line)), second = pixels(page(source, 2, line));
         assertNotEquals(first, second);
         assertNotEquals(pixels(new BufferedImage(600, 2 * line, BufferedImage.TYPE_INT_RGB)), second);
+
+        // a line one character longer than two printed lines takes a third line, on a second page
+        int chars = 600 / NdDevFont.getFonts().getFontMetrics(NdDevFont.getFonts().getPrintSourceFont()).getWidths()[' '];
+        source.setText(new String(new char[2 * chars + 1]).replace('\0', 'x'));
+        assertEquals(2, source.getPageCount(new Rectangle(0, 0, 600, 2 * line)));
     }
 
     private static BufferedImage page(RuleSourceTextArea source, int page, int line)
