@@ -9,6 +9,7 @@ import com.quarilix.ide.NdAdvisorIdeHelpLauncher;
 import com.quarilix.ide.integration.NdIdeHelpComponentParent;
 import com.quarilix.ui.util.NdUtil;
 import com.quarilix.util.NdIOUtil;
+import com.quarilix.web.NdWebUtil;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -276,7 +277,7 @@ public class AdvisorBrowserLauncher
    */
   private String homeUrl()
   {
-    String home = getHomePath().replace(File.separatorChar,'/').replace(" ","%20");
+    String home = NdWebUtil.sanitizeURL(getHomePath());
     return (home.startsWith("/") ? "file://" : "file:///") + home;
   }
 
