@@ -58,11 +58,15 @@ public class ListCellLabel extends JLabel
         // fonts.
         deriveFonts(list.getFont());
 
-        // Use a distinct font for special items; they keep their colors
+        // Use a distinct font for special items; they use the list's normal colors
         boolean special = (value instanceof ListHeading);
         // Headings skip the selection colors, so a selected heading is not highlighted.
         if (special)
+        {
             setFont(boldFont);
+            setBackground(list.getBackground());
+            setForeground(list.getForeground());
+        }
         else
         {
             if (value instanceof ComboItemAction)
@@ -82,6 +86,7 @@ public class ListCellLabel extends JLabel
         }
         // Remembered so that truncateText adds a tooltip only to the selected cell.
         selected = isSelected;
+        setToolTipText(null);
 
         // Prepare the label
         Object text = null;
