@@ -111,7 +111,7 @@ public class ListComboBox extends JComboBox implements KeyBindingHandler
         boolean pulled = getFieldBinding().pullValue();
 
         ComboBoxModel model = getModel();
-        firePropertyChange("model", model, model);
+        firePropertyChange("model", null, model);
         revalidate();
         repaint();
 
