@@ -296,7 +296,6 @@ public class NdCalendarView extends JComponent
     public void nextMonth()
     {
     	int monthValue = monthCombo.getSelectedIndex();
-    	String yearValue = yearField.getText().trim();
     	int yearAdd = 0;
     	
     	monthValue++;
@@ -305,7 +304,7 @@ public class NdCalendarView extends JComponent
     		monthValue -= 12;
     		yearAdd++;
     	}
-    	int nextYear = Integer.parseInt(yearValue) + yearAdd;
+    	int nextYear = getYear() + yearAdd;
     	monthValue = monthValue % 12;
     	monthCombo.setSelectedIndex(monthValue);
     	yearField.setText(new Integer(nextYear).toString());
@@ -315,7 +314,6 @@ public class NdCalendarView extends JComponent
     public void previousMonth()
     {
     	int monthValue = monthCombo.getSelectedIndex();
-    	String yearValue = yearField.getText().trim();
     	int yearAdd = 0;
     	
     	monthValue--;
@@ -324,7 +322,7 @@ public class NdCalendarView extends JComponent
     		monthValue += 12;
     		yearAdd++;
     	}
-    	int prevYear = Integer.parseInt(yearValue) - yearAdd;
+    	int prevYear = getYear() - yearAdd;
     	monthValue = monthValue % 12;
     	monthCombo.setSelectedIndex(monthValue);
         yearField.setText(new Integer(prevYear).toString());
@@ -429,6 +427,7 @@ public class NdCalendarView extends JComponent
     public static int daysInMonth(int year, int month) 
     {
         java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.DAY_OF_MONTH, 1);
         today.set(java.util.Calendar.MONTH, month);
         today.set(java.util.Calendar.YEAR, year);
         today.add(java.util.Calendar.MONTH, +1);
@@ -444,7 +443,7 @@ public class NdCalendarView extends JComponent
    
 /**
  *     Document for the year field: accepts only insertions that
- *     start with a digit, at offsets below four.
+ *     consist of digits, at offsets below four.
  */
    class YearDocument extends PlainDocument
    {
@@ -465,9 +464,12 @@ public class NdCalendarView extends JComponent
                return;
            }
 
-           if( ! Character.isDigit(str.charAt(0)))
+           for (int i = 0; i < str.length(); i++)
            {
-               return;
+               if( ! Character.isDigit(str.charAt(i)))
+               {
+                   return;
+               }
            }
 
            if(offset >= 4)
