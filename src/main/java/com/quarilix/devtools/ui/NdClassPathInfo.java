@@ -94,8 +94,8 @@ public class NdClassPathInfo {
 
     /**
      * True only if the file parses as a valid class and its path below rootPath, minus ".class",
-     * matches the class name with '/' read as '\'. The match ignores case. E.g. root "C:\cls",
-     * file "C:\cls\a\B.class", class "a/B": "a\B" equals "a\B".
+     * matches the class name with '/' read as the file separator. The match ignores case. E.g.
+     * root "C:\cls", file "C:\cls\a\B.class", class "a/B": "a\B" equals "a\B".
      */
     private static boolean isClassFileInRoot(File classFile, String rootPath) {
         FileInputStream in = null;
@@ -112,12 +112,12 @@ public class NdClassPathInfo {
                 } else {
                     // A root such as "C:\" already ends in the separator, so only its own length
                     // is cut. Otherwise one more character is cut to drop the separator.
-                    if (rootPath.endsWith("\\"))
+                    if (rootPath.endsWith(File.separator))
                         fileName = fileName.substring(rootPath.length(), fileName.length());
                     else
                         fileName = fileName.substring(rootPath.length() + 1, fileName.length());
                     // 6 is the length of ".class".
-                    if (fileName.substring(0, fileName.length() - 6).equalsIgnoreCase(className.replace('/', '\\'))) {
+                    if (fileName.substring(0, fileName.length() - 6).equalsIgnoreCase(className.replace('/', File.separatorChar))) {
                         isValid = true;
                     } else {
                         isValid = false;
@@ -179,8 +179,8 @@ public class NdClassPathInfo {
                             className = qualifiedName;
                             // A parent like "C:\" keeps its trailing separator so it stays a valid
                             // root path. Other parents drop it.
-                            int idx = className.lastIndexOf('\\');
-                            if (idx != -1) {
+                            int idx = className.lastIndexOf(File.separatorChar);
+                            if (idx > 0) {
                                 // add package only if not already added
                                 if (className.charAt(idx - 1) == ':')
                                     className = className.substring(0, idx + 1);
