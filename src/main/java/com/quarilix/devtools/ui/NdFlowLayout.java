@@ -151,6 +151,8 @@ public class NdFlowLayout implements LayoutManager {
         synchronized (parent.getTreeLock()) {
             int ncomponents = parent.getComponentCount();
 
+            boolean first = true;
+
             for (int i = 0; i < ncomponents; i++) {
                 Component m = parent.getComponent(i);
                 if (m.isVisible()) {
@@ -158,12 +160,16 @@ public class NdFlowLayout implements LayoutManager {
 
                     if (orientation == X_AXIS) {
                         dim.setSize(new Dimension(dim.width, Math.max(dim.height, d.height)));
-                        if (i > 0)
+                        if (first)
+                            first = false;
+                        else
                             dim.setSize(new Dimension(dim.width + hgap, dim.height));
                         dim.setSize(new Dimension(dim.width + d.width, dim.height));
                     } else {
                         dim.setSize(new Dimension(Math.max(dim.width, d.width), dim.height));
-                        if (i > 0)
+                        if (first)
+                            first = false;
+                        else
                             dim.setSize(new Dimension(dim.width, dim.height + vgap));
                         dim.setSize(new Dimension(dim.width, dim.height + d.height));
                     }
@@ -291,7 +297,7 @@ public class NdFlowLayout implements LayoutManager {
                         // getBounds.
                         m.setSize(d.width, d.height);
 
-                        if ((x == 0) || ((x + d.width) <= maxwidth)) {
+                        if ((x == 0) || ((x + hgap + d.width) <= maxwidth)) {
                             if (x > 0) {
                                 x += hgap;
                             }
@@ -331,7 +337,7 @@ public class NdFlowLayout implements LayoutManager {
                         Dimension d = m.getPreferredSize();
                         m.setSize(d.width, d.height);
 
-                        if ((y == 0) || ((y + d.height) <= maxheight)) {
+                        if ((y == 0) || ((y + vgap + d.height) <= maxheight)) {
                             if (y > 0) {
                                 y += vgap;
                             }
