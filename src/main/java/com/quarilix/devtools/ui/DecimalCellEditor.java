@@ -112,12 +112,12 @@ public class DecimalCellEditor extends ListenableCellEditor implements TableCell
         	textField.setBackground (table.getBackground());
         }
         
-		// stopCellEditing runs later on the event dispatch thread, after this method returns and
+		// The field takes the focus later on the event dispatch thread, after this method returns and
 		// the table has installed the component.
 		SwingUtilities.invokeLater (new Runnable() {
 		  @Override
 		  public void run() {
-			  stopCellEditing();
+			  textField.requestFocus();
 		  }
 		});
 

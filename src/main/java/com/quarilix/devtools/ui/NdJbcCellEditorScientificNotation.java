@@ -133,10 +133,12 @@ public class NdJbcCellEditorScientificNotation extends ListenableCellEditor impl
             textField.setBackground( table.getBackground() );
         }
 
-        // Stop editing on the next event cycle
+        setFormattedValue( value );
+
+        // Focus the field on the next event cycle
         SwingUtilities.invokeLater( new Runnable() {
             public void run() {
-                stopCellEditing();
+                textField.requestFocus();
             }} );
 
         textField.invalidate();
@@ -187,7 +189,7 @@ public class NdJbcCellEditorScientificNotation extends ListenableCellEditor impl
             char[]            newString = str.toCharArray();
 
             // Only a '-' as the first character of an insert at offset 0 skips the character
-            // check; a minus anywhere else beeps.
+            // check; a minus anywhere else is accepted only right after the E.
             if( offset == 0 && newString[0] == '-' )
                 i++;
 
@@ -197,6 +199,9 @@ public class NdJbcCellEditorScientificNotation extends ListenableCellEditor impl
                 // for one letter.
                 if( newString[i] == 'e' )
                     newString[i] = 'E';
+
+                if( newString[i] == '-' && ( i > 0 ? newString[i - 1] == 'E' : offset > 0 && getText( offset - 1, 1 ).equals( "E" ) ) )
+                    continue;
 
                 if( newString[i] != 'E' && newString[i] != symbols.getDecimalSeparator() && (newString[i] < '0' || newString[i] > '9') )
                 {
