@@ -206,6 +206,8 @@ public class NdSpinButton extends Panel
         // then the panel takes the new preferred size.
         remove( textField );
         textField = new TextField( width );
+        textField.setEditable( false );
+        textField.setText( Integer.toString( value ) );
         add( textField );
         layoutChildren();
         super.setSize( preferredWidth, preferredHeight );
