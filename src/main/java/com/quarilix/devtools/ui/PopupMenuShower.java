@@ -119,7 +119,7 @@ public class PopupMenuShower
             // Right alignment moves the click x left by the popup width, so the menu ends at the
             // click point.
             clickPoint.x = clickPointSaved.x - popupSize.width;
-            screenLocation = new Point(componentLocation.x + clickPoint.x - popupSize.width, componentLocation.y + clickPoint.y);
+            screenLocation = new Point(componentLocation.x + clickPoint.x, componentLocation.y + clickPoint.y);
         }
 
         if (screenLocation.x < 0)
@@ -132,7 +132,7 @@ public class PopupMenuShower
             }
             else
             {
-                clickPoint.x = -componentLocation.x - clickPointSaved.x;
+                clickPoint.x = -componentLocation.x;
             }
         }
         else if ((screenLocation.x + popupSize.width) > screenSize.width)
