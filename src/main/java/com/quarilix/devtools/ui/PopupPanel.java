@@ -381,6 +381,10 @@ public class PopupPanel extends JPanel
 			// coordinates of the layered pane that holds the panel.
 			setLocation(SwingUtilities.convertPoint(component, p.x, p.y, layers));
 		}
+		else
+		{
+			setLocation(p);
+		}
 
 		int n = content.getComponents().length;
 
