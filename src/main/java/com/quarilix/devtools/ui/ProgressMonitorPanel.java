@@ -33,7 +33,7 @@ public class ProgressMonitorPanel
     private final JProgressBar progressBar;
     private final JLabel messageLabel;
     private final JLabel titleLabel;
-    private boolean canceled;
+    private volatile boolean canceled;
     private String taskName;
 
 
@@ -194,6 +194,7 @@ public class ProgressMonitorPanel
             }
             catch (InterruptedException ex)
             {
+                Thread.currentThread().interrupt();
             }
         }
     }
