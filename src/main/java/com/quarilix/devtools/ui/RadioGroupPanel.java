@@ -127,10 +127,10 @@ public class RadioGroupPanel extends JPanel implements ActionListener {
                 // notified, so the stored command and detail states are updated here directly.
                 button.setSelected(true);
             }
-            // Stored even when no button matches, in which case every detail is disabled.
-            selectedCommand = command;
-            updateOptionStates();
         }
+        // Stored even when no button matches, in which case every detail is disabled.
+        selectedCommand = command;
+        updateOptionStates();
     }
 
     /**
@@ -226,13 +226,14 @@ public class RadioGroupPanel extends JPanel implements ActionListener {
             // Acting only on a change keeps repeated calls from walking the detail tree again.
             if (enabledState != state) {
                 enabledState = state;
+                detail.setEnabled(state);
                 setEnabledRecursive(detail, state);
             }
         }
 
         /**
-         * Only the descendants of comp are switched, never comp itself. A detail with no children,
-         * such as a lone text field, keeps its own enabled state.
+         * Only the descendants of comp are switched, never comp itself. The detail itself is
+         * switched by setDetailEnabled.
          */
         private void setEnabledRecursive(Component comp, boolean state) {
             Component[] children;
