@@ -35,7 +35,7 @@ public class RowHeaderTable2 extends CellSizeTable implements NestedTable {
 
 
 	/**
-	 * Adds one listener to each selection model. A change in either table clears the other, and
+	 * Adds one listener to each selection model. A selection in either table clears the other, and
 	 * neither listener is ever removed.
 	 */
 	protected void bindSelection(SelectionHeaderTable t) {
@@ -43,13 +43,15 @@ public class RowHeaderTable2 extends CellSizeTable implements NestedTable {
 		getSelectionModel().addListSelectionListener(
 			new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {
-					table.clearSelection();
+					if (!getSelectionModel().isSelectionEmpty())
+						table.clearSelection();
 				}
 		});
 		table.getSelectionModel().addListSelectionListener(
 			new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {
-					clearSelection();
+					if (!table.getSelectionModel().isSelectionEmpty())
+						clearSelection();
 				}
 		});
 	}
