@@ -182,7 +182,7 @@ class RowHeightTable extends JTable
         int y = point.y;
         // In the uniform case the row is y divided by the height. For example, a height of 16 and
         // y = 40 give row 2.
-        int r = (rowHeights == null) ? y / getRowHeight() : rowHeights.findIndex(y);
+        int r = (y < 0) ? -1 : (rowHeights == null) ? y / getRowHeight() : rowHeights.findIndex(y);
 
         // The check for r being bigger than the row count also covers empty tables.
 
@@ -265,6 +265,7 @@ class RowHeightTable extends JTable
 
         if (e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW)
         {
+            rowHeights = null;
             clearSelection();
             if (getAutoCreateColumnsFromModel())
                 createDefaultColumnsFromModel();
@@ -317,6 +318,7 @@ class RowHeightTable extends JTable
 
         if (row2 == Integer.MAX_VALUE)
         {
+            rowHeights = null;
             clearSelection();
             resizeAndRepaint();
         }
