@@ -50,19 +50,19 @@ public class SelectionCellRenderer extends DefaultTableCellRenderer {
         g.setColor(color);
         
         if (top > 0) {
-            g.fillRect(x, y, x + width, y + top);
+            g.fillRect(x, y, width, top);
         }
         
         if (left > 0) {
-            g.fillRect(x, y, x + left, y + height);
+            g.fillRect(x, y, left, height);
         }
         
         if (bottom > 0) {
-            g.fillRect(x, y + height - bottom, x + width, y + height);
+            g.fillRect(x, y + height - bottom, width, bottom);
         }
         
         if (right > 0) {
-            g.fillRect(x + width - right, y, x + width, y + height);
+            g.fillRect(x + width - right, y, right, height);
         }
         
         // The caller's color is restored because the same Graphics object goes on to paint other
