@@ -51,6 +51,7 @@ public class SelectionHeaderTable
   int selectionHeaderMode;
   private boolean wrapEditors;
   private boolean popupEnabled;
+  private ViewportSyncListener viewportSyncListener;
 
   public SelectionHeaderTable()
   {
@@ -518,7 +519,9 @@ public class SelectionHeaderTable
           localObject.setRowHeaderView(localRowHeaderTable);
 
           // The listener registers itself with the scroll pane, which keeps it alive.
-          new ViewportSyncListener(localObject);
+          if (this.viewportSyncListener != null)
+            this.viewportSyncListener.detach();
+          this.viewportSyncListener = new ViewportSyncListener(localObject);
 
           if (getTableHeader() != null)
             localObject.setCorner("UPPER_LEFT_CORNER", localRowHeaderTable.getTableHeader());
