@@ -36,6 +36,11 @@ public class SpanTableModel extends DefaultTableModel {
         resizeGrid();
     }
 
+    public void removeRow(int row) {
+        super.removeRow(row);
+        resizeGrid();
+    }
+
     /** A grid of a new size starts with no spans: spans are set once the rows are in. */
     private void resizeGrid() {
         if (grid != null && grid.getSize().height != getRowCount()) {
