@@ -159,10 +159,10 @@ public class  StringListEditor extends NdComponent  implements NdGridContentProv
             // Row 0 cannot move further up.
             if ( row > 0 ) {
                 String label = (String) items.elementAt(row);
-                // Removed before re-inserting so the duplicate check does not reject the moved
-                // item itself.
+                // Re-inserted with the unchecked insertItem, so the duplicate and empty checks do
+                // not reject the moved item itself.
                 items.removeElementAt(row);
-                insertItemChecked(label, row-1);
+                insertItem(label, row-1);
                 grid.deselectAll();
                 grid.selectRow(row-1);
             }
@@ -175,10 +175,10 @@ public class  StringListEditor extends NdComponent  implements NdGridContentProv
 		{
             int row = selectedRow();
             int nRows = items.size();
-            if ( row < nRows - 1 ) {
+            if ( row >= 0 && row < nRows - 1 ) {
                 String label = (String) items.elementAt(row);
                 items.removeElementAt(row);
-                insertItemChecked(label, row+1);
+                insertItem(label, row+1);
                 grid.deselectAll();
                 grid.selectRow(row+1);
             }
