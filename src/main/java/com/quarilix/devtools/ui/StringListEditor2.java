@@ -110,11 +110,11 @@ public class StringListEditor2 extends NdComponent
             //-- Cannot move top element up.
             if (foo > 0) {
                 String s = (String)items.elementAt (foo);
-                // The item is removed before insertItem runs, so the duplicate check there does
-                // not reject the item that is being moved. The grid is not rebound until that
+                // The item is put back with doInsertStringAt, so the duplicate and empty checks
+                // do not reject the item that is being moved. The grid is not rebound until that
                 // insert.
                 items.removeElementAt (foo);
-                insertItem (s, foo - 1);
+                doInsertStringAt (s, foo - 1);
                 //-move selection up.
                 grid.deselectAll ();
                 grid.selectRow (foo - 1);
@@ -129,13 +129,13 @@ public class StringListEditor2 extends NdComponent
         public void actionPerformed (ActionEvent e) {
             int foo = getSelectedIndex ();
             //-- Cannot move bottom element down.
-            if (foo < items.size() - 1) {
+            if (foo >= 0 && foo < items.size() - 1) {
                 String s = (String)items.elementAt (foo);
                 // Once the item is removed the list is one shorter, so index foo + 1 lands after
                 // the former next item. For [a,b,c] with row 0 selected, a is removed to give
                 // [b,c], then inserted at 1 to give [b,a,c].
                 items.removeElementAt (foo);
-                insertItem (s, foo + 1);
+                doInsertStringAt (s, foo + 1);
                 //-move selection down.
                 grid.deselectAll ();
                 grid.selectRow (foo + 1);
