@@ -140,7 +140,7 @@ public class TableFilterListener implements TableModelListener, ListSelectionLis
                 FilterOption sfo = (FilterOption)selectedValue;
                 // An option whose value is "" or null, or whose model needs no filtering, leaves
                 // the current filter untouched.
-                if(sfo.getValue().equals("")) return;
+                if("".equals(sfo.getValue())) return;
                 NdCustomTableFilterDialogModel customModel =  (NdCustomTableFilterDialogModel)sfo.getValue();
                 if (customModel == null)
                     return;
