@@ -4,6 +4,7 @@ import com.quarilix.util.NdBaseObject;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -278,7 +279,7 @@ public class TableSorter2 extends WrappedTableModel {
 
   @Override
   public boolean containsObject(Object anObject) {
-    return model.addRow( anObject );
+    return Arrays.asList( model.getRows() ).contains( anObject );
   }
 
   @Override
