@@ -71,7 +71,7 @@ public class TaskScrollPane
     TaskWorker worker = new TaskWorker(label, isIndeterminate);
     // A new row goes below the rows present. GridBagLayout copies the constraints, so one shared
     // object serves every row.
-    constraints.gridy = contentPanel.getComponentCount();
+    constraints.gridy = GridBagConstraints.RELATIVE;
     contentPanel.add(worker, constraints);
     return worker;
   }
