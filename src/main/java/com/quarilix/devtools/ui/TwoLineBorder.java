@@ -8,7 +8,7 @@ import java.awt.Insets;
 import javax.swing.border.AbstractBorder;
 
 /**
- * Two gray lines one pixel apart along the left and top edges, joined by a diagonal corner.
+ * Two lines (gray by default) one pixel apart along the left and top edges, joined by a diagonal corner.
  */
 public class TwoLineBorder
 	extends AbstractBorder
@@ -51,7 +51,7 @@ public class TwoLineBorder
 	@Override
 	public void paintBorder(Component comp, Graphics g, int x, int y, int width, int height)
 	{
-		g.setColor(Color.gray);
+		g.setColor(color);
 		// With x=0, y=0, width=100, height=50 the outer line runs (0,47), (0,2), (2,0), (97,0).
 		int[] xBottom =
 		{x, x, x + 2, x + width - 3};
