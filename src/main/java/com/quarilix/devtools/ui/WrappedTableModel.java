@@ -1,5 +1,7 @@
 package com.quarilix.devtools.ui;
 
+import java.util.Arrays;
+
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
@@ -76,7 +78,7 @@ public class WrappedTableModel extends AbstractTableModel implements TableModelL
 	}
 
 	public boolean containsObject(Object o) {
-		return model.addRow(o);
+		return Arrays.asList(model.getRows()).contains(o);
 	}
 
 	/** Delete a row! */
