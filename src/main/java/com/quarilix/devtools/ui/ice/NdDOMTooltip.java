@@ -29,9 +29,9 @@ public class NdDOMTooltip extends NdTooltip implements EventListener {
                 if (node instanceof Element) {
                     Element element = (Element)node;
                     text = element.getAttribute("title");
-                    // The "alt" attribute is read only when "title" returned null on the same
-                    // element.
-                    if (text == null) {
+                    // The "alt" attribute is read only when "title" returned null or an empty
+                    // string on the same element.
+                    if (text == null || text.length() == 0) {
                         text = element.getAttribute("alt");
                     }
                     if (text != null) {
