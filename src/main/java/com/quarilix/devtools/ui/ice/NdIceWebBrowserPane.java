@@ -603,11 +603,6 @@ protected EventListener getDOMMouseListener()
 			else
 			{
 				result = (DNode)focusableNodes.elementAt(nfixed);
-
-				// Move one more step along the focus order.
-				nfixed = nextFocusIndex((DElement)result);
-				if (nfixed >= 0)
-					result = (DNode)focusableNodes.elementAt(nfixed);
 			}
         }
 		
