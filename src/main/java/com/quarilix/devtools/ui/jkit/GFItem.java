@@ -997,14 +997,14 @@ public class GFItem
         if (label == null || image == null) return;
         if (!isShowSeparator()) return;
 
-        // The line starts 2 pixels before the image and runs 4 pixels past the used bounds, so it
+        // The line starts 2 pixels before the used bounds and is 4 pixels longer than them, so it
         // overhangs both ends by 2.
-        int lx = (int)getImageX() - 2;
-        int ly = (int)getImageY() - 2;
+        GF2DRectangle usedRc = getItemUsedBounds();
+        int lx = (int)usedRc.x - 2;
+        int ly = (int)usedRc.y - 2;
         // The separator sits in the middle of the gap: a gap of 10 places it 5 pixels past the
         // first part. Gaps of 2 or less use 1.
         int gap = internalGap > 2 ? internalGap / 2 : 1;
-        GF2DRectangle usedRc = getItemUsedBounds();
         int lht = (int)usedRc.height + 4;
         int lwd = (int)usedRc.width + 4;
         Color c = g.getColor();
@@ -1287,14 +1287,23 @@ public class GFItem
     @Override
     public Object clone()
     {
-        // super.clone() is a shallow copy, so the label, the font, the image and the lineSpans
-        // array with its spans are shared with the original. Only the allocated box is copied.
+        // super.clone() is a shallow copy, so the label, the font and the image are shared with
+        // the original. Only the allocated box and the line spans are copied.
         // Because the class implements Cloneable, the catch branch is never taken.
         try
         {
             GFItem item = (GFItem)super.clone();
             item.allocatedBox = (allocatedBox == null) ? null :
                 new GF2DRectangle(allocatedBox);
+            if (lineSpans != null)
+            {
+                item.lineSpans = new LineSpan[lineSpans.length];
+                for (int i = 0; i < lineSpans.length; i++)
+                {
+                    item.lineSpans[i] = new LineSpan(lineSpans[i].start, lineSpans[i].end);
+                    item.lineSpans[i].width = lineSpans[i].width;
+                }
+            }
             return(item);
         }
         catch (CloneNotSupportedException e) {throw (new InternalError());}
