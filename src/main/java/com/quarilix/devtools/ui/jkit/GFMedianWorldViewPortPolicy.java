@@ -95,6 +95,8 @@ public class GFMedianWorldViewPortPolicy extends GFWorldViewPortPolicy
 	// Save current scaling
 	
 	Rectangle viewPort = getManager().getViewPort(); 	
+	if (viewPort.width == 0 || viewPort.height == 0)
+	    return;
 	// This is world units per view pixel. A world port 600 wide over a view 300 wide gives 2.
 	scaleX = worldPort.width / viewPort.width;
 	scaleY = worldPort.height / viewPort.height;
