@@ -126,7 +126,7 @@ public class CustomFilterDialog extends SizedDialog
             help.height);
         addWindowListener(new WindowAdapter()
         {
-            protected void handleWindowClosing(WindowEvent e)
+            public void windowClosing(WindowEvent e)
             {
                 if (e.getID() == WindowEvent.WINDOW_CLOSING)
                 {
