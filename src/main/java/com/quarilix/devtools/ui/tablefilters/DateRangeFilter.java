@@ -233,13 +233,13 @@ public class DateRangeFilter extends AbstractRangeTableFilter {
 			
 		} catch (ParseException me0 ) {
 			try {
-				returnDate = dateformat3.parse(dateTimeStr);
+				returnDate = dateformat1.parse(dateTimeStr);
 			} catch (ParseException me1 ) {
 				try {
-					returnDate = dateformat1.parse(dateTimeStr);
+					returnDate = dateformat2.parse(dateTimeStr);
 				} catch (ParseException me2 ) {
 					try {
-						returnDate = dateformat2.parse(dateTimeStr);
+						returnDate = dateformat3.parse(dateTimeStr);
 					} catch (ParseException me3) {
 						throw new FilterParseException (NdStrings.getString("InvalidDateExpression"), me3);
 					}
@@ -384,6 +384,8 @@ public class DateRangeFilter extends AbstractRangeTableFilter {
 				rangeValue.setLower(new Millis(lowerDate.getTime()));
 				rangeValue.setUpper(new Millis(upperDate.getTime()));
 
+			} else {
+				rangeValue = null;
 			}
 
 		} else if (expression.indexOf("=") == 0) {
