@@ -120,7 +120,7 @@ public class NumericExpressionFilter
             ComparableRange range = matchExpression(s);
             // This is a reference comparison. The exact form stores the same object as both
             // bounds, so only comparisons and ranges return here.
-            if (range.getLower() != range.getUpper()) {
+            if (range.getLower() != range.getUpper() || s.startsWith("=")) {
                 return range;
             }
             // NumberFormat uses the default locale, the same one the patterns were built from. A
@@ -238,10 +238,11 @@ public class NumericExpressionFilter
                 // we can't parse the value as a number, so must not be a
                 // numeric predicate, etc.  keep looping and maybe we'll
                 // find a match    
+                range = null;
             }
         }
-        // This is null only if no pattern matched. If a pattern matched but its number failed to
-        // parse, an empty range is returned.
+        // This is null if no pattern matched, or if a pattern matched but its number failed to
+        // parse.
         return range;
     }
 
