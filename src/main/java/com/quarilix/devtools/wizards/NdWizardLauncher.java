@@ -38,6 +38,11 @@ public class NdWizardLauncher {
 	 * The value returned to the caller.
 	 */
 	private Object result;
+
+	/**
+	 * Whether a failed save ends the process (standalone mode only).
+	 */
+	private boolean exitOnSaveFailure;
 /**
  * A file dialog that remembers the last selected file and checks the extension of the chosen file.
  */
@@ -174,7 +179,8 @@ public Object launchFromSource(String objectFileOrClassName, Class sourceClass) 
 		} else {
 			target = this.tryInstantiateBean(objectName);
 			if (target == null) {
-				String fallbackClassName = sourceClass.getName() + ".class";
+				String fallbackClassName = sourceClass.getName();
+				target = this.tryInstantiateBean(fallbackClassName);
 			}
 		}
 	} else if (objectFileOrClassName.endsWith(".class")) {
@@ -219,14 +225,15 @@ public Object launchFromSource(String objectFileOrClassName, Class sourceClass) 
 		}
 	}
 	
-	// A null target exits even when sourceClass was given.
+	// A null target exits only in standalone mode; embedded use returns null.
 	if (target == null) {
 		// Don't know what type of object it is.
 		System.out.println(NdStrings.getString("ArgumentIsIncorrect"));
-		System.exit(1);
+		if (standAloneMode) System.exit(1);
 	} else {
 		showCustomizer(target, standAloneMode, mainFrame);
 	}
+	mainFrame.dispose();
 	
 	return result;
 	
@@ -241,13 +248,16 @@ public Object editObject(Object editableObject) {
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	mainFrame.setSize(screenSize.width, screenSize.height);
 		
-	return showCustomizer(editableObject, false, mainFrame);
+	Object edited = showCustomizer(editableObject, false, mainFrame);
+	mainFrame.dispose();
+	return edited;
 }
 /**
  * Show a customizer wizard.  The edited object is saved whenever the wizard reports a change.
  */
 Object showCustomizer(Object target, boolean standAloneMode, Frame mainFrame) {
 	this.target = target;
+	this.exitOnSaveFailure = standAloneMode;
 	// result starts as the target, so a wizard that never reports a change returns the object it
 	// was given.
 	result = this.target;
@@ -280,7 +290,7 @@ Object showCustomizer(Object target, boolean standAloneMode, Frame mainFrame) {
 				panel.showModal(mainFrame, NdStrings.getString("Edit") + targetName);
 				if (standAloneMode) {
 					System.out.println(NdStrings.formatOne("DoneEditing", targetName));
-					System.exit(1);
+					System.exit(0);
 				}
 			} 
 		}
@@ -329,7 +339,7 @@ void saveObject(Object anObject) {
 		
 		if (anObject instanceof com.quarilix.objects.base.NdSerializableObject) {
 			// Dots become directories: "a.b.Obj" is written to outputDirectory + "/a/b/Obj.ser".
-			// If a/b does not exist, FileOutputStream throws and the catch below exits.
+			// If a/b does not exist, FileOutputStream throws and the catch below exits in standalone mode.
 			objectName = ((com.quarilix.objects.base.NdSerializableObject)anObject).getSerializedName().replace('.', '/');
 		} else {
 			objectName = anObject.getClass().getName().replace('.', '/');
@@ -358,7 +368,7 @@ void saveObject(Object anObject) {
 			System.out.println(NdStrings.formatOne("Deleting", fileName));
 		}
 		
-		System.exit(1);
+		if (exitOnSaveFailure) System.exit(1);
 	} finally {
 		com.quarilix.util.NdIOUtil.closeSafely(os);
 	}
