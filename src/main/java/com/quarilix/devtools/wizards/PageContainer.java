@@ -230,7 +230,23 @@ public class PageContainer extends Panel
 
 	public void removePage( WizardPage page )
 	{
+		int index = pages.indexOf( page );
 		pages.removeElement( page );
 		remove( page );
+		if( index < 0 ) return;
+
+		// Re-register the later cards under their new indexes, keeping their order.
+		for( int i = index; i < pages.size(); i++ )
+		{
+			WizardPage p = (WizardPage)pages.elementAt( i );
+			remove( p );
+			add( p, new Integer( i ).toString());
+		}
+
+		if( index < currentIndex )
+			currentIndex--;
+
+		if( currentPage != null )
+			cardLayout.show( this, new Integer( currentIndex ).toString());
 	}
 }
