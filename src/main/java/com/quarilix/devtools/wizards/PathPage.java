@@ -49,6 +49,7 @@ public class PathPage extends WizardPage
 			dialog.show();
 			// getFile() is null when the dialog was cancelled
 			if( dialog.getFile() != null ) path = dialog.getDirectory() + dialog.getFile();
+			dialog.dispose();
 		}
 
 		// Null leaves the previous text in place.
