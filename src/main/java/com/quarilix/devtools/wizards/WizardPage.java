@@ -404,7 +404,9 @@ public void setTitle(String title) {
 	titleArea.setText(title);
 	// The row is added first and then removed if both the title and the icon are empty. A later
 	// non-empty title puts it back. title must not be null.
-	super.add(topRow, BorderLayout.NORTH);
+	if (topRow.getParent() != this) {
+		super.add(topRow, BorderLayout.NORTH);
+	}
 	if (title.equals("") && iconLabel.getIcon() == null) {
 		super.remove(topRow);
 	}
