@@ -177,7 +177,7 @@ public class WizardPanel extends NdBorderPanel implements Customizer
 
 	public int getCurrentPageIndex()
 	{
-		return model.getPageCount();
+		return model.getCurrentIndex();
 	}
 
 	public void finish()
@@ -872,7 +872,7 @@ public class WizardPanel extends NdBorderPanel implements Customizer
 		// before the user can finish.
 		dialog.show();
 
-		NdUtil.releaseComponents(this);
+		if (modal) { NdUtil.releaseComponents(this); }
 
 		System.gc();
 		System.runFinalization();
@@ -1212,9 +1212,8 @@ public class WizardPanel extends NdBorderPanel implements Customizer
 					stepItems[i] = new StepMenuItem(tmp + pages[i].getTitle(),i);
 				}
 
-				// The text width is estimated as the getWidths() entry at index 0 times the text
-				// length. An entry of 7 and 12 characters give 84.
-				w = stepItems[i].getFontMetrics(stepItems[i].getFont()).getWidths()[0] * stepItems[i].getText().length();
+				// The text width is measured with the font metrics of the item's font.
+				w = stepItems[i].getFontMetrics(stepItems[i].getFont()).stringWidth(stepItems[i].getText());
 				if (maxSize.width < w)
 				{
 					maxSize.width = w;
