@@ -144,6 +144,8 @@ class ClassNode extends com.quarilix.devtools.xml.LazyTreeNode {
 		// Existing children are dropped before the class changes, so the next lazy load rebuilds
 		// them for the new class.
 		delAllChildren();
+		classFieldsNode = null;
+		staticPropertiesNode = null;
 		set(eClass);
 	}
 
