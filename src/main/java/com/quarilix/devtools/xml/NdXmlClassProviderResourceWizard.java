@@ -165,9 +165,9 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
             {
                 customXmlClassInfo.setCustomName(name);
             }
-            // The retry always passes true for debug mode, whatever the caller gave. Recursion
+            // The retry passes on the caller's debug mode. Recursion
             // ends when the add succeeds, the user cancels, or a different error occurs.
-            addSchemaWithRecovery(resource, schema, wizardController, true);
+            addSchemaWithRecovery(resource, schema, wizardController, debugModeEnabled);
         }
     }
 
