@@ -60,7 +60,15 @@ public class NdDynObjObject {
       if (value instanceof NdDynObjObject) {
          nested.add(value);
       }
-      List list = (List) values.get(name);
+      Object v = values.get(name);
+      if (v != null && !(v instanceof List)) {
+         if (index != 0) {
+            throw new IndexOutOfBoundsException(name + "[" + index + "]");
+         }
+         values.put(name, value);
+         return;
+      }
+      List list = (List) v;
       if (list == null) {
          list = new ArrayList();
          values.put(name, list);
