@@ -106,6 +106,9 @@ public class NdDynObjModelXMLFactory {
       try {
          DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
          f.setNamespaceAware(false);
+         f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
          Document doc = f.newDocumentBuilder().parse(source);
          return toNode(doc.getDocumentElement());
       } catch (Exception e) {
