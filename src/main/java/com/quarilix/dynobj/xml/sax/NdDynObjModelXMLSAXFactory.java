@@ -3,6 +3,7 @@ package com.quarilix.dynobj.xml.sax;
 import com.quarilix.dynobj.xml.NdDynObjModelXMLException;
 import com.quarilix.dynobj.xml.NdDynObjModelXMLFactory;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,9 @@ public class NdDynObjModelXMLSAXFactory extends NdDynObjModelXMLFactory {
       final XmlNode[] root = new XmlNode[1];
       try {
          SAXParserFactory.newInstance().newSAXParser().parse(source, new DefaultHandler() {
+            public InputSource resolveEntity(String publicId, String systemId) {
+               return new InputSource(new StringReader(""));
+            }
             public void startElement(String uri, String localName, String qName, Attributes atts) {
                XmlNode n = new XmlNode(qName);
                for (int i = 0; i < atts.getLength(); i++) {
