@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class NdAdvisorExternalXmlClassProvider implements NdExternalClassProvide
     private final Map<String, NdAdvisorExternalXmlClass> classesByKey = new LinkedHashMap<String, NdAdvisorExternalXmlClass>();
     private final Map<String, ExternalXmlContext> customInfo = new LinkedHashMap<String, ExternalXmlContext>();
     private final Set<String> unmapped = new HashSet<String>();
+    private final Map<NdAdvisorExternalXmlClass, Object> pendingBases = new IdentityHashMap<NdAdvisorExternalXmlClass, Object>();
 
     /**
      * Reads the classes a schema file defines, without adding them.
@@ -41,6 +43,10 @@ public class NdAdvisorExternalXmlClassProvider implements NdExternalClassProvide
     public List<NdAdvisorExternalXmlClass> readSchema(File schema) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        pendingBases.clear();
         Document document = factory.newDocumentBuilder().parse(schema);
         Element root = document.getDocumentElement();
         String namespace = root.getAttribute("targetNamespace");
@@ -61,6 +67,14 @@ public class NdAdvisorExternalXmlClassProvider implements NdExternalClassProvide
                 }
             }
         }
+        for (NdAdvisorExternalXmlClass c : result) {
+            Object base = pendingBases.get(c);
+            for (NdAdvisorExternalXmlClass candidate : result) {
+                if (base != null && base.equals(candidate.getXmlType().getKey()))
+                    c.setSuperclass(candidate);
+            }
+        }
+        pendingBases.clear();
         return result;
     }
 
@@ -88,7 +102,9 @@ public class NdAdvisorExternalXmlClassProvider implements NdExternalClassProvide
                 }
                 xmlClass.addProperty(new NdAdvisorExternalXmlProperty(xmlClass, name, type, "attribute".equals(kind)));
             } else if ("extension".equals(kind) && child.getAttribute("base").length() > 0) {
-                xmlClass.setSuperclass(findLoaded(typeOf(child.getAttribute("base"), child, namespace)));
+                NdExternalTypeDescriptor base = typeOf(child.getAttribute("base"), child, namespace);
+                xmlClass.setSuperclass(findLoaded(base));
+                pendingBases.put(xmlClass, base.getKey());
                 readMembers(child, xmlClass, namespace, prefix, result);
             } else if ("sequence".equals(kind) || "all".equals(kind) || "choice".equals(kind)
                     || "complexContent".equals(kind) || "simpleContent".equals(kind)) {
