@@ -163,7 +163,7 @@ public abstract class NdExternalClassBase implements NdExternalClass {
          throws NdAmbiguousMethodException, NoSuchMethodException {
       NdExternalMethod[] all;
       try {
-         all = getAllDeclaredMethods();
+         all = getAllAccessibleMethods(this);
       } catch (NdInconsistentMethodSignatureException e) {
          throw new NdAmbiguousMethodException(e.getMessage());
       }
