@@ -133,7 +133,7 @@ public class Expression {
             Method[] all = visitorClass.getMethods();
             for (int i = 0; i < all.length; i++) {
                Class[] p = all[i].getParameterTypes();
-               if (p.length == 1 && all[i].getReturnType() == Void.TYPE && all[i].getName().startsWith("visit")
+               if (p.length == 1 && all[i].getReturnType() == Void.TYPE
                      && Expression.class.isAssignableFrom(p[0]) && p[0].isAssignableFrom(nodeClass)) {
                   int distance = 0;
                   for (Class c = nodeClass; c != p[0] && c != null; c = c.getSuperclass()) {
