@@ -247,6 +247,11 @@ public class NdPmmlExternalModel {
 
    // ---- reading the document ------------------------------------------------------------------
 
+   /** The text in the rule language's double quotes, its backslashes and quotes escaped. */
+   static String quote(String v) {
+      return "\"" + (v == null ? v : v.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"";
+   }
+
    static String attribute(NdDynObjObject o, String name) {
       if (o == null || o.getDynObjClass().lookupProperty(name) == null || !o.hasPropertyValue(name)) {
          return null;
@@ -461,7 +466,7 @@ public class NdPmmlExternalModel {
          String v = e.getPropertyValueAsString(NdDynObjObject.VALUE_PROPERTY_NAME);
          String type = attribute(e, "dataType");
          if ("string".equals(type) || (type == null && !isNumber(v))) {
-            return "\"" + v + "\"";
+            return quote(v);
          }
          return v;
       }

@@ -250,7 +250,7 @@ public final class NdPmmlProcessor {
     */
    private static String treeValue(NdPmmlFunctionalSource source, NdPmmlExternalModel external, NdPmmlExternalDecisionNode node, String type) {
       String score = NdPmmlExternalModel.attribute(node.getNode(), "score");
-      String value = type.equals("string") ? "\"" + score + "\"" : String.valueOf(score);
+      String value = type.equals("string") ? NdPmmlExternalModel.quote(score) : String.valueOf(score);
       NdPmmlExternalDecisionNode[] children = node.getSubDecisionNodes();
       for (int i = children.length - 1; i >= 0; i--) {
          value = external.apply("if", Arrays.asList(new String[] { nodePredicate(source, external, children[i]),
@@ -284,7 +284,7 @@ public final class NdPmmlProcessor {
          String value = NdPmmlExternalModel.attribute(e, "value");
          args.add(source.getInputArgumentName() + "." + alias(source, field));
          if (value != null) {
-            args.add(source.areVariableValuesStrings(field) ? "\"" + value + "\"" : value);
+            args.add(source.areVariableValuesStrings(field) ? NdPmmlExternalModel.quote(value) : value);
          }
          return external.apply(NdPmmlExternalModel.attribute(e, "operator"), args);
       } else if (tag.equals("CompoundPredicate")) {
@@ -346,7 +346,7 @@ public final class NdPmmlProcessor {
       String value = null;
       for (int j = tables.length - 1; j >= 0; j--) {
          String target = NdPmmlExternalModel.attribute(tables[j], "targetCategory");
-         target = source.getVariableType(out[0]).equals("string") ? "\"" + target + "\"" : target;
+         target = source.getVariableType(out[0]).equals("string") ? NdPmmlExternalModel.quote(target) : target;
          List higher = new ArrayList();
          for (int k = j + 1; k < tables.length; k++) {
             higher.add(external.apply("greaterOrEqual", Arrays.asList(new String[] { p[j], p[k] })));
@@ -371,8 +371,8 @@ public final class NdPmmlProcessor {
       NdDynObjObject[] categorical = external.elements(table, "CategoricalPredictor");
       for (int i = 0; i < categorical.length; i++) {
          String field = in + alias(source, NdPmmlExternalModel.attribute(categorical[i], "name"));
-         sum.append(" + (if ").append(field).append(" = \"").append(NdPmmlExternalModel.attribute(categorical[i], "value"))
-               .append("\" then ").append(NdPmmlExternalModel.attribute(categorical[i], "coefficient")).append(" else 0)");
+         sum.append(" + (if ").append(field).append(" = ").append(NdPmmlExternalModel.quote(NdPmmlExternalModel.attribute(categorical[i], "value")))
+               .append(" then ").append(NdPmmlExternalModel.attribute(categorical[i], "coefficient")).append(" else 0)");
       }
       return sum.toString();
    }
