@@ -253,7 +253,7 @@ public class NdPmmlFunctionalSource {
       }
       for (int i = 0; i < entities.size(); i++) {
          NdPmmlInternalModel other = (NdPmmlInternalModel) entities.get(i);
-         if (other != m && other.getDependentModels().contains(m)) {
+         if (other != m && m.getDependentModels().contains(other)) {
             place(other, ordered);
          }
       }
