@@ -139,6 +139,8 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     public void renameRepositoryEntry(String oldName, String newName) throws NdRepositoryException
     {
         workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryRemoveAuthorizationRequest(workspace, this));
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAddAuthorizationRequest(workspace, this));
         if (workspace.getStore().exists(child(newName)))
             throw new NdRepositoryException("An entry named " + newName + " already exists in " + getLocation());
         workspace.getStore().rename(child(oldName), child(newName));
@@ -148,6 +150,8 @@ public class NdStoreDirectory extends NdStoreEntry implements NdWorkspaceDirecto
     public void moveRepositoryEntry(String entryName, NdStoreDirectory target) throws NdRepositoryException
     {
         workspace.checkWritable();
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryRemoveAuthorizationRequest(workspace, this));
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAddAuthorizationRequest(workspace, target));
         workspace.getStore().rename(child(entryName), target.child(entryName));
     }
 }
