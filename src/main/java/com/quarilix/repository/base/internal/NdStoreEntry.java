@@ -124,6 +124,7 @@ public abstract class NdStoreEntry implements NdWorkspaceEntry
 
     public String getEntryAttributeValue(String attributeName) throws NdRepositoryException
     {
+        workspace.checkAuthorization(new NdRepositoryDirectoryEntryAttributesReadAuthorizationRequest(workspace, this));
         return workspace.getStore().readAttributes(getPath()).get(attributeName);
     }
 
