@@ -256,7 +256,7 @@ public class NdStoreWorkspace implements NdWorkspace
     public boolean isAuthenticatedUserPrivileged()
     {
         NdRepositoryConfig c = getRepositoryConfig();
-        return c == null || c.getSecurityConfig() == null || c.getSecurityConfig().isAdministrator(getWorkspaceUser());
+        return c != null && (c.getSecurityConfig() == null || c.getSecurityConfig().isAdministrator(getWorkspaceUser()));
     }
 
     public NdEncryptionManager getEncryptionManager()
