@@ -102,7 +102,7 @@ public class NdFileRepositoryStore implements NdRepositoryStore
                 parse(read(a), attributes);
         }
         else
-            parse(read(f), attributes);
+            parseItemText(read(f), attributes);
         return attributes;
     }
 
@@ -113,7 +113,7 @@ public class NdFileRepositoryStore implements NdRepositoryStore
             write(new File(f, DIRECTORY_ATTRIBUTES_FILE), format(attributes, null));
         else
         {
-            String content = parse(read(f), new LinkedHashMap<String, String>());
+            String content = parseItemText(read(f), new LinkedHashMap<String, String>());
             write(f, format(attributes, content == null ? "" : content));
         }
     }
@@ -123,7 +123,7 @@ public class NdFileRepositoryStore implements NdRepositoryStore
         File f = existing(path);
         if (f.isDirectory())
             throw new NdFileEntryRepositoryException(f.getName(), "Not an item: " + f);
-        String content = parse(read(f), new LinkedHashMap<String, String>());
+        String content = parseItemText(read(f), new LinkedHashMap<String, String>());
         return content == null ? "" : content;
     }
 
@@ -233,8 +233,19 @@ public class NdFileRepositoryStore implements NdRepositoryStore
     /** Reads an item file's attributes into the map. @return its content */
     public static String parseItem(String text, Map<String, String> attributes)
     {
-        String content = parse(text, attributes);
+        String content = parseItemText(text, attributes);
         return content == null ? "" : content;
+    }
+
+    /** Reads an item file's attributes into the map. @return its content; a file without the "@@" line is all content */
+    private static String parseItemText(String text, Map<String, String> attributes)
+    {
+        Map<String, String> found = new LinkedHashMap<String, String>();
+        String content = parse(text, found);
+        if (content == null)
+            return text;
+        attributes.putAll(found);
+        return content;
     }
 
     public static void parseAttributes(String text, Map<String, String> attributes)
