@@ -35,15 +35,33 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
         try
         {
             connection = DriverManager.getConnection(url, user, password);
-            // MariaDB's TEXT holds at most 64 KB; its LONGTEXT holds what PostgreSQL's TEXT does.
-            String contentType = connection.getMetaData().getDatabaseProductName().matches("(?i)mariadb|mysql") ? "LONGTEXT" : "TEXT";
-            try (Statement s = connection.createStatement())
+            boolean ready = false;
+            try
             {
-                s.executeUpdate("CREATE TABLE IF NOT EXISTS " + table + " (path VARCHAR(700) NOT NULL PRIMARY KEY, "
-                        + "parent VARCHAR(700), is_dir INT NOT NULL, attributes TEXT, content " + contentType + ", modified BIGINT)");
+                // MariaDB's TEXT holds at most 64 KB; its LONGTEXT holds what PostgreSQL's TEXT does.
+                String contentType = connection.getMetaData().getDatabaseProductName().matches("(?i)mariadb|mysql") ? "LONGTEXT" : "TEXT";
+                try (Statement s = connection.createStatement())
+                {
+                    s.executeUpdate("CREATE TABLE IF NOT EXISTS " + table + " (path VARCHAR(700) NOT NULL PRIMARY KEY, "
+                            + "parent VARCHAR(700), is_dir INT NOT NULL, attributes TEXT, content " + contentType + ", modified BIGINT)");
+                }
+                if (!exists(new String[0]))
+                    insert("/", null, true, "", null);
+                ready = true;
             }
-            if (!exists(new String[0]))
-                insert("/", null, true, "", null);
+            finally
+            {
+                if (!ready)
+                {
+                    try
+                    {
+                        connection.close();
+                    }
+                    catch (SQLException ignored)
+                    {
+                    }
+                }
+            }
         }
         catch (SQLException e)
         {
@@ -196,10 +214,23 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
             throw new NdRepositoryException("A directory stands at " + key(path));
         try
         {
-            if (r != null)
-                delete(path);
-            insert(key(path), parentKey(path), false,
-                    com.quarilix.repository.file.NdFileRepositoryStore.formatAttributes(attributes), content);
+            boolean done = false;
+            connection.setAutoCommit(false);
+            try
+            {
+                if (r != null)
+                    delete(path);
+                insert(key(path), parentKey(path), false,
+                        com.quarilix.repository.file.NdFileRepositoryStore.formatAttributes(attributes), content);
+                connection.commit();
+                done = true;
+            }
+            finally
+            {
+                if (!done)
+                    connection.rollback();
+                connection.setAutoCommit(true);
+            }
         }
         catch (SQLException e)
         {
@@ -258,6 +289,8 @@ public class NdJdbcRepositoryStore implements NdRepositoryStore
             throw new NdRepositoryException("Already exists: " + key(to));
         String a = key(from);
         String b = key(to);
+        if (b.startsWith(a + "/"))
+            throw new NdRepositoryException("Cannot move a directory beneath itself: " + b);
         try (PreparedStatement sel = connection.prepareStatement(
                 "SELECT path, parent FROM " + table + " WHERE path = ? OR path LIKE ?");
              PreparedStatement upd = connection.prepareStatement(
