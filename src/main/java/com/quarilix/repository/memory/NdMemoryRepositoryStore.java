@@ -150,6 +150,9 @@ public class NdMemoryRepositoryStore implements NdRepositoryStore
         if (find(to) != null)
             throw new NdRepositoryException("Already exists: " + NdLocationFactory.createLocation(to, true));
         Node target = parentOf(to);
+        for (int i = 1; i < to.length; i++)
+            if (find(Arrays.copyOf(to, i)) == n)
+                throw new NdRepositoryException("Cannot move a directory beneath itself: " + NdLocationFactory.createLocation(to, true));
         parentOf(from).children.remove(from[from.length - 1]);
         target.children.put(to[to.length - 1], n);
     }
