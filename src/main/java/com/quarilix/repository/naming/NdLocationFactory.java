@@ -72,6 +72,8 @@ public class NdLocationFactory
     public static NdLocation createLocation(String path, boolean absolute)
     {
         NdLocation l = createLocation(path);
+        if (path.indexOf(NdLocation.INTERNAL_SEPARATOR) == 0)
+            return l;
         return new NdLocation(l.getComponents(), absolute, false, l.getInternalLocation());
     }
 }
