@@ -62,9 +62,11 @@ public class NdRuleServiceDefinition extends NdDeploymentConfigDefinition {
     /** Removes the entry points of that id. */
     public void removeEntryPoint(String entryPointId) {
         List<NdDeployRulesServiceEntryPointConfig> list = new ArrayList<NdDeployRulesServiceEntryPointConfig>(getList("entryPoints"));
-        for (Iterator<NdDeployRulesServiceEntryPointConfig> i = list.iterator(); i.hasNext();)
-            if (entryPointId != null && entryPointId.equals(i.next().getEntryPointId()))
+        for (Iterator<NdDeployRulesServiceEntryPointConfig> i = list.iterator(); i.hasNext();) {
+            NdDeployRulesServiceEntryPointConfig entryPoint = i.next();
+            if (entryPointId != null && entryPointId.equals(entryPoint.getEntryPointId()))
                 i.remove();
+        }
         setProperty("entryPoints", list);
     }
 }
