@@ -66,9 +66,10 @@ public class NdQDeployerTemplateLoader {
         InputStream ref = loader.getResourceAsStream(RESOURCE_DIR + TEMPLATE_REF);
         if (ref == null)
             return null;
+        File dir = null;
         try {
             List<String> names = readLines(ref);
-            File dir = Files.createTempDirectory("qdeployer-templates").toFile();
+            dir = Files.createTempDirectory("qdeployer-templates").toFile();
             dir.deleteOnExit();
             names.add(TEMPLATE_REF);
             for (String name : names) {
@@ -82,7 +83,17 @@ public class NdQDeployerTemplateLoader {
             return dir;
         }
         catch (IOException ex) {
+            if (dir != null)
+                deleteTree(dir);
             return null;
         }
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null)
+            for (File c : children)
+                deleteTree(c);
+        f.delete();
     }
 }
