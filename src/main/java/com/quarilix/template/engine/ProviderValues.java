@@ -50,8 +50,10 @@ public final class ProviderValues {
 	/** The display item of one listed value; for a provider that is no list, the value itself. */
 	public static Object getListItem(NdTemplateValueProvider provider, NdProviderContext context, String value)
 			throws NdTemplateException {
-		if (provider instanceof NdConstrainedListProvider)
+		if (provider instanceof NdConstrainedListProvider) {
+			initProvider(provider, context);
 			return ((NdConstrainedListProvider) provider).getListItem(context, value);
+		}
 		return value;
 	}
 
