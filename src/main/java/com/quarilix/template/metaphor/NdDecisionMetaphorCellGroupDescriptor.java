@@ -225,7 +225,7 @@ public class NdDecisionMetaphorCellGroupDescriptor {
 
     /** Same as getLabel. */
     public String getDisplayName() {
-        return label;
+        return getLabel();
     }
 
     public void setDisplayName(String displayName) {
