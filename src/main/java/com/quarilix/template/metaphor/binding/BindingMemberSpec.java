@@ -152,7 +152,7 @@ public class BindingMemberSpec {
         StringBuilder sb = new StringBuilder(getName() == null ? "" : getName());
         if (takesArguments()) {
             sb.append(getOpenBracket());
-            String[] args = getArgNames();
+            String[] args = getArgLabels();
             for (int i = 0; i < args.length; i++) {
                 if (i > 0) sb.append(getArgSeparator());
                 sb.append(args[i]);
