@@ -201,7 +201,8 @@ public final class BindingUtils {
             int depth, boolean quantified, boolean includeNotApplicable) {
         List<String> values = new ArrayList<String>();
         if (!isAction) {
-            boolean numeric = srlType == null || NUMBER_TYPES.contains(srlType.toString().toLowerCase());
+            boolean numeric = srlType == null
+                || NUMBER_TYPES.contains(srlType.substring(srlType.lastIndexOf('.') + 1).trim().toLowerCase());
             for (String[] t : TYPES) {
                 if (t[1] == null || t[0].equals("Assignment")) {
                     continue;
