@@ -116,7 +116,7 @@ public abstract class DecisionGraphSource {
 
     /** Gives an object an alias; a variable's old name is kept among the renamed variables. */
     public void setAlias(NdDynObjObject o, String alias) {
-        String old = getAlias(o);
+        String old = nameOf(o);
         aliases.put(o, alias);
         if (old != null && !old.equals(alias) && contains(variableObjects, o)) {
             renamedVariables.put(old, alias);
@@ -161,7 +161,7 @@ public abstract class DecisionGraphSource {
         return fileName;
     }
 
-    /** The file name without directory. */
+    /** The path of the file, as the graph loader opens it. */
     public String getFilePath() {
         return fileName == null ? null : new File(fileName).getPath();
     }
