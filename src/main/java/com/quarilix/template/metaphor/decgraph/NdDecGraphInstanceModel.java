@@ -87,6 +87,7 @@ public class NdDecGraphInstanceModel extends NdMetaphorInstanceModel implements 
             }
         } catch (Exception e) {
             // a template without a decision graph section offers no condition groups
+            conditionGroups = new NdDecGraphConditionGroupInfo[0];
         }
     }
 
@@ -370,6 +371,7 @@ public class NdDecGraphInstanceModel extends NdMetaphorInstanceModel implements 
     }
 
     public void setLayout(int layoutType) throws NdMetaphorModelException {
+        checkWritable();
         this.layout = layoutType;
         modelChanged();
     }
