@@ -54,6 +54,7 @@ public class NdDecGraphNodeInfo {
         java.util.Map<String, String> values = NdMetaphorInfoFormat.decode(serialized);
         rootNode = Boolean.parseBoolean(values.get("rootNode"));
         kind = NdMetaphorInfoFormat.toInt(values.get("kind"));
+        rangeOpCode = values.containsKey("rangeOpCode") ? NdMetaphorInfoFormat.toInt(values.get("rangeOpCode")) : -1;
         actionNode = Boolean.parseBoolean(values.get("actionNode"));
         diffNodeType = NdMetaphorInfoFormat.toInt(values.get("diffNodeType"));
         label = values.get("label");
@@ -111,6 +112,7 @@ public class NdDecGraphNodeInfo {
         java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
         values.put("rootNode", String.valueOf(rootNode));
         values.put("kind", String.valueOf(kind));
+        values.put("rangeOpCode", String.valueOf(rangeOpCode));
         values.put("actionNode", String.valueOf(actionNode));
         values.put("diffNodeType", String.valueOf(diffNodeType));
         values.put("label", label);
