@@ -333,9 +333,9 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         int kind = column.kind;
         int count = fieldCount(column, c.template);
         if (count == 0 && kind == CONDITION && fieldNo == 0) {
-            // a value typed into an "Any" cell makes it an equality test
-            c.template = "Equal to";
-            count = 1;
+            // a value typed into an "Any" cell makes it the column's first test of one value
+            c.template = templateFor(column, 1, c.template);
+            count = fieldCount(column, c.template);
         }
         if (fieldNo < 0 || count >= 0 && fieldNo >= count) {
             throw new NdMetaphorModelException("Field " + fieldNo + " is not part of cell template " + c.template);
@@ -770,6 +770,7 @@ public class NdDecTableInstanceModel extends NdMetaphorInstanceModel implements 
         } else if (range.getType() == NdDecTableCellRange.COLUMNS) {
             deleteColumns(range.getOrigin().getColumn(), range.getXExtent());
         } else {
+            checkWritable();
             for (NdDecTableCellCoordinates c : range.getAllCoordinates()) {
                 Cell cell = cell(c);
                 Cell empty = newCell(columns.get(c.getColumn()));
