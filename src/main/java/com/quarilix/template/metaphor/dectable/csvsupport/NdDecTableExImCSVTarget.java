@@ -113,6 +113,7 @@ public class NdDecTableExImCSVTarget extends NdDecTableExImTarget {
         int columns = sourceModel.getColumnCount();
         String[][][] values = new String[rows][columns][];
         int[] widths = new int[columns];
+        Arrays.fill(widths, 1);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 values[r][c] = cellValues(sourceModel, r, c);
@@ -321,7 +322,7 @@ public class NdDecTableExImCSVTarget extends NdDecTableExImTarget {
             int rowsRead = 0;
             for (int i = 1; i < records.size(); i++) {
                 List<String> record = records.get(i);
-                if (record.size() == 1 && record.get(0).length() == 0) {
+                if (record.size() == 1 && record.get(0).length() == 0 && (columns != 1 || widths[0] > 1)) {
                     continue;
                 }
                 int row = targetModel.getRowCount();
