@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A decision tree held in a metaphor instance. Each node names the condition group that its
@@ -57,6 +58,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
     private String[] conditionGroups = new String[0];
     private String editingSnapshot;
     private NdDecTreePath editingPath;
+    private final Map<String[], String> actionDescriptions = new WeakHashMap<String[], String>();
 
     // ---------------------------------------------------------------- content
 
@@ -462,6 +464,8 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
             if (action[i] == null) action[i] = "";
         }
         action[0] = format;
+        String description = actionDescriptions.remove(old);
+        if (description != null) actionDescriptions.put(action, description);
         node.getActions().set(actionIdx, action);
         modelChanged();
     }
@@ -516,7 +520,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
     private class NodeTable implements NdRangeTableModel {
         private final DecTreeNode node;
         private final boolean actions;
-        private final Map<Integer, String> descriptions = new LinkedHashMap<Integer, String>();
+        private final Map<String[], String> descriptions = actionDescriptions;
 
         NodeTable(DecTreeNode node, boolean actions) {
             this.node = node;
@@ -619,7 +623,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
         }
 
         public String getDescription(int row) {
-            String d = descriptions.get(Integer.valueOf(row));
+            String d = actions ? descriptions.get(action(node, row)) : null;
             return d != null ? d : actions ? "" : node.getChildren()[row].getLinkLabel();
         }
 
@@ -627,7 +631,7 @@ public abstract class NdDecTreeInstanceModel extends NdMetaphorInstanceModel
         public void setDescription(int row, String description) {
             checkWritable();
             if (actions) {
-                descriptions.put(Integer.valueOf(row), description);
+                descriptions.put(action(node, row), description);
             } else {
                 node.getChildren()[row].setLinkLabel(description);
                 modelChanged();
