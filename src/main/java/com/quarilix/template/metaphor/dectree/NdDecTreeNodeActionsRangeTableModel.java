@@ -60,18 +60,44 @@ public class NdDecTreeNodeActionsRangeTableModel implements NdRangeTableModel {
 
     public void insertRow(int row) {
         model.insertAction(node, row);
+        shiftDescriptions(row, 1);
     }
 
     public void deleteRow(int row) {
         model.removeAction(node, row);
+        descriptions.remove(Integer.valueOf(row));
+        shiftDescriptions(row + 1, -1);
     }
 
     public void moveRowUp(int row) {
         model.moveAction(node, row, row - 1);
+        swapDescriptions(row, row - 1);
     }
 
     public void moveRowDown(int row) {
         model.moveAction(node, row, row + 1);
+        swapDescriptions(row, row + 1);
+    }
+
+    private void shiftDescriptions(int from, int delta) {
+        Map<Integer, String> shifted = new HashMap<Integer, String>();
+        for (Map.Entry<Integer, String> e : descriptions.entrySet()) {
+            int r = e.getKey().intValue();
+            shifted.put(Integer.valueOf(r >= from ? r + delta : r), e.getValue());
+        }
+        descriptions.clear();
+        descriptions.putAll(shifted);
+    }
+
+    private void swapDescriptions(int a, int b) {
+        String da = descriptions.remove(Integer.valueOf(a));
+        String db = descriptions.remove(Integer.valueOf(b));
+        if (da != null) {
+            descriptions.put(Integer.valueOf(b), da);
+        }
+        if (db != null) {
+            descriptions.put(Integer.valueOf(a), db);
+        }
     }
 
     public NdRangeTableCellInfo[] getCellsInfo(int firstRow, int firstColumn, int lastRow, int lastColumn) {
