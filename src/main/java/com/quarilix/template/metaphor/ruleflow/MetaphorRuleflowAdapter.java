@@ -16,6 +16,7 @@ import com.quarilix.template.repository.objects.flow.NdPromFlowTaskContent;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -93,7 +94,7 @@ public class MetaphorRuleflowAdapter implements NdMetaphorRuleflow {
         if (type == null) {
             return 0;
         }
-        type = type.trim().toLowerCase();
+        type = type.trim().toLowerCase(Locale.ROOT);
         if (type.equals("ruleset") || type.equals("rule")) return 1;
         if (type.equals("function")) return 2;
         if (type.equals("ruleflow") || type.equals("flow")) return 3;
