@@ -83,7 +83,7 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
 
     public boolean hasEntries() throws NdRomException
     {
-        return directory.getEntries().length > 0;
+        return getEntries().length > 0;
     }
 
     public void resetEntries()
@@ -144,11 +144,7 @@ public class NdDefaultPromDirectory implements NdPromDirectory, NdRomEntryAttrib
 
     public void delete(com.quarilix.template.repository.NdRomEntrySet entries) throws NdRomException
     {
-        for (NdRomEntry e : entries.getEntries())
-        {
-            if (e != this && e.getStorageName() != null)
-                deleteEntry(e.getStorageName());
-        }
+        directory.delete(entries);
     }
 
     /** The promoted item comes back as the project's item. */
