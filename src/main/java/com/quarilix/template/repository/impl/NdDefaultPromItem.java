@@ -130,6 +130,7 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
     public synchronized void setItemContent(NdPromItemContent content)
     {
         this.content = content;
+        storageTemplate = null;
     }
 
     /** @return the text of the content held, as edited; the stored text while none was read */
@@ -179,7 +180,8 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
     public synchronized void revert()
     {
         content = null;
-        entryManagementProperties = null;
+        storageTemplate = null;
+        setEntryManagementProperties(null);
     }
 
     public void synchronize()
@@ -214,6 +216,9 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
 
     public void setEntryManagementProperties(NdInstantiation properties)
     {
+        NdInstantiation old = this.entryManagementProperties;
+        if (old != null && old != properties)
+            old.removeListener(this);
         this.entryManagementProperties = properties;
         if (properties != null)
             properties.addListener(this);
@@ -372,7 +377,7 @@ public class NdDefaultPromItem implements NdPromItemEntry, NdRomEntryAttributesS
     @Override
     public boolean equals(Object o)
     {
-        return o instanceof NdDefaultPromItem && ((NdDefaultPromItem) o).project == project && item != null
+        return o == this || o instanceof NdDefaultPromItem && ((NdDefaultPromItem) o).project == project && item != null
                 && item.equals(((NdDefaultPromItem) o).item);
     }
 
