@@ -159,6 +159,12 @@ public class NdDefaultPromProject implements NdPromRulesProject, NdRomEntryAttri
             definition.getSubProjects().clear();
             definition.getSubProjects().addAll(d.getSubProjects());
             definition.setFilter(d.getFilter());
+            definition.getClasspath().clear();
+            definition.getClasspath().addAll(d.getClasspath());
+            NdProjectAttributes attributes = new NdProjectAttributes();
+            d.readAttributes(attributes);
+            definition.writeAttributes(attributes);
+            projectAttributes = null;
             readDirectories();
         }
     }
