@@ -75,7 +75,7 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
         return new NdDefaultRomItem(root, this, (NdStoreItem) e);
     }
 
-    public NdRomEntry[] getEntries() throws NdRomException
+    public synchronized NdRomEntry[] getEntries() throws NdRomException
     {
         return entries().values().toArray(new NdRomEntry[0]);
     }
@@ -122,7 +122,10 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
             if (!(e instanceof NdDefaultRomDirectory))
                 return null;
             NdDefaultRomDirectory d = (NdDefaultRomDirectory) e;
-            e = d.entries().get(c);
+            synchronized (d)
+            {
+                e = d.entries().get(c);
+            }
             // an entry added to the store since the entries were read (through another view of it, such as a
             // project's): a plain name only, as the store would take ".", ".." and "" for a folder itself or its parent
             if (e == null && !c.matches("\\.{0,2}|.*[/\\\\].*"))
@@ -405,7 +408,7 @@ public class NdDefaultRomDirectory extends NdDefaultRomEntry implements NdRomVer
     {
         for (NdRomEntry e : set.getEntries())
         {
-            if (e != this && e.getStorageName() != null)
+            if (e != this && e.getStorageName() != null && equals(romEntry(e).getParentDirectory()))
                 deleteEntry(e.getStorageName());
         }
     }
