@@ -1,5 +1,6 @@
 package com.quarilix.template.repository.objects.bom;
 
+import com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass;
 import com.quarilix.objects.base.NdAmbiguousMethodException;
 import com.quarilix.objects.base.NdBoundExternalClass;
 import com.quarilix.objects.base.NdExecutionContext;
@@ -47,6 +48,10 @@ public class NdPromExternalClass implements NdPromClass {
         this(delegate.getName());
         this.delegate = delegate;
         this.superclass = delegate.getSuperclass();
+        if (delegate instanceof NdAdvisorExternalJavaClass) {
+            this.isInterface = ((NdAdvisorExternalJavaClass) delegate).getJavaClass().isInterface();
+            this.declaredInterfaces = ((NdAdvisorExternalJavaClass) delegate).getDeclaredInterfaces();
+        }
         this.implementationClass = delegate.getImplementationClass();
         for (NdExternalProperty p : delegate.getDeclaredProperties()) {
             properties.put(p.getName(), p);
