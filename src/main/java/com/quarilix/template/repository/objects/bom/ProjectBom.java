@@ -40,7 +40,7 @@ public class ProjectBom implements NdPromBom, ListenableBom {
     }
 
     public void removeClass(NdPromClass promClass) {
-        if (classes.remove(promClass.getName()) != null) {
+        if (classes.remove(promClass.getName(), promClass)) {
             kinds.remove(promClass);
             fireRemoved(new NdPromClass[] { promClass });
         }
