@@ -298,6 +298,9 @@ public final class NdPromDiffQueryUtil {
      */
     public static Hashtable findChildDiffsWhichCanShowVisualDiff(NdPromDiffQueryDifference difference, boolean includeSelf) {
         Hashtable<NdPromDiffQueryDifference, Vector<NdPromDiffQueryDifference>> result = new Hashtable<>();
+        if (difference == null) {
+            return result;
+        }
         collectVisual(difference, result);
         if (includeSelf && canShow(difference)) {
             Vector<NdPromDiffQueryDifference> own = result.computeIfAbsent(difference, d -> new Vector<>());
