@@ -13,6 +13,8 @@ import com.quarilix.template.repository.query.objects.NdPromQueryContent;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * A query that a query instance of a project defines: its template's function, written in the
@@ -20,6 +22,7 @@ import java.util.WeakHashMap;
  * not hold, so a built query fails with an error that says so.
  */
 public class NdPromSrlQueryWrapper implements NdRomQuery {
+    private static final Logger LOGGER = Logger.getLogger(NdPromSrlQueryWrapper.class.getName());
     private final NdPromInstance queryInstance;
     private final Map<NdRomQueryContext, NdPromSrlQuerySession> sessions = new WeakHashMap<>();
 
@@ -47,6 +50,7 @@ public class NdPromSrlQueryWrapper implements NdRomQuery {
             NdPromEntityContent entity = template instanceof NdPromTemplate ? ((NdPromTemplate) template).getEntityContent() : null;
             return entity instanceof NdPromQueryContent ? (NdPromQueryContent) entity : null;
         } catch (NdTemplateException e) {
+            LOGGER.log(Level.WARNING, "Cannot resolve the template of query instance " + queryInstance.getName(), e);
             return null;
         }
     }
