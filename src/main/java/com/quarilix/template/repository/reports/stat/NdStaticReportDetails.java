@@ -150,7 +150,9 @@ public class NdStaticReportDetails extends NdReportDetails implements NdStaticRe
         fire();
         try {
             generate();
-            addStatusMessage("The report of " + projectName() + " was written to " + startPage.getPath());
+            if (!session.isCancelRequested()) {
+                addStatusMessage("The report of " + projectName() + " was written to " + startPage.getPath());
+            }
         } finally {
             session.setState(NdReportSession.DONE);
             fire();
