@@ -218,9 +218,9 @@ public class NdFailureRunView implements NdTestRunView {
 			printRowHeight = getRowHeight();
 			printRowsPerPage = bounds.height / rowHeight;
 			// Example: height 600 and row height 20 give 30 rows per page; 45 failures plus the
-			// header give 46 rows, so 1 + 46 / 30 = 2 pages. Bounds shorter than one row give 0
+			// header give 46 rows, so (46 + 29) / 30 = 2 pages. Bounds shorter than one row give 0
 			// pages.
-			printPageCount = printRowsPerPage > 0 ? 1 + printRowCount / printRowsPerPage : 0;
+			printPageCount = printRowsPerPage > 0 ? (printRowCount + printRowsPerPage - 1) / printRowsPerPage : 0;
 			return printPageCount;
 		}
 
@@ -237,7 +237,7 @@ public class NdFailureRunView implements NdTestRunView {
 			int testColumnWidth = getColumnModel().getColumn(0).getWidth();
 			int failureColumnWidth = getColumnModel().getColumn(1).getWidth();
 			int renderedWidth = Math.min(getSize().width, printBounds.width);
-			int renderedHeight = Math.min(printBounds.height, lastPageRow * printRowHeight);
+			int renderedHeight = Math.min(printBounds.height, (lastPageRow - firstPageRow) * printRowHeight);
 
 			// Grey header band is drawn only on the first page.
 			if (pageNumber == 1) {
@@ -252,9 +252,9 @@ public class NdFailureRunView implements NdTestRunView {
 			for (int row = firstPageRow; row < lastPageRow; row++) {
 				graphics.drawLine(
 					printBounds.x,
-					printBounds.y + (printRowHeight * row),
+					printBounds.y + (printRowHeight * (row - firstPageRow)),
 					printBounds.x + renderedWidth,
-					printBounds.y + (printRowHeight * row)
+					printBounds.y + (printRowHeight * (row - firstPageRow))
 				);
 			}
 
@@ -282,7 +282,7 @@ public class NdFailureRunView implements NdTestRunView {
 
 			// Table row r is drawn in print row r + 1, below the heading band; every row must hold
 			// a non-null failure.
-			for (int row = firstPageRow; row < lastPageRow; row++) {
+			for (int row = Math.max(firstPageRow - 1, 0); row < lastPageRow; row++) {
 				NdTestFailure failure = (NdTestFailure)getValueAt(row, 0);
 				String testLabel = getTestLabel(failure.getTest());
 				String failureMessage = getFailureMessage(failure);
@@ -290,7 +290,7 @@ public class NdFailureRunView implements NdTestRunView {
 				graphics.drawString(
 					testLabel,
 					printBounds.x,
-					printBounds.y + graphics.getFontMetrics().getAscent() + (printRowHeight * (row + 1))  // Start drawing the second row after drawing the headings.
+					printBounds.y + graphics.getFontMetrics().getAscent() + (printRowHeight * (row + 1 - firstPageRow))  // Start drawing the second row after drawing the headings.
 				);
 
 				// The message is shifted right by the icon width so text starts after the icon;
@@ -301,7 +301,7 @@ public class NdFailureRunView implements NdTestRunView {
 					graphics.drawImage(
 						failureIcon.getImage(),
 						printBounds.x + testColumnWidth,
-						printBounds.y + (printRowHeight * (row + 1)),
+						printBounds.y + (printRowHeight * (row + 1 - firstPageRow)),
 						this
 					);
 				}
@@ -310,7 +310,7 @@ public class NdFailureRunView implements NdTestRunView {
 					graphics.drawImage(
 						errorIcon.getImage(),
 						printBounds.x + testColumnWidth,
-						printBounds.y + (printRowHeight * (row + 1)),
+						printBounds.y + (printRowHeight * (row + 1 - firstPageRow)),
 						this
 					);
 				}
@@ -318,7 +318,7 @@ public class NdFailureRunView implements NdTestRunView {
 				graphics.drawString(
 					failureMessage,
 					printBounds.x + testColumnWidth + iconWidth,
-					printBounds.y + graphics.getFontMetrics().getAscent() + (printRowHeight * (row + 1))  // Start drawing the second row after drawing the headings.
+					printBounds.y + graphics.getFontMetrics().getAscent() + (printRowHeight * (row + 1 - firstPageRow))  // Start drawing the second row after drawing the headings.
 				);
 			}
 		}
