@@ -178,7 +178,7 @@ public class NdTestProgressBar
 
     public NdTestResult getFocusTestResult()
     {
-        return testResults != null? testResults[focusIndex]: null;
+        return testResults != null && focusIndex < testResults.length? testResults[focusIndex]: null;
     }
 
 
