@@ -243,9 +243,10 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
         postInfo(NdStrings.formatWithArg("RunTest", testName));
     }
 
-    public synchronized void endTest(NdTest test) {
+    public void endTest(NdTest test) {
         // testFailed records the failure on the event thread: let it run first.
         awaitEventThread();
+        synchronized (this) {
     	// At this point, if pendingFailure is null, we have success.
     	// Otherwise, we got a Failure or an Error
     	NdTestResult result = pendingFailure;
@@ -253,6 +254,7 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
             result = new NdTestSuccess(test);
         }
         resultsVector.addElement(result);
+        }
 
         testEnded(test.getName());
     }
@@ -328,10 +330,11 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
 
 
     /**
-     * Clears the output areas, the detail view and the failure rows. It does not clear
-     * resultsVector or the status bar counts.
+     * Clears the output areas, the detail view, the failure rows and resultsVector. It does not
+     * clear the status bar counts.
      */
     protected void reset() {
+        resultsVector.removeAllElements();
         stdoutArea.setText("");
         stderrArea.setText("");
         failureDetailView.clear();
@@ -866,8 +869,8 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
         synchronized (this) {
             // A non-null runnerThread means a run is still active, so the same button acts as a
             // stop request. The runner thread sets the field back to null when it finishes, which
-            // makes the next click start a new run. The method is synchronized on this, as endTest
-            // is.
+            // makes the next click start a new run. The method is synchronized on this, as the
+            // result recording in endTest is.
             if (runnerThread != null) {
                 executionContext.stop();
             } else {
