@@ -222,9 +222,26 @@ public class CompatScrollBar extends Scrollbar {
 		}
 
 		// Until the component is displayable only the tracked fields change. The superclass state
-		// is left as it was.
+		// is left as it was until addNotify copies the tracked fields across.
 		if (isDisplayable())
 			super.setValues(value, visibleAmount, minimum, maximum);
+	}
+
+
+	public void addNotify() {
+		int value;
+		int visibleAmount;
+		int minimum;
+		int maximum;
+
+		synchronized (this) {
+			value = this.value;
+			visibleAmount = this.visibleAmount;
+			minimum = this.minimum;
+			maximum = this.maximum;
+		}
+		super.setValues(value, visibleAmount, minimum, maximum);
+		super.addNotify();
 	}
 
 
