@@ -1,5 +1,6 @@
 package com.quarilix.ui.base;
 
+import java.awt.ActiveEvent;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -156,11 +157,15 @@ public class ModalPopup extends NdPopupWindow
 					{
 					case ComponentEvent.COMPONENT_MOVED:
 					case ComponentEvent.COMPONENT_RESIZED:
-						// Moving or resizing the frame cancels; these events are not passed on
+						// Moving or resizing the frame cancels; these frame events are not passed on
 						if (event.getComponent() == getFrame())
 						{
 							modalDone = true;
 							reply = false;
+						}
+						else
+						{
+							event.getComponent().dispatchEvent(theEvent);
 						}
 						continue;
 
@@ -179,6 +184,10 @@ public class ModalPopup extends NdPopupWindow
 					if (obj instanceof Component)
 					{
 						((Component)obj).dispatchEvent(theEvent);
+					}
+					else if (theEvent instanceof ActiveEvent)
+					{
+						((ActiveEvent)theEvent).dispatch();
 					}
 				}
 			}
@@ -224,8 +233,8 @@ public class ModalPopup extends NdPopupWindow
 	public synchronized void endModal(Object result)
 	{
 		// modalDone stays false only from the reset in showModal until the first end, so a second
-		// end throws.
-		if (modalDone)
+		// end throws, as does an end while no showModal is active.
+		if (modalDone || !modalActive)
 		{
 			throw new RuntimeException(NdStrings.lookup("CannotTerminateNonExistentModal"));
 		}
