@@ -355,6 +355,7 @@ import javax.swing.SwingUtilities;
                     draw(cg, bounds);
                     }
                 cg.dispose();
+                g.dispose();
                 }
             }
 
@@ -399,6 +400,8 @@ import javax.swing.SwingUtilities;
                     try
                         {
                         backStoreImage = createImage(size.width, size.height);
+                        if (backStoreImage != null)
+                            invalidateRegion(new Rectangle(0, 0, size.width, size.height));
                         }
                     catch (Throwable t)
                         {
@@ -407,7 +410,8 @@ import javax.swing.SwingUtilities;
                         backStoreImage = null;
                         }
                     }
-                backingStoreGraphics = (backStoreImage == null ? null : backStoreImage.getGraphics());
+                if (backingStoreGraphics == null && backStoreImage != null)
+                    backingStoreGraphics = backStoreImage.getGraphics();
                 }
             }
 
@@ -577,7 +581,7 @@ import javax.swing.SwingUtilities;
                 }
             else if (translate.x > 0)
                 {
-                invalidateRegion.width = scrollRegion.x + translate.x;
+                invalidateRegion.width = translate.x;
                 }
             else if (translate.y < 0)
                 {
@@ -586,7 +590,7 @@ import javax.swing.SwingUtilities;
                 }
             else if (translate.y > 0)
                 {
-                invalidateRegion.height = scrollRegion.y + translate.y;
+                invalidateRegion.height = translate.y;
                 }
 
             // Blit and redraw the exposed area while holding the backingStoreLock,
@@ -672,6 +676,8 @@ import javax.swing.SwingUtilities;
                     {
                     bufferWidth = size.width;
                     bufferHeight = size.height;
+                    if (bufferGraphics != null)
+                        bufferGraphics.dispose();
                     bufferGraphics = bufferImage.getGraphics();
                     }
                 }
@@ -694,7 +700,8 @@ import javax.swing.SwingUtilities;
             Cursor cur = getCursor();
             if (cur == null)
                 cur = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
-            if (cur.getType() != cursor.getType())
+            if (cur.getType() != cursor.getType() ||
+                (cursor.getType() == Cursor.CUSTOM_CURSOR && cur != cursor))
                 super.setCursor(cursor);
             }
 
