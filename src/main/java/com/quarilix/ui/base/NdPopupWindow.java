@@ -32,6 +32,8 @@ public class NdPopupWindow
 
     private BorderPanel borderPanel;
 
+    private final FocusLossDeactivator focusDeactivator = new FocusLossDeactivator();
+
     private final Color backgroundColor = SystemColor.control;
 
     private final Color foregroundColor = Color.black;
@@ -166,6 +168,8 @@ public class NdPopupWindow
     public void show(Component anchor, Component content,
                      int x, int y, int width, int height)
     {
+        hide();
+
         synchronized (this)
         {
             anchorComponent = anchor;
@@ -185,6 +189,7 @@ public class NdPopupWindow
             popupWindow.setForeground(foregroundColor);
 
             BorderPanel panel = new BorderPanel(xBorderStyle, xBorderThickness);
+            borderPanel = panel;
             panel.setLayout(null);
             panel.setBackground(backgroundColor);
             panel.setForeground(foregroundColor);
@@ -230,7 +235,7 @@ public class NdPopupWindow
             // The window is exactly the size of the border rectangle.
             popupWindow.setBounds(x1, y1, borderBounds.width, borderBounds.height);
 
-            content.addFocusListener(new FocusLossDeactivator());
+            content.addFocusListener(focusDeactivator);
         }
 
         // Showing and focusing happen outside the lock, so a focus loss that calls hide() can take
@@ -299,15 +304,20 @@ public class NdPopupWindow
     {
         Window window;
         BorderPanel panel;
+        Component content;
 
         synchronized (this)
         {
             window = popupWindow;
             panel = borderPanel;
+            content = contentComponent;
         }
 
         if (window != null)
         {
+            if (content != null)
+                content.removeFocusListener(focusDeactivator);
+
             window.setVisible(false);
 
             if (panel != null)
