@@ -463,7 +463,7 @@ public class NdScrollComponent
 				- (2 * borderSize), size.height - (2 * borderSize));
 		
 		// Draw the border unless the requested area lies fully inside the inner area
-		if (innerSize.intersects(rect)) {
+		if (!rect.isEmpty()) {
 			
 			// After shrinking by one pixel, a rect that reaches the inner area's outermost pixel
 			// ring also redraws the border.
@@ -587,9 +587,10 @@ public class NdScrollComponent
  
 			// First create a clipped copy of the graphics and then draw the contents directly
 			// when we are printing
-			Graphics tmp = graphics.create( borderSize - visibleRect.x, borderSize - visibleRect.y,
+			Graphics tmp = graphics.create( borderSize, borderSize,
 					visibleRect.width, visibleRect.height);
-			tmp.setClip( 0, 0, 	visibleRect.width, visibleRect.height );
+			tmp.translate( -visibleRect.x, -visibleRect.y );
+			tmp.setClip( visibleRect.x, visibleRect.y, 	visibleRect.width, visibleRect.height );
 			
 			// Draw the contents into the printer
 			drawContents( tmp, visibleRect );
