@@ -30,9 +30,16 @@ public class TextImageLabel implements NdGfxConstants,Cloneable,Serializable {
 	public Object clone() {
 		try {
 			TextImageLabel v = (TextImageLabel)super.clone();
-			// The copy gets its own Rectangle so it never shares a mutable bounds object with the
-			// original. Other fields, including the lines array, are copied by reference.
+			// The copy gets its own Rectangle and line spans so it never shares mutable bounds or
+			// line widths with the original. Other fields are copied by reference.
 			v.bounds = (bounds == null) ? (null) : (new Rectangle(bounds));
+			if (lines != null) {
+				v.lines = new LineSpan[lines.length];
+				for (int i = 0; i < lines.length; i ++) {
+					v.lines[i] = new LineSpan(lines[i].start,lines[i].end);
+					v.lines[i].width = lines[i].width;
+					}
+				}
 			return v;
 		}
 		catch (CloneNotSupportedException e) {	// Can't happen
@@ -97,6 +104,9 @@ public class TextImageLabel implements NdGfxConstants,Cloneable,Serializable {
 		return text;
 	}
 	public String[] getTextLines() {
+		if (lines == null) {
+			return (text == null) ? (new String[0]) : (new String[] { text });
+			}
 		String[] ret = new String[lines.length];
 		for (int i = 0; i < lines.length; i ++) {
 			ret[i] = text.substring(lines[i].start,lines[i].end);
