@@ -466,7 +466,7 @@ public class NdBorderPanel extends NdPanel
 		// An empty string still gets the font's full height, so the label edge keeps its extra
 		// inset even though nothing is drawn.
 		labelSize.height = metrics.getMaxAscent() + metrics.getMaxDescent();
-		labelSize.width = metrics.stringWidth(text);
+		labelSize.width = (text == null) ? 0 : metrics.stringWidth(text);
 
 		updateLayout(new Dimension(labelSize));
 	}
