@@ -333,7 +333,7 @@ public class NdOutliner extends JPanel implements NdGfxConstants, ItemSelectable
 
             add(BorderLayout.CENTER, rightPanel);
          }
-         else
+         else if (userComponent != null)
          {
             add(BorderLayout.CENTER, userComponent);
          }
