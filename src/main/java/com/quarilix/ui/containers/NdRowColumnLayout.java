@@ -234,6 +234,7 @@ public class NdRowColumnLayout implements LayoutManager
             {
                 // The component that triggers the break starts the next line at x=0, and the gap
                 // added above is dropped with the reset.
+                if (x > 0) x -= gap;
                 if (x > tw) tw = x;
                 x = 0;
                 // heights gets one entry per line, in order; the last line is added after the
@@ -321,6 +322,7 @@ public class NdRowColumnLayout implements LayoutManager
             {
                 // The column pass mirrors the row pass: y runs down a column, a break starts a new
                 // column at x + w + gap, and widths holds one entry per column.
+                if (y > 0) y -= gap;
                 if (y > th) th = y;
                 y = 0;
                 widths.add(w);
