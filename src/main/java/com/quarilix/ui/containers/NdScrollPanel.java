@@ -431,9 +431,10 @@ public class NdScrollPanel
 		if (contents != null)
 		{
 			// On resize the contents are stretched to at least the viewport size, so small
-			// contents fill the clip area. Scroll-only updates just move them.
-			int w = Math.max(contentsWidth, size.width);
-			int h = Math.max(contentsHeight, size.height);
+			// contents fill the clip area; centred contents keep their own size. Scroll-only
+			// updates just move them.
+			int w = (clipX > 0) ? contentsWidth : Math.max(contentsWidth, size.width);
+			int h = (clipY > 0) ? contentsHeight : Math.max(contentsHeight, size.height);
 
 			if (resize)
 			{
@@ -551,7 +552,10 @@ public class NdScrollPanel
 			area.remove(oldLayer);
 		}
 
-		area.add(newLayer);
+		if (newLayer != null)
+		{
+			area.add(newLayer);
+		}
 
 		// Revalidating makes the next doLayout read the new contents' preferred size.
 		sizeForContents();
