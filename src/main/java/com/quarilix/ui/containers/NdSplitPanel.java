@@ -207,7 +207,7 @@ public class NdSplitPanel extends JComponent {
 
             if (position < leadingStart + half) {
                 targetEntries = leadingEntries;
-                targetPosition = 0;
+                targetPosition = leadingStart;
             } else if (position >= leadingStart + half && position < leadingEnd + half) {
                 targetEntries = leadingEntries;
                 targetPosition = position - half;
@@ -527,7 +527,7 @@ public class NdSplitPanel extends JComponent {
      */
     private synchronized Dimension computeLayoutSize(int sizeMode) {
         int v = 0;
-        int u = effectiveBarSize * (panes.length - 1);
+        int u = effectiveBarSize * Math.max(0, panes.length - 1);
 
         for (int i = 0; i < panes.length; i++) {
             Dimension d = (sizeMode == 0)? panes[i].component.getPreferredSize() : panes[i].component.getMinimumSize();
@@ -1282,7 +1282,7 @@ public class NdSplitPanel extends JComponent {
                         resizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
                         break;
                     default:
-                        throw new Error(NdStrings.formatWith1("InvalidOrientationConstant", ""+this.orientation));
+                        throw new Error(NdStrings.formatWith1("InvalidOrientationConstant", ""+orientation));
                 }
             }
             revalidate();
