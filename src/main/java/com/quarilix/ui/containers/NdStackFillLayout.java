@@ -99,7 +99,7 @@ public class NdStackFillLayout
 			}
 		}
 
-		return new Dimension(insets.left + insets.right + width, insets.top + insets.bottom + height );
+		return new Dimension(insets.left + insets.right + leftMargin + rightMargin + width, insets.top + insets.bottom + height );
 
 	} // end preferedLayoutSize
 
