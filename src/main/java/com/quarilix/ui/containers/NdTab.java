@@ -207,8 +207,7 @@ public class NdTab extends Component implements NdTabConstants, NdGfxConstants
     /**
      * For each of label, font and image, a non-null override for the current state replaces the
      * default. The font falls back to the style font, not this tab's font. The renderer is shared
-     * between sizing and painting. When no image applies, the renderer keeps the image it already
-     * had.
+     * between sizing and painting. When no image applies, the renderer's image is cleared.
      */
     private void applyStyle( TabSetStyle props )
     {
@@ -242,8 +241,8 @@ public class NdTab extends Component implements NdTabConstants, NdGfxConstants
         renderer.setFont( font );
         renderer.setAlignment( props.stretch );
         
+        renderer.setImage( image );
         if ( image != null ) {
-            renderer.setImage( image );
             renderer.setImagePosition( props.gap );
         }
     }
