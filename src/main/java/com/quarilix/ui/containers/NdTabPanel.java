@@ -399,7 +399,7 @@ public class NdTabPanel extends NdPanel implements NdTabConstants
 	 */
 	public void setTabSet(NdTabSet tabSet)
 	{
-		setTabSet(tabSet, tabSetPosition);
+		setTabSet(tabSet, isValidTabSetPosition(tabSetPosition) ? tabSetPosition : 0);
 	}
 
 	/**
@@ -527,6 +527,12 @@ public class NdTabPanel extends NdPanel implements NdTabConstants
 			tabPage.setBackground(tabBackground);
 			// The new page takes the panel's colors before it is placed in CENTER.
 			tabPage.setForeground(tabForeground);
+
+			if(this.tabPage != null)
+			{
+				remove(this.tabPage);
+			}
+
 			add(BorderLayout.CENTER, tabPage);
 
 			if(tabSet != null)
