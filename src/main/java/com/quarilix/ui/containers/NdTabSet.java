@@ -1207,7 +1207,7 @@ class TabEntry implements Serializable {
    * @see #setRowCount
    */
    public int getRowCount() {
-       return rows.length;
+       return rows == null ? 0 : rows.length;
    }
 
 
@@ -1235,6 +1235,7 @@ class TabEntry implements Serializable {
               if (rc > total) {
                   rc = total;
               }
+              rc = (int)Math.ceil( (float)total / perRow);
               TabEntry[] entries = getEntries();
               TabEntry[][] newRows = new TabEntry[rc][];
               int row = 0, n = 0;
@@ -1248,7 +1249,7 @@ class TabEntry implements Serializable {
               }
               rows = newRows;
           }
-          rowCount = rc;
+          rowCount = total > 0 ? rc : 0;
           // tabsPerRow 0 means a row holding tabs never counts as full in addEntryAt, so new tabs
           // join the last row.
           tabsPerRow = 0;
@@ -1608,10 +1609,10 @@ class TabEntry implements Serializable {
     */
     public void setStretch( int value)
     {
-        if ( value < 0 && value > 1 ) {
+        if ( value < 0 || value > 1 ) {
           throw new RuntimeException(NdStrings.getString("InvalidStretchValue"));
         }
-        this.stretch = 1;
+        this.stretch = value;
 
         revalidate();
         repaint();
@@ -1738,10 +1739,13 @@ class TabEntry implements Serializable {
     }
 
     private void moveSelection(int keyCode) {
-        // Expects a selected tab. Row 1 is drawn nearest the content, so for a top tab set Up
-        // moves to a higher row number.
+        // Does nothing without a selected tab. Row 1 is drawn nearest the content, so for a top
+        // tab set Up moves to a higher row number.
         NdTab newTab = null;
         Point where = locateTab(selectedTab);
+        if (where == null) {
+            return;
+        }
         int direction = adjustArrowKey(keyCode);
 
         switch (direction) {
@@ -2084,7 +2088,7 @@ class TabEntry implements Serializable {
               int width = textLength;
               width = Math.max(width,toolPref.width);
 
-              actualSize = new Dimension(width, getSize().width);
+              actualSize = new Dimension(width, getSize().height);
           }
       }
       else {
