@@ -32,7 +32,7 @@ public class NdButton extends NdControl {
     public final static int STYLE_PUSHPOP = 1;
     public final static int STYLE_STICKY = 2;
 
-    private static transient boolean pushedBeforePress = false;
+    private transient boolean pushedBeforePress = false;
 
     private transient TextImageLabel layout;
     private Hashtable disabledImageCache;
@@ -61,6 +61,8 @@ public class NdButton extends NdControl {
         // transient and is restored to accept the next press.
         s.defaultReadObject();  // Let Java default serialization read in the data, then...
         layout = new TextImageLabel(this);
+        layout.setTruncateText(getUseEllipses());
+        layout.setShrinkToFit(getShrinkFont());
         pushedBeforePress = false;
         pressAccepted = true;
     }
@@ -419,7 +421,7 @@ public class NdButton extends NdControl {
 
     private boolean isInside(int x, int y) {
         Rectangle bounds = getBounds();
-        return ((x >= 0) && (x < bounds.width) && (y >= 0) && (y <= bounds.height));
+        return ((x >= 0) && (x < bounds.width) && (y >= 0) && (y < bounds.height));
     }
 
     private boolean keyPressPending;
@@ -603,9 +605,9 @@ public class NdButton extends NdControl {
         Rectangle r = new Rectangle(getSize());
         int t = getBorderThickness();
         r.translate(t, t);
-        // translate moves the rectangle by t, and grow(-2t) then moves it another 2t and narrows
-        // it by 4t. A 100x30 button with t=2 repaints x=y=6, 92x22.
-        r.grow(-2 * t, -2 * t);
+        // translate moves the rectangle by t, and setSize then narrows it by 2t, so only the area
+        // inside the border is covered. A 100x30 button with t=2 repaints x=y=2, 96x26.
+        r.setSize(r.width - 2 * t, r.height - 2 * t);
         redraw(r);
     }
 
