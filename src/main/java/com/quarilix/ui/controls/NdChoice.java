@@ -383,9 +383,9 @@ public void startEdit()
 
 	updateChoice();
 
-	// Focus is requested before showing, after updateChoice() has refreshed items and bounds.
-	choice.requestFocus();
+	// Focus is requested after showing, after updateChoice() has refreshed items and bounds.
 	choice.setVisible(true);
+	choice.requestFocus();
 
 	editing = true;
 }
@@ -754,9 +754,12 @@ public void addNotify()
 
 	if (isVirtual())
 	{
-		// The Choice is taken out of this component and recreated by updateChoice(), which adds it
+		// The Choice is taken out of its current parent and recreated by updateChoice(), which adds it
 		// to the real container. It stays hidden until startEdit().
-		remove(choice);
+		if (choice.getParent() != null)
+		{
+			choice.getParent().remove(choice);
+		}
 		
 		choice = null; /* updateChoice() will recreate the choice if it is null */
 		updateChoice();
