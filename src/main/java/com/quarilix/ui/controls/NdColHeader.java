@@ -170,7 +170,7 @@ public static final
 				if(x < 0 || x >= bounds.width){
 					return false;
 				}
-				if(y < 0 || y > bounds.height){
+				if(y < 0 || y >= bounds.height){
 					return false;
 				}
 				return true;
