@@ -1066,12 +1066,12 @@ public abstract class NdControl extends NdComponent
 
     /**
      * Returns true if this control can use the focus Manager, which is the
-     * case only for virtual controls.
+     * case only for peer-backed controls.
      */
     public boolean isFocusTraversable()
     {
-	// Only virtual controls report themselves as focus traversable.
-	return isVirtual();
+	// Only peer-backed controls report themselves as focus traversable.
+	return !isVirtual();
     }
 
     /**
