@@ -1155,14 +1155,15 @@ public abstract class NdEditableItem extends
         }
         else
         {
-            // When not virtual, the panel is a child of this control and sized to the whole
-            // control.
+            // When not virtual, the panel is a child of this control and, when editable, spans
+            // the control from the content x to its right edge.
             Rectangle rect = getBounds();
 
             if (isEditable())
             {
-                editorPanel.setBounds(textRenderer.getContentX(), 0, rect.width, rect.height);
-                editorComponent.setBounds(0, 0, rect.width, rect.height);
+                int contentX = textRenderer.getContentX();
+                editorPanel.setBounds(contentX, 0, rect.width - contentX, rect.height);
+                editorComponent.setBounds(0, 0, rect.width - contentX, rect.height);
             }
             else
             {
