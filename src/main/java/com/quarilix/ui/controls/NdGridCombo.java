@@ -191,7 +191,7 @@ public class NdGridCombo extends NdCombo
             int col = event.getCol();
             NdGridCellPos cellPos = new NdGridCellPos(rowType, row, colType, col);
 
-            NdGridComboEvent gridComboEvent = new NdGridComboEvent(this,
+            NdGridComboEvent gridComboEvent = new NdGridComboEvent(NdGridCombo.this,
                   (id == 2013) ? NdGridComboEvent.ROLLOVER_ROW :
                   NdGridComboEvent.CHANGE_CURRENT_CONTROL, cellPos);
             fireGridComboEvent(gridComboEvent);
