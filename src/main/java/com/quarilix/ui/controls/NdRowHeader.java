@@ -267,7 +267,7 @@ public class NdRowHeader extends NdControl
 		// x and y are relative to this control, so only the width and height of getBounds matter
 		// here.
 		if ((x < 0) || (x >= currentBounds.width) ||
-			(y < 0) || (y > currentBounds.height))
+			(y < 0) || (y >= currentBounds.height))
 			return false;
 	
 		return true;
