@@ -125,9 +125,9 @@ public class NdTooltip
 			setForeground(tipForeground);
 			setBackground(tipBackground);
 			layout = new TextImageLabel(_tpComp);
-			// text must be a String or null here because of the cast; showTooltip sets the text
+			// text is converted to a string here unless null; showTooltip sets the text
 			// again through setText right after construction.
-			layout.configureText((String) text, null, 1, 0);
+			layout.configureText(text == null ? null : text.toString(), null, 1, 0);
 		
 		} //<PUBLIC> DefaultTooltipWindow(Frame)
 
