@@ -116,9 +116,9 @@ public class NdTreeCombo extends NdCombo
 		{
 			// Only this one tree event id is handled; all others are ignored.
 			if (event.getId() == 2018) {
-				// The event's source is this listener object, not the combo.
+				// The event's source is the combo.
 				NdTreeComboEvent ev = new NdTreeComboEvent
-					(this, 2032,
+					(NdTreeCombo.this, 2032,
 						event.getNode(), event.getCol());
 	
 				// Reading the field once keeps a concurrent add or remove from changing it between
