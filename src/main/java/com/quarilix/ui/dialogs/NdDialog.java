@@ -253,7 +253,7 @@ public class NdDialog extends Dialog {
      *
      * @param listener The ActionListener to add.
      */
-    public void addActionListener(ActionListener listener) {
+    synchronized public void addActionListener(ActionListener listener) {
         // AWTEventMulticaster.add returns the other argument when one is null, so the first
         // listener is stored as is and adding null changes nothing.
         actionListener = AWTEventMulticaster.add(actionListener, listener);
@@ -265,7 +265,7 @@ public class NdDialog extends Dialog {
      *
      * @param listener The ActionListener to remove.
      */
-    public void removeActionListener(ActionListener listener) {
+    synchronized public void removeActionListener(ActionListener listener) {
         actionListener = AWTEventMulticaster.remove(actionListener, listener);
     }
 
