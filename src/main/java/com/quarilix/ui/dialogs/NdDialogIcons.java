@@ -76,6 +76,7 @@ public class NdDialogIcons {
             iMaker.setColor( 'R', Color.red );
             iMaker.setColor( 'S', new Color( 255, 220, 220 ) );
             iMaker.setColor( '-', Color.white );
+            iMaker.setColor( 'W', Color.white );
             iMaker.setColor( 'B', Color.black );
 
             // Three grays, from C (darkest) to E (lightest).
