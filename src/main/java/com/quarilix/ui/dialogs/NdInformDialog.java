@@ -44,6 +44,7 @@ public class NdInformDialog extends NdDialog {
     public NdInformDialog(Frame owner, String message) {
         super( owner, message );
         loadIcon(owner);
+        setIcon(icon3);
     }
 
     /**
