@@ -306,6 +306,7 @@ public abstract class AbstractMessagePattern implements FieldLocalized, Serializ
             return;
         fieldCount = 0;
         textPartCount = 0;
+        textStart = 0;
         int length = pattern.length();
         resetParts();
         StringBuffer buffers[] = new StringBuffer[5];
