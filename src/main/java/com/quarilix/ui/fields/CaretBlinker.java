@@ -46,6 +46,7 @@ class CaretBlinker
 		
 		if (ticker == null) {
 			ticker = new TickerThread();
+			ticker.setDaemon(true);
 			ticker.start();
 		}
 	}
