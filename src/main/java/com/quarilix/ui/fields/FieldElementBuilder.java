@@ -386,7 +386,7 @@ public class FieldElementBuilder
       else if (currChar == '@') {
         String attName = buffers[0].toString();
 
-        if (buffers[0].equals("")) {
+        if (attName.equals("")) {
           throw new IllegalArgumentException(NdStrings.getString(
               "NoAttributeNameFound"));
         }
@@ -518,8 +518,8 @@ public class FieldElementBuilder
     attributeNames[CONTENTS_ALIGNMENT] = "contentsalignment";
     attributeNames[IMAGE_PLACEMENT] = "imageplacement";
     attributeNames[MINIMUM_COLUMNS] = "minimumcolumns";
-    attributeNames[PROCESS_INVALID_KEY_EVENT] = "ProcessInvalidKeyEvent";
-    attributeNames[HAS_FIELD_EDITOR_CONTROL] = "HasFieldEditorControl";
+    attributeNames[PROCESS_INVALID_KEY_EVENT] = "processinvalidkeyevent";
+    attributeNames[HAS_FIELD_EDITOR_CONTROL] = "hasfieldeditorcontrol";
     attributeNames[SELECTABLE] = "selectable";
     attributeNames[PARTIALLY_SELECTABLE] = "partiallyselectable";
     attributeNames[EDITABLE] = "editable";
