@@ -221,6 +221,14 @@ public abstract class FormattedFieldBase
       partIndex++;
     }
     
+    // text after last field
+    
+    if (lastEndIndex < bufferString.length()) {
+      backingArray[partIndex] =
+        createTextPart(bufferString.substring(lastEndIndex));
+      partIndex++;
+    }
+    
     return backingArray;
   }
   
