@@ -904,6 +904,8 @@ public class NdCalendar extends NdComposite
 		// The symbols must be replaced before setCalendar(cal), which reads them for the weekday
 		// and month names.
 		dateFormatSymbols = new DateFormatSymbols(loc);
+		// Cleared so that an equal calendar still gets the new names.
+		calendar = null;
 		setCalendar(cal);
 	}
 
@@ -971,6 +973,7 @@ public class NdCalendar extends NdComposite
 	        // The month is 0-based, as in Calendar. Nothing is rebuilt when all three values
 	        // already match.
 	        calendar.set(year, month, date);
+	        selectedCell = -1;
 
             updateMonthLabel();                    
             rebuildCells();
@@ -1024,13 +1027,13 @@ public class NdCalendar extends NdComposite
         int month = calendar.get(Calendar.MONTH);
 
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		selectedCell = -1;
         // The grid is rebuilt only when the day crosses into another month.
         if (month != calendar.get(Calendar.MONTH)) {
 		    updateMonthLabel();                    
 	        rebuildCells();
-            selectNextCell();
-            redrawGrid();
 		}		
+        redrawGrid();
 	} 
 	
     /**
@@ -1041,12 +1044,12 @@ public class NdCalendar extends NdComposite
         int month = calendar.get(Calendar.MONTH);
 
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		selectedCell = -1;
         if (month != calendar.get(Calendar.MONTH)) {
 		    updateMonthLabel();                    
 	        rebuildCells();        
-            selectPreviousCell();
-            redrawGrid();
 		}		
+        redrawGrid();
 	} 
 
 	/**
