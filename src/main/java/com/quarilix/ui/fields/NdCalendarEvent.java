@@ -2,6 +2,7 @@ package com.quarilix.ui.fields;
 
 import com.quarilix.ui.base.NdAWTEvent;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -80,7 +81,7 @@ public class NdCalendarEvent
 		return getClass().getName() +
 			"[source=" + getSource() +
 			",id=" + idToName(id) +
-			",dates=" + selectedDates +
+			",dates=" + Arrays.asList(selectedDates).subList(0, numSelectedDates) +
 			 "]";
 	}
 }
