@@ -13,7 +13,7 @@ public class NdConfirmableEvent
   public static final int CONFIRMABLE_FIRST
     = 2002;
   public static final int CONFIRMABLE_LAST
-    = 2002;
+    = 2003;
   public static final int CONFIRMABLE_CONFIRMED
     = CONFIRMABLE_FIRST;
   public static final int CONFIRMABLE_CANCELED
