@@ -2273,8 +2273,8 @@ public abstract class NdFieldImpl extends NdBorderPanel
      */
     public synchronized void setConfirmerControl(NdConfirmerControl confirmerControl)
     {
-        controlPanel.setConfirmerControl2(confirmerControl);
         setConfirmer(confirmerControl);
+        controlPanel.setConfirmerControl2(confirmerControl);
         relayout();
     }
 
@@ -2644,7 +2644,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
                         if (containers[i].canPasteFromTransferable(tr))
                             return result;
                     }
-                    return result;
+                    return false;
                 }
                 result = false;
             }
