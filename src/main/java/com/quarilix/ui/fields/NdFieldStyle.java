@@ -289,5 +289,6 @@ public class NdFieldStyle implements Cloneable, Serializable {
     fFieldPartsPanelInnerMargin = (Insets)fieldPartsPanelInnerMargin.clone();
     fFieldPartsPanelBorderStyle = getDefaultFieldPartsPanelBorderStyle();
     fFieldPartsPanelBorderColor = getDefaultFieldPartsPanelBorderColor();
+    fForegroundColor = getDefaultForegroundColor();
   }
 }
