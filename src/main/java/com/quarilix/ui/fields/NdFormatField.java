@@ -512,6 +512,7 @@ public NdTextStyle getDefaultTextStyle() {
         // selectionChanged is set afterwards, the selection is cleared once.
         selectionChanged = false;
         updatingSelection = true;
+        CloneableSelection cutSelection = new CloneableSelection(new FieldValue(getFieldPartValue()));
         boolean transferableObtained = false; // transferable copy obtained from at least one field part
         for (int index = 0; index < transferablePartsCount; index++)
         {
@@ -520,7 +521,7 @@ public NdTextStyle getDefaultTextStyle() {
         }
         
         if (transferableObtained)
-          selection = new CloneableSelection(new FieldValue(getFieldPartValue()));
+          selection = cutSelection;
         
         updatingSelection = false;
         if (selectionChanged)
