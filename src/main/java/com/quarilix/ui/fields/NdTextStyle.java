@@ -120,6 +120,7 @@ public class NdTextStyle
 		this.textHighlightColor = textHighlightColor;
 		this.textBgColor = textBgColor;
 		this.textColor = textColor;
+		this.inactiveTextColor = getDefaultInactiveTextColor();
 		this.contentsAlignment = contentsAlignment;
 		this.imagePlacement = imagePlacement;
 		this.borderStyle = (NdTextBorderStyle) borderStyle.clone();
