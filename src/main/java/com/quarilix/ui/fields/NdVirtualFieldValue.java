@@ -4,6 +4,7 @@ import com.quarilix.objects.dotnet.NdDotNETLib;
 import com.quarilix.ui.controls.ControlValue;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -16,7 +17,8 @@ public class NdVirtualFieldValue implements ControlValue, Serializable {
     private Object value = null;
 
     /**
-     * Null is returned as is. Arrays become a new Object[] whose elements are cloned recursively.
+     * Null is returned as is. Arrays of primitives are copied into a new array of the same type.
+     * Other arrays become a new Object[] whose elements are cloned recursively.
      * Cloneable values are cloned, and all other values are returned as the same reference.
      */
     static private Object cloneObject(Object value) 
@@ -28,7 +30,12 @@ public class NdVirtualFieldValue implements ControlValue, Serializable {
 
 	Class valClass = value.getClass();
 
-	if(valClass.isArray()) {
+	if(valClass.isArray() && valClass.getComponentType().isPrimitive()) {
+	    int len = Array.getLength(value);
+	    Object primClone = Array.newInstance(valClass.getComponentType(), len);
+	    System.arraycopy(value, 0, primClone, 0, len);
+	    clone = primClone;
+	}else if(valClass.isArray()) {
 	    Object[] ovalue = (Object[]) value;
 	    int len = ovalue.length;
 	    Object[] ovalueClone = new Object[len];
