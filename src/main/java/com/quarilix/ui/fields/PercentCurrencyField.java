@@ -330,6 +330,7 @@ public class PercentCurrencyField extends FormattedFieldBase
                   if (mode == true)
                   {
                      text_part.setEditable(true);
+                     text_part.setSelectable(true);
                      text_part.setPartiallySelectable(false);
                      text_part.setMinimumWidth(getMinimumWidth());
                   }
