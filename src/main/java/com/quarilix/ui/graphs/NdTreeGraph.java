@@ -1528,6 +1528,7 @@ public class NdTreeGraph
         gcs.translate(componentBounds.x, componentBounds.y);
         content.paint(gcs);
         gcs.translate(-componentBounds.x, -componentBounds.y);
+        gcs.dispose();
         applyVirtualState(content);
     }
 
