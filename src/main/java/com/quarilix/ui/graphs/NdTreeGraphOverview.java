@@ -461,9 +461,9 @@ public class NdTreeGraphOverview extends NdComponent {
 	//	Handle scrolling of the contents.
 	// 
 		private void scrollContents(int dx, int dy) {
-			// Dividing by the scale turns overview pixels into contents pixels, and +0.5 rounds.
+			// Dividing by the scale turns overview pixels into contents pixels, and Math.round rounds.
 			// E.g. dx 10 at 0.25 scrolls 40.
-			treeGraph.scrollBy((int) (dx / scaleX + 0.5f), (int) (dy / scaleY + 0.5f));
+			treeGraph.scrollBy(Math.round(dx / scaleX), Math.round(dy / scaleY));
 		}
 
 	//
