@@ -301,10 +301,9 @@ abstract class AbstractGridWindow
 	@Override
 	public String toString()
 	{
-		int last = (count == 0) ? 0 : count - 1;
 		return getClass().getName() +
 				  "[type=" + getTypeName(type) +
-				  ", count=" + last +
+				  ", count=" + count +
 				  ", gridPos=" + gridPos +
 				  ", extent=" + extent +
 				  ", firstVisIndex=" + firstVisIndex +
