@@ -150,6 +150,15 @@ public class NdCellRange {
 					range.lastCol == lastCol);
 	}
 	
+	public int hashCode() {
+		int h = type;
+		h = 31 * h + firstRow;
+		h = 31 * h + firstCol;
+		h = 31 * h + lastRow;
+		h = 31 * h + lastCol;
+		return h;
+	}
+	
 	/**
 	 * Only the fields that mean something for the type are printed. ALL_RANGE prints just its
 	 * type.
