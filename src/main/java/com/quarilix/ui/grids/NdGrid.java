@@ -377,6 +377,7 @@ public void removeNotify() {
 private void readObject(ObjectInputStream s) throws IOException {
 	try {
 		s.defaultReadObject();
+		drawLock = getTreeLock();
 			
 		// The canvas is transient, so it is rebuilt on the same toolkit condition as in
 		// initScrollers.
@@ -1090,9 +1091,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			for (int i = 0; i < colAxis.count - 1; i++)
 				totalSize += colAxis.getCellSize(i) + colAxis.getGapSize(i);
 			if (colAxis.count > 0)
-				colAxis.count = totalSize + colAxis.getCellSize(colAxis.count - 1);
+				colAxis.totalSize = totalSize + colAxis.getCellSize(colAxis.count - 1);
 			else
-				colAxis.count = 0;
+				colAxis.totalSize = 0;
 		}
 	}
 
@@ -1102,9 +1103,9 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			for (int i = 0; i < rowAxis.count - 1; i++)
 				totalSize += rowAxis.getCellSize(i) + rowAxis.getGapSize(i);
 			if (rowAxis.count > 0)
-				rowAxis.count = totalSize + rowAxis.getCellSize(rowAxis.count - 1);
+				rowAxis.totalSize = totalSize + rowAxis.getCellSize(rowAxis.count - 1);
 			else
-				rowAxis.count = 0;
+				rowAxis.totalSize = 0;
 		}
 	}
 
@@ -1173,7 +1174,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 
 	private void resetBands() {
 		for (int i = 0; i <= 2; i++) {
-			colBands[i].clearCaches();
+			rowBands[i].clearCaches();
 			colAxes[i].clearCaches();
 		}
 	}
@@ -1329,7 +1330,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		Rectangle getBounds() {
 			switch (kind) {
 			case 3: {
-				AbstractGridWindow band = colBands[bandA];
+				AbstractGridWindow band = rowBands[bandA];
 				// A row area spans from the start of the header columns to the end of the footer
 				// columns.
 				int x = firstColAxis.gridPos, y = band.gridPos
@@ -2474,9 +2475,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			if (hcap > 0 && hsize_all > hcap)
 				fullVert = true;
 			if (!fullVert) {
-				// colBands is indexed by row band here and in getSpanBounds, so it supplies the
-				// heights.
-				AbstractGridWindow rowBandArray[] = colBands;
+				// rowBands supplies the row heights here.
+				AbstractGridWindow rowBandArray[] = rowBands;
 				for (int i = 0; i <= 2 && !fullVert; i++) {
 					AbstractGridWindow rowband = rowBandArray[i];
 					for (int j = 0; j < rowband.count; j++) {
@@ -2569,8 +2569,8 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 			innerbr.y = br.y;
 			innerbr.height = br.height;
 		} else {
-			innerbr.y = colBands[row].gridPos;
-			innerbr.height = colBands[row].extent;
+			innerbr.y = rowBands[row].gridPos;
+			innerbr.height = rowBands[row].extent;
 		}
 		return innerbr;
     }
@@ -2725,7 +2725,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
         int headerDim = colSeparator == null ? 0 : colSeparator.getThickness();
         rectangle.width = fitBands(colAxes, headerDim, rectangle.width);
         headerDim = headerSeparator == null ? 0 : headerSeparator.getThickness();
-        rectangle.height = fitBands(colBands, headerDim, rectangle.height);
+        rectangle.height = fitBands(rowBands, headerDim, rectangle.height);
     }
 
 
@@ -3149,7 +3149,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		return leftBodyCol.firstVisIndex;
 	}
 
-	public synchronized void setScrollCol(int scrollIndex)
+	public void setScrollCol(int scrollIndex)
 	{
 		scrollToCol(scrollIndex, true);
 	}
@@ -3158,13 +3158,13 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 		return new NdGridColPos(leftBodyCol.firstVisIndex);
 	}
 
-	public synchronized void makeFirstVisibleCol(final NdGridColPos colPos)
+	public void makeFirstVisibleCol(final NdGridColPos colPos)
 	{
 		if (colPos.getColType() == 1)
 			scrollToCol(colPos.getColIndex(), true);
 	}
 
-	synchronized void scrollToCol(int scrollIndex, boolean wantFlush)
+	void scrollToCol(int scrollIndex, boolean wantFlush)
 	{
 		if (scrollIndex < 0)
 			scrollIndex = 0;
@@ -3196,7 +3196,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 				sI = leftBodyCol.firstVisIndex;
 				eI = leftBodyCol.firstVisIndex + leftBodyCol.visCount - 1;
 			}
-			if (oldEI < sI || oldSI > eI)
+			if (backingStoreGraphics == null || oldEI < sI || oldSI > eI)
 			{
 				redrawColumnBand(leftBodyCol);
 				return;
@@ -5003,7 +5003,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
                 evt.consume();
               }
             }
-            break;
+            return;
           case 32:
             startSelectionAt(gc, shift, ctrl);
             postSelectEvent();
@@ -5031,10 +5031,10 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
               dispatchKeyToCurrentControl(evt);
             if (! evt.isConsumed())
               handleKeyNavigation(evt);
-            break;
+            return;
         }
-        // Every pressed key except Tab reaches this dispatch, including the ones the cases above
-        // handled.
+        // Every pressed key except Tab, Enter and the navigation keys reaches this dispatch; those
+        // cases have already dispatched to the control.
         if (currentCell.isValid())
           dispatchKeyToCurrentControl(evt);
         break;
@@ -5327,11 +5327,11 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
 
   public int getFullWidth(int maxHeight) {
-    return getFullSize(new Dimension(maxHeight, 0)).width;
+    return getFullSize(new Dimension(0, maxHeight)).width;
   }
 
   public int getFullHeight(int maxWidth) {
-    return getFullSize(new Dimension(0, maxWidth)).height;
+    return getFullSize(new Dimension(maxWidth, 0)).height;
   }
 
   // Canvas that forwards its mouse, key and focus input to the enclosing grid.
@@ -5437,7 +5437,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
 
   public int getScrollRow() {
-    return rowAxis.windowPos;
+    return rowAxis.firstVisIndex;
   }
 
   public void setScrollRow(int row) {
