@@ -8,7 +8,7 @@ public class NdGridColPos extends NdGridCellType {
 	 * The default is HEADER column 0.
 	 */
 	public NdGridColPos() {
-		this(HEADER);
+		this(HEADER, 0);
 	}
 
 	/**
