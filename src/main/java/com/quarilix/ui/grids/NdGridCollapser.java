@@ -430,6 +430,7 @@ public class NdGridCollapser extends NdGridBehavior
                 {
                     Graphics gClone = NdUtil.cloneGraphics(g);
                     drawRowMarker(gClone,new NdGridRowPos(rowType,rowIndex));
+                    gClone.dispose();
                 }
                 prev = rowIndex;
             }
@@ -444,6 +445,7 @@ public class NdGridCollapser extends NdGridBehavior
                 {
                     Graphics gClone = NdUtil.cloneGraphics(g);
                     drawColMarker(gClone,new NdGridColPos(rowType,colIndex));
+                    gClone.dispose();
                 }
                 prev = colIndex;
             }
@@ -969,9 +971,12 @@ public class NdGridCollapser extends NdGridBehavior
                         Rectangle rcCell = grid.rectForCell(pendingCell,true);
                         // Only the top-left 14 by 8 pixels of the cell count as a hit on the
                         // button.
-                        rcCell.width = 14;
-                        rcCell.height = 8;
-                        if (rcCell.contains(curCol,curRow))
+                        if (rcCell != null)
+                        {
+                            rcCell.width = 14;
+                            rcCell.height = 8;
+                        }
+                        if (rcCell != null && rcCell.contains(curCol,curRow))
                         {
                             // Activate the cell that the button's up for
                             NdGridCellPos pos = pendingCell;
