@@ -91,7 +91,7 @@ public class NdGridOffsetAdjuster {
       case 2: // footer
         // the first footer rows belong to the end of the original body.
         newRowType = 2;
-          newRowIndex = newRowPos.getRowIndex();
+          newRowIndex = newRowPos.getRowIndex() - footerRowOffset;
         if (newRowPos.getRowIndex() < footerRowOffset) {
           // With 10 original body rows and footerRowOffset 1, new footer row 0 maps to original
           // body row 9.
@@ -124,7 +124,7 @@ public class NdGridOffsetAdjuster {
       case 2: // footer
         // the first footer columns belong to the end of the original body.
         newColType = 2;
-        newColIndex = newColPos.getColIndex();
+        newColIndex = newColPos.getColIndex() - footerColOffset;
         if (newColPos.getColIndex() < footerColOffset) {
           newColIndex = (dimension.getBodyCols()-footerColOffset) + newColPos.getColIndex();
           newColType = 1;
