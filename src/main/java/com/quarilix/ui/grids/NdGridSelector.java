@@ -179,6 +179,12 @@ public class NdGridSelector implements Serializable {
                     }
                 } else if (l >= i + j) {
                     arraylist.add(new NdCellRange(0, l - j, 0, i1 - j, 0));
+                } else {
+                    int first = Math.min(l, i);
+                    int last = i1 >= i + j ? i1 - j : i - 1;
+                    if (first <= last) {
+                        arraylist.add(new NdCellRange(0, first, 0, last, 0));
+                    }
                 }
             } else {
                 arraylist.add(range);
