@@ -567,6 +567,7 @@ public class NdGridSizer extends NdGridBehavior implements
             case MouseEvent.MOUSE_PRESSED:
                 // Also clears any earlier drag cell when the press misses a border.
                 dragCell = np2;    // the pressed point
+                pressPoint = new Point(x, y);
                 if (dragCell != null) {
                     // Auto sizing happens on the press of a double click and is never done in a
                     // tree.
