@@ -90,8 +90,8 @@ class NdGridSpanLayout implements Serializable {
             pos.rowIndex = top.row;
             pos.colIndex = top.col;
           }
-          // Only cells that meet the clip area are drawn.
-          if (clip != null && cellRect.intersects(clip))
+          // Only cells that meet the clip area are drawn; with no clip, every cell is drawn.
+          if (clip == null || cellRect.intersects(clip))
             grid.drawCellAt(g, pos, cellRect);
         }
         // else the cell is hidden by its neighbour on the left or on the top.
@@ -282,9 +282,7 @@ class NdGridSpanLayout implements Serializable {
            r2 < rowTrack.count && getSpan(r2, col).getInRowSpan();
            r2++) {
         // add the gap between the spanned rows.
-        if (r2 > row + 1) {
-          r.height += rowTrack.getGapSize(r2 - 1);
-        }
+        r.height += rowTrack.getGapSize(r2 - 1);
         r.height += rowTrack.getCellSize(r2); // add the height of this cell
       }
     }
@@ -294,9 +292,7 @@ class NdGridSpanLayout implements Serializable {
            c2 < colTrack.count && getSpan(row, c2).getInColSpan();
            c2++) {
         // add the gap between the spanned columns.
-        if (c2 > col + 1) {
-          r.width += colTrack.getGapSize(c2 - 1);
-        }
+        r.width += colTrack.getGapSize(c2 - 1);
         r.width += colTrack.getCellSize(c2); // add the width of this cell
       }
     }
