@@ -1277,7 +1277,7 @@ protected Component callGetColHeaderComponent(int colIndex, NdTreeNodeInfo nodeI
    else
       colHeaderControl = null;
    if (colHeaderControl == null)
-      colHeaderControl = getDefaultControl();
+      colHeaderControl = colHeader;
    return colHeaderControl;
 }
 
