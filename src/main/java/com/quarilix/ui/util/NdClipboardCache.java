@@ -9,6 +9,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 
 /**
@@ -108,7 +109,9 @@ public class NdClipboardCache extends Clipboard implements ClipboardOwner {
 		    // An interrupt only leads to another pass of the loop, which checks hasPending again.
 		    try {
 			synchronized (this) {
-			    wait();
+			    if (!hasPending) {
+				wait();
+			    }
 			}
 		    } catch (InterruptedException ex) {
 		    }
@@ -150,8 +153,8 @@ public class NdClipboardCache extends Clipboard implements ClipboardOwner {
 	    if (isString) {
 		answer = (String) contents.getTransferData(DataFlavor.stringFlavor);
 	    } else if (contents.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
-		StringReader reader = (StringReader)
-		    contents.getTransferData(DataFlavor.plainTextFlavor);
+		Reader reader =
+		    DataFlavor.plainTextFlavor.getReaderForText(contents);
 		int c;
 		StringBuffer buffer = new StringBuffer();
 		while ((c = reader.read()) != -1) {
