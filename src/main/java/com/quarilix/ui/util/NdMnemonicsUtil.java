@@ -96,7 +96,11 @@ public class NdMnemonicsUtil
 		{
 			Component temp = c[i];
 			// AbstractButton - JLabel - JMenuBar - JMenu - JMenuItem - or Container
-			if (temp instanceof AbstractButton)
+			if (temp instanceof JMenu)
+			{
+				applyAmpersandMnemonics((JMenu) temp);
+			}
+			else if (temp instanceof AbstractButton)
 			{
 				applyAmpersandMnemonic((AbstractButton) temp);
 			}
