@@ -278,8 +278,8 @@ public class NdOverlayIcon
 		if (yAlignment == SwingConstants.BOTTOM)
 			y = y + height - textHeight;
 		// drawString places text by its baseline. Example: a 16-pixel-high image with BOTTOM
-		// alignment and text height 12 gives y 4 and baseline 16.
-		int baseline = y + textHeight;
+		// alignment and text height 12 gives y 4 and baseline 4 plus the font ascent.
+		int baseline = y + fm.getAscent();
 		// Unlike the image overload, the background colour is not made transparent here.
 		if (temp != null)
 		{
