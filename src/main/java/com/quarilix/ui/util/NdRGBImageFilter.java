@@ -177,10 +177,16 @@ public class NdRGBImageFilter extends RGBImageFilter
 		else
 		{
 	    	int gray = toGray(aRGB);
+	    	Color dark, bright;
+	    	synchronized (_LOCK)
+	    	{
+	    		dark = darkColor;
+	    		bright = brightColor;
+	    	}
 	    	// Gray 0 maps to darkColor and gray 255 maps to brightColor, channel by channel.
-	    	int r = blendChannel(gray , darkColor.getRed(), brightColor.getRed());
-	    	int g = blendChannel(gray , darkColor.getGreen(), brightColor.getGreen());
-	    	int b = blendChannel(gray , darkColor.getBlue(), brightColor.getBlue());
+	    	int r = blendChannel(gray , dark.getRed(), bright.getRed());
+	    	int g = blendChannel(gray , dark.getGreen(), bright.getGreen());
+	    	int b = blendChannel(gray , dark.getBlue(), bright.getBlue());
             return new Color(r, g, b).getRGB();
 		}
 	}
