@@ -106,8 +106,11 @@ public abstract class NdSwingWorker {
                     interrupt();
                 }
             } catch (InterruptedException e) {
-                // On interruption of the waiting thread the worker is left running.
+                // On interruption of the waiting thread the worker is interrupted at once and the
+                // interrupt status of the waiting thread is restored.
                 e.printStackTrace();
+                interrupt();
+                Thread.currentThread().interrupt();
             }
         }
     }
