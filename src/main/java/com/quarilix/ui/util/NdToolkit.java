@@ -29,9 +29,9 @@ public class NdToolkit {
     public static boolean isMenuAcceleratorEvent(Toolkit toolkit, InputEvent inputEvent) {
         boolean result = false;
 
-        // shift, meta, alt and button 1 are omitted from the test
+        // shift, meta, alt and button 1 are omitted from the test unless part of the accelerator mask
         if ((inputEvent.getModifiers() & ~InputEvent.SHIFT_MASK &
-            ~(InputEvent.META_MASK | InputEvent.ALT_MASK | InputEvent.BUTTON1_MASK))
+            ~((InputEvent.META_MASK | InputEvent.ALT_MASK | InputEvent.BUTTON1_MASK) & ~getMenuAcceleratorKeyMask(toolkit)))
             == getMenuAcceleratorKeyMask(toolkit)) {
             result = true;
         }
