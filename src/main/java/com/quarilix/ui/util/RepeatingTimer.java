@@ -2,6 +2,7 @@ package com.quarilix.ui.util;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.Timer;
 
@@ -82,7 +83,7 @@ public class RepeatingTimer implements ActionListener {
      * @param timerListener the listener
      */
     public synchronized void addTimerListener(TimerListener timerListener) {
-        if (timer != null) {
+        if (timer != null && !isRegistered()) {
             timer.addActionListener(this);
         }
 
@@ -95,11 +96,15 @@ public class RepeatingTimer implements ActionListener {
      * @param timerListener the listener
      */
     public synchronized void removeTimerListener(TimerListener timerListener) {
-        if (timer != null) {
+        listener = ListenerChain.removeListener(listener, timerListener);
+
+        if (timer != null && listener == null) {
             timer.removeActionListener(this);
         }
+    }
 
-        listener = ListenerChain.removeListener(listener, timerListener);
+    private boolean isRegistered() {
+        return Arrays.asList(timer.getActionListeners()).contains(this);
     }
 
 	/**
@@ -198,7 +203,7 @@ public class RepeatingTimer implements ActionListener {
      * @param timerListener the listener
      */
     public synchronized void addListener(TimerListener timerListener) {
-        if (timer != null) {
+        if (timer != null && !isRegistered()) {
             timer.addActionListener(this);
         }
 
@@ -210,11 +215,11 @@ public class RepeatingTimer implements ActionListener {
      * @param timerListener TimerListener
      */
     public synchronized void removeListener(TimerListener timerListener) {
-        if (timer != null) {
+        removeTimerListener(timerListener);
+
+        if (timer != null && listener == null) {
             timer.removeActionListener(this);
         }
-
-        removeTimerListener(timerListener);
     }
 
     /**
