@@ -59,7 +59,26 @@ public final class NdTomcatRunner
             NdWebContext context = (NdWebContext) webContexts.get(i);
             serve(tomcat, context.getContextPath(), context.getDocumentBase());
         }
-        tomcat.start();
+        boolean started = false;
+        try
+        {
+            tomcat.start();
+            started = true;
+        }
+        finally
+        {
+            if (!started)
+            {
+                try
+                {
+                    tomcat.stop();
+                    tomcat.destroy();
+                }
+                catch (LifecycleException ignored)
+                {
+                }
+            }
+        }
         servers.put(Integer.valueOf(port), tomcat);
     }
 
