@@ -114,4 +114,13 @@ public class NdPromProjectTest
         assertNull(root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules/Check")));
         assertNotNull(root.lookupEntry(NdLocationFactory.createLocation("/Loans/Rules")));
     }
+
+    @Test
+    public void aDeleteOfAFolderAndWhatItHoldsDeletesEachEntryInItsOwnDirectory() throws Exception
+    {
+        NdPromDirectory rules = open("/Loans/Loans").getDirectories()[0];
+        ((NdRomVersioningDirectory) rules.createDirectory("Old", true)).createItem("Item", "x", null, true);
+        rules.delete(new NdRomImplicitEntrySet(rules, true, true));
+        assertEquals(0, rules.getEntries().length);
+    }
 }
