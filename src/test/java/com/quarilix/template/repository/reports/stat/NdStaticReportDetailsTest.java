@@ -95,4 +95,12 @@ public class NdStaticReportDetailsTest {
         assertEquals(Color.red.getRGB(), picture.getRGB(picture.getWidth() - 3, 3));
         assertEquals(0, details.getExceptions().length);
     }
+
+    @Test
+    public void aReportCancelledWhileItsItemsAreWalkedEndsWithoutAPage() throws Exception {
+        NdStaticReportDetails details = NdStaticReportDetailsFactory.createReportDetails(project(), new NdReportConfig());
+        details.getReportSession().cancel();
+        details.finish();
+        assertEquals(null, details.getStartURL());
+    }
 }
