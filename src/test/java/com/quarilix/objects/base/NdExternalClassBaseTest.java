@@ -32,6 +32,14 @@ public class NdExternalClassBaseTest {
       public Integer getCount() { return null; }
    }
 
+   public static class Shop {
+      public void sell(Object item) { }
+   }
+
+   public static class Store extends Shop {
+      public void sell(Object item) { }
+   }
+
    @Test
    public void subclassPropertyHidesSuperclassProperty() throws Exception {
       NdExternalProperty[] props = NdExternalClassBase.getAllAccessibleProperties(new NdExternalJavaClass(Narrowing.class));
@@ -66,6 +74,14 @@ public class NdExternalClassBaseTest {
             new NdExternalTypeDescriptor[] { NdExternalJavaClass.typeOf(Integer.TYPE) });
       assertSame(c, m.getDeclaringClass());
       assertEquals("com.quarilix.objects.base.NdExternalClassBaseTest$ClashChild.getLabel(int)", NdExternalMethodBase.getPersistentID(m));
+   }
+
+   @Test
+   public void lookupThroughTheMapperFindsTheOverride() throws Exception {
+      NdExternalJavaClass c = new NdExternalJavaClass(Store.class);
+      NdExternalMethod m = c.lookupMethod(t -> new NdExternalJavaClass(String.class), "sell",
+            new NdExternalTypeDescriptor[] { NdExternalJavaClass.typeOf(String.class) });
+      assertSame(c, m.getDeclaringClass());
    }
 
    @Test(expected = NoSuchMethodException.class)

@@ -90,6 +90,13 @@ public class NdDeploymentDefinitionsTest {
         assertEquals("check", back.getEntryPoints()[0].getEntryPointId());
     }
 
+    @Test(timeout = 10000)
+    public void removingAnEntryPointWithoutIdReturnsAndKeepsThem() {
+        NdRuleServiceDefinition rsd = ruleService();
+        rsd.removeEntryPoint(null);
+        assertEquals(2, rsd.getEntryPoints().length);
+    }
+
     @Test
     public void defaultsComeFromTheEnvironmentThenTheCommonOnes() {
         NdDeploymentDefinition java = factory.createDeploymentDefinition(environments.getEnvironment("Java")).createWithDefaults(null);

@@ -53,6 +53,16 @@ public class NdDefXmlClassProviderResourceTest {
     }
 
     @Test
+    public void aTypeExtendingATypeOfTheSameSchemaInheritsIt() throws Exception {
+        NdDefXmlClassProviderResource resource = resourceWith();
+        Files.write(new File(folder.getRoot(), "home.xsd").toPath(), SCHEMA.replace("</xs:schema>", "<xs:complexType name='Home'>"
+                + "<xs:complexContent><xs:extension base='po:Address'/></xs:complexContent></xs:complexType></xs:schema>").getBytes(StandardCharsets.UTF_8));
+        resource.addXmlSchema("home.xsd", false);
+        NdAdvisorExternalXmlClassProvider provider = (NdAdvisorExternalXmlClassProvider) resource.getClassProvider();
+        assertSame(provider.findExternalClass("Address"), provider.findExternalClass("Home").getSuperclass());
+    }
+
+    @Test
     public void aClassNameTakenByAnotherTypeIsReportedWithASuggestion() throws Exception {
         NdDefXmlClassProviderResource resource = resourceWith("po.xsd");
         String other = SCHEMA.replace("urn:po", "urn:other");
