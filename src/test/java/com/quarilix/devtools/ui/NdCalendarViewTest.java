@@ -33,4 +33,14 @@ public class NdCalendarViewTest
         assertEquals(now.get(Calendar.MONTH), shown.getMonth());
         assertEquals(now.get(Calendar.YEAR), shown.getYear());
     }
+
+    /** The month arrows work while the year field is still blank, as it is when the view opens. */
+    @Test
+    public void nextMonthWorksWithABlankYear()
+    {
+        NdCalendarView view = new NdCalendarView();
+        Calendar now = Calendar.getInstance();
+        view.nextMonth();
+        assertEquals((now.get(Calendar.MONTH) + 1) % 12, view.getMonth());
+    }
 }
