@@ -15,6 +15,7 @@ import java.awt.GraphicsEnvironment;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -89,5 +90,32 @@ public class NdTestRunnerTest
         for (Component label : ((Container) runner.statusBar.getComponent(2)).getComponents())
             counts.append(((JLabel) label).getText()).append(", ");
         assertEquals("Runs: 3/3, Successes: 2, Errors: 0, Failures: 1, ", counts.toString());
+    }
+
+    /** Run clicked twice on one test: the progress bar's cells are the second run's only. */
+    @Test
+    public void aSecondRunShowsOnlyItsOwnResults() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        NdTestRunner runner = new NdTestRunner();
+        runner.start(new String[0]);
+        NdTestCase test = new NdTestCase("passes") {
+            protected void runTest() {}
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            runner.testTree.setModel(new NdTestTreeModel(test));
+            runner.testTree.setSelectionPath(new TreePath(test));
+        });
+        for (int run = 0; run < 2; run++)
+        {
+            SwingUtilities.invokeAndWait(runner::runButtonClick);
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if ("TestRunner-Thread".equals(t.getName()))
+                    t.join(10000);
+        }
+        assertEquals(1, runner.getTestResults().length);
+        for (Frame f : Frame.getFrames())
+            if ("RUnit".equals(f.getTitle()))
+                f.dispose();
     }
 }
