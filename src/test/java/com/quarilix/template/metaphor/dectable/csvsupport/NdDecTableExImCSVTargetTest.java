@@ -111,4 +111,12 @@ public class NdDecTableExImCSVTargetTest {
         } catch (NdMetaphorModelException expected) {
         }
     }
+
+    @Test
+    public void splitFormatRoundTripOfATableWithoutRows() throws Exception {
+        StringWriter csv = new StringWriter();
+        target(emptyLike(), null, NdDecTableExImFormatInfo.SPLIT_CELL_FORMAT, false).write(csv);
+        assertEquals(0, target(null, emptyLike(), NdDecTableExImFormatInfo.SPLIT_CELL_FORMAT, false)
+            .read(new StringReader(csv.toString())));
+    }
 }
