@@ -86,4 +86,16 @@ public class NdDecTableInstanceModelTest {
         copy.load(t.store());
         assertEquals("integer", copy.getDatatypeofColumn(age));
     }
+
+    @Test
+    public void aReadOnlyTableRefusesACutOfCells() {
+        NdDecTableInstanceModel t = table(1);
+        t.setReadOnly(true);
+        try {
+            t.cutCellsToTransferable(new NdDecTableCellRange(new NdDecTableCellCoordinates(0, 1), 1, 1, NdDecTableCellRange.CELLS));
+            fail("a read-only table was cut");
+        } catch (NdMetaphorModelException expected) {
+        }
+        assertEquals("o0", offer(t, 0));
+    }
 }
