@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quarilix.template.metaphor.NdMetaphorModelException;
+import com.quarilix.template.metaphor.NdRangeTableModel;
 
 import java.awt.datatransfer.Transferable;
 
@@ -90,5 +91,17 @@ public class NdDecTreeInstanceModelTest {
             fail("the root was deleted");
         } catch (NdMetaphorModelException expected) {
         }
+    }
+
+    @Test
+    public void anActionKeepsItsDescriptionWhenARowAboveIsDeleted() {
+        NdDecTreeModelImpl tree = new NdDecTreeModelImpl();
+        NdDecTreePath leaf = tree.addNewLink(new NdDecTreePath(), "x");
+        tree.insertAction(leaf, 0);
+        tree.insertAction(leaf, 1);
+        tree.getNodeActionsRangeTableModel(leaf).setDescription(1, "second");
+        NdRangeTableModel actions = tree.getNodeActionsRangeTableModel(leaf);
+        actions.deleteRow(0);
+        assertEquals("second", actions.getDescription(0));
     }
 }
