@@ -79,7 +79,25 @@ public class NdWebApplicationContainer
             Tomcat tomcat = server(host, port);
             Context context = tomcat.addWebapp(path, dir.getAbsolutePath());
             if (!tomcat.getServer().getState().isAvailable())
-                tomcat.start();
+            {
+                try
+                {
+                    tomcat.start();
+                }
+                catch (LifecycleException e)
+                {
+                    servers.values().remove(tomcat);
+                    try
+                    {
+                        tomcat.stop();
+                        tomcat.destroy();
+                    }
+                    catch (LifecycleException ignored)
+                    {
+                    }
+                    throw e;
+                }
+            }
             return new NdWebApplicationContext(this, tomcat, context, host);
         }
         catch (LifecycleException e)
@@ -112,6 +130,7 @@ public class NdWebApplicationContainer
             tomcat.setHostname(host);
             tomcat.setPort(port);
             tomcat.getConnector().setProperty("address", host);
+            tomcat.getConnector().setThrowOnFailure(true);
             servers.put(key, tomcat);
         }
         return tomcat;
