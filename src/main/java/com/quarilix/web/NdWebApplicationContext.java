@@ -61,7 +61,7 @@ public class NdWebApplicationContext
         URL url = getURL(relativePath);
         try
         {
-            return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getPath() + ";jsessionid=" + sessionId);
+            return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getPath() + ";jsessionid=" + sessionId + (url.getQuery() == null ? "" : "?" + url.getQuery()));
         }
         catch (MalformedURLException e)
         {
