@@ -49,7 +49,7 @@ public final class NdTomcatRunner
         tomcat.setBaseDir(base);
         tomcat.setHostname("localhost");
         tomcat.setPort(port);
-        tomcat.getConnector();
+        tomcat.getConnector().setThrowOnFailure(true);
         File[] apps = new File(base, "webapps").listFiles();
         for (int i = 0; apps != null && i < apps.length; i++)
             if (apps[i].isDirectory())
