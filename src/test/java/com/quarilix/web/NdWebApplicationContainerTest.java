@@ -1,9 +1,11 @@
 package com.quarilix.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -47,6 +49,35 @@ public class NdWebApplicationContainerTest
         finally
         {
             container.removeContext(first, false);
+        }
+    }
+
+    @Test
+    public void startsAgainOnAPortThatWasBusyOnceItIsFree() throws Exception
+    {
+        Files.write(new File(folder.newFolder("rma"), "index.jsp").toPath(), "sum=<%= 1+1 %>".getBytes("UTF-8"));
+        NdWebApplicationContainer container = new NdWebApplicationContainer();
+        int port;
+        try (ServerSocket busy = new ServerSocket(0, 50, InetAddress.getByName("localhost")))
+        {
+            port = busy.getLocalPort();
+            try
+            {
+                container.addContext("/a", "rma", "localhost", port, folder.getRoot().getPath(), true);
+                fail("the port is in use");
+            }
+            catch (NdWebApplicationContainerException expected)
+            {
+            }
+        }
+        NdWebApplicationContext context = container.addContext("/a", "rma", "localhost", port, folder.getRoot().getPath(), true);
+        try
+        {
+            assertEquals("sum=2", read(context.getURL("index.jsp")));
+        }
+        finally
+        {
+            container.removeContext(context, false);
         }
     }
 }
