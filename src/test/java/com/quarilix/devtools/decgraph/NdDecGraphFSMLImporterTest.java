@@ -18,7 +18,7 @@ public class NdDecGraphFSMLImporterTest
 
     private static final FilenameFilter ITEMS = (dir, name) -> !name.startsWith(".");
 
-    /** A.7: the graph of the file becomes one more instance of the template, saved in the folder. */
+    /** The graph of the file becomes one more instance of the template, saved in the folder. */
     @Test
     public void theGraphBecomesAnInstanceOfTheTemplate() throws Exception
     {

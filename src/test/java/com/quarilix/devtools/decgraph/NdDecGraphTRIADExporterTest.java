@@ -38,7 +38,7 @@ public class NdDecGraphTRIADExporterTest
         return repository;
     }
 
-    /** A.8: the instance is written as FSML text that holds its keys and results. */
+    /** The instance is written as FSML text that holds its keys and results. */
     @Test
     public void theGraphIsWrittenAsFsml() throws Exception
     {

@@ -18,7 +18,7 @@ public class NdDecGraphTRIADImporterTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.9: the graph of the file becomes a template and the instance "myNewInstance" in the folder. */
+    /** The graph of the file becomes a template and the instance "myNewInstance" in the folder. */
     @Test
     public void theGraphBecomesATemplateAndTheInstanceMyNewInstance() throws Exception
     {

@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A.3's option checks, which run before the generator's builder is made: 1 stops the run. */
+/** The generator's option checks, which run before its builder is made: 1 stops the run. */
 public class NdWebAppGeneratorArgsTest
 {
     @Rule

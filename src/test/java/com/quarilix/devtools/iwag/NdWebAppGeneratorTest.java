@@ -25,7 +25,7 @@ public class NdWebAppGeneratorTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.3: generation needs a builder, which the licence check refuses: exit 0 as always, nothing generated. */
+    /** Generation needs a builder, which the licence check refuses: exit 0 as always, nothing generated. */
     @Test
     public void theGenerationEndsInTheLicenceRefusal() throws Exception
     {
@@ -42,7 +42,7 @@ public class NdWebAppGeneratorTest
         assertEquals(0, out.list().length);
     }
 
-    /** A.3 with -help: the usage is printed and the run stops there, short of the builder. */
+    /** With -help, the usage is printed and the run stops there, short of the builder. */
     @Test
     public void helpPrintsTheUsageAndStops() throws Exception
     {

@@ -121,7 +121,7 @@ public class NdDevProjectResourceTest
         assertNotEquals(newEntity(project, NdDevRulesetResource.class).getName(), newEntity(project, NdDevRulesetResource.class).getName());
     }
 
-    /** A.5: the decision graph import finds by name the class it has just added to the folder, as the type of the graph's parameter. */
+    /** The decision graph import finds by name the class it has just added to the folder, as the type of the graph's parameter. */
     @Test
     public void aClassOfTheProjectIsFoundByItsName() throws Exception
     {

@@ -22,7 +22,7 @@ public class NdQDeployerWizardLauncherTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.10: the launcher makes a builder context before any wizard, which the licence check refuses: exit 1. */
+    /** The launcher makes a builder context before any wizard, which the licence check refuses: exit 1. */
     @Test
     public void theLauncherEndsInTheLicenceRefusal() throws Exception
     {
@@ -58,7 +58,7 @@ public class NdQDeployerWizardLauncherTest
     }
 
     /**
-     * A.10: the compile before the wizard reads the project file, by path or file URL, and ends on
+     * The compile before the wizard reads the project file, by path or file URL, and ends on
      * its errors with status 1; a good project goes on to the wizard, whose class the licence check refuses.
      */
     @Test

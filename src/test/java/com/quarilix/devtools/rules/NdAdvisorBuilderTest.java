@@ -21,7 +21,7 @@ public class NdAdvisorBuilderTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * A.1: the standalone start ends in the licence warning and exit status 1. It runs without a
+     * The standalone start ends in the licence warning and exit status 1. It runs without a
      * display, so that the warning can't wait for a click: making the warning's parent frame in
      * main then fails, which shows that main reached the warning.
      */
@@ -37,7 +37,7 @@ public class NdAdvisorBuilderTest
     }
 
     /**
-     * A.2: with connection and remote-debug options the start is refused before the workspace is
+     * With connection and remote-debug options the start is refused before the workspace is
      * connected, and no debug session listens.
      */
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job C: an item opens in the editor named after its resource class ("Editor" appended), loaded by
+ * An item opens in the editor named after its resource class ("Editor" appended), loaded by
  * name; a resource whose editor class is missing falls back to its parent's editor.
  */
 public class NdDevResourceEditorNamesTest

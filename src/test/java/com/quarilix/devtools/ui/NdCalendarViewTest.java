@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class NdCalendarViewTest
 {
-    /** A.13: the demo opens a window showing the calendar at the current month and year. */
+    /** The demo opens a window showing the calendar at the current month and year. */
     @Test
     public void theDemoShowsTheCurrentMonth() throws Exception
     {

@@ -29,7 +29,7 @@ public class NdTestRunnerTest
         NdBaseTestRunner.setPreference("filterstack", "true");
     }
 
-    /** A.12: the runner takes its options and opens its window. */
+    /** The runner takes its options and opens its window. */
     @Test
     public void theRunnerOpensItsWindow() throws Exception
     {

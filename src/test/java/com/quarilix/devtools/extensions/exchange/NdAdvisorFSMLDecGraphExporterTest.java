@@ -24,7 +24,7 @@ public class NdAdvisorFSMLDecGraphExporterTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.6: the export works in a builder context, which the licence check refuses: exit 2, no file. */
+    /** The export works in a builder context, which the licence check refuses: exit 2, no file. */
     @Test
     public void theExportEndsInTheLicenceRefusal() throws Exception
     {
@@ -40,7 +40,7 @@ public class NdAdvisorFSMLDecGraphExporterTest
     }
 
     /**
-     * A.6 behind the licence check, as main calls the API, in a headless child JVM: the decision
+     * The export behind the licence check, as main calls the API, in a headless child JVM: the decision
      * graph instance Loan (made by the TRIAD import) is written as FSML with the header the import
      * reads (project, strategy label), its categorical key and its actions.
      */

@@ -47,7 +47,7 @@ public class NdAdvisorFSMLDecGraphImporterTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.5: the import works in a builder context, which the licence check refuses: exit 2, nothing created. */
+    /** The import works in a builder context, which the licence check refuses: exit 2, nothing created. */
     @Test
     public void theImportEndsInTheLicenceRefusal() throws Exception
     {
@@ -63,7 +63,7 @@ public class NdAdvisorFSMLDecGraphImporterTest
     }
 
     /**
-     * A.5 behind the licence check, as main calls the API, in a headless child JVM: an FSML file
+     * The import behind the licence check, as main calls the API, in a headless child JVM: an FSML file
      * as the exporters write it (a header naming the project), of a graph on a categorical string
      * key, is imported into Rules as its input and output classes (the key a string property, its
      * categories a value list) and a decision graph template with a condition group per key and the

@@ -32,7 +32,7 @@ public class NdAdvisorPMMLImporterTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A.4: the import works in a builder context, which the licence check refuses: exit 2, nothing created. */
+    /** The import works in a builder context, which the licence check refuses: exit 2, nothing created. */
     @Test
     public void theImportEndsInTheLicenceRefusal() throws Exception
     {
@@ -48,7 +48,7 @@ public class NdAdvisorPMMLImporterTest
         assertEquals(0, new File(folder.getRoot(), "Loans/Rules").list().length);
     }
 
-    /** A.4: connection options without -pmml print the usage and exit 2 before any import starts. */
+    /** Connection options without -pmml print the usage and exit 2 before any import starts. */
     @Test
     public void aRunWithoutAFilePrintsTheUsage() throws Exception
     {
@@ -59,7 +59,7 @@ public class NdAdvisorPMMLImporterTest
     }
 
     /**
-     * A.4 behind the licence check, as main calls the API, in a headless child JVM (the builder's
+     * The import behind the licence check, as main calls the API, in a headless child JVM (the builder's
      * frame is behind the check): a builder context connected to a memory repository with no
      * project open; setProject opens /Loans/Loans (loading the system project beside it), the
      * import writes the regression model's input and output classes and its scoring function,
@@ -73,14 +73,14 @@ public class NdAdvisorPMMLImporterTest
         assertEquals("[linIn NdDevSrlClassResource, linOut NdDevSrlClassResource]\n" + LINEAR_CLASSES, importInto(LINEAR, true));
     }
 
-    /** A.4: a tree model is imported as its classes and the function of its decision tree. */
+    /** A tree model is imported as its classes and the function of its decision tree. */
     @Test
     public void aTreeModelIsImportedAsTheFunctionOfItsDecisionTree() throws Exception
     {
         assertEquals(TREE_ITEMS + TREE_SRL, importInto(TREE, false));
     }
 
-    /** A.4: one import of two files makes the models of both. */
+    /** One import of two files makes the models of both. */
     @Test
     public void anImportOfTwoFilesMakesTheModelsOfBoth() throws Exception
     {
@@ -89,7 +89,7 @@ public class NdAdvisorPMMLImporterTest
     }
 
     /**
-     * A.4: importing the model again (its intercept changed) replaces what the first import made
+     * Importing the model again (its intercept changed) replaces what the first import made
      * with -overwriteEntities true, names the model, its classes and function anew with
      * -generateUniqueNames true, and is refused with neither.
      */
@@ -103,7 +103,7 @@ public class NdAdvisorPMMLImporterTest
                 + srl + srl.replace("lin", "lin2"), imports("|" + file(LINEAR), "w|" + changed, "u|" + changed, "|" + changed));
     }
 
-    /** A.4: a score card is imported as its classes and a function that sums its initial and partial scores. */
+    /** A score card is imported as its classes and a function that sums its initial and partial scores. */
     @Test
     public void aScorecardIsImportedAsTheFunctionOfItsScore() throws Exception
     {
@@ -121,7 +121,7 @@ public class NdAdvisorPMMLImporterTest
     }
 
     /**
-     * A.4: a classification regression with logit normalization returns the category of the larger
+     * A classification regression with logit normalization returns the category of the larger
      * probability: 1 / (1 + exp(-y)) of its first table's category, the rest of the other's (at
      * debt 4, y = -1: "yes" 0.269, "no" 0.731).
      */

@@ -20,7 +20,7 @@ public class NdMB4DTDecisionGraphSourceTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * A.5: the decision graph import reads an FSML file as the exporters write it (a header naming
+     * The decision graph import reads an FSML file as the exporters write it (a header naming
      * the project and the strategy, the decision keys, the action key) through the strategy-graph
      * loader: one graph named by the header's project, the key as a variable, each action by its
      * Name, and the comments the template gets.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** A.4: a PMML field name becomes an SRL name of the same length (NdPMMLExternalExtensibleModel.generateSRLName). */
+/** A PMML field name becomes an SRL name of the same length (NdPMMLExternalExtensibleModel.generateSRLName). */
 public class NdMB4PAPMMLBaseSourceTest
 {
     @Test
