@@ -127,7 +127,7 @@ public class DebuggerConnectionPanel extends JPanel {
 
 		// Port number
 		portField = new NdIntegerField();
-		DecimalFormat df = (DecimalFormat) portField.getDecimalFormat();
+		DecimalFormat df = portField.getDecimalFormat();
 		// Grouping is off so a port such as 8080 shows as "8080", not "8,080" or a locale variant.
 		df.setGroupingUsed(false);
 		portField.setDecimalFormat(df);
@@ -141,7 +141,7 @@ public class DebuggerConnectionPanel extends JPanel {
 
 		// Maximum sessions number
 		maxSessionsField = new NdIntegerField();
-		df = (DecimalFormat) maxSessionsField.getDecimalFormat();
+		df = maxSessionsField.getDecimalFormat();
 		df.setGroupingUsed(false);
 		maxSessionsField.setDecimalFormat(df);
 		maxSessionsField.setConfirmer(null);

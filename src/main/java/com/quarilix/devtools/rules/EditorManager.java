@@ -404,12 +404,12 @@ public class EditorManager extends DevResourceEditorBase
 		{
 			if (interactive)
 			{
-				closePanel( (DockManager) list[i] );
+				closePanel( list[i] );
 			}
 			else 
 			{
-				( (DockManager) list[i] ).close();
-				( (DockManager) list[i] ).dispose();
+				list[i].close();
+				list[i].dispose();
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class EditorManager extends DevResourceEditorBase
 			NdDevResourceEditor editor = (NdDevResourceEditor) contents[i].getContents2();
 			if (editor != null && editor.getEditedResource().equals( resource ))
 			{
-				closePanel( (DockManager) contents[i] );
+				closePanel( contents[i] );
 			}
 		}
 	}
@@ -521,7 +521,7 @@ public class EditorManager extends DevResourceEditorBase
 				NdDevResourceEditor editor = (NdDevResourceEditor) list[i].getContents2();
 				if (filter.isResourceAllowed( editor.getEditedResource() ))
 				{
-					closePanel( (DockManager) list[i] );
+					closePanel( list[i] );
 				}
 			}
 		}

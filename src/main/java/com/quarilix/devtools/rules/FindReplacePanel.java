@@ -804,10 +804,10 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 					public void run() {
 						synchronized (oldContent) {
 							// replace the found text and store the new content in the resource
-					        NdTextContent temp = (NdTextContent)oldContent;
+					        NdTextContent temp = oldContent;
 							int newIndex = temp.find(target, index);
 							temp.setText(new StringBuffer(temp.getText()).replace(newIndex, newIndex+length, replace).toString());
-							newField.setFieldValue((NdDevResource)(context.getProjectManager().getRepositoryResourceManager().findResource(resourceLocation)), (NdTextContent)temp.clone());
+							newField.setFieldValue(context.getProjectManager().getRepositoryResourceManager().findResource(resourceLocation), (NdTextContent)temp.clone());
 							temp.setText(new String());
 						}
 					}

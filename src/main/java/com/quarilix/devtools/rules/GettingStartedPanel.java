@@ -732,7 +732,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 						
 					}
 					
-					DElement htmlElement = (DElement) doc.getElementById( repositoryDivId );
+					DElement htmlElement = doc.getElementById( repositoryDivId );
 					
 					if ( htmlElement != null ) {
 						

@@ -469,7 +469,7 @@ public class NdDevAdvisorProjectCommands extends NdDevCommands
 		
 		try
 		{
-			fillFolderValues(((NdDevInnovatorInstanceFileResource)dbConnection).getInstantiation(), projectPath, projectPath);
+			fillFolderValues(dbConnection.getInstantiation(), projectPath, projectPath);
 			dbFolder.addResource(dbConnection);
 			parentContext.getResourceEvents().fireFlagEvent(this, dbConnection, false);
 			registerStorageContainer(dbConnection);

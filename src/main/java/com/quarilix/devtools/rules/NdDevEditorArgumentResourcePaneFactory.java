@@ -2926,7 +2926,7 @@ public class NdDevEditorArgumentResourcePaneFactory extends NdDevEditorResourceP
                     {
                         for (int i = 0; i < subProjects.length; i++)
                         {
-                            NdPromProject subProject = (NdPromProject) subProjects[i];
+                            NdPromProject subProject = subProjects[i];
                             String fullSubProjectName = subProject.getLocation().toString();
                             // A location already listed is not repeated, but its subprojects are
                             // still walked.

@@ -44,7 +44,7 @@ public class NdDevEditorComboBoxNavigationButton extends NdDevEditorNavigationBu
          };
       }
 
-      this.addActionListener((ActionListener)listener);
+      this.addActionListener(listener);
       // The enabled state follows the newly selected item. The tooltip gets a display path only
       // when the item has a storage container, and otherwise keeps its previous text.
       this.comboBox.addItemListener(new ItemListener() {

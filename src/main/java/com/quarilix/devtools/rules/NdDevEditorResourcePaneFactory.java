@@ -4653,7 +4653,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         {
             final NdDevInstantiationElementResource resource = getInstantiationResource();
 
-            final NdDevInstantiationElementResource element = (NdDevInstantiationElementResource)resource;
+            final NdDevInstantiationElementResource element = resource;
 
             // Read-only elements show a bold name in deep blue; others show a plain name in the
             // normal text colour.

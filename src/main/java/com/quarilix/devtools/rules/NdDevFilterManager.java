@@ -625,7 +625,7 @@ public class NdDevFilterManager extends DefaultRuleOptions implements ProjectEve
         NdRomExtractorConfig romExtractorConfig = null;
 
         ExtractorConfigLoader configLoader = ExtractorConfigLoader.getDefaultExtractorConfigLoader();
-        romExtractorConfig = (NdRomExtractorConfig) configLoader.load(configFileContent);
+        romExtractorConfig = configLoader.load(configFileContent);
         return romExtractorConfig;
     }
 

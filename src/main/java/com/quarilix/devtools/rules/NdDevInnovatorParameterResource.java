@@ -1090,7 +1090,7 @@ protected void postLoadResources()
             // Ignored while the name is localized; writeValue sets the name regardless.
             if ( !hasValue(resource) )
             {
-                 ( (NdDevInnovatorParameterResource) resource ).setDisplayName3( (NdTextContent) content );
+                 ( (NdDevInnovatorParameterResource) resource ).setDisplayName3( content );
             }
         }
         public boolean isTagAllowed(NdDevResource resource, int context)
@@ -1119,7 +1119,7 @@ protected void postLoadResources()
             // A null or whitespace-only display name falls back to the IDE name.
             if ( result == null || result.trim().length() == 0 )
             {
-                result = (String) parm.getIdeName();
+                result = parm.getIdeName();
             }
             return result;
         }

@@ -316,9 +316,9 @@ public class NdDevProjectLocaleOptions extends NdDevProjectOptions
             String countryArr[][] = null;
             try
             {
-                langArr = (String[][]) (String[][]) resources.getObject("Languages");
+                langArr = (String[][]) resources.getObject("Languages");
                 language = findDisplayName(langArr, language);
-                countryArr = (String[][]) (String[][]) resources.getObject("Countries");
+                countryArr = (String[][]) resources.getObject("Countries");
                 country = findDisplayName(countryArr, country);
             }
             catch (Exception e) { }

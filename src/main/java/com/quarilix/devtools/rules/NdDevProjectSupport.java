@@ -108,7 +108,7 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
     {
       return;
     }
-    NdPromProject projectObject=(NdPromProject) projectRes.getPromProject();
+    NdPromProject projectObject=projectRes.getPromProject();
     NdProjectAttributes attributes=((NdPromRulesProject) projectObject).getProjectAttributes();
 
     String[] additionalEntries=NdPromProjectUtil.getAllAdditionalClasspathEntries(attributes);

@@ -178,7 +178,7 @@ public abstract class NdDevProviderArgumentResource extends NdDevResource implem
         int index = (-1);
 
         for (int i = 0; i < peerResources.length; i++) {
-            NdDevResource resource = (NdDevResource) peerResources[i];
+            NdDevResource resource = peerResources[i];
 
             if (!resource.isTemporary()) {
                 index++;

@@ -45,7 +45,7 @@ public class NdDevReasonCodeResource extends NdDevResource {
 
 
 	protected Object cloneWrappedObject() {
-		return ((NdPromSrlReasonCodeContent)getReasonCodeContent()).clone();
+		return getReasonCodeContent().clone();
 	}
 
 

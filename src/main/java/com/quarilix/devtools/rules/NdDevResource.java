@@ -1786,12 +1786,12 @@ public abstract class NdDevResource
 			if (parentLoc != null)
 			{
 				internalLocation = parentLoc.appendInternalComponent(
-						(String)getId());
+						getId());
 			}
 			else
 			{
 				internalLocation = NdLocationFactory
-					.createInternalLocation((String)getId());
+					.createInternalLocation(getId());
 			}
 		}
 		return internalLocation;

@@ -906,11 +906,11 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			if (refs[i] instanceof NdDevExternalClassResource) {
 				continue;
 			}
-			refreshProperties(source, (NdDevClassResource)refs[i]);
+			refreshProperties(source, refs[i]);
 		}
 		NdDevStaticObjectResource statics[] = xrefSupport.getStaticObjectsRecursively(classResource);
 		for (int i = 0; i < statics.length; i++) {
-			refreshProperties(source, (NdDevStaticObjectResource) statics[i]);
+			refreshProperties(source, statics[i]);
 		}
 	}
 
@@ -991,8 +991,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		for (int i = 0; i < resources.length; i++) {
 			applyFieldChange(source, resources[i],
 						NdDevSrlResource.TYPE_FIELD,
-						((NdDevSrlResource)resources[i]
-					).getContentString(), newName);
+						resources[i].getContentString(), newName);
 		}
 	}
 
@@ -1063,7 +1062,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			int size = this.edits.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					UndoableEdit next = (UndoableEdit)this.edits.elementAt(i);
+					UndoableEdit next = this.edits.elementAt(i);
 					if (next.canRedo()) {
 						result = true;
 						break;

@@ -564,7 +564,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     /** The builder's resource editor (its tree model, an EditorManager). */
     public EditorManager getResourceEditor()
     {
-        return (EditorManager) getBuilderContext().getTreeModel();
+        return getBuilderContext().getTreeModel();
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
             for (int i = 0; i < resources.length; i++)
             {
-                NdDevResource resource = (NdDevResource)resources[i];
+                NdDevResource resource = resources[i];
                 if (resource.getWrappedObject() == wrappedObject)
                 {
                     match = resource;
@@ -1467,7 +1467,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             {
                 for (int i = 0; i < resources.length; i++)
                 {
-                    NdDevResource resource = (NdDevResource)resources[i];
+                    NdDevResource resource = resources[i];
                     match = findResourceForWrappedObject(resource, wrappedObject);
 
                     if (match != null)
@@ -1687,7 +1687,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         {
             synchronized (resourceLookupTable)
             {
-                resource = (NdDevResource)
+                resource =
                         projectResource.lookupResourceForWrappedObject(wrappedObject, filter);
             }
         }
@@ -1898,7 +1898,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
             if (resource == null)
             {
-                resource = (NdDevResource)
+                resource =
                         resourceLookupTable.find(promObject);
             }
 
@@ -2165,7 +2165,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
             for (int i = 0; i < resources.length; i++)
             {
-                NdDevResource resource = (NdDevResource)resources[i];
+                NdDevResource resource = resources[i];
                 NdLocation resourceLocation = resource.getAbsoluteLocation();
                 if (location.equals(resourceLocation))
                 {
@@ -2482,7 +2482,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
                 if (name != null)
                 {
-                    return (NdDevResource)parent.lookupResourceByName(name,
+                    return parent.lookupResourceByName(name,
                             NdDevResource.class);
                 }
                 else
@@ -2623,7 +2623,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
             for (int i = 0; i < resources.length; i++)
             {
-                NdDevResource resource = (NdDevResource)resources[i];
+                NdDevResource resource = resources[i];
 
                 if (resource instanceof NdDevInnovatorInstanceResource)
                 {
@@ -2776,7 +2776,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
         for (int i = 0; i < resources.length; i++)
         {
-            NdDevResource resource = (NdDevResource)resources[i];
+            NdDevResource resource = resources[i];
             Object wrappedObject = resource.getWrappedObject();
 
             if (wrappedObject != null)
@@ -2921,7 +2921,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
         for (int i = 0; i < resources.length; i++)
         {
-            NdDevResource resource = (NdDevResource)resources[i];
+            NdDevResource resource = resources[i];
             if (filter.isResourceAllowed(resource))
             {
                 occurrences.addElement(resource);
@@ -3654,7 +3654,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                 if (instance.getTemplateElementReference() != null)
                 {
                     NdRepositoryItemReference itemRef =
-                            (NdRepositoryItemReference)templateManager.getReferenceFactory().
+                            templateManager.getReferenceFactory().
                                     createRepositoryItemReference(
                                             instance.getTemplateElementReference().toString());
                     if (itemRef != null && itemRef.lookupTemplate(templateManager) != null)
@@ -3850,7 +3850,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
             return;
         }
 
-        NdPromProject projectTarget = (NdPromProject)
+        NdPromProject projectTarget =
                 target.getPromProject();
         NdTemplateManager targetTemplateManager =
                 projectTarget.getTemplateManager();
@@ -3936,7 +3936,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
 
                 // Update the reference
                 NdRepositoryItemReference newReference =
-                        (NdRepositoryItemReference)referenceFactory.createRepositoryItemReference(
+                        referenceFactory.createRepositoryItemReference(
                                 parentGuid + '.' + referenceSubstring);
 
                 templateReference.setReference(newReference);
@@ -3981,7 +3981,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         {
             for (NdDevResource res1 : resource.getResources())
             {
-                refreshMetaphorTemplates((NdDevResource)res1);
+                refreshMetaphorTemplates(res1);
             }
         }
     }

@@ -41,7 +41,7 @@ public class NdDevResourceXrefSupport
 
         for (int i = 0; i < classes.length; i++)
         {
-            final NdDevClassResource sourceClass = (NdDevClassResource) classes[i];
+            final NdDevClassResource sourceClass = classes[i];
 
             // Content is dereferenced without a null check here, so every class must have content.
             if (sourceClass.getContent().equals(input))
@@ -164,7 +164,7 @@ public class NdDevResourceXrefSupport
 
         for (int i = 0; i < resources.length; i++)
         {
-            final NdDevStaticObjectResource staticObject = (NdDevStaticObjectResource) resources[i];
+            final NdDevStaticObjectResource staticObject = resources[i];
 
             // The static object's class name is compared, not its own name.
             if (staticObject.getNameContent2().equals(className))
@@ -227,7 +227,7 @@ public class NdDevResourceXrefSupport
         // Add static objects whose class is one of the referring classes
         for (int i = 0; i < resources.length; i++)
         {
-            final NdDevStaticObjectResource staticObject = (NdDevStaticObjectResource) resources[i];
+            final NdDevStaticObjectResource staticObject = resources[i];
             final NdTextContent wasName      = staticObject.getNameContent2();
 
             for (int j = 0; j < classes.length; j++)
@@ -281,7 +281,7 @@ public class NdDevResourceXrefSupport
 
         for (int i = 0; i < structures.length; i++)
         {
-            final NdDevPropertyResource[] properties = ((NdDevStructuredResource) structures[i]).getAllProperties();
+            final NdDevPropertyResource[] properties = structures[i].getAllProperties();
 
             // Structures without properties return null and are skipped.
             if (properties != null)

@@ -1598,7 +1598,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             boolean passed = false;
             context.getLogManager().showBusyCursor2();
             try {
-                NdWorkspaceConnection workspaceConnection = (NdWorkspaceConnection)connectionManager.getImplementationWorkspaceConnection((NdWorkspaceConnection)repositoryConnection);
+                NdWorkspaceConnection workspaceConnection = connectionManager.getImplementationWorkspaceConnection((NdWorkspaceConnection)repositoryConnection);
                 NdDialogCredentialsProvider credentialsProvider = new NdDialogCredentialsProvider(context.getMainFrame());
                 NdRomConnectionManager romConnectionManager;
                 try {

@@ -615,7 +615,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 
 					String divID = NdDevRomVerificationQueryInstanceResourceEditor.VERIFICATION_DIV_ID + instID;
 
-					DElement divElement = (DElement)doc.getElementById(divID);
+					DElement divElement = doc.getElementById(divID);
 					if (divElement != null)
 					{
 						String src = imageElement.getSrc();

@@ -786,7 +786,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		NdRulesServiceScript script = runtime.getRulesServiceScript();
 		if (script != null)
 		{
-			function = (NdFunction) script.lookupFunction(functionName, false);
+			function = script.lookupFunction(functionName, false);
 		}
 		return function;
 	}
@@ -1485,7 +1485,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 		// Enumerates a copy because invalidate removes entries from indexedValuesCache while the
 		// loop runs.
 		Hashtable clonedIndexedValuesCache = (Hashtable) indexedValuesCache.clone();
-		Enumeration enumeration = (Enumeration) clonedIndexedValuesCache.keys();
+		Enumeration enumeration = clonedIndexedValuesCache.keys();
 		while (enumeration.hasMoreElements()) {
 			Object key = enumeration.nextElement();
 			if (key instanceof IndexedRangeKey) {

@@ -259,7 +259,7 @@ public class NdDevTextOperatorResource extends NdDevResource implements NdDevPro
 					arglist = (NdProviderArg[]) getAttribute( ARGUMENTS_KEY );
 					if ( arglist != null ) {
 						for ( int j=0; j < arglist.length; j++ ) {
-							NdProviderArg obj = (NdProviderArg) arglist[ j ];
+							NdProviderArg obj = arglist[ j ];
 							if ( obj.getName().equals( Arg[ i ].getName() ) ) 
 				                 par.setValue3( obj.getValue() );
 						} 

@@ -122,7 +122,7 @@ public class NdDevUndoManager
         // Walks from the end, so removing index i leaves the lower indices still to be visited
         // unchanged.
         for (int i = edits.size() - 1; i >= 0; i--)
-            if ((UndoableEdit) edits.elementAt(i) instanceof TextEditGroup)
+            if (edits.elementAt(i) instanceof TextEditGroup)
                 this.trimEdits(i, i);
     }
 
@@ -221,7 +221,7 @@ public class NdDevUndoManager
         int startIndex = edits.indexOf(undoableedit);
         Vector localvector = new Vector();
         for (int i = startIndex; i >= 0; i--) {
-            UndoableEdit undoableedit1 = (UndoableEdit) edits
+            UndoableEdit undoableedit1 = edits
                     .elementAt(i);
             if (undoableedit1.isSignificant()) {
                 localvector.addElement(undoableedit1);
@@ -250,7 +250,7 @@ public class NdDevUndoManager
         int resultlength = edits.size();
         Vector localvector = new Vector();
         for (int i = startIndex; i < resultlength; i++) {
-            UndoableEdit undoableedit1 = (UndoableEdit) edits
+            UndoableEdit undoableedit1 = edits
                     .elementAt(i);
             if (undoableedit1.isSignificant()) {
                 localvector.addElement(undoableedit1);

@@ -143,7 +143,7 @@ public class NdDevVisualDiffQueryResourceEditor  extends NdDevResourceEditorAdap
 		resourceChanging = true;
 		super.setEditedResource(resource);
 		if (resource instanceof NdDevVisualDiffQueryResource) {
-			NdDevResource priorResource = (NdDevResource)getEditedResource();
+			NdDevResource priorResource = getEditedResource();
 			NdDevVisualDiffQueryResource visualDiffResource = (NdDevVisualDiffQueryResource)resource;
 			if (priorResource != null && priorResource != resource) {
 				priorResource.dispose();

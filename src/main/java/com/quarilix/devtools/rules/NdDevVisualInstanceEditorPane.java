@@ -150,7 +150,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
          this.editable = editable;
          this.instancePath = null;
          this.instancePathIn = "0";
-         NdRMAProxyFactory factory = (NdRMAProxyFactory) NdRMAProxyFactory.getDefaultInstance();
+         NdRMAProxyFactory factory = NdRMAProxyFactory.getDefaultInstance();
          NdDynamicMarshaller marshaller = new NdDynamicMarshaller(factory);
          Object rmaPromContext;
          // With .NET support the pages get a remote context that needs the marshaller; otherwise a
@@ -658,7 +658,7 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
       NdAdvisorBuilderContext context = getContext();
       NdInstantiation inst = (NdInstantiation) getSessionAttribute("com.quarilix.session.rootInstance" + INSTANCE_VIEW_SUFFIX);
 
-      NdInstantiationElement instElement = (NdInstantiationElement) inst.lookup(item);
+      NdInstantiationElement instElement = inst.lookup(item);
       NdDevResource resource = context.getResources().findResourceForInstantiationElement(instElement);
       if (resource instanceof NdDevGlobalStructuredInstanceResource) {
          if (resource.getResources().length == 0) {

@@ -150,7 +150,7 @@ public class NodeStyleRegistry
 		 */
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 
 			if (resource == null)
 			{
@@ -193,7 +193,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 
 			// Applies only when the resource is writable and has no unsaved changes.
 			return !resource.isReadOnly() && !resource.isModified();
@@ -215,7 +215,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 
 			// Only storage containers match, so a modified child resource does not get the bold
 			// font itself.
@@ -302,7 +302,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			return isResourceInError((NdDevResource)node.getResource());
+			return isResourceInError(node.getResource());
 		}
 
 		public void applyStyle(DevResourceNode node, NdLabel label)
@@ -325,7 +325,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			return (resource instanceof NdDevInstantiationElementResource) &&
 				((NdDevInstantiationElementResource)resource).isIncomplete();
 		}
@@ -384,7 +384,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			if (resource == null) return false;
 
 			// Status is read on the storage container, so every resource inside a locally deleted
@@ -413,7 +413,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			if (resource == null) return false;
 
 			NdRepositoryVersionResultSet result = getVersionStatusResultSet(resource.getStorageContainer());
@@ -439,7 +439,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 
 			// Status is read on the resource itself, not on its container, so only storage
 			// containers can match here.
@@ -478,7 +478,7 @@ public class NodeStyleRegistry
 
 			if (versioning.isConnected()) return false;
 
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			if (resource instanceof NdDevRepositoryFolderResource) return false;
 
 			return !resource.isReadOnly();
@@ -500,7 +500,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			if (resource == null) return false;
 
 			NdPromItem item = resource.getPromItem();
@@ -588,7 +588,7 @@ public class NodeStyleRegistry
 			// skipped.
 			if (getContext().getFilters().getFilteredProjectView() == null) return false;
 
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 
 			return !getContext().getFilters().isIncludedInFilteredProject(resource);
 		}
@@ -610,7 +610,7 @@ public class NodeStyleRegistry
 
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			// Only repository folders can lack listing authorization, so other resources never
 			// match.
 			if (!(resource instanceof NdDevRepositoryFolderResource)) return false;
@@ -634,7 +634,7 @@ public class NodeStyleRegistry
 		}
 		public boolean isStyleApplicable(DevResourceNode node)
 		{
-			NdDevResource resource = (NdDevResource)node.getResource();
+			NdDevResource resource = node.getResource();
 			if (resource != null)
 			{
 				// Protection comes from the ROM entry. A null resource or null entry means not

@@ -2259,7 +2259,7 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 		//	A missing filter location means that a filter is needed.
 	
 		boolean needsFilter = false;
-		NdPromProject item = (NdPromProject) project.getPromProject();
+		NdPromProject item = project.getPromProject();
 		
 		try
 		{

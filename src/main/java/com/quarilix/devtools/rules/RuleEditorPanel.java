@@ -153,7 +153,7 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
       card = numberCard;
     } else if( valueType.getClass().isArray() ) {
       arrayCard.reset();
-      arrayCard.setItems( (String[]) (String[]) valueType );
+      arrayCard.setItems( (String[]) valueType );
       card = arrayCard;
     } else if( valueType instanceof NdType ) {
       typeCard.reset();
