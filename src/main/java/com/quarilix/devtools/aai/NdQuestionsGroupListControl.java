@@ -162,7 +162,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         int count = list.size();
         for(int row=0 ; row<count ; row++){
             String value = null;
-            NdDevAAIQuestionGroupResource group = (NdDevAAIQuestionGroupResource)(NdDevAAIQuestionGroupResource)list.elementAt(row);
+            NdDevAAIQuestionGroupResource group = (NdDevAAIQuestionGroupResource)list.elementAt(row);
             if( group != null){
                 switch(column){
                     case 0: // question group name

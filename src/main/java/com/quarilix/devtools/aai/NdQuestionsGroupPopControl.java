@@ -245,7 +245,7 @@ public class NdQuestionsGroupPopControl extends AbstractListEditor {
 			// STEP3:
 			// IF CHANGED, REPLACE THE QUESTIONS OF THE GROUP
 			if(newQuestions != null){
-				NdDevResource groupQuestions[] = (NdDevResource[] )newGroup.getResources(NdDevAAIQuestionResource.class);
+				NdDevResource groupQuestions[] = newGroup.getResources(NdDevAAIQuestionResource.class);
 				if(groupQuestions == null)// a group without questions
 					groupQuestions = new NdDevResource[0];
 				// Comparison is by identity and order, so a pure reorder also counts as a change.

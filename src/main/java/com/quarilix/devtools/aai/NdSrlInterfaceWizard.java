@@ -167,7 +167,7 @@ public class NdSrlInterfaceWizard extends ReplaceableWizard {
         public boolean validatePage(Object object) {
             // Whatever commitGroups returns becomes the list that finish() compares with the
             // stored groups.
-            NdDevAAIQuestionGroupResource[] groups=(NdDevAAIQuestionGroupResource[]) populationControl.commitGroups();
+            NdDevAAIQuestionGroupResource[] groups=populationControl.commitGroups();
             GroupEditData data=(GroupEditData)object;
             data.setGroups(groups);
             return true;

@@ -170,7 +170,7 @@ public class DecGraphTemplateBuilder {
 							j < cdk.getAllUniqueCategoryNames().size();
 							j++) {
 							String key =
-								(String) cdk
+								cdk
 									.getAllUniqueCategoryNames()
 									.get(
 									j);
@@ -189,7 +189,7 @@ public class DecGraphTemplateBuilder {
 							j < cdk.getAllUniqueCategoryNames().size();
 							j++) {
 							catnames[j] =
-								(String) cdk.getAllUniqueCategoryNames().get(j);
+								cdk.getAllUniqueCategoryNames().get(j);
 						} // end for j
 						dgcgd.setCategoryNames(catnames);
 					} //end else (result key)

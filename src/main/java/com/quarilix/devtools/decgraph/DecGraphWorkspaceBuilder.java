@@ -247,7 +247,7 @@ public class DecGraphWorkspaceBuilder
         }
 
         // Map the node's index to its highlight color.
-        DAG.MapEntry entry = (DAG.MapEntry)(Object)daughter.getMapping(decisionGraph);
+        DAG.MapEntry entry = (DAG.MapEntry)daughter.getMapping(decisionGraph);
         nodeDiffMap.put(entry.nodeIndex,
             this.colorForDiffType(nodeDifference));
 
@@ -1087,7 +1087,7 @@ public class DecGraphWorkspaceBuilder
                 // Levels are numbered from 1 in levelNames order.
                 int levelIndex = 1;
                 for (String nodeLevelHref : 
-                    (List<String>)levelNames)
+                    levelNames)
                 {
                     decisionGraph
                         .getDecisionGraphBuilder(false)

@@ -235,7 +235,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 		if (resource != null) {
 			NdPromDiffQueryResultsTargetInfo diffTarget = null;
 			if (resource.isShowingVisualDiff())
-				diffTarget = ((NdDevResource) resource).getDiffQueryResultsTargetInfo();
+				diffTarget = resource.getDiffQueryResultsTargetInfo();
 
 			NdInstantiationElement instanceElement = ((NdDevInnovatorInstanceResource) resource)
 					.getInstantiationElement();
@@ -284,7 +284,7 @@ public class NdDevDecGraphInstanceResourceEditor extends NdDevMetaphorInstanceRe
 	public void metaphorChanged() {
 
 		// Fire change event to all view listeners
-		NdDevResource resourceEdited = (NdDevResource)getEditedResource();
+		NdDevResource resourceEdited = getEditedResource();
 		// The view is passed as the event source. The last three arguments are null.
 		getResourceEventChannel().fireFieldEvent(view, resourceEdited,null, null, null);
 

@@ -282,9 +282,8 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
     int index = -1;
 
     for (int aindex = 0; aindex < usedActions.size(); ++aindex) {
-      if (((String)
-        usedActions.get(aindex).getName()).
-          equals((String)action)) {
+      if (usedActions.get(aindex).getName().
+          equals(action)) {
 
         index = aindex + 1;
         break;
@@ -334,7 +333,7 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
       index = usedActions.size()-1;
     }
 
-    key = (String)usedActions.get(index).getName();
+    key = usedActions.get(index).getName();
 
     return key;
   }
@@ -549,7 +548,7 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
         newProps.setOrNodeMerging(false);
       }
       DecisionGraphState newState = new
-        DecisionGraphState((Representation)
+        DecisionGraphState(
           initialGraph.getState().getRepresentation(),
           newOrdering, newProps);
       DecisionGraph genGraph =
@@ -575,7 +574,7 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
 
     if (usedActions != null && 
       usedActions.size() > 0) {
-      key = (String)usedActions.get(0).getName();
+      key = usedActions.get(0).getName();
     }
 
     if (key == null) {
@@ -584,8 +583,8 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
       List actions = decisionKey.getUniqueCategories
         (decisionKey.getTrueCondition());
       if (!actions.isEmpty()) {
-        key = (String)(decisionKey.getUniqueCategories
-          (decisionKey.getTrueCondition()).get(0));
+        key = decisionKey.getUniqueCategories
+          (decisionKey.getTrueCondition()).get(0);
       }
     }
 

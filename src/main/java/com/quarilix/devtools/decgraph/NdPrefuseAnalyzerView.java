@@ -852,7 +852,7 @@ public class NdPrefuseAnalyzerView extends JPanel implements NdDecGraphView {
 		CategoricalDecisionKey resultKey = switcher.getManager().getWorkspace().getDataDefinition().getActionKey();
 		// Assumes the action key has at least one true category; an empty list throws
 		// IndexOutOfBoundsException.
-		displayed = switcher.displayView((String) resultKey.getUniqueCategories(resultKey.getTrueCondition()).get(0), "OODG");
+		displayed = switcher.displayView(resultKey.getUniqueCategories(resultKey.getTrueCondition()).get(0), "OODG");
 		}
 		return displayed;
 	}

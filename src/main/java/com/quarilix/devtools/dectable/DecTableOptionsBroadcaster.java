@@ -47,7 +47,7 @@ public class DecTableOptionsBroadcaster extends AsyncEventDispatcher {
         // Send the event to all listeners:
         for (int i = 0; i < listeners.length; i++) {
             DecTableGraphicOptionsListener listener =
-                    (DecTableGraphicOptionsListener) listeners[i];
+                    listeners[i];
             listener.decTableGraphicOptionsModified();
         }
     }

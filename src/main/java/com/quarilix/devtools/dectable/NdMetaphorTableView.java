@@ -1648,7 +1648,7 @@ public class NdMetaphorTableView extends FilterableTable
 			filterPanel.add(this.headerTable);
 			
 			//Align the components in the y direction
-			Component[] comps = (Component[])filterPanel.getComponents();
+			Component[] comps = filterPanel.getComponents();
 			// Every child must be a JComponent. A Y alignment of 0 makes the BoxLayout align all
 			// children at the top.
 			for (int i = 0; i < comps.length; i++) {
@@ -1703,7 +1703,7 @@ public class NdMetaphorTableView extends FilterableTable
 
 	/** Gets the decision table model for this view. */
     public NdDecTableModel getDecTableModel() {
-        return (NdDecTableModel)getTableModel().getDecTableModel();
+        return getTableModel().getDecTableModel();
     }
 
     
@@ -1974,7 +1974,7 @@ public class NdMetaphorTableView extends FilterableTable
 							     		currentRow,currentCol);
 				
 				//See if this widget has a ValueListPane as a child
-				Component[] components = (Component[])cellComponent.getComponents();
+				Component[] components = cellComponent.getComponents();
 				int numComponents = components.length;
 				ValueListPane fixedSizeDropDown = null;
 				// Only direct children are searched, and only the first ValueListPane found is
@@ -4283,7 +4283,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
             }
 
             // update the size of the header panel with the added heights so the headers are all visible
-            Dimension dim = (Dimension)(headerComponent.getPreferredSize());
+            Dimension dim = headerComponent.getPreferredSize();
             // use the same width as the main table
             dim.width = getPreferredSize().width;
             dim.height = totalHeight;
@@ -4294,7 +4294,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
         // update the size of the row header table also!
         if (rowHeaderComponent != null) {
-            Dimension dim = (Dimension) (rowHeaderComponent.getPreferredSize());
+            Dimension dim = rowHeaderComponent.getPreferredSize();
             // use the same height as the main table
             dim.height = getPreferredSize().height;
 
@@ -5949,7 +5949,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
                 int csvNumCols = model.getColumnCount();
                 int csvNumRows = model.getRowCount();
-                NdDecTableViewModel viewModel = (NdDecTableViewModel) getTableModel();
+                NdDecTableViewModel viewModel = getTableModel();
 
                 // Brings the view model's row count in line with the imported model. With 12 model
                 // rows and 10 view rows, 2 rows are inserted at index 10. With 8 model rows and 10
@@ -7066,7 +7066,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 					if (formatsButton != null && ((ValueListPane)formatsButton.getEditorComponent3()) != null) {
 						String fontKey = "";
 
-						String value1 = (String)labels[lo];
+						String value1 = labels[lo];
 						// Measure the value in the dialog font and in the
 						// normal font
 						Font derivedFont = new Font("Dialog", Font.PLAIN, 12);

@@ -213,7 +213,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
         try {
             updatingText = true;
 
-            NdDecTableViewModel tableModel = (NdDecTableViewModel) tableView.getTableModel();
+            NdDecTableViewModel tableModel = tableView.getTableModel();
             NdRangeTableCellEditingInfo editingInfo = tableModel.getCellEditingInfo(row, column);
             String text = tableModel.getCellEditingDescription(row, column, editingInfo);
 
@@ -349,7 +349,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
             if (attrNameObj == HTML.Tag.INPUT ||
                     attrNameObj == HTML.Tag.SELECT ||
                     attrNameObj == HTML.Tag.TEXTAREA) {
-                NdDecTableViewModel tableModel = (NdDecTableViewModel) tableView.getTableModel();
+                NdDecTableViewModel tableModel = tableView.getTableModel();
                 MessageSink validationSink = tableView.getValidationMessageHandler();
 
                 return new DecTableFormView(tableModel, validationSink, ValueListPane.this, elem);
@@ -500,7 +500,7 @@ public class ValueListPane extends JEditorPane implements CommandMarker, Hyperli
 
                     try {
                         // refresh cell info
-                        NdDecTableViewModel tableModel = (NdDecTableViewModel) tableView.getTableModel();
+                        NdDecTableViewModel tableModel = tableView.getTableModel();
                         tableModel.clearCellInfoCache(row, column);
                         refreshText();
                     } finally {

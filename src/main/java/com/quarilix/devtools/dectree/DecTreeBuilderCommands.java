@@ -146,7 +146,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
         return;
       NdDecTreeInstanceEditorView view = editor.getEditorView();
       NdDecTreePath nodePath = new NdDecTreePath(node);
-      NdDecTreeViewNode viewNode = (NdDecTreeViewNode)nodePath.locateNode(view.
+      NdDecTreeViewNode viewNode = nodePath.locateNode(view.
           getTreeViewModel());
       if (viewNode != null) {
         view.selectNode(viewNode);
@@ -247,7 +247,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
       // The model node is mapped to its view node through its path. A null result means the view
       // has no such node, and nothing is selected.
       NdDecTreePath nodePath = new NdDecTreePath(node);
-      NdDecTreeViewNode viewNode = (NdDecTreeViewNode)nodePath.locateNode(view.
+      NdDecTreeViewNode viewNode = nodePath.locateNode(view.
           getTreeViewModel());
       if (viewNode != null) {
         view.selectNode(viewNode);
@@ -323,7 +323,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
 
     private DecTreeNode findRuleNode(NdDecTreeInstanceModel treeModel,
                                      NdDecTreePath path) {
-      DecTreeNode ruleNode = (DecTreeNode)path.locateNode(treeModel);
+      DecTreeNode ruleNode = path.locateNode(treeModel);
       return ruleNode;
     }
 
@@ -352,7 +352,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
           activeEditor;
       NdDecTreeInstanceModel model = editor.getInstanceModel();
       DecTreeNode ruleNode = findRuleNode(model, new NdDecTreePath(node));
-      String ruleName = ( (DecTreeNode)ruleNode).getName();
+      String ruleName = ruleNode.getName();
       NdDevInnovatorInstanceFileResource instFileRes = (NdDevInnovatorInstanceFileResource)
           editor.getEditedResource();
       // The rule is looked up by the node's name in the resource linked to the instance file. With

@@ -262,7 +262,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
 
                 if (renderingInformation.length > 1)
                 {
-                    buildTree(newNode, (Object[]) (Object[]) renderingInformation[1]);
+                    buildTree(newNode, (Object[]) renderingInformation[1]);
                 }
             }
         } 
@@ -297,7 +297,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
 
                 if (renderingInformation.length > 1)
                 {
-                    buildTree(newNode, (Object[]) (Object[]) renderingInformation[1]);
+                    buildTree(newNode, (Object[]) renderingInformation[1]);
                 }
             }
             else
@@ -475,7 +475,7 @@ public abstract class NdAbstractDecTreeViewModel implements NdDecTreeViewModel
                 }
                 else
                 {
-                    buildTree(previousNode, (Object[]) (Object[]) renderingInformation[i]);
+                    buildTree(previousNode, (Object[]) renderingInformation[i]);
                 }
             }
         }

@@ -1019,7 +1019,7 @@ public class NdDecTreeInstanceEditorView
       }
       // The selection is kept as a path rather than a node, so it can be found again in the
       // refreshed or rebuilt view model.
-      NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(model);
+      NdDecTreeViewNode selection = selectedPath.locateNode(model);
       treeView.setSelectedNode(selection);
       fireMetaphorChanged();
     }
@@ -1114,7 +1114,7 @@ public class NdDecTreeInstanceEditorView
 
       // The path is resolved against the view model fetched after revalidate2, not the one held in
       // model.
-      NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(treeView.getAlternateViewModel());
+      NdDecTreeViewNode selection = selectedPath.locateNode(treeView.getAlternateViewModel());
       treeView.setSelectedNode(selection);
       fireMetaphorChanged();
     }
@@ -1218,7 +1218,7 @@ public class NdDecTreeInstanceEditorView
           {
             treeView.refresh();
           } 
-          NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(model);
+          NdDecTreeViewNode selection = selectedPath.locateNode(model);
           treeView.setSelectedNode(selection);
           fireMetaphorChanged();
         }

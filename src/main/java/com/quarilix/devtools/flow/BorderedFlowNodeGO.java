@@ -111,13 +111,13 @@ public class BorderedFlowNodeGO extends AbstractFlowNodeGO
     @Override
     protected void updateAfterBind()
     {
-        ((FlowLabelListener) flowContext.getEditorPanel()).onLabelChanged(this);
+        flowContext.getEditorPanel().onLabelChanged(this);
     }
     
     @Override
     public Object getTipText(Object context)
     {
-        return ((FlowLabelListener) flowContext.getEditorPanel()).getLabelText(this);
+        return flowContext.getEditorPanel().getLabelText(this);
     }
 
     @Override

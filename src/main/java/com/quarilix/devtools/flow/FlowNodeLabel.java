@@ -500,7 +500,7 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
 
     protected void register()
     {
-        ((FlowLabelListener) editor.getEditorPanel()).onLabelChanged(this);
+        editor.getEditorPanel().onLabelChanged(this);
     }
 
     protected void onResize(GF2DRectangle bounds)
@@ -520,7 +520,7 @@ public class FlowNodeLabel extends GFLabelGO implements FlowElementGO {
     @Override
     public Object getTipText(Object region)
     {
-        return ((FlowLabelListener) editor.getEditorPanel()).getLabelText(this);
+        return editor.getEditorPanel().getLabelText(this);
     }
 
     @Override

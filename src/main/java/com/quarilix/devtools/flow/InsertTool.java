@@ -61,12 +61,12 @@ public class InsertTool extends GFTool implements NdFlowEditorOptionNames
 
   public void setWidth(float width)
   {
-    style.set("ruleflow.graphics.general.insert.size.width", (float) width);
+    style.set("ruleflow.graphics.general.insert.size.width", width);
   }
 
   public void setHeight(float height)
   {
-    style.set("ruleflow.graphics.general.insert.size.height", (float) height);
+    style.set("ruleflow.graphics.general.insert.size.height", height);
   }
 
   /**
@@ -106,7 +106,7 @@ public class InsertTool extends GFTool implements NdFlowEditorOptionNames
   protected void basicProcessMouseMove(GFDrawingMouseEvent evt)
   {
     // overriding
-    GFGO go = (GFGO) evt.getGraphicObject();
+    GFGO go = evt.getGraphicObject();
     if (go == hoveredObject)
     {
       return; // motion within object

@@ -46,7 +46,7 @@ public class NdDevBlockTemplateResourceEditor extends NdDevAbstractTemplateResou
         if (blockEditor != null && newObject != null && newObject instanceof NdDevBlockTemplateResource)
         {
             NdDevBlockTemplateResource dpr = (NdDevBlockTemplateResource) newObject;
-            NdDevBlockResource wrapped = (NdDevBlockResource) dpr.getBlockResource();
+            NdDevBlockResource wrapped = dpr.getBlockResource();
             blockEditor.setEditedResource(wrapped);
         }
     }

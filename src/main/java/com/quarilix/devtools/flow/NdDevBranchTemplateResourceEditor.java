@@ -46,7 +46,7 @@ public class NdDevBranchTemplateResourceEditor extends NdDevAbstractTemplateReso
         if (branchEditor != null && newObject != null && newObject instanceof NdDevBranchTemplateResource)
         {
             NdDevBranchTemplateResource dpr = (NdDevBranchTemplateResource) newObject;
-            NdDevBranchResource wrapped = (NdDevBranchResource) dpr.getBranchResource();
+            NdDevBranchResource wrapped = dpr.getBranchResource();
             branchEditor.setEditedResource(wrapped);
         }
     }

@@ -282,7 +282,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				NdMetaphorFlowDecisionBranch branch = getBranches(definition)[index];
 
 				// When the branch found at the index is not a decision branch, the result is null.
-				return (branch instanceof NdMetaphorFlowDecisionBranch) ? ((NdMetaphorFlowDecisionBranch) branch).getFlow() : null;
+				return (branch instanceof NdMetaphorFlowDecisionBranch) ? branch.getFlow() : null;
 			}
 			else {
 				NdMetaphorFlowDecisionBranch element = (NdMetaphorFlowDecisionBranch) getFlowElement(resource);
@@ -516,7 +516,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 		Hashtable table = new java.util.Hashtable();
 
 		for (int i = 0; i < rs.length; i++) {
-			NdDevRuleflowBlockResource ruleflowBlock = (NdDevRuleflowBlockResource) rs[i];
+			NdDevRuleflowBlockResource ruleflowBlock = rs[i];
 
 			if (ruleflowBlock != block) {
 				table.put(ruleflowBlock.getName(), ruleflowBlock);
@@ -836,7 +836,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevSubprocessBlockResource[] subprocs = ruleflow.getProject().getAllSubprocessBlockResources();
 
 			for (int i = 0; i < subprocs.length; i++) {
-				NdDevSubprocessBlockResource subprocess = (NdDevSubprocessBlockResource) subprocs[i];
+				NdDevSubprocessBlockResource subprocess = subprocs[i];
 
 				switch (id) {
 				case 1: // removed
@@ -975,7 +975,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevTaskBlockResource[] blocks = functional.getProject().getAllTaskBlockResources();
 
 			for (int i = 0; i < blocks.length; i++) {
-				NdDevTaskBlockResource taskBlock = (NdDevTaskBlockResource) blocks[i];
+				NdDevTaskBlockResource taskBlock = blocks[i];
 
 				if (taskBlock.isSynthetic()) continue;
 
@@ -1078,7 +1078,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevTaskBlockResource[] blocks = (resource instanceof NdDevVariableResource) ? resource.getProject().getAllTaskBlockResources() : NdDevProjectResource.getTaskBlockResourcesIn(parent);
 
 			for (int i = 0; i < blocks.length; i++) {
-				NdDevTaskBlockResource taskBlock = (NdDevTaskBlockResource) blocks[i];
+				NdDevTaskBlockResource taskBlock = blocks[i];
 
 				if (taskBlock.isSynthetic()) continue;
 
@@ -1129,7 +1129,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				resource.getProject().getAllFlowAssignmentResources() : NdDevProjectResource.getFlowAssignmentResourcesIn(parent);
 
 			for (int i = 0; i < assignments.length; i++) {
-				NdDevFlowAssignmentResource assignmentResource = (NdDevFlowAssignmentResource) assignments[i];
+				NdDevFlowAssignmentResource assignmentResource = assignments[i];
 
 				switch (id) {
 				case 1: // removed

@@ -564,7 +564,7 @@ public abstract class NdFlowEditor
 
 				NdMetaphorFlowLoop ni = (NdMetaphorFlowLoop)node;
 
-				markNodes(((NdMetaphorFlowLoop)ni).getFlow().getFlowNodes(), k);
+				markNodes(ni.getFlow().getFlowNodes(), k);
 
 				continue;
 			}

@@ -860,7 +860,7 @@ public abstract class NdFlowEditorCommands implements NdFlowEditorCommandNames {
 
 		public void executeFlowEditorCommand() {
 			NdFlowInstanceEditorView flowView = (NdFlowInstanceEditorView)getEditor();
-			flowView.replaceBranchInstance((NdFlowDecisionBranchInstanceInfo)branch, reference);
+			flowView.replaceBranchInstance(branch, reference);
 		}
 	}
 

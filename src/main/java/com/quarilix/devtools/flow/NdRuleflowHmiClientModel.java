@@ -26,7 +26,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
 	public NdRuleflowInfo getRuleflowInfo() throws NdRuleflowModelException {
 		// The remote call returns the info as a string, which the NdRuleflowInfo constructor
 		// parses.
-		String rManInfo = (String)remoteMethodCall("getRuleflowInfo");
+		String rManInfo = remoteMethodCall("getRuleflowInfo");
 		return new NdRuleflowInfo(rManInfo);
 	}
 
@@ -36,7 +36,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     @Override
     public String insertFlowEntityAt(String entityType, String containerPath, 
             int index) throws NdRuleflowModelException {
-        String newPathToInsertedFlowEntity = (String)remoteMethodCall("insertFlowEntityAt", entityType, containerPath, index);
+        String newPathToInsertedFlowEntity = remoteMethodCall("insertFlowEntityAt", entityType, containerPath, index);
         return newPathToInsertedFlowEntity;
     }
     
@@ -50,7 +50,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     	
         // The remote result is a serialized string array. Each element becomes one link info, in
         // the same order.
-        String linkedPathsArray = (String)remoteMethodCall("getLinkedInstancePaths", tablePath);
+        String linkedPathsArray = remoteMethodCall("getLinkedInstancePaths", tablePath);
         String [] linkedPaths = deserializeStringArray(linkedPathsArray);
         NdMetaphorInstanceLinkInfo[] linkArray = new NdMetaphorInstanceLinkInfo[linkedPaths.length];
         for (int i=0; i < linkedPaths.length; i++) linkArray[i] = new NdMetaphorInstanceLinkInfo(linkedPaths[i]);
@@ -61,21 +61,21 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     public String[][] getFilterParamsForLinkedMetaphor(int numParams, int contentElementIndex, String path) {
 		// The result arrives as one serialized string and is rebuilt into a two-dimensional array.
 		// Callers read rows 0 and 1 from it.
-		String filterParamsStr = (String)remoteMethodCall(
+		String filterParamsStr = remoteMethodCall(
 			"getFilterParamsForLinkedMetaphor", numParams, contentElementIndex, path);
 		return deserialize2DStringArray(filterParamsStr);
 	}
     
     @Override
     public String replaceFlowEntity(String path, String newXml) throws NdRuleflowModelException {       
-        String newPath = (String)remoteMethodCall("replaceFlowEntity",path, newXml);
+        String newPath = remoteMethodCall("replaceFlowEntity",path, newXml);
         return newPath;
     }
 
     @Override
     public String insertFlowDecisionBranchAt(String branchType, String containerPath, 
             int index) throws NdRuleflowModelException {
-        String newPath = (String)remoteMethodCall("insertFlowDecisionBranchAt", branchType, containerPath, index);
+        String newPath = remoteMethodCall("insertFlowDecisionBranchAt", branchType, containerPath, index);
         return newPath;
     }
 
@@ -86,7 +86,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     
     @Override
     public String replaceFlowDecisionBranch(String path, String newXml) throws NdRuleflowModelException {
-        String newPath = (String)remoteMethodCall("replaceFlowDecisionBranch", path, newXml);
+        String newPath = remoteMethodCall("replaceFlowDecisionBranch", path, newXml);
         return newPath;
     }    
 
@@ -114,7 +114,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
         // parameter is never sent.
         Class[] classes = new Class[]{String[].class, Transferable.class, NdHmiPrimitiveType.CLASS};
         Object[] args = new Object[]{path, null, new NdHmiPrimitiveType(numEntities)};
-        String insertedEntities = (String)remoteMethodCall("pasteFlowEntitiesFromTransferable", classes, args);        
+        String insertedEntities = remoteMethodCall("pasteFlowEntitiesFromTransferable", classes, args);        
         return deserializeStringArray(insertedEntities);
     }
 
@@ -127,14 +127,14 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
         // Same pattern as paste: paths and xml are sent, contents always goes as null, and the
         // count is wrapped.
         Object[] args = new Object[]{paths, xml, null, new NdHmiPrimitiveType(numEntities)};
-        String replaceResult = (String)remoteMethodCall("replaceFlowEntitiesFromTransferable", classes, args); 
+        String replaceResult = remoteMethodCall("replaceFlowEntitiesFromTransferable", classes, args); 
         // the remote call returns a single result, which is wrapped in an array
         return new String[]{ replaceResult };
     }
 
     public String prepareSessionForEditingFlowItem(String path){
         // Returns the path the remote side reports for the item being edited.
-        String updatedPath = (String)remoteMethodCall("prepareSessionForEditingFlowItem", path);
+        String updatedPath = remoteMethodCall("prepareSessionForEditingFlowItem", path);
         return updatedPath;
     }
 

@@ -132,7 +132,7 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
                             int modelRow = table.toViewRow(i);
                             NdScoreModelCharRenderingInfo info = cm.getRenderingInfo(modelRow);
                             if (info.isChildrenBinContainVisualDiff()) {
-                                ((NdScoreModelGridTable)table).setExpanded(modelRow, true);
+                                table.setExpanded(modelRow, true);
                             }
                         }
                     }

@@ -395,7 +395,7 @@ public class NdScoreModelBinModel extends EmptyTreeViewModel implements ScoreGri
 			int firstIndex = e.getFirstIndex();
 			int lastIndex = e.getLastIndex();
 			if (firstIndex != -1 && lastIndex != -1) {
-				((NdScoreModelGridTable)instanceView.getCurrentTable()).getControlTable().clearSelection();
+				instanceView.getCurrentTable().getControlTable().clearSelection();
 				instanceView.notifyCommandListeners();
 			}
 		}

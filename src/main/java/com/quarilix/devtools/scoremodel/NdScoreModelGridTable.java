@@ -209,7 +209,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                             ((RowComponentSource) getModel()).getNameComponent(currRow - 2)).getViewport().getComponent(0);
 
                     //set the new grid table
-                    editorView.setCurrentTable((NdScoreModelGridTable) innerTable);
+                    editorView.setCurrentTable(innerTable);
 
                     int row = innerTable.getRowCount() - 1;
                     int col = innerTable.getColumnCount() - 1;
@@ -285,7 +285,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                         ((RowComponentSource) getModel()).getNameComponent(currRow)).getViewport().getComponent(0);
 
                 //set the new grid table
-                editorView.setCurrentTable((NdScoreModelGridTable) innerTable);
+                editorView.setCurrentTable(innerTable);
 
                 innerTable.getSelectionModel().setAnchorSelectionIndex(0);
                 innerTable.getColumnModel().getSelectionModel().setAnchorSelectionIndex(0);
@@ -316,7 +316,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                         clearSelection();
 
                         //set the new grid table
-                        editorView.setCurrentTable((NdScoreModelGridTable) sibling);
+                        editorView.setCurrentTable(sibling);
 
                         //select the first cell
                         sibling.getSelectionModel().setAnchorSelectionIndex(0);
@@ -332,7 +332,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                         clearSelection();
 
                         //set the new grid table
-                        editorView.setCurrentTable((NdScoreModelGridTable) sibling);
+                        editorView.setCurrentTable(sibling);
 
                         //Select the next row, then select first cell
                         sibling.getSelectionModel().setAnchorSelectionIndex(currIndex + 2);
@@ -396,7 +396,7 @@ public class NdScoreModelGridTable extends ExpandableTable
 
             //set this as the new grid table
 
-            editorView.setCurrentTable((NdScoreModelGridTable) innerTable);
+            editorView.setCurrentTable(innerTable);
 
             //set row and column anchor index in the new table
             innerTable.getSelectionModel().setAnchorSelectionIndex(0);
@@ -450,7 +450,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                     {
                         clearSelection();
                         //set the new grid table
-                        editorView.setCurrentTable((NdScoreModelGridTable) parent);
+                        editorView.setCurrentTable(parent);
 
                         //Select the next row, then select first cell
                         parent.getSelectionModel().setAnchorSelectionIndex(currIndex + 2);
@@ -494,7 +494,7 @@ public class NdScoreModelGridTable extends ExpandableTable
 
             //set the new grid table
 
-            editorView.setCurrentTable((NdScoreModelGridTable) innerTable);
+            editorView.setCurrentTable(innerTable);
 
             //select the last row, first column
             int row = innerTable.getRowCount() - 1;
@@ -533,7 +533,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                     int rowIndex = findRowIndex(this);
 
                     //	set the new grid table
-                    editorView.setCurrentTable((NdScoreModelGridTable) parentTable);
+                    editorView.setCurrentTable(parentTable);
 
                     // Up from row 0 of a nested table selects the owning primary row in the outer
                     // table, column 0.
@@ -696,7 +696,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                     {
                         clearSelection();
                         //	set the new grid table
-                        editorView.setCurrentTable((NdScoreModelGridTable) innerTable);
+                        editorView.setCurrentTable(innerTable);
 
                         //focus on the table
                         innerTable.requestFocus();
@@ -721,7 +721,7 @@ public class NdScoreModelGridTable extends ExpandableTable
                     {
                         clearSelection();
                         //	set the new grid table
-                        editorView.setCurrentTable((NdScoreModelGridTable) topmostTable);
+                        editorView.setCurrentTable(topmostTable);
 
                         //focus on the table
                         topmostTable.requestFocus();

@@ -116,7 +116,7 @@ public class NdTablePrintSupport implements NdTablePrintSupportBase, Printable {
 			// measuring resumes there on the next call.
 			if (usedHeight > availableHeightForTable) {
 				pageCount++;
-				this.pageHeight = usedHeight - (((int) oneRowHeight - (int) table.getRowMargin())) * scale;
+				this.pageHeight = usedHeight - ((oneRowHeight - table.getRowMargin())) * scale;
 				usedHeight = 0;
 				currentRow--;
 				break;
