@@ -391,7 +391,7 @@ public class NdAACJdbcAuthorizationsManager implements NdRepositoryAuthorization
     if (operationId == null) { return null; }
     AuthorizationKey key = new AuthorizationKey(path, operationId);
 
-    if (permissions.get(key) != null) { return (AuthorizationKey)key; }
+    if (permissions.get(key) != null) { return key; }
     String superPath = getParentPath(path);
 
     if (superPath != null) { return findPermission(superPath, operation); }

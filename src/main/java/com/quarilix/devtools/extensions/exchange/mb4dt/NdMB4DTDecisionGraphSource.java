@@ -1884,7 +1884,7 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 							Dimension size = label.getPreferredSize();
 							if (size.width > maxColumnWidth)
 							{
-								maxColumnWidth = (int)size.width;
+								maxColumnWidth = size.width;
 							}
 						}
 					}

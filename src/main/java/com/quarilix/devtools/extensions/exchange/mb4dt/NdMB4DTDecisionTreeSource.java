@@ -163,7 +163,7 @@ public class NdMB4DTDecisionTreeSource extends NdMB4DTObjectModelSource implemen
 	NdMB4DTDecisionTreeWizardEditContext context = new NdMB4DTDecisionTreeWizardEditContext(this);
 
 	//  Disable generation of the custom code property.
-	((NdMB4DTDecisionTreeWizardEditContext)context).setGenerateCustomCodeProperty(false);
+	context.setGenerateCustomCodeProperty(false);
 
 	return context;
     }

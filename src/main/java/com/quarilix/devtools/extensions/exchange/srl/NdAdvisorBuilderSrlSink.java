@@ -570,7 +570,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 			//	Changes declared
 			NdDevProjectSupportBase	projectSupport	=	this.getFactory().getBuilderContext().getProjectSupport();
 
-			String[] currentClasspath = ((NdDevProjectResource) projectResource).getProjectAttributes2().getAdditionalClasspathEntries();
+			String[] currentClasspath = projectResource.getProjectAttributes2().getAdditionalClasspathEntries();
 			//	Create the new classpath array
 			Set<String> entries = new LinkedHashSet<String>(Arrays.asList(currentClasspath));
 			entries.addAll(Arrays.asList(additionalClasspathEntries));
@@ -578,7 +578,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 
 			if(	!NdBaseObject.areEqual(currentClasspath	,	newClasspath))
 			{
-				((NdDevProjectResource) projectResource).getProjectAttributes2().setAdditionalClasspathEntries(newClasspath);
+				projectResource.getProjectAttributes2().setAdditionalClasspathEntries(newClasspath);
 
 				//	Close the project after changing its classpath.
 				projectSupport.closeProject();
@@ -1996,19 +1996,11 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 																				NdRuleExchangerPropertyTestCondition
 																			) linkConds[0];
 
-							String	condName		=	(
-															(
-																NdRuleExchangerPropertyTestCondition
-															) cond
-														)
+							String	condName		=	cond
 								.getTestEntityProperty().getEntityName()
 							;
 
-							String	condPath	[]	=	(
-															(
-																NdRuleExchangerPropertyTestCondition
-															) cond
-														).getTestEntityProperty().getPropertyPath()
+							String	condPath	[]	=	cond.getTestEntityProperty().getPropertyPath()
 							;
 
 							if (firstTime)

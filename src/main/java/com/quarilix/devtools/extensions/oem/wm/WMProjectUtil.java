@@ -249,20 +249,20 @@ public class WMProjectUtil {
             // repository name.
             accessMethodArg = new Object[8];
             accessMethodArg[0] = "com.quarilix.repository.jdbc.NdJdbcRepository";
-            accessMethodArg[1] = ( (NdJdbcRepositoryConnection) jdbcConnection).
+            accessMethodArg[1] = jdbcConnection.
                     getJdbcDriver();
-            accessMethodArg[2] = ( (NdJdbcRepositoryConnection) jdbcConnection).getJdbcUrl();
-            accessMethodArg[3] = ( (NdJdbcRepositoryConnection) jdbcConnection).
+            accessMethodArg[2] = jdbcConnection.getJdbcUrl();
+            accessMethodArg[3] = jdbcConnection.
                     getUser();
-            accessMethodArg[4] = ( (NdJdbcRepositoryConnection) jdbcConnection).
+            accessMethodArg[4] = jdbcConnection.
                     getPassword();
             if (accessMethodArg[4] == null) {
                 accessMethodArg[4] = new String(); // use an empty password instead of null
             }
-            accessMethodArg[5] = ( (NdJdbcRepositoryConnection) jdbcConnection).
+            accessMethodArg[5] = jdbcConnection.
                     getJdbcAccessor();
-            accessMethodArg[6] = ( (NdJdbcRepositoryConnection) jdbcConnection).getJdbcTable();
-            accessMethodArg[7] = ( (NdJdbcRepositoryConnection) jdbcConnection).
+            accessMethodArg[6] = jdbcConnection.getJdbcTable();
+            accessMethodArg[7] = jdbcConnection.
                     getRepositoryName();
 
             accessorName = JDBC_ACCESSOR_CLASS;
@@ -351,7 +351,7 @@ public class WMProjectUtil {
         xmlAccessor = xmlFactory.newXMLDocumentFromDynObjectModel(dynObjModel,
                 null);
 
-        int indexLs = xmlAccessor.indexOf( (String) NdSystemProperties.
+        int indexLs = xmlAccessor.indexOf( NdSystemProperties.
                                           getSystemProperty("line.separator"));
         // drop everything before the first line separator
         if (indexLs != -1) {

@@ -483,7 +483,7 @@ public class NdMB4PAPMMLEntityTree extends JTree
      */
     public void setUserObject( Object userObject ) {
       if ( userObject instanceof String ) {
-        EntityNode node = (EntityNode) this;
+        EntityNode node = this;
         NdMB4PAPMMLEntityTree.this.renameNode( node, (String) userObject );
       }
       else {

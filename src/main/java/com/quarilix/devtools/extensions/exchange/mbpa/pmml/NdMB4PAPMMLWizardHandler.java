@@ -367,7 +367,7 @@ public class NdMB4PAPMMLWizardHandler {
     int type = -1;
     if (pmmlModel != null)
     {
-      String className = ((NdDynObjObject)pmmlModel).getDynObjClass().getName();
+      String className = pmmlModel.getDynObjClass().getName();
       try
       {
         if (className.indexOf("NeuralNetwork") >= 0)

@@ -1099,12 +1099,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
 
     private int compareOrder(NdDynObjObject obj1, NdDynObjObject obj2) {
-      int i = (int)
-        (this.indexByObject.get(obj1) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj1)).intValue());
-      int j = (int)
-        (this.indexByObject.get(obj2) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj2)).intValue());
+      int i =
+        this.indexByObject.get(obj1) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj1)).intValue();
+      int j =
+        this.indexByObject.get(obj2) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj2)).intValue();
 
       return i < j ? -1 : 
         i == j ? 0 : 1;
@@ -1297,12 +1297,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
 
     private int compareOrder(NdDynObjObject obj1, NdDynObjObject obj2) {
-      int i = (int)
-        (this.indexByObject.get(obj1) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj1)).intValue());
-      int j = (int)
-        (this.indexByObject.get(obj2) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj2)).intValue());
+      int i =
+        this.indexByObject.get(obj1) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj1)).intValue();
+      int j =
+        this.indexByObject.get(obj2) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj2)).intValue();
 
       return i < j ? -1 : 
         i == j ? 0 : 1;

@@ -369,7 +369,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
     // Build configuration representation and requested content from configuration file
     private NdPMMLExtensibleModelConfiguration[] buildModelConfigurations(NdDynObjObject configObject) throws Exception {
-        Vector modelObjects = getElements((NdDynObjObject) configObject, "Model");
+        Vector modelObjects = getElements(configObject, "Model");
 
         NdPMMLExtensibleModelConfiguration[] configModels = new NdPMMLExtensibleModelConfiguration[modelObjects.size()];
         for (int i = 0; i < modelObjects.size(); i++) {
@@ -389,7 +389,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     private NdPMMLExtensibleDecisionTableConfiguration[] buildDecisionTableConfigurations(NdDynObjObject tableContainer) throws Exception {
-        Vector tableObjects = getElements((NdDynObjObject) tableContainer, "Table");
+        Vector tableObjects = getElements(tableContainer, "Table");
         NdPMMLExtensibleDecisionTableConfiguration[] configTables = new NdPMMLExtensibleDecisionTableConfiguration[tableObjects.size()];
 
         for (int i = 0; i < tableObjects.size(); i++) {
@@ -412,7 +412,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
      * result is a single chain, not a tree. Returns null when there is no Element entry.
      */
     protected Element processElement(NdDynObjObject elementContainer) throws Exception {
-        Vector elementObjects = getElements((NdDynObjObject) elementContainer, "Element");
+        Vector elementObjects = getElements(elementContainer, "Element");
         Element[] configElements = new Element[elementObjects.size()];
 
         for (int i = 0; i < elementObjects.size(); i++) {
@@ -430,7 +430,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     private NdPMMLExtensibleRulesetConfiguration[] buildRulesetConfigurations(NdDynObjObject rulesetContainer) throws Exception {
-        Vector rulesetObjects = getElements((NdDynObjObject) rulesetContainer, "Ruleset");
+        Vector rulesetObjects = getElements(rulesetContainer, "Ruleset");
         NdPMMLExtensibleRulesetConfiguration[] configRulesets = new NdPMMLExtensibleRulesetConfiguration[rulesetObjects.size()];
 
         for (int i = 0; i < rulesetObjects.size(); i++) {
@@ -449,7 +449,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     protected NdPMMLExtensibleClassConfiguration[] processClass(NdDynObjObject objectContainer) throws Exception {
-        Vector objectObjects = getElements((NdDynObjObject) objectContainer, "Class");
+        Vector objectObjects = getElements(objectContainer, "Class");
         NdPMMLExtensibleClassConfiguration[] classObjects = new NdPMMLExtensibleClassConfiguration[objectObjects.size()];
 
         for (int i = 0; i < objectObjects.size(); i++) {
@@ -466,7 +466,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     private NdPMMLExtensibleVariableConfiguration[] buildVariableConfigurations(NdDynObjObject variableContainer) throws Exception {
-        Vector variableObjects = getElements((NdDynObjObject) variableContainer, "Variable");
+        Vector variableObjects = getElements(variableContainer, "Variable");
         NdPMMLExtensibleVariableConfiguration[] variableConfigObjects = new NdPMMLExtensibleVariableConfiguration[variableObjects.size()];
 
         for (int i = 0; i < variableObjects.size(); i++) {
@@ -484,7 +484,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
 
 
     protected NdPMMLExtensibleArrayConfiguration[] processExtensibleArray(NdDynObjObject objectContainer) throws Exception {
-        Vector arrayObjects = getElements((NdDynObjObject) objectContainer, "Array");
+        Vector arrayObjects = getElements(objectContainer, "Array");
         NdPMMLExtensibleArrayConfiguration[] configArrays = new NdPMMLExtensibleArrayConfiguration[arrayObjects.size()];
 
         for (int i = 0; i < arrayObjects.size(); i++) {
@@ -505,7 +505,7 @@ public class NdPMMLExternalExtensibleModel extends NdPmmlExternalModel {
      * first because an empty list would make index 0 throw.
      */
     protected SrlObjectSpec processSrlObject(NdDynObjObject objectContainer) throws Exception {
-        Vector srlObjects = getElements((NdDynObjObject) objectContainer, "SrlObject");
+        Vector srlObjects = getElements(objectContainer, "SrlObject");
         SrlObjectSpec[] configSrlObjects = new SrlObjectSpec[srlObjects.size()];
 
         for (int i = 0; i < srlObjects.size(); i++) {
