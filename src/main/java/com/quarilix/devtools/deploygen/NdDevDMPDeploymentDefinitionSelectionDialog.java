@@ -57,7 +57,7 @@ public class NdDevDMPDeploymentDefinitionSelectionDialog extends
         @Override
         public Object getItemValue() {
             // Returns null for the None entry.
-            return (NdDeploymentConfigDefinition)definition;
+            return definition;
         }
 
         // -----------------------

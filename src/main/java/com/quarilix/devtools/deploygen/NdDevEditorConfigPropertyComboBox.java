@@ -76,7 +76,7 @@ public class NdDevEditorConfigPropertyComboBox extends NdDevEditorComboBox {
 	public void refreshComboArray(NdConfigDefinition configDef) {
 		
 		if (propertyName.equals("")) return;
-		NdDevResource devPropResource = (NdDevResource)getEditedResource2();
+		NdDevResource devPropResource = getEditedResource2();
 		if (devPropResource == null)
 			return;
 		

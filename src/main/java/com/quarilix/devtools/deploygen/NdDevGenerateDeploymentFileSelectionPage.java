@@ -229,7 +229,7 @@ public class NdDevGenerateDeploymentFileSelectionPage extends NdDevDeployWizardP
                     
 			if (col == 0)
 			{
-				result = new Boolean((boolean)rows[row].selected);
+				result = new Boolean(rows[row].selected);
 			}
 			else if (col == 1)
 			{

@@ -121,7 +121,7 @@ public class NdDevGenerateDeploymentMainPage extends NdDevDeployWizardPage
                   .getEnvironmentMgr().getEnvironment(
                            getSelectedTargetPlatform());
 
-         deploymentDef = (NdDeploymentDefinition) deployManager
+         deploymentDef = deployManager
                   .getConfigDefinitionFactory().createDeploymentDefinition(
                            deploymentEngine);
          deploymentDef.setName(getDefinitionName());

@@ -56,7 +56,7 @@ public class NdDevGenerateDeploymentWizard extends NdDevDeployWizard {
 		deploymentDefinition = mainPage.getEditedObject2().getDeploymentDefinition();
 		systemDefinition = mainPage.getEditedObject2().getSystemDefinition();
 		// create the deployment session
-		NdDevDeployManager devDeployManager = (NdDevDeployManager)getBuilderContext().getDeployer();
+		NdDevDeployManager devDeployManager = getBuilderContext().getDeployer();
 		// The session is stored in the field before validation and cleared again when this method
 		// returns false.
 		deploymentSession = new NdDeploymentSession(devDeployManager.getEnvironmentMgr(), 

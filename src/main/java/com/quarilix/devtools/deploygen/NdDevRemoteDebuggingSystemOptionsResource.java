@@ -24,7 +24,7 @@ public class NdDevRemoteDebuggingSystemOptionsResource extends NdDevDefaultConfi
      * ClassCastException.
      */
     private NdRemoteDebuggingSystemOptions getOptions() {
-        return (NdRemoteDebuggingSystemOptions) getWrappedOptions();
+        return getWrappedOptions();
     }
 
     protected NdRemoteDebuggingSystemOptions getWrappedOptions() {

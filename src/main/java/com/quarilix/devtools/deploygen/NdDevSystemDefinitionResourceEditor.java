@@ -67,7 +67,7 @@ public class NdDevSystemDefinitionResourceEditor extends
 
 	public void updateVendorTab()
 	{
-		NdDevResource devRes = (NdDevResource)getEditedResource();
+		NdDevResource devRes = getEditedResource();
 		if (devRes == null) return;
 		
     	NdSystemDefinition sysDef = ((NdDevSystemDefinitionResource) devRes).getSystemDefinition();

@@ -258,7 +258,7 @@ public class NdExportToFACConnectionPage extends WizardPage {
 		builderContext.getProperties().setProperty( "iwag.selectedFacUrl", url);
 
 		/* Check to see if this is known to be good connection. */
-		Boolean isConnectionOpen = (Boolean) connectionResults.get(url);
+		Boolean isConnectionOpen = connectionResults.get(url);
 		// A URL with no cached result, including a null URL when no row is selected, counts as not
 		// connected.
 		if (isConnectionOpen == null) {

@@ -968,7 +968,7 @@ public class NdGenerationOptions
       if (dbConfigChanged)
       {
         DevToolsAdvisorBuilder builder = (DevToolsAdvisorBuilder) getBuilderContext().getCommandManager();
-        AbstractCommandAction command = ((DevToolsAdvisorBuilder) builder).getWebAppGeneratorCommands().startDbCommand(true);
+        AbstractCommandAction command = builder.getWebAppGeneratorCommands().startDbCommand(true);
         command.updateState();
         command.executeCommand();
 

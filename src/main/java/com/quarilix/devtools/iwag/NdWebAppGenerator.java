@@ -1014,7 +1014,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
     generationSettings.setMergeAndCompressJavaScriptDisabled(rmaGenerationConfig.isCompressRmaDisabled());
     NdWebProjectGenerationArgsImpl generationArgs = new NdWebProjectGenerationArgsImpl(rmaGenerationConfig,currentProject,generationSettings,isGeneratingDSA());
     NdRMADefinition rmad = loadRmad(rmadLocation);
-    ((NdWebProjectGenerationArgsImpl)generationArgs).setRMAD(rmad);
+    generationArgs.setRMAD(rmad);
     String msg = NdStrings.formatWithOne("GeneratingWebProject",prefs.getApplicationTitle());
     System.out.println(msg);
     generatedProjectDescriptor = webProjectGenerator.generateWebProject(generationArgs);

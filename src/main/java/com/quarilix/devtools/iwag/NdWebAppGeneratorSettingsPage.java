@@ -728,7 +728,7 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
          NdLocation location = NdLocationFactory.createLocation(rmadLocation);
          NdDevProjectResource project = advisorBuilderContext.getProjectManager()
               .getProjectResource();
-         NdDevResource rmadResource = (NdDevResource)advisorBuilderContext.getResources().findResourceAtLocation(project, location);
+         NdDevResource rmadResource = advisorBuilderContext.getResources().findResourceAtLocation(project, location);
          if (rmadResource instanceof NdDevRMADefinitionResource) {
             configDefinitionPanel
                  .selectConfigDefinitionResource((NdDevRMADefinitionResource)rmadResource);

@@ -182,7 +182,7 @@ public class CredentialChooserPanel extends JPanel
   public String validateInput()
   {
     String errorMsg = "";
-    String credential = (String)credentialTypeCombo.getSelectedItem().toString();
+    String credential = credentialTypeCombo.getSelectedItem().toString();
     if (credential.equals(NdStrings.getString("CredentialSelect")))
     {
       errorMsg = NdStrings.getString("SelectCredentials");
@@ -231,7 +231,7 @@ public class CredentialChooserPanel extends JPanel
    */
   public NdBaseUserPasswordCredentials createCredentials()
   {
-    String credential = (String)credentialTypeCombo.getSelectedItem().toString();
+    String credential = credentialTypeCombo.getSelectedItem().toString();
     NdBaseUserPasswordCredentials credobj = null;
 
     if (credential.equals(NdStrings.getString("GetCredentialAtRuntime")))

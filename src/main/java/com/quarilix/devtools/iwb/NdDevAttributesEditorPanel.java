@@ -42,7 +42,7 @@ public class NdDevAttributesEditorPanel extends NdDevJPanel implements NdDevVali
 		this.textOperatorResource = textOperatorResource;
 		// The attribute map's parameters must be a ParameterMap, else this cast throws
 		// ClassCastException.
-		this.attributeSet = (ParameterMap)textOperatorResource.getAttributeMap().getParameters();
+		this.attributeSet = textOperatorResource.getAttributeMap().getParameters();
 		this.fieldList = new Vector ();
 
 		buildLayout();

@@ -202,7 +202,7 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                         String stringName = LocalizationOperator.getStringName(parameters);
                         NdDialogFactory.EditorOKButton dummy = new NdDialogFactory.EditorOKButton();
                         Object[] options = {dummy, NdDialogFactory.ND_CANCEL_OPTION};
-                        LocalizationDialog panel = new LocalizationDialog(getBuilderContext(), false, true, (NdDialogFactory.EditorOKButton)dummy);
+                        LocalizationDialog panel = new LocalizationDialog(getBuilderContext(), false, true, dummy);
                         panel.initialize(true, bundleName, stringName);
                         // Index 0 is the first entry in options, the OK button.
                         boolean result = getDialogFactory().showEditorDialog(

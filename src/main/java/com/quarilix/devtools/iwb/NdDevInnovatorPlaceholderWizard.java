@@ -209,7 +209,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
         // A wizard built with an original resource already copied its attribute map in the
         // constructor; this covers wizards built without one.
         if (originalOperator != null && !wizard.hasOriginalResource) {
-            ParameterMap params = (ParameterMap)originalOperator.getAttributeMap().getData();
+            ParameterMap params = originalOperator.getAttributeMap().getData();
             ((PlaceholderModel) wizard.getWorkingObject()).setAttributeMap(params);
         }
         ((PlaceholderModel) wizard.getWorkingObject()).setTarget(target);
@@ -249,7 +249,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
         PlaceholderModel workingObj = new PlaceholderModel(getBuilderContext().getResources(), kind);
         if (originalResource != null) {
             hasOriginalResource = true;
-            workingObj.setAttributeMap((ParameterMap) originalResource.getAttributeMap().getData());
+            workingObj.setAttributeMap(originalResource.getAttributeMap().getData());
         }
         workingObj.setParameter(null);
         setObject(workingObj);
@@ -342,7 +342,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
         // Set Iwag attributes
         if (kind == 13) {
             // The map is edited in place and then set back on the model at the end of this block.
-            ParameterMap params = (ParameterMap) model.getAttributeMap().getData();
+            ParameterMap params = model.getAttributeMap().getData();
             params.setTaggedValue("selectionMethod", attributesPanel.getRadioAttribute().getValue2(), //$NON-NLS-1$
                 AttributeKeyed.TAG_PLAIN);
             params.setTaggedValue("samePage", attributesPanel.getSamePageAttribute().getValue2(), //$NON-NLS-1$
@@ -1373,7 +1373,7 @@ public class NdDevInnovatorPlaceholderWizard extends ReplaceableWizard implement
          * Removes by argument name from the model's attribute map.
          */
         public void removeFilterArgs(PlaceholderModel model) {
-            ParameterMap map = (ParameterMap) model.getAttributeMap().getData();
+            ParameterMap map = model.getAttributeMap().getData();
 
             if (filterArgs != null) {
                 for (int i = 0; i < filterArgs.length; i++) {

@@ -2315,7 +2315,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
         Vector result = new Vector();
         for(int ii = 0; ii < paramResources.length; ii++) {
-            NdDevInnovatorParameterResource parameterRes = (NdDevInnovatorParameterResource)paramResources[ii];
+            NdDevInnovatorParameterResource parameterRes = paramResources[ii];
             NdRepositoryItemReference ref = parameterRes.getTemplateReference2();
             if (ref != null) {
                 // A match requires the value's text and the reference's text to be equal as

@@ -417,7 +417,7 @@ public class NdDevRepositoryConnectionPropertiesDialog extends JDialog implement
 			try
 			{
 				// A getter that throws leaves the value null, which shows as an empty cell.
-				value = NdDotNETLib.getJavaReflectionSupport().getMethodReflector(methods[i]).invoke(connection, (Object[]) new Object[] {});
+				value = NdDotNETLib.getJavaReflectionSupport().getMethodReflector(methods[i]).invoke(connection, new Object[] {});
 			}
 			catch (IllegalArgumentException e)
 			{

@@ -115,7 +115,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		public Object clone()
 		{
 			NdDevProjectFolderResource projectFolderResourceClone = (NdDevProjectFolderResource) projectFolderResource.clone();
-			ProjectXmlContentItem[] projectsBelowFolderClone = (ProjectXmlContentItem[]) projectsBelowFolder.clone();
+			ProjectXmlContentItem[] projectsBelowFolderClone = projectsBelowFolder.clone();
 			return new RepositoryFolderItemWithProjects(projectFolderResourceClone, projectsBelowFolderClone);
 		}
 	}
@@ -188,7 +188,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		@Override
 		public Object clone()
 		{
-			return new ProjectXmlContentItem(repositoryDisplayName, (NdRepositoryEntryAttribute[]) attributes.clone(),
+			return new ProjectXmlContentItem(repositoryDisplayName, attributes.clone(),
 											 xmlContent, copiedFolderLocation, locationRelativeToCopiedFolder, copiedResource);
 		}
 	}
@@ -266,7 +266,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		Vector filteredAttributes = new Vector();
 		for (int ii = 0; ii < attributes.length; ii++)
 		{
-			NdRepositoryEntryAttribute attribute = (NdRepositoryEntryAttribute) attributes[ii];
+			NdRepositoryEntryAttribute attribute = attributes[ii];
 			String attbId = attribute.getAttbId();
 			if (!("innovatorItemVersionId".equals(attbId) ||
 				  "com.quarilix.repository.local.checkedOut".equals(attbId) ||
@@ -1245,7 +1245,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		NdDevResource[] children = folderResource.getResources(NdDevResource.class);
 		for (int ii = 0; ii < children.length; ii++)
 		{
-			NdDevResource child = (NdDevResource) children[ii];
+			NdDevResource child = children[ii];
 			if (child instanceof NdDevProjectFolderResource)
 			{
 				commitFolderContents((NdDevProjectFolderResource) child);

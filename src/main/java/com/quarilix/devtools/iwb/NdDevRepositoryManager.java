@@ -614,7 +614,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
                         String date = NdCalendar.safeFormat(DateFormat.getDateInstance(), historyDate);
                         String time = NdCalendar.safeFormat(DateFormat.getTimeInstance(), historyDate);
                         String version = NdRepositorySupport.getRepositoryEntryAttributeValue(
-                                (NdWorkspaceItem) workspace.getWorkspaceVersionManager()
+                                workspace.getWorkspaceVersionManager()
                                         .getItemByVersion(systemProjectItem, historyItem.getVersionId()),
                                 "system.library.project.version");
                         int comparisonResult = NdRomAdminSupport.compareVersions(version, installerSystemFolderVersion);

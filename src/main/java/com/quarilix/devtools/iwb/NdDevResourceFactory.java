@@ -1277,7 +1277,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
          * Invalid content: use the partial content and record the error.
          */
         NdPromInvalidItemContentException ipicx = (NdPromInvalidItemContentException)rx;
-        content = (NdPromItemContent)ipicx.getItemContent();
+        content = ipicx.getItemContent();
         if (errors != null) {
           errors.addElement(rx);
         }

@@ -2099,7 +2099,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
         @Override
         public void removeIfEmpty(TriStateTreeNode node) {
-            NdDevResource resource = (NdDevResource)node.getResource();
+            NdDevResource resource = node.getResource();
             int childCount = node.getChildCount();
             // Empty repository folders are dropped. An instance file is dropped only when it is
             // also not selectable; other nodes are always kept.
@@ -2212,7 +2212,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         Enumeration children = node.children();
         while (children.hasMoreElements()) {
             TriStateTreeNode child = (TriStateTreeNode)children.nextElement();
-            NdDevResource res = (NdDevResource)child.getResource();
+            NdDevResource res = child.getResource();
             if (!rootSelected) {
                 if (res instanceof NdDevGlobalStructuredInstanceResource) {
                     child.setState(ThreeStateModel.MIXED_STATE);
@@ -3594,7 +3594,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     instanceResource.findNearestAncestorResource(NdDevInnovatorInstanceFileResource.class);
             NdPromItem promItem = owningFile.getPromItem();
             NdLocation location = promItem.getLocation();
-            NdPromDirectory parentDirectory = (NdPromDirectory) promItem.getParentDirectory();
+            NdPromDirectory parentDirectory = promItem.getParentDirectory();
             // The owning file's item is looked up at versionId, and exactly one match is required.
             // None or several ends in a runtime exception that names the location, version and uid
             // path.
@@ -5629,14 +5629,14 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         {
             for(int i = 0; i < resources.length; i++)
             {
-                child = ((NdDevResource)resources[i]);
+                child = resources[i];
                 if(child instanceof NdDevRepositoryFolderResource)
                 {
                     collectUncheckedOutNames(names, child);
                     continue;
                 }
                 NdRepositoryVersionResultSet resultSet = getIdeVersionResultSet(child);
-                NdRepositoryEntryLockInfo lockInfo = getLockInfo((NdDevResource)child);
+                NdRepositoryEntryLockInfo lockInfo = getLockInfo(child);
                 if(resultSet != null && NdRepositorySupport.isNotCheckedOut(lockInfo) && !resultSet.isGloballyDeleted() && NdRepositorySupport.isLocallyCreatedByThisUser(resultSet))
                     names.addElement(child.getName());
             }

@@ -382,7 +382,7 @@ public class NdDevPluginSupport extends BuilderContextHelper
 					NdPromItem promItem = (NdPromItem)obj;
 					value = promItem.getManagementPropertyValue(attrName);
 				} else {
-					value = (String)NdPromManagementPropertyUtil
+					value = NdPromManagementPropertyUtil
 						.collectManagementPropertyValues(obj).get(attrName);
 				}
 			}

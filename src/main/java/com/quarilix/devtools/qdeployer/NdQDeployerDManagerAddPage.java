@@ -182,7 +182,7 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
         public void actionPerformed(ActionEvent event) {
             File selectedFile;
             String [] myFileFilter = { "dmanager" };
-            NdQDeployerFileDialog quickDeployerFileDialog = new NdQDeployerFileDialog(getFrame(), NdStrings.getString("ChooseFile"), (String[])myFileFilter);
+            NdQDeployerFileDialog quickDeployerFileDialog = new NdQDeployerFileDialog(getFrame(), NdStrings.getString("ChooseFile"), myFileFilter);
             File directory = new File
 				(quickDeployerFileDialog.getDefaultDirectory(getWizard().getBuilderContext().getProperties()));
 

@@ -92,7 +92,7 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 					{
 						if (!isPortBound(this.deployPort))
 						{
-							Thread.sleep((int) (3 * POLL_INTERVAL_MS)); // wait 3 sec
+							Thread.sleep(3 * POLL_INTERVAL_MS); // wait 3 sec
 							break;
 						}
 						Thread.sleep(POLL_INTERVAL_MS);

@@ -73,7 +73,7 @@ public class NdQDeployerWebDeploymentEnvironmentPage
     {
          // Throws ClassCastException if the details carry a sub config of another type.
          NdWebQDeployerSubConfig subconfig = (NdWebQDeployerSubConfig) webDetails.getSubConfig();
-         subconfig = (NdWebQDeployerSubConfig)initializeCommonFieldswithSubConfig((NdWebQDeployerSubConfig) subconfig);
+         subconfig = (NdWebQDeployerSubConfig)initializeCommonFieldswithSubConfig(subconfig);
     }
     
 	
