@@ -14,7 +14,7 @@ class StaticPropertiesNode extends AdvisorTreeNode
     boolean hasNameConflict()
       {
         ComStaticProperty[] members =
-          ((ComClass)getDescriptor()).getStaticProperties();
+          getDescriptor().getStaticProperties();
 
         for (int i = 0; i < members.length; i++)
           {
@@ -30,7 +30,7 @@ class StaticPropertiesNode extends AdvisorTreeNode
     void loadChildren()
       {
         ComStaticProperty[] members =
-          ((ComClass)getDescriptor()).getStaticProperties();
+          getDescriptor().getStaticProperties();
 
         for (int i = 0; i < members.length; i++)
           {

@@ -176,7 +176,7 @@ public class TemplateDialog extends JDialog
          // for each button in row
          for (i = 0; i < itemsPerLastRow; i++) {
             TemplateEntry te = (TemplateEntry) templates.elementAt(totalItems + i);
-            JRadioButton button = (JRadioButton) new JRadioButton(te.getName(), te.getIcon());
+            JRadioButton button = new JRadioButton(te.getName(), te.getIcon());
             button.setToolTipText(te.getName());
             // The action command is the entry's index within this tab's template Vector;
             // actionPerformed and the double-click handler parse it back.
@@ -237,7 +237,7 @@ public class TemplateDialog extends JDialog
       // added, with 6 none, with none three. They are in buttons for sizing but not in the
       // ButtonGroup and have no listeners, so they never set selectedEntry.
       for (j = itemsPerLastRow; j < itemsPerRow; j++) {
-         JRadioButton button = (JRadioButton) new JRadioButton("", new ImageIcon(new String()));
+         JRadioButton button = new JRadioButton("", new ImageIcon(new String()));
          button.setBackground(backgroundColor);
          button.setHorizontalAlignment(SwingConstants.CENTER);
          button.setAlignmentX(0.5f);

@@ -1375,7 +1375,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                 != null;
                 child = (DevResourceNode) child.nextSibling()) {
 
-            DevResourceNode childCopy = (DevResourceNode) copyNodeTree(limiter,
+            DevResourceNode childCopy = copyNodeTree(limiter,
                     child);
             childCopies.addElement(childCopy);
             
@@ -1540,7 +1540,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
                 != null;
                 child = (DevResourceNode) child.nextSibling()) {
 
-            DevResourceNode childCopy = (DevResourceNode) copyBuildTree(limiter,
+            DevResourceNode childCopy = copyBuildTree(limiter,
                     child);
             childCopies.addElement(childCopy);
             if (!limiter.canExpand()) {
@@ -2895,7 +2895,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
     private boolean applyMatches(MatchCollector matches, long step) {
         boolean modified = false;
 
-        for (DevResourceNode root = (DevResourceNode) getContentProvider().
+        for (DevResourceNode root = getContentProvider().
                 getRootNode();
                 root != null; root = (DevResourceNode) root.nextSibling()) {
             collectMatches(root, matches);

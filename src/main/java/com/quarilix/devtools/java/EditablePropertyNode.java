@@ -30,7 +30,7 @@ class EditablePropertyNode extends PropertyNode
 	 */
 	PropertyCustomInfo createCustomInfo(ExternalClassCustomInfo holder, JavaProperty property)
 	{
-		NdExternalJavaPropertyCustomInfo propertyInfo = (NdExternalJavaPropertyCustomInfo)holder.getPropertyInfo(property);
+		NdExternalJavaPropertyCustomInfo propertyInfo = holder.getPropertyInfo(property);
 
 		if (propertyInfo == null)
 		{

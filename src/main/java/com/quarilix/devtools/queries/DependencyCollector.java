@@ -182,7 +182,7 @@ public class DependencyCollector extends AbstractQueryStep {
 
         // External classes are looked up by name in the project resource, not through the session
         // object manager.
-        resource = (NdDevExternalClassResource) getServices().getBuilderContext().getProjectManager().getProjectResource().findExternalClassResource(externalClass.getName());
+        resource = getServices().getBuilderContext().getProjectManager().getProjectResource().findExternalClassResource(externalClass.getName());
         addItem(externalClass.getSuperclass());
         if (resource != null) {
             addItems(resource.getExternalConstructors());

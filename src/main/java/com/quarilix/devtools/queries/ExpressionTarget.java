@@ -55,7 +55,7 @@ class ExpressionTarget {
             case 40:
                // Wrappers of this type never produce a target of their own; the second child
                // decides.
-               return fromExpression((Expression)expression.getChild(1), query);
+               return fromExpression(expression.getChild(1), query);
             case 10003:
                break;
             case 10004:
@@ -71,7 +71,7 @@ class ExpressionTarget {
             // The target comes from the first child but records this expression, so equals also
             // compares the entity of getChild(1).
             case 10006:
-               target = fromExpression((Expression)expression.getChild(0), query);
+               target = fromExpression(expression.getChild(0), query);
                if(target != null) {
                   target.expression = expression;
                }
@@ -79,7 +79,7 @@ class ExpressionTarget {
             case 10012:
             case 10013:
             case 10021:
-               return fromExpression((Expression)expression.getChild(0), query);
+               return fromExpression(expression.getChild(0), query);
             default:
                return target;
          }
@@ -131,7 +131,7 @@ class ExpressionTarget {
 
    private static int kindOfType(EntityRef entity) {
       // Entities that are not attributes get kind 0.
-      return (int)(entity instanceof Attribute?kindOfObject((Attribute)entity):0);
+      return entity instanceof Attribute?kindOfObject((Attribute)entity):0;
    }
 
    /**

@@ -101,7 +101,7 @@ public class InstanceOfQuery extends AbstractQueryStep implements Query, ScriptQ
 	throws QueryException {
 
 		NdRulesServiceScript script =
-			(NdRulesServiceScript) getServices().getAgentProxy().getRulesServiceScript();
+			getServices().getAgentProxy().getRulesServiceScript();
 		
 		// Every static object class of the script is scanned. Only those directly assignable to
 		// ruleClass are kept, as decided by isDirectlyAssignable.

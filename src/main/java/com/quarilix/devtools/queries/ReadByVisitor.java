@@ -302,8 +302,8 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
 
         // must match based on the owner's type and the same slot object
         EqualityPair targetPair = (EqualityPair) this.target;
-        ExpressionTarget targetLeft = (ExpressionTarget) targetPair.getLeft();
-        EqualityPair testPair = (EqualityPair) test;
+        ExpressionTarget targetLeft = targetPair.getLeft();
+        EqualityPair testPair = test;
         switch (targetLeft.getKind())
         {
         case 2:
@@ -312,9 +312,9 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
                 if (ExpressionTarget.isSubtypeOf(testPair.getLeft().getType(),
                         targetLeft.getType()))
                 {
-                    ExpressionTarget targetRight = (ExpressionTarget) targetPair
+                    ExpressionTarget targetRight = targetPair
                             .getRight();
-                    ExpressionTarget testRight = (ExpressionTarget) testPair
+                    ExpressionTarget testRight = testPair
                             .getRight();
                     if (!testRight.getObject().equals(targetRight.getObject()))
                         return false;
@@ -454,7 +454,7 @@ public class ReadByVisitor extends AbstractQueryStep implements RuleflowVisitor,
     {
         for (int i = 0; i < holders.length; i++)
         {
-            visitFlowElement((RuleflowVariableHolder)holders[i]);
+            visitFlowElement(holders[i]);
         }
     }
 

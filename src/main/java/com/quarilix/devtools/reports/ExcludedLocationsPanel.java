@@ -98,7 +98,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
         // children are not visited. An unchecked non-folder node, such as the project root, is
         // searched further instead.
         if (!root.isChecked()) {
-            NdDevResource rootRes = (NdDevResource) root.getResource();
+            NdDevResource rootRes = root.getResource();
             if (rootRes instanceof NdDevProjectFolderResource) {
                 selection.addElement(((NdDevProjectFolderResource) rootRes).getAbsoluteLocation());
             } else {
@@ -195,7 +195,7 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
 
     // Recursively set node's initial state based on currently excluded location names.
     private void markExcluded(TriStateTreeNode root, Vector exluded) {
-        NdDevResource resource = (NdDevResource) root.getResource();
+        NdDevResource resource = root.getResource();
         if (resource instanceof NdDevProjectFolderResource) {
             if (exluded.contains(((NdDevProjectFolderResource) resource).getAbsoluteLocation().toString())) {
                 // A stored location puts its node in MIXED state and stops the descent, so the

@@ -94,7 +94,7 @@ public class NdReportCommands extends NdDevCommands
 			Vector ruleSetVector = new Vector();
 			for (i = 0; i < selectedResources.length; i++) {
 				for (ruleSetCount = 0; ruleSetCount < ruleSets.length; ruleSetCount++) {
-					if (ruleSets[ruleSetCount].equals(((NdDevResource)selectedResources[i]).lookupExecutionEntity())) {
+					if (ruleSets[ruleSetCount].equals(selectedResources[i].lookupExecutionEntity())) {
 						ruleSetVector.addElement(ruleSets[ruleSetCount]);
 					}
 				}

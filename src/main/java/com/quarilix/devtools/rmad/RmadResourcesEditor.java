@@ -321,7 +321,7 @@ public class RmadResourcesEditor extends NdDevResourceEditorAdapter implements
 
 	public void propertyChanged(NdConfigPropertyChangedEvent cev) {
 		// Forward the new value to the resource listeners without changing the edited resource.
-		Object newObject = (Object)cev.getNewValue();
+		Object newObject = cev.getNewValue();
 		// Forwards the new property value as a resource event for the edited resource.
 		getContext().getResourceEvents().fireFieldEvent(this, editedResource5, null, null, newObject);
 	}

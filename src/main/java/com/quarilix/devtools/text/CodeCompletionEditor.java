@@ -165,7 +165,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 					pushed = true;
 
 					codeProvider.setArgs(context, providerTemplate.generateArgs(null));
-					codeSupport = (CodeSyntaxSupport)codeProvider.createCodeSyntaxSupport(context);
+					codeSupport = codeProvider.createCodeSyntaxSupport(context);
 
 				} catch (NdTemplateException tex) {
 					// A template failure is rethrown unchecked, and codeSupport stays null.

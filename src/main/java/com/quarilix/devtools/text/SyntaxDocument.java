@@ -934,7 +934,7 @@ private boolean parsing;
 	public NdCodeSyntaxElement[] getSyntaxElements(Element element)
 	{
 		// Returns null when the element carries no syntax attribute.
-		return (NdCodeSyntaxElement[]) (NdCodeSyntaxElement[]) element.getAttributes().getAttribute(
+		return (NdCodeSyntaxElement[]) element.getAttributes().getAttribute(
 			syntaxElementsKey);
 	}
 

@@ -166,7 +166,7 @@ public class TableSorter2 extends WrappedTableModel {
     comparisonCount = 0;
     // The clone is the source and viewToModel the destination. The recursion alternates the two
     // arrays, so the sorted result ends up in viewToModel.
-    mergeSort((int[]) viewToModel.clone(), viewToModel, 0, viewToModel.length);
+    mergeSort(viewToModel.clone(), viewToModel, 0, viewToModel.length);
   } // end method
 
   public void simpleSort() {

@@ -188,8 +188,8 @@ class ClassMappingNode extends LazyTreeNode {
 					showError(e, tree);
 				}
 			} else {
-				((NdAdvisorExternalXmlClassProvider) resource
-						.getClassProvider()).removeXmlClass(getXmlClass());
+				resource
+						.getClassProvider().removeXmlClass(getXmlClass());
 			}
 		} else if (src instanceof VirtualTextField) {
 			VirtualTextField name = (VirtualTextField) src;

@@ -218,7 +218,7 @@ public class ExternalClassTree extends AbstractTreeTableView implements NdTreeTa
         NdArray roots = new NdArray();
 
         if (resource != null) {
-            Enumeration en = ((NdAdvisorExternalXmlClassProvider)resource.getClassProvider()).getExternalClasses();
+            Enumeration en = resource.getClassProvider().getExternalClasses();
 
             while (en.hasMoreElements()) {
                 NdAdvisorExternalXmlClass classDef = (NdAdvisorExternalXmlClass)en.nextElement();

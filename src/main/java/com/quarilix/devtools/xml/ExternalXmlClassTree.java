@@ -90,7 +90,7 @@ public class ExternalXmlClassTree extends AbstractTreeTableView implements NdTre
         NdArray nodeList = new NdArray();
         // With no resource the node list stays empty and the root is set to null.
         if (classProviderResource != null) {
-            NdAdvisorExternalXmlClassProvider provider = (NdAdvisorExternalXmlClassProvider) classProviderResource.getClassProvider();
+            NdAdvisorExternalXmlClassProvider provider = classProviderResource.getClassProvider();
             for (Enumeration e = provider.getExternalClassList(); e.hasMoreElements();) {
                 NdAdvisorExternalXmlClass entity = (NdAdvisorExternalXmlClass) e.nextElement();
                 // Retrieve the package node for the class, creating it if required.

@@ -147,7 +147,7 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
             if (name == null || name.length() < 1) throw new IllegalArgumentException(
                     NdAdvisorExternalXmlClass.getInvalidNameMessage(name));
 
-            NdAdvisorExternalXmlClassProvider classProvider = (NdAdvisorExternalXmlClassProvider) resource
+            NdAdvisorExternalXmlClassProvider classProvider = resource
                     .getClassProvider();
             // The class to rename is looked up by the key the duplicate exception reported.
             NdAdvisorExternalXmlTypeDescriptor externalClass = new NdAdvisorExternalXmlTypeDescriptor(xmlClassKey);
@@ -192,7 +192,7 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
     {
         try
         {
-            ((NdAdvisorExternalXmlClassProvider) resource.getClassProvider()).addXmlClass(xmlClass);
+            resource.getClassProvider().addXmlClass(xmlClass);
         }
         catch (NdClassImportException e)
         {
@@ -286,7 +286,7 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
             mapAllButton.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent actionEvent) {
-                    ((NdAdvisorExternalXmlClassProvider) resource.getClassProvider()).mapAllClasses();
+                    resource.getClassProvider().mapAllClasses();
                     _classSelectionControl.setResource(resource);
                 }
             });
@@ -295,7 +295,7 @@ public class NdXmlClassProviderResourceWizard extends ReplaceableWizard implemen
             clearAllButton.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent actionEvent) {
-                    ((NdAdvisorExternalXmlClassProvider) resource.getClassProvider()).unmapAllClasses();
+                    resource.getClassProvider().unmapAllClasses();
                     _classSelectionControl.setResource(resource);
                 }
             });

@@ -467,7 +467,7 @@ public class XmlSchemaPanel extends ClasspathTreeBase {
                         if (NdDotNETLib.isDotNETSupportEnabled())
                         {
                             NdImportedAssemblyManager mgr =
-                                (NdImportedAssemblyManager) resource.getImportedAssemblyList();
+                                resource.getImportedAssemblyList();
 
                         // assemblyFullName and assemblyHintPath hold the last assembly the chooser
                         // reported, and they are not cleared between additions. The import runs
@@ -543,7 +543,7 @@ public class XmlSchemaPanel extends ClasspathTreeBase {
                                 if (isUnused)
                                 {
                                     NdImportedAssemblyManager mgr =
-                                        (NdImportedAssemblyManager) resource.getImportedAssemblyList();
+                                        resource.getImportedAssemblyList();
                                     if (mgr.isImported(type))
                                     {
                                         try

@@ -569,7 +569,7 @@ protected EventListener getDOMMouseListener()
 		Pilot pilot = viewport.getPilot();
 		if ((pilot instanceof ThePilot))
 		{
-			result = (DNode)((ThePilot)pilot).getView().getFocusManager().getFocusedElement();
+			result = ((ThePilot)pilot).getView().getFocusManager().getFocusedElement();
 		}
 		return result;
 	}
@@ -637,7 +637,7 @@ protected EventListener getDOMMouseListener()
         		int idStart = onClick.indexOf("document.getElementById(\"");
         		idStart += "document.getElementById(\"".length();
         		String shiftCalendarFieldId = onClick.substring(idStart, onClick.indexOf("\"", idStart));
-        		DElement calendarField = (DElement)pilot.getDDocument().getElementById(shiftCalendarFieldId);
+        		DElement calendarField = pilot.getDDocument().getElementById(shiftCalendarFieldId);
         		// The popup is placed against the field rather than the image. When no element has
         		// that id, the image is used.
         		if (calendarField != null)
@@ -810,7 +810,7 @@ protected EventListener getDOMMouseListener()
 			else
 			{	
 				// Hide the menu box by setting its visibility to hidden.
-				DElement emenu = (DElement)menu;
+				DElement emenu = menu;
 				if (emenu != null && isElementVisible(emenu))
 				{		
 					// Hide the pulldown menu.
@@ -887,7 +887,7 @@ protected EventListener getDOMMouseListener()
 	 */
 	private void onKeyPressEvent(Event event)
 	{
-		switch ((int)((DOMUIEvent)event).getKeyCode())
+		switch (((DOMUIEvent)event).getKeyCode())
 		{
 			case KeyEvent.VK_TAB:
 				onTabKey(event);
@@ -1049,7 +1049,7 @@ protected EventListener getDOMMouseListener()
 		if (!(ui.getTarget() instanceof DSelectElement))
 			return;
 			
-		switch ((int)ui.getKeyCode())
+		switch (ui.getKeyCode())
 		{
 			case KeyEvent.VK_UP:
 				moveSelectionUp(event);
@@ -1073,7 +1073,7 @@ protected EventListener getDOMMouseListener()
 			return;
 		
 		// Consume the arrow keys.
-		switch ((int)ui.getKeyCode())
+		switch (ui.getKeyCode())
 		{
 			case KeyEvent.VK_UP:
 				((KeyEvent)event).consume();
@@ -1541,7 +1541,7 @@ protected EventListener getDOMMouseListener()
 		{
 			// Surrounding whitespace is trimmed, so " 3 " yields 3. Text that is not an integer
 			// yields -1, the same as a missing attribute.
-			String attr = ((DElement)element).getAttribute("tabindex");
+			String attr = element.getAttribute("tabindex");
 			if (attr == null)
 				return -1;
 			else
@@ -2384,9 +2384,9 @@ protected EventListener getDOMMouseListener()
 				String space = spaceBuffer.toString();
 				
 				// Find and format attributes.
-				String elementName = ((DElement)element).getNodeName().toUpperCase();
+				String elementName = element.getNodeName().toUpperCase();
 				String attributes = "";
-				NamedNodeMap attrMap = ((DElement)element).getAttributes();
+				NamedNodeMap attrMap = element.getAttributes();
 				for (int k = 0; k < attrMap.getLength(); k++)
 				{
 					Attr attr = (Attr)attrMap.item(k);
