@@ -1788,7 +1788,7 @@ class TabEntry implements Serializable {
           return;
         }
         else if (eid == MouseEvent.MOUSE_PRESSED || eid == MouseEvent.MOUSE_RELEASED) {
-            TabEntry entry = findEntryAt((MouseEvent)evt);
+            TabEntry entry = findEntryAt(evt);
 
             if ( eid == MouseEvent.MOUSE_PRESSED) {
                 boolean needsRepaint = false;
@@ -2469,9 +2469,9 @@ class TabEntry implements Serializable {
       {
         case ORIENTATION_BOTTOM:
           gr.setColor(parentBackground);
-          gr.fillRect(left, bottom-2-1, (int)areaWidth, 4);
-          gr.fillRect(left, top+edgeInset, 4, (int)areaHeight-1);
-          gr.fillRect(rt, top+edgeInset, 4, (int)areaHeight-1);
+          gr.fillRect(left, bottom-2-1, areaWidth, 4);
+          gr.fillRect(left, top+edgeInset, 4, areaHeight-1);
+          gr.fillRect(rt, top+edgeInset, 4, areaHeight-1);
 
           gr.setColor(SystemColor.controlShadow);
           gr.drawLine(left+1, top, right-1, top);
@@ -2488,9 +2488,9 @@ class TabEntry implements Serializable {
           
         case ORIENTATION_TOP:
           gr.setColor(parentBackground);
-          gr.fillRect(left, top, (int)areaWidth, 4);
-          gr.fillRect(left, top, 4, (int)areaHeight-1);
-          gr.fillRect(rt, top, 4, (int)areaHeight-1);
+          gr.fillRect(left, top, areaWidth, 4);
+          gr.fillRect(left, top, 4, areaHeight-1);
+          gr.fillRect(rt, top, 4, areaHeight-1);
 
           gr.setColor(SystemColor.controlLtHighlight);
           gr.drawLine(left, bottom, right, bottom);
@@ -2504,8 +2504,8 @@ class TabEntry implements Serializable {
         case 3:
           gr.setColor(parentBackground);
           gr.fillRect(right-2-1, top, 4, areaHeight);
-          gr.fillRect(left+edgeInset, top, (int)(areaWidth-edgeInset), 4);
-          gr.fillRect(left+edgeInset, bt, (int)(areaWidth-edgeInset), 4);
+          gr.fillRect(left+edgeInset, top, areaWidth-edgeInset, 4);
+          gr.fillRect(left+edgeInset, bt, areaWidth-edgeInset, 4);
 
           gr.setColor(SystemColor.controlShadow);
           gr.drawLine(left, top+1, left, bottom-1);
@@ -2522,8 +2522,8 @@ class TabEntry implements Serializable {
         case 2:
           gr.setColor(parentBackground);
           gr.fillRect(left, top, 4, areaHeight);
-          gr.fillRect(left, top, (int)(areaWidth-edgeInset), 4);
-          gr.fillRect(left, bt, (int)(areaWidth-edgeInset), 4);
+          gr.fillRect(left, top, areaWidth-edgeInset, 4);
+          gr.fillRect(left, bt, areaWidth-edgeInset, 4);
 
           gr.setColor(SystemColor.controlLtHighlight);
           gr.drawLine(right, top, right, bottom-1);
@@ -2578,7 +2578,7 @@ class TabEntry implements Serializable {
           int widthsub = 4, width = entry.tabWidth + widthsub;
           int heightsub = 2, height = entry.tabHeight + heightsub +1;
           
-          selected.drawTab(gr, entry.tabX-2, entry.tabY-2, width, (int)height, selectedStyle, this);
+          selected.drawTab(gr, entry.tabX-2, entry.tabY-2, width, height, selectedStyle, this);
       }
   }
 

@@ -63,19 +63,19 @@ class ButtonStyle extends ComponentStyle implements OptionCodes
 
 	    	if (NORMAL_KEY == keyString)
             {
-                normalImage = (Image)(Image)s.readObject();
+                normalImage = (Image)s.readObject();
             }
             else if(PUSHED_KEY == keyString)
             {
-                pushedImage = (Image)(Image)s.readObject();
+                pushedImage = (Image)s.readObject();
             }
             else if (DISABLED_KEY == keyString)
             {
-                disabledImage = (Image)(Image)s.readObject();
+                disabledImage = (Image)s.readObject();
             }
             else if (DISABLED_PUSHED_KEY == keyString)
             {
-                disabledPushedImage = (Image)(Image)s.readObject();
+                disabledPushedImage = (Image)s.readObject();
             }
             else // skip unrecognised key/value objects
             {

@@ -732,9 +732,9 @@ public class NdButton extends NdControl {
                 Color c = getBackground();
                 // Lighten the background by 15% for the pushed face.
                 pushedShade = new Color(
-                    (int)Math.min((int)(c.getRed() * 1.15), 255),
-                    (int)Math.min((int)(c.getGreen() * 1.15), 255),
-                    (int)Math.min((int)(c.getBlue() * 1.15), 255));
+                    Math.min((int)(c.getRed() * 1.15), 255),
+                    Math.min((int)(c.getGreen() * 1.15), 255),
+                    Math.min((int)(c.getBlue() * 1.15), 255));
             }
             g.setColor(pushedShade);
             g.fillRect(r.x, r.y, r.width, r.height);

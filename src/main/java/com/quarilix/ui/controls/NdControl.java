@@ -135,7 +135,7 @@ public abstract class NdControl extends NdComponent
             // "actionL" is itself interned. Every value that follows a key is read, so unknown
             // keys are skipped without losing the stream position.
             if("actionL" == ((String) tag).intern())
-		addActionListener((ActionListener) (ActionListener) s.readObject());
+		addActionListener((ActionListener) s.readObject());
 	    else 
 		s.readObject();
 	}

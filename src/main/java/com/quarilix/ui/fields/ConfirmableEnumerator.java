@@ -36,7 +36,7 @@ public class ConfirmableEnumerator
      */
    public NdConfirmable nextConfirmable()throws NoSuchElementException	
    {
-      return (NdConfirmable)(NdConfirmable)enumeration.nextElement();
+      return (NdConfirmable)enumeration.nextElement();
    }
    /**
      * Returns true if and only if there are more confirmable objects remaining.

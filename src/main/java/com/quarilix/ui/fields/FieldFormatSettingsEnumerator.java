@@ -37,7 +37,7 @@ public class FieldFormatSettingsEnumerator
      */
    public FieldFormatSettings nextPart()throws NoSuchElementException
    {
-      return (FieldFormatSettings)(FieldFormatSettings)enumeration.nextElement();
+      return (FieldFormatSettings)enumeration.nextElement();
    }
    /**
      * Returns true if and only if there are more {@link FieldFormatSettings} objects remaining.

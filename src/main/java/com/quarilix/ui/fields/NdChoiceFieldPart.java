@@ -94,7 +94,7 @@ public class NdChoiceFieldPart
       // Identity comparison works because string literals are interned.
       if ("NdChoiceFieldL" == ((String) listener).intern()) {
         addNdChoiceFieldListener(
-          (NdChoiceFieldListener)
+
           (NdChoiceFieldListener) stream.readObject()
         );
       }
@@ -812,7 +812,7 @@ public class NdChoiceFieldPart
     ChoiceFormat choices)
   {
     String[] theStrings = 
-      (String[]) (String[]) choices.getFormats();
+      (String[]) choices.getFormats();
     setChoices(
       choices.getLimits(), theStrings, null);
   }

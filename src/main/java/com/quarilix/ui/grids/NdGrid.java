@@ -412,9 +412,9 @@ private void readObject(ObjectInputStream s) throws IOException {
 			// The == comparison works only because the key was interned just above; comparing the
 			// raw read string this way would fail for equal text.
 			if ( key == "NdGridL" )
-				addNdGridListener((NdGridListener)(NdGridListener)s.readObject());
+				addNdGridListener((NdGridListener)s.readObject());
 			else if ( key == "NdGridCellL" )
-				addNdGridCellListener((NdGridCellListener)(NdGridCellListener)s.readObject());
+				addNdGridCellListener((NdGridCellListener)s.readObject());
 			else
 			    s.readObject();
 		}

@@ -82,7 +82,7 @@ public abstract class NdGridBehavior {
 		getFinalContentProvider() {
 		// Returns null if the chain ends in null.
 		if(contentProvider instanceof NdGridBehavior) {
-			return (NdGridContentProvider) 
+			return
 				((NdGridBehavior) contentProvider).
 				getFinalContentProvider();
 		}
