@@ -24,7 +24,7 @@ public class NdFactoryBase {
 
    public NdFactoryBase(NdFactoryBase factory) {
       this.javaName = factory.javaName;
-      this.javaMethodArg = (Object[]) factory.javaMethodArg.clone();
+      this.javaMethodArg = factory.javaMethodArg.clone();
    }
 
    public String getJavaName() {

@@ -10,7 +10,7 @@ public class NdParamsSortKey implements NdComparable {
     private final String[] parameterTypes;
 
     public NdParamsSortKey(String[] parameterTypes) {
-        this.parameterTypes = parameterTypes == null ? new String[0] : (String[]) parameterTypes.clone();
+        this.parameterTypes = parameterTypes == null ? new String[0] : parameterTypes.clone();
     }
 
     public int compareTo(NdComparable other) {

@@ -28,7 +28,7 @@ public class NdRegExMatch
      */
     public String[] getSubmatch()
     {
-        return (String[]) submatches.clone();
+        return submatches.clone();
     }
 
     /**

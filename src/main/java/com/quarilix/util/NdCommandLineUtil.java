@@ -16,7 +16,7 @@ public class NdCommandLineUtil
      */
     public NdCommandLineUtil(String[] args, boolean ignoreCase)
     {
-        this.args = args == null ? new String[0] : (String[]) args.clone();
+        this.args = args == null ? new String[0] : args.clone();
         this.ignoreCase = ignoreCase;
     }
 

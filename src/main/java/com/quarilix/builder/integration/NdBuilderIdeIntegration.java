@@ -413,7 +413,7 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 			final NdRomConnectionContext ndromconnectioncontext;
 			try {
 				if (ndromrepositoryentry != null) {
-					final NdRomRoot ndrepositoryroot = (NdRomRoot)ndromrepositoryentry.getRomRoot();
+					final NdRomRoot ndrepositoryroot = ndromrepositoryentry.getRomRoot();
 					if (ndrepositoryroot != null)
 						ndromconnectioncontext = ndrepositoryroot.getConnectionContext();
 					else

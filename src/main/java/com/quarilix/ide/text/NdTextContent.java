@@ -245,7 +245,7 @@ public class NdTextContent implements Cloneable {
     // ---- the edits
 
     public NdTextEdit[] getEdits() {
-        return (NdTextEdit[]) edits.clone();
+        return edits.clone();
     }
 
     public NdTextEdit[] getTextEdits() {

@@ -230,15 +230,15 @@ public class NdTextEdit implements Cloneable, AttributeKeyed {
 
     /** The marks of an enclosing edit relative to its start: {open mark end, close mark start}. */
     public void setRelativeStarts(int[] relativeStarts) {
-        spans = relativeStarts == null ? null : (int[]) relativeStarts.clone();
+        spans = relativeStarts == null ? null : relativeStarts.clone();
     }
 
     public int[] getSelection() {
-        return selection == null ? null : (int[]) selection.clone();
+        return selection == null ? null : selection.clone();
     }
 
     public void setSelection(int[] selection) {
-        this.selection = selection == null ? null : (int[]) selection.clone();
+        this.selection = selection == null ? null : selection.clone();
     }
 
     public boolean isSpanned() {
@@ -294,8 +294,8 @@ public class NdTextEdit implements Cloneable, AttributeKeyed {
     public NdTextEdit copy() {
         try {
             NdTextEdit copy = (NdTextEdit) super.clone();
-            copy.spans = spans == null ? null : (int[]) spans.clone();
-            copy.selection = selection == null ? null : (int[]) selection.clone();
+            copy.spans = spans == null ? null : spans.clone();
+            copy.selection = selection == null ? null : selection.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);

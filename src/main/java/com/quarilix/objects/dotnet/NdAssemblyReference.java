@@ -16,7 +16,7 @@ public class NdAssemblyReference extends NdAssemblyInfo
     public NdAssemblyReference(NdAssemblyInfo info, NdAssemblyInfo[] dependencies)
     {
         super(info.getFullName(), info.getHintPath());
-        this.dependencies = dependencies == null ? new NdAssemblyInfo[0] : (NdAssemblyInfo[]) dependencies.clone();
+        this.dependencies = dependencies == null ? new NdAssemblyInfo[0] : dependencies.clone();
     }
 
     /**
@@ -30,7 +30,7 @@ public class NdAssemblyReference extends NdAssemblyInfo
 
     public NdAssemblyInfo[] getDependencies()
     {
-        return (NdAssemblyInfo[]) dependencies.clone();
+        return dependencies.clone();
     }
 
     /**

@@ -7,7 +7,7 @@ public class NdProviderStaticListArg extends NdProviderStaticArg {
 
 	public NdProviderStaticListArg(String name, String[] listValue) {
 		super(name);
-		this.listValue = listValue == null ? new String[0] : (String[]) listValue.clone();
+		this.listValue = listValue == null ? new String[0] : listValue.clone();
 	}
 
 	public boolean isListValue() {
@@ -15,11 +15,11 @@ public class NdProviderStaticListArg extends NdProviderStaticArg {
 	}
 
 	public String[] getListValue() {
-		return (String[]) listValue.clone();
+		return listValue.clone();
 	}
 
 	public void setListValue(String[] listValue) {
-		this.listValue = listValue == null ? new String[0] : (String[]) listValue.clone();
+		this.listValue = listValue == null ? new String[0] : listValue.clone();
 	}
 
 	public NdProviderStaticArg copy() {

@@ -37,12 +37,12 @@ public class NdStructuredInstance extends NdInstantiationInstance {
 
 	/** The source arguments set on this element, else those of its parameter. */
 	public NdProviderStaticArg[] getSourceArguments() {
-		return sourceArguments != null ? (NdProviderStaticArg[]) sourceArguments.clone() : super.getSourceArguments();
+		return sourceArguments != null ? sourceArguments.clone() : super.getSourceArguments();
 	}
 
 	/** Keeps the source arguments of the element this one replaces. */
 	public void setSourceArguments(NdProviderStaticArg[] args) {
-		sourceArguments = args == null ? null : (NdProviderStaticArg[]) args.clone();
+		sourceArguments = args == null ? null : args.clone();
 	}
 
 	/** A new instance of the same template holding copies of this element's children. */

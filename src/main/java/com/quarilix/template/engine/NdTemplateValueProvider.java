@@ -14,7 +14,7 @@ public abstract class NdTemplateValueProvider {
 	private NdProviderStaticArg[] args = new NdProviderStaticArg[0];
 
 	public void setArgs(NdProviderContext context, NdProviderStaticArg[] args) throws NdTemplateException {
-		this.args = args == null ? new NdProviderStaticArg[0] : (NdProviderStaticArg[]) args.clone();
+		this.args = args == null ? new NdProviderStaticArg[0] : args.clone();
 	}
 
 	/** The value of the single argument of that name, or null. */
