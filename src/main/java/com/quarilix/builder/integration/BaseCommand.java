@@ -197,8 +197,7 @@ public class BaseCommand
         {
             // A new array is returned on each call; its order follows the HashMap and is not
             // stable.
-            PropertyChangeListener[] listenerArray = (PropertyChangeListener[])listeners.keySet().toArray(new PropertyChangeListener[listeners.size()]);
-            return listenerArray;
+            return (PropertyChangeListener[])listeners.keySet().toArray(new PropertyChangeListener[listeners.size()]);
         }
         else
         {

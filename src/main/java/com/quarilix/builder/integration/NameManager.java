@@ -174,16 +174,13 @@ public class NameManager
                 parentOf = parentScope;
             }
 
-            String unique = this.context.getNameManager()
+            return this.context.getNameManager()
                 .generateUniqueName(originalNameText, parentOf, null, false);
-
-            return unique;
         } else
         {
             // Definition types and groups are made unique within the default scope.
-            String unique = this.context.getNameManager()
+            return this.context.getNameManager()
                 .generateUniqueName(originalNameText, projectRoot, null, false);
-            return unique;
         }
     }
 

@@ -30,8 +30,7 @@ public class CalendarFieldFormat extends FormattedFieldBase {
 		// is 2 and the minimum is 1, giving index 1; this matches the arrays copied from the
 		// minimum in createFieldPart.
 		int field = calendar.get(calendarField) - minField;
-		NdChoiceFieldPartValue value = new NdChoiceFieldPartValue(field, choicePart.getStringAt(field));
-		return value;
+		return new NdChoiceFieldPartValue(field, choicePart.getStringAt(field));
 	}
 
 	protected NdFieldPart createFieldPart (String substring, FieldPosition pos) {

@@ -2824,9 +2824,7 @@ public abstract class NdFieldImpl extends NdBorderPanel
         NdFieldPartValue[] values = getUnconfirmedPartValues();
         String stringValue = getUnconfirmedStringValue();
 
-        FieldValue result = new FieldValue(values, stringValue);
-
-        return result;
+        return new FieldValue(values, stringValue);
     }
 
     NdTransferableContainer[] getTransferableParts()

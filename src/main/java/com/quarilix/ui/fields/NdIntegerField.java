@@ -31,9 +31,7 @@ public class NdIntegerField extends NdDecimalField
 	protected NdFieldPart
 	createFieldPart()
 	{
-		NdIntegerFieldPart	part = new NdIntegerFieldPart();
-
-		return part;
+		return new NdIntegerFieldPart();
 	}
 
 	/**

@@ -35,9 +35,7 @@ public class NdNumberField extends NdRestrictedTextField
 	protected NdFieldPart
 	createFieldPart()
 	{
-		NdNumberFieldPart	part = new NdNumberFieldPart();
-
-		return part;
+		return new NdNumberFieldPart();
 	}
 
 	/**

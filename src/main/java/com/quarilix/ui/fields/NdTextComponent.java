@@ -1232,9 +1232,7 @@ public abstract class NdTextComponent extends NdComponent
    */
   static NdTextStyle createDefaultTextStyle()
   {
-    NdTextStyle textAttrs;
-    textAttrs = new NdTextStyle();
-    return textAttrs;
+    return new NdTextStyle();
   }
 
   /**

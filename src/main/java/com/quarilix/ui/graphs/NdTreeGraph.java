@@ -1616,8 +1616,7 @@ public class NdTreeGraph
     private synchronized int getFocusThickness() {
         // The ring width scales with the average scale and is truncated. Example: 3 * (0.5 + 0.5)
         // / 2 = 1.5 gives 1 pixel; an average scale below 1/3 gives no ring.
-        int thick = (int) (FOCUS_RING_WIDTH * (horizontalScale + verticalScale) / 2);
-        return thick;
+        return (int) (FOCUS_RING_WIDTH * (horizontalScale + verticalScale) / 2);
     }
 
     protected void drawFocus(Graphics g, Rectangle diff, Color color) {

@@ -1265,18 +1265,16 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
 	protected boolean cellIsInFocus(NdGridCellPos pos) {
 		// Cell focus applies only in cell mode and only to body cells; row focus below covers
 		// every column of the focused body row.
-		boolean result = hasFocus
+		return hasFocus
 				&& !isRowMode() && pos.rowType == 1
 				&& pos.rowIndex == focusRow && pos.colType == 1
 				&& pos.colIndex == focusCol;
-		return result;
 	}
 
 	protected boolean cellIsInRowFocus(NdGridCellPos pos) {
-		boolean result = hasFocus
+		return hasFocus
 				&& isRowMode() && pos.rowType == 1
 				&& pos.rowIndex == focusRow;
-		return result;
 	}
 
 	protected boolean cellIsCurrentControl(NdGridCellPos pos) {
@@ -4363,8 +4361,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
     NdGridCellPos mappedCellPos = cellPos;
     if (cellMapper != null)
       mappedCellPos = cellMapper.translateCellPos(cellPos);
-    NdGridCellSpan cellSpan = callGetCellSpan(mappedCellPos);
-    return cellSpan;
+    return callGetCellSpan(mappedCellPos);
   }
   int getRowOffset(NdGridRowPos rowPos) { return (rowAxes[rowPos.rowType].getCellSize(rowPos.rowIndex)); }
   int getRowOffset(int rowType, int rowIndex) { return (rowAxes[rowType].getCellSize(rowIndex)); }

@@ -133,13 +133,11 @@ public class NdGridCollapser extends NdGridBehavior
     {
         // A column header is row 0 of row band 0, in column band 1. A row header is column 0 of
         // column band 0, in row band 1.
-        boolean result
-            = (pos != null
+        return (pos != null
                && (pos.rowIndex == 0 && pos.rowType == 0
                    && pos.colType == 1)
                || (pos.colIndex == 0 && pos.colType == 0
                    && pos.rowType == 1));
-        return result;
     }
 
     /**
@@ -205,10 +203,8 @@ public class NdGridCollapser extends NdGridBehavior
      */
     public synchronized boolean isCollapsed(NdGridCellPos pos)
     {
-        boolean result
-            = collapsedRows[pos.rowType].indexOf(pos.rowIndex) >= 0
+        return collapsedRows[pos.rowType].indexOf(pos.rowIndex) >= 0
               || collapsedCols[pos.colType].indexOf(pos.colIndex) >= 0;
-        return result;
     }
 
     /**
@@ -255,8 +251,7 @@ public class NdGridCollapser extends NdGridBehavior
      */
     private boolean canCollapseRow(int rowType, int rowIndex)
     {
-        boolean result = allowRowCollapsing;
-        return result;
+        return allowRowCollapsing;
     }
 
     /** Describes whether the double-width button can be shown over this column. */
@@ -1039,9 +1034,8 @@ public class NdGridCollapser extends NdGridBehavior
     public NdGridDimension getGridDimension()
     {
         NdGridContentProvider mcp = contentProvider;
-        NdGridDimension result = mcp == null
+        return mcp == null
             ? null : mcp.getGridDimension();
-        return result;
     }
 
     /** Reports the collapsed height for collapsed rows, else passes the request on. */
@@ -1094,9 +1088,8 @@ public class NdGridCollapser extends NdGridBehavior
                 return null;
         }
         NdGridContentProvider mcp = contentProvider;
-        Component result = mcp == null
+        return mcp == null
             ? null : mcp.getCellComponent(pos,info);
-        return result;
     }
 
     @Override
@@ -1108,9 +1101,8 @@ public class NdGridCollapser extends NdGridBehavior
         if (isCollapsed(pos) && isCollapsed(nextCol))
             return null;
         NdGridSepProvider gsp = sepProvider;
-        NdGridSeparator result = gsp == null
+        return gsp == null
             ? null : gsp.getColSeparator(pos);
-        return result;
     }
 
     @Override
@@ -1120,9 +1112,8 @@ public class NdGridCollapser extends NdGridBehavior
         if (isCollapsed(pos) && isCollapsed(nextRow))
             return null;
         NdGridSepProvider gsp = sepProvider;
-        NdGridSeparator result = gsp == null
+        return gsp == null
             ? null : gsp.getRowSeparator(pos);
-        return result;
     }
 
     @Override

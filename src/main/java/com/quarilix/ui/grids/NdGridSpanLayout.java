@@ -43,8 +43,7 @@ class NdGridSpanLayout implements Serializable {
   }
 
   private NdGridCellSpan getSpan(int rx, int cx) {
-    NdGridCellSpan cs = grid.getCellSpanAt(rowTrack.type, rx, colTrack.type, cx);
-    return cs;
+    return grid.getCellSpanAt(rowTrack.type, rx, colTrack.type, cx);
   }
 
   // Paints the visible cells and then the grid separators.
@@ -215,8 +214,7 @@ class NdGridSpanLayout implements Serializable {
    */
   NdGridCellPos getCellPos(int row, int col) {
     CellAnchor top = getAnchor(row, col);
-    NdGridCellPos pos = new NdGridCellPos(rowTrack.type, top.row, colTrack.type, top.col);
-    return pos;
+    return new NdGridCellPos(rowTrack.type, top.row, colTrack.type, top.col);
   }
 
   // returns the index pos of the cell that spans this cell.
