@@ -29,8 +29,7 @@ public class NdCodeEditorAppletPanel extends NdMetaphorAppletPanel {
 	protected NdMetaphorHostingPanel getMetaphorHostingPanel(NdMetaphorHmiClientModel model, NdEditorContext context, NdDevSimpleOptionsItem options, int version, int modelCount) {
 		// The cast relies on the model coming from getMetaphorHmiClientModel. The true argument is
 		// singleEditor.
-		NdMetaphorHostingPanel panel = new NdCodeEditorHostingPanel((NdCodeEditorHmiClientModel) model, context, options, version, modelCount, true, isShowingVisualDifferences());
-		return panel;
+		return new NdCodeEditorHostingPanel((NdCodeEditorHmiClientModel) model, context, options, version, modelCount, true, isShowingVisualDifferences());
 	}
 	
 	/**

@@ -29,9 +29,7 @@ public class NdCodeEditorHmiClientModel extends NdMetaphorAbstractHmiClientModel
 
 		// The name string selects the server-side operation, so it must stay in step with the
 		// server's method names.
-		String result = remoteMethodCall(functionName);
-
-		return result;
+		return remoteMethodCall(functionName);
 	}
 	
 	/**
@@ -142,8 +140,7 @@ public class NdCodeEditorHmiClientModel extends NdMetaphorAbstractHmiClientModel
 	public String[] getAutomaticSyntaxCompletionTriggers() {
 		String functionName = "getAutomaticSyntaxCompletionTriggers";
 		// The array is returned as is, so a null from the server disables automatic completion.
-		String[] serializedValue = deserializeStringArray(remoteMethodCall(functionName));
-		return serializedValue;
+		return deserializeStringArray(remoteMethodCall(functionName));
 	}
 	
 	/**
@@ -153,8 +150,7 @@ public class NdCodeEditorHmiClientModel extends NdMetaphorAbstractHmiClientModel
 	 */
 	public String[] getAutomaticSyntaxHintTriggers() {
 		String functionName = "getAutomaticSyntaxHintTriggers";
-		String[] serializedValue = deserializeStringArray(remoteMethodCall(functionName));
-		return serializedValue;
+		return deserializeStringArray(remoteMethodCall(functionName));
 	}
 
 	/**

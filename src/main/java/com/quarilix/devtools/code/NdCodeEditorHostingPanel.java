@@ -38,8 +38,7 @@ public class NdCodeEditorHostingPanel extends NdMetaphorHostingPanel {
 	protected Font getMetaphorNormalFont() {
 		// The font comes from the options item under the same key the applet context reads from
 		// its properties.
-		Font normalFont = getOptions().getFontOption("codeeditor.font.default");
-		return normalFont;
+		return getOptions().getFontOption("codeeditor.font.default");
 	}
 	
 	protected void initializeCommandMap(NdMetaphorCommandMap commandMap) {

@@ -48,11 +48,9 @@ public class DecGraphTemplateBuilder {
 		NdDecGraphPromTemplateGenerator templateGenerator =
 			new NdDecGraphPromTemplateGenerator();
 		//generate the PROMTemplate
-		NdPromTemplate promtemplate =
-			templateGenerator.generateTemplate(
+		return templateGenerator.generateTemplate(
 				ndpromproject,
 				graferTemplateDescriptor);
-		return promtemplate;
 	}
 
 	/** Can be used to create and return a metaphor instance derived from the passed in {@link DecisionGraph} 

@@ -403,8 +403,7 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 	 */
 	private String valueListProviderName(NdDevPropertyResource property)
 	{
-		String result = property.getName() + NdStrings.lookup("ValueList");
-		return result;
+		return property.getName() + NdStrings.lookup("ValueList");
 	}
 
 	private NdRepositoryItemReference builtinReference(NdDevDecGraphTemplateResource newDecGraphTemplate, NdDevPropertyResource property)
@@ -593,8 +592,7 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 
 	private NdDevResource findCodeTemplate(NdDevDecGraphTemplateResource newDecGraphTemplate, NdDevTemplateReferenceResource templateReference)
 	{
-		NdDevResource codeTemplateResource = newDecGraphTemplate.lookupResourceByName(templateReference.getReference().getInternalLocation().toString(), NdDevCodeTemplateResource.class);
-		return codeTemplateResource;
+		return newDecGraphTemplate.lookupResourceByName(templateReference.getReference().getInternalLocation().toString(), NdDevCodeTemplateResource.class);
 	}
 
 	public String getDecisionGroupDescriptorLabel(NdDevParameterResource parameterResource, NdDevPropertyResource propertyResource)

@@ -56,8 +56,7 @@ public class NdDecGraphHmiClientModel extends
      */
     @Override
     public String getMetaphorTemplateName() {
-        String result = remoteMethodCall("getMetaphorTemplateName");
-        return result;
+        return remoteMethodCall("getMetaphorTemplateName");
     }
 
     /**
@@ -67,8 +66,7 @@ public class NdDecGraphHmiClientModel extends
      */
     @Override
     public String getMetaphorInstancePath() {
-        String result = remoteMethodCall("getMetaphorInstancePath");
-        return result;
+        return remoteMethodCall("getMetaphorInstancePath");
     }
 
     public boolean isShowingVisualDiff() {
@@ -183,8 +181,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getSelectedConditionGroupLabelForSuccessorNodes(NdDAGNodeHandle nodepath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedConditionGroupLabelForSuccessorNodes", nodepath);
-        return result;
+        return remoteMethodCall("getSelectedConditionGroupLabelForSuccessorNodes", nodepath);
     }
 
     public void selectConditionGroupForSuccessorNodes(NdDAGNodeHandle nodepath, NdDecGraphConditionGroupEntry conditionGroup) throws NdMetaphorModelException {
@@ -207,20 +204,17 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getNodeLabel(NdDAGNodeHandle nodepath) {
-        String result = remoteMethodCall("getNodeLabel", nodepath);
-        return result;
+        return remoteMethodCall("getNodeLabel", nodepath);
     }
 
     @Override
     public String getConditionGroupNameFromLabel(String conditionGroupLabel) {
-        String result = remoteMethodCall("getConditionGroupNameFromLabel", conditionGroupLabel);
-        return result;
+        return remoteMethodCall("getConditionGroupNameFromLabel", conditionGroupLabel);
     }
 
     @Override
     public String getConditionGroupLabelFromName(String conditionGroupName) {
-        String result = remoteMethodCall("getConditionGroupLabelFromName", conditionGroupName);
-        return result;
+        return remoteMethodCall("getConditionGroupLabelFromName", conditionGroupName);
     }
 
     @Override
@@ -229,8 +223,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getNodeConditionLabel(NdDAGNodeHandle nodepath) {
-        String result = remoteMethodCall("getNodeConditionLabel", nodepath);
-        return result;
+        return remoteMethodCall("getNodeConditionLabel", nodepath);
     }
 
     public Object[] getSubtreeRenderingInformation(NdDAGNodeHandle node) {
@@ -307,8 +300,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionEditingFormat(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionEditingFormat", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getNodeActionEditingFormat", nodePath, actionIndex);
     }
 
 
@@ -321,8 +313,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionRenderingFormat(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionRenderingFormat", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getNodeActionRenderingFormat", nodePath, actionIndex);
     }
 
     /**
@@ -335,8 +326,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionValue(NdDAGNodeHandle nodePath, int actionIndex, int codeIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionValue", nodePath, actionIndex, codeIndex);
-        return result;
+        return remoteMethodCall("getNodeActionValue", nodePath, actionIndex, codeIndex);
     }
 
     /**
@@ -419,8 +409,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionValue(NdDAGNodeHandle nodePath, int codeIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionValue", nodePath, codeIndex);
-        return result;
+        return remoteMethodCall("getNodeConditionValue", nodePath, codeIndex);
     }
 
     /**
@@ -443,8 +432,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionEditingFormat(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionEditingFormat", nodePath);
-        return result;
+        return remoteMethodCall("getNodeConditionEditingFormat", nodePath);
     }
 
 
@@ -456,8 +444,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionRenderingFormat(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionRenderingFormat", nodePath);
-        return result;
+        return remoteMethodCall("getNodeConditionRenderingFormat", nodePath);
     }
 
 
@@ -469,8 +456,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getSelectedNodeConditionFormatTemplate(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedNodeConditionFormatTemplate", nodePath);
-        return result;
+        return remoteMethodCall("getSelectedNodeConditionFormatTemplate", nodePath);
     }
 
     /**
@@ -504,8 +490,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getSelectedNodeActionFormatTemplate(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedNodeActionFormatTemplate", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getSelectedNodeActionFormatTemplate", nodePath, actionIndex);
     }
 
 

@@ -34,11 +34,10 @@ public class NdDevDecGraphResourceFactory extends NdDevDecisionMetaphorResourceF
      */
     protected NdDevDecisionGroupResource createGroupResource(NdDecisionMetaphorCellGroupDescriptor groupDesc) {
         // role 1 is an action group, anything else a condition group
-        NdDevDecisionGroupResource group = (groupDesc.getRole() == 1)
+        return (groupDesc.getRole() == 1)
                                ? new NdDevActionNodeGroupResource(getResourceManager2())
                                : new NdDevConditionNodeGroupResource(getResourceManager2(), groupDesc.getType(),
                                                                   groupDesc.getVariableId(), groupDesc.getIncrement());
-        return group;
     }
 
     /**

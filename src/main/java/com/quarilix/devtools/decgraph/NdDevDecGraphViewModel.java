@@ -551,12 +551,10 @@ public class NdDevDecGraphViewModel implements NdDecGraphViewModel {
         DecisionGraphState(
           initialGraph.getState().getRepresentation(),
           newOrdering, newProps);
-      DecisionGraph genGraph =
-        workspace.findEditableGraph
+      return workspace.findEditableGraph
           (DecisionGraphUtil.getActionName(
             initialGraph), newState, 
               ProgressState.getInstance());
-      return genGraph;
     }
     catch (GraphNotFoundException ex) {
       return null;

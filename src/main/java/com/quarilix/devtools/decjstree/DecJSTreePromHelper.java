@@ -36,9 +36,7 @@ public class DecJSTreePromHelper
   {
     NdDecJSTreeDescriptor descr = createDescriptor(signature);
     NdDecJSTreePromTemplateGenerator generator = new NdDecJSTreePromTemplateGenerator();
-    NdPromTemplate template = generator.createTemplate(project, descr);
-
-    return template;
+    return generator.createTemplate(project, descr);
   }
   
   public NdPromInstance createInstance(DecJSTreeSignature signature, 

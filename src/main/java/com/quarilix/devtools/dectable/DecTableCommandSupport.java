@@ -323,8 +323,7 @@ public class DecTableCommandSupport implements NdMetaphorTableCommandSupport {
         if ( rangeItemTransferable instanceof NdItemSelection ) {
             NdItem item = ((NdItemSelection) rangeItemTransferable).getItem();
             if ( item instanceof NdDecTableTransferableCellRange ) {
-                NdDecTableTransferableCellRange cellRangeObj = (NdDecTableTransferableCellRange) item;
-                return cellRangeObj;
+                return (NdDecTableTransferableCellRange) item;
             }
         }
         return null;

@@ -310,8 +310,7 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
     else
       i = mapping.getMapper(0).toModelRow(i);
 
-    NdDecTableCellInfo info = delegate.getCellInfo(i, i1);
-    return info;
+    return delegate.getCellInfo(i, i1);
   }
 
   public NdDecTableCellInfo[] getCellsInfo(int i, int i1, int i2, int i3) throws NdMetaphorModelException

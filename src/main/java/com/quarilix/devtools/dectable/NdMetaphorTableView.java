@@ -2815,11 +2815,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
       NdDecTableCellCoordinates coordinates;
       coordinates = new NdDecTableCellCoordinates(startRow, startCol);
 
-      NdDecTableCellRange range;
       // The column extent comes before the row extent here.
-      range = new NdDecTableCellRange(coordinates, colExt, rowExt, type);
-
-      return range;
+      return new NdDecTableCellRange(coordinates, colExt, rowExt, type);
       }
 
 
@@ -6314,8 +6311,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
             // The font depends only on the table font and diffType, not on selection or label
             // state.
             Font guiFont = table.getFont();
-            Font font = NdMetaphorUtil.getVisualDiffFont(guiFont, diffType);
-            return font;
+            return NdMetaphorUtil.getVisualDiffFont(guiFont, diffType);
         }
 
         @Override
@@ -6668,8 +6664,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			int scale = 1;
 			int height = this.owner.getRowHeaderTable().getRowHeight(row);
 			height *= scale;
-			Dimension size = new Dimension(width, height);
-			return size;
+			return new Dimension(width, height);
 		}
 	}
 
@@ -6954,9 +6949,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			int borderThickness = getOptions().getIntegerOption("hidden.dectable.selection.border.thickness");
 			// Unfocused cells get an empty border as thick as the focus border, so the content
 			// does not shift when focus moves between cells.
-			Border border = BorderFactory.createEmptyBorder(borderThickness, borderThickness, borderThickness,
+			return BorderFactory.createEmptyBorder(borderThickness, borderThickness, borderThickness,
 				borderThickness);
-			return border;
 		}
 
 		/**
@@ -7238,9 +7232,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			// The width comes from the renderer's last call, so this is only right right after
 			// that renderer has drawn this very cell. It uses contentWidth rather than the
 			// column-clamped preferred width.
-			Dimension size = new Dimension(this.listCellRenderer.getContentWidth(), this.listCellRenderer
+			return new Dimension(this.listCellRenderer.getContentWidth(), this.listCellRenderer
 				.getPreferredSize().height);
-			return size;
 		} else {
 			return super.getRendererPreferredSize(row, column);
 		}

@@ -261,8 +261,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
    */
   private DecTreeNode findNodeByName(NdDecTreeInstanceModel tree, String name) {
     DecTreeNode root = (DecTreeNode)tree.getTreeRootNode();
-    DecTreeNode node = findNodeRecursive(root, name);
-    return node;
+    return findNodeRecursive(root, name);
   }
 
   private DecTreeNode findNodeRecursive(DecTreeNode current, String name) {
@@ -323,8 +322,7 @@ public class DecTreeBuilderCommands extends BuilderCommands {
 
     private DecTreeNode findRuleNode(NdDecTreeInstanceModel treeModel,
                                      NdDecTreePath path) {
-      DecTreeNode ruleNode = path.locateNode(treeModel);
-      return ruleNode;
+      return path.locateNode(treeModel);
     }
 
     private NdDevRuleResource findRuleResource(NdDecTreePathNode node) {

@@ -917,9 +917,8 @@ public class NdDecTreeInstanceEditorView
 
   public NdMetaphorInstanceLinkInfo[] getLinkedInstantiationPaths()
   {
-    NdMetaphorInstanceLinkInfo[] paths = (NdMetaphorInstanceLinkInfo[]) ((NdDecTreeModel) getEditorModel()).getInstantiationPathsFromNode(new NdDecTreePath(treeView
+    return (NdMetaphorInstanceLinkInfo[]) ((NdDecTreeModel) getEditorModel()).getInstantiationPathsFromNode(new NdDecTreePath(treeView
         .getSelectedNode()));
-    return paths;
   }
   
   public Applet getParentApplet()
@@ -962,8 +961,7 @@ public class NdDecTreeInstanceEditorView
   
   public String[][] getFilterParamsForLinkedMetaphor(int nodeIndex , int index)
   {
-    String[][] params = ((NdDecTreeModel)getEditorModel()).getFilterParamsForLinkedMetaphor(new NdDecTreePath(treeView.getSelectedNode()), nodeIndex, index);
-    return params;
+    return ((NdDecTreeModel)getEditorModel()).getFilterParamsForLinkedMetaphor(new NdDecTreePath(treeView.getSelectedNode()), nodeIndex, index);
   }
   
   private void addNode(NdDecTreeViewNode node)

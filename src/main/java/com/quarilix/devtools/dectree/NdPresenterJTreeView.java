@@ -254,9 +254,7 @@ public class NdPresenterJTreeView extends JPanel implements NdDecTreeView {
      */
     @Override
     public Object getTipRegionId(Point loc) {
-      Object obj = getNodeAt(loc.x, loc.y);
-      Object node = obj;
-      return node;
+      return getNodeAt(loc.x, loc.y);
     }
 
     @Override

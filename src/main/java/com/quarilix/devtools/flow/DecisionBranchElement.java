@@ -90,9 +90,8 @@ public class DecisionBranchElement extends AbstractFlowNode
     @Override
     public Object getTipRegionId(Point viewPoint)
     {
-        Object pointedRegion = graphicObjectContaining(getWorldViewTransform().
+        return graphicObjectContaining(getWorldViewTransform().
                 view2World(viewPoint));
-        return pointedRegion;
     }
 
     private void buildChildren()

@@ -80,9 +80,7 @@ public class DecisionFlowGO
       return null;
     }
     int             portIndex = getPortIndex();
-    MarkerLane outArrow = this.container.getEntryAt(portIndex);
-
-    return outArrow;
+    return this.container.getEntryAt(portIndex);
   }
 
   @Override
@@ -194,8 +192,7 @@ public class DecisionFlowGO
     if (!GFGOBase.isHorizontal(this.editor.getLayoutMode())) {
       int labelWidth = getLabelWidth();
       if (labelWidth > 0) {
-        GF2DRectangle result = new GF2DRectangle(baseBox.x, baseBox.y, baseBox.width + labelWidth, baseBox.height);
-        return result;
+        return new GF2DRectangle(baseBox.x, baseBox.y, baseBox.width + labelWidth, baseBox.height);
       }
     }
     return baseBox;
@@ -441,20 +438,17 @@ public class DecisionFlowGO
 
   protected MarkerLane createInArrow() {
     DecisionShape shape  = new DecisionShape(this.editor, this);
-    MarkerLane    arrow = new MarkerLane(this.editor, shape, this);
-    return arrow;
+    return new MarkerLane(this.editor, shape, this);
   }
 
   protected MarkerLane createOutArrow() {
     DecisionGO  decision = new DecisionGO(this.editor, this);
-    MarkerLane outArrow = new MarkerLane(this.editor, decision, this);
-    return outArrow;
+    return new MarkerLane(this.editor, decision, this);
   }
 
   private MarkerLane createExtraArrow() {
     AddBranchGO extraArrowGO = new AddBranchGO(editor, this);
-    MarkerLane           extraArrow   = new MarkerLane(this.editor, extraArrowGO, this);
-    return extraArrow;
+    return new MarkerLane(this.editor, extraArrowGO, this);
   }
 
   private void initialize(DecisionFlowGO elementToReplace) {

@@ -65,8 +65,7 @@ public class EventsetGraphicObject extends FlowItemBase
       return null;
     else {
       int index = getPortIndex();
-      MarkerLane dropAnchor = sequence.getEntryAt(index);
-      return dropAnchor;
+      return sequence.getEntryAt(index);
     } /* else */
   } /* getStickerHost */
 

@@ -23,8 +23,7 @@ public class EventsetInstanceGO extends EventsetGraphicObject {
         setShadowColor(NdFlowEditorOptionsUtil.getInstanceShadowColor(this.getFlowContext().getEnvironmentProperties()));
       }
     };
-    MarkerLane outArrow = new MarkerLane(editor, body, this);
-    return outArrow;
+    return new MarkerLane(editor, body, this);
   }
 
   /**

@@ -402,8 +402,7 @@ public class FlowConnectionGO extends PolylineGOBase
       if (destinationLane.getContent() instanceof FlowContainer) {
           DecisionBranchElement decisionBranchElement = (DecisionBranchElement) this.flowLayer;
           NdMetaphorFlowDecisionBranch ndBranch = (NdMetaphorFlowDecisionBranch)decisionBranchElement.getElement();
-          String test = ndBranch instanceof NdMetaphorFlowDecisionBranch ? ndBranch.getTest() : "";
-          return test;
+          return ndBranch instanceof NdMetaphorFlowDecisionBranch ? ndBranch.getTest() : "";
       }
     }
     return null;

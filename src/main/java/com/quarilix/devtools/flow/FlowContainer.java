@@ -346,9 +346,8 @@ public class FlowContainer extends FlowItemBase
     {
         // The view point is converted to world coordinates first. The graphic object found there
         // is the region key passed to getTipText.
-        Object pointedRegion = graphicObjectContaining(getWorldViewTransform().
+        return graphicObjectContaining(getWorldViewTransform().
                 view2World(viewPoint));
-        return pointedRegion;
     }
 
     @Override

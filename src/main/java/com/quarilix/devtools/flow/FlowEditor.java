@@ -923,9 +923,7 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                         GF2DWorldViewTransform trans = flowDrawing.getWorldViewTransform();
                                         GF2DPoint pt = trans.view2World(point);
 
-                                        GFGO target = flowDrawing.graphicObjectContaining(pt);
-
-                                        return target;
+                                        return flowDrawing.graphicObjectContaining(pt);
                     }
 
                     /**

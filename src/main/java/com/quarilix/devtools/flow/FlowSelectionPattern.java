@@ -36,8 +36,7 @@ public class FlowSelectionPattern implements FlowEditable {
 	@Override
 	public synchronized NdMetaphorFlowElement getElementAt(int _index) {
 		if (_index >= 0 && _index < groupFlowElements.size()) {
-			NdMetaphorFlowElement value = (NdMetaphorFlowElement)groupFlowElements.elementAt(_index);
-			return value;
+			return (NdMetaphorFlowElement)groupFlowElements.elementAt(_index);
 		}
 		return null;
 	}

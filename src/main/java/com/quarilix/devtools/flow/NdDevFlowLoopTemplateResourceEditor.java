@@ -95,9 +95,7 @@ public class NdDevFlowLoopTemplateResourceEditor extends NdDevAbstractTemplateRe
 	
 	protected NdDevResourceEditorAdapter createFlowEditor()
 	{
-		NdDevRuleflowGraphicalPanel localFlowEditor = new NdDevRuleflowGraphicalPanel(getContext(), 2);
-
-		return localFlowEditor;
+		return new NdDevRuleflowGraphicalPanel(getContext(), 2);
 	}
 	
 	@Override

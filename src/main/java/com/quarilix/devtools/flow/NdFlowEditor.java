@@ -300,18 +300,14 @@ public abstract class NdFlowEditor
 					
 					Dimension preferredSize = super.getPreferredSize();
 					Dimension minimumSize = super.getMinimumSize();
-					Dimension dim = new Dimension(preferredSize.width, minimumSize.height);
-					
-					return dim;
+					return new Dimension(preferredSize.width, minimumSize.height);
 				}
 				
 				public Dimension getMaximumSize() {
 
 					Dimension preferredSize = super.getPreferredSize();
 					Dimension maximumSize = super.getMaximumSize();
-					Dimension dim = new Dimension(preferredSize.width * 2, maximumSize.height);
-					
-					return dim;
+					return new Dimension(preferredSize.width * 2, maximumSize.height);
 				}
 
 			};

@@ -36,8 +36,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     @Override
     public String insertFlowEntityAt(String entityType, String containerPath, 
             int index) throws NdRuleflowModelException {
-        String newPathToInsertedFlowEntity = remoteMethodCall("insertFlowEntityAt", entityType, containerPath, index);
-        return newPathToInsertedFlowEntity;
+        return remoteMethodCall("insertFlowEntityAt", entityType, containerPath, index);
     }
     
     @Override
@@ -68,15 +67,13 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     
     @Override
     public String replaceFlowEntity(String path, String newXml) throws NdRuleflowModelException {       
-        String newPath = remoteMethodCall("replaceFlowEntity",path, newXml);
-        return newPath;
+        return remoteMethodCall("replaceFlowEntity",path, newXml);
     }
 
     @Override
     public String insertFlowDecisionBranchAt(String branchType, String containerPath, 
             int index) throws NdRuleflowModelException {
-        String newPath = remoteMethodCall("insertFlowDecisionBranchAt", branchType, containerPath, index);
-        return newPath;
+        return remoteMethodCall("insertFlowDecisionBranchAt", branchType, containerPath, index);
     }
 
     @Override
@@ -86,8 +83,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
     
     @Override
     public String replaceFlowDecisionBranch(String path, String newXml) throws NdRuleflowModelException {
-        String newPath = remoteMethodCall("replaceFlowDecisionBranch", path, newXml);
-        return newPath;
+        return remoteMethodCall("replaceFlowDecisionBranch", path, newXml);
     }    
 
     @Override
@@ -134,8 +130,7 @@ public class NdRuleflowHmiClientModel extends NdMetaphorAbstractHmiClientModel i
 
     public String prepareSessionForEditingFlowItem(String path){
         // Returns the path the remote side reports for the item being edited.
-        String updatedPath = remoteMethodCall("prepareSessionForEditingFlowItem", path);
-        return updatedPath;
+        return remoteMethodCall("prepareSessionForEditingFlowItem", path);
     }
 
     public void editDialogReturned(boolean success){

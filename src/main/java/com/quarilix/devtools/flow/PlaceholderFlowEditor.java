@@ -72,8 +72,7 @@ public class PlaceholderFlowEditor extends FlowEditor
     public FlowItemBase createDecisionGo(NdMetaphorFlowDecision decision,
                                          DecisionFlowGO oldGo)
     {
-        DecisionBranchConnector decisionGo = new DecisionBranchConnector(this, decision, oldGo);
-        return decisionGo;
+        return new DecisionBranchConnector(this, decision, oldGo);
     }
 
     /**

@@ -363,9 +363,8 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 	private boolean isAllowedInTemplate(String name) {
 		NdDevMetaphorTemplateResource res = (NdDevMetaphorTemplateResource) host
 				.getEditedObject();
-		boolean known = NdDevDecisionGroupDescriptor.isKnownName(
+		return NdDevDecisionGroupDescriptor.isKnownName(
 				this.builderContext, res, name);
-		return known;
 	}
 
 	/**
@@ -629,8 +628,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 		private DefaultCellEditor createDepthEditor() {
 			EditableComboBox maxCombo = createDepthComboBox();
 
-			DefaultCellEditor cellEditor = new DefaultCellEditor(maxCombo);
-			return cellEditor;
+			return new DefaultCellEditor(maxCombo);
 		}
 
 		public void onSelectionChanged() {
@@ -1170,8 +1168,7 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 	public NdDevDecisionGroupDescriptor[] getDescriptors() {
 		DecisionGroupTableModel model = (DecisionGroupTableModel) decisionGroupTable
 				.getModel();
-		NdDevDecisionGroupDescriptor[] all = model.getDescriptors();
-		return all;
+		return model.getDescriptors();
 	}
 
 	public NdDevMetaphorOptions getOptions() {

@@ -301,9 +301,7 @@ public class NdScoreModelGenerator extends DecisionGroupMetaphorBuilder
     private NdDevTemplateResource getTemplateResource(NdDevScoreModelTemplateResource ruleSet)
     {
 
-        NdDevTemplateResource containerTemplate = (NdDevTemplateResource)ruleSet.getStorageContainer();
-
-        return containerTemplate;
+        return (NdDevTemplateResource)ruleSet.getStorageContainer();
     }
 
     private void applyGeneratedCode(NdDevScoreModelTemplateResource rule, NdDevDecisionGroupDescriptor[] attrDescriptors,

@@ -508,10 +508,7 @@ public class NdScoreModelInstanceEditorView
   protected Border createBorder()
   {
     // A one-pixel light gray line around the table.
-    final Border border =
-      BorderFactory.createLineBorder(GRID_BORDER_COLOR, BORDER_WIDTH);
-
-    return border;
+    return BorderFactory.createLineBorder(GRID_BORDER_COLOR, BORDER_WIDTH);
   }
 
   /**

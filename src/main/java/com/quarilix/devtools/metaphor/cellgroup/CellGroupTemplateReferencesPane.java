@@ -525,8 +525,7 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
    	
             	protected boolean isExcludedResource (NdDevResource resource)
             	{
-            		boolean rval = super.isExcludedResource (resource);
-            		return rval;
+            		return super.isExcludedResource (resource);
             	}
             };    
             
