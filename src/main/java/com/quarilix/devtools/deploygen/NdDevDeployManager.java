@@ -294,8 +294,7 @@ public class NdDevDeployManager extends DefaultRuleOptions {
             intValue = 52;
         }
 
-        NdDevResource resourceFromXml = addResourceFromXml(definition, itdXMLCode, intValue);
-        return resourceFromXml;
+        return addResourceFromXml(definition, itdXMLCode, intValue);
     }
 
     /** The report dialog's name for createDefinitionResource. */

@@ -339,8 +339,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 		// A value whose string form is empty is treated the same as no selection.
 		if (itemValue == null || itemValue.toString().length() == 0)
 			return null;
-		NdPromSrlFunctional functional = (NdPromSrlFunctional) itemValue;
-		return functional;
+		return (NdPromSrlFunctional) itemValue;
 	}
 
 	/**
@@ -378,8 +377,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 		Object itemValue = initializerMethodCombo.getItemValue2();
 		if (itemValue == null || itemValue.toString().length() == 0)
 			return null;
-		NdExternalMethod method = (NdExternalMethod) itemValue;
-		return method;
+		return (NdExternalMethod) itemValue;
 	}
 
 	@Override

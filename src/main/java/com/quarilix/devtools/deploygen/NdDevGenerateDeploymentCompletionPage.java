@@ -166,9 +166,8 @@ public class NdDevGenerateDeploymentCompletionPage
 	}
 
 	private String getAdvisorHome() {
-    	String advisorHome = getWizard().getBuilderContext()
+    	return getWizard().getBuilderContext()
         		.getProperties().getProperty("advisor.home");
-    	return advisorHome;
 	}
 	
 	private String getRuleServerLabel() {

@@ -91,8 +91,7 @@ public class NdDevInvocationTargetDefinitionResource extends NdDevDefaultConfigD
 
 		// A null value means the value was never set and counts as true. The setter always stores
 		// a non-null Boolean.
-		boolean result = (b == null) || (b.booleanValue());
-		return result;
+		return (b == null) || (b.booleanValue());
 	}
 	
 	public void setUseCurrentConnection2(boolean value)

@@ -76,9 +76,7 @@ public abstract class NdDevXmlEntityConfigDefinitionResource extends NdDevConfig
 			getResourceManager().getBuilderContext().getDeployer().getEnvironmentMgr();
 		NdConfigDefinitionLoader configDefinitionLoader =
 			new NdConfigDefinitionLoader(environmentMgr);
-		NdConfigDefinition configDefinition =
-			configDefinitionLoader.loadConfigDefinition(getXmlEntity());
-		return configDefinition;
+		return configDefinitionLoader.loadConfigDefinition(getXmlEntity());
 	}
 
 	public void prepareForSave()

@@ -388,8 +388,7 @@ public abstract class NdDeploymentPageBase extends WizardPage implements NdGener
   protected NdGenerationSettings getSettingsFromEditedObject(Object editedObject)
   {
     // Throws ClassCastException unless the edited object is an NdGenerationSettings.
-    NdGenerationSettings settings = (NdGenerationSettings) editedObject;
-    return settings;
+    return (NdGenerationSettings) editedObject;
   }
 
   protected abstract void getUserDataFromFields(Object settings) throws NdExportUploadRulesException;

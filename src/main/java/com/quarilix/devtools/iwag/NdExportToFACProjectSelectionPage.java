@@ -307,8 +307,7 @@ public class NdExportToFACProjectSelectionPage extends WizardPage implements Act
 
 		public DMPUserComponent getProjectAt(int row)
 		{
-			DMPUserComponent comp = projects.get(row);
-			return comp;
+			return projects.get(row);
 		}
 	}
 

@@ -1500,8 +1500,7 @@ public class NdInnovatorGenerator extends NdGenerator
 	public String option(CommandAttributes attributes)
 	{            
             String key   = (String)attributes.get("name");
-            String value = this.preferences.getPreference(key);
-            return value;
+            return this.preferences.getPreference(key);
 	}
 
 	/**
@@ -2175,8 +2174,7 @@ public class NdInnovatorGenerator extends NdGenerator
 	 */
 	public String webServerPortNumber()
 	{
-            String portNumber = this.preferences.getPreference("webServerPortNumber");
-            return portNumber;
+            return this.preferences.getPreference("webServerPortNumber");
 	}
 
 	public String localizedText(CommandAttributes attributes)
@@ -3657,11 +3655,7 @@ public class NdInnovatorGenerator extends NdGenerator
         
         public String noScriptMessage()
 	{
-            String message;
-            
-            message = NdStrings.getString("noScriptMessage");
-
-            return message;
+            return NdStrings.getString("noScriptMessage");
         }
 
     public void generate(NdGenerationSettings settings) throws NdTemplateException, IOException

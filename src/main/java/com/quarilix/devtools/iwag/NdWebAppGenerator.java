@@ -1143,8 +1143,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
   */
 
  public RmaGenerationPreferences createRMADEnabledSettings(NdGenerationSettings settings, NdRMADefinition rmad) {
-  RmaGenerationPreferences result = new RmaGenerationPreferences(settings, rmad);
-  return result;
+  return new RmaGenerationPreferences(settings, rmad);
  }
 
  /**

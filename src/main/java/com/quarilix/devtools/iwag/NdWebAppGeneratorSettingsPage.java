@@ -184,9 +184,7 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
       NdRomConnectionContext connectionContext = getAdvisorBuilderContext().getRepositories().getConnectionContext();
       NdRepositoryConnection connection = connectionContext.getRepositoryConnection();
 
-      NdWorkspaceConnection workspaceConnection = connectionContext.getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection((NdWorkspaceConnection)connection);
-
-      return workspaceConnection;
+      return connectionContext.getWorkspace().getWorkspaceConnectionManager().getStorageWorkspaceConnection((NdWorkspaceConnection)connection);
    }
 
    /**
@@ -1319,8 +1317,7 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
    private String getRepositoryFolder()
    {
        NdWorkspaceConnection workspaceConnection = getWorkspaceConnection();
-       String repositoryFolder = ((NdFileRepositoryConnection)workspaceConnection).getRepositoryFolder();
-       return repositoryFolder;
+       return ((NdFileRepositoryConnection)workspaceConnection).getRepositoryFolder();
    }
 
    private boolean isAncestorDirectory(File dir, File potentialAnc)
@@ -1572,9 +1569,8 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
     */
    @Override
    protected boolean isNextEnabled(Object editedObject, boolean finishEnabled) {
-       boolean nextEnabled = enableMultiProjectCheckBox.isSelected() || (isEclipseProjectType() && hasClasspathEntries())
+       return enableMultiProjectCheckBox.isSelected() || (isEclipseProjectType() && hasClasspathEntries())
        || ( isWebApplicationType() && hasClasspathEntries());
-       return nextEnabled;
    }
    
    @Override
@@ -1673,9 +1669,8 @@ public class NdWebAppGeneratorSettingsPage extends WizardPage implements NdGener
     * PROJECT_CONFIGURATION_FILE_PATH.
     */
    public String getProjectConfigurationPath() {
-      String result = outputDirectoryPanel.getPath() + 
+      return outputDirectoryPanel.getPath() + 
             NdProjectConfigurationConstants.PROJECT_CONFIGURATION_FILE_PATH + "ProjectConfiguration.xml";
-      return result;
    }
 
    private class RmaDefinitionSelectionPanel extends NdConfigDefinitionSelectionPanel

@@ -354,10 +354,9 @@ public class NdDevImportProjectFromRepositoryPage extends NdDevWizardPage
 
         // Returns the location of the copied project, which validatePage looks up to open it. The
         // flatten choice is passed straight through.
-        NdLocation ret = NdRomAdminSupport.exportImportProject(
+        return NdRomAdminSupport.exportImportProject(
                 sourceConn, sourceLocation, (NdWorkspaceConnection) targetConnection,
                 targetLocation, credentialsProvider, flattenCheckBox.isSelected());
-        return ret;
     }
 
     /**

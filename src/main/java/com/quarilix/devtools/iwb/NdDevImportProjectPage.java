@@ -326,12 +326,9 @@ public class NdDevImportProjectPage extends NdDevWizardPage
             parentLocation = targetResource.getAbsoluteLocation();
         }
 
-        NdLocation projectLocation = NdRomAdminSupport.importProject((NdWorkspaceConnection) conn, parentLocation,
+        return NdRomAdminSupport.importProject((NdWorkspaceConnection) conn, parentLocation,
                 path, new NdDialogCredentialsProvider(builderContext.getMainFrame()),
                 flattenCheckBox.isSelected());
-
-
-        return projectLocation;
     }
 
     /**

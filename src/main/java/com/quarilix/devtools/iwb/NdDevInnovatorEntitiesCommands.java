@@ -330,9 +330,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             newTemplateDialog.setName("NewTemplateDialog");
         }
         newTemplateDialog.setResource(parent);
-        IconEntry selection = newTemplateDialog.choose();
-
-        return selection;
+        return newTemplateDialog.choose();
     }
 
     /**
@@ -353,9 +351,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
             newProviderDialog.addItems(NdDevInnovatorTemplateTypes.UTILITY_PROVIDERS_TAB_TITLE, createOperatorProviderItems());
         }
         newProviderDialog.setResource(parent);
-        IconEntry selection = newProviderDialog.choose();
-
-        return selection;
+        return newProviderDialog.choose();
     }
 
     /**

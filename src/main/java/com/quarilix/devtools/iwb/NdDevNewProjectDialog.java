@@ -182,8 +182,7 @@ public class NdDevNewProjectDialog extends OkCancelDialog implements ExistingIde
      * check, and is not attached to a parent.
      */
     protected NdDevProjectResource createProjectResource(NdAdvisorBuilderContext builderContext) {
-        NdDevProjectResource projectResource = new NdDevProjectResource(builderContext.getResources(), null);
-        return projectResource;
+        return new NdDevProjectResource(builderContext.getResources(), null);
     }
 
     public String getProjectName() {

@@ -1057,9 +1057,7 @@ public class NdDevProjectCommands extends InnovatorCommandsBase
       @Override
       public boolean isResourceAllowed(NdDevResource resource)
       {
-        boolean isFilterableResource = getFilterManager().isFilterableResource(resource);
-
-        return isFilterableResource;
+        return getFilterManager().isFilterableResource(resource);
       }
                    
     }

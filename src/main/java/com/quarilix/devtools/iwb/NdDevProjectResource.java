@@ -986,8 +986,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
      * @return the list of entities
      */
     final NdPromQueriable[] queryEntities(NdPromDefaultQueryContext context, int primaryType, int secondaryType) throws NdRomQueryException {
-        NdPromQueriable[] entities = context.getEntities(primaryType, secondaryType);
-        return entities;
+        return context.getEntities(primaryType, secondaryType);
     }
 
     /**

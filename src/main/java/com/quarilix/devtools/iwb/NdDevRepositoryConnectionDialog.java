@@ -1042,8 +1042,7 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
     private NdDevInnovatorInstanceFileResource getSelectedConnection() {
         int index = connectionList.getSelectedIndex();
         if (index >= 0) {
-            NdDevInnovatorInstanceFileResource result = (NdDevInnovatorInstanceFileResource)connectionList.getModel().getElementAt(index);
-            return result;
+            return (NdDevInnovatorInstanceFileResource)connectionList.getModel().getElementAt(index);
         }
         return null;
     }

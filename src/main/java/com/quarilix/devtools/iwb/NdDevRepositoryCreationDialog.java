@@ -345,8 +345,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     {
       int width = new Double(screenSize.width / 2.2D).intValue();
       int height = new Double(screenSize.height / 2).intValue();
-      java.awt.Dimension size = new java.awt.Dimension(width, height);
-      return size;
+      return new java.awt.Dimension(width, height);
     }
     return new java.awt.Dimension(500, 450);
   }

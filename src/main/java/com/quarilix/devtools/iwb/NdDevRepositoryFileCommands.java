@@ -905,9 +905,8 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 		};
 		runner.addListener(listener);
 		MigrationImporter importer = new MigrationImporter(runner);
-		NdPromProject project = importer.importFiles(advisorFile, getRepositoryManager().getRomRoot(), (NdRomDirectory)folder.getRomEntry(),
+		return importer.importFiles(advisorFile, getRepositoryManager().getRomRoot(), (NdRomDirectory)folder.getRomEntry(),
 																								 uniqueText.getText(), true);
-		return project;
 	}
 
 	/**

@@ -113,8 +113,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return null;
         }
-        String key = NdDevRepositoryItemSupport.getItemTypeKey(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
-        return key;
+        return NdDevRepositoryItemSupport.getItemTypeKey(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
     }
 
     public String getLocalizedEntityType() {
@@ -126,8 +125,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return null;
         }
-        String key = NdDevRepositoryItemSupport.getItemDisplayName(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
-        return key;
+        return NdDevRepositoryItemSupport.getItemDisplayName(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
     }
 
     public boolean isStorageContainer() {
@@ -143,8 +141,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return null;
         }
-        String key = NdDevRepositoryItemSupport.getItemLabel(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
-        return key;
+        return NdDevRepositoryItemSupport.getItemLabel(rep.getType(item), rep.getSubType(item), rep.getContentType(item));
     }
 
     protected String getOverlayImageBaseName() {
@@ -156,8 +153,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return null;
         }
-        String key = NdDevRepositoryItemSupport.getOverlayName(rep.getContentType(item));
-        return key;
+        return NdDevRepositoryItemSupport.getOverlayName(rep.getContentType(item));
     }
 
     /**
@@ -172,8 +168,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return -1;
         }
-        int orient = NdDevRepositoryItemSupport.getOverlayVariant(rep.getContentType(item));
-        return orient;
+        return NdDevRepositoryItemSupport.getOverlayVariant(rep.getContentType(item));
     }
 
     /**
@@ -189,8 +184,7 @@ public class NdDevRepositoryItemResource extends NdDevRepositoryEntryResource {
         if (item == null) {
             return null;
         }
-        Image i = NdDevRepositoryItemSupport.tintImageForInstance(p_image, rep.getContentType(item));
-        return i;
+        return NdDevRepositoryItemSupport.tintImageForInstance(p_image, rep.getContentType(item));
     }
 
     /**

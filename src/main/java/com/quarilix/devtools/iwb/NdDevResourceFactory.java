@@ -1541,8 +1541,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
    */
   public NdPromProvider newProviderInProject(int type, NdDevProjectResource projectResource) {
     NdPromProject promProject = projectResource.getPromProject();
-    NdPromProvider promProvider = new NdPromProvider(type, promProject);
-    return promProvider;
+    return new NdPromProvider(type, promProject);
   }
 
   /**

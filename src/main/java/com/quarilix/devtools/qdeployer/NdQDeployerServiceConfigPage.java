@@ -1068,9 +1068,8 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
       String entryPointInfo = formatEntryPointDetails(entryPointConfig);
       // Entry points with an arguments object factory get the localized "AW" prefix. For example,
       // id "ep1" with a functional shows "ep1 : calc(int):boolean" plus that prefix.
-      String displayString = (entryPointConfig.getSrlArgumentsObjectFactory() == null ? "" : NdStrings.getString("AW")) + entryPointConfig.getEntryPointId()
+      return (entryPointConfig.getSrlArgumentsObjectFactory() == null ? "" : NdStrings.getString("AW")) + entryPointConfig.getEntryPointId()
           + entryPointInfo;
-      return displayString;
     } // getDisplayString()
 
     /**

@@ -148,8 +148,7 @@ public class NdJavaRomSchemaImageSerializer extends IconImageGenerator
             }
             // Palette order follows the key enumeration. Pixels are later mapped by color value
             // through setRGB, not by position, so the order does not affect them.
-            IndexColorModel newModel = new IndexColorModel(8, colorCount, red, green, blue, transparentColorIndex);
-            return newModel;
+            return new IndexColorModel(8, colorCount, red, green, blue, transparentColorIndex);
         }
         
         public int getWidth()

@@ -41,9 +41,8 @@ public class NdQDeployerEJBRDebugConfigPage extends NdQDeployerRDebugConfigPage
 		String vendor = getEnvironmentVendor(details);
 		// A vendor whose name starts with the localized "Weblogic" string gets t3. This is a
 		// case-sensitive prefix test. Any other vendor, or no vendor, falls back to rmi.
-		String protocol = (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
+		return (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
 						  "t3" : "rmi";
-		return protocol;
 	}
 
 	protected String getPort(NdQDeployerDetails details)
@@ -51,9 +50,8 @@ public class NdQDeployerEJBRDebugConfigPage extends NdQDeployerRDebugConfigPage
 		String vendor = getEnvironmentVendor(details);
 		// Uses the same vendor test as getProtocol, so the port stays paired with the protocol:
 		// 7001 with t3, 1099 with rmi.
-		String port = (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
+		return (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
 			"7001" : "1099";
-		return port;
 	}
 
 	protected String getContextFactory(NdQDeployerDetails details)
@@ -61,8 +59,7 @@ public class NdQDeployerEJBRDebugConfigPage extends NdQDeployerRDebugConfigPage
 		String vendor = getEnvironmentVendor(details);
 		// Same vendor test again. WebLogic gets its own JNDI factory; everything else gets the JDK
 		// RMI registry factory.
-		String contextFactory = (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
+		return (vendor != null && vendor.startsWith(NdStrings.getString("Weblogic"))) ?
 			"weblogic.jndi.WLInitialContextFactory" : "com.sun.jndi.rmi.registry.RegistryContextFactory";
-		return contextFactory;
 	}
 }
