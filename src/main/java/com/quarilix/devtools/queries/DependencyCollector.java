@@ -75,8 +75,7 @@ public class DependencyCollector extends AbstractQueryStep {
             }
             // An item of an unmatched type also reaches this point and produces an empty
             // composed-of result.
-            QueryExecution results = getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
-            return results;
+            return getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
         } catch (InvalidSlotException ex) {
             throw new QueryException(ex);
         } catch (RuntimeException ex) {

@@ -188,8 +188,7 @@ class ExpressionTarget {
          if(first == second) {
             return true;
          } else {
-            boolean derived = ((BlockNode)first).derivesFrom((BlockNode)second);
-            return derived;
+            return ((BlockNode)first).derivesFrom((BlockNode)second);
          }
       } else {
          return false;
@@ -204,8 +203,7 @@ class ExpressionTarget {
       boolean result;
       try {
          if(first.equals(second)) {
-            boolean same = true;
-            return same;
+            return true;
          } else {
             if(first.kind == 1) {
                return isSubtypeOf(first.type, second.type);

@@ -33,8 +33,7 @@ public class ConfigTextField extends NdDevTextResourceField implements KindedRes
      String value = ((NdDevConfigDefinitionResource)resource).
         getConfigDefinition().get(getName3());
      // The stored value is wrapped as it is, with no length check against maxLength.
-     NdTextContent text = new NdTextContent(value);
-     return text;
+     return new NdTextContent(value);
 
    }
 

@@ -821,8 +821,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
 
    protected NdDevResource cloneResourceFromTransferable(Transferable transferable) {
       NdItem droppedItem = ((NdItemSelection)transferable).getItem();
-      NdDevResource pastedResource = (NdDevResource)droppedItem.clone();
-      return pastedResource;
+      return (NdDevResource)droppedItem.clone();
    }
 
    public static NdLocation getTransferableOriginalLocation(Transferable transferable) {
@@ -1166,9 +1165,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
       if (!isSelectionDeletable()) {
          return false;
       }
-      boolean result =
-            getAdvisorContext().getResources().canDeleteResource(resource);
-      return result;
+      return getAdvisorContext().getResources().canDeleteResource(resource);
    }
 
    @Override

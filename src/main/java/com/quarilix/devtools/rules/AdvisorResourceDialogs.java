@@ -420,8 +420,7 @@ public class AdvisorResourceDialogs extends BuilderContextHelper
    */
   public ResourceSelectionDialog createDialog()
   {
-    ResourceSelectionDialog dialog = new ResourceSelectionDialog(getBuilderContext());
-    return dialog;
+    return new ResourceSelectionDialog(getBuilderContext());
   }
   
   /**

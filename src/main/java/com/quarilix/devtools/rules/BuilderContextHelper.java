@@ -218,14 +218,12 @@ public class BuilderContextHelper {
     {
         // The cast throws ClassCastException when the launcher held by the context is not an
         // AdvisorBrowserLauncher.
-        AdvisorBrowserLauncher advisorBuilderUI = (AdvisorBrowserLauncher) getBuilderContext().getBrowserLauncher();
-        return advisorBuilderUI;
+        return (AdvisorBrowserLauncher) getBuilderContext().getBrowserLauncher();
     }
 
     public NdAdvisorIdeHelpLauncher getIdeHelpLauncher()
     {
-        NdAdvisorIdeHelpLauncher helpLauncher = getBuilderContext().getHelpLauncher();
-        return helpLauncher;
+        return getBuilderContext().getHelpLauncher();
     }
 
     public CommandTargetBase getCommandManager2()

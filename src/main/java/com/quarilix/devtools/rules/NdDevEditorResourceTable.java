@@ -986,8 +986,7 @@ public class NdDevEditorResourceTable extends ItemTable
 	public Component createCellRenderer(ItemTable table, NdItem item, int row,
 			int column5, boolean selected) {
 		currentEditorPane = getOrCreatePane(editPanes, (NdDevResource)item, selected);
-		Component editComponent = currentEditorPane.getPaneComponent(column5);
-		return editComponent;
+		return currentEditorPane.getPaneComponent(column5);
 	}
 	protected NdDevEditorResourcePane getCurrentPane() {
 		return currentEditorPane;

@@ -1002,12 +1002,10 @@ protected void postLoadResources()
         String    contentValue = "";
         // Non-list parameters show an empty minimum.
         if(!isList2()){
-            NdTextContent ntc = new NdTextContent(contentValue);
-            return ntc;
+            return new NdTextContent(contentValue);
         }
         contentValue = new Integer( getMinimum3() ).toString();
-        NdTextContent ntc = new NdTextContent(contentValue);
-        return ntc;        
+        return new NdTextContent(contentValue);
     }
 
     /** Sets the maximum from the text content. Special: blank sets an
@@ -1042,11 +1040,9 @@ protected void postLoadResources()
             if(!hasUnlimitedMaximum2()) {
                 contentValue = new Integer( getMaximum() ).toString();
             }
-            NdTextContent ntc = new NdTextContent(contentValue);
-        return ntc;
+            return new NdTextContent(contentValue);
         }
-        NdTextContent ntc11 = new NdTextContent(contentValue);
-          return ntc11;
+        return new NdTextContent(contentValue);
     }
 
     public NdDevTemplateResource getTemplateResource()

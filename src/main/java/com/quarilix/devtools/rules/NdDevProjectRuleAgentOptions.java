@@ -167,12 +167,11 @@ public class NdDevProjectRuleAgentOptions extends NdDevProjectOptions {
   public NdDotNETTypeReference getRuleAgentTypeReference() {
     // Saving and the property export both use this stripped reference, so CORLIB and GAC dependent
     // assemblies are never stored.
-    NdDotNETTypeReference ref = new NdDotNETTypeReference(
+    return new NdDotNETTypeReference(
         ruleAgentClassSelector.getTypeName(),
         ruleAgentClassSelector.getAssemblyInfo2(),
         ruleAgentClassSelector.getAssemblyInfos()
     ).stripAdvisorCORLIBAndGACDependentAssemblies();
-    return ref;
   }
 
   @Override

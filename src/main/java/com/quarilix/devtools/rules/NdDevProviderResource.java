@@ -486,9 +486,7 @@ public class NdDevProviderResource
 			if (pvdr == null)
 				return 0;
 
-			int result = 
-				ProviderValues.getArgumentCount (pvdr, getProviderContext());
-			return result;
+			return ProviderValues.getArgumentCount (pvdr, getProviderContext());
 		} catch (NdTemplateException e) {}
 		return 0;
 	}
@@ -846,9 +844,7 @@ public class NdDevProviderResource
 		{
 			try
 			{
-				final NdInstantiation instantion =
-					((NdPromProvider)wrappedObject).getProviderManagementProperties();
-				return instantion;
+				return ((NdPromProvider)wrappedObject).getProviderManagementProperties();
 			}
 			catch(final NdRomException romException)
 			{

@@ -1363,9 +1363,7 @@ public abstract class NdDevResource
 	 */
 	public int indexOf(NdDevResource resource)
 	{
-		int theIndex = indexOfResource(resource, getResources());
-
-		return theIndex;
+		return indexOfResource(resource, getResources());
 	}
 
 	/**
@@ -2684,9 +2682,8 @@ public abstract class NdDevResource
 	{
 		// getStorageContainer() never returns null, so only the ROM entry can be missing.
 		NdRomEntry romEntry = getStorageContainer().getRomEntry();
-		boolean protect = (romEntry != null && 
+		return (romEntry != null && 
 		            romEntry.isProtected());
-		return protect;
 	}
 
 

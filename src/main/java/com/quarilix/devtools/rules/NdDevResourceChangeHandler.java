@@ -1377,8 +1377,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		@Override
 		public boolean canRedo() {
 			// Changes to decision graph instances can be undone but never redone.
-			boolean canRedo = isDecisionGraph() ? false : super.canRedo();
-			return canRedo;
+			return isDecisionGraph() ? false : super.canRedo();
 		}
 
 		/**

@@ -1274,8 +1274,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             NdRomProject romProject = findRomProject(connectionContext, locationPath);
             if (romProject != null) {
                 NdPromProject promProject = connectionContext.getProjectFactory().createProject(romProject);
-                NdDevProjectResource projectResource = new NdDevProjectResource(getContext().getResources(), promProject);
-                return projectResource;
+                return new NdDevProjectResource(getContext().getResources(), promProject);
             }
             return null;
         }

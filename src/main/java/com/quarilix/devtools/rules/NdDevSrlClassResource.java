@@ -289,8 +289,7 @@ public class NdDevSrlClassResource extends NdDevClassResource {
      */
     protected NdDevResource createPropertyResource(NdDevResourceManager resourceManager,
                                                NdPromSrlPropertyContent promProperty) {
-        NdDevResource retVal = new NdDevSrlPropertyResource(resourceManager, promProperty);
-        return retVal;
+        return new NdDevSrlPropertyResource(resourceManager, promProperty);
     }
 
     @Override

@@ -402,10 +402,9 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 	public Class[] getUserEditableResourceClasses()
 	{
 		// Both arrays currently list only the parameter resource class.
-		Class[] ret = this.isStorageContainer() ? 
+		return this.isStorageContainer() ? 
 			containerUserEditableClasses :
 			userEditableClasses;
-		return ret;
 	}
 	/**
 	 * The template overrides this so that the container type
@@ -429,8 +428,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 	public Class[] getExtraResourceClasses()
 	{
 		// Returns null, not an empty array.
-		Class[] ret = null;
-		return ret;
+		return null;
 	}
 	/**
 	 * Builds the design provider arguments for the parameters of
@@ -703,8 +701,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 		public String readValue(NdDevResource resource)
 		{
 			NdTextContent content = ((NdDevTemplateResource)resource).getDisplayNameContent();
-			String ret = content != null ? content.toString() : null;
-			return ret;
+			return content != null ? content.toString() : null;
 		}
 		@Override
 		public void writeValue(NdDevResource resource, String value)
@@ -764,8 +761,7 @@ abstract public class NdDevTemplateResource extends NdDevDistinguishedInnovatorR
 		@Override
 		public String readValue(NdDevResource resource)
 		{
-			String ret = ((NdDevTemplateResource)resource).getCommentText();
-			return ret;
+			return ((NdDevTemplateResource)resource).getCommentText();
 		}
 		@Override
 		public void writeValue(NdDevResource resource, String value)

@@ -279,10 +279,8 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		
 		Hashtable connectionArgs = getRepositoryManager().getRepository().getRepositoryConnection().getConnectionArgs();
 
-		ProjectLocation projectLocation = new RepositoryProjectLocation(connectionArgs,
+		return new RepositoryProjectLocation(connectionArgs,
 				projectResource.getAbsoluteLocation());
-
-		return projectLocation;
 	}
 
 	/**

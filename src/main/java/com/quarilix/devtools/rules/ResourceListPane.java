@@ -331,8 +331,7 @@ public class ResourceListPane extends SelectableObjectGrid
         StyledText row=this.getRow(index);
         if(row==null)
             return null;
-        NdLabel rowLabel=this.configureLabel(row);
-        return rowLabel;
+        return this.configureLabel(row);
     }
 
     private class FocusHandler extends FocusAdapter

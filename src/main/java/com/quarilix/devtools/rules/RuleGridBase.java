@@ -279,8 +279,7 @@ public abstract class RuleGridBase extends SelectableObjectGrid
         public NdGridDimension getGridDimension ()
         {
                 // One fixed header row sits above getRowCount body rows.
-                NdGridDimension dim = new NdGridDimension (1, getFixedColCount (), getRowCount (), getScrollColCount ());
-                return dim;
+                return new NdGridDimension (1, getFixedColCount (), getRowCount (), getScrollColCount ());
         }
         /** Get row height.
         */

@@ -49,8 +49,7 @@ public class VariableBreakpointEditor extends BreakpointBase implements NdRemote
 		// No breakpoint when the resource does not resolve to an NdVariable.
 		if (var == null) return null;
 
-		final PropertyBreakpoint bp = new PropertyBreakpoint(this, var);
-		return bp;
+		return new PropertyBreakpoint(this, var);
 	}
 
 	public void onBreakpointEvent(final NdRemoteBreakpointEvent event) {

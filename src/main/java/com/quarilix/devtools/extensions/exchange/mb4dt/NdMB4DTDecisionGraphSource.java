@@ -407,8 +407,7 @@ public class NdMB4DTDecisionGraphSource extends NdMB4DTObjectModelSource impleme
 		{
 			NdMB4DTDecisionGraphWizardEditContext editContext =
 				(NdMB4DTDecisionGraphWizardEditContext)getSource().getEditContext();
-			String strategyName = editContext.getStrategyAlias(strategy);
-			return strategyName;
+			return editContext.getStrategyAlias(strategy);
 		}
 
 		/**

@@ -71,8 +71,7 @@ public class NdMB4DTDecisionGraphWizardEditContext extends NdMB4DTObjectModelWiz
 	}
 
 	protected NdDynObjObject[] getAllStrategies() {
-		NdDynObjObject[] fsmls = ((MetaphorFsmlSource)getFsmlSource()).getStrategies();
-		return fsmls;
+		return ((MetaphorFsmlSource)getFsmlSource()).getStrategies();
 	}
 
 	//strategy selection

@@ -28,11 +28,9 @@ implements NdRuleExchangerFunctionSourceFactory {
    * source interface or a supertype of one, i.e. a type the created source can be handed out as.
    */
   public boolean isTarget(Class classRef) {
-    boolean result =
-      (classRef.isAssignableFrom(NdRuleExchangerFunctionSource.class) ||
+    return (classRef.isAssignableFrom(NdRuleExchangerFunctionSource.class) ||
        classRef.isAssignableFrom(NdRuleExchangerFunctionalSource.class)
       );
-    return result;
   }
   public String getName() {
     return NdStrings.getString("MBPAFunctionSourceName");

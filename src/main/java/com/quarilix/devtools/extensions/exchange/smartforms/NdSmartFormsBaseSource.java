@@ -94,8 +94,7 @@ public abstract class NdSmartFormsBaseSource
             else
                 newChars[i] = chars[i];
 
-        String newString = new String(newChars);
-        return newString;
+        return new String(newChars);
     }
 
     private boolean initialized;

@@ -1345,8 +1345,7 @@ implements	NdRuleExchangerFunctionalSink, NdRuleExchangerDecisionTreeSink, NdRul
 
 		this.reportErrors(externalModel.getErrors());
 
-		NdDevFunctionResource funcRsrc	=	null;
-		return	funcRsrc;
+		return null;
 	}
 
 	private

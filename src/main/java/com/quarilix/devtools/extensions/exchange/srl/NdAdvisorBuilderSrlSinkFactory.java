@@ -157,8 +157,7 @@ public class NdAdvisorBuilderSrlSinkFactory
       try {
          // The sink gets this factory, not the builderContext passed to the new...Sink methods, so
          // it works with the context given at construction.
-         Object newInstance = sinkConstructor.newInstance( new Object [] { this } );
-         return newInstance;
+         return sinkConstructor.newInstance( new Object [] { this } );
       } catch (InstantiationException ex) {
          throw new NdWrappedRuntimeException(ex);
       } catch (IllegalAccessException ex) {

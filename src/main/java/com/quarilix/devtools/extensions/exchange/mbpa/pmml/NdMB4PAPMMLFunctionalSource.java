@@ -471,8 +471,7 @@ public class NdMB4PAPMMLFunctionalSource extends NdMB4PAPMMLObjectModelSource im
 	{
 	    Object model = this. externalModelAt (functional);
 	    NdPmmlExternalDecisionNode node = this. findDecisionNode (model, nests);
-	    NdDynObjObject result = node.getSubDecisionNodes()[ch].getNode();
-		return result;
+	    return node.getSubDecisionNodes()[ch].getNode();
 	}
 
 	/**
@@ -494,8 +493,7 @@ public class NdMB4PAPMMLFunctionalSource extends NdMB4PAPMMLObjectModelSource im
 	    NdPmmlExternalDecisionNode node = this. findDecisionNode (model, nests);
 			
 		//=== Further treatment ===
-	    NdDynObjObject result = node.getSubDecisionNodes()[ch].getSubDecisionNodes()[attribute].getNode();
-		return result;
+	    return node.getSubDecisionNodes()[ch].getSubDecisionNodes()[attribute].getNode();
 	}
 
 	/**
@@ -523,8 +521,7 @@ public class NdMB4PAPMMLFunctionalSource extends NdMB4PAPMMLObjectModelSource im
 		NdPmmlExternalDecisionNode node = this. findDecisionNode (model, nests);
 			
 		//=== Further treatment ===
-		NdDynObjObject result = node.getSubDecisionNodes()[ch].getSubDecisionNodes()[attribute].getSubDecisionNodes()[range].getNode();
-		return result;
+		return node.getSubDecisionNodes()[ch].getSubDecisionNodes()[attribute].getSubDecisionNodes()[range].getNode();
 	}
 
 	/**

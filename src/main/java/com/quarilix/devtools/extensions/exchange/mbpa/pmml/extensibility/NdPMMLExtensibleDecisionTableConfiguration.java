@@ -790,10 +790,8 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       throw new NdWrappedRuntimeException(new Exception(
         NdStrings.getMessage("CellSpecificationNotFound")));
     }
-    NamePair spec = new NamePair(getName(cellSpec.srlObject, 
+    return new NamePair(getName(cellSpec.srlObject, 
       cellSpec.element), getSRLType(cellSpec.type));
-
-    return spec;
   }
 
   private String getResourceName() {

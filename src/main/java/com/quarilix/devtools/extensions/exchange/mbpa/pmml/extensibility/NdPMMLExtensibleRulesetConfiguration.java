@@ -399,13 +399,11 @@ public class NdPMMLExtensibleRulesetConfiguration extends NdPMMLExternalExtensib
     }
 
     private TrueCondition processTrueCondition() throws Exception {
-        TrueCondition c = new TrueCondition();
-        return c;
+        return new TrueCondition();
     }
 
     private FalseCondition processFalseCondition() throws Exception {
-        FalseCondition c = new FalseCondition();
-        return c;
+        return new FalseCondition();
     }
 
     /**
