@@ -169,8 +169,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
             }
             public NdDevEditorResourcePane createPane(NdDevResource resource)
             {
-                NdDevEditorResourcePane pane = super.createPane(resource);
-                return pane;
+                return super.createPane(resource);
             }
 
         };

@@ -288,8 +288,7 @@ public class MasterDetailDialog extends SizedDialog implements ActionListener
 
 	private boolean canClose()
 	{
-		boolean canClose = true;
-		return canClose;
+		return true;
 	}
 
     /**

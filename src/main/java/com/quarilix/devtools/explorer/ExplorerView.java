@@ -321,8 +321,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
     }
 
     private Object getNodeValue(DevResourceNode dRNode) {
-        Object obj = dRNode.getContext();
-        return obj;
+        return dRNode.getContext();
     }
 
     /**

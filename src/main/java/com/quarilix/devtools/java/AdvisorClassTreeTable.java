@@ -96,8 +96,7 @@ private class TooltipProvider implements NdTooltipProvider {
 	 */
 	@Override
 	public Object getTipRegionId(Point screenAt){
-		Object retVal = nodeAtXY(screenAt.x, screenAt.y);
-		return retVal;
+		return nodeAtXY(screenAt.x, screenAt.y);
 	}
 } // end inner class TooltipProvider
 
@@ -442,8 +441,7 @@ public AdvisorClassTreeTable(){
 		}
 		// colIdx must be below getColCount(); a larger index throws
 		// ArrayIndexOutOfBoundsException.
-		int retVal = colWidths[colIdx];
-		return retVal;
+		return colWidths[colIdx];
 	}
 
 	/**

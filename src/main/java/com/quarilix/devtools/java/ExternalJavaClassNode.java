@@ -404,8 +404,7 @@ class ExternalJavaClassNode extends LazyJavaNode {
                 field.setText(decl.getName());
                 return field;
             } else {
-                final InterfaceChoiceField field = getInterfaceChoice();
-                return field;
+                return getInterfaceChoice();
             }
         } else if (columnIndex == 3) {
             // display the Java class name

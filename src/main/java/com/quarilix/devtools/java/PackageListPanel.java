@@ -80,9 +80,7 @@ private class UnnamedPackageToggle implements ActionListener, Serializable {
 	@Override
 	public int indexOfString(String stringValue){
 		// Always returns 0, whatever the argument.
-		int retval = 0;
-
-		return retval;
+		return 0;
 	}	
 
 	@Override
@@ -102,8 +100,7 @@ private class UnnamedPackageToggle implements ActionListener, Serializable {
 
 	@Override
 	protected NdFieldImpl createEntryField(){
-		NdClassNameTextField retval = new NdClassNameTextField();
-		return retval;
+		return new NdClassNameTextField();
 	}
 
 	/**

@@ -57,9 +57,7 @@ abstract class PropertyNode extends LazyJavaNode
      */
     NdExternalClassImplementationMapper getImplementationMapper(DialogControls view)
     {
-		NdExternalClassImplementationMapper mapper = (view instanceof AdvisorClassTreeTable ? ((AdvisorClassTreeTable)view).getImplementationMapper() : getAdvisorClass().getClassProvider());
-
-		return mapper;
+		return (view instanceof AdvisorClassTreeTable ? ((AdvisorClassTreeTable)view).getImplementationMapper() : getAdvisorClass().getClassProvider());
 	}
 
     /**

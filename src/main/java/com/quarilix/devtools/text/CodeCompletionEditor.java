@@ -454,8 +454,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 		String relText = edits[0].getRelativeText();
 		int startPos[] = {0, text.length()};
 		edits[0].setPosition(startPos);
-		NdTextContent result = new NdTextContent(text + relText, edits);
-		return result;
+		return new NdTextContent(text + relText, edits);
 	}
 
 	/**
@@ -509,8 +508,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 				return ((NdDevEntityPlaceholderResource)item).getValue();
 			}
 		}
-		NdTextContent content = super.readContent(transfer);
-		return content;
+		return super.readContent(transfer);
 	}
 
 	/**

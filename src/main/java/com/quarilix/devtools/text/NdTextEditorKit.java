@@ -1035,8 +1035,7 @@ NdTextEditorKit extends DefaultEditorKit implements TextLayoutConstants, Attribu
         JTextComponent target = (JTextComponent)e.getSource();
         // Assumes the component's UI uses an NdTextEditorKit; any other kit fails with a
         // ClassCastException.
-        NdTextEditorKit kit = (NdTextEditorKit)target.getUI().getEditorKit(target);
-        return kit;
+        return (NdTextEditorKit)target.getUI().getEditorKit(target);
     }
 
     private void moveCaret(int direction, boolean select, boolean wrd, boolean deleteChars){

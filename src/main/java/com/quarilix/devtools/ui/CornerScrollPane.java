@@ -128,18 +128,16 @@ public class CornerScrollPane extends JScrollPane
                                                int requestedWidth,
                                                int requestedX )
   {
-    int adjustmentWidth = computeScrollOffset( visibleWidth, requestedWidth, 
+    return computeScrollOffset( visibleWidth, requestedWidth, 
                                                requestedX );
-    return adjustmentWidth;
   }
 
   protected int computeVerticalScrollOffset( int visibleHeight,
                                              int requestedHeight,
                                              int requestedY )
   {
-    int adjustmentHeight = computeScrollOffset( visibleHeight, requestedHeight, 
+    return computeScrollOffset( visibleHeight, requestedHeight, 
                                                 requestedY );
-    return adjustmentHeight;
   }
 
   /**

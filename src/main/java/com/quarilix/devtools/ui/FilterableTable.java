@@ -281,8 +281,7 @@ public class FilterableTable extends SelectionHeaderTable
   
   protected JTable createFilterComponentsTable()
   {
-    JTable t = new JTable();
-    return t;
+    return new JTable();
   } 
   
   public Rectangle getCellRect(int row, int column, boolean includeSpacing)

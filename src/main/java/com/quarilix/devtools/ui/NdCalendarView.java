@@ -199,9 +199,7 @@ public class NdCalendarView extends JComponent
     {
         if(yearField.getText().length() > 0)
         {
-            int y = Integer.parseInt(yearField.getText().trim());           // Get the year entered for the calendar
-        
-            return y;
+            return Integer.parseInt(yearField.getText().trim());           // Get the year entered for the calendar
         }
         else
         {

@@ -250,8 +250,7 @@ public class RowHeaderTable extends com.quarilix.devtools.ui.RowHeaderTable2 imp
           int anAxis, 
           int valueIndex 
         ) {
-          final java.awt.Component c = super.getTableCellRendererComponent( matrix, aValue, isSelected, hasFocus, anAxis, valueIndex );
-          return( c );
+          return( super.getTableCellRendererComponent( matrix, aValue, isSelected, hasFocus, anAxis, valueIndex ) );
         } // end method
 
     } // end class

@@ -323,8 +323,7 @@ public class SelectionHeaderTable
 
     if (j == 0)
       m = -1;
-    TableHeaderSelectionEvent k = new TableHeaderSelectionEvent(this, i, m, j);
-    return k;
+    return new TableHeaderSelectionEvent(this, i, m, j);
   }
 
   /**
@@ -543,9 +542,7 @@ public class SelectionHeaderTable
   public MouseKeyCellEditor getNdCellEditor(int paramInt1, int paramInt2)
   {
     // Every editor must be a MouseKeyCellEditor, or this cast fails.
-    MouseKeyCellEditor localObject = (MouseKeyCellEditor)super.getCellEditor(paramInt1, paramInt2);
-
-    return localObject;
+    return (MouseKeyCellEditor)super.getCellEditor(paramInt1, paramInt2);
   }
 
   public Component getWrappedEditorComponent()

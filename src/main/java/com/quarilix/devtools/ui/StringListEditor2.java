@@ -633,8 +633,7 @@ public class StringListEditor2 extends NdComponent
      * @return true if item removed, false otherwise.
      */
     public synchronized boolean removeItem (String input) {
-        boolean success = removeItemFromList (input);
-        return (success);
+        return (removeItemFromList (input));
     }
 
     /**

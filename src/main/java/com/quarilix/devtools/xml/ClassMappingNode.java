@@ -164,8 +164,7 @@ class ClassMappingNode extends LazyTreeNode {
 	 */
 	public String getSortKey() {
 		NdAdvisorExternalXmlClass eclass = getXmlClass();
-		String result = eclass.getXmlType().getPrefixedName();
-		return result;
+		return eclass.getXmlType().getPrefixedName();
 	}
 
 	public void handleEvent(NdTree tree, int columnIndex, AWTEvent event) {

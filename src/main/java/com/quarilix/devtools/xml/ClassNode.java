@@ -215,8 +215,7 @@ class ClassNode extends com.quarilix.devtools.xml.LazyTreeNode {
 	 */
 	public String getSortKey() {
 		NdAdvisorExternalXmlClass eclass = getXmlClass();
-		String result = eclass.getName();
-		return result;
+		return eclass.getName();
 	}
 
 	public String getTooltip() {

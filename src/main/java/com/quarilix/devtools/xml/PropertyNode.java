@@ -31,9 +31,8 @@ abstract class PropertyNode extends LazyTreeNode {
 	}
 
 	NdAdvisorExternalXmlClassProvider getProvider() {
-		NdAdvisorExternalXmlClassProvider provider = getOwnerClass()
+		return getOwnerClass()
 				.getExternalClassProvider();
-		return provider;
 	}
 
 	/**
@@ -175,7 +174,6 @@ abstract class PropertyNode extends LazyTreeNode {
 
 	public String getSortKey() {
 		NdAdvisorExternalXmlProperty prop = getProperty();
-		String result = prop.getName();
-		return result;
+		return prop.getName();
 	}
 }

@@ -217,8 +217,7 @@ public abstract class GFStyledPolylineGO extends GFPolylineGO
     float vsq = va * va + vb * vb;
     float ra = (p.y - p1.y) * va * vb - (p.x - p1.x) * vb * vb;
     float rb = (p.x - p1.x) * va * vb - (p.y - p1.y) * va * va;
-    float d = (ra * ra + rb * rb) / (vsq * vsq);
-    return d;
+    return (ra * ra + rb * rb) / (vsq * vsq);
   }
 
   /**

@@ -61,9 +61,7 @@ public abstract class AbstractTableFilterListener implements ActionListener {
 		
 		NdDecTableCellCoordinates coords = new NdDecTableCellCoordinates (col1, row1);
 		
-		String colDatatype = viewAdapter.getDecTableModel().getDatatypeofColumn(coords);
-		
-		return colDatatype;
+		return viewAdapter.getDecTableModel().getDatatypeofColumn(coords);
 	}
 
 	/**
@@ -102,9 +100,7 @@ public abstract class AbstractTableFilterListener implements ActionListener {
 		
 		NdDecTableCellCoordinates coords = new NdDecTableCellCoordinates (col1, row1);
 		
-		String colName = viewAdapter.getDecTableModel().getColumnName(coords);
-		
-		return colName;
+		return viewAdapter.getDecTableModel().getColumnName(coords);
 	}
 
 	@Override
