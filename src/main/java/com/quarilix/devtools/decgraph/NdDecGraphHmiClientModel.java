@@ -70,8 +70,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public boolean isShowingVisualDiff() {
-        String result = remoteMethodCall("isShowingVisualDiff");
-        return deserializeBoolean(result);
+        return deserializeBoolean(remoteMethodCall("isShowingVisualDiff"));
     }
 
 
@@ -83,8 +82,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public int getLayout() {
-        String result = remoteMethodCall("getLayout");
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getLayout"));
     }
 
     /**
@@ -162,8 +160,7 @@ public class NdDecGraphHmiClientModel extends
     public NdDAGNodeHandle pasteSubtreeFromTransferable(Transferable tran, NdDAGNodeHandle nodepath) throws NdMetaphorModelException {
         // tran is never sent; only nodepath travels, so the pasted content does not depend on the
         // Transferable passed in. The reply is the handle string of the pasted node.
-        String result = remoteMethodCall("_localPasteSubtreeFromTransferable", nodepath);
-        return deserializePath(result);
+        return deserializePath(remoteMethodCall("_localPasteSubtreeFromTransferable", nodepath));
     }
 
     public void deleteNode(NdDAGNodeHandle nodepath)
@@ -275,8 +272,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public boolean isActionNode(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("isActionNode", nodePath);
-        return deserializeBoolean(result);
+        return deserializeBoolean(remoteMethodCall("isActionNode", nodePath));
     }
 
     /**
@@ -287,8 +283,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public int getNodeActionCount(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodeActionCount", nodePath));
     }
 
     /**
@@ -338,8 +333,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getNodeActionValues(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionValues", nodePath, actionIndex);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getNodeActionValues", nodePath, actionIndex));
     }
 
 
@@ -352,8 +346,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getAllowedNodeActionFormatTemplates(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeActionFormatTemplates", nodePath, actionIndex);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getAllowedNodeActionFormatTemplates", nodePath, actionIndex));
     }
 
     /**
@@ -365,15 +358,13 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[][] getAllowedNodeActionValues(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeActionValues", nodePath, actionIndex);
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedNodeActionValues", nodePath, actionIndex));
     }
 
 
     @Override
     public String[][] getAllowedActionValues() throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedActionValues");
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedActionValues"));
     }
 
     /**
@@ -384,8 +375,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getAllowedNodeConditionFormatTemplates(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeConditionFormatTemplates", nodePath);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getAllowedNodeConditionFormatTemplates", nodePath));
     }
 
     /**
@@ -396,8 +386,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[][] getAllowedNodeConditionValues(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeConditionValues", nodePath);
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedNodeConditionValues", nodePath));
     }
 
     /**
@@ -420,8 +409,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getNodeConditionValues(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionValues", nodePath);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getNodeConditionValues", nodePath));
     }
 
     /**
@@ -466,8 +454,7 @@ public class NdDecGraphHmiClientModel extends
      * @return int
      */
     public int getNodeSuccessorsCount(NdDAGNodeHandle nodePath) {
-        String result = remoteMethodCall("getNodeSuccessorsCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodeSuccessorsCount", nodePath));
     }
 
     /**
@@ -477,8 +464,7 @@ public class NdDecGraphHmiClientModel extends
      * @return int
      */
     public int getNodePredecessorsCount(NdDAGNodeHandle nodePath) {
-        String result = remoteMethodCall("getNodePredecessorsCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodePredecessorsCount", nodePath));
     }
 
     /**

@@ -543,8 +543,7 @@ public class NdDecTableHmiClientModel extends NdMetaphorAbstractHmiClientModel
 	protected boolean booleanMethodWithCoords(String name, NdDecTableCellCoordinates cell)
 		throws NdMetaphorModelException {
 		
-		String result = remoteMethodCall(name, cell);
-		return deserializeBoolean(result);
+		return deserializeBoolean(remoteMethodCall(name, cell));
 	}
 	
 	@Override

@@ -124,8 +124,7 @@ public class NdDevDeployEditedObject {
             // The array is wrapped in another Object[] so reflection passes it as the single
             // constructor argument instead of spreading its elements. A null array arrives as a
             // null argument.
-            Object obj = clasConstructor.newInstance(new Object[]{ constructorArguments });
-            return (NdDevDeployEditedObject)obj;
+            return (NdDevDeployEditedObject)clasConstructor.newInstance(new Object[]{ constructorArguments });
         }
         catch (Exception e) {
             throw new NdWrappedRuntimeException(NdStrings.formatWithOne("FailedToCreateEditedObjectForWizard", className), e);

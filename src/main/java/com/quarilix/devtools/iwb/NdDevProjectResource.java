@@ -1967,8 +1967,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         int maxCount = -1;
         int count = -1;
         if(desiredClass == NdDevProjectFolderResource.class) {
-            NdDevResource[] res = getResources(NdDevProjectFolderResource.class);
-            return findProjectFolderByName(name, res);
+            return findProjectFolderByName(name, getResources(NdDevProjectFolderResource.class));
         } else if(desiredClass == NdDevSubProjectResource.class) {
             // Subprojects are queried with type 51 and subtype -1.
             maxCount = 51;

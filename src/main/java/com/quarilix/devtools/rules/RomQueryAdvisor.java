@@ -1356,8 +1356,7 @@ private boolean isSystemFolderOutOfDate(NdAdvisorBuilderContext context)
     String romVersion = NdRomAdminSupport.getSystemLibraryVersion(workspace);
     // True only when this workspace's system library version compares lower than the parent
     // context's. Any ROM error gives false, and the stack trace is printed only in debug mode.
-    int res = NdRomAdminSupport.compareVersions(romVersion, repoVersion);
-    return res < 0;
+    return NdRomAdminSupport.compareVersions(romVersion, repoVersion) < 0;
   } catch (NdRomException xr) {
     if (NdSystemProperties.isDebugModeEnabled()) {
       xr.printStackTrace();
