@@ -1,5 +1,6 @@
 package com.quarilix.devtools.decgraph;
 
+import com.quarilix.devtools.dialogs.NdDialogFactory;
 import com.quarilix.devtools.metaphor.NdEditorContext;
 import com.fairisaac.ruleviz.utils.TableSorter;
 import com.fairisaac.strategy.api.DecisionGraphWorkspace;
@@ -12,6 +13,10 @@ import com.fairisaac.visualization.customprefuse.action.assignment.color.ColorUt
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,6 +26,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.border.Border;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -83,7 +90,7 @@ public class NdDecGraphSelectActionDialog
     // The listener is added before the initial selection, so selecting a row rewrites
     // selectedAction from the table. An unknown initial action is replaced by the first row's
     // action.
-    table.getSelectionModel().addListSelectionListener(new NdDecGraphSelectActionDialog$1(this));
+    table.getSelectionModel().addListSelectionListener(new ActionSelectionListener(this));
     // An empty table gets no selection and keeps the initial action.
     if (table.getRowCount() > 0) {
       table.setRowSelectionInterval(index, index);
@@ -98,8 +105,8 @@ public class NdDecGraphSelectActionDialog
     table.getColumnModel().getColumn(3).setPreferredWidth(70);
     table.getColumnModel().getColumn(0).setCellRenderer(new ColorRenderer(true));
     
-    table.addMouseListener(new NdDecGraphSelectActionDialog$2(this));
-    table.addKeyListener(new NdDecGraphSelectActionDialog$3(this));
+    table.addMouseListener(new DoubleClickListener(this));
+    table.addKeyListener(new EnterKeyListener(this));
   }
   
   private void layoutComponents()
@@ -332,6 +339,68 @@ public class NdDecGraphSelectActionDialog
         }
       }
       return this;
+    }
+  }
+  
+  static class ActionSelectionListener
+    implements ListSelectionListener
+  {
+    final NdDecGraphSelectActionDialog dialog;
+    
+    ActionSelectionListener(NdDecGraphSelectActionDialog dialog)
+    {
+      this.dialog = dialog;
+    }
+    
+    @Override
+    public void valueChanged(ListSelectionEvent e)
+    {
+      // Ignores intermediate adjusting events. selectedAction becomes null when the selection is
+      // cleared.
+      if (!e.getValueIsAdjusting()) {
+        dialog.selectedAction = dialog.tableModel.getSelectedActionKey();
+      }
+    }
+  }
+  
+  static class DoubleClickListener
+    extends MouseAdapter
+  {
+    final NdDecGraphSelectActionDialog dialog;
+    
+    DoubleClickListener(NdDecGraphSelectActionDialog dialog)
+    {
+      this.dialog = dialog;
+    }
+    
+    @Override
+    public void mouseClicked(MouseEvent e)
+    {
+      // A double click closes the enclosing dialog with OK, using the row the first click selected.
+      if (e.getClickCount() == 2) {
+        NdDialogFactory.closeDialog(dialog.table, NdDialogFactory.ND_OK_OPTION);
+      }
+    }
+  }
+  
+  static class EnterKeyListener
+    extends KeyAdapter
+  {
+    final NdDecGraphSelectActionDialog dialog;
+    
+    EnterKeyListener(NdDecGraphSelectActionDialog dialog)
+    {
+      this.dialog = dialog;
+    }
+    
+    @Override
+    public void keyPressed(KeyEvent e)
+    {
+      // Key code 10 is KeyEvent.VK_ENTER. Enter closes the dialog with OK for the current row.
+      if (e.getKeyCode() == 10) {
+        e.consume();
+        NdDialogFactory.closeDialog(dialog.table, NdDialogFactory.ND_OK_OPTION);
+      }
     }
   }
 }
