@@ -17,11 +17,16 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.NdDevSrlParameterResourceTable;
 import com.quarilix.devtools.rules.ResourceEvent;
 import com.quarilix.devtools.rules.ResourceEventListener;
+import com.quarilix.devtools.ui.ComboItemArray;
+import com.quarilix.devtools.ui.DisplayItem;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor implements ResourceEventListener {
 
@@ -58,12 +63,12 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
 
     // The combo box offers the three layout values and is bound to layoutField, so its selection
     // reads and writes the resource's layout flags.
-    axisComboBox = new NdDevDecTableTemplateResourceEditor$1(this, getContext());
+    axisComboBox = new AxisComboBox(this, getContext());
     axisComboBox.setResourceField(layoutField);
     // updateTask must exist before the listener below can fire, because the listener only queues
     // it.
     updateTask = new AxisSwitchTask(getContext());
-    axisComboBox.addActionListener(new NdDevDecTableTemplateResourceEditor$2(this));
+    axisComboBox.addActionListener(new AxisChangeListener(this));
 
     panel.add(axisComboBox, BorderLayout.CENTER);
     panel.add(label, BorderLayout.WEST);
@@ -87,7 +92,7 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
   @Override
   protected NdDevEditorResourceTable createConditionalCellsTable() {
     final NdDevDecisionCellGroupResourceTable conditionalCellsTable =
-        new NdDevDecTableTemplateResourceEditor$3(this, getContext());
+        new DynamicConditionCellGroupTable(this, getContext());
     conditionalCellsTable.setDropOnFocusEnabled(true);
     conditionalCellsTable.setKeyByResource(true);
     conditionalCellsTable.setDefaultCommandsEnabled(true);
@@ -292,6 +297,82 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
       ((DynamicActionCellGroupTable) getActionCellsTable()).setCustomCommandsEnabled(true);
     }
 
+  }
+
+  static class AxisComboBox extends NdDevEditorComboBox {
+
+    @Override
+    public ComboItemArray getComboItemArray() {
+      // Items are added in the order double, horizontal, vertical. The axis task's wrap-around on a
+      // declined switch depends on this order.
+      ComboItemArray comboItemArray = new ComboItemArray(3);
+      comboItemArray.add(new DisplayItem(NdDevDecTableTemplateResource.DOUBLE_AXIS));
+      comboItemArray.add(new DisplayItem(NdDevDecTableTemplateResource.SINGLE_AXIS_HORIZONTAL));
+      comboItemArray.add(new DisplayItem(NdDevDecTableTemplateResource.SINGLE_AXIS_VERTICAL));
+      return comboItemArray;
+    }
+    
+
+    /**
+     * The owning editor, held for the life of the combo box.
+     */
+    final NdDevDecTableTemplateResourceEditor editor;
+
+    AxisComboBox(
+        NdDevDecTableTemplateResourceEditor editor, NdAdvisorBuilderContext context) {
+      super(context);
+      this.editor = editor;
+    }
+  }
+
+  static class AxisChangeListener implements ActionListener {
+
+
+    final NdDevDecTableTemplateResourceEditor editor;
+
+    AxisChangeListener(NdDevDecTableTemplateResourceEditor editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      // Queues updateTask on the event dispatch thread so it runs after the selection change has
+      // finished. Any missing task here comes from a null updateTask.
+      SwingUtilities.invokeLater(editor.updateTask);
+    }
+
+  }
+
+  /**
+   * Table for condition cell groups. New groups are created as NdDevConditionCellGroupResource, with
+   * the dynamic-condition tooltip and image.
+   */
+  static class DynamicConditionCellGroupTable extends NdDevDecisionCellGroupResourceTable {
+
+    @Override
+    protected Class getCellGroupClass() {
+      return NdDevConditionCellGroupResource.class;
+    }
+
+    @Override
+    protected String getCommandToolTip() {
+      return NdStrings.get("NewDynamicCondition");
+    }
+
+    @Override
+    protected String getCommandImageName() {
+      return "DynamicConditionCellGroup";
+    }
+    
+
+
+    final NdDevDecTableTemplateResourceEditor editor;
+
+    DynamicConditionCellGroupTable(
+        NdDevDecTableTemplateResourceEditor editor, NdAdvisorBuilderContext context) {
+      super(context);
+      this.editor = editor;
+    }
   }
 
 }
