@@ -69,9 +69,9 @@ public class SelectionHeaderTable
     this.popupEnabled = false;
   }
 
-  public SelectionHeaderTable(TableModel paramTableModel, TableColumnModel paramTableColumnModel, ListSelectionModel paramListSelectionModel)
+  public SelectionHeaderTable(TableModel model, TableColumnModel columnModel, ListSelectionModel selectionModel)
   {
-    super(paramTableModel, paramTableColumnModel, paramListSelectionModel);
+    super(model, columnModel, selectionModel);
     this.selectionHeaderMode = 4;
 
     this.rowHeader = null;
@@ -85,19 +85,19 @@ public class SelectionHeaderTable
     this.popupEnabled = false;
   }
 
-  public SelectionHeaderTable(TableModel paramTableModel)
+  public SelectionHeaderTable(TableModel model)
   {
-    this(paramTableModel, null, null);
+    this(model, null, null);
   }
 
-  public RowHeaderTable createRowHeader(SelectionHeaderTable paramSelectionHeaderTable)
+  public RowHeaderTable createRowHeader(SelectionHeaderTable table)
   {
-    return new RowHeaderTable(paramSelectionHeaderTable);
+    return new RowHeaderTable(table);
   }
 
-  protected ResizableTableHeader createColumnHeader(SelectionHeaderTable paramSelectionHeaderTable, TableColumnModel paramTableColumnModel)
+  protected ResizableTableHeader createColumnHeader(SelectionHeaderTable table, TableColumnModel columnModel)
   {
-    return new ResizableTableHeader(paramSelectionHeaderTable, paramTableColumnModel);
+    return new ResizableTableHeader(table, columnModel);
   }
 
   /**
@@ -153,9 +153,9 @@ public class SelectionHeaderTable
     return bool;
   }
 
-  public void setSelectionEnabled(boolean paramBoolean)
+  public void setSelectionEnabled(boolean enabled)
   {
-    this.selectionEnabled = paramBoolean;
+    this.selectionEnabled = enabled;
   }
 
   public boolean isSelectionEnabled()
@@ -167,42 +167,42 @@ public class SelectionHeaderTable
    * Mode 3 builds column header, row header and a select-all corner; 0 builds only the column
    * header; 1 builds only the row header. Any other value removes all headers and builds none.
    */
-  public void setSelectionHeaders(int paramInt)
+  public void setSelectionHeaders(int mode)
   {
-    this.selectionHeaderMode = paramInt;
+    this.selectionHeaderMode = mode;
 
     // Dropping the tracker here means registerHeader starts a new one holding only the headers
     // built below.
-    if (paramInt != 3)
+    if (mode != 3)
     {
       setTableHeader(null);
       setRowHeader(null);
       this.selectionManager = null;
     }
 
-    if ((paramInt == 3) || (paramInt == 0))
+    if ((mode == 3) || (mode == 0))
     {
-      ResizableTableHeader localColumnHeaderTable = createColumnHeader(this, getColumnModel());
-      registerHeader(localColumnHeaderTable);
-      setTableHeader(localColumnHeaderTable);
+      ResizableTableHeader columnHeader = createColumnHeader(this, getColumnModel());
+      registerHeader(columnHeader);
+      setTableHeader(columnHeader);
     }
 
-    RowHeaderTable localObject1 = null;
+    RowHeaderTable rowHeaderTable = null;
 
-    if ((paramInt == 3) || (paramInt == 1))
+    if ((mode == 3) || (mode == 1))
     {
-      localObject1 = createRowHeader(this);
-      registerHeader(localObject1);
-      setRowHeader(localObject1);
+      rowHeaderTable = createRowHeader(this);
+      registerHeader(rowHeaderTable);
+      setRowHeader(rowHeaderTable);
     }
 
     // This relies on the row header created just above for mode 3.
-    if (paramInt == 3)
+    if (mode == 3)
     {
-      TableColumnModel localTableColumnModel = localObject1.getColumnModel();
-      SelectAllHeader localObject2 = new SelectAllHeader(this, localTableColumnModel);
-      registerHeader(localObject2);
-      localObject1.setTableHeader(localObject2);
+      TableColumnModel rowHeaderColumns = rowHeaderTable.getColumnModel();
+      SelectAllHeader selectAllHeader = new SelectAllHeader(this, rowHeaderColumns);
+      registerHeader(selectAllHeader);
+      rowHeaderTable.setTableHeader(selectAllHeader);
     }
   }
 
@@ -215,16 +215,16 @@ public class SelectionHeaderTable
    * With a row header present, selection goes through the header's coordinates instead of
    * selecting the rows directly.
    */
-  public void selectRows(int paramInt1, int paramInt2)
+  public void selectRows(int start, int count)
   {
-    NdBaseObject.advAssert(paramInt2 > 0);
+    NdBaseObject.advAssert(count > 0);
 
-    RowHeaderTable localRowHeaderTable = getRowHeader();
+    RowHeaderTable header = getRowHeader();
 
-    if (localRowHeaderTable != null)
-      localRowHeaderTable.setCoords(paramInt1, paramInt2);
+    if (header != null)
+      header.setCoords(start, count);
     else
-      selectRowRange(paramInt1, paramInt2);
+      selectRowRange(start, count);
   }
 
   /**
@@ -232,44 +232,44 @@ public class SelectionHeaderTable
    * count 3 selects rows 2 to 4. Nothing is selected or fired if the current edit cannot be
    * stopped.
    */
-  void selectRowRange(int paramInt1, int paramInt2)
+  void selectRowRange(int start, int count)
   {
     if (commitEditing())
     {
-      setRowSelectionInterval(paramInt1, paramInt1 + paramInt2 - 1);
+      setRowSelectionInterval(start, start + count - 1);
       int i = getColumnCount();
 
       if (i > 0)
         setColumnSelectionInterval(0, i - 1);
-      fireSelectionEvent(0, paramInt1, paramInt2);
+      fireSelectionEvent(0, start, count);
     }
   }
 
-  public void selectColumns(int paramInt1, int paramInt2)
+  public void selectColumns(int start, int count)
   {
-    NdBaseObject.advAssert(paramInt2 > 0);
+    NdBaseObject.advAssert(count > 0);
 
-    ResizableTableHeader localColumnHeaderTable = (ResizableTableHeader)getTableHeader();
+    ResizableTableHeader header = (ResizableTableHeader)getTableHeader();
 
-    if (localColumnHeaderTable != null)
-      localColumnHeaderTable.setCoords(paramInt1, paramInt2);
+    if (header != null)
+      header.setCoords(start, count);
     else
-      selectColumnRange(paramInt1, paramInt2);
+      selectColumnRange(start, count);
   }
 
   /**
    * Mirrors selectRowRange: count columns from start, across all rows, only after the edit stops.
    */
-  void selectColumnRange(int paramInt1, int paramInt2)
+  void selectColumnRange(int start, int count)
   {
     if (commitEditing())
     {
-      setColumnSelectionInterval(paramInt1, paramInt1 + paramInt2 - 1);
+      setColumnSelectionInterval(start, start + count - 1);
       int i = getRowCount();
 
       if (i > 0)
         setRowSelectionInterval(0, i - 1);
-      fireSelectionEvent(1, paramInt1, paramInt2);
+      fireSelectionEvent(1, start, count);
     }
   }
 
@@ -329,16 +329,16 @@ public class SelectionHeaderTable
   /**
    * Adding a listener twice has no effect.
    */
-  public synchronized void addSelectionListener(ItemChangeListener paramItemChangeListener)
+  public synchronized void addSelectionListener(ItemChangeListener listener)
   {
-    if (!this.selectionListeners.contains(paramItemChangeListener))
-      this.selectionListeners.addElement(paramItemChangeListener);
+    if (!this.selectionListeners.contains(listener))
+      this.selectionListeners.addElement(listener);
   }
 
-  public synchronized void removeSelectionListener(ItemChangeListener paramItemChangeListener)
+  public synchronized void removeSelectionListener(ItemChangeListener listener)
   {
-    if (this.selectionListeners.contains(paramItemChangeListener))
-      this.selectionListeners.removeElement(paramItemChangeListener);
+    if (this.selectionListeners.contains(listener))
+      this.selectionListeners.removeElement(listener);
   }
 
   private boolean commitEditing()
@@ -349,22 +349,22 @@ public class SelectionHeaderTable
   /**
    * One event object is shared by all listeners, called in the order they were added.
    */
-  private void fireSelectionEvent(int paramInt1, int paramInt2, int paramInt3)
+  private void fireSelectionEvent(int type, int index, int extent)
   {
     if (!this.selectionListeners.isEmpty())
     {
-      TableHeaderSelectionEvent localTableHeaderSelectionEvent = new TableHeaderSelectionEvent(this, paramInt1, paramInt2, paramInt3);
+      TableHeaderSelectionEvent event = new TableHeaderSelectionEvent(this, type, index, extent);
 
       for (int i = 0; i < this.selectionListeners.size(); i++)
       {
-        ((ItemChangeListener) this.selectionListeners.elementAt(i)).itemChanged(localTableHeaderSelectionEvent);
+        ((ItemChangeListener) this.selectionListeners.elementAt(i)).itemChanged(event);
       }
     }
   }
 
-  public void setBackgroundColor(Color paramColor)
+  public void setBackgroundColor(Color color)
   {
-    this.backgroundColor = paramColor;
+    this.backgroundColor = color;
   }
 
   public Color getBackgroundColor()
@@ -376,9 +376,9 @@ public class SelectionHeaderTable
     return this.backgroundColor;
   }
 
-  public void setSelectionColor(Color paramColor)
+  public void setSelectionColor(Color color)
   {
-    this.selectionColor = paramColor;
+    this.selectionColor = color;
   }
 
   protected Color getSelectionColor()
@@ -388,9 +388,9 @@ public class SelectionHeaderTable
     return this.selectionColor;
   }
 
-  public void setAlternateBackground(Color paramColor)
+  public void setAlternateBackground(Color color)
   {
-    this.alternateBackground = paramColor;
+    this.alternateBackground = color;
   }
 
   protected Color getAlternateBackground()
@@ -400,12 +400,12 @@ public class SelectionHeaderTable
     return this.alternateBackground;
   }
 
-  private void registerHeader(CellHost paramCellHost)
+  private void registerHeader(CellHost header)
   {
     // The tracker is created on the first header registered.
     if (this.selectionManager == null)
       this.selectionManager = new EditorSelectionTracker(this);
-    this.selectionManager.addEditor(paramCellHost);
+    this.selectionManager.addEditor(header);
   }
 
   protected EditorSelectionTracker getSelectionManager()
@@ -413,11 +413,11 @@ public class SelectionHeaderTable
     return this.selectionManager;
   }
 
-  public void setRowHeader(RowHeaderTable paramRowHeaderTable)
+  public void setRowHeader(RowHeaderTable rowHeader)
   {
-    this.rowHeader = paramRowHeaderTable;
+    this.rowHeader = rowHeader;
 
-    addNestedTable(paramRowHeaderTable);
+    addNestedTable(rowHeader);
   }
 
   public RowHeaderTable getRowHeader()
@@ -425,16 +425,16 @@ public class SelectionHeaderTable
     return this.rowHeader;
   }
 
-  public void addNestedTable(NestedTable paramNestedTable)
+  public void addNestedTable(NestedTable table)
   {
-    if ((paramNestedTable != null) && (!this.nestedTables.contains(paramNestedTable)))
-      this.nestedTables.addElement(paramNestedTable);
+    if ((table != null) && (!this.nestedTables.contains(table)))
+      this.nestedTables.addElement(table);
   }
 
   @Override
-  public void invalidateCell(int paramInt1, int paramInt2)
+  public void invalidateCell(int row, int column)
   {
-    super.invalidateCell(paramInt1, paramInt2);
+    super.invalidateCell(row, column);
     if (this.nestedTables != null)
     {
       int i = this.nestedTables.size();
@@ -442,8 +442,8 @@ public class SelectionHeaderTable
       for (int j = 0; j < i; j++)
       {
         // Nested tables are told only column 0 of the same row.
-        CellSizeTable localCellSizeTable = (CellSizeTable)this.nestedTables.elementAt(j);
-        localCellSizeTable.invalidateCell(paramInt1, 0);
+        CellSizeTable nestedTable = (CellSizeTable)this.nestedTables.elementAt(j);
+        nestedTable.invalidateCell(row, 0);
       }
     }
   }
@@ -458,32 +458,32 @@ public class SelectionHeaderTable
   }
 
   @Override
-  public Dimension measureCell(int paramInt1, int paramInt2)
+  public Dimension measureCell(int row, int column)
   {
     // The renderer is laid out at the table's full width first, so a renderer whose height depends
     // on width is measured for that width.
     if (this.wrapEditors)
     {
-      Object localObject = getValueAt(paramInt1, paramInt2);
-      Component localComponent = getCellRenderer(paramInt1, paramInt2).getTableCellRendererComponent(this, localObject, false, false, paramInt1, paramInt2);
+      Object value = getValueAt(row, column);
+      Component renderer = getCellRenderer(row, column).getTableCellRendererComponent(this, value, false, false, row, column);
 
-      localComponent.setBounds(new Rectangle(0, 0, getWidth(), 100));
-      localComponent.validate();
-      return localComponent.getPreferredSize();
+      renderer.setBounds(new Rectangle(0, 0, getWidth(), 100));
+      renderer.validate();
+      return renderer.getPreferredSize();
     }
-    return super.measureCell(paramInt1, paramInt2);
+    return super.measureCell(row, column);
   }
 
-  public Dimension getRendererPreferredSize(int paramInt1, int paramInt2)
+  public Dimension getRendererPreferredSize(int row, int column)
   {
-    return measureCell(paramInt1, paramInt2);
+    return measureCell(row, column);
   }
 
   @Override
-  public void tableChanged(TableModelEvent paramTableModelEvent)
+  public void tableChanged(TableModelEvent event)
   {
-    super.tableChanged(paramTableModelEvent);
-    notifyNestedTables(paramTableModelEvent);
+    super.tableChanged(event);
+    notifyNestedTables(event);
   }
 
   @Override
@@ -491,47 +491,47 @@ public class SelectionHeaderTable
   {
     super.configureEnclosingScrollPane();
 
-    Container localContainer = getParent();
+    Container parent = getParent();
 
     // Acts only when this table is the view of the enclosing scroll pane's viewport.
-    if ((localContainer instanceof JViewport))
+    if ((parent instanceof JViewport))
     {
-      Container localContainer1 = localContainer.getParent();
+      Container viewportParent = parent.getParent();
 
-      if ((localContainer1 instanceof JScrollPane))
+      if ((viewportParent instanceof JScrollPane))
       {
-        JScrollPane localObject = (JScrollPane)localContainer1;
-        JViewport localJViewport = localObject.getViewport();
+        JScrollPane scrollPane = (JScrollPane)viewportParent;
+        JViewport viewport = scrollPane.getViewport();
 
-        if ((localJViewport == null) || (localJViewport.getView() != this))
+        if ((viewport == null) || (viewport.getView() != this))
         {
           return;
         }
 
-        RowHeaderTable localRowHeaderTable = getRowHeader();
-        if (localRowHeaderTable != null)
+        RowHeaderTable header = getRowHeader();
+        if (header != null)
         {
-          Dimension localDimension = localRowHeaderTable.getPreferredScrollableViewportSize();
+          Dimension size = header.getPreferredScrollableViewportSize();
           // The row header's viewport is only as wide as its minimum cell size.
-          localDimension.width = localRowHeaderTable.getMinimumCellSize();
-          localRowHeaderTable.setPreferredScrollableViewportSize(localDimension);
-          localObject.setRowHeaderView(localRowHeaderTable);
+          size.width = header.getMinimumCellSize();
+          header.setPreferredScrollableViewportSize(size);
+          scrollPane.setRowHeaderView(header);
 
           // The listener registers itself with the scroll pane, which keeps it alive.
           if (this.viewportSyncListener != null)
             this.viewportSyncListener.detach();
-          this.viewportSyncListener = new ViewportSyncListener(localObject);
+          this.viewportSyncListener = new ViewportSyncListener(scrollPane);
 
           if (getTableHeader() != null)
-            localObject.setCorner("UPPER_LEFT_CORNER", localRowHeaderTable.getTableHeader());
+            scrollPane.setCorner("UPPER_LEFT_CORNER", header.getTableHeader());
         }
       }
     }
   }
 
-  public void setWrapEditors(boolean paramBoolean)
+  public void setWrapEditors(boolean wrapEditors)
   {
-    this.wrapEditors = paramBoolean;
+    this.wrapEditors = wrapEditors;
   }
 
   public boolean isWrapEditors()
@@ -539,39 +539,39 @@ public class SelectionHeaderTable
     return this.wrapEditors;
   }
 
-  public MouseKeyCellEditor getNdCellEditor(int paramInt1, int paramInt2)
+  public MouseKeyCellEditor getNdCellEditor(int row, int column)
   {
     // Every editor must be a MouseKeyCellEditor, or this cast fails.
-    return (MouseKeyCellEditor)super.getCellEditor(paramInt1, paramInt2);
+    return (MouseKeyCellEditor)super.getCellEditor(row, column);
   }
 
   public Component getWrappedEditorComponent()
   {
-    TableCellEditor localTableCellEditor = getCellEditor();
+    TableCellEditor editor = getCellEditor();
 
     // Returns null unless the current editor is the wrapper, and before the wrapper has been asked
     // for its component.
-    if ((localTableCellEditor != null) && ((localTableCellEditor instanceof CellEditorWrapper)))
-      return ((CellEditorWrapper)localTableCellEditor).editorComponent;
+    if ((editor != null) && ((editor instanceof CellEditorWrapper)))
+      return ((CellEditorWrapper)editor).editorComponent;
     return null;
   }
 
   public MouseKeyCellEditor getUnwrappedCellEditor()
   {
-    TableCellEditor localTableCellEditor = getCellEditor();
+    TableCellEditor editor = getCellEditor();
 
-    MouseKeyCellEditor localObject;
-    if ((localTableCellEditor != null) && ((localTableCellEditor instanceof CellEditorWrapper)))
-      localObject = ((CellEditorWrapper)localTableCellEditor).getDelegate();
+    MouseKeyCellEditor unwrapped;
+    if ((editor != null) && ((editor instanceof CellEditorWrapper)))
+      unwrapped = ((CellEditorWrapper)editor).getDelegate();
     else
-      localObject = (MouseKeyCellEditor)localTableCellEditor;
-    return localObject;
+      unwrapped = (MouseKeyCellEditor)editor;
+    return unwrapped;
   }
 
   @Override
-  public TableCellEditor getCellEditor(int paramInt1, int paramInt2)
+  public TableCellEditor getCellEditor(int row, int column)
   {
-    TableCellEditor localObject;
+    TableCellEditor editor;
 
     // One wrapper is built around the editor of the first cell asked for, and that same wrapper is
     // returned for every cell afterwards.
@@ -579,29 +579,29 @@ public class SelectionHeaderTable
     {
       if (this.wrappedEditor == null)
       {
-        this.wrappedEditor = new CellEditorWrapper(getNdCellEditor(paramInt1, paramInt2));
+        this.wrappedEditor = new CellEditorWrapper(getNdCellEditor(row, column));
       }
 
-      localObject = this.wrappedEditor;
+      editor = this.wrappedEditor;
     }
     else
     {
-      localObject = getNdCellEditor(paramInt1, paramInt2);
+      editor = getNdCellEditor(row, column);
     }
 
-    return localObject;
+    return editor;
   }
 
-  public void setPopupEnabled(boolean paramBoolean)
+  public void setPopupEnabled(boolean popupEnabled)
   {
-    this.popupEnabled = paramBoolean;
+    this.popupEnabled = popupEnabled;
     if (this.editorPopup != null)
-      this.editorPopup.setUseLayeredPane(paramBoolean);
+      this.editorPopup.setUseLayeredPane(popupEnabled);
   }
 
-  private void showEditorPopup(MouseKeyCellEditor paramMouseKeyCellEditor, int paramInt1, int paramInt2, EventObject paramEventObject)
+  private void showEditorPopup(MouseKeyCellEditor editor, int row, int column, EventObject event)
   {
-    Component localComponent = paramMouseKeyCellEditor.getTableCellEditorComponent(this, getValueAt(paramInt1, paramInt2), isCellSelected(paramInt1, paramInt2), paramInt1, paramInt2);
+    Component component = editor.getTableCellEditorComponent(this, getValueAt(row, column), isCellSelected(row, column), row, column);
 
     if (this.editorPopup == null)
     {
@@ -611,19 +611,19 @@ public class SelectionHeaderTable
 
     // The popup is never smaller than the cell. The reference size is the renderer's preferred
     // size.
-    Rectangle localRectangle = getCellRect(paramInt1, paramInt2, false);
-    Dimension localDimension = localRectangle.getSize();
-    this.editorPopup.setMinimumSize(localDimension);
-    this.editorPopup.setReferenceSize(getRendererPreferredSize(paramInt1, paramInt2));
-    this.editorPopup.showOver(this, (JComponent)localComponent, localRectangle.x, localRectangle.y);
+    Rectangle cellRect = getCellRect(row, column, false);
+    Dimension cellSize = cellRect.getSize();
+    this.editorPopup.setMinimumSize(cellSize);
+    this.editorPopup.setReferenceSize(getRendererPreferredSize(row, column));
+    this.editorPopup.showOver(this, (JComponent)component, cellRect.x, cellRect.y);
     // The event that started editing reaches the delegate only after the popup is shown.
-    paramMouseKeyCellEditor.handleEditEvent(paramEventObject);
+    editor.handleEditEvent(event);
   }
 
   @Override
-  public boolean editCellAt(int paramInt1, int paramInt2, EventObject paramEventObject)
+  public boolean editCellAt(int row, int column, EventObject event)
   {
-    return editCellWithPopup(paramInt1, paramInt2, paramEventObject, true);
+    return editCellWithPopup(row, column, event, true);
   }
 
   /**
@@ -631,7 +631,7 @@ public class SelectionHeaderTable
    * refuses to stop prevents editing here. When showPopup is true, repaint is suppressed and the
    * popup is sized on a later event-queue turn.
    */
-  public boolean editCellWithPopup(int paramInt1, int paramInt2, EventObject paramEventObject, boolean paramBoolean)
+  public boolean editCellWithPopup(int row, int column, EventObject event, boolean showPopup)
   {
     boolean bool = true;
 
@@ -641,13 +641,13 @@ public class SelectionHeaderTable
 
       for (int j = 0; j < i; j++)
       {
-        CellSizeTable localCellSizeTable = (CellSizeTable)this.nestedTables.elementAt(j);
-        if ((localCellSizeTable instanceof SelectionHeaderTable))
-          ((SelectionHeaderTable)localCellSizeTable).stopEditing();
+        CellSizeTable nestedTable = (CellSizeTable)this.nestedTables.elementAt(j);
+        if ((nestedTable instanceof SelectionHeaderTable))
+          ((SelectionHeaderTable)nestedTable).stopEditing();
         else
         {
-          CellEditor localCellEditor = localCellSizeTable.getCellEditor();
-          if ((localCellEditor != null) && (!localCellEditor.stopCellEditing()))
+          CellEditor nestedEditor = nestedTable.getCellEditor();
+          if ((nestedEditor != null) && (!nestedEditor.stopCellEditing()))
           {
             bool = false;
           }
@@ -656,24 +656,24 @@ public class SelectionHeaderTable
 
     }
 
-    if ((bool) && (super.editCellAt(paramInt1, paramInt2, paramEventObject)))
+    if ((bool) && (super.editCellAt(row, column, event)))
     {
       if (this.wrapEditors)
       {
-        MouseKeyCellEditor localMouseKeyCellEditor = getNdCellEditor(paramInt1, paramInt2);
+        MouseKeyCellEditor editor = getNdCellEditor(row, column);
 
         // Super has already installed the editor. If the delegate rejects this event, the editor
         // is removed again and false is returned.
-        if ((localMouseKeyCellEditor != null) && (localMouseKeyCellEditor.isCellEditable(paramEventObject)))
+        if ((editor != null) && (editor.isCellEditable(event)))
         {
-          if (paramBoolean)
+          if (showPopup)
             setSuppressRepaint(true);
-          showEditorPopup(localMouseKeyCellEditor, paramInt1, paramInt2, paramEventObject);
+          showEditorPopup(editor, row, column, event);
 
-          if (paramBoolean)
+          if (showPopup)
           {
             // Both flags are false, so the row and column may only grow to fit the popup.
-            scheduleEditorPopup(paramInt1, paramInt2, false, false);
+            scheduleEditorPopup(row, column, false, false);
           }
           return true;
         }
@@ -682,19 +682,19 @@ public class SelectionHeaderTable
       }return true;
     }if (NdSystemProperties.isUsingSwing111())
     {
-      repaint(getCellRect(paramInt1, paramInt2, false));
+      repaint(getCellRect(row, column, false));
     }
 
     return false;
   }
 
-  public void scheduleEditorPopup(final int paramInt1, final int paramInt2, final boolean forcePopupWidth, final boolean forcePopupHeight)
+  public void scheduleEditorPopup(final int row, final int column, final boolean forcePopupWidth, final boolean forcePopupHeight)
   {
     SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
       {
-        applyPopupSize(paramInt1, paramInt2, forcePopupWidth, forcePopupHeight);
+        applyPopupSize(row, column, forcePopupWidth, forcePopupHeight);
       }
     });
   }
@@ -703,14 +703,14 @@ public class SelectionHeaderTable
    * Runs later, after the popup has been shown and laid out, so its size is final here. The popup
    * must already exist; showEditorPopup creates it.
    */
-  final void applyPopupSize(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  final void applyPopupSize(int row, int column, boolean forcePopupWidth, boolean forcePopupHeight)
   {
     boolean i = false;
 
     int j = this.editorPopup.getSize().width;
     int k;
 
-    if (paramBoolean2)
+    if (forcePopupHeight)
       k = this.editorPopup.getPreferredSize().height;
     else
       k = this.editorPopup.getSize().height;
@@ -718,62 +718,62 @@ public class SelectionHeaderTable
     // Without forcePopupWidth the column only grows to the popup width; with it the width is set
     // exactly. For example, a preferred width of 80 with a 120-wide popup becomes 120, and a
     // 60-wide popup leaves 80 unless width is forced.
-    if (((!paramBoolean1) && (getColumnModel().getColumn(paramInt2).getPreferredWidth() < j)) || ((paramBoolean1) && (getColumnModel().getColumn(paramInt2).getPreferredWidth() != j)))
+    if (((!forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() < j)) || ((forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() != j)))
     {
-      getColumnModel().getColumn(paramInt2).setPreferredWidth(j);
+      getColumnModel().getColumn(column).setPreferredWidth(j);
       i = true;
     }
 
     // Row height follows the same rule: it only grows, unless forcePopupHeight is set. A forced
     // height also resizes the popup to the height the row actually got.
-    if (((!paramBoolean2) && (getRowHeight(paramInt1) < k)) || ((paramBoolean2) && (getRowHeight(paramInt1) != k)))
+    if (((!forcePopupHeight) && (getRowHeight(row) < k)) || ((forcePopupHeight) && (getRowHeight(row) != k)))
     {
-      adjustRowHeight(paramInt1, paramInt2, k);
-      if (paramBoolean2)
+      adjustRowHeight(row, column, k);
+      if (forcePopupHeight)
       {
-        int m = getRowHeight(paramInt1);
-        Dimension localDimension = new Dimension(j, m);
-        this.editorPopup.setMinimumSize(localDimension);
-        this.editorPopup.setSize(localDimension);
+        int m = getRowHeight(row);
+        Dimension size = new Dimension(j, m);
+        this.editorPopup.setMinimumSize(size);
+        this.editorPopup.setSize(size);
       }
       i = true;
     }
 
     if (i)
     {
-      Rectangle localRectangle = getCellRect(paramInt1, paramInt2, false);
-      this.editorPopup.positionLater(this, localRectangle.x, localRectangle.y, this.editorPopup.getSize());
+      Rectangle cellRect = getCellRect(row, column, false);
+      this.editorPopup.positionLater(this, cellRect.x, cellRect.y, this.editorPopup.getSize());
     }
     // Cleared on every call, even when nothing changed size.
     setLayoutPending(false);
   }
 
-  public void adjustRowHeight(int paramInt1, int paramInt2, int paramInt3)
+  public void adjustRowHeight(int row, int column, int height)
   {
-    applyRowHeight(paramInt1, paramInt3);
-    resetRowState(paramInt1);
+    applyRowHeight(row, height);
+    resetRowState(row);
     // Every row from this one to the last is invalidated, because rows below shift when this
     // height changes.
-    invalidateRegion(paramInt1, getRowCount() - 1, 0, getColumnCount() - 1);
+    invalidateRegion(row, getRowCount() - 1, 0, getColumnCount() - 1);
     updateCellSizes();
     fireCellSizeChanged();
     notifyNestedTables(null);
   }
 
-  protected void resetCellSize(int paramInt1, int paramInt2)
+  protected void resetCellSize(int row, int column)
   {
-    int i = getRowHeight(paramInt1);
-    resetRowHeight(paramInt1);
+    int i = getRowHeight(row);
+    resetRowHeight(row);
     updateCellSizes();
     // Listeners and nested tables hear of it only when the height really changed.
-    if (getRowHeight(paramInt1) != i)
+    if (getRowHeight(row) != i)
     {
       fireCellSizeChanged();
       notifyNestedTables(null);
     }
   }
 
-  protected void notifyNestedTables(TableModelEvent paramTableModelEvent)
+  protected void notifyNestedTables(TableModelEvent event)
   {
     if (this.nestedTables != null)
     {
@@ -781,14 +781,14 @@ public class SelectionHeaderTable
 
       for (int j = 0; j < i; j++)
       {
-        CellSizeTable localCellSizeTable = (CellSizeTable)this.nestedTables.elementAt(j);
-        TableModelEvent localTableModelEvent = paramTableModelEvent;
+        CellSizeTable nestedTable = (CellSizeTable)this.nestedTables.elementAt(j);
+        TableModelEvent nestedEvent = event;
         // With no event, each nested table gets a change event built on its own model, spanning
         // every column of this table.
-        if (localTableModelEvent == null)
-          localTableModelEvent = new CellChangeEvent(localCellSizeTable.getModel(), -1, -1, 0, getColumnCount() - 1, 0);
+        if (nestedEvent == null)
+          nestedEvent = new CellChangeEvent(nestedTable.getModel(), -1, -1, 0, getColumnCount() - 1, 0);
 
-        localCellSizeTable.tableChanged(localTableModelEvent);
+        nestedTable.tableChanged(nestedEvent);
       }
     }
   }
@@ -820,8 +820,8 @@ public class SelectionHeaderTable
    * and it shows no icon.
    */
   private static class SelectAllHeader extends ResizableTableHeader {
-    SelectAllHeader(SelectionHeaderTable paramSelectionHeaderTable, TableColumnModel paramTableColumnModel) {
-      super(paramSelectionHeaderTable, paramTableColumnModel);
+    SelectAllHeader(SelectionHeaderTable table, TableColumnModel columnModel) {
+      super(table, columnModel);
       setReorderingAllowed(false);
       setResizingAllowed(false);
     }
@@ -838,7 +838,7 @@ public class SelectionHeaderTable
     }
 
     @Override
-    protected void selectColumn(int paramInt)
+    protected void selectColumn(int column)
     {
       getOwnerTable().selectAllCells();
     }
@@ -868,14 +868,14 @@ public class SelectionHeaderTable
     private transient ViewportSynchronizer columnSync;
     private transient ViewportSynchronizer rowSync;
 
-    ViewportSyncListener(JScrollPane paramJScrollPane)
+    ViewportSyncListener(JScrollPane scrollPane)
     {
-      this.scrollPane = paramJScrollPane;
-      this.columnSync = new ViewportSynchronizer(paramJScrollPane.getViewport(), paramJScrollPane.getColumnHeader(), 1);
+      this.scrollPane = scrollPane;
+      this.columnSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getColumnHeader(), 1);
 
-      this.rowSync = new ViewportSynchronizer(paramJScrollPane.getViewport(), paramJScrollPane.getRowHeader(), 2);
+      this.rowSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getRowHeader(), 2);
 
-      paramJScrollPane.addPropertyChangeListener(this);
+      scrollPane.addPropertyChangeListener(this);
     }
 
     public void detach()
@@ -889,23 +889,23 @@ public class SelectionHeaderTable
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
+    public void propertyChange(PropertyChangeEvent event)
     {
-      String newprop = paramPropertyChangeEvent.getPropertyName();
+      String newprop = event.getPropertyName();
 
       if (newprop.equals("viewport"))
       {
         // The new value may be null; the synchronizers then do nothing until it is set again.
-        this.columnSync.setSource((JViewport)paramPropertyChangeEvent.getNewValue());
-        this.rowSync.setSource((JViewport)paramPropertyChangeEvent.getNewValue());
+        this.columnSync.setSource((JViewport)event.getNewValue());
+        this.rowSync.setSource((JViewport)event.getNewValue());
       }
       else if (newprop.equals("rowHeader"))
       {
-        this.rowSync.setHeader((JViewport)paramPropertyChangeEvent.getNewValue());
+        this.rowSync.setHeader((JViewport)event.getNewValue());
       }
       else if (newprop.equals("columnHeader"))
       {
-        this.columnSync.setHeader((JViewport)paramPropertyChangeEvent.getNewValue());
+        this.columnSync.setHeader((JViewport)event.getNewValue());
       }
     }
   }
@@ -923,34 +923,34 @@ public class SelectionHeaderTable
     private JViewport header;
     private int axis;
 
-    ViewportSynchronizer(JViewport paramJViewport1, JViewport paramJViewport2, int paramInt)
+    ViewportSynchronizer(JViewport source, JViewport header, int axis)
     {
-      this.source = paramJViewport1;
-      this.header = paramJViewport2;
-      this.axis = paramInt;
+      this.source = source;
+      this.header = header;
+      this.axis = axis;
 
-      if (paramJViewport2 != null)
-        paramJViewport2.addChangeListener(this);
+      if (header != null)
+        header.addChangeListener(this);
     }
 
-    public void setSource(JViewport paramJViewport)
+    public void setSource(JViewport source)
     {
-      this.source = paramJViewport;
+      this.source = source;
     }
 
-    public void setHeader(JViewport paramJViewport)
+    public void setHeader(JViewport header)
     {
       if (this.header != null)
         this.header.removeChangeListener(this);
 
-      this.header = paramJViewport;
+      this.header = header;
 
       if (this.header != null)
         this.header.addChangeListener(this);
     }
 
     @Override
-    public void stateChanged(ChangeEvent paramChangeEvent)
+    public void stateChanged(ChangeEvent event)
     {
       if ((this.source == null) || (this.header == null))
       {
@@ -979,16 +979,16 @@ public class SelectionHeaderTable
         return;
       }
 
-      Point localPoint1 = this.source.getViewPosition();
-      Point localPoint2 = this.header.getViewPosition();
+      Point sourcePosition = this.source.getViewPosition();
+      Point headerPosition = this.header.getViewPosition();
 
       if (this.axis == 1)
       {
-        if (localPoint1.x != localPoint2.x)
-          this.source.setViewPosition(new Point(localPoint2.x, localPoint1.y));
+        if (sourcePosition.x != headerPosition.x)
+          this.source.setViewPosition(new Point(headerPosition.x, sourcePosition.y));
       }
-      else if (localPoint1.y != localPoint2.y) {
-        this.source.setViewPosition(new Point(localPoint1.x, localPoint2.y));
+      else if (sourcePosition.y != headerPosition.y) {
+        this.source.setViewPosition(new Point(sourcePosition.x, headerPosition.y));
       }
     }
 
@@ -1013,9 +1013,9 @@ public class SelectionHeaderTable
     JComponent editorComponent;
     private Component rendererComponent;
 
-    CellEditorWrapper(MouseKeyCellEditor paramMouseKeyCellEditor)
+    CellEditorWrapper(MouseKeyCellEditor delegate)
     {
-      this.delegate = paramMouseKeyCellEditor;
+      this.delegate = delegate;
       this.editorComponent = null;
       this.rendererComponent = null;
 
@@ -1029,65 +1029,65 @@ public class SelectionHeaderTable
     }
 
     @Override
-    protected void processMouseEvent(MouseEvent paramMouseEvent)
+    protected void processMouseEvent(MouseEvent event)
     {
-      forwardMouseEvent(paramMouseEvent);
+      forwardMouseEvent(event);
     }
 
     @Override
-    protected void processMouseMotionEvent(MouseEvent paramMouseEvent)
+    protected void processMouseMotionEvent(MouseEvent event)
     {
-      forwardMouseEvent(paramMouseEvent);
+      forwardMouseEvent(event);
     }
 
     @Override
-    protected void processKeyEvent(KeyEvent paramKeyEvent)
+    protected void processKeyEvent(KeyEvent event)
     {
-      forwardKeyEvent(paramKeyEvent);
+      forwardKeyEvent(event);
     }
 
-    private void forwardMouseEvent(MouseEvent paramMouseEvent)
+    private void forwardMouseEvent(MouseEvent event)
     {
       if (this.delegate != null)
-        this.delegate.handleMouseEvent(paramMouseEvent);
+        this.delegate.handleMouseEvent(event);
     }
 
-    private void forwardKeyEvent(KeyEvent paramKeyEvent)
+    private void forwardKeyEvent(KeyEvent event)
     {
       // The key event is re-targeted at the editor component, which exists only after
       // getTableCellEditorComponent.
-      KeyEvent localKeyEvent = new KeyEvent(this.editorComponent, paramKeyEvent.getID(), paramKeyEvent.getWhen(), paramKeyEvent.getModifiers(), paramKeyEvent.getKeyCode(), paramKeyEvent.getKeyChar());
+      KeyEvent retargeted = new KeyEvent(this.editorComponent, event.getID(), event.getWhen(), event.getModifiers(), event.getKeyCode(), event.getKeyChar());
 
-      this.editorComponent.dispatchEvent(localKeyEvent);
+      this.editorComponent.dispatchEvent(retargeted);
     }
 
     @Override
-    protected boolean processKeyBinding(KeyStroke paramKeyStroke,  KeyEvent paramKeyEvent, int paramInt, boolean paramBoolean)
+    protected boolean processKeyBinding(KeyStroke keyStroke,  KeyEvent event, int condition, boolean pressed)
     {
       // Returning false leaves clipboard shortcuts to other key bindings instead of the delegate.
-      if (isClipboardShortcut(paramKeyEvent))
+      if (isClipboardShortcut(event))
         return false;
-      return this.delegate.handleKeyBinding(paramKeyStroke, paramKeyEvent, paramInt, paramBoolean);
+      return this.delegate.handleKeyBinding(keyStroke, event, condition, pressed);
     }
 
     // Ctrl+X, Ctrl+C or Ctrl+V pressed
-    private boolean isClipboardShortcut( KeyEvent paramKeyEvent)
+    private boolean isClipboardShortcut( KeyEvent event)
     {
-      int k = paramKeyEvent.getKeyCode();
-      return (paramKeyEvent.isControlDown()) && (paramKeyEvent.getID() == 401) && ((k == 88) || (k == 67) || (k == 86));
+      int k = event.getKeyCode();
+      return (event.isControlDown()) && (event.getID() == 401) && ((k == 88) || (k == 67) || (k == 86));
     }
 
     @Override
-    public Component getTableCellEditorComponent(JTable paramJTable,  Object paramObject,  boolean paramBoolean,  int paramInt1,  int paramInt2)
+    public Component getTableCellEditorComponent(JTable table,  Object value,  boolean isSelected,  int row,  int column)
     {
-      this.rendererComponent = paramJTable.prepareRenderer(paramJTable.getCellRenderer(paramInt1, paramInt2), paramInt1, paramInt2);
+      this.rendererComponent = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
 
-      this.editorComponent = ((JComponent)this.delegate.getTableCellEditorComponent(paramJTable, paramObject, paramBoolean, paramInt1, paramInt2));
+      this.editorComponent = ((JComponent)this.delegate.getTableCellEditorComponent(table, value, isSelected, row, column));
 
-      Color localColor = paramJTable.getBackground();
+      Color background = table.getBackground();
       // Foreground equals background, so the label's own text is invisible.
-      setForeground(localColor);
-      setBackground(localColor);
+      setForeground(background);
+      setBackground(background);
 
       return this;
     }
@@ -1095,13 +1095,13 @@ public class SelectionHeaderTable
     @Override
     public Dimension getPreferredSize()
     {
-      Dimension localDimension;
+      Dimension size;
       // The row is sized as the renderer would draw it, not by the label.
       if (this.rendererComponent != null)
-        localDimension = this.rendererComponent.getPreferredSize();
+        size = this.rendererComponent.getPreferredSize();
       else
-        localDimension = super.getPreferredSize();
-      return localDimension;
+        size = super.getPreferredSize();
+      return size;
     }
 
     @Override
@@ -1111,15 +1111,15 @@ public class SelectionHeaderTable
     }
 
     @Override
-    public boolean isCellEditable(EventObject paramEventObject)
+    public boolean isCellEditable(EventObject event)
     {
-      return this.delegate.isCellEditable(paramEventObject);
+      return this.delegate.isCellEditable(event);
     }
 
     @Override
-    public boolean shouldSelectCell(EventObject paramEventObject)
+    public boolean shouldSelectCell(EventObject event)
     {
-      return this.delegate.shouldSelectCell(paramEventObject);
+      return this.delegate.shouldSelectCell(event);
     }
 
     @Override
@@ -1135,15 +1135,15 @@ public class SelectionHeaderTable
     }
 
     @Override
-    public void addCellEditorListener(CellEditorListener paramCellEditorListener)
+    public void addCellEditorListener(CellEditorListener listener)
     {
-      this.delegate.addCellEditorListener(paramCellEditorListener);
+      this.delegate.addCellEditorListener(listener);
     }
 
     @Override
-    public void removeCellEditorListener(CellEditorListener paramCellEditorListener)
+    public void removeCellEditorListener(CellEditorListener listener)
     {
-      this.delegate.removeCellEditorListener(paramCellEditorListener);
+      this.delegate.removeCellEditorListener(listener);
     }
   }
 }
