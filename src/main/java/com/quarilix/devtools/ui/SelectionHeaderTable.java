@@ -241,7 +241,7 @@ public class SelectionHeaderTable
 
       if (i > 0)
         setColumnSelectionInterval(0, i - 1);
-      fireSelectionEvent(0, start, count);
+      fireSelectionEvent(TableHeaderSelectionEvent.ROW_SELECTED, start, count);
     }
   }
 
@@ -269,7 +269,7 @@ public class SelectionHeaderTable
 
       if (i > 0)
         setRowSelectionInterval(0, i - 1);
-      fireSelectionEvent(1, start, count);
+      fireSelectionEvent(TableHeaderSelectionEvent.COLUMN_SELECTED, start, count);
     }
   }
 
@@ -278,13 +278,13 @@ public class SelectionHeaderTable
     if (commitEditing())
     {
       selectAll();
-      fireSelectionEvent(2, -1, 0);
+      fireSelectionEvent(TableHeaderSelectionEvent.TABLE_SELECTED, -1, 0);
     }
   }
 
   public void notifySelectionCleared()
   {
-    fireSelectionEvent(3, -1, 0);
+    fireSelectionEvent(TableHeaderSelectionEvent.NO_HEADER_SELECTED, -1, 0);
   }
 
   /**
@@ -299,7 +299,7 @@ public class SelectionHeaderTable
 
     if (m != -1)
     {
-      i = 0;
+      i = TableHeaderSelectionEvent.ROW_SELECTED;
       j = getSelectedRowCount();
     }
     else
@@ -308,16 +308,16 @@ public class SelectionHeaderTable
 
       if (m != -1)
       {
-        i = 1;
+        i = TableHeaderSelectionEvent.COLUMN_SELECTED;
         j = getSelectedColumnCount();
       }
       else if (isAllSelected())
       {
-        i = 2;
+        i = TableHeaderSelectionEvent.TABLE_SELECTED;
       }
       else
       {
-        i = 3;
+        i = TableHeaderSelectionEvent.NO_HEADER_SELECTED;
       }
     }
 
@@ -523,7 +523,7 @@ public class SelectionHeaderTable
           this.viewportSyncListener = new ViewportSyncListener(scrollPane);
 
           if (getTableHeader() != null)
-            scrollPane.setCorner("UPPER_LEFT_CORNER", header.getTableHeader());
+            scrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, header.getTableHeader());
         }
       }
     }
@@ -871,9 +871,9 @@ public class SelectionHeaderTable
     ViewportSyncListener(JScrollPane scrollPane)
     {
       this.scrollPane = scrollPane;
-      this.columnSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getColumnHeader(), 1);
+      this.columnSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getColumnHeader(), ViewportSynchronizer.AXIS_X);
 
-      this.rowSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getRowHeader(), 2);
+      this.rowSync = new ViewportSynchronizer(scrollPane.getViewport(), scrollPane.getRowHeader(), ViewportSynchronizer.AXIS_Y);
 
       scrollPane.addPropertyChangeListener(this);
     }
@@ -957,7 +957,7 @@ public class SelectionHeaderTable
         return;
       }
 
-      if (this.axis == 1)
+      if (this.axis == AXIS_X)
       {
         // Only a mismatch on this synchronizer's own axis schedules a sync.
         if (this.source.getViewPosition().x != this.header.getViewPosition().x)
@@ -982,7 +982,7 @@ public class SelectionHeaderTable
       Point sourcePosition = this.source.getViewPosition();
       Point headerPosition = this.header.getViewPosition();
 
-      if (this.axis == 1)
+      if (this.axis == AXIS_X)
       {
         if (sourcePosition.x != headerPosition.x)
           this.source.setViewPosition(new Point(headerPosition.x, sourcePosition.y));
@@ -1074,7 +1074,7 @@ public class SelectionHeaderTable
     private boolean isClipboardShortcut( KeyEvent event)
     {
       int k = event.getKeyCode();
-      return (event.isControlDown()) && (event.getID() == 401) && ((k == 88) || (k == 67) || (k == 86));
+      return (event.isControlDown()) && (event.getID() == KeyEvent.KEY_PRESSED) && ((k == KeyEvent.VK_X) || (k == KeyEvent.VK_C) || (k == KeyEvent.VK_V));
     }
 
     @Override
