@@ -396,8 +396,8 @@ public class NdDecGraphSelectActionDialog
     @Override
     public void keyPressed(KeyEvent e)
     {
-      // Key code 10 is KeyEvent.VK_ENTER. Enter closes the dialog with OK for the current row.
-      if (e.getKeyCode() == 10) {
+      // Enter closes the dialog with OK for the current row.
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
         e.consume();
         NdDialogFactory.closeDialog(dialog.table, NdDialogFactory.ND_OK_OPTION);
       }
