@@ -177,12 +177,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     {
       NdDecTableModelFactory.setDecTableInstance(tableModel, instance);
     }
-    catch (NdMetaphorWarningException localNdMetaphorWarningException)
+    catch (NdMetaphorWarningException e)
     {
     }
-    catch (NdMetaphorModelException localNdMetaphorModelException)
+    catch (NdMetaphorModelException e)
     {
-      throw new NdWrappedRuntimeException(localNdMetaphorModelException);
+      throw new NdWrappedRuntimeException(e);
     }
 
     // The keyed fill applies only to layout 2 when every key level shares one element name. Any
