@@ -741,12 +741,12 @@ public class UnitTestPanel extends NdDevJPanel
       switch (e.getId()) {
       // Kind 2 drops the suite and the context. Kind 3 reloads only outside embedded mode and only
       // while the project entry is selected in the combo.
-      case 2:
+      case ProjectEvent.EVENT_CLOSED:
          rootSuite = null;
          projectContext = null;
          break;
 
-      case 3:
+      case ProjectEvent.EVENT_COMPILED:
          if (!getContext().getBuilderArgs().isEmbedded()
             && configCombo.getSelectedIndex() == 0) {
             loadProject(getContext().getProjectManager().getProjectResource());
@@ -996,15 +996,15 @@ public class UnitTestPanel extends NdDevJPanel
             // ignored. For example, children that passed, failed, and a nested suite with 2 errors
             // give 1 success, 1 failure and 2 errors, which is STATUS_ERROR_AND_FAILURE.
             switch (status) {
-            case 0:
+            case NdTestResult.STATUS_SUCCESS:
                // success
                successes++;
                break;
-            case 1:
+            case NdTestResult.STATUS_FAILURE:
                // failure
                failures++;
                break;
-            case 2:
+            case NdTestResult.STATUS_ERROR:
                // error
                errors++;
                break;
@@ -1279,12 +1279,12 @@ public class UnitTestPanel extends NdDevJPanel
          Runnable update = new Runnable() {
             public void run() {
                switch (status) {
-               case 1:
+               case NdBaseTestRunner.STATUS_ERROR:
                   statusBar.setErrorCount(executionContext.getErrorCount());
                   addFailureRow(failure);
                   break;
 
-               case 2:
+               case NdBaseTestRunner.STATUS_FAILURE:
                   statusBar.setFailureCount(executionContext.getFailureCount());
                   addFailureRow(failure);
                   break;
@@ -1532,13 +1532,13 @@ public class UnitTestPanel extends NdDevJPanel
             // row > 0 keeps the root row free of result icons and text.
             if (result instanceof SuiteResult && row > 0) {
                switch (result.getStatus()) {
-               case 0:
+               case NdTestResult.STATUS_SUCCESS:
                   detailRenderer.setIcon(suiteSuccessIcon);
                   break;
-               case 1:
+               case NdTestResult.STATUS_FAILURE:
                   detailRenderer.setIcon(suiteFailureIcon);
                   break;
-               case 2:
+               case NdTestResult.STATUS_ERROR:
                   detailRenderer.setIcon(suiteErrorIcon);
                   break;
                case SuiteResult.STATUS_ERROR_AND_FAILURE:
@@ -1552,13 +1552,13 @@ public class UnitTestPanel extends NdDevJPanel
 
             } else if (result != null && row > 0) {
                switch (result.getStatus()) {
-               case 0:
+               case NdTestResult.STATUS_SUCCESS:
                   detailRenderer.setIcon(okIcon);
                   break;
-               case 1:
+               case NdTestResult.STATUS_FAILURE:
                   detailRenderer.setIcon(failureIcon);
                   break;
-               case 2:
+               case NdTestResult.STATUS_ERROR:
                   detailRenderer.setIcon(errorIcon);
                   break;
                }
@@ -1665,15 +1665,15 @@ public class UnitTestPanel extends NdDevJPanel
 	      failuresText(failures) + ")";
 	 } else if (errors > 0) {
             // error
-            status = 2;
+            status = STATUS_ERROR;
             details = "(" + errorsText(errors) + ")";
          } else if (failures > 0) {
             // failure
-            status = 1;
+            status = STATUS_FAILURE;
             details = "(" + failuresText(failures) + ")";
          } else if (successes > 0) {
             // success
-            status = 0;
+            status = STATUS_SUCCESS;
          } else {
             status = STATUS_NONE;
          }
@@ -1697,9 +1697,9 @@ public class UnitTestPanel extends NdDevJPanel
       public void addStatus(int status) {
 	 // Only error (2) and failure (1) are counted; any other status just recomputes status from
 	 // the unchanged counts.
-	 if (status == 2) {
+	 if (status == STATUS_ERROR) {
 	    errors += 1;
-	 } else if (status == 1) {
+	 } else if (status == STATUS_FAILURE) {
 	    failures += 1;
 	 }
 	 updateStatus();
