@@ -667,15 +667,15 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			if (resource instanceof NdDevBlockResource) {
 				switch (event.getId()) {
-				case 0: // added
+				case ResourceEvent.CREATED: // added
 					fireBlockAdded((NdDevBlockResource) resource);
 					changed = true;
 					break;
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					fireBlockRemoved((NdDevBlockResource) resource, event.getIndex());
 					changed = true;
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					fireBlockUpdated((NdDevBlockResource) resource, event.getField());
 					changed = true;
 					break;
@@ -689,15 +689,15 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			}
 			else if (resource instanceof NdDevBranchResource) {
 				switch (event.getId()) {
-				case 0: // added
+				case ResourceEvent.CREATED: // added
 					fireBranchAdded((NdDevBranchResource) resource);
 					changed = true;
 					break;
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					fireBranchRemoved((NdDevBranchResource) resource, event.getIndex());
 					changed = true;
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					fireBranchUpdated((NdDevBranchResource) resource);
 					changed = true;
 					break;
@@ -825,8 +825,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			// Ids 0 and 3 need no propagation. Only removals (1) and updates (2) reach subprocess
 			// references.
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -839,7 +839,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				NdDevSubprocessBlockResource subprocess = subprocs[i];
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (namesEqual(subprocess.getRuleflowName(), ruleflow.getName())) {
 						// A subprocess that names the removed ruleflow is left with an empty
 						// ruleflow name.
@@ -847,7 +847,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceChanged(source, subprocess, null, null, null, true);
 					}
 				  	break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						// For a rename, the event's old value must be non-null. Subprocesses still
 						// naming the old value are repointed to the new name content.
@@ -862,7 +862,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			// After the subprocess references are cleared, a removal is passed on through the
 			// second change handler.
-			if (id == 1) {
+			if (id == ResourceEvent.DELETED) {
 				getResourceChangeHandler2().fireResourceEvent(event);
 			}
 		}
@@ -964,8 +964,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			// Ids 0 and 3 are ignored. Only removals (1) and updates (2) change task blocks.
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -980,7 +980,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				if (taskBlock.isSynthetic()) continue;
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (namesEqual(NdDevResource.toString(taskBlock.getImplementationName()), functional.getName())) {
 						// When the implementation is removed, the block's name, inputs,
 						// parameters, return type and output variable are all reset to empty.
@@ -993,7 +993,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceChanged(source, taskBlock, null, null, null, true);
 					}
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						if (namesEqual(NdDevResource.toString(taskBlock.getImplementationName()), event.getOldValue().toString())) {
 							// A rename is applied only when the new name content is set. Otherwise
@@ -1055,8 +1055,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			}
 
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -1083,7 +1083,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				if (taskBlock.isSynthetic()) continue;
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					NdTextContent assignee = taskBlock.getOutputVariable();
 
 					if (contentEquals(assignee, resource.getName())) {
@@ -1096,7 +1096,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 					break;
 				// Only name and type changes are handled for task blocks. Other updated fields
 				// leave them unchanged.
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						NdTextContent assignee2 = taskBlock.getOutputVariable();
 
@@ -1132,7 +1132,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				NdDevFlowAssignmentResource assignmentResource = assignments[i];
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (contentEquals(assignmentResource.getAssignee(), resource.getName())) {
 						NdDevResource assignmentParent = assignmentResource.getParentResource();
 
@@ -1147,7 +1147,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceRemoved(source, assignmentResource, true);
 					}
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						NdTextContent assignee = assignmentResource.getAssignee();
 
