@@ -522,7 +522,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
         }
         NdDevResource resource = event.getResource();
         switch (event.getId()) {
-            case 0: {
+            case ResourceEvent.CREATED: {
                 getTreeContentProvider().selectResource(resource);
                 Object source = event.getSource();
                 // Pasted resources and resources raised by the change handler or an instantiation
@@ -533,7 +533,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
                 }
                 break;
             }
-            case 1: {
+            case ResourceEvent.DELETED: {
                 boolean ignored = false;
                 // A reference change raised by the resource change handler is ignored when the
                 // reference isn't a direct child of the project and one of the project's reference
@@ -566,7 +566,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
                 }
                 break;
             }
-            case 2: {
+            case ResourceEvent.MODIFIED: {
                 // A forced change of the whole resource (fired after a dialog here) rebuilds its nodes.
                 if (event.isForced() && event.getField() == null) {
                     getTreeContentProvider().refreshResource(resource);
@@ -634,15 +634,15 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
     @Override
     public void handleProjectEvent(ProjectEvent event) {
         switch (event.getId()) {
-            case 0: {
+            case ProjectEvent.EVENT_CREATED: {
                 fireRefill();
                 break;
             }
-            case 2: {
+            case ProjectEvent.EVENT_CLOSED: {
                 fireModelCleared();
                 break;
             }
-            case 3: {
+            case ProjectEvent.EVENT_COMPILED: {
                 // Members are updated before the refill so the refilled tree shows them.
                 updateExternalClassMembers();
                 fireRefill();
@@ -667,9 +667,9 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
     @Override
     public void handleWatchEvent(WatchEvent event) {
         switch (event.getId()) {
-            case 0:
-            case 1:
-            case 2:
+            case WatchEvent.ACTION_ADDED:
+            case WatchEvent.ACTION_REMOVED:
+            case WatchEvent.ACTION_MODIFIED:
                 fireModelChanged();
         }
     }
@@ -716,7 +716,7 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
     @Override
     public void onOptionsChanged(RulesExplorerOptionsEvent event) {
         switch (event.getId()) {
-            case 2: {
+            case RulesExplorerOptionsEvent.DYNAMIC_FOLDER_OPTION: {
                 fireRefill();
                 break;
             }
