@@ -2407,17 +2407,17 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         public void onRuleEvent(SessionEvent event) {
             int eventId = event.getId();
             switch (eventId) {
-            case 1:
-            case 3:
-            case 11:
+            case SessionEvent.STARTED:
+            case SessionEvent.RESUMED:
+            case SessionEvent.CONNECTED:
                 getToolManager().refreshToolView(getSessionConsole());
                 break;
-            case 4:
-            case 5:
-            case 10:
+            case SessionEvent.COMPLETED:
+            case SessionEvent.ABORTED:
+            case SessionEvent.BREAKPOINT:
                 getBuilderFrame().refreshPanels();
                 break;
-            case 6:
+            case SessionEvent.RESET:
                 clearMessages();
                 getBuilderFrame().refreshPanels();
                 break;
@@ -2427,8 +2427,8 @@ public class NdDevSessionManager extends DefaultRuleOptions {
 
             // Event ids 7 and 8 leave the command states unchanged; every other id refreshes them.
             switch (eventId) {
-            case 7:
-            case 8:
+            case SessionEvent.STATUS:
+            case SessionEvent.MESSAGE:
                 break;
             default:
                 getCommandManager2().updateCommandStates();

@@ -1813,14 +1813,14 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 	public void onRuleEvent(SessionEvent event)
 	{
 		switch(event.getId()) {
-			case 1:
+			case SessionEvent.STARTED:
 				//set to local mode and attach listener
 				localMode = true;
 				attachListener();
 				sessionActive = true;
 			break;
 
-			case 3:
+			case SessionEvent.RESUMED:
 				// Keeps the mode when objects are tracked but hidden. Otherwise returns to local
 				// mode and reattaches, collapsing the folder first when no objects are tracked.
 				if (!localMode) {
@@ -1845,8 +1845,8 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 				}
 			break;
 
-			case 4:
-			case 5:
+			case SessionEvent.COMPLETED:
+			case SessionEvent.ABORTED:
 				// The listener is attached only in local mode, so only that mode detaches it.
 				if (localMode) {
 					detachListener();
@@ -1854,7 +1854,7 @@ public class NdDevSessionObjectManager extends DefaultRuleOptions
 				sessionActive = false;
 			break;
 
-			case 6:
+			case SessionEvent.RESET:
 				// All dynamic object resources are unregistered, announced and disposed in one
 				// batch, and the tracked list is then emptied.
 				getResourceChannel().defer();
