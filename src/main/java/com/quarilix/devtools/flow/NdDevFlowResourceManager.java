@@ -410,7 +410,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 	@Override
 	public boolean hasReference(FlowEditable editor) {
 		// Only editors in mode 1 resolve to a resource, and only through their first element.
-		return (editor != null && editor.getMode() == 1);
+		return (editor != null && editor.getMode() == FlowEditable.STATE_EDITING);
 	}
 
 	@Override
