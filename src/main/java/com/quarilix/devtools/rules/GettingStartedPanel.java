@@ -1102,7 +1102,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 		
 		// Only event id 0 reloads, and only while the first tab, which lists recent projects and
 		// repositories, is selected.
-		if ( event.getId() == 0 && menuPanel.getSelectedIndex() == 0 ) {
+		if ( event.getId() == ProjectEvent2.PROJECT_LIST_MODIFIED && menuPanel.getSelectedIndex() == 0 ) {
 			
 			refreshSelectedPage();
 			
