@@ -4266,7 +4266,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 NdDevResource localResource = resource.getLocalResource();
                 String message = NdStrings.getFormattedString("RepositoryEntryExists", resource.getLocation(), localResource.getDisplayName());
                 // 0 is the answer that confirms; any other result leaves everything as it was.
-                if (getBuilderContext().getDialogFactory().showYesNoDialog(getBuilderContext().getBuilderFrame(), message, 2) == 0) {
+                if (getBuilderContext().getDialogFactory().showYesNoDialog(getBuilderContext().getBuilderFrame(), message, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                     // user confirmed
                     if (getProjectManager2().hasUnsavedChanges()) {
                         getProjectManager2().saveAll();
