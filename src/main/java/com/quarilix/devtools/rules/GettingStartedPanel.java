@@ -59,6 +59,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
@@ -208,7 +209,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 			
 			super();
 			
-			setLayout( new NdBoxLayout( this, 1 ) );
+			setLayout( new NdBoxLayout( this, BoxLayout.Y_AXIS ) );
 			setBackground( menuBackgroundColor );
 			setBorder( null );
 			buttonGroup = new ButtonGroup();
