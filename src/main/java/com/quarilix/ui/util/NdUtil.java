@@ -2384,7 +2384,7 @@ public class NdUtil implements NdGfxConstants
    public static JPanel splitMultilineButton(AbstractButton button)
    {
       JPanel panel = new JPanel(new BorderLayout(0, 0));
-      panel.add(button, "North");
+      panel.add(button, BorderLayout.NORTH);
       String label = button.getLabel();
       // Only the first line feed splits the label; any further ones stay in the text area. A label
       // without one leaves the button unchanged in the North slot.
@@ -2404,7 +2404,7 @@ public class NdUtil implements NdGfxConstants
          textArea.setWrapStyleWord(true);
          textArea.setBackground(SystemColor.control);
          textArea.setMargin(new Insets(0, 16, 0, 0));
-         panel.add(textArea, "Center");
+         panel.add(textArea, BorderLayout.CENTER);
       }
       return panel;
    }
