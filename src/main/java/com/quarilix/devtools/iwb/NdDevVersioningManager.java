@@ -389,7 +389,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     public void onWorkspaceEvent(NdWorkspaceEvent event) {
         // Events of type 5 are dropped before any other test.
-        if (event.getEventType() == 5) {
+        if (event.getEventType() == NdWorkspaceEvent.WORKSPACE_REFRESHED) {
             return;
         }
         // && binds tighter than ||: a status-only change on a plain event, or an attribute-only
@@ -443,7 +443,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
      */
     private void dispatchWorkspaceEvent(NdWorkspaceEvent event) {
         switch(event.getEventType()) {
-            case 1:
+            case NdWorkspaceEvent.ENTRY_ADDED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
@@ -451,7 +451,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     }
                 });
                 break;
-            case 2:
+            case NdWorkspaceEvent.ENTRY_MODIFIED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
@@ -460,7 +460,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     }
                 });
                 break;
-            case 3:
+            case NdWorkspaceEvent.ENTRY_REMOVED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
