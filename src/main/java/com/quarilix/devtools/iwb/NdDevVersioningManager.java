@@ -1295,8 +1295,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 				int response = getDialogFactory().showOkCancelDialog(getBuilderFrame(), warning);
 				switch (response) {
 				// dialog closed or cancelled
-				case -1: 
-				case 2: 
+				case JOptionPane.CLOSED_OPTION: 
+				case JOptionPane.CANCEL_OPTION: 
 					return;
 				default:
 					break;
@@ -1801,7 +1801,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
                 int result = getDialogFactory().showEditorDialog(
                         getBuilderContext().getMainFrame(), wholePanel,
-                        NdStrings.getString("CheckIn"), null, 2, options,
+                        NdStrings.getString("CheckIn"), null, JOptionPane.OK_CANCEL_OPTION, options,
                         checkInButton);
 
                 if (result != JOptionPane.OK_OPTION) {
@@ -2333,7 +2333,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     // Any dialog result other than 0 abandons the check-in before anything is saved.
     if (getDialogFactory().showEditorDialog(
-        getBuilderFrame(), innerPane, NdStrings.getString("CheckInItem", projectResource.getNameContent().toString()), null) != 0) {
+        getBuilderFrame(), innerPane, NdStrings.getString("CheckInItem", projectResource.getNameContent().toString()), null) != JOptionPane.OK_OPTION) {
       return;
     }
     // Saving comes after the dialog, so a cancelled check-in leaves unsaved changes as they were.
@@ -3062,8 +3062,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             // Answers -1 and 2 both abort and restore the cursor. Any other answer goes on with
             // the check-out.
             switch (getDialogFactory().showOkCancelDialog(getBuilderFrame(), message)) {
-                case -1:
-                case 2: {
+                case JOptionPane.CLOSED_OPTION:
+                case JOptionPane.CANCEL_OPTION: {
                     showDefaultCursor2();
                     return;
                 }
@@ -3096,7 +3096,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             String checkOutTitle2 = NdStrings.getString("CheckOut");
             button.setText(checkOutTitle2);
             Object[] options = {button, NdDialogFactory.ND_CANCEL_OPTION};
-            int answer = getDialogFactory().showEditorDialog(getBuilderContext().getMainFrame(), panel, checkOutTitle2, null, 2, options, button);
+            int answer = getDialogFactory().showEditorDialog(getBuilderContext().getMainFrame(), panel, checkOutTitle2, null, JOptionPane.OK_CANCEL_OPTION, options, button);
             // Index 0 is the check-out button, the first entry of options. Any other answer leaves
             // the selection unapplied.
             if (answer == 0) {
@@ -3167,8 +3167,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             NdDialogFactory dialogFactory = getDialogFactory();
             String message = NdStrings.getFormattedString("HasBeenDeletedByAnotheruserPreceedgToDeleteItInTheWorkspace", mainres.getName());
             switch (dialogFactory.showOkCancelDialog(getBuilderFrame(), message)) {
-                case -1:
-                case 2: {
+                case JOptionPane.CLOSED_OPTION:
+                case JOptionPane.CANCEL_OPTION: {
                     return;
                 }
                 default: {
@@ -4354,8 +4354,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                             switch (getDialogFactory().showOkCancelDialog(getBuilderFrame(), message)) {
                                 // -1 and 2 both mean the dialog was not confirmed, so nothing is
                                 // updated and no event fires.
-                                case -1:
-                                case 2:
+                                case JOptionPane.CLOSED_OPTION:
+                                case JOptionPane.CANCEL_OPTION:
                                     return;
                             }
                         }
