@@ -57,6 +57,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -899,9 +900,9 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
                 // Only option 0 continues; any other answer aborts the connect. The default answer
                 // is No.
                 int option = builderContext.getDialogs().showYesNoCancelDialog(
-                        this, message, 2,
+                        this, message, JOptionPane.WARNING_MESSAGE,
                         NdDialogFactory.ND_NO_OPTION);
-                if (option != 0) {
+                if (option != JOptionPane.YES_OPTION) {
                     return true;
                 }
             }
