@@ -478,7 +478,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
      * when neither of the other dispatch conditions holds.
      */
     private boolean isDirectoryDeletion(NdWorkspaceEvent event) {
-        return isVersioningEnabled() && event.isDirectoryEvent() && event.getEventType() == 3;
+        return isVersioningEnabled() && event.isDirectoryEvent() && event.getEventType() == NdWorkspaceEvent.ENTRY_REMOVED;
     }
 
     final void removeLocation(NdLocation location) {
