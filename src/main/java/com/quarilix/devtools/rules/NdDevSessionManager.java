@@ -313,7 +313,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                     messageText,
                     ((ResourceNode)message).getResource(),
                     ((ResourceNode)message).getPosition(),
-                    ((ResourceNode)message).getOwner().getAction() == 1);
+                    ((ResourceNode)message).getOwner().getAction() == BreakpointBase.ACTION_TRACE);
         } else {
             messageInstance = new NdIdeMessage(integration,
                     messageText,
@@ -1320,7 +1320,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         if (scriptContext != null && !scriptContext.isExitOrAbortRequested()) {
             if (breakpoint.isEnabled()) {
                 postMessage(new ResourceNode(breakpoint, resource, position, condition));
-                if (breakpoint.getAction() == 0) {
+                if (breakpoint.getAction() == BreakpointBase.ACTION_BREAKPOINT) {
                     if (focusOnStop && !(resource instanceof NdDevExternalClassResource)) {
                         getEditorManager().showSourcePosition(this, resource, null, position, true);
                     }
