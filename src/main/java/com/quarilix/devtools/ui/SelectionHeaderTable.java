@@ -113,44 +113,44 @@ public class SelectionHeaderTable
 
   public int getSelectedHeaderRow()
   {
-    int i = -1;
+    int row = -1;
 
     if (this.selectionManager != null)
     {
-      i = this.selectionManager.getFirstSelectedIndex();
+      row = this.selectionManager.getFirstSelectedIndex();
 
       // An index past the last row is reported as no selection.
-      if (i >= getRowCount())
-        i = -1;
+      if (row >= getRowCount())
+        row = -1;
     }
-    return i;
+    return row;
   }
 
   public int getSelectedHeaderColumn()
   {
-    int i = -1;
+    int column = -1;
 
     if (this.selectionManager != null)
     {
-      i = this.selectionManager.getSecondSelectedIndex();
+      column = this.selectionManager.getSecondSelectedIndex();
 
       // An index past the last column is reported as no selection.
-      if (i >= getColumnCount())
-        i = -1;
+      if (column >= getColumnCount())
+        column = -1;
     }
-    return i;
+    return column;
   }
 
   public boolean isAllSelected()
   {
-    boolean bool = false;
+    boolean allSelected = false;
 
     if (this.selectionManager != null)
     {
-      bool = this.selectionManager.isThirdEditorActive();
+      allSelected = this.selectionManager.isThirdEditorActive();
     }
 
-    return bool;
+    return allSelected;
   }
 
   public void setSelectionEnabled(boolean enabled)
@@ -237,10 +237,10 @@ public class SelectionHeaderTable
     if (commitEditing())
     {
       setRowSelectionInterval(start, start + count - 1);
-      int i = getColumnCount();
+      int columnCount = getColumnCount();
 
-      if (i > 0)
-        setColumnSelectionInterval(0, i - 1);
+      if (columnCount > 0)
+        setColumnSelectionInterval(0, columnCount - 1);
       fireSelectionEvent(TableHeaderSelectionEvent.ROW_SELECTED, start, count);
     }
   }
@@ -265,10 +265,10 @@ public class SelectionHeaderTable
     if (commitEditing())
     {
       setColumnSelectionInterval(start, start + count - 1);
-      int i = getRowCount();
+      int rowCount = getRowCount();
 
-      if (i > 0)
-        setRowSelectionInterval(0, i - 1);
+      if (rowCount > 0)
+        setRowSelectionInterval(0, rowCount - 1);
       fireSelectionEvent(TableHeaderSelectionEvent.COLUMN_SELECTED, start, count);
     }
   }
@@ -293,37 +293,37 @@ public class SelectionHeaderTable
    */
   public TableHeaderSelectionEvent getSelectionState()
   {
-    int i = -1;
-    int j = 0;
-    int m = getSelectedHeaderRow();
+    int type = -1;
+    int count = 0;
+    int index = getSelectedHeaderRow();
 
-    if (m != -1)
+    if (index != -1)
     {
-      i = TableHeaderSelectionEvent.ROW_SELECTED;
-      j = getSelectedRowCount();
+      type = TableHeaderSelectionEvent.ROW_SELECTED;
+      count = getSelectedRowCount();
     }
     else
     {
-      m = getSelectedHeaderColumn();
+      index = getSelectedHeaderColumn();
 
-      if (m != -1)
+      if (index != -1)
       {
-        i = TableHeaderSelectionEvent.COLUMN_SELECTED;
-        j = getSelectedColumnCount();
+        type = TableHeaderSelectionEvent.COLUMN_SELECTED;
+        count = getSelectedColumnCount();
       }
       else if (isAllSelected())
       {
-        i = TableHeaderSelectionEvent.TABLE_SELECTED;
+        type = TableHeaderSelectionEvent.TABLE_SELECTED;
       }
       else
       {
-        i = TableHeaderSelectionEvent.NO_HEADER_SELECTED;
+        type = TableHeaderSelectionEvent.NO_HEADER_SELECTED;
       }
     }
 
-    if (j == 0)
-      m = -1;
-    return new TableHeaderSelectionEvent(this, i, m, j);
+    if (count == 0)
+      index = -1;
+    return new TableHeaderSelectionEvent(this, type, index, count);
   }
 
   /**
@@ -633,7 +633,7 @@ public class SelectionHeaderTable
    */
   public boolean editCellWithPopup(int row, int column, EventObject event, boolean showPopup)
   {
-    boolean bool = true;
+    boolean editorsStopped = true;
 
     if (this.nestedTables != null)
     {
@@ -649,14 +649,14 @@ public class SelectionHeaderTable
           CellEditor nestedEditor = nestedTable.getCellEditor();
           if ((nestedEditor != null) && (!nestedEditor.stopCellEditing()))
           {
-            bool = false;
+            editorsStopped = false;
           }
         }
       }
 
     }
 
-    if ((bool) && (super.editCellAt(row, column, event)))
+    if ((editorsStopped) && (super.editCellAt(row, column, event)))
     {
       if (this.wrapEditors)
       {
@@ -705,41 +705,41 @@ public class SelectionHeaderTable
    */
   final void applyPopupSize(int row, int column, boolean forcePopupWidth, boolean forcePopupHeight)
   {
-    boolean i = false;
+    boolean resized = false;
 
-    int j = this.editorPopup.getSize().width;
-    int k;
+    int popupWidth = this.editorPopup.getSize().width;
+    int popupHeight;
 
     if (forcePopupHeight)
-      k = this.editorPopup.getPreferredSize().height;
+      popupHeight = this.editorPopup.getPreferredSize().height;
     else
-      k = this.editorPopup.getSize().height;
+      popupHeight = this.editorPopup.getSize().height;
 
     // Without forcePopupWidth the column only grows to the popup width; with it the width is set
     // exactly. For example, a preferred width of 80 with a 120-wide popup becomes 120, and a
     // 60-wide popup leaves 80 unless width is forced.
-    if (((!forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() < j)) || ((forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() != j)))
+    if (((!forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() < popupWidth)) || ((forcePopupWidth) && (getColumnModel().getColumn(column).getPreferredWidth() != popupWidth)))
     {
-      getColumnModel().getColumn(column).setPreferredWidth(j);
-      i = true;
+      getColumnModel().getColumn(column).setPreferredWidth(popupWidth);
+      resized = true;
     }
 
     // Row height follows the same rule: it only grows, unless forcePopupHeight is set. A forced
     // height also resizes the popup to the height the row actually got.
-    if (((!forcePopupHeight) && (getRowHeight(row) < k)) || ((forcePopupHeight) && (getRowHeight(row) != k)))
+    if (((!forcePopupHeight) && (getRowHeight(row) < popupHeight)) || ((forcePopupHeight) && (getRowHeight(row) != popupHeight)))
     {
-      adjustRowHeight(row, column, k);
+      adjustRowHeight(row, column, popupHeight);
       if (forcePopupHeight)
       {
-        int m = getRowHeight(row);
-        Dimension size = new Dimension(j, m);
+        int rowHeight = getRowHeight(row);
+        Dimension size = new Dimension(popupWidth, rowHeight);
         this.editorPopup.setMinimumSize(size);
         this.editorPopup.setSize(size);
       }
-      i = true;
+      resized = true;
     }
 
-    if (i)
+    if (resized)
     {
       Rectangle cellRect = getCellRect(row, column, false);
       this.editorPopup.positionLater(this, cellRect.x, cellRect.y, this.editorPopup.getSize());
@@ -762,11 +762,11 @@ public class SelectionHeaderTable
 
   protected void resetCellSize(int row, int column)
   {
-    int i = getRowHeight(row);
+    int oldHeight = getRowHeight(row);
     resetRowHeight(row);
     updateCellSizes();
     // Listeners and nested tables hear of it only when the height really changed.
-    if (getRowHeight(row) != i)
+    if (getRowHeight(row) != oldHeight)
     {
       fireCellSizeChanged();
       notifyNestedTables(null);
@@ -1073,8 +1073,8 @@ public class SelectionHeaderTable
     // Ctrl+X, Ctrl+C or Ctrl+V pressed
     private boolean isClipboardShortcut( KeyEvent event)
     {
-      int k = event.getKeyCode();
-      return (event.isControlDown()) && (event.getID() == KeyEvent.KEY_PRESSED) && ((k == KeyEvent.VK_X) || (k == KeyEvent.VK_C) || (k == KeyEvent.VK_V));
+      int keyCode = event.getKeyCode();
+      return (event.isControlDown()) && (event.getID() == KeyEvent.KEY_PRESSED) && ((keyCode == KeyEvent.VK_X) || (keyCode == KeyEvent.VK_C) || (keyCode == KeyEvent.VK_V));
     }
 
     @Override
