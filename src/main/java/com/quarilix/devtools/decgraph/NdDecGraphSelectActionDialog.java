@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -74,10 +75,10 @@ public class NdDecGraphSelectActionDialog
     sorter = new TableSorter(tableModel, table.getTableHeader());
     table.setModel(sorter);
     // Sorting is set on the ID column and then the name column.
-    sorter.setSortingStatus(1, 1);
-    sorter.setSortingStatus(2, 1);
-    // 0 is ListSelectionModel.SINGLE_SELECTION, so at most one row is selected.
-    table.setSelectionMode(0);
+    sorter.setSortingStatus(1, TableSorter.ASCENDING);
+    sorter.setSortingStatus(2, TableSorter.ASCENDING);
+    // At most one row is selected.
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     
     // indexOfAction gives a model row. It is mapped to a view row because selection works on
     // sorted rows. An unknown or null initial action falls back to the first row.

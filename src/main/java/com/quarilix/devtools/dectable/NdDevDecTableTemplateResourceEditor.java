@@ -25,6 +25,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -178,8 +179,7 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
         {
           NdDevResource[] cellGroups = getEditedResource().getResources(NdDevActionCellGroupResource.class);
           if (cellGroups.length > 1) {
-            // A dialog result of 0 is treated as confirmation.
-            if (builderContext.getDialogs().showOkCancelDialog(NdDevDecTableTemplateResourceEditor.this, NdStrings.get("WarnOneActionInDoubleAxis"), 3) == 0) {
+            if (builderContext.getDialogs().showOkCancelDialog(NdDevDecTableTemplateResourceEditor.this, NdStrings.get("WarnOneActionInDoubleAxis"), JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION) {
               oneActionWarned = true;
               for (int i = 0; i < cellGroups.length; i++) {
                 NdDevDecisionGroupResource cellGroup = (NdDevDecisionGroupResource) cellGroups[i];
@@ -247,9 +247,9 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
     if (resource.getParentResource() != getEditedResource()) return;
 
     switch (evt.getId()) {
-      // For event id 0, a condition group takes the current single-axis orientation. Id 1 only
+      // A created condition group takes the current single-axis orientation. A deletion only
       // refreshes the command state.
-      case 0:
+      case ResourceEvent.CREATED:
         if (resource instanceof NdDevConditionCellGroupResource) {
           Object value = axisComboBox.getItemValue();
           if (!DOUBLE_AXIS.equals(value)) { // single axis => inherit settings
@@ -257,7 +257,7 @@ public class NdDevDecTableTemplateResourceEditor extends MetaphorResourceEditor 
           }
         }
         break;
-      case 1:
+      case ResourceEvent.DELETED:
         break;
       default:
         // Any other event id skips the refresh.
