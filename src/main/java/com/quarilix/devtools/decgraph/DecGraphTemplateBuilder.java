@@ -48,11 +48,9 @@ public class DecGraphTemplateBuilder {
 		NdDecGraphPromTemplateGenerator templateGenerator =
 			new NdDecGraphPromTemplateGenerator();
 		//generate the PROMTemplate
-		NdPromTemplate promtemplate =
-			templateGenerator.generateTemplate(
+		return templateGenerator.generateTemplate(
 				ndpromproject,
 				graferTemplateDescriptor);
-		return promtemplate;
 	}
 
 	/** Can be used to create and return a metaphor instance derived from the passed in {@link DecisionGraph} 
@@ -170,7 +168,7 @@ public class DecGraphTemplateBuilder {
 							j < cdk.getAllUniqueCategoryNames().size();
 							j++) {
 							String key =
-								(String) cdk
+								cdk
 									.getAllUniqueCategoryNames()
 									.get(
 									j);
@@ -189,7 +187,7 @@ public class DecGraphTemplateBuilder {
 							j < cdk.getAllUniqueCategoryNames().size();
 							j++) {
 							catnames[j] =
-								(String) cdk.getAllUniqueCategoryNames().get(j);
+								cdk.getAllUniqueCategoryNames().get(j);
 						} // end for j
 						dgcgd.setCategoryNames(catnames);
 					} //end else (result key)

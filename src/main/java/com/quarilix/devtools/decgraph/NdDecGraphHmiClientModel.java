@@ -56,8 +56,7 @@ public class NdDecGraphHmiClientModel extends
      */
     @Override
     public String getMetaphorTemplateName() {
-        String result = remoteMethodCall("getMetaphorTemplateName");
-        return result;
+        return remoteMethodCall("getMetaphorTemplateName");
     }
 
     /**
@@ -67,13 +66,11 @@ public class NdDecGraphHmiClientModel extends
      */
     @Override
     public String getMetaphorInstancePath() {
-        String result = remoteMethodCall("getMetaphorInstancePath");
-        return result;
+        return remoteMethodCall("getMetaphorInstancePath");
     }
 
     public boolean isShowingVisualDiff() {
-        String result = remoteMethodCall("isShowingVisualDiff");
-        return deserializeBoolean(result);
+        return deserializeBoolean(remoteMethodCall("isShowingVisualDiff"));
     }
 
 
@@ -85,8 +82,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public int getLayout() {
-        String result = remoteMethodCall("getLayout");
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getLayout"));
     }
 
     /**
@@ -164,8 +160,7 @@ public class NdDecGraphHmiClientModel extends
     public NdDAGNodeHandle pasteSubtreeFromTransferable(Transferable tran, NdDAGNodeHandle nodepath) throws NdMetaphorModelException {
         // tran is never sent; only nodepath travels, so the pasted content does not depend on the
         // Transferable passed in. The reply is the handle string of the pasted node.
-        String result = remoteMethodCall("_localPasteSubtreeFromTransferable", nodepath);
-        return deserializePath(result);
+        return deserializePath(remoteMethodCall("_localPasteSubtreeFromTransferable", nodepath));
     }
 
     public void deleteNode(NdDAGNodeHandle nodepath)
@@ -183,8 +178,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getSelectedConditionGroupLabelForSuccessorNodes(NdDAGNodeHandle nodepath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedConditionGroupLabelForSuccessorNodes", nodepath);
-        return result;
+        return remoteMethodCall("getSelectedConditionGroupLabelForSuccessorNodes", nodepath);
     }
 
     public void selectConditionGroupForSuccessorNodes(NdDAGNodeHandle nodepath, NdDecGraphConditionGroupEntry conditionGroup) throws NdMetaphorModelException {
@@ -207,20 +201,17 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getNodeLabel(NdDAGNodeHandle nodepath) {
-        String result = remoteMethodCall("getNodeLabel", nodepath);
-        return result;
+        return remoteMethodCall("getNodeLabel", nodepath);
     }
 
     @Override
     public String getConditionGroupNameFromLabel(String conditionGroupLabel) {
-        String result = remoteMethodCall("getConditionGroupNameFromLabel", conditionGroupLabel);
-        return result;
+        return remoteMethodCall("getConditionGroupNameFromLabel", conditionGroupLabel);
     }
 
     @Override
     public String getConditionGroupLabelFromName(String conditionGroupName) {
-        String result = remoteMethodCall("getConditionGroupLabelFromName", conditionGroupName);
-        return result;
+        return remoteMethodCall("getConditionGroupLabelFromName", conditionGroupName);
     }
 
     @Override
@@ -229,8 +220,7 @@ public class NdDecGraphHmiClientModel extends
     }
 
     public String getNodeConditionLabel(NdDAGNodeHandle nodepath) {
-        String result = remoteMethodCall("getNodeConditionLabel", nodepath);
-        return result;
+        return remoteMethodCall("getNodeConditionLabel", nodepath);
     }
 
     public Object[] getSubtreeRenderingInformation(NdDAGNodeHandle node) {
@@ -282,8 +272,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public boolean isActionNode(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("isActionNode", nodePath);
-        return deserializeBoolean(result);
+        return deserializeBoolean(remoteMethodCall("isActionNode", nodePath));
     }
 
     /**
@@ -294,8 +283,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public int getNodeActionCount(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodeActionCount", nodePath));
     }
 
     /**
@@ -307,8 +295,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionEditingFormat(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionEditingFormat", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getNodeActionEditingFormat", nodePath, actionIndex);
     }
 
 
@@ -321,8 +308,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionRenderingFormat(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionRenderingFormat", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getNodeActionRenderingFormat", nodePath, actionIndex);
     }
 
     /**
@@ -335,8 +321,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeActionValue(NdDAGNodeHandle nodePath, int actionIndex, int codeIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionValue", nodePath, actionIndex, codeIndex);
-        return result;
+        return remoteMethodCall("getNodeActionValue", nodePath, actionIndex, codeIndex);
     }
 
     /**
@@ -348,8 +333,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getNodeActionValues(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeActionValues", nodePath, actionIndex);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getNodeActionValues", nodePath, actionIndex));
     }
 
 
@@ -362,8 +346,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getAllowedNodeActionFormatTemplates(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeActionFormatTemplates", nodePath, actionIndex);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getAllowedNodeActionFormatTemplates", nodePath, actionIndex));
     }
 
     /**
@@ -375,15 +358,13 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[][] getAllowedNodeActionValues(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeActionValues", nodePath, actionIndex);
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedNodeActionValues", nodePath, actionIndex));
     }
 
 
     @Override
     public String[][] getAllowedActionValues() throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedActionValues");
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedActionValues"));
     }
 
     /**
@@ -394,8 +375,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getAllowedNodeConditionFormatTemplates(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeConditionFormatTemplates", nodePath);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getAllowedNodeConditionFormatTemplates", nodePath));
     }
 
     /**
@@ -406,8 +386,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[][] getAllowedNodeConditionValues(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getAllowedNodeConditionValues", nodePath);
-        return deserialize2DStringArray(result);
+        return deserialize2DStringArray(remoteMethodCall("getAllowedNodeConditionValues", nodePath));
     }
 
     /**
@@ -419,8 +398,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionValue(NdDAGNodeHandle nodePath, int codeIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionValue", nodePath, codeIndex);
-        return result;
+        return remoteMethodCall("getNodeConditionValue", nodePath, codeIndex);
     }
 
     /**
@@ -431,8 +409,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String[] getNodeConditionValues(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionValues", nodePath);
-        return deserializeStringArray(result);
+        return deserializeStringArray(remoteMethodCall("getNodeConditionValues", nodePath));
     }
 
     /**
@@ -443,8 +420,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionEditingFormat(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionEditingFormat", nodePath);
-        return result;
+        return remoteMethodCall("getNodeConditionEditingFormat", nodePath);
     }
 
 
@@ -456,8 +432,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getNodeConditionRenderingFormat(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getNodeConditionRenderingFormat", nodePath);
-        return result;
+        return remoteMethodCall("getNodeConditionRenderingFormat", nodePath);
     }
 
 
@@ -469,8 +444,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getSelectedNodeConditionFormatTemplate(NdDAGNodeHandle nodePath) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedNodeConditionFormatTemplate", nodePath);
-        return result;
+        return remoteMethodCall("getSelectedNodeConditionFormatTemplate", nodePath);
     }
 
     /**
@@ -480,8 +454,7 @@ public class NdDecGraphHmiClientModel extends
      * @return int
      */
     public int getNodeSuccessorsCount(NdDAGNodeHandle nodePath) {
-        String result = remoteMethodCall("getNodeSuccessorsCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodeSuccessorsCount", nodePath));
     }
 
     /**
@@ -491,8 +464,7 @@ public class NdDecGraphHmiClientModel extends
      * @return int
      */
     public int getNodePredecessorsCount(NdDAGNodeHandle nodePath) {
-        String result = remoteMethodCall("getNodePredecessorsCount", nodePath);
-        return deserializeInteger(result);
+        return deserializeInteger(remoteMethodCall("getNodePredecessorsCount", nodePath));
     }
 
     /**
@@ -504,8 +476,7 @@ public class NdDecGraphHmiClientModel extends
      * @throws NdMetaphorModelException
      */
     public String getSelectedNodeActionFormatTemplate(NdDAGNodeHandle nodePath, int actionIndex) throws NdMetaphorModelException {
-        String result = remoteMethodCall("getSelectedNodeActionFormatTemplate", nodePath, actionIndex);
-        return result;
+        return remoteMethodCall("getSelectedNodeActionFormatTemplate", nodePath, actionIndex);
     }
 
 

@@ -1648,7 +1648,7 @@ public class NdMetaphorTableView extends FilterableTable
 			filterPanel.add(this.headerTable);
 			
 			//Align the components in the y direction
-			Component[] comps = (Component[])filterPanel.getComponents();
+			Component[] comps = filterPanel.getComponents();
 			// Every child must be a JComponent. A Y alignment of 0 makes the BoxLayout align all
 			// children at the top.
 			for (int i = 0; i < comps.length; i++) {
@@ -1703,7 +1703,7 @@ public class NdMetaphorTableView extends FilterableTable
 
 	/** Gets the decision table model for this view. */
     public NdDecTableModel getDecTableModel() {
-        return (NdDecTableModel)getTableModel().getDecTableModel();
+        return getTableModel().getDecTableModel();
     }
 
     
@@ -1974,7 +1974,7 @@ public class NdMetaphorTableView extends FilterableTable
 							     		currentRow,currentCol);
 				
 				//See if this widget has a ValueListPane as a child
-				Component[] components = (Component[])cellComponent.getComponents();
+				Component[] components = cellComponent.getComponents();
 				int numComponents = components.length;
 				ValueListPane fixedSizeDropDown = null;
 				// Only direct children are searched, and only the first ValueListPane found is
@@ -2815,11 +2815,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
       NdDecTableCellCoordinates coordinates;
       coordinates = new NdDecTableCellCoordinates(startRow, startCol);
 
-      NdDecTableCellRange range;
       // The column extent comes before the row extent here.
-      range = new NdDecTableCellRange(coordinates, colExt, rowExt, type);
-
-      return range;
+      return new NdDecTableCellRange(coordinates, colExt, rowExt, type);
       }
 
 
@@ -4283,7 +4280,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
             }
 
             // update the size of the header panel with the added heights so the headers are all visible
-            Dimension dim = (Dimension)(headerComponent.getPreferredSize());
+            Dimension dim = headerComponent.getPreferredSize();
             // use the same width as the main table
             dim.width = getPreferredSize().width;
             dim.height = totalHeight;
@@ -4294,7 +4291,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
         // update the size of the row header table also!
         if (rowHeaderComponent != null) {
-            Dimension dim = (Dimension) (rowHeaderComponent.getPreferredSize());
+            Dimension dim = rowHeaderComponent.getPreferredSize();
             // use the same height as the main table
             dim.height = getPreferredSize().height;
 
@@ -5949,7 +5946,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
                 int csvNumCols = model.getColumnCount();
                 int csvNumRows = model.getRowCount();
-                NdDecTableViewModel viewModel = (NdDecTableViewModel) getTableModel();
+                NdDecTableViewModel viewModel = getTableModel();
 
                 // Brings the view model's row count in line with the imported model. With 12 model
                 // rows and 10 view rows, 2 rows are inserted at index 10. With 8 model rows and 10
@@ -6314,8 +6311,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
             // The font depends only on the table font and diffType, not on selection or label
             // state.
             Font guiFont = table.getFont();
-            Font font = NdMetaphorUtil.getVisualDiffFont(guiFont, diffType);
-            return font;
+            return NdMetaphorUtil.getVisualDiffFont(guiFont, diffType);
         }
 
         @Override
@@ -6668,8 +6664,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			int scale = 1;
 			int height = this.owner.getRowHeaderTable().getRowHeight(row);
 			height *= scale;
-			Dimension size = new Dimension(width, height);
-			return size;
+			return new Dimension(width, height);
 		}
 	}
 
@@ -6954,9 +6949,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			int borderThickness = getOptions().getIntegerOption("hidden.dectable.selection.border.thickness");
 			// Unfocused cells get an empty border as thick as the focus border, so the content
 			// does not shift when focus moves between cells.
-			Border border = BorderFactory.createEmptyBorder(borderThickness, borderThickness, borderThickness,
+			return BorderFactory.createEmptyBorder(borderThickness, borderThickness, borderThickness,
 				borderThickness);
-			return border;
 		}
 
 		/**
@@ -7066,7 +7060,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 					if (formatsButton != null && ((ValueListPane)formatsButton.getEditorComponent3()) != null) {
 						String fontKey = "";
 
-						String value1 = (String)labels[lo];
+						String value1 = labels[lo];
 						// Measure the value in the dialog font and in the
 						// normal font
 						Font derivedFont = new Font("Dialog", Font.PLAIN, 12);
@@ -7238,9 +7232,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
 			// The width comes from the renderer's last call, so this is only right right after
 			// that renderer has drawn this very cell. It uses contentWidth rather than the
 			// column-clamped preferred width.
-			Dimension size = new Dimension(this.listCellRenderer.getContentWidth(), this.listCellRenderer
+			return new Dimension(this.listCellRenderer.getContentWidth(), this.listCellRenderer
 				.getPreferredSize().height);
-			return size;
 		} else {
 			return super.getRendererPreferredSize(row, column);
 		}

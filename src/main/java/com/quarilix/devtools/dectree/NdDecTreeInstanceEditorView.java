@@ -917,9 +917,8 @@ public class NdDecTreeInstanceEditorView
 
   public NdMetaphorInstanceLinkInfo[] getLinkedInstantiationPaths()
   {
-    NdMetaphorInstanceLinkInfo[] paths = (NdMetaphorInstanceLinkInfo[]) ((NdDecTreeModel) getEditorModel()).getInstantiationPathsFromNode(new NdDecTreePath(treeView
+    return (NdMetaphorInstanceLinkInfo[]) ((NdDecTreeModel) getEditorModel()).getInstantiationPathsFromNode(new NdDecTreePath(treeView
         .getSelectedNode()));
-    return paths;
   }
   
   public Applet getParentApplet()
@@ -962,8 +961,7 @@ public class NdDecTreeInstanceEditorView
   
   public String[][] getFilterParamsForLinkedMetaphor(int nodeIndex , int index)
   {
-    String[][] params = ((NdDecTreeModel)getEditorModel()).getFilterParamsForLinkedMetaphor(new NdDecTreePath(treeView.getSelectedNode()), nodeIndex, index);
-    return params;
+    return ((NdDecTreeModel)getEditorModel()).getFilterParamsForLinkedMetaphor(new NdDecTreePath(treeView.getSelectedNode()), nodeIndex, index);
   }
   
   private void addNode(NdDecTreeViewNode node)
@@ -1019,7 +1017,7 @@ public class NdDecTreeInstanceEditorView
       }
       // The selection is kept as a path rather than a node, so it can be found again in the
       // refreshed or rebuilt view model.
-      NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(model);
+      NdDecTreeViewNode selection = selectedPath.locateNode(model);
       treeView.setSelectedNode(selection);
       fireMetaphorChanged();
     }
@@ -1114,7 +1112,7 @@ public class NdDecTreeInstanceEditorView
 
       // The path is resolved against the view model fetched after revalidate2, not the one held in
       // model.
-      NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(treeView.getAlternateViewModel());
+      NdDecTreeViewNode selection = selectedPath.locateNode(treeView.getAlternateViewModel());
       treeView.setSelectedNode(selection);
       fireMetaphorChanged();
     }
@@ -1218,7 +1216,7 @@ public class NdDecTreeInstanceEditorView
           {
             treeView.refresh();
           } 
-          NdDecTreeViewNode selection = (NdDecTreeViewNode) selectedPath.locateNode(model);
+          NdDecTreeViewNode selection = selectedPath.locateNode(model);
           treeView.setSelectedNode(selection);
           fireMetaphorChanged();
         }

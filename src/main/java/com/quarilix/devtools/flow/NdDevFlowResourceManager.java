@@ -282,7 +282,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				NdMetaphorFlowDecisionBranch branch = getBranches(definition)[index];
 
 				// When the branch found at the index is not a decision branch, the result is null.
-				return (branch instanceof NdMetaphorFlowDecisionBranch) ? ((NdMetaphorFlowDecisionBranch) branch).getFlow() : null;
+				return (branch instanceof NdMetaphorFlowDecisionBranch) ? branch.getFlow() : null;
 			}
 			else {
 				NdMetaphorFlowDecisionBranch element = (NdMetaphorFlowDecisionBranch) getFlowElement(resource);
@@ -410,7 +410,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 	@Override
 	public boolean hasReference(FlowEditable editor) {
 		// Only editors in mode 1 resolve to a resource, and only through their first element.
-		return (editor != null && editor.getMode() == 1);
+		return (editor != null && editor.getMode() == FlowEditable.STATE_EDITING);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 		Hashtable table = new java.util.Hashtable();
 
 		for (int i = 0; i < rs.length; i++) {
-			NdDevRuleflowBlockResource ruleflowBlock = (NdDevRuleflowBlockResource) rs[i];
+			NdDevRuleflowBlockResource ruleflowBlock = rs[i];
 
 			if (ruleflowBlock != block) {
 				table.put(ruleflowBlock.getName(), ruleflowBlock);
@@ -667,15 +667,15 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			if (resource instanceof NdDevBlockResource) {
 				switch (event.getId()) {
-				case 0: // added
+				case ResourceEvent.CREATED: // added
 					fireBlockAdded((NdDevBlockResource) resource);
 					changed = true;
 					break;
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					fireBlockRemoved((NdDevBlockResource) resource, event.getIndex());
 					changed = true;
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					fireBlockUpdated((NdDevBlockResource) resource, event.getField());
 					changed = true;
 					break;
@@ -689,15 +689,15 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			}
 			else if (resource instanceof NdDevBranchResource) {
 				switch (event.getId()) {
-				case 0: // added
+				case ResourceEvent.CREATED: // added
 					fireBranchAdded((NdDevBranchResource) resource);
 					changed = true;
 					break;
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					fireBranchRemoved((NdDevBranchResource) resource, event.getIndex());
 					changed = true;
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					fireBranchUpdated((NdDevBranchResource) resource);
 					changed = true;
 					break;
@@ -825,8 +825,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			// Ids 0 and 3 need no propagation. Only removals (1) and updates (2) reach subprocess
 			// references.
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -836,10 +836,10 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevSubprocessBlockResource[] subprocs = ruleflow.getProject().getAllSubprocessBlockResources();
 
 			for (int i = 0; i < subprocs.length; i++) {
-				NdDevSubprocessBlockResource subprocess = (NdDevSubprocessBlockResource) subprocs[i];
+				NdDevSubprocessBlockResource subprocess = subprocs[i];
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (namesEqual(subprocess.getRuleflowName(), ruleflow.getName())) {
 						// A subprocess that names the removed ruleflow is left with an empty
 						// ruleflow name.
@@ -847,7 +847,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceChanged(source, subprocess, null, null, null, true);
 					}
 				  	break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						// For a rename, the event's old value must be non-null. Subprocesses still
 						// naming the old value are repointed to the new name content.
@@ -862,7 +862,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			// After the subprocess references are cleared, a removal is passed on through the
 			// second change handler.
-			if (id == 1) {
+			if (id == ResourceEvent.DELETED) {
 				getResourceChangeHandler2().fireResourceEvent(event);
 			}
 		}
@@ -964,8 +964,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 
 			// Ids 0 and 3 are ignored. Only removals (1) and updates (2) change task blocks.
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -975,12 +975,12 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevTaskBlockResource[] blocks = functional.getProject().getAllTaskBlockResources();
 
 			for (int i = 0; i < blocks.length; i++) {
-				NdDevTaskBlockResource taskBlock = (NdDevTaskBlockResource) blocks[i];
+				NdDevTaskBlockResource taskBlock = blocks[i];
 
 				if (taskBlock.isSynthetic()) continue;
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (namesEqual(NdDevResource.toString(taskBlock.getImplementationName()), functional.getName())) {
 						// When the implementation is removed, the block's name, inputs,
 						// parameters, return type and output variable are all reset to empty.
@@ -993,7 +993,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceChanged(source, taskBlock, null, null, null, true);
 					}
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						if (namesEqual(NdDevResource.toString(taskBlock.getImplementationName()), event.getOldValue().toString())) {
 							// A rename is applied only when the new name content is set. Otherwise
@@ -1055,8 +1055,8 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			}
 
 			switch (id) {
-			case 0: // nothing to do
-			case 3:
+			case ResourceEvent.CREATED: // nothing to do
+			case ResourceEvent.SAVED:
 				return;
 			default:	break;
 			}
@@ -1078,12 +1078,12 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 			NdDevTaskBlockResource[] blocks = (resource instanceof NdDevVariableResource) ? resource.getProject().getAllTaskBlockResources() : NdDevProjectResource.getTaskBlockResourcesIn(parent);
 
 			for (int i = 0; i < blocks.length; i++) {
-				NdDevTaskBlockResource taskBlock = (NdDevTaskBlockResource) blocks[i];
+				NdDevTaskBlockResource taskBlock = blocks[i];
 
 				if (taskBlock.isSynthetic()) continue;
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					NdTextContent assignee = taskBlock.getOutputVariable();
 
 					if (contentEquals(assignee, resource.getName())) {
@@ -1096,7 +1096,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 					break;
 				// Only name and type changes are handled for task blocks. Other updated fields
 				// leave them unchanged.
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						NdTextContent assignee2 = taskBlock.getOutputVariable();
 
@@ -1129,10 +1129,10 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 				resource.getProject().getAllFlowAssignmentResources() : NdDevProjectResource.getFlowAssignmentResourcesIn(parent);
 
 			for (int i = 0; i < assignments.length; i++) {
-				NdDevFlowAssignmentResource assignmentResource = (NdDevFlowAssignmentResource) assignments[i];
+				NdDevFlowAssignmentResource assignmentResource = assignments[i];
 
 				switch (id) {
-				case 1: // removed
+				case ResourceEvent.DELETED: // removed
 					if (contentEquals(assignmentResource.getAssignee(), resource.getName())) {
 						NdDevResource assignmentParent = assignmentResource.getParentResource();
 
@@ -1147,7 +1147,7 @@ public class NdDevFlowResourceManager extends NdDevFlowResourceManagerBase {
 						getResourceChangeHandler2().fireResourceRemoved(source, assignmentResource, true);
 					}
 					break;
-				case 2: // updated
+				case ResourceEvent.MODIFIED: // updated
 					if (field == NdDevResource.FIELD_NAME) { // rename
 						NdTextContent assignee = assignmentResource.getAssignee();
 

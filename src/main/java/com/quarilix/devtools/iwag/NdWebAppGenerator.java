@@ -1014,7 +1014,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
     generationSettings.setMergeAndCompressJavaScriptDisabled(rmaGenerationConfig.isCompressRmaDisabled());
     NdWebProjectGenerationArgsImpl generationArgs = new NdWebProjectGenerationArgsImpl(rmaGenerationConfig,currentProject,generationSettings,isGeneratingDSA());
     NdRMADefinition rmad = loadRmad(rmadLocation);
-    ((NdWebProjectGenerationArgsImpl)generationArgs).setRMAD(rmad);
+    generationArgs.setRMAD(rmad);
     String msg = NdStrings.formatWithOne("GeneratingWebProject",prefs.getApplicationTitle());
     System.out.println(msg);
     generatedProjectDescriptor = webProjectGenerator.generateWebProject(generationArgs);
@@ -1143,8 +1143,7 @@ public class NdWebAppGenerator extends NdCommandLineUtil implements NdGeneration
   */
 
  public RmaGenerationPreferences createRMADEnabledSettings(NdGenerationSettings settings, NdRMADefinition rmad) {
-  RmaGenerationPreferences result = new RmaGenerationPreferences(settings, rmad);
-  return result;
+  return new RmaGenerationPreferences(settings, rmad);
  }
 
  /**

@@ -986,8 +986,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
      * @return the list of entities
      */
     final NdPromQueriable[] queryEntities(NdPromDefaultQueryContext context, int primaryType, int secondaryType) throws NdRomQueryException {
-        NdPromQueriable[] entities = context.getEntities(primaryType, secondaryType);
-        return entities;
+        return context.getEntities(primaryType, secondaryType);
     }
 
     /**
@@ -1968,8 +1967,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
         int maxCount = -1;
         int count = -1;
         if(desiredClass == NdDevProjectFolderResource.class) {
-            NdDevResource[] res = getResources(NdDevProjectFolderResource.class);
-            return findProjectFolderByName(name, res);
+            return findProjectFolderByName(name, getResources(NdDevProjectFolderResource.class));
         } else if(desiredClass == NdDevSubProjectResource.class) {
             // Subprojects are queried with type 51 and subtype -1.
             maxCount = 51;
@@ -2315,7 +2313,7 @@ public class NdDevProjectResource extends NdDevSubProjectResource implements NdD
 
         Vector result = new Vector();
         for(int ii = 0; ii < paramResources.length; ii++) {
-            NdDevInnovatorParameterResource parameterRes = (NdDevInnovatorParameterResource)paramResources[ii];
+            NdDevInnovatorParameterResource parameterRes = paramResources[ii];
             NdRepositoryItemReference ref = parameterRes.getTemplateReference2();
             if (ref != null) {
                 // A match requires the value's text and the reference's text to be equal as

@@ -1277,7 +1277,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
          * Invalid content: use the partial content and record the error.
          */
         NdPromInvalidItemContentException ipicx = (NdPromInvalidItemContentException)rx;
-        content = (NdPromItemContent)ipicx.getItemContent();
+        content = ipicx.getItemContent();
         if (errors != null) {
           errors.addElement(rx);
         }
@@ -1541,8 +1541,7 @@ public class NdDevResourceFactory extends BuilderContextHelper
    */
   public NdPromProvider newProviderInProject(int type, NdDevProjectResource projectResource) {
     NdPromProject promProject = projectResource.getPromProject();
-    NdPromProvider promProvider = new NdPromProvider(type, promProject);
-    return promProvider;
+    return new NdPromProvider(type, promProject);
   }
 
   /**

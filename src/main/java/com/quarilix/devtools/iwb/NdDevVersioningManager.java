@@ -389,7 +389,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     public void onWorkspaceEvent(NdWorkspaceEvent event) {
         // Events of type 5 are dropped before any other test.
-        if (event.getEventType() == 5) {
+        if (event.getEventType() == NdWorkspaceEvent.WORKSPACE_REFRESHED) {
             return;
         }
         // && binds tighter than ||: a status-only change on a plain event, or an attribute-only
@@ -443,7 +443,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
      */
     private void dispatchWorkspaceEvent(NdWorkspaceEvent event) {
         switch(event.getEventType()) {
-            case 1:
+            case NdWorkspaceEvent.ENTRY_ADDED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
@@ -451,7 +451,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     }
                 });
                 break;
-            case 2:
+            case NdWorkspaceEvent.ENTRY_MODIFIED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
@@ -460,7 +460,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     }
                 });
                 break;
-            case 3:
+            case NdWorkspaceEvent.ENTRY_REMOVED:
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
@@ -478,7 +478,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
      * when neither of the other dispatch conditions holds.
      */
     private boolean isDirectoryDeletion(NdWorkspaceEvent event) {
-        return isVersioningEnabled() && event.isDirectoryEvent() && event.getEventType() == 3;
+        return isVersioningEnabled() && event.isDirectoryEvent() && event.getEventType() == NdWorkspaceEvent.ENTRY_REMOVED;
     }
 
     final void removeLocation(NdLocation location) {
@@ -1295,8 +1295,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 				int response = getDialogFactory().showOkCancelDialog(getBuilderFrame(), warning);
 				switch (response) {
 				// dialog closed or cancelled
-				case -1: 
-				case 2: 
+				case JOptionPane.CLOSED_OPTION: 
+				case JOptionPane.CANCEL_OPTION: 
 					return;
 				default:
 					break;
@@ -1801,7 +1801,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
                 int result = getDialogFactory().showEditorDialog(
                         getBuilderContext().getMainFrame(), wholePanel,
-                        NdStrings.getString("CheckIn"), null, 2, options,
+                        NdStrings.getString("CheckIn"), null, JOptionPane.OK_CANCEL_OPTION, options,
                         checkInButton);
 
                 if (result != JOptionPane.OK_OPTION) {
@@ -2099,7 +2099,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
         @Override
         public void removeIfEmpty(TriStateTreeNode node) {
-            NdDevResource resource = (NdDevResource)node.getResource();
+            NdDevResource resource = node.getResource();
             int childCount = node.getChildCount();
             // Empty repository folders are dropped. An instance file is dropped only when it is
             // also not selectable; other nodes are always kept.
@@ -2212,7 +2212,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         Enumeration children = node.children();
         while (children.hasMoreElements()) {
             TriStateTreeNode child = (TriStateTreeNode)children.nextElement();
-            NdDevResource res = (NdDevResource)child.getResource();
+            NdDevResource res = child.getResource();
             if (!rootSelected) {
                 if (res instanceof NdDevGlobalStructuredInstanceResource) {
                     child.setState(ThreeStateModel.MIXED_STATE);
@@ -2333,7 +2333,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
 
     // Any dialog result other than 0 abandons the check-in before anything is saved.
     if (getDialogFactory().showEditorDialog(
-        getBuilderFrame(), innerPane, NdStrings.getString("CheckInItem", projectResource.getNameContent().toString()), null) != 0) {
+        getBuilderFrame(), innerPane, NdStrings.getString("CheckInItem", projectResource.getNameContent().toString()), null) != JOptionPane.OK_OPTION) {
       return;
     }
     // Saving comes after the dialog, so a cancelled check-in leaves unsaved changes as they were.
@@ -3062,8 +3062,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             // Answers -1 and 2 both abort and restore the cursor. Any other answer goes on with
             // the check-out.
             switch (getDialogFactory().showOkCancelDialog(getBuilderFrame(), message)) {
-                case -1:
-                case 2: {
+                case JOptionPane.CLOSED_OPTION:
+                case JOptionPane.CANCEL_OPTION: {
                     showDefaultCursor2();
                     return;
                 }
@@ -3096,7 +3096,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             String checkOutTitle2 = NdStrings.getString("CheckOut");
             button.setText(checkOutTitle2);
             Object[] options = {button, NdDialogFactory.ND_CANCEL_OPTION};
-            int answer = getDialogFactory().showEditorDialog(getBuilderContext().getMainFrame(), panel, checkOutTitle2, null, 2, options, button);
+            int answer = getDialogFactory().showEditorDialog(getBuilderContext().getMainFrame(), panel, checkOutTitle2, null, JOptionPane.OK_CANCEL_OPTION, options, button);
             // Index 0 is the check-out button, the first entry of options. Any other answer leaves
             // the selection unapplied.
             if (answer == 0) {
@@ -3167,8 +3167,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
             NdDialogFactory dialogFactory = getDialogFactory();
             String message = NdStrings.getFormattedString("HasBeenDeletedByAnotheruserPreceedgToDeleteItInTheWorkspace", mainres.getName());
             switch (dialogFactory.showOkCancelDialog(getBuilderFrame(), message)) {
-                case -1:
-                case 2: {
+                case JOptionPane.CLOSED_OPTION:
+                case JOptionPane.CANCEL_OPTION: {
                     return;
                 }
                 default: {
@@ -3594,7 +3594,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                     instanceResource.findNearestAncestorResource(NdDevInnovatorInstanceFileResource.class);
             NdPromItem promItem = owningFile.getPromItem();
             NdLocation location = promItem.getLocation();
-            NdPromDirectory parentDirectory = (NdPromDirectory) promItem.getParentDirectory();
+            NdPromDirectory parentDirectory = promItem.getParentDirectory();
             // The owning file's item is looked up at versionId, and exactly one match is required.
             // None or several ends in a runtime exception that names the location, version and uid
             // path.
@@ -4266,7 +4266,7 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                 NdDevResource localResource = resource.getLocalResource();
                 String message = NdStrings.getFormattedString("RepositoryEntryExists", resource.getLocation(), localResource.getDisplayName());
                 // 0 is the answer that confirms; any other result leaves everything as it was.
-                if (getBuilderContext().getDialogFactory().showYesNoDialog(getBuilderContext().getBuilderFrame(), message, 2) == 0) {
+                if (getBuilderContext().getDialogFactory().showYesNoDialog(getBuilderContext().getBuilderFrame(), message, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                     // user confirmed
                     if (getProjectManager2().hasUnsavedChanges()) {
                         getProjectManager2().saveAll();
@@ -4354,8 +4354,8 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
                             switch (getDialogFactory().showOkCancelDialog(getBuilderFrame(), message)) {
                                 // -1 and 2 both mean the dialog was not confirmed, so nothing is
                                 // updated and no event fires.
-                                case -1:
-                                case 2:
+                                case JOptionPane.CLOSED_OPTION:
+                                case JOptionPane.CANCEL_OPTION:
                                     return;
                             }
                         }
@@ -5629,14 +5629,14 @@ public class NdDevVersioningManager extends NdDevVersioningManagerBase implement
         {
             for(int i = 0; i < resources.length; i++)
             {
-                child = ((NdDevResource)resources[i]);
+                child = resources[i];
                 if(child instanceof NdDevRepositoryFolderResource)
                 {
                     collectUncheckedOutNames(names, child);
                     continue;
                 }
                 NdRepositoryVersionResultSet resultSet = getIdeVersionResultSet(child);
-                NdRepositoryEntryLockInfo lockInfo = getLockInfo((NdDevResource)child);
+                NdRepositoryEntryLockInfo lockInfo = getLockInfo(child);
                 if(resultSet != null && NdRepositorySupport.isNotCheckedOut(lockInfo) && !resultSet.isGloballyDeleted() && NdRepositorySupport.isLocallyCreatedByThisUser(resultSet))
                     names.addElement(child.getName());
             }

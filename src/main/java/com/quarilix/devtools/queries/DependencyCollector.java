@@ -75,8 +75,7 @@ public class DependencyCollector extends AbstractQueryStep {
             }
             // An item of an unmatched type also reaches this point and produces an empty
             // composed-of result.
-            QueryExecution results = getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
-            return results;
+            return getServices().createExecution(request.getContext(), QueryCategories.composedOfCategory, collected, true, composedOfKey, item);
         } catch (InvalidSlotException ex) {
             throw new QueryException(ex);
         } catch (RuntimeException ex) {
@@ -182,7 +181,7 @@ public class DependencyCollector extends AbstractQueryStep {
 
         // External classes are looked up by name in the project resource, not through the session
         // object manager.
-        resource = (NdDevExternalClassResource) getServices().getBuilderContext().getProjectManager().getProjectResource().findExternalClassResource(externalClass.getName());
+        resource = getServices().getBuilderContext().getProjectManager().getProjectResource().findExternalClassResource(externalClass.getName());
         addItem(externalClass.getSuperclass());
         if (resource != null) {
             addItems(resource.getExternalConstructors());

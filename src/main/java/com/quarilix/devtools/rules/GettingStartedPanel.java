@@ -59,6 +59,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
@@ -208,7 +209,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 			
 			super();
 			
-			setLayout( new NdBoxLayout( this, 1 ) );
+			setLayout( new NdBoxLayout( this, BoxLayout.Y_AXIS ) );
 			setBackground( menuBackgroundColor );
 			setBorder( null );
 			buttonGroup = new ButtonGroup();
@@ -732,7 +733,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 						
 					}
 					
-					DElement htmlElement = (DElement) doc.getElementById( repositoryDivId );
+					DElement htmlElement = doc.getElementById( repositoryDivId );
 					
 					if ( htmlElement != null ) {
 						
@@ -1102,7 +1103,7 @@ public abstract class GettingStartedPanel extends NdDevJPanel
 		
 		// Only event id 0 reloads, and only while the first tab, which lists recent projects and
 		// repositories, is selected.
-		if ( event.getId() == 0 && menuPanel.getSelectedIndex() == 0 ) {
+		if ( event.getId() == ProjectEvent2.PROJECT_LIST_MODIFIED && menuPanel.getSelectedIndex() == 0 ) {
 			
 			refreshSelectedPage();
 			

@@ -1002,12 +1002,10 @@ protected void postLoadResources()
         String    contentValue = "";
         // Non-list parameters show an empty minimum.
         if(!isList2()){
-            NdTextContent ntc = new NdTextContent(contentValue);
-            return ntc;
+            return new NdTextContent(contentValue);
         }
         contentValue = new Integer( getMinimum3() ).toString();
-        NdTextContent ntc = new NdTextContent(contentValue);
-        return ntc;        
+        return new NdTextContent(contentValue);
     }
 
     /** Sets the maximum from the text content. Special: blank sets an
@@ -1042,11 +1040,9 @@ protected void postLoadResources()
             if(!hasUnlimitedMaximum2()) {
                 contentValue = new Integer( getMaximum() ).toString();
             }
-            NdTextContent ntc = new NdTextContent(contentValue);
-        return ntc;
+            return new NdTextContent(contentValue);
         }
-        NdTextContent ntc11 = new NdTextContent(contentValue);
-          return ntc11;
+        return new NdTextContent(contentValue);
     }
 
     public NdDevTemplateResource getTemplateResource()
@@ -1090,7 +1086,7 @@ protected void postLoadResources()
             // Ignored while the name is localized; writeValue sets the name regardless.
             if ( !hasValue(resource) )
             {
-                 ( (NdDevInnovatorParameterResource) resource ).setDisplayName3( (NdTextContent) content );
+                 ( (NdDevInnovatorParameterResource) resource ).setDisplayName3( content );
             }
         }
         public boolean isTagAllowed(NdDevResource resource, int context)
@@ -1119,7 +1115,7 @@ protected void postLoadResources()
             // A null or whitespace-only display name falls back to the IDE name.
             if ( result == null || result.trim().length() == 0 )
             {
-                result = (String) parm.getIdeName();
+                result = parm.getIdeName();
             }
             return result;
         }

@@ -1274,8 +1274,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             NdRomProject romProject = findRomProject(connectionContext, locationPath);
             if (romProject != null) {
                 NdPromProject promProject = connectionContext.getProjectFactory().createProject(romProject);
-                NdDevProjectResource projectResource = new NdDevProjectResource(getContext().getResources(), promProject);
-                return projectResource;
+                return new NdDevProjectResource(getContext().getResources(), promProject);
             }
             return null;
         }
@@ -1598,7 +1597,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
             boolean passed = false;
             context.getLogManager().showBusyCursor2();
             try {
-                NdWorkspaceConnection workspaceConnection = (NdWorkspaceConnection)connectionManager.getImplementationWorkspaceConnection((NdWorkspaceConnection)repositoryConnection);
+                NdWorkspaceConnection workspaceConnection = connectionManager.getImplementationWorkspaceConnection((NdWorkspaceConnection)repositoryConnection);
                 NdDialogCredentialsProvider credentialsProvider = new NdDialogCredentialsProvider(context.getMainFrame());
                 NdRomConnectionManager romConnectionManager;
                 try {

@@ -313,7 +313,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
                     messageText,
                     ((ResourceNode)message).getResource(),
                     ((ResourceNode)message).getPosition(),
-                    ((ResourceNode)message).getOwner().getAction() == 1);
+                    ((ResourceNode)message).getOwner().getAction() == BreakpointBase.ACTION_TRACE);
         } else {
             messageInstance = new NdIdeMessage(integration,
                     messageText,
@@ -1320,7 +1320,7 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         if (scriptContext != null && !scriptContext.isExitOrAbortRequested()) {
             if (breakpoint.isEnabled()) {
                 postMessage(new ResourceNode(breakpoint, resource, position, condition));
-                if (breakpoint.getAction() == 0) {
+                if (breakpoint.getAction() == BreakpointBase.ACTION_BREAKPOINT) {
                     if (focusOnStop && !(resource instanceof NdDevExternalClassResource)) {
                         getEditorManager().showSourcePosition(this, resource, null, position, true);
                     }
@@ -2407,17 +2407,17 @@ public class NdDevSessionManager extends DefaultRuleOptions {
         public void onRuleEvent(SessionEvent event) {
             int eventId = event.getId();
             switch (eventId) {
-            case 1:
-            case 3:
-            case 11:
+            case SessionEvent.STARTED:
+            case SessionEvent.RESUMED:
+            case SessionEvent.CONNECTED:
                 getToolManager().refreshToolView(getSessionConsole());
                 break;
-            case 4:
-            case 5:
-            case 10:
+            case SessionEvent.COMPLETED:
+            case SessionEvent.ABORTED:
+            case SessionEvent.BREAKPOINT:
                 getBuilderFrame().refreshPanels();
                 break;
-            case 6:
+            case SessionEvent.RESET:
                 clearMessages();
                 getBuilderFrame().refreshPanels();
                 break;
@@ -2427,8 +2427,8 @@ public class NdDevSessionManager extends DefaultRuleOptions {
 
             // Event ids 7 and 8 leave the command states unchanged; every other id refreshes them.
             switch (eventId) {
-            case 7:
-            case 8:
+            case SessionEvent.STATUS:
+            case SessionEvent.MESSAGE:
                 break;
             default:
                 getCommandManager2().updateCommandStates();

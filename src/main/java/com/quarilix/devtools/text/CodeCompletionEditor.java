@@ -165,7 +165,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 					pushed = true;
 
 					codeProvider.setArgs(context, providerTemplate.generateArgs(null));
-					codeSupport = (CodeSyntaxSupport)codeProvider.createCodeSyntaxSupport(context);
+					codeSupport = codeProvider.createCodeSyntaxSupport(context);
 
 				} catch (NdTemplateException tex) {
 					// A template failure is rethrown unchecked, and codeSupport stays null.
@@ -454,8 +454,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 		String relText = edits[0].getRelativeText();
 		int startPos[] = {0, text.length()};
 		edits[0].setPosition(startPos);
-		NdTextContent result = new NdTextContent(text + relText, edits);
-		return result;
+		return new NdTextContent(text + relText, edits);
 	}
 
 	/**
@@ -509,8 +508,7 @@ public class CodeCompletionEditor extends NdTextEditorKit {
 				return ((NdDevEntityPlaceholderResource)item).getValue();
 			}
 		}
-		NdTextContent content = super.readContent(transfer);
-		return content;
+		return super.readContent(transfer);
 	}
 
 	/**

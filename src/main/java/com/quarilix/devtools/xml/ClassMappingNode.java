@@ -164,8 +164,7 @@ class ClassMappingNode extends LazyTreeNode {
 	 */
 	public String getSortKey() {
 		NdAdvisorExternalXmlClass eclass = getXmlClass();
-		String result = eclass.getXmlType().getPrefixedName();
-		return result;
+		return eclass.getXmlType().getPrefixedName();
 	}
 
 	public void handleEvent(NdTree tree, int columnIndex, AWTEvent event) {
@@ -188,8 +187,8 @@ class ClassMappingNode extends LazyTreeNode {
 					showError(e, tree);
 				}
 			} else {
-				((NdAdvisorExternalXmlClassProvider) resource
-						.getClassProvider()).removeXmlClass(getXmlClass());
+				resource
+						.getClassProvider().removeXmlClass(getXmlClass());
 			}
 		} else if (src instanceof VirtualTextField) {
 			VirtualTextField name = (VirtualTextField) src;

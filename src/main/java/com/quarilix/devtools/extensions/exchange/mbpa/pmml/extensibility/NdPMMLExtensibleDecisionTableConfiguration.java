@@ -177,12 +177,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     {
       NdDecTableModelFactory.setDecTableInstance(tableModel, instance);
     }
-    catch (NdMetaphorWarningException localNdMetaphorWarningException)
+    catch (NdMetaphorWarningException e)
     {
     }
-    catch (NdMetaphorModelException localNdMetaphorModelException)
+    catch (NdMetaphorModelException e)
     {
-      throw new NdWrappedRuntimeException(localNdMetaphorModelException);
+      throw new NdWrappedRuntimeException(e);
     }
 
     // The keyed fill applies only to layout 2 when every key level shares one element name. Any
@@ -790,10 +790,8 @@ public class NdPMMLExtensibleDecisionTableConfiguration
       throw new NdWrappedRuntimeException(new Exception(
         NdStrings.getMessage("CellSpecificationNotFound")));
     }
-    NamePair spec = new NamePair(getName(cellSpec.srlObject, 
+    return new NamePair(getName(cellSpec.srlObject, 
       cellSpec.element), getSRLType(cellSpec.type));
-
-    return spec;
   }
 
   private String getResourceName() {
@@ -1099,12 +1097,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
 
     private int compareOrder(NdDynObjObject obj1, NdDynObjObject obj2) {
-      int i = (int)
-        (this.indexByObject.get(obj1) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj1)).intValue());
-      int j = (int)
-        (this.indexByObject.get(obj2) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj2)).intValue());
+      int i =
+        this.indexByObject.get(obj1) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj1)).intValue();
+      int j =
+        this.indexByObject.get(obj2) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj2)).intValue();
 
       return i < j ? -1 : 
         i == j ? 0 : 1;
@@ -1297,12 +1295,12 @@ public class NdPMMLExtensibleDecisionTableConfiguration
     }
 
     private int compareOrder(NdDynObjObject obj1, NdDynObjObject obj2) {
-      int i = (int)
-        (this.indexByObject.get(obj1) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj1)).intValue());
-      int j = (int)
-        (this.indexByObject.get(obj2) == null ? -1 : 
-        ((Integer)this.indexByObject.get(obj2)).intValue());
+      int i =
+        this.indexByObject.get(obj1) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj1)).intValue();
+      int j =
+        this.indexByObject.get(obj2) == null ? -1 : 
+        ((Integer)this.indexByObject.get(obj2)).intValue();
 
       return i < j ? -1 : 
         i == j ? 0 : 1;
