@@ -87,47 +87,47 @@ public class NdExecutionModeOptions {
         return useCompiledExecutionModeByDefault;
     }
 
-    public void setDecisionTableDefaultExecutionMode(String a0) {
-        this.decisionTableDefaultExecutionMode = a0;
+    public void setDecisionTableDefaultExecutionMode(String mode) {
+        this.decisionTableDefaultExecutionMode = mode;
     }
 
-    public void setDecisionTableDefaultSequentialModeOptimization(String a0) {
-        this.decisionTableDefaultSequentialModeOptimization = a0;
+    public void setDecisionTableDefaultSequentialModeOptimization(String optimization) {
+        this.decisionTableDefaultSequentialModeOptimization = optimization;
     }
 
-    public void setDecisionTreeDefaultExecutionMode(String a0) {
-        this.decisionTreeDefaultExecutionMode = a0;
+    public void setDecisionTreeDefaultExecutionMode(String mode) {
+        this.decisionTreeDefaultExecutionMode = mode;
     }
 
-    public void setDecisionTreeDefaultSequentialModeOptimization(String a0) {
-        this.decisionTreeDefaultSequentialModeOptimization = a0;
+    public void setDecisionTreeDefaultSequentialModeOptimization(String optimization) {
+        this.decisionTreeDefaultSequentialModeOptimization = optimization;
     }
 
-    public void setEventRuleDefaultExecutionMode(String a0) {
-        this.eventRuleDefaultExecutionMode = a0;
+    public void setEventRuleDefaultExecutionMode(String mode) {
+        this.eventRuleDefaultExecutionMode = mode;
     }
 
-    public void setFunctionDefaultExecutionMode(String a0) {
-        this.functionDefaultExecutionMode = a0;
+    public void setFunctionDefaultExecutionMode(String mode) {
+        this.functionDefaultExecutionMode = mode;
     }
 
-    public void setRuleSetDefaultExecutionMode(String a0) {
-        this.ruleSetDefaultExecutionMode = a0;
+    public void setRuleSetDefaultExecutionMode(String mode) {
+        this.ruleSetDefaultExecutionMode = mode;
     }
 
-    public void setSRLClassDefaultExecutionMode(String a0) {
-        this.sRLClassDefaultExecutionMode = a0;
+    public void setSRLClassDefaultExecutionMode(String mode) {
+        this.sRLClassDefaultExecutionMode = mode;
     }
 
-    public void setScoreModelDefaultExecutionMode(String a0) {
-        this.scoreModelDefaultExecutionMode = a0;
+    public void setScoreModelDefaultExecutionMode(String mode) {
+        this.scoreModelDefaultExecutionMode = mode;
     }
 
-    public void setScoreModelDefaultSequentialModeOptimization(String a0) {
-        this.scoreModelDefaultSequentialModeOptimization = a0;
+    public void setScoreModelDefaultSequentialModeOptimization(String optimization) {
+        this.scoreModelDefaultSequentialModeOptimization = optimization;
     }
 
-    public void setUseCompiledExecutionModeByDefault(boolean a0) {
-        this.useCompiledExecutionModeByDefault = a0;
+    public void setUseCompiledExecutionModeByDefault(boolean useCompiledExecutionModeByDefault) {
+        this.useCompiledExecutionModeByDefault = useCompiledExecutionModeByDefault;
     }
 }

@@ -231,175 +231,175 @@ public class NdProjectAttributes {
         return resourceCompressionEnabled;
     }
 
-    public void setAdditionalClasspathEntries(Object a0) {
-        this.additionalClasspathEntries = ((String[]) a0).clone();
+    public void setAdditionalClasspathEntries(Object additionalClasspathEntries) {
+        this.additionalClasspathEntries = ((String[]) additionalClasspathEntries).clone();
     }
 
-    public void setAllowDuplicatesInCollectionPatterns(boolean a0) {
-        this.allowDuplicatesInCollectionPatterns = a0;
+    public void setAllowDuplicatesInCollectionPatterns(boolean allowDuplicatesInCollectionPatterns) {
+        this.allowDuplicatesInCollectionPatterns = allowDuplicatesInCollectionPatterns;
     }
 
-    public void setAutoUpdateLevel(int a0) {
-        this.autoUpdateLevel = a0;
+    public void setAutoUpdateLevel(int autoUpdateLevel) {
+        this.autoUpdateLevel = autoUpdateLevel;
     }
 
-    public void setBuiltInsFactoryClassName(String a0) {
-        this.builtInsFactoryClassName = a0;
+    public void setBuiltInsFactoryClassName(String builtInsFactoryClassName) {
+        this.builtInsFactoryClassName = builtInsFactoryClassName;
     }
 
-    public void setCalendarType(int a0) {
-        this.calendarType = a0;
+    public void setCalendarType(int calendarType) {
+        this.calendarType = calendarType;
     }
 
-    public void setCatchEvaluationExceptionDisabled(boolean a0) {
-        this.catchEvaluationExceptionDisabled = a0;
+    public void setCatchEvaluationExceptionDisabled(boolean catchEvaluationExceptionDisabled) {
+        this.catchEvaluationExceptionDisabled = catchEvaluationExceptionDisabled;
     }
 
-    public void setClockHeartbeat(long a0) {
-        this.clockHeartbeat = a0;
+    public void setClockHeartbeat(long clockHeartbeat) {
+        this.clockHeartbeat = clockHeartbeat;
     }
 
-    public void setClockUpdateLevel(long a0) {
-        this.clockUpdateLevel = a0;
+    public void setClockUpdateLevel(long clockUpdateLevel) {
+        this.clockUpdateLevel = clockUpdateLevel;
     }
 
-    public void setCodeGenFactoryClass(Object a0) {
-        this.codeGenFactoryClass = (String) a0;
+    public void setCodeGenFactoryClass(Object codeGenFactoryClass) {
+        this.codeGenFactoryClass = (String) codeGenFactoryClass;
     }
 
-    public void setCodeGenFactoryClass(String a0) {
-        this.codeGenFactoryClass = a0;
+    public void setCodeGenFactoryClass(String codeGenFactoryClass) {
+        this.codeGenFactoryClass = codeGenFactoryClass;
     }
 
-    public void setComEnabledRequest(int a0) {
-        this.comEnabledRequest = a0;
+    public void setComEnabledRequest(int comEnabledRequest) {
+        this.comEnabledRequest = comEnabledRequest;
     }
 
-    public void setComment(String a0) {
-        this.comment = a0;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setCorbaEnabledRequest(int a0) {
-        this.corbaEnabledRequest = a0;
+    public void setCorbaEnabledRequest(int corbaEnabledRequest) {
+        this.corbaEnabledRequest = corbaEnabledRequest;
     }
 
-    public void setCountryName(Object a0) {
-        this.countryName = (String) a0;
+    public void setCountryName(Object countryName) {
+        this.countryName = (String) countryName;
     }
 
-    public void setCountryName(String a0) {
-        this.countryName = a0;
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
-    public void setEjbEnabledRequest(int a0) {
-        this.ejbEnabledRequest = a0;
+    public void setEjbEnabledRequest(int ejbEnabledRequest) {
+        this.ejbEnabledRequest = ejbEnabledRequest;
     }
 
-    public void setEngineOptimizations(long a0) {
-        this.engineOptimizations = a0;
+    public void setEngineOptimizations(long engineOptimizations) {
+        this.engineOptimizations = engineOptimizations;
     }
 
-    public void setFlowOptions(long a0) {
-        this.flowOptions = a0;
+    public void setFlowOptions(long flowOptions) {
+        this.flowOptions = flowOptions;
     }
 
-    public void setGarbageCollectionLevel(int a0) {
-        this.garbageCollectionLevel = a0;
+    public void setGarbageCollectionLevel(int garbageCollectionLevel) {
+        this.garbageCollectionLevel = garbageCollectionLevel;
     }
 
-    public void setIdeBuildOption(int a0) {
-        this.ideBuildOption = a0;
+    public void setIdeBuildOption(int ideBuildOption) {
+        this.ideBuildOption = ideBuildOption;
     }
 
-    public void setImprovedXmlValueMapping(boolean a0) {
-        this.improvedXmlValueMapping = a0;
+    public void setImprovedXmlValueMapping(boolean improvedXmlValueMapping) {
+        this.improvedXmlValueMapping = improvedXmlValueMapping;
     }
 
-    public void setJava2EnabledRequest(int a0) {
-        this.java2EnabledRequest = a0;
+    public void setJava2EnabledRequest(int java2EnabledRequest) {
+        this.java2EnabledRequest = java2EnabledRequest;
     }
 
-    public void setLanguageName(Object a0) {
-        this.languageName = (String) a0;
+    public void setLanguageName(Object languageName) {
+        this.languageName = (String) languageName;
     }
 
-    public void setLanguageName(String a0) {
-        this.languageName = a0;
+    public void setLanguageName(String languageName) {
+        this.languageName = languageName;
     }
 
-    public void setLocaleVariantName(Object a0) {
-        this.localeVariantName = (String) a0;
+    public void setLocaleVariantName(Object localeVariantName) {
+        this.localeVariantName = (String) localeVariantName;
     }
 
-    public void setLocaleVariantName(String a0) {
-        this.localeVariantName = a0;
+    public void setLocaleVariantName(String localeVariantName) {
+        this.localeVariantName = localeVariantName;
     }
 
-    public void setMappingCurrencyName(Object a0) {
-        this.mappingCurrencyName = (String) a0;
+    public void setMappingCurrencyName(Object mappingCurrencyName) {
+        this.mappingCurrencyName = (String) mappingCurrencyName;
     }
 
-    public void setMappingCurrencyName(String a0) {
-        this.mappingCurrencyName = a0;
+    public void setMappingCurrencyName(String mappingCurrencyName) {
+        this.mappingCurrencyName = mappingCurrencyName;
     }
 
-    public void setMaxInlineDepth(int a0) {
-        this.maxInlineDepth = a0;
+    public void setMaxInlineDepth(int maxInlineDepth) {
+        this.maxInlineDepth = maxInlineDepth;
     }
 
-    public void setMaxInlineNativeStatementsPerBlock(int a0) {
-        this.maxInlineNativeStatementsPerBlock = a0;
+    public void setMaxInlineNativeStatementsPerBlock(int maxInlineNativeStatementsPerBlock) {
+        this.maxInlineNativeStatementsPerBlock = maxInlineNativeStatementsPerBlock;
     }
 
-    public void setMaxInlineNativeStatementsPerPremiseEvaluator(int a0) {
-        this.maxInlineNativeStatementsPerPremiseEvaluator = a0;
+    public void setMaxInlineNativeStatementsPerPremiseEvaluator(int maxInlineNativeStatementsPerPremiseEvaluator) {
+        this.maxInlineNativeStatementsPerPremiseEvaluator = maxInlineNativeStatementsPerPremiseEvaluator;
     }
 
-    public void setMaxNativeCodeMBPerEvaluatorClass(int a0) {
-        this.maxNativeCodeMBPerEvaluatorClass = a0;
+    public void setMaxNativeCodeMBPerEvaluatorClass(int maxNativeCodeMBPerEvaluatorClass) {
+        this.maxNativeCodeMBPerEvaluatorClass = maxNativeCodeMBPerEvaluatorClass;
     }
 
-    public void setMaxNativeStatementsPerClass(int a0) {
-        this.maxNativeStatementsPerClass = a0;
+    public void setMaxNativeStatementsPerClass(int maxNativeStatementsPerClass) {
+        this.maxNativeStatementsPerClass = maxNativeStatementsPerClass;
     }
 
-    public void setNativeImperativeOptions(long a0) {
-        this.nativeImperativeOptions = a0;
+    public void setNativeImperativeOptions(long nativeImperativeOptions) {
+        this.nativeImperativeOptions = nativeImperativeOptions;
     }
 
-    public void setNativePatternCacheOption(int a0) {
-        this.nativePatternCacheOption = a0;
+    public void setNativePatternCacheOption(int nativePatternCacheOption) {
+        this.nativePatternCacheOption = nativePatternCacheOption;
     }
 
-    public void setOnlyExpandInfixInInnermostLoop(boolean a0) {
-        this.onlyExpandInfixInInnermostLoop = a0;
+    public void setOnlyExpandInfixInInnermostLoop(boolean onlyExpandInfixInInnermostLoop) {
+        this.onlyExpandInfixInInnermostLoop = onlyExpandInfixInInnermostLoop;
     }
 
-    public void setResourceCompressionEnabled(boolean a0) {
-        this.resourceCompressionEnabled = a0;
+    public void setResourceCompressionEnabled(boolean resourceCompressionEnabled) {
+        this.resourceCompressionEnabled = resourceCompressionEnabled;
     }
 
-    public void setRuleAgentClassName(String a0) {
-        this.ruleAgentClassName = a0;
+    public void setRuleAgentClassName(String ruleAgentClassName) {
+        this.ruleAgentClassName = ruleAgentClassName;
     }
 
-    public void setSetOperationSpecialValueChecking(boolean a0) {
-        this.setOperationSpecialValueChecking = a0;
+    public void setSetOperationSpecialValueChecking(boolean setOperationSpecialValueChecking) {
+        this.setOperationSpecialValueChecking = setOperationSpecialValueChecking;
     }
 
-    public void setSetOperationUseCompiledMode(boolean a0) {
-        this.setOperationUseCompiledMode = a0;
+    public void setSetOperationUseCompiledMode(boolean setOperationUseCompiledMode) {
+        this.setOperationUseCompiledMode = setOperationUseCompiledMode;
     }
 
-    public void setUsesLocalizedNumbers(boolean a0) {
-        this.usesLocalizedNumbers = a0;
+    public void setUsesLocalizedNumbers(boolean usesLocalizedNumbers) {
+        this.usesLocalizedNumbers = usesLocalizedNumbers;
     }
 
-    public void setWarningOptions(long a0) {
-        this.warningOptions = a0;
+    public void setWarningOptions(long warningOptions) {
+        this.warningOptions = warningOptions;
     }
 
-    public void setXmlEnabledRequest(int a0) {
-        this.xmlEnabledRequest = a0;
+    public void setXmlEnabledRequest(int xmlEnabledRequest) {
+        this.xmlEnabledRequest = xmlEnabledRequest;
     }
 }
