@@ -39,7 +39,7 @@ public class ClassMember {
         return declaringClass != null && declaringClass.isImported(this);
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

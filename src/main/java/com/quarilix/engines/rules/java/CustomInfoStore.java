@@ -1,10 +1,10 @@
 package com.quarilix.engines.rules.java;
 
 public class CustomInfoStore {
-    public void addCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo a0) {
+    public void addCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo info) {
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo getCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement a0) {
+    public com.quarilix.engines.rules.java.NdExternalJavaConstructorCustomInfo getCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement member) {
         return null;
     }
 }

@@ -4,26 +4,26 @@ public class ExternalJavaClassCustomInfo extends com.quarilix.engines.rules.java
     public ExternalJavaClassCustomInfo() {
     }
 
-    public ExternalJavaClassCustomInfo(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0) {
+    public ExternalJavaClassCustomInfo(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass externalClass) {
     }
 
     private String advisorName;
 
-    public void addCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo a0) {
+    public void addCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo info) {
     }
 
-    public void addMethodCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo a0) {
+    public void addMethodCustomInfo(com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo info) {
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo findCustomInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
+    public com.quarilix.engines.rules.java.NdExternalJavaPropertyCustomInfo findCustomInfo(com.quarilix.engines.rules.java.JavaProperty property) {
         return null;
     }
 
-    public com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo getMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
+    public com.quarilix.engines.rules.java.NdExternalJavaMethodCustomInfo getMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod method) {
         return null;
     }
 
-    public void setAdvisorName(String a0) {
-        this.advisorName = a0;
+    public void setAdvisorName(String advisorName) {
+        this.advisorName = advisorName;
     }
 }

@@ -4,13 +4,13 @@ public class ExternalMemberCustomInfo extends com.quarilix.engines.rules.java.Cu
     public ExternalMemberCustomInfo() {
     }
 
-    public ExternalMemberCustomInfo(Object a0) {
-        super(a0);
+    public ExternalMemberCustomInfo(Object member) {
+        super(member);
     }
 
     private boolean mapped;
 
-    public void setMapped(boolean a0) {
-        this.mapped = a0;
+    public void setMapped(boolean mapped) {
+        this.mapped = mapped;
     }
 }

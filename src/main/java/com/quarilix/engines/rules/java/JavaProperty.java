@@ -22,8 +22,8 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
     }
 
     /** The Java type of the property, as "java.lang.String" or "int[]". */
-    public static String describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass a0, com.quarilix.engines.rules.java.JavaProperty a1) {
-        com.quarilix.objects.base.NdExternalTypeDescriptor type = a1.getPropertyType();
+    public static String describeJavaType(com.quarilix.engines.rules.java.NdAdvisorExternalJavaClass advisorClass, com.quarilix.engines.rules.java.JavaProperty property) {
+        com.quarilix.objects.base.NdExternalTypeDescriptor type = property.getPropertyType();
         if (type == null)
             return "";
         return type.getKey() instanceof Class ? ((Class) type.getKey()).getTypeName() : String.valueOf(type.getName());
@@ -104,15 +104,15 @@ public class JavaProperty implements com.quarilix.objects.base.NdExternalMember 
         return property != null && property.isStatic();
     }
 
-    public void rename(String a0) {
-        setName(a0);
+    public void rename(String newName) {
+        setName(newName);
     }
 
-    public void setBound(boolean a0) {
-        this.bound = a0;
+    public void setBound(boolean bound) {
+        this.bound = bound;
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -8,12 +8,12 @@ public class NdDuplicateExternalJavaClassException extends RuntimeException {
     public NdDuplicateExternalJavaClassException() {
     }
 
-    public NdDuplicateExternalJavaClassException(String a0) {
-        super(a0);
+    public NdDuplicateExternalJavaClassException(String message) {
+        super(message);
     }
 
-    public NdDuplicateExternalJavaClassException(Throwable a0) {
-        super(a0);
+    public NdDuplicateExternalJavaClassException(Throwable cause) {
+        super(cause);
     }
 
     public NdDuplicateExternalJavaClassException(String javaClassName, String name, String suggestedName) {

@@ -4,7 +4,7 @@ public class NdExternalJavaConstructorCustomInfo extends com.quarilix.engines.ru
     public NdExternalJavaConstructorCustomInfo() {
     }
 
-    public NdExternalJavaConstructorCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement a0) {
-        super(a0);
+    public NdExternalJavaConstructorCustomInfo(com.quarilix.engines.rules.java.JavaMemberElement constructor) {
+        super(constructor);
     }
 }

@@ -4,7 +4,7 @@ public class NdExternalJavaMethodCustomInfo extends com.quarilix.engines.rules.j
     public NdExternalJavaMethodCustomInfo() {
     }
 
-    public NdExternalJavaMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod a0) {
-        super(a0);
+    public NdExternalJavaMethodCustomInfo(com.quarilix.engines.rules.java.ExternalJavaMethod method) {
+        super(method);
     }
 }

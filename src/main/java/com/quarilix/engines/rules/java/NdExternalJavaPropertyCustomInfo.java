@@ -4,13 +4,13 @@ public class NdExternalJavaPropertyCustomInfo extends com.quarilix.engines.rules
     public NdExternalJavaPropertyCustomInfo() {
     }
 
-    public NdExternalJavaPropertyCustomInfo(com.quarilix.engines.rules.java.JavaProperty a0) {
-        super(a0);
+    public NdExternalJavaPropertyCustomInfo(com.quarilix.engines.rules.java.JavaProperty property) {
+        super(property);
     }
 
     private boolean bound;
 
-    public void setBound(boolean a0) {
-        this.bound = a0;
+    public void setBound(boolean bound) {
+        this.bound = bound;
     }
 }

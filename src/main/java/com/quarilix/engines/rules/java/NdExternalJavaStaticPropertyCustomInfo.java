@@ -4,7 +4,7 @@ public class NdExternalJavaStaticPropertyCustomInfo extends com.quarilix.engines
     public NdExternalJavaStaticPropertyCustomInfo() {
     }
 
-    public NdExternalJavaStaticPropertyCustomInfo(com.quarilix.engines.rules.java.FieldProperty a0) {
-        super(a0);
+    public NdExternalJavaStaticPropertyCustomInfo(com.quarilix.engines.rules.java.FieldProperty property) {
+        super(property);
     }
 }

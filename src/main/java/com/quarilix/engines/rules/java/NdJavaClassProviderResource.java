@@ -7,7 +7,7 @@ public class NdJavaClassProviderResource extends com.quarilix.engines.rules.NdDe
         return additionalClasspathEntries;
     }
 
-    public void setAdditionalClasspathEntries(Object a0) {
-        this.additionalClasspathEntries = (String[]) a0;
+    public void setAdditionalClasspathEntries(Object additionalClasspathEntries) {
+        this.additionalClasspathEntries = (String[]) additionalClasspathEntries;
     }
 }

@@ -4,8 +4,8 @@ public class PropertyCustomInfo extends com.quarilix.engines.rules.java.External
     public PropertyCustomInfo() {
     }
 
-    public PropertyCustomInfo(Object a0) {
-        super(a0);
+    public PropertyCustomInfo(Object member) {
+        super(member);
     }
 
     private String advisorName;
@@ -14,15 +14,15 @@ public class PropertyCustomInfo extends com.quarilix.engines.rules.java.External
 
     private boolean included;
 
-    public void setAdvisorName(String a0) {
-        this.advisorName = a0;
+    public void setAdvisorName(String advisorName) {
+        this.advisorName = advisorName;
     }
 
-    public void setAlias(String a0) {
-        this.alias = a0;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
-    public void setIncluded(boolean a0) {
-        this.included = a0;
+    public void setIncluded(boolean included) {
+        this.included = included;
     }
 }
