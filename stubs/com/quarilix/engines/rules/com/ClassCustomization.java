@@ -5,7 +5,7 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
     public ClassCustomization() {
     }
 
-    public ClassCustomization(com.quarilix.engines.rules.com.ComClass a0) {
+    public ClassCustomization(com.quarilix.engines.rules.com.ComClass comClass) {
     }
 
     /** The customization of a COM class that the user gave another name. */
@@ -31,19 +31,19 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
 
     private com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo valuePropertyInfo;
 
-    public void addCustomInfo(com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo a0) {
+    public void addCustomInfo(com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo info) {
     }
 
-    public void addMethodInfo(com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo a0) {
+    public void addMethodInfo(com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo info) {
     }
 
-    public void addPropertyInfo(com.quarilix.engines.rules.com.NdExternalComPropertyCustomInfo a0) {
+    public void addPropertyInfo(com.quarilix.engines.rules.com.NdExternalComPropertyCustomInfo info) {
     }
 
-    public void addStaticPropertyInfo(com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo a0) {
+    public void addStaticPropertyInfo(com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo info) {
     }
 
-    public com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo getCustomInfo(com.quarilix.engines.rules.com.ComMethodInfo a0) {
+    public com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo getCustomInfo(com.quarilix.engines.rules.com.ComMethodInfo method) {
         return null;
     }
 
@@ -55,7 +55,7 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
         return null;
     }
 
-    public com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo getMethodInfo(com.quarilix.engines.rules.com.ComMethodInfo a0) {
+    public com.quarilix.engines.rules.com.NdExternalComMethodCustomInfo getMethodInfo(com.quarilix.engines.rules.com.ComMethodInfo method) {
         return null;
     }
 
@@ -63,11 +63,11 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
         return name;
     }
 
-    public com.quarilix.engines.rules.com.NdExternalComPropertyCustomInfo getPropertyInfo(com.quarilix.engines.rules.com.ComProperty a0) {
+    public com.quarilix.engines.rules.com.NdExternalComPropertyCustomInfo getPropertyInfo(com.quarilix.engines.rules.com.ComProperty property) {
         return null;
     }
 
-    public com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo getStaticPropertyInfo(com.quarilix.engines.rules.com.ComStaticProperty a0) {
+    public com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo getStaticPropertyInfo(com.quarilix.engines.rules.com.ComStaticProperty property) {
         return null;
     }
 
@@ -75,23 +75,23 @@ public class ClassCustomization extends com.quarilix.objects.com.NdComTypeDescri
         return valuePropertyInfo;
     }
 
-    public void setAlternateName(String a0) {
-        this.alternateName = a0;
+    public void setAlternateName(String alternateName) {
+        this.alternateName = alternateName;
     }
 
-    public void setDescription(String a0) {
-        this.description = a0;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setStaticPropertyInfo(com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo a0) {
-        this.staticPropertyInfo = a0;
+    public void setStaticPropertyInfo(com.quarilix.engines.rules.com.NdExternalComStaticPropertyCustomInfo staticPropertyInfo) {
+        this.staticPropertyInfo = staticPropertyInfo;
     }
 
-    public void setValuePropertyInfo(com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo a0) {
-        this.valuePropertyInfo = a0;
+    public void setValuePropertyInfo(com.quarilix.engines.rules.com.NdExternalComValuePropertyCustomInfo valuePropertyInfo) {
+        this.valuePropertyInfo = valuePropertyInfo;
     }
 }

@@ -18,32 +18,32 @@ public class ClassProvider implements Cloneable, com.quarilix.objects.base.NdExt
 
     private java.util.List<ClassCustomization> customizations = new java.util.ArrayList<ClassCustomization>();
 
-    public void addCustomization(com.quarilix.engines.rules.com.ClassCustomization a0) {
-        customizations.add(a0);
+    public void addCustomization(com.quarilix.engines.rules.com.ClassCustomization customization) {
+        customizations.add(customization);
     }
 
     /** The customization made to the class of the given type, or null. */
-    public com.quarilix.engines.rules.com.ClassCustomization findCustomization(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor a0) {
-        return getCustomization((Object) a0);
+    public com.quarilix.engines.rules.com.ClassCustomization findCustomization(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor descriptor) {
+        return getCustomization((Object) descriptor);
     }
 
-    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor implementation) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalClass findExternalClass(String a0) {
+    public com.quarilix.objects.base.NdExternalClass findExternalClass(String className) {
         return null;
     }
 
-    public com.quarilix.engines.rules.com.ClassCustomization getCustomization(Object a0) {
+    public com.quarilix.engines.rules.com.ClassCustomization getCustomization(Object original) {
         for (ClassCustomization c : customizations) {
-            if (c.getOriginal() != null && c.getOriginal().equals(a0))
+            if (c.getOriginal() != null && c.getOriginal().equals(original))
                 return c;
         }
         return null;
     }
 
-    public Object getExternalClassForImplementation(Object a0) {
+    public Object getExternalClassForImplementation(Object implementation) {
         return null;
     }
 
@@ -51,10 +51,10 @@ public class ClassProvider implements Cloneable, com.quarilix.objects.base.NdExt
         return java.util.Collections.emptyEnumeration();
     }
 
-    public void removeClass(com.quarilix.engines.rules.com.ComClass a0) {
+    public void removeClass(com.quarilix.engines.rules.com.ComClass comClass) {
     }
 
-    public void setClassMemberMapping(int a0) {
-        this.classMemberMapping = a0;
+    public void setClassMemberMapping(int classMemberMapping) {
+        this.classMemberMapping = classMemberMapping;
     }
 }

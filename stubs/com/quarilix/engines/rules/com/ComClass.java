@@ -4,14 +4,14 @@ package com.quarilix.engines.rules.com;
 public class ComClass implements com.quarilix.objects.base.NdExternalClass {
     private Object valueProperty;
 
-    public void addStaticProperty(com.quarilix.engines.rules.com.ComProperty a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
+    public void addStaticProperty(com.quarilix.engines.rules.com.ComProperty property) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
     }
 
-    public com.quarilix.engines.rules.com.ComClass copyTo(com.quarilix.engines.rules.com.ClassProvider a0) {
+    public com.quarilix.engines.rules.com.ComClass copyTo(com.quarilix.engines.rules.com.ClassProvider provider) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
+    public com.quarilix.objects.base.NdExternalObject createInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject, Object cookie) {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public static String getNameError(String a0) {
+    public static String getNameError(String name) {
         return null;
     }
 
@@ -87,13 +87,13 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public void importMember(com.quarilix.engines.rules.com.ComDescriptorBase a0) throws com.quarilix.objects.base.NdInconsistentMethodSignatureException {
+    public void importMember(com.quarilix.engines.rules.com.ComDescriptorBase member) throws com.quarilix.objects.base.NdInconsistentMethodSignatureException {
     }
 
-    public void importMember(com.quarilix.engines.rules.com.ComProperty a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
+    public void importMember(com.quarilix.engines.rules.com.ComProperty property) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
     }
 
-    public static String invalidNameMessage(String a0) {
+    public static String invalidNameMessage(String name) {
         return null;
     }
 
@@ -117,15 +117,15 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return false;
     }
 
-    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper a0, String a1, com.quarilix.objects.base.NdExternalTypeDescriptor[] a2) {
+    public com.quarilix.objects.base.NdExternalMethod lookupMethod(com.quarilix.objects.base.NdExternalClassMapper mapper, String name, com.quarilix.objects.base.NdExternalTypeDescriptor[] argTypes) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupProperty(String a0) {
+    public com.quarilix.objects.base.NdExternalProperty lookupProperty(String name) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(String a0) {
+    public com.quarilix.objects.base.NdExternalProperty lookupStaticProperty(String name) {
         return null;
     }
 
@@ -133,56 +133,56 @@ public class ComClass implements com.quarilix.objects.base.NdExternalClass {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject, Object cookie) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object[] a2, Object a3) {
+    public com.quarilix.objects.base.NdExternalObject mapInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject, Object[] args, Object cookie) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object a2) {
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject, Object cookie) {
         return null;
     }
 
-    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1, Object[] a2, Object a3) {
+    public com.quarilix.objects.base.NdExternalObject mapTransientInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject, Object[] args, Object cookie) {
         return null;
     }
 
-    public static String nameError(String a0) {
+    public static String nameError(String name) {
         return null;
     }
 
-    public static String nameErrorMessage(String a0) {
+    public static String nameErrorMessage(String name) {
         return null;
     }
 
     public void reimport() throws com.quarilix.objects.base.NdClassImportException {
     }
 
-    public void removeMember(com.quarilix.engines.rules.com.ComDescriptorBase a0) {
+    public void removeMember(com.quarilix.engines.rules.com.ComDescriptorBase member) {
     }
 
-    public void removeMember(com.quarilix.engines.rules.com.ComProperty a0) {
+    public void removeMember(com.quarilix.engines.rules.com.ComProperty property) {
     }
 
-    public void removeProperty(com.quarilix.engines.rules.com.ComProperty a0) {
+    public void removeProperty(com.quarilix.engines.rules.com.ComProperty property) {
     }
 
-    public void removeStaticProperty(com.quarilix.engines.rules.com.ComProperty a0) {
+    public void removeStaticProperty(com.quarilix.engines.rules.com.ComProperty property) {
     }
 
-    public void rename(String a0) {
+    public void rename(String newName) {
     }
 
     public boolean requiresLicense() {
         return false;
     }
 
-    public void setValueProperty(Object a0) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
-        this.valueProperty = a0;
+    public void setValueProperty(Object valueProperty) throws com.quarilix.objects.base.NdInconsistentPropertySignatureException {
+        this.valueProperty = valueProperty;
     }
 
-    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext a0, Object a1) {
+    public void unmapInstance(com.quarilix.objects.base.NdExecutionContext context, Object mapperContextObject) {
     }
 }

@@ -6,11 +6,11 @@ public class ComCustomInfo extends com.quarilix.engines.rules.com.CustomInfo {
 
     private boolean imported;
 
-    public void setCustomName(String a0) {
-        this.customName = a0;
+    public void setCustomName(String customName) {
+        this.customName = customName;
     }
 
-    public void setImported(boolean a0) {
-        this.imported = a0;
+    public void setImported(boolean imported) {
+        this.imported = imported;
     }
 }

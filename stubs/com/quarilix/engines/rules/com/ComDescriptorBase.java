@@ -28,7 +28,7 @@ public class ComDescriptorBase {
         return false;
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -74,11 +74,11 @@ public class ComProperty implements com.quarilix.objects.base.NdExternalMember {
         return false;
     }
 
-    public void setBound(boolean a0) {
-        this.bound = a0;
+    public void setBound(boolean bound) {
+        this.bound = bound;
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -10,19 +10,19 @@ public class ComPropertyCustomInfo extends com.quarilix.engines.rules.com.ComCus
 
     private String name;
 
-    public void setDisplayName(String a0) {
-        this.displayName = a0;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public void setImported(boolean a0) {
-        this.imported = a0;
+    public void setImported(boolean imported) {
+        this.imported = imported;
     }
 
-    public void setIncluded(boolean a0) {
-        this.included = a0;
+    public void setIncluded(boolean included) {
+        this.included = included;
     }
 
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -4,7 +4,7 @@ package com.quarilix.engines.rules.com;
 public class CustomInfo {
     private boolean mapped;
 
-    public void setMapped(boolean a0) {
-        this.mapped = a0;
+    public void setMapped(boolean mapped) {
+        this.mapped = mapped;
     }
 }

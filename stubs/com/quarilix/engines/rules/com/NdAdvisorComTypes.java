@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules.com;
 
 public class NdAdvisorComTypes {
-    public static String createShortComTypeName(Object a0, String a1) {
+    public static String createShortComTypeName(Object comTypeDescriptor, String comName) {
         return null;
     }
 }

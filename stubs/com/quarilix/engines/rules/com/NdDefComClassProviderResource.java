@@ -20,14 +20,14 @@ public class NdDefComClassProviderResource extends NdComClassProviderResource im
     private java.util.List<com.quarilix.objects.com.NdComTypeDescriptor> comClasses = new java.util.ArrayList<com.quarilix.objects.com.NdComTypeDescriptor>();
     private ClassProvider classProvider = new ClassProvider();
 
-    public void addComClass(Object a0) {
-        if (a0 instanceof com.quarilix.objects.com.NdComTypeDescriptor && !comClasses.contains(a0))
-            comClasses.add((com.quarilix.objects.com.NdComTypeDescriptor) a0);
+    public void addComClass(Object comClass) {
+        if (comClass instanceof com.quarilix.objects.com.NdComTypeDescriptor && !comClasses.contains(comClass))
+            comClasses.add((com.quarilix.objects.com.NdComTypeDescriptor) comClass);
     }
 
-    public void addTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
-        if (!typeLibraries.contains(a0))
-            typeLibraries.add(a0);
+    public void addTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor library) {
+        if (!typeLibraries.contains(library))
+            typeLibraries.add(library);
     }
 
     public com.quarilix.objects.base.NdExternalClassProvider getClassProvider() {
@@ -43,18 +43,18 @@ public class NdDefComClassProviderResource extends NdComClassProviderResource im
     }
 
     /** Whether the user imported the class itself, not only as a type another class uses. */
-    public boolean isExplicitlyImported(Object a0) {
-        return comClasses.contains(a0);
+    public boolean isExplicitlyImported(Object comClass) {
+        return comClasses.contains(comClass);
     }
 
-    public static void mapAllRelatedClasses(com.quarilix.engines.rules.com.ComClass a0) {
+    public static void mapAllRelatedClasses(com.quarilix.engines.rules.com.ComClass comClass) {
     }
 
     /** Takes over the type libraries and classes of other that this resource does not have yet. */
-    public void merge(com.quarilix.engines.rules.com.NdDefComClassProviderResource a0) {
-        for (NdComTypeLibraryDescriptor library : a0.typeLibraries)
+    public void merge(com.quarilix.engines.rules.com.NdDefComClassProviderResource other) {
+        for (NdComTypeLibraryDescriptor library : other.typeLibraries)
             addTypeLibrary(library);
-        for (com.quarilix.objects.com.NdComTypeDescriptor comClass : a0.comClasses)
+        for (com.quarilix.objects.com.NdComTypeDescriptor comClass : other.comClasses)
             addComClass(comClass);
     }
 
@@ -62,11 +62,11 @@ public class NdDefComClassProviderResource extends NdComClassProviderResource im
         comClasses.clear();
     }
 
-    public void removeComClass(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor a0) {
-        comClasses.remove(a0);
+    public void removeComClass(com.quarilix.engines.rules.com.NdComTypeInfoDescriptor comClass) {
+        comClasses.remove(comClass);
     }
 
-    public void removeTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor a0) {
-        typeLibraries.remove(a0);
+    public void removeTypeLibrary(com.quarilix.engines.rules.com.NdComTypeLibraryDescriptor library) {
+        typeLibraries.remove(library);
     }
 }

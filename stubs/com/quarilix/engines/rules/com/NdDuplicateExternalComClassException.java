@@ -5,12 +5,12 @@ public class NdDuplicateExternalComClassException extends RuntimeException {
     public NdDuplicateExternalComClassException() {
     }
 
-    public NdDuplicateExternalComClassException(String a0) {
-        super(a0);
+    public NdDuplicateExternalComClassException(String message) {
+        super(message);
     }
 
-    public NdDuplicateExternalComClassException(Throwable a0) {
-        super(a0);
+    public NdDuplicateExternalComClassException(Throwable cause) {
+        super(cause);
     }
 
     public com.quarilix.objects.com.NdComTypeDescriptor getComClass() {

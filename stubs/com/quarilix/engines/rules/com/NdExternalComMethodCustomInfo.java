@@ -5,6 +5,6 @@ public class NdExternalComMethodCustomInfo extends com.quarilix.engines.rules.co
     public NdExternalComMethodCustomInfo() {
     }
 
-    public NdExternalComMethodCustomInfo(com.quarilix.engines.rules.com.ComMethodInfo a0) {
+    public NdExternalComMethodCustomInfo(com.quarilix.engines.rules.com.ComMethodInfo method) {
     }
 }

@@ -5,18 +5,18 @@ public class NdExternalComPropertyCustomInfo extends com.quarilix.engines.rules.
     public NdExternalComPropertyCustomInfo() {
     }
 
-    public NdExternalComPropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty a0) {
+    public NdExternalComPropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty property) {
     }
 
     private boolean bound;
 
     private boolean boundValue;
 
-    public void setBound(boolean a0) {
-        this.bound = a0;
+    public void setBound(boolean bound) {
+        this.bound = bound;
     }
 
-    public void setBoundValue(boolean a0) {
-        this.boundValue = a0;
+    public void setBoundValue(boolean boundValue) {
+        this.boundValue = boundValue;
     }
 }

@@ -5,6 +5,6 @@ public class NdExternalComStaticPropertyCustomInfo extends com.quarilix.engines.
     public NdExternalComStaticPropertyCustomInfo() {
     }
 
-    public NdExternalComStaticPropertyCustomInfo(com.quarilix.engines.rules.com.ComStaticProperty a0) {
+    public NdExternalComStaticPropertyCustomInfo(com.quarilix.engines.rules.com.ComStaticProperty property) {
     }
 }

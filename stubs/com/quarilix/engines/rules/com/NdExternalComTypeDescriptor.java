@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules.com;
 
 public class NdExternalComTypeDescriptor {
-    public static Object createInstance(Object a0) {
+    public static Object createInstance(Object descriptor) {
         return null;
     }
 }

@@ -5,6 +5,6 @@ public class NdExternalComValuePropertyCustomInfo extends com.quarilix.engines.r
     public NdExternalComValuePropertyCustomInfo() {
     }
 
-    public NdExternalComValuePropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty a0) {
+    public NdExternalComValuePropertyCustomInfo(com.quarilix.engines.rules.com.ComProperty property) {
     }
 }
