@@ -5,13 +5,13 @@ public class NdFlowStackFrame {
     public NdFlowStackFrame() {
     }
 
-    public NdFlowStackFrame(Object a0) {
+    public NdFlowStackFrame(Object flow) {
     }
 
-    public NdFlowStackFrame(com.quarilix.engines.flow.NdFlowStackFrame a0, Object a1) {
+    public NdFlowStackFrame(com.quarilix.engines.flow.NdFlowStackFrame frame, Object flow) {
     }
 
-    public NdFlowStackFrame(Object a0, com.quarilix.engines.flow.NdFlowStackFrame a1) {
+    public NdFlowStackFrame(Object flow, com.quarilix.engines.flow.NdFlowStackFrame frame) {
     }
 
     public com.quarilix.engines.flow.NdFlowStackFrame getCallingFrame() {

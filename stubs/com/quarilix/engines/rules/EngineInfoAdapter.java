@@ -5,6 +5,6 @@ public class EngineInfoAdapter {
     public EngineInfoAdapter() {
     }
 
-    public EngineInfoAdapter(Object a0) {
+    public EngineInfoAdapter(Object engineInfo) {
     }
 }

@@ -5,10 +5,10 @@ public class ExternalClassMapper implements com.quarilix.objects.base.NdExternal
     public ExternalClassMapper() {
     }
 
-    public ExternalClassMapper(Object a0) {
+    public ExternalClassMapper(Object mapper) {
     }
 
-    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor a0) {
+    public com.quarilix.objects.base.NdExternalClass findExternalClassForImplementation(com.quarilix.objects.base.NdExternalTypeDescriptor implementation) {
         return null;
     }
 }

@@ -5,12 +5,12 @@ public class NdAssemblyImportResourceException extends RuntimeException {
     public NdAssemblyImportResourceException() {
     }
 
-    public NdAssemblyImportResourceException(String a0) {
-        super(a0);
+    public NdAssemblyImportResourceException(String message) {
+        super(message);
     }
 
-    public NdAssemblyImportResourceException(Throwable a0) {
-        super(a0);
+    public NdAssemblyImportResourceException(Throwable cause) {
+        super(cause);
     }
 
     public String getAssemblyName() {

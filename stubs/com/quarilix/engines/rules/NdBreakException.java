@@ -9,12 +9,12 @@ public class NdBreakException extends NdEvaluationException {
     public NdBreakException() {
     }
 
-    public NdBreakException(String a0) {
-        super(a0);
+    public NdBreakException(String message) {
+        super(message);
     }
 
-    public NdBreakException(Throwable a0) {
-        super(a0);
+    public NdBreakException(Throwable cause) {
+        super(cause);
     }
 
     public NdBreakException(NdSourcePosition sourcePosition) {

@@ -6,7 +6,7 @@ public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
 
     public static final String KEYWORD_INTERPRETED = "interpreted";
 
-    public com.quarilix.engines.rules.NdObject[] getAllObjects(com.quarilix.engines.rules.NdScriptContext a0) {
+    public com.quarilix.engines.rules.NdObject[] getAllObjects(com.quarilix.engines.rules.NdScriptContext context) {
         return null;
     }
 
@@ -58,7 +58,7 @@ public class NdClass extends com.quarilix.engines.rules.NdNamedItem {
         return false;
     }
 
-    public com.quarilix.engines.rules.NdProperty lookupProperty(String a0) {
+    public com.quarilix.engines.rules.NdProperty lookupProperty(String name) {
         return null;
     }
 

@@ -23,13 +23,13 @@ public class NdDefClassProviderContainerResource extends NdDefClassProviderResou
         return classProviderBeanClassName;
     }
 
-    public void setClassProviderBeanArguments(Object a0) {
-        this.classProviderBeanArguments = (String[]) a0;
+    public void setClassProviderBeanArguments(Object classProviderBeanArguments) {
+        this.classProviderBeanArguments = (String[]) classProviderBeanArguments;
     }
 
-    public void setClassProviderBeanClassName(String a0, Object a1) {
-        this.classProviderBeanClassName = a0;
-        this.classProviderBeanClassAssembly = a1 instanceof com.quarilix.objects.dotnet.NdAssemblyReference
-                ? (com.quarilix.objects.dotnet.NdAssemblyReference) a1 : null;
+    public void setClassProviderBeanClassName(String classProviderBeanClassName, Object classProviderBeanClassAssembly) {
+        this.classProviderBeanClassName = classProviderBeanClassName;
+        this.classProviderBeanClassAssembly = classProviderBeanClassAssembly instanceof com.quarilix.objects.dotnet.NdAssemblyReference
+                ? (com.quarilix.objects.dotnet.NdAssemblyReference) classProviderBeanClassAssembly : null;
     }
 }

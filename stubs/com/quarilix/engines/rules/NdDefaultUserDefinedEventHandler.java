@@ -5,6 +5,6 @@ public class NdDefaultUserDefinedEventHandler {
     public NdDefaultUserDefinedEventHandler() {
     }
 
-    public NdDefaultUserDefinedEventHandler(com.quarilix.engines.rules.NdScriptContext a0) {
+    public NdDefaultUserDefinedEventHandler(com.quarilix.engines.rules.NdScriptContext context) {
     }
 }

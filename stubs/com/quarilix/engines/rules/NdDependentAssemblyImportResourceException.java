@@ -5,12 +5,12 @@ public class NdDependentAssemblyImportResourceException extends com.quarilix.eng
     public NdDependentAssemblyImportResourceException() {
     }
 
-    public NdDependentAssemblyImportResourceException(String a0) {
-        super(a0);
+    public NdDependentAssemblyImportResourceException(String message) {
+        super(message);
     }
 
-    public NdDependentAssemblyImportResourceException(Throwable a0) {
-        super(a0);
+    public NdDependentAssemblyImportResourceException(Throwable cause) {
+        super(cause);
     }
 
     public String getRequestedAssemblyName() {

@@ -5,12 +5,12 @@ public class NdEvaluationException extends RuntimeException {
     public NdEvaluationException() {
     }
 
-    public NdEvaluationException(String a0) {
-        super(a0);
+    public NdEvaluationException(String message) {
+        super(message);
     }
 
-    public NdEvaluationException(Throwable a0) {
-        super(a0);
+    public NdEvaluationException(Throwable cause) {
+        super(cause);
     }
 
     public com.quarilix.engines.rules.NdSourcePosition getSourcePosition() {

@@ -2,13 +2,13 @@
 package com.quarilix.engines.rules;
 
 public class NdImportedAssemblyManager {
-    public void addAssemblyFrom(String a0) {
+    public void addAssemblyFrom(String path) {
     }
 
-    public boolean isImported(String a0) {
+    public boolean isImported(String assemblyName) {
         return false;
     }
 
-    public void removeAssembly(String a0) {
+    public void removeAssembly(String assemblyName) {
     }
 }

@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdObject {
-    public static void advAssert(boolean a0) {
+    public static void advAssert(boolean condition) {
     }
 
     public Object getObject() {

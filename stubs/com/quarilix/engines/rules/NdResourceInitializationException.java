@@ -5,12 +5,12 @@ public class NdResourceInitializationException extends RuntimeException {
     public NdResourceInitializationException() {
     }
 
-    public NdResourceInitializationException(String a0) {
-        super(a0);
+    public NdResourceInitializationException(String message) {
+        super(message);
     }
 
-    public NdResourceInitializationException(Throwable a0) {
-        super(a0);
+    public NdResourceInitializationException(Throwable cause) {
+        super(cause);
     }
 
     public Exception[] getExceptions() {

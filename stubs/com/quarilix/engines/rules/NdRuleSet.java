@@ -33,23 +33,23 @@ public class NdRuleSet extends com.quarilix.engines.rules.NdFunctionalItem {
         rules.add(rule);
     }
 
-    public com.quarilix.engines.rules.NdPattern findPattern(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdPattern findPattern(String name, boolean a1) {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdRule findRule(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdRule findRule(String name, boolean a1) {
         for (NdRule rule : rules) {
-            if (rule.getName().equals(a0))
+            if (rule.getName().equals(name))
                 return rule;
         }
         return null;
     }
 
-    public com.quarilix.engines.rules.NdStaticObjectClass findStaticObjectClass(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdStaticObjectClass findStaticObjectClass(String name, boolean a1) {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdVariable findVariable(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdVariable findVariable(String name, boolean a1) {
         return null;
     }
 

@@ -6,7 +6,7 @@ public class NdRuleflowFunctional extends com.quarilix.engines.rules.NdFunctiona
         return null;
     }
 
-    public static String getRuleflowFunctionalName(String a0, boolean a1) {
+    public static String getRuleflowFunctionalName(String ruleflowName, boolean a1) {
         return null;
     }
 }

@@ -61,7 +61,7 @@ public class NdRulesServiceScript {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdClass lookupClass(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdClass lookupClass(String name, boolean a1) {
         return null;
     }
 
@@ -69,31 +69,31 @@ public class NdRulesServiceScript {
         return lookupFunction(name, false);
     }
 
-    public com.quarilix.engines.rules.NdFunction lookupFunction(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdFunction lookupFunction(String name, boolean a1) {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdPattern lookupPattern(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdPattern lookupPattern(String name, boolean a1) {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdRule lookupRule(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdRule lookupRule(String name, boolean a1) {
         for (NdRule rule : rules) {
-            if (rule.getName().equals(a0))
+            if (rule.getName().equals(name))
                 return rule;
         }
         return null;
     }
 
-    public com.quarilix.engines.rules.NdRuleSet lookupRuleSet(String a0, boolean a1) {
-        return ruleSets.get(a0);
+    public com.quarilix.engines.rules.NdRuleSet lookupRuleSet(String name, boolean a1) {
+        return ruleSets.get(name);
     }
 
-    public Object lookupType(String a0, boolean a1) {
+    public Object lookupType(String name, boolean a1) {
         return null;
     }
 
-    public com.quarilix.engines.rules.NdVariable lookupVariable(String a0, boolean a1) {
+    public com.quarilix.engines.rules.NdVariable lookupVariable(String name, boolean a1) {
         return null;
     }
 }

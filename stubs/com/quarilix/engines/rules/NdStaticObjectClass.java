@@ -2,7 +2,7 @@
 package com.quarilix.engines.rules;
 
 public class NdStaticObjectClass extends com.quarilix.engines.rules.NdClass {
-    public boolean directlyAssignableTo(com.quarilix.engines.rules.NdClass a0) {
+    public boolean directlyAssignableTo(com.quarilix.engines.rules.NdClass target) {
         return false;
     }
 

@@ -2,11 +2,11 @@
 package com.quarilix.engines.rules;
 
 public class NdTraceEvent {
-    public static String formatFunctionalItemEvent(com.quarilix.engines.rules.NdFunctionalItem a0, Object a1, String a2, int a3) {
+    public static String formatFunctionalItemEvent(com.quarilix.engines.rules.NdFunctionalItem functionalItem, Object parameterValues, String resultValue, int eventType) {
         return null;
     }
 
-    public static String formatRuleEvent(com.quarilix.engines.rules.NdRule a0, int a1) {
+    public static String formatRuleEvent(com.quarilix.engines.rules.NdRule rule, int eventType) {
         return null;
     }
 }

@@ -7,8 +7,8 @@ public class NdURLProjectResource extends com.quarilix.engines.rules.NdFileProje
     public NdURLProjectResource() {
     }
 
-    public NdURLProjectResource(String a0) {
-        super(path(a0));
+    public NdURLProjectResource(String url) {
+        super(path(url));
     }
 
     private static String path(String url) {
