@@ -623,14 +623,13 @@ public class NdComposite extends NdControl implements NdVirtualContainer, NdCont
 
         if (firstControl != null) 
         {
-           // 401 is KeyEvent.KEY_PRESSED and 402 KEY_RELEASED. Key presses are recorded like mouse
-           // presses.
-           if (keyEvent.getID() == 401) 
+           // Key presses are recorded like mouse presses.
+           if (keyEvent.getID() == KeyEvent.KEY_PRESSED) 
                setSecondControl(firstControl);
 
            dispatchControlEvent(firstControl, keyEvent);
 
-           if (keyEvent.getID() == 402) 
+           if (keyEvent.getID() == KeyEvent.KEY_RELEASED) 
                synchronized(this) 
                {
                    if (((ControlSlots)state).secondControl != null)
@@ -639,7 +638,7 @@ public class NdComposite extends NdControl implements NdVirtualContainer, NdCont
         }
 
         // Tab / Shift+Tab moves focus between the child controls
-        if (!keyEvent.isConsumed() && keyEvent.getID() == 401 && keyEvent.getKeyCode() == 9) 
+        if (!keyEvent.isConsumed() && keyEvent.getID() == KeyEvent.KEY_PRESSED && keyEvent.getKeyCode() == KeyEvent.VK_TAB) 
         {
             boolean focused;
             

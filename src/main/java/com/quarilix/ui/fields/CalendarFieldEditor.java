@@ -13,9 +13,9 @@ public class CalendarFieldEditor extends NdFieldEditorControlImpl {
 		public void onCalendarEvent (NdCalendarEvent e) {
 			NdDateTimeField field = CalendarFieldEditor.this.dateTimeField;
 
-			// Only events with ID 2034 are handled: the first selected date becomes the field's
+			// Only ACTIVATE events are handled: the first selected date becomes the field's
 			// unconfirmed value, and the editor is deactivated.
-			if (e.getID() == 2034) {
+			if (e.getID() == NdCalendarEvent.ACTIVATE) {
 				field.setUnconfirmedObjectValue(e.getNthSelectedDate(0));
 				deactivate();
 			}

@@ -131,12 +131,12 @@ public class NdCalendar extends NdComposite
         dayLabel = new NdLabel();
         dayLabel.setBackground(getBackground());
         dayLabel.setForeground(getForeground());
-        dayLabel.setAlignment(2);
+        dayLabel.setAlignment(ALIGN_CENTER);
 
         monthLabel = new NdLabel();
         monthLabel.setBackground(getBackground());
         monthLabel.setForeground(getForeground());
-        monthLabel.setAlignment(2);
+        monthLabel.setAlignment(ALIGN_CENTER);
         monthLabel.setFont(getFont());
         add(monthLabel);
 
@@ -147,7 +147,7 @@ public class NdCalendar extends NdComposite
             weekdayLabels[i] = new NdLabel();
             weekdayLabels[i].setBackground(bgcolor);
             weekdayLabels[i].setForeground(fgcolor);
-            weekdayLabels[i].setAlignment(2);
+            weekdayLabels[i].setAlignment(ALIGN_CENTER);
             weekdayLabels[i].setFont(boldFont);
             add(weekdayLabels[i]);
         }
@@ -294,17 +294,17 @@ public class NdCalendar extends NdComposite
 
     private void fireSelectionChanged ()
     {
-        fireCalendarEvent(2035, getSelectedDate());
+        fireCalendarEvent(NdCalendarEvent.FOCUS_CHANGE, getSelectedDate());
     }
 
     private void fireDateHighlighted ()
     {
-        fireCalendarEvent(2033, getSelectedDate());
+        fireCalendarEvent(NdCalendarEvent.SELECT, getSelectedDate());
     }
 
     private void fireDateActivated ()
     {
-        fireCalendarEvent(2034, getSelectedDate());
+        fireCalendarEvent(NdCalendarEvent.ACTIVATE, getSelectedDate());
     }
 
     /**

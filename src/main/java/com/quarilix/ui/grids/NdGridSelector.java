@@ -53,13 +53,13 @@ public class NdGridSelector implements Serializable {
     }
 
     /**
-     * A type 4 range answers true for every query, whatever type is asked for.
+     * An ALL_RANGE range answers true for every query, whatever type is asked for.
      */
     private boolean isSelected(int i, int r, int c) {
         for (int j = 0; j < ranges.count(); j++) {
             NdCellRange NdCellRange = (NdCellRange) ranges.get(j);
 
-            if (NdCellRange.getType() == 4) {
+            if (NdCellRange.getType() == NdCellRange.ALL_RANGE) {
                 return true;
             }
             if (NdCellRange.getType() != i) {
@@ -165,25 +165,25 @@ public class NdGridSelector implements Serializable {
             NdCellRange range = ((NdCellRange) ranges.get(k)).order();
             int l = range.getFirstRow();
             int i1 = range.getLastRow();
-            // Only type 0 ranges that reach row i move; column and cell ranges are kept as they
+            // Only row ranges that reach row i move; column and cell ranges are kept as they
             // are.
-            if (range.getType() == 0 && i1 >= i) {
+            if (range.getType() == NdCellRange.ROW_RANGE && i1 >= i) {
                 if (flag) {
                     if (l >= i) {
-                        arraylist.add(new NdCellRange(0, l + j, 0, i1 + j, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l + j, 0, i1 + j, 0));
                     } else {
                         // A range spanning i splits so the inserted rows stay unselected. Example:
                         // rows 2..6 with 3 rows inserted at 4 become 2..3 and 7..9.
-                        arraylist.add(new NdCellRange(0, l, 0, i - 1, 0));
-                        arraylist.add(new NdCellRange(0, i + j, 0, i1 + j, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l, 0, i - 1, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, i + j, 0, i1 + j, 0));
                     }
                 } else if (l >= i + j) {
-                    arraylist.add(new NdCellRange(0, l - j, 0, i1 - j, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l - j, 0, i1 - j, 0));
                 } else {
                     int first = Math.min(l, i);
                     int last = i1 >= i + j ? i1 - j : i - 1;
                     if (first <= last) {
-                        arraylist.add(new NdCellRange(0, first, 0, last, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, first, 0, last, 0));
                     }
                 }
             } else {
@@ -225,11 +225,11 @@ public class NdGridSelector implements Serializable {
 
         ranges.set(currentIndex, newRange);
         // Row and column ranges redraw only the span between the old and new end.
-        if (oldRange.getType() == 0) {
+        if (oldRange.getType() == NdCellRange.ROW_RANGE) {
             redraw(new NdCellRange(oldRange.getType(), oldRange.getLastRow(), oldRange.getLastCol(), r, c));
-        } else if (oldRange.getType() == 1) {
+        } else if (oldRange.getType() == NdCellRange.COL_RANGE) {
             redraw(new NdCellRange(oldRange.getType(), oldRange.getLastRow(), oldRange.getLastCol(), r, c));
-        } else if (oldRange.getType() == 3) {
+        } else if (oldRange.getType() == NdCellRange.CELL_RANGE) {
             // Within one quadrant only the changed row strip, column strip and corner are redrawn.
             // When the drag crosses the anchor, the old and new ranges are redrawn whole.
             if (getRangeQuadrant(oldRange) == getRangeQuadrant(newRange)) {
@@ -244,7 +244,7 @@ public class NdGridSelector implements Serializable {
                 redraw(oldRange);
                 redraw(newRange);
             }
-        } else if (oldRange.getType() == 2) {
+        } else if (oldRange.getType() == NdCellRange.CAL_RANGE) {
             redraw(oldRange);
             redraw(newRange);
         }
@@ -280,7 +280,7 @@ public class NdGridSelector implements Serializable {
         NdArray arraylist = new NdArray();
         for (int i = 0; i < ranges.count(); i++) {
             NdCellRange range = (NdCellRange) ranges.get(i);
-            if (range.getType() == 0) {
+            if (range.getType() == NdCellRange.ROW_RANGE) {
                 NdCellRange range1 = range.order();
                 for (int j = range1.getFirstRow(); j <= range1.getLastRow(); j++) {
                     arraylist.add(new Integer(j));
@@ -296,7 +296,7 @@ public class NdGridSelector implements Serializable {
         NdArray arraylist = new NdArray();
         for (int i = 0; i < ranges.count(); i++) {
             NdCellRange range = (NdCellRange) ranges.get(i);
-            if (range.getType() == 1) {
+            if (range.getType() == NdCellRange.COL_RANGE) {
                 NdCellRange range1 = range.order();
                 for (int j = range1.getFirstCol(); j <= range1.getLastCol(); j++) {
                     arraylist.add(new Integer(j));
@@ -366,14 +366,14 @@ public class NdGridSelector implements Serializable {
             NdCellRange range = ((NdCellRange) ranges.get(j)).order();
             int k = range.getFirstRow();
             int l = range.getLastRow();
-            if (range.getType() == 0
+            if (range.getType() == NdCellRange.ROW_RANGE
                     && i >= k
                     && i <= l) {
                 if (i > k) {
-                    arraylist.add(new NdCellRange(0, k, 0, i - 1, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, k, 0, i - 1, 0));
                 }
                 if (i < l) {
-                    arraylist.add(new NdCellRange(0, i + 1, 0, l, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, i + 1, 0, l, 0));
                 }
             } else {
                 arraylist.add(range);
@@ -381,7 +381,7 @@ public class NdGridSelector implements Serializable {
         }
 
         ranges = arraylist;
-        redraw(new NdCellRange(0, i));
+        redraw(new NdCellRange(NdCellRange.ROW_RANGE, i));
     }
 
     protected void adjustForRowsInserted(int i, int j) {
