@@ -157,8 +157,8 @@ abstract class AbstractMemberNode extends LazyChildNode {
     @Override
     public void handleEvent(NdTree tree, int offset, AWTEvent event) {
 
-        // ID 1001 equals ActionEvent.ACTION_PERFORMED. Any other event is ignored.
-        if (!(event instanceof ActionEvent) && (event.getID() != 1001)) {
+        // Anything but an action event is ignored.
+        if (!(event instanceof ActionEvent) && (event.getID() != ActionEvent.ACTION_PERFORMED)) {
             return;
         }
         Object source = event.getSource();

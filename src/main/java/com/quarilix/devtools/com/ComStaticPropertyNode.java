@@ -48,9 +48,8 @@ class ComStaticPropertyNode extends AbstractPropertyNode {
 
     @Override
     public void handleEvent(NdTree tree, int column, AWTEvent event) {
-        // Handles action events (id 1001, ActionEvent.ACTION_PERFORMED) coming from the include
-        // check box and the name field.
-        if (event instanceof ActionEvent || event.getID() == 1001) {
+        // Handles action events coming from the include check box and the name field.
+        if (event instanceof ActionEvent || event.getID() == ActionEvent.ACTION_PERFORMED) {
             Object source = event.getSource();
             ComClass declaringClass;
             if (source instanceof NdCheck) {

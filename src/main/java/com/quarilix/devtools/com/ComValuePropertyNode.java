@@ -58,9 +58,9 @@ class ComValuePropertyNode extends AbstractPropertyNode {
 
     @Override
     public void handleEvent(NdTree tree, int column, AWTEvent event) {
-        // Reacts to action events, or to any event whose id is ActionEvent.ACTION_PERFORMED
-        // (1001), and only when the source is a check box.
-        if (event instanceof ActionEvent || event.getID() == 1001) {
+        // Reacts to action events, or to any event whose id is ActionEvent.ACTION_PERFORMED,
+        // and only when the source is a check box.
+        if (event instanceof ActionEvent || event.getID() == ActionEvent.ACTION_PERFORMED) {
             Object source = event.getSource();
             if (source instanceof NdCheck) {
                 NdCheck check = (NdCheck)source;

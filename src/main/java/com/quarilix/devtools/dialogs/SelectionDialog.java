@@ -173,10 +173,10 @@ public class SelectionDialog extends Dialog implements ActionListener, NdGridLis
   }
   
   public void onGridEvent(NdGridEvent e) {
-    // 2011: the selected row changed; 2012: a row was chosen, which closes the dialog
-    if( e.getID() == 2011 ) {
+    // SELECT: the selected row changed; ACTIVATE: a row was chosen, which closes the dialog
+    if( e.getID() == NdGridEvent.SELECT ) {
       selectedRow = grid.getSelectedRow();
-    } else if( e.getID() == 2012 ) {
+    } else if( e.getID() == NdGridEvent.ACTIVATE ) {
       selectedRow = grid.getSelectedRow();
       if( isCloseOnSelect() )
         hide();

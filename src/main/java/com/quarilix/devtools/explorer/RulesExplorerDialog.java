@@ -150,7 +150,7 @@ public class RulesExplorerDialog extends Dialog implements ActionListener, NdTre
 	@Override
 	public void onTreeEvent(final NdTreeEvent event)
 	{
-		if (event.getID() == 2018)
+		if (event.getID() == NdTreeEvent.ACTIVATE)
 		{
 			selectedResource = ((DevResourceNode)event.getNode()).getResource();
 			// A modified resource is rejected and the dialog stays open.
@@ -170,11 +170,11 @@ public class RulesExplorerDialog extends Dialog implements ActionListener, NdTre
 				});
 			}
 		}
-		else if (event.getID() == 2019)
+		else if (event.getID() == NdTreeEvent.FOCUS_CHANGE)
 		{
 			selectedResource = ((DevResourceNode)event.getNode()).getResource();
 		}
-		else if ((event.getID() == 2017))
+		else if ((event.getID() == NdTreeEvent.SELECT))
 		{
 			// With no node on the event, the selection is taken from the tree's selected node, if
 			// there is one.

@@ -232,7 +232,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
     {
       protected void closeOnWindowClosing(WindowEvent event)
       {
-        if (event.getID() == 201) {
+        if (event.getID() == WindowEvent.WINDOW_CLOSING) {
           NdDevRepositoryCreationDialog.this.onCancel();
         }
       }

@@ -60,8 +60,8 @@ class EditablePropertyNode extends PropertyNode
 	 */
 	public void handleEvent(NdTree tree, int col, AWTEvent e)
 	{
-		// only action events and data commit events (id 1001) are handled
-		if (!(e instanceof ActionEvent || e.getID() == 1001))
+		// only action events and data commit events are handled
+		if (!(e instanceof ActionEvent || e.getID() == ActionEvent.ACTION_PERFORMED))
 		{
 			return;
 		}

@@ -28,6 +28,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * One top-level node per breakpoint, whose checkbox enables it, plus one child per available event
@@ -55,8 +56,7 @@ public abstract class BreakpointTreePanel
     this.tree = new BreakpointTree(getTreeModel());
     getTree().setRootVisible(false);
     getTree().setEditable(false);
-    // 1 is TreeSelectionModel.SINGLE_TREE_SELECTION.
-    getTree().getSelectionModel().setSelectionMode(1);
+    getTree().getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     getTree().setShowsRootHandles(true);
     getTree().setCellRenderer(new NodeRenderer());
 
@@ -253,8 +253,7 @@ public abstract class BreakpointTreePanel
 
   protected void notifySelection(Object selectedObject)
   {
-    // 701 is ItemEvent.ITEM_STATE_CHANGED and 1 is ItemEvent.SELECTED.
-    fireItemEvent(new ItemEvent(this, 701, selectedObject, 1));
+    fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, selectedObject, ItemEvent.SELECTED));
   }
 
   @Override
@@ -387,7 +386,7 @@ public abstract class BreakpointTreePanel
         BreakpointBase n = node.getBreakpoint();
         // The panel, not the tree, is the event source. The item is the node's breakpoint, so a
         // child node also reports its parent breakpoint.
-        BreakpointTreePanel.this.fireItemEvent(new ItemEvent(this.panel, 701, n, 1));
+        BreakpointTreePanel.this.fireItemEvent(new ItemEvent(this.panel, ItemEvent.ITEM_STATE_CHANGED, n, ItemEvent.SELECTED));
       }
     }
   }
@@ -553,13 +552,13 @@ public abstract class BreakpointTreePanel
     @Override
     protected void processMouseEvent(MouseEvent event)
     {
-      // 501 is MouseEvent.MOUSE_PRESSED. Any button press selects the row under the pointer, or
-      // clears the selection off rows, before the default handling runs.
-      if (event.getID() == 501)
+      // Any button press selects the row under the pointer, or clears the selection off rows,
+      // before the default handling runs.
+      if (event.getID() == MouseEvent.MOUSE_PRESSED)
         setSelectionPath(getPathForLocation(event.getX(), event.getY()));
       // A repeated press never reaches JTree's own handling, so its double-click response does not
       // run.
-      if ((event.getID() == 501) && (event.getClickCount() > 1))
+      if ((event.getID() == MouseEvent.MOUSE_PRESSED) && (event.getClickCount() > 1))
         return;
       super.processMouseEvent(event);
     }

@@ -374,7 +374,7 @@ public class DockManager {
     private void fireDocked(Component component, boolean created, DockTitleBar title) {
         ComponentChangeEvent event
             = new ComponentChangeEvent(this,
-            0,
+            ComponentChangeEvent.EVENT_ADDED,
             component,
             created,
             title
@@ -385,7 +385,7 @@ public class DockManager {
     private void fireUndocked(Component component) {
         ComponentChangeEvent event
             = new ComponentChangeEvent(this,
-            1,
+            ComponentChangeEvent.EVENT_REMOVED,
             component,
             false,
             null

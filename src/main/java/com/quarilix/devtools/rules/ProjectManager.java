@@ -649,14 +649,14 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	{
 		/**
 		Mark the linked instance file resource as up to date when
-		an event with id 4 is fired.
+		a RESOLVED_CONTENT_MODIFIED event is fired.
 		@param a_event the NdPromObjectEvent
 		*/
 
 		public void onPromObjectEvent(NdPromObjectEvent a_event)
 		{
-			// Only event id 4 is handled, and only for instance file resources.
-			if(a_event.getID() == 4)
+			// Only RESOLVED_CONTENT_MODIFIED events are handled, and only for instance file resources.
+			if(a_event.getID() == NdPromObjectEvent.RESOLVED_CONTENT_MODIFIED)
 			{
 				Object o = a_event.getSource();
 				NdDevResource r = getResourceManager2().getResourceFor(o);

@@ -454,8 +454,7 @@ public class ResourceListPane extends SelectableObjectGrid
 
     protected void fireSelection(Object item)
     {
-        // 701 is ITEM_STATE_CHANGED and 1 is SELECTED.
-        this.fireItemEvent(new ItemEvent(this,701,item,1));
+        this.fireItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,item,ItemEvent.SELECTED));
     }
 
     private transient ItemListener itemListener;

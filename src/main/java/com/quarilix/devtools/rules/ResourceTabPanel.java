@@ -906,7 +906,7 @@ public class ResourceTabPanel extends NdDevJPanel
         @Override
         public void onTabSetEvent( NdTabSetEvent ev )
         {
-            if ( ( ev.getID() == 2020 ) && ( ev.isUserGenerated() ) )
+            if ( ( ev.getID() == NdTabSetEvent.TABSELECTED ) && ( ev.isUserGenerated() ) )
             {
                 NdTab tab = ev.getTab();
                 ResourceTabPanel.this.onTabSelected( tab );

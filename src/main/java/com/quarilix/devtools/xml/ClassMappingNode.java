@@ -171,7 +171,7 @@ class ClassMappingNode extends LazyTreeNode {
 		if (!(event instanceof ActionEvent))
 			return;
 
-		if (event.getID() != 1001)
+		if (event.getID() != ActionEvent.ACTION_PERFORMED)
 			return;
 
 		// The source tells which control fired: the check box maps or unmaps the class, and the

@@ -225,7 +225,7 @@ class ClassNode extends com.quarilix.devtools.xml.LazyTreeNode {
 
 	public void handleEvent(NdTree tree, int columnIndex, AWTEvent event) {
 		if (!(event instanceof ActionEvent)
-				&& event.getID() != 1001)
+				&& event.getID() != ActionEvent.ACTION_PERFORMED)
 			return;
 
 	}
