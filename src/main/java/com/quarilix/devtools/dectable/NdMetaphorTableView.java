@@ -28,6 +28,7 @@ import com.quarilix.util.NdSystemProperties;
 import java.applet.Applet;
 import java.awt.Font;
 import java.awt.Image;
+import java.awt.event.InputEvent;
 import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
@@ -2070,9 +2071,9 @@ public CommandItem[] getInsertCaseMenus() {
 	boolean anyCommand = false;
 	NdMetaphorTableCommandSupport commandSupport = getCommandSupport();
 
-	// Selection id 0 means rows and 1 means columns; any other id yields no commands.
+	// Any selection but rows or columns yields no commands.
 	switch (tse.getId()) {
-		case 0: //row selection
+		case TableHeaderSelectionEvent.ROW_SELECTED: //row selection
 			if (commandSupport.canInsertRow(index)) {
 				caseCommands[0] = createCellFormatCommand("InsertNewRowCaseAbove",
 						NdStrings.get("InsertRowBefore"), 0, index, false);
@@ -2086,7 +2087,7 @@ public CommandItem[] getInsertCaseMenus() {
 				anyCommand = true;
 			}
 			break;
-		case 1: //column selection
+		case TableHeaderSelectionEvent.COLUMN_SELECTED: //column selection
 			if (commandSupport.canInsertColumn(index)) {
 				caseCommands[0] = createCellFormatCommand("InsertNewColumnCaseLeft",
 						NdStrings.get("InsertColumnBefore"), 1, index, false);
@@ -2150,7 +2151,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 	String[][] commandLabels = new String[totalSubmenusToCreate][];
 		
 	switch (tse.getId()) {
-		case 0: //row selection
+		case TableHeaderSelectionEvent.ROW_SELECTED: //row selection
 			for (int n=0; n < numberPerAxis; n++) {
 				newIndex = index+n;
 				if (commandSupport.canInsertOptionalActionRow(newIndex)){
@@ -2167,7 +2168,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 				}
 			} //for selection indices
 			break;
-		case 1: //column selection
+		case TableHeaderSelectionEvent.COLUMN_SELECTED: //column selection
 			for (int n=0; n < numberPerAxis; n++) {
 				newIndex = index+n;
 				if (commandSupport.canInsertOptionalActionColumn(newIndex)) {
@@ -2285,11 +2286,11 @@ public CommandMenu[] getInsertOptionalsMenus() {
       // Picker items grouped by their menu label
       HashMap cellGroups = new HashMap();
 
-      // Only row header (0) and column header (1) selections produce picker items. Every other
+      // Only row header and column header selections produce picker items. Every other
       // selection kind gets an empty result.
       switch (selState.getId())
          {
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
 
             for (int i = 0; i < 2; i++)
                {
@@ -2315,7 +2316,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
             break;
 
-         case 1:
+         case TableHeaderSelectionEvent.COLUMN_SELECTED:
 
             for (int i = 0; i < 2; i++)
                {
@@ -2443,7 +2444,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
       switch (selState.getId())
          {
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
             if (getTableModel().getTableInfo().getTableLayout() == 1)
                {
                CommandItem item = createRowColumnCommand(
@@ -2454,7 +2455,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
             break;
 
-         case 1:
+         case TableHeaderSelectionEvent.COLUMN_SELECTED:
             if (getTableModel().getTableInfo().getTableLayout() == 0)
                {
                CommandItem item = createRowColumnCommand(0,
@@ -2464,7 +2465,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
                }
             break;
 
-         case 3:
+         case TableHeaderSelectionEvent.NO_HEADER_SELECTED:
             if (getTableModel().getTableInfo().getTableLayout() == 2)
                {
                CommandItem item = createRowColumnCommand(getSelectedRow() + 2,
@@ -2506,10 +2507,10 @@ public CommandMenu[] getInsertOptionalsMenus() {
       // selection gets only Cut, Copy and Paste.
       switch (cs.getId())
          {
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
             v.addElement(getCommandMap().getCommand("DeleteRow"));
             break;
-         case 1:
+         case TableHeaderSelectionEvent.COLUMN_SELECTED:
             v.addElement(getCommandMap().getCommand("DeleteColumn"));
             break;
          }
@@ -2778,21 +2779,21 @@ public CommandMenu[] getInsertOptionalsMenus() {
       int cellId = cs.getId();
       switch (cellId)
          {
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
             type = 0;
             colExt = getTableModel().getColumnCount();
             rowExt = cs.getExtent();
             startRow = cs.getIndex();
             break;
 
-         case 1:
+         case TableHeaderSelectionEvent.COLUMN_SELECTED:
             type = 1;
             colExt = cs.getExtent();
             rowExt = getTableModel().getRowCount();
             startCol = cs.getIndex();
             break;
 
-         case 3:
+         case TableHeaderSelectionEvent.NO_HEADER_SELECTED:
             type = 2;
 
             {
@@ -3086,10 +3087,10 @@ public CommandMenu[] getInsertOptionalsMenus() {
       TableHeaderSelectionEvent cs = getSelectionState();
       switch (cs.getId())
          {
-         case 1:
+         case TableHeaderSelectionEvent.COLUMN_SELECTED:
             return getCommandSupport().canDeleteColumns(cs.getIndex(),
                cs.getExtent());
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
             return getCommandSupport().canDeleteRows(cs.getIndex(),
                cs.getExtent());
          }
@@ -3109,7 +3110,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
       // inserting before it checks index 4.
       switch (cellId)
          {
-         case 0:
+         case TableHeaderSelectionEvent.ROW_SELECTED:
             if (after)
                return getCommandSupport().canInsertRow(cs.getIndex() + 1);
             return getCommandSupport().canInsertRow(cs.getIndex());
@@ -3167,16 +3168,15 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
       TableHeaderSelectionEvent s = this.getSelectionState();
       int v = s.getIndex();
-      // Selection id 0 means rows and 1 means columns. Any other id makes delete do nothing, and
-      // insert supports rows only.
+      // Any selection but rows or columns makes delete do nothing, and insert supports rows only.
       switch(s.getId()) {
-      case 0:
+      case TableHeaderSelectionEvent.ROW_SELECTED:
          if (this.getCommandSupport().canDeleteRows(v, s.getExtent())
              && this.confirmAction(confirmDeleteLabel)) {
             this.deleteRows(v, s.getExtent());
          }
          break;
-      case 1:
+      case TableHeaderSelectionEvent.COLUMN_SELECTED:
          if (this.getCommandSupport().canDeleteColumns(v, s.getExtent())
              && this.confirmAction(confirmDeleteLabel)) {
             this.deleteColumns(v, s.getExtent());
@@ -3197,7 +3197,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
       TableHeaderSelectionEvent s = this.getSelectionState();
       int v = s.getIndex();
       switch(s.getId()) {
-      case 0:
+      case TableHeaderSelectionEvent.ROW_SELECTED:
          // Inserting after places the new row at index + 1, below the selected row.
          if (after) {
             if (this.getCommandSupport().canInsertRow(v + 1)) {
@@ -3227,8 +3227,8 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
    public void onNdDevFocusEvent(DevFocusEvent e) {
       switch(e.getId()) {
-      case 0:
-      case 1:
+      case DevFocusEvent.COMPONENT_CHANGED:
+      case DevFocusEvent.ITEM_CHANGED:
          Component c = e.getComponent();
          // Focus moving to an unrelated component clears the selection here and in the header
          // table that does not own that component. Header tables, cell hosts of this table, value
@@ -3499,7 +3499,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
       // Handles KEY_PRESSED only. A true result makes processKeyEvent consume the event. The
       // Insert, Delete and arrow branches return false, so those keys still go on to normal table
       // processing.
-      if (e.getID() == 401) {
+      if (e.getID() == KeyEvent.KEY_PRESSED) {
          if (e.isAltDown()) {
             if (e.isShiftDown() && this.canEditMetaphor()) {
                NdMetaphorTableView.ChangeCellFormatCommand chf = new NdMetaphorTableView.ChangeCellFormatCommand();
@@ -3507,7 +3507,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
                // Alt+Shift+Up and Alt+Shift+Down step the selected cell to the previous or next
                // format. At either end of the format list nothing changes and the key is not
                // consumed.
-               case 38:
+               case KeyEvent.VK_UP:
                   String p = chf.getPreviousFormat(this.getSelectedRow(), this.getSelectedColumn());
                   if (p != null) {
                      this.selectCellTemplate(this.getSelectedRow(), this.getSelectedColumn(), p);
@@ -3515,7 +3515,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
                   }
 
                   return false;
-               case 40:
+               case KeyEvent.VK_DOWN:
                   String n = chf.getNextFormat(this.getSelectedRow(), this.getSelectedColumn());
                   if (n != null) {
                      this.selectCellTemplate(this.getSelectedRow(), this.getSelectedColumn(), n);
@@ -3529,7 +3529,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
             }
          } else if (e.isControlDown()) {
             switch(e.getKeyCode()) {
-            case 67:
+            case KeyEvent.VK_C:
                if (this.canCopyToTransferable()) {
                   this.getEditorContext().setClipboardContent(this.copyToTransferable());
                }
@@ -3537,14 +3537,14 @@ public CommandMenu[] getInsertOptionalsMenus() {
                // Returns true even when nothing could be copied, so Ctrl+C is always consumed and
                // never reaches the default table binding. Ctrl+V and Ctrl+X work the same way.
                return true;
-            case 86:
+            case KeyEvent.VK_V:
                Transferable t = this.getEditorContext().getClipboardContent();
                if (this.canPasteFromTransferable(t)) {
                   this.pasteFromTransferable(t);
                }
 
                return true;
-            case 88:
+            case KeyEvent.VK_X:
                if (this.canCutToTransferable()) {
                   this.getEditorContext().setClipboardContent(this.cutToTransferable());
                }
@@ -3554,19 +3554,19 @@ public CommandMenu[] getInsertOptionalsMenus() {
                return false;
             }
          } else if (e.isShiftDown()) {
-            if (e.getKeyCode() == 155 && this.getSelectionState().getId() == 0 && this.canInsert(false)) {
+            if (e.getKeyCode() == KeyEvent.VK_INSERT && this.getSelectionState().getId() == TableHeaderSelectionEvent.ROW_SELECTED && this.canInsert(false)) {
                this.insert(false);
             }
-         } else if (e.getKeyCode() == 127) {
+         } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
             int selection = this.getSelectionState().getId();
-            if ((selection == 0 || selection == 1) && this.canDelete()) {
+            if ((selection == TableHeaderSelectionEvent.ROW_SELECTED || selection == TableHeaderSelectionEvent.COLUMN_SELECTED) && this.canDelete()) {
                this.delete();
             }
-         } else if (e.getKeyCode() == 155) {
-            if (this.getSelectionState().getId() == 0 && this.canInsert(true)) {
+         } else if (e.getKeyCode() == KeyEvent.VK_INSERT) {
+            if (this.getSelectionState().getId() == TableHeaderSelectionEvent.ROW_SELECTED && this.canInsert(true)) {
                this.insert(true);
             }
-         } else if (e.getKeyCode() == 39 && this.getSelectionState().getId() == 0) {
+         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT && this.getSelectionState().getId() == TableHeaderSelectionEvent.ROW_SELECTED) {
             int row = this.getSelectedRow();
             this.clearSelection();
             this.selectRows(row, 1);
@@ -3596,7 +3596,7 @@ public CommandMenu[] getInsertOptionalsMenus() {
     * simulateTab take the normal path.
     */
    protected void processKeyEvent(KeyEvent e) {
-      if ((e.getKeyCode() != 9 && e.getKeyChar() != '\t') || this.layoutPending || !this.isEditing()) {
+      if ((e.getKeyCode() != KeyEvent.VK_TAB && e.getKeyChar() != '\t') || this.layoutPending || !this.isEditing()) {
          if (this.handleEditKey(e)) {
             e.consume();
          } else if (!this.processingKeyEvent) {
@@ -3605,9 +3605,9 @@ public CommandMenu[] getInsertOptionalsMenus() {
             try {
                this.processingKeyEvent = true;
                super.processKeyEvent(e);
-               // Under Swing 1.1.1, KEY_TYPED events (id 400) are also passed to the cell editor
+               // Under Swing 1.1.1, KEY_TYPED events are also passed to the cell editor
                // after normal handling.
-               if (NdSystemProperties.isUsingSwing111() && e.getID() == 400 && this.getUnwrappedCellEditor() != null) {
+               if (NdSystemProperties.isUsingSwing111() && e.getID() == KeyEvent.KEY_TYPED && this.getUnwrappedCellEditor() != null) {
                   this.getUnwrappedCellEditor().handleKeyBinding(null, e, 0, true);
                }
             } finally {
@@ -3616,9 +3616,9 @@ public CommandMenu[] getInsertOptionalsMenus() {
          }
 
       } else {
-         // Only KEY_PRESSED (401) is forwarded; released and typed Tab events are dropped here and
+         // Only KEY_PRESSED is forwarded; released and typed Tab events are dropped here and
          // reach neither the editor nor the table.
-         if (e.getID() == 401) {
+         if (e.getID() == KeyEvent.KEY_PRESSED) {
             try {
                this.layoutPending = true;
                this.getUnwrappedCellEditor().handleKeyBinding(null, e, 0, true);
@@ -3634,11 +3634,10 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
 
    public void simulateTab(boolean travelBackward) {
-      // Shift mask 1 gives Shift+Tab for backward travel, and 1001 is ACTION_PERFORMED. Focus is
-      // requested back afterwards.
-      ActionListener action = this.getActionForKeyStroke(KeyStroke.getKeyStroke(9, travelBackward ? 1 : 0, false));
+      // The Shift mask gives Shift+Tab for backward travel. Focus is requested back afterwards.
+      ActionListener action = this.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, travelBackward ? InputEvent.SHIFT_MASK : 0, false));
       if (action != null) {
-         action.actionPerformed(new ActionEvent(this, 1001, ""));
+         action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
       }
 
       this.requestFocus();
@@ -3647,9 +3646,9 @@ public CommandMenu[] getInsertOptionalsMenus() {
 
 
    public void simulateEnter(boolean travelBackward) {
-      ActionListener action = this.getActionForKeyStroke(KeyStroke.getKeyStroke(10, travelBackward ? 1 : 0, false));
+      ActionListener action = this.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, travelBackward ? InputEvent.SHIFT_MASK : 0, false));
       if (action != null) {
-         action.actionPerformed(new ActionEvent(this, 1001, ""));
+         action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
       }
 
       this.requestFocus();
@@ -6710,9 +6709,9 @@ public CommandMenu[] getInsertOptionalsMenus() {
 		 */
 		@Override
 		public void itemChanged(TableHeaderSelectionEvent event) {
-			// Id 0: a change in the primary clears the secondary, a change in the secondary clears
+			// ROW_SELECTED: a change in the primary clears the secondary, a change in the secondary clears
 			// the primary, and one in the tertiary selects the same row range in the primary.
-			if (event.getId() == 0) {
+			if (event.getId() == TableHeaderSelectionEvent.ROW_SELECTED) {
 				Object source = event.getSource();
 				// The secondary and tertiary tables may be null and are checked each time. The
 				// primary table is always dereferenced.
@@ -6729,15 +6728,15 @@ public CommandMenu[] getInsertOptionalsMenus() {
 					this.primaryTable.selectRows(event.getIndex(), event.getExtent());
 				}
 
-			} else if (event.getId() == 3) {
-				// Id 3: the secondary is cleared only when all of its rows are selected.
+			} else if (event.getId() == TableHeaderSelectionEvent.NO_HEADER_SELECTED) {
+				// NO_HEADER_SELECTED: the secondary is cleared only when all of its rows are selected.
 				Object source = event.getSource();
 				if (this.primaryTable.equals(source) && this.secondaryTable != null
 					&& this.secondaryTable.getSelectedRowCount() == this.secondaryTable.getRowCount()) {
 					this.secondaryTable.clearSelection();
 				}
-			} else if (event.getId() == 1) {
-				// Id 1: the primary's column range is mirrored into the secondary and the tertiary
+			} else if (event.getId() == TableHeaderSelectionEvent.COLUMN_SELECTED) {
+				// COLUMN_SELECTED: the primary's column range is mirrored into the secondary and the tertiary
 				// is cleared. A change in the tertiary clears the primary.
 				Object source = event.getSource();
 				if (this.primaryTable.equals(source) && this.secondaryTable != null
