@@ -115,7 +115,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         // Create the title label
         titleLabel = new NdLabel();
         titleLabel.setEditable(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(NdLabel.ALIGN_LEFT);
 
         // header text label
         headerLabel = new NdLabel();
@@ -128,7 +128,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         headerLabel.setShowShadow(true);
         headerLabel.setShadowBorderStyle(3);
         headerLabel.setShadowBorderThickness(2);
-        headerLabel.setAlignment(2);
+        headerLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
         // column heading text label
         measureLabel = new NdLabel();
@@ -142,7 +142,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         measureLabel.setShowShadow(true);
         measureLabel.setShadowBorderStyle(3);
         measureLabel.setShadowBorderThickness(2);
-        measureLabel.setAlignment(2);
+        measureLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
         grid.addNdGridCellListener(new CommentEditListener());
     }

@@ -526,7 +526,7 @@ public class TypeLibraryPanel extends NdComponent
 		headerLabel.setShowShadow(true);
 		headerLabel.setShadowBorderStyle(3);
 		headerLabel.setShadowBorderThickness(2);
-		headerLabel.setAlignment(2);
+		headerLabel.setAlignment(NdLabel.ALIGN_CENTER);
 		
 		headerMeasureLabel = new NdLabel();
 		headerMeasureLabel.setEditable(false);
@@ -537,7 +537,7 @@ public class TypeLibraryPanel extends NdComponent
 		headerMeasureLabel.setShowShadow(true);
 		headerMeasureLabel.setShadowBorderStyle(3);
 		headerMeasureLabel.setShadowBorderThickness(2);
-		headerMeasureLabel.setAlignment(2);
+		headerMeasureLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
 		spacerPanel = new Panel();
 		spacerPanel.setLayout(new BorderLayout());

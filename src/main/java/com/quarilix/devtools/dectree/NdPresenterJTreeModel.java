@@ -6,6 +6,7 @@ import com.quarilix.template.metaphor.dectree.DecTreeRenderingSource;
 import com.quarilix.template.metaphor.dectree.NdDecTreeNodeRenderingInfo;
 import com.quarilix.ui.controls.NdGraphLink;
 import com.quarilix.ui.controls.NdGraphNode;
+import com.quarilix.ui.controls.NdLabel;
 import com.quarilix.ui.graphs.NdTreeGraphContentProvider;
 import com.quarilix.ui.graphs.NdTreeGraphLinkInfo;
 import com.quarilix.ui.graphs.NdTreeGraphNodeInfo;
@@ -164,7 +165,7 @@ public class NdPresenterJTreeModel extends NdAbstractDecTreeViewModel implements
         NodeComponent(NdTreeGraphNodeInfo nodeInfo)
         {
             super();
-            getLabel().setAlignment(4);
+            getLabel().setAlignment(NdLabel.ALIGN_TOP_LEFT);
             getLabel().setMargins(2, 2, 2, 2);
             getLabel().setEditable(false);
             setOrientation(nodeInfo.orientation);

@@ -36,8 +36,7 @@ public class NdDevVersionStatusPanel extends NdDevJPanel {
         m_context = context;
         m_table = new VersionTable();
         JScrollPane scrollPane = new JScrollPane(m_table);
-        // 21 is ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER.
-        scrollPane.setVerticalScrollBarPolicy(21);
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         setLayout(new BorderLayout(0, 0));
         setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         add(scrollPane, "Center");

@@ -327,7 +327,7 @@ public PackageMappingGrid()
 	this.nameHeaderLabel.setShowShadow( true );
 	this.nameHeaderLabel.setShadowBorderStyle( 3 );
 	this.nameHeaderLabel.setShadowBorderThickness( 2 );
-	this.nameHeaderLabel.setAlignment( 2 );
+	this.nameHeaderLabel.setAlignment( NdLabel.ALIGN_CENTER );
 	
 	this.mappingHeaderLabel = new NdLabel();
 	this.mappingHeaderLabel.setEditable( false );
@@ -338,7 +338,7 @@ public PackageMappingGrid()
 	this.mappingHeaderLabel.setShowShadow( true );
 	this.mappingHeaderLabel.setShadowBorderStyle( 3 );
 	this.mappingHeaderLabel.setShadowBorderThickness( 2 );
-	this.mappingHeaderLabel.setAlignment( 2 );
+	this.mappingHeaderLabel.setAlignment( NdLabel.ALIGN_CENTER );
 	
 	// Program our grid cell event manager.
 	NdGrid theGrid = this.getGrid();

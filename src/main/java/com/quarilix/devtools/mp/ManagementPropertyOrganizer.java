@@ -60,6 +60,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * Controller for the management property organizer dialog. It owns the lazily built template,
@@ -1651,8 +1652,8 @@ implements CommandNameProvider {
                 (NdMetaphorCommand) map.getCommand(commandNames[i]), font);
             button.setTextVisible(true);
             button.setMargin(buttonMargin);
-            button.setHorizontalTextPosition(0);
-            button.setHorizontalAlignment(0);
+            button.setHorizontalTextPosition(SwingConstants.CENTER);
+            button.setHorizontalAlignment(SwingConstants.CENTER);
             button.setAlignmentX(0.0F);
             button.setFont(font);
             // The maximum height is pinned to the preferred height, so layouts that honor maximum
@@ -1669,8 +1670,8 @@ implements CommandNameProvider {
         CommandButton2 button = new CommandButton2(command);
         button.setTextVisible(true);
         button.setMargin(buttonMargin);
-        button.setHorizontalTextPosition(0);
-        button.setHorizontalAlignment(0);
+        button.setHorizontalTextPosition(SwingConstants.CENTER);
+        button.setHorizontalAlignment(SwingConstants.CENTER);
         button.setAlignmentX(0.0F);
         button.setFont(font);
         button.setMaximumSize(new Dimension(button.getMaximumSize().width,

@@ -220,7 +220,7 @@ public class DevTreeGraphView extends NdTreeGraph
     	{
     		detailNode = new NdDetailGraphNode();
     		detailNode.setHasDetail(false);
-    		detailNode.getDetailLabel().setAlignment(4);
+    		detailNode.getDetailLabel().setAlignment(NdLabel.ALIGN_TOP_LEFT);
     		detailNode.getDetailLabel().setBackground(RuleResourceBase.textBackground);
     		detailNode.setOrientation(info.orientation);
     	}

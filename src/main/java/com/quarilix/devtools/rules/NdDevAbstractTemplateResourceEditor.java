@@ -32,6 +32,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -140,7 +141,7 @@ public abstract class NdDevAbstractTemplateResourceEditor
         JLabel jlabel = new JLabel(s1);
         jlabel.setBackground(Color.white);
         jlabel.setIcon(new ImageIcon(NdDevImage.getImage("GraphInfo")));
-        jlabel.setHorizontalAlignment(0);
+        jlabel.setHorizontalAlignment(SwingConstants.CENTER);
         jlabel.setName("HtmlWarningMsgLabel");
         return jlabel;
     }

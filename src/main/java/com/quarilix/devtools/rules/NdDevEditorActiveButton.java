@@ -3,6 +3,8 @@ package com.quarilix.devtools.rules;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.util.NdSystemProperties;
 
+import javax.swing.SwingConstants;
+
 /**
 This class makes a button implement the ResourceEventListener interface.
 */
@@ -25,7 +27,7 @@ public abstract class NdDevEditorActiveButton extends NdDevActiveButton implemen
             setFont(NdDevFont.getFonts().getItalicFont());
         }
 
-        setHorizontalTextPosition(2);
+        setHorizontalTextPosition(SwingConstants.LEFT);
     }
 
     /**

@@ -59,7 +59,7 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
       editorComponent.addKeyListener(new KeyAdapter() {
          public void keyPressed(KeyEvent event) {
             // Enter commits the typed text
-            if (event.getKeyCode() == 10 && NdDevEditorComboBox.this.active) {
+            if (event.getKeyCode() == KeyEvent.VK_ENTER && NdDevEditorComboBox.this.active) {
                event.consume();
                // Copies the typed text into the item value first, so validate2 compares what was
                // typed.

@@ -633,7 +633,7 @@ public class NdDevHelpMenu extends NdDevCommandMenu
             prodLabel = new NdLabel( productName );
 
          prodLabel.setInternalGap( 10 );
-         prodLabel.setAlignment( 2 );
+         prodLabel.setAlignment( NdLabel.ALIGN_CENTER );
          prodLabel.setImage( aboutIcon );
          prodLabel.setFont( NdDevFont.getFonts().getDefaultFont() );
          labelPanel.add( prodLabel );
@@ -644,17 +644,17 @@ public class NdDevHelpMenu extends NdDevCommandMenu
          NdLabel
             vLabel = new NdLabel( version );
          vLabel.setFont( NdDevFont.getFonts().getDefaultFont() );
-         vLabel.setAlignment( 2 );
+         vLabel.setAlignment( NdLabel.ALIGN_CENTER );
 
          NdLabel
             cmpLabel = new NdLabel( company );
          cmpLabel.setFont( NdDevFont.getFonts().getDefaultFont() );
-         cmpLabel.setAlignment( 2 );
+         cmpLabel.setAlignment( NdLabel.ALIGN_CENTER );
 
          NdLabel
             cpLabel = new NdLabel( copyright );
          cpLabel.setFont( NdDevFont.getFonts().getDefaultFont() );
-         cpLabel.setAlignment( 2 );
+         cpLabel.setAlignment( NdLabel.ALIGN_CENTER );
 
          labelPanel2.add( vLabel );
          labelPanel2.add( cmpLabel );

@@ -83,7 +83,7 @@ public class NdDevNewResourceCommand extends FontAwareCommand {
                if (context instanceof Component) {
                   window = NdUtil.getWindow((Component)context);
                   if (window != null) {
-                     window.setCursor(new Cursor(3));
+                     window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                   }
                }
 
@@ -158,7 +158,7 @@ public class NdDevNewResourceCommand extends FontAwareCommand {
                this.getBuilderContext().getQueryManager().showException(e);
             } finally {
                if (window != null) {
-                  window.setCursor(new Cursor(0));
+                  window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                }
 
             }

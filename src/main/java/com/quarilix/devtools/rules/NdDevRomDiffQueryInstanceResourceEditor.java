@@ -96,6 +96,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 import org.w3c.dom.events.Event;
@@ -430,7 +431,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
     @Override
     protected JComponent getQueryTermsComponent() {
         JComponent editorComponent = super.getQueryTermsComponent();
-        SizedScrollPane scrollPane = new SizedScrollPane(editorComponent, 21, 32);
+        SizedScrollPane scrollPane = new SizedScrollPane(editorComponent, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         scrollPane.setBorder(null);
         return scrollPane;
     }

@@ -102,7 +102,7 @@ public abstract class AbstractTreeTableView
 		// Shadow settings only show because setShowShadow(true) was called just above.
 		captionLabel.setShadowBorderStyle(3);
 		captionLabel.setShadowBorderThickness(2);
-		captionLabel.setAlignment(2);
+		captionLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
 		// - Notes Field -
 		notesField = new BorderlessLabel();

@@ -1,5 +1,7 @@
 package com.quarilix.devtools.ui;
 
+import javax.swing.SwingConstants;
+
 /**
  * Cell renderer that right-justifies its text within the cell.
  */
@@ -10,6 +12,6 @@ public class  RightLabel extends StripedCellRenderer
      */
     public RightLabel()
     {
-        this.setHorizontalAlignment(4);
+        this.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 }
