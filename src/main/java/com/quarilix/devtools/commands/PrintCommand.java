@@ -276,9 +276,9 @@ public abstract class PrintCommand extends AlternateCommand
 
         //get page dimension
         Dimension pageSize = pjob.getPageDimension();
-        // For vendor type 1 a non-positive page size is replaced by a fixed size, so the regions
-        // below are not built from zero or negative dimensions.
-        if(NdSystemProperties.getJavaVendorType() == 1 &&
+        // For JAVA_VENDOR_APPLE a non-positive page size is replaced by a fixed size, so the
+        // regions below are not built from zero or negative dimensions.
+        if(NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE &&
         	( pageSize.width <= 0 || pageSize.height <= 0)){
         		pageSize.width = 978;
         		pageSize.height = 1265;
@@ -287,11 +287,11 @@ public abstract class PrintCommand extends AlternateCommand
 
         // reset the resolution when the page is less than two inches wide at the reported one
         if(NdSystemProperties.isJavaVersionLessThan(NdSystemProperties.JAVA_VERSION_117)
-        	|| NdSystemProperties.getJavaVendorType() == 1) {
+        	|| NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) {
         	// Example: a width of 612 at a reported 600 dpi is about 1.02 inches, under 2.0, so
         	// the resolution is replaced.
         	if( ((double)pageSize.width / (double)dpi) < 2.0 ) {
-        		if(NdSystemProperties.getJavaVendorType() == 1){
+        		if(NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE){
 	        		dpi = 115;
         		}
         		else{

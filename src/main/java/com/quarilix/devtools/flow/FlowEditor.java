@@ -2030,12 +2030,12 @@ public class FlowEditor extends GFDrawingManager implements NdPrintable,
                                                                                     Graphics offscreenGraphics = OSIToolkit
                                                                                                             .createOSIGraphics(bufferGraphics);
 
-                                                                                    // Only on vendor type 0 with Java 1.2 and a positive
+                                                                                    // Only on JAVA_VENDOR_SUN with Java 1.2 and a positive
                                                                                     // shift is the buffer first copied to a separate
                                                                                     // image and drawn back shifted. The source and
                                                                                     // destination are then distinct images instead of
                                                                                     // overlapping areas of the same buffer.
-                                                                                    if (NdSystemProperties.getJavaVendorType() == 0
+                                                                                    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN
                                                                                                             && NdSystemProperties.getJavaVersionType() == NdSystemProperties.JAVA_VERSION_12
                                                                                                             && (dx > 0 || dy > 0))
                                                                                     {

@@ -18,7 +18,7 @@ public abstract class NdDevEditorActiveButton extends NdDevActiveButton implemen
         super(context);
 
             // Font depends on the Java vendor type.
-        if (NdSystemProperties.getJavaVendorType() == 1)
+        if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
         {
             setFont(NdDevFont.getFonts().getDefaultFont());
         }

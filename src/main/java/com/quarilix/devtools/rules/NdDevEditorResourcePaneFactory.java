@@ -421,7 +421,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             setBackground(ResourceColors.TEXT_BACKGROUND);
             setColor(ResourceColors.TEXT_BACKGROUND);
             // Vendor type 1 gets the default font and every other vendor gets italic.
-            if (NdSystemProperties.getJavaVendorType() == 1) {
+            if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) {
             	setFont(NdDevFont.getFonts().getDefaultFont());
             }
             else {

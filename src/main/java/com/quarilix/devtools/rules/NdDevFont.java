@@ -33,7 +33,7 @@ public class NdDevFont {
                 printSize = 8;
                 break;
             case 3: {
-		            if (NdSystemProperties.getJavaVendorType() == 1) {
+		            if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) {
 			            printSize = 9;
                     }
                     else {

@@ -607,7 +607,7 @@ public class ResourceListPane extends SelectableObjectGrid
     {
         if(NdDotNETLib.isDotNETSupportEnabled())
             printMargin=0;
-        else if(NdSystemProperties.getJavaVendorType()==1)
+        else if(NdSystemProperties.getJavaVendorType()==NdSystemProperties.JAVA_VENDOR_APPLE)
             printMargin=0;
         else
             printMargin=100;

@@ -65,9 +65,9 @@ public class SplashWindow extends JWindow
 	@Override
 	public void removeNotify ()
 	{
-		// For vendor type 0 on JAVA_VERSION_11, this returns early: the image is kept and
+		// For JAVA_VENDOR_SUN on JAVA_VERSION_11, this returns early: the image is kept and
 		// super.removeNotify is skipped.
-		if ((NdSystemProperties.getJavaVendorType () == 0) &&
+		if ((NdSystemProperties.getJavaVendorType () == NdSystemProperties.JAVA_VENDOR_SUN) &&
 		    (NdSystemProperties.getJavaVersionType () == NdSystemProperties.JAVA_VERSION_11))
 		{
 			return;

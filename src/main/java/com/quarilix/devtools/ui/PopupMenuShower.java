@@ -50,7 +50,7 @@ public class PopupMenuShower
 
     /**
      * Shows the popup menu if it has components and the reference component is showing, moved so
-     * that it stays on the screen. For Java vendor type 1, the menu is only shown if it has an
+     * that it stays on the screen. For JAVA_VENDOR_APPLE, the menu is only shown if it has an
      * enabled menu item.
      */
     public void showPopup(JPopupMenu popup, Component referenceComponent, Point rawClickPoint)
@@ -62,7 +62,7 @@ public class PopupMenuShower
         {
             // For this vendor type, a popup holding only disabled items or non-item components is
             // not shown.
-            if (NdSystemProperties.getJavaVendorType() == 1)
+            if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
             {
                 // check to see that we have an enabled menu item
                 boolean hasMenuItem = false;

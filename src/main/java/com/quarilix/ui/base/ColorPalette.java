@@ -60,9 +60,9 @@ public abstract class ColorPalette {
 			textForeground = SystemColor.windowText;
 		}
 		
-		// This must follow the textBackground assignment. For vendor types other than 1 it is a
-		// control-coloured Color whose brighter() gives textBackground.
-		if (NdSystemProperties.getJavaVendorType() != 1)
+		// This must follow the textBackground assignment. For vendor types other than
+		// JAVA_VENDOR_APPLE it is a control-coloured Color whose brighter() gives textBackground.
+		if (NdSystemProperties.getJavaVendorType() != NdSystemProperties.JAVA_VENDOR_APPLE)
 			controlBright = new BrightControlColor();
 		else
 			controlBright = textBackground;

@@ -1051,7 +1051,7 @@ public class NdSplitPanel extends JComponent {
      * The version strings are compared lexicographically.
      */
     private static final boolean legacyJavaWorkaround =
-        (NdSystemProperties.getJavaVendorType() == 0) &&
+        (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN) &&
         (NdSystemProperties.getJavaVersion().compareTo("1.1.7") < 0);
 
     /**

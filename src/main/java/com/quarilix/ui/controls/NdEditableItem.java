@@ -1128,7 +1128,7 @@ public abstract class NdEditableItem extends
                 }
                 else
                 {
-                    if (NdSystemProperties.getJavaVendorType() == 1)
+                    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
                     {
                         Point editorPanelLocation = getLocation();
 

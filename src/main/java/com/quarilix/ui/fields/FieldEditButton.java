@@ -128,7 +128,7 @@ public class FieldEditButton
     this.component = aComponent;
     this.addActionListener(new ButtonClickListener());
 
-    if (NdSystemProperties.getJavaVendorType() == 1) {
+    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) {
       enableEvents(AWTEvent.FOCUS_EVENT_MASK);
     }
 

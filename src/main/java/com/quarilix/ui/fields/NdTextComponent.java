@@ -195,7 +195,7 @@ public abstract class NdTextComponent extends NdComponent
     updateCursor();
     setTextStyle(createDefaultTextStyle());
     updateEventMask();
-    if (NdSystemProperties.getJavaVendorType() == 1)
+    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
     {
       // Vendor-specific: always receive focus events.
       enableEvents(AWTEvent.FOCUS_EVENT_MASK);

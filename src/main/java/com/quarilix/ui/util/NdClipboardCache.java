@@ -34,10 +34,10 @@ public class NdClipboardCache extends Clipboard implements ClipboardOwner {
 
 
     /***********************************************************************
-     * True for vendor type 0 running Java 1.1.7 on Windows 95.
+     * True for JAVA_VENDOR_SUN running Java 1.1.7 on Windows 95.
      ***********************************************************************/
     private static final boolean isWin95Clipboard =
-	        NdSystemProperties.getJavaVendorType() == 0 &&
+	        NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN &&
 		NdSystemProperties.getJavaVersion().equals("1.1.7") &&
 		NdSystemProperties.
 		getSystemProperty("os.name").equals("Windows 95");

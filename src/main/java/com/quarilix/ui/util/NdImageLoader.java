@@ -44,7 +44,7 @@ public class NdImageLoader {
 
 
     /***************************************************************************
-     * On vendor type 0 VMs the color models of loaded images are collected
+     * On JAVA_VENDOR_SUN VMs the color models of loaded images are collected
      * and added to a queue in the event thread.
      **************************************************************************/
     private static ColorModelCollector colorModelCollector;
@@ -56,7 +56,7 @@ public class NdImageLoader {
 
     static
     {
-      if (NdSystemProperties.getJavaVendorType() == 0)
+      if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN)
       {
 	colorModelCollector = new ColorModelCollector();
 	colorModels = new Vector();
@@ -227,7 +227,7 @@ public class NdImageLoader {
 
 	    // Only the first offset bytes are image data; the rest of the array is spare.
 	    Image answer = toolkit.createImage(data, 0, offset);
-	    if ((NdSystemProperties.getJavaVendorType() == 0) &&
+	    if ((NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN) &&
 		(NdSystemProperties.getJavaVersionType() ==
 		 NdSystemProperties.JAVA_VERSION_11))
 	    {
@@ -237,12 +237,12 @@ public class NdImageLoader {
 
 	    // With an indexed screen color model, map the background of the
 	    // image to SystemColor.text
-	    if ((NdSystemProperties.getJavaVendorType() == 1) &&
+	    if ((NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) &&
 		((Toolkit.getDefaultToolkit().getColorModel()) instanceof
 		 IndexColorModel))
 	    {
 	      SystemTextFilter filter = new SystemTextFilter();
-	      // Images from vendor type 1 on an indexed screen have their background replaced by the
+	      // Images from JAVA_VENDOR_APPLE on an indexed screen have their background replaced by the
 	      // text color.
 	      answer = toolkit.createImage(new FilteredImageSource(answer.getSource(), filter));
 	    }

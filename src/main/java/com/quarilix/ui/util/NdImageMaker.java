@@ -494,9 +494,9 @@ public NdImageMaker() {
     colorPalette['G'] = 0xFF00FF00;
     colorPalette['B'] = 0xFF0000FF;
 
-    // For Java vendor type 1 with an indexed default color model, the ' ' (background)
+    // For JAVA_VENDOR_APPLE with an indexed default color model, the ' ' (background)
     // entry gets the SystemColor.control RGB value instead of transparent.
-    if ((NdSystemProperties.getJavaVendorType () == 1) &&
+    if ((NdSystemProperties.getJavaVendorType () == NdSystemProperties.JAVA_VENDOR_APPLE) &&
         ((Toolkit.getDefaultToolkit ().getColorModel ()) instanceof IndexColorModel)) {
         colorPalette[' '] = SystemColor.control.getRGB ();
     }

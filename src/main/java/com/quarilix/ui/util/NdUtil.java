@@ -227,9 +227,9 @@ public class NdUtil implements NdGfxConstants
             // defaults are fully replaced.
             synchronized (UIManager.class)
             {
-               // Turn off XP styles for vendor type 2 on Windows with Java 1.5;
+               // Turn off XP styles for JAVA_VENDOR_IBM on Windows with Java 1.5;
                // this is set before UIManager.setLookAndFeel() is called.
-               if (NdSystemProperties.getJavaVendorType() == 2 &&
+               if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_IBM &&
                    NdSystemProperties.isOSWindows() &&
                    NdSystemProperties.getJavaVersionType() == NdSystemProperties.JAVA_VERSION_15)
                {
@@ -237,8 +237,8 @@ public class NdUtil implements NdGfxConstants
                   props.put("swing.noxp", "true");
                   System.setProperties(props);
                }
-               // Suppress use of Windows DirectDraw for vendor type 0 on 1.7 VMs
-               else if (NdSystemProperties.getJavaVendorType() == 0 &&
+               // Suppress use of Windows DirectDraw for JAVA_VENDOR_SUN on 1.7 VMs
+               else if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN &&
                         NdSystemProperties.isOSWindows() &&
                         NdSystemProperties.getJavaVersionType() == NdSystemProperties.JAVA_VERSION_17)
                {

@@ -32,7 +32,7 @@ public abstract class NdJspApplicationLauncher extends ServerDeployer
 	private static final int WAIT_TIMEOUT_MS = 15 * POLL_INTERVAL_MS; // 15 sec
 
 	private static final boolean useJView = NdSystemProperties
-			.getJavaVendorType() == 1;
+			.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE;
 	/**
 	 * Both flags are computed once at class load; any value of the useExternalJspServer property,
 	 * even empty, selects the external server.

@@ -43,7 +43,7 @@ public class GFBoundedRubberHandle extends GFRubberHandle {
    * Draws the rubber band.
    */
   public void display(GFGraphics g) {
-    if (NdSystemProperties.getJavaVendorType() == 0 &&
+    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_SUN &&
         NdSystemProperties.getJavaVersionType() == NdSystemProperties.JAVA_VERSION_12) {
       // Disregard line thickness on JDK 1.2
       g.setLineWidth(0f);

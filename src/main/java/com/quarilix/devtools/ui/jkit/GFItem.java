@@ -722,8 +722,8 @@ public class GFItem
                     textWidth = lineWidth;
             }
         }
-        // Pad the text width by 10% for vendor type 1
-        if (NdSystemProperties.getJavaVendorType() == 1)
+        // Pad the text width by 10% for JAVA_VENDOR_APPLE
+        if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
             textWidth = 1.1f * textWidth;
         textWidthValid = true;
     }

@@ -51,7 +51,7 @@ public class GFLabelGO extends GFGOBase{
 	public static final String SEPARATOR_KEY = "label.separator";
 
 	public static Font getDefaultFont() {
-		boolean isMacOS = (NdSystemProperties.getJavaVendorType() == 1);
+		boolean isMacOS = (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE);
 		return isMacOS ? timesFont : dialogFont;
 	}
 
