@@ -58,6 +58,7 @@ import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -311,7 +312,7 @@ public class NdDevRepositoryCreationDialog extends SizedDialog
       throw new NdWrappedRuntimeException(e);
     }
     JPanel buttonPanel = new JPanel();
-    buttonPanel.setLayout(new NdBoxLayout(buttonPanel, 0));
+    buttonPanel.setLayout(new NdBoxLayout(buttonPanel, BoxLayout.X_AXIS));
     // weighty goes back to 0 so the button bar keeps its own height below the editor.
     constraints.weightx = 1.0D;
     constraints.weighty = 0.0D;

@@ -42,8 +42,8 @@ class NdQDeployerDManagerNewDialog
   private JPanel createContentPanel()
   {
     JPanel panel = new JPanel();
-    // Axis 1 is BoxLayout.Y_AXIS, so the rows stack vertically with struts between them.
-    panel.setLayout(new BoxLayout(panel, 1));
+    // The rows stack vertically with struts between them.
+    panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     panel.add(Box.createVerticalStrut(BIG_GAP));
     JLabel fileNameLabel = new JLabel(NdStrings.getString("DeploymentManagerConfigurationFile") + NdLocalizedConstants.getColon());
     // If the valid project name is "Loan", the default reads "LoanServer.dmanager".

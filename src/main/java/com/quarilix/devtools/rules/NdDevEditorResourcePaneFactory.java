@@ -615,7 +615,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             if (showExpandButton()) {
                 topPanel = new JPanel(new FixedHorizontalGridLayout());
                 labelPanel = new JPanel();
-                labelPanel.setLayout(new NdBoxLayout(labelPanel, 0));
+                labelPanel.setLayout(new NdBoxLayout(labelPanel, BoxLayout.X_AXIS));
                 entityTypeLabel = null;
                 if (showLabel) {
                     entityTypeLabel = new EntityTypeLabel();
@@ -5193,7 +5193,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 
                 final JPanel contentPane;
                 contentPane = new JPanel();
-                contentPane.setLayout(new NdBoxLayout(contentPane, 1));
+                contentPane.setLayout(new NdBoxLayout(contentPane, BoxLayout.Y_AXIS));
 
                 contentPane.add(typeRow);
                 contentPane.add(repeatRow);

@@ -718,7 +718,7 @@ public class NdDevHelpMenu extends NdDevCommandMenu
 
                      // The credits dialog stacks its title labels, the scrolling list, and the OK
                      // button.
-                     contentPane.setLayout( new NdBoxLayout( contentPane, 1 ) );
+                     contentPane.setLayout( new NdBoxLayout( contentPane, BoxLayout.Y_AXIS ) );
 
                      JPanel
                         labelPanel = new JPanel( new GridLayout( 0, 1 ) );

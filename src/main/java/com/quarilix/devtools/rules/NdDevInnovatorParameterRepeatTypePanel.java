@@ -10,6 +10,7 @@ import com.quarilix.ide.util.NdParameterUIUtil;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -31,7 +32,7 @@ public class NdDevInnovatorParameterRepeatTypePanel extends NdDevJPanel {
     public NdDevInnovatorParameterRepeatTypePanel(NdAdvisorBuilderContext context, String labelText) {
         super(context);
 
-        setLayout(new NdBoxLayout(this, 1));
+        setLayout(new NdBoxLayout(this, BoxLayout.Y_AXIS));
         setAlignmentY(TOP_ALIGNMENT);
 
         // createRepeatTypeCombo and createMinMaxPanel run inside this constructor. Subclass

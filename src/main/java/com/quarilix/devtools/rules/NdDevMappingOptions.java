@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -82,7 +83,7 @@ public class NdDevMappingOptions extends NdDevOptions implements RuleOptionsPage
       constraints.gridy = 2;
       checkBoxesPanel.add(new LabeledControl(this.jdbcTracingCheckBox), constraints);
       JPanel mappingPanel = new JPanel();
-      mappingPanel.setLayout(new NdBoxLayout(mappingPanel, 0));
+      mappingPanel.setLayout(new NdBoxLayout(mappingPanel, BoxLayout.X_AXIS));
       mappingPanel.add(new JLabel(NdStrings.get("ClassMemberMappingOption")));
       ButtonGroup mappingButtonGroup = new ButtonGroup();
       MappingActionListener actionListener = new MappingActionListener(this);

@@ -43,8 +43,8 @@ public class NdDevProjectOptimOptions extends NdDevProjectOptions {
 
     @Override
     void layoutPanel(JPanel bodyPanel) {
-        // Axis 1 is BoxLayout.Y_AXIS, so the boxes stack vertically in the order they are added.
-        bodyPanel.setLayout(new BoxLayout(bodyPanel, 1));
+        // The boxes stack vertically in the order they are added.
+        bodyPanel.setLayout(new BoxLayout(bodyPanel, BoxLayout.Y_AXIS));
         bodyPanel.add(agendaOptimBox = new JCheckBox(NdStrings.get("AgendaOptimCaption")));
         bodyPanel.add(propertiesOptimBox = new JCheckBox(NdStrings.get("PropertiesOptimCaption")));
         bodyPanel.add(referencesOptimBox = new JCheckBox(NdStrings.get("ReferencesOptimCaption")));

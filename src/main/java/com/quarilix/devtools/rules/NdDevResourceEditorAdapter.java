@@ -39,6 +39,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -1369,7 +1370,7 @@ public class NdDevResourceEditorAdapter extends NdDevResourceEditorDefaultAdapte
 
             // create the header
             this.headerPanel = new JPanel();
-            this.headerPanel.setLayout(new NdBoxLayout(headerPanel, 0));
+            this.headerPanel.setLayout(new NdBoxLayout(headerPanel, BoxLayout.X_AXIS));
             this.headerPanel.add(titleLabel);
             
             // add the label

@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.SystemColor;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -37,7 +38,7 @@ public class LabeledSeparator extends JPanel
     public LabeledSeparator(String text)
     {
         // horizontal layout
-        this.setLayout(new NdBoxLayout(this, 0));
+        this.setLayout(new NdBoxLayout(this, BoxLayout.X_AXIS));
         
         JPanel line = new JPanel() {
             protected void paintComponent(Graphics g)

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
@@ -45,7 +46,7 @@ public class NdFontOptionPanel extends JPanel implements ActionListener {
         this.initialized = false;
         populateChoices();
 
-        setLayout(new NdBoxLayout(this, 0));
+        setLayout(new NdBoxLayout(this, BoxLayout.X_AXIS));
         setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
         add(Box.createHorizontalStrut(2));

@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -37,8 +38,8 @@ public class RadioGroupPanel extends JPanel implements ActionListener {
      * @param textPosition Text position for buttons
      */
     public RadioGroupPanel(int indent, int spacing, int textPosition) {
-        // Axis 1: options are stacked vertically
-        setLayout(new NdBoxLayout(this, 1));
+        // Options are stacked vertically
+        setLayout(new NdBoxLayout(this, BoxLayout.Y_AXIS));
         options = new Vector();
         listeners = new Vector();
         buttonGroup = new ButtonGroup();
@@ -199,15 +200,14 @@ public class RadioGroupPanel extends JPanel implements ActionListener {
             // Details start enabled, and adding an option does not update them, so every detail
             // stays enabled until the first selection.
             enabledState = true;
-            // Axis 1: vertical, axis 0: horizontal
-            setLayout(new NdBoxLayout(this, 1));
+            setLayout(new NdBoxLayout(this, BoxLayout.Y_AXIS));
             button.setAlignmentX(Component.LEFT_ALIGNMENT);
             button.setMargin(new Insets(0, 0, 0, 0));
             add(button);
             add(Box.createVerticalStrut(1));
             if (detail != null) {
                 panel = new JPanel();
-                panel.setLayout(new NdBoxLayout(panel, 0));
+                panel.setLayout(new NdBoxLayout(panel, BoxLayout.X_AXIS));
                 panel.add(Box.createHorizontalStrut(indent));
                 panel.add(detail);
                 panel.setAlignmentX(Component.LEFT_ALIGNMENT);

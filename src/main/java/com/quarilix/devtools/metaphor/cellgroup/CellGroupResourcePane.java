@@ -53,6 +53,7 @@ import java.awt.GridBagLayout;
 import java.util.StringTokenizer;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ComboBoxModel;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -136,7 +137,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         this.orientationLabel = new JLabel(NdStrings.getString("ConditionCellGroupOrientationLabel"));
         this.orientationSpacer = this.createLeadingSpacer();
         this.orientationPanel = new JPanel();
-        this.orientationPanel.setLayout(new NdBoxLayout(this.orientationPanel, 0));
+        this.orientationPanel.setLayout(new NdBoxLayout(this.orientationPanel, BoxLayout.X_AXIS));
         this.orientationComboBox.setMinWidthLimited(false);
         this.entityComboBox = new EntityComboBox(this.getBuilderContext()) {
             private boolean validating = false;
@@ -178,7 +179,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         };
         this.bindingResourceProvider = new BindingResourceProvider(this.getBuilderContext());
         this.bindingPanel = new JPanel();
-        this.bindingPanel.setLayout(new NdBoxLayout(this.bindingPanel, 1));
+        this.bindingPanel.setLayout(new NdBoxLayout(this.bindingPanel, BoxLayout.Y_AXIS));
         this.bindingLabel = new JLabel(this.getBindingLabelText() + NdLocalizedConstants.getColon());
         this.orientationPanel.add(this.orientationLabel);
         this.orientationPanel.add(this.orientationSpacer);
@@ -203,7 +204,7 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         Dimension comboPreferredSize = this.orientationComboBox.getPreferredSize();
         this.orientationComboBox.setMaximumSize(new Dimension(85, comboPreferredSize.height));
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setLayout(new NdBoxLayout(panel, 0));
+        panel.setLayout(new NdBoxLayout(panel, BoxLayout.X_AXIS));
         panel.add(this.bindingLabel);
         panel.add(labelRow[1]);
         panel.add(this.entityComboBox);
@@ -212,12 +213,12 @@ public abstract class CellGroupResourcePane extends NdDevEditorResourcePaneFacto
         this.addTopComponent(optionalRow[1]);
         this.addTopComponent(this.createSpacer());
         JPanel panel1 = new JPanel();
-        panel1.setLayout(new NdBoxLayout(panel1, 0));
+        panel1.setLayout(new NdBoxLayout(panel1, BoxLayout.X_AXIS));
         panel1.add(this.optionalCheckBox);
         panel1.add(optionalRow[3]);
         panel1.add(this.createSpacer());
         JPanel panel2 = new JPanel();
-        panel2.setLayout(new NdBoxLayout(panel2, 0));
+        panel2.setLayout(new NdBoxLayout(panel2, BoxLayout.X_AXIS));
         panel2.add(this.cellGroupSpacer);
         panel2.add(this.cellGroupLabel);
         panel2.add(labelRow[3]);

@@ -19,6 +19,7 @@ import com.quarilix.util.NdLocalizedConstants;
 
 import java.awt.Component;
 
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -77,7 +78,7 @@ public class ProviderDepthEditor extends CellGroupResourcePane
     providerPane.setEditorAlwaysDisabled(true);
     providerLabel = getProviderLabel();
     providerPanel = new JPanel();
-    providerPanel.setLayout(new NdBoxLayout(providerPanel, 0));
+    providerPanel.setLayout(new NdBoxLayout(providerPanel, BoxLayout.X_AXIS));
     providerPanel.add(createCellGroupIndent());
     providerPanel.add(providerLabel);
     // labelCells and lastRowCells are only created by getFirstRowComponents and
@@ -154,7 +155,7 @@ public class ProviderDepthEditor extends CellGroupResourcePane
       // built this panel.
       depthCombo = createDepthCombo();
       depthPanel = new JPanel();
-      depthPanel.setLayout(new NdBoxLayout(depthPanel, 0));
+      depthPanel.setLayout(new NdBoxLayout(depthPanel, BoxLayout.X_AXIS));
       depthPanel.add(createCellGroupIndent());
       depthPanel.add(getDepthLabel());
       // Slot 3 in both arrays belongs to the depth row, and slot 1 belongs to the provider row.

@@ -30,6 +30,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -253,7 +254,7 @@ public class CustomFilterDialog extends SizedDialog
         // show the buttons
 
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new NdBoxLayout(buttonPanel, 0));
+        buttonPanel.setLayout(new NdBoxLayout(buttonPanel, BoxLayout.X_AXIS));
 
         // The same constraints object is reused. Zeroing the padding and weighty keeps the button
         // row at its natural height, while fill BOTH and weightx still stretch it sideways.

@@ -17,6 +17,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -59,7 +60,7 @@ public class NdMB4PAPMMLInputFieldMissingValueEditingPage extends PmmlSourceWiza
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout(0, 5));
         modelsPanel = new JPanel();
-        NdBoxLayout modelsLayout = new NdBoxLayout(modelsPanel, 1);
+        NdBoxLayout modelsLayout = new NdBoxLayout(modelsPanel, BoxLayout.Y_AXIS);
         modelsPanel.setLayout(modelsLayout);
         panel.add("Center", new JScrollPane(modelsPanel));
         JLabel label = new JLabel(NdStrings.getString("InputFieldMissingValueEditingText"));
