@@ -110,8 +110,7 @@ public class NdComClassProviderResourceWizard extends ReplaceableWizard implemen
 		@Override
 		public void run() {
 			dialog.setModal(true);
-			// answer 1 means the user cancelled the progress dialog
-			if (dialog.showDialog2() == 1)
+			if (dialog.showDialog2() == ProgressDialog.CANCEL_BUTTON)
 				cancelled = true;
 		}
 	}

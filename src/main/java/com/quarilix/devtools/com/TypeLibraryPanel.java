@@ -388,9 +388,9 @@ public class TypeLibraryPanel extends NdComponent
 										OkCancelDialog dlg = new OkCancelDialog(NdUtil.getFrame(TypeLibraryPanel.this), msg);
 										dlg.setModal(true);
 										getToolkit().beep();
-										// A result of 1 is taken as cancel and leaves the entry
+										// Cancel leaves the entry
 										// checked and listed.
-										if (dlg.showDialog2() == 1)
+										if (dlg.showDialog2() == OkCancelDialog.CANCEL_BUTTON)
 											go = false;
 									}
 								//	Entry is checked

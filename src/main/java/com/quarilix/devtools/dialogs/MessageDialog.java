@@ -2,24 +2,25 @@ package com.quarilix.devtools.dialogs;
 
 public class MessageDialog extends AbstractButtonDialog {
   protected int getClosingId() {
-    return 1;
+    return CANCEL_BUTTON;
   }
 
   protected int getDefaultId() {
-    return 2;
+    return YES_BUTTON;
   }
 
   protected int getCancelId() {
-    return 1;
+    return CANCEL_BUTTON;
   }
 
   public MessageDialog(java.awt.Frame owner, String title) {
     super(owner, title, 0);
 
-    // Buttons appear in the order added: 2, 3, 1. Closing and cancel both report id 1.
-    addStandardButton(2);
-    addStandardButton(3);
-    addStandardButton(1);
+    // Buttons appear in the order added: Yes, No, Cancel. Closing and cancel both report
+    // CANCEL_BUTTON.
+    addStandardButton(YES_BUTTON);
+    addStandardButton(NO_BUTTON);
+    addStandardButton(CANCEL_BUTTON);
   }
 
 }

@@ -13,20 +13,20 @@ public class OkCancelDialog extends AbstractButtonDialog
 	@Override
 	protected int getClosingId()
 	{
-		// Closing the window yields id 1, the same result as the Cancel button.
-		return 1;
+		// Closing the window yields the same result as the Cancel button.
+		return CANCEL_BUTTON;
 	}
 
 	@Override
 	protected int getDefaultId()
 	{
-		return 0;
+		return OK_BUTTON;
 	}
 
 	@Override
 	protected int getCancelId()
 	{
-		return 1;
+		return CANCEL_BUTTON;
 	}
 
 	public OkCancelDialog (Frame f, String title)
@@ -43,17 +43,16 @@ public class OkCancelDialog extends AbstractButtonDialog
 	{
 		super (f, title, type, modal);
 
-		// button ids: 0 = OK, 1 = Cancel
-		addStandardButton (0);
-		addStandardButton (1);
+		addStandardButton (OK_BUTTON);
+		addStandardButton (CANCEL_BUTTON);
 	}
 
 	public OkCancelDialog (Frame f)
 	{
-		// This form has no title, uses type -1, is not modal, and still adds buttons 0 and 1.
+		// This form has no title, uses type -1, is not modal, and still adds OK and Cancel.
 		super (f, null, -1, false);
 
-		addStandardButton (0);
-		addStandardButton (1);
+		addStandardButton (OK_BUTTON);
+		addStandardButton (CANCEL_BUTTON);
 	}
 }

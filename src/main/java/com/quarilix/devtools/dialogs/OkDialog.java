@@ -3,29 +3,29 @@ package com.quarilix.devtools.dialogs;
 import java.awt.Frame;
 
 /**
- * A single OK button, id 0, serves as closing, default and cancel button.
+ * A single OK button serves as closing, default and cancel button.
  */
 public class OkDialog extends AbstractButtonDialog
 {
 	protected int getClosingId()
 	{
-		return 0;
+		return OK_BUTTON;
 	}
 
 	protected int getDefaultId()
 	{
-		return 0;
+		return OK_BUTTON;
 	}
 
 	protected int getCancelId()
 	{
-		return 0;
+		return OK_BUTTON;
 	}
 
 	public OkDialog(Frame parent, String title, int dummy)
 	{
 		super(parent, title, dummy);
-		addButton(0, getPaddedOkLabel(3));
+		addButton(OK_BUTTON, getPaddedOkLabel(3));
 	}
 
 	public OkDialog(Frame parent, String title)

@@ -9,14 +9,14 @@ public class ProgressDialog extends AbstractButtonDialog {
   private NdProgress progressBar;
 
   protected int getClosingId() {
-    return 1;
+    return CANCEL_BUTTON;
   }
 
   public ProgressDialog(java.awt.Frame owner, String title) {
-    // Only button 1 is added, and the close box reports the same id.
+    // Only the Cancel button is added, and the close box reports the same id.
     super(owner, title, 1);
 
-    addStandardButton(1);
+    addStandardButton(CANCEL_BUTTON);
 
     progressBar = new NdProgress();
 

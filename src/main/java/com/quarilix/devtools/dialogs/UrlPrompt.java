@@ -24,8 +24,7 @@ public class UrlPrompt
 		textField = new TextField();
 		textField.setText (startingUrl != null ? startingUrl : "");
 		dlg.getMainPanel().add (BorderLayout.CENTER, textField);
-		// 0 is the OK button id
-		if (dlg.showDialog2() == 0)
+		if (dlg.showDialog2() == OkCancelDialog.OK_BUTTON)
 			url = new URL (textField.getText());
 
 		return url;

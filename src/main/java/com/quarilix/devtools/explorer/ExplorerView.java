@@ -985,7 +985,7 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
     private boolean confirmAction(String message) {
         OkCancelDialog dialog = new OkCancelDialog(getOwnerFrame(), message);
         dialog.setTitle(getBuilderContext().getBuilderArgs().getAppTitle());
-        return dialog.showModal() == 0;
+        return dialog.showModal() == OkCancelDialog.OK_BUTTON;
     }
 
     @Override

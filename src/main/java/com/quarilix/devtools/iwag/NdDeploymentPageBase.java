@@ -124,7 +124,7 @@ public abstract class NdDeploymentPageBase extends WizardPage implements NdGener
                   NdDevDMPDeploymentDefinitionSelectionDialog selectionDialog = new NdDevDMPDeploymentDefinitionSelectionDialog(NdUtil.getFrame(this), builderContext, deploymentInfo, validator.isNoRuleServiceDefinitionAllowed(), validator.isNoDeploymentDefinitionAllowed(),
                       validator.isNoSystemDefinitionAllowed());
 
-                  if (selectionDialog.showDialog2() == 0)
+                  if (selectionDialog.showDialog2() == NdDevDMPDeploymentDefinitionSelectionDialog.OK_BUTTON)
                   {
                     NdRuleServiceDefinition ruleServiceDefinition = selectionDialog.getRuleServiceDefinition();
                     // The narrowed selection holds at most the one chosen rule service definition,

@@ -488,7 +488,7 @@ public class NdDevInnovatorEntitiesCommands extends NdDevInnovatorEntitiesComman
                 okCancelDialog.addCenterComponent(genericRulesetTemplateChooser);
                 okCancelDialog.setName("TemplateTypeSelectionDialog");
                 // Zero is the OK result. Any other result counts as cancel.
-                if (okCancelDialog.showDialog2() == 0){
+                if (okCancelDialog.showDialog2() == OkCancelDialog.OK_BUTTON){
                     if (genericRulesetTemplateChooser.isPopulated()) {
                         final NdTemplateManager templateManager = getBuilderContext().getProjectManager().getProjectResource().getRepository().getTemplateManager();
                         final NdLocation genericRulesetTemplateLocation = NdLocationFactory.createLocation("/system/Business Terms Support Library Folder/Generic Templates/Generic Ruleset Template");

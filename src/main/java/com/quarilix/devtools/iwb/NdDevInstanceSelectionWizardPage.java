@@ -202,9 +202,9 @@ public class NdDevInstanceSelectionWizardPage extends WizardPage{
     private void onNewClicked() {
         NdDevInstanceCreationDialog dialog = new NdDevInstanceCreationDialog(context, NdUtil.getFrame(this), defaultName, instanceTypeName, instanceName, instanceDescription, getExistingNames());
         dialog.setTitle(this.wizard.getDialog().getTitle());
-        // Only a return of 0 leads to creating the instance; any other result leaves the tree
+        // Only OK leads to creating the instance; any other result leaves the tree
         // unchanged.
-        if (dialog.showDialog() == 0) {
+        if (dialog.showDialog() == NdDevInstanceCreationDialog.OK_BUTTON) {
             try {
                 NdDevInnovatorInstanceFileResource newResource = dialog.createInstance(context, this, getLocationName(), getRootResourceId());
                 if (newResource != null) {

@@ -151,7 +151,7 @@ public class NdDevNewProjectDialog extends OkCancelDialog implements ExistingIde
         resourceTree.selectResource(this.selectedFolder);
 
         okCancelDialog.getMainPanel().add(folderTreePanel, "Center");
-        if (okCancelDialog.showDialog2() == 0 && folderTreePanel.getSelectedResource() != null) {
+        if (okCancelDialog.showDialog2() == OkCancelDialog.OK_BUTTON && folderTreePanel.getSelectedResource() != null) {
             this.selectedFolder = ((NdDevRepositoryFolderResource) folderTreePanel.getSelectedResource());
             // The root folder has no parent and is shown as "/".
             this.locationField.setText(this.selectedFolder.getParentResource() != null ? this.selectedFolder.getDisplayPath() : "/");
@@ -255,7 +255,7 @@ public class NdDevNewProjectDialog extends OkCancelDialog implements ExistingIde
             }
 
             result = super.showDialog2();
-            if (result != 0) {
+            if (result != OK_BUTTON) {
                 break;
             }
 

@@ -1240,8 +1240,8 @@ public class NdDevRepositoryConnectionDialog extends SizedDialog {
             addCenterComponent(choicePanel);
             pack();
             int dialogResult = super.showDialog2();
-            // Result 0 means OK; any other result returns -1.
-            if (dialogResult == 0) {
+            // Any result other than OK returns -1.
+            if (dialogResult == OK_BUTTON) {
                 return newChoice.isSelected() ? NEW_WORKSPACE : EXISTING_WORKSPACE;
             }
             return -1;

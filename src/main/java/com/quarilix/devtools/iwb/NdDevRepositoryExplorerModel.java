@@ -636,7 +636,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 						};
 						
 						// Closing the dialog any other way cancels the whole paste.
-						if (renameDialog.showDialog() != 0)
+						if (renameDialog.showDialog() != FolderRenameDialog.OK_BUTTON)
 						{
 							return false;
 						}

@@ -196,10 +196,10 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 																																	"OriginalProjectContainsMoreThanOneRulebase",
 																																	resFileName +
 																																	".rb"));
-							// A dialog result of 3 cancels the whole save. The break leaves only
+							// A No answer cancels the whole save. The break leaves only
 							// this loop. The flow attributes below are still read, but nothing is
 							// repointed or written afterwards.
-							if (yesNoDialog.showDialog2() == 3)
+							if (yesNoDialog.showDialog2() == YesNoDialog.NO_BUTTON)
 							{
 								canceled = true;
 								break;

@@ -1653,7 +1653,7 @@ public class NdDevRepositoryManager extends NdDevRepositoryManagerBase implement
         }
         RepositoryFolderNameDialog dialog = new RepositoryFolderNameDialog(
                 NdStrings.getString("FolderNameDialogPrompt"), defaultFolderName.toString(), newFolder, parentFolder);
-        if (dialog.showDialog2() == 0) {
+        if (dialog.showDialog2() == RepositoryFolderNameDialog.OK_BUTTON) {
             newFolder.setName(new NdTextContent(dialog.getEnteredName()));
             parentFolder.addResource(newFolder);
             this.getResourceChannel().fireFlagEvent(this, newFolder, false);

@@ -238,7 +238,7 @@ public class NdDevStandardEditionNewProjectDialog extends NdDevNewProjectDialog 
 		while ((changedNameCheck != null) || (result == -1)) {
 
 			result = super.showDialog2();
-			if (result != 0) {
+			if (result != OK_BUTTON) {
 
 				break;
 			} else if (getLocationText().length() == 0) {

@@ -310,9 +310,9 @@ public class NdDialogCredentialsProvider implements NdCredentialsProvider, NdAdm
 
          int result = showDialog2();
 
-         // Only a result of 0 copies the entered values; for any other result the new credentials
+         // Only OK copies the entered values; for any other result the new credentials
          // are returned without them.
-         if(result == 0) {
+         if(result == OK_BUTTON) {
             ((NdBaseUserCredentials) newCredentials).setUser(userField.getText());
             if(passwordRequired) ((NdBaseUserPasswordCredentials) newCredentials).setPassword(passwordField.getText());
          }

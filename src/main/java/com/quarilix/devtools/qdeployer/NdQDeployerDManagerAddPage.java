@@ -237,8 +237,8 @@ class NdQDeployerDManagerAddPage extends NdQDeployerWizardPage {
             NdQDeployerDManagerNewDialog dmgrDialog = new NdQDeployerDManagerNewDialog(getFrame(), getDeployerDetails());
             dmgrDialog.pack();
 
-            // Any return value other than 1 takes the dialog's result.
-            if (dmgrDialog.showDialog2() != 1) {
+            // Any return value other than Cancel takes the dialog's result.
+            if (dmgrDialog.showDialog2() != NdQDeployerDManagerNewDialog.CANCEL_BUTTON) {
             	NdDeploymentManagerConfig config = dmgrDialog.getDManagerConfig();
                 // Unlike Browse, the name and configuration are replaced even when the returned
                 // name is null or empty, which turns Next off.

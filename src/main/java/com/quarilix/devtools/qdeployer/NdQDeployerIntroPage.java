@@ -632,8 +632,8 @@ public abstract class NdQDeployerIntroPage extends NdQDeployerWizardPage {
 
             dialog.pack();
 
-            // Every result except 1 goes on to initialise the new server config.
-            if (dialog.showModal() != 1) {
+            // Every result except Cancel goes on to initialise the new server config.
+            if (dialog.showModal() != NdQDeployerServerDescriptorDialog.CANCEL_BUTTON) {
                 dialog.initializeServerConfig();
                 serverConfigFileName = dialog.getServerConfigFileName();
 

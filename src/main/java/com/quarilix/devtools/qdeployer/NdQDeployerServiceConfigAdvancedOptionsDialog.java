@@ -73,9 +73,8 @@ public class NdQDeployerServiceConfigAdvancedOptionsDialog extends AbstractButto
     */
    protected int getClosingId()
    {
-      // Matches the second standard button added in buildOptionsPanel, which that method's comment
-      // describes as Cancel.
-      return 1;
+      // Matches the Cancel button added in buildOptionsPanel.
+      return CANCEL_BUTTON;
    }
 
    /**
@@ -214,8 +213,8 @@ public class NdQDeployerServiceConfigAdvancedOptionsDialog extends AbstractButto
       panel.add(Box.createVerticalStrut(BIG_GAP));
 
       // add the OK and Cancel buttons and return the panel
-      addStandardButton(0);
-      addStandardButton(1);
+      addStandardButton(OK_BUTTON);
+      addStandardButton(CANCEL_BUTTON);
       panel.add(Box.createVerticalStrut(BIG_GAP));
       return panel;
    }

@@ -1049,8 +1049,8 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
                      textContent.toString()), uniqueName.toString(), resource,
                      namingScope);
                int result = dlg.showAndWait();
-               // Any dialog result other than 0 aborts the paste before anything is created.
-               if (result != 0) {
+               // Any dialog result other than OK aborts the paste before anything is created.
+               if (result != FolderRenameDialog.OK_BUTTON) {
                   return false;
                }
                newName = dlg.getEnteredName();

@@ -1272,8 +1272,8 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
       dlg.setMaximumItems(maxItems);
       dlg.setModal(true);
       int button = dlg.showDialog2();
-      // The range is stored only when the dialog returns 0.
-      if(button == 0){
+      // The range is stored only when the dialog returns OK.
+      if(button == NdDevDebugCollectionItemsViewDialog.OK_BUTTON){
         firstItem = dlg.getFirstItem();
         maxItems = dlg.getMaximumItems();
         context.getSessions().getSessionObjectManager().setItemRange(property, firstItem, maxItems);

@@ -349,9 +349,9 @@ public class NdDevProjectClasspathOptions extends NdDevProjectOptions {
             ClasspathEditDialog dialog = new ClasspathEditDialog();
             try {
                 dialog.setEntriesText(entries);
-                // Only a dialog result of 0 replaces the entries. If parsing fails, the error is
+                // Only OK replaces the entries. If parsing fails, the error is
                 // shown and the entries stay unchanged.
-                if (dialog.showDialog2() == 0) {
+                if (dialog.showDialog2() == ClasspathEditDialog.OK_BUTTON) {
                     try {
                         model.setEntries(dialog.parseEntries());
                     }

@@ -793,7 +793,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations extends N
      */
     public int showDialog2() {
       int ok = super.showDialog2();
-      if (ok == 0) {
+      if (ok == OK_BUTTON) {
 	entry.setId(idField.getText());
 	entry.setFolder(folderField.getText());
 	entry.setOperationId((String) operationCombo.getSelectedItem());
@@ -963,7 +963,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations extends N
       authEntry.setEnablerChoices(model.getEnablerChoices());
       AuthorizationDialog aDialog = new AuthorizationDialog(NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations.this.getBuilderContext(), authEntry);
       int result = aDialog.showDialog2();
-      if (result == 0) {
+      if (result == AuthorizationDialog.OK_BUTTON) {
       	model.addEntry(authEntry);
         int idx = model.getEntries().length;
         // The new entry was appended, so it is the last row, at index length - 1.
@@ -977,11 +977,11 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations extends N
       AuthorizationEntry authEntry = model.getEntry(selRow);
       if (authEntry != null) {
         AuthorizationEntry newEntry = new AuthorizationEntry();
-        // The dialog edits a copy, and it is copied back only on a 0 result.
+        // The dialog edits a copy, and it is copied back only on OK.
         authEntry.copyTo(newEntry);
   		AuthorizationDialog aDialog = new AuthorizationDialog(NdAACJdbcAuthorizationsManagerOptionsDialogAuthorizations.this.getBuilderContext(), newEntry);
 		int result = aDialog.showDialog2();
-		if (result == 0) {
+		if (result == AuthorizationDialog.OK_BUTTON) {
           newEntry.copyTo(authEntry);
   		  model.entryEdited(selRow);
 		}

@@ -499,7 +499,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogEnablers
                                        newEnabler);
             int result = dialog.showDialog2();
 
-            if (result == 0)
+            if (result == EnablerEditDialog.OK_BUTTON)
             {
                model.addEnabler (newEnabler);
 
@@ -531,7 +531,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogEnablers
                                        newEnabler);
             int result = dialog.showDialog2();
 
-            if (result == 0)
+            if (result == EnablerEditDialog.OK_BUTTON)
             {
                 newEnabler.copyTo (enabler);
                 model.refreshRow (row);
@@ -1003,9 +1003,9 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogEnablers
         {
             int result = super.showDialog2();
 
-            // A result of 0 is taken as OK. Only then are the field texts copied into the enabler;
+            // Only on OK are the field texts copied into the enabler;
             // on any other result the enabler keeps its values.
-            if (result == 0)
+            if (result == OK_BUTTON)
             {
                 enabler.setId (idField.getText());
                 enabler.setName (nameField.getText());

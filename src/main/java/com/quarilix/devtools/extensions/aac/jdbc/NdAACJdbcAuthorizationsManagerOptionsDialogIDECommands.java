@@ -325,8 +325,8 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogIDECommands extends NdDe
 
   public int showDialog2() {
     int result = super.showDialog2();
-    // A result of 0 is the only one that writes the fields back into the record.
-    if (result == 0) {
+    // OK is the only result that writes the fields back into the record.
+    if (result == OK_BUTTON) {
       command.setRowId(idField.getText());
       command.setCommandId(nameField.getText());
       command.setRoleName((String)roleComboBox.getSelectedItem());
@@ -396,8 +396,8 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogIDECommands extends NdDe
       rec.setRoleNames(model.getRoleNames());
       CommandEditDialog dialog = new CommandEditDialog(getBuilderContext(), rec);
       int result = dialog.showDialog2();
-      // Only a dialog result of 0 appends the record. The appended last row is then selected.
-      if (result == 0) {
+      // Only OK appends the record. The appended last row is then selected.
+      if (result == CommandEditDialog.OK_BUTTON) {
         model.appendRow(rec);
         int idx = model.getRows().length;
         setRowSelectionInterval(idx - 1, idx - 1);
@@ -415,7 +415,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogIDECommands extends NdDe
         rec.copyTo(rec2);
         CommandEditDialog dialog = new CommandEditDialog(getBuilderContext(), rec2);
         int result = dialog.showDialog2();
-        if (result == 0) {
+        if (result == CommandEditDialog.OK_BUTTON) {
           rec2.copyTo(rec);
           // Repaints the whole table after the edited record has been written back in place.
           model.fireRowChanged(idx);

@@ -257,8 +257,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogRoles
 		public int showDialog2() {
 			int result = super.showDialog2();
 
-			// 0: the dialog was confirmed
-			if (result == 0) {
+			if (result == OK_BUTTON) {
 
 				role.setRoleId(idField.getText());
 				role.setRoleName(nameField.getText());
@@ -346,7 +345,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogRoles
 			ConfigureRoleDialog roleDialog = new ConfigureRoleDialog(getBuilderContext(),role);
 
 			int result = roleDialog.showDialog2();
-			if (result == 0) {
+			if (result == ConfigureRoleDialog.OK_BUTTON) {
 				tableModel.addRole(role);
 
 				int selectedRow = tableModel.getRoles().length;
@@ -375,7 +374,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogRoles
 				ConfigureRoleDialog roleDialog = new ConfigureRoleDialog(getBuilderContext(),r2);
 
 				int result = roleDialog.showDialog2();
-				if (result == 0) {
+				if (result == ConfigureRoleDialog.OK_BUTTON) {
 					r2.copyTo(r);
 					tableModel.notifyRowUpdated(selectedRow);
 				}

@@ -366,7 +366,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 			user.setRoles(model.getRoleNames());
 
 			ConfigureUserDialog dialog = new ConfigureUserDialog(getBuilderContext(), user);
-			if (dialog.showDialog2() == 0) {
+			if (dialog.showDialog2() == ConfigureUserDialog.OK_BUTTON) {
 				model.addUser(user);
 				int newRow = model.getUsers().length;
 				setRowSelectionInterval(newRow - 1, newRow - 1);
@@ -382,7 +382,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 				UserRecord copy = new UserRecord();
 				user.copyTo(copy);
 				ConfigureUserDialog dialog = new ConfigureUserDialog(getBuilderContext(), copy);
-				if (dialog.showDialog2() == 0) {
+				if (dialog.showDialog2() == ConfigureUserDialog.OK_BUTTON) {
 					copy.copyTo(user);
 					model.rowUpdated(selectedRow);
 				}
@@ -968,7 +968,7 @@ public class NdAACJdbcAuthorizationsManagerOptionsDialogUsers extends NdDevOptio
 		@Override
 		public int showDialog2() {
 			int result = super.showDialog2();
-			if (result == 0) {
+			if (result == OK_BUTTON) {
 				user.setId(idField.getText());
 				user.setName(nameField.getText());
 				user.setRole( (String)roleComboBox.getSelectedItem() );
