@@ -629,7 +629,7 @@ public class TypeLibraryPanel extends NdComponent
 	public synchronized void browseTypeLibrary() {
 		File file = null;
 		WorkspaceFileChooser chooser = new WorkspaceFileChooser();
-		chooser.setFileSelectionMode(0);
+		chooser.setFileSelectionMode(WorkspaceFileChooser.FILES_ONLY);
 			
 		//	Get default directory
 		chooser.setCurrentDirectory(

@@ -58,7 +58,7 @@ public class NdPresenterJTreeView extends JPanel implements NdDecTreeView {
     overviewPanel.add(overview, BorderLayout.CENTER);
 
     NdSplitPanel splitPanel = new NdSplitPanel();
-    splitPanel.setOrientation(2);
+    splitPanel.setOrientation(NdSplitPanel.ORIENT_VERTICAL);
     splitPanel.addPane(overviewPanel);
     splitPanel.addPane(treePanel);
     // Pane 0 is the overview, since it was added first, and it gets weight 0.3.
@@ -244,8 +244,8 @@ public class NdPresenterJTreeView extends JPanel implements NdDecTreeView {
       int colGap = options.getIntegerOption("hidden.dectree.view.node.separation");
         setTransverseNodeSeparation(colGap);
 
-      // The orientation is fixed to 0 whatever the options say.
-      setOrientation(0);
+      // The orientation is fixed to left to right whatever the options say.
+      setOrientation(ORIENT_LEFT_TO_RIGHT);
     }
 
     /**

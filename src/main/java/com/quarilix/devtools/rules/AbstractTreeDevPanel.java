@@ -148,7 +148,7 @@ public abstract class AbstractTreeDevPanel
 		Component bottomCmp = createBottomComponent();
 
 		topSplit = new NdSplitPanel();
-		topSplit.setOrientation(2);
+		topSplit.setOrientation(NdSplitPanel.ORIENT_VERTICAL);
 		topSplit.addPane(overviewBorder);
 		topSplit.addPane(gvBorder);
 		
@@ -159,7 +159,7 @@ public abstract class AbstractTreeDevPanel
 			topSplit.setSize(DefaultWidth, 375);
 			
 			mainSplit = new NdSplitPanel();
-			mainSplit.setOrientation(1);
+			mainSplit.setOrientation(NdSplitPanel.ORIENT_HORIZONTAL);
 			mainSplit.addPane(topSplit);
 			mainSplit.addPane(bottomCmp);
 			

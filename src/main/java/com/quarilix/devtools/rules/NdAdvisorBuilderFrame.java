@@ -129,10 +129,10 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		getContentPane().add(toolbarPanel, BorderLayout.NORTH);
 
 		centerSplit = new NdSplitPanel();
-		centerSplit.setOrientation(2);
+		centerSplit.setOrientation(NdSplitPanel.ORIENT_VERTICAL);
 
 		outerSplit = new NdSplitPanel();
-		outerSplit.setOrientation(1);
+		outerSplit.setOrientation(NdSplitPanel.ORIENT_HORIZONTAL);
 		// centerSplit goes in with weight 0.85 before any NORTH or SOUTH pane is added.
 		outerSplit.addPane(centerSplit, 0.85f);
 

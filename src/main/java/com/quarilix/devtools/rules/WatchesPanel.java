@@ -30,7 +30,7 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 		setLayout(new BorderLayout());
 
 		splitPanel = new NdSplitPanel();
-		splitPanel.setOrientation(1);
+		splitPanel.setOrientation(NdSplitPanel.ORIENT_HORIZONTAL);
 		add(splitPanel, BorderLayout.CENTER);
 
 		explorerTree = new DevFlatProjectExplorer(this.getContext());

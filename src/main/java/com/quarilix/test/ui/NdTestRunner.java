@@ -487,9 +487,9 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
         errorTabPanel.add(errorSplitPane, "Center");
         errorSplitPane.setBottomComponent(failureDetailPanel);
         errorSplitPane.setTopComponent(failureListPanel);
-        // Orientation 0 is JSplitPane.VERTICAL_SPLIT, so the failure list sits above the detail
-        // panel. The divider at 124 matches the list panel's preferred height.
-        errorSplitPane.setOrientation(0);
+        // The failure list sits above the detail panel. The divider at 124 matches the list
+        // panel's preferred height.
+        errorSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         errorSplitPane.setContinuousLayout(true);
         errorSplitPane.setDividerLocation(124);
         failureDetailPanel.setPreferredSize(new Dimension(410, 256));
@@ -515,7 +515,7 @@ public class NdTestRunner extends NdBaseTestRunner implements NdTestRunContext {
         stderrPanel.setPreferredSize(new Dimension(410, 383));
         stderrPanel.add(stderrArea);
         stderrArea.setPreferredSize(new Dimension(410, 383));
-        toolbarPanel.setBorder(new EtchedBorder(1));
+        toolbarPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         toolbarPanel.setPreferredSize(new Dimension(418, 88));
         toolbarPanel.add(runButton);
         toolbarPanel.add(stopButton);

@@ -82,9 +82,9 @@ public class NdDevStaticCompiledReportDetails extends NdStaticCompiledReportDeta
 		try
 		{
 			final NdTreeGraph graph = new NdTreeGraph();
-			graph.setVSBDisplayPolicy( 0 );
-			graph.setHSBDisplayPolicy( 0 );
-			graph.setOrientation( 0 );
+			graph.setVSBDisplayPolicy( NdTreeGraph.SB_DISPLAY_NEVER );
+			graph.setHSBDisplayPolicy( NdTreeGraph.SB_DISPLAY_NEVER );
+			graph.setOrientation( NdTreeGraph.ORIENT_LEFT_TO_RIGHT );
 			final NdPresenterJTreeModel provider = new NdPresenterJTreeModel();
 			// The defaults are created once and kept in the field, so later calls reuse them.
 			if( decTreeOptions == null )
