@@ -200,19 +200,19 @@ public class NdTabPage extends NdPanel implements NdTabConstants, NdTabSetListen
         NdTabSet source = (NdTabSet)event.getSource();
         NdTab tab = event.getTab();
 
-        // ID 2020 always shows the tab's component. IDs 2021 and 2022 show it only when the tab is
-        // the selected one.
+        // TABSELECTED always shows the tab's component. TABCOMPONENTCHANGED and TABADDED show it
+        // only when the tab is the selected one.
         switch ( event.getID() ) {
-            case 2020 :
+            case NdTabSetEvent.TABSELECTED:
                 showComponent( source.getTabComponent(tab) );
                 break;
-            case 2021 :
+            case NdTabSetEvent.TABCOMPONENTCHANGED:
                 event.getPreviousTabComponent();
 
                 if ( source.getSelectedTab() == tab )
                     showComponent( source.getTabComponent(tab ) );
                 break;
-            case 2022 :
+            case NdTabSetEvent.TABADDED:
                 if ( source.getSelectedTab() == tab )
                     showComponent( source.getTabComponent(tab) );
                 break;

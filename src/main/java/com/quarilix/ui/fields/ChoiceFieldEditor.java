@@ -59,8 +59,8 @@ class ChoiceGridListener implements NdGridListener, Serializable {
  public void onGridEvent(NdGridEvent evt) {
   if (!synchronizing) {
          switch (evt.getID()) {
-             // Only grid events with id 2011 apply the selection, and all other ids are ignored.
-             case 2011 :
+             // Only SELECT grid events apply the selection, and all other ids are ignored.
+             case NdGridEvent.SELECT:
     applyGridSelection();
     return;
 

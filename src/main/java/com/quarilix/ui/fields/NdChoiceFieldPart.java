@@ -603,7 +603,7 @@ public class NdChoiceFieldPart
     NdField field = getField();
     if (field != null) {
       switch (event.getID()) {
-        case 2004:
+        case NdChoiceFieldEvent.CHOICE_VALUE_CHANGED:
           {
             field.fieldPartValueChanged(this);
           }
@@ -612,7 +612,7 @@ public class NdChoiceFieldPart
     }
     if (choiceListener != null) {
       switch (event.getID()) {
-        case 2004:
+        case NdChoiceFieldEvent.CHOICE_VALUE_CHANGED:
           {
             choiceListener.choiceValueChanged(event);
           }

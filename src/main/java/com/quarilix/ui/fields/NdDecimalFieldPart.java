@@ -339,9 +339,9 @@ public class NdDecimalFieldPart extends NdNumberFieldPart
 	{
 		switch (e.getID())
 		{
-			// Only event ID 2001 marks the text as changed. Every event, this one included, is
+			// Only TEXT_VALUE_CHANGED marks the text as changed. Every event, this one included, is
 			// still passed to the superclass.
-			case 2001:
+			case NdTextEvent.TEXT_VALUE_CHANGED:
 			{
 				textChanged = true;
 			} break;

@@ -1136,15 +1136,15 @@ public abstract class NdFieldImpl extends NdBorderPanel
     {
     	if (confirmableListener != null) 
     	{
-			// 2002 is dispatched after a confirmation (confirmIfNeeded) and 2003 after a cancel
-			// (cancelEntry). Other ids are ignored.
+			// CONFIRMABLE_CONFIRMED is dispatched after a confirmation (confirmIfNeeded) and
+			// CONFIRMABLE_CANCELED after a cancel (cancelEntry). Other ids are ignored.
 			switch (e.getID()) 
 	    	{
-		    	case 2002:
+		    	case NdConfirmableEvent.CONFIRMABLE_CONFIRMED:
 		    	    confirmableListener.confirmableConfirmed(e);
 		    	    break;
 
-		    	case 2003:
+		    	case NdConfirmableEvent.CONFIRMABLE_CANCELED:
 		    	    confirmableListener.confirmableCanceled(e);
 		    	    break;
                             

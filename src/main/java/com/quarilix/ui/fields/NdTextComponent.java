@@ -2209,7 +2209,7 @@ public abstract class NdTextComponent extends NdComponent
     {
       switch (e.getID())
       {
-        case 2001: // text value changed
+        case NdTextEvent.TEXT_VALUE_CHANGED:
           textListener.textValueChanged(e);
           break;
         default:

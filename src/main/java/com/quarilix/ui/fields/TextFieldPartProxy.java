@@ -44,9 +44,9 @@ public class TextFieldPartProxy
     parent = getField();
     
     if (parent != null) {
-      // Only event ID 2001 is forwarded as a value change; every other ID is ignored.
+      // Only TEXT_VALUE_CHANGED is forwarded as a value change; every other ID is ignored.
       switch (event.getID()) {
-        case 2001:
+        case NdTextEvent.TEXT_VALUE_CHANGED:
           parent.fieldPartValueChanged(getFieldPart());
           break;
       }

@@ -119,24 +119,24 @@ class GridToTreeEventAdapter implements NdGridListener, Serializable {
       NdTreeEvent treeEvent = null;
 
       switch (gridEvent.getID()) {
-         case 2011:
-            // Grid event ids are mapped to tree ids: 2011 to 2017, 2012 to 2018, 2013 to 2019.
-            // 2012 is forwarded only for data cells within the visible rows.
-            treeEvent = new NdTreeEvent (NdTree.this, 2017);
+         case NdGridEvent.SELECT:
+            // Grid event ids are mapped to the tree ids of the same names. ACTIVATE is forwarded
+            // only for data cells within the visible rows.
+            treeEvent = new NdTreeEvent (NdTree.this, NdTreeEvent.SELECT);
             break;
-         case 2012:
+         case NdGridEvent.ACTIVATE:
             if (gridEvent.getRowType() == 1 &&
                 gridEvent.getColType() == 1 &&
                 row >= 0 && row < visibleRowCount) {
                treeEvent = new NdTreeEvent (NdTree.this,
-                  2018,
+                  NdTreeEvent.ACTIVATE,
                   rowNodes[row], col);
             }
             break;
-         case 2013:
+         case NdGridEvent.FOCUS_CHANGE:
             if (row >= 0 && row < visibleRowCount) {
                treeEvent = new NdTreeEvent (NdTree.this,
-                  2019,
+                  NdTreeEvent.FOCUS_CHANGE,
                   rowNodes[row], col);
             }
             break;
