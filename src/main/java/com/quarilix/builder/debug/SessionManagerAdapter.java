@@ -59,21 +59,20 @@ public class SessionManagerAdapter implements DebugSessionManager
       // 6 is passed as the priority when the event carries no breakpoint.
       priority = dbp != null ? dbp.getPriority() : 6;
 
-      // Id 11 means connected, 1 started, 2 suspended, 3 resumed, 4 completed, 5 aborted, 6 reset.
       // Other ids are ignored, and every event is dropped while no callback is set.
       switch (event.getId())
       {
-        case 11:
+        case SessionEvent.CONNECTED:
         {
           callback.connected();
           break;
         }
-        case 1:
+        case SessionEvent.STARTED:
         {
           callback.started();
           break;
         }
-        case 2:
+        case SessionEvent.SUSPENDED:
         {
           NdIdeBreakpoint bp;
 
@@ -82,22 +81,22 @@ public class SessionManagerAdapter implements DebugSessionManager
           callback.suspended(priority, bp);
           break;
         }
-        case 3:
+        case SessionEvent.RESUMED:
         {
           callback.resumed(priority);
           break;
         }
-        case 4:
+        case SessionEvent.COMPLETED:
         {
           callback.completed();
           break;
         }
-        case 5:
+        case SessionEvent.ABORTED:
         {
           callback.aborted();
           break;
         }
-        case 6:
+        case SessionEvent.RESET:
         {
           callback.reset();
           break;

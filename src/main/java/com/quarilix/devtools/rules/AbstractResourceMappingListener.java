@@ -104,12 +104,12 @@ public abstract class AbstractResourceMappingListener extends DefaultRuleOptions
      * {@inheritDoc}
      */
     public void onNdDevResourceEvent(ResourceEvent e) {
-        // Id 1 is treated as removal and id 2 as a field change. Any other id is ignored.
+        // DELETED is treated as removal and MODIFIED as a field change. Any other id is ignored.
         switch (e.getId()) {
-            case 1:
+            case ResourceEvent.DELETED:
                 onResourceRemoved(e.getResource());
             break;
-            case 2:
+            case ResourceEvent.MODIFIED:
                 // Only name changes are propagated. Other field changes are ignored.
                 if (e.getField() == NdDevResource.FIELD_NAME) { // check for types of fields to update.
                     onResourceFieldChanged(e.getResource(), e.getOldValue(), e.getNewValue());

@@ -227,12 +227,12 @@ public abstract class AbstractTreeDevPanel
 	 */
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent event) {
-		// Id 2 resets the tree and id 3 refreshes it; every other id is ignored.
+		// EVENT_CLOSED resets the tree and EVENT_COMPILED refreshes it; every other id is ignored.
 		switch (event.getId()) {
-		case 2:
+		case ProjectEvent.EVENT_CLOSED:
 			treeModel.treeReset();
 			break;
-		case 3:
+		case ProjectEvent.EVENT_COMPILED:
 			refreshView();
 			break;
 		default:

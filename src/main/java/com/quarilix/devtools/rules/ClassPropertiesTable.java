@@ -323,12 +323,12 @@ public class ClassPropertiesTable extends NdDevEditorMultiColumnResourceTable
     {
         switch (event.getId())
         {
-            // Session events 2, 4, 5 and 6 clear the cache, so values are cached again on the next
-            // read.
-            case 2 :
-            case 4 :
-            case 5 :
-            case 6 :
+            // SUSPENDED, COMPLETED, ABORTED and RESET clear the cache, so values are cached again
+            // on the next read.
+            case SessionEvent.SUSPENDED:
+            case SessionEvent.COMPLETED:
+            case SessionEvent.ABORTED:
+            case SessionEvent.RESET:
                 expandedResources.clear();
                 refreshTable();
                 break;
@@ -341,8 +341,8 @@ public class ClassPropertiesTable extends NdDevEditorMultiColumnResourceTable
         {
             // These events only invalidate state. Dependent resources reload at the next
             // refreshTable.
-            case 2 :
-            case 3 :
+            case ProjectEvent.EVENT_CLOSED:
+            case ProjectEvent.EVENT_COMPILED:
                 expandedResources.clear();
                 resources2 = null;
                 break;

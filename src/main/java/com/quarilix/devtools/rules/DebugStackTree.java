@@ -1199,7 +1199,7 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
       // Navigation order is the node's own position, then the resource's source position, then the
       // stack frame's locator, and last a project lookup by name and resource class.
       switch(e.getID()){
-        case 2018:
+        case NdTreeEvent.ACTIVATE:
           NdSourcePosition pos = null;
           DevResourceNode n = (DevResourceNode)e.getNode();
           if(n instanceof DebugTreeNode)
@@ -1313,12 +1313,12 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
   }
   
   /**
-   * Event id 2 for an indexed property registers the event with the content provider and rebinds.
+   * MODIFIED for an indexed property registers the event with the content provider and rebinds.
    */
   @Override
   public void onNdDevResourceEvent(ResourceEvent event){
     switch(event.getId()){
-      case 2:
+      case ResourceEvent.MODIFIED:
         NdDevResource resource = event.getResource();
         if(resource instanceof NdDevPropertyResource && ((NdDevPropertyResource)resource).isIndexed()){
           contentProvider3.addListener(event);
@@ -1329,16 +1329,16 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
   }
   
   /**
-   * Ids 2, 4, 5 and 6 rebuild or clear the tree on the Swing event thread. resetting is read
-   * before deferring, on the calling thread. Other ids are forwarded at once.
+   * SUSPENDED, COMPLETED, ABORTED and RESET rebuild or clear the tree on the Swing event thread.
+   * resetting is read before deferring, on the calling thread. Other ids are forwarded at once.
    */
   @Override
   public void onRuleEvent(final SessionEvent event){
     switch(event.getId()){
-      case 2:
-      case 4:
-      case 5:
-      case 6:
+      case SessionEvent.SUSPENDED:
+      case SessionEvent.COMPLETED:
+      case SessionEvent.ABORTED:
+      case SessionEvent.RESET:
         final boolean resetting = event.getSessionManager().isResetting();
         SwingUtilities.invokeLater(new Runnable(){
           public void run(){
@@ -1376,13 +1376,13 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
   }
 
   /**
-   * Ids 2 and 3 clear the tree without rebuilding it.
+   * EVENT_CLOSED and EVENT_COMPILED clear the tree without rebuilding it.
    */
   @Override
   public void onNdDevProjectEvent(ProjectEvent event){
     switch(event.getId()){
-      case 2:
-      case 3:
+      case ProjectEvent.EVENT_CLOSED:
+      case ProjectEvent.EVENT_COMPILED:
         clear();
         break;
     }

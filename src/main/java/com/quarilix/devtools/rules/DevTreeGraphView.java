@@ -127,14 +127,14 @@ public class DevTreeGraphView extends NdTreeGraph
      */
     public void onRuleEvent(SessionEvent sessionEvent)
     {
-        // Only session event ids 2, 4, 5 and 6 refresh the actions and the graph; other ids are
-        // ignored.
+        // Only SUSPENDED, COMPLETED, ABORTED and RESET refresh the actions and the graph; other ids
+        // are ignored.
         switch(sessionEvent.getId())
         {
-	        case 2:
-	        case 4:
-	        case 5:
-	        case 6:
+	        case SessionEvent.SUSPENDED:
+	        case SessionEvent.COMPLETED:
+	        case SessionEvent.ABORTED:
+	        case SessionEvent.RESET:
 	        {	        
 	            contentProvider2.refreshActions();
 	            scheduleRefresh();
@@ -151,19 +151,19 @@ public class DevTreeGraphView extends NdTreeGraph
 		if (getBuilderContext().getSessions().isBusy())
 			return;
 
-        // Ids other than 0, 1 and 2 leave the content provider unchanged but still schedule a
-        // refresh.
+        // Ids other than CREATED, DELETED and MODIFIED leave the content provider unchanged but
+        // still schedule a refresh.
         switch(event.getId())
         {
-            case 0:
+            case ResourceEvent.CREATED:
 				contentProvider2.selectResource(event.getResource());
                 break;
                                 
-            case 1:
+            case ResourceEvent.DELETED:
             	contentProvider2.updateResource(event.getResource());
             	break;
             	
-            case 2:
+            case ResourceEvent.MODIFIED:
             	contentProvider2.addListener(event);
             	break;
         }
@@ -399,17 +399,17 @@ public class DevTreeGraphView extends NdTreeGraph
 
     public void onTreeGraphEvent(NdTreeGraphEvent event)
 	{
-		// Event 2017 reports the focus node and 2019 the event's own node. Both notify with null
-		// when there is no node.
+		// SELECT reports the focus node and FOCUS_CHANGE the event's own node. Both notify with
+		// null when there is no node.
 		switch(event.getID())
 		{
-			case 2017:
+			case NdTreeGraphEvent.SELECT:
 			{
 				DevResourceNode focusNode = (DevResourceNode)getFocusNode();
 				notifySelection(focusNode != null ? focusNode.getResource() : null);
 				break;
 			}
-			case 2019:
+			case NdTreeGraphEvent.FOCUS_CHANGE:
 			{
 				DevResourceNode node = (DevResourceNode)event.getNode();
 				notifySelection(node != null ? node.getResource() : null);

@@ -202,7 +202,7 @@ public class DockLayoutManager extends DefaultRuleOptions {
             switch (e.getID()) {
                 // Frames are shown and brought to front only when not integrated; other components
                 // go to the dock host.
-                case 0 : { // added
+                case ComponentChangeEvent.EVENT_ADDED: {
                     if (c instanceof java.awt.Frame) {
                         Frame f = (Frame)c;
                         f.setBackground(RuleResourceBase.controlColor);
@@ -229,7 +229,7 @@ public class DockLayoutManager extends DefaultRuleOptions {
                     }
                     break;
                 }
-                case 1 : { // removed
+                case ComponentChangeEvent.EVENT_REMOVED: {
                     if (c instanceof Frame) {
                         Frame f = (Frame)c;
                         f.dispose();

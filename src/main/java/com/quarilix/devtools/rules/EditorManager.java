@@ -903,7 +903,7 @@ public class EditorManager extends DevResourceEditorBase
 			final DockManager source = (DockManager) e.getSource();
 			switch ( e.getID() )
 			{
-				case 0:
+				case ComponentChangeEvent.EVENT_ADDED:
 					if ( comp instanceof Frame )
 					{
 						final Frame frame = (Frame) comp;
@@ -926,7 +926,7 @@ public class EditorManager extends DevResourceEditorBase
 					    }
 					}
 					break;
-				case 1:
+				case ComponentChangeEvent.EVENT_REMOVED:
 					// When the active editor is removed, its pending edit is validated by saveAll
 					// before the frame is disposed.
 					Dockable a = source.getContents2();
@@ -1009,11 +1009,11 @@ public class EditorManager extends DevResourceEditorBase
 
 		switch ( e.getId() )
 		{
-			case 3:
+			case DockingEvent.DOCKED:
 				pro.setEditorsDockState( true );
 				break;
 
-			case 4:
+			case DockingEvent.UNDOCKED:
 				pro.setEditorsDockState( false );
 				NdDevResource resource = ((NdDevResourceEditor)comp).getEditedResource();
 				getEditChannel().requestEdit(this, resource, null, null, false );
@@ -1841,7 +1841,7 @@ public class EditorManager extends DevResourceEditorBase
 		// or has no IDE callback.
 		switch ( e.getId() )
 		{
-			case 4:
+			case NdDevEditEvent.REQUESTED:
 				if (!e.isHidden() && getBuilderArgs().isInteractive()
 						&& !getBuilderContext().getVersioning().isConnected())
 				{
@@ -1904,12 +1904,12 @@ public class EditorManager extends DevResourceEditorBase
 	@Override
 	public void onNdDevProjectEvent( ProjectEvent e )
 	{
-		// The resource manager sees every project event first. Id 2 closes all editors and drops
-		// the deployed locator.
+		// The resource manager sees every project event first. EVENT_CLOSED closes all editors and
+		// drops the deployed locator.
 		getResourceManager2().handleManagerEvent(e);
 		switch (e.getId())
 		{
-			case 2:
+			case ProjectEvent.EVENT_CLOSED:
 				closeAllDocks();
 				setCurrentEditor(null);
 				getErrorManagerBase().refreshProjectView();
@@ -2192,19 +2192,19 @@ public class EditorManager extends DevResourceEditorBase
 		getResourceManager2().handleResourceEvent(event);
 		switch ( event.getId() )
 		{
-			case 0:
+			case ResourceEvent.CREATED:
 				handleResourceAdded(event);
 				break;
 	
-			case 1:
+			case ResourceEvent.DELETED:
 				handleResourceDeleted(event);
 				break;
 
-			case 2:
+			case ResourceEvent.MODIFIED:
 				handleResourceModified(event);
 				break;
 
-			case 3:
+			case ResourceEvent.SAVED:
 				handleResourceRefreshed(event);
 				break;
 		}

@@ -882,10 +882,10 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 	public void onNdDevResourceEvent(ResourceEvent evt) {
 		NdDevResource changedResource = evt.getResource();
 		switch (evt.getId()) {
-			// For event id 1 affecting the current resource or an ancestor of it, the position
+			// For DELETED affecting the current resource or an ancestor of it, the position
 			// moves to the name field of the following resource at offset 0. It is cleared when no
 			// resource follows.
-			case 1:
+			case ResourceEvent.DELETED:
 				if (isInScope(currentPosition.curResource, changedResource)) {					
 					NdDevResource nextResource = nextResource(changedResource, evt.getIndex());
 					NdDevTextResourceField newField = (nextResource != null) ? NdDevResource.FIELD_NAME : null;
@@ -900,8 +900,8 @@ public class FindReplacePanel extends NdBorderPanel implements ActionListener, I
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent evt) {
 		switch (evt.getId()) {
-			// Event id 2 closes the dialog.
-			case 2:
+			// EVENT_CLOSED closes the dialog.
+			case ProjectEvent.EVENT_CLOSED:
 				close();
 				break;
 			default:

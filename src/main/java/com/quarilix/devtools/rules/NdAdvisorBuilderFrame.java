@@ -1618,14 +1618,14 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent nce)
 	{
-		// Only ids 1 and 2 are handled. Id 2 also runs refreshFrame, which clears the status bar
-		// progress and reapplies the title.
+		// Only EVENT_OPENED and EVENT_CLOSED are handled. EVENT_CLOSED also runs refreshFrame,
+		// which clears the status bar progress and reapplies the title.
 		switch (nce.getId())
 		{
-			case 1:
+			case ProjectEvent.EVENT_OPENED:
 				reloadFrame();
 				break;
-			case 2:
+			case ProjectEvent.EVENT_CLOSED:
 				reloadFrame();
 				refreshFrame();
 				break;

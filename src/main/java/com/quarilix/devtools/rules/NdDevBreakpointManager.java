@@ -483,7 +483,7 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
         switch (event.getId()) {
         // Detaching first takes every breakpoint off the proxy once. Clearing then runs with no
         // proxy and posts removal events flagged false.
-        case 2:
+        case ProjectEvent.EVENT_CLOSED:
             detachProxy();
             clearBreakpoints(false);
             break;
@@ -493,13 +493,13 @@ public class NdDevBreakpointManager extends AbstractResourceMappingListener {
 
     public void onRuleEvent(SessionEvent event) {
         switch (event.getId()) {
-        // Event 1 attaches and installs; events 4, 5 and 6 all detach.
-        case 1:
+        // STARTED attaches and installs; COMPLETED, ABORTED and RESET all detach.
+        case SessionEvent.STARTED:
             handleExecutionStart(event);
             break;
-        case 4:
-        case 5:
-        case 6:
+        case SessionEvent.COMPLETED:
+        case SessionEvent.ABORTED:
+        case SessionEvent.RESET:
             detachProxy();
             break;
         }

@@ -100,11 +100,11 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
 
    /**
     * Reloads the shown value when something else modifies the same field of the edited resource.
-    * Changes this combo fired itself are skipped. Only id 2 is handled.
+    * Changes this combo fired itself are skipped. Only MODIFIED is handled.
     */
    public void onNdDevResourceEvent(ResourceEvent event) {
       switch(event.getId()) {
-      case 2:
+      case ResourceEvent.MODIFIED:
          if (event.getSource() == this) {
             break;
          }

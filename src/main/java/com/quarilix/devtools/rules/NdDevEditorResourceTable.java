@@ -490,8 +490,8 @@ public class NdDevEditorResourceTable extends ItemTable
 			return;
 		}
 		switch (focusEvent.getId()) {
-			case 0:
-			case 1:
+			case DevFocusEvent.COMPONENT_CHANGED:
+			case DevFocusEvent.ITEM_CHANGED:
 				Component component = focusEvent.getComponent();
 				if (component instanceof NdDevEditorResourceTable) {
 					NdDevEditorResourceTable[] activeTables = findTables((NdDevEditorResourceTable)component);
@@ -1236,7 +1236,7 @@ public class NdDevEditorResourceTable extends ItemTable
 		switch (resourceEvent.getId()) {
 			// updateResources runs first so the new resource has a row when its index is looked
 			// up.
-			case 0: { // added
+			case ResourceEvent.CREATED: {
 				updateResources();
 				int activeRow = getActiveRow();
 				if (isSelectionSuppressed()) {
@@ -1254,7 +1254,7 @@ public class NdDevEditorResourceTable extends ItemTable
 				} 
 				break;
 			}
-			case 1: { // removed
+			case ResourceEvent.DELETED: {
 				resetSelection();
 				refreshLayout();
 				// Row of the resource before it leaves the list
@@ -1265,7 +1265,7 @@ public class NdDevEditorResourceTable extends ItemTable
 				}
 				break;
 			}
-			case 2: // updated
+			case ResourceEvent.MODIFIED:
 				if (currentEditorPane != null && currentEditorPane.getResource() == resource) {
 					currentEditorPane.setResource(resource);
 				}

@@ -107,15 +107,15 @@ void fireStateEvent (NdDevEntityStateEvent e) {
 }
 
 /*************************************************************************
- * Resets the rule agent connection on project events 0 through 3.
+ * Resets the rule agent connection on project events EVENT_CREATED through EVENT_COMPILED.
  */
 @Override
 public void onNdDevProjectEvent(ProjectEvent e) {
     switch (e.getId()) {
-    case 0:
-    case 1:
-    case 2:
-    case 3:
+    case ProjectEvent.EVENT_CREATED:
+    case ProjectEvent.EVENT_OPENED:
+    case ProjectEvent.EVENT_CLOSED:
+    case ProjectEvent.EVENT_COMPILED:
         // Detach before clearing the proxy, because unregisterRemoteListeners reads it through
         // getRuleAgentProxy. With the field cleared first, it would fetch a new proxy from the
         // session instead of the one the listeners were attached to.
@@ -161,8 +161,8 @@ private NdRuleAgentDevProxy getRuleAgentProxy() {
 @Override
 public void onRuleEvent (SessionEvent e) {
     switch(e.getId()) {
-    case 1:
-    case 3:
+    case SessionEvent.STARTED:
+    case SessionEvent.RESUMED:
         if (getEntityState() == MODE_ON)
             advancePosition();
         // Repeated session events are harmless here, because registration is guarded by
@@ -171,15 +171,15 @@ public void onRuleEvent (SessionEvent e) {
         fireStateEvent(
             new NdDevEntityStateEvent(this, 1));
         break;
-    case 2:
-    case 4:
+    case SessionEvent.SUSPENDED:
+    case SessionEvent.COMPLETED:
         if (getEntityState() == MODE_ON)
             advancePosition();
         fireStateEvent(
             new NdDevEntityStateEvent(this, 2));
         break;
-    case 5:
-    case 6:
+    case SessionEvent.ABORTED:
+    case SessionEvent.RESET:
         // Callbacks are detached first, then the recording is cleared and the position returns to
         // -1.
         unregisterRemoteListeners();

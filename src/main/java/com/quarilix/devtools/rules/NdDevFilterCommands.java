@@ -569,7 +569,7 @@ public class NdDevFilterCommands extends NdDevCommands {
       switch (event.getId()) {
         // Only filterable resources and folder or sub-project references are handled. The menu is
         // refreshed, and if this resource is the active filter, that filter is cleared.
-        case 1:
+        case ResourceEvent.DELETED:
           if (!getFilterManager().isFilterableResource(resource)
               && !(resource instanceof NdDevProjectFolderReferenceResource)
               && !(resource instanceof NdDevSubProjectReferenceResource)) {
@@ -587,13 +587,13 @@ public class NdDevFilterCommands extends NdDevCommands {
           break;
         // Folder and sub-project references only refresh the menu. Other resources fall through to
         // the field check below.
-        case 0:
+        case ResourceEvent.CREATED:
           if ((resource instanceof NdDevProjectFolderReferenceResource) || (resource instanceof NdDevSubProjectReferenceResource)) {
             refreshSubMenu();
             break;
           }
           //other resources are handled like a field change
-        case 2:
+        case ResourceEvent.MODIFIED:
 
           // Only a change to the name field falls through to the next case. Other fields, or no
           // field at all, are ignored.
@@ -603,7 +603,7 @@ public class NdDevFilterCommands extends NdDevCommands {
           if (field == null || field != NdDevResource.FIELD_NAME)
             break;
 
-        case 3:
+        case ResourceEvent.SAVED:
 
           //if the resource can be used as a filter, store its location in the applied filter settings
           if (getFilterManager().isFilterableResource(resource)) {
@@ -627,11 +627,11 @@ public class NdDevFilterCommands extends NdDevCommands {
      */
     @Override
     public void onNdDevProjectEvent(ProjectEvent event) {
-      // Ids 0, 1 and 2 all rebuild the menu. Any other id is ignored.
+      // EVENT_CREATED, EVENT_OPENED and EVENT_CLOSED all rebuild the menu. Any other id is ignored.
       switch (event.getId()) {
-        case 0:
-        case 1:
-        case 2:
+        case ProjectEvent.EVENT_CREATED:
+        case ProjectEvent.EVENT_OPENED:
+        case ProjectEvent.EVENT_CLOSED:
           refreshSubMenu();
           break;
         default:
@@ -642,10 +642,10 @@ public class NdDevFilterCommands extends NdDevCommands {
     @Override
     public void onRecentProjectChanged(ProjectEvent2 event) {
       switch (event.getId()) {
-        case 1:
+        case ProjectEvent2.PROJECT_ITEM_LIST_MODIFIED:
 
-          // An event with id 1 must carry a non-null detail. Only the "appliedFilters" detail
-          // triggers a rebuild.
+          // A PROJECT_ITEM_LIST_MODIFIED event must carry a non-null detail. Only the
+          // "appliedFilters" detail triggers a rebuild.
           if (event.getDetail().equals("appliedFilters")) {
             refreshSubMenu();
           }

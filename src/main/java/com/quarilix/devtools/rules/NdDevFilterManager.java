@@ -84,10 +84,10 @@ public class NdDevFilterManager extends DefaultRuleOptions implements ProjectEve
 
     @Override
     public void onNdDevProjectEvent(ProjectEvent event) {
-        // On event id 2 the applied filter, if any, is dropped along with its view; other ids are
+        // On EVENT_CLOSED the applied filter, if any, is dropped along with its view; other ids are
         // ignored.
         switch (event.getId()) {
-            case 2:
+            case ProjectEvent.EVENT_CLOSED:
                 // clearProjectFilter repaints and refreshes the explorer, so it is only called
                 // when a view exists.
                 if (getFilteredProjectView() != null) {

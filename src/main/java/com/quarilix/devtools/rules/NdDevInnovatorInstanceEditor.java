@@ -390,7 +390,7 @@ public class NdDevInnovatorInstanceEditor extends NdDevResourceEditorAdapter imp
             return;
         }
         switch (evt.getId()) {
-            case 1:
+            case ResourceEvent.DELETED:
                 NdDevResource edited = evt.getResource();
                 NdDevResource selected = getEditedResource();
                 // The event is ignored when the resource sits directly under a project folder, or

@@ -360,12 +360,12 @@ public class NdDevProjectExecutionModeOptions extends NdDevProjectOptions implem
 
    @Override
    public void onNdComboBoxEvent(final ComboBoxEvent evt) {
-      // Only event id 0 marks the page validated. Every other id is ignored.
+      // Only ITEM_SELECTED marks the page validated. Every other id is ignored.
       switch (evt.getId()) {
          default: {
             return;
          }
-         case 0: {
+         case ComboBoxEvent.ITEM_SELECTED: {
             setValidated(true);
             return;
          }

@@ -534,14 +534,15 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
     @Override
     public void onNdDevProjectEvent(ProjectEvent e)
     {
-      //event ids 1 and 5 re-detect the code generation language, 2 clears it
+      //EVENT_OPENED and EVENT_SETTINGS_CHANGED re-detect the code generation language,
+        //EVENT_CLOSED clears it
       switch (e.getId())
       {
-      case 1:
-      case 5:
+      case ProjectEvent.EVENT_OPENED:
+      case ProjectEvent.EVENT_SETTINGS_CHANGED:
        detectLanguageFlags();
        break;
-      case 2:
+      case ProjectEvent.EVENT_CLOSED:
         clearLanguageFlags();
         break;
       default:
@@ -623,9 +624,9 @@ public class NdDevProjectSupport extends NdDevProjectSupportBase
     {
       switch (p_event.getId())
       {
-      // Only event id 5 triggers the refresh; the state listener also re-detects the language
-      // flags on that id.
-      case 5:
+      // Only EVENT_SETTINGS_CHANGED triggers the refresh; the state listener also re-detects the
+      // language flags on that id.
+      case ProjectEvent.EVENT_SETTINGS_CHANGED:
         refreshScoreModels();
         break;
       default:

@@ -1228,7 +1228,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			parentResource = changedResource.getParentResource();
 			event = resourceChangeEvent;
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					if (parentResource != null) {
 					  // For a creation the index is the position the resource holds now. Redo
 					  // reinserts it at that same position.
@@ -1237,7 +1237,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					// For a deletion the index has to come from the event, because the resource is
 					// no longer in its parent. removePropertyFromSubclasses passes it explicitly
 					// for this reason.
@@ -1245,7 +1245,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					break;
 				}			
 			}
@@ -1257,21 +1257,21 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		public void undo() throws CannotUndoException {
 			super.undo();
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					parentResource.removeResource(changedResource);
 					changedResource.unregisterAsListener();
 					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
 					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					setFieldValueFrom(changedResource,
 					 		event.getField(), event.getOldValue());
 					// The metaphor view is synced after the old value is restored and before
@@ -1292,21 +1292,21 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		public void redo() throws CannotRedoException {
 			super.redo();
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
 					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					parentResource.removeResource(event.getResource());
 					event.getResource().unregisterAsListener();
 					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					setFieldValueFrom(changedResource,
 							event.getField(), event.getNewValue());
 					getResourceChannel().fireFieldEvent(this, changedResource,
@@ -1355,15 +1355,15 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		@Override
 		public String getPresentationName() {
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					return NdStrings.format("CreationOf", oldName);
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					return NdStrings.format("DeletionOf", oldName);
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					if (event.getField() == NdDevResource.FIELD_NAME) {
 						return NdStrings.formatPair("RenamingOfTo", event.getOldValue(), oldName);
 					}

@@ -855,7 +855,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         NdDevResource resource = e.getResource();
         switch (e.getId())
         {
-            case 0: // added
+            case ResourceEvent.CREATED:
                 boolean readOnly = resource.isReadOnly();
                 if (resource.isStorageContainer() &&
                         !readOnly &&
@@ -867,13 +867,13 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                     }
                 }
                 break;
-            case 1: // removed
+            case ResourceEvent.DELETED:
                 if (resource.isStorageContainer())
                 {
                     storageContainers.removeElement(resource);
                 }
                 break;
-            case 2: // modified
+            case ResourceEvent.MODIFIED:
                 if (resource.isStorageContainer())
                 {
                     if (resource instanceof NdDevRepositoryFolderResource)
@@ -894,7 +894,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
                     }
                 }
                 break;
-            case 3: // saved
+            case ResourceEvent.SAVED:
                 // After a save the container is no longer tracked, and sub-instances lacking a
                 // prom item are linked again.
                 if (resource.isStorageContainer())
@@ -909,18 +909,18 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     }
 
     /**
-     * Event 1 re-enables validation. Event 2 replaces the container list with a new empty one
-     * instead of clearing the old list.
+     * EVENT_OPENED re-enables validation. EVENT_CLOSED replaces the container list with a new empty
+     * one instead of clearing the old list.
      */
     public void handleManagerEvent(ProjectEvent e)
     {
         switch (e.getId())
         {
-            case 1:
+            case ProjectEvent.EVENT_OPENED:
                 validationEnabled = true;
                 break;
 
-            case 2:
+            case ProjectEvent.EVENT_CLOSED:
                 storageContainers = new Vector();
                 break;
             default:

@@ -456,8 +456,8 @@ public class NdDevRomQueryCommands extends NdDevCommands
         @Override
         public void onNdDevResourceEvent(final ResourceEvent resourceEvent) {
             switch (resourceEvent.getId()) {
-                case 0:
-                case 1: {
+                case ResourceEvent.CREATED:
+                case ResourceEvent.DELETED: {
                     final NdDevResource resource = resourceEvent.getResource();
                     // The diff check must stay ahead of the query-instance check below. A diff
                     // instance is also an NdDevRomQueryInstanceResource, as getDiffQueryInstance
@@ -473,13 +473,13 @@ public class NdDevRomQueryCommands extends NdDevCommands
                     }
                     break;
                 }
-                case 2: {
+                case ResourceEvent.MODIFIED: {
                     // Only renames change the menu entries.
                     final NdDevResourceField field = resourceEvent.getField();
                     if (field != null && field == NdDevResource.FIELD_NAME) {
                         final NdDevResource resource2 = resourceEvent.getResource();
-                        // This follows the same ordering rule as ids 0 and 1: diff instances are
-                        // tested before plain query instances.
+                        // This follows the same ordering rule as CREATED and DELETED: diff
+                        // instances are tested before plain query instances.
                         if (resource2 instanceof NdDevRomDiffQueryInstanceResource) {
                             this.refreshCompareMenu();
                             break;
@@ -496,12 +496,12 @@ public class NdDevRomQueryCommands extends NdDevCommands
         
         @Override
         public void onNdDevProjectEvent(final ProjectEvent projectEvent) {
-            // Project events 0, 1 and 2 rebuild both submenus, since both depend on whether a
-            // project is open.
+            // EVENT_CREATED, EVENT_OPENED and EVENT_CLOSED rebuild both submenus, since both depend
+            // on whether a project is open.
             switch (projectEvent.getId()) {
-                case 0:
-                case 1:
-                case 2: {
+                case ProjectEvent.EVENT_CREATED:
+                case ProjectEvent.EVENT_OPENED:
+                case ProjectEvent.EVENT_CLOSED: {
                     this.refreshSearchMenu();
                     this.refreshCompareMenu();
                     break;
@@ -511,10 +511,10 @@ public class NdDevRomQueryCommands extends NdDevCommands
         
         @Override
         public void onRecentProjectChanged(final ProjectEvent2 projectEvent) {
-            // Only id 1 is handled, and its detail names which recent list changed: searches or
-            // comparisons.
+            // Only PROJECT_ITEM_LIST_MODIFIED is handled, and its detail names which recent list
+            // changed: searches or comparisons.
             switch (projectEvent.getId()) {
-                case 1: {
+                case ProjectEvent2.PROJECT_ITEM_LIST_MODIFIED: {
                     if (projectEvent.getDetail().equals("searches")) {
                         this.refreshSearchMenu();
                         break;

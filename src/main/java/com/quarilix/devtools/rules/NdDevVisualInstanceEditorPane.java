@@ -239,12 +239,12 @@ public class NdDevVisualInstanceEditorPane extends NdDevJPanel implements Docume
    }
 
    /**
-    * Only event ID 4 is handled, and only when this root instance changed and a template triggered
-    * the change.
+    * Only RESOLVED_CONTENT_MODIFIED is handled, and only when this root instance changed and a
+    * template triggered the change.
     */
    public void onPromObjectEvent(NdPromObjectEvent event) {
       switch (event.getID()) {
-         case 4:
+         case NdPromObjectEvent.RESOLVED_CONTENT_MODIFIED:
             NdPromResolvedContentModifiedEvent changeEvent = (NdPromResolvedContentModifiedEvent) event;
             if (changeEvent.getSource() == rootInstance && changeEvent.getEventTrigger() instanceof NdTemplate) {
                setValidated(true);

@@ -423,7 +423,7 @@ public class ResourceListPane extends SelectableObjectGrid
         StyledText row=this.getRow(rowIndex);
         switch(event.getID())
         {
-            case 2013:
+            case NdGridEvent.FOCUS_CHANGE:
                 // The row may be null if the event index is out of range.
                 this.fireSelection(row);
                 break;

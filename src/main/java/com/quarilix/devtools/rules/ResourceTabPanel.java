@@ -1022,19 +1022,19 @@ public class ResourceTabPanel extends NdDevJPanel
     {
         switch ( ev.getId() )
         {
-            case 2:
+            case ProjectEvent.EVENT_CLOSED:
                 removeDuplicateHelpEntries();
                 break;
-            case 3:
+            case ProjectEvent.EVENT_COMPILED:
                 handleProjectClosed();
                 break;
         }
     }
 
     /**
-     * Event id 1 adds a tab when the card is not yet present, then activates it, selects its tab
-     * and records it in the history. Event id 2 removes the card and then activates the current
-     * history entry. Both run under the tabSet lock.
+     * ADD_REQUESTED adds a tab when the card is not yet present, then activates it, selects its tab
+     * and records it in the history. REMOVE_REQUESTED removes the card and then activates the
+     * current history entry. Both run under the tabSet lock.
      */
     @Override
     public void onNdDevDockingEvent( DockingEvent ev )
@@ -1043,7 +1043,7 @@ public class ResourceTabPanel extends NdDevJPanel
         DockTitleBar info   = ev.getPanel();
         switch ( ev.getId() )
         {
-            case 1:
+            case DockingEvent.ADD_REQUESTED:
                 NdAdvisorBuilderFrameBase inFrame = getContext().getMainFrame();
                 synchronized( tabSet )
                 {
@@ -1069,7 +1069,7 @@ public class ResourceTabPanel extends NdDevJPanel
                     rememberTab( info.getTitle(), info.getTitleIcon(), comp );
                 }
                 break;
-            case 2:
+            case DockingEvent.REMOVE_REQUESTED:
                 synchronized( tabSet )
                 {
                     removeComponent( comp, ev );

@@ -95,11 +95,12 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent e) {
 		switch (e.getId()) {
-			// Project event 2 clears the list and 3 refreshes all mappings; other ids are ignored.
-			case 2 :
+			// EVENT_CLOSED clears the list and EVENT_COMPILED refreshes all mappings; other ids are
+			// ignored.
+			case ProjectEvent.EVENT_CLOSED:
 				removeAll();
 				break;
-			case 3 :
+			case ProjectEvent.EVENT_COMPILED:
 				refreshAllMappings();
 				break;
 			default :
@@ -110,8 +111,8 @@ public class ResourceWatchList extends AbstractResourceMappingListener {
 	@Override
 	public void onRuleEvent(SessionEvent e) {
 		switch (e.getId()) {
-			// Only session event 6 causes a refresh.
-			case 6 :
+			// Only RESET causes a refresh.
+			case SessionEvent.RESET:
 				refreshAllMappings();
 				break;
 			default :

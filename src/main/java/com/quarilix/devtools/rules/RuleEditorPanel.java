@@ -95,16 +95,16 @@ public class RuleEditorPanel extends NdPanel implements DevEventListener {
   }
 
   public void onRuleEvent( SessionEvent event ) {
-    // Ids 4, 5, 6 and 10 clear the editor, 9 shows an editor for the event's question, and every
-    // other id is ignored.
+    // COMPLETED, ABORTED, RESET and BREAKPOINT clear the editor, QUESTION shows an editor for the
+    // event's question, and every other id is ignored.
     switch( event.getId() ) {
-    case 4:
-    case 5:
-    case 6:
-    case 10:
+    case SessionEvent.COMPLETED:
+    case SessionEvent.ABORTED:
+    case SessionEvent.RESET:
+    case SessionEvent.BREAKPOINT:
       reset();
       break;
-    case 9:
+    case SessionEvent.QUESTION:
       showEditorFor( event.getQuestion() );
       break;
     default:

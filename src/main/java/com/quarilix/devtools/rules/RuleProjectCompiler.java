@@ -732,9 +732,9 @@ public class RuleProjectCompiler extends DefaultRuleOptions implements
     // ---------------------------------------------------------------------------
     @Override
     public void onNdDevProjectEvent(ProjectEvent event) {
-        // Only event type 2 is handled; all other event types are ignored.
+        // Only EVENT_CLOSED is handled; all other event types are ignored.
         switch (event.getId()) {
-        case 2:
+        case ProjectEvent.EVENT_CLOSED:
             hideConsole();
             break;
         }

@@ -30,7 +30,7 @@ public class RuleSourceCompiler extends BuilderContextHelper implements ProjectE
     @Override
     public void onNdDevProjectEvent(ProjectEvent m) {
         switch (m.getId()) {
-            case 2:
+            case ProjectEvent.EVENT_CLOSED:
                 // discard the cached rule base
                 this.ruleBase = null;
                 break;

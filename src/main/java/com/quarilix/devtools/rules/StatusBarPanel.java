@@ -277,30 +277,30 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
     {
         switch (event.getId())
         {
-            // Ids not listed, such as 2 and 8, leave the session status unchanged.
-            case 1 :
+            // Ids not listed, such as SUSPENDED and MESSAGE, leave the session status unchanged.
+            case SessionEvent.STARTED:
                 setSessionStatus(NdStrings.get("SessionStarted"));
                 break;
-            case 3 :
+            case SessionEvent.RESUMED:
                 setSessionStatus(NdStrings.get("SessionResumed"));
                 break;
-            case 4 :
+            case SessionEvent.COMPLETED:
                 setSessionStatus(NdStrings.get("Done"));
                 break;
-            case 5 :
+            case SessionEvent.ABORTED:
                 setSessionStatus(NdStrings.get("SessionAborted"));
                 break;
-            case 6 :
+            case SessionEvent.RESET:
                 setSessionStatus(NdStrings.get("Ready"));
                 break;
-            case 9 :
+            case SessionEvent.QUESTION:
                 setSessionStatus(NdStrings.get("StoppedOnQuestion"));
                 break;
-            case 10 :
+            case SessionEvent.BREAKPOINT:
                 setSessionStatus(NdStrings.get("StoppedOnBreakpoint"));
                 break;
-            case 7 :
-                // Id 7 shows the event's own status text.
+            case SessionEvent.STATUS:
+                // STATUS shows the event's own status text.
                 setSessionStatus(event.getStatus());
                 break;
         }
@@ -313,10 +313,10 @@ public class StatusBarPanel extends NdDevJPanel implements DevEventListener,
     {
         switch (event.getId())
         {
-            case 2 :
+            case CompilationEvent.STATE_STARTED:
                 setCompilationStatus(NdStrings.get("Compiling"));
                 break;
-            case 3 :
+            case CompilationEvent.STATE_STOPPED:
                 // End of compilation. The result picks the text shown.
                 if (event.isSucceeded())
                 {

@@ -133,17 +133,18 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 		final ResourceAdvisorHolder holder = evt.getWatch();
 		// Expression watches are never shown here.
 		if (holder instanceof ExpressionWatch) return;
-		// Id 0 adds, 1 removes, 2 reloads everything; other ids are ignored.
+		// ACTION_ADDED adds, ACTION_REMOVED removes, ACTION_MODIFIED reloads everything; other ids
+		// are ignored.
 		switch (evt.getId()) {
-			case 0: onResourceAdded(holder); break;
-			case 1: onResourceRemoved(holder); break;
-			case 2: onRefresh(); break;
+			case WatchEvent.ACTION_ADDED: onResourceAdded(holder); break;
+			case WatchEvent.ACTION_REMOVED: onResourceRemoved(holder); break;
+			case WatchEvent.ACTION_MODIFIED: onRefresh(); break;
 		}
 	}
 
 	public @Override void onNdDevResourceEvent(final ResourceEvent evt) {
 		switch (evt.getId()) {
-			case 2:
+			case ResourceEvent.MODIFIED:
 				// Only a change to the class being shown updates the detail pane.
 				if (NdDevResource.areMatching(evt.getResource(), detailPanel.getClassResource())) updateDetail();
 				break;
@@ -152,7 +153,7 @@ public class WatchesPanel extends NdDevJPanel implements NdTreeListener, RuleLis
 
 	public @Override void onTreeEvent(final NdTreeEvent tree) {
 		switch (tree.getID()) {
-			case 2019:
+			case NdTreeEvent.FOCUS_CHANGE:
 				final DevResourceNode node = (DevResourceNode)explorerTree.getSelectedNode();
 				// Skips the update when the selected node is already shown.
 				if (node == null || !NdDevResource.areMatching(node.getResource(), detailPanel.getClassResource())) updateDetail();
