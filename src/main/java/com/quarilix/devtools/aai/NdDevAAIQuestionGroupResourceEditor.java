@@ -92,7 +92,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                 switch (event.getId()) {
                 // When a question's class is renamed through its own field, its property name is
                 // cleared. A change event is fired so listeners see the cleared value.
-                case 2: // renamed
+                case ResourceEvent.MODIFIED: // renamed
                     if (source instanceof NdDevAAIQuestionResource) {
                         if (event.getField() == NdDevAAIQuestionResource.CLASS_NAME_FIELD) {
                             NdTextContent old = ((NdDevAAIQuestionResource) source).getPropertyName();
@@ -121,7 +121,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                         // Removing a class clears both the class and property names of every
                         // question that used it. Removing a property clears only the property
                         // name, and only where the class name also matches the property's parent.
-                        case 1: // removed
+                        case ResourceEvent.DELETED:
                             if (source instanceof NdDevClassResource) {
                                 if (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getNameContent())) {
                                     ((NdDevAAIQuestionResource) resource).setClassName(new NdTextContent());
@@ -141,7 +141,7 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                         // A rename copies the new name into matching questions. Property renames
                         // match on the old property name and on the parent class name, so a
                         // same-named property of another class is left alone.
-                        case 2: // renamed
+                        case ResourceEvent.MODIFIED: // renamed
                             if (source instanceof NdDevClassResource) {
                                 if (((NdDevAAIQuestionResource) resource).getClassName().equals(event.getOldValue())) {
                                     ((NdDevAAIQuestionResource) resource).setClassName(source.getNameContent());

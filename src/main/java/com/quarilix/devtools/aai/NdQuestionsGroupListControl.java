@@ -263,7 +263,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         public void onGridEvent(NdGridEvent evt) {
             switch( evt.getID() ){
 
-                case 2011:
+                case NdGridEvent.SELECT:
                     // Only events on data rows (row type 1) update the buttons. Remove is enabled
                     // exactly when a row is selected.
                     if(evt.getRowType() == 1 ){

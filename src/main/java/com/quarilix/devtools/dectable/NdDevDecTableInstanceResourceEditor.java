@@ -184,26 +184,26 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
         protected void addJumpToRuleCommand(final CommandPopupMenu popupMenu) {
             // The jump command is offered only when the selection covers actions and every
             // selected cell resolves to one and the same rule. Which event ids count as actions
-            // depends on the table layout: id 0 with layout 1, id 1 with layout 0, or id 3 with
-            // any layout.
+            // depends on the table layout: ROW_SELECTED with layout 1, COLUMN_SELECTED with layout
+            // 0, or NO_HEADER_SELECTED with any layout.
             final TableHeaderSelectionEvent event = getSelectionState();
 
             boolean actionsSelected = false;
 
             switch (event.getId()) {
-                case 0:
+                case TableHeaderSelectionEvent.ROW_SELECTED:
                     if (getTableModel().getTableInfo().getTableLayout() == 1) {
                         actionsSelected = true;
                     }
                     break;
 
-                case 1:
+                case TableHeaderSelectionEvent.COLUMN_SELECTED:
                     if (getTableModel().getTableInfo().getTableLayout() == 0) {
                         actionsSelected = true;
                     }
                     break;
 
-                case 3:
+                case TableHeaderSelectionEvent.NO_HEADER_SELECTED:
                     actionsSelected = true;
                     break;
 

@@ -220,12 +220,12 @@ public class NdPresenterJTreeView extends JPanel implements NdDecTreeView {
     public void onTreeGraphEvent(NdTreeGraphEvent event) {
       NdDecTreeViewNode node = (NdDecTreeViewNode)event.getNode();
       switch (event.getId()) {
-        // Graph event 2017 is forwarded as view event 1.
-        case 2017:
+        // A SELECT graph event is forwarded as view event 1.
+        case NdTreeGraphEvent.SELECT:
           fireEvent(new NdDecTreeViewEvent(NdPresenterJTreeView.this, 1, node));
           break;
 
-        case 2018:
+        case NdTreeGraphEvent.ACTIVATE:
           // suppress tooltips while listeners handle the click
           tooltipEnabled = false;
           fireEvent(new NdDecTreeViewEvent(NdPresenterJTreeView.this, 2, node));

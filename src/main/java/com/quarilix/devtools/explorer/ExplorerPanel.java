@@ -45,16 +45,17 @@ public class ExplorerPanel extends AbstractTreeDevPanel implements DevEventListe
 
     @Override
     public void onNdDevProjectEvent(ProjectEvent m) {
-        // Ids 0 to 2 only empty the tree. Id 3 drops the shared query binding cache before
-        // rebuilding, so the rebuild cannot reuse cached results.
+        // EVENT_CREATED, EVENT_OPENED and EVENT_CLOSED only empty the tree. EVENT_COMPILED drops
+        // the shared query binding cache before rebuilding, so the rebuild cannot reuse cached
+        // results.
         switch (m.getId()) {
-        case 0:
-        case 1:
-        case 2:
+        case ProjectEvent.EVENT_CREATED:
+        case ProjectEvent.EVENT_OPENED:
+        case ProjectEvent.EVENT_CLOSED:
             clearView();
             break;
 
-        case 3:
+        case ProjectEvent.EVENT_COMPILED:
             QueryBinding.clearCache();
             refreshView();
             break;
@@ -66,25 +67,25 @@ public class ExplorerPanel extends AbstractTreeDevPanel implements DevEventListe
 
     @Override
     public void onRuleEvent(SessionEvent event) {
-        // Ids 1 and 3 move the current step to the root id, 2 and 4 set the step there, and 5 and
-        // 6 refresh execution. Any other id is ignored.
+        // STARTED and RESUMED move the current step to the root id, SUSPENDED and COMPLETED set the
+        // step there, and ABORTED and RESET refresh execution. Any other id is ignored.
         switch (event.getId()) {
 
-        case 1:
-        case 3:
+        case SessionEvent.STARTED:
+        case SessionEvent.RESUMED:
             ((ExplorerView) getTreeModel()).setCurrentStep(getRootId());
             break;
 
-        case 2:
+        case SessionEvent.SUSPENDED:
             ((ExplorerView) getTreeModel()).setStep(getRootId());
             break;
 
-        case 4:
+        case SessionEvent.COMPLETED:
             ((ExplorerView) getTreeModel()).setStep(getRootId());
             break;
 
-        case 5:
-        case 6:
+        case SessionEvent.ABORTED:
+        case SessionEvent.RESET:
             ((ExplorerView) getTreeModel()).refreshExecution();
             break;
 

@@ -4043,11 +4043,11 @@ public class ExplorerView extends DevTreeGraphView implements NdCommandTarget, N
         }
 
         switch (event.getId()) {
-            case 1: {
+            case ResourceEvent.DELETED: {
                 onResourceChanged(event.getResource());
             }
             break;
-            case 2: {
+            case ResourceEvent.MODIFIED: {
                 onResourceRedraw(event.getResource());
             }
             break;

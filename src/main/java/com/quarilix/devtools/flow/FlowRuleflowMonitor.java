@@ -68,13 +68,12 @@ public class FlowRuleflowMonitor extends RuleflowListenerBase {
 
 	@Override
 	public void onRuleEvent(SessionEvent event) {
-		// 1: session opened, 6: session closed
 		switch (event.getId()) {
-		// Ids other than 1 and 6 are ignored.
-		case 1:
+		// Other ids are ignored.
+		case SessionEvent.STARTED:
 			registerListener();
 			break;
-		case 6:
+		case SessionEvent.RESET:
 		    // The event is cleared before unregistering, so queries report not running once the
 		    // session closes.
 		    handleRemoteEvent(null);

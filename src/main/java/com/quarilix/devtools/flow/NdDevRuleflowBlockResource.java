@@ -632,7 +632,7 @@ public class NdDevRuleflowBlockResource extends NdDevBlockResource implements Re
             return;
 
         switch (event.getId()) {
-            case 2:
+            case ResourceEvent.MODIFIED:
                 // A rename of one of this ruleflow's start events, or of the ruleflow itself,
                 // rebuilds the functional resources.
                 if (r.getParentResource() == this) {

@@ -457,7 +457,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
       switch (e.getId())
       {
         // Refills the project explorers, syncs the view and starts listening for .NET BOM changes.
-        case 1:
+        case ProjectEvent.EVENT_OPENED:
         	collapseAll();
         	if (!NdAdvisorBuilderEnv.isAppletsLicensed())
         		showContextMenu();
@@ -468,7 +468,7 @@ public class NdDevInnovatorExplorerPanel extends NdDevInnovatorExplorerPanelBase
           break;
         // Passes null to each explorer model while visible, resyncs the view and stops the .NET
         // listener. Other event ids are ignored.
-        case 2:
+        case ProjectEvent.EVENT_CLOSED:
         	selectResource(null);
 			if (!NdAdvisorBuilderEnv.isAppletsLicensed())
 				showContextMenu();

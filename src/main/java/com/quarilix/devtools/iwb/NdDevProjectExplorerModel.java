@@ -701,10 +701,10 @@ public class NdDevProjectExplorerModel extends AbstractResourceTreeModel impleme
     public void handleRepositoryEvent(SessionEvent event) {
         switch (event.getId()) {
             // Only these ids refill the tree.
-            case 2:
-            case 4:
-            case 5:
-            case 6: {
+            case SessionEvent.SUSPENDED:
+            case SessionEvent.COMPLETED:
+            case SessionEvent.ABORTED:
+            case SessionEvent.RESET: {
                 fireRefill();
                 break;
             }

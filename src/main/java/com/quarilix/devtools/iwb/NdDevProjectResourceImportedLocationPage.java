@@ -146,9 +146,9 @@ public class NdDevProjectResourceImportedLocationPage extends WizardPageBase imp
 		NdDevResource resource = re.getResource();
 
 		switch (re.getId()) {
-			// Only event id 2 is handled. A rename of the currently selected repository folder
+			// Only MODIFIED is handled. A rename of the currently selected repository folder
 			// refreshes the path and re-notifies the change with this page as source.
-			case 2 :
+			case ResourceEvent.MODIFIED:
 				if ((resource instanceof NdDevRepositoryFolderResource)) {
 					NdDevResourceField field = re.getField();
 					NdDevResource selectedResource = folderChooser.getSelectedResource();

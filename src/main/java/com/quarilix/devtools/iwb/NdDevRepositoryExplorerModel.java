@@ -1541,14 +1541,14 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 		NdDevResource resource = event.getResource();
 		switch (event.getId())
 		{
-		case 0:
+		case ResourceEvent.CREATED:
 			getTreeContentProvider().selectResource(resource);
 			if (!event.isCreatedByPaste() && event.getSource() != getAdvisorContext().getResourceChangeHandler())
 			{
 				openResource(resource);
 			}
 			break;
-		case 1:
+		case ResourceEvent.DELETED:
 			getTreeContentProvider().removeResource(resource);
 			if (isRepositoryFolder(resource))
 			{
@@ -1559,7 +1559,7 @@ public class NdDevRepositoryExplorerModel extends AbstractResourceTreeModel
 				}
 			}
 			break;
-		case 2:
+		case ResourceEvent.MODIFIED:
 			getTreeContentProvider().addListener(event);
 			break;
 		}

@@ -212,7 +212,7 @@ public abstract class NdModifiableListControl extends NdComponent implements NdG
 		{
 			switch (event.getID())
 			{
-				case 2011:
+				case NdGridEvent.SELECT:
 				{
 					// enable the row buttons only while a body row is selected
 					if (event.getRowType() == 1)

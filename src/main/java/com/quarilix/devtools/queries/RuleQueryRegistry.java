@@ -318,13 +318,13 @@ public class RuleQueryRegistry extends DefaultRuleOptions implements QueryProvid
 
     @Override
     public void onNdDevProjectEvent(ProjectEvent e) {
-        // Ids 0 to 3 clear the cached services so the next query rebuilds them from the builder
-        // context. Other ids leave the cache as it is.
+        // EVENT_CREATED to EVENT_COMPILED clear the cached services so the next query rebuilds them
+        // from the builder context. Other ids leave the cache as it is.
         switch (e.getId()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3: {
+            case ProjectEvent.EVENT_CREATED:
+            case ProjectEvent.EVENT_OPENED:
+            case ProjectEvent.EVENT_CLOSED:
+            case ProjectEvent.EVENT_COMPILED: {
                 this.rulesService = null;
                 this.objectResolver = null;
                 this.agentProxy = null;

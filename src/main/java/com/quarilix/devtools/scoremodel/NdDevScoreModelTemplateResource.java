@@ -1300,10 +1300,10 @@ public class NdDevScoreModelTemplateResource extends NdDevRulesetMetaphorTemplat
 
   @Override
   public void onNdDevProjectEvent(ProjectEvent e) {
-    // Only event id 5 is handled; all other events are ignored.
+    // Only EVENT_SETTINGS_CHANGED is handled; all other events are ignored.
     switch (e.getId()) {
 
-      case 5:
+      case ProjectEvent.EVENT_SETTINGS_CHANGED:
         // precalculate allowed - precalculate this model
         if (getResourceManager().getBuilderContext().getProjectSettings().isPrecalculateAllowed() &&
             !getOptions().isPrecalculateScore()) { // no point in doing that twice

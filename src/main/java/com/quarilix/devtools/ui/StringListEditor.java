@@ -214,10 +214,10 @@ public class  StringListEditor extends NdComponent  implements NdGridContentProv
 	{
 		public void onGridEvent(NdGridEvent e)
 		{
-			// Only event 2011 on rows of row type 1 changes button state. Every other event is
+			// Only SELECT on rows of row type 1 changes button state. Every other event is
 			// ignored.
 			switch ( e.getID() ) {
-				case 2011:
+				case NdGridEvent.SELECT:
 					if ( e.getRowType() == 1 ) {
 						if ( selectedRow() >= 0 ) {
 							removeButton.setEnabled(true);
