@@ -439,15 +439,15 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 				}
 			}
 
-			// While versioning is busy on the event dispatch thread, only id 3 events get through.
-			if(SwingUtilities.isEventDispatchThread() && ndresource.getResourceManager().getBuilderContext().getVersioning().isBusy() && resourceevent.getId() != 3)
+			// While versioning is busy on the event dispatch thread, only SAVED events get through.
+			if(SwingUtilities.isEventDispatchThread() && ndresource.getResourceManager().getBuilderContext().getVersioning().isBusy() && resourceevent.getId() != ResourceEvent.SAVED)
 				return;
 			final Object obj = resourceevent.getEffectiveSource();
 			final boolean flag = resourceevent.isCreatedByPaste();
-			// Event id 0 is handled here only when immediate saving is enabled or the resource is
+			// CREATED is handled here only when immediate saving is enabled or the resource is
 			// a storage container. When _handlingEvent is already set, such an event is dropped
 			// rather than handled later. The else chain is not reached for it either.
-			if(resourceevent.getId() == 0 && (_saveNewResources || ndresource.isStorageContainer()))
+			if(resourceevent.getId() == ResourceEvent.CREATED && (_saveNewResources || ndresource.isStorageContainer()))
 			{
 				if(!_handlingEvent)
 				{
@@ -510,21 +510,21 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 					
 				}
 			} else
-			if(ndresource instanceof NdDevProjectResource && resourceevent.getId() == 2)
+			if(ndresource instanceof NdDevProjectResource && resourceevent.getId() == ResourceEvent.MODIFIED)
 			{
 				refreshResource(ndresource);
 
 				dispatchEventToListeners(resourceevent);
 			} else
-			if(resourceevent.getId() == 2)
+			if(resourceevent.getId() == ResourceEvent.MODIFIED)
 			{
 				refreshResource(ndresource);
 				
 				dispatchEventToListeners(resourceevent);
 			} else
-			if(resourceevent.getId() == 3)
+			if(resourceevent.getId() == ResourceEvent.SAVED)
 			{
-				// Id 3 is handled only when a host callback exists; without one nothing happens.
+				// SAVED is handled only when a host callback exists; without one nothing happens.
 				// The building/idle check is repeated on each thread hop because the state may
 				// change between posting and running.
 				if(_hostCallback != null)
@@ -565,7 +565,7 @@ public class NdBuilderIdeIntegration implements NdIdeIntegration {
 
 					});
 			} else
-			if((resourceevent.getId() == 1 || resourceevent.getId() == 0) && ndresource.isStorageContainer() && !shouldRefreshFolder(ndresource, obj, flag)) {
+			if((resourceevent.getId() == ResourceEvent.DELETED || resourceevent.getId() == ResourceEvent.CREATED) && ndresource.isStorageContainer() && !shouldRefreshFolder(ndresource, obj, flag)) {
                 refreshResource(getContainerResource(ndresource));
 			}
 		}

@@ -567,7 +567,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
     */
    private void dispatchResourceEvent(ResourceEvent event) {
       NdDevResource resource = event.getResource();
-      if (event.getId() == 1 &&
+      if (event.getId() == ResourceEvent.DELETED &&
          resource == getCurrentResource() &&
           (resource instanceof NdDevDeletedProjectItemResource ||
           resource instanceof NdDevGloballyDeletedRepositoryItemResource)) {

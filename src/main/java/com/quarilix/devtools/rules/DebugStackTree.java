@@ -1344,7 +1344,7 @@ public class DebugStackTree extends NdDevTree implements DevEventListener, Proje
           public void run(){
             // With rootNode dropped first, clear stores null as the old root, so no expansion
             // state carries over.
-            if(event.getId() == 6)
+            if(event.getId() == SessionEvent.RESET)
               rootNode = null;
             if(resetting)
               clear();

@@ -45,8 +45,9 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
          public void onNdComboBoxEvent(ComboBoxEvent event) {
             if (NdDevEditorComboBox.this.active) {
                event.getSource();
-               // Only combo events that this combo raises itself with id 0 trigger validation.
-               if (event.getSource() == NdDevEditorComboBox.this && event.getId() == 0) {
+               // Only combo events that this combo raises itself with ITEM_SELECTED trigger
+               // validation.
+               if (event.getSource() == NdDevEditorComboBox.this && event.getId() == ComboBoxEvent.ITEM_SELECTED) {
                   NdDevEditorComboBox.this.validate2();
                }
             }

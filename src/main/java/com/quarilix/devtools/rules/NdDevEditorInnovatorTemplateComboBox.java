@@ -89,7 +89,7 @@ public class NdDevEditorInnovatorTemplateComboBox extends NdDevEditorResourceCom
     public void onNdDevResourceEvent(ResourceEvent event) {
         super.onNdDevResourceEvent(event);
         NdDevResource resource = event.getResource();
-        if (event.getId() != 2 || resource == null || getEditedResource2() == null) {
+        if (event.getId() != ResourceEvent.MODIFIED || resource == null || getEditedResource2() == null) {
             return;
         }
         boolean listened = resource == templateSource;

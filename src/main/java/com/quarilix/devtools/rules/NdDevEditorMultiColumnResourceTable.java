@@ -284,10 +284,10 @@ public class NdDevEditorMultiColumnResourceTable extends
 			return;
 		}
 
-		// With a header, event 0 re-sorts by the remembered column in its current direction. A
+		// With a header, CREATED re-sorts by the remembered column in its current direction. A
 		// column in the NONE state is not re-sorted. Without a header, every handled event sorts
 		// ascending by column 0.
-		if (event.getId() == 0) {
+		if (event.getId() == ResourceEvent.CREATED) {
 			if (columnHeader != null) {
 				switch (columnHeader.renderer.getState(sortColumn)) {
 				case SortButtonRenderer.DOWN:
@@ -301,11 +301,11 @@ public class NdDevEditorMultiColumnResourceTable extends
 			} else {
 				sortResources(0, true);
 			}
-		} else if (event.getId() == 2) {
+		} else if (event.getId() == ResourceEvent.MODIFIED) {
 			if (columnHeader == null) {
 				sortResources(0, true);
 			}
-		} else if (event.getId() == 1) {
+		} else if (event.getId() == ResourceEvent.DELETED) {
 			if (columnHeader == null) {
 				sortResources(0, true);
 			}

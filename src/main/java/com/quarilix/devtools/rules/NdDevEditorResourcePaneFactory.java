@@ -1907,9 +1907,9 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
               return;
             }
 
-            // On event id 0, the shared checker switches between date and time parsing. Both
+            // On ITEM_SELECTED, the shared checker switches between date and time parsing. Both
             // bounds are then emptied, so text typed for the previous mode is not kept.
-            if(evt.getId() == 0) {
+            if(evt.getId() == ComboBoxEvent.ITEM_SELECTED) {
               NdTextContent content = (NdTextContent) comboBox.getItemValue();
               dateChecker.setTimeOnly(content == NdDevRuleResource.EFFECTIVE_ON_TIME);
 
@@ -4694,11 +4694,11 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         @Override public void onNdDevResourceEvent(ResourceEvent event)
         {
             final NdDevResource resource = getResource();
-            // Only events for this exact resource instance (identity, not equals) with id 2
+            // Only events for this exact resource instance (identity, not equals) with MODIFIED
             // refresh the font.
             if(resource != null &&
                event.getResource() == resource &&
-               event.getId() == 2) {
+               event.getId() == ResourceEvent.MODIFIED) {
                 updateFont();
             }
         }

@@ -1306,7 +1306,7 @@ public class NdDevEditorResourceTable extends ItemTable
 			NdDevResource resource = resourceEvent.getResource();
 			if (!isRelevantEvent(resourceEvent)) {
 				continue;
-			} else if (resourceEvent.getId() != 2) {
+			} else if (resourceEvent.getId() != ResourceEvent.MODIFIED) {
 				refreshUI = true;
 				break;
 			} else if (selected != null && selected != resource) {
@@ -1349,7 +1349,7 @@ public class NdDevEditorResourceTable extends ItemTable
 		// class, so a row can always be dropped.
 		if (parentResource != null && parentResource == resourceContainer) {
 			// Removals are handled whatever the class of the resource
-			if (resourceEvent.getId() == 1) {
+			if (resourceEvent.getId() == ResourceEvent.DELETED) {
 				return true;
 			} else {
 				return isResourceAllowed(resource);

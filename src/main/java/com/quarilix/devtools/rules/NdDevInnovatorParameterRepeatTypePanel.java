@@ -45,7 +45,7 @@ public class NdDevInnovatorParameterRepeatTypePanel extends NdDevJPanel {
             @Override
             public void onNdComboBoxEvent(ComboBoxEvent l) {
                 NdDevEditorComboBox repeatTypeComboBox = NdDevInnovatorParameterRepeatTypePanel.this.repeatTypeCombo;
-                if ((l.getSource() == repeatTypeComboBox) && (l.getId() == 0)) {
+                if ((l.getSource() == repeatTypeComboBox) && (l.getId() == ComboBoxEvent.ITEM_SELECTED)) {
                     // Assumes every item value of the repeat type combo is an NdTextContent.
                     NdTextContent repeatTypeTextContent = (NdTextContent) repeatTypeComboBox.getItemValue2();
                     updateMinMaxState(repeatTypeTextContent);

@@ -101,8 +101,8 @@ public class NdDevRecentProjectsCommands extends NdDevCommands implements NdDevR
 
 
 	public void onRecentProjectChanged(ProjectEvent2 event) {
-		// Only event id 0 triggers a rebuild.
-		if (event.getId() == 0) {
+		// Only PROJECT_LIST_MODIFIED triggers a rebuild.
+		if (event.getId() == ProjectEvent2.PROJECT_LIST_MODIFIED) {
 			rebuildMenu();
 		}
 	}

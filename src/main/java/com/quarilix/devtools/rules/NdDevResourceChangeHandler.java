@@ -1321,7 +1321,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		 * event is no longer part of the resource tree.
 		 */
 		private boolean isDetached() {
-			if (event.getId() == 1) {
+			if (event.getId() == ResourceEvent.DELETED) {
 				NdDevResource[] siblings = changedResource.getParentResource().getLoadedResources();
 				for (int i = 0; i < siblings.length; i++) {
 					if (siblings[i] == changedResource) {

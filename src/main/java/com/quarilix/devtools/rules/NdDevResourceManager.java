@@ -4300,7 +4300,7 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
     private final ResourceListener rebuildListener = new ResourceListener() {
         public void onResourceChanged(CompilationEvent event)
         {
-            if (event.getId() == 2)
+            if (event.getId() == CompilationEvent.STATE_STARTED)
             {
                 rebuildRequired = false;
                 getCompilationChannel().removeListener(this);

@@ -668,7 +668,7 @@ public class NdDevRomDiffQueryInstanceResourceEditor extends AbstractQueryEditor
      */
     @Override
     public void onNdComboBoxEvent(ComboBoxEvent event) {
-        if (event.getId() == 0) {
+        if (event.getId() == ComboBoxEvent.ITEM_SELECTED) {
             Object selectedReference = querySelector.getSelectedItem();
             if (selectedReference != null) {
                 resultSetResource2 = null;

@@ -278,8 +278,8 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	}
 
 	public void onNdComboBoxEvent(ComboBoxEvent l) {
-		// Only event id 0 is handled, and a null selection creates nothing.
-		if (l.getId() == 0) {
+		// Only ITEM_SELECTED is handled, and a null selection creates nothing.
+		if (l.getId() == ComboBoxEvent.ITEM_SELECTED) {
 			// Set selected item in the query browser mode
 			QueryBrowserBase.QueryReference qr;
 			Object value = queryComboBox.getSelectedItem();
@@ -369,7 +369,7 @@ public class NdDevRomQueryInstanceResourceEditor extends AbstractQueryEditor imp
 	}
 
 	public void onNdDevResourceEvent(ResourceEvent event) {
-		if (event.getId() == 0) {
+		if (event.getId() == ResourceEvent.CREATED) {
 			// Requires the edited resource to be a query instance or null.
 			NdDevRomQueryInstanceResource rs = (NdDevRomQueryInstanceResource) getEditedResource();
 			if (rs == null || rs.getInstance() == null) {

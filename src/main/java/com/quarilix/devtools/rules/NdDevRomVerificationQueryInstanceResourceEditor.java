@@ -294,7 +294,7 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 	{
 		// Only events from a QueryRunner on this editor's own instance feed the generator. Result
 		// sets that are not verification sets pass the assertion but are ignored.
-		if (event.getId() == 0)
+		if (event.getId() == ResourceEvent.CREATED)
 		{
 			NdDevRomQueryInstanceResource resource = (NdDevRomQueryInstanceResource)getEditedResource();
 			if (resource == null || resource.getInstance() == null)
@@ -376,9 +376,9 @@ public class NdDevRomVerificationQueryInstanceResourceEditor extends AbstractQue
 	@Override
 	public void onNdComboBoxEvent(ComboBoxEvent event)
 	{
-		// Id 0 with a selection creates a new instance. A fresh pane is built first so that
-		// generator state from the previous instance is not reused.
-		if (event.getId() == 0)
+		// ITEM_SELECTED with a selection creates a new instance. A fresh pane is built first so
+		// that generator state from the previous instance is not reused.
+		if (event.getId() == ComboBoxEvent.ITEM_SELECTED)
 		{
 			Object o = querySelector.getSelectedItem();
 			if (o != null)

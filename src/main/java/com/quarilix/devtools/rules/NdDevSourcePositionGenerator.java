@@ -159,7 +159,7 @@ public class NdDevSourcePositionGenerator extends NdDevGenerator implements Proj
     public void onNdDevProjectEvent(ProjectEvent event) {
         // Only the index and the rule base are dropped. The cache stays until setPositionIndex
         // replaces it.
-        if (event.getId() == 2){
+        if (event.getId() == ProjectEvent.EVENT_CLOSED){
             positionIndex = null;
             ruleBase = null;
         }

@@ -357,8 +357,8 @@ public class NdDevVisualInstanceEditor extends NdDevResourceEditorAdapter implem
       }
       boolean sourceIsVersioning = event.getEffectiveSource() == getContext().getVersioning();
       boolean fromVersioningBreaksLock = event.isForced();
-      boolean currentResourceDeleted = event.getId() == 1 ? true : false;
-      // In component server mode, forced versioning events and events with id 1 do not refresh the
+      boolean currentResourceDeleted = event.getId() == ResourceEvent.DELETED ? true : false;
+      // In component server mode, forced versioning events and DELETED events do not refresh the
       // editor.
       if (getContext().getBuilderArgs().isComponentServer() && ( (sourceIsVersioning && fromVersioningBreaksLock) || currentResourceDeleted ) ) {
         return;

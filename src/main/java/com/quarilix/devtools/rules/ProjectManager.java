@@ -2230,9 +2230,9 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent a_event)
 	{
-		// Only project event type 5 is forwarded, as a change of the active project resource with
+		// Only EVENT_SETTINGS_CHANGED is forwarded, as a change of the active project resource with
 		// no further detail.
-		if (a_event.getId() == 5)
+		if (a_event.getId() == ProjectEvent.EVENT_SETTINGS_CHANGED)
 		{
 			NdDevProjectResource projectResource = getProjectResource();
 

@@ -66,18 +66,19 @@ public class RecentRepositoryManager
     }
 
     /**
-     * Event ids as handled here: 2 renames a project resource's recent entry, 1 removes entries,
-     * and 3 stamps the resource's project and the current repository with the current date.
+     * Event ids as handled here: MODIFIED renames a project resource's recent entry, DELETED
+     * removes entries, and SAVED stamps the resource's project and the current repository with the
+     * current date.
      */
     public void onNdDevResourceEvent(ResourceEvent event) {
-        if (event.getId() == 2) {
+        if (event.getId() == ResourceEvent.MODIFIED) {
             NdDevResource resource = event.getResource();
             if (resource instanceof NdDevProjectResource) {
                 renameRecentProject(resource);
                 getRecentProjectChannel().fireEvent(this);
             }
         }
-        else if (event.getId() == 1) {
+        else if (event.getId() == ResourceEvent.DELETED) {
             NdDevResource resource = event.getResource();
             if (!getBuilderContext().getBuilderArgs().isDisabled() && resource instanceof NdDevRepositoryItemResource) {
                 NdDevRepositoryItemResource repositoryItemResource = (NdDevRepositoryItemResource) resource;
@@ -103,7 +104,7 @@ public class RecentRepositoryManager
                 removeRecentProject(resource);
             }
         }
-        else if (event.getId() == 3) {
+        else if (event.getId() == ResourceEvent.SAVED) {
             touchProject(event.getResource().getProject());
             touchRepository();
             getRecentProjectChannel().fireEvent(this);

@@ -424,7 +424,7 @@ public class ResourceTabPanel extends NdDevJPanel
         if ( currentIndex >= 0 )
         {
             // an undock event activates the current entry itself afterwards
-            if ( ev == null || ev.getId() != 2 ) {
+            if ( ev == null || ev.getId() != DockingEvent.REMOVE_REQUESTED ) {
             
                 activateCurrent();
             }
@@ -495,7 +495,7 @@ public class ResourceTabPanel extends NdDevJPanel
         for ( int i = 0; i < evs.length; i++ )
         {
             DockingEvent ev = evs[ i ];
-            if ( ev.getId() == 2 )
+            if ( ev.getId() == DockingEvent.REMOVE_REQUESTED )
             {
                 removeComponent( ev.getComponent(), ev );
                 removed = true;
@@ -1006,7 +1006,7 @@ public class ResourceTabPanel extends NdDevJPanel
     @Override
     public void onNdDevResourceEvent( ResourceEvent ev )
     {
-        if ( ev.getId() == 2 )
+        if ( ev.getId() == ResourceEvent.MODIFIED )
         {
             refreshResource( ev.getResource() );
         }
