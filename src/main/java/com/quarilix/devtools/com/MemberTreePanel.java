@@ -75,8 +75,8 @@ class MemberTreePanel extends NdComponent {
 			AbstractViewNode node = (AbstractViewNode) event.getNode();
 			int col = event.getCol();
 
-			// Only events with id 2018 are acted on; every other event is ignored.
-			if (event.getId() == 2018) {
+			// Only ACTIVATE events are acted on; every other event is ignored.
+			if (event.getId() == NdTreeEvent.ACTIVATE) {
 				// jump to the class named in the clicked cell
 				if (node instanceof ComClassNode && (col == 1 || col == 2)) {
 					String text = getColumnText(node, col);

@@ -438,9 +438,9 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
     public void itemChanged(final TableHeaderSelectionEvent event) {
         final Component currentDialog = getContext().getCacheManager().getCurrentComponent();
 
-        // For event id 1, focus is cached on the view's table header unless the cached component
-        // is already this editor, its view, or a cell host owned by the view.
-        if (event.getId() == 1
+        // For COLUMN_SELECTED, focus is cached on the view's table header unless the cached
+        // component is already this editor, its view, or a cell host owned by the view.
+        if (event.getId() == TableHeaderSelectionEvent.COLUMN_SELECTED
                 && currentDialog != null
                 && this != currentDialog
                 && this.editorView != currentDialog

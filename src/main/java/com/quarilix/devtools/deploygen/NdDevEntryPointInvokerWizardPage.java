@@ -151,7 +151,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			@Override
 			public void onNdComboBoxEvent(ComboBoxEvent e)
 			{
-				if (e.getId() == 0 && e.getSource() == functionalCombo)
+				if (e.getId() == ComboBoxEvent.ITEM_SELECTED && e.getSource() == functionalCombo)
 				{
 					suggestEntryPointId();
 					// The order matters: the initializer list depends on the selected wrapping
@@ -179,7 +179,7 @@ public class NdDevEntryPointInvokerWizardPage extends WizardPage implements Acti
 			@Override
 			public void onNdComboBoxEvent(ComboBoxEvent e)
 			{
-				if (e.getId() == 0 && e.getSource() == wrappingClassCombo)
+				if (e.getId() == ComboBoxEvent.ITEM_SELECTED && e.getSource() == wrappingClassCombo)
 				{
 					refreshInitializerCombo();
 				}

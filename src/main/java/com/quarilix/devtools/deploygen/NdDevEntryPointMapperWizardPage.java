@@ -209,7 +209,7 @@ public class NdDevEntryPointMapperWizardPage
             @Override
             public void onNdComboBoxEvent(ComboBoxEvent l) {
                 // reload the method lists when another wrapping class is chosen
-                if (l.getId() == 0) {
+                if (l.getId() == ComboBoxEvent.ITEM_SELECTED) {
                     if (l.getSource() == wrappingClassCombo) {
                         loadInitializerMethods();
                         loadResultExtractors();

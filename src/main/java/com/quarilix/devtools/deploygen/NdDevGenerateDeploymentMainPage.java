@@ -600,9 +600,9 @@ public class NdDevGenerateDeploymentMainPage extends NdDevDeployWizardPage
          @Override
          public void onNdComboBoxEvent(ComboBoxEvent e)
          {
-            // Server types are reloaded only for events with id 0 whose source is the target
+            // Server types are reloaded only for ITEM_SELECTED events whose source is the target
             // platform combo itself.
-            if (e.getId() == 0)
+            if (e.getId() == ComboBoxEvent.ITEM_SELECTED)
             {
                if (e.getSource() == targetPlatformCombo)
                {

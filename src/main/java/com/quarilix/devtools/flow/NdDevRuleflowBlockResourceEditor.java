@@ -211,7 +211,7 @@ public class NdDevRuleflowBlockResourceEditor extends NdDevBlockResourceEditor i
 	public void onNdDevProjectEvent(ProjectEvent event)
 	{
 		// Events raised by this editor itself are ignored.
-		if ((event.getId() == 5) && (event.getSource() != this))
+		if ((event.getId() == ProjectEvent.EVENT_SETTINGS_CHANGED) && (event.getSource() != this))
 		{
 			updateExecutionModeLabel();
 		}

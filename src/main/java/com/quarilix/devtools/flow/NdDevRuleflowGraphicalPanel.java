@@ -55,7 +55,7 @@ public class NdDevRuleflowGraphicalPanel extends NdDevBlockResourceEditor implem
 	@Override
 	public void onNdDevResourceEvent(ResourceEvent event)
 	{
-		if ((event.getId() == 2) && (event.getField() == NdDevResource.FIELD_NAME))
+		if ((event.getId() == ResourceEvent.MODIFIED) && (event.getField() == NdDevResource.FIELD_NAME))
 		{
 			NdDevResource resource = event.getResource();
 			// Identity check: only renames of the resource shown here reach the flow editor.

@@ -144,7 +144,7 @@ public class NdDevRuleflowSettingsPanel extends NdDevResourceEditorAdapter imple
 	public void onNdDevProjectEvent(ProjectEvent event)
 	{
 		// Events raised by this panel itself are ignored.
-		if ((event.getId() == 5) && (event.getSource() != this))
+		if ((event.getId() == ProjectEvent.EVENT_SETTINGS_CHANGED) && (event.getSource() != this))
 		{
 			updateExecutionModeLabel();
 		}

@@ -639,8 +639,8 @@ public class NdWebAppGeneratorCommands
     public void onNdDevProjectEvent(ProjectEvent p)
     {
       // changedProject is set only after a second, different project name is seen, and only a new
-      // deployment resets it. Until then, every event with id 2 tries the undeploy again.
-      if (p.getId() == 2 && changedProject)
+      // deployment resets it. Until then, every EVENT_CLOSED event tries the undeploy again.
+      if (p.getId() == ProjectEvent.EVENT_CLOSED && changedProject)
       {
         ServerDeployer wi = getBuilderContext().getIwagManager();
         // check that server is still running !
@@ -650,7 +650,7 @@ public class NdWebAppGeneratorCommands
           wi.undeployApplication(processInstance);
         }
       }
-      else if (p.getId() == 1)
+      else if (p.getId() == ProjectEvent.EVENT_OPENED)
       {
         String newProjectName = builderContext.getProjectManager()
             .getProjectResource().getName();

@@ -1448,9 +1448,9 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
          */
         @Override
         public void onNdDevProjectEvent(ProjectEvent e) {
-            // After the first project change, the next id 2 event undeploys the application if it
-            // is still running, and the listener then removes itself.
-            if ((e.getId() == 2) && redeployPending) {
+            // After the first project change, the next EVENT_CLOSED event undeploys the application
+            // if it is still running, and the listener then removes itself.
+            if ((e.getId() == ProjectEvent.EVENT_CLOSED) && redeployPending) {
                 ServerDeployer deployer = NdWebAppGeneratorWizard.this.getBuilderContext().getIwagManager();
                 if (!NdDotNETLib.isDotNETSupportEnabled()) {
                     if (deployer.isServerRunning(projectName)) {
@@ -1459,11 +1459,11 @@ public class NdWebAppGeneratorWizard extends ReplaceableWizard implements NdGene
                 }
                 NdWebAppGeneratorWizard.this.getBuilderContext().getProjectEvents().removeListener(this);
             }
-            else if (e.getId() == 1) {
+            else if (e.getId() == ProjectEvent.EVENT_OPENED) {
                 String newName =
                     NdWebAppGeneratorWizard.this.getBuilderContext().getProjectManager().getProjectResource().getName();
-                // The first id 1 event only records the name. A pending undeploy needs a later
-                // event with a different project name.
+                // The first EVENT_OPENED event only records the name. A pending undeploy needs a
+                // later event with a different project name.
                 if (!newName.equals(lastProjectName)) {
                     if (lastProjectName != null) {
                         redeployPending = true;

@@ -44,10 +44,10 @@ implements NdDevCustomResourceChangeHandler {
 		Object src = theChange.getEffectiveSource();
 		NdDevProjectResource proj = resource.getProject();
 
-		// For id 2 on a valued instance, every structured or global structured ancestor up to the
-		// project is refreshed and gets a name change, not just the nearest one. Each such
+		// For MODIFIED on a valued instance, every structured or global structured ancestor up to
+		// the project is refreshed and gets a name change, not just the nearest one. Each such
 		// ancestor is cast to NdDevInnovatorInstanceResource.
-		if (resource instanceof NdDevValuedInstanceResource && theChange.getId() == 2) {
+		if (resource instanceof NdDevValuedInstanceResource && theChange.getId() == ResourceEvent.MODIFIED) {
 			NdDevResource parent = resource.getParentResource();
 			while (parent != null && parent != proj) {
 				if( (parent instanceof NdDevStructuredInstanceResource)||
@@ -59,9 +59,9 @@ implements NdDevCustomResourceChangeHandler {
 			}
 		}
 
-		// Ids 0 and 1 under an instantiation list refresh the list and all its innovator
+		// CREATED and DELETED under an instantiation list refresh the list and all its innovator
 		// instances. Changes coming from versioning are left alone.
-		if (resource.getParentResource() instanceof NdDevInstantiationListResource && (theChange.getId() == 1 || theChange.getId() == 0)) {
+		if (resource.getParentResource() instanceof NdDevInstantiationListResource && (theChange.getId() == ResourceEvent.DELETED || theChange.getId() == ResourceEvent.CREATED)) {
 			if (theChange.getSource() != getBuilderContext().getVersioning()) {
 				this.getBuilderContext().getResourceChangeHandler().notifyChange(src, resource.getParentResource(), NdDevResource.FIELD_NAME, null, null, true);
 				NdDevResource[] resList = resource.getParentResource().getResources();

@@ -192,7 +192,7 @@ public class NdDevRepositoryFolderResourceEditorBase extends NdDevResourceEditor
             super.onNdDevResourceEvent(_re);
             // In Eclipse mode, a name change from this table is saved at once, except for project
             // folders. A save failure is reported, not thrown.
-            if(eclipseMode && _re.getField() == NdDevResource.FIELD_NAME && _re.getId() == 2)
+            if(eclipseMode && _re.getField() == NdDevResource.FIELD_NAME && _re.getId() == ResourceEvent.MODIFIED)
             {
                 NdDevResource res = _re.getResource();
                 if(!(res instanceof NdDevProjectFolderResource) && isEventFromSelf(_re))

@@ -83,8 +83,8 @@ class PropertyTreePanel extends NdComponent {
 			AbstractViewNode node = (AbstractViewNode)event.getNode();
 			int col=event.getCol();
 			
-			// event id 2018: a cell of the tree was selected
-			if (event.getId() == 2018)
+			// a cell of the tree was selected
+			if (event.getId() == NdTreeEvent.ACTIVATE)
 			{
 				// Selecting the name or type cell of a class node jumps to the class named in that
 				// cell, if the tree knows it.

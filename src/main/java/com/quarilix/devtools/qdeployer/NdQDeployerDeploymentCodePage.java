@@ -153,8 +153,8 @@ class NdQDeployerDeploymentCodePage extends NdQDeployerWizardPage {
 
       clientTypeComboBox.addComboListener(new ComboBoxListener() {
          public void onNdComboBoxEvent(ComboBoxEvent evt) {
-            // Only events with id 0 re-evaluate whether the virtual directory panel is shown.
-            if (evt.getId() == 0) {
+            // Only ITEM_SELECTED events re-evaluate whether the virtual directory panel is shown.
+            if (evt.getId() == ComboBoxEvent.ITEM_SELECTED) {
                if (isVirtualDirectoryUsed()) {
                   virtualDirectoryPanel.setVisible(true);
                } else {

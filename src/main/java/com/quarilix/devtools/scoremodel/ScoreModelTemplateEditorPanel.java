@@ -499,9 +499,9 @@ public class ScoreModelTemplateEditorPanel extends NdDevJPanel implements DevRes
         reasonCodeListCombo.addComboListener(new ComboBoxListener() {
 
             public void onNdComboBoxEvent(ComboBoxEvent event) {
-                // Only event id 0 from this combo triggers validation. Other ids and other sources
-                // are ignored.
-                if (event.getSource() == reasonCodeListCombo && event.getId() == 0) {
+                // Only ITEM_SELECTED from this combo triggers validation. Other ids and other
+                // sources are ignored.
+                if (event.getSource() == reasonCodeListCombo && event.getId() == ComboBoxEvent.ITEM_SELECTED) {
                     reasonCodeListCombo.validate2();
                 }
             }

@@ -76,9 +76,9 @@ public class XmlClassBrowser extends NdComponent
 		{
 			AbstractViewNode node = (AbstractViewNode) event.getNode();
 			int col = event.getCol();
-			// Only event 2018 on a class row is handled, and only for columns 1 and 2, whose text
+			// Only ACTIVATE on a class row is handled, and only for columns 1 and 2, whose text
 			// names another class to jump to.
-			if (event.getId() == 2018 && node instanceof ClassNode)
+			if (event.getId() == NdTreeEvent.ACTIVATE && node instanceof ClassNode)
 			{
 				if (col == 1 || col == 2)
 				{

@@ -115,7 +115,7 @@ public class NdTreeCombo extends NdCombo
 		public void onTreeEvent(NdTreeEvent event)
 		{
 			// Only this one tree event id is handled; all others are ignored.
-			if (event.getId() == 2018) {
+			if (event.getId() == NdTreeEvent.ACTIVATE) {
 				// The event's source is the combo.
 				NdTreeComboEvent ev = new NdTreeComboEvent
 					(NdTreeCombo.this, 2032,

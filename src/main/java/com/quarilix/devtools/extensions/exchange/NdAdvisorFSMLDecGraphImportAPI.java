@@ -493,7 +493,7 @@ public class NdAdvisorFSMLDecGraphImportAPI extends NdAdvisorExchangeImportExpor
 		// ignored.
 		if(event.getEffectiveSource() instanceof NdAdvisorBuilderSrlSinkGraph) {
 
-			if(event.getId() == 0){
+			if(event.getId() == ResourceEvent.CREATED){
 				if(event.getResource() instanceof NdDevInnovatorInstanceFileResource) {
 					// The entry is keyed by file path, so a later instance from the same file
 					// replaces an earlier one.

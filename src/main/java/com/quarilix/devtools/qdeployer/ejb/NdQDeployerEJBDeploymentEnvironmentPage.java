@@ -546,9 +546,9 @@ public class NdQDeployerEJBDeploymentEnvironmentPage extends
     public class EJBContainerComboBoxListener implements ComboBoxListener {
         @Override
         public void onNdComboBoxEvent(ComboBoxEvent event) {
-            // Only event id 0 rebuilds the fields. Rebuilding resets every field to the new
+            // Only ITEM_SELECTED rebuilds the fields. Rebuilding resets every field to the new
             // vendor's defaults.
-            if (event.getId() == 0) {
+            if (event.getId() == ComboBoxEvent.ITEM_SELECTED) {
                 vendorName = ((String) ejbContainerComboBox.getItemValue2());
 
                 setFieldsForVendor(vendorName);

@@ -242,8 +242,8 @@ class NdQDeployerMDBDeploymentEnvironmentPage extends NdQDeployerEJBDeploymentEn
 		 */
 		public void onNdComboBoxEvent(ComboBoxEvent event)
 		{
-			// Only event id 0 is acted on; other ids are ignored.
-			if (event.getId() == 0)
+			// Only ITEM_SELECTED is acted on; other ids are ignored.
+			if (event.getId() == ComboBoxEvent.ITEM_SELECTED)
 			{
 				setFieldsForVendor((String)getEjbContainerComboBox().getItemValue2());
 			}
@@ -261,7 +261,7 @@ class NdQDeployerMDBDeploymentEnvironmentPage extends NdQDeployerEJBDeploymentEn
 		 */
 		public void onNdComboBoxEvent(ComboBoxEvent event)
 		{
-			if (event.getId() == 0)
+			if (event.getId() == ComboBoxEvent.ITEM_SELECTED)
 			{
 				String hostName = (String)getEjbContainerComboBox().getItemValue2();
 			}
