@@ -4972,7 +4972,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
         break;
       case KeyEvent.KEY_PRESSED:
         switch (evt.getKeyCode()) {
-          case 9: {
+          case KeyEvent.VK_TAB: {
             if (! ctrl) {
               handleKeyNavigation(evt);
             }
@@ -4985,7 +4985,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
             // Tab returns here, so it never reaches the general dispatch after the inner switch.
             return;
           }
-          case 10:
+          case KeyEvent.VK_ENTER:
             if (currentCell.isValid() ) {
               dispatchKeyToCurrentControl(evt);
               postActivateEvent(currentCell);
@@ -5001,7 +5001,7 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
               }
             }
             return;
-          case 32:
+          case KeyEvent.VK_SPACE:
             startSelectionAt(gc, shift, ctrl);
             postSelectEvent();
             // In row mode, space moves the current cell to column index 0 of column type 1 once
@@ -5013,17 +5013,16 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
             setCurrentCell(gc);
             evt.consume();
             break;
-          // The codes 33 to 40 are VK_PAGE_UP, VK_PAGE_DOWN, VK_END, VK_HOME, VK_LEFT, VK_UP,
-          // VK_RIGHT and VK_DOWN. The control may consume them, for example to move its own caret,
+          // The control may consume these keys, for example to move its own caret,
           // before the grid navigates.
-          case 33:
-          case 34:
-          case 35:
-          case 36:
-          case 37:
-          case 38:
-          case 39:
-          case 40:
+          case KeyEvent.VK_PAGE_UP:
+          case KeyEvent.VK_PAGE_DOWN:
+          case KeyEvent.VK_END:
+          case KeyEvent.VK_HOME:
+          case KeyEvent.VK_LEFT:
+          case KeyEvent.VK_UP:
+          case KeyEvent.VK_RIGHT:
+          case KeyEvent.VK_DOWN:
             if (currentCell.isValid())
               dispatchKeyToCurrentControl(evt);
             if (! evt.isConsumed())
