@@ -479,7 +479,7 @@ public class ResourceListPane extends SelectableObjectGrid
         switch(event.getID())
         {
             // On resize everything is redrawn, because getColWidth depends on the view width.
-            case 101:
+            case ComponentEvent.COMPONENT_RESIZED:
                 this.redrawAll();
                 break;
         }
