@@ -697,7 +697,7 @@ class TabEntry implements Serializable {
       }
 
       addEntryAt(new TabEntry(tab, component), index);
-      notifyTabSetListeners(new NdTabSetEvent(this, 2022, tab));
+      notifyTabSetListeners(new NdTabSetEvent(this, NdTabSetEvent.TABADDED, tab));
 
       // The first tab is selected by the next doLayout rather than here, once sizes are known.
       if (getTabCount() == 1) {
@@ -727,7 +727,7 @@ class TabEntry implements Serializable {
       }
 
       for (int i = 0; i < entries.length; i++) {
-          notifyTabSetListeners(new NdTabSetEvent(this, 2023, entries[i].tab));
+          notifyTabSetListeners(new NdTabSetEvent(this, NdTabSetEvent.TABREMOVED, entries[i].tab));
       }
 
       revalidate();
@@ -808,7 +808,7 @@ class TabEntry implements Serializable {
       repaint();
         
       // Listeners are called after the lock is released.
-      notifyTabSetListeners(new NdTabSetEvent(this, 2023, tab));
+      notifyTabSetListeners(new NdTabSetEvent(this, NdTabSetEvent.TABREMOVED, tab));
 
       if (notifyTabSelection && nextTabToSelect != null)
       {
@@ -933,11 +933,11 @@ class TabEntry implements Serializable {
 
   private void selectTabAndNotify(NdTab tab, boolean notifyTabSelected)
   {
-      // Event 2020 fires only when selectTab reports a change; notifyTabSelected travels in the
+      // TABSELECTED fires only when selectTab reports a change; notifyTabSelected travels in the
       // event.
       if (selectTab(tab))
       {
-          notifyTabSetListeners(new NdTabSetEvent(this, 2020, tab, notifyTabSelected));
+          notifyTabSetListeners(new NdTabSetEvent(this, NdTabSetEvent.TABSELECTED, tab, notifyTabSelected));
       }
   }
 
@@ -1001,11 +1001,11 @@ class TabEntry implements Serializable {
    * @see #setSelectedTab(NdTab)
    */
   public void setTabComponent(NdTab tab, Component component) {
-      // The tab must belong to the set. Event 2021 carries the previous component.
+      // The tab must belong to the set. TABCOMPONENTCHANGED carries the previous component.
       TabEntry entry = findEntry(tab);
       Component old = entry.component;
       entry.component = component;
-      notifyTabSetListeners(new NdTabSetEvent(this, 2021, tab, old));
+      notifyTabSetListeners(new NdTabSetEvent(this, NdTabSetEvent.TABCOMPONENTCHANGED, tab, old));
   }
 
   /**

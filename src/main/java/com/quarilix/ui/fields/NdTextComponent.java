@@ -1398,9 +1398,8 @@ public abstract class NdTextComponent extends NdComponent
    */
   void fireTextValueChanged()
   {
-    // 2001: text value changed
     dispatchEvent(
-      new NdTextEvent(this, 2001));
+      new NdTextEvent(this, NdTextEvent.TEXT_VALUE_CHANGED));
   }
 
   // RETURNS: true = something changed

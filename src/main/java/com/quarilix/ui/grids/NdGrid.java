@@ -4393,15 +4393,15 @@ public void setGridColResizeHandler(NdGridColResizeHandler newNdGridColResizeHan
   }
   protected void postSelectEvent()
   {
-    fireGridEvent(new NdGridEvent(this,2011));
+    fireGridEvent(new NdGridEvent(this,NdGridEvent.SELECT));
   }
   protected void postActivateEvent(NdGridCellPos pos)
   {
-    fireGridEvent(new NdGridEvent(this,2012,pos));
+    fireGridEvent(new NdGridEvent(this,NdGridEvent.ACTIVATE,pos));
   }
   protected void postFocusEvent(int focusRow,int focusCol)
   {
-    fireGridEvent(new NdGridEvent(this,2013,focusRow,focusCol));
+    fireGridEvent(new NdGridEvent(this,NdGridEvent.FOCUS_CHANGE,focusRow,focusCol));
   }
 
   void handleFocusEvent(FocusEvent event)
