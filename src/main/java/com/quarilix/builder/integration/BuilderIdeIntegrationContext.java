@@ -1818,7 +1818,7 @@ public class BuilderIdeIntegrationContext implements NdIdeIntegrationContext {
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
-                ResourceEvent event = new ResourceEvent(this, 2, resource,
+                ResourceEvent event = new ResourceEvent(this, ResourceEvent.MODIFIED, resource,
                         NdDevResource.FIELD_NAME, new NdTextContent(oldName), new NdTextContent(newName));
                 event.setForced(true);
                 builderContext.getResourceEvents().postEvent(event);

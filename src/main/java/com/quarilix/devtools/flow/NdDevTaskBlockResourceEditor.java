@@ -414,7 +414,7 @@ public class NdDevTaskBlockResourceEditor extends NdDevBlockResourceEditor imple
 					if (isEditableResource(taskResource))
 					    returnCombo.setItemValue(returnCombo.getNoneItem());
 					if (returnName != null && !returnName.isEmpty()) {
-						ResourceEvent re = new ResourceEvent(this, 2, taskResource, NdDevTaskBlockResource.OUTPUT_VARIABLE_FIELD, returnName, null);
+						ResourceEvent re = new ResourceEvent(this, ResourceEvent.MODIFIED, taskResource, NdDevTaskBlockResource.OUTPUT_VARIABLE_FIELD, returnName, null);
 						if (event != null)
 							re.setForced(true);
 						getResourceEventChannel().fireEvent(re);

@@ -2783,7 +2783,7 @@ public class EditorManager extends DevResourceEditorBase
         }
       }
 	
-      ResourceEvent re = new ResourceEvent(source, 1, resource, deleteResult);
+      ResourceEvent re = new ResourceEvent(source, ResourceEvent.DELETED, resource, deleteResult);
       re.setForced(forced);
       getBuilderContext().getResourceEvents().fireEvent(re);
       if (resource.isStorageContainer())

@@ -56,16 +56,15 @@ public class EventDispatcher {
 	}
 	
 	public void fireCreated(Object source, ResourceAdvisorHolder ha) {
-		// Event ids: 0 created, 1 deleted, 2 modified.
-		dispatchNow(new WatchEvent(source, 0, ha));
+		dispatchNow(new WatchEvent(source, WatchEvent.ACTION_ADDED, ha));
 	}
 
 	public void fireDeleted(Object source, ResourceAdvisorHolder ha) {
-		dispatchNow(new WatchEvent(source, 1, ha));
+		dispatchNow(new WatchEvent(source, WatchEvent.ACTION_REMOVED, ha));
 	}
 	
 	public void fireModified(Object source, ResourceAdvisorHolder ha) {
-		dispatchNow(new WatchEvent(source, 2, ha));
+		dispatchNow(new WatchEvent(source, WatchEvent.ACTION_MODIFIED, ha));
 	}
 	
 	private class DispatchTask implements Runnable {
@@ -92,14 +91,14 @@ public class EventDispatcher {
 	}
 	
 	public void fireCreatedLater(Object source, ResourceAdvisorHolder ha) {
-		dispatchLater(new WatchEvent(source, 0, ha));
+		dispatchLater(new WatchEvent(source, WatchEvent.ACTION_ADDED, ha));
 	}
 
 	public void fireDeletedLater(Object source, ResourceAdvisorHolder ha) {
-		dispatchLater(new WatchEvent(source, 1, ha));
+		dispatchLater(new WatchEvent(source, WatchEvent.ACTION_REMOVED, ha));
 	}
 
 	public void fireModifiedLater(Object source, ResourceAdvisorHolder ha) {
-		dispatchLater(new WatchEvent(source, 2, ha));
+		dispatchLater(new WatchEvent(source, WatchEvent.ACTION_MODIFIED, ha));
 	}
 }

@@ -2413,9 +2413,9 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
                 getConsoleManager().showMessage(new StyledText(message));
 
               getMainFrame().getNavigator().resetStatus();
-              // Event type 0 is fired from this finally block, so listeners hear that start
+              // BUILDER_START is fired from this finally block, so listeners hear that start
               // finished even when command line processing failed.
-              fireEvent(new NdAdvisorBuilderEvent(NdAdvisorBuilder.this, 0));
+              fireEvent(new NdAdvisorBuilderEvent(NdAdvisorBuilder.this, NdAdvisorBuilderEvent.BUILDER_START));
             }
           }
           catch (LicenseException ex)
@@ -2650,9 +2650,9 @@ public class NdAdvisorBuilder implements NdAdvisorBuilderContext
       // on this method.
       open = false;
 
-      // Event type 1 is fired after dispose, so listeners must not expect the builder's managers
+      // BUILDER_END is fired after dispose, so listeners must not expect the builder's managers
       // to be usable.
-      fireEvent(new NdAdvisorBuilderEvent(this, 1));
+      fireEvent(new NdAdvisorBuilderEvent(this, NdAdvisorBuilderEvent.BUILDER_END));
 
       // remove context from advisor builder manager
       getAdvisorManager().removeContext(this);

@@ -89,33 +89,33 @@ public class NdDevProjectEventChannel {
 	
 
 	public void fireEventType0( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 0 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_CREATED ) );
 	}
 
 	public void fireEventType1( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 1 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_OPENED ) );
 	}
 
 	public void fireEventType2( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 2 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_CLOSED ) );
 	}
 	
 	public void fireEventType3( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 3 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_COMPILED ) );
 	}
 	
 	public void fireEventType4( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 4 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_RENAMED ) );
 	}
 	
 	public void fireEventType5( Object src ) {
-		dispatchEvent( new ProjectEvent( src, 5 ) );
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_SETTINGS_CHANGED ) );
 	}
 
 	public void fireEventWithProxies( Object src, NdRuleAgentDevProxy runningProxy, NdRuleAgentDevProxy openProxy ) {
-		// Type 6 is the only event here that carries the two proxies. Either one may be null if
-		// the caller passes null.
-		dispatchEvent( new ProjectEvent( src, 6, runningProxy, openProxy ) );
+		// EVENT_RULEAGENT_CHANGED is the only event here that carries the two proxies. Either one
+		// may be null if the caller passes null.
+		dispatchEvent( new ProjectEvent( src, ProjectEvent.EVENT_RULEAGENT_CHANGED, runningProxy, openProxy ) );
 	}
 	
 }

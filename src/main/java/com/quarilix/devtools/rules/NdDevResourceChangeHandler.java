@@ -482,7 +482,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			}
 			else {
                 ResourceEvent event =
-                        new ResourceEvent(this, 1, res);
+                        new ResourceEvent(this, ResourceEvent.DELETED, res);
                 event.setSourceOverride(source);
                 getResourceChannel().fireEvent(event);
 			}
@@ -714,7 +714,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// The clone is inserted at the same index the original holds in its own class, and it
 			// is flagged as inherited.
 			derivedClass.insertResourceAt(propClone, property.getParentResource().indexOf(property));
-	        ResourceEvent createEvent = new ResourceEvent(this, 0, propClone, false);
+	        ResourceEvent createEvent = new ResourceEvent(this, ResourceEvent.CREATED, propClone, false);
 	        createEvent.setForced(true);
 	        createEvent.setSourceOverride(source);
 	        getResourceChannel().fireEvent(createEvent);
@@ -829,7 +829,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
             }
 			derivedClass.removeResource(propToDelete);
             ResourceEvent deleteEvent =
-               	new ResourceEvent(this, 1, propToDelete, index);
+               	new ResourceEvent(this, ResourceEvent.DELETED, propToDelete, index);
             deleteEvent.setForced(true);
             deleteEvent.setSourceOverride(source);
             getResourceChannel().fireEvent(deleteEvent);
@@ -851,7 +851,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
         		NdDevPropertyResource inherited[] = resource.getInheritedProperties();
         		for (int i = 0; i < inherited.length; i++) {
                 ResourceEvent event =
-                                new ResourceEvent(this, 1, inherited[i]);
+                                new ResourceEvent(this, ResourceEvent.DELETED, inherited[i]);
                 event.setForced(true);
                 event.setSourceOverride(source);
                 getResourceChannel().fireEvent(event);
@@ -877,7 +877,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
                     ownProps[j].setName(
                     		getBuilderContext().getNameManager().generateUniqueName(
                     		            ownName, resource));
-                    ResourceEvent event = new ResourceEvent(this, 2,
+                    ResourceEvent event = new ResourceEvent(this, ResourceEvent.MODIFIED,
                     		ownProps[j], NdDevResource.FIELD_NAME, ownName, ownProps[j].getNameContent());
                     event.setForced(true);
                     event.setSourceOverride(source);
@@ -885,7 +885,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
                     break;
             }
             ResourceEvent event =
-               	new ResourceEvent(this, 0, inheritedProps[i], false);
+               	new ResourceEvent(this, ResourceEvent.CREATED, inheritedProps[i], false);
             event.setForced(true);
             event.setSourceOverride(source);
             getResourceChannel().fireEvent(event);

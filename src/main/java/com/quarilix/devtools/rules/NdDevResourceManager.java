@@ -772,9 +772,8 @@ public class NdDevResourceManager extends DefaultRuleOptions implements NdIdeRes
         // storageContainers before listeners see the event.
         unloadResource(resource);
 
-        // event id 3: resource saved
         ResourceEvent resourceEvent =
-                new ResourceEvent(this, 3,
+                new ResourceEvent(this, ResourceEvent.SAVED,
                         resource);
 
         // isForced is false on every path through saveResource and saveResourceForced. Only direct

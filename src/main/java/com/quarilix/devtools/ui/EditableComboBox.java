@@ -457,7 +457,7 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
             // for the first change while nested. Internal selections change the reminder but
             // notify nobody.
             if (selectionDepth == 0 || !selectionChangePending) {
-                fireComboEvent(new ComboBoxEvent(this, 0));
+                fireComboEvent(new ComboBoxEvent(this, ComboBoxEvent.ITEM_SELECTED));
                 fireItemSelected();
             }
         }
@@ -1001,10 +1001,10 @@ public class EditableComboBox extends JComboBox implements TagDocumentView, Edit
 
         @Override
         protected void togglePopup() {
-          // Hiding fires a combo event of type 2. Showing first refreshes the items so the list
+          // Hiding fires SELECTION_TERMINATED. Showing first refreshes the items so the list
           // reflects the current source.
           if(isVisible()) {
-            fireComboEvent(new ComboBoxEvent(EditableComboBox.this, 2));
+            fireComboEvent(new ComboBoxEvent(EditableComboBox.this, ComboBoxEvent.SELECTION_TERMINATED));
             hide();
           }
           else {

@@ -89,7 +89,7 @@ public class NdClassNameTextField extends NdRestrictedTextField
             NdTextListener l = textListener;
             if (valid && (l != null)) 
             { 
-              l.textValueChanged(new NdTextEvent(NdClassNameTextField.this, 2001)); 
+              l.textValueChanged(new NdTextEvent(NdClassNameTextField.this, NdTextEvent.TEXT_VALUE_CHANGED)); 
             } 
             return valid;                         
         }

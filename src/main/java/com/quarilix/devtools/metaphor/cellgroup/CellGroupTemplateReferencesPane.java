@@ -136,9 +136,9 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
 		        	for (int i=0; i<defaultReferences.length; i++)
 		        	{
 						NdDevResource newReference = decisionResource.getBindingsResource ().addTemplateReference (defaultReferences [i]);
-						// Event kind 0 is queued for each added reference. removeAllBindings
-						// queues kind 1 for removals.
-						ResourceEvent event = new ResourceEvent (this, 0, newReference, false);
+						// A CREATED event is queued for each added reference. removeAllBindings
+						// queues DELETED for removals.
+						ResourceEvent event = new ResourceEvent (this, ResourceEvent.CREATED, newReference, false);
 						event.setForced (true);
 						getBuilderContext ().getResourceEvents ().add (event);
 		        	}
@@ -186,7 +186,7 @@ public class CellGroupTemplateReferencesPane extends CellGroupResourcePane
 		for (int i=0; i<resources.length; i++)
 		{
 			decisionResource.getBindingsResource ().removeResource (resources [i]);
-			ResourceEvent event = new ResourceEvent (this, 1, resources [i], i);
+			ResourceEvent event = new ResourceEvent (this, ResourceEvent.DELETED, resources [i], i);
 			event.setForced (true);
 			getBuilderContext ().getResourceEvents ().add (event);
 		}
