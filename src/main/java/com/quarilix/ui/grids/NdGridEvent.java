@@ -39,12 +39,12 @@ public class NdGridEvent extends NdAWTEvent {
      * Copies the four position fields, so later changes to the NdGridCellPos do not affect this
      * event.
      */
-    public NdGridEvent(Object source, int i, NdGridCellPos NdGridCellPos) {
+    public NdGridEvent(Object source, int i, NdGridCellPos pos) {
         super(source, i);
-        rowType = NdGridCellPos.rowType;
-        rowIndex = NdGridCellPos.rowIndex;
-        colType = NdGridCellPos.colType;
-        colIndex = NdGridCellPos.colIndex;
+        rowType = pos.rowType;
+        rowIndex = pos.rowIndex;
+        colType = pos.colType;
+        colIndex = pos.colIndex;
     }
 
     public int getId() {

@@ -7,5 +7,5 @@ public interface NdGridListener extends EventListener {
 	/**
 	 * Called with each grid event; getId() tells SELECT, ACTIVATE and FOCUS_CHANGE apart.
 	 */
-	public void onGridEvent(NdGridEvent NdGridEvent);
+	public void onGridEvent(NdGridEvent event);
 }

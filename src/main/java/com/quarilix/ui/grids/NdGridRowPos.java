@@ -33,9 +33,9 @@ public class NdGridRowPos extends NdGridCellType {
         if (obj == null || !(obj instanceof NdGridRowPos)) {
             return false;
         } else {
-            NdGridRowPos NdGridRowPos = (NdGridRowPos) obj;
+            NdGridRowPos other = (NdGridRowPos) obj;
 
-            return NdGridRowPos.rowType == rowType && NdGridRowPos.rowIndex == rowIndex;
+            return other.rowType == rowType && other.rowIndex == rowIndex;
         }
     }
 

@@ -5,5 +5,5 @@ public interface NdGridRowResizeHandler {
     /**
      * Sets the height of the row at the given position to i.
      */
-    public abstract void setRowHeight(NdGridRowPos NdGridRowPos, int i);
+    public abstract void setRowHeight(NdGridRowPos rowPos, int i);
 }

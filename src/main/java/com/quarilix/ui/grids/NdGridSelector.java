@@ -16,18 +16,18 @@ public class NdGridSelector implements Serializable {
     private int currentIndex;
     private NdArray ranges;
 
-    public NdGridSelector(NdGrid NdGrid) {
-        grid = NdGrid;
+    public NdGridSelector(NdGrid grid) {
+        this.grid = grid;
         currentIndex = -1;
         ranges = new NdArray();
     }
 
-    private void redraw(NdCellRange NdCellRange) {
-        redraw(NdCellRange, true);
+    private void redraw(NdCellRange range) {
+        redraw(range, true);
     }
 
-    private void redraw(NdCellRange NdCellRange, boolean flag) {
-        grid.redrawVisibleRange(NdCellRange);
+    private void redraw(NdCellRange range, boolean flag) {
+        grid.redrawVisibleRange(range);
         if (flag) {
             grid.flushInvalidRegions();
         }
@@ -37,15 +37,15 @@ public class NdGridSelector implements Serializable {
      * Returns 0 when rows and columns both run backward, 1 for rows only, 2 for columns only, and
      * 3 when neither does.
      */
-    private int getRangeQuadrant(NdCellRange NdCellRange) {
-        if (NdCellRange.getLastRow() < NdCellRange.getFirstRow()) {
-            if (NdCellRange.getLastCol() < NdCellRange.getFirstCol()) {
+    private int getRangeQuadrant(NdCellRange range) {
+        if (range.getLastRow() < range.getFirstRow()) {
+            if (range.getLastCol() < range.getFirstCol()) {
                 return 0;
             } else {
                 return 1;
             }
         }
-        if (NdCellRange.getLastCol() < NdCellRange.getFirstCol()) {
+        if (range.getLastCol() < range.getFirstCol()) {
             return 2;
         } else {
             return 3;
@@ -57,44 +57,44 @@ public class NdGridSelector implements Serializable {
      */
     private boolean isSelected(int i, int r, int c) {
         for (int j = 0; j < ranges.count(); j++) {
-            NdCellRange NdCellRange = (NdCellRange) ranges.get(j);
+            NdCellRange range = (NdCellRange) ranges.get(j);
 
-            if (NdCellRange.getType() == NdCellRange.ALL_RANGE) {
+            if (range.getType() == NdCellRange.ALL_RANGE) {
                 return true;
             }
-            if (NdCellRange.getType() != i) {
+            if (range.getType() != i) {
                 continue;
             }
             boolean flag = false;
             // Tests both directions because stored ranges are not ordered.
-            if (r <= NdCellRange.getFirstRow() && r >= NdCellRange.getLastRow() || r >= NdCellRange.getFirstRow() && r <= NdCellRange.getLastRow()) {
+            if (r <= range.getFirstRow() && r >= range.getLastRow() || r >= range.getFirstRow() && r <= range.getLastRow()) {
                 flag = true;
             }
             boolean flag1 = false;
-            if (c <= NdCellRange.getFirstCol() && c >= NdCellRange.getLastCol() || c >= NdCellRange.getFirstCol() && c <= NdCellRange.getLastCol()) {
+            if (c <= range.getFirstCol() && c >= range.getLastCol() || c >= range.getFirstCol() && c <= range.getLastCol()) {
                 flag1 = true;
             }
 
-            if (i == 0 && flag) // row in-range
+            if (i == NdCellRange.ROW_RANGE && flag) // row in-range
             {
                 return true;
             }
-            if (i == 1 && flag1) // col is in-range
+            if (i == NdCellRange.COL_RANGE && flag1) // col is in-range
             {
                 return true;
             }
-            if (i == 3 && flag && flag1) // row-col
+            if (i == NdCellRange.CELL_RANGE && flag && flag1) // row-col
             // in-range
             {
                 return true;
             }
-            // Type 2 selects cells in flow order. Rows strictly between the ends are whole. After
+            // CAL_RANGE selects cells in flow order. Rows strictly between the ends are whole. After
             // order(), the first row counts from firstCol on, the last row up to lastCol, and a
             // single row between the two columns.
-            if (i == 2 && flag) // row is in range
+            if (i == NdCellRange.CAL_RANGE && flag) // row is in range
             {
-                if (r == NdCellRange.getFirstRow() || r == NdCellRange.getLastRow()) {
-                    NdCellRange range2 = NdCellRange.order();
+                if (r == range.getFirstRow() || r == range.getLastRow()) {
+                    NdCellRange range2 = range.order();
                     if (r == range2.getFirstRow() && r == range2.getLastRow()) {
                         if (c >= range2.getFirstCol() && c <= range2.getLastCol()) {
                             return true;
@@ -350,8 +350,8 @@ public class NdGridSelector implements Serializable {
     /**
      * Adds the range without making it current or redrawing.
      */
-    protected void select(NdCellRange NdCellRange) {
-        ranges.add(NdCellRange);
+    protected void select(NdCellRange range) {
+        ranges.add(range);
     }
 
     /**

@@ -5,7 +5,7 @@ public interface NdGridSepProvider {
     /**
      * Return the separator to draw for the given column or row position.
      */
-    public abstract NdGridSeparator getColSeparator(NdGridColPos NdGridColPos);
+    public abstract NdGridSeparator getColSeparator(NdGridColPos colPos);
 
-    public abstract NdGridSeparator getRowSeparator(NdGridRowPos NdGridRowPos);
+    public abstract NdGridSeparator getRowSeparator(NdGridRowPos rowPos);
 }

@@ -71,10 +71,10 @@ public class NdToolkit {
             menuAcceleratorKeyMasks.remove(toolkit);
         }
 
-        Integer Integer = new Integer(keyMask);
+        Integer mask = new Integer(keyMask);
 
         // put replaces any earlier mask for this toolkit.
-        menuAcceleratorKeyMasks.put(toolkit, Integer);
+        menuAcceleratorKeyMasks.put(toolkit, mask);
     }
 
     /**
