@@ -115,7 +115,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         // Create the title label
         titleLabel = new NdLabel();
         titleLabel.setEditable(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(NdLabel.ALIGN_LEFT);
 
         // header text label
         headerLabel = new NdLabel();
@@ -128,7 +128,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         headerLabel.setShowShadow(true);
         headerLabel.setShadowBorderStyle(3);
         headerLabel.setShadowBorderThickness(2);
-        headerLabel.setAlignment(2);
+        headerLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
         // column heading text label
         measureLabel = new NdLabel();
@@ -142,7 +142,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         measureLabel.setShowShadow(true);
         measureLabel.setShadowBorderStyle(3);
         measureLabel.setShadowBorderThickness(2);
-        measureLabel.setAlignment(2);
+        measureLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
         grid.addNdGridCellListener(new CommentEditListener());
     }
@@ -263,7 +263,7 @@ public class NdQuestionsGroupListControl extends AbstractListEditor implements N
         public void onGridEvent(NdGridEvent evt) {
             switch( evt.getID() ){
 
-                case 2011:
+                case NdGridEvent.SELECT:
                     // Only events on data rows (row type 1) update the buttons. Remove is enabled
                     // exactly when a row is selected.
                     if(evt.getRowType() == 1 ){

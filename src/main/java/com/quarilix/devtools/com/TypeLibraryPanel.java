@@ -388,9 +388,9 @@ public class TypeLibraryPanel extends NdComponent
 										OkCancelDialog dlg = new OkCancelDialog(NdUtil.getFrame(TypeLibraryPanel.this), msg);
 										dlg.setModal(true);
 										getToolkit().beep();
-										// A result of 1 is taken as cancel and leaves the entry
+										// Cancel leaves the entry
 										// checked and listed.
-										if (dlg.showDialog2() == 1)
+										if (dlg.showDialog2() == OkCancelDialog.CANCEL_BUTTON)
 											go = false;
 									}
 								//	Entry is checked
@@ -526,7 +526,7 @@ public class TypeLibraryPanel extends NdComponent
 		headerLabel.setShowShadow(true);
 		headerLabel.setShadowBorderStyle(3);
 		headerLabel.setShadowBorderThickness(2);
-		headerLabel.setAlignment(2);
+		headerLabel.setAlignment(NdLabel.ALIGN_CENTER);
 		
 		headerMeasureLabel = new NdLabel();
 		headerMeasureLabel.setEditable(false);
@@ -537,7 +537,7 @@ public class TypeLibraryPanel extends NdComponent
 		headerMeasureLabel.setShowShadow(true);
 		headerMeasureLabel.setShadowBorderStyle(3);
 		headerMeasureLabel.setShadowBorderThickness(2);
-		headerMeasureLabel.setAlignment(2);
+		headerMeasureLabel.setAlignment(NdLabel.ALIGN_CENTER);
 
 		spacerPanel = new Panel();
 		spacerPanel.setLayout(new BorderLayout());
@@ -629,7 +629,7 @@ public class TypeLibraryPanel extends NdComponent
 	public synchronized void browseTypeLibrary() {
 		File file = null;
 		WorkspaceFileChooser chooser = new WorkspaceFileChooser();
-		chooser.setFileSelectionMode(0);
+		chooser.setFileSelectionMode(WorkspaceFileChooser.FILES_ONLY);
 			
 		//	Get default directory
 		chooser.setCurrentDirectory(

@@ -184,26 +184,26 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
         protected void addJumpToRuleCommand(final CommandPopupMenu popupMenu) {
             // The jump command is offered only when the selection covers actions and every
             // selected cell resolves to one and the same rule. Which event ids count as actions
-            // depends on the table layout: id 0 with layout 1, id 1 with layout 0, or id 3 with
-            // any layout.
+            // depends on the table layout: ROW_SELECTED with layout 1, COLUMN_SELECTED with layout
+            // 0, or NO_HEADER_SELECTED with any layout.
             final TableHeaderSelectionEvent event = getSelectionState();
 
             boolean actionsSelected = false;
 
             switch (event.getId()) {
-                case 0:
+                case TableHeaderSelectionEvent.ROW_SELECTED:
                     if (getTableModel().getTableInfo().getTableLayout() == 1) {
                         actionsSelected = true;
                     }
                     break;
 
-                case 1:
+                case TableHeaderSelectionEvent.COLUMN_SELECTED:
                     if (getTableModel().getTableInfo().getTableLayout() == 0) {
                         actionsSelected = true;
                     }
                     break;
 
-                case 3:
+                case TableHeaderSelectionEvent.NO_HEADER_SELECTED:
                     actionsSelected = true;
                     break;
 
@@ -438,9 +438,9 @@ public class NdDevDecTableInstanceResourceEditor extends NdDevMetaphorInstanceRe
     public void itemChanged(final TableHeaderSelectionEvent event) {
         final Component currentDialog = getContext().getCacheManager().getCurrentComponent();
 
-        // For event id 1, focus is cached on the view's table header unless the cached component
-        // is already this editor, its view, or a cell host owned by the view.
-        if (event.getId() == 1
+        // For COLUMN_SELECTED, focus is cached on the view's table header unless the cached
+        // component is already this editor, its view, or a cell host owned by the view.
+        if (event.getId() == TableHeaderSelectionEvent.COLUMN_SELECTED
                 && currentDialog != null
                 && this != currentDialog
                 && this.editorView != currentDialog

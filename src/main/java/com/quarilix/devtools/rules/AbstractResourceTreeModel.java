@@ -567,7 +567,7 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
     */
    private void dispatchResourceEvent(ResourceEvent event) {
       NdDevResource resource = event.getResource();
-      if (event.getId() == 1 &&
+      if (event.getId() == ResourceEvent.DELETED &&
          resource == getCurrentResource() &&
           (resource instanceof NdDevDeletedProjectItemResource ||
           resource instanceof NdDevGloballyDeletedRepositoryItemResource)) {
@@ -1049,8 +1049,8 @@ public abstract class AbstractResourceTreeModel extends DevResourceHandlerBase {
                      textContent.toString()), uniqueName.toString(), resource,
                      namingScope);
                int result = dlg.showAndWait();
-               // Any dialog result other than 0 aborts the paste before anything is created.
-               if (result != 0) {
+               // Any dialog result other than OK aborts the paste before anything is created.
+               if (result != FolderRenameDialog.OK_BUTTON) {
                   return false;
                }
                newName = dlg.getEnteredName();

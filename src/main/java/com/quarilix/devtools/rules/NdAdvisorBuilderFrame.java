@@ -129,10 +129,10 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 		getContentPane().add(toolbarPanel, BorderLayout.NORTH);
 
 		centerSplit = new NdSplitPanel();
-		centerSplit.setOrientation(2);
+		centerSplit.setOrientation(NdSplitPanel.ORIENT_VERTICAL);
 
 		outerSplit = new NdSplitPanel();
-		outerSplit.setOrientation(1);
+		outerSplit.setOrientation(NdSplitPanel.ORIENT_HORIZONTAL);
 		// centerSplit goes in with weight 0.85 before any NORTH or SOUTH pane is added.
 		outerSplit.addPane(centerSplit, 0.85f);
 
@@ -1618,14 +1618,14 @@ public class NdAdvisorBuilderFrame extends NdAdvisorBuilderFrameBase
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent nce)
 	{
-		// Only ids 1 and 2 are handled. Id 2 also runs refreshFrame, which clears the status bar
-		// progress and reapplies the title.
+		// Only EVENT_OPENED and EVENT_CLOSED are handled. EVENT_CLOSED also runs refreshFrame,
+		// which clears the status bar progress and reapplies the title.
 		switch (nce.getId())
 		{
-			case 1:
+			case ProjectEvent.EVENT_OPENED:
 				reloadFrame();
 				break;
-			case 2:
+			case ProjectEvent.EVENT_CLOSED:
 				reloadFrame();
 				refreshFrame();
 				break;

@@ -45,8 +45,9 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
          public void onNdComboBoxEvent(ComboBoxEvent event) {
             if (NdDevEditorComboBox.this.active) {
                event.getSource();
-               // Only combo events that this combo raises itself with id 0 trigger validation.
-               if (event.getSource() == NdDevEditorComboBox.this && event.getId() == 0) {
+               // Only combo events that this combo raises itself with ITEM_SELECTED trigger
+               // validation.
+               if (event.getSource() == NdDevEditorComboBox.this && event.getId() == ComboBoxEvent.ITEM_SELECTED) {
                   NdDevEditorComboBox.this.validate2();
                }
             }
@@ -59,7 +60,7 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
       editorComponent.addKeyListener(new KeyAdapter() {
          public void keyPressed(KeyEvent event) {
             // Enter commits the typed text
-            if (event.getKeyCode() == 10 && NdDevEditorComboBox.this.active) {
+            if (event.getKeyCode() == KeyEvent.VK_ENTER && NdDevEditorComboBox.this.active) {
                event.consume();
                // Copies the typed text into the item value first, so validate2 compares what was
                // typed.
@@ -100,11 +101,11 @@ public class NdDevEditorComboBox extends NdDevComboBox implements NdDevEditorFie
 
    /**
     * Reloads the shown value when something else modifies the same field of the edited resource.
-    * Changes this combo fired itself are skipped. Only id 2 is handled.
+    * Changes this combo fired itself are skipped. Only MODIFIED is handled.
     */
    public void onNdDevResourceEvent(ResourceEvent event) {
       switch(event.getId()) {
-      case 2:
+      case ResourceEvent.MODIFIED:
          if (event.getSource() == this) {
             break;
          }

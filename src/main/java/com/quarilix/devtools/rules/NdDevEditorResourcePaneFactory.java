@@ -421,7 +421,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             setBackground(ResourceColors.TEXT_BACKGROUND);
             setColor(ResourceColors.TEXT_BACKGROUND);
             // Vendor type 1 gets the default font and every other vendor gets italic.
-            if (NdSystemProperties.getJavaVendorType() == 1) {
+            if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE) {
             	setFont(NdDevFont.getFonts().getDefaultFont());
             }
             else {
@@ -615,7 +615,7 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
             if (showExpandButton()) {
                 topPanel = new JPanel(new FixedHorizontalGridLayout());
                 labelPanel = new JPanel();
-                labelPanel.setLayout(new NdBoxLayout(labelPanel, 0));
+                labelPanel.setLayout(new NdBoxLayout(labelPanel, BoxLayout.X_AXIS));
                 entityTypeLabel = null;
                 if (showLabel) {
                     entityTypeLabel = new EntityTypeLabel();
@@ -1907,9 +1907,9 @@ public class NdDevEditorResourcePaneFactory extends NdDevEditorResourcePaneFacto
               return;
             }
 
-            // On event id 0, the shared checker switches between date and time parsing. Both
+            // On ITEM_SELECTED, the shared checker switches between date and time parsing. Both
             // bounds are then emptied, so text typed for the previous mode is not kept.
-            if(evt.getId() == 0) {
+            if(evt.getId() == ComboBoxEvent.ITEM_SELECTED) {
               NdTextContent content = (NdTextContent) comboBox.getItemValue();
               dateChecker.setTimeOnly(content == NdDevRuleResource.EFFECTIVE_ON_TIME);
 
@@ -4694,11 +4694,11 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
         @Override public void onNdDevResourceEvent(ResourceEvent event)
         {
             final NdDevResource resource = getResource();
-            // Only events for this exact resource instance (identity, not equals) with id 2
+            // Only events for this exact resource instance (identity, not equals) with MODIFIED
             // refresh the font.
             if(resource != null &&
                event.getResource() == resource &&
-               event.getId() == 2) {
+               event.getId() == ResourceEvent.MODIFIED) {
                 updateFont();
             }
         }
@@ -5193,7 +5193,7 @@ public BusinessTermResourcePane(final NdDevEditorResourceTable editorTable) {
 
                 final JPanel contentPane;
                 contentPane = new JPanel();
-                contentPane.setLayout(new NdBoxLayout(contentPane, 1));
+                contentPane.setLayout(new NdBoxLayout(contentPane, BoxLayout.Y_AXIS));
 
                 contentPane.add(typeRow);
                 contentPane.add(repeatRow);

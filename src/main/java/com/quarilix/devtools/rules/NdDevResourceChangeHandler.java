@@ -482,7 +482,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			}
 			else {
                 ResourceEvent event =
-                        new ResourceEvent(this, 1, res);
+                        new ResourceEvent(this, ResourceEvent.DELETED, res);
                 event.setSourceOverride(source);
                 getResourceChannel().fireEvent(event);
 			}
@@ -714,7 +714,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			// The clone is inserted at the same index the original holds in its own class, and it
 			// is flagged as inherited.
 			derivedClass.insertResourceAt(propClone, property.getParentResource().indexOf(property));
-	        ResourceEvent createEvent = new ResourceEvent(this, 0, propClone, false);
+	        ResourceEvent createEvent = new ResourceEvent(this, ResourceEvent.CREATED, propClone, false);
 	        createEvent.setForced(true);
 	        createEvent.setSourceOverride(source);
 	        getResourceChannel().fireEvent(createEvent);
@@ -829,7 +829,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
             }
 			derivedClass.removeResource(propToDelete);
             ResourceEvent deleteEvent =
-               	new ResourceEvent(this, 1, propToDelete, index);
+               	new ResourceEvent(this, ResourceEvent.DELETED, propToDelete, index);
             deleteEvent.setForced(true);
             deleteEvent.setSourceOverride(source);
             getResourceChannel().fireEvent(deleteEvent);
@@ -851,7 +851,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
         		NdDevPropertyResource inherited[] = resource.getInheritedProperties();
         		for (int i = 0; i < inherited.length; i++) {
                 ResourceEvent event =
-                                new ResourceEvent(this, 1, inherited[i]);
+                                new ResourceEvent(this, ResourceEvent.DELETED, inherited[i]);
                 event.setForced(true);
                 event.setSourceOverride(source);
                 getResourceChannel().fireEvent(event);
@@ -877,7 +877,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
                     ownProps[j].setName(
                     		getBuilderContext().getNameManager().generateUniqueName(
                     		            ownName, resource));
-                    ResourceEvent event = new ResourceEvent(this, 2,
+                    ResourceEvent event = new ResourceEvent(this, ResourceEvent.MODIFIED,
                     		ownProps[j], NdDevResource.FIELD_NAME, ownName, ownProps[j].getNameContent());
                     event.setForced(true);
                     event.setSourceOverride(source);
@@ -885,7 +885,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
                     break;
             }
             ResourceEvent event =
-               	new ResourceEvent(this, 0, inheritedProps[i], false);
+               	new ResourceEvent(this, ResourceEvent.CREATED, inheritedProps[i], false);
             event.setForced(true);
             event.setSourceOverride(source);
             getResourceChannel().fireEvent(event);
@@ -1228,7 +1228,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 			parentResource = changedResource.getParentResource();
 			event = resourceChangeEvent;
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					if (parentResource != null) {
 					  // For a creation the index is the position the resource holds now. Redo
 					  // reinserts it at that same position.
@@ -1237,7 +1237,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					// For a deletion the index has to come from the event, because the resource is
 					// no longer in its parent. removePropertyFromSubclasses passes it explicitly
 					// for this reason.
@@ -1245,7 +1245,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					break;
 				}			
 			}
@@ -1257,21 +1257,21 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		public void undo() throws CannotUndoException {
 			super.undo();
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					parentResource.removeResource(changedResource);
 					changedResource.unregisterAsListener();
 					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
 					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					setFieldValueFrom(changedResource,
 					 		event.getField(), event.getOldValue());
 					// The metaphor view is synced after the old value is restored and before
@@ -1292,21 +1292,21 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		public void redo() throws CannotRedoException {
 			super.redo();
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					parentResource.insertResourceAt(changedResource, index);
 					changedResource.registerAsListener();
 					getResourceChannel().fireFlagEvent(this, changedResource, true);
 					break;
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					parentResource.removeResource(event.getResource());
 					event.getResource().unregisterAsListener();
 					getResourceChannel().fireIndexedEvent(this, changedResource, index);
 					break;
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					setFieldValueFrom(changedResource,
 							event.getField(), event.getNewValue());
 					getResourceChannel().fireFieldEvent(this, changedResource,
@@ -1321,7 +1321,7 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		 * event is no longer part of the resource tree.
 		 */
 		private boolean isDetached() {
-			if (event.getId() == 1) {
+			if (event.getId() == ResourceEvent.DELETED) {
 				NdDevResource[] siblings = changedResource.getParentResource().getLoadedResources();
 				for (int i = 0; i < siblings.length; i++) {
 					if (siblings[i] == changedResource) {
@@ -1355,15 +1355,15 @@ public class NdDevResourceChangeHandler extends NdDevResourceChangeHandlerBase {
 		@Override
 		public String getPresentationName() {
 			switch (event.getId()) {
-				case 0 : {
+				case ResourceEvent.CREATED: {
 					return NdStrings.format("CreationOf", oldName);
 				}
 					
-				case 1 : {
+				case ResourceEvent.DELETED: {
 					return NdStrings.format("DeletionOf", oldName);
 				}
 				
-				case 2 : {
+				case ResourceEvent.MODIFIED: {
 					if (event.getField() == NdDevResource.FIELD_NAME) {
 						return NdStrings.formatPair("RenamingOfTo", event.getOldValue(), oldName);
 					}

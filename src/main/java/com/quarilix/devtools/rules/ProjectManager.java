@@ -649,14 +649,14 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	{
 		/**
 		Mark the linked instance file resource as up to date when
-		an event with id 4 is fired.
+		a RESOLVED_CONTENT_MODIFIED event is fired.
 		@param a_event the NdPromObjectEvent
 		*/
 
 		public void onPromObjectEvent(NdPromObjectEvent a_event)
 		{
-			// Only event id 4 is handled, and only for instance file resources.
-			if(a_event.getID() == 4)
+			// Only RESOLVED_CONTENT_MODIFIED events are handled, and only for instance file resources.
+			if(a_event.getID() == NdPromObjectEvent.RESOLVED_CONTENT_MODIFIED)
 			{
 				Object o = a_event.getSource();
 				NdDevResource r = getResourceManager2().getResourceFor(o);
@@ -2230,9 +2230,9 @@ public class ProjectManager extends DefaultRuleOptions implements ProjectEventLi
 	@Override
 	public void onNdDevProjectEvent(ProjectEvent a_event)
 	{
-		// Only project event type 5 is forwarded, as a change of the active project resource with
+		// Only EVENT_SETTINGS_CHANGED is forwarded, as a change of the active project resource with
 		// no further detail.
-		if (a_event.getId() == 5)
+		if (a_event.getId() == ProjectEvent.EVENT_SETTINGS_CHANGED)
 		{
 			NdDevProjectResource projectResource = getProjectResource();
 

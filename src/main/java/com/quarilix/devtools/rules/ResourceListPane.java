@@ -423,7 +423,7 @@ public class ResourceListPane extends SelectableObjectGrid
         StyledText row=this.getRow(rowIndex);
         switch(event.getID())
         {
-            case 2013:
+            case NdGridEvent.FOCUS_CHANGE:
                 // The row may be null if the event index is out of range.
                 this.fireSelection(row);
                 break;
@@ -454,8 +454,7 @@ public class ResourceListPane extends SelectableObjectGrid
 
     protected void fireSelection(Object item)
     {
-        // 701 is ITEM_STATE_CHANGED and 1 is SELECTED.
-        this.fireItemEvent(new ItemEvent(this,701,item,1));
+        this.fireItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,item,ItemEvent.SELECTED));
     }
 
     private transient ItemListener itemListener;
@@ -480,7 +479,7 @@ public class ResourceListPane extends SelectableObjectGrid
         switch(event.getID())
         {
             // On resize everything is redrawn, because getColWidth depends on the view width.
-            case 101:
+            case ComponentEvent.COMPONENT_RESIZED:
                 this.redrawAll();
                 break;
         }
@@ -608,7 +607,7 @@ public class ResourceListPane extends SelectableObjectGrid
     {
         if(NdDotNETLib.isDotNETSupportEnabled())
             printMargin=0;
-        else if(NdSystemProperties.getJavaVendorType()==1)
+        else if(NdSystemProperties.getJavaVendorType()==NdSystemProperties.JAVA_VENDOR_APPLE)
             printMargin=0;
         else
             printMargin=100;

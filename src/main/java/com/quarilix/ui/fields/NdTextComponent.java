@@ -195,7 +195,7 @@ public abstract class NdTextComponent extends NdComponent
     updateCursor();
     setTextStyle(createDefaultTextStyle());
     updateEventMask();
-    if (NdSystemProperties.getJavaVendorType() == 1)
+    if (NdSystemProperties.getJavaVendorType() == NdSystemProperties.JAVA_VENDOR_APPLE)
     {
       // Vendor-specific: always receive focus events.
       enableEvents(AWTEvent.FOCUS_EVENT_MASK);
@@ -1398,9 +1398,8 @@ public abstract class NdTextComponent extends NdComponent
    */
   void fireTextValueChanged()
   {
-    // 2001: text value changed
     dispatchEvent(
-      new NdTextEvent(this, 2001));
+      new NdTextEvent(this, NdTextEvent.TEXT_VALUE_CHANGED));
   }
 
   // RETURNS: true = something changed
@@ -2209,7 +2208,7 @@ public abstract class NdTextComponent extends NdComponent
     {
       switch (e.getID())
       {
-        case 2001: // text value changed
+        case NdTextEvent.TEXT_VALUE_CHANGED:
           textListener.textValueChanged(e);
           break;
         default:

@@ -16,18 +16,18 @@ public class NdGridSelector implements Serializable {
     private int currentIndex;
     private NdArray ranges;
 
-    public NdGridSelector(NdGrid NdGrid) {
-        grid = NdGrid;
+    public NdGridSelector(NdGrid grid) {
+        this.grid = grid;
         currentIndex = -1;
         ranges = new NdArray();
     }
 
-    private void redraw(NdCellRange NdCellRange) {
-        redraw(NdCellRange, true);
+    private void redraw(NdCellRange range) {
+        redraw(range, true);
     }
 
-    private void redraw(NdCellRange NdCellRange, boolean flag) {
-        grid.redrawVisibleRange(NdCellRange);
+    private void redraw(NdCellRange range, boolean flag) {
+        grid.redrawVisibleRange(range);
         if (flag) {
             grid.flushInvalidRegions();
         }
@@ -37,15 +37,15 @@ public class NdGridSelector implements Serializable {
      * Returns 0 when rows and columns both run backward, 1 for rows only, 2 for columns only, and
      * 3 when neither does.
      */
-    private int getRangeQuadrant(NdCellRange NdCellRange) {
-        if (NdCellRange.getLastRow() < NdCellRange.getFirstRow()) {
-            if (NdCellRange.getLastCol() < NdCellRange.getFirstCol()) {
+    private int getRangeQuadrant(NdCellRange range) {
+        if (range.getLastRow() < range.getFirstRow()) {
+            if (range.getLastCol() < range.getFirstCol()) {
                 return 0;
             } else {
                 return 1;
             }
         }
-        if (NdCellRange.getLastCol() < NdCellRange.getFirstCol()) {
+        if (range.getLastCol() < range.getFirstCol()) {
             return 2;
         } else {
             return 3;
@@ -53,48 +53,48 @@ public class NdGridSelector implements Serializable {
     }
 
     /**
-     * A type 4 range answers true for every query, whatever type is asked for.
+     * An ALL_RANGE range answers true for every query, whatever type is asked for.
      */
     private boolean isSelected(int i, int r, int c) {
         for (int j = 0; j < ranges.count(); j++) {
-            NdCellRange NdCellRange = (NdCellRange) ranges.get(j);
+            NdCellRange range = (NdCellRange) ranges.get(j);
 
-            if (NdCellRange.getType() == 4) {
+            if (range.getType() == NdCellRange.ALL_RANGE) {
                 return true;
             }
-            if (NdCellRange.getType() != i) {
+            if (range.getType() != i) {
                 continue;
             }
             boolean flag = false;
             // Tests both directions because stored ranges are not ordered.
-            if (r <= NdCellRange.getFirstRow() && r >= NdCellRange.getLastRow() || r >= NdCellRange.getFirstRow() && r <= NdCellRange.getLastRow()) {
+            if (r <= range.getFirstRow() && r >= range.getLastRow() || r >= range.getFirstRow() && r <= range.getLastRow()) {
                 flag = true;
             }
             boolean flag1 = false;
-            if (c <= NdCellRange.getFirstCol() && c >= NdCellRange.getLastCol() || c >= NdCellRange.getFirstCol() && c <= NdCellRange.getLastCol()) {
+            if (c <= range.getFirstCol() && c >= range.getLastCol() || c >= range.getFirstCol() && c <= range.getLastCol()) {
                 flag1 = true;
             }
 
-            if (i == 0 && flag) // row in-range
+            if (i == NdCellRange.ROW_RANGE && flag) // row in-range
             {
                 return true;
             }
-            if (i == 1 && flag1) // col is in-range
+            if (i == NdCellRange.COL_RANGE && flag1) // col is in-range
             {
                 return true;
             }
-            if (i == 3 && flag && flag1) // row-col
+            if (i == NdCellRange.CELL_RANGE && flag && flag1) // row-col
             // in-range
             {
                 return true;
             }
-            // Type 2 selects cells in flow order. Rows strictly between the ends are whole. After
+            // CAL_RANGE selects cells in flow order. Rows strictly between the ends are whole. After
             // order(), the first row counts from firstCol on, the last row up to lastCol, and a
             // single row between the two columns.
-            if (i == 2 && flag) // row is in range
+            if (i == NdCellRange.CAL_RANGE && flag) // row is in range
             {
-                if (r == NdCellRange.getFirstRow() || r == NdCellRange.getLastRow()) {
-                    NdCellRange range2 = NdCellRange.order();
+                if (r == range.getFirstRow() || r == range.getLastRow()) {
+                    NdCellRange range2 = range.order();
                     if (r == range2.getFirstRow() && r == range2.getLastRow()) {
                         if (c >= range2.getFirstCol() && c <= range2.getLastCol()) {
                             return true;
@@ -165,25 +165,25 @@ public class NdGridSelector implements Serializable {
             NdCellRange range = ((NdCellRange) ranges.get(k)).order();
             int l = range.getFirstRow();
             int i1 = range.getLastRow();
-            // Only type 0 ranges that reach row i move; column and cell ranges are kept as they
+            // Only row ranges that reach row i move; column and cell ranges are kept as they
             // are.
-            if (range.getType() == 0 && i1 >= i) {
+            if (range.getType() == NdCellRange.ROW_RANGE && i1 >= i) {
                 if (flag) {
                     if (l >= i) {
-                        arraylist.add(new NdCellRange(0, l + j, 0, i1 + j, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l + j, 0, i1 + j, 0));
                     } else {
                         // A range spanning i splits so the inserted rows stay unselected. Example:
                         // rows 2..6 with 3 rows inserted at 4 become 2..3 and 7..9.
-                        arraylist.add(new NdCellRange(0, l, 0, i - 1, 0));
-                        arraylist.add(new NdCellRange(0, i + j, 0, i1 + j, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l, 0, i - 1, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, i + j, 0, i1 + j, 0));
                     }
                 } else if (l >= i + j) {
-                    arraylist.add(new NdCellRange(0, l - j, 0, i1 - j, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, l - j, 0, i1 - j, 0));
                 } else {
                     int first = Math.min(l, i);
                     int last = i1 >= i + j ? i1 - j : i - 1;
                     if (first <= last) {
-                        arraylist.add(new NdCellRange(0, first, 0, last, 0));
+                        arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, first, 0, last, 0));
                     }
                 }
             } else {
@@ -225,11 +225,11 @@ public class NdGridSelector implements Serializable {
 
         ranges.set(currentIndex, newRange);
         // Row and column ranges redraw only the span between the old and new end.
-        if (oldRange.getType() == 0) {
+        if (oldRange.getType() == NdCellRange.ROW_RANGE) {
             redraw(new NdCellRange(oldRange.getType(), oldRange.getLastRow(), oldRange.getLastCol(), r, c));
-        } else if (oldRange.getType() == 1) {
+        } else if (oldRange.getType() == NdCellRange.COL_RANGE) {
             redraw(new NdCellRange(oldRange.getType(), oldRange.getLastRow(), oldRange.getLastCol(), r, c));
-        } else if (oldRange.getType() == 3) {
+        } else if (oldRange.getType() == NdCellRange.CELL_RANGE) {
             // Within one quadrant only the changed row strip, column strip and corner are redrawn.
             // When the drag crosses the anchor, the old and new ranges are redrawn whole.
             if (getRangeQuadrant(oldRange) == getRangeQuadrant(newRange)) {
@@ -244,7 +244,7 @@ public class NdGridSelector implements Serializable {
                 redraw(oldRange);
                 redraw(newRange);
             }
-        } else if (oldRange.getType() == 2) {
+        } else if (oldRange.getType() == NdCellRange.CAL_RANGE) {
             redraw(oldRange);
             redraw(newRange);
         }
@@ -280,7 +280,7 @@ public class NdGridSelector implements Serializable {
         NdArray arraylist = new NdArray();
         for (int i = 0; i < ranges.count(); i++) {
             NdCellRange range = (NdCellRange) ranges.get(i);
-            if (range.getType() == 0) {
+            if (range.getType() == NdCellRange.ROW_RANGE) {
                 NdCellRange range1 = range.order();
                 for (int j = range1.getFirstRow(); j <= range1.getLastRow(); j++) {
                     arraylist.add(new Integer(j));
@@ -296,7 +296,7 @@ public class NdGridSelector implements Serializable {
         NdArray arraylist = new NdArray();
         for (int i = 0; i < ranges.count(); i++) {
             NdCellRange range = (NdCellRange) ranges.get(i);
-            if (range.getType() == 1) {
+            if (range.getType() == NdCellRange.COL_RANGE) {
                 NdCellRange range1 = range.order();
                 for (int j = range1.getFirstCol(); j <= range1.getLastCol(); j++) {
                     arraylist.add(new Integer(j));
@@ -350,8 +350,8 @@ public class NdGridSelector implements Serializable {
     /**
      * Adds the range without making it current or redrawing.
      */
-    protected void select(NdCellRange NdCellRange) {
-        ranges.add(NdCellRange);
+    protected void select(NdCellRange range) {
+        ranges.add(range);
     }
 
     /**
@@ -366,14 +366,14 @@ public class NdGridSelector implements Serializable {
             NdCellRange range = ((NdCellRange) ranges.get(j)).order();
             int k = range.getFirstRow();
             int l = range.getLastRow();
-            if (range.getType() == 0
+            if (range.getType() == NdCellRange.ROW_RANGE
                     && i >= k
                     && i <= l) {
                 if (i > k) {
-                    arraylist.add(new NdCellRange(0, k, 0, i - 1, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, k, 0, i - 1, 0));
                 }
                 if (i < l) {
-                    arraylist.add(new NdCellRange(0, i + 1, 0, l, 0));
+                    arraylist.add(new NdCellRange(NdCellRange.ROW_RANGE, i + 1, 0, l, 0));
                 }
             } else {
                 arraylist.add(range);
@@ -381,7 +381,7 @@ public class NdGridSelector implements Serializable {
         }
 
         ranges = arraylist;
-        redraw(new NdCellRange(0, i));
+        redraw(new NdCellRange(NdCellRange.ROW_RANGE, i));
     }
 
     protected void adjustForRowsInserted(int i, int j) {
