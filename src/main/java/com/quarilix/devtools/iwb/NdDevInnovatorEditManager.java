@@ -440,9 +440,9 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                                 title,
                                 null);
                     }
-                    // Only a result of 2 counts as unchanged; every other result, including other
-                    // indices, counts as changed.
-                    changed = (result != 2);
+                    // Result 2 and closing the window both count as unchanged; every other result
+                    // counts as changed.
+                    changed = (result != 2 && result != JOptionPane.CLOSED_OPTION);
                     if (changed && (pane instanceof NdDevValidatableField))
                     {
                         ((NdDevValidatableField)pane).validate2();

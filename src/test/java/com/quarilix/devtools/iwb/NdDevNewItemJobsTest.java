@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -486,7 +487,7 @@ public class NdDevNewItemJobsTest
     public void theNoteDialogKeepsTheNoteTypedForAnOperatorWithoutOne() throws Exception
     {
         ParameterMap attributes = new ParameterMap();
-        assertTrue(editAndOk(7, attributes, RuleSourceTextArea.class, "Check the limit first"));
+        assertTrue(editAndOk(7, attributes, RuleSourceTextArea.class, "Check the limit first", true));
         assertEquals("Check the limit first", attributes.get(AttributeKeyed.NOTE));
     }
 
@@ -496,12 +497,22 @@ public class NdDevNewItemJobsTest
     {
         ParameterMap attributes = new ParameterMap();
         attributes.put("width", new NdTextContent("10"));
-        assertTrue(editAndOk(6, attributes, NdDevEditorTextField.class, "12"));
+        assertTrue(editAndOk(6, attributes, NdDevEditorTextField.class, "12", true));
         assertEquals("12", ((NdTextContent) attributes.get("width")).getText());
     }
 
-    /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK. */
-    private boolean editAndOk(int operator, ParameterMap attributes, Class<? extends JTextComponent> kind, String text) throws Exception
+    /** The same dialog closed by its window's close control after typing: the operator keeps its value, as with Cancel. */
+    @Test
+    public void theAttributesDialogClosedByItsWindowKeepsTheOldValue() throws Exception
+    {
+        ParameterMap attributes = new ParameterMap();
+        attributes.put("width", new NdTextContent("10"));
+        assertEquals(false, editAndOk(6, attributes, NdDevEditorTextField.class, "12", false));
+        assertEquals("10", ((NdTextContent) attributes.get("width")).getText());
+    }
+
+    /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK, or else the window closed. */
+    private boolean editAndOk(int operator, ParameterMap attributes, Class<? extends JTextComponent> kind, String text, boolean ok) throws Exception
     {
         RuleSourceTextArea body = new RuleSourceTextArea(context);
         FutureTask<Boolean> run = new FutureTask<Boolean>(() -> context.getEditManager().editTextAttributesModally(operator, attributes, body));
@@ -514,8 +525,11 @@ public class NdDevNewItemJobsTest
         if (dialog[0] != null)
             SwingUtilities.invokeAndWait(() -> {
                 find(dialog[0], kind).setText(text);
-                // its OK clicked
-                find(dialog[0], JOptionPane.class).setValue(NdDialogFactory.ND_OK_OPTION);
+                // its OK clicked, or its title bar's close control
+                if (ok)
+                    find(dialog[0], JOptionPane.class).setValue(NdDialogFactory.ND_OK_OPTION);
+                else
+                    dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING));
             });
         return run.get(30, TimeUnit.SECONDS);
     }
