@@ -72,19 +72,24 @@ public class NdExportToFACStatusPage extends WizardPage {
 	 * @param context - the wizard context
 	 */
 	public void initPage( final Object context ) {
-		// Show the progress monitor.
-		SwingUtilities.invokeLater (  new Runnable() {
+		// Show the progress monitor. The pauses run on a thread of their own, so the event thread
+		// stays free to paint each step.
+		new Thread(  new Runnable() {
 			public void run() {
 				try {
 					for ( int i = 0; i <= 100; i++ ) {
-						progressPanel.worked( 1 );
+						SwingUtilities.invokeLater( new Runnable() {
+							public void run() {
+								progressPanel.worked( 1 );
+							}
+						});
 						Thread.currentThread().sleep( 20 ); 
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 	}
 	
 	/**
