@@ -50,6 +50,7 @@ import com.quarilix.util.NdMessageFormat;
 import com.quarilix.util.NdWrappedRuntimeException;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class NdDecGraphPromTemplateGenerator {
@@ -791,10 +792,16 @@ public class NdDecGraphPromTemplateGenerator {
 				tempParams[j].setTemplateReference(definingTemplateRef);
 				tempParams[j].setOverrideArguments(srlArgs);
 				
-				// update the repeat type for condition value lists
+				// update the repeat type for condition value lists: the list that replaces the
+				// parameter takes its place in the generated template
 				if (hasValueList(cellGroup) && !isAction(cellGroup)){
-					NdParameterUIUtil.getUpdatedRepeatType(tempParams[j],
+					NdAbstractParameter	updated = NdParameterUIUtil.getUpdatedRepeatType(tempParams[j],
 						NdParameterUIUtil.REPEAT_TYPE_EXACTLY_ONE, NdParameterUIUtil.REPEAT_TYPE_ONE_OR_MORE, false);
+					if (updated != null){
+						int			index = Arrays.asList(generatedTemplate.getParameters()).indexOf(tempParams[j]);
+						generatedTemplate.removeParameter(tempParams[j]);
+						generatedTemplate.insertParameterAt(updated, index);
+					}
 				}
 			}
 		}

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quarilix.devtools.JobRun;
+import com.quarilix.ide.util.NdParameterUIUtil;
+import com.quarilix.repository.file.NdFileRepositoryConnection;
+import com.quarilix.repository.naming.NdLocationFactory;
+import com.quarilix.template.engine.NdStructuredTemplate;
+import com.quarilix.template.repository.NdPromItem;
+import com.quarilix.template.repository.NdPromProject;
+import com.quarilix.template.repository.NdRomConnectionManager;
+import com.quarilix.template.repository.NdRomFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +40,32 @@ public class NdDecGraphTRIADImporterTest
         File rules = new File(folder.getRoot(), "Loans/Rules");
         assertTrue(new File(rules, "myNewInstance").isFile());
         assertEquals(2, rules.list((dir, name) -> !name.startsWith(".")).length);
+    }
+
+    /** A condition on a key of enumerated values takes one or more of its values in the template made. */
+    @Test
+    public void aConditionOnAValueListTakesOneOrMoreValues() throws Exception
+    {
+        String[] repository = JobRun.repository(folder.getRoot());
+        File fsml = JobRun.fsml(folder.newFile("graph.xml"));
+        String text = new String(Files.readAllBytes(fsml.toPath()), StandardCharsets.UTF_8);
+        Files.write(fsml.toPath(), text.replace("value=\"string\"/><category name=\"N\"/>",
+                "value=\"enumeration\"/><category name=\"N\"/>").getBytes(StandardCharsets.UTF_8));
+
+        JobRun run = JobRun.main(NdDecGraphTRIADImporter.class, true,
+                JobRun.join(repository, "-fsml", fsml.getPath(), "-folder", "Rules"));
+
+        assertEquals(run.out + run.err, 0, run.status);
+        NdFileRepositoryConnection connection = new NdFileRepositoryConnection();
+        connection.setRepositoryFolder(folder.getRoot().getPath());
+        NdRomConnectionManager manager = NdRomFactory.newRepositoryConnectionManager(connection);
+        manager.connect();
+        NdPromProject project = manager.getConnectionContext().getProjectFactory()
+                .createProject(NdLocationFactory.createLocation("/Loans/Loans"));
+        NdStructuredTemplate template = (NdStructuredTemplate) ((NdPromItem) project.lookupEntry(
+                NdLocationFactory.createLocation("Rules/myNewInstanceTemplate"))).getItemContent();
+        NdStructuredTemplate condition = (NdStructuredTemplate) template.lookupTemplate("input_Region_Equals one of");
+        assertEquals(-1, NdParameterUIUtil.getMaximum(condition.lookupParameter("value")));
     }
 
     /** A graph on a coded key (a string range) is imported and exported again with its branches A-B and C-E. */
