@@ -51,6 +51,14 @@ public class NdDecGraphMessageHandler
     {
       nbrErrors = errorMessages.size();
       Vector errors = new Vector(nbrErrors);
+      // The node handles are gathered first and cleared after the scan, as clearing changes the list.
+      for (int iMsg = 0; iMsg < nbrErrors; iMsg++)
+      {
+        Object errMsg = errorMessages.elementAt(iMsg);
+        if (errMsg instanceof NdMetaphorMessage && ((NdMetaphorMessage)errMsg).getMessageKey() instanceof NdDAGNodeHandle) {
+          errors.addElement(((NdMetaphorMessage)errMsg).getMessageKey());
+        }
+      }
       int nbrErrors2 = errors.size();
       if (nbrErrors2 > 0) {
         for (int iMsg = 0; iMsg < nbrErrors2; iMsg++)
