@@ -19,7 +19,7 @@ public class NdDevFlowTaskArgumentTemplateResourceInfo extends NdDevResourceInfo
 
     public Class getResourceClass()
     {
-        return NdDevFlowTaskArgumentResource.class;
+        return NdDevFlowTaskArgumentTemplateResource.class;
     }
 
     @Override
