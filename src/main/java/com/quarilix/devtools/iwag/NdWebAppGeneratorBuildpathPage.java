@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -59,8 +60,7 @@ public class NdWebAppGeneratorBuildpathPage extends WizardPage implements NdGene
         getBody().add(entryPanel, BorderLayout.NORTH);
 
 
-        // The row set is fixed at this point; SelectableTableModel has no way to add or remove
-        // rows afterwards.
+        // The rows start as these entries; the add button appends the archives the user picks.
         String[] entries = getClasspathEntries2();
         SelectableTableModel tableModel = new SelectableTableModel(entries);
 
@@ -99,7 +99,7 @@ public class NdWebAppGeneratorBuildpathPage extends WizardPage implements NdGene
                     // properties. getFileChooser reads that value only when it first creates the
                     // chooser.
                     fc.setDefaultDirectory(fc.getSelectedFile().getAbsolutePath(),  builderContext.getProperties());
-                    normalizePath(fc.getSelectedFile().getPath());
+                    tableModel.addEntry(normalizePath(fc.getSelectedFile().getPath()));
                 }
             }
         });
@@ -109,6 +109,7 @@ public class NdWebAppGeneratorBuildpathPage extends WizardPage implements NdGene
         gbc2.weightx = .1;
         gbc2.gridwidth = 1;
         gbc2.gridheight = 1;
+        entryPanel.add(addButton, gbc2);
     }
 
     /**
@@ -253,7 +254,7 @@ public class NdWebAppGeneratorBuildpathPage extends WizardPage implements NdGene
 
     /**
      * Two-column model: column 0 is the editable check state and column 1 is the entry text. The
-     * entries array is held by reference, not copied.
+     * entries array is held by reference, not copied, until addEntry replaces it.
      */
     private static class SelectableTableModel extends AbstractTableModel {
 
@@ -269,6 +270,18 @@ public class NdWebAppGeneratorBuildpathPage extends WizardPage implements NdGene
             this.entries = entries;
             this.selected = new Boolean[this.entries.length];
             initSelections();
+        }
+
+        /**
+         * Appends the entry as a checked row, since the user picked it to be on the buildpath.
+         */
+        void addEntry(String entry) {
+            int row = entries.length;
+            entries = Arrays.copyOf(entries, row + 1);
+            entries[row] = entry;
+            selected = Arrays.copyOf(selected, row + 1);
+            selected[row] = Boolean.TRUE;
+            fireTableRowsInserted(row, row);
         }
 
         private void initSelections() {
