@@ -23,6 +23,7 @@ import com.quarilix.engines.rules.SrlTypes;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.ide.util.NdParameterUIUtil;
 import com.quarilix.repository.naming.NdRepositoryItemReference;
+import com.quarilix.template.engine.NdAbstractParameter;
 import com.quarilix.template.engine.NdContentContainer;
 import com.quarilix.template.engine.NdNamedContent;
 import com.quarilix.template.engine.NdProviderStaticMultiArg;
@@ -35,11 +36,13 @@ import com.quarilix.template.metaphor.decgraph.NdDecGraphModel;
 import com.quarilix.template.metaphor.graph.NdDAGNodeHandle;
 import com.quarilix.template.repository.NdRomException;
 import com.quarilix.template.repository.objects.NdPromProvider;
+import com.quarilix.template.repository.objects.NdPromTemplate;
 import com.quarilix.template.repository.objects.ContentBearingObject;
 import com.quarilix.util.NdBaseObject;
 import com.quarilix.util.NdWrappedRuntimeException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -497,7 +500,14 @@ public class NdDecGraphGenerator extends DecisionGroupMetaphorBuilder
 			instantiableParameters[i].setOverrideArguments(boundArgs);
 			if(force)
 			{
-				NdParameterUIUtil.getUpdatedRepeatType(instantiableParameters[i], NdParameterUIUtil.REPEAT_TYPE_EXACTLY_ONE, NdParameterUIUtil.REPEAT_TYPE_ONE_OR_MORE, false);
+				NdAbstractParameter updated = NdParameterUIUtil.getUpdatedRepeatType(instantiableParameters[i], NdParameterUIUtil.REPEAT_TYPE_EXACTLY_ONE, NdParameterUIUtil.REPEAT_TYPE_ONE_OR_MORE, false);
+				if(updated != null)
+				{
+					NdPromTemplate template = ((NdDevCodeTemplateResource) codeTemplateResource).getTemplate();
+					int index = Arrays.asList(template.getParameters()).indexOf(instantiableParameters[i]);
+					template.removeParameter(instantiableParameters[i]);
+					template.insertParameterAt(updated, index);
+				}
 			}
 		}
 	}
