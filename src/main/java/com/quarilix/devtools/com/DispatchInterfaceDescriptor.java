@@ -442,10 +442,9 @@ class DispatchInterfaceDescriptor extends NdComInterfaceDescriptor {
 				}
 			}
 	
-			// The default-member search runs only when getDefaultMember() already returns
-			// non-null. A match found below replaces it through setDefaultMember; otherwise it
-			// stays unchanged.
-			if(getDefaultMember() != null) {
+			// The default-member search runs only while no default member is set. A match found
+			// below is set through setDefaultMember; otherwise there stays none.
+			if(getDefaultMember() == null) {
 				boolean shouldSetDefaultMember = true;
 				NdComTypeDescriptor defaultMember = null;
 				int numberOfProperties = properties.size();
