@@ -124,16 +124,19 @@ public class NdDevAAIQuestionGroupResourceEditor extends NdDevResourceEditorAdap
                         case ResourceEvent.DELETED:
                             if (source instanceof NdDevClassResource) {
                                 if (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getNameContent())) {
+                                    NdTextContent oldClassName = ((NdDevAAIQuestionResource) resource).getClassName();
+                                    NdTextContent oldPropertyName = ((NdDevAAIQuestionResource) resource).getPropertyName();
                                     ((NdDevAAIQuestionResource) resource).setClassName(new NdTextContent());
                                     ((NdDevAAIQuestionResource) resource).setPropertyName(new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getClassName(), new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.CLASS_NAME_FIELD, oldClassName, new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, oldPropertyName, new NdTextContent());
                                 }
                             } else if (source instanceof NdDevPropertyResource) {
                                 if (((NdDevAAIQuestionResource) resource).getPropertyName().equals(source.getNameContent())
                                     && (((NdDevAAIQuestionResource) resource).getClassName().equals(source.getParentResource().getNameContent()))) {
+                                    NdTextContent oldPropertyName = ((NdDevAAIQuestionResource) resource).getPropertyName();
                                     ((NdDevAAIQuestionResource) resource).setPropertyName(new NdTextContent());
-                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, ((NdDevAAIQuestionResource) resource).getPropertyName(), new NdTextContent());
+                                    getBuilderContext5().getResourceEvents().fireFieldEvent(event.getSource(), resource, NdDevAAIQuestionResource.PROPERTY_NAME_FIELD, oldPropertyName, new NdTextContent());
                                 }
                             }
                             break;
