@@ -127,16 +127,15 @@ public class NdDecTableExImManager
       //create an import options dialog
       importDialog = new NdDecTableImportOptionsPanel( targetModel );
 
-      // Unlike export, a cancelled import sets nothing, so the target keeps its previous user-OK
-      // flag, paths and append option.
+      // Unlike export, a cancelled import sets nothing but the user-OK flag, so the target keeps
+      // its previous paths and append option.
       boolean ok = importDialog.launchDialog( parentComponent );
 
       //Set the status of the dialog on the target so it knows whether the user
       //cancelled out or not.
+      target.setUserOK( ok );
       if ( ok )
       {
-         target.setUserOK( ok );
-
          //Set the parameters on the target.
          NdDecTableExImCSVTarget csvTarget =
             ( NdDecTableExImCSVTarget ) target;

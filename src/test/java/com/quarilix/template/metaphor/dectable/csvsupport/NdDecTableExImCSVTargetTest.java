@@ -2,15 +2,33 @@ package com.quarilix.template.metaphor.dectable.csvsupport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quarilix.devtools.dectable.csvsupport.NdDecTableExImManager;
+import com.quarilix.devtools.dectable.csvsupport.NdDecTableImportOptionsPanel;
+import com.quarilix.devtools.dialogs.NdDialogFactory;
+import com.quarilix.devtools.metaphor.NdEditorContext;
 import com.quarilix.template.metaphor.NdMetaphorModelException;
 import com.quarilix.template.metaphor.dectable.NdDecTableCellCoordinates;
 import com.quarilix.template.metaphor.dectable.NdDecTableInstanceModel;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -118,5 +136,61 @@ public class NdDecTableExImCSVTargetTest {
         target(emptyLike(), null, NdDecTableExImFormatInfo.SPLIT_CELL_FORMAT, false).write(csv);
         assertEquals(0, target(null, emptyLike(), NdDecTableExImFormatInfo.SPLIT_CELL_FORMAT, false)
             .read(new StringReader(csv.toString())));
+    }
+
+    @Test
+    public void aCancelledImportAfterAnImportLeavesTheTableAlone() throws Exception {
+        File csv = File.createTempFile("table", ".csv");
+        csv.deleteOnExit();
+        try (FileWriter out = new FileWriter(csv)) {
+            target(table(), null, NdDecTableExImFormatInfo.DEFAULT_FORMAT, false).write(out);
+        }
+        NdDialogFactory quiet = new NdDialogFactory("", null) {
+            @Override
+            public void showResizableInformationDialog(Component parent, String msg) {
+            }
+        };
+        NdEditorContext context = (NdEditorContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {NdEditorContext.class}, (proxy, method, args) -> method.getName().equals("getDialogFactory") ? quiet : null);
+        NdDecTableInstanceModel into = emptyLike();
+        NdDecTableExImManager manager = new NdDecTableExImManager(into, into, context, null);
+        manager.initialize();
+        assertTrue(answerImport(manager, csv.getPath()));
+        NdDecTableCellCoordinates offer = new NdDecTableCellCoordinates(1, 2);
+        into.setCellFieldValue(offer, 0, "edited");
+
+        assertFalse(answerImport(manager, null));
+        assertArrayEquals(new String[] {"edited"}, into.getCellValues(offer));
+    }
+
+    /** Runs an import and answers its options dialog: Finish with the file given, else Cancel. */
+    private static boolean answerImport(NdDecTableExImManager manager, String file) throws Exception {
+        FutureTask<Boolean> run = new FutureTask<Boolean>(manager::importDecTable);
+        SwingUtilities.invokeLater(run);
+        NdDecTableImportOptionsPanel panel = null;
+        while (panel == null && !run.isDone()) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog
+                    && ((JDialog) w).getContentPane().getComponent(0) instanceof NdDecTableImportOptionsPanel)
+                    panel = (NdDecTableImportOptionsPanel) ((JDialog) w).getContentPane().getComponent(0);
+            Thread.sleep(20);
+        }
+        NdDecTableImportOptionsPanel shown = panel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (file != null)
+                textField(shown).setText(file);
+            shown.actionPerformed(new ActionEvent(shown, ActionEvent.ACTION_PERFORMED, file != null ? "Finish" : "Cancel"));
+        });
+        return run.get(30, TimeUnit.SECONDS);
+    }
+
+    private static JTextField textField(Component c) {
+        if (c instanceof JTextField)
+            return (JTextField) c;
+        if (c instanceof java.awt.Container)
+            for (Component child : ((java.awt.Container) c).getComponents())
+                if (textField(child) != null)
+                    return textField(child);
+        return null;
     }
 }
