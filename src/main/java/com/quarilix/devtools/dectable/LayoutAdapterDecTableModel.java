@@ -12,7 +12,9 @@ import com.quarilix.template.metaphor.dectable.NdDecTableCellRange;
 import com.quarilix.template.metaphor.dectable.NdDecTableInfo;
 import com.quarilix.template.metaphor.dectable.NdDecTableModel;
 import com.quarilix.template.metaphor.dectable.NdDecTableOptionalAxesInfo;
+import com.quarilix.template.metaphor.dectable.NdDecTableTransferableCellRange;
 import com.quarilix.template.metaphor.dectable.tablefilters.NdCustomTableFilterInfo;
+import com.quarilix.util.NdItemSelection;
 
 import java.awt.datatransfer.Transferable;
 
@@ -132,7 +134,7 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
     
     
     if (width > actualCount)
-      copyColumnRuns(row, height, realEnd, width-actualCount, offset+actualCount);
+      trans = join(trans, copyColumnRuns(row, height, realEnd, width-actualCount, offset+actualCount), 1);
     
     return trans;
   }
@@ -170,11 +172,46 @@ public class LayoutAdapterDecTableModel implements NdDecTableModel
     
     
     // The remainder starts at realEnd, the first view row left out of this run, and the split
-    // repeats until the full height is used.
+    // repeats until the full height is used; its cells are joined below this run's.
     if (height > actualCount)
-      copyRowRuns(realEnd, height-actualCount, column, width, offset+actualCount);
+      trans = join(trans, copyRowRuns(realEnd, height-actualCount, column, width, offset+actualCount), 0);
     
     return trans;
+  }
+
+  /**
+   * Joins the cells copied for two runs into one transferable: the second run's rows below the
+   * first's (type 0) or its columns to the right (type 1). Transferables that carry no cells, as
+   * a model kept on a server returns, are left as they are.
+   */
+  private static Transferable join(Transferable first, Transferable rest, int type)
+  {
+    if (!(first instanceof NdItemSelection && ((NdItemSelection) first).getItem() instanceof NdDecTableTransferableCellRange
+        && rest instanceof NdItemSelection && ((NdItemSelection) rest).getItem() instanceof NdDecTableTransferableCellRange))
+      return first;
+    NdDecTableTransferableCellRange a = (NdDecTableTransferableCellRange) ((NdItemSelection) first).getItem();
+    NdDecTableTransferableCellRange b = (NdDecTableTransferableCellRange) ((NdItemSelection) rest).getItem();
+    int rowShift = type == 0 ? a.getRowCount() : 0;
+    int columnShift = type == 0 ? 0 : a.getColumnCount();
+    int rows = rowShift + b.getRowCount();
+    int columns = columnShift + b.getColumnCount();
+    String[][][] values = new String[rows][columns][];
+    String[][] templates = new String[rows][columns];
+    for (int r = 0; r < rows; r++)
+      for (int c = 0; c < columns; c++)
+      {
+        boolean inFirst = type == 0 ? r < rowShift : c < columnShift;
+        values[r][c] = inFirst ? a.getValues(r, c) : b.getValues(r-rowShift, c-columnShift);
+        templates[r][c] = inFirst ? a.getTemplate(r, c) : b.getTemplate(r-rowShift, c-columnShift);
+      }
+    int[] axisTypes = a.getAxisTypes();
+    if (type == 1)
+    {
+      axisTypes = java.util.Arrays.copyOf(axisTypes, columns);
+      System.arraycopy(b.getAxisTypes(), 0, axisTypes, columnShift, columns-columnShift);
+    }
+    NdDecTableCellRange range = new NdDecTableCellRange(a.getCellRange().getOrigin(), columns, rows, type);
+    return new NdItemSelection(new NdDecTableTransferableCellRange(range, axisTypes, values, templates));
   }
 
   public Transferable cutCellsToTransferable(NdDecTableCellRange range) throws NdMetaphorModelException
