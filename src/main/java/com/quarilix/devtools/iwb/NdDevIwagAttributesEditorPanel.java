@@ -64,6 +64,10 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
 	boolean initializing = true;
 	private boolean restricted = false;
 
+	// The selection method's full lists, kept before any panel filters the shared descriptor.
+	private static final String[] selectionMethodChoices = NdDisplayPlaceholderDescriptor.radioAttrDescriptor.getChoices();
+	private static final String[] selectionMethodDisplayChoices = NdDisplayPlaceholderDescriptor.radioAttrDescriptor.getDisplayChoices();
+
     
 	public NdDevIwagAttributesEditorPanel(NdAdvisorBuilderContext context, NdDevTextOperatorResource editedResource) 
 	{
@@ -355,8 +359,8 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
         if (selectionMethodArg != null && selectionMethodArg.getName() == "selectionMethod") // use "==" here
         {
             NdDesignProviderSelectableArg selectableArg = (NdDesignProviderSelectableArg)selectionMethodArg;
-            String[] choices = selectableArg.getChoices(); 
-            String[] displayChoices = selectableArg.getDisplayChoices();
+            String[] choices = selectionMethodChoices;
+            String[] displayChoices = selectionMethodDisplayChoices;
             
             // These two vectors are filled in step so that index i of the choices matches index i
             // of the displays. Radio and checkbox, when allowed, come first; the remaining choices
@@ -403,7 +407,7 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
         	}
 
         	// The filtered lists are written back onto the design argument obtained from
-        	// radioAttribute.
+        	// radioAttribute, which every panel shares; each filtering starts from the full lists.
         	String[] newChoices = new String[selectChoices.size()];
         	selectChoices.copyInto(newChoices);
         	selectableArg.setChoices(newChoices);
