@@ -350,7 +350,6 @@ public void validate2() {
 	// what gets stored.
 	this.textResource.setAttribute("ref", this.selectedPath);
 	this.textResource.setTaggedAttribute(AttributeKeyed.CONTENT_KEY, description, AttributeKeyed.DEFAULT_TAG);
-	this.textResource.setBooleanAttribute("relative",isRelative);
 
 	//only recompute the refType when user has selected "absolute"
 	if( this.sourceCombo.getSelectedName().equals(AbsoluteIParamLabel)){
@@ -364,6 +363,7 @@ public void validate2() {
 			}
 		}
 	}
+	this.textResource.setBooleanAttribute("relative",isRelative);
 	this.textResource.setTaggedAttribute("ref-type", this.refType, AttributeKeyed.REF_TYPE_TAG);
 	this.textResource.setTaggedAttribute(AttributeKeyed.EXTRA_KEY, this.extraValue, AttributeKeyed.DEFAULT_TAG);
 
