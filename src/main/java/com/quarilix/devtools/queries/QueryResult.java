@@ -38,10 +38,10 @@ public class QueryResult implements QueryExecution {
 
 
    /**
-     * Return the query status, which is always 0 for this result.
+     * Return the query status, which is always complete for this result.
      */
     public int getStatus()
-    { return 0; }
+    { return STATUS_COMPLETE; }
 
 
 	/**
