@@ -198,8 +198,8 @@ class ExcludedLocationsPanel extends NdDevThreeStateTreeResourcePanel
         NdDevResource resource = root.getResource();
         if (resource instanceof NdDevProjectFolderResource) {
             if (exluded.contains(((NdDevProjectFolderResource) resource).getAbsoluteLocation().toString())) {
-                // A stored location puts its node in MIXED state and stops the descent, so the
-                // nodes below it keep their default state.
+                // A stored location puts its node in MIXED state, which clears it, and stops the
+                // descent.
                 root.setState(ThreeState.MIXED_STATE);
             } else {
                 TriStateTreeNode n;

@@ -216,10 +216,10 @@ public class TriStateTreeNode extends ResourceTreeNode implements ThreeStateMode
 	@Override
 	public void setState(int stateMixed) {
 		
-		// Any value other than UNCHECKED_STATE counts as selected. Only MIXED_STATE sets
-		// indeterminate.
-		boolean newChecked = (stateMixed !=  UNCHECKED_STATE);
-		boolean newIndeterminate = (stateMixed == MIXED_STATE);
+		// The same mapping as fireStateChanged: MIXED_STATE clears the node, UNCHECKED_STATE
+		// selects it as indeterminate, and CHECKED_STATE selects it alone.
+		boolean newChecked = (stateMixed !=  MIXED_STATE);
+		boolean newIndeterminate = (stateMixed == UNCHECKED_STATE);
 		
 		if (newChecked != this.isChecked() || newIndeterminate != isUnchecked()){
 			this.setSelected(newChecked);
@@ -229,13 +229,13 @@ public class TriStateTreeNode extends ResourceTreeNode implements ThreeStateMode
 	}
 	
 	/**
-	 * The state that setState would restore: MIXED when selected and indeterminate, CHECKED when
-	 * selected alone, UNCHECKED otherwise.
+	 * The state that setState would restore: UNCHECKED when selected and indeterminate, CHECKED
+	 * when selected alone, MIXED otherwise.
 	 */
 	public int getState() {
 		if (!this.selected)
-			return UNCHECKED_STATE;
-		return this.indeterminate ? MIXED_STATE : CHECKED_STATE;
+			return MIXED_STATE;
+		return this.indeterminate ? UNCHECKED_STATE : CHECKED_STATE;
 	}
 
 	public void setEnabledFlag(boolean value){

@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ import com.quarilix.devtools.rules.NdDevResource;
 import com.quarilix.devtools.rules.ProxyBuilderContext;
 import com.quarilix.devtools.rules.ResourceCellEditor;
 import com.quarilix.devtools.rules.ResourceEvent;
+import com.quarilix.devtools.rules.TreeCheckBoxCellEditor;
+import com.quarilix.devtools.rules.TriStateTreeNode;
 import com.quarilix.devtools.text.TextOperatorEditor;
 
 /**
@@ -97,6 +100,37 @@ public class RuleServiceReportDefinitionJobsTest
                     report.getIncludeRuleFlowSrl(), report.getIncludeScoreModelSrl()));
         });
         assertEquals(Arrays.asList(true, true, true, true, true), srl);
+    }
+
+    /** A folder the definition excludes stays excluded when its Location Filter page opens. */
+    @Test
+    public void openingTheLocationFilterKeepsAnExcludedFolder() throws Exception
+    {
+        String folder = context.getProjectManager().getProjectResource().getNonSystemProjectFolderResources()[0].getAbsoluteLocation().toString();
+        report.addExcludedLocation(folder);
+        SwingUtilities.invokeAndWait(() -> new NdDevLocationFilterReportConfigPage(context).setEditedResource(report));
+        assertEquals(folder, report.getExcludedLocations().toString());
+    }
+
+    /** A folder the user unchecks on the Location Filter page is excluded. */
+    @Test
+    public void uncheckingAFolderOnTheLocationFilterExcludesIt() throws Exception
+    {
+        String folder = context.getProjectManager().getProjectResource().getNonSystemProjectFolderResources()[0].getAbsoluteLocation().toString();
+        SwingUtilities.invokeAndWait(() -> {
+            NdDevLocationFilterReportConfigPanel panel = new NdDevLocationFilterReportConfigPanel(context, context.getProjectManager().getProjectResource().getNonSystemProjectFolderResources());
+            panel.setEditedResource(report);
+            List<Component> all = new ArrayList<Component>();
+            components(panel, all);
+            for (Component c : all)
+                if (c instanceof JTree) {
+                    JTree tree = (JTree) c;
+                    TreeCheckBoxCellEditor editor = (TreeCheckBoxCellEditor) tree.getCellEditor();
+                    editor.getTreeCellEditorComponent(tree, ((TriStateTreeNode) tree.getModel().getRoot()).getChildAt(0), true, false, false, 1);
+                    editor.getRenderer().doClick();
+                }
+        });
+        assertEquals(folder, report.getExcludedLocations().toString());
     }
 
     /**

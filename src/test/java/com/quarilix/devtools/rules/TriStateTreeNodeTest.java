@@ -26,7 +26,7 @@ public class TriStateTreeNodeTest
         sub.add(unchecked);
         SwingUtilities.invokeAndWait(() -> {}); // the nodes' updates after the inserts
         checked.setState(TriStateTreeNode.CHECKED_STATE);
-        assertEquals(TriStateTreeNode.MIXED_STATE, sub.getState());
+        assertEquals(TriStateTreeNode.UNCHECKED_STATE, sub.getState());
 
         folder.setState(TriStateTreeNode.CHECKED_STATE);
         assertEquals(TriStateTreeNode.CHECKED_STATE, unchecked.getState());
