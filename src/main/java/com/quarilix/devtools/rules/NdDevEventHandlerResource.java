@@ -24,10 +24,10 @@ import javax.swing.ImageIcon;
  */
 public class NdDevEventHandlerResource extends NdDevSrlResource {
 
-    protected static final int FLAG_ENTRY_MANAGEMENT_VISIBLE = 17;
-    private static final int FLAG_ENTRY_MANAGEMENT_ENABLED = 17;
-    private static final int FLAG_ENTITY_CONTENT_MANAGEMENT_VISIBLE = 17;
-    protected static final int FLAG_ENTITY_CONTENT_MANAGEMENT_ENABLED = 17;
+    protected static final int FLAG_ENTRY_MANAGEMENT_VISIBLE = RESOURCE_FLAG_LAST + 1;
+    private static final int FLAG_ENTRY_MANAGEMENT_ENABLED = RESOURCE_FLAG_LAST + 2;
+    private static final int FLAG_ENTITY_CONTENT_MANAGEMENT_VISIBLE = RESOURCE_FLAG_LAST + 3;
+    protected static final int FLAG_ENTITY_CONTENT_MANAGEMENT_ENABLED = RESOURCE_FLAG_LAST + 4;
     /**
      * Types 1 to 6 index EVENT_TYPE_NAMES at value - 1. TYPE_NONE (0) has no name.
      */
@@ -482,25 +482,25 @@ public class NdDevEventHandlerResource extends NdDevSrlResource {
     
     public boolean isEntryManagementPropertiesVisible() {
 
-	return getFlag(17);
+	return getFlag(FLAG_ENTRY_MANAGEMENT_VISIBLE);
     }
 
     
     public void setEntryManagementPropertiesVisible(boolean flag) {
 
-	setFlag(17, flag);
+	setFlag(FLAG_ENTRY_MANAGEMENT_VISIBLE, flag);
     }
 
     
     public boolean isEntityContentManagementPropertiesEnabled() {
 
-	return getFlag(17);
+	return getFlag(FLAG_ENTITY_CONTENT_MANAGEMENT_ENABLED);
     }
 
     
     public void setEntityContentManagementPropertiesEnabled(boolean flag) {
 
-	setFlag(17, flag);
+	setFlag(FLAG_ENTITY_CONTENT_MANAGEMENT_ENABLED, flag);
     }
 
     

@@ -127,6 +127,19 @@ public class ShowSrlAndProjectOptionsJobsTest
     }
 
     /**
+     * New Event Handler: the new event rule shows its entry management properties, and its entity
+     * content management properties stay unchecked, as its editor's group reads them.
+     */
+    @Test
+    public void aNewEventHandlerShowsEntryManagementPropertiesWithContentOnesUnchecked() throws Exception
+    {
+        NdDevResource rules = open();
+        NdDevEventHandlerResource handler = (NdDevEventHandlerResource) ProxyBuilderContext.create(
+                ((NdDevSrlEntitiesCommands) context.getCommandManager().getResourceListCommands()).getSixthCommand(), rules, "onLoan");
+        assertEquals("true false", handler.isEntryManagementPropertiesVisible() + " " + NdDevEventHandlerResource.MANAGEMENT_PROPERTIES_GROUP.isChecked(handler));
+    }
+
+    /**
      * On a new project whose language is a saved default (English, no country), garbage collection
      * Manual, make-alive Always, the optimizations of the agenda and of discarding rules that do
      * nothing turned off (a new project has them), compiled execution by default with compiled SRL
