@@ -55,8 +55,9 @@ public class ResourceFolderTree extends DevResourceTree
   public void resetFilterLists()
   {
     super.resetFilterLists();
-    // Clears the cached folders. Until setRootResource builds new ones, the identity checks
-    // against them in addChildNode, toResources and getChildResources match nothing.
+    // Clears the cached folders and the project, which setRootResource takes again from the
+    // builder. Until it builds new folders, the identity checks against them in addChildNode,
+    // toResources and getChildResources match nothing.
     parentResource = null;
     projectResource = null;
     localFolder = null;
@@ -231,6 +232,10 @@ public class ResourceFolderTree extends DevResourceTree
     // Must be set before getChildResources(localFolder) is called below, because the local folder
     // reads its children from parentResource.
     parentResource = rootResource;
+    if (projectResource == null)
+    {
+      projectResource = getBuilderContext3().getProjectManager().getProjectResource();
+    }
     NdDevResourceManager resourceManager = getBuilderContext3().getResources();
     localFolder = new NdDevFolderResource(resourceManager, NdStrings.get("Local"));
     // The flag is read only here, so setGlobalFolderVisible affects the tree only if it is called
