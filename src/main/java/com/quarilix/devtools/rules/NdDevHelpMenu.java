@@ -1401,11 +1401,8 @@ public class NdDevHelpMenu extends NdDevCommandMenu
                         labels.append( "" + NdStrings.get( "CobolModeEnabled" ) + "\n" );
                   }
 
-                  // The blank line pairs with the first plugin's name; after that, two value lines
-                  // follow for each plugin.
+                  // A blank line pairs with each plugin's name, then two value lines follow.
                   if( pluginsFound && plugins.length > 0 ) {
-                     labels.append( "\n" );
-
                      for( int i = 0; i < plugins.length; i ++ ) {
                         NdPlugin
                            plugin = plugins[i];
@@ -1413,6 +1410,7 @@ public class NdDevHelpMenu extends NdDevCommandMenu
                         NdPluginInfo
                            info = plugin.getPluginInfo();
 
+                        labels.append( "\n" );
                         labels.append( "" + info.getLicenseDisplayValue() + "\n" );
                         labels.append( "" + info.getVersion() + " (" + info.getBuild() +
                            "), " + info.getLocalBuildDate() + "\n" );
