@@ -644,6 +644,13 @@ public class MetaphorDecisionGroupsPage extends BodyWizardPage implements
 			return ((DecisionGroupTableModel) getModel()).hasDescriptorAt(i);
 		}
 
+		/**
+		 * The Edit button is registered as the table's clear button, so it opens the row editor.
+		 */
+		public void onClear() {
+			editItem();
+		}
+
 		public void addItem() {
 			MetaphorDecisionGroupsPage re = MetaphorDecisionGroupsPage.this;
 			ResourceFolderTree p = re.resourceTree;
