@@ -37,6 +37,11 @@ public class NdTablePrintSupport implements NdTablePrintSupportBase, Printable {
 	 */
 	double pageHeight = 0;
 	double usedHeight = 0;
+	/**
+	 * Scaled height of the rows measured so far, so the current page's slice begins at
+	 * measuredHeight - pageHeight.
+	 */
+	double measuredHeight = 0;
 	int componentBaseHeight = 0;
 	int componentRowCount = 0;
 
@@ -112,16 +117,16 @@ public class NdTablePrintSupport implements NdTablePrintSupportBase, Printable {
 
 			usedHeight += (oneRowHeight + table.getRowMargin()) * scale;
 
-			// Overflow ends this page: pageCount grows by one, and currentRow is stepped back so
-			// measuring resumes there on the next call.
+			// Overflow ends this page: pageCount grows by one, and the row that did not fit begins
+			// the next page, where measuring resumes on the next call.
 			if (usedHeight > availableHeightForTable) {
 				pageCount++;
-				this.pageHeight = usedHeight - ((oneRowHeight - table.getRowMargin())) * scale;
+				this.pageHeight = usedHeight - ((oneRowHeight + table.getRowMargin())) * scale;
 				usedHeight = 0;
-				currentRow--;
 				break;
 			} else {
 				currentRow++;
+				measuredHeight += (oneRowHeight + table.getRowMargin()) * scale;
 			}
 		}
 
@@ -139,17 +144,16 @@ public class NdTablePrintSupport implements NdTablePrintSupportBase, Printable {
 		}
 
 		g2.translate(0f, componentHeight);
-		// With a slice height of 500, page index 1 shows the table from y = 500, below the
-		// component.
-		g2.translate(0f, -pageIndex * this.pageHeight);
-		g2.setClip(0, (int) (this.pageHeight * pageIndex), (int) Math.ceil(scaledWidth), (int) Math.ceil(this.pageHeight));
+		// Each page shows the table from the end of the slices before it, below the component.
+		g2.translate(0f, -(measuredHeight - this.pageHeight));
+		g2.setClip(0, (int) (measuredHeight - this.pageHeight), (int) Math.ceil(scaledWidth), (int) Math.ceil(this.pageHeight));
 		g2.scale(scale, scale);
 		table.paint(g2);
 		g2.scale(1 / scale, 1 / scale);
 
 		// The translations are undone in reverse order so the component is drawn at the page top
 		// with its own clip.
-		g2.translate(0f, pageIndex * this.pageHeight);
+		g2.translate(0f, measuredHeight - this.pageHeight);
 		g2.translate(0f, -componentHeight);
 		g2.setClip(0, 0, (int) Math.ceil(scaledWidth), (int) Math.ceil(componentHeight));
 		g2.scale(scale, scale);
