@@ -112,7 +112,8 @@ public class NdTablePrintSupport implements NdTablePrintSupportBase, Printable {
 				oneRowHeight = ((VariableRowHeightTable)table).getRowHeight(currentRow);
 			}
 			else if (table instanceof RowHeightTable) {
-				oneRowHeight = ((RowHeightTable)table).getRowHeight(currentRow);
+				// Its rows hold their margin, as its getCellRect places them.
+				oneRowHeight = ((RowHeightTable)table).getRowHeight(currentRow) - table.getRowMargin();
 			}
 
 			usedHeight += (oneRowHeight + table.getRowMargin()) * scale;

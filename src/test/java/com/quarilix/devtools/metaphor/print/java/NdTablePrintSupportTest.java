@@ -15,10 +15,12 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
 import com.quarilix.devtools.metaphor.print.NdMetaphorPrintFactory;
+import com.quarilix.devtools.ui.RowHeightTable;
 import com.quarilix.devtools.ui.VariableRowHeightTable;
 
 /**
@@ -27,7 +29,7 @@ import com.quarilix.devtools.ui.VariableRowHeightTable;
  */
 public class NdTablePrintSupportTest
 {
-    /** A table of rows 20 high with a row margin of 1, which records the part of it that each page shows. */
+    /** A cell-size table's kind: rows 20 high and a row margin of 1 between them; records the part of it that each page shows. */
     private static class Table extends JTable implements VariableRowHeightTable
     {
         final List<String> slices = new ArrayList<String>();
@@ -41,19 +43,22 @@ public class NdTablePrintSupportTest
         @Override
         public void paint(Graphics g)
         {
-            Rectangle clip = g.getClipBounds();
-            slices.add(clip.y + "+" + clip.height);
+            record(g, slices);
         }
     }
 
-    @Test
-    public void aTableOfThreePagesPrintsEachRowOnceFromTheTopOfItsPage() throws Exception
+    private static void record(Graphics g, List<String> slices)
     {
-        Table table = new Table(12);
+        Rectangle clip = g.getClipBounds();
+        slices.add(clip.y + "+" + clip.height);
+    }
+
+    /** Prints the table on pages with room for 105 pixels of it, each page twice, and checks there are three. */
+    private static void printThreePages(JTable table) throws Exception
+    {
         Printable printer = (Printable) NdMetaphorPrintFactory.createJTablePrinter(table, new JPanel(), 0, 0);
         BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
         int fontHeight = image.createGraphics().getFontMetrics().getHeight();
-        // Room for five rows of 21 below the page number.
         Paper paper = new Paper();
         paper.setSize(400, 400);
         paper.setImageableArea(0, 0, 400, fontHeight + 105);
@@ -67,6 +72,32 @@ public class NdTablePrintSupportTest
                 g.dispose();
             }
         assertEquals(Printable.NO_SUCH_PAGE, printer.print(image.createGraphics(), format, 3));
+    }
+
+    /** Five rows of 21 (20 and the margin) fill a page. */
+    @Test
+    public void aTableOfThreePagesPrintsEachRowOnceFromTheTopOfItsPage() throws Exception
+    {
+        Table table = new Table(12);
+        printThreePages(table);
         assertEquals(Arrays.asList("0+105", "0+105", "105+105", "105+105", "210+42", "210+42"), table.slices);
+    }
+
+    /** A row-height table's rows of 21 hold their margin, as the score model's table lays them out. */
+    @Test
+    public void aRowHeightTablesPagesBeginAtItsRowsTops() throws Exception
+    {
+        List<String> slices = new ArrayList<String>();
+        RowHeightTable table = new RowHeightTable(new DefaultTableModel(12, 1))
+        {
+            @Override
+            public void paint(Graphics g)
+            {
+                record(g, slices);
+            }
+        };
+        table.setRowHeight(21);
+        printThreePages(table);
+        assertEquals(Arrays.asList("0+105", "0+105", "105+105", "105+105", "210+42", "210+42"), slices);
     }
 }
