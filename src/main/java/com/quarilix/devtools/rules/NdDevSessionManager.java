@@ -24,6 +24,8 @@ import com.quarilix.engines.rules.NdSrlQuestionGroupHandler;
 import com.quarilix.engines.rules.NdType;
 import com.quarilix.engines.rules.NdUnhandledEvaluationExceptionEvent;
 import com.quarilix.engines.rules.NdUnhandledEvaluationExceptionListener;
+import com.quarilix.engines.rules.debugger.NdBreakpoint;
+import com.quarilix.engines.rules.debugger.NdBreakpointEventDefinition;
 import com.quarilix.engines.rules.interf.NdSrlQuestionsGroup;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfig;
 import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfigBase;
@@ -843,12 +845,17 @@ public class NdDevSessionManager extends DefaultRuleOptions {
     }
 
     public void requestSuspend() {
-        SessionThread thread;
+        boolean stopping;
         synchronized (this) {
-            thread = sessionThread;
-            if (!isStopping()) {
-                thread.suspendExecution();
-            }
+            stopping = isStopping();
+        }
+        if (!stopping) {
+            // A step breakpoint makes the session thread suspend itself at its next step; this
+            // (event) thread must not wait for the resume itself. It is attached outside the
+            // monitor, as setCurrentBreakpoint asks.
+            RuleBreakpointHandler step = new RuleBreakpointHandler(getProjectResource());
+            step.setDefinitions(new NdBreakpointEventDefinition[] { NdBreakpoint.createDefinition(23) });
+            setCurrentBreakpoint(step);
         }
     }
 

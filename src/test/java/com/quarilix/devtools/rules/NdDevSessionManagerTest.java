@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -104,35 +106,9 @@ public class NdDevSessionManagerTest
      */
     private List<String> run(int index, boolean stepped) throws Exception
     {
-        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
-        NdDevBreakpointManager breakpoints = builder.context.getBreakpoints();
-        NdDevSessionManager sessions = builder.context.getSessions();
-        sessions.setFocusOnStop(false);
         List<String> stops = new CopyOnWriteArrayList<String>();
-        builder.context.getSessionEvents().addListener(e -> {
-            if (e.getId() == SessionEvent.SUSPENDED)
-                stops.add(e.getBreakpoint() == null ? "end" : e.getBreakpoint() instanceof RuleBreakpoint ? e.getBreakpoint().getResource().getName() : "break");
-        });
-        NdDevProjectResource project = builder.openProject();
-        NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
-        ruleset.setName("main");
-        project.getResources()[0].addResource(ruleset);
-        String[][] rules = { { "check", "if amount > 1000 then print(\"refer\");" }, { "approve", "if amount <= 1000 then print(\"approve\");" },
-                { "close", "print(\"closed\");" } };
-        for (String[] r : rules)
-        {
-            NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
-            rule.setName(r[0]);
-            ruleset.addResource(rule);
-            rule.setBody(new NdTextContent(r[1]));
-        }
-        project.getResourceManager().saveResource(ruleset);
-        breakpoints.addBreakpoint(ruleset.getResources()[index].newBreakpoint());
-
-        NdDevDeploymentSupport deployment = builder.context.getDeploymentSupport();
-        RuleProjectCompiler.compileWithProxy(deployment.createRuleAgentProxy(deployment.createDeploymentResource()), null);
-        assertTrue(sessions.isCurrentProxyRunnable());
-
+        ProxyBuilderContext builder = ProxyBuilderContext.sessions();
+        NdDevSessionManager sessions = compiled(builder, stops, index);
         NdDevDebugSessionCommands commands = new NdDevDebugSessionCommands(builder.context);
         SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
         try
@@ -154,5 +130,85 @@ public class NdDevSessionManagerTest
         {
             sessions.terminateSession();
         }
+    }
+
+    /**
+     * Break while the run goes on (it waits until the break is asked for): the event thread stays
+     * free, the run stops at its next step, and Resume completes it.
+     */
+    @Test(timeout = 20000)
+    public void breakStopsTheRunAtItsNextStepAndLeavesTheEventThreadFree() throws Exception
+    {
+        List<String> stops = new CopyOnWriteArrayList<String>();
+        NdDevSessionManager sessions = compiled(ProxyBuilderContext.sessions(), stops, -1);
+        CountDownLatch asked = new CountDownLatch(1);
+        sessions.setPendingAction(() -> {
+            try
+            {
+                asked.await();
+            }
+            catch (InterruptedException e)
+            {
+                return;
+            }
+            sessions.getRuleAgentProxy().getExecutionScriptContext().execute();
+        });
+        SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+        try
+        {
+            sessions.breakSession();
+            CountDownLatch free = new CountDownLatch(1);
+            SwingUtilities.invokeLater(free::countDown);
+            assertTrue(free.await(5, TimeUnit.SECONDS));
+            asked.countDown();
+            waitFor(sessions::isStopping);
+            assertEquals("[break]", stops.toString());
+            SwingUtilities.invokeAndWait(() -> sessions.processBreakpoint(null));
+            waitFor(() -> stops.contains("end"));
+            assertTrue(sessions.isFinished());
+            assertEquals("[break, end]", stops.toString());
+        }
+        finally
+        {
+            asked.countDown();
+            sessions.terminateSession();
+        }
+    }
+
+    /**
+     * A session over a stored ruleset of three rules compiled as Compile does it (the deployment
+     * support's agent, compiled through compileWithProxy), with a rule breakpoint on its rule at
+     * index when that is not negative; stops records where the session suspends.
+     */
+    private NdDevSessionManager compiled(ProxyBuilderContext builder, List<String> stops, int index) throws Exception
+    {
+        NdDevBreakpointManager breakpoints = builder.context.getBreakpoints();
+        NdDevSessionManager sessions = builder.context.getSessions();
+        sessions.setFocusOnStop(false);
+        builder.context.getSessionEvents().addListener(e -> {
+            if (e.getId() == SessionEvent.SUSPENDED)
+                stops.add(e.getBreakpoint() == null ? "end" : e.getBreakpoint() instanceof RuleBreakpoint ? e.getBreakpoint().getResource().getName() : "break");
+        });
+        NdDevProjectResource project = builder.openProject();
+        NdDevRulesetResource ruleset = new NdDevRulesetResource(project.getResourceManager());
+        ruleset.setName("main");
+        project.getResources()[0].addResource(ruleset);
+        String[][] rules = { { "check", "if amount > 1000 then print(\"refer\");" }, { "approve", "if amount <= 1000 then print(\"approve\");" },
+                { "close", "print(\"closed\");" } };
+        for (String[] r : rules)
+        {
+            NdDevRuleResource rule = new NdDevRuleResource(project.getResourceManager());
+            rule.setName(r[0]);
+            ruleset.addResource(rule);
+            rule.setBody(new NdTextContent(r[1]));
+        }
+        project.getResourceManager().saveResource(ruleset);
+        if (index >= 0)
+            breakpoints.addBreakpoint(ruleset.getResources()[index].newBreakpoint());
+
+        NdDevDeploymentSupport deployment = builder.context.getDeploymentSupport();
+        RuleProjectCompiler.compileWithProxy(deployment.createRuleAgentProxy(deployment.createDeploymentResource()), null);
+        assertTrue(sessions.isCurrentProxyRunnable());
+        return sessions;
     }
 }
