@@ -13,10 +13,12 @@ import com.quarilix.util.NdItemSortOption;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Options panel for the text editor. When the dialog is validated it applies the enabled flags,
  * copies each option group under the "iwag.codeeditor." prefix, and then refreshes every open
- * editor on a background thread.
+ * editor on the event thread.
  */
 public class NdDevTextEditorOptions extends AbstractOptionsPanel
 				 implements TextLayoutConstants, NdTextEditorOptionNames
@@ -190,13 +192,10 @@ public class NdDevTextEditorOptions extends AbstractOptionsPanel
 	    copyPropertyGroup( "codeCompletion" );
 	    copyPropertyGroup( "syntaxHints" );
 
-	    // The editor refresh runs on its own minimum-priority thread, so this method returns
+	    // The editor refresh is handed to the event thread, so this method returns
 	    // without waiting for every editor to update.
-	    Thread refreshThread = new Thread()
-	    { @Override public void run() { refreshAllEditors(); } };
-
-	    refreshThread.setPriority( Thread.MIN_PRIORITY );
-	    refreshThread.start();
+	    SwingUtilities.invokeLater( new Runnable()
+	    { @Override public void run() { refreshAllEditors(); } } );
 	}
 
 	return true;

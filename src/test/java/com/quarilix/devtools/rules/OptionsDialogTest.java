@@ -11,6 +11,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -31,6 +34,7 @@ import com.quarilix.devtools.flow.NdFlowEditorNodesGraphicOptions;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelAppletOptions;
 import com.quarilix.devtools.scoremodel.NdDevScoreModelOptions;
 import com.quarilix.devtools.text.NdDevTextEditorOptions;
+import com.quarilix.devtools.text.SyntaxColorManager;
 import com.quarilix.devtools.ui.OptionColumn;
 import com.quarilix.util.NdBaseObject;
 
@@ -96,6 +100,28 @@ public class OptionsDialogTest
         field.init();
         field.validateComponent();
         assertEquals(linkWidth, graph.getIntegerOption("decgraph.link.width"));
+    }
+
+    /** OK on a changed text editor page restyles the open editors on the event thread. */
+    @Test
+    public void okRestylesTheOpenEditorsOnTheEventThread() throws Exception
+    {
+        BlockingQueue<Boolean> onEventThread = new ArrayBlockingQueue<Boolean>(1);
+        NdAdvisorBuilderContext context = new ProxyBuilderContext("getCheckManager", "getEditEvents").with("getSelectionManager", c -> selection)
+                .with("getTextManager", c -> new SyntaxColorManager(c.getProperties())).with("getTreeModel", c -> new EditorManager(c) {
+                    @Override
+                    public DockManager[] getResourceListeners()
+                    {
+                        onEventThread.add(SwingUtilities.isEventDispatchThread());
+                        return new DockManager[0];
+                    }
+                }).make();
+        NdDevTextEditorOptions text = new NdDevTextEditorOptions(context);
+        List<Component> boxes = new ArrayList<Component>();
+        collect((Container) text.getOptionsComponent(), AbstractOptionsPanel.CheckBoxOption.class, boxes);
+        ((AbstractOptionsPanel.CheckBoxOption) boxes.get(0)).doClick();
+        SwingUtilities.invokeAndWait(() -> assertTrue(OptionsDialog.applyOptions(context, new RuleOptionsPage[] { text }, this)));
+        assertEquals(Boolean.TRUE, onEventThread.poll(10, TimeUnit.SECONDS));
     }
 
     /**
