@@ -86,7 +86,7 @@ public class DecimalCellEditor extends ListenableCellEditor implements TableCell
 
     /**
      * Styles the text field after the table and the row, and schedules
-     * the end of editing.
+     * its focus.
      */
     public Component getTableCellEditorComponent(JTable table, Object obj, boolean isSelected, int row, int column) {
         if (isSelected) {
