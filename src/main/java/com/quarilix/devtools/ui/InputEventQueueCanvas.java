@@ -24,7 +24,8 @@ public class InputEventQueueCanvas extends GFDrawingCanvas implements Runnable {
     protected java.lang.Thread eventThread;
 
     /**
-     * Used only to wait and notify; the queue itself is not guarded by this lock.
+     * Held by the pump from its empty check through its wait, and by processEvent to notify, so no
+     * notify falls between them; the queue itself is not guarded by this lock.
      */
     protected java.lang.Object queueLock = new Object();
 
@@ -107,8 +108,8 @@ public class InputEventQueueCanvas extends GFDrawingCanvas implements Runnable {
 
     private void dispatchLoop() {
         while (true) {
-            if (eventQueue.isEmpty()) {
-                synchronized (queueLock) {
+            synchronized (queueLock) {
+                if (eventQueue.isEmpty()) {
                     try {
                         queueLock.wait();
                     } catch (InterruptedException e) {
