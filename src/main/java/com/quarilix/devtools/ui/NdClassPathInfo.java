@@ -136,8 +136,8 @@ public class NdClassPathInfo {
 
     /**
      * The entry is tried as a zip/jar first; any IOException falls back to a directory listing
-     * with an empty root. Returns null if it is neither. Closing the zip in finally is harmless
-     * because the names were already copied into a Vector.
+     * with the entry itself as the root. Returns null if it is neither. Closing the zip in
+     * finally is harmless because the names were already copied into a Vector.
      */
     public static Enumeration getPackageOrClassInAClassPathEntry(String classPathEntry, boolean getPackages) {
         Enumeration enumeration = null;
@@ -149,7 +149,7 @@ public class NdClassPathInfo {
         } catch (IOException ioe) {
             File packageDir = new File(classPathEntry);
             if (packageDir.exists() && packageDir.isDirectory()) {
-                enumeration = getPackageOrClassInADirectory(packageDir, "", getPackages);
+                enumeration = getPackageOrClassInADirectory(packageDir, packageDir.getAbsolutePath(), getPackages);
             }
         } finally {
             NdIOUtil.closeSafely(zipFile);
