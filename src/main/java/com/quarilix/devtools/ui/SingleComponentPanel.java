@@ -37,6 +37,9 @@ public class SingleComponentPanel extends JPanel
 			} else
 				this.add(contentComponent, BorderLayout.CENTER);
 		}
+		// A panel already on screen lays out and paints its new content.
+		revalidate();
+		repaint();
 	}
 
 	/**
