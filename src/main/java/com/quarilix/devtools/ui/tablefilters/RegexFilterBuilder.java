@@ -1,13 +1,17 @@
 package com.quarilix.devtools.ui.tablefilters;
 
 import com.quarilix.template.metaphor.dectable.tablefilters.NdTableFilterExpression;
+import com.quarilix.util.NdEncodeDecodeUtil;
+
+import java.util.regex.Pattern;
 
 public class RegexFilterBuilder implements ExpressionFormatter {
 
     private String regexFor(String op, String exp) {
 
-        // Operator names are matched in any case. The operand is inserted unquoted, so regex
-        // characters in it act as syntax: "a.b" also matches "axb".
+        // Operator names are matched in any case. The operand is plain text, quoted in the shown
+        // form that the filter text is decoded from, so "a.b" matches only "a.b".
+        exp = NdEncodeDecodeUtil.toDisplayValue(Pattern.quote(NdEncodeDecodeUtil.decode(exp)));
         if (op.equalsIgnoreCase("Contains")) {
             return ".*" + exp + ".*";
         }
