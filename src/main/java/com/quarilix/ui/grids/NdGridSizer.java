@@ -188,7 +188,7 @@ public class NdGridSizer extends NdGridBehavior implements
     private boolean canResizeRow(int axis, int index) {
         /// if true, then row can be resized
         return allowRowResize &&                                        // sizing row in general
-                (gridSizerPolicy == null || gridSizerPolicy.acceptsCol(new NdGridColPos(axis, index)));   // filter allows cell
+                (gridSizerPolicy == null || gridSizerPolicy.acceptsRow(new NdGridRowPos(axis, index)));   // filter allows row
     }
 
     /**
