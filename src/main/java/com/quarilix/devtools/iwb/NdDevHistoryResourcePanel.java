@@ -243,7 +243,7 @@ public class NdDevHistoryResourcePanel extends NdDevJPanel {
             NdDevHistoryResource resourceAtRow = ((HistoryTableModel) this.getModel()).
                     getResourceAt(row);
 
-            return resourceAtRow.isLatest();
+            return resourceAtRow.isDeleted();
         }
 
         /**
