@@ -283,7 +283,7 @@ public abstract class NdDevRepositoryManagerBase
 
 		  //! Returns the current user name.
 		  public String getUserName() {
-			return getRepositoryFolder();
+			return getRepositoryConnection().getUser();
 		  }
 	  
 
