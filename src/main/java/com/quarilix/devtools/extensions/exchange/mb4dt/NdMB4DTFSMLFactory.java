@@ -1,6 +1,7 @@
 package com.quarilix.devtools.extensions.exchange.mb4dt;
 
 import com.quarilix.dynobj.NdDynObjClass;
+import com.quarilix.dynobj.NdDynObjIndexedProperty;
 import com.quarilix.dynobj.NdDynObjMethod;
 import com.quarilix.dynobj.NdDynObjModel;
 import com.quarilix.dynobj.NdDynObjObject;
@@ -8,6 +9,9 @@ import com.quarilix.dynobj.NdDynObjProperty;
 import com.quarilix.dynobj.xml.NdDynObjModelXMLException;
 import com.quarilix.dynobj.xml.sax.NdDynObjModelXMLSAXFactory;
 import com.quarilix.util.NdWrappedRuntimeException;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Builds FSML models from XML text. The protected constructor limits creation to this package and
@@ -40,7 +44,7 @@ public class NdMB4DTFSMLFactory {
     try {
       // The model is used as is when its first object's class is named FSML, in any letter case.
       // Otherwise all top-level objects are wrapped in a new FSML object, with one property per
-      // object named after that object's class.
+      // class named after it, indexed where two or more objects share the class.
       dynobjmodel = xmlFactory.newDynObjectModelFromXML( xmlString );
 
       // convert the dynobjmodel into an fsml
@@ -59,9 +63,13 @@ public class NdMB4DTFSMLFactory {
 
         // create FSML dynamic objects
         NdDynObjProperty[] fsmlProperties = new NdDynObjProperty[ objects.length ];
+        Set classNames = new HashSet();
 
         for (int i = 0; i < objects.length; i++) {
-          fsmlProperties[i] = new NdDynObjProperty(8, objects[i].getDynObjClass().getName() );
+          // a class name met again is declared indexed, so the property keeps every object of it
+          String className = objects[i].getDynObjClass().getName();
+          fsmlProperties[i] = classNames.add(className) ? new NdDynObjProperty(8, className )
+                                                        : new NdDynObjIndexedProperty(8, className );
         }
 
         NdDynObjMethod[] fsmlMethods = new NdDynObjMethod[0];
@@ -69,7 +77,8 @@ public class NdMB4DTFSMLFactory {
         fsml = new NdDynObjObject(fsmlClass);
 
         for (int i = 0; i < objects.length; i++) {
-          // Each object is stored under the property named after its class name.
+          // Each object is stored under the property named after its class name, an indexed one
+          // appending it after the objects of its class before it.
           fsml.setPropertyValue( objects[i].getDynObjClass().getName(), objects[i]);
         }
       }
