@@ -463,12 +463,18 @@ public class DecisionFlowGO
     add(this.outArrow = createOutArrow());
 
     this.branchGroup = new GFCompositeGO();
-    this.branchArrows = new Vector();
+    // When this element replaces itself, its old branch arrows stay at the front of the list until
+    // every branch is added, so that addBranch finds and reuses them.
+    int oldArrowCount = (elementToReplace == this) ? this.branchArrows.size() : 0;
+    if (oldArrowCount == 0) {
+      this.branchArrows = new Vector();
+    }
     this.instanceLists = new Vector();
     NdMetaphorFlowGenericDecisionBranch[] allBranches = this.decision.getDecisionBranches();
     for (int index = 0; index < allBranches.length; index++) {
       addBranch(allBranches[index], elementToReplace);
     }
+    this.branchArrows.subList(0, oldArrowCount).clear();
 
     // The extra arrow appears only when the flow can be edited and some instance list can still
     // grow.
