@@ -10,6 +10,9 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 
 import javax.swing.JButton;
@@ -303,7 +306,8 @@ public class NdDevScreenshotTable extends JPanel {
 
   /**
    * Serializes screenshot entries. Each entry is written as path "," description,
-   * and ";" separates entries from each other.
+   * and ";" separates entries from each other. When a path or description holds "," or ";",
+   * every path and description is written URL-encoded, after a leading ";".
    * 
    * @param contentValuePairs
    *          The content value pairs.
@@ -311,13 +315,23 @@ public class NdDevScreenshotTable extends JPanel {
    */
   private String serialize(String[][] contentValuePairs) {
     // Every entry, including the last, ends with ";". Example: {{"a.png","Main"},{"b.png",""}}
-    // gives "a.png,Main;b.png,;".
+    // gives "a.png,Main;b.png,;", and {{"a.png","Main, top"}} gives ";a.png,Main%2C+top;". The
+    // leading ";" is an empty entry, which parseEntries skips, and tells it to decode the texts.
     StringBuffer sbuf = new StringBuffer();
+    boolean encoded = false;
 
     for (int i = 0; i < contentValuePairs.length; i++) {
-      sbuf.append(contentValuePairs[i][0]);
+      encoded |= (contentValuePairs[i][0] + contentValuePairs[i][1]).matches("(?s).*[,;].*");
+    }
+    if (encoded) {
+      sbuf.append(";");
+    }
+    for (int i = 0; i < contentValuePairs.length; i++) {
+      sbuf.append(encoded ? URLEncoder.encode(contentValuePairs[i][0], StandardCharsets.UTF_8)
+                          : contentValuePairs[i][0]);
       sbuf.append(",");
-      sbuf.append(contentValuePairs[i][1]);
+      sbuf.append(encoded ? URLEncoder.encode(contentValuePairs[i][1], StandardCharsets.UTF_8)
+                          : contentValuePairs[i][1]);
       sbuf.append(";");
     }
 
@@ -338,6 +352,8 @@ public class NdDevScreenshotTable extends JPanel {
     String[][] result = null;
 
     if (resources != null) {
+      // A leading ";" marks a string whose paths and descriptions serialize URL-encoded.
+      boolean encoded = resources.startsWith(";");
       // Parse resources
       StringTokenizer tokenizedResources = new StringTokenizer(resources, ";");
       // countTokens skips empty tokens, so "a.png;;b.png" gives two rows and the array size
@@ -355,6 +371,10 @@ public class NdDevScreenshotTable extends JPanel {
         String description = "";
         if (elements.hasMoreTokens()) {
           description = elements.nextToken();
+        }
+        if (encoded) {
+          result[index][0] = URLDecoder.decode(result[index][0], StandardCharsets.UTF_8);
+          description = URLDecoder.decode(description, StandardCharsets.UTF_8);
         }
         result[index][1] = description;
         index++;
