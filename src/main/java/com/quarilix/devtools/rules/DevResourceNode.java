@@ -214,10 +214,20 @@ public class DevResourceNode extends NdTreeNode
     @Override
     public void delFromParent()
     {
-        // Detaching changes the ancestry, so the cached path must be dropped after the parent link
-        // is gone.
+        // Detaching changes the ancestry of the node and of every node below it, so their cached
+        // paths must be dropped after the parent link is gone.
         super.delFromParent();
+        clearPathCache();
+    }
+
+    private void clearPathCache()
+    {
         pathCache = null;
+        for (DevResourceNode child = (DevResourceNode)firstChild(); child != null;
+             child = (DevResourceNode)child.nextSibling())
+        {
+            child.clearPathCache();
+        }
     }
 
     @Override
