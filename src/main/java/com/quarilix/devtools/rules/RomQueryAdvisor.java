@@ -541,9 +541,11 @@ public AbstractQueryEditor createQueryItemOpt(QueryReference reference,
 
     getDockManager().openResource(resource);
     
-    getBuilderContext().getBuilderIntegration().putComponent(
+    // Only a builder in component server mode has an IDE integration to tell.
+    if (getBuilderContext().getBuilderIntegration() != null)
+      getBuilderContext().getBuilderIntegration().putComponent(
             BuilderIdeIntegrationContext.queryEditorKey, Boolean.valueOf(false));
-    editor = (NdDevRomDiffQueryInstanceResourceEditor) getDockManager()
+    editor = (NdDevRomQueryInstanceResourceEditor) getDockManager()
         .getEditor(resource);
   } else {
     AbstractQueryEditor editor2 = null;
