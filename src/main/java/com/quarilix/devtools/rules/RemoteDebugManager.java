@@ -270,7 +270,8 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 	}
 	
 	/**
-	 * Creates a project location, which determines the project to execute in the RuleAgent.
+	 * Creates a project location, which determines the project to execute in the RuleAgent. With
+	 * no project open (remote test mode closes it) the location names the repository alone.
 	 * 
 	 * @return project location
 	 */
@@ -280,7 +281,7 @@ public class RemoteDebugManager extends DefaultRuleOptions {
 		Hashtable connectionArgs = getRepositoryManager().getRepository().getRepositoryConnection().getConnectionArgs();
 
 		return new RepositoryProjectLocation(connectionArgs,
-				projectResource.getAbsoluteLocation());
+				projectResource != null ? projectResource.getAbsoluteLocation() : null);
 	}
 
 	/**

@@ -12,9 +12,11 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.quarilix.builder.debug.LaunchManager;
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
@@ -179,5 +181,27 @@ public class NdDevDebugToolsCommandsTest
         assertEquals("localhost:" + port + "/dbg", remote.getCurrentSessionKey());
         assertSame(session, remote.getLastSession());
         context.getAdvisorManager().closeDebuggerConnection(session);
+    }
+
+    /**
+     * A host IDE asks for a remote debug connection (the launch manager's remote debug manager)
+     * while the repository has no project open, as after remote test mode has closed it: the
+     * connection opens on this machine as the builder's current one.
+     */
+    @Test
+    public void aHostsRemoteDebugConnectionOpensWithNoProjectOpen() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        context = new ProxyBuilderContext("getBreakpointEvents", "getSessionEvents", "getScriptManager", "getBreakpoints", "getBreakpointRegistry",
+                "getSessions").with("getAdvisorManager", c -> c.getBuilderArgs().getAdvisorBuilderManager()).make();
+        ((NdDevRepositoryManager) context.getRepositories()).restoreState(NdDevMetaphorTemplateResourceTest.newRepository(), null, null);
+        assertNotNull(new LaunchManager(context).getRemoteDebugManager().createRemoteDebugConnection("dbg", "localhost", port, 5, false, false));
+        RemoteDebugManager remote = context.getScriptManager();
+        assertEquals("localhost:" + port + "/dbg", remote.getCurrentSessionKey());
+        context.getAdvisorManager().closeDebuggerConnection(remote.getLastSession());
     }
 }
