@@ -90,7 +90,8 @@ public class NdDevPerformanceListener extends DefaultRuleOptions
      */
     protected void setTracing( boolean v ) {
 	// Turning tracing off discards the history and merged events and rereads the sample size, so a
-	// changed option applies from the next session.
+	// changed option applies from the next session. The options page stores zero or a negative
+	// size as typed; the window then keeps the latest event alone.
 	synchronized ( this ) {
 	    tracing = v;
 	    if ( !tracing ) {
@@ -98,8 +99,8 @@ public class NdDevPerformanceListener extends DefaultRuleOptions
 		overallEvent = null;
 		movingEvent = null;
 		movingAccumulator
-			.setSampleSize( getProperties2().getIntProperty(
-				"performanceSampleSize", 5 ) );
+			.setSampleSize( Math.max( 1, getProperties2().getIntProperty(
+				"performanceSampleSize", 5 ) ) );
 	    }
 	}
 	// Listeners get a null event, outside the lock, to signal the reset.

@@ -9,12 +9,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.junit.Rule;
 import org.junit.Test;
 
+import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
 import com.quarilix.engines.perf.NdPerformanceItem;
 import com.quarilix.engines.rules.NdFileRuleBaseResource;
@@ -30,6 +33,9 @@ import com.quarilix.engines.rules.perf.NdScriptContextPerformanceTrackerConfigBa
  */
 public class PerformanceReportPanelTest
 {
+    @Rule
+    public UserSettingsFile settings = new UserSettingsFile();
+
     /** Its execution-path and object trees show that they wait for a record of the project, the hot-spot tree is blank. */
     @Test
     public void theLatestPerformanceViewIsMadeWaitingForAPerformanceRecord() throws Exception
@@ -69,6 +75,35 @@ public class PerformanceReportPanelTest
     {
         ProxyBuilderContext builder = new ProxyBuilderContext().with("getPerformance", NdDevPerformanceListener::new);
         builder.openProject();
+        assertEquals(Arrays.asList("main 2", "main 2"), runMainTwice(builder));
+    }
+
+    /**
+     * A negative sample size, which the performance options page stores as typed, read when the
+     * builder starts: the runs still reach the views, the Overall view counting main twice and the
+     * Moving view once.
+     */
+    @Test
+    public void aNegativeSampleSizeFromTheOptionsPageStillCountsTheRuns() throws Exception
+    {
+        ProxyBuilderContext builder = new ProxyBuilderContext();
+        builder.openProject();
+        NdDevPerformancePanelOptions page = new NdDevPerformancePanelOptions(builder.context);
+        List<JTextField> fields = new ArrayList<JTextField>();
+        components((Container) page.getOptionsComponent(), JTextField.class, fields);
+        fields.get(0).setText("-1");
+        page.onOptionsDialogValidated();
+        builder.with("getPerformance", NdDevPerformanceListener::new);
+        assertEquals(Arrays.asList("main 2", "main 1"), runMainTwice(builder));
+    }
+
+    /**
+     * Two tracked runs of main, each in the script context of its own compile, handed to the
+     * builder's performance listener as the session manager hands them; returns what the Overall
+     * and Moving views' execution paths then show.
+     */
+    private static List<String> runMainTwice(ProxyBuilderContext builder) throws Exception
+    {
         List<PerformanceReportPanel> views = new ArrayList<PerformanceReportPanel>();
         SwingUtilities.invokeAndWait(() -> views.addAll(Arrays.asList(new RulesPerformanceOverall(builder.context),
                 new MovingPerformanceRulesAdvisor(builder.context))));
@@ -100,7 +135,16 @@ public class PerformanceReportPanelTest
                 }
             }
         });
-        assertEquals(Arrays.asList("main 2", "main 2"), paths);
+        return paths;
+    }
+
+    private static <T> void components(Container c, Class<T> type, List<T> found)
+    {
+        for (Component child : c.getComponents())
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            else if (child instanceof Container)
+                components((Container) child, type, found);
     }
 
     private static void trees(Container c, List<JTree> trees)
