@@ -3503,7 +3503,7 @@ public abstract class NdDevResource
             {
                 NdInstantiationElement element = parent.lookup(propertyName);
                 NdInstantiationElement oldChild = event.getRemovedElement();
-                NdInstantiationElement newChild = event.getRemovedElement();
+                NdInstantiationElement newChild = event.getAddedElement();
                 int index = event.getIndex();
                 if (oldChild == null && newChild != null)
                     element.removeChild(element.getElement(index));
