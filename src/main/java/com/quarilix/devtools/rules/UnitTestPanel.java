@@ -1268,7 +1268,7 @@ public class UnitTestPanel extends NdDevJPanel
          } else if (lastResult instanceof SuiteResult) {
             ((SuiteResult)lastResult).addStatus(failure.getStatus());
          } else {
-            SuiteResult sr = new SuiteResult(failure);
+            SuiteResult sr = new SuiteResult(lastResult);
             sr.addStatus(failure.getStatus());
             lastResult = sr;
          }

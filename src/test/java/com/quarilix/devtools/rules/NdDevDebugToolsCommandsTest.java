@@ -20,6 +20,11 @@ import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
+import com.quarilix.test.framework.NdDefaultExecutionContext;
+import com.quarilix.test.framework.NdTestCase;
+import com.quarilix.test.framework.NdTestExecutionContext;
+import com.quarilix.test.framework.NdTestListener;
+import com.quarilix.test.rules.NdPromTestSuite;
 
 /**
  * The Test menu's debugging tools behind the licence check, through a proxy builder context over
@@ -156,6 +161,64 @@ public class NdDevDebugToolsCommandsTest
                 sessions.processBreakpoint(null);
             });
             waitFor(sessions);
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
+    /**
+     * Run on a test that reports an error and then a failure (in an execution context that reports
+     * every fault of a case) shows both in the test's result: one error and one failure.
+     */
+    @Test
+    public void theUnitTestRunnerCountsEachFaultOfATest() throws Exception
+    {
+        open();
+        NdDevSessionManager sessions = compile();
+        NdTestCase check = new NdTestCase("check")
+        {
+            protected void runTest()
+            {
+            }
+        };
+        NdPromTestSuite suite = new NdPromTestSuite(null, "checks");
+        suite.addTest(check);
+        UnitTestPanel runner = new UnitTestPanel(context)
+        {
+            protected NdTestExecutionContext createExecutionContext()
+            {
+                return new NdDefaultExecutionContext()
+                {
+                    private NdTestListener listener;
+
+                    public synchronized void addListener(NdTestListener l)
+                    {
+                        super.addListener(l);
+                        listener = l;
+                    }
+
+                    public void runCase(NdTestCase testCase)
+                    {
+                        listener.startTest(testCase);
+                        listener.addError(testCase, new IllegalStateException("no amount"));
+                        listener.addFailure(testCase, new AssertionError("expected refer"));
+                        listener.endTest(testCase);
+                    }
+                };
+            }
+        };
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                runner.showSuite(suite);
+                runner.runSelectedCommand.updateState();
+                runner.runSelectedCommand.executeCommand();
+                sessions.processBreakpoint(null);
+            });
+            waitFor(sessions);
+            assertEquals("(" + NdStrings.get("OneError") + ", " + NdStrings.get("OneFailure") + ")", runner.getResult(check).getDetails());
         }
         finally
         {
