@@ -1612,6 +1612,12 @@ public abstract class CellSizeTable extends JTable implements VariableRowHeightT
 
             int columns = getColumnCount();
 
+            // Pending row positions are moved up past the deleted rows before the grid changes,
+            // and those of deleted rows dropped. The column queues hold no rows.
+            cellSizeUpdates.removeRows(at, count);
+            rowHeightUpdates.removeRows(at, count);
+            rowHeightAutoUpdates.removeRows(at, count);
+
             // Queue width updates for columns whose width came from a deleted cell
             for (int row = at; row < at + count; row++) {
                 // Must run before super.deleteRows while the deleted cells are still present. Any
@@ -1655,6 +1661,12 @@ public abstract class CellSizeTable extends JTable implements VariableRowHeightT
             }
 
             int rows = getRowCount();
+
+            // Pending column positions are moved left past the deleted columns before the grid
+            // changes, and those of deleted columns dropped. The row queues hold no columns.
+            cellSizeUpdates.removeColumns(at, count);
+            columnWidthUpdates.removeColumns(at, count);
+            columnWidthAutoUpdates.removeColumns(at, count);
 
             // Queue height updates for rows whose height came from a deleted cell
             for (int row = 0; row < rows; row++) {
@@ -1795,6 +1807,32 @@ public abstract class CellSizeTable extends JTable implements VariableRowHeightT
 
                     if (pos.column >= at) {
                         pos.column += count;
+                    }
+                }
+            }
+
+            public void removeRows( int at, int count ) {
+                for (int ii = size() - 1; ii >= 0; ii--) {
+                    CellPosition pos = (CellPosition) elementAt(ii);
+
+                    // Entries after the deleted rows move up by the deleted count; entries of
+                    // deleted rows are dropped.
+                    if (pos.row >= at + count) {
+                        pos.row -= count;
+                    } else if (pos.row >= at) {
+                        removeElementAt(ii);
+                    }
+                }
+            }
+
+            public void removeColumns( int at, int count ) {
+                for (int ii = size() - 1; ii >= 0; ii--) {
+                    CellPosition pos = (CellPosition) elementAt(ii);
+
+                    if (pos.column >= at + count) {
+                        pos.column -= count;
+                    } else if (pos.column >= at) {
+                        removeElementAt(ii);
                     }
                 }
             }
