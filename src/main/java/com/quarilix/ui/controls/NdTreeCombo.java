@@ -38,8 +38,8 @@ public class NdTreeCombo extends NdCombo
 		NdTree theTree = new NdTree();
 
 		theTree.setType(0);
-		// Only this default tree gets the event listener. A tree set through setDropDownTree gets
-		// just the escape listener, so its tree events are not forwarded.
+		// The default tree gets the event listener here; a tree set through setDropDownTree gets
+		// its own there, with the escape listener.
 		theTree.addNdTreeListener(new TreeEventListener());
 
 		treeComboListener = null;
@@ -60,12 +60,16 @@ public class NdTreeCombo extends NdCombo
 
 
 
-	/** Sets the drop down tree. Ensures the escape key cancels editing. */
+	/**
+	 * Sets the drop down tree. Ensures the escape key cancels editing and the tree's events are
+	 * forwarded to the combo.
+	 */
 	public void setDropDownTree(NdTree theTree)
 	{
-		// A listener is added on every call, so passing the same tree twice adds two escape
-		// listeners.
+		// The listeners are added on every call, so passing the same tree twice adds each of them
+		// twice.
 		theTree.addKeyListener(new EscapeKeyListener());
+		theTree.addNdTreeListener(new TreeEventListener());
 		setDropDownComponent(theTree);
 
 	} //<PUBLIC> setDropDownTree()
