@@ -129,10 +129,10 @@ public class NdDevScoreModelInstanceResourceEditor extends NdDevMetaphorInstance
                         // Rows are walked from last to first. If an expansion adds rows below the
                         // current one, the rows still to be visited keep their indices.
                         for (int i = table.getRowCount()-1 ; i >= 0 ; i--) {
-                            int modelRow = table.toViewRow(i);
+                            int modelRow = table.toModelRow(i);
                             NdScoreModelCharRenderingInfo info = cm.getRenderingInfo(modelRow);
                             if (info.isChildrenBinContainVisualDiff()) {
-                                table.setExpanded(modelRow, true);
+                                table.setExpanded(table.toViewRow(modelRow), true);
                             }
                         }
                     }
