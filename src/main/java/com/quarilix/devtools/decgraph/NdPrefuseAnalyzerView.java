@@ -240,6 +240,7 @@ public class NdPrefuseAnalyzerView extends JPanel implements NdDecGraphView {
 				
 				if (! "@_COMPLETE_GRAPH_@".equals(graphName)) {
 					newDefaultView = "ActionGraph";
+					this.graphName = graphName;
 				}
 			}
 
