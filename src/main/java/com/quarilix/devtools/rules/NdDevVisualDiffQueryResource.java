@@ -336,8 +336,9 @@ public class NdDevVisualDiffQueryResource extends NdDevDistinguishedInnovatorRes
    }
    
    /**
-    * Uses the template's type and subtype to create the file resource. Returns null if reading the
-    * template throws NdTemplateException.
+    * Uses the template's type and subtype to create the file resource. If reading the template
+    * throws NdTemplateException, the instance's getType and getSubType (0 for an unreadable
+    * template) are used, which give a plain instance file resource.
     */
    private NdDevInnovatorInstanceFileResource loadInstanceResource(NdPromInstance foundPromInstance)
    {
@@ -354,6 +355,7 @@ public class NdDevVisualDiffQueryResource extends NdDevDistinguishedInnovatorRes
 		} // try
 		catch (NdTemplateException e)
 		{
+			instanceFileRes = getResourceManager().getResourceFactory().createInstanceFileResource(foundPromInstance, foundPromInstance.getType(), foundPromInstance.getSubType());
 		} // catch
 		
 		return instanceFileRes;
