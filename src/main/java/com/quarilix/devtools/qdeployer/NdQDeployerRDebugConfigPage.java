@@ -573,7 +573,8 @@ public class NdQDeployerRDebugConfigPage extends NdQDeployerWizardPage {
 			NdRulesProjectLoaderFactory projectLoaderFactory = null;
 
 			// Same lookup as in initPage. If both loader factories are found, the
-			// map-all-properties flag is written only to the innovator loader factory.
+			// map-all-properties flag is written only to the project loader factory, which
+			// initPage reads.
 			if (managerConfig != null) {
 				NdRulesProjectInnovatorLoaderFactory[] inventoryLoaderFactoryArr =
 				  managerConfig.getRulesProjectInnovatorLoaderFactory();
@@ -595,18 +596,18 @@ public class NdQDeployerRDebugConfigPage extends NdQDeployerWizardPage {
 				}
 			}
 
-			if (loaderFactory != null) {
+			if (projectLoaderFactory != null) {
 				if (mapPropertiesBox.isSelected()) {
-					loaderFactory.setMapAllPropertiesEnabled(true);
+					projectLoaderFactory.setMapAllPropertiesEnabled(true);
 				} else {
-					loaderFactory.setMapAllPropertiesEnabled(false);
+					projectLoaderFactory.setMapAllPropertiesEnabled(false);
 				}
 			} else {
-				if (projectLoaderFactory != null) {
+				if (loaderFactory != null) {
 					if (mapPropertiesBox.isSelected()) {
-						projectLoaderFactory.setMapAllPropertiesEnabled(true);
+						loaderFactory.setMapAllPropertiesEnabled(true);
 					} else {
-						projectLoaderFactory.setMapAllPropertiesEnabled(false);
+						loaderFactory.setMapAllPropertiesEnabled(false);
 					}
 				}
 			}
