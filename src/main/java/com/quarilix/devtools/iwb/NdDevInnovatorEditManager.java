@@ -222,10 +222,11 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                             // Writes straight into the caller's parameters rather than the copy,
                             // then returns, so the shared write-back at the end is skipped for
                             // this operator.
-                            parameters.putParameter("type", resource.getProject().getWorkspace().getTemplateManager().getBuiltinTemplate(35).getReference());
+                            parameters.putParameter("type", (resource != null ? resource.getProject() : getProjectResource()).getWorkspace().getTemplateManager().getBuiltinTemplate(35).getReference());
                             parameters.putParameter(AttributeKeyed.PARAMETERS, new NdProviderArg[] {bundleArg, stringArg});
                             parameters.putParameter(AttributeKeyed.STRING_NAME, stringName);
-                            resource.setResourceBundleName(bundleName);
+                            if (resource != null)
+                                resource.setResourceBundleName(bundleName);
                             return true;
                         }
                         else

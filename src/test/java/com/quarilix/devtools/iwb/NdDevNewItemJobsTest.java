@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -84,6 +85,7 @@ import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
+import com.quarilix.util.NdSystemProperties;
 
 /**
  * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, and the Edit menu's
@@ -509,6 +511,22 @@ public class NdDevNewItemJobsTest
         attributes.put("width", new NdTextContent("10"));
         assertEquals(false, editAndOk(6, attributes, NdDevEditorTextField.class, "12", false));
         assertEquals("10", ((NdTextContent) attributes.get("width")).getText());
+    }
+
+    /** The localization dialog, from a rule body while no editor is open: answered OK, the edit is accepted. */
+    @Test
+    public void theLocalizationDialogAnsweredOkWithoutAnOpenEditor() throws Exception
+    {
+        ParameterMap attributes = new ParameterMap();
+        NdSystemProperties.setLocalizationCommandsEnabled(true);
+        try
+        {
+            assertTrue(editAndOk(2, attributes, JTextField.class, "LoanStrings", true));
+        }
+        finally
+        {
+            NdSystemProperties.setLocalizationCommandsEnabled(false);
+        }
     }
 
     /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK, or else the window closed. */
