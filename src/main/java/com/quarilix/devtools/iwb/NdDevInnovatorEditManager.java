@@ -223,7 +223,7 @@ public class NdDevInnovatorEditManager extends NdDevInnovatorEditManagerBase
                             // then returns, so the shared write-back at the end is skipped for
                             // this operator.
                             parameters.putParameter("type", (resource != null ? resource.getProject() : getProjectResource()).getWorkspace().getTemplateManager().getBuiltinTemplate(35).getReference());
-                            parameters.putParameter(AttributeKeyed.PARAMETERS, new NdProviderArg[] {bundleArg, stringArg});
+                            parameters.putParameter(AttributeKeyed.ARGUMENTS, new NdProviderArg[] {bundleArg, stringArg});
                             parameters.putParameter(AttributeKeyed.STRING_NAME, stringName);
                             if (resource != null)
                                 resource.setResourceBundleName(bundleName);

@@ -69,6 +69,7 @@ import com.quarilix.devtools.rules.RuleSourceTextArea;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.devtools.ui.IconEntry;
+import com.quarilix.ide.text.LocalizationOperator;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.ide.text.ParameterMap;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
@@ -513,9 +514,9 @@ public class NdDevNewItemJobsTest
         assertEquals("10", ((NdTextContent) attributes.get("width")).getText());
     }
 
-    /** The localization dialog, from a rule body while no editor is open: answered OK, the edit is accepted. */
+    /** The localization dialog, from a rule body while no editor is open: the bundle typed there, answered OK, is the operator's. */
     @Test
-    public void theLocalizationDialogAnsweredOkWithoutAnOpenEditor() throws Exception
+    public void theLocalizationDialogWithoutAnOpenEditorKeepsTheBundleTypedThere() throws Exception
     {
         ParameterMap attributes = new ParameterMap();
         NdSystemProperties.setLocalizationCommandsEnabled(true);
@@ -527,6 +528,8 @@ public class NdDevNewItemJobsTest
         {
             NdSystemProperties.setLocalizationCommandsEnabled(false);
         }
+        // the bundle as the operator, and the dialog opened on it again, read it
+        assertEquals("LoanStrings", LocalizationOperator.getBundleName(attributes));
     }
 
     /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK, or else the window closed. */
