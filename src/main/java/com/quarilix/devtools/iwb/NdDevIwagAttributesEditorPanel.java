@@ -344,7 +344,8 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
                 // false and the parameter is treated as non-dtb.
                 try
                 {
-                    provider = pr.getPromProvider().getProvider();
+                    if (pr.getPromProvider() != null)
+                        provider = pr.getPromProvider().getProvider();
                 }
                 catch (NdTemplateException ex)
                 {
@@ -661,7 +662,8 @@ public class NdDevIwagAttributesEditorPanel extends NdDevJPanel implements NdDev
                     NdTemplateValueProvider provider = null;
                     try
                     {
-                        provider = pr.getPromProvider().getProvider();
+                        if (pr.getPromProvider() != null)
+                            provider = pr.getPromProvider().getProvider();
                     }
                     catch (NdTemplateException ex)
                     {
