@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -68,6 +69,7 @@ import com.quarilix.devtools.rules.RuleSourceTextArea;
 import com.quarilix.devtools.rules.ShippedAdminRepository;
 import com.quarilix.devtools.text.TextOperatorEditor;
 import com.quarilix.devtools.ui.IconEntry;
+import com.quarilix.ide.text.LocalizationOperator;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.ide.text.ParameterMap;
 import com.quarilix.repository.base.NdRepositoryEntryAttribute;
@@ -84,6 +86,7 @@ import com.quarilix.template.repository.NdRomFactory;
 import com.quarilix.template.repository.NdRomProject;
 import com.quarilix.template.repository.NdRomVersioningDirectory;
 import com.quarilix.template.repository.impl.NdDefaultRomManagementPropertiesManager;
+import com.quarilix.util.NdSystemProperties;
 
 /**
  * The Project menu's New Template, New Provider, deployment, RMA, report and question group jobs, and the Edit menu's
@@ -509,6 +512,24 @@ public class NdDevNewItemJobsTest
         attributes.put("width", new NdTextContent("10"));
         assertEquals(false, editAndOk(6, attributes, NdDevEditorTextField.class, "12", false));
         assertEquals("10", ((NdTextContent) attributes.get("width")).getText());
+    }
+
+    /** The localization dialog, from a rule body while no editor is open: the bundle typed there, answered OK, is the operator's. */
+    @Test
+    public void theLocalizationDialogWithoutAnOpenEditorKeepsTheBundleTypedThere() throws Exception
+    {
+        ParameterMap attributes = new ParameterMap();
+        NdSystemProperties.setLocalizationCommandsEnabled(true);
+        try
+        {
+            assertTrue(editAndOk(2, attributes, JTextField.class, "LoanStrings", true));
+        }
+        finally
+        {
+            NdSystemProperties.setLocalizationCommandsEnabled(false);
+        }
+        // the bundle as the operator, and the dialog opened on it again, read it
+        assertEquals("LoanStrings", LocalizationOperator.getBundleName(attributes));
     }
 
     /** editTextAttributesModally from a rule body, as the rule editor calls it: the text typed into its dialog's first field of the kind, then OK, or else the window closed. */
