@@ -261,13 +261,13 @@ public class NdDevProviderResource
 	}
 
 	/**
-	 * Never returns null: an unset provider name comes back as "".
+	 * Never returns null: an unset provider name, or no provider at all, comes back as "".
 	 */
 	public String
 	getProviderName ()
 	{
 		NdPromProvider provider = getPromProvider ();
-		String result = provider.getProviderName ();
+		String result = provider == null ? null : provider.getProviderName ();
 		
 		if (null == result)
 			result = "";
