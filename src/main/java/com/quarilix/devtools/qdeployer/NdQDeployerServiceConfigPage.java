@@ -870,8 +870,8 @@ public abstract class NdQDeployerServiceConfigPage extends NdQDeployerWizardPage
         if (projectPathField.getText().length() > 0)
         {
           rplf.setProject(((NdQDeployerDetails) userObj).getProjectLocation());
-          NdRulesProjectInnovatorLoaderFactory oldrplf = ((NdQDeployerDetails) userObj).getService().getRulesServiceAgentFactoryFactory()
-              .getRulesProjectInnovatorLoaderFactory();
+          NdRulesProjectLoaderFactory oldrplf = ((NdQDeployerDetails) userObj).getService().getRulesServiceAgentFactoryFactory()
+              .getRulesProjectLoaderFactory();
           if (oldrplf != null)
           {
             rplf.setMapAllPropertiesEnabled(oldrplf.isMapAllPropertiesEnabled());
