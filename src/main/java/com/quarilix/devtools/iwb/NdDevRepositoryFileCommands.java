@@ -775,7 +775,7 @@ public class NdDevRepositoryFileCommands extends NdDevCommands implements Projec
 		@Override
 		public void executeCommand()
 		{
-			// All editors are reverted first, then the save runs.
+			// revertAll writes the open editors' pending edits into their items first, then the save runs.
 			getTreeModel().revertAll();
 			// Only save the project if there is at least one storage container
 			if (getResourceManager2().getStorageContainers().length > 0)

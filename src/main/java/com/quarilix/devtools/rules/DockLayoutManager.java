@@ -79,7 +79,7 @@ public class DockLayoutManager extends DefaultRuleOptions {
      * @param contents the Dockable to dock.
      */
     public void openEditor(Dockable contents) {
-        // An existing dock is reused; toggleFloat flips its floating state on each call.
+        // An existing dock is reused; toggleFloat shows it again in its current mode.
         getEditorManager().activateCurrent();
         DockManager dock = findDock(contents);
         if (dock == null) {
