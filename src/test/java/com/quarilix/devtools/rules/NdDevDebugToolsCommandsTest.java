@@ -12,14 +12,21 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.quarilix.builder.debug.LaunchManager;
 import com.quarilix.devtools.UserSettingsFile;
 import com.quarilix.devtools.base.NdAdvisorBuilderContext;
 import com.quarilix.devtools.iwb.NdDevProjectResource;
+import com.quarilix.devtools.iwb.NdDevRepositoryManager;
 import com.quarilix.devtools.metaphor.NdDevMetaphorTemplateResourceTest;
 import com.quarilix.engines.rules.NdFileRuleBaseResource;
 import com.quarilix.engines.rules.NdProjectResource;
 import com.quarilix.ide.text.NdTextContent;
 import com.quarilix.template.repository.deploy.SrlRuleBaseWriter;
+import com.quarilix.test.framework.NdDefaultExecutionContext;
+import com.quarilix.test.framework.NdTestCase;
+import com.quarilix.test.framework.NdTestExecutionContext;
+import com.quarilix.test.framework.NdTestListener;
+import com.quarilix.test.rules.NdPromTestSuite;
 
 /**
  * The Test menu's debugging tools behind the licence check, through a proxy builder context over
@@ -163,6 +170,64 @@ public class NdDevDebugToolsCommandsTest
         }
     }
 
+    /**
+     * Run on a test that reports an error and then a failure (in an execution context that reports
+     * every fault of a case) shows both in the test's result: one error and one failure.
+     */
+    @Test
+    public void theUnitTestRunnerCountsEachFaultOfATest() throws Exception
+    {
+        open();
+        NdDevSessionManager sessions = compile();
+        NdTestCase check = new NdTestCase("check")
+        {
+            protected void runTest()
+            {
+            }
+        };
+        NdPromTestSuite suite = new NdPromTestSuite(null, "checks");
+        suite.addTest(check);
+        UnitTestPanel runner = new UnitTestPanel(context)
+        {
+            protected NdTestExecutionContext createExecutionContext()
+            {
+                return new NdDefaultExecutionContext()
+                {
+                    private NdTestListener listener;
+
+                    public synchronized void addListener(NdTestListener l)
+                    {
+                        super.addListener(l);
+                        listener = l;
+                    }
+
+                    public void runCase(NdTestCase testCase)
+                    {
+                        listener.startTest(testCase);
+                        listener.addError(testCase, new IllegalStateException("no amount"));
+                        listener.addFailure(testCase, new AssertionError("expected refer"));
+                        listener.endTest(testCase);
+                    }
+                };
+            }
+        };
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                runner.showSuite(suite);
+                runner.runSelectedCommand.updateState();
+                runner.runSelectedCommand.executeCommand();
+                sessions.processBreakpoint(null);
+            });
+            waitFor(sessions);
+            assertEquals("(" + NdStrings.get("OneError") + ", " + NdStrings.get("OneFailure") + ")", runner.getResult(check).getDetails());
+        }
+        finally
+        {
+            sessions.terminateSession();
+        }
+    }
+
     /** The -remoteDebug session opens a debugger connection on host:port, here this machine, as the builder's current one. */
     @Test
     public void aRemoteDebugSessionIsOpenedOnThisMachine() throws Exception
@@ -179,5 +244,27 @@ public class NdDevDebugToolsCommandsTest
         assertEquals("localhost:" + port + "/dbg", remote.getCurrentSessionKey());
         assertSame(session, remote.getLastSession());
         context.getAdvisorManager().closeDebuggerConnection(session);
+    }
+
+    /**
+     * A host IDE asks for a remote debug connection (the launch manager's remote debug manager)
+     * while the repository has no project open, as after remote test mode has closed it: the
+     * connection opens on this machine as the builder's current one.
+     */
+    @Test
+    public void aHostsRemoteDebugConnectionOpensWithNoProjectOpen() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        context = new ProxyBuilderContext("getBreakpointEvents", "getSessionEvents", "getScriptManager", "getBreakpoints", "getBreakpointRegistry",
+                "getSessions").with("getAdvisorManager", c -> c.getBuilderArgs().getAdvisorBuilderManager()).make();
+        ((NdDevRepositoryManager) context.getRepositories()).restoreState(NdDevMetaphorTemplateResourceTest.newRepository(), null, null);
+        assertNotNull(new LaunchManager(context).getRemoteDebugManager().createRemoteDebugConnection("dbg", "localhost", port, 5, false, false));
+        RemoteDebugManager remote = context.getScriptManager();
+        assertEquals("localhost:" + port + "/dbg", remote.getCurrentSessionKey());
+        context.getAdvisorManager().closeDebuggerConnection(remote.getLastSession());
     }
 }
